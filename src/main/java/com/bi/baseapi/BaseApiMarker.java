@@ -1,0 +1,8 @@
+package com.bi.baseapi;
+
+/**
+ * Empty marker type; it declares no members.
+ */
+public class BaseApiMarker {
+
+}

@@ -1,0 +1,8 @@
+package com.bi.baseapi.alert;
+
+/**
+ * Declares no methods.
+ */
+public interface AlertCallback {
+
+}

@@ -1,0 +1,12 @@
+package com.bi.baseapi.service.image
+
+import com.bi.basesdk.image.ImageServiceImpl
+import com.bytedance.bdtracker.fe1
+
+class `IImageService$$AxisBinder` : fe1<IImageService> {
+    override fun buildAxisPoint(clazz: Class<IImageService>): IImageService? {
+        // A new ImageServiceImpl is created on each call, and the non-null result meets the
+        // nullable return type.
+        return ImageServiceImpl()
+    }
+}

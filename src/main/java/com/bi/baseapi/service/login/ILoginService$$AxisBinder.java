@@ -1,0 +1,15 @@
+package com.bi.baseapi.service.login;
+
+import com.bytedance.bdtracker.fe1;
+import com.duowan.bi.account.login.LoginServiceImpl;
+
+/**
+ * Binds ILoginService to LoginServiceImpl; each call builds a new instance.
+ */
+public final class ILoginService$$AxisBinder implements fe1<ILoginService> {
+
+    @Override
+    public ILoginService buildAxisPoint(Class<ILoginService> targetApi) {
+        return new LoginServiceImpl();
+    }
+}

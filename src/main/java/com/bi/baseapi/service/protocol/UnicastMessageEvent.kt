@@ -1,0 +1,11 @@
+package com.bi.baseapi.service.protocol
+
+import com.bytedance.bdtracker.me1
+
+/**
+ * Desc：单播消息事件
+ */
+
+data class UnicastMessageEvent(
+        var data: YYProtocolMessage
+) : me1

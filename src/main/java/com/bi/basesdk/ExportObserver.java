@@ -1,0 +1,5 @@
+package com.bi.basesdk;
+
+public final class ExportObserver {
+
+}

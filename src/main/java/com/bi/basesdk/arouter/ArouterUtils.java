@@ -1,0 +1,7 @@
+package com.bi.basesdk.arouter;
+
+/**
+ * This is an empty holder class with no members.
+ */
+public final class ArouterUtils {
+}

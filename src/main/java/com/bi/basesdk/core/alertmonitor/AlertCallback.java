@@ -1,0 +1,7 @@
+package com.bi.basesdk.core.alertmonitor;
+
+/**
+ * This is an empty marker interface.
+ */
+public interface AlertCallback {
+}

@@ -1,0 +1,7 @@
+package com.bi.basesdk.core.alertmonitor;
+
+/**
+ * This is an empty holder class with no members.
+ */
+public class AlertUtils {
+}

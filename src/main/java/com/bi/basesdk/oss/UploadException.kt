@@ -1,0 +1,28 @@
+package com.bi.basesdk.oss
+
+/**
+ * Codes are negative; the hundreds digit groups the source, such as 400s for client, 500s for
+ * server.
+ */
+class UploadException(val code: Int = CODE_UNKNOWN, val mimeType: String = "unknown", message: String? = "upload exception") : Exception(message) {
+
+    companion object {
+        const val CODE_CLIENT_ERROR = -400
+
+        const val CODE_FILE_PERMISSION = -401
+
+        const val CODE_CLIENT_TIMEOUT = -402
+
+        const val CODE_MD5_ERROR = -501
+
+        const val CODE_SERVER_ERROR = -500
+
+        const val CODE_FETCH_TOKEN = -300
+
+        const val CODE_OSS_UNKNOWN = -200
+
+        const val CODE_GCS_ERROR = -600
+
+        const val CODE_UNKNOWN = -100
+    }
+}

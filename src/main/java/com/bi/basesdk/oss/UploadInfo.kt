@@ -1,0 +1,24 @@
+package com.bi.basesdk.oss
+
+import java.io.File
+
+/**
+ * 单个文件的上传信息
+ */
+data class UploadInfo(
+    val localFile: File,           //本地文件
+    val uploadedUrl: String,         //上传后的url
+    val uploadedName: String,
+    var uploadedSize: Long,
+
+    var ossReqId: String = "",
+    var startTime: Long = 0,
+    var endTime: Long = 0,
+    var sessionUri: String = "") {
+    /**
+     * Holds no resources, so calling it has no effect.
+     */
+    fun release() {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.bi.basesdk.schemelaunch;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface SchemeTarget {
+
+
+}

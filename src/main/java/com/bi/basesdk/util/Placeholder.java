@@ -1,0 +1,7 @@
+package com.bi.basesdk.util;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,9 @@
+package com.bi.baseui.dialog
+
+import kotlin.annotation.AnnotationRetention
+
+/**
+ * 弹窗的弹出优先级
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class DialogPriority

@@ -1,0 +1,7 @@
+package com.bi.baseui.dialog;
+
+/**
+ * Holds no members.
+ */
+public final class DialogUtils {
+}

@@ -1,0 +1,9 @@
+package com.bi.baseui.utils;
+
+/**
+ * Prevents instantiation of this class.
+ */
+public class NonInstantiable {
+    private NonInstantiable() {
+    }
+}

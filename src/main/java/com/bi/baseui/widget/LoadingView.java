@@ -1,0 +1,7 @@
+package com.bi.baseui.widget;
+
+/**
+ * Marker type implemented by loading dialogs.
+ */
+public interface LoadingView {
+}

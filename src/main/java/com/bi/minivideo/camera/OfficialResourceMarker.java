@@ -1,0 +1,7 @@
+package com.bi.minivideo.camera;
+
+/**
+ * Marker interface with no members.
+ */
+public interface OfficialResourceMarker {
+}

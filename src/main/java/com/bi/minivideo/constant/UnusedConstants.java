@@ -1,0 +1,7 @@
+package com.bi.minivideo.constant;
+
+/**
+ * Class with no members.
+ */
+public class UnusedConstants {
+}

@@ -1,0 +1,18 @@
+package com.bi.minivideo.main
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.bytedance.bdtracker.et0
+import com.bytedance.bdtracker.ke1
+
+/**
+ * 透明引导页：转发权限请求码后关闭
+ */
+@Route(path = "/CameraGuide/Activity")
+class GuideCameraActivity : TransparentGuideActivity(){
+    override fun createEnvSettingDialog() {
+        // Forwards the permission request code from the intent, defaulting to 0 when the extra is
+        // missing, then closes this transparent page.
+        ke1.a.a(et0(intent.getIntExtra("permission_request_code", 0)))
+        finish()
+    }
+}

@@ -1,0 +1,8 @@
+package com.bi.minivideo.main;
+
+/**
+ * Marker interface with no members.
+ */
+public interface MainCallback {
+
+}

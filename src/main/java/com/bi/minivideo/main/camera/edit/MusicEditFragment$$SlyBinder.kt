@@ -1,0 +1,49 @@
+package com.bi.minivideo.main.camera.edit
+
+import android.os.Message
+
+import com.bi.baseapi.music.service.MusicPrepareStateEvent
+import com.bytedance.bdtracker.le1
+
+import java.lang.ref.WeakReference
+import java.util.ArrayList
+
+/**
+ * Forwards dispatched music prepare-state messages to the fragment.
+ */
+
+class `MusicEditFragment$$SlyBinder` internal constructor(
+    fragment: MusicEditFragment,
+    messageDispatcher: le1
+) : le1.b {
+    /**
+     * The dispatcher is kept but not read by any shown member.
+     */
+    private val messageDispatcher: le1 = messageDispatcher
+    /**
+     * Held weakly so a pending message does not keep a destroyed fragment alive.
+     */
+    private val target: WeakReference<MusicEditFragment> = WeakReference(fragment)
+    override fun messages(): ArrayList<le1.a> {
+        val methodQueueList = ArrayList<le1.a>()
+        // Registers for MusicPrepareStateEvent only; other message payloads reach handlerMessage
+        // and are dropped.
+        methodQueueList.add(le1.a(MusicPrepareStateEvent::class.java, true, false, 0L))
+
+        return methodQueueList
+    }
+
+    override fun handlerMessage(msg: Message) {
+        val fragment = target.get()
+        // The fragment may already be collected; its messages are then discarded.
+        if (null == fragment) {
+            return
+        }
+        val obj = msg.obj
+        when (obj) {
+            is MusicPrepareStateEvent -> fragment!!.onMusicPrepareState(obj)
+            else -> {
+            }
+        }
+    }
+}

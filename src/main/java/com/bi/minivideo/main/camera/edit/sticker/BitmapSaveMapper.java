@@ -1,0 +1,26 @@
+package com.bi.minivideo.main.camera.edit.sticker;
+
+import android.graphics.Bitmap;
+
+import com.bytedance.bdtracker.b11;
+
+/**
+ * Mapping step that writes the bitmap to the sticker path and passes the path on in place of the
+ * bitmap.
+ */
+public final class BitmapSaveMapper implements b11 {
+
+    private final String stickerPath;
+
+    public BitmapSaveMapper(String stickerPath) {
+        this.stickerPath = stickerPath;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        // The incoming value must be a Bitmap; anything else fails with ClassCastException.
+        Bitmap bmp = (Bitmap) obj;
+        StickerEffectAddingFragment.saveBitmap(stickerPath, bmp);
+        return stickerPath;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bi.minivideo.main.camera.edit.sticker;
+
+/**
+ * Type with no members.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,21 @@
+package com.bi.minivideo.main.camera.edit.viewmodel
+
+import com.bi.basesdk.data.DataCache
+import com.bi.minivideo.main.camera.edit.model.EntranceItem
+import com.bytedance.bdtracker.t01
+import com.yy.mobile.util.FP
+
+internal object EntranceCacheConsumer : t01<ArrayList<EntranceItem>> {
+    /**
+     * Appends cached items sorted by order after any already present; a null or empty cache leaves
+     * the list unchanged.
+     */
+    override fun accept(t: ArrayList<EntranceItem>) {
+        val cache = DataCache.getInstance().getCachedMap(EntranceItem::class.java, true)
+        if (!FP.empty(cache)) {
+            val items = ArrayList(cache!!.values)
+            items.sortWith(CachedEntranceOrderComparator)
+            t.addAll(items)
+        }
+    }
+}

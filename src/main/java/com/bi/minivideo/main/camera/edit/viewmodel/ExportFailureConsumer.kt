@@ -1,0 +1,13 @@
+package com.bi.minivideo.main.camera.edit.viewmodel
+
+import com.bytedance.bdtracker.t01
+import com.yy.mobile.util.log.MLog
+
+/**
+ * Only logs the export error.
+ */
+internal object ExportFailureConsumer : t01<Throwable> {
+    override fun accept(t: Throwable) {
+        MLog.warn("VideoEditViewModel", "Export Failed", t)
+    }
+}

@@ -1,0 +1,54 @@
+package com.bi.minivideo.main.camera.edit.viewmodel;
+
+import com.bi.utils.HiicatReporter;
+import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.vo0;
+import com.yy.mobile.util.log.MLog;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
+
+import io.reactivex.k0;
+
+/**
+ * Finishes the emitter once on completion or error, then runs cleanupTask off the calling thread.
+ */
+class SnapshotVideoCallback implements jo0 {
+
+    vo0 cleanupTask;
+    k0 emitter;
+
+    @Override
+    public void a(int result, String savedUri) {
+        HiicatReporter.INSTANCE.reportTranscodeResult(result, savedUri);
+    }
+
+    @Override
+    public void a() {
+        MLog.info("SaveLocalViewModel", "end snapshotVideo coverPath $coverPath");
+        // The emitter is resolved before cleanup is started, so subscribers are not kept waiting
+        // on cleanup.
+        emitter.onSuccess(1);
+        // Copies the field into a local so the lambda uses the task that was set when completion
+        // ran.
+        vo0 cleanupTask = this.cleanupTask;
+        YYTaskExecutor.execute(() -> {
+            cleanupTask.b();
+        });
+    }
+
+    @Override
+    public void onError(int errorType, String error) {
+        MLog.error("SaveLocalViewModel", "error snapshotVideo = errorType = $errorType, error = $error");
+        // The error text is wrapped in a RuntimeException so the subscriber gets a Throwable.
+        emitter.onError(new RuntimeException(error));
+        vo0 cleanupTask = this.cleanupTask;
+        YYTaskExecutor.execute(() -> {
+            cleanupTask.b();
+        });
+    }
+
+
+    @Override
+    public void onProgress(float progress) {
+        MLog.debug("SaveLocalViewModel", "progress snapshotVideo = $progress");
+    }
+}

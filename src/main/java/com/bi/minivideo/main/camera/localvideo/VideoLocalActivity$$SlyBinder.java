@@ -1,0 +1,44 @@
+package com.bi.minivideo.main.camera.localvideo;
+
+import android.os.Message;
+
+import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.oi;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Delivers dispatched messages to the activity. It holds only a weak reference, so it does not
+ * keep a finished activity alive.
+ */
+public class VideoLocalActivity$$SlyBinder implements le1.b {
+    private le1 messageDispatcher;
+    private WeakReference<VideoLocalActivity> target;
+
+    VideoLocalActivity$$SlyBinder(VideoLocalActivity target, le1 messageDispatcher) {
+        this.target = new WeakReference<VideoLocalActivity>(target);
+        this.messageDispatcher = messageDispatcher;
+    }
+
+    @Override
+    public void handlerMessage(Message message) {
+        final VideoLocalActivity inner = this.target.get();
+
+        // The activity is already collected, so the message is dropped.
+        if (inner == null) return;
+
+        final Object what = message.obj;
+        if (what instanceof oi) {
+            inner.onFinishAcitivty((oi) what);
+        }
+    }
+
+    @Override
+    public ArrayList<le1.a> messages() {
+        ArrayList<le1.a> mMessageList = new ArrayList<le1.a>();
+        // This registers interest in messages carrying an oi object.
+        mMessageList.add(new le1.a(oi.class, true, false, 0L));
+        return mMessageList;
+    }
+}

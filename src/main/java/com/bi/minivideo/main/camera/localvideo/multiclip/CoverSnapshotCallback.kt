@@ -1,0 +1,49 @@
+package com.bi.minivideo.main.camera.localvideo.multiclip
+
+import com.bytedance.bdtracker.jo0
+import com.bytedance.bdtracker.vo0
+import com.yy.mobile.util.log.MLog
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor
+import io.reactivex.SingleEmitter
+
+/**
+ * Ends the cover Single on the first terminal callback, then calls b() on the snapshot off the
+ * callback thread.
+ */
+class CoverSnapshotCallback internal constructor(
+    private val snapshotVideo: vo0,
+    private val owner: CoverSnapshotEmitter,
+    private val emitter: SingleEmitter<Int>
+) : jo0 {
+    override fun a(type: Int, errMsg: String) {}
+
+    override fun a() {
+        MLog.info("MultiClipViewModel", "end snapshotVideo coverPath " + owner.coverPath)
+        // The Single succeeds before b() is queued, so b() never runs before the result is
+        // delivered.
+        emitter.onSuccess(1)
+        YYTaskExecutor.execute(object : Runnable {
+            override fun run() {
+                snapshotVideo.b()
+            }
+
+        })
+    }
+
+    override fun onError(errorType: Int, error: String) {
+        MLog.error("MultiClipViewModel", "error snapshotVideo = errorType = " + errorType + ", error = " + error);
+        emitter.onError(RuntimeException(error))
+        YYTaskExecutor.execute(object : Runnable {
+            override fun run() {
+                snapshotVideo.b()
+            }
+        })
+    }
+
+    /**
+     * Progress is only logged; a Single has no progress events.
+     */
+    override fun onProgress(progress: Float) {
+        MLog.debug("MultiClipViewModel", "progress snapshotVideo = $progress")
+    }
+}

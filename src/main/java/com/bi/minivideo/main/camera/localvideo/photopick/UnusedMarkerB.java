@@ -1,0 +1,6 @@
+package com.bi.minivideo.main.camera.localvideo.photopick;
+
+/**
+ * Empty class with no members.
+ */
+public class UnusedMarkerB {}

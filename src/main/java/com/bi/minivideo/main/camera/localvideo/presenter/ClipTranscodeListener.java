@@ -1,0 +1,59 @@
+package com.bi.minivideo.main.camera.localvideo.presenter;
+
+import android.widget.ProgressBar;
+
+import com.bi.minivideo.data.core.ICameraCore;
+import com.bi.utils.HiicatReporter;
+import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.jo0;
+import com.yy.mobile.util.log.MLog;
+
+/**
+ * 视频裁剪完成后再转码的状态监听
+ */
+class ClipTranscodeListener implements jo0 {
+    /**
+     * Callback for clip and transcode: clipping fills the first half of the bar, then transcoding
+     * starts on the clipped file.
+     */
+    VideoLocalPresenter presenter;
+
+    float transcodeScale;
+
+    @Override
+    public void a(int status, String curStatus) {
+        HiicatReporter.INSTANCE.reportTranscodeResult(status, curStatus);
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        //视频转码中断
+        MLog.error("VideoLocalPresenter", "videoClipAndTransCode onError i = %s, s = %s",
+                i,s);
+        presenter.clipTask = null;
+    }
+
+    @Override
+    public void onProgress(float value) {
+        MLog.info("VideoLocalPresenter", "videoClipAndTransCode onProgress %s", value);
+        ProgressBar progressBar = presenter.progressBar;
+        if(progressBar != null) {
+            // Halved so clipping reaches at most 50; the transcode events then set the bar from 0
+            // to 100.
+            progressBar.setProgress((int)(value * 100) / 2);
+        }
+    }
+
+    @Override
+    public void a() {
+        MLog.info("VideoLocalPresenter", "videoClipAndTransCode onEnd");
+        presenter.clipTask = null;
+        // A closed popup means the user cancelled, so no transcode is started.
+        if (!presenter.isPopupShowing()) {
+            return; // 已取消，不做转码
+        }
+        presenter.startTime = System.currentTimeMillis();
+        ce1.a.a(ICameraCore.class)
+                .transcodeVideo(presenter.videoInfo.mClipVideoUrl, presenter.newUrl, 0, 0, 0, 0, 0d, 0d, transcodeScale);
+    }
+}

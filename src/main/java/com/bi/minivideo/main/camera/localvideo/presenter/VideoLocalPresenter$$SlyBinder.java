@@ -1,0 +1,61 @@
+package com.bi.minivideo.main.camera.localvideo.presenter;
+
+import android.os.Message;
+
+import com.bi.minivideo.opt.DraftChangeEvent;
+import com.bytedance.bdtracker.df;
+import com.bytedance.bdtracker.ff;
+import com.bytedance.bdtracker.hf;
+import com.bytedance.bdtracker.le1;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Passes each bus message to the presenter handler matching its object type, holding the presenter
+ * weakly so it can be collected.
+ */
+public class VideoLocalPresenter$$SlyBinder implements le1.b {
+    private WeakReference<VideoLocalPresenter> target;
+    private le1 messageDispatcher;
+
+    VideoLocalPresenter$$SlyBinder(VideoLocalPresenter target, le1 messageDispatcher) {
+        this.target = new WeakReference<>(target);
+        this.messageDispatcher = messageDispatcher;
+    }
+
+    @Override
+    public void handlerMessage(Message msg) {
+        // If the presenter is gone, the message is dropped.
+        VideoLocalPresenter presenter = this.target.get();
+        if (presenter != null) {
+            Object object = msg.obj;
+            if (object instanceof ff) {
+                presenter.onTranscodeVideo((ff) object);
+            }
+            object = msg.obj;
+            if (object instanceof df) {
+                presenter.hideDownloadProgressDialog((df) object);
+            }
+            object = msg.obj;
+            if (object instanceof DraftChangeEvent) {
+                presenter.onDBChange((DraftChangeEvent) object);
+            }
+            object = msg.obj;
+            if (object instanceof hf) {
+                presenter.onBack2foreground((hf) object);
+            }
+        }
+    }
+
+    @Override
+    public ArrayList<le1.a> messages() {
+        ArrayList<le1.a> messageConfigs = new ArrayList<>();
+        messageConfigs.add(new le1.a(ff.class, true, false, 0));
+        messageConfigs.add(new le1.a(df.class, true, false, 0));
+        messageConfigs.add(new le1.a(DraftChangeEvent.class, true, false, 0));
+        // Only the foreground event uses a different pair of flags from the others.
+        messageConfigs.add(new le1.a(hf.class, false, true, 0));
+        return messageConfigs;
+    }
+}

@@ -1,0 +1,17 @@
+package com.bi.minivideo.main.camera.localvideo.resize
+
+import com.bi.minivideo.main.camera.localvideo.bean.ResizeMediaInfo
+import com.bytedance.bdtracker.b11
+
+class ResizeInfoCollector : b11<ResizeMediaInfo, ArrayList<ResizeMediaInfo>> {
+
+    /**
+     * Must be assigned before the first apply; every call appends to and returns the same list.
+     */
+    lateinit var results: ArrayList<ResizeMediaInfo>
+
+    override fun apply(t: ResizeMediaInfo): ArrayList<ResizeMediaInfo> {
+        results.add(t)
+        return results
+    }
+}

@@ -1,0 +1,137 @@
+package com.bi.minivideo.main.camera.model;
+
+import android.content.Context;
+
+import com.bi.basesdk.LazyHolder;
+import com.bi.basesdk.util.NumberParser;
+import com.bi.minivideo.opt.DraftChangeEvent;
+import com.bi.utils.HiicatReporter;
+import com.bytedance.bdtracker.eh;
+import com.bytedance.bdtracker.gq0;
+import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.to0;
+import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.util.FileUtil;
+import com.yy.mobile.util.log.MLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.athena.annotation.MessageBinding;
+
+/**
+ * description: 拍摄模块相关逻辑处理
+ */
+public class CameraModel implements CameraModelContract {
+
+    private static final String TAG = "CameraModel";
+
+    private static LazyHolder<CameraModel> instanceHolder = new LazyHolder<CameraModel>() {
+
+        @Override
+        protected CameraModel create() {
+            return new CameraModel();
+        }
+    };
+
+    public static CameraModel getInstance() {
+        return instanceHolder.get();
+    }
+
+    /**
+     * -1 means no draft is bound; onDBChange only remaps an id that matches an event's origin id.
+     */
+    private long draftId = -1;
+    private gq0 storage;
+
+    /**
+     * Created lazily on first use with the application context, so the singleton never holds an
+     * Activity context.
+     */
+    public gq0 getStorage() {
+        if(storage == null){
+            storage = new gq0(BasicConfig.getInstance().getAppContext());
+        }
+        return storage;
+    }
+
+    public long getDraftId() {
+        return draftId;
+    }
+
+    /**
+     * Keeps draftId pointing at the same draft when the stored draft is replaced by one with a new
+     * id; events about other drafts are ignored.
+     */
+    @MessageBinding
+    public void onDBChange(DraftChangeEvent event) {
+        if (event != null) {
+            if (event.video != null && event.originVideo != null && draftId == event.originVideo.id) {
+                draftId = event.video.id;
+                tv.athena.klog.api.a.c(TAG,"Draft Id Update %s -> %s", event.originVideo.id, event.video.id);
+            }
+        }
+    }
+
+    private CameraModel() {
+        ke1.a.a(this);
+    }
+
+    /**
+     * 视频画面合成
+     */
+    public void concatVideo(Context context, final List<String> videosPathArray, String outputFile, String musicPath, final boolean isFromCameraFragment) {
+        MLog.info(TAG,"concatVideo outputFile=" + outputFile + ",videosPathArray=" + videosPathArray + ", musicPath= " + musicPath);
+        if (videosPathArray == null) {
+            MLog.info(TAG,"concatVideo  return");
+            return;
+        }
+        to0 mVideoCompose = new to0(context, (ArrayList<String>) videosPathArray, outputFile);
+        if (!NumberParser.isEmpty(musicPath)) {
+            if (FileUtil.isFileExist(musicPath)) {
+                mVideoCompose.a(musicPath);
+            }
+        }
+        // Progress, error and completion are all reported as eh events tagged with
+        // isFromCameraFragment so listeners can tell which screen started the merge.
+        mVideoCompose.a(new jo0() {
+            @Override
+            public void a(int transCodeNumber, String transCode) {
+                HiicatReporter.INSTANCE.reportTranscodeResult(transCodeNumber, transCode);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                MLog.error(TAG, "onMergeError =" + msg);
+                final eh event = new eh(true, msg);
+                event.f = isFromCameraFragment;
+                ke1.a.a(event);
+
+            }
+
+            @Override
+            public void onProgress(float progress) {
+                final eh event = new eh(false, progress);
+                event.f = isFromCameraFragment;
+                ke1.a.a(event);
+            }
+
+            @Override
+            public void a() {
+                // Completion is posted as finished with progress 0, distinct from the error event
+                // which carries the message.
+                final eh event = new eh(true, 0);
+                event.f = isFromCameraFragment;
+                ke1.a.a(event);
+            }
+        });
+        // Starts composing only after music and the listener are set, so no callback is missed.
+        mVideoCompose.a();
+    }
+
+    public void setDraftId(long draftId) {
+        MLog.info(TAG, "mDraftId: %d ->draftId %d", this.draftId, draftId);
+        this.draftId = draftId;
+    }
+}

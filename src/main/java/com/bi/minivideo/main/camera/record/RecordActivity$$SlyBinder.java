@@ -1,0 +1,91 @@
+package com.bi.minivideo.main.camera.record;
+
+import android.os.Message;
+
+import com.bi.minivideo.main.camera.record.recordhome.HomeAnimationEndAction;
+import com.bi.minivideo.opt.DraftChangeEvent;
+import com.bytedance.bdtracker.bi_2;
+import com.bytedance.bdtracker.ch;
+import com.bytedance.bdtracker.cj;
+import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.oi;
+import com.bytedance.bdtracker.wh;
+import com.bytedance.bdtracker.zg;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Dispatches each message to the RecordActivity handler matching its payload type, holding the
+ * activity weakly so a finished activity is not retained.
+ */
+public class RecordActivity$$SlyBinder implements le1.b {
+
+    private WeakReference<RecordActivity> target;
+    private le1 messageDispatcher;
+
+    RecordActivity$$SlyBinder(RecordActivity activity, le1 dispatcher) {
+        this.target = new WeakReference<>(activity);
+        this.messageDispatcher = dispatcher;
+    }
+
+    @Override
+    public void handlerMessage(Message message) {
+        RecordActivity activity = this.target.get();
+        // The activity may already be collected; the message is then dropped.
+        if (activity == null) {
+            return;
+        }
+
+        // Checks are independent ifs, so a payload matching several types reaches each matching
+        // handler.
+        if (message.obj instanceof ch) {
+            activity.onSetingNewShowEvent((ch) message.obj);
+        }
+
+        if (message.obj instanceof zg) {
+            activity.openCameraFail((zg) message.obj);
+        }
+
+        if (message.obj instanceof oi) {
+            activity.onFinishAcitivty((oi) message.obj);
+        }
+
+        if (message.obj instanceof bi_2) {
+            activity.preloadFailShowGameList((bi_2) message.obj);
+        }
+
+        if (message.obj instanceof wh) {
+            activity.onAutoDownloadMusicReady((wh) message.obj);
+        }
+
+        if (message.obj instanceof DraftChangeEvent) {
+            activity.onDBChange((DraftChangeEvent) message.obj);
+        }
+
+        if (message.obj instanceof HomeAnimationEndAction) {
+            activity.onResetImmersiveStickyEvent((HomeAnimationEndAction) message.obj);
+        }
+
+        if (message.obj instanceof cj) {
+            activity.onRecordDialogsShow((cj) message.obj);
+        }
+
+    }
+
+    @Override
+    public ArrayList<le1.a> messages() {
+        ArrayList<le1.a> configs = new ArrayList<>();
+        // One config per handled type; a type missing here is never delivered. wh and cj use the
+        // opposite pair of flags from the rest.
+        configs.add(new le1.a(ch.class, true, false, 0L));
+        configs.add(new le1.a(zg.class, true, false, 0L));
+        configs.add(new le1.a(oi.class, true, false, 0L));
+        configs.add(new le1.a(bi_2.class, true, false, 0L));
+        configs.add(new le1.a(wh.class, false, true, 0L));
+        configs.add(new le1.a(DraftChangeEvent.class, true, false, 0L));
+        configs.add(new le1.a(HomeAnimationEndAction.class, true, false, 0L));
+        configs.add(new le1.a(cj.class, false, true, 0L));
+        return configs;
+    }
+}

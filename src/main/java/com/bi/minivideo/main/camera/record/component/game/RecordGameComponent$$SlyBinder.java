@@ -1,0 +1,51 @@
+package com.bi.minivideo.main.camera.record.component.game;
+
+import android.os.Message;
+
+import com.bytedance.bdtracker.ai;
+import com.bytedance.bdtracker.fh;
+import com.bytedance.bdtracker.le1;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class RecordGameComponent$$SlyBinder implements le1.b {
+    private WeakReference<RecordGameComponent> target;
+    private le1 mdispatcher;
+
+    RecordGameComponent$$SlyBinder(final RecordGameComponent value, le1 mdispatcher) {
+        // Held weakly so the bus does not keep a released component alive.
+        this.target = new WeakReference<RecordGameComponent>(value);
+        this.mdispatcher = mdispatcher;
+    }
+
+    @Override
+    public void handlerMessage(final Message msg) {
+        final RecordGameComponent methTarget = target.get();
+        if (methTarget == null) {
+            // The component has been collected; the message is dropped.
+            return;
+        }
+        if (msg.obj instanceof ai) {
+            methTarget.onIemClick((ai) msg.obj);
+        }
+
+        if (msg.obj instanceof fh) {
+            methTarget.onClear((fh) msg.obj);
+        }
+
+    }
+
+    @Override public ArrayList<le1.a> messages() {
+        ArrayList<le1.a> messages = new ArrayList<>();
+
+        boolean syncCallBack = false;
+        long delayTime = 0l;
+        // Registers interest in ai and fh messages, asynchronous and with no delay.
+        messages.add(new le1.a(ai.class, true, syncCallBack, delayTime));
+
+        messages.add(new le1.a(fh.class, true, syncCallBack, delayTime));
+
+        return messages;
+    }
+}

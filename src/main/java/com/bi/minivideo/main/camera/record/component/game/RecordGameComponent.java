@@ -1,0 +1,567 @@
+package com.bi.minivideo.main.camera.record.component.game;
+
+import android.view.View;
+import android.view.ViewStub;
+
+import com.bi.baseapi.record.entrance.RecordGameParam;
+import com.bi.minivideo.main.R;
+import com.bi.minivideo.main.camera.record.component.recordprocess.RecordProcessComponent;
+import com.bi.minivideo.main.camera.record.delegate.ExpressionViewDelegate;
+import com.bi.minivideo.main.camera.record.delegate.GameExpressionViewDelegate;
+import com.bi.minivideo.main.camera.record.delegate.LuaCaptureDelegate;
+import com.bi.minivideo.main.camera.record.delegate.RecordTemplateDelegate;
+import com.bi.minivideo.main.camera.record.game.PreloadComponent;
+import com.bi.minivideo.main.camera.record.game.compoent.ExpressionEntryComponent;
+import com.bi.minivideo.main.camera.record.game.compoent.MusicEntryComponent;
+import com.bi.minivideo.main.camera.record.game.entry.EnterGameManager;
+import com.bi.minivideo.main.camera.record.game.entry.ExpressionRecordListener;
+import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;
+import com.bi.minivideo.main.camera.statistic.StatisticReporter;
+import com.bi.minivideo.main.expression.IExpressionCore;
+import com.bytedance.bdtracker.ai;
+import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.fh;
+import com.bytedance.bdtracker.hg;
+import com.bytedance.bdtracker.of;
+import com.bytedance.bdtracker.vg;
+import com.bytedance.bdtracker.zf;
+import com.yy.mobile.util.CommonUtils;
+import com.yy.mobile.util.log.MLog;
+
+import tv.athena.annotation.MessageBinding;
+import tv.athena.klog.api.a;
+
+/**
+ * <p>
+ * 录制页小游戏（特效）组件
+ * </p>
+ */
+public class RecordGameComponent extends of<RecordGameComponentApi> {
+    //----------------delegate----------------------
+    private RecordTemplateDelegate recordViewDelegate;//录制模板代理类
+    private ExpressionViewDelegate expressionViewDelegate;//手动特效代理类
+    private GameExpressionViewDelegate gameExpressionViewDelegate;//游戏特效代理类
+    private LuaCaptureDelegate gameEntryViewDelegate;//lua 采集代理类
+
+    //------------------lua回调-------------
+    @Deprecated
+    private LuaCallBackManager luaCallBackManager;//lua call back
+
+    //-----------game-----------------
+    private EnterGameManager enterGameManager;
+
+
+    private PreloadComponent preloadComponent;
+
+    private ExpressionEntryComponent expressionEntryComponent;
+
+    /**
+     * 初始化小游戏管理器
+     */
+    private void initEnterGameManager() {
+        // Depends on preloadComponent, so initPreloadComponent must run first; initGameViews keeps
+        // that order.
+        enterGameManager = new EnterGameManager(
+                e, getRecordProcessComponent(), c_3, preloadComponent, b_3);
+        // The game list starts hidden; it is shown only after a game is showing and back is
+        // pressed.
+        enterGameManager.hideGameList();
+    }
+
+    /**
+     * 初始化lua事件回调管理器
+     */
+    private void initLuaCallBackManager() {
+        luaCallBackManager = new LuaCallBackManager();
+    }
+
+    /**
+     * 清除录制模板的面板
+     */
+    private void clearRecordViewDelegate() {
+        if (recordViewDelegate != null) {
+            recordViewDelegate.clearPanels();
+        }
+    }
+
+    /**
+     * 同步录制小游戏组件的状态
+     * --音乐
+     */
+    private void syncRecordState() {
+        //同步当前视频的音乐路径
+        ce1.a.a(IExpressionCore.class).setCurrentMusicPath(b_3.mMusicPath);
+
+        RecordProcessComponent recordProcessComponent = getRecordProcessComponent();
+        if (recordProcessComponent != null) {
+            recordProcessComponent.syncMusicState();
+        }
+        zf localVideoComponent = getLocalVideoComponent();
+        if (localVideoComponent != null) {
+            localVideoComponent.s();
+        }
+    }
+
+    /**
+     * 注册小游戏处理回调，采集状态不为 2 时分发入口参数
+     */
+    private void registerGameListener() {
+        enterGameManager.setCallback(processListener);
+        // A null c_3 or a state of 2 skips dispatch, but the callback stays registered so later
+        // game events still arrive.
+        if (c_3 == null || c_3.g() == 2) {
+            return;
+        }
+        boolean isDispatchSuccess = enterGameManager.dispatchEntry();
+        if (isDispatchSuccess) {
+            // Music state is synced only when dispatchEntry reports success, so a failed entry
+            // leaves the current music untouched.
+            syncRecordState();
+        }
+    }
+
+    /**
+     * 设置录制时长
+     * --根据游戏参数中的 recordTimeMode 修改录制时长
+     */
+    private void applyRecordTimeMode() {
+        if (enterGameManager == null) {
+            return;
+        }
+        // Assumes getGameParam never returns null; a null here throws on the next field read.
+        RecordGameParam params = enterGameManager.getGameParam();
+        MLog.info("RecordGameComponent", "setRecordDuringMode:" + params.recordTimeMode);
+        // A negative recordTimeMode means the game does not set a duration; 0 and 1 are passed on
+        // to the top bar, any other value is only logged.
+        if (params.recordTimeMode < 0) return;
+        vg topBarComponent = (vg) a_4.a("TopBarComponent");
+        if (topBarComponent == null) {
+            MLog.error("RecordGameComponent", "TopBarComponent is null!");
+            return;
+        }
+        if (params.recordTimeMode == 0) {
+            topBarComponent.b(0);
+        } else if (1 == params.recordTimeMode) {
+            topBarComponent.b(1);
+        } else {
+            MLog.info("RecordGameComponent", "unknow record time mode:" + params.recordTimeMode);
+        }
+    }
+
+    /**
+     * 初始化录制特效控制器代理类
+     *
+     * @param rootView
+     */
+    private void initExpressionDelegates(View rootView) {
+        //--手动特效--
+        expressionViewDelegate = new ExpressionViewDelegate(c_3, b_3, e);
+        expressionViewDelegate.setComponentManager(a_4);
+
+        //--游戏特效--
+        gameExpressionViewDelegate = new GameExpressionViewDelegate(b_3, c_3, luaCallBackManager);
+        gameExpressionViewDelegate.setComponentManager(a_4);
+        gameEntryViewDelegate = new LuaCaptureDelegate(b_3, c_3, luaCallBackManager);
+        // The lambda reads recordViewDelegate when it fires, not now, so it must not fire before
+        // the assignment below or after release sets it to null.
+        gameEntryViewDelegate.setListener(() -> recordViewDelegate.cancelMusicEntryRefresh());
+        //--录制模板--
+        recordViewDelegate = new RecordTemplateDelegate(b_3, c_3, luaCallBackManager, rootView, e);
+    }
+
+    /**
+     * 通知素材 MV 入口组件
+     */
+    private void resumeMaterialMv() {
+        of baseComponent = a_4.a("NewMaterialMvEntryComponent");
+        if (baseComponent != null && baseComponent instanceof hg) {
+            ((hg) baseComponent).s();
+        }
+    }
+
+
+    /**
+     * 获取本地视频组件
+     *
+     * @return
+     */
+    private zf getLocalVideoComponent() {
+        return (zf) a_4.a("LocalVideoComponent");
+    }
+
+
+    /**
+     * 获取录制进度组件
+     *
+     * @return
+     */
+    private RecordProcessComponent getRecordProcessComponent() {
+        return (RecordProcessComponent) a_4.a("RecordProcessComponent");
+    }
+
+    @Override
+    public void a(View view) {
+        super.a(view);
+        // The Lua callback manager must exist before the delegates that receive it are built in
+        // initExpressionDelegates.
+        initLuaCallBackManager();
+        // Game views come before the delegates because the delegates do not depend on them, but
+        // later calls rely on enterGameManager being set here.
+        initGameViews(view);
+        initExpressionDelegates(view);
+    }
+
+    @Override
+    public String b() {
+        return "RecordGameComponent";
+    }
+
+    @Override
+    public void e() {
+        //设置录制时间
+        applyRecordTimeMode();
+        //初始化游戏数据回调监听
+        registerGameListener();
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        if (gameExpressionViewDelegate != null) {
+            gameExpressionViewDelegate.onResume();
+        }
+
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.onResume();
+        }
+
+        if (enterGameManager != null) {
+            // This lifecycle callback pauses the game while the delegates resume; the pairing with
+            // m() below is kept as is.
+            enterGameManager.pauseGame();
+        }
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        if (gameExpressionViewDelegate != null) {
+            gameExpressionViewDelegate.onPause();
+        }
+
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.onPause();
+        }
+
+        if (recordViewDelegate != null) {
+            // Paired with onPause in m(); these two calls are swapped relative to the other
+            // delegates.
+            recordViewDelegate.onResume();
+        }
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.resetFilterForCapture();
+        }
+
+        if (gameExpressionViewDelegate != null) {
+            gameExpressionViewDelegate.stopEffects();
+        }
+
+        if (recordViewDelegate != null) {
+            recordViewDelegate.stopAllComponents();
+        }
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        if (gameExpressionViewDelegate != null) {
+            gameExpressionViewDelegate.clearEffects();
+        }
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.setEmptyFilter();
+        }
+    }
+
+    @Override
+    protected RecordGameComponentApiImpl d() {
+        return new RecordGameComponentApiImpl(RecordGameComponent.this);
+    }
+
+    /**
+     * 下载配置情况
+     *
+     * @param rootView
+     */
+    private void initPreloadComponent(View rootView) {
+        ViewStub preloadViewStub = rootView.findViewById(R.id.vs_downloading);
+        preloadComponent = new PreloadComponent(preloadViewStub);
+    }
+
+
+    /**
+     * 重置特效入口按钮
+     */
+    @Override
+    public void n() {
+        // 0 is passed to setVisibility, where it equals View.VISIBLE.
+        a().setExpressionAlpha(0);
+        a().enableExpressionBtn();
+    }
+
+    @Override
+    public void o() {
+        super.o();
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.resetExpression();
+        }
+        if (gameExpressionViewDelegate != null) {
+            gameExpressionViewDelegate.resetEffects();
+        }
+        if (enterGameManager != null) {
+            enterGameManager.resetGame();
+        }
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        if (enterGameManager != null) {
+            // Managers are released first; delegates are released and nulled afterwards so the
+            // null checks elsewhere skip them.
+            enterGameManager.release();
+        }
+        if (expressionEntryComponent != null) {
+            expressionEntryComponent.release();
+        }
+        if (preloadComponent != null) {
+            preloadComponent.release();
+        }
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.release();
+            expressionViewDelegate = null;
+        }
+        if (gameExpressionViewDelegate != null) {
+            gameExpressionViewDelegate.release();
+            gameExpressionViewDelegate = null;
+        }
+        if (gameEntryViewDelegate != null) {
+            gameEntryViewDelegate.release();
+            gameEntryViewDelegate = null;
+        }
+
+        if (recordViewDelegate != null) {
+            recordViewDelegate.release();
+            recordViewDelegate = null;
+        }
+
+        if (luaCallBackManager != null) {
+            luaCallBackManager.removeAllListeners();
+            // Cleared last because every game delegate above was built with this manager.
+            luaCallBackManager = null;
+        }
+    }
+
+    /**
+     * 小游戏特效处理进度回调
+     */
+    private ExpressionRecordListener.ExpressionCallback processListener
+            = new ExpressionRecordListener.ExpressionCallback() {
+        @Override
+        public void onProgress(int progress) {
+            MLog.debug("RecordGameComponent", "onProcessing");
+        }
+
+        /**
+         *  特效开始处理
+         */
+        @Override
+        public void onMaterialSelected(int itemId) {
+            MLog.info("RecordGameComponent", "onProcessStart:" + itemId);
+            //禁用音乐入口
+            ((MusicEntryComponent) a_4.a("MusicEntryComponent")).setEntryClickable(false);
+            // Stays true here; nothing in this component sets it back to false.
+            b_3.isExpressionProcessing = true;
+        }
+
+        /**
+         * 特效处理成功
+         */
+        @Override
+        public void onItemReady(int itemId) {
+            MLog.info("RecordGameComponent", "onProcessSuc:" + itemId);
+        }
+
+        @Override
+        public void onError(String errorMsg) {
+            MLog.info("RecordGameComponent", "onError:" + errorMsg);
+        }
+    };
+
+    @MessageBinding
+    public void onClear(fh clearEvent) {
+        clearRecordViewDelegate();
+    }
+
+    @MessageBinding
+    public void onIemClick(ai itemClickEvent) {
+        clearRecordViewDelegate();
+    }
+
+    @Override
+    public void p() {
+        super.p();
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.resumeMusic();
+        }
+    }
+
+    @Override
+    public void k() {
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.resetFilter();
+        }
+    }
+
+    @Override
+    public void l() {
+        super.l();
+
+        if (gameExpressionViewDelegate != null) {
+            gameExpressionViewDelegate.pauseEffects();
+        }
+
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.saveExpressionExtendInfo();
+        }
+    }
+
+    @Override
+    public void m() {
+        super.m();
+
+        if (gameExpressionViewDelegate != null) {
+            gameExpressionViewDelegate.resumeEffects();
+        }
+
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.onStop();
+        }
+        if (recordViewDelegate != null) {
+            recordViewDelegate.onPause();
+        }
+
+        if (enterGameManager != null) {
+            enterGameManager.resumeGame();
+        }
+    }
+
+    /**
+     * 准备游戏
+     */
+    public void prepareGame() {
+        if (enterGameManager != null) {
+            enterGameManager.initExpressionTypes();
+        }
+    }
+
+    /**
+     * 获取特效bar按钮组件
+     *
+     * @return
+     */
+    public ExpressionEntryComponent getExpressionEntryComponent() {
+        return expressionEntryComponent;
+    }
+
+    /**
+     * 处理返回事件
+     * 游戏显示中时返回游戏列表并消费该事件
+     *
+     * @return
+     */
+    public boolean handleBackPressed() {
+        // Back is consumed only while a game is showing; otherwise the caller handles it.
+        if (enterGameManager != null && enterGameManager.isGameShowing()) {
+            enterGameManager.showGameList();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 启动游戏
+     */
+    public void startGame() {
+        if (enterGameManager != null) {
+            // Opening is skipped when a game already shows, so the music sync does not repeat.
+            if (!enterGameManager.isGameShowing()) {
+                enterGameManager.showConfigComponent();
+                syncRecordState();
+            }
+        }
+    }
+
+    /**
+     * 初始化游戏控件
+     *
+     * @param rootView
+     */
+    private void initGameViews(View rootView) {
+        //加载特效入口按钮
+        initExpressionEntry(rootView);
+        //加载下载配置组件
+        initPreloadComponent(rootView);
+        //初始化小游戏管理器
+        initEnterGameManager();
+    }
+
+    /**
+     * 特效列表 入口
+     *
+     * @param rootView
+     */
+    private void initExpressionEntry(View rootView) {
+        expressionEntryComponent = new ExpressionEntryComponent(rootView);
+        expressionEntryComponent.setOnClickListener(v -> {
+            // Clicks within 800 ms of the previous one are dropped.
+            if (!CommonUtils.isFastClick(800L)) {//防抖
+                a.c("RecordGameComponent", "game onclick");
+                // enterGameManager is set in initGameViews right after this listener is attached,
+                // so a click before that would throw.
+                enterGameManager.showConfigComponent();
+                syncRecordState();
+                StatisticReporter.reportCameraTimes6();
+                resumeMaterialMv();
+            }
+        });
+    }
+
+    /**
+     * 速度档位变化时通知各特效代理
+     *
+     * @param position
+     */
+    public void onPositionChanged(int position) {
+        // The speed is sent to Lua only when both game delegates exist, which after g() is never.
+        if (gameEntryViewDelegate != null && gameExpressionViewDelegate != null) {
+            gameEntryViewDelegate.sendSpeedChange(b_3.currentGameID, position);
+        }
+        if (gameExpressionViewDelegate != null) {
+            gameExpressionViewDelegate.onSpeedChanged();
+        }
+        if (expressionViewDelegate != null) {
+            expressionViewDelegate.updateMusicSpeed();
+        }
+    }
+
+    public void setGameParams(String selectedClass, String selectedResId) {
+        if (enterGameManager != null) {
+            enterGameManager.selectExpression(selectedClass, selectedResId);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.bi.minivideo.main.camera.record.countdown;
+
+import android.os.Message;
+
+import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.oh;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Routes dispatched messages to a CountDownComponent, held weakly so registration alone does not
+ * keep the component alive.
+ */
+public class CountDownComponent$$SlyBinder implements le1.b {
+
+	private WeakReference<CountDownComponent> target;
+	private le1 messageDispatcher;
+
+	CountDownComponent$$SlyBinder(CountDownComponent target, le1 messageDispatcher) {
+		this.target = new WeakReference<>(target);
+		this.messageDispatcher = messageDispatcher;
+	}
+
+	@Override
+	public void handlerMessage(Message msg) {
+		CountDownComponent target = this.target.get();
+		// The component may already be collected; the message is then dropped silently.
+		if (target == null) {
+			return;
+		}
+		if (msg.obj instanceof oh) {
+			target.onGuideShow((oh) msg.obj);
+		}
+	}
+
+	@Override
+	public ArrayList<le1.a> messages() {
+		ArrayList<le1.a> messageConfigList = new ArrayList<>();
+		// One entry per payload type this binder accepts; handlerMessage must test for the same
+		// types.
+		messageConfigList.add(new le1.a(oh.class, true, false, 0L));
+		return messageConfigList;
+	}
+}

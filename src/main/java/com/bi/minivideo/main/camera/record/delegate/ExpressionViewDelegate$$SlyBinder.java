@@ -1,0 +1,50 @@
+package com.bi.minivideo.main.camera.record.delegate;
+
+import android.os.Message;
+
+import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.ti;
+import com.bytedance.bdtracker.ui;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Routes dispatched messages to an ExpressionViewDelegate, holding it weakly.
+ */
+public class ExpressionViewDelegate$$SlyBinder implements le1.b {
+
+	private WeakReference<ExpressionViewDelegate> target;
+	private le1 messageDispatcher;
+
+	ExpressionViewDelegate$$SlyBinder(ExpressionViewDelegate target, le1 messageDispatcher) {
+		this.target = new WeakReference<>(target);
+		this.messageDispatcher = messageDispatcher;
+	}
+
+	@Override
+	public void handlerMessage(Message msg) {
+		ExpressionViewDelegate target = this.target.get();
+		if (target == null) {
+			return;
+		}
+		// Checks are independent, not else-if, so a payload matching both types reaches both
+		// handlers.
+		if (msg.obj instanceof ti) {
+			target.cancelFaceSticker((ti) msg.obj);
+		}
+		if (msg.obj instanceof ui) {
+			target.decompressFaceStickerFileSuccess((ui) msg.obj);
+		}
+	}
+
+	@Override
+	public ArrayList<le1.a> messages() {
+		ArrayList<le1.a> messageConfigList = new ArrayList<>();
+		// The two registrations carry different boolean flags; these must match the dispatcher's
+		// expectations for each type.
+		messageConfigList.add(new le1.a(ti.class, false, true, 0L));
+		messageConfigList.add(new le1.a(ui.class, true, false, 0L));
+		return messageConfigList;
+	}
+}

@@ -1,0 +1,53 @@
+package com.bi.minivideo.main.camera.record.delegate;
+
+import android.os.Message;
+
+import com.bytedance.bdtracker.ai;
+import com.bytedance.bdtracker.fh;
+import com.bytedance.bdtracker.gh;
+import com.bytedance.bdtracker.le1;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Routes dispatched messages to a GameExpressionViewDelegate, holding it weakly.
+ */
+public class GameExpressionViewDelegate$$SlyBinder implements le1.b {
+
+	private WeakReference<GameExpressionViewDelegate> target;
+	private le1 messageDispatcher;
+
+	GameExpressionViewDelegate$$SlyBinder(GameExpressionViewDelegate target, le1 messageDispatcher) {
+		this.target = new WeakReference<>(target);
+		this.messageDispatcher = messageDispatcher;
+	}
+
+	@Override
+	public void handlerMessage(Message msg) {
+		GameExpressionViewDelegate target = this.target.get();
+		if (target == null) {
+			return;
+		}
+		// Independent checks: a payload of several types calls every matching handler.
+		if (msg.obj instanceof ai) {
+			target.onSelectGameExpressionItem((ai) msg.obj);
+		}
+		if (msg.obj instanceof gh) {
+			target.onChangeExpression((gh) msg.obj);
+		}
+		if (msg.obj instanceof fh) {
+			target.onCancelGameExpression((fh) msg.obj);
+		}
+	}
+
+	@Override
+	public ArrayList<le1.a> messages() {
+		ArrayList<le1.a> messageConfigList = new ArrayList<>();
+		// The flag values differ between the selection type and the change and cancel types.
+		messageConfigList.add(new le1.a(ai.class, true, false, 0L));
+		messageConfigList.add(new le1.a(gh.class, false, true, 0L));
+		messageConfigList.add(new le1.a(fh.class, false, true, 0L));
+		return messageConfigList;
+	}
+}

@@ -1,0 +1,293 @@
+package com.bi.minivideo.main.camera.record.delegate;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bi.minivideo.main.camera.record.game.compoent.MusicEntryComponent;
+import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;
+import com.bi.minivideo.main.camera.record.lua.capture.LuaCaptureEvent;
+import com.bi.minivideo.main.camera.record.lua.capture.LuaCaptureEventListener;
+import com.bi.minivideo.main.camera.record.model.RecordModel;
+import com.bi.minivideo.main.camera.record.setting.RecordSettingMenu;
+import com.bytedance.bdtracker.ig;
+import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.li;
+import com.bytedance.bdtracker.ng;
+import com.bytedance.bdtracker.vg;
+import com.bytedance.bdtracker.wf;
+import com.bytedance.bdtracker.xg;
+import com.bytedance.bdtracker.xj;
+import com.bytedance.bdtracker.yg;
+import com.yy.mobile.util.log.MLog;
+
+import java.util.ArrayList;
+
+/**
+ * LUA脚本控制的拍摄页面全局状态
+ */
+public class LuaCaptureDelegate {
+    /**
+     * Listener for music button state changes coming from the script.
+     */
+    private MusicBtnListener listener;
+    public int speedSetIndex;
+    private int countDownSeconds;
+    // 选中滤镜索引
+    public int filterSetIndex;
+    // 0-关闭 1-打开
+    public int filterEnable;
+    public ArrayList<Integer> disableIndexes = new ArrayList<>();
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private int maxTimeIndex = 0;
+    private RecordModel recordModel;
+
+    private LuaCaptureEventListener captureEventListener = new LuaCaptureEventListener() {
+
+        @Override
+        protected void onCamera(LuaCaptureEvent.CameraEvent event) {
+            // The camera only switches when the requested position equals the current one, so a
+            // switch flips it away.
+            if (recordModel.isFacing == event.position) {
+                handler.post(cameraRunnable);
+            }
+        }
+
+        @Override
+        protected void onCaptureBtn(LuaCaptureEvent.CaptureBtnEvent event) {
+            recordModel.captureBtnEnable = event.clickable == 1;
+            recordModel.captureBtnEnableHint = event.hint;
+        }
+
+        @Override
+        protected void onCaptureMaxTime(LuaCaptureEvent.CaptureMaxTimeEvent event) {
+            // -1 means leave unchanged; only 0 or 1 updates the state and reapplies the index.
+            if (event.enable != -1) {
+                recordModel.captureMaxTimeEnable = event.enable == 1;
+            }
+            if (event.enable != -1) {
+                maxTimeIndex = event.setIndex;
+                handler.post(maxTimeRunnable);
+
+            }
+            // The global menu flag is only turned on here, never off.
+            if (event.enable == 1) {
+                RecordSettingMenu.captureMaxTimeEnabled = true;
+            }
+        }
+
+        @Override
+        protected void onCountDown(LuaCaptureEvent.CountDownEvent event) {
+            // Index 0 maps to 6 seconds, 1 to 3 seconds, and any other value turns the countdown
+            // off.
+            if (event.setIndex == 0) {
+                countDownSeconds = 6;
+            } else if (event.setIndex == 1) {
+                countDownSeconds = 3;
+            } else {
+                countDownSeconds = 0;
+            }
+
+            handler.post(countDownRunnable);
+        }
+
+        @Override
+        public void onFilter(LuaCaptureEvent.FilterEvent event) {
+            filterEnable = event.enable;
+            filterSetIndex = event.setIndex;
+            
+            handler.post(filterRunnable);
+        }
+
+        @Override
+        protected void onFlashLight(LuaCaptureEvent.FlashLightEvent event) {
+            // Facing value 1 skips flash changes; only a mismatch with the current flash state
+            // toggles it.
+            if (recordModel.isFacing == 1) {
+                return;
+            }
+            if (event.open != (recordModel.isFlashOn ? 1 : 0)) {
+                if (getTopBar() != null) {
+                    getTopBar().a(event.open == 1);
+                }
+            }
+        }
+
+        @Override
+        protected void onFocusAble(LuaCaptureEvent.FocusEvent event) {
+            recordModel.focusEnable = event.enable == 1;
+        }
+
+        @Override
+        protected void onMusicBtnAble(LuaCaptureEvent.MusicBtnEvent event) {
+            if (listener != null) {
+                listener.onMusicButtonChanged();
+            }
+            recordModel.musicBtnEnable = event.enable == 1;
+            handler.post(musicRunnable);
+        }
+
+        @Override
+        protected void onPauseRecord(LuaCaptureEvent.PauseRecordEvent event) {
+            ke1.a.a(new xg());
+        }
+
+        @Override
+        protected void onPreviewBtnAble(LuaCaptureEvent.PreviewBtnEvent event) {
+            recordModel.previewBtnEnable = event.enable == 1;
+            handler.post(previewRunnable);
+        }
+
+        @Override
+        protected void onSpeedBar(LuaCaptureEvent.SpeedBarEvent event) {
+            // -1 keeps current visibility; index and disabled list are always replaced.
+            if (event.visible != -1) {
+                recordModel.isSpeedOn = event.visible == 1;
+            }
+            speedSetIndex = event.setIndex;
+            disableIndexes.clear();
+            if (event.disableIndex != null) {
+                disableIndexes.addAll(event.disableIndex);
+            }
+            handler.post(speedBarRunnable);
+        }
+
+        @Override
+        protected void onStartRecord(LuaCaptureEvent.StartRecordEvent event) {
+            ke1.a.a(new yg());
+        }
+
+        @Override
+        protected void onTouchAble(LuaCaptureEvent.TouchEvent event) {
+            recordModel.touchEnable = event.enable == 1;
+        }
+    };
+
+    /**
+     * UI updates are posted to the main thread because script events may arrive on another thread.
+     */
+    private Runnable maxTimeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (getTopBar() != null) {
+                getTopBar().b(maxTimeIndex);
+            }
+        }
+    };
+
+    private Runnable speedBarRunnable = () -> {
+        if (recordModel.recordComponentManager.a("SpeedBarComponent") == null) {
+            MLog.error("LuaCaptureDelegate", "SpeedBarComponent is null");
+            return;
+        }
+        ng speedBarComponent = (ng) recordModel.recordComponentManager.a("SpeedBarComponent");
+        if (recordModel.isSpeedOn) {
+            speedBarComponent.w();
+        } else {
+            speedBarComponent.v();
+        }
+        speedBarComponent.a(disableIndexes);
+        // -99 leaves the selected speed unchanged
+        if (speedSetIndex != -99) {
+            // The script index is offset by 2, so script index 0 selects bar position 2.
+            int setIndex = 2 + speedSetIndex;
+            speedBarComponent.a(setIndex);
+        }
+        
+        ((vg) recordModel.recordComponentManager.a("TopBarComponent")).b(recordModel.isSpeedOn);
+    };
+
+    private Runnable countDownRunnable = () -> {
+        if (getTopBar() != null) {
+            getTopBar().a(countDownSeconds);
+        }
+    };
+
+    private Runnable cameraRunnable = () -> {
+        if (getTopBar() != null) {
+            getTopBar().x();
+        }
+    };
+    
+    private Runnable musicRunnable = () -> {
+        MusicEntryComponent component = (MusicEntryComponent) recordModel.recordComponentManager.a("MusicEntryComponent");
+        if (component != null) {
+            if (recordModel.musicBtnEnable) {
+                component.applyMusicInfo();
+            } else {
+                component.resetEntryState();
+            }
+        }
+    };
+
+    private Runnable previewRunnable = () -> {
+        ig previewComponent = (ig) recordModel.recordComponentManager.a("RecordPreviewComponent");
+        if (previewComponent != null) {
+            previewComponent.a(recordModel.previewBtnEnable);
+        }
+    };
+
+    private Runnable filterRunnable = () -> {
+        wf filterComponent = (wf) recordModel.recordComponentManager.a("RecordFilterComponent");
+        if (filterComponent != null) {
+            // A negative index means keep the current filter; -1 enable means keep the current
+            // on/off state.
+            if (filterSetIndex >= 0) {
+                filterComponent.a(filterSetIndex);
+            }
+            if (filterEnable != -1) {
+                filterComponent.a(filterEnable == 1, () -> {});
+
+            }
+        }
+    };
+
+    private li cameraPresenter;
+    private LuaCallBackManager callBackManager;
+
+    public LuaCaptureDelegate(RecordModel recordModel, li cameraPresenter, LuaCallBackManager callBackManager) {
+        this.recordModel = recordModel;
+        this.cameraPresenter = cameraPresenter;
+        this.callBackManager = callBackManager;
+        this.callBackManager.addListener(captureEventListener);
+    }
+
+    private vg getTopBar() {
+        return (vg) recordModel.recordComponentManager.a("TopBarComponent");
+    }
+
+    /**
+     * Removes pending UI updates; the script listener registered in the constructor stays in
+     * place.
+     */
+    public void release() {
+        if (handler != null) {
+            handler.removeCallbacks(speedBarRunnable);
+            handler.removeCallbacks(countDownRunnable);
+            handler.removeCallbacks(cameraRunnable);
+            handler.removeCallbacks(musicRunnable);
+            handler.removeCallbacks(previewRunnable);
+            handler.removeCallbacks(filterRunnable);
+            handler.removeCallbacks(maxTimeRunnable);
+        }
+    }
+
+    public void setListener(MusicBtnListener listener) {
+        this.listener = listener;
+    }
+
+    public void sendSpeedChange(int speed,int setIndex) {
+        // Speeds of zero or below send nothing; event code 1999 marks a speed change for the
+        // script.
+        if (speed > 0) {
+            LuaCaptureEvent.OnSpeedChangeEvent onSpeedChangeEvent = new LuaCaptureEvent.OnSpeedChangeEvent();
+            onSpeedChangeEvent.event = 1999;
+            onSpeedChangeEvent.setIndex = setIndex;
+            cameraPresenter.a(speed, xj.a(onSpeedChangeEvent));
+        }
+    }
+
+    public interface MusicBtnListener {
+        void onMusicButtonChanged();
+    }
+}

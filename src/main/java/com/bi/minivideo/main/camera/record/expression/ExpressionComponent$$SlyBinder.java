@@ -1,0 +1,43 @@
+package com.bi.minivideo.main.camera.record.expression;
+
+import android.os.Message;
+
+import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.ui;
+import com.bytedance.bdtracker.wi;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class ExpressionComponent$$SlyBinder implements le1.b {
+    private WeakReference<ExpressionComponent> target;
+    private le1 messageDispatcher;
+
+    ExpressionComponent$$SlyBinder(ExpressionComponent target, le1 messageDispatcher) {
+        this.target = new WeakReference<>(target);
+        this.messageDispatcher = messageDispatcher;
+    }
+
+    @Override
+    public void handlerMessage(Message msg) {
+        // Weak target: messages that arrive after the fragment is collected are dropped.
+        ExpressionComponent target = this.target.get();
+        if (target == null) return;
+
+        if (msg.obj instanceof ui)
+            target.decompressFaceStickerFileSuccess((ui)msg.obj);
+        if (msg.obj instanceof wi)
+            target.onExpressionSuccess((wi)msg.obj);
+    }
+
+    @Override
+    public ArrayList<le1.a> messages() {
+        // One entry per handled payload type; this list must stay in step with the instanceof
+        // checks in handlerMessage.
+        ArrayList<le1.a> methodConfigs = new ArrayList<>();
+
+        methodConfigs.add(new le1.a(ui.class,true, false, 0));
+        methodConfigs.add(new le1.a(wi.class,true, false, 0));
+        return methodConfigs;
+    }
+}

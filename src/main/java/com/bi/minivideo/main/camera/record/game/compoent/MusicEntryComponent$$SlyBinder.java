@@ -1,0 +1,71 @@
+package com.bi.minivideo.main.camera.record.game.compoent;
+
+import android.os.Message;
+
+import com.bytedance.bdtracker.ci;
+import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.rh;
+import com.bytedance.bdtracker.th;
+import com.bytedance.bdtracker.uh;
+import com.bytedance.bdtracker.vh;
+import com.bytedance.bdtracker.wh;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Routes bus messages to the component's handlers by payload type, holding it only weakly.
+ */
+public class MusicEntryComponent$$SlyBinder implements le1.b {
+  private WeakReference<MusicEntryComponent> target;
+
+  private le1 messageDispatcher;
+
+  MusicEntryComponent$$SlyBinder(MusicEntryComponent target, le1 messageDispatcher) {
+    // A weak reference lets the component be collected even if the binder is still registered.
+    this.target = new WeakReference<>(target);
+    this.messageDispatcher = messageDispatcher;
+  }
+
+  @Override
+  public void handlerMessage(Message msg) {
+    MusicEntryComponent target = this.target.get();
+    // Messages arriving after the component is collected are dropped.
+    if (target == null) {
+      return;
+    }
+    // These are separate checks rather than else-if, so a payload matching several types reaches
+    // each matching handler.
+    if (msg.obj instanceof uh ) {
+      target.onDownloadStart((uh) msg.obj);
+    }
+    if (msg.obj instanceof th ) {
+      target.onDownloadErr((th) msg.obj);
+    }
+    if (msg.obj instanceof wh ) {
+      target.onDownloadComplete((wh) msg.obj);
+    }
+    if (msg.obj instanceof ci ) {
+      target.onShowLoading((ci) msg.obj);
+    }
+    if (msg.obj instanceof vh ) {
+      target.onProgressUpdate((vh) msg.obj);
+    }
+    if (msg.obj instanceof rh ) {
+      target.onHideLoading((rh) msg.obj);
+    }
+  }
+
+  @Override
+  public ArrayList<le1.a> messages() {
+    ArrayList<le1.a> messageConfigs = new ArrayList<>();
+    // One entry per handled event class; it must match the instanceof checks above.
+    messageConfigs.add(new le1.a(uh.class, true, false, 0));
+    messageConfigs.add(new le1.a(th.class, true, false, 0));
+    messageConfigs.add(new le1.a(wh.class, true, false, 0));
+    messageConfigs.add(new le1.a(ci.class, true, false, 0));
+    messageConfigs.add(new le1.a(vh.class, true, false, 0));
+    messageConfigs.add(new le1.a(rh.class, true, false, 0));
+    return messageConfigs;
+  }
+}

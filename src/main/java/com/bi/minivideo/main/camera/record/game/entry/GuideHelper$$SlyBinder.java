@@ -1,0 +1,40 @@
+package com.bi.minivideo.main.camera.record.game.entry;
+
+import android.os.Message;
+
+import com.bytedance.bdtracker.ExpressionItemSelectEvent;
+import com.bytedance.bdtracker.MessageDispatcher;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class GuideHelper$$SlyBinder implements MessageDispatcher.MessageBinder {
+
+    private WeakReference<GuideHelper> target;
+
+    private MessageDispatcher messageDispatcher;
+
+    GuideHelper$$SlyBinder(GuideHelper target, MessageDispatcher messageDispatcher) {
+        this.target = new WeakReference(target);
+        this.messageDispatcher = messageDispatcher;
+    }
+
+    @Override
+    public void handlerMessage(Message msg) {
+        GuideHelper target = (GuideHelper) this.target.get();
+        if (target != null) {
+            Object obj = msg.obj;
+            if ((obj instanceof ExpressionItemSelectEvent)) {
+                target.onSelectExpressionItem((ExpressionItemSelectEvent) obj);
+            }
+        }
+    }
+
+    @Override
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> messages = new ArrayList();
+        // Binds only ExpressionItemSelectEvent, which is routed to onSelectExpressionItem.
+        messages.add(new MessageDispatcher.MessageConfig(ExpressionItemSelectEvent.class, true, false, 0L));
+        return messages;
+    }
+}

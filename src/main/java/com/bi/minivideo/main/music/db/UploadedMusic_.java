@@ -1,0 +1,101 @@
+package com.bi.minivideo.main.music.db;
+
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+
+/**
+ * Properties for entity "UploadedMusic". Can be used for QueryBuilder and for referencing DB names.
+ */
+public final class UploadedMusic_ implements EntityInfo<UploadedMusic> {
+
+    public static final Class<UploadedMusic> __ENTITY_CLASS = UploadedMusic.class;
+
+    public static final String __DB_NAME = "UploadedMusic";
+
+    /**
+     * Must match getEntityId(), which returns the literal 6 separately.
+     */
+    public static final int __ENTITY_ID = 6;
+
+    public static final String __ENTITY_NAME = "UploadedMusic";
+    public static final CursorFactory<UploadedMusic> __CURSOR_FACTORY = new UploadedMusicCursor.UploadedMusicCursorFactory();
+
+    @Internal
+    static final UploadedMusicIdGetter __ID_GETTER = new UploadedMusicIdGetter();
+    public final static UploadedMusic_ __INSTANCE = new UploadedMusic_();
+    /**
+     * Arguments are ordinal, property id, type, name; the ordinals 0 to 5 follow the order of
+     * __ALL_PROPERTIES.
+     */
+    public final static Property<UploadedMusic> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<UploadedMusic> name = new Property<>(__INSTANCE, 1, 2, String.class, "name");
+    public final static Property<UploadedMusic> resourceUrl = new Property<>(__INSTANCE, 2, 3, String.class, "resourceUrl");
+    public final static Property<UploadedMusic> musicFilePath = new Property<>(__INSTANCE, 3, 4, String.class, "musicFilePath");
+    public final static Property<UploadedMusic> coverPath = new Property<>(__INSTANCE, 4, 5, String.class, "coverPath");
+    /**
+     * Property ids 2 to 6 are the column ids UploadedMusicCursor.put passes to the native collect
+     * calls.
+     */
+    public final static Property<UploadedMusic> duration = new Property<>(__INSTANCE, 5, 6, long.class, "duration");
+    public final static Property<UploadedMusic>[] __ALL_PROPERTIES = {
+            id,
+            name,
+            resourceUrl,
+            musicFilePath,
+            coverPath,
+            duration
+    };
+
+    public final static Property<UploadedMusic> __ID_PROPERTY = id;
+
+    @Internal
+    static final class UploadedMusicIdGetter implements IdGetter<UploadedMusic> {
+        @Override
+        public long getId(UploadedMusic object) {
+            return object.id;
+        }
+    }
+
+    @Override
+    public Property<UploadedMusic>[] getAllProperties() {
+        return __ALL_PROPERTIES;
+    }
+
+    @Override
+    public CursorFactory<UploadedMusic> getCursorFactory() {
+        return __CURSOR_FACTORY;
+    }
+
+    @Override
+    public String getDbName() {
+        return __DB_NAME;
+    }
+
+    @Override
+    public Class<UploadedMusic> getEntityClass() {
+        return __ENTITY_CLASS;
+    }
+
+    @Override
+    public String getEntityName() {
+        return __ENTITY_NAME;
+    }
+
+    @Override
+    public int getEntityId() {
+        return 6;
+    }
+
+    @Override
+    public IdGetter<UploadedMusic> getIdGetter() {
+        return __ID_GETTER;
+    }
+
+    @Override
+    public Property<UploadedMusic> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+}

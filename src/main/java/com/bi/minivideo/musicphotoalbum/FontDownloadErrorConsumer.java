@@ -1,0 +1,17 @@
+package com.bi.minivideo.musicphotoalbum;
+
+import com.bytedance.bdtracker.ConsumerCallback;
+
+import tv.athena.klog.api.KLog;
+
+final class FontDownloadErrorConsumer<T> implements ConsumerCallback<Throwable> {
+   static {
+      new FontDownloadErrorConsumer<>();
+   }
+
+   public final void accept(Throwable error) {
+      // The throwable is joined into the message text, so its stack trace is not passed to the
+      // logger.
+      KLog.error("FilterListFragment", "Font download error" + error, new Object[0]);
+   }
+}

@@ -1,0 +1,18 @@
+package com.bi.minivideo.musicphotoalbum;
+
+import com.bytedance.bdtracker.Action;
+
+import tv.athena.klog.api.KLog;
+
+final class FontDownloadFinishAction implements Action {
+   static {
+      new FontDownloadFinishAction();
+   }
+
+   /**
+    * Runs on completion and only logs.
+    */
+   public final void run() {
+      KLog.error("FilterListFragment", "Font download finish", new Object[0]);
+   }
+}

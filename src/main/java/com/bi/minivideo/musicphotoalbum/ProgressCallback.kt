@@ -1,0 +1,29 @@
+package com.bi.minivideo.musicphotoalbum
+
+import com.bytedance.bdtracker.jo0
+import io.reactivex.b0
+
+/**
+ * Forwards transcoding progress, completion and errors to the emitter.
+ */
+class ProgressCallback(private val emitter: b0<Int>) : jo0{
+    override fun a() {
+        emitter.onComplete()
+    }
+
+    override fun onProgress(progress: Float) {
+        // The fraction is dropped by toInt, so 42.9 is emitted as 42.
+        emitter.onNext(progress.toInt())
+    }
+
+    override fun onError(error_code: Int, exception: String) {
+        // The error code is discarded; only the message reaches the stream.
+        emitter.onError(Exception(exception))
+    }
+
+    /**
+     * This overload is ignored, so nothing is emitted for it.
+     */
+    override fun a(what: Int, errMsg: String) {
+    }
+}

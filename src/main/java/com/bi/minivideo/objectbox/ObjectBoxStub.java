@@ -1,0 +1,4 @@
+package com.bi.minivideo.objectbox;
+
+public class ObjectBoxStub {
+}

@@ -1,0 +1,17 @@
+package com.bi.minivideo.opt;
+
+import com.bytedance.bdtracker.me1;
+
+public class DraftChangeEvent implements me1 {
+
+    /**
+     * The copy saved under the new owner; originVideo is the anonymous draft it was made from.
+     */
+    public final LocalVideo video;
+    public final LocalVideo originVideo;
+
+    public DraftChangeEvent(LocalVideo video, LocalVideo originVideo) {
+        this.video = video;
+        this.originVideo = originVideo;
+    }
+}

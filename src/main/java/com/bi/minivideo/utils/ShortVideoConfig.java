@@ -1,0 +1,8 @@
+package com.bi.minivideo.utils;
+
+/**
+ * 短视频相关配置
+ *
+ */
+public class ShortVideoConfig {
+}

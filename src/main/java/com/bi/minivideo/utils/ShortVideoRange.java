@@ -1,0 +1,9 @@
+package com.bi.minivideo.utils;
+
+/**
+ * 短视频相关范围
+ *
+ */
+public class ShortVideoRange {
+
+}

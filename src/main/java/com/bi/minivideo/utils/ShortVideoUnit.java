@@ -1,0 +1,7 @@
+package com.bi.minivideo.utils;
+
+/**
+ * Final class with no members.
+ */
+public final class ShortVideoUnit {
+}

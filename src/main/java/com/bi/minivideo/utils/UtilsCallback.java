@@ -1,0 +1,7 @@
+package com.bi.minivideo.utils;
+
+/**
+ * 回调
+ */
+public interface UtilsCallback {
+}

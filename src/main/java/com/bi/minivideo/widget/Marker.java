@@ -1,0 +1,7 @@
+package com.bi.minivideo.widget;
+
+/**
+ * Marker type with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,40 @@
+package com.bi.musicstore.music.ui;
+
+import com.bytedance.bdtracker.jo0;
+
+import io.reactivex.ObservableEmitter;
+
+/**
+ * Relays local music progress, completion and errors. An error is sent only to a live emitter.
+ */
+class LocalMusicCallback implements jo0 {
+
+    final ObservableEmitter emitter;
+
+
+    LocalMusicCallback(MusicStoreLocalMusicAdapter adapter, ObservableEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void a(int command, String ret) {
+
+    }
+
+    @Override
+    public void a() {
+        emitter.onComplete();
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        if (emitter != null && !emitter.isDisposed()) {
+            emitter.onError(new Exception(errorMessage));
+        }
+    }
+
+    @Override
+    public void onProgress(float progress) {
+        emitter.onNext(progress);
+    }
+}

@@ -1,0 +1,42 @@
+package com.bi.musicstore.music.ui;
+
+import com.bytedance.bdtracker.jo0;
+
+import io.reactivex.ObservableEmitter;
+
+/**
+ * Forwards clip progress, completion and errors to an Rx emitter. The component argument is not
+ * kept.
+ */
+class MusicClipCallback implements jo0 {
+
+    final ObservableEmitter emitter;
+
+
+    MusicClipCallback(MusicClipCompoent musicClipCompoent, ObservableEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void a(int command, String ret) {
+
+    }
+
+    @Override
+    public void a() {
+        emitter.onComplete();
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        // An error is sent only while the stream is still live.
+        if (emitter != null && !emitter.isDisposed()) {
+            emitter.onError(new Exception(errorMessage));
+        }
+    }
+
+    @Override
+    public void onProgress(float progress) {
+        emitter.onNext(progress);
+    }
+}

@@ -1,0 +1,43 @@
+package com.bi.musicstore.music.ui;
+
+import android.os.Message;
+
+import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.vn;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Delivers vn messages to playMusicRefresh. It holds the component weakly, so a collected
+ * component makes messages become no-ops.
+ */
+public class MusicClipCompoent$$SlyBinder implements le1.b {
+    private WeakReference<MusicClipCompoent> target;
+    private le1 messageDispatcher;
+
+    MusicClipCompoent$$SlyBinder(MusicClipCompoent target, le1 messageDispatcher) {
+        this.target = new WeakReference<>(target);
+        this.messageDispatcher = messageDispatcher;
+    }
+
+    @Override
+    public void handlerMessage(Message msg) {
+        MusicClipCompoent compoent = target.get();
+        if (compoent == null) {
+            return;
+        }
+        Object obj = msg.obj;
+        if (obj instanceof vn) {
+            compoent.playMusicRefresh((vn) obj);
+        }
+    }
+
+    @Override
+    public ArrayList<le1.a> messages() {
+        ArrayList<le1.a> configList = new ArrayList<>();
+        // This registers the single message type this binder handles, vn.
+        configList.add(new le1.a(vn.class, false, true, 0L));
+        return configList;
+    }
+}

@@ -1,0 +1,396 @@
+package com.bi.musicstore.music.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bi.baseapi.music.service.IMusicStoreClient
+import com.bi.baseapi.music.service.IMusicStoreCore
+import com.bi.baseapi.music.service.MusicStoreInfoData
+import com.bi.baseapi.user.UserAvatarLoader
+import com.bi.baseapi.user.UserRoleHandler
+import com.bi.baseui.basecomponent.BaseLinkFragment
+import com.bi.musicstore.R
+import com.bytedance.bdtracker.bj0
+import com.bytedance.bdtracker.ce1
+import com.bytedance.bdtracker.dj0
+import com.bytedance.bdtracker.oa
+import com.bytedance.bdtracker.ti0
+import com.bytedance.bdtracker.xn
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.yy.mobile.util.CommonUtils
+
+import tv.athena.annotation.MessageBinding
+
+/**
+ * Two status layouts share one container; whichever show* method ran last decides which image,
+ * text and login link are visible.
+ */
+class MusicCollectionFragment : BaseLinkFragment() {
+    private lateinit var mAdapter: MusicStoreInfoNewAdapter
+    private lateinit var mRefreshLayout: SmartRefreshLayout
+    private var viewModel: MusicCollectionViewModel? = null
+    private var statusContainer: View? = null
+    private var statusImage: ImageView? = null
+    private var noDataImage: ImageView? = null
+    private var loginView: View? = null
+    private var statusText: TextView? = null
+
+    override fun onPageSelected(position: Int) {
+        super.onPageSelected(position)
+        // Only reloads when the view model asks for it, so switching tabs does not refetch every
+        // time.
+        if (viewModel?.needRefresh() == true) {
+            mRefreshLayout.c()
+        }
+    }
+
+    override fun hideStatusView() {
+        super.hideStatusView()
+        statusContainer?.let {
+            it.visibility = (View.GONE)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val rootView = inflater.inflate(R.layout.fragment_music_collect, container, false)
+        mAdapter = MusicStoreInfoNewAdapter(context);
+        mAdapter.setOnItemClickListener(object : MusicStoreInfoNewAdapter.OnMusicSelectListener{
+            override fun onMusicSelected(data: MusicStoreInfoData?) {
+                // Taps within 300 ms of the previous one are dropped, so a double tap cannot send
+                // collect and uncollect back to back.
+                if (CommonUtils.isFastClick(300L)) {
+                    tv.athena.klog.api.a.c(TAG, "连续点击return")
+                    return
+                }
+                if(!checkNetworkAvailable()){
+                    return
+                }
+
+                // When oa.c() is false, oa.a(activity, 6) runs instead of the request; the same
+                // call backs the login link in onViewCreated.
+                if(!oa.c()){
+                    oa.a(activity, 6)
+                    return
+                }
+                // Uncollecting the track that is playing stops playback first, so audio does not
+                // continue for a row that is about to be removed.
+                if(data!!.isCollected){
+                   if(data.isPlaying){
+                      var core=ce1.a.a(IMusicStoreCore::class.java);
+                      core?.stopMusic();
+                   }
+                }
+                // Requests the opposite of the current state; the row itself changes only when the
+                // removed-id observer fires.
+                viewModel?.collectMusic(data.id,!data.isCollected)
+            }
+        })
+
+        return rootView
+    }
+
+    private fun observeViewModel(){
+        viewModel =
+            ViewModelProviders.of(this).get(MusicCollectionViewModel::class.java);
+        // Observers are bound to the fragment, not the view lifecycle, and are added once from
+        // onViewCreated.
+        viewModel!!.getPageData().observe(this, object : Observer<CollectMusicPage?> {
+            override fun onChanged(page: CollectMusicPage?) {
+                // Any delivered page clears a previous failure or login status before the list is
+                // redrawn; a null page only does that.
+                hideStatusView()
+                if(page==null){
+                    return;
+                }
+
+                // A first page replaces the list; later pages are appended.
+                if (page.isFirst) {
+                    mRefreshLayout.f()
+                    mAdapter.refreshList(
+                        true,
+                        page.getList()
+                    )
+                } else {
+                   mAdapter.refreshList(false, page.getList())
+                }
+                if (page.hasMore()) {
+                    mRefreshLayout.g(false)
+                    mRefreshLayout.d()
+                } else {
+                    mRefreshLayout.e()
+                }
+                // An empty list shows the no-collection status; with no more pages, c() is called
+                // again on the refresh layout.
+                if (mAdapter.getItemCount() == 0) {
+                   showNoCollect()
+                    if (!page.hasMore()) {
+                        mRefreshLayout.c()
+                    }
+                }
+            }
+        })
+
+        viewModel!!.getErrorData().observe(this,object : Observer<Throwable?>{
+            override fun onChanged(e: Throwable?) {
+                  mRefreshLayout.f()
+                  mRefreshLayout.d()
+                  // The same error shows a retry state when oa.c() is true, otherwise the login
+                  // prompt.
+                  if(oa.c()){
+                      showLoadFailed();
+                  }else{
+                      showLoginTips();
+                  }
+            }
+
+        });
+
+
+        viewModel!!.getRemovedIdData().observe(this,object : Observer<Long?>{
+            override fun onChanged(id: Long?) {
+                if(id==null){
+                    return;
+                }
+                mAdapter.removeMusic(id);
+                // Removing the last collected track switches to the empty status immediately.
+                if(mAdapter.itemCount==0){
+                    mRefreshLayout.c()
+                    showNoCollect()
+                }
+            }
+        });
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The adapter is created in onCreateView, so it is released here with the fragment rather
+        // than with the view.
+        mAdapter.release();
+    }
+
+
+    private fun refresh(){
+        // Every early return still calls f() and d(), so the refresh layout never stays waiting
+        // for a result that will not come.
+        if(!checkNetworkAvailable()) {
+            mRefreshLayout.f()
+            mRefreshLayout.d()
+            return
+        }
+        if(!oa.c()){
+            showLoginTips();
+            mRefreshLayout.f()
+            mRefreshLayout.d()
+            return;
+        }
+
+        // true asks for the first page, which the page observer treats as a full replacement.
+        viewModel?.loadCollectList(true);
+    }
+
+    private fun loadMore(){
+        if(!checkNetworkAvailable()){
+            mRefreshLayout.d();
+            return
+        }
+        viewModel?.loadMore();
+    }
+
+    private fun showLoadFailed(){
+        // Skipped when the fragment is detached, since results can arrive after it leaves its
+        // activity.
+        if(!isAdded){
+            return
+        }
+        statusContainer?.let {
+            it.visibility = (View.VISIBLE)
+        }
+
+        statusImage?.let {
+            it.visibility = (View.VISIBLE)
+        }
+
+        noDataImage?.let {
+            it.setImageResource(R.drawable.bg_netfail_music)
+            it.visibility = (View.VISIBLE)
+        }
+
+        statusText?.let {
+            it.setText(R.string.str_load_fail_and_retry)
+        }
+
+        loginView?.let {
+            it.visibility = (View.GONE)
+        }
+
+        // The failed state hides old rows instead of leaving them under the failure message.
+        mAdapter.clearMusicList()
+    }
+
+    private fun showNoCollect(){
+        if(!isAdded){
+            return
+        }
+        statusContainer?.let{
+            it.visibility=View.VISIBLE
+        }
+        statusImage?.let{
+            it.visibility=View.GONE
+        }
+
+        noDataImage?.let{
+            it.setImageResource(R.drawable.bg_null_music);
+            it.visibility=View.VISIBLE
+        }
+
+        statusText?.let{
+            it.setText(R.string.music_no_collect);
+        }
+
+        loginView?.let{
+            it.visibility=View.GONE
+        }
+    }
+
+    /**
+     * Unlike the other status methods this one has no isAdded check; onLogout performs that check
+     * before calling it.
+     */
+    private fun showLoginTips(){
+        statusContainer?.let{
+            it.visibility=(View.VISIBLE)
+        }
+
+        statusImage?.let{
+            it.visibility=(View.GONE)
+        }
+
+        noDataImage?.let{
+            it.setImageResource(R.drawable.bg_null_music)
+            it.visibility=(View.VISIBLE)
+        }
+
+        statusText?.setText(R.string.musicstore_login_tips)
+
+        loginView?.let{
+            it.visibility=(View.VISIBLE)
+        }
+
+        mAdapter.clearMusicList();
+    }
+
+    /**
+     * The base class retry action and the status image both route through c(), the same entry as
+     * the refresh callbacks.
+     */
+    override fun getRetryListener(): View.OnClickListener {
+        return object :View.OnClickListener{
+            override fun onClick(p0: View?) {
+                mRefreshLayout.c()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        statusContainer=view.findViewById(R.id.status_container) as View?
+        statusImage=view.findViewById(R.id.status_img) as ImageView?
+        noDataImage=view.findViewById(R.id.status_novideo) as ImageView?
+        loginView=view.findViewById(R.id.txt_login) as View?
+        statusText=view.findViewById(R.id.status_tv) as TextView?
+        loginView?.setOnClickListener(object :View.OnClickListener{
+            override fun onClick(p0: View?) {
+                oa.a(activity, 6)
+            }
+        })
+        statusImage?.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(p0: View?) {
+                mRefreshLayout.c()
+            }
+        })
+        var recyclerview=view.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerview.adapter=mAdapter
+        recyclerview.layoutManager=LinearLayoutManager(recyclerview.context,LinearLayoutManager.VERTICAL,false)
+
+
+        mRefreshLayout=view.findViewById(R.id.smart_refresh_layout) as SmartRefreshLayout
+        // The refresh and load-more callbacks are registered before observeViewModel, so pages
+        // that arrive later already have a refresh layout.
+        mRefreshLayout.a(true)
+        mRefreshLayout.f(true)
+        mRefreshLayout.a(object : dj0{
+            override fun b(layout: ti0) {
+                refresh()
+            }
+        })
+
+        mRefreshLayout.a(object : bj0 {
+            override fun a(layout: ti0) {
+                loadMore()
+            }
+        })
+
+
+        observeViewModel();
+
+        // With oa.c() false at creation, the login prompt replaces any load, and f()/d() run as
+        // after a finished request.
+        if(!oa.c()){
+            mRefreshLayout.f()
+            mRefreshLayout.d()
+            showLoginTips();
+        }
+    }
+
+    @MessageBinding
+    fun onLoginSuccess(event: UserRoleHandler){
+        if(!isAdded){
+            return
+        }
+        // After login the status is cleared and c() is called, so the list is fetched for the new
+        // user.
+        hideStatusView()
+        mRefreshLayout.c()
+    }
+
+    @MessageBinding
+    fun onLogout(event: UserAvatarLoader){
+        if(!isAdded){
+            return
+        }
+        // Logout drops the previous user's tracks before the login prompt is shown.
+        mAdapter.clearMusicList()
+        showLoginTips()
+    }
+
+    @MessageBinding
+    fun tryStopAllMusic(event: xn){
+        if(!isAdded){
+            return
+        }
+
+        // Play states are reset only when a() is 0 and b() is PlayState.NORMAL; other events of
+        // this type are ignored.
+        if(event.a()==0L
+            &&event.b()==IMusicStoreClient.PlayState.NORMAL){
+                mAdapter.resetPlayStates()
+        }
+    }
+
+    companion object{
+        private const val TAG="MusicCollectionFragment";
+    }
+}

@@ -1,0 +1,43 @@
+package com.bi.musicstore.music.ui
+
+import android.os.Message
+
+import com.bi.baseapi.user.UserAvatarLoader
+import com.bi.baseapi.user.UserRoleHandler
+import com.bytedance.bdtracker.le1
+import com.bytedance.bdtracker.xn
+
+import java.lang.ref.WeakReference
+
+/*
+ * Routes dispatched messages to the fragment's @MessageBinding handlers.
+ */
+class `MusicCollectionFragment$$SlyBinder` constructor(collectionFragment:MusicCollectionFragment, messageDispatcher: le1) : le1.b {
+    private val messageDispatcher: le1 = messageDispatcher
+    /**
+     * Held weakly so the dispatcher does not keep a destroyed fragment alive; messages after
+     * collection are ignored.
+     */
+    private val target: WeakReference<MusicCollectionFragment> = WeakReference(collectionFragment)
+
+    override fun handlerMessage(message: Message) {
+        val t: MusicCollectionFragment = target.get() ?: return
+        // Each check is independent, so a message whose object matched several types would reach
+        // several handlers.
+        if (message.obj is UserRoleHandler) {
+            t.onLoginSuccess(message.obj as UserRoleHandler)
+        }
+        if (message.obj is UserAvatarLoader) {
+            t.onLogout(message.obj as UserAvatarLoader)
+        }
+        if (message.obj is xn) {
+            t.tryStopAllMusic(message.obj as xn)
+        }
+
+    }
+
+    /**
+     * The order of this list does not matter; dispatch uses the type checks in handlerMessage.
+     */
+    override fun messages(): ArrayList<le1.a> =arrayListOf(le1.a(UserRoleHandler::class.java, true, false, 0L), le1.a(UserAvatarLoader::class.java, true, false, 0L), le1.a(xn::class.java, true, false, 0L))
+ }

@@ -1,0 +1,40 @@
+package com.bi.musicstore.music.ui;
+
+import com.bytedance.bdtracker.jo0;
+
+import io.reactivex.ObservableEmitter;
+
+/**
+ * Turns the callback events into emitter events. Unlike the clip callback, errors are sent without
+ * a disposal check.
+ */
+class MusicFeaturedCallback implements jo0 {
+
+    final ObservableEmitter emitter;
+
+
+    MusicFeaturedCallback(MusicFeaturedAdapter adapter, ObservableEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void a(int command, String ret) {
+
+    }
+
+    @Override
+    public void a() {
+        emitter.onComplete();
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+
+        emitter.onError(new Exception(errorMessage));
+    }
+
+    @Override
+    public void onProgress(float progress) {
+        emitter.onNext(progress);
+    }
+}

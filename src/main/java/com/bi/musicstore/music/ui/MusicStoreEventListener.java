@@ -1,0 +1,7 @@
+package com.bi.musicstore.music.ui;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface MusicStoreEventListener {
+}

@@ -1,0 +1,39 @@
+package com.bi.musicstore.music.ui;
+
+import com.bytedance.bdtracker.jo0;
+
+import io.reactivex.ObservableEmitter;
+
+/**
+ * Sends events to the emitter; errors are sent without a disposal check.
+ */
+class MusicStoreInfoNewCallback implements jo0 {
+
+    final ObservableEmitter emitter;
+
+
+    MusicStoreInfoNewCallback(MusicStoreInfoNewAdapter adapter, ObservableEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void a(int command, String ret) {
+
+    }
+
+    @Override
+    public void a() {
+        emitter.onComplete();
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+
+        emitter.onError(new Exception(errorMessage));
+    }
+
+    @Override
+    public void onProgress(float progress) {
+        emitter.onNext(progress);
+    }
+}

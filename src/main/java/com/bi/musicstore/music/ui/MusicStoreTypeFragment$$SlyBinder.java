@@ -1,0 +1,74 @@
+package com.bi.musicstore.music.ui;
+
+import android.os.Message;
+
+import com.bi.baseapi.user.UserAvatarLoader;
+import com.bi.baseapi.user.UserRoleHandler;
+import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.on;
+import com.bytedance.bdtracker.qn;
+import com.bytedance.bdtracker.wn;
+import com.bytedance.bdtracker.xn;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Sly MessageHandler
+ */
+
+public class MusicStoreTypeFragment$$SlyBinder implements le1.b {
+	/**
+	 * A weak reference, so a registered binder does not keep a destroyed fragment alive; messages
+	 * arriving after collection are dropped.
+	 */
+	private WeakReference<MusicStoreTypeFragment> target;
+	private le1 messageDispatcher;
+
+	MusicStoreTypeFragment$$SlyBinder (MusicStoreTypeFragment host, le1 dispatcher) {
+		this.target = new WeakReference<>(host);
+		this.messageDispatcher = dispatcher;
+	}
+
+	@Override
+	public void handlerMessage(Message o) {
+		MusicStoreTypeFragment host = this.target.get();
+		if (host == null) {
+			return;
+		}
+		if (o.obj instanceof MusicCollectEvent) {
+			host.onMusicCollectionEvent((MusicCollectEvent) o.obj);
+		}
+		if (o.obj instanceof xn) {
+			host.resetMusicPlayState((xn) o.obj);
+		}
+		if (o.obj instanceof qn) {
+			host.onRequestMusicStoreInfoData((qn) o.obj);
+		}
+		if (o.obj instanceof on) {
+			host.onMusicStoreInfoDataError((on) o.obj);
+		}
+		if (o.obj instanceof UserAvatarLoader) {
+			host.onLogout((UserAvatarLoader) o.obj);
+		}
+		if (o.obj instanceof UserRoleHandler) {
+			host.onLoginSuccess((UserRoleHandler) o.obj);
+		}
+		if (o.obj instanceof wn) {
+			host.refreshMuiscInfoState((wn) o.obj);
+		}
+	}
+
+	@Override
+	public ArrayList<le1.a> messages() {
+		ArrayList<le1.a> methodHandElement = new ArrayList<>();
+		methodHandElement.add(new le1.a(MusicCollectEvent.class, true, false, 0));
+		methodHandElement.add(new le1.a(xn.class, true, false, 0));
+		methodHandElement.add(new le1.a(qn.class, true, false, 0));
+		methodHandElement.add(new le1.a(on.class, true, false, 0));
+		methodHandElement.add(new le1.a(UserAvatarLoader.class, true, false, 0));
+		methodHandElement.add(new le1.a(UserRoleHandler.class, true, false, 0));
+		methodHandElement.add(new le1.a(wn.class, false, true, 0));
+		return methodHandElement;
+	}
+}

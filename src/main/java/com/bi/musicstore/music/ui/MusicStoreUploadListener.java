@@ -1,0 +1,37 @@
+package com.bi.musicstore.music.ui;
+
+import com.bi.baseapi.music.service.IMusicStoreClient;
+import com.bi.baseapi.music.service.IMusicStoreCore;
+import com.bi.baseui.basecomponent.BaseActivity;
+import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.wn;
+import com.bytedance.bdtracker.xn;
+
+class MusicStoreUploadListener implements BaseActivity.PermissionCallback {
+
+    final MusicStoreActivity activity;
+
+
+    MusicStoreUploadListener(MusicStoreActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onPermissionGranted() {
+
+        //如果有正在播放的则停止播放
+        ce1.a.a(IMusicStoreCore.class).playMusic(false);
+        ke1.a.a(new xn(0L, IMusicStoreClient.PlayState.NORMAL));
+        ke1.a.a(new wn(false));
+
+        // 33 is the request code the activity's result handler has to match.
+        UploadMusicActivity.Companion.startForResult(activity, 33, activity.uploadParam);
+    }
+
+    @Override
+    public void onPermissionDenied() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.bi.musicstore.music.ui;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class UiConstants {}

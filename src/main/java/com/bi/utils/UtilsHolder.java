@@ -1,0 +1,7 @@
+package com.bi.utils;
+
+/**
+ * Empty final class with no members.
+ */
+public final class UtilsHolder {
+}

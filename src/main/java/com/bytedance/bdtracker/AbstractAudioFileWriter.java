@@ -1,0 +1,15 @@
+package com.bytedance.bdtracker;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.spi.AudioFileWriter;
+
+public abstract class AbstractAudioFileWriter extends AudioFileWriter {
+
+	// Touches the shared encoding constants when this class is initialised.
+	static {
+		// Reading these constants forces the Encoding class to initialise when this class loads.
+		AudioFormat.Encoding firstEncoding = AudioFormat.Encoding.b;
+		AudioFormat.Encoding secondEncoding = AudioFormat.Encoding.c;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Abstract subclass adding nothing to AbstractSequencer.
+ */
+public abstract class AbstractDelegate extends AbstractSequencer {
+
+}

@@ -1,0 +1,11 @@
+package com.bytedance.bdtracker;
+
+import java.lang.reflect.AccessibleObject;
+
+final class AccessibleEnabler extends ReflectionAccessor {
+    @Override
+    public void makeAccessible(final AccessibleObject accessibleObject) {
+        // Any exception from setAccessible propagates to the caller.
+        accessibleObject.setAccessible(true);
+    }
+}

@@ -1,0 +1,15 @@
+package com.bytedance.bdtracker;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Task that is ready only while its activity is valid.
+ */
+public final class ActivityTask extends BaseActivityTask {
+    private FragmentActivity activity;
+
+    @Override
+    public boolean isActivityReady() {
+        return isActivityValid(activity);
+    }
+}

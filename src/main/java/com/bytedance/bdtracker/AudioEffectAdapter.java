@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * This declares no members of its own.
+ */
+final class AudioEffectAdapter extends ddf.minim.i {
+}

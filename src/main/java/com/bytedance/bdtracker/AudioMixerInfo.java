@@ -1,0 +1,9 @@
+package com.bytedance.bdtracker;
+
+import javax.sound.sampled.Mixer;
+
+/**
+ * Adds nothing to Mixer.Info; it only gives the type a name in this package.
+ */
+public class AudioMixerInfo extends Mixer.Info {
+}

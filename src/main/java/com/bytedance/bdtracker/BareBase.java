@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Empty base type.
+ */
+public class BareBase {
+}

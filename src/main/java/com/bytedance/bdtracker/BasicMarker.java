@@ -1,0 +1,6 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Marker implementation with no members.
+ */
+public class BasicMarker implements Marker {}

@@ -1,0 +1,61 @@
+package com.bytedance.bdtracker;
+
+import com.bi.baseapi.music.service.HttpResult;
+import com.bi.basesdk.data.CacheableData;
+import com.bi.basesdk.data.DataCacheManager;
+import com.yy.mobile.util.log.MLog;
+
+public abstract class CachedFetchTask<R extends HttpResult> extends CachedHttpRequest<R> {
+    private String cacheKey;
+    private Class<R> resultClass;
+
+    /**
+     * 构造函数
+     *
+     * @param cacheKey    本地缓存使用的key
+     * @param resultClass 返回结果
+     */
+    public CachedFetchTask(String cacheKey, Class<R> resultClass) {
+        this.cacheKey = cacheKey;
+        this.resultClass = resultClass;
+    }
+
+
+    /**
+     * Only results that implement CacheableData are saved; all others are silently skipped.
+     */
+    @Override
+    protected void cacheResult(R result) {
+        if (result instanceof CacheableData) {
+            MLog.info("FetchCachedData", "Save To Cache %s", cacheKey);
+            CacheableData cachedData = (CacheableData) result;
+            // The key is set before beforeSave, so the hook sees the final key.
+            cachedData.setCacheKey(cacheKey);
+            cachedData.beforeSave();
+            DataCacheManager.getInstance().save(cachedData, true);
+        }
+    }
+
+    /**
+     * 读本地缓存内容，若想定制缓存内容请覆盖
+     *
+     * @return 本地缓存数据，如果不存在，返回null
+     */
+    @Override
+    protected R loadCache() {
+        // A result class that isn't CacheableData always misses the cache and returns null.
+        if (CacheableData.class.isAssignableFrom(resultClass)) {
+            CacheableData ret = (CacheableData) DataCacheManager.getInstance().load(cacheKey, resultClass, true);
+            if (ret != null) {
+                MLog.info("FetchCachedData", "Restore To Cache %s", cacheKey);
+                // afterRestore runs before the object is handed back, undoing whatever beforeSave
+                // prepared.
+                ret.afterRestore();
+                return (R) ret;
+            }
+        }
+
+        MLog.info("FetchCachedData", "Failed to Restore Cache %s", cacheKey);
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.bytedance.bdtracker
+
+public interface Callback2 {
+
+    companion object {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.bytedance.bdtracker;
+
+import android.view.View;
+
+class CancelClickListener5 implements View.OnClickListener {
+    ActionDialog.DialogListener callback;
+    ActionDialog dialog;
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is cancelled before the listener runs; a null callback still cancels.
+        this.dialog.dialog.cancel();
+        if (this.callback != null) {
+            this.callback.onCanceled();
+        }
+    }
+}

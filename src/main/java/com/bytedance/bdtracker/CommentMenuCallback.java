@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Marker interface with no members of its own.
+ */
+public interface CommentMenuCallback {
+}

@@ -1,0 +1,6 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+public interface ConfigMarker2 {}

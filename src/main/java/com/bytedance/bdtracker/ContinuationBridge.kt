@@ -1,0 +1,21 @@
+package com.bytedance.bdtracker
+
+import kotlin.coroutines.experimental.Continuation
+import kotlin.coroutines.Continuation as KotlinContinuation
+
+/**
+ * Continuation bridge.
+ * Accepts an experimental-coroutines continuation and passes it on to the delegate
+ * converted to a standard continuation.
+ */
+private class ContinuationBridge<T1, T2, R> : TriFunction<T1, T2, Continuation<R>, Any?> {
+    private lateinit var delegate: TriFunction<T1, T2, KotlinContinuation<R>, Any?>
+
+    /**
+     * Each call converts the experimental continuation before delegating; the delegate must be
+     * assigned first or this throws.
+     */
+    override fun invoke(p1: T1, p2: T2, continuation: Continuation<R>): Any? {
+        return delegate.invoke(p1, p2, ContinuationCompat.toStandard(continuation))
+    }
+}

@@ -1,0 +1,22 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Adapts a Controller to AbstractTask.
+ */
+public class ControllerWrapper extends AbstractTask<Controller> {
+
+    public ControllerWrapper(Controller controller) {
+        super(controller);
+    }
+
+    @Override
+    public void execute() {
+        // Runs the controller on the calling thread.
+        value.run();
+    }
+
+    public static AbstractTask wrap(Controller controller){
+        return new ControllerWrapper(controller);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Has no members beyond the Marker type.
+ */
+public class DefaultSettings implements Marker {
+}

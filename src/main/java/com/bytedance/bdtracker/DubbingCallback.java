@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Declares no methods.
+ */
+public interface DubbingCallback {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Has no members; it exists only as a type.
+ */
+public class EmptyHolder2 {
+}

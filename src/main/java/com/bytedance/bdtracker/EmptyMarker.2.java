@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * No-op implementation.
+ */
+public final class EmptyMarker implements Marker {
+}

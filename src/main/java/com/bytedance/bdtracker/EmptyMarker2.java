@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Marker implementation with no members.
+ */
+public final class EmptyMarker2 implements Marker {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Public class with no members or behaviour.
+ */
+public class EmptyMarker3 {
+}

@@ -1,0 +1,9 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Declares no members.
+ */
+public class EmptyPlaceholder3 {
+
+
+}

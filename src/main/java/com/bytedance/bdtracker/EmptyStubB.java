@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Has no members; only its type is used.
+ */
+public class EmptyStubB {
+}

@@ -1,0 +1,102 @@
+package com.bytedance.bdtracker;
+
+import com.google.common.annotations.Beta;
+import com.google.common.annotations.GwtCompatible;
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.checkerframework.checker.nullness.compatqual.NullableDecl;
+
+@Beta
+@GwtCompatible
+public final class Escapers2 {
+
+    static {
+        new CharEscaper() {
+
+            @Override
+            public String a(String string) {
+                com.google.common.base.v.a(string);
+                return string;
+            }
+
+            @Override
+            protected char[] a(char c) {
+                return null;
+            }
+        };
+    }
+
+    private Escapers2() {}
+
+
+    /**
+     * Each call returns a new, independent builder.
+     */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+
+    @Beta
+    public static final class Builder {
+
+        private final Map<Character, String> replacementMap;
+
+        private char safeMin;
+
+        private char safeMax;
+
+        @NullableDecl
+        private String unsafeReplacement;
+
+        private Builder() {
+            replacementMap = new HashMap<>();
+            safeMin = Character.MIN_VALUE;
+            safeMax = Character.MAX_VALUE;
+            unsafeReplacement = null;
+        }
+
+
+        /**
+         * Characters in [safeMin, safeMax] are passed to ArrayEscaper as the safe range; by
+         * default the whole char range is given.
+         */
+        @CanIgnoreReturnValue
+        public Builder setSafeRange(char safeMin, char safeMax) {
+            this.safeMin = safeMin;
+            this.safeMax = safeMax;
+            return this;
+        }
+
+        @CanIgnoreReturnValue
+        public Builder setUnsafeReplacement(@NullableDecl String unsafeReplacement) {
+            this.unsafeReplacement = unsafeReplacement;
+            return this;
+        }
+
+        @CanIgnoreReturnValue
+        public Builder addReplacement(char c, String replacement) {
+            com.google.common.base.v.a(replacement);
+            // This can replace an existing character (the builder is reusable).
+            replacementMap.put(c, replacement);
+            return this;
+        }
+
+        public AbstractStringMapper build() {
+            return new ArrayEscaper(replacementMap, safeMin, safeMax) {
+                // Captured when build() runs, so later builder changes do not affect this escaper.
+                // A null value gives null as the replacement.
+                private final char[] replacementChars =
+                        Builder.this.unsafeReplacement != null ? Builder.this.unsafeReplacement.toCharArray() : null;
+
+                @Override
+                protected char[] replacementFor(char c) {
+                    return replacementChars;
+                }
+            };
+        }
+    }
+}

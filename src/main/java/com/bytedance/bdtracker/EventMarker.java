@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * A Marker implementation with no state of its own.
+ */
+public class EventMarker implements Marker {
+}

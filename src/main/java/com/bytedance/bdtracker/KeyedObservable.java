@@ -1,0 +1,12 @@
+package com.bytedance.bdtracker;
+
+import io.reactivex.annotations.Nullable;
+
+/**
+ * Abstract Observable base whose constructor takes an optional key.
+ */
+public abstract class KeyedObservable<K, T> extends io.reactivex.z<T> {
+
+  protected KeyedObservable(@Nullable K key) {
+  }
+}

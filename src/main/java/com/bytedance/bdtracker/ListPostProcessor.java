@@ -1,0 +1,26 @@
+package com.bytedance.bdtracker;
+
+import java.util.List;
+
+/**
+ * Hands each list to {@link DataRepository#postProcess} and returns the same list.
+ */
+public final class ListPostProcessor implements MapFunction {
+    /**
+     * Static instance.
+     */
+    public static final ListPostProcessor INSTANCE = new ListPostProcessor();
+
+    private ListPostProcessor() {
+    }
+
+    @Override
+    public final Object apply(Object o)
+            throws Exception {
+        // Throws ClassCastException for non-list input; the list is changed in place and returned
+        // as the same object.
+        List input = (List) o;
+        DataRepository.postProcess(input);
+        return input;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * This interface has no members.
+ */
+public interface Marker2 {
+}

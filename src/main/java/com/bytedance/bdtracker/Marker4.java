@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Marker interface with no members; implementers add no behaviour through it.
+ */
+public interface Marker4 {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Interface with no members.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,6 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Package-private class with no members.
+ */
+final class PackageMarker {}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Class with no members.
+ */
+public class PlaceholderClass {
+}

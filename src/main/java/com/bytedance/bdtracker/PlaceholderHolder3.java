@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Final class with no members.
+ */
+public final class PlaceholderHolder3 {
+}

@@ -1,0 +1,6 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class PlainHolder2 {}

@@ -1,0 +1,168 @@
+package com.bytedance.bdtracker;
+
+import android.view.View;
+
+import com.bi.baseui.basecomponent.BaseActivity;
+import com.bi.minivideo.main.camera.record.RecordMarker;
+import com.bi.minivideo.main.camera.record.model.RecordModel;
+
+import java.util.HashMap;
+
+/**
+ * 组件管理器
+ *
+ */
+public class RecordComponentManager implements RecordMarker {
+
+    /**
+     * Keyed by tag, so a second component with the same tag replaces the first, and iteration
+     * order is not registration order.
+     */
+    private HashMap<String, BaseComponent> components = new HashMap<>();
+    private boolean paused;
+    private boolean enabled = false;
+    private RecordModel recordModel;
+    private RecordPresenter controller;
+    private View rootView;
+    private BaseActivity activity;
+
+    public RecordComponentManager(RecordModel model, RecordPresenter controller, View root, BaseActivity activity) {
+        recordModel = model;
+        this.controller = controller;
+        rootView = root;
+        this.activity = activity;
+    }
+
+    public void registerComponent(BaseComponent component) {
+        components.put(component.getTag(), component);
+        // The manager is passed as the component's model so components can query paused and
+        // enabled state.
+        component.setModel(this);
+        component.setRecordModel(recordModel);
+        component.setController(controller);
+        component.setActivity(activity);
+        component.setRootView(rootView);
+    }
+
+    public void onCreate() {
+        for (BaseComponent component : components.values()) {
+            component.onInit();
+        }
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void onPause() {
+        for (BaseComponent component : components.values()) {
+            component.onPause();
+        }
+        // Paused is set only after components are notified, and nothing here resets it, including
+        // onResume.
+        paused = true;
+    }
+
+    public void onResume() {
+        for (BaseComponent component : components.values()) {
+            component.onResume();
+        }
+    }
+
+    /**
+     * Components are released and then dropped, so lifecycle calls after this reach no one.
+     */
+    public void onDestroy() {
+        for (BaseComponent component : components.values()) {
+            component.release();
+        }
+        clearComponents();
+    }
+
+    public void onStart() {
+        for (BaseComponent component : components.values()) {
+            component.onStart();
+        }
+    }
+
+    public void onStop() {
+        for (BaseComponent component : components.values()) {
+            component.onStop();
+        }
+    }
+
+    public void onCameraOpen() {
+        for (BaseComponent component : components.values()) {
+            component.onShow();
+        }
+    }
+
+    public void onCameraClose() {
+        for (BaseComponent component : components.values()) {
+            component.onHide();
+        }
+    }
+
+    public void onStartRecord() {
+        for (BaseComponent component : components.values()) {
+            component.onEnter();
+        }
+    }
+
+    public void onStopRecord() {
+        for (BaseComponent component : components.values()) {
+            component.onExit();
+        }
+    }
+
+    /**
+     * Callback names differ from the event names: preview triggers onRecordStart and camera switch
+     * triggers onRecordStop.
+     */
+    public void onPreview() {
+        for (BaseComponent component : components.values()) {
+            component.onRecordStart();
+        }
+    }
+
+    public void onSwitchCamera() {
+        for (BaseComponent component : components.values()) {
+            component.onRecordStop();
+        }
+    }
+
+    public void onRecordSuccess() {
+        for (BaseComponent component : components.values()) {
+            component.onRecordFinish();
+        }
+    }
+
+    public void onRecordFailed() {
+        for (BaseComponent component : components.values()) {
+            component.onReset();
+        }
+    }
+
+    public void onRelease() {
+        for (BaseComponent component : components.values()) {
+            component.onDestroyView();
+        }
+    }
+
+    public BaseComponent getComponent(String tag) {
+        return components.get(tag);
+    }
+
+    public void clearComponents() {
+        components.clear();
+    }
+
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

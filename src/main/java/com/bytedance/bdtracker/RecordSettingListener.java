@@ -1,0 +1,53 @@
+package com.bytedance.bdtracker;
+
+import android.view.View;
+
+import com.bi.minivideo.main.camera.record.setting.RecordSettingMenu;
+
+/**
+ * Forwards record-setting menu choices to the TopBarComponent presenter.
+ */
+class RecordSettingListener implements RecordSettingMenu.SettingListener {
+    
+    final TopBarComponent presenter;
+    
+    RecordSettingListener(TopBarComponent presenter) {
+        this.presenter = presenter;
+    }
+    
+    @Override
+    public void onDelayChosen(int delayTime) {
+        presenter.setCaptureReadyMode(delayTime);
+    }
+    
+    @Override
+    public void onBeautyToggled(boolean beauty) {
+        // One toggle switches the beauty feature, its filter and its face effect together.
+        presenter.beautyController.setBeautyEnabled(beauty);
+        presenter.beautyController.setBeautyFilterEnabled(beauty);
+        presenter.beautyController.setBeautyFaceEnabled(beauty);
+    }
+    
+    @Override
+    public void onProgressReleased(int countDownProgress) {
+        presenter.recordModel.mCountDownProgress = countDownProgress;
+        // Selecting the full capture length shows the progress at 60000 and hides the countdown
+        // marker.
+        if (presenter.recordModel.mCountDownProgress == presenter.recordModel.mCaptureMaxTime) {
+            presenter.getProgressBarComponent().setCountDownProgress(60000.0F);
+            presenter.getProgressBarComponent().setCountDownVisibility(View.INVISIBLE);
+        } else {
+            presenter.getProgressBarComponent().setCountDownProgress(countDownProgress);
+        }
+    }
+    
+    @Override
+    public void onShadowToggled(boolean enable) {
+        presenter.getShadowComponent().setShadowEnabled(enable);
+    }
+    
+    @Override
+    public void onMaxTimeChosen(int second) {
+        presenter.refreshCaptureMaxTime(second);
+    }
+}

@@ -1,0 +1,8 @@
+package com.bytedance.bdtracker;
+
+/**
+ * 滚动感知接口
+ */
+public interface ScrollAware {
+    void onScroll(int distance);
+}

@@ -1,0 +1,8 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Has no members; it only tags implementing types.
+ */
+public interface SelectionMarker {
+
+}

@@ -1,0 +1,6 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Interface with no members.
+ */
+public interface SentinelInterface {}

@@ -1,0 +1,9 @@
+package com.bytedance.bdtracker;
+
+public interface SourceObservable<T> {
+
+    /**
+     * Observers typed to any supertype of T may subscribe.
+     */
+    void subscribe(SourceObserver<? super T> observer);
+}

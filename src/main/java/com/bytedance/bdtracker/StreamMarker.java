@@ -1,0 +1,8 @@
+package com.bytedance.bdtracker;
+
+import java.io.DataOutput;
+
+/**
+ * Adds no methods to DataOutput.
+ */
+public interface StreamMarker extends DataOutput {}

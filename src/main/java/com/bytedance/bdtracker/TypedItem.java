@@ -1,0 +1,5 @@
+package com.bytedance.bdtracker;
+
+public interface TypedItem<T extends ItemBase> {
+
+}

@@ -1,0 +1,24 @@
+package com.bytedance.bdtracker;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A chain node whose remove always throws UnsupportedOperationException.
+ */
+public class UnsupportedFlagNode extends AbstractChainNode {
+
+    @NotNull
+    public final Void throwUnsupported() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean remove() {
+        // The cast is never reached, because throwUnsupported always throws.
+        return (Boolean) (Object) throwUnsupported();
+    }
+
+    public final boolean isSelf() {
+        return getNextFlag() == this;
+    }
+}

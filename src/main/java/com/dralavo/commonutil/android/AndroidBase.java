@@ -1,0 +1,7 @@
+package com.dralavo.commonutil.android;
+
+/**
+ * Holds no members; it has no behaviour of its own.
+ */
+public class AndroidBase {
+}

@@ -1,0 +1,7 @@
+package com.dralavo.davinci;
+
+/**
+ * Currently empty and holds no constants.
+ */
+public final class DavinciConstants {
+}

@@ -1,0 +1,43 @@
+package com.dralavo.davinci.editor.layers
+
+import android.content.Context
+import android.graphics.Bitmap
+
+import com.bytedance.bdtracker.lg0
+
+/**
+ * 贴纸图
+ */
+class PhotoLayer(context: Context) : BitmapLayer2(context) {
+
+
+    // 按屏幕宽高的 2/3 限制初始缩放
+    override var bitmap: Bitmap? =  null
+        set(value) {
+            // A null bitmap keeps the current scale. With lg0.b = 1080 and lg0.a = 1920 the limits
+            // are 720x1280. A 1440x1280 bitmap gets min(0.5, 1.0) = 0.5.
+            if (value != null) {
+                val maxWidth = lg0.b(context) * 2 / 3f
+                val maxHeight = lg0.a(context) * 2 / 3f
+                scale = (maxWidth / value.width).coerceAtMost(maxHeight / value.height)
+            }
+            field = value
+        }
+
+
+    override fun clone(): BitmapLayer2 {
+        return PhotoLayer(context).also {
+            // The bitmap is set before the scale, so the copied scale overrides the one the setter
+            // computed.
+            it.bitmap = bitmap
+            it.scale = scale
+            it.isFlipped = isFlipped
+            it.rotation = rotation
+            // The copy is offset by 5 density units on each axis.
+            it.positionX = positionX + 5F * density
+            it.positionY = positionY + 5F * density
+            it.listener = listener
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.dralavo.davinci.editor.module.bean
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * Category id and display name, both null if the keys are absent.
+ */
+class CategoryItem : Serializable {
+    @SerializedName("cate_id")
+    var cateId: String? = null
+
+    @SerializedName("cate_name")
+    var cateName: String? = null
+}

@@ -1,0 +1,7 @@
+package com.dralavo.davinci.editor.module.bean;
+
+/**
+ * Currently empty and declares no fields.
+ */
+public final class ModuleInfoBean {
+}

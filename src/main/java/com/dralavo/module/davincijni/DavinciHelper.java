@@ -1,0 +1,8 @@
+package com.dralavo.module.davincijni;
+
+/**
+ * Has no members. The final modifier stops it from being subclassed.
+ */
+public final class DavinciHelper {
+
+}

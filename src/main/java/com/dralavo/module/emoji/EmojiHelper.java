@@ -1,0 +1,7 @@
+package com.dralavo.module.emoji;
+
+/**
+ * Has no members. The final modifier stops it from being subclassed.
+ */
+public final class EmojiHelper {
+}

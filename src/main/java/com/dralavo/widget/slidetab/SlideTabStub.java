@@ -1,0 +1,7 @@
+package com.dralavo.widget.slidetab;
+
+/**
+ * Empty class with no members.
+ */
+public class SlideTabStub {
+}

@@ -1,0 +1,51 @@
+package com.duowan.bi.ad.spin
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.duowan.bi.entity.SpinAdRsp
+import com.duowan.bi.entity.SpinAdSeatBid
+import com.dralavo.commonutil.util.LogUtil
+
+/**
+ * 监听应用安装，匹配广告包名后上报安装
+ */
+class PackageReceiver : BroadcastReceiver() {
+
+    companion object {
+        private var spinAdRsp = SpinAdRsp()
+        fun setSpinAdRsp(rsp: SpinAdRsp) {
+            PackageReceiver.spinAdRsp = rsp
+        }
+    }
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        val packgeName = intent?.dataString
+        when (intent?.action) {
+            Intent.ACTION_PACKAGE_ADDED -> {
+                LogUtil.log("$bundle2,$packgeName")
+                if (bundle2 == packgeName) {
+                    TrackerSender.trackEvent(spinAdRsp, "SpinAdInstalledTrackers")
+                }
+            }
+            Intent.ACTION_PACKAGE_REMOVED -> {
+
+            }
+            Intent.ACTION_PACKAGE_REPLACED -> {
+
+            }
+        }
+    }
+
+    private val bundle2: String
+        get() {
+            if (!spinAdRsp.seatbid.isEmpty()) {
+                val itemSpinAd = spinAdRsp.seatbid[0] as SpinAdSeatBid
+                if (!itemSpinAd.bid.isEmpty()) {
+                    val item = itemSpinAd.bid[0]
+                    return item.bundle
+                }
+            }
+            return ""
+        }
+}

@@ -1,0 +1,4 @@
+package com.duowan.bi.biz.faceclip;
+
+public interface ClipStateListener {
+}

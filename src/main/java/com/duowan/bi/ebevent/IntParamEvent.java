@@ -1,0 +1,11 @@
+package com.duowan.bi.ebevent;
+
+/**
+ * The int passed in is not stored; the type alone is the signal.
+ */
+public class IntParamEvent {
+
+    public IntParamEvent(int value){
+
+    }
+}

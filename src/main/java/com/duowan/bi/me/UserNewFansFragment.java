@@ -1,0 +1,239 @@
+package com.duowan.bi.me;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bytedance.bdtracker.n80;
+import com.duowan.bi.BaseFragment;
+import com.duowan.bi.R;
+import com.duowan.bi.common.BiListViewFooter;
+import com.duowan.bi.ebevent.IntPairEvent;
+import com.duowan.bi.view.BiContentEmptyRefreshView;
+import com.duowan.bi.view.BiContentErrorRefreshView;
+import com.duowan.bi.view.ptr.BiPtrFrameLayout;
+import com.duowan.bi.view.ToastHelper;
+import com.duowan.bi.wup.ZB.FollowMsg;
+import com.duowan.bi.wup.ZB.FollowMsgRsp;
+import com.duowan.biger.BiBaseListView;
+import com.ixtebex.lang.wup.CachePolicy;
+import com.ixtebex.lang.wup.DataFrom;
+import com.ixtebex.lang.wup.ResponseCode;
+import com.ixtebex.lang.wup.ResultCallback;
+import com.ixtebex.lang.wup.WupResponse;
+import com.dralavo.commonutil.util.LogUtil;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.b;
+import in.srain.cube.views.ptr.c;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list of new followers. nextBeginId is the paging cursor: 0 means the first page, -1 means
+ * no more pages, and a positive value is the next page start returned by the server.
+ */
+public class UserNewFansFragment extends BaseFragment implements View.OnClickListener {
+    private FollowFansAdapter adapter;
+    private TextView emptyText;
+    private BiContentErrorRefreshView errorView;
+    private BiBaseListView listView;
+    private BiContentEmptyRefreshView nullImage;
+    private BiPtrFrameLayout ptrLayout;
+    private long nextBeginId = 0;
+
+    private void showEmptyState() {
+        this.nullImage.setVisibility(8);
+        this.emptyText.setVisibility(0);
+        this.errorView.setVisibility(8);
+        this.listView.setVisibility(8);
+        dismissLoading();
+    }
+
+    private void showEmptyText() {
+        this.nullImage.setVisibility(8);
+        this.emptyText.setVisibility(0);
+        this.errorView.setVisibility(8);
+        this.listView.setVisibility(8);
+        dismissLoading();
+    }
+
+    private void showErrorState() {
+        this.nullImage.setVisibility(8);
+        this.emptyText.setVisibility(8);
+        this.errorView.setVisibility(0);
+        this.listView.setVisibility(8);
+        dismissLoading();
+    }
+
+    @Override
+    protected void initView() {
+        FragmentActivity activity = getActivity();
+        if (activity != null && (activity instanceof UserMsgMainActivity)) {
+            ((UserMsgMainActivity) activity).setTitleText("新粉丝");
+        }
+        this.adapter = new FollowFansAdapter(getActivity());
+        this.listView.setAdapter(this.adapter);
+        loadFans(this.nextBeginId);
+    }
+
+    @Override
+    protected void initData() {
+        this.errorView.setOnClickListener(this);
+        this.nullImage.setOnClickListener(this);
+        this.listView.setOnLoadMoreListener(new BiBaseListView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                UserNewFansFragment.this.loadFans(UserNewFansFragment.this.nextBeginId);
+            }
+        });
+        this.ptrLayout.setPtrHandler(new c() {
+            @Override
+            public void a(PtrFrameLayout ptrFrameLayout) {
+                // A refresh resets the cursor so the first page replaces the current items.
+                UserNewFansFragment.this.nextBeginId = 0L;
+                UserNewFansFragment userNewFansFragment = UserNewFansFragment.this;
+                userNewFansFragment.loadFans(userNewFansFragment.nextBeginId);
+            }
+
+            @Override
+            public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+                // Pull-to-refresh is allowed when the child count is not 1, the list is shown, and
+                // it is scrolled to the top.
+                return UserNewFansFragment.this.listView.getChildCount() != 1 && UserNewFansFragment.this.listView.getVisibility() != 8 && UserNewFansFragment.this.listView.getChildAt(0).getTop() == 0 && UserNewFansFragment.this.listView.getFirstVisiblePosition() == 0 && b.b(ptrFrameLayout, view, view2);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.data_null_refresh || id == R.id.net_null_refresh) {
+            this.nextBeginId = 0L;
+            loadFans(this.nextBeginId);
+        }
+    }
+
+    private void loadFans(final long j) {
+        // The first page shows a blocking loader. The -1 cursor stops paging with no request sent.
+        if (j == 0) {
+            showLoadingDialog();
+            this.listView.resetFooter();
+        } else if (j == -1) {
+            this.listView.showNoMoreData();
+            return;
+        } else {
+            this.listView.showFooterLoading();
+        }
+        // Only the first page may be served from cache first. Later pages always go to the
+        // network.
+        CachePolicy cachePolicy = j <= 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
+        n80 n80Var = new n80(j);
+        requestWup(new ResultCallback() {
+            @Override
+            public void onResult(WupResponse wupResponse) {
+                if (UserNewFansFragment.this.isViewDestroyed()) {
+                    return;
+                }
+                DataFrom from = wupResponse.getFrom();
+                int resultCode = wupResponse.getResultCode(n80.class);
+                FollowMsgRsp followMsgRsp = (FollowMsgRsp) wupResponse.getResult(n80.class);
+                if (resultCode >= 0) {
+                    if (followMsgRsp == null) {
+                        // A null body from cache is ignored, since the network answer may still
+                        // follow. Only a null network body changes the UI.
+                        if (from == DataFrom.Net) {
+                            UserNewFansFragment.this.dismissLoading();
+                            if (j == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
+                                UserNewFansFragment.this.showEmptyText();
+                                return;
+                            } else {
+                                UserNewFansFragment.this.listView.showFooterError(UserNewFansFragment.this.getResources().getString(R.string.lv_footer_error_text));
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                    LogUtil.log(followMsgRsp.vMsg);
+                    ArrayList<FollowMsg> arrayList = followMsgRsp.vMsg;
+                    if (arrayList != null && arrayList.size() > 0) {
+                        // Items are replaced on the first page and appended on later pages. The
+                        // cursor is then set to the server's next begin id.
+                        UserNewFansFragment.this.adapter.replaceItems(followMsgRsp.vMsg, j <= 0);
+                        UserNewFansFragment.this.nextBeginId = followMsgRsp.lNextBeginId;
+                        UserNewFansFragment userNewFansFragment = UserNewFansFragment.this;
+                        userNewFansFragment.onFansLoaded(userNewFansFragment.nextBeginId);
+                        if (from == DataFrom.Net) {
+                            // Only a network page reports the new-fans badge event. Cached data
+                            // does not clear it.
+                            org.greenrobot.eventbus.c.c().b(new IntPairEvent(4));
+                            return;
+                        }
+                        return;
+                    } else if (j <= 0) {
+                        UserNewFansFragment.this.showEmptyState();
+                        return;
+                    } else {
+                        UserNewFansFragment.this.listView.showNoMoreData();
+                        return;
+                    }
+                }
+                // Errors are shown only for network results, so a failed cache read alone leaves
+                // the UI untouched.
+                if (from == DataFrom.Net) {
+                    UserNewFansFragment.this.dismissLoading();
+                    if (ResponseCode.ERR_NET_NULL == wupResponse.getCode()) {
+                        ToastHelper.showNetworkError(R.string.net_null);
+                        // With nothing shown yet, the full error view is used. Otherwise the
+                        // failure is shown in the footer so loaded rows stay visible.
+                        if (j == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
+                            UserNewFansFragment.this.showErrorState();
+                            return;
+                        } else {
+                            UserNewFansFragment.this.listView.showFooterError(UserNewFansFragment.this.getResources().getString(R.string.lv_footer_error_text));
+                            return;
+                        }
+                    }
+                    ToastHelper.showNetworkError(R.string.no_data);
+                    if (j == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
+                        UserNewFansFragment.this.showEmptyText();
+                    } else {
+                        UserNewFansFragment.this.listView.showFooterError(UserNewFansFragment.this.getResources().getString(R.string.lv_footer_error_text));
+                    }
+                }
+            }
+        }, cachePolicy, n80Var);
+    }
+
+    @Override
+    protected View createView(LayoutInflater layoutInflater) {
+        View inflate = View.inflate(getActivity(), R.layout.fragment_user_new_fans, null);
+        this.errorView = (BiContentErrorRefreshView) inflate.findViewById(R.id.net_null_refresh);
+        this.emptyText = (TextView) inflate.findViewById(R.id.msg_empty);
+        this.nullImage = (BiContentEmptyRefreshView) inflate.findViewById(R.id.data_null_refresh);
+        this.ptrLayout = (BiPtrFrameLayout) inflate.findViewById(R.id.ptr_frame_layout);
+        this.listView = (BiBaseListView) inflate.findViewById(R.id.new_fans_lv);
+        BiListViewFooter biListViewFooter = new BiListViewFooter(getActivity());
+        this.listView.addFooterView(biListViewFooter);
+        this.listView.setDataLoadDisplayer(biListViewFooter);
+        return inflate;
+    }
+
+    private void onFansLoaded(long j) {
+        this.emptyText.setVisibility(8);
+        this.errorView.setVisibility(8);
+        this.nullImage.setVisibility(8);
+        this.listView.setVisibility(0);
+        this.ptrLayout.h();
+        dismissLoading();
+        // A positive cursor reopens the footer for more pages, and -1 shows the end-of-list
+        // footer.
+        if (j > 0) {
+            this.listView.resetFooter();
+        } else if (j == -1) {
+            this.listView.showNoMoreData();
+        }
+    }
+}

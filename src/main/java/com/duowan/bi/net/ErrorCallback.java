@@ -1,0 +1,5 @@
+package com.duowan.bi.net;
+
+public interface ErrorCallback {
+    void onError(int code, String message);
+}

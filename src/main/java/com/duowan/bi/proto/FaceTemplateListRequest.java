@@ -1,0 +1,38 @@
+package com.duowan.bi.proto;
+
+import com.duowan.bi.entity.GetFaceCategoryListRsp;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.net.NetRequest;
+import com.duowan.bi.net.RequestParams;
+
+/**
+ * com.duowan.bi.proto.FaceTemplateListRequest
+ * 脸替模板列表
+ */
+public class FaceTemplateListRequest extends NetRequest<GetFaceCategoryListRsp> {
+    private int issuedType;
+    private String categoryId;
+    private int page;
+    private int num;
+
+    public FaceTemplateListRequest(int issuedType, String categoryId, int page, int num) {
+        this.issuedType = issuedType;
+        this.categoryId = categoryId;
+        this.page = page;
+        this.num = num;
+    }
+
+    @Override
+    public void fillRequest(RequestParams requestParams) {
+        requestParams.address = "doutu/apiFace.php";
+        // The key includes issuedType and categoryId but not page or num, so every page shares one
+        // cache entry.
+        requestParams.cacheKey = "GetFaceTemplateList-" + issuedType + "-" + categoryId;
+        requestParams.putParam("funcName", "GetFaceTemplateList");
+        requestParams.putParam("issuedType", issuedType);
+        requestParams.putParam("categoryId", categoryId);
+        requestParams.putParam("uId", UserModel.getUid());
+        requestParams.putParam("page", page);
+        requestParams.putParam("num", num);
+    }
+}

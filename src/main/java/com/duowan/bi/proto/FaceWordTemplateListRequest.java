@@ -1,0 +1,32 @@
+package com.duowan.bi.proto;
+
+import com.duowan.bi.entity.GetFaceCategoryListRsp;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.net.NetRequest;
+import com.duowan.bi.net.RequestParams;
+
+public class FaceWordTemplateListRequest extends NetRequest<GetFaceCategoryListRsp> {
+    private int page;
+    private int num;
+
+    public FaceWordTemplateListRequest(int page) {
+        // Uses 30 items per page by default.
+        this(page, 30);
+    }
+
+    public FaceWordTemplateListRequest(int page, int num) {
+        this.page = page;
+        this.num = num;
+    }
+
+    @Override
+    public void fillRequest(RequestParams requestParams) {
+        requestParams.address = "doutu/apiFace.php";
+        // A fixed key: all pages and page sizes share one cache entry.
+        requestParams.cacheKey = "GetFaceWordTemplateList";
+        requestParams.putParam("funcName", "GetFaceWordTemplateList");
+        requestParams.putParam("uId", UserModel.getUid());
+        requestParams.putParam("page", page);
+        requestParams.putParam("num", num);
+    }
+}

@@ -1,0 +1,78 @@
+package com.duowan.bi.proto;
+
+import com.duowan.bi.entity.MaterialEditH5Rsp;
+import com.duowan.bi.net.Address;
+import com.duowan.bi.net.NetRequest;
+import com.duowan.bi.net.RequestMethod;
+import com.duowan.bi.net.RequestParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Same endpoint and parameters as GetImageRequest, typed to MaterialEditH5Rsp for the response.
+ */
+public class MaterialEditH5Request extends NetRequest<MaterialEditH5Rsp> {
+    private String type;
+    private Map<String, String> params;
+    private String addressType; // 请求类型，当前针对视频生成设置超时时间
+    private String sourceUrl;
+
+
+    public MaterialEditH5Request(String type, Map<String, String> params,String addressType) {
+        this(type, params, addressType, null);
+    }
+
+    public MaterialEditH5Request(String type, Map<String, String> params, String addressType, String screenId) {
+        this.type = type;
+        // A null map becomes empty so data is sent as "{}".
+        this.params = params == null ? new HashMap<>() : params;
+        this.addressType = addressType;
+        this.sourceUrl = screenId;
+
+    }
+
+    @Override
+    public void fillRequest(RequestParams requestParams) {
+        requestParams.apiName = "getimg_v2.php";
+        requestParams.method = RequestMethod.POST;
+        requestParams.wrapped = false;
+        // Used when addressType is null or matches no branch below.
+        requestParams.addressType = Address.AddressType.NORMAL;
+
+        // 若为视频生成，则设置60s超时
+        if (Address.AddressType.VIDEO.toString().equals(addressType)) {
+            requestParams.addressType = Address.AddressType.VIDEO;
+            requestParams.connectTimeout = 60;
+            requestParams.readTimeout = 60;
+            requestParams.writeTimeout = 60;
+        }else if (Address.AddressType.PAY_VIDEO.toString().equals(addressType)) {
+            requestParams.addressType = Address.AddressType.PAY_VIDEO;
+            requestParams.connectTimeout = 60;
+            requestParams.readTimeout = 60;
+            requestParams.writeTimeout = 60;
+        }else if (Address.AddressType.MATERIAL_H5.toString().equals(addressType)) {     // H5模板生成视频请求
+            requestParams.addressType = Address.AddressType.MATERIAL_H5;
+            requestParams.connectTimeout = 60;
+            requestParams.readTimeout = 60;
+            requestParams.writeTimeout = 60;
+
+        } else if (Address.AddressType.SLOW.toString().equals(addressType)) {
+            requestParams.addressType = Address.AddressType.SLOW;
+        }else if (Address.AddressType.NORMAL.toString().equals(addressType)) {
+            requestParams.addressType = Address.AddressType.NORMAL;
+        }
+
+
+        // The screenId constructor argument ends up here as the access token.
+        requestParams.accessToken=sourceUrl;   // access token 保存  发送
+
+        // Map values are serialised as JSON strings.
+        JSONObject data = new JSONObject(params);
+        requestParams.putParam("type", type);
+        requestParams.putParam("data", data.toString());
+
+    }
+}

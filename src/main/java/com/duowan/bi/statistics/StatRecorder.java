@@ -1,0 +1,95 @@
+package com.duowan.bi.statistics;
+
+import com.bytedance.bdtracker.oa0;
+import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.ua0;
+import com.bytedance.bdtracker.xa0;
+
+public class StatRecorder {
+
+    /**
+     * 相同计数case 的打点流程
+     * @param statKey statMaster专用的key参数，方便获取上次的统计数据实例
+     * @param source  从哪里来算的，incoming
+     * @param caseData 数据case的值
+     * @param isNewCase 是不是新的case的值,如果是新的case的值，发送后重置统计对象
+     */
+    public static void recordCounter(StatKey<xa0> statKey, final String source, final int caseData,
+            final boolean isNewCase, int countAllEachTime) {
+        // The same cached request is reused across calls with this key until a keyed send removes
+        // it.
+        xa0 statRequest = StatMaster.getCached(statKey);
+        if (statRequest == null) {
+            statRequest = new xa0();
+            StatMaster.putCached(statKey, statRequest);
+        }
+        statRequest.b(countAllEachTime);
+
+        int statRequestResult = statRequest.b();
+        int statResult;
+        if (caseData == 1) {
+            // Case 1 becomes 3 when the earlier result is already 2 or 3.
+            if (statRequestResult != 2 && statRequestResult != 3) {
+                statResult = caseData;
+            } else {
+                statResult = 3;
+            }
+        } else {
+            // Case 2 becomes 3 only when the earlier result is 1; any other case, or any earlier
+            // result other than 1, is kept as it is.
+            if ((caseData != 2 && statRequestResult != 3) || statRequestResult != 1) {
+                statResult = caseData;
+            } else {
+                statResult = 3;
+            }
+        }
+
+        statRequest.c(statResult);
+        statRequest.a(source);
+        // Only a new case drops the cached request after sending; otherwise the next call adds to
+        // the same object.
+        if (isNewCase) {
+            StatMaster.sendStatsByKey(statKey, statRequest);
+        } else {
+            StatMaster.sendStats(statRequest);
+        }
+    }
+
+    public static void recordTimed(StatKey<pa0> statKey, final String source, int statType,
+                                   int materialType, final int duration) {
+        // Timed data is only stored in the cache here; it is sent when the key is later used with
+        // sendStatsByKey.
+        if (statKey == null) return;
+        pa0 statRequest = StatMaster.getCached(statKey);
+        if (statRequest == null) {
+            statRequest = new pa0();
+            StatMaster.putCached(statKey, statRequest);
+        }
+        statRequest.a(source);//来源
+        statRequest.d(statType);
+        statRequest.e(materialType);
+        statRequest.b(duration);
+    }
+
+    public static void reportUa(ua0 uaRequest)
+    {
+        // Sends at most once per process, guarded by the static flag on ua0.
+        if(uaRequest!=null && !ua0.h)
+        {
+            StatMaster.sendStats(uaRequest);
+            ua0.h=true;
+        }
+    }
+
+    public static void reportUrl(String script){
+        if(script.contains("http") || script.contains("domake")){
+            // Keeps only the text after the first "?". Without one, indexOf gives -1 and the whole
+            // string is kept.
+            int tmp = script.indexOf("?");
+            script = script.substring(tmp+1);
+        }
+        oa0 stat = new oa0(script);
+        StatMaster.sendStats(stat);
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.duowan.bi.tool;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ToolMarkerTwo {
+
+}

@@ -1,0 +1,101 @@
+package com.duowan.bi.tool.gsonadapter;
+
+import com.bytedance.bdtracker.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * 空字符串转null
+ */
+public class MyEmptyStringToNullObjectAdapterFactory implements TypeAdapterFactory {
+  private final ConstructorConstructor constructorConstructor;
+
+  public MyEmptyStringToNullObjectAdapterFactory() {
+    this.constructorConstructor = new ConstructorConstructor(Collections.emptyMap());
+  }
+
+  public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> typeToken) {
+    final Type type = typeToken.getType();
+    Class<? super T> rawType = typeToken.getRawType();
+    // Applies only to Collection types, like the list factory, but wraps the whole value in
+    // ElementAdapter.
+    if (!Collection.class.isAssignableFrom(rawType)) {
+      return null;
+    }
+
+    final Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
+    final TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
+    ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    // create() doesn't define a type parameter
+    TypeAdapter<T> result = new ElementAdapter(gson, elementType, elementTypeAdapter, constructor);
+    return result;
+  }
+
+  /**
+   * 包装单个元素的适配器，读取失败时跳过基本类型的值并返回null
+   */
+  private static final class ElementAdapter<E>
+      extends TypeAdapter<E > {
+    private final TypeAdapter<E> elementAdapter;
+
+    ElementAdapter(Gson context, Type elementType,
+        TypeAdapter<E> elementAdapter, ObjectConstructor<? extends Collection<E>> constructor) {
+      this.elementAdapter =
+          new RuntimeTypeAdapter<E>(context, elementAdapter, elementType);
+    }
+
+    /**
+     * The token is peeked before the delegate reads, so the catch branch knows what kind of value
+     * failed.
+     */
+    @Override public E read(JsonReader in) throws IOException {
+      JsonToken token = in.D();
+      if (token == JsonToken.NULL) {
+        in.B();
+        return null;
+      }
+      try {
+        return elementAdapter.read(in);
+      } catch (Exception ex) {
+        // Only a failed string, number or boolean becomes null. For objects and arrays the
+        // original exception is rethrown.
+        switch (token){
+          case STRING:
+            in.C();
+            return null;
+          case NUMBER:
+            in.x();
+            return null;
+          case BOOLEAN:
+            in.w();
+            return null;
+        }
+        throw ex;
+      }
+    }
+
+    @Override public void write(JsonWriter out, E element) throws IOException {
+      if (element == null) {
+        out.u();
+        return;
+      }
+
+      elementAdapter.write(out, element);
+    }
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.duowan.bi.tool.localvideoedit.report;
+
+import com.bytedance.bdtracker.sa0;
+import com.duowan.bi.log.LogInfo;
+import com.yy.bi.videoeditor.report.IVEReportEventSrv;
+
+/**
+ * Adapter for editor report events: each overload wraps its arguments in a LogInfo, in the order
+ * received, and hands it to sa0.a.
+ */
+public class VEReportEventSrvImpl implements IVEReportEventSrv {
+    @Override
+    public void onReportEvent(String group, String info) {
+        sa0.a(new LogInfo(group, info));
+    }
+
+    @Override
+    public void onReportEvent(String addr, String tag, String info) {
+        sa0.a(new LogInfo(addr, tag,info));
+    }
+
+    @Override
+    public void onReportEvent(String act, String text, int num, String content) {
+        sa0.a(new LogInfo(act, text,num, content));
+    }
+}

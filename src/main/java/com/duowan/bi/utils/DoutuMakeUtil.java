@@ -1,0 +1,43 @@
+package com.duowan.bi.utils;
+
+import com.duowan.bi.entity.CheckPoliticalRsp;
+import com.duowan.bi.net.ErrorCode;
+import com.duowan.bi.net.HttpRequests;
+import com.duowan.bi.net.NetResult;
+import com.duowan.bi.net.ResultCallback;
+import com.duowan.bi.proto.CheckPoliticalRequest;
+import com.ixtebex.lang.wup.CachePolicy;
+
+public class DoutuMakeUtil {
+
+    public interface InputCallback {
+        void onViolation(String info);
+
+        void onClear();
+    }
+
+    private static InputCallback callback;
+
+    public static void checkPolitical(final String content, InputCallback fallback) {
+        callback = fallback;
+        CheckPoliticalRequest checkPoliticalRequest = new CheckPoliticalRequest(content);
+        HttpRequests.newRequest(CheckPoliticalRequest.class.hashCode(), checkPoliticalRequest).send(CachePolicy.ONLY_NET, new ResultCallback() {
+            @Override
+            public void onResult(NetResult netResult) {
+                if (netResult.code >= ErrorCode.CODE_OK) {
+                    CheckPoliticalRsp data = (CheckPoliticalRsp) netResult.getData(CheckPoliticalRequest.class);
+                    if (data != null) {
+                        if (data.code < 0) {
+                            callback.onViolation(data.msg);
+                        } else {
+                            callback.onClear();
+                        }
+                    }
+                } else {
+                    callback.onViolation("已中断\n请检查网络链接");
+                }
+            }
+        });
+    }
+
+}

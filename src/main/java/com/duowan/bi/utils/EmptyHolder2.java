@@ -1,0 +1,4 @@
+package com.duowan.bi.utils;
+
+public class EmptyHolder2 {
+}

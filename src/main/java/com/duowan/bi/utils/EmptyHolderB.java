@@ -1,0 +1,7 @@
+package com.duowan.bi.utils;
+
+/**
+ * Has no members.
+ */
+public class EmptyHolderB {
+}

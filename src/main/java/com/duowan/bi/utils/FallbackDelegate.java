@@ -1,0 +1,4 @@
+package com.duowan.bi.utils;
+
+final class FallbackDelegate extends CommonUtils2.BooleanUnaryFunction {
+}

@@ -1,0 +1,5 @@
+package com.duowan.bi.utils;
+
+final class ListDelegate extends CommonUtils2.BooleanUnaryFunction {
+    // empty
+}

@@ -1,0 +1,5 @@
+package com.duowan.bi.utils;
+
+public class ReservedUtils2 {
+
+}

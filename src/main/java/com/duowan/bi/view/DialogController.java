@@ -1,0 +1,8 @@
+package com.duowan.bi.view;
+
+/**
+ * Dialog的统一接口
+ */
+
+public interface DialogController {
+}

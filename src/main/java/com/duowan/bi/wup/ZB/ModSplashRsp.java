@@ -1,0 +1,138 @@
+package com.duowan.bi.wup.ZB;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+import com.duowan.taf.jce.JceUtil;
+
+public class ModSplashRsp extends JceStruct implements Cloneable {
+    /**
+     * 错误信息
+     */
+    public String sMsg = "";
+
+    /**
+     * splashId
+     */
+    public long lId = 0L;
+
+    public ModSplashRsp() {
+    }
+
+    /**
+     * 构造函数
+     */
+    public ModSplashRsp(String sMsg, long lId) {
+        this.sMsg = sMsg;
+        this.lId = lId;
+    }
+
+    /**
+     * 标准的Object的Clone方法,返回浅拷贝的一个新对象
+     *
+     * @return 新对象,不支持克隆时为null
+     */
+    public Object clone() {
+        // Shallow copy; returns null when cloning is refused, as the exception is swallowed.
+        Object o = null;
+        try {
+            o = super.clone();
+        } catch (CloneNotSupportedException e) {
+        }
+
+        return o;
+    }
+
+    /**
+     * 方法体,用于还原通过WUP协议字节流传递过来的数据流
+     *
+     * @param _is 一个JceInputStream数据流
+     */
+    public void readFrom(JceInputStream _is) {
+        // sMsg is tag 0 and lId tag 1, both optional on read.
+        this.sMsg = _is.readString(0, false);
+        this.lId = _is.read(this.lId, 1, false);
+    }
+
+    /**
+     * 写入到字节流中
+     *
+     * @param _os 一个JceOutputStream字节流
+     */
+    public void writeTo(JceOutputStream _os) {
+        // A null message is left out; lId is always written, zero included.
+        if (null != this.sMsg) {
+            _os.write(this.sMsg, 0);
+        }
+        _os.write(this.lId, 1);
+    }
+
+    /**
+     * 转换成可阅读的样式 ,便于理解可读
+     */
+    public void display(StringBuilder sb, int l) {
+        JceDisplayer _ds = new JceDisplayer(sb, l);
+
+        _ds.display(this.sMsg, "sMsg");
+        _ds.display(this.lId, "lId");
+    }
+
+    /**
+     * 判断2个对象是否相等
+     *
+     * @param o 一个object
+     * @return true: 相等
+     */
+    public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (null == o)
+            return false;
+        if (getClass() != o.getClass())
+            return false;
+        ModSplashRsp that = (ModSplashRsp) o;
+        return (
+
+                JceUtil.equals(this.sMsg, that.sMsg)
+
+                        &&
+
+                        JceUtil.equals(this.lId, that.lId)
+
+        );
+    }
+
+
+    /**
+     * 返回对象的string 类
+     *
+     * @return 类名
+     */
+    public String className() {
+        return "ZB.ModSplashRsp";
+    }
+
+    /**
+     * 返回java的完整类名
+     *
+     * @return 类名
+     */
+    public String fullClassName() {
+        return "com.duowan.bi.wup.ZB.ModSplashRsp";
+    }
+
+    /**
+     * Uses sMsg then lId, the same fields equals compares, so equal responses hash the same.
+     */
+    public int hashCode() {
+        int result = 1;
+
+        result = result * 31 + JceUtil.hashCode(this.sMsg);
+
+        result = result * 31 + JceUtil.hashCode(this.lId);
+
+        return result;
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.duowan.biger;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,18 @@
+package com.ixtebex.lang.db.cache;
+
+import com.ixtebex.lang.utils.ThreadUtils;
+
+/**
+ * Reads a float and posts it, possibly null, to the main thread.
+ */
+class AsyncGetFloat implements Runnable {
+
+    CacheStore store;
+    String key;
+    ThreadUtils.Callback1 callback;
+
+    @Override
+    public void run() {
+        ThreadUtils.postToMainThread(callback, store.getFloat(key));
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixtebex.lang.net;
+
+public interface PlaceholderInterface {
+
+}

@@ -1,0 +1,8 @@
+package com.ixtebex.lang.wup;
+
+/**
+ * 标记接口
+ *
+ */
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package com.lanvibex.video.yplayer;
+
+/**
+ * Has no members yet, and the final class cannot be subclassed.
+ */
+public final class YPlayerConstants {
+}

@@ -1,0 +1,7 @@
+package com.sydero.share;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ShareHolder {
+}

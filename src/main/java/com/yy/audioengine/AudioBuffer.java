@@ -1,0 +1,7 @@
+package com.yy.audioengine;
+
+/**
+ * A class with no members.
+ */
+public class AudioBuffer {
+}

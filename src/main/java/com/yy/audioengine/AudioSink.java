@@ -1,0 +1,7 @@
+package com.yy.audioengine;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface AudioSink {
+}

@@ -1,0 +1,22 @@
+package com.yy.bi.retrofithttpclient;
+
+import com.bytedance.bdtracker.t01;
+import com.bytedance.bdtracker.us0;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Reads the whole body as a string and passes it to observer along with tag; nothing is passed
+ * when observer is null.
+ */
+class DownloadBodyConsumer implements t01<ResponseBody> {
+    us0 observer;
+    Object tag;
+
+    @Override
+    public void accept(ResponseBody responseBody) throws Exception {
+        if (observer != null) {
+            observer.a(tag, responseBody.string());
+        }
+    }
+}

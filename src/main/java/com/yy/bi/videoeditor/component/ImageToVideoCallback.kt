@@ -1,0 +1,45 @@
+package com.yy.bi.videoeditor.component
+
+import com.bi.baseapi.media.VideoEditException
+import com.bi.utils.HiicatReporter
+import com.bytedance.bdtracker.jo0
+import com.yy.bi.videoeditor.util.FFmpegHelper
+
+/**
+ * FFmpeg callbacks come from another thread; work is posted to the editor handler so listener
+ * calls and releasing the FFmpeg instance happen there.
+ */
+internal class ImageToVideoCallback: jo0 {
+    lateinit var holder: ConvertTask
+    lateinit var listener: ComponentCallback
+    lateinit var component: ReplaceCameraComponent
+    override fun a(code: Int, errMsg: String) {
+        HiicatReporter.reportTranscodeResult(code, errMsg)
+    }
+
+    override fun onError(code: Int, msg: String) {
+        holder.getEditorHandler().post {
+            HiicatReporter.reportError(HiicatReporter.Hiicat_ErrorType.IMAGE_TO_VIDEO_ERROR, msg, "", "", "")
+            val command = holder.getFFmpeg()?.lastCommand
+            // The last command is read before release, which clears it.
+            listener.onError(component, VideoEditException("视频转gif失败($code),$msg", "failed to convert image to video:" + command))
+            holder.getFFmpeg()?.release()
+            holder.setmFFmpeg(null)
+        }
+    }
+
+    override fun onProgress(progress: Float) {
+    }
+
+    /**
+     * On success the FFmpeg instance is released and cleared before the finish callback, so that
+     * callback never sees a stale instance.
+     */
+    override fun a() {
+        holder.getEditorHandler().post {
+            holder.getFFmpeg()?.release()
+            holder.setmFFmpeg(null)
+            holder.onConvertFinished(component, listener)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.yy.bi.videoeditor.cropper
+
+import com.bytedance.bdtracker.ConsumerCallback
+
+import java.util.concurrent.CountDownLatch
+
+import tv.athena.klog.api.a
+
+class ClipErrorReporter(private val latch: CountDownLatch) : ConsumerCallback<Throwable> {
+    override fun accept(error: Throwable?) {
+        // The latch is counted down on failure too, so a waiter is released whether each clip
+        // succeeds or fails.
+        a.b("SmartClipVideoTask", "clip fail", error?.localizedMessage)
+        latch.countDown()
+    }
+}

@@ -1,0 +1,13 @@
+package com.yy.bi.videoeditor.cropper
+
+import com.bytedance.bdtracker.ConsumerCallback
+
+import java.util.concurrent.CountDownLatch
+
+class ClipResultCollector(private val list: ArrayList<ClipVideoInfo>, private val latch: CountDownLatch) : ConsumerCallback<ClipVideoInfo> {
+    override fun accept(info: ClipVideoInfo?) {
+        // A null info throws here, before the latch is counted down.
+        list.add(info!!)
+        latch.countDown()
+    }
+}

@@ -1,0 +1,33 @@
+package com.yy.bi.videoeditor.cropper
+
+import com.bytedance.bdtracker.ConsumerCallback
+import com.bytedance.bdtracker.FileHelper
+
+import io.reactivex.b0
+
+import tv.athena.klog.api.a
+
+class ClipResultConsumer(private val backgroundPath: String,
+                         private val backupPath: String,
+                         private val task: SmartClipVideoTask,
+                         private val clipInfo: ClipVideoInfo,
+                         private val emitter: b0<ClipVideoInfo>) : ConsumerCallback<Boolean> {
+    /**
+     * A null result counts as failure, like false.
+     */
+    override fun accept(success: Boolean?) {
+        a.e("SmartClipVideoTask", "clip background video : " + success)
+        if (success == true) {
+            // The clipped output sits at the backup path; the old background file is deleted first
+            // so the move can take its place.
+            FileHelper.deleteFile(backgroundPath)
+            FileHelper.moveFile(backupPath, backgroundPath)
+            SmartClipVideoTask.addVideoEffect(task, clipInfo, emitter)
+        } else {
+            // On failure the backup is restored before the error is emitted.
+            SmartClipVideoTask.moveBackupToBackgroundStatic(task, clipInfo)
+            emitter.onError(Throwable("clip fail"))
+            emitter.onComplete()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.yy.bi.videoeditor.weather;
+
+import com.bytedance.bdtracker.t01;
+import com.yy.mobile.util.log.MLog;
+
+final class WeatherChannelConsumer<T> implements t01<Channel> {
+    static {
+        // Instance created when the class initializes and then discarded.
+        new WeatherChannelConsumer<>();
+    }
+
+    @Override
+    public final void accept(Channel channel) {
+        // Stores the received channel in the shared static model, replacing any earlier one.
+        WeatherModel weatherModel = WeatherModel.INSTANCE;
+        weatherModel.setChannel(channel);
+        MLog.info("WeatherModel", "get weatherChannel：" + WeatherModel.INSTANCE.getChannel());
+    }
+}

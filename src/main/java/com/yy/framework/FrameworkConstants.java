@@ -1,0 +1,7 @@
+package com.yy.framework;
+
+/**
+ * Holds no constants yet.
+ */
+public final class FrameworkConstants {
+}

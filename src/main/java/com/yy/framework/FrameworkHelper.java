@@ -1,0 +1,7 @@
+package com.yy.framework;
+
+/**
+ * Empty helper with no members.
+ */
+public class FrameworkHelper {
+}

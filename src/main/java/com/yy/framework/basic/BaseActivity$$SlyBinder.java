@@ -1,0 +1,42 @@
+package com.yy.framework.basic;
+
+import android.os.Message;
+
+import com.bytedance.bdtracker.le1;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+// THIS IS GENERATED CODE BASED ON SLY MESSAGE, DO NOT MODIFY!!!
+public class BaseActivity$$SlyBinder implements le1.b {
+    /**
+     * Weak reference so this binder does not keep a destroyed activity alive.
+     */
+    private WeakReference<BaseActivity>  target;
+    private le1 messageDispatcher;
+
+    BaseActivity$$SlyBinder(BaseActivity target,le1 messageDispatcher) {
+        this.target = new WeakReference<>(target);
+        this.messageDispatcher = messageDispatcher;
+    }
+    @Override
+    public void handlerMessage(Message msg) {
+        BaseActivity targetObject = target.get();
+        // Messages for a collected activity are ignored.
+        if (targetObject == null){ return; }
+        if( msg.obj instanceof com.bytedance.bdtracker.ou0 ) {
+            targetObject.onPublishFail((com.bytedance.bdtracker.ou0)msg.obj );
+        }
+        if( msg.obj instanceof com.bytedance.bdtracker.qu0 ) {
+            targetObject.onReceiveVideoShareMessage((com.bytedance.bdtracker.qu0)msg.obj );
+        }
+    }
+    @Override
+    public ArrayList< le1.a > messages() {
+         ArrayList< le1.a > list = new ArrayList<>();
+        // One entry per message type handled in handlerMessage; both lists must stay in step.
+        list.add(new le1.a(com.bytedance.bdtracker.ou0.class,true, false, 0L));
+        list.add(new le1.a(com.bytedance.bdtracker.qu0.class,true, false, 0L));
+        return list;
+    }
+}

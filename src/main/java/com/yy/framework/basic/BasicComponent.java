@@ -1,0 +1,7 @@
+package com.yy.framework.basic;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BasicComponent {
+}

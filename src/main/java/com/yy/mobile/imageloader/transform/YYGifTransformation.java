@@ -1,0 +1,17 @@
+package com.yy.mobile.imageloader.transform;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
+
+/**
+ * Applies the wrapped bitmap transformation to each GIF frame.
+ */
+public class YYGifTransformation extends GifDrawableTransformation {
+
+	public YYGifTransformation(Transformation<Bitmap> wrapped) {
+		super(wrapped);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.yy.mobile.memoryrecycle;
+
+/**
+ * 控件工具类
+ */
+public class ViewUtil {
+}

@@ -1,0 +1,7 @@
+package com.yy.network.util;
+
+/**
+ * Holds no members; only the package name is carried here.
+ */
+public class NetworkConfig {
+}

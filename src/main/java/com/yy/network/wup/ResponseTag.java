@@ -1,0 +1,7 @@
+package com.yy.network.wup;
+
+/**
+ * Marker interface with no members; any type may implement it.
+ */
+public interface ResponseTag {
+}

@@ -1,0 +1,123 @@
+package com.yy.network.wup;
+
+import com.bytedance.bdtracker.b11;
+import com.bytedance.bdtracker.j01;
+import com.bytedance.bdtracker.t01;
+import com.bytedance.bdtracker.y11;
+import com.yy.network.util.CachePolicy;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
+import okhttp3.OkHttpClient;
+
+public class WupClient {
+  private static OkHttpClient client;
+  private static CacheDataSource cacheSource;
+  private static NetDataSource netSource;
+
+  /**
+   * Must run before any request, since the static sources stay null until then. The network source
+   * gets the cache source so successful replies are written back to it.
+   */
+  public static void init(OkHttpClient httpClient) {
+    client = httpClient;
+    cacheSource = new CacheDataSource();
+    netSource = new NetDataSource(client, cacheSource);
+  }
+
+  public static Observable<WupResponse> request(WupRequest<?>... requests) {
+    return request(CachePolicy.ONLY_NET, requests);
+  }
+
+  public static Observable<WupResponse> request(CachePolicy policy, WupRequest<?>... requests) {
+    return request(policy, null, requests);
+  }
+
+  public static Observable<WupResponse> request(CachePolicy policy,
+      final t01<WupResponse> onCacheSuccess, WupRequest<?>... requests) {
+    return request(policy, onCacheSuccess, null, requests);
+  }
+
+  public static Observable<WupResponse> request(CachePolicy policy,
+      final t01<WupResponse> onCacheSuccess,
+      final t01<Throwable> onCacheError,
+      WupRequest<?>... requests) {
+    return request(policy, onCacheSuccess, onCacheError, null, requests);
+  }
+
+  public static Observable<WupResponse> request(CachePolicy policy,
+      final t01<WupResponse> onCacheSuccess,
+      final t01<Throwable> onCacheError,
+      final t01<WupResponse> onNetSuccess,
+      WupRequest<?>... requests) {
+    return request(policy, onCacheSuccess, onCacheError, onNetSuccess, null, requests);
+  }
+
+  public static Observable<WupResponse> request(CachePolicy policy,
+      final t01<WupResponse> onCacheSuccess,
+      final t01<Throwable> onCacheError,
+      final t01<WupResponse> onNetSuccess,
+      final t01<Throwable> onNetError, WupRequest<?>... requests) {
+    return request(policy, onCacheSuccess, onCacheError, onNetSuccess, onNetError, false, requests);
+  }
+
+  public static Observable<WupResponse> request(CachePolicy policy,
+      final t01<WupResponse> onCacheSuccess,
+      final t01<Throwable> onCacheError,
+      final t01<WupResponse> onNetSuccess, final t01<Throwable> onNetError,
+      boolean transform, WupRequest<?>... requests) {
+    // Any policy other than ONLY_CACHE and ONLY_NET fetches both sources, cache first and then
+    // net.
+    if (policy == CachePolicy.ONLY_CACHE) return cacheSource.fetchCached(requests);
+    else if (policy == CachePolicy.ONLY_NET) return netSource.fetchNet(requests);
+    else {
+      // Callbacks are observed on j01.a(), and the stream then switches back to y11.b(). Callbacks
+      // and downstream observers may therefore run on different threads.
+      Observable<WupResponse> cacheObservable = cacheSource.fetchCached(requests)
+          .observeOn(j01.a())
+          .doOnNext(new t01<WupResponse>() {
+            @Override public void accept(WupResponse t) throws Exception {
+              // Callbacks are optional; a null one lets the event pass through unobserved.
+              if (onCacheSuccess != null) onCacheSuccess.accept(t);
+            }
+          })
+          .doOnError(new t01<Throwable>() {
+            @Override public void accept(Throwable t) throws Exception {
+              if (onCacheError != null) onCacheError.accept(t);
+            }
+          })
+          .observeOn(y11.b());
+      Observable<WupResponse> netObservable = netSource.fetchNet(requests)
+          .observeOn(j01.a())
+          .doOnNext(new t01<WupResponse>() {
+            @Override public void accept(WupResponse t) throws Exception {
+              if (onNetSuccess != null) onNetSuccess.accept(t);
+            }
+          })
+          .doOnError(new t01<Throwable>() {
+            @Override public void accept(Throwable t) throws Exception {
+              if (onNetError != null) onNetError.accept(t);
+            }
+          })
+          .observeOn(y11.b());
+      if (transform) netObservable.compose(new ObservableTransformer<WupResponse, WupResponse>() {
+        @Override public ObservableSource<WupResponse> apply(Observable<WupResponse> o) {
+          o.observeOn(j01.a()).onErrorResumeNext(new b11<Throwable, ObservableSource<? extends WupResponse>>() {
+            @Override public ObservableSource<? extends WupResponse> apply(Throwable throwable)
+                throws Exception {
+              return Observable.empty();
+            }
+          }).observeOn(y11.b());
+          return null;
+        }
+      });
+      // concatArrayDelayError subscribes to the net stream only after the cache stream ends. A
+      // cache error is held back until the net stream finishes, so a broken cache still lets the
+      // network answer.
+      return Observable.concatArrayDelayError(cacheObservable, netObservable);
+    }
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.yy.statissdk;
+
+/**
+ * Empty placeholder class.
+ */
+public final class StatisSdkStub {
+}

@@ -1,0 +1,42 @@
+package tv.athena.config.manager.data
+
+import com.bytedance.bdtracker.yd1
+import tv.athena.http.api.IRequest
+import tv.athena.http.api.IResponse
+import tv.athena.http.api.callback.ICallback
+
+class NetworkConfigSource: ConfigSource {
+    override fun getConfigs(
+        request: ConfigRequest,
+        onResponse: (ConfigResponse) -> Unit,
+        onError: ((Throwable?) -> Unit)?
+    ) {
+        yd1.a.a(request).execute(NetworkCallback(onFailure = onError, onSuccess = onResponse))
+    }
+
+    override fun saveResponse(response: ConfigResponse) {
+        // The network source is read-only; callers must persist through the cache source instead.
+        throw RuntimeException("Not Support operation")
+    }
+
+    class NetworkCallback(
+        private val onFailure: ((Throwable?) -> Unit)?,
+        private val onSuccess: (ConfigResponse) -> Unit
+    ): ICallback {
+        override fun onResponse(response: IResponse) {
+            // A null result is reported as a failure so onSuccess always receives a non-null
+            // response.
+            val result = response.result as ConfigResponse?
+            if (result == null) {
+                onFailure?.invoke(Exception("ConfigResponse is null"))
+            } else {
+                onSuccess(result)
+            }
+        }
+
+        override fun onError(request: IRequest, t: Throwable?) {
+            // The throwable may be null; callers substitute an empty string when logging.
+            onFailure?.invoke(t)
+        }
+    }
+}

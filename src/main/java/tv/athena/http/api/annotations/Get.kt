@@ -1,0 +1,14 @@
+package tv.athena.http.api.annotations
+
+/**
+ * Get Method type
+ * baseUrlMapping: It means the baseUrls's key, which provided in HttpFactory init
+ * url: It's a username request you want to get response.
+ * It can be support reflection model and Resp<T> for example
+ * suspendGet("user1"){
+ *     //Uri is: https://api.github.com/user1
+ * }
+ */
+@Target(AnnotationTarget.FUNCTION)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class Get(val baseUrlMapping: String = "", val url: String = "")

@@ -1,0 +1,15 @@
+package tv.athena.httpadapter
+
+import tv.athena.http.api.IRequest
+
+/**
+ * Holds the success and failure handlers; both default to no-ops, so calling them before they are
+ * set does nothing.
+ */
+class HttpWrapper<T> {
+
+    var _success: (T) -> Unit = {}
+        private set
+    var _fail: (IRequest<T>, Throwable) -> Unit = {_: IRequest<T>, _: Throwable -> Unit}
+        private set
+}

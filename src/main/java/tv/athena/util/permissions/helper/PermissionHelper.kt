@@ -1,0 +1,32 @@
+package tv.athena.util.permissions.helper
+
+import android.os.Handler
+import android.os.Looper
+import com.bytedance.bdtracker.fh1
+import com.bytedance.bdtracker.qh1
+import com.bytedance.bdtracker.th1
+
+class PermissionHelper private constructor() {
+    companion object {
+        /**
+         * Single shared instance; the constructor is private, so this is the only way to obtain
+         * one.
+         */
+        val instance = PermissionHelper()
+
+        /**
+         * The handler is built on first use and always posts to the main thread.
+         */
+        private val mainHandlerLazy: Lazy<Handler> = lazy { Handler(Looper.getMainLooper()) }
+
+        init {
+            qh1()
+        }
+
+        private val strictCheckerLazy: Lazy<th1> = lazy { th1() }
+
+        private val doubleCheckerLazy: Lazy<fh1> = lazy { fh1() }
+    }
+
+    val mainHandler: Handler by mainHandlerLazy
+}
