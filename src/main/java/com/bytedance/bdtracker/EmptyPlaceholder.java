@@ -2,6 +2,7 @@ package com.bytedance.bdtracker;
 
 /**
  * Has no members.
+ * Declares no members and holds no state.
  */
 public class EmptyPlaceholder {
 }

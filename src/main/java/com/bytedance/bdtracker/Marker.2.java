@@ -1,7 +1,0 @@
-package com.bytedance.bdtracker;
-
-/**
- * Marker interface with no methods.
- */
-public interface Marker {
-}
