@@ -4,7 +4,7 @@
 set -e
 cd "$(dirname "$0")/.."
 # R packages that the code imports, besides the manifest's com.duowan.bi
-pkgs=com.bi.minivideo.main:com.yy.bi.videoeditor:com.bi.baseui:com.yy.mobile.framework:com.bi.musicstore:com.yy.bimodule.resourceselector:com.yy.commonui:com.dralavo.imageselector:com.yy.flowimage:com.yy.bi.videocropper:com.yy.db:com.yy.network:com.yy.framework:com.video.yplayer:com.sowyew.quwei:com.dralavo.commonutil:com.bi.musicphotoalbum:com.bi.basesdk
+pkgs=com.dralavo.davinci:tv.athena.util:com.bi.minivideo.main:com.yy.bi.videoeditor:com.bi.baseui:com.yy.mobile.framework:com.bi.musicstore:com.yy.bimodule.resourceselector:com.yy.commonui:com.dralavo.imageselector:com.yy.flowimage:com.yy.bi.videocropper:com.yy.db:com.yy.network:com.yy.framework:com.video.yplayer:com.sowyew.quwei:com.dralavo.commonutil:com.bi.musicphotoalbum:com.bi.basesdk
 libs=""
 for d in aars/target/res/*/; do
   if [ -d "$d/res" ]; then libs="$libs -S $d/res"; pkgs="$pkgs:$(cat "$d/package")"; fi

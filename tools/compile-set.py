@@ -83,13 +83,18 @@ def compute(cands):
     java = [f for f in cands if f.endswith(".java")]
     left = {}
     while True:
-        kerr, _ = run_kotlin(kt, java, cp)
-        kbad = {f for f in kerr if f.endswith(".kt")}
-        kt = [f for f in kt if f not in kbad]
+        kbad = set()
+        while True:  # javac needs kotlinc's classes, which it writes only when no .kt file has an error
+            kerr, _ = run_kotlin(kt, java, cp)
+            bad = {f for f in kerr if f.endswith(".kt") and f in kt}
+            if not bad:
+                break
+            kbad |= bad
+            for f in bad:
+                left[f] = kerr[f]
+            kt = [f for f in kt if f not in bad]
         jerr = run_java(java, cp)
         java = [f for f in java if f not in jerr]
-        for f in kbad:
-            left[f] = kerr[f]
         for f, e in jerr.items():
             left[f] = e
         print(f"round: {len(kbad)} .kt and {len(jerr)} .java left out; {len(kt)} .kt, {len(java)} .java in", flush=True)

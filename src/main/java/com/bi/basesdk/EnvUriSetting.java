@@ -3,7 +3,7 @@ package com.bi.basesdk;
 import com.bi.baseapi.uriprovider.Env;
 import com.bi.baseapi.uriprovider.EnvHostRegistry;
 import com.bi.baseapi.uriprovider.IUriProviderCore;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.pref.CommonPref;
@@ -20,7 +20,7 @@ public class EnvUriSetting {
         // 仅调试包读取本地保存的环境设置
         if (BasicConfig.getInstance().isDebuggable()) {
             ordinal = CommonPref.instance().getInt("PREF_URI_SETTING", Env.Dev.ordinal());
-            tv.athena.klog.api.a.c("Env", "getUriSetting ordinal=" + ordinal);
+            tv.athena.klog.api.KLog.info("Env", "getUriSetting ordinal=" + ordinal);
         }
         // The stored ordinal must be a valid index into Env.values(), or this throws.
         return Env.values()[ordinal];
@@ -35,12 +35,12 @@ public class EnvUriSetting {
      * listeners.
      */
     public static void setUriSetting(Env uri) {
-        tv.athena.klog.api.a.c("Env", "setUriSetting uri=" + uri);
+        tv.athena.klog.api.KLog.info("Env", "setUriSetting uri=" + uri);
         if (uri != null) {
             CommonPref.instance().putInt("PREF_URI_SETTING", uri.ordinal());
         }
         // Reinitializes the URI provider before notifying hosts of the environment change.
-        ce1.a.a(IUriProviderCore.class)
+        AxisCenter.Companion.getService(IUriProviderCore.class)
                 .uriProviderInit(uri);
         EnvHostRegistry.notifyEnvChanged(uri);
     }

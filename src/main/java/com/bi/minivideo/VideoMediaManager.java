@@ -10,7 +10,7 @@ import com.zalsaza.api.config.j;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import tv.athena.config.manager.AppConfig;
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 import yang.brickfw.BrickFactory;
 
@@ -39,7 +39,7 @@ public class VideoMediaManager {
             // The current value is read again inside the callback; an empty value is not passed
             // on.
             String settings = AppConfig.d.a("media_recorder_settings", "");
-            a.c("VideoMediaManager","Set media_recorder_settings :" + settings);
+            KLog.c("VideoMediaManager","Set media_recorder_settings :" + settings);
             if(!TextUtils.isEmpty(settings)){
                 j.g().a(settings);
             }
@@ -55,9 +55,9 @@ public class VideoMediaManager {
         YYTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                a.c("VideoMediaManager","LocalVideoAccessor init Start");
+                KLog.c("VideoMediaManager","LocalVideoAccessor init Start");
                 LocalVideoAccessor.getInstance();
-                a.c("VideoMediaManager","LocalVideoAccessor init End");
+                KLog.c("VideoMediaManager","LocalVideoAccessor init End");
             }
         });
     }

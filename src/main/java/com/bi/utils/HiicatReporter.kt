@@ -164,7 +164,7 @@ object HiicatReporter {
         }
 
         HiidoSDK.instance().reportStatisticContent("biugoevent", allContent)
-        tv.athena.klog.api.a.c("HiicatReporter", "report event success")
+        tv.athena.klog.api.KLog.info("HiicatReporter", "report event success")
     }
 
     /**
@@ -176,7 +176,7 @@ object HiicatReporter {
         allContent.put("duration", d)
 
         HiidoSDK.instance().reportStatisticContent("biugoperformance", allContent)
-        tv.athena.klog.api.a.c("HiicatReporter", "report performance success action:" + type.value + " duration：" + d)
+        tv.athena.klog.api.KLog.info("HiicatReporter", "report performance success action:" + type.value + " duration：" + d)
     }
 
     /**
@@ -197,7 +197,7 @@ object HiicatReporter {
             allContent.put("material_type", "")
         }
         HiidoSDK.instance().reportStatisticContent("biugoerror", allContent)
-        tv.athena.klog.api.a.c("HiicatReporter", "report error success")
+        tv.athena.klog.api.KLog.info("HiicatReporter", "report error success")
     }
 
     //--------------------------------------------------------
@@ -254,7 +254,7 @@ object HiicatReporter {
         allContent.put("error_info", errorInfoList.joinToString("\r\n",
             limit = 50))
         HiidoSDK.instance().reportStatisticContent("biugoerror", allContent)
-        tv.athena.klog.api.a.c("HiicatReporter", "report material error success")
+        tv.athena.klog.api.KLog.info("HiicatReporter", "report material error success")
         // Clears state after sending so the same material error is reported only once.
         clearMaterial()
     }

@@ -6,6 +6,10 @@ import javax.sound.midi.Sequencer;
  * Ties the audio-device base to the MIDI Sequencer contract.
  */
 public abstract class AbstractSequencer
-  extends AbstractAudioDevice
+  extends org.tritonus.share.midi.TMidiDevice
   implements Sequencer
-{}
+{
+  protected AbstractSequencer(javax.sound.midi.MidiDevice.Info info) {
+    super(info);
+  }
+}

@@ -37,7 +37,7 @@ public class AddressPool {
     private ArrayList<? extends FrequencyCounter> buildDefaultEndpoints() {
         ArrayList<DefaultServerConfig> endpoints = new ArrayList<>();
         // The test-address preference suppresses the built-in endpoints, leaving only saved ones.
-        if (!PreferenceStore.getBoolean(R.string.pref_key_is_test_address, false)) {
+        if (!PreferenceStore.getBooleanForRes(R.string.pref_key_is_test_address, false)) {
 
             endpoints.add(new DefaultServerConfig("203.0.113.1:80"));
             endpoints.add(new DefaultServerConfig("203.0.113.2:80"));

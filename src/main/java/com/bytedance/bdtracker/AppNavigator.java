@@ -22,7 +22,7 @@ public class AppNavigator {
      */
     public static void openMusicStore(Context context, int mMusicStoreDefaultStoreCategory,
                                       int mMusicStoreDefaultCategory, String mMusicStoreDefaultCategoryTagName) {
-        IMusicStoreService musicStoreService = ServiceHub.INSTANCE.getService(IMusicStoreService.class);
+        IMusicStoreService musicStoreService = AxisCenter.Companion.getService(IMusicStoreService.class);
         musicStoreService.toMusicStoreActivityDefault(context, mMusicStoreDefaultStoreCategory,
                 mMusicStoreDefaultCategory, mMusicStoreDefaultCategoryTagName, -1);
     }
@@ -30,7 +30,7 @@ public class AppNavigator {
     public static void openMusicStore(Context context, int mMusicStoreDefaultStoreCategory,
                                       int mMusicStoreDefaultCategory, String mMusicStoreDefaultCategoryTagName,
                                       int requestCode) {
-        IMusicStoreService musicStoreService = ServiceHub.INSTANCE.getService(IMusicStoreService.class);
+        IMusicStoreService musicStoreService = AxisCenter.Companion.getService(IMusicStoreService.class);
         musicStoreService.toMusicStoreActivityDefault(context, mMusicStoreDefaultStoreCategory,
                 mMusicStoreDefaultCategory, mMusicStoreDefaultCategoryTagName, requestCode);
     }

@@ -22,8 +22,8 @@ class AxisCenter {
                             val builder =
                                 Class.forName("${clazz.canonicalName}\$\$AxisBinder").newInstance()
                             //通过建造者模式，统一制造对象
-                            result = (builder as? AxisPointBuilder)?.buildAxisPoint(clazz)
-                            (result as? Initializable)?.init()
+                            result = (builder as? AxisPointBuilder<T>)?.buildAxisPoint(clazz)
+                            (result as? Initializable2)?.init()
                             // A builder that is not an AxisPointBuilder, or that returns null,
                             // makes this throw, and the call returns null.
                             instances[clazz] = result!!

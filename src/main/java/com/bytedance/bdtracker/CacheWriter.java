@@ -2,14 +2,14 @@ package com.bytedance.bdtracker;
 
 import java.io.IOException;
 
-import okio.v;
+import okio.Sink;
 
 public interface CacheWriter  {
 
     /**
      * Returns an okio source and may fail with IOException.
      */
-    v openSource() throws IOException;
+    Sink openSource() throws IOException;
 
     void abort();
 }

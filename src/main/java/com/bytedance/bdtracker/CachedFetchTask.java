@@ -1,8 +1,8 @@
 package com.bytedance.bdtracker;
 
 import com.bi.baseapi.music.service.HttpResult;
-import com.bi.basesdk.data.CacheableData;
-import com.bi.basesdk.data.DataCacheManager;
+import com.bi.basesdk.data.CacheEntity;
+import com.bi.basesdk.data.DataCenter;
 import com.yy.mobile.util.log.MLog;
 
 public abstract class CachedFetchTask<R extends HttpResult> extends CachedHttpRequest<R> {
@@ -22,17 +22,17 @@ public abstract class CachedFetchTask<R extends HttpResult> extends CachedHttpRe
 
 
     /**
-     * Only results that implement CacheableData are saved; all others are silently skipped.
+     * Only results that implement CacheEntity are saved; all others are silently skipped.
      */
     @Override
     protected void cacheResult(R result) {
-        if (result instanceof CacheableData) {
+        if (result instanceof CacheEntity) {
             MLog.info("FetchCachedData", "Save To Cache %s", cacheKey);
-            CacheableData cachedData = (CacheableData) result;
+            CacheEntity cachedData = (CacheEntity) result;
             // The key is set before beforeSave, so the hook sees the final key.
             cachedData.setCacheKey(cacheKey);
             cachedData.beforeSave();
-            DataCacheManager.getInstance().save(cachedData, true);
+            DataCenter.getInstance().put(cachedData, true);
         }
     }
 
@@ -43,9 +43,9 @@ public abstract class CachedFetchTask<R extends HttpResult> extends CachedHttpRe
      */
     @Override
     protected R loadCache() {
-        // A result class that isn't CacheableData always misses the cache and returns null.
-        if (CacheableData.class.isAssignableFrom(resultClass)) {
-            CacheableData ret = (CacheableData) DataCacheManager.getInstance().load(cacheKey, resultClass, true);
+        // A result class that isn't CacheEntity always misses the cache and returns null.
+        if (CacheEntity.class.isAssignableFrom(resultClass)) {
+            CacheEntity ret = (CacheEntity) DataCenter.getInstance().get(cacheKey, (Class) resultClass, true);
             if (ret != null) {
                 MLog.info("FetchCachedData", "Restore To Cache %s", cacheKey);
                 // afterRestore runs before the object is handed back, undoing whatever beforeSave

@@ -9,7 +9,7 @@ abstract public class CachedHttpRequest<R extends HttpResult> {
      * Built once per instance during field initialisation, so subclasses must be able to run
      * createSource before their own constructors finish.
      */
-    private io.reactivex.z<R> observable =  createSource().map(CachedHttpRequest::checkResult)
+    private io.reactivex.Observable<R> observable =  createSource().map(CachedHttpRequest::checkResult)
             .doOnNext(r -> cacheResult(r)).onErrorReturn(e -> {
                 R r = loadCache();
                 if (r != null) {
@@ -28,11 +28,11 @@ abstract public class CachedHttpRequest<R extends HttpResult> {
         return result;
     }
 
-    public io.reactivex.z<R> getObservable() {
+    public io.reactivex.Observable<R> getObservable() {
         return observable;
     }
 
-    abstract protected io.reactivex.z<R> createSource();
+    abstract protected io.reactivex.Observable<R> createSource();
 
     abstract protected void cacheResult(R result);
 

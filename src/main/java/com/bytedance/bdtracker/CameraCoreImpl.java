@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.athena.annotation.ServiceRegister;
-import tv.athena.util.AppContextHolder;
+import tv.athena.util.RuntimeInfo;
 
 @ServiceRegister(serviceInterface = ICameraCore.class)
 public class CameraCoreImpl implements LocalVideoQuery {
@@ -67,7 +67,7 @@ public class CameraCoreImpl implements LocalVideoQuery {
         CameraProtocol.registerProtocols();
         mainHandler = new SafeDispatchHandler(Looper.getMainLooper());
         localVideoScanner = new com.bi.minivideo.main.camera.localvideo.LocalVideoScanner
-                (AppContextHolder.getAppContext(), mainHandler, localVideos);
+                (RuntimeInfo.getSAppContext(), mainHandler, localVideos);
     }
 
     /**
@@ -454,7 +454,7 @@ public class CameraCoreImpl implements LocalVideoQuery {
         ensureParentDir(videoId);
         final VideoTranscoder videoTranscoder = new VideoTranscoder();
         videoTranscoder.setPath(outPath, videoId);
-        videoTranscoder.setAppVersion(VersionUtil.getLocalName(AppContextHolder.getAppContext()));
+        videoTranscoder.setAppVersion(VersionUtil.getLocalName(RuntimeInfo.getSAppContext()));
         videoTranscoder.setSpeed(speed);
         // A clip range is set only when start or duration is nonzero. When both are 0.0, the whole
         // input is transcoded.
@@ -514,7 +514,7 @@ public class CameraCoreImpl implements LocalVideoQuery {
         final String exportUrl = videoInfo.mExportUrl;
         // Without media info no capture starts and nothing is posted, so listeners get no end
         // event.
-        MediaFileInfo info = ServiceHub.INSTANCE.getService(ICameraCore.class).getZalsaZaMediaInfo(exportUrl);
+        MediaFileInfo info = AxisCenter.Companion.getService(ICameraCore.class).getZalsaZaMediaInfo(exportUrl);
         if (info != null) {
             final VideoSnapshotGenerator generator = new VideoSnapshotGenerator();
             final String output_path = VideoInfo.getRecordSnapshotDir();

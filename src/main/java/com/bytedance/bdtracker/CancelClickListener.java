@@ -9,8 +9,8 @@ import com.yy.mobile.util.ImeUtil;
  * Runs the cancel callback, optionally hides the keyboard, then always dismisses the dialog.
  */
 class CancelClickListener implements View.OnClickListener {
-    DialogHelper dialog;
-    DialogHelper.CancelCallback cancelTask;
+    ImeDialog dialog;
+    ImeDialog.ExitListener cancelTask;
     EditText inputField;
     boolean hideKeyboardOnClick;
 

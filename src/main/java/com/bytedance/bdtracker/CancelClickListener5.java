@@ -3,8 +3,8 @@ package com.bytedance.bdtracker;
 import android.view.View;
 
 class CancelClickListener5 implements View.OnClickListener {
-    ActionDialog.DialogListener callback;
-    ActionDialog dialog;
+    ImeDialog.DialogListener callback;
+    ImeDialog dialog;
 
     @Override
     public void onClick(View v) {

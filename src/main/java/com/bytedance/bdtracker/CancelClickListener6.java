@@ -6,8 +6,8 @@ import android.view.View;
  * Cancels the dialog first, then runs the callback if one was set.
  */
 class CancelClickListener6 implements View.OnClickListener {
-        ActionDialog dialog;
-        ActionDialog.ConfirmCallback clickCallback;
+        ImeDialog dialog;
+        ImeDialog.ConfirmCallback clickCallback;
 
         @Override
         public void onClick(View v) {

@@ -3,8 +3,8 @@ package com.bytedance.bdtracker;
 import android.view.View;
 
 class CancelClickListener7 implements View.OnClickListener {
-    ActionDialog dialog;
-    ActionDialog.OnCancelListener onCancelListener;
+    ImeDialog dialog;
+    ImeDialog.OnCancelListener onCancelListener;
 
     @Override
     public void onClick(View view) {
@@ -12,6 +12,6 @@ class CancelClickListener7 implements View.OnClickListener {
             onCancelListener.onCancel();
         }
         // The cancel listener runs before the dialog closes; dialog must be set before the click.
-        dialog.close();
+        dialog.dismiss();
     }
 }

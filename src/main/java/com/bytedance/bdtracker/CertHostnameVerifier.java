@@ -46,7 +46,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
     public boolean verifyCertificate(String host, X509Certificate certificate) {
         // An IP host is checked only against IP entries and a name host only against DNS entries,
         // so the two kinds never cross-match.
-        return HostUtils.isIpAddress(host)
+        return okhttp3.internal.Util.verifyAsIpAddress(host)
                 ? verifyIpNames(host, certificate)
                 : verifyDnsNames(host, certificate);
     }

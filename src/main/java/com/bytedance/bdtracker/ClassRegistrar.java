@@ -15,11 +15,11 @@ public class ClassRegistrar {
      */
     public static void registerClasses(Class providerClass, ClassRegistrar.Callback2 callback) {
 
-        if (TDebug.e) {
-            TDebug.b("TInit.registerClasses(): registering for: " + providerClass);
+        if (TDebug.TraceInit) {
+            TDebug.out("TInit.registerClasses(): registering for: " + providerClass);
         }
 
-        Iterator i = ServiceFinder.providers(providerClass);
+        Iterator i = java.util.ServiceLoader.load(providerClass).iterator();
         // A null iterator is handled as an empty set of providers.
         while (i != null && i.hasNext()) {
             Object classFactory = i.next();
@@ -27,8 +27,8 @@ public class ClassRegistrar {
             try {
                 callback.accept(classFactory);
             } catch (Throwable e) {
-                if (TDebug.e || TDebug.d) {
-                    TDebug.a(e);
+                if (TDebug.TraceInit || TDebug.TraceAllExceptions) {
+                    TDebug.out(e);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.bytedance.bdtracker;
 
-public class ColorEvaluator implements Evaluator {
+public class ColorEvaluator implements android.animation.TypeEvaluator {
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {

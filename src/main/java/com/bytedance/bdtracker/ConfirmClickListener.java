@@ -12,9 +12,9 @@ class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (callback != null) {
-            // The dialog is dismissed before onConfirm runs.
+            // The dialog is dismissed before onOk runs.
             this.dialog.dialog.dismiss();
-            callback.onConfirm();
+            callback.onOk();
         }
     }
 }

@@ -9,7 +9,7 @@ import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.KLog
 import tv.athena.annotation.ServiceRegister
 import tv.athena.util.ChannelUtils
-import tv.athena.util.ContextHolder
+import tv.athena.util.RuntimeInfo
 import java.util.ArrayList
 
 @ServiceRegister(serviceInterface = ICrashService::class)
@@ -28,20 +28,20 @@ class CrashServiceImpl : ICrashService {
         var builder = CrashReport.CrashReportBuilder()
                 .setAppId(crashAppid)
                 .setGUid(imei)
-                .setContext(ContextHolder.getAppContext())
-                .setAppMarket(ChannelUtils.getChannel(ContextHolder.getAppContext()))
+                .setContext(RuntimeInfo.sAppContext)
+                .setAppMarket(ChannelUtils.getChannel(RuntimeInfo.sAppContext))
                 .setLogger(
                     CrashLoggerImpl()
                 )
         CrashReport.init(builder)
         CrashReport.setCrashCallback(CrashCallbackImpl)
-        CrashReport.startANRDetecting(ContextHolder.getAppContext())
+        CrashReport.startANRDetecting(RuntimeInfo.sAppContext)
         CrashReport.setANRListener(object : ANRDetector.ANRListener {
             override fun onANRDetected(info: ActivityManager.ProcessErrorStateInfo?) {
                 KLog.info("CrashService", "onANRDetected")
                 // Log files are attached only if no user log list was set yet.
                 if (CrashReport.getUserLogList() == null) {
-                    val service = ServiceHub.getService(ILogService::class.java)
+                    val service = AxisCenter.getService(ILogService::class.java)
                     if (service != null) {
                         service.getLogFiles().let {
                             if (it != null) {
@@ -61,7 +61,7 @@ class CrashServiceImpl : ICrashService {
                     }
                 }
                 // Flushes logs on every ANR so buffered entries reach disk before reporting.
-                val service = ServiceHub.getService(ILogService::class.java)
+                val service = AxisCenter.getService(ILogService::class.java)
                 service?.flush()
             }
 

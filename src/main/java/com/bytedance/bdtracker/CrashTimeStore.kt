@@ -2,7 +2,7 @@ package com.bytedance.bdtracker
 
 import android.content.Context
 import android.content.SharedPreferences
-import tv.athena.util.ContextHolder
+import tv.athena.util.RuntimeInfo
 
 /**
  * Persists crash timestamps as one comma-separated string in the CrashPref preferences.
@@ -14,7 +14,7 @@ object  CrashTimeStore{
      */
     private fun getPrefs(): SharedPreferences {
         if (prefs == null) {
-            val ctx = ContextHolder.getContext()
+            val ctx = RuntimeInfo.sAppContext
             prefs = ctx?.getSharedPreferences("CrashPref", Context.MODE_PRIVATE)
         }
         return prefs!!

@@ -13,7 +13,7 @@ class DialogButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dialog.dismiss();
         if (callback != null) {
-            callback.onDismiss();
+            callback.onOk();
         }
     }
 }

@@ -12,7 +12,7 @@ class DialogCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.innerDialog.dismiss();
+        dialog.dialog.dismiss();
         if (listener != null) {
             listener.onCancel();
         }

@@ -3,8 +3,8 @@ package com.bytedance.bdtracker;
 import android.view.View;
 
 class DialogClickListener implements View.OnClickListener {
-    DialogHelper dialog;
-    DialogHelper.ClickListener listener;
+    ImeDialog dialog;
+    ImeDialog.ClickListener listener;
 
 
     @Override

@@ -7,14 +7,14 @@ import android.view.View;
  */
 class DialogClickListener2 implements View.OnClickListener {
 
-    ActionDialog.DialogListener listener;
-    ActionDialog dialog;
+    ImeDialog.DialogListener listener;
+    ImeDialog dialog;
 
     @Override
     public void onClick(View v) {
         // Dismisses the dialog before notifying the listener, so the listener runs after it is
         // already closed.
-        dialog.innerDialog.dismiss();
+        dialog.dialog.dismiss();
         if (listener != null) {
             listener.onClick();
         }

@@ -12,7 +12,7 @@ class DialogClickListener3 implements View.OnClickListener {
         // The dialog is dismissed before the listener runs; the listener is optional.
         dialog.dialog.dismiss();
         if (listener != null){
-            listener.onDismiss();
+            listener.onOk();
         }
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 /** 对话框取消点击监听 */
 class DialogDismissClickListener implements View.OnClickListener {
 
-    ActionDialog dialog;
-    ActionDialog.CancelCallback cancelCallback;
+    ImeDialog dialog;
+    ImeDialog.CancelCallback cancelCallback;
 
     /**
      * Dismisses rather than cancels, so the dialog's cancel listener is not invoked; only

@@ -3,8 +3,8 @@ package com.bytedance.bdtracker;
 import android.view.View;
 
 class DialogExitClickListener implements View.OnClickListener {
-    ActionDialog.ExitListener exitListener;
-    ActionDialog dialog;
+    ImeDialog.ExitListener exitListener;
+    ImeDialog dialog;
 
     /**
      * Without an exit listener the click does nothing and the dialog stays open.
@@ -12,7 +12,7 @@ class DialogExitClickListener implements View.OnClickListener {
     @Override public void onClick(View view) {
         if (exitListener != null) {
             // The dialog is dismissed before onExit runs.
-            dialog.alertDialog.dismiss();
+            dialog.dialog.dismiss();
             exitListener.onExit();
         }
     }

@@ -11,7 +11,7 @@ class DismissClickListener implements View.OnClickListener {
         // Dismisses first and then notifies; dialog must be set or this throws.
         dialog.dialog.dismiss();
         if (null != dismissCallback) {
-            dismissCallback.onDismiss();
+            dismissCallback.onOk();
         }
     }
 }

@@ -3,8 +3,8 @@ package com.bytedance.bdtracker;
 import android.view.View;
 
 class DismissClickListener2 implements View.OnClickListener {
-    ActionDialog.ExitListener listener;
-    ActionDialog dialog;
+    ImeDialog.ExitListener listener;
+    ImeDialog dialog;
 
     @Override
     public void onClick(View v) {

@@ -6,8 +6,8 @@ import android.view.View;
  * Dismisses the dialog, then runs the cancel callback if one was set.
  */
 class DismissClickListener3 implements View.OnClickListener {
-        ActionDialog dialog;
-        ActionDialog.CancelCallback cancelCallback;
+        ImeDialog dialog;
+        ImeDialog.CancelCallback cancelCallback;
 
         @Override
         public void onClick(View v) {

@@ -1,8 +1,12 @@
 package com.bytedance.bdtracker;
 
-public class DynamicIntegerValue extends ValueCallback<Integer> {
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
 
-  public Integer getValue(FrameInfo<Integer> frameInfo) {
+public class DynamicIntegerValue extends LottieValueCallback<Integer> {
+
+  public Integer getOffset(LottieFrameInfo<Integer> frameInfo) {
     Object value = this.value;
     // Throws when no value has been set.
     if (value == null) {
@@ -12,9 +16,9 @@ public class DynamicIntegerValue extends ValueCallback<Integer> {
   }
 
   @Override
-  public Integer computeValue(FrameInfo<Integer> frameInfo) {
-    return MathUtils.lerp(
-        frameInfo.getStartValue().intValue(), frameInfo.getEndValue().intValue(), frameInfo.getProgress())
-        + getValue(frameInfo).intValue();
+  public Integer getValue(LottieFrameInfo<Integer> frameInfo) {
+    return MiscUtils.lerp(
+        frameInfo.getStartValue().intValue(), frameInfo.getEndValue().intValue(), frameInfo.getInterpolatedKeyframeProgress())
+        + getOffset(frameInfo).intValue();
   }
 }

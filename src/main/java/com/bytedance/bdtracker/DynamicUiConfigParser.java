@@ -292,7 +292,7 @@ public class DynamicUiConfigParser {
             text.put("key2", String.valueOf(((EditActivity) context).exportWithMusic()));
             text.put("key3", String.valueOf(effectItem.info.id));
             text.put("key4", jsonKey.toString());
-            ServiceHub.instance.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.get(), "20320", "0004", text);
+            AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.get(), "20320", "0004", text);
         }
 
         effectItem.limitCount = mTemplateData.limitCount;

@@ -8,6 +8,13 @@ public class EventBus private constructor() {
 
     companion object {
         /**
+         * 订阅消息
+         *
+         * @param observer
+         */
+        fun register(observer: Any): Boolean = MessageDispatcher.register(observer)
+
+        /**
          * 广播消息
          *
          * @param message

@@ -15,7 +15,7 @@ final class FileChannelBridge {
     }
 
 
-    public void copyToSink(long bytesOffset, final okio.c sink, long byteCount) throws IOException {
+    public void copyToSink(long bytesOffset, final okio.Buffer sink, long byteCount) throws IOException {
         // A negative count throws. A zero count returns at once.
         if (byteCount < 0) throw new IndexOutOfBoundsException();
         while (byteCount > 0) {
@@ -26,9 +26,9 @@ final class FileChannelBridge {
         }
     }
 
-    public void copyFromSource(long bytesOffset, final okio.c source, long byteCount) throws IOException {
+    public void copyFromSource(long bytesOffset, final okio.Buffer source, long byteCount) throws IOException {
         // A negative count, or more bytes than the source holds, throws.
-        if (byteCount < 0 || byteCount > source.s()) throw new IndexOutOfBoundsException();
+        if (byteCount < 0 || byteCount > source.size()) throw new IndexOutOfBoundsException();
         while (byteCount > 0) {
             final long copied = channel.transferFrom(source, bytesOffset, byteCount);
             bytesOffset += copied;

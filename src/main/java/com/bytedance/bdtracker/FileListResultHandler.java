@@ -7,7 +7,7 @@ import java.util.List;
  * Reports an empty or null output list as an error with a null cause. Nothing happens while
  * callback is null.
  */
-class FileListResultHandler implements ExecutorHelper.ResultConsumer<List<File>, List<File>> {
+class FileListResultHandler implements ExecutorHelper.BiConsumer<List<File>, List<File>> {
 
     CompressCallback callback;
 

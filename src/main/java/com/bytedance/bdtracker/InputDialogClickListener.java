@@ -7,9 +7,9 @@ import com.yy.mobile.util.ImeUtil;
 
 class InputDialogClickListener implements View.OnClickListener {
     EditText editText;
-    ActionDialog.InputValidator callback;
+    ImeDialog.InputValidator callback;
     boolean hideImeOnClick;
-    ActionDialog dialog;
+    ImeDialog dialog;
 
     /**
      * The dialog closes only when validation passes, or when no validator is set.

@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 /**
  * This evaluator can be used to perform type interpolation between <code>integer</code> values.
  */
-public class IntegerEvaluator implements Evaluator<Integer> {
+public class IntegerEvaluator implements android.animation.TypeEvaluator<Integer> {
 
   /**
    * This function returns the result of linearly interpolating the start and end values, with

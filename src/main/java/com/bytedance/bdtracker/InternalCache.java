@@ -4,6 +4,8 @@ import java.io.IOException;
 
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.cache.CacheRequest;
+import okhttp3.internal.cache.CacheStrategy;
 
 public interface InternalCache {
     void remove(Request request) throws IOException;

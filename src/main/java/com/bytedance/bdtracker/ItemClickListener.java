@@ -6,7 +6,7 @@ import android.view.View;
  * Does nothing while callback is null.
  */
 class ItemClickListener implements View.OnClickListener {
-    DialogHelper.ItemCallback callback;
+    ImeDialog.ItemCallback callback;
 
     @Override
     public void onClick(View view) {

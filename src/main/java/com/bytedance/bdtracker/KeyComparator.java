@@ -8,6 +8,6 @@ public final class KeyComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T o1, T o2) {
         // Orders by extracted keys, so keyExtractor must be set and must return Comparable values.
-        return ComparisonUtils.compareValues((Comparable)keyExtractor.invoke(o1), (Comparable)keyExtractor.invoke(o2));
+        return kotlin.comparisons.ComparisonsKt.compareValues((Comparable)keyExtractor.invoke(o1), (Comparable)keyExtractor.invoke(o2));
     }
 }

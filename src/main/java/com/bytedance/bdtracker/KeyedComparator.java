@@ -5,7 +5,7 @@ import java.util.Comparator;
 public final class KeyedComparator<T> implements Comparator<T>
 {
     Comparator comparator;
-    UnaryFunction keySelector;
+    ProjectionFunction keySelector;
     
     // Ties of the primary comparator are broken by the selected keys in descending order.
     @Override
@@ -16,6 +16,6 @@ public final class KeyedComparator<T> implements Comparator<T>
         }
         // The arguments are swapped so that ties sort by key in descending order. The raw
         // Comparable cast assumes the two keys are mutually comparable.
-        return CompareUtils.compareValues((Comparable)this.keySelector.invoke(t2), (Comparable)this.keySelector.invoke(t));
+        return kotlin.comparisons.ComparisonsKt.compareValues((Comparable)this.keySelector.invoke(t2), (Comparable)this.keySelector.invoke(t));
     }
 }

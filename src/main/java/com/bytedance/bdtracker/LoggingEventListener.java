@@ -67,50 +67,50 @@ public class LoggingEventListener extends EventListener {
     }
 
     @Override
-    public void b(Call call) {
-        super.b(call);
+    public void callStart(Call call) {
+        super.callStart(call);
         KLog.debug("OkHttpEvent", "CallStart: URL: " + getUrl(call), new Object[0]);
     }
 
     @Override
-    public void c(Call call) {
-        super.c(call);
+    public void requestBodyStart(Call call) {
+        super.requestBodyStart(call);
         KLog.debug("OkHttpEvent", "request Body Start! URL: %s", getUrl(call));
     }
 
     @Override
-    public void a(Call call, long byteCount) {
-        super.a(call, byteCount);
+    public void requestBodyEnd(Call call, long byteCount) {
+        super.requestBodyEnd(call, byteCount);
         KLog.debug("OkHttpEvent", "request Body End! URL: %s SIZE:%d", getUrl(call), Long.valueOf(byteCount));
     }
 
     @Override
-    public void d(Call call) {
-        super.d(call);
+    public void requestHeadersStart(Call call) {
+        super.requestHeadersStart(call);
         KLog.debug("OkHttpEvent", "request Header Start! URL: %s", getUrl(call));
     }
 
     @Override
-    public void e(Call call) {
-        super.e(call);
+    public void responseBodyStart(Call call) {
+        super.responseBodyStart(call);
         KLog.debug("OkHttpEvent", "response Body Start! URL: %s", getUrl(call));
     }
 
     @Override
-    public void b(Call call, long byteCount) {
-        super.b(call, byteCount);
+    public void responseBodyEnd(Call call, long byteCount) {
+        super.responseBodyEnd(call, byteCount);
         KLog.debug("OkHttpEvent", "response Body End! URL: %s BodySize: %d", getUrl(call), Long.valueOf(byteCount));
     }
 
     @Override
-    public void f(Call call) {
-        super.f(call);
+    public void responseHeadersStart(Call call) {
+        super.responseHeadersStart(call);
         KLog.debug("OkHttpEvent", "response Header Start! URL: %s", getUrl(call));
     }
 
     @Override
-    public void a(Call call) {
-        super.a(call);
+    public void callEnd(Call call) {
+        super.callEnd(call);
         KLog.debug("OkHttpEvent", "Call End! URL: %s ", getUrl(call));
     }
 
@@ -121,8 +121,8 @@ public class LoggingEventListener extends EventListener {
     }
 
     @Override
-    public void g(Call call) {
-        super.g(call);
+    public void secureConnectStart(Call call) {
+        super.secureConnectStart(call);
         KLog.debug("OkHttpEvent", "Secure Connect Start: URL: %s", getUrl(call));
     }
 
@@ -158,16 +158,16 @@ public class LoggingEventListener extends EventListener {
     }
 
     @Override
-    public void a(Call call, Connection connection) {
-        super.a(call, connection);
+    public void connectionAcquired(Call call, Connection connection) {
+        super.connectionAcquired(call, connection);
         // connection is null-checked here, with empty strings for its hash code and socket.
-        KLog.info("OkHttpEvent", "Connect Acquired: URL: %s   Connection: %s   HashCode:%d   ConnectSocket:%s ", getUrl(call), connection, connection != null ? Integer.valueOf(connection.hashCode()) : "", connection != null ? connection.b() : "");
+        KLog.info("OkHttpEvent", "Connect Acquired: URL: %s   Connection: %s   HashCode:%d   ConnectSocket:%s ", getUrl(call), connection, connection != null ? Integer.valueOf(connection.hashCode()) : "", connection != null ? connection.socket() : "");
     }
 
     @Override
-    public void b(Call call, Connection connection) {
-        super.b(call, connection);
+    public void connectionReleased(Call call, Connection connection) {
+        super.connectionReleased(call, connection);
         // Unlike the acquired case, this dereferences connection without a null check.
-        KLog.debug("OkHttpEvent", "Connect Released: URL: %s   Connection: %s   HashCode:%d   ConnectSocket:%s ", getUrl(call), connection, Integer.valueOf(connection.hashCode()), connection.b());
+        KLog.debug("OkHttpEvent", "Connect Released: URL: %s   Connection: %s   HashCode:%d   ConnectSocket:%s ", getUrl(call), connection, Integer.valueOf(connection.hashCode()), connection.socket());
     }
 }

@@ -23,7 +23,7 @@ import okhttp3.Request
 import okhttp3.Response
 import org.apache.http.conn.ConnectTimeoutException
 import tv.athena.klog.api.KLog
-import tv.athena.util.AppContextProvider
+import tv.athena.util.RuntimeInfo
 import tv.athena.util.NetworkUtils
 
 class MetricsEventListener : EventListener() {
@@ -368,7 +368,7 @@ class MetricsEventListener : EventListener() {
             exception is UnknownHostException -> {
                 // An UnknownHostException is split by current connectivity, checked at report time
                 // rather than when the lookup failed: -9 with no network, -7 otherwise.
-                if (!NetworkUtils.isNetworkConnect(AppContextProvider.getAppContext())) {
+                if (!NetworkUtils.isNetworkConnect(RuntimeInfo.sAppContext)) {
                     CODE_UNKNOWN_HOST_NO_NET
                 } else {
                     CODE_UNKNOWN_HOST
@@ -378,7 +378,7 @@ class MetricsEventListener : EventListener() {
             else -> {
                 // Any other failure, including an exception-free call that never got a positive
                 // status code, becomes -8 with no network or -2 otherwise.
-                if (!NetworkUtils.isNetworkConnect(AppContextProvider.getAppContext())) {
+                if (!NetworkUtils.isNetworkConnect(RuntimeInfo.sAppContext)) {
                     CODE_NO_NETWORK_ERROR
                 } else {
                     CODE_OTHER

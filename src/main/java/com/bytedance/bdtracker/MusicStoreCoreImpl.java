@@ -59,7 +59,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import tv.athena.annotation.ServiceRegister;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.AppContextHolder;
+import tv.athena.util.RuntimeInfo;
 
 @ServiceRegister(serviceInterface = IMusicStoreCore.class)
 public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -151,7 +151,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
             }
 
             try {
-                FileRequest request = new FilePutRequest(AppContextHolder.getContext(), cachedMusicFile, JsonParser.toJson(cachedInfoDatas).getBytes());
+                FileRequest request = new FilePutRequest(RuntimeInfo.getSAppContext(), cachedMusicFile, JsonParser.toJson(cachedInfoDatas).getBytes());
                 request.setSuccessListener(new FileResponseListener<FilePutResult>() {
                     @Override
                     public void onResponse(FilePutResult result) {
@@ -190,7 +190,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
     @Override
     public void getCachedMusic() {
         try {
-            FileRequest getRequest = new FileGetRequest(AppContextHolder.getContext(), cachedMusicFile);
+            FileRequest getRequest = new FileGetRequest(RuntimeInfo.getSAppContext(), cachedMusicFile);
             getRequest.setSuccessListener(new FileResponseListener<byte[]>() {
                 @Override
                 public void onResponse(byte[] response) {
@@ -230,7 +230,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
     private void saveCacheNavData() {
         if (cacheNavReqData != null && cacheNavReqData.size() > 0) {
             try {
-                FileRequest request = new FilePutRequest(AppContextHolder.getContext(), navCacheFile, JsonParser.toJson(cacheNavReqData).getBytes());
+                FileRequest request = new FilePutRequest(RuntimeInfo.getSAppContext(), navCacheFile, JsonParser.toJson(cacheNavReqData).getBytes());
                 request.setSuccessListener(new FileResponseListener<FilePutResult>() {
                     @Override
                     public void onResponse(FilePutResult result) {
@@ -253,7 +253,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
     private void saveCacheHomeData() {
         if (cacheHomeMusicReqData != null && cacheHomeMusicReqData.size() > 0) {
             try {
-                FileRequest request = new FilePutRequest(AppContextHolder.getContext(), homeCacheFile, JsonParser.toJson(cacheHomeMusicReqData).getBytes());
+                FileRequest request = new FilePutRequest(RuntimeInfo.getSAppContext(), homeCacheFile, JsonParser.toJson(cacheHomeMusicReqData).getBytes());
                 request.setSuccessListener(new FileResponseListener<FilePutResult>() {
                     @Override
                     public void onResponse(FilePutResult result) {
@@ -289,7 +289,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
             public void run() {
                 if (forceReload || localMusicList.size() == 0) {
                     // 加载本地音乐
-                    Cursor cursor = AppContextHolder.getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title asc");
+                    Cursor cursor = RuntimeInfo.getSAppContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title asc");
 
                     if (cursor != null) {
                         String compareModel = Build.MODEL;
@@ -633,7 +633,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
             return;
         }
         try {
-            FileRequest request = new FilePutRequest(AppContextHolder.getContext(), cachedMusicFile, JsonParser.toJson(cachedInfoDatas).getBytes());
+            FileRequest request = new FilePutRequest(RuntimeInfo.getSAppContext(), cachedMusicFile, JsonParser.toJson(cachedInfoDatas).getBytes());
             request.setSuccessListener(new FileResponseListener<FilePutResult>() {
                 @Override
                 public void onResponse(FilePutResult result) {
@@ -722,7 +722,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
     private void loadCachedLists() {
         try {
             KLog.info("MusicStoreCoreImpl", " path=" + navCacheFile.getDataDir());
-            FileRequest getRequest = new FileGetRequest(AppContextHolder.getContext(), navCacheFile);
+            FileRequest getRequest = new FileGetRequest(RuntimeInfo.getSAppContext(), navCacheFile);
             getRequest.setSuccessListener(new FileResponseListener<byte[]>() {
                 @Override
                 public void onResponse(byte[] response) {
@@ -752,7 +752,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
             MLog.error("MusicStoreCoreImpl", "getCachedMusic Exception e=" + e);
         }
         try {
-            FileRequest getRequest = new FileGetRequest(AppContextHolder.getContext(), homeCacheFile);
+            FileRequest getRequest = new FileGetRequest(RuntimeInfo.getSAppContext(), homeCacheFile);
             getRequest.setSuccessListener(new FileResponseListener<byte[]>() {
                 @Override
                 public void onResponse(byte[] response) {
@@ -882,7 +882,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                     @Override
                     public void accept(MusicStoreInfoDataEvent musicStoreInfoDataEvent) throws Exception {
                         if(musicStoreInfoDataEvent!=null){
-                            ServiceHub.instance.getService(IMusicStoreCore.class).updateMusicInfoState(musicStoreInfoDataEvent.getMusicList());
+                            AxisCenter.Companion.getService(IMusicStoreCore.class).updateMusicInfoState(musicStoreInfoDataEvent.getMusicList());
                             EventBus.instance.post(musicStoreInfoDataEvent);
                             // Only the first page of category 0 is taken as the home data that
                             // gets cached.
@@ -1259,7 +1259,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
     private String getAlbumArtPath(int album_id) {
         String mUriAlbums = "content://media/external/audio/albums";
         String[] projection = new String[]{"album_art"};
-        Cursor cur = AppContextHolder.getContext().getContentResolver().query(
+        Cursor cur = RuntimeInfo.getSAppContext().getContentResolver().query(
                 Uri.parse(mUriAlbums + "/" + Integer.toString(album_id)),
                 projection, null, null, null);
         String albumArt = null;
@@ -1298,7 +1298,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
             @Override
             public void accept(MusicSearchResultEvent musicSearchResultEvent) throws Exception {
                 if(musicSearchResultEvent!=null){
-                    ServiceHub.instance.getService(IMusicStoreCore.class).updateMusicInfoState(musicSearchResultEvent.getMusicList());
+                    AxisCenter.Companion.getService(IMusicStoreCore.class).updateMusicInfoState(musicSearchResultEvent.getMusicList());
                     EventBus.instance.post(musicSearchResultEvent);
                 }
 

@@ -100,9 +100,9 @@ public class PostMomentTask extends WupRequest<PostMomentRsp> {
                     PostMomentRsp rsp = (PostMomentRsp) response.getResult(PostMomentTask.class);
                     if (code > -1 && rsp != null) {
                         //成功
-                        LogUtil.log((Object) "post moment success");
+                        LogUtil.logDebug((Object) "post moment success");
                     } else {
-                        LogUtil.log((Object) "post moment failed");
+                        LogUtil.logDebug((Object) "post moment failed");
                     }
                 }
             };

@@ -1044,7 +1044,7 @@ public class RecordPresenter extends BasePresenter<IRecordView>
                 // After the sticker filter changes, an active music-magic filter is removed and
                 // re-added with its last path. A fresh id and callback binding follow. This needs
                 // a held id, a current music-magic expression and a non-empty stored path.
-                if (musicMagicEffectId > 0 && ServiceHub.INSTANCE.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null && musicMagicPath.length() > 0) {
+                if (musicMagicEffectId > 0 && AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null && musicMagicPath.length() > 0) {
                     filterSession.removeFilter(musicMagicEffectId);
                     musicMagicEffectId = filterSession.addFilter(musicMagicEffectType, "-1");
                     musicMagicCallbackManager.setEffectID(musicMagicEffectId);
@@ -1097,7 +1097,7 @@ public class RecordPresenter extends BasePresenter<IRecordView>
                         new ExtraParam() {
                             @Override
                             public void onFaceDetected(int faceDetectNum) {
-                                IExpressionCore expressionCore = ServiceHub.INSTANCE.getService(IExpressionCore.class);
+                                IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
                                 if ((faceDetectNum & 1) > 0) {
                                     expressionCore.setIsUsingFaceSticker(true);
                                 } else {

@@ -126,7 +126,7 @@ public class RecordProgressBarComponent extends BaseComponent {
         recordModel.mLastTime = 0;
         recordModel.mAudioLastTime = 0;
         recordModel.mAudioBreakPointTimes.clear();
-        ServiceHub.INSTANCE.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
+        AxisCenter.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
     }
 
     private void updateFinishButton() {
@@ -199,7 +199,7 @@ public class RecordProgressBarComponent extends BaseComponent {
     @Override
     public void onRestore() {
         MLog.info("RecordProgressBar", "RecordProgessBarOnRestore===" + recordModel.mCaptureDuration);
-        ServiceHub.INSTANCE.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
+        AxisCenter.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
         if (recordModel.mBreakPoints> 0) {
             MusicEntryComponent musicEntryComponent =(MusicEntryComponent) serviceHub.getComponent("MusicEntryComponent");
             musicEntryComponent.setEntryVisibility(View.INVISIBLE);

@@ -52,7 +52,7 @@ public class RemoveCommentView extends CommentItemView {
                     // The event carries the host hash so listeners can tell which screen it came
                     // from; with no host, no event is posted.
                     if (host != null) {
-                        org.greenrobot.eventbus.c.c().b((new EBCommentDetailChildComment(host
+                        org.greenrobot.eventbus.EventBus.getDefault().post((new EBCommentDetailChildComment(host
                                 .hashCode(), true, comment, 1)));
                     }
                 } else {

@@ -6,7 +6,11 @@ import java.net.ProtocolException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.Util;
 import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.http.HttpCodec;
+import okhttp3.internal.http.HttpMethod;
+import okhttp3.internal.http.RealInterceptorChain;
 import okhttp3.internal.connection.StreamAllocation;
 import okio.Buffer;
 import okio.BufferedSink;
@@ -27,8 +31,8 @@ public final class RequestWriteInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        RealChain realChain = (RealChain) chain;
-        HttpCodec httpCodec = realChain.httpCodec();
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        HttpCodec httpCodec = realChain.httpStream();
         StreamAllocation streamAllocation = realChain.streamAllocation();
         RealConnection connection = (RealConnection) realChain.connection();
         Request request = realChain.request();
@@ -110,7 +114,7 @@ public final class RequestWriteInterceptor implements Interceptor {
         if (forWebSocket && code == 101) {
             // Connection is upgrading, but we need to ensure interceptors see a non-null response body.
             response = response.newBuilder()
-                    .body(HostUtil.EMPTY_RESPONSE)
+                    .body(Util.EMPTY_RESPONSE)
                     .build();
         } else {
             response = response.newBuilder()

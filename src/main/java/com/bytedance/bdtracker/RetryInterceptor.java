@@ -22,7 +22,7 @@ public class RetryInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         // Gives at most maxRetries extra attempts, four calls in all by default; the last response
         // is returned even if still unsuccessful.
-        while (!response.s() && retryCount < maxRetries) {
+        while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
             response = chain.proceed(request);
             Log.e("OkHttpLogging", "mRetryNum=" + retryCount);

@@ -4,7 +4,7 @@ import android.util.Log
 import okhttp3.Interceptor
 import okhttp3.Response
 import tv.athena.http.HttpManager
-import tv.athena.util.AppContextUtil
+import tv.athena.util.RuntimeInfo
 import tv.athena.util.NetworkUtils
 
 /**
@@ -15,15 +15,15 @@ class RetryInterceptor3(private val maxRetries: Int)  : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         var response = chain.proceed(request)
-        Log.d(HttpManager.getTag(),"RetryInterceptor = 1 response = $response")
-        val context = AppContextUtil.getAppContext()
+        Log.d(HttpManager.tag,"RetryInterceptor = 1 response = $response")
+        val context = RuntimeInfo.sAppContext
         if (context != null) {
             var tryCount = 1
             // Retrying stops once the network is down; with no app context, no retry happens at
             // all.
             while (NetworkUtils.isNetworkConnected(context) && !response.isSuccessful && tryCount < maxRetries) {
                 tryCount++
-                Log.d(HttpManager.getTag(),"RetryInterceptor = $tryCount response = $response")
+                Log.d(HttpManager.tag,"RetryInterceptor = $tryCount response = $response")
                 response = chain.proceed(request)
             }
         }

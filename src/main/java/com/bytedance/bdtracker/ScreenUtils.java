@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.view.WindowManager;
 
-import tv.athena.util.AppContextUtil;
+import tv.athena.util.RuntimeInfo;
 
 /**
  * Static helpers returning the full display size in pixels.
@@ -17,7 +17,7 @@ public final class ScreenUtils {
     }
 
     public static int getScreenHeight() {
-        WindowManager wm = (WindowManager) AppContextUtil.getContext()
+        WindowManager wm = (WindowManager) RuntimeInfo.getSAppContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         // From API 17 the real size includes system decorations such as the navigation bar; older
@@ -35,7 +35,7 @@ public final class ScreenUtils {
      * orientation.
      */
     public static int getScreenWidth() {
-        WindowManager wm = (WindowManager) AppContextUtil.getContext()
+        WindowManager wm = (WindowManager) RuntimeInfo.getSAppContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

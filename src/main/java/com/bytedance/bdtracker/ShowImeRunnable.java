@@ -8,13 +8,13 @@ import com.yy.mobile.util.ImeUtil;
 /** 显示键盘 */
 class ShowImeRunnable implements Runnable {
 
-    ActionDialog dialog;
+    ImeDialog dialog;
 
     EditText editText;
 
     @Override
     public void run() {
         // The activity reference must still be live; a cleared reference passes null to showIME.
-        ImeUtil.showIME((Activity) dialog.activityRef.get(), editText);
+        ImeUtil.showIME((Activity) dialog.contextRef.get(), editText);
     }
 }

@@ -5,5 +5,5 @@ public interface SourceObservable<T> {
     /**
      * Observers typed to any supertype of T may subscribe.
      */
-    void subscribe(SourceObserver<? super T> observer);
+    void subscribe(io.reactivex.Observer<? super T> observer);
 }

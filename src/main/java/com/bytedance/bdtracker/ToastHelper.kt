@@ -3,7 +3,7 @@ package com.bytedance.bdtracker
 import android.content.Context
 import android.view.Gravity
 import android.widget.Toast
-import tv.athena.util.ContextHolder
+import tv.athena.util.RuntimeInfo
 
 /**
  * Toast tool
@@ -14,7 +14,7 @@ object ToastHelper {
      * Read from ContextHolder on every access rather than stored.
      */
     private val appContext: Context
-        get() = ContextHolder.getAppContext()
+        get() = RuntimeInfo.sAppContext
 
     @JvmStatic
     fun showToastRes(resId: Int) {

@@ -8,7 +8,7 @@ import com.yy.network.wup.WupConfig;
  */
 public class UaHeaderInjector implements WupConfig.RequestInterceptor {
     @Override
-    public void customize(okhttp3.b0.a builder) {
-        builder.a("Dw-Ua", CommonUtils.getClientVersionTag());
+    public void customize(okhttp3.Request.Builder builder) {
+        builder.addHeader("Dw-Ua", CommonUtils.getClientVersionTag());
     }
 }

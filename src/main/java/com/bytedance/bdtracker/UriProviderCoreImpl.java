@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.bi.baseapi.uriprovider.Env;
 import com.bi.baseapi.uriprovider.IUriProviderCore;
+import com.bi.basesdk.http.UriProvider;
 
 import tv.athena.annotation.ServiceRegister;
 

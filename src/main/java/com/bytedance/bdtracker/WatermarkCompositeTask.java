@@ -132,12 +132,12 @@ public class WatermarkCompositeTask {
 	public void composite() {
 		cancelled = false;
 		if (TextUtils.isEmpty(bgPicPath)) {
-			LogUtil.log("WatermarkCompositeTask", "背景图片为空!");
+			LogUtil.logDebugWithTag("WatermarkCompositeTask", "背景图片为空!");
 			return;
 		}
 		File tempDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);
 		if (tempDir == null || !tempDir.exists()) {
-			LogUtil.log("WatermarkCompositeTask", "图片下载/存储目录有误");
+			LogUtil.logDebugWithTag("WatermarkCompositeTask", "图片下载/存储目录有误");
 			return;
 		}
 		String localPath = bgPicPath;
@@ -157,7 +157,7 @@ public class WatermarkCompositeTask {
 						bgPicFile.getAbsolutePath(), bgPicPath, true, false, new DownloadListener2() {
 
 							@Override
-							public void onStart(String url) {
+							public void onStart3(String url) {
 							}
 
 							@Override
@@ -168,20 +168,20 @@ public class WatermarkCompositeTask {
 							@Override
 							public void onSuccess(String imageUrl, String localPath) {
 								if (cancelled) {
-									LogUtil.log("WatermarkCompositeTask", "背景图片下载完成，合成取消");
+									LogUtil.logDebugWithTag("WatermarkCompositeTask", "背景图片下载完成，合成取消");
 									return;
 								}
-								LogUtil.log("WatermarkCompositeTask", "onLoadingComplete localPath " + localPath);
+								LogUtil.logDebugWithTag("WatermarkCompositeTask", "onLoadingComplete localPath " + localPath);
 								doComposite(bgPicFile.getAbsolutePath(), dstFile);
 							}
 
 							@Override
 							public void onFailure(String imageUrl, String failReason) {
-								LogUtil.log("WatermarkCompositeTask", "onLoadingFailed " + failReason);
+								LogUtil.logDebugWithTag("WatermarkCompositeTask", "onLoadingFailed " + failReason);
 								listener.onCompositeResult(false, bgPicPath, "", data);
 							}});
 			} else {
-				LogUtil.log("WatermarkCompositeTask", "背景图片网络路径不合法");
+				LogUtil.logDebugWithTag("WatermarkCompositeTask", "背景图片网络路径不合法");
 				return;
 			}
 		} else {
@@ -191,7 +191,7 @@ public class WatermarkCompositeTask {
 				@Override
 				public void run() {
 					if (cancelled) {
-						LogUtil.log("WatermarkCompositeTask", "背景图片文件模版已经下载，但取消合成");
+						LogUtil.logDebugWithTag("WatermarkCompositeTask", "背景图片文件模版已经下载，但取消合成");
 						return;
 					}
 					if (!dstFile.exists() || !dstFile.isFile()) {
@@ -276,16 +276,16 @@ public class WatermarkCompositeTask {
 			// Only a logged estimate; getRowBytes already counts 4 bytes per ARGB pixel, so a
 			// 100x100 image logs 156 rather than its 39 KB.
 			long r = destBitmap.getRowBytes() * destBitmap.getHeight() * 4/1024;
-			LogUtil.log("whs", "result size" + r);
+			LogUtil.logDebugWithTag("whs", "result size" + r);
 			FileOutputStream out = new FileOutputStream(dstFile);
 			destBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
             destBitmap.recycle();
-			LogUtil.log("whs", "try : onCompositeResult , mBgPicPath = " + bgPicPath + ", mDstPath = " + dstPath);
+			LogUtil.logDebugWithTag("whs", "try : onCompositeResult , mBgPicPath = " + bgPicPath + ", mDstPath = " + dstPath);
 			listener.onCompositeResult(true, bgPicPath, dstPath, data);
 		} catch (IOException ignored) {
-			LogUtil.log("whs", "catch : onCompositeResult , mBgPicPath = " + bgPicPath + ", mDstPath = " + dstPath);
+			LogUtil.logDebugWithTag("whs", "catch : onCompositeResult , mBgPicPath = " + bgPicPath + ", mDstPath = " + dstPath);
 			listener.onCompositeResult(false, bgPicPath, dstPath, data);
 		}
 	}

@@ -440,8 +440,8 @@ public class LineBreakLayout extends ViewGroup {
     private void init(Context context, AttributeSet attrs) {
         // Density-based defaults are set before the attributes are read, so they become the
         // fallback values for the spacing attributes.
-        verticalSpacing = DensityUtil2.dip2px(10.0F);
-        horizontalSpacing = DensityUtil2.dip2px(10.0F);
+        verticalSpacing = DensityUtil2.dp2px(10.0F);
+        horizontalSpacing = DensityUtil2.dp2px(10.0F);
         lineRect = new Rect();
         gravityRect = new Rect();
         dividerPaint = new Paint();

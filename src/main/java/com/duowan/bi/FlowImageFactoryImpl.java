@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.bi.baseapi.music.service.IMusicStoreService;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.duowan.bi.utils.EventReporter;
 import com.yy.flowimage.api.FlowImageFactory;
 import com.yy.flowimage.api.IMusicSrc;
@@ -28,8 +28,8 @@ public class FlowImageFactoryImpl implements FlowImageFactory {
         return new IMusicSrc() {
             @Override
             public void launchPicker(Activity activity, RequestInfo requestInfo, int requestCode) {
-                ce1.a
-                        .a(IMusicStoreService.class)
+                AxisCenter.Companion
+                        .getService(IMusicStoreService.class)
                         .toMusicStoreActivityDefault(context, requestCode,
                                 MAX_MUSIC_DURATION / 1000, MUSIC_FROM_FLOW_IMAGE, -1);
             }

@@ -1,5 +1,6 @@
 package com.duowan.dwpush;
 
+import com.duowan.bi.R;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -85,8 +86,8 @@ public class PushTokenHelper {
                     if (!TextUtils.isEmpty(token)) {
                         PushTokenHelper.setHuaweiToken(token);
                         Log.i("HuaweiMessageService", "getToken:" + token);
-                        if (PushCallbackRegistry.Companion.getListener() != null) {
-                            PushCallbackRegistry.Companion.getListener().onEvent(5, token);
+                        if (com.duowan.dwpush.PushManager.resolveListener() != null) {
+                            com.duowan.dwpush.PushManager.resolveListener().onEvent(5, token);
                         }
                     }
                 } catch (Exception ex) {
@@ -266,8 +267,8 @@ public class PushTokenHelper {
                 //注册成功会返回device token
                 PushTokenHelper.umengToken = deviceToken;
                 DwLog.logDebug("device token: " + deviceToken);
-                if (PushCallbackRegistry.Companion.getListener() != null) {
-                    PushCallbackRegistry.Companion.getListener().onEvent(1, deviceToken);
+                if (com.duowan.dwpush.PushManager.resolveListener() != null) {
+                    com.duowan.dwpush.PushManager.resolveListener().onEvent(1, deviceToken);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.duowan.dwpush;
 
+import com.duowan.bi.R;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -75,10 +76,10 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
                 PushTokenHelper.setPushToken(mRegId);
                 DwLog.logDebug("onReceiveRegisterResult regId: " + mRegId);
                 log = context.getString(R.string.register_success);
-                if (PushCallbackRegistry.Companion.getListener() != null) {
+                if (com.duowan.dwpush.PushManager.resolveListener() != null) {
                     // Event code 2 marks this source. The code passes 1 for the PushAgent token
                     // and 5 for the HmsInstanceId token.
-                    PushCallbackRegistry.Companion.getListener().onEvent(2, mRegId);
+                    com.duowan.dwpush.PushManager.resolveListener().onEvent(2, mRegId);
                 }
             } else {
                 log = context.getString(R.string.register_fail);

@@ -24,7 +24,7 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import tv.athena.http.api.callback.ICallback
 import tv.athena.klog.api.KLog
-import tv.athena.util.AppContext
+import tv.athena.util.RuntimeInfo
 import tv.athena.util.StorageUtils
 
 /**
@@ -50,7 +50,7 @@ internal object HttpManager {
      */
     private fun <T> buildHeaders(requestImpl: RequestImpl<T>): RequestBody {
         val builder = FormBody.Builder()
-        requestImpl.params?.forEach { entry ->
+        requestImpl.getParams()?.forEach { entry ->
             builder.add(entry.key, entry.value)
         }
         val newBuilder = builder.build()
@@ -63,18 +63,18 @@ internal object HttpManager {
      */
     private fun <T> buildMultipartBody(requestImpl: RequestImpl<T>): RequestBody {
         val bodyBuilder = MultipartBody.Builder()
-        val mediaType = MediaType.parse(requestImpl.multiPartType)
+        val mediaType = MediaType.parse(requestImpl.getMultiPartType())
         mediaType?.run { bodyBuilder.setType(this) }
 
-        requestImpl.multiParts?.forEach {
+        requestImpl.getMultiParts()?.forEach {
             bodyBuilder.addFormDataPart(
-                it.name,
-                it.filePath,
-                RequestBody.create(MediaType.parse(it.mimeType), it.file)
+                it.getName(),
+                it.getFilePath(),
+                RequestBody.create(MediaType.parse(it.getMimeType()), it.getFile())
             )
         }
 
-        requestImpl.params?.forEach { bodyBuilder.addFormDataPart(it.key, it.value) }
+        requestImpl.getParams()?.forEach { bodyBuilder.addFormDataPart(it.key, it.value) }
         val newbuilder = bodyBuilder.build()
         return newbuilder
     }
@@ -85,7 +85,7 @@ internal object HttpManager {
      * as text/plain.
      */
     private fun <T> buildSimpleBody(requestImpl: RequestImpl<T>): RequestBody {
-        val data = requestImpl.body
+        val data = requestImpl.getBody()
         val contentType = requestImpl.getHeader("Content-Type")
         val mediaType = contentType?.run { MediaType.parse(this) }
         val requestBody: RequestBody = when (data) {
@@ -129,10 +129,10 @@ internal object HttpManager {
                 return false
             }
         }
-        requestImpl.executed = true
+        requestImpl.setExecuted(true)
         // Stores the start time, not a duration. notifyResponseInterceptors subtracts it to get
         // elapsed milliseconds.
-        requestImpl.timeout = System.currentTimeMillis()
+        requestImpl.setTimeout(System.currentTimeMillis())
         Log.i(HttpManager.TAG, "Request = $requestImpl ")
         return true
     }
@@ -161,8 +161,8 @@ internal object HttpManager {
         }
 
         if (mHttpService.cacheEnabled) {
-            Log.d(HttpManager.TAG, "network cache filePath " + StorageUtils.getCacheDir(AppContext.get()))
-            val cacheFile = File(StorageUtils.getCacheDir(AppContext.get()).toString(), "network")
+            Log.d(HttpManager.TAG, "network cache filePath " + StorageUtils.getCacheDir(RuntimeInfo.sAppContext))
+            val cacheFile = File(StorageUtils.getCacheDir(RuntimeInfo.sAppContext).toString(), "network")
             // The cache is capped at 10 * 1024 * 1024 = 10485760 bytes, in a "network" folder
             // under the app cache dir.
             val cache = Cache(cacheFile, 10 * 1024 * 1024L/* 10M */)
@@ -188,13 +188,13 @@ internal object HttpManager {
     private fun <T> newCall(request: RequestImpl<T>): Call {
         val client = mOkHttpClient
         val builder = Request.Builder()
-            .url(request.rawUrl)
+            .url(request.getRawUrl())
         // mapNotNull is used only for its side effect. addHeader appends, so a repeated name is
         // sent once per entry.
-        request.headers?.mapNotNull { builder.addHeader(it.key, it.value) }
+        request.getHeaders()?.mapNotNull { builder.addHeader(it.key, it.value) }
 
         val body = HttpManager.buildBody<T>(request)
-        builder.method(request.method, body)
+        builder.method(request.getMethod(), body)
         val call = client.newCall(builder.build())
         return call
     }
@@ -224,17 +224,17 @@ internal object HttpManager {
     private fun <T> buildBody(requestImpl: RequestImpl<T>): RequestBody? {
         var requestBody: RequestBody? = null
 
-        requestBody = if (requestImpl.multiParts != null) {
+        requestBody = if (requestImpl.getMultiParts() != null) {
             buildMultipartBody<T>(requestImpl)
-        } else if (requestImpl.params != null) {
+        } else if (requestImpl.getParams() != null) {
             buildHeaders<T>(requestImpl)
-        } else if (requestImpl.body != null) {
+        } else if (requestImpl.getBody() != null) {
             buildSimpleBody<T>(requestImpl)
         } else {
             null
         }
 
-        val progressListener = requestImpl.progressListener
+        val progressListener = requestImpl.getProgressListener()
         // Progress wrapping applies only when there is a body.
         if (progressListener != null && requestBody != null) {
             return ProgressRequestBody(requestBody, progressListener)
@@ -250,11 +250,11 @@ internal object HttpManager {
     private fun <T> buildResponse(requestImpl: RequestImpl<T>, responseImpl: Response?): ResponseImpl<T> {
         val response: ResponseImpl<T> = ResponseImpl(requestImpl.responseType)
         if (responseImpl != null) {
-            response.statusCode = responseImpl.code()
-            response.responseBody = responseImpl.body()
+            response.setCode(responseImpl.code())
+            response.setResponseBody(responseImpl.body())
             val headers = responseImpl.headers()
             headers?.toMultimap()?.forEach { entry ->
-                response.headers.put(entry.key, entry.value[0])
+                response.getHeaders().put(entry.key, entry.value[0])
             }
         }
         this.notifyResponseInterceptors<T>(requestImpl, response, null as IOException?)
@@ -263,7 +263,7 @@ internal object HttpManager {
 
     private fun <T> notifyResponseInterceptors(requestImpl: RequestImpl<T>, response: ResponseImpl<*>?, ioe: IOException?) {
         mHttpService.responseInterceptors.forEach {
-            it.intercept(requestImpl, response, System.currentTimeMillis() - requestImpl.timeout, ioe)
+            it.intercept(requestImpl, response, System.currentTimeMillis() - requestImpl.getTimeout(), ioe)
         }
     }
 
@@ -277,8 +277,8 @@ internal object HttpManager {
             return
         }
 
-        requestImpl.call = this.newCall<T>(requestImpl)
-        requestImpl.call?.enqueue(RequestCallback(requestImpl, callback))
+        requestImpl.mCall = this.newCall<T>(requestImpl)
+        requestImpl.mCall?.enqueue(RequestCallback(requestImpl, callback))
     }
 
     class RequestCallback<T> internal constructor (private val requestImpl: RequestImpl<T>, private val callback: ICallback<T>) : Callback {
@@ -295,10 +295,10 @@ internal object HttpManager {
             Log.i(HttpManager.tag, "onResponse = $responseImpl")
             // Only 2xx reaches onResponse. Any other code becomes onError, and responseBody is
             // then never passed to the callback.
-            if (responseImpl.statusCode in 200..299) {
+            if (responseImpl.getStatusCode() in 200..299) {
                 callback.onResponse(responseImpl)
             } else {
-                callback.onError(requestImpl, Exception("HTTP ERROR CODE ${responseImpl.statusCode}"))
+                callback.onError(requestImpl, Exception("HTTP ERROR CODE ${responseImpl.getStatusCode()}"))
             }
         }
 

@@ -60,7 +60,7 @@ class HttpServiceImpl : IHttpService, Initializable2 {
         val invocationHandler = object : InvocationHandler {
             override fun invoke(proxy: Any, method: Method, os: Array<Any?>?): Any {
                 if(method.getDeclaringClass() ==  Any::class.java ) {
-                    return method.invoke(this, os)
+                    return method.invoke(this, *(os ?: emptyArray()))
                 }
                 return dispatchCall(method, os)
             }
@@ -129,7 +129,7 @@ class HttpServiceImpl : IHttpService, Initializable2 {
     }
 
     override fun init() {
-
+        HttpManager.installService(this)
     }
 
     companion object {
@@ -148,12 +148,12 @@ class HttpServiceImpl : IHttpService, Initializable2 {
         }
 
         override fun readTimeout(timeout: Long, timeUnit: TimeUnit): HttpConfigImpl {
-            this.httpService.writeTimeout = timeUnit.toMillis(timeout)
+            this.httpService.readTimeout = timeUnit.toMillis(timeout)
             return this
         }
 
         override fun writeTimeout(timeout: Long, timeunit: TimeUnit): HttpConfigImpl {
-            this.httpService.readTimeout = timeunit.toMillis(timeout)
+            this.httpService.writeTimeout = timeunit.toMillis(timeout)
             return this
         }
 

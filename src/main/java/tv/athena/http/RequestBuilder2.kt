@@ -87,10 +87,11 @@ internal class RequestBuilder2<T> {
             builder.append(url)
         }
         if (queryBuilder.isNotEmpty()) {
-            // Only adds '?' when the base has none; a base that already has a query gets the new
-            // pairs appended with no '&' between them.
+            // Adds '?' when the base has none, and '&' after a query the base already has.
             if (!builder.contains("?")) {
                 builder.append("?")
+            } else if (!builder.endsWith("?") && !builder.endsWith("&")) {
+                builder.append("&")
             }
             // drop the trailing '&'
             builder.append(queryBuilder.deleteCharAt(queryBuilder.length - 1))

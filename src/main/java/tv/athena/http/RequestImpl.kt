@@ -67,7 +67,7 @@ internal class RequestImpl<T> : IUpLoadRequest<T> {
     /**
      * 结果 Type
      */
-    lateinit var mResponseType: Type
+    lateinit var responseType: Type
 
     fun getParams() = mParams
 

@@ -16,11 +16,11 @@ class HttpWrapperCallback<T : Any> : ICallback<T> {
      * A response with a null result counts as failure, so success only ever gets a non-null value.
      */
     override fun onResponse(response: IResponse<T>) {
-        response.result?.let {
+        response.getResult()?.let {
             wrapper._success(it)
         } ?: wrapper._fail(
             request,
-            Exception("statusCode :${response.statusCode} result is null")
+            Exception("statusCode :${response.getStatusCode()} result is null")
         )
     }
 

@@ -8,8 +8,8 @@ import kotlin.reflect.KDeclarationContainer
  * Reference to Either.right bound to the given receiver; name, owner and signature must describe
  * that same member.
  */
-internal class EitherRightReference(receiver: Either) : FunctionReference(1, receiver), (Any?) -> Either.Right {
-    override fun getName(): String = "right"
+internal class EitherRightReference(receiver: Either) : FunctionReference(1, receiver), (Any?) -> Any? {
+    override val name: String get() = "right"
 
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(Either::class.java)
 

@@ -11,7 +11,7 @@ import android.net.NetworkInfo
 import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.annotation.RequiresPermission
-import com.bytedance.bdtracker.Logger
+import tv.athena.klog.api.KLog
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.experimental.Job
 import kotlinx.coroutines.experimental.delay
@@ -40,7 +40,7 @@ object NetworkUtils {
      * on.
      */
     init {
-        registerNetWorkReceiver(ContextHolder.getAppContext())
+        registerNetWorkReceiver(RuntimeInfo.sAppContext)
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
@@ -52,7 +52,7 @@ object NetworkUtils {
                     Context.CONNECTIVITY_SERVICE
                 ) as ConnectivityManager).activeNetworkInfo
             } catch (t: Throwable) {
-                Logger.error(TAG, "error on getActiveNetworkInfo ", t)
+                KLog.error(TAG, "error on getActiveNetworkInfo ", t)
             }
         }
         return null
@@ -215,7 +215,7 @@ object NetworkUtils {
         // schedule.
         netConnectJob?.cancel()
         if (isNetworkAvailable(context)) {
-            Logger.info(TAG, "Network connected changed, updated NetworkInfo")
+            KLog.info(TAG, "Network connected changed, updated NetworkInfo")
         } else {
             // Delays run 5000, 10000, 15000, 15000 ms: 5000*1+5000=10000, then 10000*2+5000=25000
             // is capped to 15000.
@@ -232,7 +232,7 @@ object NetworkUtils {
                         } else {
                             // No retry message on the last iteration.
                             if (index < 3) {
-                                Logger.info(TAG, "retry after $delayMillis ms")
+                                KLog.info(TAG, "retry after $delayMillis ms")
                             }
                             delay(delayMillis)
                             delayMillis = (delayMillis * (index + 1) + baseDelayMillis).coerceAtMost(15000L)
@@ -293,7 +293,7 @@ object NetworkUtils {
         if (info?.isConnected == true || info?.isAvailable == true && info.isConnectedOrConnecting) {
             return true
         }
-        Logger.error(
+        KLog.error(
             TAG,
             "isNetworkAvailable network info${info?.run {
                 "network type = $type, ${if (isAvailable) "available" else "inavailable"}, ${if (isConnected) "" else "not"} connected, ${if (isConnectedOrConnecting) "" else "not"} isConnectedOrConnecting"

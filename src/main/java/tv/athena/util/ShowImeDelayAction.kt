@@ -2,6 +2,7 @@ package tv.athena.util
 
 import android.app.Activity
 import android.view.View
+import com.yy.mobile.util.ImeUtil
 import kotlinx.coroutines.experimental.CoroutineScope
 
 internal class ShowImeDelayAction(private val activity: Activity, private val view: View) : (CoroutineScope) -> Unit {

@@ -1,11 +1,11 @@
 package com.bi.baseapi.app;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
  * Holds a mutable enabled flag, public and unsynchronised.
  */
-public class AppForegroundState implements me1 {
+public class AppForegroundState implements Marker {
     public boolean enabled;
 
     public AppForegroundState(boolean enabled) {

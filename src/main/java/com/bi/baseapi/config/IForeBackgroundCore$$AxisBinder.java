@@ -1,14 +1,14 @@
 package com.bi.baseapi.config;
 
-import com.bytedance.bdtracker.ad;
-import com.bytedance.bdtracker.fe1;
+import com.bytedance.bdtracker.ForegroundMonitor;
+import com.bytedance.bdtracker.AxisPointBuilder;
 
 /**
  * Supplies a new implementation instance on every call.
  */
-public final class IForeBackgroundCore$$AxisBinder implements fe1<IForeBackgroundCore> {
+public final class IForeBackgroundCore$$AxisBinder implements AxisPointBuilder<IForeBackgroundCore> {
   @Override
   public IForeBackgroundCore buildAxisPoint(Class<IForeBackgroundCore> clazz) {
-    return new ad();
+    return new ForegroundMonitor();
   }
 }

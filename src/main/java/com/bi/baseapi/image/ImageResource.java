@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 @Keep
 public class ImageResource implements Serializable {
@@ -112,7 +112,7 @@ public class ImageResource implements Serializable {
         ImageResource.sEnableQuicImage = enable;
         ImageResource.sHostDomain = host;
 
-        a.c("ImageResourceLoader", "EnableQuicImage: %s Host:%s", enable, host);
+        KLog.c("ImageResourceLoader", "EnableQuicImage: %s Host:%s", enable, host);
     }
 
     @SerializedName("path")

@@ -1,12 +1,12 @@
 package com.bi.baseapi.user
 
-import com.bytedance.bdtracker.me1
+import com.bytedance.bdtracker.Marker
 
 /**
  * Two events are equal exactly when their accounts are equal, so duplicate posts for the same
  * account compare equal.
  */
-class AccountInfoChangedEvent(private val account: Account) : me1 {
+class AccountInfoChangedEvent(private val account: Account) : Marker {
     override fun equals(other: Any?): Boolean {
         if (this === (other)) return true
         if (other !is AccountInfoChangedEvent) return false

@@ -1,9 +1,9 @@
 package com.bi.baseapi.user;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
- * Loader type for user avatars that implements me1 with no members.
+ * Loader type for user avatars that implements Marker with no members.
  */
-public class UserAvatarLoader implements me1 {
+public class UserAvatarLoader implements Marker {
 }

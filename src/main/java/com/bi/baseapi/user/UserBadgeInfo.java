@@ -1,11 +1,11 @@
 package com.bi.baseapi.user;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
- * Badge data passed as an me1 type. badgeText may be null.
+ * Badge data passed as an Marker type. badgeText may be null.
  */
-public class UserBadgeInfo implements me1 {
+public class UserBadgeInfo implements Marker {
     public int badgeCount;
 
     public String badgeText;

@@ -1,11 +1,11 @@
 package com.bi.baseapi.user;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
  * Carries a LoginStateType. It may be null until a value is set.
  */
-public class UserLoginState implements me1 {
+public class UserLoginState implements Marker {
 
     public LoginStateType loginState;
 

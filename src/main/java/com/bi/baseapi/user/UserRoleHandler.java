@@ -1,9 +1,9 @@
 package com.bi.baseapi.user;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
- * Handler for user roles that implements me1 with no members.
+ * Handler for user roles that implements Marker with no members.
  */
-public class UserRoleHandler implements me1 {
+public class UserRoleHandler implements Marker {
 }

@@ -1,9 +1,9 @@
 package com.bi.baseapi.user;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
- * Handler for user status that implements me1 and adds no members.
+ * Handler for user status that implements Marker and adds no members.
  */
-public class UserStatusHandler implements me1 {
+public class UserStatusHandler implements Marker {
 }

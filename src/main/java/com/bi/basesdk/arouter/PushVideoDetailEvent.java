@@ -1,6 +1,6 @@
 package com.bi.basesdk.arouter;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * This is a value object keyed only by pushResId, so two events for the same resource are equal.
  */
-public final class PushVideoDetailEvent implements me1 {
+public final class PushVideoDetailEvent implements Marker {
 
   private long pushResId;
 

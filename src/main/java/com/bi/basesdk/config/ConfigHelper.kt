@@ -1,7 +1,7 @@
 package com.bi.basesdk.config
 
 import android.text.TextUtils
-import com.bytedance.bdtracker.hf0
+import com.google.gson.reflect.TypeToken
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import tv.athena.config.manager.AppConfig
@@ -14,14 +14,14 @@ object ConfigHelper {
      */
     fun getInt(key: String, def: Int): Int {
         return try {
-            AppConfig.d.a(key, "").toInt()
+            AppConfig.getString(key, "").toInt()
         } catch (e: Throwable) {
-            tv.athena.klog.api.a.a("AppConfigHelper", "get Int Error, key is %s", e, key)
+            tv.athena.klog.api.KLog.errorWithCause("AppConfigHelper", "get Int Error, key is %s", e, key)
             def
         }
     }
 
-    fun <T> getList(key: String, typeToken: hf0<List<T>>): List<T>? {
+    fun <T> getList(key: String, typeToken: TypeToken<List<T>>): List<T>? {
         return getListOrDefault(key, typeToken, null)
     }
 
@@ -29,8 +29,8 @@ object ConfigHelper {
      * An empty stored string returns def without parsing; malformed JSON also returns def, but
      * other exceptions propagate.
      */
-    fun <T> getListOrDefault(key: String, typeToken: hf0<List<T>>, def: List<T>?): List<T>? {
-        val jsonStr = AppConfig.d.a(key, "")
+    fun <T> getListOrDefault(key: String, typeToken: TypeToken<List<T>>, def: List<T>?): List<T>? {
+        val jsonStr = AppConfig.getString(key, "")
         if (TextUtils.isEmpty(jsonStr)) {
             return def
         }
@@ -42,11 +42,11 @@ object ConfigHelper {
             // null rather than def.
             val list = Gson().fromJson(jsonStr, typeToken.type) as List<T>?
 
-            tv.athena.klog.api.a.c("SpendTime", "Gson FromJSON Spend: ${System.currentTimeMillis() - time}")
+            tv.athena.klog.api.KLog.info("SpendTime", "Gson FromJSON Spend: ${System.currentTimeMillis() - time}")
 
             return list
         } catch (e: JsonSyntaxException) {
-            tv.athena.klog.api.a.e("AppConfig", "Json Syntax Eception: $key", e.message)
+            tv.athena.klog.api.KLog.debug("AppConfig", "Json Syntax Eception: $key", e.message)
             def
         }
 

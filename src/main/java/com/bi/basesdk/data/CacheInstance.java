@@ -6,7 +6,7 @@ import com.bi.basesdk.data.DataChangedEvent.State;
 import com.bytedance.bdtracker.ke1;
 import com.yy.mobile.util.log.MLog;
 
-import io.objectbox.a;
+import io.objectbox.Box;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class CacheInstance<T extends Cacheable> {
 
-    private a<T> box;
+    private Box<T> box;
     /**
      * thread-safe.
      */
@@ -29,7 +29,7 @@ class CacheInstance<T extends Cacheable> {
     /**
      * A null box is refused here, so later reads and writes need no null check.
      */
-    CacheInstance(a<T> box) {
+    CacheInstance(Box<T> box) {
         if (box == null) {
             throw new IllegalArgumentException("box cannot be null.");
         }
@@ -111,11 +111,11 @@ class CacheInstance<T extends Cacheable> {
     }
 
     private void saveToBox(T entity) {
-        box.b(entity);
+        box.put(entity);
     }
 
     private void saveAllToBox(Collection<T> entities) {
-        box.a(entities);
+        box.put(entities);
     }
 
     /**
@@ -134,13 +134,13 @@ class CacheInstance<T extends Cacheable> {
     }
 
     private List<T> loadAll() {
-        return box.c();
+        return box.getAll();
     }
 
     private T findInBox(String cacheKey) {
         // Loads the full list on every lookup and scans it from the end, so the last matching item
         // wins.
-        List<T> list = box.c();
+        List<T> list = box.getAll();
         for (int index = list.size() - 1; index >= 0; index--) {
             final T item = list.get(index);
             if (TextUtils.equals(cacheKey, item.getCacheKey())) {

@@ -1,13 +1,13 @@
 package com.bi.basesdk.data;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 import java.util.Collection;
 
 /**
  * Changes of [com.bi.basesdk.data.CacheEntity]
  */
-public class DataChangedEvent implements me1 {
+public class DataChangedEvent implements Marker {
 
     /**
      * Why dispatch this event? <br></br>

@@ -1,10 +1,10 @@
 package com.bi.basesdk.hiido;
 
-import com.bytedance.bdtracker.wa;
+import com.yy.mobile.util.pref.CommonPref;
 
 public class HiidoHdidStore {
     public static String getHdid() {
         // Reads the key that HdidSaver writes, so both must change together.
-        return wa.a().a("HIIDO_HDID_PREF_KEY", "");
+        return CommonPref.instance().getString("HIIDO_HDID_PREF_KEY", "");
     }
 }

@@ -1,7 +1,7 @@
 package com.bi.basesdk.http
 
 import android.text.TextUtils
-import com.bytedance.bdtracker.a9
+import com.bytedance.bdtracker.ResponseStatus
 import com.google.gson.JsonParseException
 import com.yy.hiidostatis.api.HiidoSDK
 import java.io.IOException
@@ -49,7 +49,7 @@ object MetricsConverterFactory : Converter.Factory() {
         try {
             doReport(url, result, ex, value, costTime)
         } catch (ex: Throwable) {
-            tv.athena.klog.api.a.e(tag, "Report Error?? %s", ex)
+            tv.athena.klog.api.KLog.debug(tag, "Report Error?? %s", ex)
         }
     }
 
@@ -66,7 +66,7 @@ object MetricsConverterFactory : Converter.Factory() {
     private fun doReport(url: String, result: Any?, ex: Throwable?, value: ResponseBody, costTime: Long) {
         val (code, msg) = if (ex == null) {
             if (result != null) {
-                if (result is a9) {
+                if (result is ResponseStatus) {
                     Pair(result.code, result.msg)
                 } else {
                     Pair(-9998, result::class.java.toString())
@@ -90,10 +90,10 @@ object MetricsConverterFactory : Converter.Factory() {
             }
         }
 
-        // Code 0 counts as success; every other code, including server codes from a9, is logged as
+        // Code 0 counts as success; every other code, including server codes from ResponseStatus, is logged as
         // an error.
         if (code != 0) {
-            tv.athena.klog.api.a.e(tag, "converter response Error?? Code: %d  Msg: %s  %s ", code, msg, url)
+            tv.athena.klog.api.KLog.debug(tag, "converter response Error?? Code: %d  Msg: %s  %s ", code, msg, url)
         }
 
         // contentType() may be null, which toString() renders as "null".
@@ -127,7 +127,7 @@ object MetricsConverterFactory : Converter.Factory() {
         } else if (annotation is POST) {
             annotation.value
         } else {
-            tv.athena.klog.api.a.a(tag, "getRequestPathFromAnnotation Failed %s", annotation)
+            tv.athena.klog.api.KLog.error(tag, "getRequestPathFromAnnotation Failed %s", annotation)
             null
         }
     }

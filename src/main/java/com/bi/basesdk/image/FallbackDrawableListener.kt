@@ -10,9 +10,9 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
-import com.bytedance.bdtracker.ia
+import com.facebook.drawee.drawable.FadeDrawable
 import tv.athena.klog.api.KLog
-import tv.athena.util.AppContextProvider
+import tv.athena.util.RuntimeInfo
 
 class FallbackDrawableListener(private val resId: Int) : RequestListener<Drawable> {
 
@@ -30,15 +30,15 @@ class FallbackDrawableListener(private val resId: Int) : RequestListener<Drawabl
             if (resId != 0 && dataSource != DataSource.MEMORY_CACHE
                 && drawable !is WebpDrawable && drawable !is GifDrawable) {
                 // transition from the placeholder resource to the loaded drawable
-                val placeholder = AppContextProvider.getContext().let { ContextCompat.getDrawable(it, resId) }
+                val placeholder = RuntimeInfo.sAppContext.let { ContextCompat.getDrawable(it, resId) }
                 // Fades over 200 ms from the placeholder (first layer) to the loaded drawable
                 // (second layer).
-                val transitionDrawable = ia(arrayOf(placeholder, drawable), false).apply {
-                    c(200)
+                val transitionDrawable = FadeDrawable(arrayOf(placeholder, drawable), false).apply {
+                    setTransitionDuration(200)
                 }
                 val imageView: ImageView = target.view
                 imageView.setImageDrawable(transitionDrawable)
-                transitionDrawable.a(1)
+                transitionDrawable.fadeInLayer(1)
                 // Returning true means Glide does not set the resource itself; the view already
                 // holds the transition.
                 return true

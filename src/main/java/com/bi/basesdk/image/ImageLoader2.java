@@ -15,11 +15,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.RuntimeContext;
+import tv.athena.util.RuntimeInfo;
 
 /**
  * 对glide 加载的封装
@@ -31,21 +31,21 @@ public class ImageLoader2 {
     public static void loadResource(int resid, ImageView target) {
         // Every loader resolves the image service per call and silently does nothing when it is
         // unavailable.
-        IImageService service = ce1.a.a(IImageService.class);
+        IImageService service = AxisCenter.Companion.getService(IImageService.class);
         if (service != null) {
             service.universalLoadUrl(resid, target, 0, -1);
         }
     }
 
     public static void loadUrl(String resUrl, ImageView target) {
-        IImageService service = ce1.a.a(IImageService.class);
+        IImageService service = AxisCenter.Companion.getService(IImageService.class);
         if (service != null) {
             service.universalLoadUrl(resUrl, target, 0, -1);
         }
     }
 
     public static void loadUrlDefault(String resUrl, ImageView target) {
-        IImageService service = ce1.a.a(IImageService.class);
+        IImageService service = AxisCenter.Companion.getService(IImageService.class);
         if (service != null) {
             service.universalLoadUrl(resUrl, target, 0, -1);
         }
@@ -53,7 +53,7 @@ public class ImageLoader2 {
 
     // 带有占位图
     public static void loadUrlWithPlaceholder(String resUrl, ImageView target, @DrawableRes int placeholderId) {
-        IImageService service = ce1.a.a(IImageService.class);
+        IImageService service = AxisCenter.Companion.getService(IImageService.class);
         if (service != null) {
             service.universalLoadUrl(resUrl, target, placeholderId, false,false, -1);
         }
@@ -65,7 +65,7 @@ public class ImageLoader2 {
      */
     public static Target loadUrlTarget(String resUrl, ImageView target, @DrawableRes
             int placeholderId) {
-        IImageService service = ce1.a.a(IImageService.class);
+        IImageService service = AxisCenter.Companion.getService(IImageService.class);
         if (service != null) {
             return service.universalLoadUrl(resUrl, target, placeholderId, -1);
         }
@@ -74,12 +74,12 @@ public class ImageLoader2 {
 
 
     public static void preloadUrl(final String url, final DiskCacheStrategy cache) {
-        IImageService service = ce1.a.a(IImageService.class);
+        IImageService service = AxisCenter.Companion.getService(IImageService.class);
         if (service != null) {
             // Preloading runs on the main thread; from any other thread the call reposts itself
             // there, and the cache argument is unused.
             if (YYTaskExecutor.isMainThread()) {
-                service.universalPreload(RuntimeContext.appContext, url, 5);
+                service.universalPreload(RuntimeInfo.getSAppContext(), url, 5);
             } else {
                 YYTaskExecutor.postToMainThread(() -> preloadUrl(url, cache));
                 KLog.warn("Image", "Preload in Main Thread");
@@ -93,7 +93,7 @@ public class ImageLoader2 {
 
     public static void preloadUrlWithListener(final Context context,
                                              final String resUrl, RequestListener<Drawable> requestListener) {
-        IImageService service = ce1.a.a(IImageService.class);
+        IImageService service = AxisCenter.Companion.getService(IImageService.class);
         if (service != null) {
             service.universalPreload(context, resUrl, requestListener, Priority.LOW, 5);
         }

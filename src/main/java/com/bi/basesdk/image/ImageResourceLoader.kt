@@ -1,7 +1,7 @@
 package com.bi.basesdk.image
 
 import com.bi.baseapi.image.ImageResource
-import com.bi.basesdk.image.util.ImageResourceUtil2
+import com.bi.basesdk.image.util.parseDefaultImageResource
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
 import java.io.InputStream
@@ -20,8 +20,8 @@ class ImageResourceLoader(private val mLoader: ModelLoader<String, InputStream>)
         width: Int,
         height: Int,
         options: Options
-    ): LoadData<InputStream>? {
-        val url: String = ImageResourceUtil2.parseDefaultImageResource(imageResource, width)
+    ): ModelLoader.LoadData<InputStream>? {
+        val url: String = imageResource.parseDefaultImageResource(width)
         return mLoader.buildLoadData(url, width, height, options)
     }
 

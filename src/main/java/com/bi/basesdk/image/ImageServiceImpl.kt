@@ -29,22 +29,22 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
-import com.bytedance.bdtracker.ee1
-import com.bytedance.bdtracker.ia
+import com.bytedance.bdtracker.Initializable2
+import com.facebook.drawee.drawable.FadeDrawable
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import java.lang.ref.WeakReference
 import java.util.LinkedList
 import tv.athena.annotation.ServiceRegister
-import tv.athena.klog.api.a
-import tv.athena.util.z
+import tv.athena.klog.api.KLog
+import tv.athena.util.RuntimeInfo
 
 /**
  * Glide image service implementation.
  */
 @SuppressLint("CheckResult")
 @ServiceRegister(serviceInterface = IImageService::class)
-class ImageServiceImpl : IImageService, ee1 {
+class ImageServiceImpl : IImageService, Initializable2 {
     /**
      * Weak references to in-flight preload targets, oldest first, so that cancelAllPreload can
      * clear them. Both preload paths cap the list at 30 entries. All access is guarded by
@@ -61,7 +61,7 @@ class ImageServiceImpl : IImageService, ee1 {
     override fun cancelAllPreload(context: Context) {
         synchronized(preloadTargets) {
             if (preloadTargets.isNotEmpty()) {
-                a.c("ImageService-Glide", "cancelAllPreload")
+                KLog.c("ImageService-Glide", "cancelAllPreload")
                 // One RequestManager for the given context clears all entries, whatever context
                 // each preload was started with.
                 val requestManager = Glide.with(context)
@@ -103,7 +103,7 @@ class ImageServiceImpl : IImageService, ee1 {
         val context2 = ActivityHelper.findActivity(context)
         if (context2 != null) {
             if (!ActivityStateChecker.isActivityValid(context2)) {
-                a.a(
+                KLog.a(
                     "ImageService-Glide",
                     "ImageView context is activity, and it's finishing or destroyed, rawResource=$url"
                 )
@@ -111,7 +111,7 @@ class ImageServiceImpl : IImageService, ee1 {
             }
         } else {
             // No Activity was found. The load still goes ahead below, using the context as passed.
-            a.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$url")
+            KLog.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$url")
         }
 
         // realUrl and processedUrl both hold the result of compressUrl. The empty check uses one,
@@ -187,14 +187,14 @@ class ImageServiceImpl : IImageService, ee1 {
         val context2 = ActivityHelper.findActivity(context)
         if (context2 != null) {
             if (!ActivityStateChecker.isActivityValid(context2)) {
-                a.a(
+                KLog.a(
                     "ImageService-Glide",
                     "ImageView context is activity, and it's finishing or destroyed, rawResource=$url"
                 )
                 return null
             }
         } else {
-            a.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$url")
+            KLog.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$url")
         }
 
         var realUrl = ""
@@ -255,20 +255,20 @@ class ImageServiceImpl : IImageService, ee1 {
         // A view without a context cannot supply a Glide lifecycle, so the load is dropped.
         val imageContext = imageView.context
         if (imageContext == null) {
-            a.a("ImageService-Glide", "ImageView context is null, rawResource=$url")
+            KLog.a("ImageService-Glide", "ImageView context is null, rawResource=$url")
             return null
         }
         var context2 = ActivityHelper.findActivity(imageView.context)
         if (context2 != null) {
             if (!ActivityStateChecker.isActivityValid(context2)) {
-                a.a(
+                KLog.a(
                     "ImageService-Glide",
                     "ImageView context is activity, isFinishing or isDestroyed, rawResource=$url"
                 )
                 return null
             }
         } else {
-            a.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$url")
+            KLog.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$url")
         }
 
         var realUrl = ""
@@ -379,20 +379,20 @@ class ImageServiceImpl : IImageService, ee1 {
     ): Target<Drawable>? {
         val imageContext = imageView.context
         if (imageContext == null) {
-            a.a("ImageService-Glide", "ImageView context is null, rawResource=$url")
+            KLog.a("ImageService-Glide", "ImageView context is null, rawResource=$url")
             return null
         }
         val context2 = ActivityHelper.findActivity(imageView.context)
         if (context2 != null) {
             if (!ActivityStateChecker.isActivityValid(context2)) {
-                a.a(
+                KLog.a(
                     "ImageService-Glide",
                     "ImageView context is activity, and it's finishing or destroyed, rawResource=$url"
                 )
                 return null
             }
         } else {
-            a.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$url")
+            KLog.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$url")
         }
 
         var realUrl = ""
@@ -465,14 +465,14 @@ class ImageServiceImpl : IImageService, ee1 {
         val context2 = ActivityHelper.findActivity(context)
         if (context2 != null) {
             if (!ActivityStateChecker.isActivityValid(context2)) {
-                a.a(
+                KLog.a(
                     "ImageService-Glide",
                     "ImageView context is activity, and it's finishing or destroyed, rawResource=$url"
                 )
                 return null
             }
         } else {
-            a.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$url")
+            KLog.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$url")
         }
 
         var realUrl = ""
@@ -562,14 +562,14 @@ class ImageServiceImpl : IImageService, ee1 {
         val context2 = ActivityHelper.findActivity(context)
         if (context2 != null) {
             if (!ActivityStateChecker.isActivityValid(context2)) {
-                a.a(
+                KLog.a(
                     "ImageService-Glide",
                     "ImageView context is activity, and it's finishing or destroyed, rawResource=$resource"
                 )
                 return null
             }
         } else {
-            a.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$resource")
+            KLog.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$resource")
         }
 
         var realModel: Any? = resource
@@ -634,20 +634,20 @@ class ImageServiceImpl : IImageService, ee1 {
         val context2 = ActivityHelper.findActivity(context)
         if (context2 != null) {
             if (!ActivityStateChecker.isActivityValid(context2)) {
-                a.a(
+                KLog.a(
                     "ImageService-Glide",
                     "ImageView context is activity, and it's finishing or destroyed, rawResource=$resource"
                 )
                 return null
             }
         } else {
-            a.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$resource")
+            KLog.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$resource")
         }
 
         // Calls made off the main thread are logged with a stack trace for diagnosis, but the
         // preload still proceeds.
         if (!YYTaskExecutor.isMainThread()) {
-            a.e(
+            KLog.d(
                 "ImageService-Glide",
                 "Something wrong in Asynchronous thread %s",
                 Log.getStackTraceString(RuntimeException())
@@ -706,7 +706,7 @@ class ImageServiceImpl : IImageService, ee1 {
      * Logs under the shared service tag with no format arguments.
      */
     private fun logInfo(msg: String) {
-        a.a("ImageService-Glide", msg, *emptyArray<Any>())
+        KLog.a("ImageService-Glide", msg, *emptyArray<Any>())
     }
 
     override fun loadGif(url: String?, imageView: ImageView, @DrawableRes placeholderId: Int, from: Int) = load(
@@ -731,20 +731,20 @@ class ImageServiceImpl : IImageService, ee1 {
         dontTransform: Boolean
     ): Target<Drawable>? {
         if (imageView.context == null) {
-            a.a("ImageService-Glide", "ImageView context is null, rawResource=$resource")
+            KLog.a("ImageService-Glide", "ImageView context is null, rawResource=$resource")
             return null
         }
         val context2 = ActivityHelper.findActivity(imageView.context)
         if (context2 != null) {
             if (!ActivityStateChecker.isActivityValid(context2)) {
-                a.a(
+                KLog.a(
                     "ImageService-Glide",
                     "ImageView context is activity, and it's finishing or destroyed, rawResource=$resource"
                 )
                 return null
             }
         } else {
-            a.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$resource")
+            KLog.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$resource")
         }
 
         var realModel: Any? = resource
@@ -820,15 +820,15 @@ class ImageServiceImpl : IImageService, ee1 {
                         && resource !is WebpDrawable
                         && resource !is GifDrawable
                     ) {
-                        val placeholder = ContextCompat.getDrawable(z.a(), placeholderId)
+                        val placeholder = ContextCompat.getDrawable(RuntimeInfo.sAppContext, placeholderId)
                         val transitionDrawable =
-                            ia(arrayOf(placeholder, resource), false)
-                        transitionDrawable.c(200)
+                            FadeDrawable(arrayOf(placeholder, resource), false)
+                        transitionDrawable.setTransitionDuration(200)
                         target.view?.setImageDrawable(transitionDrawable)
                         if (!loadAnimHidePlaceHolderLayer) {
-                            transitionDrawable.a(1)
+                            transitionDrawable.fadeInLayer(1)
                         } else {
-                            transitionDrawable.b(1)
+                            transitionDrawable.fadeToLayer(1)
                         }
                         // Returning true tells Glide the resource was already handled, so the
                         // target does not set it again and the crossfade is not overwritten.
@@ -844,7 +844,7 @@ class ImageServiceImpl : IImageService, ee1 {
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    a.a(
+                    KLog.a(
                         "ImageService-Glide",
                         "onLoadFailed->model=$model, cause=${e?.causes}, message=${e?.message}"
                     )
@@ -874,7 +874,7 @@ class ImageServiceImpl : IImageService, ee1 {
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    a.a(
+                    KLog.a(
                         "ImageService-Glide",
                         "onLoadFailed->model=$model, cause=${e?.causes}, message=${e?.message}"
                     )
@@ -1117,20 +1117,20 @@ class ImageServiceImpl : IImageService, ee1 {
     ): Target<Drawable>? {
         val imageContext = imageView.context
         if (imageContext == null) {
-            a.a("ImageService-Glide", "ImageView context is null, rawResource=$imageRes")
+            KLog.a("ImageService-Glide", "ImageView context is null, rawResource=$imageRes")
             return null
         }
         val context2 = ActivityHelper.findActivity(imageView.context)
         if (context2 != null) {
             if (!ActivityStateChecker.isActivityValid(context2)) {
-                a.a(
+                KLog.a(
                     "ImageService-Glide",
                     "ImageView context is activity, isFinishing or isDestroyed, rawResource=$imageRes"
                 )
                 return null
             }
         } else {
-            a.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$imageRes")
+            KLog.a("ImageService-Glide", "ImageView context is activity, null, rawResource=$imageRes")
         }
 
         // No request is made for resource id 0. The placeholder is shown directly instead, or an

@@ -5,7 +5,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
-import io.reactivex.k0
+import io.reactivex.SingleEmitter
 import tv.athena.klog.api.KLog
 import tv.athena.util.taskexecutor.CoroutinesJob
 
@@ -33,7 +33,7 @@ object LocationHelper {
      * lastLocation. Returns whether it emitted.
      */
     @SuppressLint("MissingPermission")
-    internal fun emitCachedLocation(manager: LocationManager, emitter: k0<Location>, provider: String, providers: List<String>): Boolean {
+    internal fun emitCachedLocation(manager: LocationManager, emitter: SingleEmitter<Location>, provider: String, providers: List<String>): Boolean {
         KLog.info("LocationHelper", "emitterLocationCache $provider, providers = $providers")
         val location = if (providers.contains(provider)) manager.getLastKnownLocation(provider) else null
         if (location != null) {
@@ -46,7 +46,7 @@ object LocationHelper {
     }
 
     @SuppressLint("MissingPermission")
-    internal fun requestProviderUpdates(manager: LocationManager, emitter: k0<Location>, provider: String, providers: List<String>): Boolean {
+    internal fun requestProviderUpdates(manager: LocationManager, emitter: SingleEmitter<Location>, provider: String, providers: List<String>): Boolean {
         if (providers.contains(provider)) {
             KLog.info("LocationHelper", "requestLocationUpdates $provider")
             // Every registered listener is kept in listeners so removeLocationListeners can
@@ -95,7 +95,7 @@ object LocationHelper {
      * Finishes the Single on the first non-null fix, then removes every provider's listener and
      * the timeout.
      */
-    class SingleUpdateListener(private val emitter: k0<Location>,
+    class SingleUpdateListener(private val emitter: SingleEmitter<Location>,
                                private val manager: LocationManager) : DefaultLocationListener() {
 
         override fun onLocationChanged(location: Location?) {

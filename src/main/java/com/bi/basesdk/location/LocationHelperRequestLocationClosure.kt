@@ -3,9 +3,9 @@ package com.bi.basesdk.location
 import android.location.Location
 import android.location.LocationManager
 import com.bi.basesdk.location.LocationHelper.LocationException
-import io.reactivex.k0
-import io.reactivex.m0
-import kotlinx.coroutines.experimental.android.d
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import kotlinx.coroutines.experimental.android.UI
 import tv.athena.klog.api.KLog
 import tv.athena.util.taskexecutor.CoroutinesTaskCreator
 
@@ -17,13 +17,13 @@ import tv.athena.util.taskexecutor.CoroutinesTaskCreator
  *
  * @param useCache 是否优先使用缓存
  */
-internal class LocationHelperRequestLocationClosure(private val useCache: Boolean, private val manager: LocationManager, private val providers : List<String>) : m0<Location> {
+internal class LocationHelperRequestLocationClosure(private val useCache: Boolean, private val manager: LocationManager, private val providers : List<String>) : SingleOnSubscribe<Location> {
 
     /**
      * Cached fixes are tried first only when useCache is set, in network, passive, gps order; the
      * first hit ends the subscription.
      */
-    override fun subscribe(emitter: k0<Location>) {
+    override fun subscribe(emitter: SingleEmitter<Location>) {
         // network定位 -> passive -> gps ，否则失败
 
         if (useCache) {
@@ -62,7 +62,7 @@ internal class LocationHelperRequestLocationClosure(private val useCache: Boolea
                         if (!emitter.isDisposed) {
                             emitter.onError(LocationException(13, "location timeout"))
                         }
-                    }.runOn(d.a()).runDelay(15000L)
+                    }.runOn(UI).runDelay(15000L)
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.bi.basesdk.netmonitor;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
  * @description 网络状态事件
  *
  */
-public class NetWorkEvent implements me1{
+public class NetWorkEvent implements Marker{
     /**
      * 之前的网络类型
      */

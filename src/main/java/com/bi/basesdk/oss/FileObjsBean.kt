@@ -8,5 +8,5 @@ import androidx.annotation.Keep
 @Keep
 data class FileObjsBean(
     val fileName: String,
-    val url: String,
+    val url: String
 )

@@ -1,9 +1,9 @@
 package com.bi.basesdk.oss
 
 import com.bi.basesdk.http.HttpResult
-import com.bytedance.bdtracker.b11
+import io.reactivex.functions.Function
 
-private class GcsTokenMapper<T, R> : b11<HttpResult<GcsTokenBean>, GcsTokenBean> {
+private class GcsTokenMapper<T, R> : Function<HttpResult<GcsTokenBean>, GcsTokenBean> {
 
     var expectedFileCount = 0
 

@@ -18,9 +18,9 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult
 import com.bi.basesdk.util.len
-import com.bytedance.bdtracker.j01
-import com.bytedance.bdtracker.t01
-import com.bytedance.bdtracker.y11
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import com.yy.mobile.config.BasicConfig
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -88,16 +88,16 @@ class OssFileUploader constructor(private val files: List<File>, private val bUp
         KLog.i(TAG, "fetchOssToken Begin! File: ${files.size}")
         disposables.add(
             getTokenObservable()
-                .observeOn(y11.b())
-                .subscribeOn(y11.b())
-                .subscribe(t01<OssTokenBean> {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer<OssTokenBean> {
                     // Stored because the perform methods read the bucket from this field rather
                     // than from a parameter.
                     ossToken = it
                     KLog.i(TAG, "fetchOssToken Success! bucket: ${it.bucket}")
                     val aggregatedState = buildUploadState(it)
                     startUploads(it, aggregatedState.infos)
-                }, t01<Throwable> {
+                }, Consumer<Throwable> {
                     emitter?.onError(it)
                     KLog.e(TAG, "fetchOssToken Error! ", it)
                 }))
@@ -298,7 +298,7 @@ class OssFileUploader constructor(private val files: List<File>, private val bUp
             if (bUploadByParts) createOssClient(ossToken, createUploadConfig()) else createOssClient(ossToken)
         infos.forEach { info ->
             val disposable = uploadItem(info, ossClient)
-                .observeOn(j01.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { item ->
                         if (System.currentTimeMillis() - lastNotifyTime > 100) { //频率控制，100ms通知一次

@@ -1,7 +1,7 @@
 package com.bi.basesdk.oss
 
 import com.bi.basesdk.http.HttpResult
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -14,11 +14,11 @@ interface OssTokenApi {
      * count 要上传文件总数
      */
     @GET("lanvibex-video/upload/oss/sts")
-    fun getUploadTokenBean(@Query("uid") uid: Long, @Query("sign") sign: String, @Query("count") count: Int): z<HttpResult<OssTokenBean>>
+    fun getUploadTokenBean(@Query("uid") uid: Long, @Query("sign") sign: String, @Query("count") count: Int): Observable<HttpResult<OssTokenBean>>
 
     /**
      * 匿名鉴权
      */
     @GET("lanvibex-video/upload/oss/stsForAnonymity")
-    fun fetchAnonymousToken(@Query("count") count: Int): z<HttpResult<OssTokenBean>>
+    fun fetchAnonymousToken(@Query("count") count: Int): Observable<HttpResult<OssTokenBean>>
 }

@@ -4,11 +4,11 @@ import com.bi.basesdk.http.BaseApiClient
 import com.bi.basesdk.http.HttpResult
 import com.bi.basesdk.http.MetricsConverterFactory
 import com.bi.basesdk.http.ResponseConverterFactory
-import com.bytedance.bdtracker.LoginUtil
+import com.bytedance.bdtracker.CommonHeaderInterceptor
 import com.bytedance.bdtracker.MapFunction
-import com.bytedance.bdtracker.RequestInterceptor
+import com.bytedance.bdtracker.oa
 import com.yy.mobile.http.OkhttpClientMgr
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -22,11 +22,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 class OssTokenService : BaseApiClient<OssTokenApi>(false) {
     //创建retrofit对象
     override fun createApi(url: String) {
-        // The client is rebuilt from the shared pool client, so the added RequestInterceptor
+        // The client is rebuilt from the shared pool client, so the added CommonHeaderInterceptor
         // applies only to calls made through this API.
-        val okHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(4).newBuilder().a(RequestInterceptor()).build()
+        val okHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(4).newBuilder().addInterceptor(CommonHeaderInterceptor()).build()
         api = Retrofit.Builder().baseUrl(url)
-            .addConverterFactory(MetricsConverterFactory.INSTANCE)
+            .addConverterFactory(MetricsConverterFactory)
             .addConverterFactory(ResponseConverterFactory())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -42,12 +42,12 @@ class OssTokenService : BaseApiClient<OssTokenApi>(false) {
     /**
      * 获取上传的token
      */
-    fun getUploadToken(count: Int): z<OssTokenBean> {
+    fun getUploadToken(count: Int): Observable<OssTokenBean> {
         // A logged-in user is signed with uid and web token; anyone else gets the anonymous token
         // endpoint with the same count.
-        return if (LoginUtil.isLogin()) { //用户登陆鉴权
-            val uid: Long = LoginUtil.getUid()
-            val signText: String = LoginUtil.getWebToken()
+        return if (oa.c()) { //用户登陆鉴权
+            val uid: Long = oa.a()
+            val signText: String = oa.b()
             return api.getUploadTokenBean(uid, signText, count).map(UploadTokenMapper(count))
         } else {
             //匿名鉴权

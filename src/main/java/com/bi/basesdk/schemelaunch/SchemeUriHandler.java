@@ -10,9 +10,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bi.basesdk.LazyHolder;
 import com.bi.basesdk.hiido.IHiidoStatisticCore;
 import com.bi.basesdk.util.NumberParser;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.oa;
-import com.bytedance.bdtracker.wa;
+import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.http.httpsparser.HttpsParser;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
@@ -185,9 +185,9 @@ public class SchemeUriHandler implements SchemeTarget {
     }
 
     private void handleSplashSkip(Uri uri) {
-        if (wa.a().a("SPLASH_SKIP", false)) {
+        if (CommonPref.instance().getBoolean("SPLASH_SKIP", false)) {
             reportStatistic(0, uri.toString());
-            wa.a().b("SPLASH_SKIP", false);
+            CommonPref.instance().putBoolean("SPLASH_SKIP", false);
         }
     }
 
@@ -322,7 +322,7 @@ public class SchemeUriHandler implements SchemeTarget {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key1", String.valueOf(key1));
                 params.put("key2", key2);
-                ce1.a.a(IHiidoStatisticCore.class)
+                AxisCenter.Companion.getService(IHiidoStatisticCore.class)
                         .sendEventStatistic(oa.a(), "20609", "0003", params);
             }
         }, 5000);

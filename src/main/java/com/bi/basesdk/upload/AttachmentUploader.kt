@@ -6,7 +6,7 @@ import com.bytedance.bdtracker.oa
 import com.yy.hiidostatis.api.HiidoSDK
 import io.reactivex.Observable
 import org.json.JSONObject
-import tv.athena.util.z
+import tv.athena.util.RuntimeInfo
 
 /**
  * 上传客户端
@@ -21,7 +21,7 @@ object AttachmentUploader : BaseApiClient<UploadService>(false) {
         // The caller's map is mutated: "uid" and "hdid" are added to it and overwrite any entries
         // with those keys.
         data.put("uid", oa.a())
-        val hdId: String = HiidoSDK.instance().getHdid(z.a())
+        val hdId: String = HiidoSDK.instance().getHdid(RuntimeInfo.sAppContext)
         data.put("hdid", hdId)
 
         // Backslashes are stripped from the whole JSON text, so escaped slashes and escaped quotes

@@ -1,8 +1,8 @@
 package com.bi.basesdk.upload
 
-import com.bytedance.bdtracker.b11
+import io.reactivex.functions.Function
 
-internal object MusicUploadResultMapper : b11<Response, Boolean> {
+internal object MusicUploadResultMapper : Function<Response, Boolean> {
     /**
      * Maps a server Response to true only when its code is zero.
      */

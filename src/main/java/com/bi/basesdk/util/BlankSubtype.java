@@ -1,9 +1,9 @@
 package com.bi.basesdk.util;
 
-import com.bytedance.bdtracker.hf0;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Package-private and final, and declares nothing beyond hf0.
+ * Package-private and final, and declares nothing beyond TypeToken.
  */
-final class BlankSubtype extends hf0 {
+final class BlankSubtype extends TypeToken {
 }

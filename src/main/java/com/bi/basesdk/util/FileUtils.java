@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import com.bytedance.bdtracker.y11;
+import io.reactivex.schedulers.Schedulers;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.yy.mobile.util.log.MLog;
 
@@ -561,7 +561,7 @@ public class FileUtils {
 
     public static void deleteDirAsync(String dirPath, boolean ifExist) {
         // Errors from deleteDirWithFile are only logged.
-        io.reactivex.i0.a(dirPath).a(y11.b()).a(path -> StorageUtils.deleteDirWithFile(new File(path), ifExist), e -> MLog.error("FileUtil", "deleteDirWithFile error:" + e));
+        io.reactivex.Single.just(dirPath).subscribeOn(Schedulers.io()).subscribe(path -> StorageUtils.deleteDirWithFile(new File(path), ifExist), e -> MLog.error("FileUtil", "deleteDirWithFile error:" + e));
     }
 
     /**
@@ -578,7 +578,7 @@ public class FileUtils {
         createDirs(file.getParent());
         OutputStream outputStream = null;
         try {
-            outputStream = okio.o.a(okio.o.b(file)).d();
+            outputStream = okio.Okio.buffer(okio.Okio.sink(file)).outputStream();
             // The result of compress is ignored, so true is returned whenever no IOException
             // occurs. For lossless formats such as PNG, compressPercentage has no effect.
             bitmap.compress(format, compressPercentage, outputStream);

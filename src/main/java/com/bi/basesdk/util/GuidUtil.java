@@ -1,6 +1,6 @@
 package com.bi.basesdk.util;
 
-import com.bytedance.bdtracker.wa;
+import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.util.FP;
 
 import java.util.UUID;
@@ -18,14 +18,14 @@ public class GuidUtil {
 
     public static String getGuid() {
         if (FP.empty(guid)) {
-            guid = wa.a().c("GUID_KEY");
+            guid = CommonPref.instance().getString("GUID_KEY");
         }
 
         // A new UUID is created only when the field and the value under GUID_KEY are both empty.
         // It is then stored under that key.
         if (FP.empty(guid)) {
             guid = UUID.randomUUID().toString();
-            wa.a().c("GUID_KEY", guid);
+            CommonPref.instance().putString("GUID_KEY", guid);
         }
 
         return guid;

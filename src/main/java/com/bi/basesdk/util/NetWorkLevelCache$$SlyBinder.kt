@@ -2,11 +2,11 @@ package com.bi.basesdk.util
 
 import android.os.Message
 import com.bi.basesdk.netmonitor.NetWorkEvent
-import com.bytedance.bdtracker.le1
+import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
-class `NetWorkLevelCache$$SlyBinder`(activity: NetWorkLevelCache, private val messageDispatcher: le1) : le1.b {
+class `NetWorkLevelCache$$SlyBinder`(activity: NetWorkLevelCache, private val messageDispatcher: MessageDispatcher) : MessageDispatcher.MessageBinder {
 
 
     /**
@@ -15,9 +15,9 @@ class `NetWorkLevelCache$$SlyBinder`(activity: NetWorkLevelCache, private val me
      */
     private val target: WeakReference<NetWorkLevelCache> = WeakReference(activity)
 
-    override fun messages(): ArrayList<le1.a> {
+    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
         return arrayListOf(
-                le1.a(NetWorkEvent::class.java, true, false, 0L)
+                MessageDispatcher.MessageConfig(NetWorkEvent::class.java, true, false, 0L)
         )
     }
 

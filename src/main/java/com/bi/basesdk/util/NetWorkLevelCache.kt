@@ -9,10 +9,10 @@ import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.pref.CommonPref
 import tv.athena.annotation.MessageBinding
-import tv.athena.util.z
+import tv.athena.util.RuntimeInfo
 
 object NetWorkLevelCache {
-    private var useWifiSsid: Boolean = NetworkUtil.isWifi(z.a())
+    private var useWifiSsid: Boolean = NetworkUtil.isWifi(RuntimeInfo.sAppContext)
     // Prefix of the preference keys: the Wi-Fi SSID or an id of the mobile network
     private var networkKey = ""
     private val speedKeySuffix: String = "video"

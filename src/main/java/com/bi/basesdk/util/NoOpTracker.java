@@ -1,9 +1,9 @@
 package com.bi.basesdk.util;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
  * 空实现
  */
-public class NoOpTracker implements me1 {
+public class NoOpTracker implements Marker {
 }

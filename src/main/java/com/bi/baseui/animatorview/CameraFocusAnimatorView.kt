@@ -64,17 +64,17 @@ class CameraFocusAnimatorView : ImageView {
                 play(alphaAnim).before(scaleXAnim)
                 play(alphaAnim).before(scaleYAnim)
                 addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
                         // Makes the view visible at start, since the end and cancel handlers leave
                         // it GONE.
                         if (visibility != View.VISIBLE) visibility = View.VISIBLE
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
                         if (visibility == View.VISIBLE) visibility = View.GONE
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         if (visibility == View.VISIBLE) visibility = View.GONE
                     }
                 })

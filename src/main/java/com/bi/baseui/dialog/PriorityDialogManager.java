@@ -2,7 +2,7 @@ package com.bi.baseui.dialog;
 
 import java.util.PriorityQueue;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 public class PriorityDialogManager {
     private PriorityQueue<PriorityDialogTask> taskQueue;
@@ -33,7 +33,7 @@ public class PriorityDialogManager {
     public boolean removeTask(PriorityDialogTask task) {
         if (task == null)
             return false;
-        a.a(TAG, "removeDialogTask task:" + task, new Object[0]);
+        KLog.a(TAG, "removeDialogTask task:" + task, new Object[0]);
         return taskQueue.remove(task);
     }
 }

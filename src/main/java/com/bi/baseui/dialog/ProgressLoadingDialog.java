@@ -20,13 +20,13 @@ import androidx.annotation.StyleRes;
 import androidx.fragment.app.FragmentActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.q;
-import com.airbnb.lottie.v;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.SimpleColorFilter;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 import com.bi.baseui.R;
 import com.bi.baseui.basecomponent.BaseDialogFragment;
 import com.bi.baseui.widget.CircleProgressBar;
-import com.bytedance.bdtracker.d3;
-import com.bytedance.bdtracker.x5;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
@@ -236,11 +236,11 @@ public class ProgressLoadingDialog extends BaseDialogFragment {
             if(indeterminate) {
                 progressBar.setVisibility(View.GONE);
                 lottieView.setVisibility(View.VISIBLE);
-                lottieView.e();
+                lottieView.playAnimation();
             } else {
                 progressBar.setVisibility(View.VISIBLE);
                 lottieView.setVisibility(View.GONE);
-                lottieView.d();
+                lottieView.cancelAnimation();
             }
         }
     }
@@ -380,10 +380,10 @@ public class ProgressLoadingDialog extends BaseDialogFragment {
         progressBar = view.findViewById(R.id.loading_progress);
         lottieView = view.findViewById(R.id.loading_progress_indeterminate);
         // Tints every layer of the animation ("**" matches all key paths) white.
-        d3 keyPath = new d3("**");
-        x5 callback = new x5<>(
-                new v(Color.WHITE));
-        lottieView.a(keyPath, q.x, callback);
+        KeyPath keyPath = new KeyPath("**");
+        LottieValueCallback callback = new LottieValueCallback<>(
+                new SimpleColorFilter(Color.WHITE));
+        lottieView.addValueCallback(keyPath, LottieProperty.COLOR_FILTER, callback);
         ImageView iconView = view.findViewById(R.id.icon);
         // Empty content hides the text view entirely, so no blank line takes up space.
         if (contentView != null) {

@@ -22,7 +22,7 @@ import com.bi.basesdk.util.NetworkUtil
 import com.bi.baseui.R
 import com.bytedance.bdtracker.ToastHelper
 
-import tv.athena.util.AppContextHolder
+import tv.athena.util.RuntimeInfo
 
 /**
  * Non-cancelable retry prompt; the action button runs the callback only when the network is
@@ -46,17 +46,17 @@ class RetryDialog : DialogFragment() {
     private var animationApplied = false
 
     private fun setupViews(view: View) {
-        view.findViewById<View>(R.id.btn_close).setOnClickListener {
+        view.findViewById<View>(R.id.btn_close)!!.setOnClickListener {
             dismiss()
         }
 
-        view.findViewById<TextView>(R.id.title).text = title
+        view.findViewById<TextView>(R.id.title)!!.text = title
 
-        val textBtn = view.findViewById<TextView>(R.id.btn_text)
+        val textBtn = view.findViewById<TextView>(R.id.btn_text)!!
         textBtn.text = btnText
         textBtn.setOnClickListener {
             // Without a network the dialog stays open and only a toast is shown.
-            if (NetworkUtil.isNetworkConnect(AppContextHolder.getAppContext())){
+            if (NetworkUtil.isNetworkConnect(RuntimeInfo.sAppContext)){
                 clickRunnable?.run()
                 // The callback runs before dismiss so it executes while the fragment is still
                 // attached.

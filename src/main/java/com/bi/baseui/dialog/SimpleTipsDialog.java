@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bi.baseui.R;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
 
@@ -110,7 +110,7 @@ public class SimpleTipsDialog extends DialogFragment {
 
     private TextView label;
 
-    private b disposable;
+    private Disposable disposable;
 
     private DialogListener dialogListener;
 

@@ -2,9 +2,9 @@ package com.bi.baseui.imageview
 
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieResult
-import com.bytedance.bdtracker.b11
+import io.reactivex.functions.Function
 
-internal class CompositionUnwrapper : b11<LottieResult<LottieComposition>, LottieComposition> {
+internal class CompositionUnwrapper : Function<LottieResult<LottieComposition>, LottieComposition> {
 
     companion object {
         val instance: CompositionUnwrapper = CompositionUnwrapper()

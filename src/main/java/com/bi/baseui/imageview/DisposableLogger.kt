@@ -1,9 +1,9 @@
 package com.bi.baseui.imageview
 
-import com.bytedance.bdtracker.t01
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 
-internal class DisposableLogger : t01<Disposable> {
+internal class DisposableLogger : Consumer<Disposable> {
 
     companion object {
         val instance: DisposableLogger = DisposableLogger()
@@ -13,7 +13,7 @@ internal class DisposableLogger : t01<Disposable> {
      * Called on subscribe with the new handle, only to trace the start of each load.
      */
     override fun accept(disposable: Disposable) {
-        tv.athena.klog.api.a.c("SafetyLottieView", "Load Animation Disposable! $disposable")
+        tv.athena.klog.api.KLog.info("SafetyLottieView", "Load Animation Disposable! $disposable")
     }
 
 }

@@ -1,8 +1,8 @@
 package com.bi.baseui.imageview
 
-import com.bytedance.bdtracker.n01
+import io.reactivex.functions.Action
 
-internal class EmptyAction : n01 {
+internal class EmptyAction : Action {
 
     companion object {
         val instance: EmptyAction = EmptyAction()

@@ -1,8 +1,8 @@
 package com.bi.baseui.imageview
 
-import com.bytedance.bdtracker.t01
+import io.reactivex.functions.Consumer
 
-internal class LoadErrorLogger : t01<Throwable> {
+internal class LoadErrorLogger : Consumer<Throwable> {
 
     companion object {
         val instance: LoadErrorLogger = LoadErrorLogger()
@@ -12,7 +12,7 @@ internal class LoadErrorLogger : t01<Throwable> {
      * Final error sink; the view keeps whatever composition it had before.
      */
     override fun accept(throwable: Throwable) {
-        tv.athena.klog.api.a.a("SafetyLottieView", "Load Animation Failed!", throwable)
+        tv.athena.klog.api.KLog.errorWithCause("SafetyLottieView", "Load Animation Failed!", throwable)
     }
 
 }

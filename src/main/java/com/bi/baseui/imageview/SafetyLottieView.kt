@@ -8,14 +8,14 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieResult
 import com.bi.basesdk.util.FileUtils
-import com.bytedance.bdtracker.j01
-import com.bytedance.bdtracker.y11
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.zip.ZipInputStream
 
 /**
- * Loads Lottie compositions off the main thread and applies them on the thread given by j01.a(),
+ * Loads Lottie compositions off the main thread and applies them on the thread given by AndroidSchedulers.mainThread(),
  * so a bad or slow file is logged instead of blocking or crashing the view.
  */
 class SafetyLottieView @JvmOverloads constructor(
@@ -27,7 +27,7 @@ class SafetyLottieView @JvmOverloads constructor(
     override fun setAnimation(assetName: String) {
         val assetStreams = Observable.just(assetName)
             .map {
-                tv.athena.klog.api.a.c(TAG, "Load Animation Begin! $assetName")
+                tv.athena.klog.api.KLog.info(TAG, "Load Animation Begin! $assetName")
                 val stream = this@SafetyLottieView.context.assets.open(assetName)
                 val inputStream = if (assetName.endsWith(ZIP_SUFFIX, true)) {
                     ZipInputStream(stream)
@@ -39,7 +39,7 @@ class SafetyLottieView @JvmOverloads constructor(
                 val fileInput = LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "$CACHE_KEY_ASSET$assetName")
                 // The stream is closed here because the factory is given only the stream, not
                 // ownership of it.
-                FileUtils.close(inputStream)
+                FileUtils.closeQuietly(inputStream)
                 fileInput
             }
         this.subscribeAnimation(assetStreams)
@@ -50,7 +50,7 @@ class SafetyLottieView @JvmOverloads constructor(
             .map {
                 val stream = this@SafetyLottieView.context.resources.openRawResource(rawResId)
                 val fileInput = LottieCompositionFactory.fromJsonInputStreamSync(stream, "$CACHE_KEY_RAW$rawResId")
-                FileUtils.close(stream)
+                FileUtils.closeQuietly(stream)
                 fileInput
             }
         this.subscribeAnimation(rawStreams)
@@ -61,15 +61,15 @@ class SafetyLottieView @JvmOverloads constructor(
         // animation.
         disposable?.dispose()
         disposable = assetStreams
-            .subscribeOn(y11.b())
+            .subscribeOn(Schedulers.io())
             .map(CompositionUnwrapper.instance)
-            .observeOn(j01.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .retry(1)
             .subscribe({
                 // Runs after observeOn, so the composition is set on the observing thread, not the
                 // loading one.
-                composition = it
-                tv.athena.klog.api.a.c(TAG, "Load Animation Success!")
+                setComposition(it)
+                tv.athena.klog.api.KLog.info(TAG, "Load Animation Success!")
             }, LoadErrorLogger.instance, EmptyAction.instance, DisposableLogger.instance)
     }
 

@@ -39,7 +39,7 @@ class XuanCircleImageView @JvmOverloads constructor(
     private var outerCircleColor: Int = Color.parseColor("#ffffffff")
     private var outerCircleWidth = 2
 
-    private var matrix: Matrix = Matrix()
+    private var shaderMatrix: Matrix = Matrix()
 
     init {
         this.initAttributes(context, attrs)
@@ -91,7 +91,7 @@ class XuanCircleImageView @JvmOverloads constructor(
                 }
                 drawable.draw(canvas)
             } else {
-                this.matrix.reset()
+                this.shaderMatrix.reset()
                 var translateX = paddingStart
                 var translateY = paddingTop
                 // When the ring does not overlap, the inner circle is inset by the ring width, so
@@ -106,11 +106,11 @@ class XuanCircleImageView @JvmOverloads constructor(
                         ?: innerRect.width())
                 val scaleY = innerRect.height() / (bitmap?.height?.toFloat()
                         ?: innerRect.height())
-                this.matrix.postTranslate(translateX.toFloat(), translateY.toFloat())
+                this.shaderMatrix.postTranslate(translateX.toFloat(), translateY.toFloat())
                 // The pivot is the translated origin, so scaling keeps the image's top-left on the
                 // inner rect's corner.
-                this.matrix.postScale(scaleX, scaleY, translateX.toFloat(), translateY.toFloat())
-                this.shader?.setLocalMatrix(this.matrix)
+                this.shaderMatrix.postScale(scaleX, scaleY, translateX.toFloat(), translateY.toFloat())
+                this.shader?.setLocalMatrix(this.shaderMatrix)
                 canvas.drawOval(innerRect, innerPaint)
                 if (withOuterCircle) {
                     canvas.drawOval(outerRect, outerPaint)

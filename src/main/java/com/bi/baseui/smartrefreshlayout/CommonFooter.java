@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bi.baseui.R;
-import com.bytedance.bdtracker.RefreshFooter;
-import com.bytedance.bdtracker.RefreshKernel;
-import com.bytedance.bdtracker.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.yy.mobile.ui.utils.DimensUtils;
@@ -88,7 +88,7 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void c(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -142,17 +142,17 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight){
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight){
 
     }
 
     @Override
-    public void c(float percent, int offset, int height, int maxDragHeight) {
+    public void onPullingUp(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void d(float percent, int offset, int height, int maxDragHeight) {
+    public void onPullReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
     //在全部数据加载完毕之后，再上拉就提示没有更多数据了

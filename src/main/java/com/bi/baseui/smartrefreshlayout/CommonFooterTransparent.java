@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bi.baseui.R;
-import com.bytedance.bdtracker.RefreshFooter;
-import com.bytedance.bdtracker.RefreshKernel;
-import com.bytedance.bdtracker.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -71,7 +71,7 @@ public class CommonFooterTransparent extends FrameLayout implements RefreshFoote
 
     //开始刷新
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // The loading text is set when loading begins, replacing any no-more-data text shown
         // before.
         hintText.setText(getContext().getResources().getString(R.string.personal_loading));
@@ -115,17 +115,17 @@ public class CommonFooterTransparent extends FrameLayout implements RefreshFoote
     }
 
     @Override
-    public void c(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void c(float percent, int offset, int height, int maxDragHeight) {
+    public void onPullingUp(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void d(float percent, int offset, int height, int maxDragHeight) {
+    public void onPullReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 

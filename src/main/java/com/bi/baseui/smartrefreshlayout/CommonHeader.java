@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bi.baseui.R;
-import com.bytedance.bdtracker.RefreshHeader;
-import com.bytedance.bdtracker.RefreshKernel;
-import com.bytedance.bdtracker.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.yy.mobile.ui.utils.DimensUtils;
@@ -87,7 +87,7 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
 
     //开始刷新
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -113,12 +113,12 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
 
     //下拉的百分比(1.0)小于1.0往回拉，大于1.0往下拉)
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
@@ -152,7 +152,7 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 }

@@ -14,11 +14,11 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.SimpleColorFilter;
 import com.bi.baseui.R;
-import com.bytedance.bdtracker.KeyPath;
-import com.bytedance.bdtracker.LottieValueCallback;
-import com.bytedance.bdtracker.RefreshHeader;
-import com.bytedance.bdtracker.RefreshKernel;
-import com.bytedance.bdtracker.RefreshLayout;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -119,13 +119,13 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
 
     //开始刷新
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Resets and hides the pull animation before showing the refreshing animation, so only one
         // is visible at a time.
         pullAnimation.setProgress(0);
         pullAnimation.setVisibility(GONE);
         updatingAnimation.setVisibility(VISIBLE);
-        updatingAnimation.e();
+        updatingAnimation.playAnimation();
     }
 
     //结束刷新
@@ -133,21 +133,21 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Visibility is not restored here; the next pull state switches back to the pull
         // animation.
-        updatingAnimation.d();
+        updatingAnimation.cancelAnimation();
         // The header waits 100 ms before springing back.
         return 100;//延迟100毫秒之后再弹回
     }
 
     //下拉的百分比(1.0)小于1.0往回拉，大于1.0往下拉)
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
         // The drag percent goes straight into progress; values above 1.0 during overscroll are
         // passed as they are.
         pullAnimation.setProgress(percent);
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
         pullAnimation.setProgress(percent);
     }
 
@@ -181,7 +181,7 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 }

@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bi.baseui.R;
-import com.bytedance.bdtracker.RefreshHeader;
-import com.bytedance.bdtracker.RefreshKernel;
-import com.bytedance.bdtracker.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -73,19 +73,19 @@ public class VideoSocialMainRefreshHeader extends FrameLayout implements Refresh
 
     //开始刷新
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Resets and hides the pull animation, then shows the refreshing one, so the two never
         // show together.
         pullAnimation.setProgress(0);
         pullAnimation.setVisibility(GONE);
         updatingAnimation.setVisibility(VISIBLE);
-        updatingAnimation.e();
+        updatingAnimation.playAnimation();
     }
 
     //结束刷新
     @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
-        updatingAnimation.d();
+        updatingAnimation.cancelAnimation();
         // Switches back to the pull view right away instead of waiting for the next pull state, so
         // the header looks reset during the 100 ms spring-back.
         updatingAnimation.setVisibility(GONE);
@@ -95,7 +95,7 @@ public class VideoSocialMainRefreshHeader extends FrameLayout implements Refresh
 
     //下拉的百分比(1.0)小于1.0往回拉，大于1.0往下拉)
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
         // Drag percent maps directly to animation progress, including values above 1.0 when
         // overscrolled.
         pullAnimation.setProgress(percent);
@@ -103,7 +103,7 @@ public class VideoSocialMainRefreshHeader extends FrameLayout implements Refresh
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
         pullAnimation.setProgress(percent);
 
     }
@@ -138,7 +138,7 @@ public class VideoSocialMainRefreshHeader extends FrameLayout implements Refresh
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 }

@@ -11,7 +11,7 @@ final class ManualSettingsCancelListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        tv.athena.klog.api.a.c("RequestPermissionHelper", "showManualSettingsDialog Cancel!");
+        tv.athena.klog.api.KLog.info("RequestPermissionHelper", "showManualSettingsDialog Cancel!");
         CancelCallback tempListener = RequestPermissionHelper.getListener(helper);
         if (tempListener != null) {
             tempListener.onCancel();

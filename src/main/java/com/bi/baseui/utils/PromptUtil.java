@@ -44,7 +44,7 @@ public class PromptUtil {
                     popupWindow.dismiss();
                 }
             } catch (Exception e) {
-                tv.athena.klog.api.a.a("PromptUtil", "dismissTipRunnable error", e, new Object[0]);
+                tv.athena.klog.api.KLog.errorWithCause("PromptUtil", "dismissTipRunnable error", e);
             } finally {
                 popupWindow = null;
             }

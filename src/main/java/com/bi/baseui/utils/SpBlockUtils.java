@@ -48,7 +48,7 @@ public class SpBlockUtils {
         if (!CommonPref.instance().getBoolean("IS_SP_BLOCK_HANDLE", true)) {
             return;
         }
-        tv.athena.klog.api.a.c("SpBlockUtils", "init");
+        tv.athena.klog.api.KLog.info("SpBlockUtils", "init");
         try {
             Hack.ReflectedClass queuedWorkClaz = Hack.forName("android.app.QueuedWork");
             int deviceVer = Build.VERSION.SDK_INT;
@@ -62,12 +62,12 @@ public class SpBlockUtils {
                         return false;
                     }
                 });
-                tv.athena.klog.api.a.c("SpBlockUtils", "init success");
+                tv.athena.klog.api.KLog.info("SpBlockUtils", "init success");
             }
         } catch (Exception e) {
-            tv.athena.klog.api.a.a("SpBlockUtils", "init error", e, new Object[0]);
+            tv.athena.klog.api.KLog.errorWithCause("SpBlockUtils", "init error", e);
         } catch (Hack.HackException e) {
-            tv.athena.klog.api.a.a("SpBlockUtils", "init error", e, new Object[0]);
+            tv.athena.klog.api.KLog.errorWithCause("SpBlockUtils", "init error", e);
         }
     }
 }

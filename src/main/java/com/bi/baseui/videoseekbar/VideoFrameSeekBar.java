@@ -15,7 +15,7 @@ import com.bi.basesdk.image.ImageLoader2;
 import com.bi.basesdk.util.DisplayUtils;
 import com.bi.baseui.R;
 import com.bi.baseui.dialog.ArcProgressView;
-import com.bi.baseui.utils.ToastUtil;
+import com.bi.baseui.utils.ToastUtils;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -194,7 +194,7 @@ public class VideoFrameSeekBar extends FrameLayout {
             if (!CommonPref.instance().getBoolean("KEY_HAD_SHOWN_LAST_START_POS_TIPS", false)) {
                 CommonPref.instance().putBoolean("KEY_HAD_SHOWN_LAST_START_POS_TIPS", true);
 
-                ToastUtil.safeShowToast(R.string.click_last_effect_tips);
+                ToastUtils.showResToast(R.string.click_last_effect_tips);
             }
 
             Object startPointTime = lastStartPointView.getTag(R.id.seekbar_start_pos_time);

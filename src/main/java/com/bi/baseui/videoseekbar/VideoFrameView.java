@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.bi.baseapi.service.image.IImageService;
 import com.bi.baseui.R;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class VideoFrameView extends LinearLayout {
         for (int i = 0; i < frameFiles.size(); i++) {
             final String f = frameFiles.get(i);
             Uri uri = Uri.fromFile(new File(f));
-            final IImageService service = ce1.a.a(IImageService.class);
+            final IImageService service = AxisCenter.Companion.getService(IImageService.class);
             // Each file loads into the child at the same index, which updateFrameViews must have
             // created first.
             service.loadUrl(uri.toString(), (ImageView) getChildAt(i),

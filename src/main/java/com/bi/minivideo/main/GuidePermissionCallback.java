@@ -4,7 +4,7 @@ import android.Manifest;
 
 import com.bi.baseui.basecomponent.BaseActivity;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * Permission result handler for the guide screen; both outcomes refresh permission state and icons
@@ -21,7 +21,7 @@ class GuidePermissionCallback implements BaseActivity.PreRequestCallback {
 
     @Override
     public void onNoPermission() {
-        a.c("BaseActivity", " onPermissionCallback noPermission");
+        KLog.c("BaseActivity", " onPermissionCallback noPermission");
         activity.checkPermissions();
         activity.updatePermissionIcons();
         activity.reportStats("3", "0");
@@ -29,7 +29,7 @@ class GuidePermissionCallback implements BaseActivity.PreRequestCallback {
 
     @Override
     public void onHasPermission() {
-        a.c("BaseActivity", " onPermissionCallback has per");
+        KLog.c("BaseActivity", " onPermissionCallback has per");
         activity.checkPermissions();
         activity.updatePermissionIcons();
         activity.reportStats("3", "1");

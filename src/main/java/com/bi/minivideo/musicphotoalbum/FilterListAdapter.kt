@@ -7,7 +7,7 @@ import com.bi.basesdk.pojo.MaterialItem
 import com.bi.baseui.imageview.XuanCornerImageView
 import com.bi.musicphotoalbum.R
 import com.bytedance.bdtracker.NetworkUtils
-import com.bytedance.bdtracker.ServiceHub
+import com.bytedance.bdtracker.AxisCenter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.loadmore.LoadMoreView
@@ -106,7 +106,7 @@ class FilterListAdapter(list: MutableList<MaterialItem>) : BaseQuickAdapter<Mate
         if (item?.imgUrl() != null) {
             // Network URLs go through the image service; anything else is treated as a local URI.
             if (item.imgUrl().startsWith("http") && thumbnail != null) {
-                val imageService = ServiceHub.getService(IImageService::class.java)
+                val imageService = AxisCenter.getService(IImageService::class.java)
                 if (imageService != null) {
                     imageService.universalLoadUrl(item.imgUrl(), thumbnail, R.drawable.music_album_material_default_img, -1)
                 }

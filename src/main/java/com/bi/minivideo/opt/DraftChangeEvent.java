@@ -1,8 +1,8 @@
 package com.bi.minivideo.opt;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
-public class DraftChangeEvent implements me1 {
+public class DraftChangeEvent implements Marker {
 
     /**
      * The copy saved under the new owner; originVideo is the anonymous draft it was made from.

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.bi.baseapi.service.image.IImageService;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.utils.ViewSizeUtils;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.util.FP;
 
@@ -91,7 +91,7 @@ public class IconCircleImageView extends FrameLayout {
 
         // The service may be null; badge URL loads are then skipped while visibility still
         // changes.
-        imageService = ce1.a.a(IImageService.class);
+        imageService = AxisCenter.Companion.getService(IImageService.class);
     }
 
     public boolean getIconBitmap(){

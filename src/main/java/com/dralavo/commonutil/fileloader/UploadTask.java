@@ -149,7 +149,7 @@ public class UploadTask extends BaseTask {
         try {
             // The file is read when the body is written, not here, so a file deleted after enqueue
             // fails during execute.
-            RequestBody fileBody = RequestBody.create(MediaType.a("application/octet-stream"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
             RequestBody requestBody = new ProgressRequestBody(fileBody, new ProgressListener2() {
                 @Override
@@ -163,7 +163,7 @@ public class UploadTask extends BaseTask {
 
             // The file goes in a part named "upload"; formParams go onto the request builder, not
             // into the multipart body.
-            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.f)
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("upload", file.getName(), requestBody);
 
             MultipartBody multibody = builder.build();
@@ -173,12 +173,12 @@ public class UploadTask extends BaseTask {
                 for (String key : formParams.keySet()) {
                     String value = formParams.get(key);
                     if (value != null) {
-                        requestBuilder.a(key, value);
+                        requestBuilder.addHeader(key, value);
                     }
                 }
             }
 
-            Request request = requestBuilder.url(url).b(multibody).build();
+            Request request = requestBuilder.url(url).post(multibody).build();
 
             // The call is stored so cancel can abort it; before this point cancel does nothing.
             call = client.newCall(request);

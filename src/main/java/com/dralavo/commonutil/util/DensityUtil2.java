@@ -16,6 +16,22 @@ public class DensityUtil2 {
         return dpToPixels(dp);
     }
 
+    public static int dip2px(float dp) {
+        return dpToPixels(dp);
+    }
+
+    public static int dipToPx(float dp) {
+        return dpToPixels(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dpToPixels(dp);
+    }
+
+    public static int convertPxToDp(float px) {
+        return pxToDp(px);
+    }
+
     /**
      * 将dp值转化为px值
      *

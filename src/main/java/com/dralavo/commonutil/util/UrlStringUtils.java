@@ -2,6 +2,9 @@ package com.dralavo.commonutil.util;
 
 import android.text.TextUtils;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * 工具类:URL操作
  */
@@ -36,5 +39,21 @@ public class UrlStringUtils {
             return "";
         }
         return fileUrl.substring(beginIdx, endIdx);
+    }
+
+    /**
+     * A file-name-safe key for a string: the hex MD5 of its UTF-8 bytes.
+     */
+    public static String toKey(String s) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+            return String.valueOf(s.hashCode());
+        }
     }
 }

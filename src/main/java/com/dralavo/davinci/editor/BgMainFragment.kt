@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.bytedance.bdtracker.pg0
-import com.bytedance.bdtracker.vd0
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.flyco.tablayout.SlidingTabLayout
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.adapter.BgFragmentAdapter
@@ -72,10 +72,10 @@ class BgMainFragment : DeBaseFragment() {
                 requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).notifyDataSetChanged()
             }
         })
-        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).setOnTabSelectListener(object : vd0 {
-            override fun a(index: Int) {
+        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(index: Int) {
             }
-            override fun b(index: Int) {
+            override fun onTabSelect(index: Int) {
                 // This throws if the adapter is unset or has no title at this index.
                 pg0.a.a("DavinciBgSelectCategoryClick", adapter?.getPageTitle(index)?.toString()!!)
             }

@@ -110,7 +110,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         // Only the segment picker request is handled; a result the picker cannot resolve, or a
         // host that is not DavinciEditorActivity, is ignored.
         if (requestCode == REQ_PICK_SEGMENT) {
-            val picker = DavinciHolder.getOption()
+            val picker = DavinciHolder.getImagePicker()
             val result = picker?.resolveResult(requestCode, resultCode, data)
             val activity = activity
             if (result != null && activity is DavinciEditorActivity) {

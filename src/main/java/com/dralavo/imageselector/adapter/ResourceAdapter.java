@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.vg0;
+import com.bytedance.bdtracker.FormatUtils;
 import com.bytedance.bdtracker.wg0;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralavo.imageselector.ImageLoader;
@@ -252,8 +252,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
             } else {
                 videoHolder.checkView.setVisibility(View.GONE);
             }
-            videoHolder.lengthView.setText(vg0.b(resource.fileLength));
-            videoHolder.durationView.setText(vg0.a(resource.durationMs));
+            videoHolder.lengthView.setText(FormatUtils.formatFileSize(resource.fileLength));
+            videoHolder.durationView.setText(FormatUtils.formatDurationMs(resource.durationMs));
             videoHolder.mask.setVisibility(passesFilters(resource) ? View.GONE : View.VISIBLE);
 
             if (imageLoader != null) {

@@ -3,7 +3,7 @@ package com.dralavo.imageselector.filter;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.vg0;
+import com.bytedance.bdtracker.FormatUtils;
 import com.dralavo.imageselector.R;
 import com.dralavo.imageselector.loader.LocalResource;
 
@@ -40,10 +40,10 @@ public final class DurationSelectableFilter extends SelectableFilter {
         }
         if(op == 1) {
             Toast.makeText(context, context.getString(R.string.rs_select_max_limit)
-                + vg0.a(context, durationMs), Toast.LENGTH_SHORT).show();
+                + FormatUtils.formatDurationLocalized(context, durationMs), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, context.getString(R.string.rs_select_min_limit)
-                + vg0.a(context, durationMs), Toast.LENGTH_SHORT).show();
+                + FormatUtils.formatDurationLocalized(context, durationMs), Toast.LENGTH_SHORT).show();
         }
         return false;
     }

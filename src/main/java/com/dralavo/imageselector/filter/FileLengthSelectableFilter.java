@@ -3,7 +3,7 @@ package com.dralavo.imageselector.filter;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.vg0;
+import com.bytedance.bdtracker.FormatUtils;
 import com.dralavo.imageselector.R;
 import com.dralavo.imageselector.loader.LocalResource;
 
@@ -43,10 +43,10 @@ public final class FileLengthSelectableFilter extends SelectableFilter {
         // Only ops 1 and 2 show a toast; any other op rejects the target without a message.
         if(op == 1) {
             Toast.makeText(context, context.getString(R.string.rs_select_max_limit)
-                + vg0.b(limitFileLength), Toast.LENGTH_SHORT).show();
+                + FormatUtils.formatFileSize(limitFileLength), Toast.LENGTH_SHORT).show();
         } else if(op == 2) {
             Toast.makeText(context, context.getString(R.string.rs_select_min_limit)
-                + vg0.b(limitFileLength), Toast.LENGTH_SHORT).show();
+                + FormatUtils.formatFileSize(limitFileLength), Toast.LENGTH_SHORT).show();
         }
         return false;
     }

@@ -3,7 +3,7 @@ package com.dralavo.imageselector.filter;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.vg0;
+import com.bytedance.bdtracker.FormatUtils;
 import com.dralavo.imageselector.R;
 import com.dralavo.imageselector.loader.LocalResource;
 
@@ -48,7 +48,7 @@ public final class TotalFileLengthSelectableFilter extends SelectableFilter {
         if (filtered) {
             return true;
         }
-        Toast.makeText(context, context.getString(R.string.rs_select_file_size_limit_tips) + vg0.b(limitTotalFileLength),
+        Toast.makeText(context, context.getString(R.string.rs_select_file_size_limit_tips) + FormatUtils.formatFileSize(limitTotalFileLength),
             Toast.LENGTH_SHORT).show();
         return false;
     }

@@ -90,8 +90,9 @@ public class BiDBHelper extends SQLiteOpenHelper {
         sb.append(BiContract.MyVideo.favor_count).append(" INTEGER,");
         sb.append(BiContract.MyVideo.reply_count).append(" INTEGER,");
         sb.append(BiContract.MyVideo.uid).append(" INTEGER,");
-        sb.append(BiContract.MyVideo.last_modify_time).append(" INTEGER");
-        sb.append(BiContract.MyVideo.from).append(" INTEGER");
+        sb.append(BiContract.MyVideo.last_modify_time).append(" INTEGER,");
+        // "from" is an SQL keyword, so the column name is quoted.
+        sb.append('"').append(BiContract.MyVideo.from).append('"').append(" INTEGER");
         sb.append(")");
         db.execSQL(sb.toString());
     }

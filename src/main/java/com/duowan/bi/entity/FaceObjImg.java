@@ -85,7 +85,7 @@ public class FaceObjImg implements Serializable, MultiItemEntity {
         String last = getLastUserName();
         ArrayList<String> list = new ArrayList<String>();
         String str = PreferenceStore.getStringForRes(R.string.pref_key_user_name_s, "");
-        LogUtil.print(str);
+        LogUtil.logDebug(str);
         if (!TextUtils.isEmpty(str)) {
             String[] strs = str.split(NAME_SPLIT);
             if (strs != null) {

@@ -100,7 +100,7 @@ public class FaceObjUploadBean implements Serializable {
             JSONObject jo = new JSONObject();
             jo.put("img", jsonArr);
             uploadData = jo.toString();
-            LogUtil.print(uploadData);
+            LogUtil.logDebug(uploadData);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class FloatWinCreateNameFragment extends FloatWindowBaseFragment implemen
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.float_win_create_name_fragment, null);
 
         searchInput = (EditText) view.findViewById(R.id.create_name_input_et);
@@ -67,7 +67,7 @@ public class FloatWinCreateNameFragment extends FloatWindowBaseFragment implemen
     }
 
     @Override
-    protected void initListeners() {
+    protected void initView() {
         backBtn.setOnClickListener(this);
         createBtn.setOnClickListener(this);
         clearBtn.setOnClickListener(this);

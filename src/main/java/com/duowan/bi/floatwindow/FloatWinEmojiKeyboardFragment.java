@@ -45,7 +45,7 @@ public class FloatWinEmojiKeyboardFragment extends FloatWindowBaseFragment imple
     }
 
     @Override
-    protected void initListeners() {
+    protected void initView() {
         closeBtn.setOnClickListener(this);
     }
 
@@ -56,7 +56,7 @@ public class FloatWinEmojiKeyboardFragment extends FloatWindowBaseFragment imple
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.float_win_emoji_keyboard_fragment, null);
         loadingBar = (ProgressBar) view.findViewById(R.id.loading_pb);
         recyclerView = (RecyclerView) view.findViewById(R.id.fw_brv);

@@ -170,7 +170,7 @@ public class FloatWinFaceMixFragment extends FloatWindowBaseFragment implements
                     if (!CommonUtils2.isEmptyCollection(data)) {
                         hideLoading();
                         pagerAdapter.setCategories(data, true);
-                        tabLayout.a();
+                        tabLayout.notifyDataSetChanged();
                         if (loadType == LoadType.CACHE_PRIORITY) {// 恢复
                             viewPager.setCurrentItem(selectedPage);
                         }
@@ -182,7 +182,7 @@ public class FloatWinFaceMixFragment extends FloatWindowBaseFragment implements
                     if (!CommonUtils2.isEmptyCollection(data)) {
                         pagerAdapter.clearCategories();
                         pagerAdapter.updateCategories(data, true);
-                        tabLayout.a();
+                        tabLayout.notifyDataSetChanged();
                     }
                     if (pagerAdapter.getCount() == 0) {
                         errorLayout2.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class FloatWinFaceMixFragment extends FloatWindowBaseFragment implements
         if (pageCount > 0) {
             final ArrayList<FaceTemplateCategory> copies = pagerAdapter.copyCategories();
             pagerAdapter.setCategories(copies, true);
-            tabLayout.a();
+            tabLayout.notifyDataSetChanged();
         }
     }
 
@@ -396,7 +396,7 @@ public class FloatWinFaceMixFragment extends FloatWindowBaseFragment implements
         // Categories are cleared before the mode is set so that old pages never render with the
         // new mode.
         pagerAdapter.clearCategories();
-        pagerAdapter.setFaceMode(newFaceIssued, diyFaceCount);
+        pagerAdapter.setFaceModes(newFaceIssued, diyFaceCount);
         loadFaces(LoadType.CACHE_PRIORITY, newFaceIssued);
     }
 
@@ -438,7 +438,7 @@ public class FloatWinFaceMixFragment extends FloatWindowBaseFragment implements
             faceSelectLayout.toggleCandidate(candidate);
         } else {//一张可供选择的人脸都没有
             EventBus.getDefault().post(new CreateFaceStartEvent());
-            FloatWinCreateFaceObjActivity.a(getContext(), "from_fw");
+            FloatWinCreateFaceObjActivity.start(getContext(), "from_fw");
         }
     }
 
@@ -497,7 +497,7 @@ public class FloatWinFaceMixFragment extends FloatWindowBaseFragment implements
         }
         if (refreshFlag) {
             pagerAdapter.clearCategories();
-            pagerAdapter.setFaceMode(newMode, faceType);
+            pagerAdapter.setFaceModes(newMode, faceType);
             loadFaces(LoadType.CACHE_PRIORITY, newMode);
         }
     }

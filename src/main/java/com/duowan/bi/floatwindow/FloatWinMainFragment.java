@@ -203,7 +203,7 @@ public class FloatWinMainFragment extends FloatWindowBaseFragment implements Vie
         recyclerView.setLayoutManager(new FloatWinGridLayoutManager(getActivity(), 3));
         // Registers with EventBus here and unregisters in onDestroy; both calls must stay paired,
         // or a destroyed fragment keeps receiving events.
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
@@ -267,7 +267,7 @@ public class FloatWinMainFragment extends FloatWindowBaseFragment implements Vie
                             } else if (loadType == LoadType.PULL_DOWN) {
                                 // Ends the pull-down refresh animation whether or not the request
                                 // succeeded.
-                                ptrLayout.h();
+                                ptrLayout.refreshComplete();
                             }
                         }
                     }
@@ -319,7 +319,7 @@ public class FloatWinMainFragment extends FloatWindowBaseFragment implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

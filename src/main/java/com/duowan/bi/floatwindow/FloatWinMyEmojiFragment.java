@@ -83,13 +83,13 @@ public class FloatWinMyEmojiFragment extends FloatWindowBaseFragment implements 
         ptrLayout.setPullToRefresh(true);
         ptrLayout.setPtrHandler(new RecyclerViewPtrHandler(recyclerView) {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 loadData(LoadType.PULL_DOWN);
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                return super.a(frame, content, header) && isRefreshEnabled();
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return super.checkCanDoRefresh(frame, content, header) && isFullScreenMode();
             }
         });
         emoticonAdapter.setOnItemClickListener(this);
@@ -100,7 +100,7 @@ public class FloatWinMyEmojiFragment extends FloatWindowBaseFragment implements 
         if (sLoadOnce) {
             loadData(LoadType.CACHE_PRIORITY);
         } else {
-            if (!UserModel.isLogin()) {
+            if (!UserModel.isLoggedIn()) {
                 loadData(LoadType.ONLY_CACHE);
             } else {
                 loadData(LoadType.FIRST_IN);
@@ -108,7 +108,7 @@ public class FloatWinMyEmojiFragment extends FloatWindowBaseFragment implements 
         }
         // The login prompt follows the login state at creation time. The event handlers below keep
         // it current afterwards.
-        if (UserModel.isLogin()) {
+        if (UserModel.isLoggedIn()) {
             loginLayout.setVisibility(View.GONE);
         } else {
             loginLayout.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class FloatWinMyEmojiFragment extends FloatWindowBaseFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -204,7 +204,7 @@ public class FloatWinMyEmojiFragment extends FloatWindowBaseFragment implements 
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.fw_brv);
         ptrLayout = (PtrClassicFrameLayout) fragmentView.findViewById(R.id.ptr_layout);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         return fragmentView;
     }
 
@@ -219,7 +219,7 @@ public class FloatWinMyEmojiFragment extends FloatWindowBaseFragment implements 
      * is shown.
      */
     private void loadData(final LoadType loadType) {
-        if (UserModel.isLogin()) {
+        if (UserModel.isLoggedIn()) {
             GetEmoticonListRequest request = new GetEmoticonListRequest(UserModel.getUid(), 1);
             CachePolicy policy;
             if (loadType == LoadType.FIRST_IN) {
@@ -253,7 +253,7 @@ public class FloatWinMyEmojiFragment extends FloatWindowBaseFragment implements 
                             }
                         }
                     } else {
-                        ptrLayout.h();
+                        ptrLayout.refreshComplete();
                         hideLoading();
                         if (rsp != null && rsp.list != null) {
                             // Set only on a network reply that carried a list, so a failed or

@@ -205,7 +205,7 @@ public class FloatWinNameMixFragment extends FloatWindowBaseFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -257,7 +257,7 @@ public class FloatWinNameMixFragment extends FloatWindowBaseFragment implements 
         weixinShareTipsView = (FloatWinWeixinShareTipsView) fragmentView.findViewById(R.id.weixin_share_tips_view);
         weixinShareTipsView.setDelay(1000);
         // A matching unregister call is made in onDestroy with the same instance.
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         return fragmentView;
     }
     @Override

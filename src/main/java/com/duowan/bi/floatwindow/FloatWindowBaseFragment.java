@@ -35,7 +35,23 @@ public abstract class FloatWindowBaseFragment extends BaseFragment {
     protected ProgressBar loadingBar;
     protected String title;
 
-    public abstract void refresh();
+    /** Called by the error view's retry button and by the host to load the tab again. */
+    public abstract void onRetry();
+
+    public void refresh() {}
+
+    /** Called by the host just before it removes this fragment. */
+    public void beforeRemove() {}
+
+    public void onKeyboardStateChanged(boolean shown) {}
+
+    /** Called by the host before it puts the chosen picture's path on the clipboard. */
+    public void onBeforeCopyToClipboard() {}
+
+    /** True when the fragment handled the back key itself. */
+    public boolean onBackPressed() {
+        return false;
+    }
     /**
      * Hook with no default behaviour; subclasses override it when needed.
      */
@@ -249,7 +265,7 @@ public abstract class FloatWindowBaseFragment extends BaseFragment {
         }
     }
 
-    public void downloadImageFile(final SimpleDraweeView imageView, final DouTuHotImg item, final Callbacks.Func<File, Void> callback) {
+    public void downloadImageFile(final SimpleDraweeView imageView, final DouTuHotImg item, final Callbacks.ResultCallback<File, Void> callback) {
         File imageFile = loadImageFile(imageView, item);
         if (imageFile == null) {
             return;

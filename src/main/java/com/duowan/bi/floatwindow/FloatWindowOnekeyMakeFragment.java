@@ -161,7 +161,7 @@ public class FloatWindowOnekeyMakeFragment extends FloatWindowBaseFragment imple
             }
         });
 
-        adapter.setItemTouchListener(new FloatWinDoutuAdapter.ItemTouchListener() {
+        adapter.setTouchCallback(new FloatWinDoutuAdapter.ItemTouchListener() {
             @Override
             public void onItemLongPress(View itemView, DouTuHotImg bean, int position) {
                 //根据当前item的位置计算放大镜的偏移量
@@ -227,7 +227,7 @@ public class FloatWindowOnekeyMakeFragment extends FloatWindowBaseFragment imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapter.release(listView);
+        adapter.releaseImages(listView);
     }
 
     @Override

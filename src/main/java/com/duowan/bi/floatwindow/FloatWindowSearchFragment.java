@@ -76,7 +76,7 @@ public class FloatWindowSearchFragment extends FloatWindowBaseFragment implement
 				return null;
 			}
 		});
-		adapter.setItemTouchListener(new FloatWinDoutuAdapter.ItemTouchListener() {
+		adapter.setTouchCallback(new FloatWinDoutuAdapter.ItemTouchListener() {
 			@Override
 			public void onItemLongPress(View itemView, DouTuHotImg bean, int position) {
 				//根据当前item的位置计算放大镜的偏移量

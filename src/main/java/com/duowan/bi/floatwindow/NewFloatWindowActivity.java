@@ -299,11 +299,11 @@ public class NewFloatWindowActivity extends BaseActivity  implements View.OnClic
     }
 
     /**
-     * The name does not match the body: it returns the popup height. expandablePopup is created in
-     * onResume, so calling this earlier throws NullPointerException.
+     * Returns the popup state: 1 expanded, 2 collapsed, 0 in between. expandablePopup is created
+     * in onResume, so calling this earlier throws NullPointerException.
      */
     public int initStatusBar() {
-        return expandablePopup.getPopupHeight();
+        return expandablePopup.getState();
     }
 
     public boolean canShareHotImg(DouTuHotImg obj) {
@@ -357,7 +357,7 @@ public class NewFloatWindowActivity extends BaseActivity  implements View.OnClic
     }
 
     public void setPopupText(String text) {
-        expandablePopup.setText(text);
+        expandablePopup.unregisterTag(text);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class NewFloatWindowActivity extends BaseActivity  implements View.OnClic
         // the activity close.
         if (shareLayout.getVisibility() == View.VISIBLE) {
             shareLayout.setVisibility(View.GONE);
-        } else if (currentFragment == null || !currentFragment.handleBackPressed()){
+        } else if (currentFragment == null || !currentFragment.onBackPressed()){
             super.onBackPressed();
         }
     }
@@ -535,7 +535,7 @@ public class NewFloatWindowActivity extends BaseActivity  implements View.OnClic
     }
 
     public void showPopupAt(View anchor, String url) {
-        expandablePopup.show(anchor, url);
+        expandablePopup.registerTouchView(anchor, url);
     }
 
     /**
@@ -573,17 +573,17 @@ public class NewFloatWindowActivity extends BaseActivity  implements View.OnClic
             } else if ("frag_name_mix".equals(tag)) {
                 currentFragment = FloatWinNameMixFragment.newInstance(force);
             } else if ("frag_emoji_kb".equals(tag)) {
-                currentFragment = FloatWinEmojiKeyboardFragment.newInstance(force);
+                currentFragment = FloatWinEmojiKeyboardFragment.create(force);
             } else if("frag_my_emoji".equals(tag)) {
-                currentFragment = FloatWinMyEmojiFragment.newInstance();
+                currentFragment = FloatWinMyEmojiFragment.createInstance();
             } else if ("frag_search".equals(tag)) {
                 currentFragment = FloatWindowSearchFragment.newInstance(force);
             } else if ("frag_make".equals(tag)) {
                 currentFragment = FloatWindowOnekeyMakeFragment.newInstance(force);
             } else if ("frag_emoticon_pkg_detail".equals(tag)) {
-                currentFragment = FloatWinEmoticonPkgDetailFragment.newInstance(force);
+                currentFragment = FloatWinEmoticonPkgDetailFragment.newResumeInstance(force);
             } else if ("frag_create".equals(tag)) {
-                currentFragment = FloatWinCreateNameFragment.newInstance(force);
+                currentFragment = FloatWinCreateNameFragment.create(force);
             }
             getSupportFragmentManager().beginTransaction().add(R.id.float_window_content_layout, currentFragment, tag).commitAllowingStateLoss();
         } else {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.bi.baseapi.service.image.IImageService;
 import com.bi.basesdk.util.FastClickUtil;
 import com.bi.baseui.utils.PlaceholderColors;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
@@ -158,7 +158,7 @@ public class MaterialLibRvAdapter extends BaseQuickAdapter<TuKuDetail, MaterialL
         ImageView imageView = holder.getView(R.id.cover_sdv);
         Uri coverImageUri;
         coverImageUri = Uri.parse(item.img_resize);
-        ce1.a.a(IImageService.class).loadUrl(coverImageUri.toString(), imageView,
+        AxisCenter.Companion.getService(IImageService.class).loadUrl(coverImageUri.toString(), imageView,
                 PlaceholderColors.INSTANCE.getColor(holder.getAdapterPosition()), true, true, -1);
     }
 

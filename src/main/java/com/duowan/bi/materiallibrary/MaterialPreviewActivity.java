@@ -31,7 +31,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.hw0;
 import com.bytedance.bdtracker.l70;
 import com.duowan.bi.R;
@@ -515,7 +515,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
             }
             progressBar.setVisibility(View.VISIBLE);
             if (position < detailList.size()) {
-                ce1.a.a(IImageService.class).universalPreload(MaterialPreviewActivity.this,
+                AxisCenter.Companion.getService(IImageService.class).universalPreload(MaterialPreviewActivity.this,
                         Uri.parse(currentDetail.img_original).toString(), new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {

@@ -50,6 +50,7 @@ public class UserModel {
     public static void init(Context context) {
         if (prefs == null) {
             prefs = context.getSharedPreferences("zb_user", Context.MODE_PRIVATE);
+            loginType = getLoginType();
         }
     }
 
@@ -197,14 +198,14 @@ public class UserModel {
 
     public static void logout2(Context context) {
         if (loginType == LoginType.QQ) {
-            ShareUtils.getInstance(context).logout(context);
+            ShareUtils.getTencent(context).logout(context);
         }
         clearLogin();
     }
 
     public static boolean saveProfile(UserProfile profile) {
         if (loginType == LoginType.NONE) {
-            LogUtil.log("UserModel", "error: sLoginType == -1");
+            LogUtil.logErrorWithTag("UserModel", "error: sLoginType == -1");
             return false;
         }
         if (profile != null && profile.tBase != null && profile.tId != null) {

@@ -49,14 +49,14 @@ public class HttpRequests {
 
     public static void cancelCalls(Object tag, OkHttpClient client) {
         if(client!=null){
-            for (Call call : client.g().c()) {
-                if (tag.equals(call.request().g())) {
+            for (Call call : client.dispatcher().queuedCalls()) {
+                if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
 
-            for (Call call : client.g().d()) {
-                if (tag.equals(call.request().g())) {
+            for (Call call : client.dispatcher().runningCalls()) {
+                if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }

@@ -22,6 +22,7 @@ import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -53,16 +54,16 @@ public class NetRequestTask {
         this.client = client;
     }
 
-    public void load(final ResultCallback callback) {
-        load(CachePolicy.ONLY_NET, callback);
+    public void execute(final ResultCallback callback) {
+        execute(CachePolicy.ONLY_NET, callback);
     }
 
-    public void load(final CachePolicy cachePolicy, final ResultCallback callback) {
+    public void execute(final CachePolicy cachePolicy, final ResultCallback callback) {
         synchronized (this) {
             if (executing) throw new IllegalStateException("该协议对象已经执行过");
             executing = true;
         }
-        Wup.getClient().g().b().execute(new Runnable() {
+        Wup.getClient().dispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 if (cachePolicy == CachePolicy.ONLY_CACHE) {
@@ -125,16 +126,16 @@ public class NetRequestTask {
                 requestBuilder.tag(tag);
             }
 
-            requestBuilder.a("User-Agent").a("User-Agent", CommonUtils.getUserAgent());
+            requestBuilder.removeHeader("User-Agent").header("User-Agent", CommonUtils.getUserAgent());
 
-            requestBuilder.a("Dw-Ua", CommonUtils.getClientVersionTag());
-            requestBuilder.a("Dw-Hd", CommonUtils.getHdid2());
-            requestBuilder.a("Dw-ODI", DeviceInfoUtils.getDeviceSignature());
+            requestBuilder.header("Dw-Ua", CommonUtils.getClientVersionTag());
+            requestBuilder.header("Dw-Hd", CommonUtils.getHdid2());
+            requestBuilder.header("Dw-ODI", DeviceInfoUtils.getDeviceSignature());
             if (UserModel.getProfile() != null && UserModel.getProfile().tId != null) {
-                requestBuilder.a("Dw-Uid", String.valueOf(UserModel.getProfile().tId.lUid));
+                requestBuilder.header("Dw-Uid", String.valueOf(UserModel.getProfile().tId.lUid));
             }
             if (!TextUtils.isEmpty(request.params.accessToken)) {
-                requestBuilder.a("Dw-At", request.params.accessToken);
+                requestBuilder.header("Dw-At", request.params.accessToken);
             }
 
             if (RequestMethod.GET == request.params.method) {
@@ -149,23 +150,28 @@ public class NetRequestTask {
                         url.append(key).append("=").append(URLEncoder.encode(obj.toString()));
                     }
                 }
-                requestBuilder.b(url.toString()).a();
+                requestBuilder.url(url.toString()).build();
             } else {
                 Set<String> keySet = params.keySet();
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
                 for (String key : keySet) {
                     Object obj = params.get(key);
                     if (obj != null) {
-                        bodyBuilder.a(key, params.get(key).toString());
+                        bodyBuilder.add(key, params.get(key).toString());
                     }
                 }
-                FormBody body = bodyBuilder.a();
-                requestBuilder.a("Content-Length", String.valueOf(body.contentLength()));
+                FormBody body = bodyBuilder.build();
+                requestBuilder.header("Content-Length", String.valueOf(body.contentLength()));
 
-                requestBuilder.b(url.toString()).b(body).a();
+                requestBuilder.url(url.toString()).post(body).build();
             }
-            OkHttpClient cl = client != null ? client : Wup.getClient();
-            call = cl.newCall(requestBuilder.a());
+            // 按协议参数设置超时(如视频生成为60s)
+            OkHttpClient cl = (client != null ? client : Wup.getClient()).newBuilder()
+                    .connectTimeout(request.params.connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(request.params.readTimeout, TimeUnit.SECONDS)
+                    .writeTimeout(request.params.writeTimeout, TimeUnit.SECONDS)
+                    .build();
+            call = cl.newCall(requestBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
             result.code = ErrorCode.ERR_BUILD_REQUEST;
@@ -174,20 +180,20 @@ public class NetRequestTask {
 
         try {
             Response response = call.execute();
-            if (response.s()) {
-                String json = response.g().string();
+            if (response.isSuccessful()) {
+                String json = response.body().string();
 
                 Gson gson = new Gson();
                 if (request.params.wrapped) {
-                    JsonObject object = new JsonParser().parse(json).f();
-                    result.code = object.a("code").d();
-                    result.message = object.a("msg").i();
+                    JsonObject object = new JsonParser().parse(json).getAsJsonObject();
+                    result.code = object.get("code").getAsInt();
+                    result.message = object.get("msg").getAsString();
                     Type dataType = request.getDataType();
 
                     if(dataType == null)
                         request.parsedResult = android.R.attr.data;
                     else
-                        request.parsedResult = gson.fromJson(object.a("data"), dataType);
+                        request.parsedResult = gson.fromJson(object.get("data"), dataType);
 
                 } else {
                     result.code = ErrorCode.CODE_OK;
@@ -204,17 +210,17 @@ public class NetRequestTask {
                 }
             } else {
                 result.code = ErrorCode.ERR_HTTP;
-                result.message = response.p() + "," + response.t();
+                result.message = response.code() + "," + response.message();
                 result.address = address == null ? "noIp" : address.host + ":" + address.port;
 
-                pool.markFailed(address);
+                pool.moveToEnd(address);
             }
         } catch (Exception e) {
             e.printStackTrace();
             result.code = ErrorCode.ERR_EXCEPTION;
             result.message = e.toString();
             result.address = address == null ? "noIp" : address.host + ":" + address.port;
-            pool.markFailed(address);
+            pool.moveToEnd(address);
         }
         return result;
     }
@@ -240,15 +246,15 @@ public class NetRequestTask {
                 try {
                     Gson gson = new Gson();
                     if (params.wrapped) {
-                        JsonObject object = new JsonParser().parse(cacheContent).f();
-                        result.code = object.a("code").d();
-                        result.message = object.a("msg").i();
+                        JsonObject object = new JsonParser().parse(cacheContent).getAsJsonObject();
+                        result.code = object.get("code").getAsInt();
+                        result.message = object.get("msg").getAsString();
                         Type dataType = request.getDataType();
 
                         if(dataType == null)
                             request.cachedResult = android.R.attr.data;
                         else
-                            request.cachedResult = gson.fromJson(object.a("data"), dataType);
+                            request.cachedResult = gson.fromJson(object.get("data"), dataType);
                     } else {
                         result.code = 0;
                         request.cachedResult = gson.fromJson(cacheContent, request.getDataType());

@@ -50,7 +50,7 @@ public class AcceptCommentImgRequest extends NetRequest<AcceptCommentImgRsp> {
             dataJson.append("]");
         }
         dataJson.append("}");
-        LogUtil.log("data" + dataJson.toString());
+        LogUtil.logDebug("data" + dataJson.toString());
         requestParams.putParam("data", dataJson.toString());
     }
 }

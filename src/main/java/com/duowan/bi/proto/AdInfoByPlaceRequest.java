@@ -24,7 +24,7 @@ public class AdInfoByPlaceRequest extends NetRequest<AdInfoByPlaceRsp> {
     @Override
     public void fillRequest(RequestParams requestParams) {
         requestParams.method = RequestMethod.POST;
-        requestParams.address = "interface/public/bi/bi/getAdInfoByPlace";
+        requestParams.apiName = "interface/public/bi/bi/getAdInfoByPlace";
         requestParams.putParam("place", place);
     }
 

@@ -8,7 +8,7 @@ public class BiFamilyRequest extends NetRequest<BiFamilyRsp> {
     @Override
     public void fillRequest(RequestParams requestParams) {
         // A fixed cache key shared by all calls.
-        requestParams.address = "interface/public/getBiFamily";
+        requestParams.apiName = "interface/public/getBiFamily";
         requestParams.cacheKey = "bi_family";
     }
 }

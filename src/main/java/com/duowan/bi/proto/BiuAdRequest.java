@@ -58,7 +58,7 @@ public class BiuAdRequest extends NetRequest<SpinAdRsp> {
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "commom/apiBiuAd.php";
+        requestParams.apiName = "commom/apiBiuAd.php";
 
         // Explicitly pinned to the NORMAL host.
         requestParams.addressType = AddressType.NORMAL;

@@ -17,7 +17,7 @@ public class ChristmasCapRequest extends NetRequest<GetChristmasCapRsp> {
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "commom/apiFont.php";
+        requestParams.apiName = "commom/apiFont.php";
         // xmas
         requestParams.putParam("funcName", "getChristmasCap");
         requestParams.putParam("page", page);

@@ -17,7 +17,7 @@ public class EmoticonCommentFavorRequest extends NetRequest<PostEmoticonCommentF
     @Override
     public void fillRequest(RequestParams requestParams) {
         // The function name travels in the query string, and the other fields go in the POST body.
-        requestParams.address = "doutu/apiComment.php?funcName=PostEmoticonCommentFavor";
+        requestParams.apiName = "doutu/apiComment.php?funcName=PostEmoticonCommentFavor";
         requestParams.method = RequestMethod.POST;
         requestParams.putParam("uId", String.valueOf(userId));
         requestParams.putParam("commentId", commentId);

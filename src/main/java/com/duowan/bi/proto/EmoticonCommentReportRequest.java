@@ -18,7 +18,7 @@ public class EmoticonCommentReportRequest extends NetRequest<Void> {
      */
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiComment.php?funcName=EmoticonCommentReport";
+        requestParams.apiName = "doutu/apiComment.php?funcName=EmoticonCommentReport";
         requestParams.method = RequestMethod.POST;
         requestParams.putParam("uId", userId);
         requestParams.putParam("commentId", commentId);

@@ -25,7 +25,7 @@ public class EmoticonReportRequest extends NetRequest<EmoPkgReportRsp> {
     public void fillRequest(RequestParams requestParams) {
         // wrapped is turned off here, unlike the other requests, which leave it at its default.
         requestParams.wrapped = false;
-        requestParams.address = "doutu/apiEmoticon.php";
+        requestParams.apiName = "doutu/apiEmoticon.php";
         requestParams.putParam("funcName", "EmoticonReport");
         requestParams.putParam("uId", userId);
         requestParams.putParam("emoticonId", emoticonId);

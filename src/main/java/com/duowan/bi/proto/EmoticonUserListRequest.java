@@ -26,7 +26,7 @@ public class EmoticonUserListRequest extends NetRequest<GetCEmoticonUserListRsp>
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiEmoticon.php";
+        requestParams.apiName = "doutu/apiEmoticon.php";
         requestParams.putParam("funcName", "GetCEmoticonUserList");
         requestParams.putParam("uId", String.valueOf(userId));
         requestParams.putParam("emoticonId", emoticonId);

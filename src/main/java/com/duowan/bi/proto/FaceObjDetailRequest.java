@@ -13,7 +13,7 @@ public class FaceObjDetailRequest extends NetRequest<FaceGroupRsp> {
      */
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiFace.php";
+        requestParams.apiName = "doutu/apiFace.php";
         requestParams.putParam("funcName", "GetFaceObjDetailData");
         requestParams.putParam("uId", String.valueOf(userId));
         requestParams.putParam("faceGroupId", faceGroupId);

@@ -17,7 +17,7 @@ public class FaceObjImgRequest extends NetRequest<GetFaceObjImgRsp> {
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiFace.php";
+        requestParams.apiName = "doutu/apiFace.php";
         // The cache key includes the user id, so different users never share a cached result.
         requestParams.cacheKey = "GetFaceObjImg-" + userId;
         requestParams.putParam("funcName", "GetFaceObjImg");

@@ -15,7 +15,7 @@ public class FaceObjListRequest extends NetRequest<GetFaceObjListRsp> {
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiFace.php";
+        requestParams.apiName = "doutu/apiFace.php";
         requestParams.putParam("funcName", "GetFaceObjList");
         // The user id is sent as a string.
         requestParams.putParam("uId", String.valueOf(userId));

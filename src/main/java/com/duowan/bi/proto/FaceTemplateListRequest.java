@@ -24,7 +24,7 @@ public class FaceTemplateListRequest extends NetRequest<GetFaceCategoryListRsp> 
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiFace.php";
+        requestParams.apiName = "doutu/apiFace.php";
         // The key includes issuedType and categoryId but not page or num, so every page shares one
         // cache entry.
         requestParams.cacheKey = "GetFaceTemplateList-" + issuedType + "-" + categoryId;

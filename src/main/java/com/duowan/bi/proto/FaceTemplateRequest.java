@@ -20,7 +20,7 @@ public class FaceTemplateRequest extends NetRequest<ArrayList<FaceTemplateCatego
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiFace.php";
+        requestParams.apiName = "doutu/apiFace.php";
         // The cache is kept separately per issuedType, e.g. 2 gives "ProGetFaceTemplate-2".
         requestParams.cacheKey = "ProGetFaceTemplate-" + issuedType;
         requestParams.putParam("funcName", "GetFaceTemplate");

@@ -21,7 +21,7 @@ public class FaceWordTemplateListRequest extends NetRequest<GetFaceCategoryListR
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiFace.php";
+        requestParams.apiName = "doutu/apiFace.php";
         // A fixed key: all pages and page sizes share one cache entry.
         requestParams.cacheKey = "GetFaceWordTemplateList";
         requestParams.putParam("funcName", "GetFaceWordTemplateList");

@@ -14,6 +14,6 @@ public class FestivalCountdownRequest extends NetRequest<FestivalCountdown> {
     public void fillRequest(RequestParams requestParams) {
         // GET with no parameters, so the address alone identifies the call.
         requestParams.method = RequestMethod.GET;
-        requestParams.address = "interface/public/bi/bi/getLeftTime";
+        requestParams.apiName = "interface/public/bi/bi/getLeftTime";
     }
 }

@@ -11,7 +11,7 @@ import com.duowan.bi.net.RequestParams;
 public class FloatWindowIconRequest extends NetRequest<GetFloatWindowIconRsp> {
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiDoutuExt.php";
+        requestParams.apiName = "doutu/apiDoutuExt.php";
         requestParams.putParam("funcName", "GetFloatWindowIcon");
         // The user id is always sent as the string "-1", so the response is not tied to a user and
         // can share one fixed cache key.

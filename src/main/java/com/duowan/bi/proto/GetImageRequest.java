@@ -1,7 +1,6 @@
 package com.duowan.bi.proto;
 
 import com.duowan.bi.entity.GetImageRsp;
-import com.duowan.bi.net.Address;
 import com.duowan.bi.net.Address.AddressType;
 import com.duowan.bi.net.NetRequest;
 import com.duowan.bi.net.RequestMethod;
@@ -42,29 +41,29 @@ public class GetImageRequest extends NetRequest<GetImageRsp> {
         requestParams.method = RequestMethod.POST;
         requestParams.wrapped = false;
         // Default for a null or unrecognised addressType string.
-        requestParams.addressType = Address.AddressType.NORMAL;
+        requestParams.addressType = AddressType.NORMAL;
 
         // 若为视频生成，则设置60s超时
         if (AddressType.VIDEO.toString().equals(addressType)) {
-            requestParams.addressType = Address.AddressType.VIDEO;
+            requestParams.addressType = AddressType.VIDEO;
             requestParams.connectTimeout = 60;
             requestParams.readTimeout = 60;
             requestParams.writeTimeout = 60;
         }else if (AddressType.PAY_VIDEO.toString().equals(addressType)) {
-            requestParams.addressType = Address.AddressType.PAY_VIDEO;
+            requestParams.addressType = AddressType.PAY_VIDEO;
             requestParams.connectTimeout = 60;
             requestParams.readTimeout = 60;
             requestParams.writeTimeout = 60;
         }else if (AddressType.MATERIAL_H5.toString().equals(addressType)) {     // H5模板生成视频请求
-            requestParams.addressType = Address.AddressType.MATERIAL_H5;
+            requestParams.addressType = AddressType.MATERIAL_H5;
             requestParams.connectTimeout = 60;
             requestParams.readTimeout = 60;
             requestParams.writeTimeout = 60;
 
         } else if (AddressType.SLOW.toString().equals(addressType)) {
-            requestParams.addressType = Address.AddressType.SLOW;
+            requestParams.addressType = AddressType.SLOW;
         }else if (AddressType.NORMAL.toString().equals(addressType)) {
-            requestParams.addressType = Address.AddressType.NORMAL;
+            requestParams.addressType = AddressType.NORMAL;
         }
 
 

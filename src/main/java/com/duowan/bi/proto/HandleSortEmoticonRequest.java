@@ -58,7 +58,7 @@ public class HandleSortEmoticonRequest extends NetRequest<Void> {
                 }
             }
             dataJson.append("}");
-            LogUtil.log(dataJson.toString());
+            LogUtil.logDebug(dataJson.toString());
             requestParams.putParam("data",dataJson.toString());
         }
     }

@@ -10,7 +10,7 @@ import com.duowan.bi.net.RequestParams;
 import com.duowan.bi.net.ResultCallback;
 import com.dralavo.commonutil.util.LogUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tells the server a material was used, so it can raise its use count and log the use.
@@ -46,11 +46,11 @@ public class IncMaterialUsedCountReq extends NetRequest<Void> {
                 // told of failure.
                 if (r != null) {
                     if (r.code >= 0) {
-                        LogUtil.debug((Object) "recordMaterialUsedCount success");
+                        LogUtil.logDebug("recordMaterialUsedCount success");
                         // Runs only on success, passing the same biId that was sent to the server.
-                        c.c().b(new NameEvent(biId));
+                        EventBus.getDefault().post(new NameEvent(biId));
                     } else {
-                        LogUtil.debug((Object) ("recordMaterialUsedCount failed (" + r.code + "), " + r.message));
+                        LogUtil.logDebug("recordMaterialUsedCount failed (" + r.code + "), " + r.message);
                     }
                 }
             }

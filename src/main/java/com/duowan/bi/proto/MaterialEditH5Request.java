@@ -1,7 +1,7 @@
 package com.duowan.bi.proto;
 
 import com.duowan.bi.entity.MaterialEditH5Rsp;
-import com.duowan.bi.net.Address;
+import com.duowan.bi.net.Address.AddressType;
 import com.duowan.bi.net.NetRequest;
 import com.duowan.bi.net.RequestMethod;
 import com.duowan.bi.net.RequestParams;
@@ -40,29 +40,29 @@ public class MaterialEditH5Request extends NetRequest<MaterialEditH5Rsp> {
         requestParams.method = RequestMethod.POST;
         requestParams.wrapped = false;
         // Used when addressType is null or matches no branch below.
-        requestParams.addressType = Address.AddressType.NORMAL;
+        requestParams.addressType = AddressType.NORMAL;
 
         // 若为视频生成，则设置60s超时
-        if (Address.AddressType.VIDEO.toString().equals(addressType)) {
-            requestParams.addressType = Address.AddressType.VIDEO;
+        if (AddressType.VIDEO.toString().equals(addressType)) {
+            requestParams.addressType = AddressType.VIDEO;
             requestParams.connectTimeout = 60;
             requestParams.readTimeout = 60;
             requestParams.writeTimeout = 60;
-        }else if (Address.AddressType.PAY_VIDEO.toString().equals(addressType)) {
-            requestParams.addressType = Address.AddressType.PAY_VIDEO;
+        }else if (AddressType.PAY_VIDEO.toString().equals(addressType)) {
+            requestParams.addressType = AddressType.PAY_VIDEO;
             requestParams.connectTimeout = 60;
             requestParams.readTimeout = 60;
             requestParams.writeTimeout = 60;
-        }else if (Address.AddressType.MATERIAL_H5.toString().equals(addressType)) {     // H5模板生成视频请求
-            requestParams.addressType = Address.AddressType.MATERIAL_H5;
+        }else if (AddressType.MATERIAL_H5.toString().equals(addressType)) {     // H5模板生成视频请求
+            requestParams.addressType = AddressType.MATERIAL_H5;
             requestParams.connectTimeout = 60;
             requestParams.readTimeout = 60;
             requestParams.writeTimeout = 60;
 
-        } else if (Address.AddressType.SLOW.toString().equals(addressType)) {
-            requestParams.addressType = Address.AddressType.SLOW;
-        }else if (Address.AddressType.NORMAL.toString().equals(addressType)) {
-            requestParams.addressType = Address.AddressType.NORMAL;
+        } else if (AddressType.SLOW.toString().equals(addressType)) {
+            requestParams.addressType = AddressType.SLOW;
+        }else if (AddressType.NORMAL.toString().equals(addressType)) {
+            requestParams.addressType = AddressType.NORMAL;
         }
 
 

@@ -29,7 +29,7 @@ public class MaterialListDataRequest extends NetRequest<MaterialListDataRsp> {
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "commom/apiAutoMakeMaterial.php";
+        requestParams.apiName = "commom/apiAutoMakeMaterial.php";
         // Null is turned into "" so the checks below and the cache key never see null.
         name = name == null ? "" : name;
         // Only the unnamed list is cached, and only page 1. Since name is empty here, the key is

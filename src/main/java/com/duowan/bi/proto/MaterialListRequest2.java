@@ -22,7 +22,7 @@ public class MaterialListRequest2 extends NetRequest<MaterialListRsp> {
      */
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "apiBiList_cate_new.php";
+        requestParams.apiName = "apiBiList_cate_new.php";
         // Page 0 or below also counts as the first page here.
         requestParams.cacheKey = page <= 1? ("meaterial_list_" + type) : null;
         requestParams.putParam("type", type);

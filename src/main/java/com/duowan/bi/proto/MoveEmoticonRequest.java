@@ -29,7 +29,7 @@ public class MoveEmoticonRequest extends NetRequest<Void> {
     @Override
     public void fillRequest(RequestParams requestParams) {
         // The function name travels in the query string, and the fields go in the POST body.
-        requestParams.address = "doutu/apiEmoticon.php?funcName=MoveEmoticon";
+        requestParams.apiName = "doutu/apiEmoticon.php?funcName=MoveEmoticon";
         requestParams.method = RequestMethod.POST;
         requestParams.putParam("uId", String.valueOf(userId));
         requestParams.putParam("srcEmoticonId", srcEmoticonId);

@@ -17,7 +17,7 @@ public class NewRecommendFaceListRequest extends NetRequest<ArrayList<FaceCatego
     
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiFace.php";
+        requestParams.apiName = "doutu/apiFace.php";
         requestParams.putParam("funcName", "GetNewRecommendFaceList");
         // The user id is read when the request is filled, not when it is built.
         requestParams.putParam("uId", UserModel.getUid());

@@ -13,7 +13,7 @@ public class PhotoSubDetailRequest extends NetRequest<PhotoSubDetailRsp> {
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "apiMaterial.php";
+        requestParams.apiName = "apiMaterial.php";
         requestParams.cacheKey = null;
         requestParams.putParam("page", page);
         if (!TextUtils.isEmpty(type)) {

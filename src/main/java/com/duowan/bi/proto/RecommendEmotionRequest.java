@@ -32,7 +32,7 @@ public class RecommendEmotionRequest extends NetRequest<GetRecommendEmotionRsp> 
      */
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiEmoticon.php";
+        requestParams.apiName = "doutu/apiEmoticon.php";
         requestParams.putParam("funcName", "GetRecommendEmoticon");
         requestParams.cacheKey = page <= 1 ? "doutu_main_recommend_emotion" : null;
         requestParams.putParam("uId", String.valueOf(userId));

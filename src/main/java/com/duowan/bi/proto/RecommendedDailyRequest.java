@@ -11,7 +11,7 @@ import com.duowan.bi.net.RequestParams;
 public class RecommendedDailyRequest extends NetRequest<ToolMaterialTabStripRsp> {
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "commom/apiRecommdend.php";
+        requestParams.apiName = "commom/apiRecommdend.php";
         // A fixed cache key: every call reads and writes the same cached entry.
         requestParams.cacheKey = "GetRecommendedDaily";
         requestParams.putParam("funcName", "GetRecommendedDaily");

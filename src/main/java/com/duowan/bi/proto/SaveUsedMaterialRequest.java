@@ -54,7 +54,7 @@ public class SaveUsedMaterialRequest extends NetRequest<Void> {
             @Override
             public void onResult(NetResult result) {
                 if (result != null && result.code >= 0) {
-                    LogUtil.log((Object) "请求成功");
+                    LogUtil.logDebug((Object) "请求成功");
                 }
             }
         });

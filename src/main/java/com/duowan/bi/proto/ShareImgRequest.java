@@ -12,7 +12,7 @@ import com.duowan.bi.net.RequestParams;
 public class ShareImgRequest extends NetRequest<MaterialPicLockShareRsp> {
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "doutu/apiDoutuExt.php";
+        requestParams.apiName = "doutu/apiDoutuExt.php";
         requestParams.putParam("funcName", "GetShareImg");
         // Logged-out users are sent as -1.
         requestParams.putParam("uId", UserModel.isLoggedIn() ? UserModel.getUid() : -1L);

@@ -20,7 +20,7 @@ public class SignInRecommendRequest extends NetRequest<SignRsp> {
     @Override
     public void fillRequest(RequestParams requestParams) {
         requestParams.method = RequestMethod.POST;
-        requestParams.address = "commom/apiSignInRecommend.php";
+        requestParams.apiName = "commom/apiSignInRecommend.php";
         requestParams.putParam("funcName", "GetSignInRecommend");
         requestParams.putParam("constellation", constellation);
         // Without a profile id, no cache key or access token is set, so the request is not cached.

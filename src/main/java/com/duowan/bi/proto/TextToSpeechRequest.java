@@ -67,7 +67,7 @@ public class TextToSpeechRequest extends NetRequest<ProGetTTSResultRsp> {
 
     @Override
     public void fillRequest(RequestParams requestParams) {
-        requestParams.address = "index.php";
+        requestParams.apiName = "index.php";
         requestParams.cacheKey = toString();
         requestParams.putParam("funcName", "tools/Translator");
         requestParams.putParam("r", "tools/Translator");

@@ -31,7 +31,7 @@ public class UserLoginRequest extends NetRequest<Void> {
                 public void onResult(NetResult result) {
                     // The result is only logged; failures are ignored.
                     if (result != null && result.code > -1) {
-                        LogUtil.log(result.message);
+                        LogUtil.logDebug(result.message);
                     }
                 }
             }, new UserLoginRequest(String.valueOf(UserModel.getUid())));

@@ -46,7 +46,7 @@ public class UserMakeMaterialLogRequest extends NetRequest<Void> {
                     @Override
                     public void onResult(NetResult result) {
                         if (result != null && result.code > -1) {
-                            LogUtil.log(result.message);
+                            LogUtil.logDebug(result.message);
                         }
 
                     }

@@ -30,7 +30,7 @@ public class VideoShareRequest extends NetRequest<MaterialVideoShareRsp> {
         // Sent to the VIDEO_SHARE host rather than the normal one.
         requestParams.addressType = AddressType.VIDEO_SHARE;
         requestParams.method = RequestMethod.POST;
-        requestParams.address = "upload.php";
+        requestParams.apiName = "upload.php";
         requestParams.putParam("uid", uid);
         requestParams.putParam("bi_id", biId);
         requestParams.putParam("video_url", videoUrl);

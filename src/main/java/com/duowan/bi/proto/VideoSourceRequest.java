@@ -1,7 +1,7 @@
 package com.duowan.bi.proto;
 
 import com.duowan.bi.entity.GetVideoSourceResult;
-import com.duowan.bi.net.Address;
+import com.duowan.bi.net.Address.AddressType;
 import com.duowan.bi.net.NetRequest;
 import com.duowan.bi.net.RequestParams;
 
@@ -25,7 +25,7 @@ public class VideoSourceRequest extends NetRequest<GetVideoSourceResult> {
     @Override
     public void fillRequest(RequestParams requestParams) {
         requestParams.apiName = "commom/apiMember.php";
-        requestParams.addressType = Address.AddressType.NORMAL;
+        requestParams.addressType = AddressType.NORMAL;
         // Same key for every biId and uid.
         requestParams.cacheKey = requestParams.apiName;
         requestParams.putParam("funcName", "getVideoSource");

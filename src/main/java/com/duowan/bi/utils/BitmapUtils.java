@@ -69,7 +69,7 @@ public class BitmapUtils {
         // allocated.
         BitmapFactory.decodeFile(path, options);
 
-        LogUtil.log("图片原本大小W: " + options.outWidth + "; H: " + options.outHeight);
+        LogUtil.logDebug("图片原本大小W: " + options.outWidth + "; H: " + options.outHeight);
 
         // Calculate inSampleSize
         int scale = 1;
@@ -165,7 +165,7 @@ public class BitmapUtils {
             temp = null;
             newBmp.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(
                     newFile));
-            LogUtil.log("图片压缩后大小W: " + newBmp.getWidth() + "; H: " + newBmp.getHeight());
+            LogUtil.logDebug("图片压缩后大小W: " + newBmp.getWidth() + "; H: " + newBmp.getHeight());
             // Recycled after compress, because compress reads the pixels.
             newBmp.recycle();
         } catch (Throwable th) {

@@ -537,7 +537,7 @@ public class CommentUtils {
             for (int i = momentListRsp.vMomCom.size() - 1; i >= 0; i--) {
                 MomComment momComment = momentListRsp.vMomCom.get(i);
                 if (isCommentAd(momComment)) {
-                    LogUtil.d((Object) ("TTCommunityFeedADManager removeCacheAD adId = " + momComment.tMoment.tAd.lAdId));
+                    LogUtil.logDebug((Object) ("TTCommunityFeedADManager removeCacheAD adId = " + momComment.tMoment.tAd.lAdId));
                     momentListRsp.vMomCom.remove(i);
                 }
             }

@@ -164,7 +164,7 @@ public class DialogUtils {
         if( null == activity || activity.isDestroyed() ){
             return;
         }
-        boolean needShowPermissionDialog = !NotificationUtils.isNotificationEnabled(activity);
+        boolean needShowPermissionDialog = !NotificationPermissionUtil.isNotificationEnabled(activity);
         if( needShowPermissionDialog ){
             long lastTime = PreferenceStore.getLongForRes(R.string.pref_key_notification_permission, 0L);
             //>=5天才接着提示

@@ -13,7 +13,7 @@ public class EventReporter {
 
     public static void reportEvent(Context context, String key) {
         if (context != null) {
-            LogUtil.debug((Object) ("key: " + key));
+            LogUtil.logDebug((Object) ("key: " + key));
             MobclickAgent.onEvent(context, key);
             HiidoEventUtil.onEvent(key);
         }
@@ -35,14 +35,14 @@ public class EventReporter {
      */
     public static void reportEventContent(Context context, String id, String content) {
         if (context != null ) {
-            LogUtil.debug((Object) ("key: " + id + ", content: " + content));
+            LogUtil.logDebug((Object) ("key: " + id + ", content: " + content));
             MobclickAgent.onEvent(context, id, content);
             HiidoEventUtil.reportEvent(id, content);
         }
     }
 
     public static void reportEventProperty(String eventId, String key, String value) {
-        LogUtil.debug((Object) ("key: " + eventId + ", property: " + key + ",value:" + value));
+        LogUtil.logDebug((Object) ("key: " + eventId + ", property: " + key + ",value:" + value));
         Map<String,String> map = new HashMap<>();
         map.put(key, value);
         MobclickAgent.onEvent(AppUtils.getApplication(), eventId, map);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bi.baseapi.service.image.IImageService;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.bimodule.resourceselector.resource.ImageLoader;
 
 public class ImageSelectorLoader implements ImageLoader {
@@ -16,6 +16,6 @@ public class ImageSelectorLoader implements ImageLoader {
 
     @Override
     public void displayImage(Context context, String path, ImageView imageView) {
-        ce1.a.a(IImageService.class).loadUrl(path,imageView,-1);
+        AxisCenter.Companion.getService(IImageService.class).loadUrl(path,imageView,-1);
     }
 }

@@ -47,14 +47,14 @@ public class KeywordHistory {
             for (int i = 1; i < size; i++) {
                 String keywordStr = list.get(i);
                 PreferenceStore.putString2(spFile + "key_keyword" + (i - 1), keywordStr);
-                LogUtil.log((Object) ("put--" + spFile + "key_keyword" + (i - 1) + "--" + PreferenceStore.getString(spFile + "key_keyword" + (i - 1), null)));
+                LogUtil.logDebug((Object) ("put--" + spFile + "key_keyword" + (i - 1) + "--" + PreferenceStore.getString(spFile + "key_keyword" + (i - 1), null)));
             }
             PreferenceStore.putInt2(spFile + "key_keywords_size", --size);
         } else {
             for (int i = 0; i < size; i++) {
                 String keywordStr = list.get(i);
                 PreferenceStore.putString2(spFile + "key_keyword" + i, keywordStr);
-                LogUtil.log((Object) ("put--" + spFile + "key_keyword" + i + "--" + PreferenceStore.getString(spFile + "key_keyword" + i, null)));
+                LogUtil.logDebug((Object) ("put--" + spFile + "key_keyword" + i + "--" + PreferenceStore.getString(spFile + "key_keyword" + i, null)));
             }
         }
     }
@@ -67,11 +67,11 @@ public class KeywordHistory {
         ArrayList<String> list = new ArrayList<>();
         String keywordStr;
         int size = PreferenceStore.getInt(spFile + "key_keywords_size", 0);
-        LogUtil.log((Object) (spFile + "key_keywords_size--" + PreferenceStore.getInt(spFile + "key_keywords_size", 0)));
+        LogUtil.logDebug((Object) (spFile + "key_keywords_size--" + PreferenceStore.getInt(spFile + "key_keywords_size", 0)));
         for (int i = 0; i < size; i++) {
             keywordStr = PreferenceStore.getString(spFile + "key_keyword" + i, null);
             list.add(keywordStr);
-            LogUtil.log((Object) ("get--" + spFile + "key_keyword" + i + "--" + PreferenceStore.getString(spFile + "key_keyword" + i, null)));
+            LogUtil.logDebug((Object) ("get--" + spFile + "key_keyword" + i + "--" + PreferenceStore.getString(spFile + "key_keyword" + i, null)));
         }
         //逆置使其显示时最近的记录排在前面
         Collections.reverse(list);

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.bytedance.bdtracker.qc0;
 import com.duowan.bi.BiApplication;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.DownloadResult;
@@ -114,8 +113,8 @@ public class MediaFileUtils {
 				if (tag != null) {
 					requestBuilder.tag(tag);
 				}
-				Request request = requestBuilder.a("Dw-Ua", CommonUtils.getClientVersionTag()).b(url).a("Content-Type", "application/octet-stream").a();
-				call = qc0.a().a(request);
+				Request request = requestBuilder.addHeader("Dw-Ua", CommonUtils.getClientVersionTag()).url(url).addHeader("Content-Type", "application/octet-stream").build();
+				call = NetInfoManager.getHttpClient().newCall(request);
 				Response response = call.execute();
 				String defaultExt = ".tmp";
 				File tmpdir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);
@@ -141,10 +140,10 @@ public class MediaFileUtils {
 
 				// A non-success response throws nothing and posts no callback, so the caller only
 				// sees a DownloadResult whose res is false and whose exception is null.
-				if (response.s()) {
+				if (response.isSuccessful()) {
 					long length = 1;
 
-					InputStream in = response.g().byteStream();
+					InputStream in = response.body().byteStream();
 					try {
 						// A missing or unparsable Content-Length leaves length at 1, which keeps
 						// the progress division from dividing by zero.
@@ -154,7 +153,7 @@ public class MediaFileUtils {
 					}
 					if (TextUtils.isEmpty(ext)) {
 						//获取扩展名
-						ext = MimeTypeUtils.getExtension(response.b("Content-Type"));
+						ext = MimeTypeUtils.getExtension(response.header("Content-Type"));
 					}
 					if (TextUtils.isEmpty(ext)) {
 						ext = defaultExt;
@@ -213,7 +212,7 @@ public class MediaFileUtils {
 					});
 				}
 			} catch (Exception e) {
-				LogUtil.log(e.toString());
+				LogUtil.logDebug(e.toString());
 				excep = e;
 				final Exception failure = e;
 				final boolean canWrite2 = canWrite;
@@ -275,18 +274,18 @@ public class MediaFileUtils {
 			ImageUploadResult getObj = null;
 			Exception excep = null;
 			try {
-				RequestBody fileBody = RequestBody.create(MediaType.a("application/octet-stream"), file);
-				RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.f).addFormDataPart("upload", file.getName(), fileBody).build();
+				RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+				RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("upload", file.getName(), fileBody).build();
 				String uu = UploadResourceUtil.buildUploadUrl(uploadUrl);
 				Request.Builder requestBuilder = new Request.Builder();
 				if (tag != null) {
 					requestBuilder.tag(tag);
 				}
-				Request request = requestBuilder.a("Dw-Ua", CommonUtils.getClientVersionTag()).b(uu).b(requestBody).a();
-				call = qc0.a().a(request);
+				Request request = requestBuilder.addHeader("Dw-Ua", CommonUtils.getClientVersionTag()).url(uu).post(requestBody).build();
+				call = NetInfoManager.getHttpClient().newCall(request);
 				Response response = call.execute();
-				if (response.s()) {
-					String str = response.g().string();
+				if (response.isSuccessful()) {
+					String str = response.body().string();
 					getObj = new Gson().fromJson(str, ImageUploadResult.class);
 					// Success requires a parsed body with a non-empty pic; a 2xx response without
 					// pic leaves res false.
@@ -368,14 +367,14 @@ public class MediaFileUtils {
 			// A null prefix becomes empty, giving names like "_1700000000000.jpg".
 			String fileName = (namePrefix == null ? "" : namePrefix) + "_" + System.currentTimeMillis() + ext;
 			final File dest = new File(toDir, fileName);
-			LogUtil.log(dest.getAbsolutePath());
+			LogUtil.logDebug(dest.getAbsolutePath());
 			ThreadUtils.submitTask(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						if (copyFile(src, dest)) {
 							ThreadUtils.postToMainThread(callback, true, 0, "成功");
-							scanMediaFile(AppUtils_Old.getApplication(), dest);
+							scanMediaFile(AppUtils.getApplication(), dest);
 						} else {
 							ThreadUtils.postToMainThread(callback, false, 3, "成功");
 						}
@@ -398,7 +397,7 @@ public class MediaFileUtils {
 	}
 
 	public static int deleteMediaImages(String[] filePaths) {
-		return deleteMediaImages(AppUtils_Old.getApplication(), filePaths);
+		return deleteMediaImages(AppUtils.getApplication(), filePaths);
 	}
 
 	public static void insertMediaRecord(Context ctx, File file) {
@@ -626,7 +625,7 @@ public class MediaFileUtils {
 						context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(finalFile)));
 						if (Build.VERSION.SDK_INT >= 19) {
 							String[] paths = new String[] { toDir.getAbsolutePath() };
-							MediaScannerConnection.scanFile(AppUtils_Old.getApplication(), paths, null, null);
+							MediaScannerConnection.scanFile(AppUtils.getApplication(), paths, null, null);
 						} else {
 							context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(toDir)));
 						}

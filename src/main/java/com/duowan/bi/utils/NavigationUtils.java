@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.main.camera.record.RecordActivity;
-import com.bytedance.bdtracker.ab0;
+import com.bytedance.bdtracker.MaterialPageStat;
 import com.bytedance.bdtracker.oa;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.BiApplication;
@@ -77,7 +77,7 @@ import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.ixtebex.lang.utils.ThreadUtils;
 import com.dralavo.commonutil.android.MarketUtils;
-import com.dralavo.commonutil.util.NumberUtils;
+import com.dralavo.commonutil.util.NumberParser;
 import com.umeng.analytics.MobclickAgent;
 import com.yy.hiidostatis.api.HiidoSDK;
 
@@ -382,7 +382,7 @@ public class NavigationUtils {
             openEmoticonDetail(context, emoticon, emoticonIdStr, false);
             return true;
         }else if(action.equals("emoticonList")) {
-            long userId = NumberUtils.toLong(urlArgs.get("uId"), -1L);
+            long userId = NumberParser.parseLongOrDefault(urlArgs.get("uId"), -1L);
             String nickname = null;
             String header = null;
             openUserEmoticonList(context, null, userId, nickname, header);
@@ -406,13 +406,13 @@ public class NavigationUtils {
             SingleMomentActivity.launch(context, tabIdInt, tabName);
 
         }else if(action.equals("toPrivateMsgList")){//私信
-            if (UserModel.isLogin() && null != UserModel.getUserProfile()) {
+            if (UserModel.isLoggedIn() && null != UserModel.getProfile()) {
                 openUserMsgList(context, 2);
             } else {
                 openLogin(context);
             }
         }else if(action.equals("CommentMsg")){//评论和@
-            if (UserModel.isLogin() && null != UserModel.getUserProfile()) {
+            if (UserModel.isLoggedIn() && null != UserModel.getProfile()) {
                 openUserMsgList(context, 1);
             } else {
                 openLogin(context);
@@ -420,19 +420,19 @@ public class NavigationUtils {
         }else if(action.equals("EmoticonMsg")){
 
         }else if(action.equals("NewFansMsg")){//新增关注
-            if (UserModel.isLogin() && null != UserModel.getUserProfile()) {
+            if (UserModel.isLoggedIn() && null != UserModel.getProfile()) {
                 openUserMsgList(context, 4);
             } else {
                 openLogin(context);
             }
         }else if(action.equals("FavorMsg")){//点赞
-            if (UserModel.isLogin() && null != UserModel.getUserProfile()) {
+            if (UserModel.isLoggedIn() && null != UserModel.getProfile()) {
                 openUserMsgList(context, 3);
             } else {
                 openLogin(context);
             }
         }else if(action.equals("CommonMsg")){
-            if (UserModel.isLogin() && null != UserModel.getUserProfile()) {
+            if (UserModel.isLoggedIn() && null != UserModel.getProfile()) {
                 openUserMsgList(context, 5);
             } else {
                 openLogin(context);
@@ -529,13 +529,13 @@ public class NavigationUtils {
 
         // stat
         if (customFrom > 0) {
-            StatKey key = ab0.b();
-            ab0 obj = (ab0) StatMaster.get(key);
+            StatKey<MaterialPageStat> key = MaterialPageStat.getStatHandler();
+            MaterialPageStat obj = StatMaster.getCached(key);
             if (null == obj) {
-                obj = new ab0();
-                StatMaster.put(key, obj);
+                obj = new MaterialPageStat();
+                StatMaster.putCached(key, obj);
             }
-            obj.b(customFrom);
+            obj.setFrom(customFrom);
         }
         context.startActivity(intent);
     }
@@ -550,13 +550,13 @@ public class NavigationUtils {
         intent.putExtra("is_custom_material", isCustomMaterial);
         // stat
         if (customFrom > 0) {
-            StatKey key = ab0.b();
-            ab0 obj = (ab0) StatMaster.get(key);
+            StatKey<MaterialPageStat> key = MaterialPageStat.getStatHandler();
+            MaterialPageStat obj = StatMaster.getCached(key);
             if (null == obj) {
-                obj = new ab0();
-                StatMaster.put(key, obj);
+                obj = new MaterialPageStat();
+                StatMaster.putCached(key, obj);
             }
-            obj.b(customFrom);
+            obj.setFrom(customFrom);
         }
         context.startActivity(intent);
     }

@@ -48,17 +48,17 @@ public class NetInfoManager {
                     }
 
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.a(30, TimeUnit.SECONDS);
-                    builder.d(30, TimeUnit.SECONDS);
-                    builder.c(30, TimeUnit.SECONDS);
+                    builder.connectTimeout(30, TimeUnit.SECONDS);
+                    builder.writeTimeout(30, TimeUnit.SECONDS);
+                    builder.readTimeout(30, TimeUnit.SECONDS);
                     if (ae0.b()) {
                         if (httpLoggingInterceptor != null)
-                            builder.a(httpLoggingInterceptor);
+                            builder.addInterceptor(httpLoggingInterceptor);
                     }
-                    builder.a(new rc0());
-                    builder.c(true);
-                    httpClient = builder.a();
-                    httpClient.g().b(10);
+                    builder.addInterceptor(new rc0());
+                    builder.retryOnConnectionFailure(true);
+                    httpClient = builder.build();
+                    httpClient.dispatcher().setMaxRequestsPerHost(10);
                 }
             }
         }
@@ -86,14 +86,14 @@ public class NetInfoManager {
         String response = null;
         try {
             Request request = new Request.Builder()
-                    .b(String.format("http://ip.taobao.com/service/getIpInfo.php?ip=%s", externalIP))
-                    .a("Content-Type", "application/octet-stream")
-                    .a("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; CIBA; .NET CLR 2.0.50727; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729; .NET4.0C; InfoPath.2; .NET4.0E)")
-                    .a();
+                    .url(String.format("http://ip.taobao.com/service/getIpInfo.php?ip=%s", externalIP))
+                    .addHeader("Content-Type", "application/octet-stream")
+                    .addHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; CIBA; .NET CLR 2.0.50727; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729; .NET4.0C; InfoPath.2; .NET4.0E)")
+                    .build();
             Response r = getHttpClient().newCall(request).execute();
 
-            if (r.s()) {
-                response = readStream(r.g().byteStream());
+            if (r.isSuccessful()) {
+                response = readStream(r.body().byteStream());
             }
 
             if (!response.isEmpty()) {
@@ -142,12 +142,12 @@ public class NetInfoManager {
 
         try {
             Request request = new Request.Builder()
-                    .b("http://pv.sohu.com/cityjson?ie=utf-8")
-                    .a("Content-Type", "application/octet-stream")
-                    .a();
+                    .url("http://pv.sohu.com/cityjson?ie=utf-8")
+                    .addHeader("Content-Type", "application/octet-stream")
+                    .build();
             Response r = getHttpClient().newCall(request).execute();
-            if (r.s()) {
-                str = readStream(r.g().byteStream());
+            if (r.isSuccessful()) {
+                str = readStream(r.body().byteStream());
             }
 
             if (!str.isEmpty()) {

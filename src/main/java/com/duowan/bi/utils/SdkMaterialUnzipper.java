@@ -76,12 +76,12 @@ public class SdkMaterialUnzipper {
                     unzipMaterial(newFile, aimPath);
                 }
             } else{
-                LogUtil.debug("SDK素材文件rename失败");
+                LogUtil.logDebug("SDK素材文件rename失败");
                 listener.onUnzipFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.debug("SDK素材文件解压失败");
+            LogUtil.logDebug("SDK素材文件解压失败");
             listener.onUnzipFailed();
         }
     }

@@ -8,7 +8,7 @@ import com.ixtebex.lang.utils.ThreadUtils;
  */
 class ShareTaskRunnable implements Runnable {
     ThreadUtils.Callback1 listener;
-    TaskHelper.DownloadTask holder;
+    MediaFileUtils.DownloadTask holder;
 
     @Override
     public void run() {

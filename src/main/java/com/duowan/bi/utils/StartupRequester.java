@@ -92,7 +92,7 @@ public class StartupRequester {
                 AntiCodeVerifyRsp rsp = (AntiCodeVerifyRsp) wupResponse.getResult(u70.class);
                 if (wupResponse.getResultCode(u70.class) >= 0
                         && rsp != null) {
-                    LogUtil.log((Object) (rsp.sPcInfo + "," + rsp.sMsg + "," + rsp.iWgType));
+                    LogUtil.logDebug((Object) (rsp.sPcInfo + "," + rsp.sMsg + "," + rsp.iWgType));
                 }
             }
         }, new u70(itnaData));

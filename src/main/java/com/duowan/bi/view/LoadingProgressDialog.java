@@ -44,34 +44,34 @@ public class LoadingProgressDialog implements BiSimpleDialog {
 		if (null == lottieView) {
 			return;
 		}
-		lottieView.g();
-		lottieView.h();
-		lottieView.a(new AnimatorListenerAdapter() {
+		lottieView.removeAllAnimatorListeners();
+		lottieView.removeAllUpdateListeners();
+		lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				KLog.info("LottieView", "onAnimationEnd " + lottieView.getFrame() + " Max: " + lottieView.getMaxFrame());
 			}
 		});
-		lottieView.a((ValueAnimator.AnimatorUpdateListener) animation -> {
+		lottieView.addAnimatorUpdateListener((ValueAnimator.AnimatorUpdateListener) animation -> {
 			// Once past frame 89 the minimum frame is moved to 89, so later loops replay from 89
 			// instead of from 0.
 			if (lottieView.getFrame() > 89 && lottieView.getMinFrame() != 89) {
-				lottieView.a(89, Integer.MAX_VALUE);
+				lottieView.setMinAndMaxFrame(89, Integer.MAX_VALUE);
 			}
 			KLog.debug("LottieView", "onAnimationUpdate " + lottieView.getFrame(), new Object[0]);
 		});
-		lottieView.a((com.airbnb.lottie.p) composition -> {
+		lottieView.addLottieOnCompositionLoadedListener((com.airbnb.lottie.LottieOnCompositionLoadedListener) composition -> {
 			if (null == composition) {
 				return;
 			}
 
-			KLog.info("LottieView", "LottieOnCompositionLoaded %s Frame: %s FrameRate:%s", composition, composition.d(), composition.g());
+			KLog.info("LottieView", "LottieOnCompositionLoaded %s Frame: %s FrameRate:%s", composition, composition.getDurationFrames(), composition.getFrameRate());
 		});
 		// Starts at range 0 to max so the first pass plays the full animation before the loop
 		// narrows.
 		lottieView.setRepeatCount(ValueAnimator.INFINITE);
-		lottieView.a(0, Integer.MAX_VALUE);
-		lottieView.e();
+		lottieView.setMinAndMaxFrame(0, Integer.MAX_VALUE);
+		lottieView.playAnimation();
 		KLog.debug("LottieView", "playAnimation " + lottieView.getFrame(), new Object[0]);
 	}
 
@@ -150,9 +150,9 @@ public class LoadingProgressDialog implements BiSimpleDialog {
 	@Override
 	public void dismiss() {
 		dialog.dismiss();
-		lottieView.d();
-		lottieView.g();
-		lottieView.i();
-		lottieView.h();
+		lottieView.cancelAnimation();
+		lottieView.removeAllAnimatorListeners();
+		lottieView.removeAllLottieOnCompositionLoadedListener();
+		lottieView.removeAllUpdateListeners();
 	}
 }

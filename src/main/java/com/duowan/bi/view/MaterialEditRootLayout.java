@@ -30,7 +30,7 @@ public class MaterialEditRootLayout extends RelativeLayout {
         // Compares the full action value, so ACTION_POINTER_UP from a second finger does not fire;
         // only the final lift does.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            LogUtil.debug("MotionEvent.ACTION_UP");
+            LogUtil.logDebug("MotionEvent.ACTION_UP");
             if (touchUpListener != null) {
                 touchUpListener.onTouchUp();
             }

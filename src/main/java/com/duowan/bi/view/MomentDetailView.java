@@ -35,7 +35,7 @@ import com.duowan.bi.model.UserModel;
 import com.duowan.bi.utils.AppUtils;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.NavigationUtils;
-import com.duowan.bi.utils.NumberFormatUtils;
+import com.duowan.bi.utils.NumberUtils;
 import com.duowan.bi.utils.ScreenUtils;
 import com.duowan.bi.utils.TimeUtils2;
 import com.duowan.bi.utils.UrlStringUtils;
@@ -138,7 +138,7 @@ public class MomentDetailView extends LinearLayout implements View.OnClickListen
                 // The local share count is bumped and broadcast through MomentEvent2 so other
                 // screens showing this moment can update too.
                 currentMoment.iShareNum = currentMoment.iShareNum + 1;
-                shareView.setText(String.format("%s", NumberFormatUtils.formatCount(currentMoment.iShareNum)));
+                shareView.setText(String.format("%s", NumberUtils.formatCount(currentMoment.iShareNum)));
                 //发出分享事件
                 EventBus.getDefault().post(new MomentEvent2(currentMoment));
 
@@ -311,9 +311,9 @@ public class MomentDetailView extends LinearLayout implements View.OnClickListen
         favorsView.setActivated(moment.iOperate == 1);
 
         //设置子操作数目信息
-        favorsView.setText(String.format("%s", moment.iFavorNum <= 0 ? "赞" : NumberFormatUtils.formatCount(moment.iFavorNum)));
-        shareView.setText(String.format("%s", moment.iShareNum <= 0 ? "分享" : NumberFormatUtils.formatCount(moment.iShareNum)));
-        commentsView.setText(String.format("%s", moment.iCommentNum <= 0 ? "评论" : NumberFormatUtils.formatCount(moment.iCommentNum)));
+        favorsView.setText(String.format("%s", moment.iFavorNum <= 0 ? "赞" : NumberUtils.formatCount(moment.iFavorNum)));
+        shareView.setText(String.format("%s", moment.iShareNum <= 0 ? "分享" : NumberUtils.formatCount(moment.iShareNum)));
+        commentsView.setText(String.format("%s", moment.iCommentNum <= 0 ? "评论" : NumberUtils.formatCount(moment.iCommentNum)));
 
         //日期
         dateView.setText(TimeUtils2.formatDateOrTime(moment.iPostTime * 1000L));
@@ -481,7 +481,7 @@ public class MomentDetailView extends LinearLayout implements View.OnClickListen
     }
 
     public void updateCommentCount() {
-        commentsView.setText(String.format("%s", currentMoment.iCommentNum <= 0 ? "评论" : NumberFormatUtils.formatCount(currentMoment.iCommentNum)));
+        commentsView.setText(String.format("%s", currentMoment.iCommentNum <= 0 ? "评论" : NumberUtils.formatCount(currentMoment.iCommentNum)));
     }
 
     /**
@@ -499,7 +499,7 @@ public class MomentDetailView extends LinearLayout implements View.OnClickListen
                 currentMoment.iFavorNum = currentMoment.iFavorNum + 1;
 
                 favorsView.setActivated(true);
-                favorsView.setText(String.format("%s", NumberFormatUtils.formatCount(currentMoment.iFavorNum)));
+                favorsView.setText(String.format("%s", NumberUtils.formatCount(currentMoment.iFavorNum)));
 
                 favorAnimView.setImageResource(R.drawable.anim_favor);
 
@@ -561,7 +561,7 @@ public class MomentDetailView extends LinearLayout implements View.OnClickListen
 
                 // Uses == 0 rather than <= 0 because a count that drops below zero is clamped just
                 // below, before anything else reads it.
-                favorsView.setText(String.format("%s", currentMoment.iFavorNum == 0 ? "赞" : NumberFormatUtils.formatCount(currentMoment.iFavorNum)));
+                favorsView.setText(String.format("%s", currentMoment.iFavorNum == 0 ? "赞" : NumberUtils.formatCount(currentMoment.iFavorNum)));
                 // The current user's entry is removed only when logged in, because only then is
                 // there a uid to match.
                 if (UserModel.isLoggedIn()) {

@@ -51,7 +51,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		// Width is read from the application context while orientation comes from the given
 		// context.
-		int width = ScreenUtils.getScreenWidth(AppUtils.getAppContext());
+		int width = ScreenUtils.getScreenWidth(AppUtils.getApplication());
 		contentLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (width * (isLandscape ? 0.5 : 0.8)),
 				FrameLayout.LayoutParams.WRAP_CONTENT));
 

@@ -85,25 +85,25 @@ public class TypedProtoCall {
                     url.append("=");
                     url.append(URLEncoder.encode(jsonMap.get(key).toString()));
                 }
-                builder.b(url.toString()).a();
+                builder.url(url.toString()).build();
             } else {
                 Set<String> keySet = jsonMap.keySet();
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 for (String key : keySet) {
-                    formBuilder.b(key, jsonMap.get(key).toString());
+                    formBuilder.add(key, jsonMap.get(key).toString());
                 }
                 FormBody body = formBuilder.build();
 
                 long contentLength = body.contentLength();
                 BoxLog.warn("ProtoCall", "Content-Length : " + contentLength);
 
-                builder.a("Content-Length", String.valueOf(contentLength));
-                builder.b(url.toString()).b(body).a();
+                builder.header("Content-Length", String.valueOf(contentLength));
+                builder.url(url.toString()).post(body).build();
             }
             if (getClient() != null) {
-                call = getClient().newCall(builder.a());
+                call = getClient().newCall(builder.build());
             } else {
-                call = Wup.getClient().newCall(builder.a());
+                call = Wup.getClient().newCall(builder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,15 +114,15 @@ public class TypedProtoCall {
         try {
             Response response = call.execute();
 
-            if (response.s()) {
-                String content = response.g().string();
+            if (response.isSuccessful()) {
+                String content = response.body().string();
                 Gson gson = new Gson();
                 if (request.config.unwrapData) {
                     JsonParser parser = new JsonParser();
-                    JsonObject jsonObject = parser.parse(content).f();
-                    protoResult.code = jsonObject.a("code").d();
-                    String msg = jsonObject.a("msg").i();
-                    request.netData = gson.fromJson(jsonObject.a("data"), request.getDataType());
+                    JsonObject jsonObject = parser.parse(content).getAsJsonObject();
+                    protoResult.code = jsonObject.get("code").getAsInt();
+                    String msg = jsonObject.get("msg").getAsString();
+                    request.netData = gson.fromJson(jsonObject.get("data"), request.getDataType());
                 } else {
                     protoResult.code = 1;
                     request.netData = gson.fromJson(content, request.getDataType());
@@ -138,7 +138,7 @@ public class TypedProtoCall {
 
             } else {
                 if (response != null) {
-                    BoxLog.error("Wup", "http resp code is : " + response.p());
+                    BoxLog.error("Wup", "http resp code is : " + response.code());
                 }
                 protoResult.code = ErrorCode.HTTP_ERROR;
                 addressStrategy.onAddressFailed(address);
@@ -175,10 +175,10 @@ public class TypedProtoCall {
                     Gson gson = new Gson();
                     if (config.unwrapData) {
                         JsonParser parser = new JsonParser();
-                        JsonObject jsonObject = parser.parse(content).f();
-                        protoResult.code = jsonObject.a("code").d();
-                        String msg = jsonObject.a("msg").i();
-                        request.cacheData = gson.fromJson(jsonObject.a("data"), request.getDataType());
+                        JsonObject jsonObject = parser.parse(content).getAsJsonObject();
+                        protoResult.code = jsonObject.get("code").getAsInt();
+                        String msg = jsonObject.get("msg").getAsString();
+                        request.cacheData = gson.fromJson(jsonObject.get("data"), request.getDataType());
                     } else {
                         protoResult.code = 0;
                         request.cacheData = gson.fromJson(content, request.getDataType());

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.bytedance.bdtracker.yd0;
+import com.bytedance.bdtracker.AppContextHolder2;
 
 public class CommonUtils {
     /**
@@ -13,7 +13,7 @@ public class CommonUtils {
     public static PackageInfo getAppPackageInfo() {
         PackageInfo packageInfo = null;
         try {
-            Application app = yd0.a();
+            Application app = AppContextHolder2.getApplication();
             PackageManager manager = app.getPackageManager();
             packageInfo = manager.getPackageInfo(app.getPackageName(), 0);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.bytedance.bdtracker.yd0;
+import com.bytedance.bdtracker.AppContextHolder2;
 
 public class NetUtils {
 
@@ -19,7 +19,7 @@ public class NetUtils {
      * connected nor connecting; every non-Wi-Fi type counts as MOBILE.
      */
     public static NetType getNetType() {
-        Context context = yd0.a();
+        Context context = AppContextHolder2.getApplication();
         if (context == null) {
             return NetType.NULL;
         }

@@ -1,6 +1,6 @@
 package com.ixtebex.lang.wup;
 
-import com.bytedance.bdtracker.ae0;
+import com.dralavo.commonutil.util.TestModeConfig;
 import com.ixtebex.lang.utils.BoxLog;
 
 import java.util.concurrent.TimeUnit;
@@ -47,14 +47,14 @@ public class Wup {
      * found. A null tag throws.
      */
     public static void cancelByTag(Object tag) {
-        for (Call call : getClient().g().c()) {
-            if (tag.equals(call.request().g())) {
+        for (Call call : getClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
 
-        for (Call call : getClient().g().d()) {
-            if (tag.equals(call.request().g())) {
+        for (Call call : getClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
@@ -75,7 +75,7 @@ public class Wup {
                 if (client == null) {
                     HttpLoggingInterceptor interceptor = null;
 
-                    if( ae0.b() ) {
+                    if( TestModeConfig.getTestMode() ) {
                         interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                             @Override
                             public void log(String message) {
@@ -87,18 +87,18 @@ public class Wup {
 
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     // 60-second timeouts throughout.
-                    builder.a(60, TimeUnit.SECONDS);
-                    builder.d(60, TimeUnit.SECONDS);
-                    builder.c(60, TimeUnit.SECONDS);
+                    builder.connectTimeout(60, TimeUnit.SECONDS);
+                    builder.writeTimeout(60, TimeUnit.SECONDS);
+                    builder.readTimeout(60, TimeUnit.SECONDS);
 
-                    if( ae0.b() && interceptor != null ) {
-                        builder.a(interceptor);
+                    if( TestModeConfig.getTestMode() && interceptor != null ) {
+                        builder.addInterceptor(interceptor);
                     }
 
-                    client = builder.a();
+                    client = builder.build();
 
                     // Caps concurrent calls on the dispatcher.
-                    client.g().b(10);
+                    client.dispatcher().setMaxRequests(10);
                 }
             }
         }

@@ -112,28 +112,28 @@ public class WupTask {
                 requestUrl = "http://" + url;
             }
 
-            reqBuilder.a("Content-Type", "application/multipart-formdata");
-            reqBuilder.a("Accept-Encoding", "gzip");
+            reqBuilder.header("Content-Type", "application/multipart-formdata");
+            reqBuilder.header("Accept-Encoding", "gzip");
             long length = reqBody.contentLength();
             BoxLog.debug("Wup", "Content-Length : "+length);
             // Taken from the encoded body. For example, two packets of 120 and 80 bytes give 200.
-            reqBuilder.a("Content-Length", String.valueOf(length));
+            reqBuilder.header("Content-Length", String.valueOf(length));
             // The hook runs after the default headers, so it can override them, but before the URL
             // and body are set.
             if (Wup.hook != null) {
                 Wup.hook.apply(reqBuilder);
             }
 
-            reqBuilder.b(requestUrl).b(reqBody);
+            reqBuilder.url(requestUrl).post(reqBody);
 
             if (tag != null) {
                 reqBuilder.tag(tag);
             }
 
             if (getClient() != null) {
-                call = getClient().newCall(reqBuilder.a());
+                call = getClient().newCall(reqBuilder.build());
             } else {
-                call = Wup.getClient().newCall(reqBuilder.a());
+                call = Wup.getClient().newCall(reqBuilder.build());
             }
         } catch (Throwable e) {
             BoxLog.error("Wup", "Http Exception is : " + e.getMessage());
@@ -144,14 +144,14 @@ public class WupTask {
 
         try {
             Response httpResp = call.execute();
-            if (httpResp.s()) {
-                String encoding = httpResp.b("Content-Encoding");
+            if (httpResp.isSuccessful()) {
+                String encoding = httpResp.header("Content-Encoding");
                 InputStream respStream;
                 if (encoding != null && encoding.equalsIgnoreCase("gzip")) {
-                    GZIPInputStream gzipReqStream = new GZIPInputStream(httpResp.g().byteStream());
+                    GZIPInputStream gzipReqStream = new GZIPInputStream(httpResp.body().byteStream());
                     respStream = gzipReqStream;
                 } else {
-                    respStream = httpResp.g().byteStream();
+                    respStream = httpResp.body().byteStream();
                 }
                 SparseArray<UniPacket> packets = parseResponse(respStream);
                 // A single malformed packet discards the whole response, and none of the requests
@@ -174,7 +174,7 @@ public class WupTask {
                 HttpResponseCodeException exception = new HttpResponseCodeException();
                 err = exception;
                 if (httpResp != null) {
-                    int respcode = httpResp.p();
+                    int respcode = httpResp.code();
                     BoxLog.debug("Wup", "http resp code is : " + respcode);
                     exception.mRespCode = respcode;
                 }
@@ -227,9 +227,9 @@ public class WupTask {
         {
             // Runs on the OkHttp dispatcher's executor, the task's own client if one is set,
             // otherwise the shared one.
-            ExecutorService dispatch = Wup.getClient().g().b();
+            ExecutorService dispatch = Wup.getClient().dispatcher().executorService();
             if (getClient() != null) {
-                dispatch = getClient().g().b();
+                dispatch = getClient().dispatcher().executorService();
             }
 
             dispatch.execute(new Runnable() {
@@ -405,7 +405,7 @@ public class WupTask {
         /**
          * Header set before this one in the request, with different text.
          */
-        public static final MediaType MEDIA_TYPE = MediaType.a("multipart/form-data");
+        public static final MediaType MEDIA_TYPE = MediaType.parse("multipart/form-data");
         private byte[] body = null;
 
         /**

@@ -11,7 +11,7 @@ import com.yy.mobile.util.log.MLog
 import com.yy.transvod.yyplayer.UrlOption
 import tv.athena.annotation.MessageBinding
 import tv.athena.klog.api.KLog
-import tv.athena.util.AppContextProvider
+import tv.athena.util.RuntimeInfo
 
 object SmallVideoPrepareManager {
 
@@ -91,8 +91,8 @@ object SmallVideoPrepareManager {
      * initialises network monitoring.
      */
     init {
-        KLog.info("SmallVideoPrepareManager", "cacheDir=" + getCacheDir(AppContextProvider.getContext()))
+        KLog.info("SmallVideoPrepareManager", "cacheDir=" + getCacheDir(RuntimeInfo.sAppContext))
         EventBus.instance.register(this)
-        NetworkUtil.init(AppContextProvider.getContext())
+        NetworkUtil.init(RuntimeInfo.sAppContext)
     }
 }

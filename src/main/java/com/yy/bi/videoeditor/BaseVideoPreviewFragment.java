@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bi.baseapi.service.image.IImageService;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.dt0;
 import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.io0;
@@ -216,7 +216,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
 
     public void loadCover(String path) {
         if (path != null && !path.trim().isEmpty()) {
-            ce1.a.a(IImageService.class).loadUrl(path, coverView, -1);
+            AxisCenter.Companion.getService(IImageService.class).loadUrl(path, coverView, -1);
         }
     }
 

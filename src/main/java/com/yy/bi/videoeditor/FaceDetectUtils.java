@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * Static helpers that run face detection on an image file, cache the last two results and convert
@@ -187,7 +187,7 @@ public class FaceDetectUtils {
                     // call, and only the copy is cached and returned. Keep this order so callers
                     // never hold the detector's own object.
                     hp0 copyInfo = copyFaceInfo(faceInfo);
-                    a.c("FaceDetectUtils", " load faceDetectFile:" + path);
+                    KLog.c("FaceDetectUtils", " load faceDetectFile:" + path);
                     faceDetector.a(faceInfo);
                     cacheResult(path, copyInfo);
                     faceInfo = copyInfo;
@@ -213,13 +213,13 @@ public class FaceDetectUtils {
                         }
                         canvas.save();
                         canvas.restore();
-                        a.a("devuser_venus", "end");
+                        KLog.a("devuser_venus", "end");
                     }
                 }
                 return faceInfo;
             }
         } catch (Exception e) {
-            a.a("FaceDetectUtils", "detectFaceInfoWithFilePath fail", e);
+            KLog.a("FaceDetectUtils", "detectFaceInfoWithFilePath fail", e);
         }
         return null;
     }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bi.baseapi.media.IMediaPicker;
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.st0;
 import com.yy.bi.videoeditor.component.ComponentCallback;
 import com.yy.bi.videoeditor.component.DropdownComponent;
@@ -32,7 +32,7 @@ import com.yy.bi.videoeditor.report.VESrvMgr;
 import java.util.List;
 import java.util.Map;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 public class UserInputFragment extends VEBaseFragment {
     private static final String TAG = "UserInputFragment";
@@ -78,7 +78,7 @@ public class UserInputFragment extends VEBaseFragment {
      * resource path are set. Otherwise validateInputs throws, or container is null.
      */
     public void init2() throws VideoEditException {
-        a.c(TAG, "init");
+        KLog.c(TAG, "init");
         validateInputs();
         //初始化的时候就要加载所有的输入控件
         st0 builder = new st0(this, container.getContext());
@@ -146,7 +146,7 @@ public class UserInputFragment extends VEBaseFragment {
     public void createMediaPicker() throws VideoEditException {
         // create media picker
         try {
-            mediaPicker = ce1.a.a(IMediaPicker.class);
+            mediaPicker = AxisCenter.Companion.getService(IMediaPicker.class);
         } catch (Exception e) {
             throw new VideoEditException(getString(R.string.video_ex_create_media_picker), "Unable to instantiate IMediaPicker : make sure class name exists, is public, and has an empty constructor that is public");
         }
@@ -157,7 +157,7 @@ public class UserInputFragment extends VEBaseFragment {
     }
 
     public void setMaterialInfo(@NonNull String materialId, @NonNull String materialName) {
-        a.c(TAG, "setMaterialInfo materialId:%s, materialName:%s", new Object[]{materialId, materialName});
+        KLog.c(TAG, "setMaterialInfo materialId:%s, materialName:%s", new Object[]{materialId, materialName});
         this.materialId = materialId;
         this.materialName = materialName;
     }
@@ -197,7 +197,7 @@ public class UserInputFragment extends VEBaseFragment {
 
         @Override
         public void onFinish(InputComponent component, InputHandler handler, boolean completed) {
-            a.c(TAG, component + " Handle Success!");
+            KLog.c(TAG, component + " Handle Success!");
             // A dropdown finishing with completed false sends that entry's video path and cancels
             // every non-dropdown component. The loading dialog is not hidden on this path.
             if (component instanceof DropdownComponent && !completed) {
@@ -244,7 +244,7 @@ public class UserInputFragment extends VEBaseFragment {
 
         @Override
         public void onPreHandle() {
-            a.c(TAG, "onPreHandle");
+            KLog.c(TAG, "onPreHandle");
             cancelled = false;
             if (callback != null) {
                 // Callbacks are posted to the main looper and callback is re-read when the post
@@ -275,7 +275,7 @@ public class UserInputFragment extends VEBaseFragment {
                 // Retry cancels the component's chain. The negative button only dismisses the
                 // dialog.
                 showRetryDialog(e.getUiTips(), (dialog, which) -> component.cancelChain());
-                a.a(TAG, component + " Handle Failed!", e);
+                KLog.a(TAG, component + " Handle Failed!", e);
             });
         }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.bi.baseui.dialog.VeLoadingDialog;
 import com.bytedance.bdtracker.ke1;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 public class VEBaseFragment extends Fragment {
     private VeLoadingDialog loadingDialog;
@@ -53,7 +53,7 @@ public class VEBaseFragment extends Fragment {
             loadingDialog.showFragment(this, "ve base fragment loading show");
             loadingDialog.setOnHideListener(listener);
         } catch (Exception e) {
-            a.a("VEBaseFragment", e.toString());
+            KLog.a("VEBaseFragment", e.toString());
         }
     }
 

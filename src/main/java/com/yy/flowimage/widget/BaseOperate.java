@@ -30,6 +30,9 @@ public abstract class BaseOperate {
     public void onModeChanged(int mode){
     }
 
+    public void setMode(int mode){
+    }
+
     public void setSelectState(int state){
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.SurfaceView;
 
-import com.bytedance.bdtracker.mu0;
+import com.bytedance.bdtracker.GlTexture;
 import com.yy.flowimage.FlowImageProcessor;
 import com.yy.flowimage.SerialExecutor;
 import com.yy.flowimage.data.TextureInfo;
@@ -93,15 +93,15 @@ public class VideoComposeView extends SurfaceView {
     }
 
     private void createInputTexture() {
-        mu0 texture = new mu0(GLES20.GL_TEXTURE_2D);
-        texture.a(inputBitmap.getWidth(), inputBitmap.getHeight(), GLES20.GL_RGBA, GLES20.GL_CLAMP_TO_EDGE);
+        GlTexture texture = new GlTexture(GLES20.GL_TEXTURE_2D);
+        texture.allocate(inputBitmap.getWidth(), inputBitmap.getHeight(), GLES20.GL_RGBA, GLES20.GL_CLAMP_TO_EDGE);
 
         inputTexture = new TextureInfo();
-        inputTexture.target = texture.b();
-        inputTexture.textureID = texture.c();
+        inputTexture.target = texture.getTarget();
+        inputTexture.textureID = texture.getTextureId();
         inputTexture.format = GLES20.GL_RGBA;
-        inputTexture.width = texture.d();
-        inputTexture.height = texture.a();
+        inputTexture.width = texture.getWidth();
+        inputTexture.height = texture.getHeight();
     }
 
 

@@ -2,20 +2,20 @@ package com.yy.framework.basic;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 // THIS IS GENERATED CODE BASED ON SLY MESSAGE, DO NOT MODIFY!!!
-public class BaseActivity$$SlyBinder implements le1.b {
+public class BaseActivity$$SlyBinder implements MessageDispatcher.MessageBinder {
     /**
      * Weak reference so this binder does not keep a destroyed activity alive.
      */
     private WeakReference<BaseActivity>  target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    BaseActivity$$SlyBinder(BaseActivity target,le1 messageDispatcher) {
+    BaseActivity$$SlyBinder(BaseActivity target,MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
@@ -32,11 +32,11 @@ public class BaseActivity$$SlyBinder implements le1.b {
         }
     }
     @Override
-    public ArrayList< le1.a > messages() {
-         ArrayList< le1.a > list = new ArrayList<>();
+    public ArrayList< MessageDispatcher.MessageConfig > messages() {
+         ArrayList< MessageDispatcher.MessageConfig > list = new ArrayList<>();
         // One entry per message type handled in handlerMessage; both lists must stay in step.
-        list.add(new le1.a(com.bytedance.bdtracker.ou0.class,true, false, 0L));
-        list.add(new le1.a(com.bytedance.bdtracker.qu0.class,true, false, 0L));
+        list.add(new MessageDispatcher.MessageConfig(com.bytedance.bdtracker.ou0.class,true, false, 0L));
+        list.add(new MessageDispatcher.MessageConfig(com.bytedance.bdtracker.qu0.class,true, false, 0L));
         return list;
     }
 }

@@ -25,7 +25,7 @@ import com.bi.baseapi.share.IShareService;
 import com.bi.baseui.R;
 import com.bi.baseui.detector.ShakeDetectorWrapper;
 import com.bi.baseui.dialog.RetryDialog;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.ou0;
 import com.bytedance.bdtracker.pu0;
@@ -39,7 +39,7 @@ import kotlin.Unit;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.z;
+import tv.athena.util.RuntimeInfo;
 
 /**
  * @Description 框架基础Activity类
@@ -201,25 +201,25 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
         }
 
         immersionBar = ImmersionBar.with(this);
-        // On API 23 and above, d() is called only when wf0.a() is false; otherwise the
+        // On API 23 and above, transparentStatusBar() is called only when wf0.a() is false; otherwise the
         // half-transparent colour is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !wf0.a()) {
-            immersionBar.d();
+            immersionBar.transparentStatusBar();
         } else {
-            immersionBar.b(com.yy.framework.R.color.color_status_bar_half_transparent);
+            immersionBar.statusBarColor(com.yy.framework.R.color.color_status_bar_half_transparent);
         }
-        immersionBar.c(isDarkStatusBarModel);
-        immersionBar.a(isShowNavigationBar);
-        immersionBar.a(isDarkStatusBarModel ? com.yy.framework.R.color.color_666 : com.yy.framework.R.color.color_fff);
+        immersionBar.statusBarDarkFont(isDarkStatusBarModel);
+        immersionBar.navigationBarEnable(isShowNavigationBar);
+        immersionBar.navigationBarColor(isDarkStatusBarModel ? com.yy.framework.R.color.color_666 : com.yy.framework.R.color.color_fff);
         immersionBar.setOnKeyboardListener(new OnKeyboardListener() {
             @Override
             public void onKeyboardChange(boolean isShowKeyboard, int keyboardHeight) {
                 onKeyboardChanged(isShowKeyboard, keyboardHeight);
             }
         });
-        // Subclasses adjust the bar here before b() applies the settings.
+        // Subclasses adjust the bar here before init() applies the settings.
         onStatusBarReady(immersionBar);
-        immersionBar.b();
+        immersionBar.init();
     }
 
     /**
@@ -269,8 +269,8 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
             onActionBarReady(actionBar);
 
             //开始监听摇一摇
-            if (z.d) {
-                // The shake listener is set up only while z.d is true; the dialog is created
+            if (RuntimeInfo.sIsDebuggable) {
+                // The shake listener is set up only while RuntimeInfo.sIsDebuggable is true; the dialog is created
                 // lazily and reused.
                 new ShakeDetectorWrapper(this, () -> {
                     if (confirmDialog == null) {
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
             butterKnifeUnbinder.unbind();
         }
         if (immersionBar != null) {
-            immersionBar.a();
+            immersionBar.destroy();
         }
     }
 
@@ -316,8 +316,8 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
             // Retry re-posts a pu0 message through ke1.
             new RetryDialog().showDialog(getSupportFragmentManager(),
                     ()->ke1.a.a(new pu0()),
-                    z.c.getString(com.yy.framework.R.string.publish_error_title),
-                    z.c.getString(com.yy.framework.R.string.publish_error_btn),
+                    RuntimeInfo.getSAppContext().getString(com.yy.framework.R.string.publish_error_title),
+                    RuntimeInfo.getSAppContext().getString(com.yy.framework.R.string.publish_error_btn),
                     true, publishFailMessage.a(), 2, publishFailMessage.b(), publishFailMessage.c());
         } else {
             KLog.a(TAG, "onReceiveVideoShareMessage()-> getSupportFragmentManager() returns null");
@@ -331,7 +331,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
             return;
         }
         if(getSupportFragmentManager() != null) {
-            IShareService shareService = ce1.a.a(IShareService.class);
+            IShareService shareService = AxisCenter.Companion.getService(IShareService.class);
             if(shareService != null) {
                 shareService.showVideoShareDialog(getSupportFragmentManager(), videoShare.i(),
                         getString(com.yy.framework.R.string.publish_success_share_text), videoShare.b(),

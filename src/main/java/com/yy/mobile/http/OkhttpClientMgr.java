@@ -3,13 +3,13 @@ package com.yy.mobile.http;
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
-import com.bytedance.bdtracker.j91;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.internal.Util;
 
 public class OkhttpClientMgr {
 
@@ -35,7 +35,7 @@ public class OkhttpClientMgr {
     public static final int TYPE_DOWNLOAD_FILE = 5;
     public static final int TYPE_IMAGE = 3;
     public static final int TYPE_NOIZZ_API = 7;
-    private static final List<Protocol> DEFAULT_PROTOCOLS = j91.a(new Protocol[]{Protocol.HTTP_1_1});
+    private static final List<Protocol> DEFAULT_PROTOCOLS = Util.immutableList(new Protocol[]{Protocol.HTTP_1_1});
     /**
      * Clients keyed by client type; the type 1 entry doubles as the fallback and as the base for
      * every other client.

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.proxy.HttpProxyManager;
-import com.bytedance.bdtracker.b11;
 
-import io.reactivex.i0;
-import io.reactivex.k0;
-import io.reactivex.m0;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
 
 /**
  * Process-wide singleton that queues HTTP requests on one shared processor and disk cache; nothing
@@ -351,14 +351,14 @@ public class RequestManager {
      * @param parser 参数解析器
      * @param <T>    响应类型
      * @param <R>    最终类型
-     * @return io.reactivex.i0
+     * @return io.reactivex.Single
      */
-    public <T, R> i0<R> get(final String url, final RequestParam param, final ResponseParser<T, R> parser) {
+    public <T, R> Single<R> get(final String url, final RequestParam param, final ResponseParser<T, R> parser) {
         // Deferred: the URL and request are only built when a subscriber subscribes, and a new
         // request is built for every subscription.
-        return i0.a(new m0<T>() {
+        return Single.create(new SingleOnSubscribe<T>() {
             @Override
-            public void subscribe(final k0<T> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<T> emitter) throws Exception {
                 String queryString = getUrlWithQueryString(url,
                         param,
                         mGlobalRequestParameterAppender == null ? null : mGlobalRequestParameterAppender.getGlobalAppendRequestParam());
@@ -382,7 +382,7 @@ public class RequestManager {
                 // emits success or error.
                 submitRequest(request);
             }
-        }).b(new b11<T, R>() {
+        }).map(new Function<T, R>() {
             @Override
             public R apply(T s) throws Exception {
                 return parser.parse(s);
@@ -398,12 +398,12 @@ public class RequestManager {
      * @param parser 参数解析器
      * @param <T>    响应类型
      * @param <R>    最终类型
-     * @return io.reactivex.i0
+     * @return io.reactivex.Single
      */
-    public <T, R> i0<R> post(final String url, final RequestParam param, final ResponseParser<T, R> parser) {
-        return i0.a(new m0<T>() {
+    public <T, R> Single<R> post(final String url, final RequestParam param, final ResponseParser<T, R> parser) {
+        return Single.create(new SingleOnSubscribe<T>() {
             @Override
-            public void subscribe(final k0<T> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<T> emitter) throws Exception {
                 // Unlike get, no global parameters or cache controller are applied to POST
                 // requests.
                 PostRequest<T> request = new PostRequest<>(url, param, new ResponseListener<T>() {
@@ -421,7 +421,7 @@ public class RequestManager {
                 submitRequest(request);
             }
 
-        }).b(new b11<T, R>() {
+        }).map(new Function<T, R>() {
             @Override
             public R apply(T s) throws Exception {
                 return parser.parse(s);

@@ -2,8 +2,8 @@ package com.yy.mobile.http;
 
 import java.io.UnsupportedEncodingException;
 
-import okhttp3.c0;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -41,14 +41,14 @@ public class StringPostRequest<T> extends AbstractUploadRequest {
 	}
 
 	@Override
-	public c0 getRequestBody() {
+	public RequestBody getRequestBody() {
 		// The != "" test compares object references, not contents, so an empty header string can
 		// still replace mContentType.
 		if (getHeaders().get("Content-Type") != null && getHeaders().get("Content-Type").toString() != "") {
 			mContentType = getHeaders().get("Content-Type").toString();
 		}
 		// e.g. "application/json" with the default charset gives "application/json;charset=utf-8".
-		c0 body = c0.create(x.a(mContentType + ";charset=" + mCharset), mJsonString);
+		RequestBody body = RequestBody.create(MediaType.parse(mContentType + ";charset=" + mCharset), mJsonString);
 		return body;
 	}
 

@@ -1,6 +1,6 @@
 package com.yy.mobile.statistic;
 
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -12,7 +12,7 @@ public class BaseStatisticDataContainer implements StatisticDataContainerInterfa
 
     protected List<StatisticDataModelBase> dataList;
 
-    protected f mGsonBuilder = new f();
+    protected GsonBuilder mGsonBuilder = new GsonBuilder();
 
     public BaseStatisticDataContainer() {
         // Configures the Gson builder once; subclasses build their Gson instances from it.

@@ -2,9 +2,9 @@ package com.yy.mobile.statistic;
 
 import android.os.Build;
 
-import com.google.gson.e;
-import com.google.gson.f;
-import com.google.gson.m;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.http.DefaultRequestParam;
 import com.yy.mobile.http.RequestError;
@@ -33,7 +33,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
      * Groups models by action name; each group becomes one JSON key.
      */
     private static final String TAG = "StatisticDataContainer";
-    private final f mGsonBuilder = new f();
+    private final GsonBuilder mGsonBuilder = new GsonBuilder();
     private static StatisticDataContainer mInstance;
 
     private Map<String, List<StatisticDataModelBase>> dataMap;
@@ -83,8 +83,8 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
         // overlapping reports never include a model twice.
         if (reportContext == null || FP.empty(dataMap)) return null;
         try {
-            final e gson = mGsonBuilder.a();
-            m json = new m();
+            final Gson gson = mGsonBuilder.create();
+            JsonObject json = new JsonObject();
             for (Entry<String, List<StatisticDataModelBase>> entry : dataMap.entrySet()) {
                 List<StatisticDataModelBase> array = new ArrayList<StatisticDataModelBase>();
                 for (StatisticDataModelBase model : entry.getValue()) {
@@ -95,28 +95,28 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
                     }
                 }
                 if(array.size() > 0) {
-                    json.a(entry.getKey(), gson.b(array));
+                    json.add(entry.getKey(), gson.toJsonTree(array));
                 }
             }
             // Every model already in flight leaves the object empty; null then skips the request.
-            if(gson.a(json).equals("{}")){
+            if(gson.toJson(json).equals("{}")){
                 return null;
             }
-            json.a("app_ver", VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext()).toString());
-            json.a("platform", "android");
-            json.a("os_ver", "Android" + Build.VERSION.RELEASE);
-            json.a("hardware", Build.MANUFACTURER + "_" + Build.MODEL);
-            json.a("network", NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext()));
+            json.addProperty("app_ver", VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext()).toString());
+            json.addProperty("platform", "android");
+            json.addProperty("os_ver", "Android" + Build.VERSION.RELEASE);
+            json.addProperty("hardware", Build.MANUFACTURER + "_" + Build.MODEL);
+            json.addProperty("network", NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext()));
             // Without a property the report still goes out but has no uid.
             if (null != property) {
-                json.a("uid", property.getUid());
+                json.addProperty("uid", property.getUid());
             } else {
                 MLog.error(TAG, "statistic get json data error! can not get uid!");
             }
 			if (!MLog.isLogLevelAboveDebug()) {
-                MLog.debug(TAG, gson.a(json));
+                MLog.debug(TAG, gson.toJson(json));
             }
-			return gson.a(json);
+			return gson.toJson(json);
         } catch (Exception e) {
             MLog.error(TAG, e);
             return null;

@@ -2,8 +2,8 @@ package com.yy.mobile.statistic;
 
 import android.os.Build;
 
-import com.google.gson.e;
-import com.google.gson.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.guid.GuidFactory;
 import com.yy.mobile.util.FP;
@@ -27,8 +27,8 @@ public class StatisticVideoDataContainer extends StatisticNewDataContainer {
         // Claims unsent models for this report context the same way its parent does.
         if (reportContext == null || FP.empty(dataList)) return null;
         try {
-            final e gson = mGsonBuilder.a();
-            m json = new m();
+            final Gson gson = mGsonBuilder.create();
+            JsonObject json = new JsonObject();
 
             List<StatisticDataModelBase> array = new ArrayList<StatisticDataModelBase>();
             for (StatisticDataModelBase model : dataList) {
@@ -39,22 +39,22 @@ public class StatisticVideoDataContainer extends StatisticNewDataContainer {
                 }
             }
             if (array.size() > 0) {
-                json.a("playload", gson.b(array));
+                json.add("playload", gson.toJsonTree(array));
             }
 
-            if (gson.a(json).equals("{}")) {
+            if (gson.toJson(json).equals("{}")) {
                 return null;
             }
             // Only this namespace sets video reports apart from mobperf ones.
-            json.a("ns", "videoperf.mob");
+            json.addProperty("ns", "videoperf.mob");
 
-            json.a("platform", "android");
-            json.a("yyplatform", VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext()).toString());
-            json.a("sid", GuidFactory.getInstance().getGuid());
-            json.a("sysversion", ("Android" + Build.VERSION.RELEASE));
-            json.a("time", System.currentTimeMillis());
-            json.a("device", (Build.MANUFACTURER + "_" + Build.MODEL));
-            return gson.a(json);
+            json.addProperty("platform", "android");
+            json.addProperty("yyplatform", VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext()).toString());
+            json.addProperty("sid", GuidFactory.getInstance().getGuid());
+            json.addProperty("sysversion", ("Android" + Build.VERSION.RELEASE));
+            json.addProperty("time", System.currentTimeMillis());
+            json.addProperty("device", (Build.MANUFACTURER + "_" + Build.MODEL));
+            return gson.toJson(json);
         } catch (Exception e) {
             MLog.error(TAG, e);
             return null;

@@ -15,7 +15,7 @@ import com.yy.mobile.util.pref.CommonPref;
 import java.util.Locale;
 import java.util.UUID;
 
-import tv.athena.util.AppContextHolder;
+import tv.athena.util.RuntimeInfo;
 
 public class DeviceUtils {
     private static final String TAG = "DeviceUtils";
@@ -95,7 +95,7 @@ public class DeviceUtils {
     public static String getMccMnc() {
         String result = "";
         try {
-            TelephonyManager systemService = (TelephonyManager) AppContextHolder.getAppContext()
+            TelephonyManager systemService = (TelephonyManager) RuntimeInfo.getSAppContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String simOperator = systemService.getSimOperator();
             MLog.info(TAG, "getMccMnc=" + simOperator);

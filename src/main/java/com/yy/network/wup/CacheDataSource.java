@@ -2,8 +2,8 @@ package com.yy.network.wup;
 
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.b11;
-import com.bytedance.bdtracker.y11;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import com.duowan.jce.wup.UniPacket;
 import com.yy.db.CommonDBCache;
 import com.yy.network.util.DataFrom;
@@ -17,8 +17,8 @@ public class CacheDataSource extends WupDataSource<WupResponse> {
    */
   public Observable<WupResponse> fetchCached(WupRequest<?>... requests) {
     return Observable.just(requests)
-        .observeOn(y11.b())
-        .map(new b11<WupRequest<?>[], WupResponse>() {
+        .observeOn(Schedulers.io())
+        .map(new Function<WupRequest<?>[], WupResponse>() {
           @Override public WupResponse apply(WupRequest<?>[] requests) throws Exception {
             WupResponse response = buildResponse(requests);
             DataFrom cache = DataFrom.Cache;

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.w11;
+import io.reactivex.plugins.RxJavaPlugins;
 import com.duowan.jce.wup.UniPacket;
 import com.dralavo.commonutil.util.LogUtil;
 import com.dralavo.commonutil.util.StorageUtils;
@@ -192,16 +192,16 @@ public class NetDataSource extends WupDataSource<WupResponse> {
           upstream.onComplete();
         }
       } catch (Exception e) {
-        Exceptions.b(e);
-        // After onComplete the observer must not get onError, so the exception goes to w11.b
+        Exceptions.throwIfFatal(e);
+        // After onComplete the observer must not get onError, so the exception goes to RxJavaPlugins.onError
         // instead.
-        if (completed) w11.b(e);
+        if (completed) RxJavaPlugins.onError(e);
         else if (!d.isDisposed()) {
           try {
             upstream.onError(e);
           } catch (Throwable t) {
-            Exceptions.b(t);
-            w11.b(new CompositeException(e, t));
+            Exceptions.throwIfFatal(t);
+            RxJavaPlugins.onError(new CompositeException(e, t));
           }
         }
       }

@@ -1,9 +1,9 @@
 package com.yy.network.wup;
 
-import com.bytedance.bdtracker.b11;
-import com.bytedance.bdtracker.j01;
-import com.bytedance.bdtracker.t01;
-import com.bytedance.bdtracker.y11;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import com.yy.network.util.CachePolicy;
 
 import io.reactivex.Observable;
@@ -36,80 +36,80 @@ public class WupClient {
   }
 
   public static Observable<WupResponse> request(CachePolicy policy,
-      final t01<WupResponse> onCacheSuccess, WupRequest<?>... requests) {
+      final Consumer<WupResponse> onCacheSuccess, WupRequest<?>... requests) {
     return request(policy, onCacheSuccess, null, requests);
   }
 
   public static Observable<WupResponse> request(CachePolicy policy,
-      final t01<WupResponse> onCacheSuccess,
-      final t01<Throwable> onCacheError,
+      final Consumer<WupResponse> onCacheSuccess,
+      final Consumer<Throwable> onCacheError,
       WupRequest<?>... requests) {
     return request(policy, onCacheSuccess, onCacheError, null, requests);
   }
 
   public static Observable<WupResponse> request(CachePolicy policy,
-      final t01<WupResponse> onCacheSuccess,
-      final t01<Throwable> onCacheError,
-      final t01<WupResponse> onNetSuccess,
+      final Consumer<WupResponse> onCacheSuccess,
+      final Consumer<Throwable> onCacheError,
+      final Consumer<WupResponse> onNetSuccess,
       WupRequest<?>... requests) {
     return request(policy, onCacheSuccess, onCacheError, onNetSuccess, null, requests);
   }
 
   public static Observable<WupResponse> request(CachePolicy policy,
-      final t01<WupResponse> onCacheSuccess,
-      final t01<Throwable> onCacheError,
-      final t01<WupResponse> onNetSuccess,
-      final t01<Throwable> onNetError, WupRequest<?>... requests) {
+      final Consumer<WupResponse> onCacheSuccess,
+      final Consumer<Throwable> onCacheError,
+      final Consumer<WupResponse> onNetSuccess,
+      final Consumer<Throwable> onNetError, WupRequest<?>... requests) {
     return request(policy, onCacheSuccess, onCacheError, onNetSuccess, onNetError, false, requests);
   }
 
   public static Observable<WupResponse> request(CachePolicy policy,
-      final t01<WupResponse> onCacheSuccess,
-      final t01<Throwable> onCacheError,
-      final t01<WupResponse> onNetSuccess, final t01<Throwable> onNetError,
+      final Consumer<WupResponse> onCacheSuccess,
+      final Consumer<Throwable> onCacheError,
+      final Consumer<WupResponse> onNetSuccess, final Consumer<Throwable> onNetError,
       boolean transform, WupRequest<?>... requests) {
     // Any policy other than ONLY_CACHE and ONLY_NET fetches both sources, cache first and then
     // net.
     if (policy == CachePolicy.ONLY_CACHE) return cacheSource.fetchCached(requests);
     else if (policy == CachePolicy.ONLY_NET) return netSource.fetchNet(requests);
     else {
-      // Callbacks are observed on j01.a(), and the stream then switches back to y11.b(). Callbacks
+      // Callbacks are observed on AndroidSchedulers.mainThread(), and the stream then switches back to Schedulers.io(). Callbacks
       // and downstream observers may therefore run on different threads.
       Observable<WupResponse> cacheObservable = cacheSource.fetchCached(requests)
-          .observeOn(j01.a())
-          .doOnNext(new t01<WupResponse>() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .doOnNext(new Consumer<WupResponse>() {
             @Override public void accept(WupResponse t) throws Exception {
               // Callbacks are optional; a null one lets the event pass through unobserved.
               if (onCacheSuccess != null) onCacheSuccess.accept(t);
             }
           })
-          .doOnError(new t01<Throwable>() {
+          .doOnError(new Consumer<Throwable>() {
             @Override public void accept(Throwable t) throws Exception {
               if (onCacheError != null) onCacheError.accept(t);
             }
           })
-          .observeOn(y11.b());
+          .observeOn(Schedulers.io());
       Observable<WupResponse> netObservable = netSource.fetchNet(requests)
-          .observeOn(j01.a())
-          .doOnNext(new t01<WupResponse>() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .doOnNext(new Consumer<WupResponse>() {
             @Override public void accept(WupResponse t) throws Exception {
               if (onNetSuccess != null) onNetSuccess.accept(t);
             }
           })
-          .doOnError(new t01<Throwable>() {
+          .doOnError(new Consumer<Throwable>() {
             @Override public void accept(Throwable t) throws Exception {
               if (onNetError != null) onNetError.accept(t);
             }
           })
-          .observeOn(y11.b());
+          .observeOn(Schedulers.io());
       if (transform) netObservable.compose(new ObservableTransformer<WupResponse, WupResponse>() {
         @Override public ObservableSource<WupResponse> apply(Observable<WupResponse> o) {
-          o.observeOn(j01.a()).onErrorResumeNext(new b11<Throwable, ObservableSource<? extends WupResponse>>() {
+          o.observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends WupResponse>>() {
             @Override public ObservableSource<? extends WupResponse> apply(Throwable throwable)
                 throws Exception {
               return Observable.empty();
             }
-          }).observeOn(y11.b());
+          }).observeOn(Schedulers.io());
           return null;
         }
       });

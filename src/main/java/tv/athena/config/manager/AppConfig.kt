@@ -3,7 +3,7 @@ package tv.athena.config.manager
 import com.bytedance.bdtracker.BssCodeFilter
 import com.bytedance.bdtracker.ConfigCallback
 import com.bytedance.bdtracker.EventBus
-import com.bytedance.bdtracker.ServiceHub
+import com.bytedance.bdtracker.AxisCenter
 import tv.athena.annotation.MessageBinding
 import tv.athena.http.api.IHttpService
 import tv.athena.klog.api.KLog
@@ -31,9 +31,9 @@ object AppConfig {
 
         // The HTTP service must already be registered, or the !! throws before any state is set
         // up.
-        ServiceHub.getService(IHttpService::class.java)!!
+        AxisCenter.getService(IHttpService::class.java)!!
                 .apply {
-                    config().put("AppConfig_EnvHost_Key", baseUrl)
+                    config().addHeader("AppConfig_EnvHost_Key", baseUrl)
                 }
         mConfigMgr = ConfigMgr(bssCode)
 
@@ -57,7 +57,7 @@ object AppConfig {
                 if (changedEvent.matches(bssCode, key)) {
                     listeners[key]?.forEach {
                         // Passes the current value, or an empty string if the key is absent.
-                        it.onConfigChanged(getString(key, ""))
+                        it.onConfig(getString(key, ""))
                     }
                 }
             }

@@ -20,13 +20,13 @@ internal class ConfigMgr(private val bssCode: String) : ConfigDataProvider.Confi
         RefreshConfigTimer().start()
     }
 
-    fun getConfigs() = dataProvider.getConfigs()
+    fun getConfigs() = dataProvider.configs
 
     fun updateJson(json: String) {
-        dataProvider.updateJson(json)
+        dataProvider.setConfigJson(json)
     }
 
-    override fun onUpdateResult(result: Int) {
+    override fun onStatusChanged(result: Int) {
         // 5 means success and 6 means failure; other codes change nothing.
         if (result == 5) {
             failCount = 0;
@@ -36,7 +36,7 @@ internal class ConfigMgr(private val bssCode: String) : ConfigDataProvider.Confi
             KLog.debug("AppConfig", "Config update Fail Count: %d ", failCount)
             if (failCount < maxRetryCount) {
                 // 失败后按指数退避延迟重试
-                CoroutinesTask { dataProvider.refresh() }
+                CoroutinesTask { dataProvider.refreshConfigs() }
                         .runDelay((2 shl failCount) * 1000L)
             }
         }

@@ -1,13 +1,13 @@
 package tv.athena.crash.api
 
-import com.bytedance.bdtracker.fe1
-import com.bytedance.bdtracker.ve1
+import com.bytedance.bdtracker.AxisPointBuilder
+import com.bytedance.bdtracker.CrashServiceImpl
 
-class `ICrashService$$AxisBinder` : fe1<ICrashService> {
+class `ICrashService$$AxisBinder` : AxisPointBuilder<ICrashService> {
     /**
-     * Ignores the class argument and builds a new ve1 every time it is called.
+     * Ignores the class argument and builds a new CrashServiceImpl every time it is called.
      */
     override fun buildAxisPoint(c: Class<ICrashService>): ICrashService {
-        return ve1()
+        return CrashServiceImpl()
     }
 }

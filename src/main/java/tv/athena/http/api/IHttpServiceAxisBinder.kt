@@ -1,12 +1,12 @@
 package tv.athena.http.api
 
-import com.bytedance.bdtracker.fe1
+import com.bytedance.bdtracker.AxisPointBuilder
 import tv.athena.http.HttpServiceImpl
 
 /**
  * Binder that supplies a fresh HttpServiceImpl whenever IHttpService is requested.
  */
-class `IHttpService$$AxisBinder` : fe1<IHttpService> {
+class `IHttpService$$AxisBinder` : AxisPointBuilder<IHttpService> {
     override fun buildAxisPoint(serviceClass: Class<IHttpService>): IHttpService {
         return HttpServiceImpl()
     }

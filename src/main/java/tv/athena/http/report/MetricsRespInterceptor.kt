@@ -20,8 +20,8 @@ class MetricsRespInterceptor : IResponseInterceptor {
         // reporting.
         CoroutinesTask {
             // A missing response or status code is reported as "-1".
-            val s = response?.statusCode?.toString() ?: "-1"
-            var url = request.url ?: "unKnow"
+            val s = response?.getStatusCode()?.toString() ?: "-1"
+            var url = request.getUrl() ?: "unKnow"
             // The query string is cut off, so "a/b?x=1" is reported as "a/b".
             if (url.contains("?")) {
                 url = url.substring(0, url.indexOf("?"))

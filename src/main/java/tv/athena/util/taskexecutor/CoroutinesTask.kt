@@ -8,7 +8,7 @@ import kotlinx.coroutines.experimental.Job
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.delay
 import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.n
+import kotlinx.coroutines.experimental.Unconfined
 
 /**
  * Runs one function in a coroutine, then hands its result or failure to handlers; setters return
@@ -21,10 +21,10 @@ class CoroutinesTask<T>(
         @JvmField
         val mainContext: CoroutineContext = UI
         @JvmField
-        val unconfinedContext: CoroutineContext = n.c
+        val unconfinedContext: CoroutineContext = Unconfined
     }
 
-    private var workContext: CoroutineContext = n.c
+    private var workContext: CoroutineContext = Unconfined
     private var responseHandler: (T.() -> Unit)? = null
     private var errorHandler: (Throwable.() -> Unit)? = null
     /**
@@ -49,9 +49,9 @@ class CoroutinesTask<T>(
         return this
     }
 
-    fun run(): Task? = runDelay(0L)
+    fun run(): CoroutinesJob? = runDelay(0L)
 
-    fun runDelay(time: Long): Task? {
+    fun runDelay(time: Long): CoroutinesJob? {
         var job: Job? = null
         try {
             job = launch(workContext) {
@@ -84,6 +84,6 @@ class CoroutinesTask<T>(
             } ?: launch(mainContext) { throw e }
         }
         // Job stays null here if launch threw.
-        return Task(job)
+        return CoroutinesJob(job)
     }
 }

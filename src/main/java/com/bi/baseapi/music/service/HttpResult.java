@@ -2,7 +2,7 @@ package com.bi.baseapi.music.service;
 
 import androidx.annotation.Keep;
 
-import com.bytedance.bdtracker.a9;
+import com.bytedance.bdtracker.ResponseStatus;
 
 import io.objectbox.annotation.Transient;
 
@@ -10,7 +10,7 @@ import io.objectbox.annotation.Transient;
  * Response wrapper; code 0 means success, any other value is a failure whose text is in message.
  */
 @Keep
-public class HttpResult<T> implements a9 {
+public class HttpResult<T> implements ResponseStatus {
     public int code;
     public String message;
 

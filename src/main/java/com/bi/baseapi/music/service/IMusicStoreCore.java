@@ -2,7 +2,7 @@ package com.bi.baseapi.music.service;
 
 import androidx.annotation.Keep;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public interface IMusicStoreCore {
     /**
      * Completes with whether the beat config of the track was fetched.
      */
-    i0<Boolean> startDownloadBeatConfig(MusicStoreInfoData musicInfoData);
+    Single<Boolean> startDownloadBeatConfig(MusicStoreInfoData musicInfoData);
 
 
     void updateMusicInfoState(MusicStoreInfoData currentMusicInfo);

@@ -1,11 +1,11 @@
 package com.bi.baseapi.music.service;
 
-import com.bytedance.bdtracker.fe1;
+import com.bytedance.bdtracker.AxisPointBuilder;
 
 /**
  * Binder that supplies MusicStoreApiService as the implementation of IMusicStoreService.
  */
-public final class IMusicStoreService$$AxisBinder implements fe1<com.bi.baseapi.music.service.IMusicStoreService> {
+public final class IMusicStoreService$$AxisBinder implements AxisPointBuilder<com.bi.baseapi.music.service.IMusicStoreService> {
 
   @Override
   public com.bi.baseapi.music.service.IMusicStoreService buildAxisPoint(Class<com.bi.baseapi.music.service.IMusicStoreService> targetClazz) {

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,14 +27,14 @@ public interface IMusicStoreService {
     /**
      * Each request method returns a cold Observable that runs when subscribed.
      */
-    z<List<MusicNavData>> requestMusicNav();
+    Observable<List<MusicNavData>> requestMusicNav();
 
-    z<MusicListData> requestMusicList(int musicCategroyId, long cursor, String musicSearchKey);
+    Observable<MusicListData> requestMusicList(int musicCategroyId, long cursor, String musicSearchKey);
 
-    z<MusicInfoDataResult> requestMusicDataById(long musicId);
+    Observable<MusicInfoDataResult> requestMusicDataById(long musicId);
 
     /**
      * The collect flag is sent as given and tells the server to collect or uncollect.
      */
-    z<HttpResult<CollectResult>> collectOrNotMusic(Long musicId,int collect);
+    Observable<HttpResult<CollectResult>> collectOrNotMusic(Long musicId,int collect);
 }

@@ -2,7 +2,7 @@ package com.bi.baseapi.music.service
 
 import androidx.annotation.Keep
 
-import com.bytedance.bdtracker.f01
+import io.reactivex.Observable
 
 /**
  * 已上传音乐的存取服务
@@ -11,9 +11,9 @@ import com.bytedance.bdtracker.f01
 interface IUploadedMusicService {
     fun insert(musicFileMeta: MusicFileMeta,coverPath: String)
     /**
-     * Gives the stored uploads wrapped in f01, whereas getAllMusicList returns the plain list
+     * Gives the stored uploads wrapped in an Observable, whereas getAllMusicList returns the plain list
      * directly.
      */
-    fun getQueryAll():f01<List<MusicStoreInfoData>>
+    fun getQueryAll():Observable<List<MusicStoreInfoData>>
     fun getAllMusicList(): List<MusicStoreInfoData>
 }

@@ -1,11 +1,11 @@
 package com.bi.baseapi.music.service;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
- * Immutable holder that carries one int as a me1 value.
+ * Immutable holder that carries one int as a Marker value.
  */
-public class IntValueHolder implements me1{
+public class IntValueHolder implements Marker{
     public final int value;
 
 	public IntValueHolder(int value) {

@@ -1,11 +1,11 @@
 package com.bi.baseapi.music.service;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
- * Immutable holder that carries one track as a me1 value.
+ * Immutable holder that carries one track as a Marker value.
  */
-public final class MusicStoreInfoHolder implements me1 {
+public final class MusicStoreInfoHolder implements Marker {
     private final MusicStoreInfoData music;
 
     public MusicStoreInfoHolder(MusicStoreInfoData music) {

@@ -1,11 +1,11 @@
 package com.bi.baseapi.service.expose;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
  * All fields default to 0 until set.
  */
-public class ExposeEvent implements me1 {
+public class ExposeEvent implements Marker {
 
     public long exposeId;
     public long resId;

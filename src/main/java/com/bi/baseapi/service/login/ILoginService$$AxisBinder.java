@@ -1,12 +1,12 @@
 package com.bi.baseapi.service.login;
 
-import com.bytedance.bdtracker.fe1;
+import com.bytedance.bdtracker.AxisPointBuilder;
 import com.duowan.bi.account.login.LoginServiceImpl;
 
 /**
  * Binds ILoginService to LoginServiceImpl; each call builds a new instance.
  */
-public final class ILoginService$$AxisBinder implements fe1<ILoginService> {
+public final class ILoginService$$AxisBinder implements AxisPointBuilder<ILoginService> {
 
     @Override
     public ILoginService buildAxisPoint(Class<ILoginService> targetApi) {

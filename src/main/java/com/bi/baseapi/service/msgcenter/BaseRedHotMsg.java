@@ -1,8 +1,8 @@
 package com.bi.baseapi.service.msgcenter;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
-public class BaseRedHotMsg implements me1 {
+public class BaseRedHotMsg implements Marker {
 
     /**
      * 父节点

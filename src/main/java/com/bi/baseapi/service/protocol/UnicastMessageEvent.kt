@@ -1,6 +1,6 @@
 package com.bi.baseapi.service.protocol
 
-import com.bytedance.bdtracker.me1
+import com.bytedance.bdtracker.Marker
 
 /**
  * Desc：单播消息事件
@@ -8,4 +8,4 @@ import com.bytedance.bdtracker.me1
 
 data class UnicastMessageEvent(
         var data: YYProtocolMessage
-) : me1
+) : Marker

@@ -17,7 +17,7 @@ object ImageResourceUtil {
      * give offset 0.
      */
     private fun loadSizeConfig() {
-        sizeConfig = AppConfig.getObjectOrNull("", ImageSizeConfig::class.java)
+        sizeConfig = AppConfig.getObject("", ImageSizeConfig::class.java)
         if (sizeConfig == null) {
             sizeConfig = ImageSizeConfig(emptyList(), emptyList())
         }

@@ -26,7 +26,7 @@ fun ImageResource.parseCoverImageResource(size: Int): String {
     val path = this.path
     // A cached URL for the same path is returned as is, so a later call with another size gets the
     // first size's URL.
-    ImageResourceConfig.getCachedUrl(path)?.let {
+    ImageResourceUtil.getCachedUrl(path)?.let {
         return it
     }
     val configInstance = BasicConfig.getInstance()
@@ -35,7 +35,7 @@ fun ImageResource.parseCoverImageResource(size: Int): String {
     val imgSizeNew =
         if (configInstance.isDebuggable && configInstance.pictureSizeConf != 0) configInstance.pictureSizeConf else imgSize
     return parseImageResource2(this, imgSizeNew).also {
-        ImageResourceConfig.putCachedUrl(path, it)
+        ImageResourceUtil.putCachedUrl(path, it)
     }
 }
 
@@ -49,7 +49,7 @@ fun ImageResource.parseDefaultImageResource(size: Int): String {
     // is multiplied by the bitmap scale, e.g. 200 * 1.5 gives 300.
     return parseImageResource2(
         this, if (size <= 0) Integer.MAX_VALUE else
-            (size * ImageResourceConfig.getBitmapScale()).toInt()
+            (size * ImageResourceUtil.getBitmapScale()).toInt()
     )
 }
 
@@ -119,6 +119,6 @@ private fun findClosestSize(domain: ImageResource.Domain, size: Int): Int {
 
     // The speed offset shifts the chosen index, clamped to 0..last, e.g. index 3 with offset -1 on
     // 4 sizes gives 2.
-    mostSize = Math.min(Math.max(mostSize + ImageResourceConfig.getSpeedOffset(), 0), domain.size.size - 1)
+    mostSize = Math.min(Math.max(mostSize + ImageResourceUtil.getSpeedOffset(), 0), domain.size.size - 1)
     return domain.size[mostSize]
 }

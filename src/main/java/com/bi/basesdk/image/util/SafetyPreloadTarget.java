@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 @SuppressWarnings("rawtypes")
 public class SafetyPreloadTarget<Z> extends SimpleTarget<Z> {
@@ -53,7 +53,7 @@ public class SafetyPreloadTarget<Z> extends SimpleTarget<Z> {
         try {
             requestManager.clear(this);
         } catch (Throwable t) {
-            a.a("SafetyPreloadTarget", "Clear Failed!", t);
+            KLog.a("SafetyPreloadTarget", "Clear Failed!", t);
         }
     }
 }

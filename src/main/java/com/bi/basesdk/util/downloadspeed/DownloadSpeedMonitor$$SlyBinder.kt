@@ -2,18 +2,18 @@ package com.bi.basesdk.util.downloadspeed
 
 import android.os.Message
 import com.bi.basesdk.netmonitor.NetWorkEvent
-import com.bytedance.bdtracker.le1
+import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
-class `DownloadSpeedMonitor$$SlyBinder`(activity: DownloadSpeedMonitor, private val messageDispatcher: le1) : le1.b {
+class `DownloadSpeedMonitor$$SlyBinder`(activity: DownloadSpeedMonitor, private val messageDispatcher: MessageDispatcher) : MessageDispatcher.MessageBinder {
 
 
     private val target: WeakReference<DownloadSpeedMonitor> = WeakReference(activity)
 
-    override fun messages(): ArrayList<le1.a> {
+    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
         return arrayListOf(
-                le1.a(NetWorkEvent::class.java, true, false, 0L)
+                MessageDispatcher.MessageConfig(NetWorkEvent::class.java, true, false, 0L)
         )
     }
 

@@ -2,10 +2,10 @@ package com.bi.basesdk.util.downloadspeed
 
 import androidx.annotation.Keep
 import com.bi.basesdk.util.NetWorkLevelCache
-import com.bytedance.bdtracker.ae1
+import com.bytedance.bdtracker.ConfigCallback
 import com.yy.mobile.http.download.FixedSizeList
 import tv.athena.config.manager.AppConfig
-import tv.athena.klog.api.a
+import tv.athena.klog.api.KLog
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -50,7 +50,7 @@ object ImageTimeMonitor {
             }
 
             setLastUpdateTime(System.currentTimeMillis());
-            a.a("ImageTimeMonitor", "mLowerOverTimeCount: ${lowerOverTimeCount.get()}  mUpperOverTimeCount: ${upperOverTimeCount.get()}  Add: $addedItem Removed: $removedItem")
+            KLog.a("ImageTimeMonitor", "mLowerOverTimeCount: ${lowerOverTimeCount.get()}  mUpperOverTimeCount: ${upperOverTimeCount.get()}  Add: $addedItem Removed: $removedItem")
         }
     }
 
@@ -63,10 +63,10 @@ object ImageTimeMonitor {
     init {
         // Falls back to the defaults when no config is stored, and reloads them on every config
         // change.
-        config = AppConfig.a("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig()
-        AppConfig.a("image_load_time_config_new", object : ae1 {
-            override fun a(valuse: String) {
-                config = AppConfig.a("image_load_time_config_new", ImageLoadTimeConfig::class.java)
+        config = AppConfig.getObject("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig()
+        AppConfig.addListener("image_load_time_config_new", object : ConfigCallback {
+            override fun onConfig(valuse: String) {
+                config = AppConfig.getObject("image_load_time_config_new", ImageLoadTimeConfig::class.java)
                         ?: ImageLoadTimeConfig()
                 // Resizes the existing list in place; counts already taken under the old
                 // thresholds are kept.
@@ -78,7 +78,7 @@ object ImageTimeMonitor {
         try {
             overTimeList = OverTimeList(config.maxSize)
         } catch (e: Throwable) {
-            a.a("ImageTimeMonitor", "Create OverTimeList Failed?????", e);
+            KLog.a("ImageTimeMonitor", "Create OverTimeList Failed?????", e);
         }
         NetWorkLevelCache.isPictureSlow()
     }

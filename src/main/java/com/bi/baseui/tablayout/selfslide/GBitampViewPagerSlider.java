@@ -45,7 +45,7 @@ public class GBitampViewPagerSlider extends GViewPagerSlider {
     private void loadAttributes(AttributeSet attrs) {
         final String tag = "PageSlider";
         if (attrs == null) {
-            tv.athena.klog.api.a.e(tag, "please set attrs !", "");
+            tv.athena.klog.api.KLog.debug(tag, "please set attrs !", "");
             return;
         }
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GBitmapViewPagerSlider);

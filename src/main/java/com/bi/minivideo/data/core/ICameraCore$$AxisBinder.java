@@ -1,12 +1,12 @@
 package com.bi.minivideo.data.core;
 
-import com.bytedance.bdtracker.fe1;
+import com.bytedance.bdtracker.AxisPointBuilder;
 import com.bytedance.bdtracker.yc;
 
 /**
  * Binds ICameraCore to its implementation class yc; each call builds a new instance.
  */
-public final class ICameraCore$$AxisBinder implements fe1<ICameraCore> {
+public final class ICameraCore$$AxisBinder implements AxisPointBuilder<ICameraCore> {
   @Override
   public ICameraCore buildAxisPoint(Class<ICameraCore> klass) {
     return new yc();

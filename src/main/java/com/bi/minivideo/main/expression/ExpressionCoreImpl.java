@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tv.athena.annotation.ServiceRegister;
-import tv.athena.util.z;
+import tv.athena.util.RuntimeInfo;
 
 @ServiceRegister(serviceInterface = IExpressionCore.class)
 public class ExpressionCoreImpl implements IExpressionCore {
@@ -337,7 +337,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
       MLog.info("ExpressionCoreImpl", "[requestExpressionList] onErrorResponse error = " + error + " mTypeInfos " + expressionTypes.size());
     };
     // The request URL carries the app version without the snapshot suffix.
-    String url = String.format(vj.a, VersionUtil.getLocalVer(z.a()).getVersionNameWithoutSnapshot());
+    String url = String.format(vj.a, VersionUtil.getLocalVer(RuntimeInfo.getSAppContext()).getVersionNameWithoutSnapshot());
     MLog.info("ExpressionCoreImpl", "[requestExpressionList] typeId = " + typeId);
     RequestManager.instance().submitStringQueryRequest(url, null, listener, listeners);
   }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bi.baseapi.music.service.IMusicStoreClient
 import com.bi.baseapi.music.service.IMusicStoreCore
 import com.bi.baseapi.music.service.MusicStoreInfoData
-import com.bytedance.bdtracker.ce1
+import com.bytedance.bdtracker.AxisCenter
 import com.yy.mobile.util.StringUtils
 import tv.athena.klog.api.KLog
 
@@ -113,7 +113,7 @@ abstract class BaseMusicAdapter<VH : BaseMusicViewHolder, L : PlayStateListener>
         playing?.let {
             playItem(it.musicId, IMusicStoreClient.PlayState.STOP)
         }
-        ce1.a.a(IMusicStoreCore::class.java)!!
+        AxisCenter.getService(IMusicStoreCore::class.java)!!
             .stopMusic()
     }
 

@@ -19,7 +19,7 @@ import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.ImeDialog;
 import com.bytedance.bdtracker.LocalMusicListEvent;
 import com.bytedance.bdtracker.MusicInfoStateEvent;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
 
@@ -88,13 +88,13 @@ public class LocalMusicFragment extends BaseLinkFragment {
         adapter.setSourceFrom(filterKey);
         musicListView.setAdapter(adapter);
         //首次进入加载列表显示等待动画
-        List<MusicStoreInfoData> musicStoreInfoDataList = ServiceHub.INSTANCE.getService(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE, firstLoad);
+        List<MusicStoreInfoData> musicStoreInfoDataList = AxisCenter.Companion.getService(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE, firstLoad);
         firstLoad=false;
         loadingView= view.findViewById(R.id.loading_text);
         showLoading();
 
         List<MusicStoreInfoData> musicStoreUserSongList = getUserTalkSongList();//用户演唱音乐列表
-        ServiceHub.INSTANCE.getService(IMusicStoreCore.class).addUserTalkSongMusicToList(musicStoreUserSongList);//本地音乐列表添加  用户演唱音乐列表
+        AxisCenter.Companion.getService(IMusicStoreCore.class).addUserTalkSongMusicToList(musicStoreUserSongList);//本地音乐列表添加  用户演唱音乐列表
         adapter.setMusicList(musicStoreInfoDataList);
         musicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceHub.INSTANCE.getService(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE,true);
+                AxisCenter.Companion.getService(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE,true);
             }
         };
     }
@@ -153,8 +153,8 @@ public class LocalMusicFragment extends BaseLinkFragment {
                     EventBus.INSTANCE.post(new MusicStoreInfoHolder(musicStoreInfoData));
                     adapter.getMusicList().remove(musicStoreInfoData);
                     adapter.notifyDataSetChanged();
-                    ServiceHub.INSTANCE.getService(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE).remove(musicStoreInfoData);
-                    ServiceHub.INSTANCE.getService(IMusicStoreCore.class).playMusic(musicStoreInfoData.musicPath,false);
+                    AxisCenter.Companion.getService(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE).remove(musicStoreInfoData);
+                    AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(musicStoreInfoData.musicPath,false);
                     MLog.info("LocalMusicFragment", "delete file ret =" + FileUtil.delete(musicStoreInfoData.musicPath));
                 } catch (Throwable e) {
                     MLog.error("LocalMusicFragment", "ex=" + e);
@@ -194,7 +194,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
             MusicStoreInfoData musicStoreInfoData = musicStoreInfoDataList.get(i);
             if(musicStoreInfoData.playState == IMusicStoreClient.PlayState.PLAY){
                 musicStoreInfoData.playState = IMusicStoreClient.PlayState.NORMAL;
-                ServiceHub.INSTANCE.getService(IMusicStoreCore.class).playMusic(musicStoreInfoData.musicPath, false);
+                AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(musicStoreInfoData.musicPath, false);
             }
         }
         super.onDestroy();

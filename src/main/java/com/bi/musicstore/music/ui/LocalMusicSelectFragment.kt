@@ -25,7 +25,7 @@ import com.bytedance.bdtracker.MainThreadScheduler
 import com.bytedance.bdtracker.AppContextHolder
 import com.bytedance.bdtracker.MusicInfoStateEvent
 import com.bytedance.bdtracker.PlayStateChangeEvent
-import com.bytedance.bdtracker.ServiceHub
+import com.bytedance.bdtracker.AxisCenter
 import com.bytedance.bdtracker.ToastHelper
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.yy.mobile.util.log.MLog
@@ -34,7 +34,7 @@ import java.io.File
 import kotlin.jvm.JvmStatic
 import tv.athena.annotation.MessageBinding
 import tv.athena.klog.api.KLog
-import tv.athena.util.AppEnvironment
+import tv.athena.util.RuntimeInfo
 
 class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
 
@@ -83,7 +83,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
     private fun loadLocalMusicList() {
         // Requests local music between 2000 and Long.MAX_VALUE; the result is shown directly, and
         // an empty list shows the no-data state.
-        val source = ServiceHub.get(IMusicStoreCore::class.java)!!.getLocalMusicList(2000L, Long.MAX_VALUE, true)
+        val source = AxisCenter.getService(IMusicStoreCore::class.java)!!.getLocalMusicList(2000L, Long.MAX_VALUE, true)
         updateMusicList(source)
     }
 
@@ -125,9 +125,9 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
             adapter.updatePlayState(musicId, playState)
             // Starts playback only when the new state is PLAY, otherwise stops it; both caches
             // then get the same state.
-            ServiceHub.get(IMusicStoreCore::class.java)!!.playMusic(music.musicPath, playState == IMusicStoreClient.PlayState.PLAY)
-            ServiceHub.get(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(music)
-            ServiceHub.get(IMusicStoreCore::class.java)!!.updateLocalMusicInfoPlayState(music)
+            AxisCenter.getService(IMusicStoreCore::class.java)!!.playMusic(music.musicPath, playState == IMusicStoreClient.PlayState.PLAY)
+            AxisCenter.getService(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(music)
+            AxisCenter.getService(IMusicStoreCore::class.java)!!.updateLocalMusicInfoPlayState(music)
             EventBus.post(MusicInfoStateEvent(false))
         } else {
             KLog.i("LocalMusicSelectFragment", "playMusicItem get music null by id:%d", musicId)
@@ -165,8 +165,8 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
         // update music data
         val musicData = adapter.findItemById(musicId)
         if (musicData != null) {
-            ServiceHub.get(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(musicData)
-            ServiceHub.get(IMusicStoreCore::class.java)!!.updateLocalMusicInfoPlayState(musicData)
+            AxisCenter.getService(IMusicStoreCore::class.java)!!.updateCacheMusicInfoPlayState(musicData)
+            AxisCenter.getService(IMusicStoreCore::class.java)!!.updateLocalMusicInfoPlayState(musicData)
         }
     }
 
@@ -201,7 +201,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
                     }
                 }
 
-                if (AppEnvironment.debug) {
+                if (RuntimeInfo.sIsDebuggable) {
                     KLog.d("LocalMusicSelectFragment", "uploadMusicFile progress:%d", it.progress)
                 }
             }, {
@@ -224,7 +224,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
             music.name,
             "",
             AppContextHolder.currentTimeMillis(),
-            ServiceHub.get(IHiidoStatisticCore::class.java)?.hdid ?: ""
+            AxisCenter.getService(IHiidoStatisticCore::class.java)?.hdid ?: ""
         )
         AttachmentUploader
             .uploadMusicFileMeta(meta)
@@ -240,7 +240,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
             .subscribe({
                 if (it) {
                     loadingDialog?.updateProgress(100)
-                    ServiceHub.get(IUploadedMusicService::class.java)?.also {
+                    AxisCenter.getService(IUploadedMusicService::class.java)?.also {
                         it.insert(meta, music.imgUrl)
                     }
                     // Leaves the screen before the toast, and the dialog is dismissed afterwards.

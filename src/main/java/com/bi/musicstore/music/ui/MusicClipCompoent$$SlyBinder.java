@@ -2,7 +2,7 @@ package com.bi.musicstore.music.ui;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.vn;
 
 import java.lang.ref.WeakReference;
@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Delivers vn messages to playMusicRefresh. It holds the component weakly, so a collected
  * component makes messages become no-ops.
  */
-public class MusicClipCompoent$$SlyBinder implements le1.b {
+public class MusicClipCompoent$$SlyBinder implements MessageDispatcher.MessageBinder {
     private WeakReference<MusicClipCompoent> target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    MusicClipCompoent$$SlyBinder(MusicClipCompoent target, le1 messageDispatcher) {
+    MusicClipCompoent$$SlyBinder(MusicClipCompoent target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
@@ -34,10 +34,10 @@ public class MusicClipCompoent$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
-        ArrayList<le1.a> configList = new ArrayList<>();
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> configList = new ArrayList<>();
         // This registers the single message type this binder handles, vn.
-        configList.add(new le1.a(vn.class, false, true, 0L));
+        configList.add(new MessageDispatcher.MessageConfig(vn.class, false, true, 0L));
         return configList;
     }
 }

@@ -36,7 +36,7 @@ import com.bi.musicstore.R;
 import com.bi.musicstore.music.repo.MusicBeatConfig;
 import com.bi.musicstore.music.repo.MusicDataRepository;
 import com.bytedance.bdtracker.bo;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.j01;
 import com.bytedance.bdtracker.qa;
 import com.bytedance.bdtracker.vn;
@@ -206,7 +206,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
         if (clipStartMs > 0) {
             waveLayout.scrollToTime(clipStartMs);
         } else {
-            ce1.a.a(IMusicStoreCore.class).playMusic(musicPath, true);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(musicPath, true);
             musicPlaying = true;
             waveLayout.playFrom(0);
         }
@@ -224,7 +224,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        ce1.a.a(IMusicStoreCore.class).stopMuicByPath(musicPath);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
     }
 
     @Override
@@ -293,11 +293,11 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
                         if (musicActionListener != null) {
                             MLog.info(TAG, "MusicClipComponent Done click %s", musicInfo);
                             int duration = musicDurationMs / 1000;
-                            ce1.a.a(IMusicStoreCore.class).stopMuicByPath(musicPath);
+                            AxisCenter.Companion.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
                             // When a real clip is required, the result is delivered asynchronously
                             // from clipMusic. Otherwise the chosen start offset is reported at
                             // once together with the full track length in seconds.
-                            if (ce1.a.a(IMusicStoreCore.class).isNeedRealClip()) {
+                            if (AxisCenter.Companion.getService(IMusicStoreCore.class).isNeedRealClip()) {
                                 clipMusic(musicPath, clipStartMs, recordDuration);
                             } else {
                                 int id = getArguments().getInt(ARGUMENT_TAB_ID, 0);
@@ -322,7 +322,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
                     @Override
                     protected void onSingleClick(View v) {
                         MLog.info(TAG, "MusicClipComponent cancel click %s", musicInfo);
-                        ce1.a.a(IMusicStoreCore.class).stopMuicByPath(musicPath);
+                        AxisCenter.Companion.getService(IMusicStoreCore.class).stopMuicByPath(musicPath);
                         dismissPopup();
                         if (musicActionListener != null) {
                             musicActionListener.onMusicSelected(musicInfo, musicDurationMs / 1000);
@@ -339,7 +339,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
         // The UI must be measured before the beat data loads, because loadBeatConfig starts
         // playback on the measured wave view.
         initMusicUI(true);
-        ce1.a.a(IMusicStoreCore.class).checkBeatConfig(musicInfo);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).checkBeatConfig(musicInfo);
         loadBeatConfig();
 
         return view;
@@ -488,10 +488,10 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
         MLog.info(TAG, " onMusicStartPosition startMusicPosition : " + startPosition + ", startPosition : "
                 + musicStartPosition);
         if (!musicPlaying) {
-            ce1.a.a(IMusicStoreCore.class).playMusic(musicPath, true);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(musicPath, true);
             musicPlaying = true;
         }
-        ce1.a.a(IMusicStoreCore.class).seekMusic(startPosition);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).seekMusic(startPosition);
         waveLayout.playFrom(musicStartPosition);
 
         if (musicListener != null) {

@@ -20,7 +20,7 @@ import com.bi.baseapi.user.UserRoleHandler
 import com.bi.baseui.basecomponent.BaseLinkFragment
 import com.bi.musicstore.R
 import com.bytedance.bdtracker.bj0
-import com.bytedance.bdtracker.ce1
+import com.bytedance.bdtracker.AxisCenter
 import com.bytedance.bdtracker.dj0
 import com.bytedance.bdtracker.oa
 import com.bytedance.bdtracker.ti0
@@ -89,7 +89,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
                 // continue for a row that is about to be removed.
                 if(data!!.isCollected){
                    if(data.isPlaying){
-                      var core=ce1.a.a(IMusicStoreCore::class.java);
+                      var core=AxisCenter.getService(IMusicStoreCore::class.java);
                       core?.stopMusic();
                    }
                 }

@@ -4,7 +4,7 @@ import android.os.Message
 
 import com.bi.baseapi.user.UserAvatarLoader
 import com.bi.baseapi.user.UserRoleHandler
-import com.bytedance.bdtracker.le1
+import com.bytedance.bdtracker.MessageDispatcher
 import com.bytedance.bdtracker.xn
 
 import java.lang.ref.WeakReference
@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference
 /*
  * Routes dispatched messages to the fragment's @MessageBinding handlers.
  */
-class `MusicCollectionFragment$$SlyBinder` constructor(collectionFragment:MusicCollectionFragment, messageDispatcher: le1) : le1.b {
-    private val messageDispatcher: le1 = messageDispatcher
+class `MusicCollectionFragment$$SlyBinder` constructor(collectionFragment:MusicCollectionFragment, messageDispatcher: MessageDispatcher) : MessageDispatcher.MessageBinder {
+    private val messageDispatcher: MessageDispatcher = messageDispatcher
     /**
      * Held weakly so the dispatcher does not keep a destroyed fragment alive; messages after
      * collection are ignored.
@@ -39,5 +39,5 @@ class `MusicCollectionFragment$$SlyBinder` constructor(collectionFragment:MusicC
     /**
      * The order of this list does not matter; dispatch uses the type checks in handlerMessage.
      */
-    override fun messages(): ArrayList<le1.a> =arrayListOf(le1.a(UserRoleHandler::class.java, true, false, 0L), le1.a(UserAvatarLoader::class.java, true, false, 0L), le1.a(xn::class.java, true, false, 0L))
+    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> =arrayListOf(MessageDispatcher.MessageConfig(UserRoleHandler::class.java, true, false, 0L), MessageDispatcher.MessageConfig(UserAvatarLoader::class.java, true, false, 0L), MessageDispatcher.MessageConfig(xn::class.java, true, false, 0L))
  }

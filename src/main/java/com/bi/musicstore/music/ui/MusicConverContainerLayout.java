@@ -18,7 +18,7 @@ import com.bi.baseapi.music.service.IMusicStoreClient.PlayState;
 import com.bi.baseapi.service.image.IImageService;
 import com.bi.baseui.widget.progressbar.RoundProgressbarWithProgress;
 import com.bi.musicstore.R;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 
 /*
  * 音乐详情页的参数控制/动画
@@ -116,7 +116,7 @@ public class MusicConverContainerLayout extends RelativeLayout {
             coverView.setImageResource(R.drawable.video_shoot_music_cover_big);
         } else if (!coverUrl.equals(this.coverUrl)) {
             this.coverUrl = coverUrl;
-            ce1.a.a(IImageService.class)
+            AxisCenter.Companion.getService(IImageService.class)
                     .universalLoadUrl(
                             coverUrl,
                             coverView,

@@ -29,7 +29,7 @@ import com.bi.musicstore.R;
 import com.bi.musicstore.music.MusicStatistics;
 import com.bi.musicstore.music.repo.MusicDataRepository;
 import com.bytedance.bdtracker.bo;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.j01;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.kn;
@@ -159,7 +159,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             } else if (downloadAction == 2) {
                 togglePlay(holder.getMusic(), false);
                 ke1.a.a(new kn(holder.getMusic()));
-                ce1.a.a(IMusicStoreCore.class).checkBeatConfig(holder.getMusic());
+                AxisCenter.Companion.getService(IMusicStoreCore.class).checkBeatConfig(holder.getMusic());
             }
             // Cleared after the action runs, so a repeated FINISH for the same track is ignored by
             // the id check above.
@@ -277,7 +277,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         if (DownLoadState.DOWNLOADING == data.state) {
             data.state = DownLoadState.NORMAL;
             data.musicProgress = 0;
-            ce1.a.a(IMusicStoreCore.class).updateCacheMusicInfoState(data);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(data);
         }
     }
 
@@ -310,7 +310,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      * clip duration. Otherwise the whole track is returned.
      */
     private void onDownloadFinished(MusicStoreInfoData data) {
-        if (ce1.a.a(IMusicStoreCore.class).isNeedRealClip() && clipDuration > 0){
+        if (AxisCenter.Companion.getService(IMusicStoreCore.class).isNeedRealClip() && clipDuration > 0){
             clipMusic(data, data.musicPath, 0, clipDuration);
         } else {
             returnMusicResult(data);
@@ -318,13 +318,13 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
     }
 
     private void returnMusicResult(MusicStoreInfoData data) {
-        ce1.a.a(IMusicStoreCore.class).checkBeatConfig(data);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).checkBeatConfig(data);
         Intent intent = new Intent();
         intent.putExtra("music_info", data);
         intent.putExtra("music_start_time", 0);
         // getDuration is in milliseconds and the extra is in seconds. For example, 15300 becomes
         // 15.
-        int musicDuration = ce1.a.a(IMusicStoreCore.class).getDuration(data.musicPath);
+        int musicDuration = AxisCenter.Companion.getService(IMusicStoreCore.class).getDuration(data.musicPath);
         MLog.info("MusicFeaturedAdapter", "musicDuration :" + musicDuration);
         intent.putExtra("music_record_duration", musicDuration/1000);
         // From the main screen or a push, the recorder is opened directly. From anywhere else the
@@ -339,7 +339,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         }
 
         ((BaseActivity) context).finish();
-        IStatisticsService iStatisticsService = ce1.a.a(IStatisticsService.class);
+        IStatisticsService iStatisticsService = AxisCenter.Companion.getService(IStatisticsService.class);
         if (iStatisticsService != null) {
             iStatisticsService.collectMusicInfo(sourceFrom,  data.id);
             iStatisticsService.reportUserMusic(data.id);
@@ -516,7 +516,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         holder.collectView.setTag(info);
         holder.actionView.setTag(info);
 
-        holder.nameView.setText(StringUtils.getHighlightText(info.name, ce1.a.a(IMusicStoreCore.class).getMusicStoreSearchKey()));
+        holder.nameView.setText(StringUtils.getHighlightText(info.name, AxisCenter.Companion.getService(IMusicStoreCore.class).getMusicStoreSearchKey()));
         holder.timeView.setText(formatDuration(info.musicDuration));
 
         if (StringUtils.isEmpty(info.lyricUrl)) {
@@ -573,7 +573,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                     // running, so a second tap stops the download instead of starting a new one.
                     boolean shouldDownload = toggleDownload(holder, data);
                     if (shouldDownload) {
-                        ce1.a.a(IMusicStoreCore.class).startDownloadMusic(data, false);
+                        AxisCenter.Companion.getService(IMusicStoreCore.class).startDownloadMusic(data, false);
                         downloadingMusic = data;
                         downloadAction = 2;
                         showDownloadDialog();
@@ -629,7 +629,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                         }
                         boolean shouldDownload = toggleDownload(holder, data);
                         if (shouldDownload) {
-                            ce1.a.a(IMusicStoreCore.class).startDownloadMusic(data, false);
+                            AxisCenter.Companion.getService(IMusicStoreCore.class).startDownloadMusic(data, false);
                             downloadingMusic = data;
                             downloadAction = 1;
                             showDownloadDialog();
@@ -698,18 +698,18 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             }
         }
 
-        ce1.a.a(IMusicStoreCore.class).updateCacheMusicInfoPlayState(data);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(data);
         if (playRemoteSource) {
-            ce1.a.a(IMusicStoreCore.class).playMusic(data.musicUrl, data.playState == PlayState.PLAY);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(data.musicUrl, data.playState == PlayState.PLAY);
             if (data.playState == PlayState.PLAY) {
                 data.prepareState = 2;
                 playingMusic = data;
             }
         } else {
             playingMusic = null;
-            ce1.a.a(IMusicStoreCore.class).playMusic(data.musicPath, data.playState == PlayState.PLAY);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(data.musicPath, data.playState == PlayState.PLAY);
         }
-        ce1.a.a(IMusicStoreCore.class).updateLocalMusicInfoPlayState(data);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).updateLocalMusicInfoPlayState(data);
         // Keeps at most one item in a non-NORMAL play state.
         resetPlayStatesExcept(data);
     }
@@ -746,12 +746,12 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         if (DownLoadState.DOWNLOADING == data.state) {
             data.state = DownLoadState.NORMAL;
             data.musicProgress = 0;
-            ce1.a.a(IMusicStoreCore.class).updateCacheMusicInfoState(data);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(data);
             refreshItemView(holder, data);
             return false;
         } else {
             data.state = DownLoadState.DOWNLOADING;
-            ce1.a.a(IMusicStoreCore.class).updateCacheMusicInfoState(data);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(data);
             refreshItemView(holder, data);
             return true;
         }

@@ -23,7 +23,7 @@ import com.bi.baseapi.user.UserRoleHandler;
 import com.bi.baseui.basecomponent.BaseFragment;
 import com.bi.musicstore.R;
 import com.bytedance.bdtracker.OnLoadMoreListener;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.OnRefreshListener;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.MusicServiceWrapper;
@@ -190,9 +190,9 @@ public class MusicFeaturedFragment extends BaseFragment {
         });
         // With cached nav and first-page data, shows it at once and still reloads; otherwise
         // starts the refresh, which fetches through the listener above.
-        if(ServiceHub.INSTANCE.getService(IMusicStoreCore.class).hasCacheReqData()){
-            navHeader.setData(ServiceHub.INSTANCE.getService(IMusicStoreCore.class).getCacheNavReqData());
-            adapter.updateMusicList(true, ServiceHub.INSTANCE.getService(IMusicStoreCore.class).getCacheHomeMusicReqData());
+        if(AxisCenter.Companion.getService(IMusicStoreCore.class).hasCacheReqData()){
+            navHeader.setData(AxisCenter.Companion.getService(IMusicStoreCore.class).getCacheNavReqData());
+            adapter.updateMusicList(true, AxisCenter.Companion.getService(IMusicStoreCore.class).getCacheHomeMusicReqData());
             hideLoadingDialog();
         }else{
             refreshLayout.c();
@@ -204,14 +204,14 @@ public class MusicFeaturedFragment extends BaseFragment {
         // Must be set before the request so the response replaces rather than appends.
         isRefreshing = true;
         nextRequestId = null;
-        ServiceHub.INSTANCE.getService(IMusicStoreCore.class).requestNavDataNew();
-        ServiceHub.INSTANCE.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId,nextRequestId,AppContextHolder.getUid());
+        AxisCenter.Companion.getService(IMusicStoreCore.class).requestNavDataNew();
+        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId,nextRequestId,AppContextHolder.getUid());
     }
 
     private void loadMore(){
         isRefreshing = false;
         // Reuses the cursor from the last response; isRefreshing false makes the result append.
-        ServiceHub.INSTANCE.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId,nextRequestId,AppContextHolder.getUid());
+        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId,nextRequestId,AppContextHolder.getUid());
     }
 
 
@@ -268,7 +268,7 @@ public class MusicFeaturedFragment extends BaseFragment {
         }
         // Only first-page results are cached, matching the cache read in initViews.
         if(isRefreshing){
-            ServiceHub.INSTANCE.getService(IMusicStoreCore.class).savaCacheMusicAndNavReqData();
+            AxisCenter.Companion.getService(IMusicStoreCore.class).savaCacheMusicAndNavReqData();
         }
     }
 
@@ -307,10 +307,10 @@ public class MusicFeaturedFragment extends BaseFragment {
                 // A refresh resets every row to NORMAL and writes each back to the core cache.
                 for (MusicStoreInfoData musicStoreInfoData : adapter.getMusicList()) {
                     musicStoreInfoData.playState = IMusicStoreClient.PlayState.NORMAL;
-                    ServiceHub.INSTANCE.getService(IMusicStoreCore.class).updateCacheMusicInfoState(musicStoreInfoData);
+                    AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(musicStoreInfoData);
                 }
             }else{
-                ServiceHub.INSTANCE.getService(IMusicStoreCore.class).updateMusicInfoState(adapter.getMusicList());
+                AxisCenter.Companion.getService(IMusicStoreCore.class).updateMusicInfoState(adapter.getMusicList());
             }
             adapter.notifyDataSetChanged();
         }
@@ -359,11 +359,11 @@ public class MusicFeaturedFragment extends BaseFragment {
                     if(musicId == 0){
                         if(music.playState != playState){
                             music.playState = playState;
-                            ServiceHub.INSTANCE.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(music);
+                            AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(music);
                         }
                     }else if (music.id == musicId) {
                         music.playState = playState;
-                        ServiceHub.INSTANCE.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(music);
+                        AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(music);
                         refreshItem(i, music);
                         break;
                     }

@@ -1,11 +1,11 @@
 package com.bi.musicstore.music.ui;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
  * Plain data holder with public fields for one segment.
  */
-public class MusicSegmentInfo implements me1 {
+public class MusicSegmentInfo implements Marker {
 
     public long timeMillis;
     public int segmentIndex;

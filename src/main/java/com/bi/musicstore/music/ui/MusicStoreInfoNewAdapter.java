@@ -34,7 +34,7 @@ import com.bytedance.bdtracker.FilePathUtil;
 import com.bytedance.bdtracker.IoScheduler;
 import com.bytedance.bdtracker.MainThreadScheduler;
 import com.bytedance.bdtracker.MusicInfoEvent;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.dralavo.commonutil.android.ResourceUtil;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FP;
@@ -185,7 +185,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
 
         holder.collectIcon.setTag(info);
         holder.actionText.setTag(info);
-        holder.nameText.setText(StringUtils.getHighlightText(info.name, ServiceHub.INSTANCE.getService(IMusicStoreCore.class).getMusicStoreSearchKey()));
+        holder.nameText.setText(StringUtils.getHighlightText(info.name, AxisCenter.Companion.getService(IMusicStoreCore.class).getMusicStoreSearchKey()));
 
         holder.timeText.setText(formatDuration(info.musicDuration));
         if (StringUtils.isEmpty(info.lyricUrl)) {
@@ -238,7 +238,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                     // 其他状态
                     if (checkNetwork()) {
                         if (toggleDownload(holder, info)) {
-                            ServiceHub.INSTANCE.getService(IMusicStoreCore.class).startDownloadMusic(info, false);
+                            AxisCenter.Companion.getService(IMusicStoreCore.class).startDownloadMusic(info, false);
                             // now start loading the music
                             pendingData = info;
                             pendingAction = 2;
@@ -294,7 +294,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                     // 其他状态
                     if (checkNetwork()) {
                         if (toggleDownload(holder, info)) {
-                            ServiceHub.INSTANCE.getService(IMusicStoreCore.class).startDownloadMusic(info, false);
+                            AxisCenter.Companion.getService(IMusicStoreCore.class).startDownloadMusic(info, false);
 
                             // now start loading the music.
                             pendingData = info;
@@ -376,11 +376,11 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
     private void finishWithMusic(MusicStoreInfoData info) {
-        ServiceHub.INSTANCE.getService(IMusicStoreCore.class).checkBeatConfig(info);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).checkBeatConfig(info);
         Intent recordActivityIntent = new Intent();
         recordActivityIntent.putExtra("music_info", info);
         recordActivityIntent.putExtra("music_start_time", 0);
-        int musicDuration = ServiceHub.INSTANCE.getService(IMusicStoreCore.class).getDuration(info.musicPath);
+        int musicDuration = AxisCenter.Companion.getService(IMusicStoreCore.class).getDuration(info.musicPath);
         MLog.info(TAG, "musicDuration :" + musicDuration);
         recordActivityIntent.putExtra("music_record_duration", musicDuration / 1000);
         //从首页或推送进入时直接打开录制页
@@ -392,7 +392,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             ((Activity) context).setResult(Activity.RESULT_OK, recordActivityIntent);
         }
         ((Activity) context).finish();
-        IStatisticsService service = ServiceHub.INSTANCE.getService(IStatisticsService.class);
+        IStatisticsService service = AxisCenter.Companion.getService(IStatisticsService.class);
         if (service != null) {
             service.collectMusicInfo(sourceFrom, info.id);
             service.reportUserMusic(info.id);
@@ -412,7 +412,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                 } else if (pendingAction == 2) {
                     togglePlay(holder.getMusic(), false);
                     EventBus.INSTANCE.post(new MusicInfoEvent(holder.getMusic()));
-                    ServiceHub.INSTANCE.getService(IMusicStoreCore.class).checkBeatConfig(holder.getMusic());
+                    AxisCenter.Companion.getService(IMusicStoreCore.class).checkBeatConfig(holder.getMusic());
                 }
                 resetPendingDownload();
             } else if (holder.getMusic().state == IMusicStoreClient.DownLoadState.ERROR) {
@@ -427,7 +427,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
     private void handleDownloadedMusic(MusicStoreInfoData info) {
-        if (ServiceHub.INSTANCE.getService(IMusicStoreCore.class).isNeedRealClip() && clipDuration > 0) {
+        if (AxisCenter.Companion.getService(IMusicStoreCore.class).isNeedRealClip() && clipDuration > 0) {
             int dstStart = 0;
             int dstEnd = clipDuration;
             clipMusic(info, info.musicPath, dstStart, dstEnd);
@@ -558,18 +558,18 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                 MusicStatistics.reportMusicSelect(MusicStatistics.toSourceCode(sourceFrom), String.valueOf(info.id));
             }
         }
-        ServiceHub.INSTANCE.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(info);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(info);
         if (playOnline) {
-            ServiceHub.INSTANCE.getService(IMusicStoreCore.class).playMusic(info.musicUrl, info.playState == IMusicStoreClient.PlayState.PLAY);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(info.musicUrl, info.playState == IMusicStoreClient.PlayState.PLAY);
             if (info.playState == IMusicStoreClient.PlayState.PLAY) {
                 info.prepareState = 2;
                 playingData = info;
             }
         } else {
             playingData = null;
-            ServiceHub.INSTANCE.getService(IMusicStoreCore.class).playMusic(info.musicPath, info.playState == IMusicStoreClient.PlayState.PLAY);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(info.musicPath, info.playState == IMusicStoreClient.PlayState.PLAY);
         }
-        ServiceHub.INSTANCE.getService(IMusicStoreCore.class).updateLocalMusicInfoPlayState(info);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).updateLocalMusicInfoPlayState(info);
         resetOtherPlayStates(info);
     }
 
@@ -580,7 +580,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         if (IMusicStoreClient.DownLoadState.DOWNLOADING == info.state) {
             info.state = IMusicStoreClient.DownLoadState.NORMAL;
             info.musicProgress = 0;
-            ServiceHub.INSTANCE.getService(IMusicStoreCore.class).updateCacheMusicInfoState(info);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(info);
         }
     }
 
@@ -593,12 +593,12 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         if (IMusicStoreClient.DownLoadState.DOWNLOADING == info.state) {
             info.state = IMusicStoreClient.DownLoadState.NORMAL;
             info.musicProgress = 0;
-            ServiceHub.INSTANCE.getService(IMusicStoreCore.class).updateCacheMusicInfoState(info);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(info);
             bindPlayState(holder, info);
             return false;
         } else {
             info.state = IMusicStoreClient.DownLoadState.DOWNLOADING;
-            ServiceHub.INSTANCE.getService(IMusicStoreCore.class).updateCacheMusicInfoState(info);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(info);
             bindPlayState(holder, info);
             return true;
         }

@@ -6,7 +6,7 @@ import com.bi.baseapi.music.service.MusicStoreInfoHolder;
 import com.bi.baseapi.user.UserAvatarLoader;
 import com.bi.baseapi.user.UserRoleHandler;
 import com.bytedance.bdtracker.dj;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.tn;
 import com.bytedance.bdtracker.wn;
 import com.bytedance.bdtracker.xn;
@@ -14,15 +14,15 @@ import com.bytedance.bdtracker.xn;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class MusicStoreSearchFragment$$SlyBinder implements le1.b {
+public class MusicStoreSearchFragment$$SlyBinder implements MessageDispatcher.MessageBinder {
     /**
      * A weak reference so the binder does not keep a destroyed fragment alive; messages after
      * collection are dropped.
      */
     private WeakReference<MusicStoreSearchFragment> target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    MusicStoreSearchFragment$$SlyBinder(MusicStoreSearchFragment target, le1 messageDispatcher) {
+    MusicStoreSearchFragment$$SlyBinder(MusicStoreSearchFragment target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
@@ -68,17 +68,17 @@ public class MusicStoreSearchFragment$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
-        ArrayList<le1.a> messages = new ArrayList<>();
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> messages = new ArrayList<>();
 
-        messages.add(new le1.a(MusicStoreInfoHolder.class, false, true, 0));
-        messages.add(new le1.a(UserAvatarLoader.class, true, false, 0));
-        messages.add(new le1.a(xn.class, true, false, 0));
-        messages.add(new le1.a(MusicCollectEvent.class, true, false, 0));
-        messages.add(new le1.a(dj.class, true, false, 0));
-        messages.add(new le1.a(wn.class, false, true, 0));
-        messages.add(new le1.a(UserRoleHandler.class, true, false, 0));
-        messages.add(new le1.a(tn.class, true, false, 0));
+        messages.add(new MessageDispatcher.MessageConfig(MusicStoreInfoHolder.class, false, true, 0));
+        messages.add(new MessageDispatcher.MessageConfig(UserAvatarLoader.class, true, false, 0));
+        messages.add(new MessageDispatcher.MessageConfig(xn.class, true, false, 0));
+        messages.add(new MessageDispatcher.MessageConfig(MusicCollectEvent.class, true, false, 0));
+        messages.add(new MessageDispatcher.MessageConfig(dj.class, true, false, 0));
+        messages.add(new MessageDispatcher.MessageConfig(wn.class, false, true, 0));
+        messages.add(new MessageDispatcher.MessageConfig(UserRoleHandler.class, true, false, 0));
+        messages.add(new MessageDispatcher.MessageConfig(tn.class, true, false, 0));
 
         return messages;
     }

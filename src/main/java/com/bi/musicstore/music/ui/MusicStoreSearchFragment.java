@@ -22,7 +22,7 @@ import com.bi.baseui.basecomponent.BaseLinkFragment;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.MusicStatistics;
 import com.bytedance.bdtracker.bj0;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.dj;
 import com.bytedance.bdtracker.dj0;
 import com.bytedance.bdtracker.ke1;
@@ -73,11 +73,11 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
             MusicStoreInfoData musicStoreInfoData = musicList.get(i);
             if (musicStoreInfoData.playState == IMusicStoreClient.PlayState.PLAY) {
                 musicStoreInfoData.playState = IMusicStoreClient.PlayState.NORMAL;
-                ce1.a.a(IMusicStoreCore.class).updateCacheMusicInfoPlayState(musicStoreInfoData);
+                AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(musicStoreInfoData);
                 if (musicStoreInfoData.state == IMusicStoreClient.DownLoadState.FINISH) {
-                    ce1.a.a(IMusicStoreCore.class).playMusic(musicStoreInfoData.musicPath, musicStoreInfoData.playState == IMusicStoreClient.PlayState.PLAY);
+                    AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(musicStoreInfoData.musicPath, musicStoreInfoData.playState == IMusicStoreClient.PlayState.PLAY);
                 } else {
-                    ce1.a.a(IMusicStoreCore.class).playMusic(musicStoreInfoData.musicUrl, musicStoreInfoData.playState == IMusicStoreClient.PlayState.PLAY);
+                    AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(musicStoreInfoData.musicUrl, musicStoreInfoData.playState == IMusicStoreClient.PlayState.PLAY);
                 }
                 ke1.a.a(new wn(true));
             }
@@ -101,7 +101,7 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
             recordDuration = getArguments().getInt("record_duration");
         }
         // Downloads started from this screen begin playing once they finish.
-        ce1.a.a(IMusicStoreCore.class).setEnableAutoPlayAfterDownloaded(true);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).setEnableAutoPlayAfterDownloaded(true);
         int or = getActivity().getResources().getConfiguration().orientation;
         initViewModel();
 
@@ -124,7 +124,7 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
         }
         // Clears the saved search key so the core does not keep this query after the screen
         // closes.
-        ce1.a.a(IMusicStoreCore.class).setMusicStoreSearchKey("");
+        AxisCenter.Companion.getService(IMusicStoreCore.class).setMusicStoreSearchKey("");
         hideKeyboard();
         super.onDestroy();
         // Drops pending searchRunnable posts so a queued search cannot run after destroy.
@@ -191,7 +191,7 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
 
         hideKeyboard();
         // New results stop any preview that is still playing from the previous list.
-        ce1.a.a(IMusicStoreCore.class).stopMusic();
+        AxisCenter.Companion.getService(IMusicStoreCore.class).stopMusic();
     }
 
 
@@ -315,10 +315,10 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
 
                 for (MusicStoreInfoData musicStoreInfoData : musicList) {
                     musicStoreInfoData.playState = IMusicStoreClient.PlayState.NORMAL;
-                    ce1.a.a(IMusicStoreCore.class).updateCacheMusicInfoState(musicStoreInfoData);
+                    AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(musicStoreInfoData);
                 }
             } else {
-                ce1.a.a(IMusicStoreCore.class).updateMusicInfoState(adapter.getMusicList());
+                AxisCenter.Companion.getService(IMusicStoreCore.class).updateMusicInfoState(adapter.getMusicList());
             }
             adapter.notifyDataSetChanged();
         }
@@ -444,10 +444,10 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
             if (isRefresh) {
                 // The key is stored before the request so later load-more calls page the same
                 // query.
-                ce1.a.a(IMusicStoreCore.class).setMusicStoreSearchKey(searchKey);
-                ce1.a.a(IMusicStoreCore.class).requestSearchMusicInfoDataNew(searchKey);
+                AxisCenter.Companion.getService(IMusicStoreCore.class).setMusicStoreSearchKey(searchKey);
+                AxisCenter.Companion.getService(IMusicStoreCore.class).requestSearchMusicInfoDataNew(searchKey);
             } else {
-                ce1.a.a(IMusicStoreCore.class).requestMoreSearchMusic();
+                AxisCenter.Companion.getService(IMusicStoreCore.class).requestMoreSearchMusic();
             }
         } else {
             MLog.error("MusicStoreSearchFragment", "jdoe-musicstore requestMusicInfoList checkNetToast is false! ");

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bi.baseapi.user.UserAvatarLoader;
 import com.bi.baseapi.user.UserRoleHandler;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.on;
 import com.bytedance.bdtracker.qn;
 import com.bytedance.bdtracker.wn;
@@ -17,15 +17,15 @@ import java.util.ArrayList;
  * Sly MessageHandler
  */
 
-public class MusicStoreTypeFragment$$SlyBinder implements le1.b {
+public class MusicStoreTypeFragment$$SlyBinder implements MessageDispatcher.MessageBinder {
 	/**
 	 * A weak reference, so a registered binder does not keep a destroyed fragment alive; messages
 	 * arriving after collection are dropped.
 	 */
 	private WeakReference<MusicStoreTypeFragment> target;
-	private le1 messageDispatcher;
+	private MessageDispatcher messageDispatcher;
 
-	MusicStoreTypeFragment$$SlyBinder (MusicStoreTypeFragment host, le1 dispatcher) {
+	MusicStoreTypeFragment$$SlyBinder (MusicStoreTypeFragment host, MessageDispatcher dispatcher) {
 		this.target = new WeakReference<>(host);
 		this.messageDispatcher = dispatcher;
 	}
@@ -60,15 +60,15 @@ public class MusicStoreTypeFragment$$SlyBinder implements le1.b {
 	}
 
 	@Override
-	public ArrayList<le1.a> messages() {
-		ArrayList<le1.a> methodHandElement = new ArrayList<>();
-		methodHandElement.add(new le1.a(MusicCollectEvent.class, true, false, 0));
-		methodHandElement.add(new le1.a(xn.class, true, false, 0));
-		methodHandElement.add(new le1.a(qn.class, true, false, 0));
-		methodHandElement.add(new le1.a(on.class, true, false, 0));
-		methodHandElement.add(new le1.a(UserAvatarLoader.class, true, false, 0));
-		methodHandElement.add(new le1.a(UserRoleHandler.class, true, false, 0));
-		methodHandElement.add(new le1.a(wn.class, false, true, 0));
+	public ArrayList<MessageDispatcher.MessageConfig> messages() {
+		ArrayList<MessageDispatcher.MessageConfig> methodHandElement = new ArrayList<>();
+		methodHandElement.add(new MessageDispatcher.MessageConfig(MusicCollectEvent.class, true, false, 0));
+		methodHandElement.add(new MessageDispatcher.MessageConfig(xn.class, true, false, 0));
+		methodHandElement.add(new MessageDispatcher.MessageConfig(qn.class, true, false, 0));
+		methodHandElement.add(new MessageDispatcher.MessageConfig(on.class, true, false, 0));
+		methodHandElement.add(new MessageDispatcher.MessageConfig(UserAvatarLoader.class, true, false, 0));
+		methodHandElement.add(new MessageDispatcher.MessageConfig(UserRoleHandler.class, true, false, 0));
+		methodHandElement.add(new MessageDispatcher.MessageConfig(wn.class, false, true, 0));
 		return methodHandElement;
 	}
 }

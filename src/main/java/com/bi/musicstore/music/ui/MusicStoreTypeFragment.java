@@ -23,7 +23,7 @@ import com.bi.baseapi.user.UserRoleHandler;
 import com.bi.baseui.basecomponent.BaseLinkFragment;
 import com.bi.musicstore.R;
 import com.bytedance.bdtracker.bj0;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.dj0;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.oa;
@@ -40,7 +40,7 @@ import com.yy.mobile.util.log.MLog;
 import java.util.List;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * 音乐库分类页面的fragment
@@ -81,7 +81,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
 
         for (MusicStoreInfoData data :musicStoreInfoData) {
             if (data.playState != IMusicStoreClient.PlayState.NORMAL) {
-                a.e(logTag, "playstaus is not normal" + data);
+                KLog.d(logTag, "playstaus is not normal" + data);
                 // One non-normal item is enough: a reset of all playing items (id 0) and a state
                 // refresh are posted once, then the loop stops.
                 ke1.a.a(new xn(0L, IMusicStoreClient.PlayState.NORMAL));
@@ -116,7 +116,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
     private void requestFirstPage() {
         isRefresh = true;
         cursor = null;
-        ce1.a.a(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, cursor, oa.b());
+        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, cursor, oa.b());
     }
 
     private void setupViews() {
@@ -132,7 +132,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                 // Pull-to-refresh within 3000 ms of the last accepted one is dropped. The refresh
                 // animation is still finished so the header does not stay stuck.
                 if (System.currentTimeMillis() - lastRefreshTime < 3000) {
-                    a.c("MsgCenterFragment", "避免重复刷新。。。");
+                    KLog.c("MsgCenterFragment", "避免重复刷新。。。");
                     MusicStoreTypeFragment.this.refreshLayout.f();
                     return;
                 }
@@ -182,7 +182,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
      */
     private void loadNextPage() {
         isRefresh = false;
-        ce1.a.a(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, cursor, oa.b());
+        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, cursor, oa.b());
     }
 
     private void showLoadFailure() {
@@ -247,7 +247,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ce1.a.a(IMusicStoreCore.class).setEnableAutoPlayAfterDownloaded(true);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).setEnableAutoPlayAfterDownloaded(true);
         Configuration mConfiguration = getActivity().getResources().getConfiguration();
         int ori = mConfiguration.orientation; //获取屏幕方向
         if (getArguments() != null) {
@@ -390,10 +390,10 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         if (isRefressh) {
             for (MusicStoreInfoData musicStoreInfoData : infoAdapter.getMusicList()) {
                 musicStoreInfoData.playState = IMusicStoreClient.PlayState.NORMAL;
-                ce1.a.a(IMusicStoreCore.class).updateCacheMusicInfoState(musicStoreInfoData);
+                AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoState(musicStoreInfoData);
             }
         } else {
-            ce1.a.a(IMusicStoreCore.class).updateMusicInfoState(infoAdapter.getMusicList());
+            AxisCenter.Companion.getService(IMusicStoreCore.class).updateMusicInfoState(infoAdapter.getMusicList());
         }
 
         infoAdapter.notifyDataSetChanged();
@@ -424,8 +424,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                     item.playState = playState;
                 }
             }
-            ce1.a.a(IMusicStoreCore.class).updateCacheMusicInfoPlayState(item);
-            ce1.a.a(IMusicStoreCore.class).updateLocalMusicInfoPlayState(item);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(item);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).updateLocalMusicInfoPlayState(item);
             refreshItem(pos, item);
         }
     }
@@ -440,8 +440,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                 MusicStoreInfoData d = list.get(i);
                 if (d.playState == IMusicStoreClient.PlayState.PLAY) {
                     d.playState = IMusicStoreClient.PlayState.NORMAL;
-                    ce1.a.a(IMusicStoreCore.class).updateCacheMusicInfoPlayState(d);
-                    ce1.a.a(IMusicStoreCore.class).stopMusic();
+                    AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(d);
+                    AxisCenter.Companion.getService(IMusicStoreCore.class).stopMusic();
                     ke1.a.a(new wn(true));
                 }
             }

@@ -3,7 +3,7 @@ package com.bi.musicstore.music.ui;
 import com.bi.baseapi.music.service.IMusicStoreClient;
 import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.baseui.basecomponent.BaseActivity;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.wn;
 import com.bytedance.bdtracker.xn;
@@ -22,7 +22,7 @@ class MusicStoreUploadListener implements BaseActivity.PermissionCallback {
     public void onPermissionGranted() {
 
         //如果有正在播放的则停止播放
-        ce1.a.a(IMusicStoreCore.class).playMusic(false);
+        AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(false);
         ke1.a.a(new xn(0L, IMusicStoreClient.PlayState.NORMAL));
         ke1.a.a(new wn(false));
 

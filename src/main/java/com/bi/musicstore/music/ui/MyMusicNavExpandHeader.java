@@ -14,7 +14,7 @@ import com.bi.baseapi.service.image.IImageService;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.MusicStatistics;
 import com.bi.musicstore.music.ui.expandView.ExpandView;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class MyMusicNavExpandHeader extends LinearLayout {
             nameView.setText(nav.name);
             ImageView imgIcon = navItemView.findViewById(R.id.nav_img_icon);
             // Falls back to the default icon while loading or when the url fails.
-            ce1.a.a(IImageService.class).universalLoadUrl(nav.iconUrl, imgIcon, R.drawable.icon_musicnav_default, false, false, -1);
+            AxisCenter.Companion.getService(IImageService.class).universalLoadUrl(nav.iconUrl, imgIcon, R.drawable.icon_musicnav_default, false, false, -1);
             itemViews.add(navItemView);
         }
         return itemViews;

@@ -32,7 +32,7 @@ import com.bytedance.bdtracker.MusicStoreUtils
 import com.bytedance.bdtracker.PlayStateChangeEvent
 import com.bytedance.bdtracker.QueryDisposable
 import com.bytedance.bdtracker.ResultCallback
-import com.bytedance.bdtracker.ServiceHub
+import com.bytedance.bdtracker.AxisCenter
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.ResolutionUtils
 import com.yy.mobile.util.log.MLog
@@ -166,9 +166,9 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         adapter.updatePlayState(musicId, playState)
         val musicInfo = adapter.getMusicById(musicId)
         if (musicInfo != null) {
-            val musicStoreCore = ServiceHub.getService(IMusicStoreCore::class.java)!!
+            val musicStoreCore = AxisCenter.getService(IMusicStoreCore::class.java)!!
             musicStoreCore.updateCacheMusicInfoPlayState(musicInfo)
-            val musicStoreCore2 = ServiceHub.getService(IMusicStoreCore::class.java)!!
+            val musicStoreCore2 = AxisCenter.getService(IMusicStoreCore::class.java)!!
             musicStoreCore2.updateLocalMusicInfoPlayState(musicInfo)
         }
     }
@@ -183,7 +183,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
 
     private fun loadUploadedData() {
         showLoadingDialog()
-        ServiceHub.getService(IUploadedMusicService::class.java)
+        AxisCenter.getService(IUploadedMusicService::class.java)
             ?.let {
                 // Drop any earlier query so two result callbacks cannot race to set the list.
                 cancelQuery()
@@ -237,7 +237,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         if (activity is UploadMusicActivity) {
             videoLen = activity.getVideoDuration()
         }
-        val musicStoreCore = ServiceHub.getService(IMusicStoreCore::class.java)!!
+        val musicStoreCore = AxisCenter.getService(IMusicStoreCore::class.java)!!
         // Clipping happens only when the core requires it and a positive video length is known;
         // otherwise the full track is confirmed.
         if (musicStoreCore.isNeedRealClip() && videoLen > 0) {
@@ -262,9 +262,9 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
 
     private fun confirmMusic(item: MusicStoreInfoData?) {
         KLog.info("UploadedMusicFragment", " confirmMusic==" + item + item!!.musiClipPath)
-        ServiceHub.getService(IMusicStoreCore::class.java)!!
+        AxisCenter.getService(IMusicStoreCore::class.java)!!
             .checkBeatConfig(item)
-        ServiceHub.getService(IMusicStoreCore::class.java)!!
+        AxisCenter.getService(IMusicStoreCore::class.java)!!
             .updateCacheUploadedMusic(item)
         val intent = Intent()
         // The record screen is addressed by class name, so a rename there is not caught at compile
@@ -273,7 +273,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         intent.putExtra("music_info", item)
         // Playback always starts at 0 ms of the track.
         intent.putExtra("music_start_time", 0)
-        val duration = ServiceHub.getService(IMusicStoreCore::class.java)!!
+        val duration = AxisCenter.getService(IMusicStoreCore::class.java)!!
             .getDuration(item.musicPath)
         intent.putExtra(
             "music_record_duration",
@@ -328,11 +328,11 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
             // Other items are reset first so at most one row shows as playing.
             adapter.resetOtherPlayStates(id)
             adapter.updatePlayState(id, newPlayState)
-            val musicStoreCore = ServiceHub.getService(IMusicStoreCore::class.java)!!
+            val musicStoreCore = AxisCenter.getService(IMusicStoreCore::class.java)!!
             musicStoreCore.playMusic(musicInfo.musicPath, newPlayState == IMusicStoreClient.PlayState.PLAY)
-            val musicStoreCore2 = ServiceHub.getService(IMusicStoreCore::class.java)!!
+            val musicStoreCore2 = AxisCenter.getService(IMusicStoreCore::class.java)!!
             musicStoreCore2.updateCacheMusicInfoPlayState(musicInfo)
-            val musicStoreCore3 = ServiceHub.getService(IMusicStoreCore::class.java)!!
+            val musicStoreCore3 = AxisCenter.getService(IMusicStoreCore::class.java)!!
             musicStoreCore3.updateLocalMusicInfoPlayState(musicInfo)
             EventBus.post(MusicInfoStateEvent(false))
         }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 
 import com.bytedance.bdtracker.fg0
-import com.bytedance.bdtracker.gg0
+import com.bytedance.bdtracker.LayerListener
 import com.bytedance.bdtracker.lg0
 import com.bytedance.bdtracker.pg0
 
@@ -545,7 +545,7 @@ class LayerManager(
      * `b` removes the layer and records the removal. `a(BaseLayer)` adds a clone, selects it and
      * records the add.
      */
-    private val layerListener = object : gg0 {
+    private val layerListener = object : LayerListener {
         override fun a(layer: TextLayer) {
             callback.a(layer)
         }

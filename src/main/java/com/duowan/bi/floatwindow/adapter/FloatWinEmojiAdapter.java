@@ -87,7 +87,7 @@ public class FloatWinEmojiAdapter extends BaseQuickAdapter<DouTuHotImg, FloatWin
             touchedView = view;
 
             int action = motionEvent.getAction();
-            LogUtil.log(action);
+            LogUtil.logDebug(action);
             // Every event goes to the detector first, so gestures are still recognised even on
             // ACTION_UP.
             boolean repeat = gestureDetector.onTouchEvent(motionEvent);
@@ -120,7 +120,7 @@ public class FloatWinEmojiAdapter extends BaseQuickAdapter<DouTuHotImg, FloatWin
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                LogUtil.log("onSingleTapUp");
+                LogUtil.logDebug("onSingleTapUp");
                 recyclerView.requestDisallowInterceptTouchEvent(false);
 
                 // the click is delayed so that a double tap can still cancel it
@@ -131,7 +131,7 @@ public class FloatWinEmojiAdapter extends BaseQuickAdapter<DouTuHotImg, FloatWin
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                LogUtil.log("onDoubleTap");
+                LogUtil.logDebug("onDoubleTap");
                 boolean c = true;
                 if (listener != null) {
                     // When the listener returns true, the pending single click is left to run;
@@ -148,7 +148,7 @@ public class FloatWinEmojiAdapter extends BaseQuickAdapter<DouTuHotImg, FloatWin
 
             @Override
             public void onLongPress(MotionEvent e) {
-                LogUtil.log("onLongPress");
+                LogUtil.logDebug("onLongPress");
                 // Keeps the RecyclerView from taking the gesture while the long press preview is
                 // showing.
                 recyclerView.requestDisallowInterceptTouchEvent(true);

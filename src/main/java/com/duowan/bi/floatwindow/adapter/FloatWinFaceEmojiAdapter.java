@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.j70;
+import com.bytedance.bdtracker.WatermarkCompositeTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
 import com.duowan.bi.doutu.bean.DoutuFloatWinFaceImage;
@@ -132,14 +132,14 @@ public class FloatWinFaceEmojiAdapter extends BaseQuickAdapter<DoutuFloatWinFace
                             FrescoUtils.loadImage(view, image.mDouTuHotImg.fpic);
                             return;
                         }
-                        new j70.d()
-                                .a(savePath)
-                                .b(cachePath)
-                                .a(collectFaceFilePaths(face1, face2, faceIndex))
-                                .a(image.mFaceCategoryListDataBean)
-                                .a(new j70.e() {
+                        new WatermarkCompositeTask.Builder()
+                                .setBgPicPath(savePath)
+                                .setDstPath(cachePath)
+                                .setFacePaths(collectFaceFilePaths(face1, face2, faceIndex))
+                                .setData(image.mFaceCategoryListDataBean)
+                                .setListener(new WatermarkCompositeTask.CompositeListener() {
                                     @Override
-                                    public void a(boolean status, String msg, final String savePath, FaceCategoryListDataBean data) {
+                                    public void onCompositeResult(boolean status, String msg, final String savePath, FaceCategoryListDataBean data) {
                                         if (cancelled) {
                                             return;
                                         }
@@ -158,8 +158,8 @@ public class FloatWinFaceEmojiAdapter extends BaseQuickAdapter<DoutuFloatWinFace
                                         }
                                     }
                                 })
-                                .a()
-                                .a();
+                                .build()
+                                .composite();
                     }
 
                     @Override

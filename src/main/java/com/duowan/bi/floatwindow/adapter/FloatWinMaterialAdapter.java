@@ -178,7 +178,7 @@ public class FloatWinMaterialAdapter extends BaseListAdapter<FwMaterialItem> {
 
             int action = motionEvent.getAction();
 
-            LogUtil.log(action);
+            LogUtil.logDebug(action);
 
             switch (action) {
                 // Only ACTION_UP restores the padding and interception here; a cancel passes

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
-import com.duowan.bi.doutu.FavourEmoticonUtils;
+import com.duowan.bi.doutu.EmoticonUtils;
 import com.duowan.bi.entity.EmoticonBeanRsp;
 import com.duowan.bi.utils.CommonUtils2;
 import com.duowan.bi.utils.ScreenUtils;
@@ -46,7 +46,7 @@ public class FloatWinMyEmojiAdapter extends BaseQuickAdapter<EmoticonBeanRsp, Ba
         // empty. Otherwise the first emoticon is the cover.
         if ("DIY".equals(item.emoticonId)) {
             FrescoUtils.loadResImage(imageView, R.drawable.fw_diy_emoticon_pkg_cover);
-        } else if (FavourEmoticonUtils.isFavourEmoticonId(item.emoticonId)) {
+        } else if (EmoticonUtils.isMyStoreTag(item.emoticonId)) {
             FrescoUtils.loadResImage(imageView, R.drawable.fw_favour_emoticon_pkg_cover);
         } else if (CommonUtils2.isEmptyCollection(item.emoticonList)) {
             FrescoUtils.loadResImage(imageView, R.drawable.fw_emoticon_pkg_cover);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.j70;
+import com.bytedance.bdtracker.WatermarkCompositeTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
 import com.duowan.bi.doutu.bean.DoutuFloatWinFaceImage;
@@ -120,10 +120,10 @@ public class FloatWinNameEmojiAdapter extends BaseQuickAdapter<DoutuFloatWinFace
                     return;
                 }
 
-                new j70.d().a(bgSdcardPath).b(cachePath).a((ArrayList) null)
-                        .a(copyWithUserName(image.mFaceCategoryListDataBean, userName)).a(new j70.e() {
+                new WatermarkCompositeTask.Builder().setBgPicPath(bgSdcardPath).setDstPath(cachePath).setFacePaths((ArrayList) null)
+                        .setData(copyWithUserName(image.mFaceCategoryListDataBean, userName)).setListener(new WatermarkCompositeTask.CompositeListener() {
                     @Override
-                    public void a(boolean success, String originBgPath, final String bgSdcardPathFinal, FaceCategoryListDataBean data) {
+                    public void onCompositeResult(boolean success, String originBgPath, final String bgSdcardPathFinal, FaceCategoryListDataBean data) {
                         // The render finishes later. The tag is checked again by imgId because the
                         // view may have been rebound in the meantime.
                         if (detached) {
@@ -143,7 +143,7 @@ public class FloatWinNameEmojiAdapter extends BaseQuickAdapter<DoutuFloatWinFace
                             }
                         });
                     }
-                }).a().a();
+                }).build().composite();
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.j70;
+import com.bytedance.bdtracker.WatermarkCompositeTask;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.FaceCategoryListDataBean;
 import com.duowan.bi.entity.ManageMyFaceObjListRsp;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Function: 表情推荐
  */
-public class FaceObjRecommendItemView extends RelativeLayout implements j70.e {
+public class FaceObjRecommendItemView extends RelativeLayout implements WatermarkCompositeTask.CompositeListener {
 
     private SimpleDraweeView imageView;
 
@@ -109,17 +109,17 @@ public class FaceObjRecommendItemView extends RelativeLayout implements j70.e {
     private void startFaceTask(FaceCategoryListDataBean category, String facePath, String imgPath, final String out) {
         ArrayList<String> facePaths = new ArrayList<>();
         facePaths.add(facePath);
-        j70.d builder = new j70.d();
-        builder.a(imgPath)
-                .a(facePaths)
-                .b(out)
-                .a(FaceObjRecommendItemView.this);
+        WatermarkCompositeTask.Builder builder = new WatermarkCompositeTask.Builder();
+        builder.setBgPicPath(imgPath)
+                .setFacePaths(facePaths)
+                .setDstPath(out)
+                .setListener(FaceObjRecommendItemView.this);
 
-        builder.a(category).a().a();
+        builder.setData(category).build().composite();
     }
 
     @Override
-    public void a(boolean success, String path, final String outPath, FaceCategoryListDataBean data) {
+    public void onCompositeResult(boolean success, String path, final String outPath, FaceCategoryListDataBean data) {
         // Drops results that belong to a category this view no longer shows. The image is loaded
         // on the main thread because this callback may arrive on another thread.
         if (recycled || data != categoryData) {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.j70;
+import com.bytedance.bdtracker.WatermarkCompositeTask;
 import com.duowan.bi.R;
 import com.duowan.bi.doutu.bean.DoutuFloatWinFaceImage;
 import com.duowan.bi.entity.DouTuHotImg;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * background and reports clicks with the local file, or null when no usable file exists.
  */
 public class FloatWinFaceDtItemLayout extends RelativeLayout implements View.OnClickListener,
-        j70.e {
+        WatermarkCompositeTask.CompositeListener {
     private SimpleDraweeView imageView;
 
     private int colIndex;
@@ -160,10 +160,10 @@ public class FloatWinFaceDtItemLayout extends RelativeLayout implements View.OnC
                     FrescoUtils.loadImage(imageView, image.mDouTuHotImg.fpic);
                 } else {
                     // 把脸合成到下载好的背景图上
-                    new j70.d().a(bgPicPath).b(cachePath)
-                            .a(collectFaceFiles(face1, face2))
-                            .a(FaceCategoryListDataBean.getCompositeBean(image.mFaceCategoryListDataBean, face1, face2))
-                            .a(FloatWinFaceDtItemLayout.this).a().a();
+                    new WatermarkCompositeTask.Builder().setBgPicPath(bgPicPath).setDstPath(cachePath)
+                            .setFacePaths(collectFaceFiles(face1, face2))
+                            .setData(FaceCategoryListDataBean.getCompositeBean(image.mFaceCategoryListDataBean, face1, face2))
+                            .setListener(FloatWinFaceDtItemLayout.this).build().composite();
                 }
             }
 
@@ -249,7 +249,7 @@ public class FloatWinFaceDtItemLayout extends RelativeLayout implements View.OnC
     }
 
     @Override
-    public void a(boolean success, String result, final String localPath, FaceCategoryListDataBean data) {
+    public void onCompositeResult(boolean success, String result, final String localPath, FaceCategoryListDataBean data) {
         if (detached) {
             return;
         }

@@ -168,7 +168,7 @@ public class FloatWinFaceSelectLayoutNew extends LinearLayout implements View.On
         }
 
         if (position == 0) {
-            org.greenrobot.eventbus.c.c().b(new AddFaceClickEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AddFaceClickEvent());
             FloatWinCreateFaceObjActivity.start(getContext(), fromSource);
             EventReporter.onEvent("FWAddFaceBtnClick");
             return;
@@ -230,6 +230,10 @@ public class FloatWinFaceSelectLayoutNew extends LinearLayout implements View.On
                 loadFaces(activity, operateListener, LoadType.PULL_DOWN);
             }
         }
+    }
+
+    public void setFaceOperateListener(FaceOperateListener listener) {
+        this.operateListener = listener;
     }
 
     public void setOnCloseListener(Callbacks.ActionCallback<Void> closeListener) {

@@ -35,7 +35,7 @@ public class FloatWinNoneSelFaceLayout extends RelativeLayout implements View.On
         int startPadding = ScreenUtils.dip2px(context, 20);
         int commonMargin = ScreenUtils.dip2px(context, 15);
         // (screen width - 3 paddings - 2 margins) / 4 items
-        int itemEdge = (ScreenUtils.getScreenWidth(AppUtils.getAppContext()) - (startPadding * 3) - (commonMargin * 2)) / 4;
+        int itemEdge = (ScreenUtils.getScreenWidth(AppUtils.getApplication()) - (startPadding * 3) - (commonMargin * 2)) / 4;
         // Both buttons take the same square edge; the cast assumes the buttons sit directly in a
         // RelativeLayout in the inflated layout.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) addNameBtn.getLayoutParams();

@@ -54,10 +54,10 @@ public class NewCreateFaceObjDetailSetLayout extends LinearLayout {
     private int calcItemSize(int rowItemCount) {
         if (rowItemCount > 0) {
             final int marginCount = rowItemCount - 1;
-            int commonMargin = DensityUtils2.dpToPx(10, AppUtils.getAppContext().getResources().getDisplayMetrics()) * marginCount;
-            int padding = 2 * DensityUtils2.dpToPx(10, AppUtils.getAppContext().getResources().getDisplayMetrics());
+            int commonMargin = DensityUtils2.dpToPx(10, AppUtils.getApplication().getResources().getDisplayMetrics()) * marginCount;
+            int padding = 2 * DensityUtils2.dpToPx(10, AppUtils.getApplication().getResources().getDisplayMetrics());
             // (screen width - margins between items - side paddings) / item count
-            int itemEdge = (ScreenUtils.getScreenWidth(AppUtils.getAppContext()) - commonMargin - padding) / rowItemCount;
+            int itemEdge = (ScreenUtils.getScreenWidth(AppUtils.getApplication()) - commonMargin - padding) / rowItemCount;
 
             return itemEdge;
         }

@@ -38,7 +38,7 @@ import com.bi.minivideo.utils.ViewSizeUtils;
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.bg0;
 import com.bytedance.bdtracker.bt0;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.cg0;
 import com.bytedance.bdtracker.ft0;
 import com.bytedance.bdtracker.ht0;
@@ -1005,7 +1005,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     private void loadPreviewCover(){
         String previewImgUrl = materialItem.getPreviewImgUrl();
         if(!TextUtils.isEmpty(previewImgUrl)){
-            IImageService imageService = ce1.a.a(IImageService.class);
+            IImageService imageService = AxisCenter.Companion.getService(IImageService.class);
             if(imageService != null){
                 imageService.universalLoadUrl(previewImgUrl, coverView, R.drawable.default_pic_material_library, -1);
             }
@@ -1730,7 +1730,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 return;
             // When the watermark export fails, the raw file is still handed on, so the user gets a
             // result.
-            ce1.a.a(IVideoWatermarkService.class)
+            AxisCenter.Companion.getService(IVideoWatermarkService.class)
                     .exportByOutputInfo(videoEditOptions.videoOutputBean.type, filePath, new IVideoWatermarkService.ExportListener(){
 
                         @Override

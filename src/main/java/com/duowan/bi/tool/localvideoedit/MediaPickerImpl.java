@@ -20,7 +20,7 @@ import com.bi.baseapi.media.VideoEditException;
 import com.bi.baseapi.music.service.IMusicStoreService;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.baseui.utils.ToastUtils;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.oa;
 import com.bytedance.bdtracker.us0;
 import com.duowan.bi.R;
@@ -208,7 +208,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
     @Override
     public void startMusicPickerForResult(Fragment fragment, int durationMs, String[] musicExts, int requestCode) {
-        IMusicStoreService musicService = ce1.a.a(IMusicStoreService.class);
+        IMusicStoreService musicService = AxisCenter.Companion.getService(IMusicStoreService.class);
         // Converts milliseconds to whole seconds with integer division, so 15999 ms becomes 15 s.
         // Any musicExts argument is ignored.
         musicService.launchMusicStoreActivityByFragment(fragment, requestCode, (durationMs/1000), "music_from_template");

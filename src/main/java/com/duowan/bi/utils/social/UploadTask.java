@@ -145,7 +145,7 @@ public class UploadTask extends Thread implements DownloadListener2 {
                                 // Compression is asynchronous, so several pictures may be
                                 // compressing and uploading at once.
                                 FileCompressor.compress(new File(resource.mPath), compressDir)
-                                        .setCallback(new CompressCallback<File, File>() {
+                                        .start(new CompressCallback<File, File>() {
 
                                             @Override
                                             public void onStart() {

@@ -2,10 +2,9 @@ package com.duowan.bi.view.ptr;
 
 import android.view.View;
 
-import com.bytedance.bdtracker.ez0;
-
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * When the header UI resets, the top padding moves from the list back to the frame, by
@@ -16,12 +15,12 @@ class HeaderPaddingListener implements PtrUIHandler {
     PullHeaderController controller;
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, ez0 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         // The padding is set on the frame and cleared from its first child, the reverse of what
         // ListTouchListener does while scrolling up.
         frame.setPadding(0, controller.scrollThreshold, 0, 0);
@@ -32,17 +31,17 @@ class HeaderPaddingListener implements PtrUIHandler {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         
     }
     

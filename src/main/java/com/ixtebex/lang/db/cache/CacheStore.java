@@ -2,7 +2,7 @@ package com.ixtebex.lang.db.cache;
 
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.de0;
+import com.bytedance.bdtracker.ServiceRegistry;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class CacheStore {
         // Row key is namespace + "_" + key; with the default store, key "x" becomes "common_x".
         String k = this.namespace + "_" + key;
 
-        DbCacheRecord record = de0.a(DbCacheTable.class).a(k);
+        DbCacheRecord record = ServiceRegistry.get(DbCacheTable.class).findByKey(k);
         // Entries with no expiry carry Long.MAX_VALUE, so this check only drops entries with a
         // finite past expiry time.
         if (record != null && record.expireTime >= System.currentTimeMillis()) {
@@ -196,8 +196,8 @@ public class CacheStore {
 
         record.dataType = type.value;
         record.value = value;
-        // A negative return from b is treated as a failed write.
-        long ret = de0.a(DbCacheTable.class).b(record);
+        // A negative return from save is treated as a failed write.
+        long ret = ServiceRegistry.get(DbCacheTable.class).save(record);
 
         return ret >= 0;
     }

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.bytedance.bdtracker.yd0;
+import com.bytedance.bdtracker.AppContextHolder2;
 import com.ixtebex.lang.utils.BoxLog;
 
 public class DbCacheOpenHelper extends SQLiteOpenHelper {
 
     /**
      * Double-checked locking without volatile on instance; the first call fixes the context taken
-     * from yd0.
+     * from AppContextHolder2.
      */
     public static DbCacheOpenHelper getInstance() {
         if (instance == null) {
             synchronized (DbCacheOpenHelper.class) {
                 if (instance == null) {
-                    instance = new DbCacheOpenHelper(yd0.a());
+                    instance = new DbCacheOpenHelper(AppContextHolder2.getApplication());
                 }
             }
         }

@@ -3,8 +3,8 @@ package com.ixtebex.lang.db.cache;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.bytedance.bdtracker.be0;
-import com.bytedance.bdtracker.ce0;
+import com.bytedance.bdtracker.ServiceComponent;
+import com.bytedance.bdtracker.ValuesWrapper;
 
 import java.util.Map;
 
@@ -12,16 +12,16 @@ import java.util.Map;
  * Maps DbCacheRecord to the dbCache table; the key column is the sole primary key, so writing an
  * existing key targets the same row.
  */
-public class DbCacheTable extends be0<DbCacheRecord> {
+public class DbCacheTable extends ServiceComponent<DbCacheRecord> {
     // column names
     @Override
-    protected String[] b() {
+    protected String[] getColumnNames() {
         return COLUMNS;
     }
 
     // primary key columns
     @Override
-    protected String[] d() {
+    protected String[] getPrimaryKeys() {
         return KEY_COLUMNS;
     }
 
@@ -43,13 +43,13 @@ public class DbCacheTable extends be0<DbCacheRecord> {
 
     // writable database of the cache
     @Override
-    protected SQLiteDatabase c() {
+    protected SQLiteDatabase openDatabase() {
         return DbCacheOpenHelper.getInstance().getWritableDatabase();
     }
 
     // table name
     @Override
-    public String e() {
+    public String getTableName() {
         return "dbCache";
     }
 
@@ -68,32 +68,32 @@ public class DbCacheTable extends be0<DbCacheRecord> {
 
     /** Mapping **/
     @Override
-    protected DbCacheRecord a(Cursor cursor, Map<String, Integer> columnIndexMap) {
+    protected DbCacheRecord readEntity(Cursor cursor, Map<String, Integer> columnIndexMap) {
 
         // Fields stay null for any column the cursor lacks, so callers reading Integer or Long
         // fields must handle null before unboxing.
         DbCacheRecord cacheRecord = new DbCacheRecord();
-        if (a(cursor, columnIndexMap, COLUMN_KEY)) {
+        if (isColumnNotNull(cursor, columnIndexMap, COLUMN_KEY)) {
             cacheRecord.key = cursor.getString(columnIndexMap.get(COLUMN_KEY));
         }
 
-        if (a(cursor, columnIndexMap, COLUMN_CATEGORY)) {
+        if (isColumnNotNull(cursor, columnIndexMap, COLUMN_CATEGORY)) {
             cacheRecord.category = cursor.getString(columnIndexMap.get(COLUMN_CATEGORY));
         }
 
-        if (a(cursor, columnIndexMap, COLUMN_DATA_TYPE)) {
+        if (isColumnNotNull(cursor, columnIndexMap, COLUMN_DATA_TYPE)) {
             cacheRecord.dataType = cursor.getInt(columnIndexMap.get(COLUMN_DATA_TYPE));
         }
 
-        if (a(cursor, columnIndexMap, COLUMN_VALUE)) {
+        if (isColumnNotNull(cursor, columnIndexMap, COLUMN_VALUE)) {
             cacheRecord.value = cursor.getBlob(columnIndexMap.get(COLUMN_VALUE));
         }
 
-        if (a(cursor, columnIndexMap, COLUMN_UPDATE_TIME)) {
+        if (isColumnNotNull(cursor, columnIndexMap, COLUMN_UPDATE_TIME)) {
             cacheRecord.updateTime = cursor.getLong(columnIndexMap.get(COLUMN_UPDATE_TIME));
         }
 
-        if (a(cursor, columnIndexMap, COLUMN_EXPIRE_TIME)) {
+        if (isColumnNotNull(cursor, columnIndexMap, COLUMN_EXPIRE_TIME)) {
             cacheRecord.expireTime = cursor.getLong(columnIndexMap.get(COLUMN_EXPIRE_TIME));
         }
 
@@ -101,17 +101,17 @@ public class DbCacheTable extends be0<DbCacheRecord> {
     }
 
     @Override
-    protected ce0 c(DbCacheRecord record) {
+    protected ValuesWrapper toValues(DbCacheRecord record) {
         if (record == null)
             return null;
 
-        ce0 contentValues = new ce0();
-        contentValues.a(COLUMN_KEY, record.key);
-        contentValues.a(COLUMN_VALUE, record.value);
-        contentValues.a(COLUMN_CATEGORY, record.category);
-        contentValues.a(COLUMN_DATA_TYPE, record.dataType);
-        contentValues.a(COLUMN_UPDATE_TIME, record.updateTime);
-        contentValues.a(COLUMN_EXPIRE_TIME, record.expireTime);
+        ValuesWrapper contentValues = new ValuesWrapper();
+        contentValues.put(COLUMN_KEY, record.key);
+        contentValues.put(COLUMN_VALUE, record.value);
+        contentValues.put(COLUMN_CATEGORY, record.category);
+        contentValues.put(COLUMN_DATA_TYPE, record.dataType);
+        contentValues.put(COLUMN_UPDATE_TIME, record.updateTime);
+        contentValues.put(COLUMN_EXPIRE_TIME, record.expireTime);
         return contentValues;
     }
 

@@ -1,6 +1,6 @@
 package com.ixtebex.lang.net.Address;
 
-import com.bytedance.bdtracker.ae0;
+import com.dralavo.commonutil.util.TestModeConfig;
 import com.ixtebex.lang.utils.AddressStorage;
 import com.ixtebex.lang.utils.NetUtils;
 
@@ -16,8 +16,8 @@ public abstract class AddressStrategy {
     private ServerAddress defaultAddress;
     public AddressStrategy() {
 
-        // When ae0.a() is true the backups are skipped and only the default address is used.
-        if (!ae0.a()) {
+        // When TestModeConfig.isTestAddress() is true the backups are skipped and only the default address is used.
+        if (!TestModeConfig.isTestAddress()) {
             addresses.addAll(getBackupAddresses());
         }
 

@@ -1,6 +1,6 @@
 package com.ixtebex.lang.net.Address;
 
-import com.bytedance.bdtracker.ae0;
+import com.dralavo.commonutil.util.TestModeConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +32,9 @@ public class ResAddressStrategy extends AddressStrategy {
     @Override
     public ServerAddress getDefaultAddress() {
         // Cached because the base constructor calls this before subclass fields are initialised;
-        // ae0.a() is consulted only on the first call.
+        // TestModeConfig.isTestAddress() is consulted only on the first call.
         if (cachedDefault == null) {
-            if (ae0.a()) {
+            if (TestModeConfig.isTestAddress()) {
                 cachedDefault = new ServerAddress("203.0.113.12", 8083);
             } else {
                 cachedDefault = new ServerAddress("wup.mbox.example", 80);

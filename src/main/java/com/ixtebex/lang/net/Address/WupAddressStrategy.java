@@ -1,6 +1,6 @@
 package com.ixtebex.lang.net.Address;
 
-import com.bytedance.bdtracker.ae0;
+import com.dralavo.commonutil.util.TestModeConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +30,10 @@ class WupAddressStrategy extends AddressStrategy {
 
     @Override
     public ServerAddress getDefaultAddress() {
-        // Cached on first call, which happens in the base constructor, so later ae0.a() changes
+        // Cached on first call, which happens in the base constructor, so later TestModeConfig.isTestAddress() changes
         // have no effect.
         if (cachedDefault == null) {
-            if (ae0.a()) {
+            if (TestModeConfig.isTestAddress()) {
                 cachedDefault = new ServerAddress("203.0.113.12", 8083);
             } else {
                 cachedDefault = new ServerAddress("wup.mbox.example", 80);

@@ -19,7 +19,7 @@ abstract public class BaseShareView extends FrameLayout {
     public abstract int getLayoutId();
 
     //内容布局
-    public abstract View createContentView();
+    public abstract View getIconView();
 
     //设置字符串是否显示
     public abstract void setTextVisibility(int visibile);
@@ -62,7 +62,7 @@ abstract public class BaseShareView extends FrameLayout {
         //加载布局
         inflate(context,getLayoutId(),this);
         //设置内容
-        contentView = createContentView();
+        contentView = getIconView();
         bindClick();
     }
 

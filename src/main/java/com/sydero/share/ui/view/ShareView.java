@@ -36,7 +36,7 @@ public class ShareView extends LinearLayout {
         @Override
         public void onClick(View v) {
             //拦截器返回true时不执行分享
-            if(interceptor != null && interceptor.isAvailable()){
+            if(interceptor != null && interceptor.intercept()){
                 return;
             }
             ShareManager.getInstance().share(ko.a(getContext()),entity,interceptor);

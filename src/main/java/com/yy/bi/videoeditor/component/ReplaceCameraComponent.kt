@@ -19,7 +19,7 @@ import com.bi.basesdk.pojo.InputBean
 import com.bi.baseui.imageview.XuanCornerImageView
 import com.bi.utils.PermissionUtils
 import com.bumptech.glide.Glide
-import com.bytedance.bdtracker.ce1
+import com.bytedance.bdtracker.AxisCenter
 import com.bytedance.bdtracker.oa
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -351,7 +351,7 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
         override fun convert(helper: BaseViewHolder?, item: String?) {
             val img = helper?.getView<XuanCornerImageView>(R.id.img_multi_camera)
             if (img != null && item != "" && context != null) {
-                val imageProxy = ce1.a.a(IImageService::class.java)
+                val imageProxy = AxisCenter.getService(IImageService::class.java)
                 if (imageProxy != null) {
                     imageProxy.universalLoadUrl(item!!, img, R.drawable.ve_open_camera_bg,
                             false, false, 2)

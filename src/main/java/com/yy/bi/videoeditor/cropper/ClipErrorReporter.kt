@@ -4,13 +4,13 @@ import com.bytedance.bdtracker.ConsumerCallback
 
 import java.util.concurrent.CountDownLatch
 
-import tv.athena.klog.api.a
+import tv.athena.klog.api.KLog
 
 class ClipErrorReporter(private val latch: CountDownLatch) : ConsumerCallback<Throwable> {
     override fun accept(error: Throwable?) {
         // The latch is counted down on failure too, so a waiter is released whether each clip
         // succeeds or fails.
-        a.b("SmartClipVideoTask", "clip fail", error?.localizedMessage)
+        KLog.b("SmartClipVideoTask", "clip fail", error?.localizedMessage)
         latch.countDown()
     }
 }

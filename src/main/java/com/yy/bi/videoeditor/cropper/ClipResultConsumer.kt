@@ -5,7 +5,7 @@ import com.bytedance.bdtracker.FileHelper
 
 import io.reactivex.b0
 
-import tv.athena.klog.api.a
+import tv.athena.klog.api.KLog
 
 class ClipResultConsumer(private val backgroundPath: String,
                          private val backupPath: String,
@@ -16,7 +16,7 @@ class ClipResultConsumer(private val backgroundPath: String,
      * A null result counts as failure, like false.
      */
     override fun accept(success: Boolean?) {
-        a.e("SmartClipVideoTask", "clip background video : " + success)
+        KLog.d("SmartClipVideoTask", "clip background video : " + success)
         if (success == true) {
             // The clipped output sits at the backup path; the old background file is deleted first
             // so the move can take its place.

@@ -7,7 +7,7 @@ import io.reactivex.b0
 
 import java.util.concurrent.atomic.AtomicReference
 
-import tv.athena.klog.api.a
+import tv.athena.klog.api.KLog
 
 class ImageToVideoCallback(private val emitter: b0<ClipVideoInfo>,
                            private val outputRef: AtomicReference<String?>,
@@ -20,7 +20,7 @@ class ImageToVideoCallback(private val emitter: b0<ClipVideoInfo>,
     }
 
     override fun onFinish() {
-        a.e("SmartClipVideoTask", "image to video finish.")
+        KLog.d("SmartClipVideoTask", "image to video finish.")
         // Throws if the reference was never set; the intermediate output is deleted once export
         // has finished.
         FileHelper.deleteFile(outputRef.get()!!)
@@ -30,7 +30,7 @@ class ImageToVideoCallback(private val emitter: b0<ClipVideoInfo>,
     }
 
     override fun onError(errorCode: Int, errorMessage: String?) {
-        a.e("SmartClipVideoTask", "image to video failure. p0 = $errorCode, p1 = $errorMessage")
+        KLog.d("SmartClipVideoTask", "image to video failure. p0 = $errorCode, p1 = $errorMessage")
         // A null error message gives a Throwable with no message.
         emitter.onError(Throwable(errorMessage))
         emitter.onComplete()

@@ -13,7 +13,7 @@ import io.reactivex.c0
 
 import java.io.File
 
-import tv.athena.klog.api.a
+import tv.athena.klog.api.KLog
 
 class KeyFrameSampler<T> : c0<ArrayList<Float>> {
 
@@ -47,7 +47,7 @@ class KeyFrameSampler<T> : c0<ArrayList<Float>> {
             // Extraction errors still emit the current scores and complete.
             override fun onError(code: Int, error: String?) {
                 frameExtractor.cancel()
-                a.a(BitmapSimilarity.getName(task), "ffmpeg fail:$error")
+                KLog.a(BitmapSimilarity.getName(task), "ffmpeg fail:$error")
                 emitter.onNext(BitmapSimilarity.getScores(task))
                 emitter.onComplete()
             }

@@ -10,7 +10,7 @@ import com.bi.basesdk.util.location.LocationInfo;
 import com.bi.baseapi.service.login.ILoginService;
 import com.bi.baseapi.user.Account;
 import com.bi.utils.GsonUtil;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.bi.videoeditor.FaceDetectUtils;
 import com.yy.bi.videoeditor.lrc.LrcLine;
 import com.yy.bi.videoeditor.lrc.LyricInfo;
@@ -112,7 +112,7 @@ public class ElbeDexUtil {
     public static String buildMessageJson(String resoucePath1, List<String> filterFiles, List<String> faceFilters) {
         OFMessage item = new OFMessage();
 
-        ILoginService loginService = ce1.a.a(ILoginService.class);
+        ILoginService loginService = AxisCenter.Companion.getService(ILoginService.class);
         Account self = loginService != null ? loginService.getCurrentAccount() : null;
         // Missing login service or account gives an empty name.
         item.name = self != null ? self.name : "";

@@ -52,7 +52,7 @@ import com.bi.baseui.utils.CustomToast;
 import com.bi.utils.PermissionUtils;
 import com.bi.utils.HiidoReporter;
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.cu0;
 import com.bytedance.bdtracker.du0;
 import com.bytedance.bdtracker.eu0;
@@ -521,7 +521,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
         if (hasMaskFile(cropOption)) {
             Rect cropRect = new Rect(0, 0, cropOption.aspectX, cropOption.aspectY);
             File maskFile = new File(cropOption.maskFilePath);
-            ce1.a.a(IVECropService.class).startMaskCrop(
+            AxisCenter.Companion.getService(IVECropService.class).startMaskCrop(
                     this,
                     Uri.fromFile(new File(localResource.path)),
                     Uri.fromFile(maskFile),
@@ -534,7 +534,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
             if (isMp4Path(localResource.path)) {
 
                 cropOutputFile = eu0.a(titleView.getContext(), 4);
-                ce1.a.a(IMediaPicker.class).startVideoCropperForResult(
+                AxisCenter.Companion.getService(IMediaPicker.class).startVideoCropperForResult(
                         this,
                         localResource.path,
                         cropOutputFile.getAbsolutePath(),
@@ -739,7 +739,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
     private void startOnlinePicker() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ce1.a.a(IMediaPicker.class).startOnLineImagePickerForResult(activity, ONLINE_GET_MEDIA_CODE);
+            AxisCenter.Companion.getService(IMediaPicker.class).startOnLineImagePickerForResult(activity, ONLINE_GET_MEDIA_CODE);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.yy.bimodule.resourceselector.resource;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
- * Empty marker type implementing me1; it adds no behaviour of its own.
+ * Empty marker type implementing Marker; it adds no behaviour of its own.
  */
-public class ResourceSelectorMarker implements me1 {
+public class ResourceSelectorMarker implements Marker {
 }

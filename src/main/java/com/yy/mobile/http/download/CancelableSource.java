@@ -1,23 +1,23 @@
 package com.yy.mobile.http.download;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
 
-import okhttp3.f;
+import okhttp3.Call;
 
-import okio.c;
-import okio.h;
-import okio.w;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 /**
  * emitter 被 dispose 后,在读取时取消请求并抛出异常,避免 Okhttp 流程持续
  */
-class CancelableSource extends h {
-    private b0<FileInfo> emitter;
-    private f call;
+class CancelableSource extends ForwardingSource {
+    private ObservableEmitter<FileInfo> emitter;
+    private Call call;
 
-    public CancelableSource(b0<FileInfo> emitter, f call, w source) {
+    public CancelableSource(ObservableEmitter<FileInfo> emitter, Call call, Source source) {
         super(source);
         this.emitter = emitter;
         this.call = call;
@@ -28,7 +28,7 @@ class CancelableSource extends h {
      * call is cancelled and the read fails with CancelDownloadException.
      */
     @Override
-    public long read(c sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         if (emitter.isDisposed()) {
             call.cancel();
             throw new CancelDownloadException();

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.j91;
 import com.yy.mobile.http.OkhttpClientMgr;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.b0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -18,7 +18,8 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.Util;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -39,20 +40,20 @@ class DownloadDispatcher implements IDispatcher {
     private int mMaxRunningTask;
 
 
-    private z mHttpClient;
+    private OkHttpClient mHttpClient;
 
     DownloadDispatcher(int maxRunningTask) {
         mMaxRunningTask = maxRunningTask;
         // The dispatcher's per-host request limit is set to the same cap so okhttp itself does not
         // queue running downloads.
         mHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(5);
-        mHttpClient.g().b(mMaxRunningTask);
+        mHttpClient.dispatcher().setMaxRequests(mMaxRunningTask);
         MLog.info(DownloadMgr.TAG, "init Max Downloading Count: %s", mMaxRunningTask);
     }
 
     @Override
-    public io.reactivex.z<FileInfo> download(@NotNull String url, @NotNull String savePath,int priority) {
-        return io.reactivex.z.create((b0<FileInfo> emitter) -> {
+    public Observable<FileInfo> download(@NotNull String url, @NotNull String savePath,int priority) {
+        return Observable.create((ObservableEmitter<FileInfo> emitter) -> {
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(savePath)) {
                 throw new IllegalArgumentException("Url or savePath is Illegal!");
             }
@@ -115,7 +116,7 @@ class DownloadDispatcher implements IDispatcher {
             // Unbounded cached pool; concurrency is bounded by mMaxRunningTask, not by the
             // executor. Idle threads die after 60 seconds.
             executorService = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-                    new SynchronousQueue<>(), j91.a("Download Dispatcher", false));
+                    new SynchronousQueue<>(), Util.threadFactory("Download Dispatcher", false));
         }
         return executorService;
     }
@@ -192,7 +193,7 @@ class DownloadDispatcher implements IDispatcher {
         mMaxRunningTask = maxCount;
         MLog.info(DownloadMgr.TAG, "set Max Downloading Count: %s", mMaxRunningTask);
         tryDownload();
-        mHttpClient.g().b(mMaxRunningTask);
+        mHttpClient.dispatcher().setMaxRequests(mMaxRunningTask);
     }
 
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Collections;
@@ -25,7 +25,7 @@ public class DownloadMgr {
     private DownloadDispatcher mDispatcher;
 
 
-    private Map<String, z<FileInfo>> mDownloadingMap;
+    private Map<String, Observable<FileInfo>> mDownloadingMap;
 
     /**
      * Lazy creation without locking; concurrent first calls may build two instances.
@@ -74,7 +74,7 @@ public class DownloadMgr {
      * @param savePath 下载文件的保存路径
      * @return 下载完成后File文件对象
      */
-    public z<File> download(String url, String savePath) {
+    public Observable<File> download(String url, String savePath) {
 
         // Progress events carry a null file and are not done, so only the final event passes the
         // filter.
@@ -93,7 +93,7 @@ public class DownloadMgr {
      * {@link DownloadMgr#download(String, String)}
      * 只是多增加了当前进度的信息
      */
-    public z<FileInfo> downloadWithProgress(String url, String savePath) {
+    public Observable<FileInfo> downloadWithProgress(String url, String savePath) {
         return downloadWithProgress(url, savePath, false);
     }
 
@@ -104,10 +104,10 @@ public class DownloadMgr {
      *
      * @param hotLock 为 true 时共享同一个下载流,已存在的任务会被提前
      */
-    public z<FileInfo> downloadWithProgress(@NonNull String url, @NonNull String savePath, boolean hotLock) {
+    public Observable<FileInfo> downloadWithProgress(@NonNull String url, @NonNull String savePath, boolean hotLock) {
         // Reuses an observable already stored for this URL. Without hotLock it is cold, so each
         // new subscriber starts its own download request.
-        z<FileInfo> downloading = mDownloadingMap.get(url);
+        Observable<FileInfo> downloading = mDownloadingMap.get(url);
         if (downloading == null) {
             downloading = mDispatcher.download(url, savePath, 5)
                     .doOnComplete(() -> {

@@ -2,53 +2,54 @@ package com.yy.mobile.http.download;
 
 import android.os.SystemClock;
 
-import com.bytedance.bdtracker.ba1;
 
 import java.io.IOException;
 
-import okhttp3.d0;
-import okhttp3.e0;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.RealResponseBody;
 
-import okio.c;
-import okio.h;
-import okio.o;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
-public class DownloadSpeedIntercepter implements w {
+public class DownloadSpeedIntercepter implements Interceptor {
 
 
     @Override
-    public d0 intercept(a chain) throws IOException {
-        d0 originResponse = chain.a(chain.request());
-        e0 originBody = originResponse.g();
-        ba1 responseBody = null;
+    public Response intercept(Chain chain) throws IOException {
+        Response originResponse = chain.proceed(chain.request());
+        ResponseBody originBody = originResponse.body();
+        RealResponseBody responseBody = null;
         if (originBody != null) {
-            x contentType = originBody.contentType();
+            MediaType contentType = originBody.contentType();
             String mediaIdentify = contentType == null ? "" : contentType.toString();
-            responseBody = new ba1(mediaIdentify, originBody.contentLength(), o.a(new SpeedSource(originBody.source())));
+            responseBody = new RealResponseBody(mediaIdentify, originBody.contentLength(), Okio.buffer(new SpeedSource(originBody.source())));
         }
 
         return originResponse
-                .v()
-                .a(responseBody)
-                .a();
+                .newBuilder()
+                .body(responseBody)
+                .build();
     }
 
-    private class SpeedSource extends h {
+    private class SpeedSource extends ForwardingSource {
 
         //累计已读取的字节数
         private long mDownloadSize = 0;
         //累计读取耗时(纳秒)
         private long mDownloadTime = 0;
 
-        SpeedSource(okio.w source) {
+        SpeedSource(Source source) {
             super(source);
         }
 
 
         @Override
-        public long read(c sink, long byteCount) throws IOException {
+        public long read(Buffer sink, long byteCount) throws IOException {
             long startTime = SystemClock.elapsedRealtimeNanos();
             long bytesRead;
             try {

@@ -1,7 +1,7 @@
 package com.yy.mobile.http.download
 
 import android.text.TextUtils
-import com.bytedance.bdtracker.j91
+import okhttp3.internal.Util
 import com.yy.mobile.http.OkhttpClientMgr
 import io.reactivex.Observable
 import tv.athena.klog.api.KLog
@@ -96,7 +96,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int): IDispatcher 
                     0,
                     Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
                     SynchronousQueue(),
-                    j91.a("Download Dispatcher", false)
+                    Util.threadFactory("Download Dispatcher", false)
             )
         }
         return executorService!!

@@ -1,24 +1,24 @@
 package com.yy.mobile.http.download;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
 
-import okio.c;
-import okio.h;
-import okio.w;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 /**
  * Desc: 读取数据时通过 emitter 发送当前下载进度
  */
-public class ProgressSource extends h {
-    private b0<FileInfo> emitter;
+public class ProgressSource extends ForwardingSource {
+    private ObservableEmitter<FileInfo> emitter;
     long fileSize = 0;
     long curReadingSize = 0;
 
 
     @SuppressWarnings("WeakerAccess")
-    public ProgressSource(b0<FileInfo> emitter, long residueSize, long fileSize, w source) {
+    public ProgressSource(ObservableEmitter<FileInfo> emitter, long residueSize, long fileSize, Source source) {
         super(source);
         this.emitter = emitter;
         this.curReadingSize = residueSize;
@@ -26,7 +26,7 @@ public class ProgressSource extends h {
     }
 
     @Override
-    public long read(c sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         long inc = super.read(sink, byteCount);
         if (inc >= 0 && fileSize > 0) {
             curReadingSize += inc;

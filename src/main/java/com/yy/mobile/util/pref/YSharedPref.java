@@ -3,7 +3,7 @@ package com.yy.mobile.util.pref;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.yy.mobile.util.log.MLog;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public abstract class YSharedPref {
      * A missing key deserializes the empty string through Gson.
      */
     public Object getObj(String key, Class cls) {
-        return new e().a(getString(key, ""), cls);
+        return new Gson().fromJson(getString(key, ""), cls);
     }
 
     public String getString(String key) {
@@ -238,7 +238,7 @@ public abstract class YSharedPref {
     }
 
     public void putObject(String key, Object object) {
-        put(key, new e().a(object));
+        put(key, new Gson().toJson(object));
     }
 
     public void putString(String key, String value) {

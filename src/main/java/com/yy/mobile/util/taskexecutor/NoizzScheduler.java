@@ -1,6 +1,6 @@
 package com.yy.mobile.util.taskexecutor;
 
-import com.bytedance.bdtracker.y11;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Scheduler;
 import io.reactivex.internal.schedulers.RxThreadFactory;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class NoizzScheduler
 {
     // Tasks rejected by the pool fall back to YYTaskExecutor
-    public static final Scheduler IO = y11.a(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
+    public static final Scheduler IO = Schedulers.from(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
             new SynchronousQueue<Runnable>(), new RxThreadFactory("RxNoizz-io"),(runnable, executor) -> {
         // A SynchronousQueue rejects a task only when no thread takes it. Such a task is handed to
         // YYTaskExecutor unless the pool is shut down, in which case it is dropped.

@@ -2,7 +2,7 @@ package tv.athena.config.manager.data
 
 import android.content.Context
 import tv.athena.klog.api.KLog
-import tv.athena.util.ContextHolder
+import tv.athena.util.RuntimeInfo
 import tv.athena.util.StorageUtils
 import tv.athena.util.taskexecutor.CoroutinesTask
 
@@ -49,21 +49,21 @@ class ConfigCacheSource : ConfigSource {
         }
     }
 
-    override fun getConfigs(request: ConfigRequest, onResponse: (ConfigResponse) -> Unit, onError: ((Throwable) -> Unit)?) {
+    override fun getConfigs(request: ConfigRequest, onResponse: (ConfigResponse) -> Unit, onError: ((Throwable?) -> Unit)?) {
         try {
             // Reads on a background task; the result comes back through the response handler.
             CoroutinesTask { readCache(request.bssCode) }
                     .setResponseHandler {
-                        if (it == null) {
+                        if (this == null) {
                             // An unreadable or absent cache is reported as an error, not as an
                             // empty response.
                             onError?.invoke(Exception("cache is null"))
                         } else {
-                            onResponse.invoke(it)
+                            onResponse.invoke(this)
                         }
                     }
                     .setErrorHandler {
-                        onError?.invoke(it)
+                        onError?.invoke(this)
                     }
                     .run()
 
@@ -92,19 +92,19 @@ class ConfigCacheSource : ConfigSource {
         }
     }
 
-    override fun updateConfigs(response: ConfigResponse) {
+    override fun saveResponse(response: ConfigResponse) {
         // Writing is asynchronous; the caller is not told when it completes and only a failure is
         // logged.
         CoroutinesTask { writeCache(response) }
                 .setErrorHandler {
-                    KLog.error(tag, "", it)
+                    KLog.error(tag, "", this)
                 }
                 .run()
     }
 
     private fun getCacheFile(bssCode: String): File {
         // Throws if the application context has not been set.
-        val context: Context = ContextHolder.getAppContext()!!
+        val context: Context = RuntimeInfo.sAppContext!!
         return File(StorageUtils.getDataDir(context), "config")
                 .apply {
                     if (!exists()) {

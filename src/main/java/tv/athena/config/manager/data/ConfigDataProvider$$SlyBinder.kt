@@ -2,14 +2,14 @@ package tv.athena.config.manager.data
 
 import android.os.Message
 import com.bytedance.bdtracker.be1
-import com.bytedance.bdtracker.le1
+import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 
 class `ConfigDataProvider$$SlyBinder` internal constructor(
-    configDataProvider: ConfigDataProvider, messageDispatcher: le1
-): le1.b {
+    configDataProvider: ConfigDataProvider, messageDispatcher: MessageDispatcher
+): MessageDispatcher.MessageBinder {
 
-    private var messageDispatcher: le1
+    private var messageDispatcher: MessageDispatcher
     private var target : WeakReference<ConfigDataProvider>
 
     init {
@@ -27,10 +27,10 @@ class `ConfigDataProvider$$SlyBinder` internal constructor(
         }
     }
 
-    override fun messages(): ArrayList<le1.a> {
-        val messageConfigList = ArrayList<le1.a>()
+    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
+        val messageConfigList = ArrayList<MessageDispatcher.MessageConfig>()
         // Subscribes only to be1; any other payload reaching handlerMessage is ignored.
-        messageConfigList.add(le1.a(be1::class.java, true, false, 0L))
+        messageConfigList.add(MessageDispatcher.MessageConfig(be1::class.java, true, false, 0L))
 
         return messageConfigList
     }

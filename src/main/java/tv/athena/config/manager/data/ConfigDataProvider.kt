@@ -4,7 +4,7 @@ import android.os.SystemClock
 import androidx.annotation.IntDef
 import com.bytedance.bdtracker.be1
 import com.bytedance.bdtracker.ke1
-import com.bytedance.bdtracker.zd1
+import com.bytedance.bdtracker.BssCodeFilter
 import tv.athena.annotation.MessageBinding
 import tv.athena.klog.api.KLog
 import tv.athena.util.TimeUtils
@@ -246,7 +246,7 @@ class ConfigDataProvider(val bssCode: String, private var statusListener: Config
                 "Config update! changedKeys  " + Arrays.toString(changedKeys.toTypedArray())
             )
             // Posted only when something differs; an identical response produces no event.
-            ke1.a.a(zd1(bssCode, changedKeys))
+            ke1.a.a(BssCodeFilter(bssCode, changedKeys))
         }
     }
 

@@ -3,7 +3,7 @@ package tv.athena.config.manager.data
 import android.os.Build
 import tv.athena.config.manager.AppConfig
 import tv.athena.util.ChannelUtils
-import tv.athena.util.ContextHolder
+import tv.athena.util.RuntimeInfo
 import tv.athena.util.NetworkUtils
 import tv.athena.util.VersionUtils
 
@@ -16,15 +16,15 @@ class ConfigRequest(
 ) {
 
     /**
-     * Each of these fields requires ContextHolder to hold a context when the request is built,
+     * Each of these fields requires RuntimeInfo to hold a context when the request is built,
      * otherwise the !! throws.
      */
-    private var version: String = VersionUtils.getLocalVersion(ContextHolder.getContext()!!).getVersionName()
+    private var version: String = VersionUtils.getLocalVersion(RuntimeInfo.sAppContext!!).getVersionName()
     private var client: String = "android"
     private var osVersion: String = Build.VERSION.RELEASE
-    private var market: String = ChannelUtils.getChannel(ContextHolder.getContext()!!)
-    private var net: String = NetworkUtils.getNetworkType(ContextHolder.getContext()!!)
-    private var isp: String = NetworkUtils.getIsp(ContextHolder.getContext()!!)
+    private var market: String = ChannelUtils.getChannel(RuntimeInfo.sAppContext!!)
+    private var net: String = NetworkUtils.getNetworkType(RuntimeInfo.sAppContext!!)
+    private var isp: String = NetworkUtils.getOperatorName(RuntimeInfo.sAppContext!!)
     private var model: String = Build.MODEL
 
     fun toParamMap(): Map<String, String> {

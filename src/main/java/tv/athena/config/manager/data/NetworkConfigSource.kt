@@ -22,11 +22,11 @@ class NetworkConfigSource: ConfigSource {
     class NetworkCallback(
         private val onFailure: ((Throwable?) -> Unit)?,
         private val onSuccess: (ConfigResponse) -> Unit
-    ): ICallback {
-        override fun onResponse(response: IResponse) {
+    ): ICallback<ConfigResponse> {
+        override fun onResponse(response: IResponse<ConfigResponse>) {
             // A null result is reported as a failure so onSuccess always receives a non-null
             // response.
-            val result = response.result as ConfigResponse?
+            val result = response.getResult()
             if (result == null) {
                 onFailure?.invoke(Exception("ConfigResponse is null"))
             } else {
@@ -34,7 +34,7 @@ class NetworkConfigSource: ConfigSource {
             }
         }
 
-        override fun onError(request: IRequest, t: Throwable?) {
+        override fun onError(request: IRequest<ConfigResponse>, t: Throwable?) {
             // The throwable may be null; callers substitute an empty string when logging.
             onFailure?.invoke(t)
         }

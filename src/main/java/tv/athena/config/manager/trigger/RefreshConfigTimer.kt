@@ -6,11 +6,11 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 
-import com.bytedance.bdtracker.ae1
+import com.bytedance.bdtracker.ConfigCallback
 
 import tv.athena.config.manager.AppConfig
 import tv.athena.klog.api.KLog
-import tv.athena.util.AppContextHolder
+import tv.athena.util.RuntimeInfo
 import tv.athena.util.TimeUtil
 import tv.athena.util.taskexecutor.CoroutinesTask
 
@@ -36,8 +36,8 @@ class RefreshConfigTimer {
         KLog.info("AppConfig", "register Key %s Changed Event! ", "refresh_interval_time")
         // Whenever the interval changes the alarm is rebuilt, so the new value takes effect
         // without a restart.
-        AppConfig.addListener("refresh_interval_time", object : ae1 {
-            override fun a(valuse: String) {
+        AppConfig.addListener("refresh_interval_time", object : ConfigCallback {
+            override fun onConfig(valuse: String) {
                 KLog.info("AppConfig", "Key %s Changed! ", "refresh_interval_time")
                 scheduleRefresh()
             }
@@ -50,7 +50,7 @@ class RefreshConfigTimer {
     private fun scheduleRefresh() {
         // With no application context yet, nothing is scheduled until a later interval change
         // retries.
-        AppContextHolder.getContext()?.let {
+        RuntimeInfo.sAppContext?.let {
             setRepeatingAlarm(it)
         }
     }

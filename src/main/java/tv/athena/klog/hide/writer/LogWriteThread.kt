@@ -5,7 +5,7 @@ import android.util.Log
 import com.bytedance.bdtracker.PooledLogRecord
 import tv.athena.klog.api.IKLogFlush
 import tv.athena.klog.api.KLog
-import tv.athena.util.kotlin.TagUtils
+import tv.athena.util.kotlin.tagOf
 import java.util.Queue
 
 /**
@@ -43,7 +43,7 @@ internal class LogWriteThread(private val mQueue: Queue<PooledLogRecord>) : Thre
             3 -> FileLog.close()
             4 -> FileLog.level(record.seqNo)
             5 -> FileLog.fileMaxSize(record.threadId)
-            6 -> FileLog.useConsoleLog(record.isEnabled)
+            6 -> FileLog.useConsoleLog(record.enabled)
             else -> {
             }
         }
@@ -73,7 +73,7 @@ internal class LogWriteThread(private val mQueue: Queue<PooledLogRecord>) : Thre
                     LogWriterSync.lock.unlock()
                 }
             } catch (e: Exception) {
-                Log.i(TagUtils.tagOf(this), "handleMessage exception:" + e.message)
+                Log.i(tagOf(), "handleMessage exception:" + e.message)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.component;
 import android.os.Message;
 
 import com.bi.minivideo.main.camera.edit.globalres.CmdDataFile;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -11,16 +11,16 @@ import java.util.ArrayList;
 /**
  * Routes dispatched messages to WebIcon.onWebResult.
  */
-public class WebIcon$$SlyBinder implements le1.b {
+public class WebIcon$$SlyBinder implements MessageDispatcher.MessageBinder {
 
     /**
      * A weak reference keeps the binder from holding a detached view in memory; once the view is
      * collected, messages are dropped.
      */
     private WeakReference<WebIcon> target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    WebIcon$$SlyBinder(WebIcon target, le1 messageDispatcher) {
+    WebIcon$$SlyBinder(WebIcon target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
@@ -38,11 +38,11 @@ public class WebIcon$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
-        ArrayList<le1.a> messageConfigList = new ArrayList<>();
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> messageConfigList = new ArrayList<>();
 
         // Subscribes only to the CmdDataFile type.
-        le1.a messageConfig = new le1.a(CmdDataFile.class, true, false, 0L);
+        MessageDispatcher.MessageConfig messageConfig = new MessageDispatcher.MessageConfig(CmdDataFile.class, true, false, 0L);
         messageConfigList.add(messageConfig);
         return messageConfigList;
     }

@@ -31,7 +31,7 @@ import com.yy.mobile.util.log.MLog;
 import java.util.LinkedList;
 import java.util.List;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * Hosts a BaseVideoView with a cover image over it, tracks its own playing flag, and fans playback
@@ -159,7 +159,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
             videoRectF = new RectF(left, top, right, bottom);
         }
 
-        a.a(TAG, "getCurrentVideoRect : " + videoRectF, new Object[0]);
+        KLog.a(TAG, "getCurrentVideoRect : " + videoRectF, new Object[0]);
         return videoRectF;
     }
 

@@ -115,8 +115,8 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.klog.api.a;
-import tv.athena.util.z;
+import tv.athena.klog.api.KLog;
+import tv.athena.util.RuntimeInfo;
 
 public class EditActivity extends BaseActivity implements PlaybackListener, View.OnClickListener, EffectAddingBaseFragment.Listener {
 
@@ -342,7 +342,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         //不存在
         if (!dir.exists()) {
             boolean success = dir.mkdirs();
-            a.c(TAG, "Cover Dir Not exist! Mkdirs: %s", success);
+            KLog.c(TAG, "Cover Dir Not exist! Mkdirs: %s", success);
         }
 
         String[] childs = dir.list();
@@ -373,7 +373,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             // Copy the index before frameIndex is advanced. The screenshot callback runs later and
             // must still write the file for this frame, not for the next one.
             final int index = frameIndex;
-            a.c(TAG, "Start Take Frame Index: %s Progress: %s", index, prog);
+            KLog.c(TAG, "Start Take Frame Index: %s Progress: %s", index, prog);
             getPlayer().takeScreenShot(bitmap -> saveSnapshot(bitmap, index), 0.2f);
             // Advances only after a capture was requested, so each index is asked for once. Past
             // index 13 the target goes beyond total and no more captures happen.
@@ -387,7 +387,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             // Zero-padded two-digit names such as snapshot_03.jpg keep the files in frame order
             // when they are listed by name.
             File file = new File(String.format(Locale.US, "%s/snapshot_%02d.jpg", dir, index));
-            a.c(TAG, "snapshot File Path: %s", file.getAbsolutePath());
+            KLog.c(TAG, "snapshot File Path: %s", file.getAbsolutePath());
             FileUtils.saveBitmap(bitmap, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG, 80);
             // The bitmap is recycled on the worker thread once it is written. loadCoverPaths then
             // runs as the completion task, so observers see the new file.
@@ -400,7 +400,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         try {
             Glide.get(this).clearMemory();
         } catch (Exception e) {
-            a.a(TAG, "onCreate clearMemory", e);
+            KLog.a(TAG, "onCreate clearMemory", e);
         }
     }
 
@@ -431,7 +431,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
                 Long draftId = dm.c();
                 getDraftManager().d().deleteDraft(draftId);
             }
-            a.c(TAG, "confirmSketch %s", ep.source);
+            KLog.c(TAG, "confirmSketch %s", ep.source);
         }
         // Cover snapshots are only cleared for draft type 3 or for a history draft, which is
         // source 0.
@@ -508,10 +508,10 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         bottomFragment.setOnBottomItemClickListener(type -> {
             // The fast double-click check ignores repeated taps, so a panel is not opened twice.
             if (ClickUtils.isFastDoubleClick()) {
-                a.c(TAG, "InValid Click Skip!");
+                KLog.c(TAG, "InValid Click Skip!");
                 return;
             }
-            a.c(TAG, "Valid Click! " + String.valueOf(type));
+            KLog.c(TAG, "Valid Click! " + String.valueOf(type));
             switch (type) {
                 case STICKER:
                     // The sticker fragment may already have been created with an entrance url.
@@ -598,7 +598,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             if (draftManager != null) {
                 draftManager.b(newDraftId);
             }
-            a.c(TAG, "onDraft Changed %s -> %s", event.oldDraft.id, event.newDraft.id);
+            KLog.c(TAG, "onDraft Changed %s -> %s", event.oldDraft.id, event.newDraft.id);
         }
     }
 
@@ -685,7 +685,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             if (bitmap != null) {
                 Glide.get(getActivityContext()).getBitmapPool().put(bitmap);
             }
-            a.c(TAG, "hide Sticker SmapleImageView");
+            KLog.c(TAG, "hide Sticker SmapleImageView");
         }
         stickerSampleView.setVisibility(View.GONE);
     }
@@ -800,13 +800,13 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
                 stickerView.drawToBitmap(bitmap);
                 stickerSampleView.setImageBitmap(bitmap);
                 stickerSampleView.setVisibility(View.VISIBLE);
-                a.c(TAG, "show Sticker SmapleImageView");
+                KLog.c(TAG, "show Sticker SmapleImageView");
             } else {
                 stickerSampleView.setVisibility(View.GONE);
-                a.c(TAG, "Sticker empty, Skip Sample");
+                KLog.c(TAG, "Sticker empty, Skip Sample");
             }
         } catch (Throwable e) {
-            a.a(TAG, "Create BITMAP Failed!", e);
+            KLog.a(TAG, "Create BITMAP Failed!", e);
         }
     }
 
@@ -941,9 +941,9 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             String effectResPath = BasicConfig.getInstance().getAppContext().getFilesDir().getPath()+"/image_strengthen/"+"effect0.ofeffect";
             params.put(1, effectResPath);
             getPlayer().getVideoFilter().b(slot, params);
-            a.c(TAG, "add imageStrengthen success");
+            KLog.c(TAG, "add imageStrengthen success");
         } catch (Exception e) {
-            a.c(TAG, "add imageStrengthen fail");
+            KLog.c(TAG, "add imageStrengthen fail");
         }
     }
 
@@ -1246,7 +1246,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             try {
                 saveCoverImage(bitmap);
             } catch (Throwable e) {
-                a.a(TAG, "onTakeScreenShot Failed: ", e);
+                KLog.a(TAG, "onTakeScreenShot Failed: ", e);
             }
         });
     }
@@ -1254,30 +1254,30 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     private void saveCoverImage(Bitmap bitmap) {
         File dir = new File(getCoverDir());
         File file = new File(String.format(Locale.US, "%s/video_cover_%d.jpg", dir, System.currentTimeMillis()));
-        a.c(TAG, "Cover File Path: %s", file.getAbsolutePath());
+        KLog.c(TAG, "Cover File Path: %s", file.getAbsolutePath());
 
         Bitmap stickerShot = null;
         StickerView stickerView = (StickerView) stickerOperationFragment.getView();
         if (stickerView != null && stickerView.getStickerCount() > 0) {
             stickerShot = Glide.get(getActivityContext()).getBitmapPool().get(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
             stickerView.drawToBitmap(stickerShot);
-            a.c(TAG, "Create Sticker Bitmap");
+            KLog.c(TAG, "Create Sticker Bitmap");
         }
 
-        a.c(TAG, "VideoPlayer take screenshot success!");
+        KLog.c(TAG, "VideoPlayer take screenshot success!");
         drawStickerOnBitmap(bitmap, stickerShot);
         // The sticker bitmap goes back to the Glide pool once it has been merged into the frame.
         if (stickerShot != null) {
             Glide.get(getActivityContext()).getBitmapPool().put(stickerShot);
         }
-        a.c(TAG, "merge bitmap success!");
+        KLog.c(TAG, "merge bitmap success!");
         FileUtils.saveBitmap(bitmap, file.getAbsolutePath(), Bitmap.CompressFormat
                 .JPEG, 80);
         bitmap.recycle();
         // A missing or empty file means compression failed. The draft cover is then left unchanged
         // and coverSaved stays false.
         if (!file.exists() || file.length() == 0) {
-            a.c(TAG, "Compress Bitmap Failed! %s", file.getAbsolutePath());
+            KLog.c(TAG, "Compress Bitmap Failed! %s", file.getAbsolutePath());
             return;
         }
         long draftId = getDraftManager().c();
@@ -1288,15 +1288,15 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         // is skipped if the publish panel has been closed by then.
         YYTaskExecutor.postToMainThread(() -> {
             if (publishFragment == null || !publishFragment.isPublishVisible()) {
-                a.c(TAG, "onTakeScreenShot Failed : Not Shown??");
+                KLog.c(TAG, "onTakeScreenShot Failed : Not Shown??");
                 return;
             }
             publishFragment.showCover(file.getAbsolutePath());
-            a.c(TAG, "onTakeScreenShot Success Update Cover " + file.getAbsolutePath());
+            KLog.c(TAG, "onTakeScreenShot Success Update Cover " + file.getAbsolutePath());
         });
 
         coverSaved = true;
-        a.c(TAG, "onTakeScreenShot Success : " + file.length());
+        KLog.c(TAG, "onTakeScreenShot Success : " + file.length());
     }
 
     private void drawStickerOnBitmap(Bitmap bitmap, Bitmap stickerShot) {
@@ -1495,7 +1495,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         // captured.
         recordPrivate.mCoverTimeStamp = getPlayer().getCurrentTime();
         getDraftManager().d().updateRecordPrivate(draftId, recordPrivate);
-        a.c(TAG, "TakeScreenNow Cover: " + recordPrivate.mCoverTimeStamp);
+        KLog.c(TAG, "TakeScreenNow Cover: " + recordPrivate.mCoverTimeStamp);
         getPlayer().takeScreenShot(this::onScreenshotTaken, 0.6f);
     }
 
@@ -1862,8 +1862,8 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
                             }
                             exportVideo(exportPublish, exportSaveLocal, exportTitleText);
                         },
-                        z.c.getString(R.string.export_error_title),
-                        z.c.getString(R.string.export_error_btn),
+                        RuntimeInfo.getSAppContext().getString(R.string.export_error_title),
+                        RuntimeInfo.getSAppContext().getString(R.string.export_error_btn),
                         1,
                         1,
                         getDraftManager().c(),
@@ -1880,7 +1880,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             // If encoding fails, the raw title is reported.
             text = URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a.a(TAG, "encode", e);
+            KLog.a(TAG, "encode", e);
         }
         final int size = 5;
         Map<String, String> map = new HashMap<>(size);
@@ -1961,10 +1961,10 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     public void onClick(View v) {
         /**使用快速点击判断，防止用户多次进入*/
         if (ClickUtils.isFastDoubleClick()) {
-            a.c(TAG, "onClick isFastDoubleClick viewId=" + v.getId());
+            KLog.c(TAG, "onClick isFastDoubleClick viewId=" + v.getId());
             return;
         }
-        a.a(TAG, "onClick viewId=" + v.getId());
+        KLog.a(TAG, "onClick viewId=" + v.getId());
         if (v.getId() == R.id.edit_back) {
             if (publishFragment.isPublishVisible()) {
                 showNextButton();

@@ -3,8 +3,7 @@ package com.bi.minivideo.main.camera.edit
 import android.os.Message
 
 import com.bi.baseapi.music.service.MusicPrepareStateEvent
-import com.bytedance.bdtracker.le1
-
+import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
@@ -14,21 +13,21 @@ import java.util.ArrayList
 
 class `MusicEditFragment$$SlyBinder` internal constructor(
     fragment: MusicEditFragment,
-    messageDispatcher: le1
-) : le1.b {
+    messageDispatcher: MessageDispatcher
+) : MessageDispatcher.MessageBinder {
     /**
      * The dispatcher is kept but not read by any shown member.
      */
-    private val messageDispatcher: le1 = messageDispatcher
+    private val messageDispatcher: MessageDispatcher = messageDispatcher
     /**
      * Held weakly so a pending message does not keep a destroyed fragment alive.
      */
     private val target: WeakReference<MusicEditFragment> = WeakReference(fragment)
-    override fun messages(): ArrayList<le1.a> {
-        val methodQueueList = ArrayList<le1.a>()
+    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
+        val methodQueueList = ArrayList<MessageDispatcher.MessageConfig>()
         // Registers for MusicPrepareStateEvent only; other message payloads reach handlerMessage
         // and are dropped.
-        methodQueueList.add(le1.a(MusicPrepareStateEvent::class.java, true, false, 0L))
+        methodQueueList.add(MessageDispatcher.MessageConfig(MusicPrepareStateEvent::class.java, true, false, 0L))
 
         return methodQueueList
     }

@@ -38,7 +38,7 @@ import com.bi.minivideo.widget.xrecyclerview.XRecyclerView
 import com.bytedance.bdtracker.IEditDraftController
 import com.bytedance.bdtracker.MusicEditReport
 import com.bytedance.bdtracker.RecordNavigator
-import com.bytedance.bdtracker.ServiceHub
+import com.bytedance.bdtracker.AxisCenter
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo
 import com.yy.mobile.util.FileUtil
 import com.yy.mobile.util.StringUtils
@@ -228,11 +228,11 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
                     // audible at a time.
                     if (musicState == MusicState.Holder.PLAYING || musicState == MusicState.Holder.SELECTED) {
                         mEffectHolder.setBackgroundMusicVolume(rate)
-                        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+                        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
                             setVolume(0f, 0f)
                         }
                     } else if (musicState == MusicState.Holder.CUSTOM || musicState == MusicState.Holder.PREVIEW) {
-                        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+                        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
                             setVolume(rate, rate)
                         }
                         mEffectHolder.setBackgroundMusicVolume(0.0f)
@@ -541,10 +541,10 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
 
             // An empty path with autoplay off stops the store preview player. Its volume is then
             // muted, because from here on the effect player plays the music.
-            ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+            AxisCenter.getService(IMusicStoreCore::class.java)?.run {
                 playMusic("", false)
             }
-            ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+            AxisCenter.getService(IMusicStoreCore::class.java)?.run {
                 setVolume(0f, 0f)
             }
             // The volumes are taken from the bars, not from the draft, so whatever the user set
@@ -563,13 +563,13 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
     override fun onDestroy() {
         super.onDestroy()
         MLog.info(TAG, "onDestroy :")
-        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
             resetCachedMusicState()
         }
-        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
             setEnableAutoPlayAfterDownloaded(false)
         }
-        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
             releasePlayState()
         }
     }
@@ -617,7 +617,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
             mEffectHolder.pause()
         }
 
-        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
             restorePlayMusic(false)
         }
     }
@@ -643,10 +643,10 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         // The local file is preferred. The remote URL is used when the file is missing or the path
         // is null.
         val filePath = if (FileUtil.isFileExist(musicInfo?.musicPath)) musicInfo?.musicPath else musicInfo?.musicUrl
-        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
             playMusic(filePath, true)
         }
-        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
             val rate = mMusicSeekBar.progress / progressScale
             setVolume(rate, rate)
         }
@@ -671,7 +671,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
 
     fun playSelectedMusic(musicInfo: MusicStoreInfoData, startTime: Int) {
         applyMusicSelection(musicInfo, startTime)
-        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
             playMusic(false)
         }
         musicState = MusicState.Holder.PLAYING
@@ -767,7 +767,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
             MLog.info(TAG, "onProgress curTime = " + time
                     + ", startTime = " + startTime
                     + ", duration = " + duration)
-            ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+            AxisCenter.getService(IMusicStoreCore::class.java)?.run {
                 seekMusic(startTime)
             }
         }
@@ -787,13 +787,13 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         this.musicInfo = musicViewmodel.currentMusic
         musicState = MusicState.Holder.PREVIEW
         musicCacheReady = false
-        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
             playMusic(music.musicPath, true)
         }
-        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
             seekMusic(startTime)
         }
-        ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+        AxisCenter.getService(IMusicStoreCore::class.java)?.run {
             val rate: Float = mMusicSeekBar.progress / progressScale
             setVolume(rate, rate)
         }
@@ -826,7 +826,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
             return
         }
 
-        musicClipDialog = ServiceHub.getService(IMusicStoreService::class.java)?.getMusicClipCompoent(musicInfo,
+        musicClipDialog = AxisCenter.getService(IMusicStoreService::class.java)?.getMusicClipCompoent(musicInfo,
                 effectHolder.getDuration() / 1000, this, false, musicViewmodel.currentTabId, this, referPos, null)
         if (musicClipDialog?.dialog?.isShowing ?: false) {
             return
@@ -856,23 +856,23 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         musicCacheReady = false
         if (musicState != MusicState.Holder.NO_MUSIC) {
             if (File(entity.musicPath ?: "").exists()) {
-                ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+                AxisCenter.getService(IMusicStoreCore::class.java)?.run {
                     playMusic(musicInfo?.musicPath, true)
                 }
             } else {
-                ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+                AxisCenter.getService(IMusicStoreCore::class.java)?.run {
                     playMusic(musicInfo?.musicUrl, true)
                 }
             }
-            ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+            AxisCenter.getService(IMusicStoreCore::class.java)?.run {
                 val rate = mMusicSeekBar.progress / progressScale
                 setVolume(rate, rate)
             }
         } else {
-            ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+            AxisCenter.getService(IMusicStoreCore::class.java)?.run {
                 setVolume(0f, 0f)
             }
-            ServiceHub.getService(IMusicStoreCore::class.java)?.run {
+            AxisCenter.getService(IMusicStoreCore::class.java)?.run {
                 playMusic("", false)
             }
         }

@@ -21,7 +21,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.util.List;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * Cover picker: shows frame thumbnails along a seek bar and moves the player to the chosen time,
@@ -46,7 +46,7 @@ public class VideoCoverSelectedFragment extends EffectApplierFragment {
         } else if (mFrameCount < 5) {
             mFrameCount = 5;
         }
-        a.c("VideoCoverSelectedFragment", "FrameCount : " + mFrameCount);
+        KLog.c("VideoCoverSelectedFragment", "FrameCount : " + mFrameCount);
         return mFrameCount;
     }
 

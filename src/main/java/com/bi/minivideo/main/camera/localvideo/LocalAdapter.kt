@@ -13,7 +13,7 @@ import com.bi.minivideo.main.R
 import com.bi.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel
 import com.bi.minivideo.utils.TimeFormatUtils
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bytedance.bdtracker.ce1
+import com.bytedance.bdtracker.AxisCenter
 import com.yy.mobile.util.BasicFileUtils
 import com.yy.mobile.util.FileUtil
 import com.yy.mobile.util.StringUtils
@@ -157,11 +157,11 @@ class LocalAdapter(
         // Loads the thumbnail file when it exists, otherwise the media path itself, otherwise the
         // default drawable.
         if (!StringUtils.isEmpty(thumb) && FileUtil.isFileExist(thumb)) {
-            ce1.a.a(IImageService::class.java)?.universalLoadUrl(info.thumb, holder.thumbnailView, R.drawable.bg_default_video, false, false, ImageCacheConfig(false, DiskCacheStrategy.RESOURCE), false, -1)
+            AxisCenter.getService(IImageService::class.java)?.universalLoadUrl(info.thumb, holder.thumbnailView, R.drawable.bg_default_video, false, false, ImageCacheConfig(false, DiskCacheStrategy.RESOURCE), false, -1)
         } else if (StringUtils.isEmpty(info.path) || !FileUtil.isFileExist(info.path)) {
             holder.thumbnailView.setImageResource(R.drawable.bg_default_video)
         } else {
-            ce1.a.a(IImageService::class.java)?.universalLoadUrl(info.path, holder.thumbnailView, R.drawable.bg_default_video, false, false, ImageCacheConfig(false, DiskCacheStrategy.RESOURCE), false, -1)
+            AxisCenter.getService(IImageService::class.java)?.universalLoadUrl(info.path, holder.thumbnailView, R.drawable.bg_default_video, false, false, ImageCacheConfig(false, DiskCacheStrategy.RESOURCE), false, -1)
         }
         val isSelected = listener.isSelected(info.path)
         if (isSelected) {

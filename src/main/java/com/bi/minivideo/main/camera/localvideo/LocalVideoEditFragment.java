@@ -60,7 +60,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bytedance.bdtracker.IoScheduler;
 import com.bytedance.bdtracker.MainThreadScheduler;
 import com.bytedance.bdtracker.RecordNavigator;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.zalsaza.api.common.EditState;
 import com.yy.mobile.util.FileUtil;
@@ -188,7 +188,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageService = ServiceHub.instance.getService(IImageService.class);
+        imageService = AxisCenter.Companion.getService(IImageService.class);
         sourceType = 1;
     }
 

@@ -16,7 +16,7 @@ import com.bi.minivideo.data.core.ICameraCore;
 import com.bi.minivideo.utils.RecordUtils;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.LocalVideoQueryResult;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
@@ -442,7 +442,7 @@ public class LocalVideoQuery implements Runnable {
                     // A time of 0 or less marks entries from the DCIM scan; media store rows
                     // already passed the duration range in the query.
                     if (info.time <= 0) {
-                        MediaFileInfo mediaInfo = ServiceHub.INSTANCE.getCore(ICameraCore.class).getZalsaZaMediaInfo(info.path);
+                        MediaFileInfo mediaInfo = AxisCenter.Companion.getService(ICameraCore.class).getZalsaZaMediaInfo(info.path);
                         if (mediaInfo != null) {
                             if (mediaInfo.getHeight() > 0 && mediaInfo.getWidth() > 0) {
                                 int duration = (int) mediaInfo.getDuration();

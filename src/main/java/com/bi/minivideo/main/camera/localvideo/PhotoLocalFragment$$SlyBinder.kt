@@ -2,11 +2,11 @@ package com.bi.minivideo.main.camera.localvideo
 
 import android.os.Message
 import com.bytedance.bdtracker.if_
-import com.bytedance.bdtracker.le1
+import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 
 class `PhotoLocalFragment$$SlyBinder` internal constructor(fragment: PhotoLocalFragment,
-                                 private val messageDispatcher: le1) : le1.b {
+                                 private val messageDispatcher: MessageDispatcher) : MessageDispatcher.MessageBinder {
 
     /**
      * A weak reference lets the fragment be garbage collected while this binder stays registered.
@@ -25,11 +25,11 @@ class `PhotoLocalFragment$$SlyBinder` internal constructor(fragment: PhotoLocalF
         }
     }
 
-    override fun messages(): ArrayList<le1.a> {
-        val list = arrayListOf<le1.a>()
+    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
+        val list = arrayListOf<MessageDispatcher.MessageConfig>()
 
         // Subscribes onItemRemove to if_ events; the fragment has only this one handler.
-        list.add(le1.a(if_::class.java, true, false, 0L))
+        list.add(MessageDispatcher.MessageConfig(if_::class.java, true, false, 0L))
         return list
     }
 }

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.localvideo;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.oi;
 
 import java.lang.ref.WeakReference;
@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Delivers dispatched messages to the activity. It holds only a weak reference, so it does not
  * keep a finished activity alive.
  */
-public class VideoLocalActivity$$SlyBinder implements le1.b {
-    private le1 messageDispatcher;
+public class VideoLocalActivity$$SlyBinder implements MessageDispatcher.MessageBinder {
+    private MessageDispatcher messageDispatcher;
     private WeakReference<VideoLocalActivity> target;
 
-    VideoLocalActivity$$SlyBinder(VideoLocalActivity target, le1 messageDispatcher) {
+    VideoLocalActivity$$SlyBinder(VideoLocalActivity target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<VideoLocalActivity>(target);
         this.messageDispatcher = messageDispatcher;
     }
@@ -35,10 +35,10 @@ public class VideoLocalActivity$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
-        ArrayList<le1.a> mMessageList = new ArrayList<le1.a>();
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> mMessageList = new ArrayList<MessageDispatcher.MessageConfig>();
         // This registers interest in messages carrying an oi object.
-        mMessageList.add(new le1.a(oi.class, true, false, 0L));
+        mMessageList.add(new MessageDispatcher.MessageConfig(oi.class, true, false, 0L));
         return mMessageList;
     }
 }

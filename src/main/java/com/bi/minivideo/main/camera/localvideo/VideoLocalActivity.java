@@ -58,7 +58,7 @@ import com.bytedance.bdtracker.FinishActivityEvent;
 import com.bytedance.bdtracker.IoScheduler;
 import com.bytedance.bdtracker.LocalVideoRemoveEvent;
 import com.bytedance.bdtracker.MainThreadScheduler;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.SourceTracker;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.gyf.barlibrary.ImmersionBar;
@@ -797,7 +797,7 @@ public class VideoLocalActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ServiceHub.INSTANCE.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.getContext(),
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.getContext(),
                 "20401", "0006");
         reportDraftState();
     }

@@ -23,7 +23,7 @@ import com.bi.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel;
 import com.bi.minivideo.main.camera.localvideo.multiclip.AlbumChooseConfig;
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.LocalVideoQuery;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.LocalVideoQueryResult;
 import com.bytedance.bdtracker.LocalVideoRemoveEvent;
 import com.bytedance.bdtracker.ImageSizeUtil;
@@ -103,7 +103,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
     private boolean isVideoCodecSupported(String path) {
         boolean support = false;
 
-        MediaFileInfo mediaFileInfo = ServiceHub.INSTANCE.getService(ICameraCore.class).getZalsaZaMediaInfo(path);
+        MediaFileInfo mediaFileInfo = AxisCenter.Companion.getService(ICameraCore.class).getZalsaZaMediaInfo(path);
         if (mediaFileInfo == null) {
             return false;
         }
@@ -238,7 +238,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         }
         // The duration passed in is replaced by the media info's, which is in seconds; 12.5
         // becomes 12500 ms.
-        MediaFileInfo mediaFileInfo = ServiceHub.INSTANCE.getService(ICameraCore.class).getZalsaZaMediaInfo(path);
+        MediaFileInfo mediaFileInfo = AxisCenter.Companion.getService(ICameraCore.class).getZalsaZaMediaInfo(path);
         double originDuration = mediaFileInfo.getDuration() * 1000;
         long d = (long) (originDuration);
         if (mediaFileInfo != null) {
@@ -302,7 +302,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
 
         // The first query after creation passes true; later creations pass false because
         // isFirstLoad is cleared below.
-        localMediaInfos = ((LocalVideoQuery) ServiceHub.INSTANCE.getService(ICameraCore.class)).queryLocalVideos(isFirstLoad);
+        localMediaInfos = ((LocalVideoQuery) AxisCenter.Companion.getService(ICameraCore.class)).queryLocalVideos(isFirstLoad);
 
         viewModel = ViewModelProviders.of(getActivity()).get(MultiClipViewModel.class);
 
@@ -336,7 +336,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((LocalVideoQuery) ServiceHub.INSTANCE.getService(ICameraCore.class)).release();
+        ((LocalVideoQuery) AxisCenter.Companion.getService(ICameraCore.class)).release();
     }
 
     /**
@@ -424,7 +424,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
                 // 延迟刷新
                 task.runDelay(300);
             } else {
-                LocalVideoQuery localVideoQuery = (LocalVideoQuery) ServiceHub.INSTANCE.getService(ICameraCore.class);
+                LocalVideoQuery localVideoQuery = (LocalVideoQuery) AxisCenter.Companion.getService(ICameraCore.class);
                 if (localVideoQuery == null) {
                     return;
                 }

@@ -8,7 +8,7 @@ import com.bi.minivideo.main.R
 import com.bi.minivideo.main.camera.localvideo.multiclip.LocalInfo
 import com.bi.minivideo.utils.TimeFormatUtils
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bytedance.bdtracker.ce1
+import com.bytedance.bdtracker.AxisCenter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -29,7 +29,7 @@ class VideoSelectAdapter(data: MutableList<LocalInfo>) : BaseQuickAdapter<LocalI
             helper?.getView<ImageView>(R.id.select_img)?.let {
                 // A null image service skips the thumbnail load but the row still gets its time
                 // label and click handlers.
-                ce1.a.a(IImageService::class.java)?.universalLoadUrl(
+                AxisCenter.getService(IImageService::class.java)?.universalLoadUrl(
                         item.path,
                         it,
                         R.drawable.input_multi_image_item_placeholder,

@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.model;
 import android.os.Message;
 
 import com.bi.minivideo.opt.DraftChangeEvent;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Routes dispatched messages to CameraModel.onDBChange, holding the model weakly so the binder
  * never keeps it alive.
  */
-public class CameraModel$$SlyBinder implements le1.b {
+public class CameraModel$$SlyBinder implements MessageDispatcher.MessageBinder {
 
     private WeakReference<CameraModel> target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    CameraModel$$SlyBinder(CameraModel model, le1 dispatcher) {
+    CameraModel$$SlyBinder(CameraModel model, MessageDispatcher dispatcher) {
         this.target = new WeakReference<>(model);
         this.messageDispatcher = dispatcher;
     }
@@ -37,10 +37,10 @@ public class CameraModel$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
-        ArrayList<le1.a> configs = new ArrayList<>();
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> configs = new ArrayList<>();
         // Subscribes to DraftChangeEvent only, so handlerMessage sees no other type.
-        configs.add(new le1.a(DraftChangeEvent.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(DraftChangeEvent.class, true, false, 0L));
         return configs;
     }
 }

@@ -7,7 +7,7 @@ import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bytedance.bdtracker.bi_2;
 import com.bytedance.bdtracker.ch;
 import com.bytedance.bdtracker.cj;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.oi;
 import com.bytedance.bdtracker.wh;
 import com.bytedance.bdtracker.zg;
@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * Dispatches each message to the RecordActivity handler matching its payload type, holding the
  * activity weakly so a finished activity is not retained.
  */
-public class RecordActivity$$SlyBinder implements le1.b {
+public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinder {
 
     private WeakReference<RecordActivity> target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    RecordActivity$$SlyBinder(RecordActivity activity, le1 dispatcher) {
+    RecordActivity$$SlyBinder(RecordActivity activity, MessageDispatcher dispatcher) {
         this.target = new WeakReference<>(activity);
         this.messageDispatcher = dispatcher;
     }
@@ -74,18 +74,18 @@ public class RecordActivity$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
-        ArrayList<le1.a> configs = new ArrayList<>();
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> configs = new ArrayList<>();
         // One config per handled type; a type missing here is never delivered. wh and cj use the
         // opposite pair of flags from the rest.
-        configs.add(new le1.a(ch.class, true, false, 0L));
-        configs.add(new le1.a(zg.class, true, false, 0L));
-        configs.add(new le1.a(oi.class, true, false, 0L));
-        configs.add(new le1.a(bi_2.class, true, false, 0L));
-        configs.add(new le1.a(wh.class, false, true, 0L));
-        configs.add(new le1.a(DraftChangeEvent.class, true, false, 0L));
-        configs.add(new le1.a(HomeAnimationEndAction.class, true, false, 0L));
-        configs.add(new le1.a(cj.class, false, true, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(ch.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(zg.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(oi.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(bi_2.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(wh.class, false, true, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(DraftChangeEvent.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(HomeAnimationEndAction.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(cj.class, false, true, 0L));
         return configs;
     }
 }

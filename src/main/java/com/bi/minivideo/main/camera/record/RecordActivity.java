@@ -59,7 +59,7 @@ import com.bi.minivideo.utils.RecordUtils;
 import com.bi.utils.HiidoReporter;
 import com.bytedance.bdtracker.ah;
 import com.bytedance.bdtracker.bi_2;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ch;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.gg;
@@ -543,7 +543,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         if (recordModel.recordComponentManager != null) {
             recordModel.recordComponentManager.g();
         }
-        ce1.a.a(IExpressionCore.class).reset();
+        AxisCenter.Companion.getService(IExpressionCore.class).reset();
         FromTypeUtil.resetFromType();
     }
 
@@ -613,7 +613,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
 
     @Override
     public void r() {
-        if (ce1.a.a(IExpressionCore.class).isUsingGameExpression()) {
+        if (AxisCenter.Companion.getService(IExpressionCore.class).isUsingGameExpression()) {
             recordModel.selectedTabInEP = recordModel.tempSelectedTabInEP > 0 ? recordModel.tempSelectedTabInEP : recordModel.selectedTabInEP;
             if (!recordModel.mHasGameExpression) {
                 recordModel.mBackMusicPath = recordModel.mTempBackMusicPath;

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * Face ids are tracked twice: faceIds holds each distinct id once in order of first appearance,
@@ -161,7 +161,7 @@ public class FaceRecord {
                         }
                     }
                 } catch (Exception ex) {
-                    a.a("devuser", "delete faceid fail", ex, new Object[0]);
+                    KLog.a("devuser", "delete faceid fail", ex, new Object[0]);
                 }
             }
         }

@@ -1,8 +1,8 @@
 package com.yy.bi.videoeditor.component.camera
 
-import com.bytedance.bdtracker.me1
+import com.bytedance.bdtracker.Marker
 
 /**
- * Wraps the list as a single me1 value.
+ * Wraps the list as a single Marker value.
  */
-class MaterialItemListHolder(val materialItems: List<MaterialItemInfo>) : me1
+class MaterialItemListHolder(val materialItems: List<MaterialItemInfo>) : Marker

@@ -2,7 +2,7 @@ package com.yy.bi.videoeditor.record.ui
 
 import android.widget.ImageView
 import com.bi.baseapi.service.image.IImageService
-import com.bytedance.bdtracker.ce1
+import com.bytedance.bdtracker.AxisCenter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.yy.bi.videoeditor.R
@@ -40,7 +40,7 @@ class RecordSnapshotAdapter(layoutResId: Int, data: List<String>?)
                 R.drawable.ve_effect_record_img_unseleted
             }
 
-            ce1.a.a(IImageService::class.java)?.universalLoadUrl(item!!, it, placeHolder, false, false, 2)
+            AxisCenter.getService(IImageService::class.java)?.universalLoadUrl(item!!, it, placeHolder, false, false, 2)
 
             if (item?.startsWith("") == true) {
                 helper.setVisible(R.id.snapshot_index, true)

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.hu0;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.yy.bimodule.resourceselector.R;
@@ -153,7 +153,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
             // Picture items are masked for the whole grid in select mode, regardless of selection.
             holder2.mask.setVisibility(!selectMode ? View.GONE : View.VISIBLE);
 
-            ce1.a.a(IImageService.class).universalLoadUrl(item.path, holder2.thumbnail,
+            AxisCenter.Companion.getService(IImageService.class).universalLoadUrl(item.path, holder2.thumbnail,
                     R.color.placeholderDefault, new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -189,7 +189,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
             holder2.duration.setText(hu0.a(item.durationMs));
             // A video is masked only in select mode and when it is not among the selected ones.
             holder2.mask.setVisibility(isSelected(item) || !selectMode ? View.GONE : View.VISIBLE);
-            ce1.a.a(IImageService.class).universalLoadUrl(item.path, holder2.thumbnail,
+            AxisCenter.Companion.getService(IImageService.class).universalLoadUrl(item.path, holder2.thumbnail,
                     R.color.placeholderDefault, true, true,
                     new ImageCacheConfig(false, DiskCacheStrategy.RESOURCE), true, -1);
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.baseapi.service.image.IImageService;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.bimodule.resourceselector.R;
 import com.yy.bimodule.resourceselector.resource.ImageLoader;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResourceFolder;
@@ -95,7 +95,7 @@ public class ResourceFolderAdapter extends RecyclerView.Adapter<ResourceFolderAd
         holder.nameText.setText(folder.getName());
         // Formats with the device locale, so digits may follow local numbering.
         holder.countText.setText(String.format(Locale.getDefault(), "%d", folder.resourceList.size()));
-        ce1.a.a(IImageService.class).loadUrl(folder.getCoverPath(), holder.cover,
+        AxisCenter.Companion.getService(IImageService.class).loadUrl(folder.getCoverPath(), holder.cover,
                 R.drawable.rs_img_place_holder, -1);
         // Unselected rows use INVISIBLE, not GONE, so row layout stays the same.
         if (selectedIndex == position) {

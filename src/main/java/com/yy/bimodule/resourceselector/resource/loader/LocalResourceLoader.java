@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * Groups device media from MediaStore into folders, with a leading "all media" folder, and reports
@@ -336,7 +336,7 @@ public class LocalResourceLoader {
      */
     private synchronized void mergeFolders() {
         if (includesImages() && includesVideos()) {
-            a.a("LocalResourceLoder", "mergeResult", new Object[0]);
+            KLog.a("LocalResourceLoder", "mergeResult", new Object[0]);
             mergedFolders.clear();
             // The total folder is always added first, so these lists are only empty before their
             // first load.

@@ -3,11 +3,11 @@ package com.bi.minivideo.main.camera.edit.music
 import android.os.Message
 import com.bi.baseapi.music.service.IntValueHolder
 import com.bi.baseapi.music.service.MusicStoreInfoHolder
-import com.bytedance.bdtracker.le1
+import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 
 class `MusicAdapter$$SlyBinder`(adapter : MusicAdapter,
-                            private val messageDispatcher: le1) : le1.b {
+                            private val messageDispatcher: MessageDispatcher) : MessageDispatcher.MessageBinder {
 
     /**
      * Holding the adapter weakly lets it be collected without this binder keeping it alive; once
@@ -30,11 +30,11 @@ class `MusicAdapter$$SlyBinder`(adapter : MusicAdapter,
         }
     }
 
-    override fun messages(): ArrayList<le1.a> {
-        val list = ArrayList<le1.a>()
+    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
+        val list = ArrayList<MessageDispatcher.MessageConfig>()
         // Declares the two event types this binder receives; each maps to one handler above.
-        list.add(le1.a(MusicStoreInfoHolder::class.java, true, false, 0))
-        list.add(le1.a(IntValueHolder::class.java, true, false, 0))
+        list.add(MessageDispatcher.MessageConfig(MusicStoreInfoHolder::class.java, true, false, 0))
+        list.add(MessageDispatcher.MessageConfig(IntValueHolder::class.java, true, false, 0))
         return list
     }
 

@@ -23,7 +23,7 @@ import com.bi.minivideo.main.camera.edit.MusicEditFragment
 import com.bi.minivideo.main.camera.edit.viewmodel.MusicEditViewModel
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository
-import com.bytedance.bdtracker.ce1
+import com.bytedance.bdtracker.AxisCenter
 import com.bytedance.bdtracker.ej
 import com.bytedance.bdtracker.ke1
 import com.bytedance.bdtracker.t01
@@ -287,7 +287,7 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
                     } else {
                         musicInfo.state = 2
                         val musicService =
-                            ce1.a.a(IMusicStoreCore::class.java)
+                            AxisCenter.getService(IMusicStoreCore::class.java)
                         musicService?.stopMusic()
                     }
                 } else {
@@ -340,7 +340,7 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
 
     fun startDownload(musicInfo: MusicInfo, type: Int) {
         val musicData = MusicDataRepository.getInstance().toStoreInfo(musicInfo)
-        val musicService = ce1.a.a(IMusicStoreCore::class.java)
+        val musicService = AxisCenter.getService(IMusicStoreCore::class.java)
         musicService?.startDownloadMusic(musicData, false)
         showDownloadDialog()
         // downloadingData is set only after the download is requested, so an event delivered
@@ -353,7 +353,7 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
         if (musicInfo == musicViewModel.noMusicInfo) {
             holder.musicImage.setImageResource(R.drawable.musicpanel_none)
         } else {
-            val imageService = ce1.a.a(IImageService::class.java)
+            val imageService = AxisCenter.getService(IImageService::class.java)
             if(imageService != null) {
                 imageService.universalLoadUrl(musicList.get(position).imgUrl, holder.musicImage,
                         R.drawable.img_no_musicpic, -1)
@@ -438,7 +438,7 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
     }
 
     private fun loadBeatConfigAndPlay(data: MusicStoreInfoData, beginTime: Int) {
-        var musicService = ce1.a.a(IMusicStoreCore::class.java)
+        var musicService = AxisCenter.getService(IMusicStoreCore::class.java)
         // Playback is paused with playMusic(false) before the new track starts.
         musicService?.playMusic(false)
         // The beat config is read from disk only when it is not cached and a path is set; both

@@ -8,7 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 
-import tv.athena.util.AppContextHolder;
+import tv.athena.util.RuntimeInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class FileFrameAnimation extends AnimationDrawable {
 
     public FileFrameAnimation(List<File> files, int frameDuration, int inSampleSize) {
         this.files.addAll(files);
-        ActivityManager manager = (ActivityManager) AppContextHolder.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) RuntimeInfo.getSAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         boolean isLowMemoryDevice = false;
         if (manager != null) {
             isLowMemoryDevice = isLowMemoryDevice(manager);
@@ -76,7 +76,7 @@ public class FileFrameAnimation extends AnimationDrawable {
         // Frames that fail to decode are skipped, so the animation can hold fewer frames than
         // files.
         if (bm != null) {
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(AppContextHolder.appContext.getResources(), bm);
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(RuntimeInfo.getSAppContext().getResources(), bm);
             addFrame(bitmapDrawable, frameDuration);
         }
     }

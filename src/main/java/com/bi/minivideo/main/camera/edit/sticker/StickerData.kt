@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData
 import com.bytedance.bdtracker.hf0
 import com.bytedance.bdtracker.xj
-import tv.athena.klog.api.a
+import tv.athena.klog.api.KLog
 import java.io.File
 
 @Keep
@@ -77,7 +77,7 @@ data class StickerData(
                     res.add(drawable)
                 }
             } catch (e: Throwable) {
-                a.a("StickerData", "pack Error---", e)
+                KLog.a("StickerData", "pack Error---", e)
             }
             return res
         }

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.edit.viewmodel;
 
 import com.bytedance.bdtracker.t01;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 final class LocationErrorConsumer<T> implements t01<Throwable> {
 
@@ -13,7 +13,7 @@ final class LocationErrorConsumer<T> implements t01<Throwable> {
     @Override
     public final void accept(Throwable it) {
         // Logs the cause and message only; the error is not passed on.
-        a.a("VideoEditViewModel",  "requestLocation error, cause=" + it.getCause() + ", message=" + it.getMessage());
+        KLog.a("VideoEditViewModel",  "requestLocation error, cause=" + it.getCause() + ", message=" + it.getMessage());
     }
 
 

@@ -13,7 +13,7 @@ import com.bi.minivideo.main.camera.record.game.http.EditMusicDataResult
 import com.bytedance.bdtracker.AppContextHolder
 import com.bytedance.bdtracker.IoScheduler
 import com.bytedance.bdtracker.MainThreadScheduler
-import com.bytedance.bdtracker.ServiceHub
+import com.bytedance.bdtracker.AxisCenter
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.FileUtil
 import com.yy.mobile.util.log.MLog
@@ -79,7 +79,7 @@ class MusicEditViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun requestMusicTabs() {
-        ServiceHub.getService(IMusicStoreService::class.java)?.let {
+        AxisCenter.getService(IMusicStoreService::class.java)?.let {
             it.requestMusicNav()
                 ?.subscribeOn(IoScheduler.getScheduler())
                 ?.map { navList: List<MusicNavData> ->
@@ -141,9 +141,9 @@ class MusicEditViewModel : ViewModel() {
         // moduleSource 1 looks up local music, 2 looks up uploaded music, and any other value
         // looks up downloaded music.
         val extraMusicInfo = when (moduleSource) {
-            1 -> ServiceHub.getService(IMusicStoreCore::class.java)?.getLocalMusicInfo(musicId)
-            2 -> ServiceHub.getService(IMusicStoreCore::class.java)?.getUploadedMusicInfo(musicId)
-            else -> ServiceHub.getService(IMusicStoreCore::class.java)?.getDownloadedMusicInfo(musicId)
+            1 -> AxisCenter.getService(IMusicStoreCore::class.java)?.getLocalMusicInfo(musicId)
+            2 -> AxisCenter.getService(IMusicStoreCore::class.java)?.getUploadedMusicInfo(musicId)
+            else -> AxisCenter.getService(IMusicStoreCore::class.java)?.getDownloadedMusicInfo(musicId)
         }
 
         // A record whose file is no longer on disk counts as absent.
@@ -197,7 +197,7 @@ class MusicEditViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun requestMusicList(isMore: Boolean, tabId: Int) {
         val musicCursor = getCursor(tabId)
-        ServiceHub.getService(IMusicStoreService::class.java)?.let {
+        AxisCenter.getService(IMusicStoreService::class.java)?.let {
             // tabId is a non-null Int, so the !! here never throws; the cursor is read before the
             // request, so two overlapping "more" requests for one tab send the same cursor.
             it.requestMusicList(tabId!!, musicCursor, AppContextHolder.getValue())

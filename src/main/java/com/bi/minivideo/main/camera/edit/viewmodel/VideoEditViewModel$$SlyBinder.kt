@@ -2,13 +2,13 @@ package com.bi.minivideo.main.camera.edit.viewmodel
 
 import android.os.Message
 import com.bi.baseapi.service.expose.ExposeEvent
-import com.bytedance.bdtracker.le1
+import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 
 /**
  * Receives dispatched messages for a VideoEditViewModel and forwards ExposeEvent payloads to it.
  */
-class `VideoEditViewModel$$SlyBinder` internal constructor(model: VideoEditViewModel, private val messageDispatcher: le1) : le1.b {
+class `VideoEditViewModel$$SlyBinder` internal constructor(model: VideoEditViewModel, private val messageDispatcher: MessageDispatcher) : MessageDispatcher.MessageBinder {
 
 
     /**
@@ -25,10 +25,10 @@ class `VideoEditViewModel$$SlyBinder` internal constructor(model: VideoEditViewM
         }
     }
 
-    override fun messages(): ArrayList<le1.a> {
-        val messages = ArrayList<le1.a>()
+    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
+        val messages = ArrayList<MessageDispatcher.MessageConfig>()
         // Registers ExposeEvent as the only message type handled here.
-        messages.add(le1.a(ExposeEvent::class.java, true, false, 0L))
+        messages.add(MessageDispatcher.MessageConfig(ExposeEvent::class.java, true, false, 0L))
         return messages
     }
 

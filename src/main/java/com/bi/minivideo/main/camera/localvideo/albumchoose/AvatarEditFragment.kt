@@ -17,7 +17,7 @@ import com.bi.baseui.blurview.AvatarEditBlurringView
 import com.bi.baseui.imageview.xuanimageview.XuanImageView
 import com.bi.baseui.utils.CustomToast
 import com.bi.minivideo.main.R
-import com.bytedance.bdtracker.ce1
+import com.bytedance.bdtracker.AxisCenter
 import com.bytedance.bdtracker.j01
 import com.bytedance.bdtracker.t01
 import com.bytedance.bdtracker.y11
@@ -180,7 +180,7 @@ class AvatarEditFragment : Fragment() {
             ""
         }
 
-        val imageService = ce1.a.a(IImageService::class.java)
+        val imageService = AxisCenter.getService(IImageService::class.java)
         // Disk caching is off, so an edited file saved under a reused path is never served stale.
         imageService?.universalLoadUrl(mImagePath, mXuanImageView,
                 0, false, false, ImageCacheConfig(true, com.bumptech.glide.load.engine.DiskCacheStrategy.NONE), false, -1)

@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.localvideo.multiclip
 import com.bi.minivideo.camera.MediaFileInfo
 import com.bi.minivideo.data.bean.VideoInfo
 import com.bi.minivideo.data.core.ICameraCore
-import com.bytedance.bdtracker.ce1
+import com.bytedance.bdtracker.AxisCenter
 import com.bytedance.bdtracker.n01
 import io.reactivex.ObservableEmitter
 import java.io.File
@@ -19,7 +19,7 @@ internal class SnapshotAction(private val model: MultiClipViewModel, val emitter
         // If the merged file does not exist, nothing is emitted here.
         if (File(srcPath).exists()) {
             mediaInfo =
-                    ce1.a.a(ICameraCore::class.java)?.getZalsaZaMediaInfo(MultiClipViewModel.draftRecordOf(model).src)
+                    AxisCenter.getService(ICameraCore::class.java)?.getZalsaZaMediaInfo(MultiClipViewModel.draftRecordOf(model).src)
             if (mediaInfo != null) {
                 // The frame count passed is the media duration, clamped by clampToRecordRange.
                 model.snapshotCover(

@@ -4,7 +4,7 @@ import android.widget.ProgressBar;
 
 import com.bi.minivideo.data.core.ICameraCore;
 import com.bi.utils.HiicatReporter;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.jo0;
 import com.yy.mobile.util.log.MLog;
 
@@ -53,7 +53,7 @@ class ClipTranscodeListener implements jo0 {
             return; // 已取消，不做转码
         }
         presenter.startTime = System.currentTimeMillis();
-        ce1.a.a(ICameraCore.class)
+        AxisCenter.Companion.getService(ICameraCore.class)
                 .transcodeVideo(presenter.videoInfo.mClipVideoUrl, presenter.newUrl, 0, 0, 0, 0, 0d, 0d, transcodeScale);
     }
 }

@@ -1,7 +1,7 @@
 package com.bi.minivideo.main.camera.localvideo.presenter;
 
 import com.bi.minivideo.data.core.ICameraCore;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 
 /**
  * 直接转码原视频
@@ -16,7 +16,7 @@ class StartTranscodeTask implements Runnable {
     @Override
     public void run() {
         presenter.startTime = System.currentTimeMillis();
-        ce1.a.a(ICameraCore.class)
+        AxisCenter.Companion.getService(ICameraCore.class)
                 .transcodeVideo(presenter.videoInfo.url, presenter.newUrl, 0, 0, 0, 0, 0d, 0d, 0f);
     }
 

@@ -6,7 +6,7 @@ import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bytedance.bdtracker.df;
 import com.bytedance.bdtracker.ff;
 import com.bytedance.bdtracker.hf;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * Passes each bus message to the presenter handler matching its object type, holding the presenter
  * weakly so it can be collected.
  */
-public class VideoLocalPresenter$$SlyBinder implements le1.b {
+public class VideoLocalPresenter$$SlyBinder implements MessageDispatcher.MessageBinder {
     private WeakReference<VideoLocalPresenter> target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    VideoLocalPresenter$$SlyBinder(VideoLocalPresenter target, le1 messageDispatcher) {
+    VideoLocalPresenter$$SlyBinder(VideoLocalPresenter target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
@@ -49,13 +49,13 @@ public class VideoLocalPresenter$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
-        ArrayList<le1.a> messageConfigs = new ArrayList<>();
-        messageConfigs.add(new le1.a(ff.class, true, false, 0));
-        messageConfigs.add(new le1.a(df.class, true, false, 0));
-        messageConfigs.add(new le1.a(DraftChangeEvent.class, true, false, 0));
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> messageConfigs = new ArrayList<>();
+        messageConfigs.add(new MessageDispatcher.MessageConfig(ff.class, true, false, 0));
+        messageConfigs.add(new MessageDispatcher.MessageConfig(df.class, true, false, 0));
+        messageConfigs.add(new MessageDispatcher.MessageConfig(DraftChangeEvent.class, true, false, 0));
         // Only the foreground event uses a different pair of flags from the others.
-        messageConfigs.add(new le1.a(hf.class, false, true, 0));
+        messageConfigs.add(new MessageDispatcher.MessageConfig(hf.class, false, true, 0));
         return messageConfigs;
     }
 }

@@ -14,7 +14,7 @@ import com.bi.minivideo.main.camera.VideoRecordConstants;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bi.minivideo.opt.RecordPrivate;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.df;
 import com.bytedance.bdtracker.eh;
 import com.bytedance.bdtracker.ff;
@@ -29,7 +29,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 import java.io.File;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * 本地视频编辑时逻辑层的处理
@@ -93,7 +93,7 @@ public class VideoLocalPresenter implements Presenter {
         }
 
         // Navigation waits until the app is back in the foreground.
-        if (!ce1.a.a(IForeBackgroundCore.class).isAppOnBackground()) {
+        if (!AxisCenter.Companion.getService(IForeBackgroundCore.class).isAppOnBackground()) {
             updateDraft(newUrl);
             lj.a(activity, 1, getHashTag());
             YYTaskExecutor.postToMainThread(new Runnable() {
@@ -117,7 +117,7 @@ public class VideoLocalPresenter implements Presenter {
         if(pendingAction == PENDING_ACTION_TRANSCODE){
             MLog.info(TAG, "onTranscodeVideo success, resume nav to edit activity on app on foreground");
             int duration = Math.round(videoInfo.duration * VideoRecordConstants.recordQuality);
-            ce1.a.a(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo, duration,
+            AxisCenter.Companion.getService(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo, duration,
                     VideoRecordConstants.getVideoHeight(), VideoRecordConstants.getVideoWidth());
         } else if (pendingAction == PENDING_ACTION_FINISH) {
             if (activity != null) {
@@ -158,7 +158,7 @@ public class VideoLocalPresenter implements Presenter {
             if (!MLog.isLogLevelAboveDebug()) {
                 MLog.debug(TAG, size);
             }
-            if (!ce1.a.a(IForeBackgroundCore.class).isAppOnBackground()) {
+            if (!AxisCenter.Companion.getService(IForeBackgroundCore.class).isAppOnBackground()) {
                 updateDraft(event.a().h);
             } else {
                 MLog.info(TAG, "onTranscodeVideo success, app on background, nav to edit activity later");
@@ -213,7 +213,7 @@ public class VideoLocalPresenter implements Presenter {
         YYTaskExecutor.execute(() -> {
             // The duration is scaled by recordQuality and rounded before capture.
             int realDuration = Math.round(duration * VideoRecordConstants.recordQuality);
-            ce1.a.a(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo, realDuration,
+            AxisCenter.Companion.getService(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo, realDuration,
                     VideoRecordConstants.getVideoHeight(), VideoRecordConstants.getVideoWidth());
         });
     }
@@ -227,7 +227,7 @@ public class VideoLocalPresenter implements Presenter {
             MLog.error(TAG, "updateDraft error, draft is null." +newUrl);
             return;
         }
-        a.c(TAG, "updateDraft videoId:%s", videoInfo.videoId);
+        KLog.c(TAG, "updateDraft videoId:%s", videoInfo.videoId);
         recordPrivate.videoName = recordPrivate.mSaveVideoFileName = videoInfo.videoId;
         recordPrivate.src = newUrl;
         // Needs clipInfo to be set; only recordPrivate is checked for null.

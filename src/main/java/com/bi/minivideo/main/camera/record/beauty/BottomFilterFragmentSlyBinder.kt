@@ -2,16 +2,16 @@ package com.bi.minivideo.main.camera.record.beauty
 
 import android.os.Message
 import com.bytedance.bdtracker.af
-import com.bytedance.bdtracker.le1
+import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
 /**
  * Holds the fragment weakly so that a pending message never keeps a destroyed fragment alive.
  */
-class `BottomFilterFragment$$SlyBinder` internal constructor(target: BottomFilterFragment, messageDispatcher: le1) : le1.b {
+class `BottomFilterFragment$$SlyBinder` internal constructor(target: BottomFilterFragment, messageDispatcher: MessageDispatcher) : MessageDispatcher.MessageBinder {
     private val target: WeakReference<BottomFilterFragment> = WeakReference(target)
-    private val messageDispatcher: le1 = messageDispatcher
+    private val messageDispatcher: MessageDispatcher = messageDispatcher
 
 
 
@@ -23,10 +23,10 @@ class `BottomFilterFragment$$SlyBinder` internal constructor(target: BottomFilte
         }
     }
 
-    override fun messages(): ArrayList<le1.a> {
-        val list = ArrayList<le1.a>()
+    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
+        val list = ArrayList<MessageDispatcher.MessageConfig>()
         // Subscribes to af messages only; the extra arguments are passed as given.
-        list.add(le1.a(af::class.java, true, false, 0.toLong()))
+        list.add(MessageDispatcher.MessageConfig(af::class.java, true, false, 0.toLong()))
         return list
     }
 }

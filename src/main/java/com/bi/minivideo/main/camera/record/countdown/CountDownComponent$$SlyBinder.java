@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.countdown;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.oh;
 
 import java.lang.ref.WeakReference;
@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Routes dispatched messages to a CountDownComponent, held weakly so registration alone does not
  * keep the component alive.
  */
-public class CountDownComponent$$SlyBinder implements le1.b {
+public class CountDownComponent$$SlyBinder implements MessageDispatcher.MessageBinder {
 
 	private WeakReference<CountDownComponent> target;
-	private le1 messageDispatcher;
+	private MessageDispatcher messageDispatcher;
 
-	CountDownComponent$$SlyBinder(CountDownComponent target, le1 messageDispatcher) {
+	CountDownComponent$$SlyBinder(CountDownComponent target, MessageDispatcher messageDispatcher) {
 		this.target = new WeakReference<>(target);
 		this.messageDispatcher = messageDispatcher;
 	}
@@ -35,11 +35,11 @@ public class CountDownComponent$$SlyBinder implements le1.b {
 	}
 
 	@Override
-	public ArrayList<le1.a> messages() {
-		ArrayList<le1.a> messageConfigList = new ArrayList<>();
+	public ArrayList<MessageDispatcher.MessageConfig> messages() {
+		ArrayList<MessageDispatcher.MessageConfig> messageConfigList = new ArrayList<>();
 		// One entry per payload type this binder accepts; handlerMessage must test for the same
 		// types.
-		messageConfigList.add(new le1.a(oh.class, true, false, 0L));
+		messageConfigList.add(new MessageDispatcher.MessageConfig(oh.class, true, false, 0L));
 		return messageConfigList;
 	}
 }

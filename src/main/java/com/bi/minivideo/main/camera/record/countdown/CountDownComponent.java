@@ -42,7 +42,7 @@ import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.minivideo.utils.animation.ViewAnimator;
 import com.bi.minivideo.utils.animation.ViewAnimatorCallbacks;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.CountDownStateEvent;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
@@ -363,7 +363,7 @@ public class CountDownComponent extends PopupComponent {
         if (recordModel.musicInfo == null) {
             return;
         }
-        musicDurationMs = ServiceHub.INSTANCE.getService(IMusicStoreCore.class).getDuration(recordModel.musicInfo.musicPath);
+        musicDurationMs = AxisCenter.Companion.getService(IMusicStoreCore.class).getDuration(recordModel.musicInfo.musicPath);
         beatConfigDisposable = MusicDataRepository.getInstance()
                                                    .getBeatConfig(recordModel.musicInfo.id,
                                                            recordModel.musicInfo.beatConfigPath)
@@ -742,7 +742,7 @@ public class CountDownComponent extends PopupComponent {
     //判断是否 有声表态
     public boolean isVoiceExpression(GroupExpandJson.ExpressionType type) {
         ExpressionInfo expressionInfo = null;
-        IExpressionCore core = ServiceHub.INSTANCE.getService(IExpressionCore.class);
+        IExpressionCore core = AxisCenter.Companion.getService(IExpressionCore.class);
         if (core == null) {
             expressionInfo = null;
         } else {

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.delegate;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.ti;
 import com.bytedance.bdtracker.ui;
 
@@ -12,12 +12,12 @@ import java.util.ArrayList;
 /**
  * Routes dispatched messages to an ExpressionViewDelegate, holding it weakly.
  */
-public class ExpressionViewDelegate$$SlyBinder implements le1.b {
+public class ExpressionViewDelegate$$SlyBinder implements MessageDispatcher.MessageBinder {
 
 	private WeakReference<ExpressionViewDelegate> target;
-	private le1 messageDispatcher;
+	private MessageDispatcher messageDispatcher;
 
-	ExpressionViewDelegate$$SlyBinder(ExpressionViewDelegate target, le1 messageDispatcher) {
+	ExpressionViewDelegate$$SlyBinder(ExpressionViewDelegate target, MessageDispatcher messageDispatcher) {
 		this.target = new WeakReference<>(target);
 		this.messageDispatcher = messageDispatcher;
 	}
@@ -39,12 +39,12 @@ public class ExpressionViewDelegate$$SlyBinder implements le1.b {
 	}
 
 	@Override
-	public ArrayList<le1.a> messages() {
-		ArrayList<le1.a> messageConfigList = new ArrayList<>();
+	public ArrayList<MessageDispatcher.MessageConfig> messages() {
+		ArrayList<MessageDispatcher.MessageConfig> messageConfigList = new ArrayList<>();
 		// The two registrations carry different boolean flags; these must match the dispatcher's
 		// expectations for each type.
-		messageConfigList.add(new le1.a(ti.class, false, true, 0L));
-		messageConfigList.add(new le1.a(ui.class, true, false, 0L));
+		messageConfigList.add(new MessageDispatcher.MessageConfig(ti.class, false, true, 0L));
+		messageConfigList.add(new MessageDispatcher.MessageConfig(ui.class, true, false, 0L));
 		return messageConfigList;
 	}
 }

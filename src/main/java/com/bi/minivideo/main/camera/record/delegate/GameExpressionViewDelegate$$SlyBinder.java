@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bytedance.bdtracker.ai;
 import com.bytedance.bdtracker.fh;
 import com.bytedance.bdtracker.gh;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -13,12 +13,12 @@ import java.util.ArrayList;
 /**
  * Routes dispatched messages to a GameExpressionViewDelegate, holding it weakly.
  */
-public class GameExpressionViewDelegate$$SlyBinder implements le1.b {
+public class GameExpressionViewDelegate$$SlyBinder implements MessageDispatcher.MessageBinder {
 
 	private WeakReference<GameExpressionViewDelegate> target;
-	private le1 messageDispatcher;
+	private MessageDispatcher messageDispatcher;
 
-	GameExpressionViewDelegate$$SlyBinder(GameExpressionViewDelegate target, le1 messageDispatcher) {
+	GameExpressionViewDelegate$$SlyBinder(GameExpressionViewDelegate target, MessageDispatcher messageDispatcher) {
 		this.target = new WeakReference<>(target);
 		this.messageDispatcher = messageDispatcher;
 	}
@@ -42,12 +42,12 @@ public class GameExpressionViewDelegate$$SlyBinder implements le1.b {
 	}
 
 	@Override
-	public ArrayList<le1.a> messages() {
-		ArrayList<le1.a> messageConfigList = new ArrayList<>();
+	public ArrayList<MessageDispatcher.MessageConfig> messages() {
+		ArrayList<MessageDispatcher.MessageConfig> messageConfigList = new ArrayList<>();
 		// The flag values differ between the selection type and the change and cancel types.
-		messageConfigList.add(new le1.a(ai.class, true, false, 0L));
-		messageConfigList.add(new le1.a(gh.class, false, true, 0L));
-		messageConfigList.add(new le1.a(fh.class, false, true, 0L));
+		messageConfigList.add(new MessageDispatcher.MessageConfig(ai.class, true, false, 0L));
+		messageConfigList.add(new MessageDispatcher.MessageConfig(gh.class, false, true, 0L));
+		messageConfigList.add(new MessageDispatcher.MessageConfig(fh.class, false, true, 0L));
 		return messageConfigList;
 	}
 }

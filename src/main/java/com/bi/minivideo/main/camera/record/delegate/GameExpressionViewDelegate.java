@@ -39,7 +39,7 @@ import com.bytedance.bdtracker.JsonUtils;
 import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.RecordProgressBar;
 import com.bytedance.bdtracker.SelectExpressionEvent;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -683,7 +683,7 @@ public class GameExpressionViewDelegate {
             gameDirectory = new File(recordModel.mExpressionPath).getParent() + "/";
             disableBeautyIfNeeded();
 
-            ServiceHub.instance.get(IExpressionCore.class).setIsUsingGameExpression(true);
+            AxisCenter.Companion.getService(IExpressionCore.class).setIsUsingGameExpression(true);
             // The filter session returns a positive id when the game loads. The face-sticker
             // callback is attached only then, but the Lua callback is always attached.
             recordModel.currentGameID = filterSession.b(recordModel.mExpressionPath);
@@ -691,7 +691,7 @@ public class GameExpressionViewDelegate {
                 filterSession.a(recordModel.currentGameID, new y() {
                     @Override
                     public void a(int code) {
-                        IExpressionCore expressionCore = ServiceHub.instance.get(IExpressionCore.class);
+                        IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
                         // Bit 0 of the code says whether the game uses face stickers.
                         if ((code & 1) > 0) {
                             expressionCore.setIsUsingFaceSticker(true);
@@ -709,7 +709,7 @@ public class GameExpressionViewDelegate {
     private void clearGameExpression() {
         // Music state is reset and preview stopped only when nothing has been recorded yet and the
         // music did not come from the music store. Recorded segments keep their music.
-        if (ServiceHub.instance.get(ISmallVideoCore.class).getRecordBreakPoints() <= 0 && !recordModel.isFromMusicStore) {
+        if (AxisCenter.Companion.getService(ISmallVideoCore.class).getRecordBreakPoints() <= 0 && !recordModel.isFromMusicStore) {
             resetMusicState();
             recordPresenter.stopPreview();
         }
@@ -841,7 +841,7 @@ public class GameExpressionViewDelegate {
         String filePath = expressionExtInfo.filePath;
         // A running game is torn down before another is loaded, so only one game session is active
         // at a time.
-        if (ServiceHub.instance.get(IExpressionCore.class).isUsingGameExpression()) {
+        if (AxisCenter.Companion.getService(IExpressionCore.class).isUsingGameExpression()) {
             clearGameExpression();
             //去游戏玩法之前会把之前的滤镜效果清除掉
         }
@@ -851,9 +851,9 @@ public class GameExpressionViewDelegate {
         }
         // Listeners are told about the previous expression of this type before it is replaced.
         dispatchCurrentExpression(expressionExtInfo.expressionInfo.getEffectType());
-        ServiceHub.instance.get(IExpressionCore.class).setClickPosition(0, "");
-        ServiceHub.instance.get(IExpressionCore.class).setIsUsingGameExpression(true);
-        ServiceHub.instance.get(IExpressionCore.class).setCurrentExpression(expressionExtInfo.expressionInfo, expressionExtInfo.expressionInfo.getEffectType());
+        AxisCenter.Companion.getService(IExpressionCore.class).setClickPosition(0, "");
+        AxisCenter.Companion.getService(IExpressionCore.class).setIsUsingGameExpression(true);
+        AxisCenter.Companion.getService(IExpressionCore.class).setCurrentExpression(expressionExtInfo.expressionInfo, expressionExtInfo.expressionInfo.getEffectType());
         recordModel.mExpressionPath = filePath;
         // Music-magic expressions store their id separately, so they do not overwrite
         // mExpressionId.
@@ -871,7 +871,7 @@ public class GameExpressionViewDelegate {
             filterSession.a(recordModel.currentGameID, new y() {
                 @Override
                 public void a(int code) {
-                    IExpressionCore c = ServiceHub.instance.get(IExpressionCore.class);
+                    IExpressionCore c = AxisCenter.Companion.getService(IExpressionCore.class);
                     if ((code & 1) > 0) {
                         c.setIsUsingFaceSticker(true);
                     } else {
@@ -932,8 +932,8 @@ public class GameExpressionViewDelegate {
 
 
     private void dispatchCurrentExpression(GroupExpandJson.ExpressionType expressionType) {
-        if (ServiceHub.instance.get(IExpressionCore.class).getCurrentExpression(expressionType) != null) {
-            ExpressionInfo preExpressionInfo = ServiceHub.instance.get(IExpressionCore.class).getCurrentExpression(expressionType);
+        if (AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(expressionType) != null) {
+            ExpressionInfo preExpressionInfo = AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(expressionType);
             EventBus.instance.post(new ExpressionChangedEvent(
                     preExpressionInfo.operationType, preExpressionInfo.getEffectType()));
         }
@@ -1022,14 +1022,14 @@ public class GameExpressionViewDelegate {
         // For a game, the session is torn down and the flag cleared. Otherwise only the change is
         // announced. In both cases beauty is restored and the current expression of this type is
         // cleared.
-        if (ServiceHub.instance.get(IExpressionCore.class).isUsingGameExpression()) {
+        if (AxisCenter.Companion.getService(IExpressionCore.class).isUsingGameExpression()) {
             clearGameExpression();
-            ServiceHub.instance.get(IExpressionCore.class).setIsUsingGameExpression(false);
+            AxisCenter.Companion.getService(IExpressionCore.class).setIsUsingGameExpression(false);
         } else {
             dispatchCurrentExpression(expressionType);
         }
         restoreBeautyIfNeeded();
-        ServiceHub.instance.get(IExpressionCore.class).setCurrentExpression(null, expressionType);
+        AxisCenter.Companion.getService(IExpressionCore.class).setCurrentExpression(null, expressionType);
     }
 
 }

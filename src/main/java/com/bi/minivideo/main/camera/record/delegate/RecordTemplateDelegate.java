@@ -26,7 +26,7 @@ import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateListener;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ig;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.li;
@@ -462,7 +462,7 @@ public class RecordTemplateDelegate {
         } else {
             ((MusicEntryComponent) recordModel.recordComponentManager.a("MusicEntryComponent")).applyMusicInfo();
         }
-        ISmallVideoCore sc = ce1.a.a(ISmallVideoCore.class);
+        ISmallVideoCore sc = AxisCenter.Companion.getService(ISmallVideoCore.class);
         int breakCount = sc.getRecordBreakPoints();
         // With no recorded break points, which means nothing has been captured yet, the preview
         // component and both effect-panel tab indexes are reset to their first state.

@@ -7,7 +7,7 @@ import com.bi.minivideo.draft.Draft2;
 import com.bi.minivideo.draft.DraftManager;
 import com.bytedance.bdtracker.AppContextHolder;
 import com.bytedance.bdtracker.RecordNavigator;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 
 import javax.annotation.Nullable;
 
@@ -40,7 +40,7 @@ import javax.annotation.Nullable;
      }
 
      final void reportDraftEvent() {
-        ServiceHub.INSTANCE.getService(IHiidoStatisticCore.class)
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class)
                 .sendEventStatistic(AppContextHolder.getContext(), "20802", "0002");
      }
 

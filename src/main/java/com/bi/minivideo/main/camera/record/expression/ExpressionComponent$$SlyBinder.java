@@ -2,18 +2,18 @@ package com.bi.minivideo.main.camera.record.expression;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.ui;
 import com.bytedance.bdtracker.wi;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class ExpressionComponent$$SlyBinder implements le1.b {
+public class ExpressionComponent$$SlyBinder implements MessageDispatcher.MessageBinder {
     private WeakReference<ExpressionComponent> target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    ExpressionComponent$$SlyBinder(ExpressionComponent target, le1 messageDispatcher) {
+    ExpressionComponent$$SlyBinder(ExpressionComponent target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
@@ -31,13 +31,13 @@ public class ExpressionComponent$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
         // One entry per handled payload type; this list must stay in step with the instanceof
         // checks in handlerMessage.
-        ArrayList<le1.a> methodConfigs = new ArrayList<>();
+        ArrayList<MessageDispatcher.MessageConfig> methodConfigs = new ArrayList<>();
 
-        methodConfigs.add(new le1.a(ui.class,true, false, 0));
-        methodConfigs.add(new le1.a(wi.class,true, false, 0));
+        methodConfigs.add(new MessageDispatcher.MessageConfig(ui.class,true, false, 0));
+        methodConfigs.add(new MessageDispatcher.MessageConfig(wi.class,true, false, 0));
         return methodConfigs;
     }
 }

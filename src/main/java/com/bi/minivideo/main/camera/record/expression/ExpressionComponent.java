@@ -23,7 +23,7 @@ import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.main.expression.DownloadCallback;
 import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.ti;
 import com.bytedance.bdtracker.ui;
@@ -91,7 +91,7 @@ public class ExpressionComponent extends BaseLinkFragment {
      * visibility callbacks.
      */
     private void loadExpressions(boolean showLoading) {
-        IExpressionCore expressionCore = ce1.a.a(IExpressionCore.class);
+        IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
         if (expressionCore == null) {
             return;
         }
@@ -149,7 +149,7 @@ public class ExpressionComponent extends BaseLinkFragment {
         rootView = inflater.inflate(R.layout.fragment_expression_layout, container, false);
         expressionList = rootView.findViewById(R.id.expression_list);
         expressionList.getRefreshableView().setSelector(R.drawable.transparent);
-        IExpressionCore expressionCore = ce1.a.a(IExpressionCore.class);
+        IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
         List<ExpressionInfo> data = expressionCore == null ?
                 new ArrayList<>() : expressionCore.getExpressionData(typeKey);
         adapter = new ExpressionAdapter(data);
@@ -225,7 +225,7 @@ public class ExpressionComponent extends BaseLinkFragment {
             // State 4 keeps the progress overlay on while the sticker is unpacked. Only the
             // visible cell is redrawn, not the whole grid.
             info.downloadState = 4;
-            IExpressionCore expressionCore = ce1.a.a(IExpressionCore.class);
+            IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
             if (expressionCore != null) {
                 expressionCore.decompressAndUseFaceStickerFile(info);
             }
@@ -254,7 +254,7 @@ public class ExpressionComponent extends BaseLinkFragment {
         @Override
         public void onClick(View view) {
             MLog.info(TAG, "[onClick->ExpressionInfo] expInfo=" + info);
-            IExpressionCore expressionCore = ce1.a.a(IExpressionCore.class);
+            IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
             if (expressionCore == null) {
                 MLog.info(TAG, "IExpressionCore is null");
                 return;
@@ -379,7 +379,7 @@ public class ExpressionComponent extends BaseLinkFragment {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            IExpressionCore core = ce1.a.a(IExpressionCore.class);
+            IExpressionCore core = AxisCenter.Companion.getService(IExpressionCore.class);
             if (core == null) {
                 KLog.error(TAG, "service is null");
                 return convertView;
@@ -453,12 +453,12 @@ public class ExpressionComponent extends BaseLinkFragment {
                         } else if (!StringUtils.isEmpty(expInfo.operationType)&&expInfo.operationType.equals("2")) {
                             viewHolder.voice.setImageResource(R.drawable.icon_exp_change_music);
                         }
-                        ISmallVideoCore smallVideoCore = ce1.a.a(ISmallVideoCore.class);
+                        ISmallVideoCore smallVideoCore = AxisCenter.Companion.getService(ISmallVideoCore.class);
                         int musicExpressionDisableType = 0;
                         if (smallVideoCore.getRecordBreakPoints() > 0) {
                             musicExpressionDisableType = 2;
                         }
-                        IExpressionCore expressionCore = ce1.a.a(IExpressionCore.class);
+                        IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
                         if (expressionCore.isMusicExpressionForbidden()) {
                             musicExpressionDisableType = 3;
                         }
@@ -478,7 +478,7 @@ public class ExpressionComponent extends BaseLinkFragment {
 
                     // Type "5" is disabled once recording has started and a music track is set.
                     if (!StringUtils.isEmpty(expInfo.operationType)&&expInfo.operationType.equals("5")) {
-                        ISmallVideoCore smallVideoCore = ce1.a.a(ISmallVideoCore.class);
+                        ISmallVideoCore smallVideoCore = AxisCenter.Companion.getService(ISmallVideoCore.class);
                         if (smallVideoCore.getRecordBreakPoints() > 0 && !BlankUtil.isBlank(core.getCurrentMusicPath())) {
                             viewHolder.layoutItem.setOnClickListener(null);
                             ImageViewUtil.updateImageViewAlpha(viewHolder.thumb, 102);

@@ -2,14 +2,14 @@ package com.bi.minivideo.main.camera.record.expression;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.xi;
 import com.bytedance.bdtracker.yi;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class ExpressionContainerComponent$$SlyBinder implements le1.b {
+public class ExpressionContainerComponent$$SlyBinder implements MessageDispatcher.MessageBinder {
 
     /**
      * The component is held weakly so the binder never keeps it alive; once it is collected,
@@ -17,9 +17,9 @@ public class ExpressionContainerComponent$$SlyBinder implements le1.b {
      */
     private WeakReference<ExpressionContainerComponent> target;
 
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    ExpressionContainerComponent$$SlyBinder(ExpressionContainerComponent target, le1 messageDispatcher) {
+    ExpressionContainerComponent$$SlyBinder(ExpressionContainerComponent target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
@@ -39,11 +39,11 @@ public class ExpressionContainerComponent$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
-        ArrayList<le1.a> methodInfos = new ArrayList<>();
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> methodInfos = new ArrayList<>();
         // Registers the types for success and for failure, so only yi and xi reach handlerMessage.
-        methodInfos.add(new le1.a(yi.class, true, false, 0L));
-        methodInfos.add(new le1.a(xi.class, true, false, 0L));
+        methodInfos.add(new MessageDispatcher.MessageConfig(yi.class, true, false, 0L));
+        methodInfos.add(new MessageDispatcher.MessageConfig(xi.class, true, false, 0L));
         return methodInfos;
     }
 }

@@ -23,7 +23,7 @@ import com.bi.basesdk.image.ImageLoader2;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.expression.ExpressionTypeInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.xi;
@@ -99,7 +99,7 @@ public class ExpressionContainerComponent extends PopupComponent {
     }
 
     private void requestTypes() {
-        IExpressionCore iExpressionCore = ce1.a.a(IExpressionCore.class);
+        IExpressionCore iExpressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
         if(iExpressionCore != null) {
             iExpressionCore.requestExpressionList("0");
         }
@@ -128,7 +128,7 @@ public class ExpressionContainerComponent extends PopupComponent {
         // The style has to be set before super.onCreate, and the cached types are loaded before
         // any view is built.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
-        IExpressionCore iExpressionCore = ce1.a.a(IExpressionCore.class);
+        IExpressionCore iExpressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
         if(iExpressionCore != null) {
             expressionTypes.addAll(iExpressionCore.getExpressionType());
         }

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.bi.basesdk.hiido.IHiidoStatisticCore;
 import com.bytedance.bdtracker.AppContextHolder;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
@@ -127,6 +127,6 @@ public class ExpressionStatisticHelper {
         eventMap.put("key3", ids);
 
         // Event and key values are fixed codes for the statistics service; key1 is always "3".
-        ServiceHub.INSTANCE.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.get(), "20321", "0001", eventMap);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.get(), "20321", "0001", eventMap);
     }
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * Holds the parsed game list split into EFFECT and MUSIC_MAGIC categories and items. Data is
@@ -101,7 +101,7 @@ public class GameModel {
                     // emoticon count match. Content changes that keep those counts are not
                     // delivered to the listener.
                     if (isSameGameData(cachedGameData, gameData)) {
-                        a.c("GameModel", "loadFromRemote: and same request reture");
+                        KLog.c("GameModel", "loadFromRemote: and same request reture");
                         return;
                     }
                 }
@@ -135,21 +135,21 @@ public class GameModel {
                 .subscribeOn(y11.b())
                 .subscribe(string -> {
                     isLoading = false;
-                    a.c("GameModel", "clean data signal");
+                    KLog.c("GameModel", "clean data signal");
                 }, e -> {
                     isLoading = false;
                 });
     }
 
     private void loadFromCache() {
-        a.c("GameModel", "loadFromCache");
+        KLog.c("GameModel", "loadFromCache");
         try {
             // Logs who called this, taking the caller from stack frame 5. The try guards against a
             // stack shorter than six frames.
-            a.c("GameModel", "loadFromCache===" + Thread.currentThread().getStackTrace()[5].getClassName() + "   " + Thread.currentThread().getStackTrace()[5].getMethodName());
+            KLog.c("GameModel", "loadFromCache===" + Thread.currentThread().getStackTrace()[5].getClassName() + "   " + Thread.currentThread().getStackTrace()[5].getMethodName());
         } catch (Exception e) {
             e.printStackTrace();
-            a.e("GameModel", "print getstackTrace fail");
+            KLog.d("GameModel", "print getstackTrace fail");
         }
         GameListDataPreLoadHelper
                 .loadCachedGameData()
@@ -167,7 +167,7 @@ public class GameModel {
                         } else {
                             if (cachedGameData != null && data != null) {
                                 if (isSameGameData(cachedGameData, data)) {
-                                    a.c("GameModel", "loadFromCache: and same request and reture");
+                                    KLog.c("GameModel", "loadFromCache: and same request and reture");
                                     return;
                                 }
                             }
@@ -210,7 +210,7 @@ public class GameModel {
      * findItemByIdAndCategory or the snapshot taken in preloadMaterials.
      */
     private synchronized void parseGameList(GameData gameData) {
-        a.c("GameModel", "ParseGameList: " + Thread.currentThread());
+        KLog.c("GameModel", "ParseGameList: " + Thread.currentThread());
         boolean isLocalInfoOpen = CommonPref.instance().getBoolean("conf_key_switch", false);
         String path = wj.a() + File.separator + "debug";
         File cacheDir = new File(path);
@@ -377,7 +377,7 @@ public class GameModel {
                 musicMagicItems.addAll(items);
             }
         }
-        a.c("GameModel", "Parse GameList end: " + effectItems.size() + " " + musicMagicItems.size());
+        KLog.c("GameModel", "Parse GameList end: " + effectItems.size() + " " + musicMagicItems.size());
     }
 
 

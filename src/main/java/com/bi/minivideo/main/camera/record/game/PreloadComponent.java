@@ -39,7 +39,7 @@ import com.bytedance.bdtracker.PreloadHideEvent;
 import com.bytedance.bdtracker.PreloadHideStartEvent;
 import com.bytedance.bdtracker.PreloadShowEvent;
 import com.bytedance.bdtracker.PreloadShowStartEvent;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
@@ -504,7 +504,7 @@ public class PreloadComponent {
         MusicStoreInfoEvent event = new MusicStoreInfoEvent(data);
         // getDuration appears to return milliseconds; the division turns it into whole seconds,
         // for example 15500 gives 15.
-        event.duration = ServiceHub.INSTANCE.getService(IMusicStoreCore.class).getDuration(data.musicPath) / 1000;
+        event.duration = AxisCenter.Companion.getService(IMusicStoreCore.class).getDuration(data.musicPath) / 1000;
         EventBus.INSTANCE.post(event);
     }
 

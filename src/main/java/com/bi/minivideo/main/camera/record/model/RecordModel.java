@@ -13,7 +13,7 @@ import com.bi.minivideo.main.camera.record.clip.ClipAction;
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.lua.game.LuaGameEvent;
 import com.bi.minivideo.main.camera.statistic.InspirationList;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.rf;
 import com.bytedance.bdtracker.xj;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -200,7 +200,7 @@ public class RecordModel implements Serializable {
         mCurrentShadowBitmap = null;
         mShadowPicturePaths.clear();
         // Pushes the reset count of 0 to the video core so it matches the model.
-        ce1.a.a(ISmallVideoCore.class).updateRecordBreakPoints(mBreakPoints);
+        AxisCenter.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(mBreakPoints);
     }
 
     /**

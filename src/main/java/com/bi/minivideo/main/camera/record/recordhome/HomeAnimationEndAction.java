@@ -1,9 +1,9 @@
 package com.bi.minivideo.main.camera.record.recordhome;
 
-import com.bytedance.bdtracker.me1;
+import com.bytedance.bdtracker.Marker;
 
 /**
  * Marker action sent through ke1.a when the home hide animation ends; it has no members.
  */
-public class HomeAnimationEndAction implements me1 {
+public class HomeAnimationEndAction implements Marker {
 }

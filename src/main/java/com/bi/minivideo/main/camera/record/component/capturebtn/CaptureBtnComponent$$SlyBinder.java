@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.component.capturebtn;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.xg;
 import com.bytedance.bdtracker.yg;
 
@@ -13,13 +13,13 @@ import java.util.ArrayList;
  * Routes dispatched messages to the component's event handlers without keeping the component
  * alive.
  */
-public class CaptureBtnComponent$$SlyBinder implements le1.b {
+public class CaptureBtnComponent$$SlyBinder implements MessageDispatcher.MessageBinder {
 
 
     private WeakReference<CaptureBtnComponent> target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    CaptureBtnComponent$$SlyBinder(CaptureBtnComponent target, le1 messageDispatcher) {
+    CaptureBtnComponent$$SlyBinder(CaptureBtnComponent target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference(target);
         this.messageDispatcher = messageDispatcher;
     }
@@ -42,12 +42,12 @@ public class CaptureBtnComponent$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
         // Registers for the pause (xg) and start (yg) events. This list must stay in step with the
         // instanceof checks in handlerMessage.
-        ArrayList<le1.a> messageConfigs = new ArrayList();
-        messageConfigs.add(new le1.a(xg.class, true, false, 0));
-        messageConfigs.add(new le1.a(yg.class, true, false, 0));
+        ArrayList<MessageDispatcher.MessageConfig> messageConfigs = new ArrayList();
+        messageConfigs.add(new MessageDispatcher.MessageConfig(xg.class, true, false, 0));
+        messageConfigs.add(new MessageDispatcher.MessageConfig(yg.class, true, false, 0));
         return messageConfigs;
     }
 }

@@ -4,16 +4,16 @@ import android.os.Message;
 
 import com.bytedance.bdtracker.ai;
 import com.bytedance.bdtracker.fh;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class RecordGameComponent$$SlyBinder implements le1.b {
+public class RecordGameComponent$$SlyBinder implements MessageDispatcher.MessageBinder {
     private WeakReference<RecordGameComponent> target;
-    private le1 mdispatcher;
+    private MessageDispatcher mdispatcher;
 
-    RecordGameComponent$$SlyBinder(final RecordGameComponent value, le1 mdispatcher) {
+    RecordGameComponent$$SlyBinder(final RecordGameComponent value, MessageDispatcher mdispatcher) {
         // Held weakly so the bus does not keep a released component alive.
         this.target = new WeakReference<RecordGameComponent>(value);
         this.mdispatcher = mdispatcher;
@@ -36,15 +36,15 @@ public class RecordGameComponent$$SlyBinder implements le1.b {
 
     }
 
-    @Override public ArrayList<le1.a> messages() {
-        ArrayList<le1.a> messages = new ArrayList<>();
+    @Override public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> messages = new ArrayList<>();
 
         boolean syncCallBack = false;
         long delayTime = 0l;
         // Registers interest in ai and fh messages, asynchronous and with no delay.
-        messages.add(new le1.a(ai.class, true, syncCallBack, delayTime));
+        messages.add(new MessageDispatcher.MessageConfig(ai.class, true, syncCallBack, delayTime));
 
-        messages.add(new le1.a(fh.class, true, syncCallBack, delayTime));
+        messages.add(new MessageDispatcher.MessageConfig(fh.class, true, syncCallBack, delayTime));
 
         return messages;
     }

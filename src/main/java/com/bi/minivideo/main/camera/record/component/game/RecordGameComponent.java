@@ -19,7 +19,7 @@ import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.ai;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.fh;
 import com.bytedance.bdtracker.hg;
 import com.bytedance.bdtracker.of;
@@ -29,7 +29,7 @@ import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.log.MLog;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * <p>
@@ -90,7 +90,7 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
      */
     private void syncRecordState() {
         //同步当前视频的音乐路径
-        ce1.a.a(IExpressionCore.class).setCurrentMusicPath(b_3.mMusicPath);
+        AxisCenter.Companion.getService(IExpressionCore.class).setCurrentMusicPath(b_3.mMusicPath);
 
         RecordProcessComponent recordProcessComponent = getRecordProcessComponent();
         if (recordProcessComponent != null) {
@@ -530,7 +530,7 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
         expressionEntryComponent.setOnClickListener(v -> {
             // Clicks within 800 ms of the previous one are dropped.
             if (!CommonUtils.isFastClick(800L)) {//防抖
-                a.c("RecordGameComponent", "game onclick");
+                KLog.c("RecordGameComponent", "game onclick");
                 // enterGameManager is set in initGameViews right after this listener is attached,
                 // so a click before that would throw.
                 enterGameManager.showConfigComponent();

@@ -40,7 +40,7 @@ import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
 import com.bytedance.bdtracker.RecordNavigator;
 import com.bytedance.bdtracker.RecordPreviewComponent;
 import com.bytedance.bdtracker.RecordProgressBar;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ShadowComponent;
 import com.bytedance.bdtracker.SpeedBarComponent;
 import com.bytedance.bdtracker.BaseComponent;
@@ -236,14 +236,14 @@ public class RecordProcessComponent extends BaseComponent {
             listener.onTopicsChanging();
         }
         String topicName = "";
-        if (ServiceHub.INSTANCE.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
-            topicName = ServiceHub.INSTANCE.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT).mTopicName;
+        if (AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
+            topicName = AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT).mTopicName;
         }
         MLog.debug(TAG, "append topic :" + topicName);
         TopicDataManager.INSTANCE.append(topicName);
 
-        if (ServiceHub.INSTANCE.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null) {
-            topicName = ServiceHub.INSTANCE.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC).mTopicName;
+        if (AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null) {
+            topicName = AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC).mTopicName;
         }
         MLog.debug(TAG, "append topic :" + topicName);
         TopicDataManager.INSTANCE.append(topicName);
@@ -294,7 +294,7 @@ public class RecordProcessComponent extends BaseComponent {
         recordModel.mCurrentShadowBitmap = null;
         recordModel.mShadowPicturePaths.clear();
 
-        ServiceHub.INSTANCE.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
+        AxisCenter.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
     }
 
     /**
@@ -427,12 +427,12 @@ public class RecordProcessComponent extends BaseComponent {
                     if (presenter != null && presenter.getFilterManager() != null && presenter.getFilterManager().getCurrentFilter() != null && presenter.getFilterManager().getCurrentFilter().info != null) {
                         inspiration.addFilter(presenter.getFilterManager().getCurrentFilter().info, beginPos, endPos);
                     }
-                    if (ServiceHub.INSTANCE.getService(IExpressionCore.class) != null && ServiceHub.INSTANCE.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
-                        inspiration.addEmoji(ServiceHub.INSTANCE.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), beginPos, endPos);
+                    if (AxisCenter.Companion.getService(IExpressionCore.class) != null && AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
+                        inspiration.addEmoji(AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), beginPos, endPos);
                     }
 
-                    if (ServiceHub.INSTANCE.getService(IExpressionCore.class) != null && ServiceHub.INSTANCE.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null) {
-                        inspiration.addEmoji(ServiceHub.INSTANCE.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC), beginPos, endPos);
+                    if (AxisCenter.Companion.getService(IExpressionCore.class) != null && AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC) != null) {
+                        inspiration.addEmoji(AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC), beginPos, endPos);
                     }
                     if (!inspiration.isEmpty()) {
                         recordModel.inspirationsMap.put(recordModel.mBreakPoints, inspiration);
@@ -633,7 +633,7 @@ public class RecordProcessComponent extends BaseComponent {
                     }
 
                     //使用游戏贴纸时录制声音
-                    if (null != ServiceHub.INSTANCE.getService(IExpressionCore.class) && ServiceHub.INSTANCE.getService(IExpressionCore.class).isUsingGameExpression()) {
+                    if (null != AxisCenter.Companion.getService(IExpressionCore.class) && AxisCenter.Companion.getService(IExpressionCore.class).isUsingGameExpression()) {
                         recordModel.mEnableAudioRecord = true;
                         presenter.setAudioRecordEnabled(recordModel.mEnableAudioRecord);
                     }
@@ -682,9 +682,9 @@ public class RecordProcessComponent extends BaseComponent {
                 presenter.updateStickerParam((int) recordModel.mLastTime, GroupExpandJson.ExpressionType.EFFECT);
 
                 recordModel.mHasStopped = false;
-                ServiceHub.INSTANCE.getService(IExpressionCore.class).isUsingMusicExpression();
+                AxisCenter.Companion.getService(IExpressionCore.class).isUsingMusicExpression();
 
-                ServiceHub.INSTANCE.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
+                AxisCenter.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
                 recordModel.mDeleteSelected = false;
                 MLog.info(TAG, "startCaptureVideo mRecordModel.mHasStopped = " + recordModel.mHasStopped);
                 if (null != recordModel.mDeleteVideoBtn) {
@@ -1030,7 +1030,7 @@ public class RecordProcessComponent extends BaseComponent {
             TopicDataManager.INSTANCE.removeLast();
             recordModel.mTopicNames = TopicDataManager.INSTANCE.saveTopicState();
         }
-        ServiceHub.INSTANCE.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
+        AxisCenter.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
 
         listener.onSegmentRemoved();
 

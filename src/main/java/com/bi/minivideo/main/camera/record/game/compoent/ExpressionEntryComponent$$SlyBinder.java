@@ -8,7 +8,7 @@ import com.bytedance.bdtracker.hh;
 import com.bytedance.bdtracker.ih;
 import com.bytedance.bdtracker.jh;
 import com.bytedance.bdtracker.kh;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.mh;
 import com.bytedance.bdtracker.rh;
 import com.bytedance.bdtracker.sh;
@@ -16,9 +16,9 @@ import com.bytedance.bdtracker.sh;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class ExpressionEntryComponent$$SlyBinder implements le1.b {
+public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.MessageBinder {
 
-    ExpressionEntryComponent$$SlyBinder(ExpressionEntryComponent target, le1 messageDispatcher) {
+    ExpressionEntryComponent$$SlyBinder(ExpressionEntryComponent target, MessageDispatcher messageDispatcher) {
         // A weak reference, so the binder does not keep a released component alive. Messages
         // arriving after collection are dropped.
         target_ = new WeakReference<ExpressionEntryComponent>(target);
@@ -27,7 +27,7 @@ public class ExpressionEntryComponent$$SlyBinder implements le1.b {
 
     private WeakReference<ExpressionEntryComponent> target_;
 
-    private le1 messageDispatcher_;
+    private MessageDispatcher messageDispatcher_;
 
     @Override
     public void handlerMessage(Message msg) {
@@ -77,35 +77,35 @@ public class ExpressionEntryComponent$$SlyBinder implements le1.b {
     }
 
     @Override
-    public ArrayList<le1.a> messages() {
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
         // This list must name every type that handlerMessage tests. A type added in one place and
         // not the other is either never delivered or never handled.
-        ArrayList<le1.a> messageList = new ArrayList<le1.a>();
-        le1.a config0 = new le1.a(ih.class, true, false, 0);
+        ArrayList<MessageDispatcher.MessageConfig> messageList = new ArrayList<MessageDispatcher.MessageConfig>();
+        MessageDispatcher.MessageConfig config0 = new MessageDispatcher.MessageConfig(ih.class, true, false, 0);
         messageList.add(config0);
 
-        le1.a config1 = new le1.a(sh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config1 = new MessageDispatcher.MessageConfig(sh.class, true, false, 0);
         messageList.add(config1);
 
-        le1.a config2 = new le1.a(jh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config2 = new MessageDispatcher.MessageConfig(jh.class, true, false, 0);
         messageList.add(config2);
 
-        le1.a config3 = new le1.a(ci.class, true, false, 0);
+        MessageDispatcher.MessageConfig config3 = new MessageDispatcher.MessageConfig(ci.class, true, false, 0);
         messageList.add(config3);
 
-        le1.a config4 = new le1.a(kh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config4 = new MessageDispatcher.MessageConfig(kh.class, true, false, 0);
         messageList.add(config4);
 
-        le1.a config5 = new le1.a(mh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config5 = new MessageDispatcher.MessageConfig(mh.class, true, false, 0);
         messageList.add(config5);
 
-        le1.a config6 = new le1.a(hh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config6 = new MessageDispatcher.MessageConfig(hh.class, true, false, 0);
         messageList.add(config6);
 
-        le1.a config7 = new le1.a(rh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config7 = new MessageDispatcher.MessageConfig(rh.class, true, false, 0);
         messageList.add(config7);
 
-        le1.a config8 = new le1.a(fh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config8 = new MessageDispatcher.MessageConfig(fh.class, true, false, 0);
         messageList.add(config8);
         return messageList;
     }

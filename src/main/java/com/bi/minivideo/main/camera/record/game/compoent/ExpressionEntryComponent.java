@@ -13,7 +13,7 @@ import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.fh;
 import com.bytedance.bdtracker.hh;
@@ -169,7 +169,7 @@ public class ExpressionEntryComponent {
             setAlpha(1f);
         } else {
             MLog.info("ExpressionEntryComponen", "onDownloadComplete is recording!");
-            IExpressionCore iExpressionCore = ce1.a.a(IExpressionCore.class);
+            IExpressionCore iExpressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
             ExpressionInfo info = iExpressionCore == null ? null : iExpressionCore.getCurrentExpression(gameItem.type);
             if (info == null) {
                 ImageLoader.loadResource(R.drawable.record_expression_icon, icon);
@@ -346,7 +346,7 @@ public class ExpressionEntryComponent {
             return;
         }
         MLog.info("ExpressionEntryComponen", "setImgIcon:" + icoUrl);
-        IImageService imageService = ce1.a.a(IImageService.class);
+        IImageService imageService = AxisCenter.Companion.getService(IImageService.class);
         if (imageService != null) {
             // The default entry icon is passed as the fallback image for this load.
             imageService.universalLoadUrl(icoUrl,

@@ -2,22 +2,22 @@ package com.bi.minivideo.main.camera.record.game.compoent;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.sh;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class GameComponent$$SlyBinder implements le1.b {
+public class GameComponent$$SlyBinder implements MessageDispatcher.MessageBinder {
 
     /**
      * A weak reference keeps the binder from holding the fragment alive. Messages arriving after
      * it is collected are dropped.
      */
     private WeakReference<GameComponent> target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    GameComponent$$SlyBinder(GameComponent target, le1 messageDispatcher) {
+    GameComponent$$SlyBinder(GameComponent target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
@@ -37,10 +37,10 @@ public class GameComponent$$SlyBinder implements le1.b {
         }
     }
 
-    public ArrayList<le1.a> messages() {
-        ArrayList<le1.a> messages = new ArrayList<>();
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
+        ArrayList<MessageDispatcher.MessageConfig> messages = new ArrayList<>();
         // The only subscription is the sh event.
-        messages.add(new le1.a(sh.class, true, false, 0));
+        messages.add(new MessageDispatcher.MessageConfig(sh.class, true, false, 0));
 
         return messages;
     }

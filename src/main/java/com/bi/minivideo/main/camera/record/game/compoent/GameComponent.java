@@ -35,7 +35,7 @@ import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.minivideo.ofdebug.OfDebugCmdLiveData;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.di;
@@ -207,7 +207,7 @@ public class GameComponent extends Fragment implements PreloadView {
         });
 
         // With no current effect, the clear button starts selected, marking the "none" state.
-        IExpressionCore expressionCore = ce1.a.a(IExpressionCore.class);
+        IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
         ExpressionInfo info = expressionCore == null ? null : expressionCore.getCurrentExpression(ExpressionType.EFFECT);
         if (info == null) {
             clearButton.setSelected(true);
@@ -662,7 +662,7 @@ public class GameComponent extends Fragment implements PreloadView {
 
     private void resumeCurrentSelect(ExpressionType expressionType) {
 
-        IExpressionCore expressionCore = ce1.a.a(IExpressionCore.class);
+        IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
         if (expressionCore == null) {
             MLog.error(TAG,"service is null");
             return;

@@ -4,23 +4,23 @@ import android.os.Message;
 
 import com.bytedance.bdtracker.di;
 import com.bytedance.bdtracker.ei;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.zh;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 @SuppressWarnings("unchecked")
-public class GameTypeComponent$$SlyBinder implements le1.b {
+public class GameTypeComponent$$SlyBinder implements MessageDispatcher.MessageBinder {
 
     /**
      * Held weakly so a registered binder does not keep a destroyed fragment alive; messages
      * arriving after collection are dropped.
      */
     private WeakReference<GameTypeComponent> target;
-    private le1 messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
-    GameTypeComponent$$SlyBinder(GameTypeComponent object, le1 messageDispatcher) {
+    GameTypeComponent$$SlyBinder(GameTypeComponent object, MessageDispatcher messageDispatcher) {
         target = new WeakReference<>(object);
         this.messageDispatcher = messageDispatcher;
     }
@@ -50,14 +50,14 @@ public class GameTypeComponent$$SlyBinder implements le1.b {
 
 
     @Override
-    public ArrayList<le1.a> messages() {
+    public ArrayList<MessageDispatcher.MessageConfig> messages() {
         // One entry per handled message type; this list must stay in step with the instanceof
         // checks in handlerMessage.
-        ArrayList<le1.a> methodInfos = new ArrayList<>(3);
+        ArrayList<MessageDispatcher.MessageConfig> methodInfos = new ArrayList<>(3);
 
-                    methodInfos.add(new le1.a(di.class, true, false, 0L));
-                    methodInfos.add(new le1.a(zh.class, true, false, 0L));
-                    methodInfos.add(new le1.a(ei.class, true, false, 0L));
+                    methodInfos.add(new MessageDispatcher.MessageConfig(di.class, true, false, 0L));
+                    methodInfos.add(new MessageDispatcher.MessageConfig(zh.class, true, false, 0L));
+                    methodInfos.add(new MessageDispatcher.MessageConfig(ei.class, true, false, 0L));
 
         return methodInfos;
     }

@@ -18,7 +18,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.ExpressionStatisticHelper;
 import com.bi.minivideo.main.expression.IExpressionCore;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.di;
 import com.bytedance.bdtracker.ei;
 import com.bytedance.bdtracker.ke1;
@@ -158,11 +158,11 @@ public class GameTypeComponent extends BaseLinkFragment {
             gameListView.scrollToPosition(scrollToPositionEvent.b);
             // Selection is applied only once, when resuming from a draft; the flag is cleared
             // right away so later scroll events just scroll.
-            if (!ce1.a.a(IExpressionCore.class).isResumeFromDrart()) {
+            if (!AxisCenter.Companion.getService(IExpressionCore.class).isResumeFromDrart()) {
                 MLog.info(TAG, "onScrollToPosition isResumeFromDrart false");
                 return;
             }
-            ce1.a.a(IExpressionCore.class).setIsResumeFromDraft(false);
+            AxisCenter.Companion.getService(IExpressionCore.class).setIsResumeFromDraft(false);
             BrickInfo brickInfo = gameListView.getBrickInfo(scrollToPositionEvent.b);
             if (brickInfo == null ) return;
             GameItem gameItem = (GameItem) brickInfo.getExtra();

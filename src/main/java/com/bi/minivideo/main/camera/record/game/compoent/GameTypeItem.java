@@ -22,7 +22,7 @@ import com.bi.minivideo.main.camera.record.game.data.GameBean;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.ItemExpandJson;
 import com.bi.minivideo.main.expression.IExpressionCore;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.ui.utils.DimensUtils;
 import com.yy.mobile.ui.widget.cropper.util.ImageViewUtil;
@@ -97,7 +97,7 @@ public class GameTypeItem extends FrameLayout  implements IDecoration {
                 thumbImage.setImageDrawable(getResources().getDrawable(R.drawable.expression_clear));
 
                 // only the thumbnail alpha changes here, the tag icon is left as is
-                if (ce1.a.a(ISmallVideoCore.class).getRecordBreakPoints() <= 0) {
+                if (AxisCenter.Companion.getService(ISmallVideoCore.class).getRecordBreakPoints() <= 0) {
                     this.enabled = true;
                     ImageViewUtil.updateImageViewAlpha(thumbImage, 255);
                 } else {
@@ -152,10 +152,10 @@ public class GameTypeItem extends FrameLayout  implements IDecoration {
     private void setMusicItemEnable(GameBean gameBean) {
         if (gameBean == null) return;
         int setMusicItemEnable = 0;
-        if (ce1.a.a(ISmallVideoCore.class).getRecordBreakPoints() > 0) {
+        if (AxisCenter.Companion.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0) {
             setMusicItemEnable = 2;
         }
-        if (ce1.a.a(IExpressionCore.class).isMusicExpressionForbidden()) {
+        if (AxisCenter.Companion.getService(IExpressionCore.class).isMusicExpressionForbidden()) {
             setMusicItemEnable = 3;
         }
         // 2 means recording already has segments, 3 means music expressions are forbidden; 3 wins
@@ -171,7 +171,7 @@ public class GameTypeItem extends FrameLayout  implements IDecoration {
     private void setNormalEnable(GameBean gameBean) {
         if (gameBean == null) return;
         int setMusicItemEnable = 0;
-        if (ce1.a.a(ISmallVideoCore.class).getRecordBreakPoints() > 0) {
+        if (AxisCenter.Companion.getService(ISmallVideoCore.class).getRecordBreakPoints() > 0) {
             setMusicItemEnable = 2;
         }
 

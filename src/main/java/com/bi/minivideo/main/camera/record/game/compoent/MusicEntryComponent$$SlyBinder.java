@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.game.compoent;
 import android.os.Message;
 
 import com.bytedance.bdtracker.ci;
-import com.bytedance.bdtracker.le1;
+import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.rh;
 import com.bytedance.bdtracker.th;
 import com.bytedance.bdtracker.uh;
@@ -16,12 +16,12 @@ import java.util.ArrayList;
 /**
  * Routes bus messages to the component's handlers by payload type, holding it only weakly.
  */
-public class MusicEntryComponent$$SlyBinder implements le1.b {
+public class MusicEntryComponent$$SlyBinder implements MessageDispatcher.MessageBinder {
   private WeakReference<MusicEntryComponent> target;
 
-  private le1 messageDispatcher;
+  private MessageDispatcher messageDispatcher;
 
-  MusicEntryComponent$$SlyBinder(MusicEntryComponent target, le1 messageDispatcher) {
+  MusicEntryComponent$$SlyBinder(MusicEntryComponent target, MessageDispatcher messageDispatcher) {
     // A weak reference lets the component be collected even if the binder is still registered.
     this.target = new WeakReference<>(target);
     this.messageDispatcher = messageDispatcher;
@@ -57,15 +57,15 @@ public class MusicEntryComponent$$SlyBinder implements le1.b {
   }
 
   @Override
-  public ArrayList<le1.a> messages() {
-    ArrayList<le1.a> messageConfigs = new ArrayList<>();
+  public ArrayList<MessageDispatcher.MessageConfig> messages() {
+    ArrayList<MessageDispatcher.MessageConfig> messageConfigs = new ArrayList<>();
     // One entry per handled event class; it must match the instanceof checks above.
-    messageConfigs.add(new le1.a(uh.class, true, false, 0));
-    messageConfigs.add(new le1.a(th.class, true, false, 0));
-    messageConfigs.add(new le1.a(wh.class, true, false, 0));
-    messageConfigs.add(new le1.a(ci.class, true, false, 0));
-    messageConfigs.add(new le1.a(vh.class, true, false, 0));
-    messageConfigs.add(new le1.a(rh.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(uh.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(th.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(wh.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(ci.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(vh.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(rh.class, true, false, 0));
     return messageConfigs;
   }
 }

@@ -26,7 +26,7 @@ import com.bi.minivideo.main.camera.record.component.recordprocess.RecordProcess
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.widget.InputView;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.hg;
@@ -264,7 +264,7 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
                         // Milliseconds to seconds, the unit the clip dialog takes.
                         int maxDuration = b_3.mCaptureMaxTimeMode / 1000;
                         KLog.a(TAG, "recordModel.mMusicStartTime:" + b_3.mMusicStartTime);
-                        IMusicStoreService musicStoreService = ce1.a.a(IMusicStoreService.class);
+                        IMusicStoreService musicStoreService = AxisCenter.Companion.getService(IMusicStoreService.class);
                         musicClipDialog = musicStoreService.getMusicClipCompoent(b_3.musicInfo,
                                 maxDuration, musicStoreListener, true, 0, null, b_3.mMusicStartTime,
                                 () -> ke1.a.a(new cj(false)));
@@ -555,7 +555,7 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
         public void onMusicClipChanged(MusicStoreInfoData musicInfo, int uiMusicStartTime,
                                        int uiMusicDuration, int tag) {
             // 停止试听播放
-            ce1.a.a(IMusicStoreCore.class).playMusic("", false);
+            AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic("", false);
             // This intent is filled but never sent; only selectMusic below applies the clip.
             Intent intent = new Intent();
             if (musicInfo != null) {

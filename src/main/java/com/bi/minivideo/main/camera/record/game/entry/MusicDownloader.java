@@ -9,7 +9,7 @@ import com.bi.basesdk.http.FileDownloader;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
 import com.bi.minivideo.utils.StoragePathUtils;
 import com.bytedance.bdtracker.IoScheduler;
-import com.bytedance.bdtracker.ServiceHub;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
@@ -56,7 +56,7 @@ public class MusicDownloader extends ResultTask<MusicDownloadResult> {
         return MusicDataRepository.getInstance().fetchMusicInfo(gameParam.musicId).subscribeOn(IoScheduler.io())
                 .filter(it -> it.id == gameParam.musicId)
                 .flatMap(info -> (ObservableSource<MusicStoreInfoData>) observer -> {
-                    MusicStoreInfoData localInfo = ServiceHub.INSTANCE.getService(IMusicStoreCore.class)
+                    MusicStoreInfoData localInfo = AxisCenter.Companion.getService(IMusicStoreCore.class)
                             .getDownloadedMusicInfo(gameParam.musicId);
                     if (isMusicCached(localInfo, info)) {
                         MLog.info("MusicRecord", "getMusicInfo " + info);
@@ -82,7 +82,7 @@ public class MusicDownloader extends ResultTask<MusicDownloadResult> {
                     if (fileInfo.mIsDone && fileInfo.mFile != null) {
                         data.musicPath = musicFilePath;
                         data.state = IMusicStoreClient.DownLoadState.FINISH;
-                        ServiceHub.INSTANCE.getService(IMusicStoreCore.class).addCachedMusic(data);
+                        AxisCenter.Companion.getService(IMusicStoreCore.class).addCachedMusic(data);
                     }
                     return new MusicDownloadResult(fileInfo.mProgress, data);
                 });

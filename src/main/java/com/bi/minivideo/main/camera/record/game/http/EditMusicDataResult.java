@@ -7,7 +7,7 @@ import com.yy.mobile.util.DontProguardClass;
 
 import java.util.ArrayList;
 
-import tv.athena.util.AppContextHolder;
+import tv.athena.util.RuntimeInfo;
 
 @DontProguardClass
 public class EditMusicDataResult extends HttpResult<EditMusicDataResult.EditMusicData> {
@@ -40,7 +40,7 @@ public class EditMusicDataResult extends HttpResult<EditMusicDataResult.EditMusi
          */
         public static MusicTabInfo DEFAULT = new MusicTabInfo(
                 0, 
-                AppContextHolder.appContext.getString(R.string.default_music_tab_name),
+                RuntimeInfo.getSAppContext().getString(R.string.default_music_tab_name),
                 ""
         );
 

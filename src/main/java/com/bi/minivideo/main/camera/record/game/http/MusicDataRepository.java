@@ -8,7 +8,7 @@ import com.bi.baseapi.music.service.MusicInfoDataResult;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.basesdk.LazyHolder;
 import com.bytedance.bdtracker.b11;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.j01;
 import com.bytedance.bdtracker.y11;
 import com.google.gson.m;
@@ -54,7 +54,7 @@ public class MusicDataRepository {
      * null ends the stream with an error rather than emitting it.
      */
     public z<MusicInfo> fetchMusicInfo(long musicId) {
-        return ce1.a.a(IMusicStoreService.class).requestMusicDataById(musicId)
+        return AxisCenter.Companion.getService(IMusicStoreService.class).requestMusicDataById(musicId)
                 .subscribeOn(y11.b())
                 .map(new b11<MusicInfoDataResult, MusicInfo>() {
                     @Override

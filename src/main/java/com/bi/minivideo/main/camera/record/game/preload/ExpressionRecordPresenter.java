@@ -22,7 +22,7 @@ import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.ah;
 import com.bytedance.bdtracker.ai;
-import com.bytedance.bdtracker.ce1;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.fh;
 import com.bytedance.bdtracker.ih;
 import com.bytedance.bdtracker.jh;
@@ -315,13 +315,13 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
             return true;
         }
         int setItemEnable = 0;
-        final ISmallVideoCore smallVideoCore = ce1.a.a(ISmallVideoCore.class);
+        final ISmallVideoCore smallVideoCore = AxisCenter.Companion.getService(ISmallVideoCore.class);
         // Any recorded break point disables the item. A forbidden flag from the expression core
         // does too. Either case returns true.
         if (smallVideoCore.getRecordBreakPoints() > 0) {
             setItemEnable = 2;
         }
-        final IExpressionCore expressionCore = ce1.a.a(IExpressionCore.class);
+        final IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
         if (expressionCore != null && expressionCore.isMusicExpressionForbidden()) {
             setItemEnable = 3;
         }
@@ -370,7 +370,7 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
             return;
         }
 
-        final IExpressionCore core = ce1.a.a(IExpressionCore.class);
+        final IExpressionCore core = AxisCenter.Companion.getService(IExpressionCore.class);
         ExpressionInfo info = core == null ? null: core.getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT);
         if (info != null){
             String id = info.mImgId;
@@ -715,7 +715,7 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
             autoSelectDone = true;
             String url = getFirstEffectThumb();
             if (!TextUtils.isEmpty(url)) {
-                IImageService imageService = ce1.a.a(IImageService.class);
+                IImageService imageService = AxisCenter.Companion.getService(IImageService.class);
                 if (imageService != null && iconView != null) {
                     imageService.universalLoadUrl(OssImageCompressureUtil.INSTANCE.compressUrl(url, 0), iconView,
                             R.drawable.record_expression_icon, false, false, -1);

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Base of bitmap resource transformations (BitmapResourceWrapper).
+ */
+public class BaseTransformation {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Marker type: the classes that implement it declare no members through it.
+ */
+public interface Callback3 {
+}

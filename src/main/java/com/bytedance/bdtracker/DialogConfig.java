@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * What DialogHost.buildDialog builds a dialog from.
+ */
+public class DialogConfig {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * A tab of a scrollable host (ScrollableHost.attachViews).
+ */
+public class TabInfo {
+}

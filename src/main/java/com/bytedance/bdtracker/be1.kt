@@ -1,0 +1,6 @@
+package com.bytedance.bdtracker
+
+/**
+ * Posted to ask the config provider to refresh its configs.
+ */
+class be1 : Marker

@@ -1,0 +1,6 @@
+package com.bytedance.bdtracker
+
+/**
+ * PermissionHelper's double permission checker; built lazily, nothing calls it further.
+ */
+class fh1

@@ -1,0 +1,8 @@
+package com.bytedance.bdtracker
+
+/**
+ * Told when the activity started for a permission setting returns (PermissionsFragment).
+ */
+interface ji1 {
+    fun a()
+}

@@ -1,0 +1,26 @@
+package com.bytedance.bdtracker
+
+import com.dralavo.davinci.editor.DavinciHolder
+
+/**
+ * The davinci editor's event reporting: forwards to the EventTracker that DavinciOption names
+ * (DavinciHolder.getStatistic()); without one the events are dropped.
+ */
+class pg0 {
+    companion object a {
+        @JvmStatic
+        fun onEvent(eventId: String) {
+            DavinciHolder.getStatistic()?.onEvent(eventId)
+        }
+
+        @JvmStatic
+        fun a(eventId: String, content: String) {
+            DavinciHolder.getStatistic()?.onEvent(eventId, content)
+        }
+
+        @JvmStatic
+        fun a(eventId: String, category: String, action: String) {
+            DavinciHolder.getStatistic()?.trackEvent(eventId, category, action)
+        }
+    }
+}

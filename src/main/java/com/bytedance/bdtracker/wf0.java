@@ -1,0 +1,18 @@
+package com.bytedance.bdtracker;
+
+import android.os.Build;
+
+/**
+ * Status bar helper: a() tells whether the system cannot show dark status-bar text over a
+ * transparent bar (no light-status-bar flag before API 23), so screens keep a half-transparent
+ * bar instead.
+ */
+public final class wf0 {
+
+    private wf0() {
+    }
+
+    public static boolean a() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
+    }
+}

@@ -1,0 +1,89 @@
+package com.duowan.bi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dralavo.commonutil.util.PreferenceStore;
+import com.duowan.bi.utils.AppUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * The app's Application: the static access that the other files use (getInstance, e, getMainHandler,
+ * getAppResources), the list of open activities, and the set-up that the libraries expect before any
+ * screen runs.
+ */
+public class BiApplication extends Application {
+
+    private static BiApplication instance;
+
+    private static Handler mainHandler;
+
+    private final ArrayList<WeakReference<Activity>> activityList = new ArrayList<>();
+
+    public static BiApplication getInstance() {
+        return instance;
+    }
+
+    public static Context e() {
+        return instance;
+    }
+
+    public static Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    public static Resources getAppResources() {
+        return instance.getResources();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mainHandler = new Handler(Looper.getMainLooper());
+        AppUtils.setApplication(this);
+        PreferenceStore.init(this);
+    }
+
+    public ArrayList<WeakReference<Activity>> getActivityList() {
+        return activityList;
+    }
+
+    public ArrayList<WeakReference<Activity>> getActivities() {
+        return activityList;
+    }
+
+    /** The most recently added activity that is still alive, or null. */
+    public Activity getTopActivity() {
+        for (int i = activityList.size() - 1; i >= 0; i--) {
+            Activity activity = activityList.get(i).get();
+            if (activity != null) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    public void addActivity(Activity activity) {
+        activityList.add(new WeakReference<>(activity));
+    }
+
+    /** Removes the activity and the references that were already cleared; true if it was in the list. */
+    public boolean removeActivity(Activity activity) {
+        boolean removed = false;
+        for (int i = activityList.size() - 1; i >= 0; i--) {
+            Activity a = activityList.get(i).get();
+            if (a == null || a == activity) {
+                activityList.remove(i);
+                removed |= a == activity;
+            }
+        }
+        return removed;
+    }
+}

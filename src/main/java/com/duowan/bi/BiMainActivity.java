@@ -1,0 +1,146 @@
+package com.duowan.bi;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.duowan.bi.biz.view.MainTabLayout;
+
+import java.util.ArrayList;
+
+/**
+ * The home screen: the main tabs (make, emoticons, community, news, me) over a bottom tab bar. Each
+ * tab's fragment belongs to its own part of the app and shows here once that part is in the build;
+ * a tab whose fragment class can't be loaded is left out.
+ */
+public class BiMainActivity extends BaseActivity {
+
+    /** A tab's fragment that reacts when its tab is tapped again. */
+    public interface TabClickHandler {
+        void onTabClick(View view);
+    }
+
+    /** The extra that NavigationUtils.openMainTab sets to the key of the tab to show. */
+    public static final String EXT_TARGET_TAB = "ext_target_tab";
+
+    /** The index of the tab to show, as the "/Main/Activity/" route hands it on ("0", "1", "2"). */
+    public static final String EXT_TAB_INDEX = "Tab";
+
+    private static final String[] TAB_KEYS = {"tab_home", "tab_doutu", "tab_community", "tab_news", "tab_me"};
+
+    private static final int[] TAB_TITLES = {R.string.main_tab_home, R.string.main_tab_doutu,
+            R.string.main_tab_community, R.string.main_tab_news, R.string.main_tab_me};
+
+    private static final String[] TAB_FRAGMENTS = {
+            "com.duowan.bi.biz.tool.NewToolMainFragment",
+            "com.duowan.bi.doutu.DouTuMainFragment",
+            "com.duowan.bi.biz.discovery.CommunityMainFragment",
+            "com.duowan.bi.news.NewsMainFragment",
+            "com.duowan.bi.me.MeMainFragment"};
+
+    private MainTabLayout mainTabLayout;
+
+    /** For each tab shown, its index in the TAB_ arrays. */
+    private final ArrayList<Integer> shownTabs = new ArrayList<>();
+
+    @Override
+    protected int getTitleBarLayoutId() {
+        return -1;
+    }
+
+    @Override
+    public boolean initView() {
+        setContentView(R.layout.bi_main_activity);
+        mainTabLayout = (MainTabLayout) findViewById(R.id.main_tab_layout);
+        for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
+            if (isInBuild(TAB_FRAGMENTS[i])) {
+                shownTabs.add(i);
+                mainTabLayout.addTab(getString(TAB_TITLES[i]));
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void bindListeners() {
+        mainTabLayout.setOnTabClickListener(new MainTabLayout.OnTabClickListener() {
+            @Override
+            public void onTabClick(int index, boolean reselected, View tab) {
+                Fragment fragment = showTab(index);
+                if (reselected && fragment instanceof TabClickHandler) {
+                    ((TabClickHandler) fragment).onTabClick(tab);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        selectTab(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        selectTab(intent);
+    }
+
+    public MainTabLayout getMainTabLayout() {
+        return mainTabLayout;
+    }
+
+    private void selectTab(Intent intent) {
+        int index = 0;
+        String key = intent.getStringExtra(EXT_TARGET_TAB);
+        String position = intent.getStringExtra(EXT_TAB_INDEX);
+        for (int i = 0; i < shownTabs.size(); i++) {
+            if (TAB_KEYS[shownTabs.get(i)].equals(key)) {
+                index = i;
+            }
+        }
+        if (!TextUtils.isEmpty(position) && TextUtils.isDigitsOnly(position)
+                && Integer.parseInt(position) < shownTabs.size()) {
+            index = Integer.parseInt(position);
+        }
+        if (!shownTabs.isEmpty()) {
+            mainTabLayout.setSelected(index);
+            showTab(index);
+        }
+    }
+
+    /** Shows the fragment of the given shown tab, made on first use, and hides the others. */
+    private Fragment showTab(int index) {
+        FragmentManager manager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        Fragment shown = null;
+        for (int i = 0; i < shownTabs.size(); i++) {
+            String tag = TAB_KEYS[shownTabs.get(i)];
+            Fragment fragment = manager.findFragmentByTag(tag);
+            if (i == index) {
+                if (fragment == null) {
+                    fragment = manager.getFragmentFactory().instantiate(getClassLoader(), TAB_FRAGMENTS[shownTabs.get(i)]);
+                    transaction.add(R.id.main_content_fl, fragment, tag);
+                } else {
+                    transaction.show(fragment);
+                }
+                shown = fragment;
+            } else if (fragment != null) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+        return shown;
+    }
+
+    private static boolean isInBuild(String className) {
+        try {
+            return Fragment.class.isAssignableFrom(Class.forName(className));
+        } catch (ClassNotFoundException | LinkageError e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.yy.mobile.http;
+
+public interface ResponseListener<T> {
+    void onResponse(T response);
+}

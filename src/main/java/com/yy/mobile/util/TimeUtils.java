@@ -1,0 +1,31 @@
+package com.yy.mobile.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Time helpers.
+ */
+public class TimeUtils {
+
+    private static final TimeZone BEIJING = TimeZone.getTimeZone("GMT+08:00");
+
+    /** Now, in seconds. */
+    public static long curSec() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * Now, in milliseconds, shifted so that formatting it as UTC shows the Beijing wall-clock time.
+     */
+    public static long getBeijingTime() {
+        long now = System.currentTimeMillis();
+        return now + BEIJING.getOffset(now) - TimeZone.getDefault().getOffset(now);
+    }
+
+    public static String getFormatTimeString(long timeMillis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
+    }
+}

@@ -1,0 +1,6 @@
+package com.aliyun.struct.common;
+
+/** Stand-in for the Aliyun SDK's clip display mode, which can't be had here. */
+public enum AliyunDisplayMode {
+    DEFAULT, FILL
+}

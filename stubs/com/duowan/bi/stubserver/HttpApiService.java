@@ -1,0 +1,232 @@
+/*
+ * Stand-in for the app's server, which can't be had here: the HTTP form -> JSON {code,msg,data}
+ * side that com.duowan.bi.net.NetRequestTask calls (com.duowan.bi.proto.*). Answers carry the
+ * field names of the result beans that the requests parse (DouTuHotImgListRsp/DouTuHotImg,
+ * SearchRsp, ToolMainMaterialListRsp, MaterialListRsp/MaterialItem, EmoticonIsStoreRsp), built
+ * from the small data set in StubData and from what the app sent before (collected emoticons);
+ * paging and search words come from the request.
+ */
+package com.duowan.bi.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+final class HttpApiService {
+
+    private static final int PAGE_SIZE = 20;
+
+    /** Calls that only log or count on the server: they succeed with no data. */
+    private static final Set<String> LOG_CALLS = new HashSet<>(Arrays.asList(
+            "interface/public/bi/bi/userLogin",
+            "interface/public/bi/bi/userMakeMateriallog",
+            "interface/public/bi/bi/logWatchAd",
+            "commom/apiStatistics.php",
+            "commom/apiCustom.php",
+            "commom/apiCustomMaterial.php?incNumAndMakeLog",
+            "commom/apiMaterialDraft.php?SaveUsedMaterial",
+            "doutu/apiComment.php?SaveMakeTemplateImg",
+            "app/index.php?Collect/CollectMessage"));
+
+    private final String baseUrl;
+    private final Gson gson = new Gson();
+    /** uid -> collected emoticon ids (or image URLs), in the order they were collected. */
+    private final Map<String, LinkedHashSet<String>> collected = new HashMap<>();
+
+    /** Each handled call, "path?funcName", in order. */
+    final List<String> calls = new ArrayList<>();
+
+    HttpApiService(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    /**
+     * @param path   the request path without the leading '/' (e.g. "doutu/apiDoutu.php")
+     * @param params query and form fields together
+     * @return the JSON text of the answer
+     */
+    synchronized String handle(String path, Map<String, String> params) {
+        String func = params.get("funcName");
+        if (func == null) {
+            func = params.get("r");
+        }
+        String key = func == null ? path : path + "?" + func;
+        calls.add(key);
+
+        if (LOG_CALLS.contains(key) || LOG_CALLS.contains(path)) {
+            return wrap(0, "ok", null);
+        }
+        switch (key) {
+            case "doutu/apiDoutu.php?GetHotBiaoQing":
+                return wrap(0, "ok", hotImages(null, intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
+            case "doutu/apiDoutu.php?GetDouTuSearch":
+                return wrap(0, "ok", hotImages(params.get("keyword"), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
+            case "doutu/apiEmoticon.php?StoreEmoticonData":
+                return storeEmoticon(params);
+            case "doutu/apiEmoticon.php?IsStoreEmoticonImg":
+                return isStored(params);
+            case "search.php":
+                return wrap(0, "ok", pagedList(materials(params.get("keyword"), null),
+                        intParam(params, "page", 1), PAGE_SIZE));
+            case "apiBiMaterialAll_new.php":
+                return wrap(0, "ok", pagedList(materials(null, null), intParam(params, "page", 1), PAGE_SIZE));
+            case "apiBiList_cate_new.php":
+                return wrap(0, "ok", pagedList(materials(null, params.get("small_type")),
+                        intParam(params, "page", 1), PAGE_SIZE));
+            default:
+                return wrap(-1, "not served by the stand-in: " + key, null);
+        }
+    }
+
+    private String wrap(int code, String msg, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        o.add("data", data);
+        return gson.toJson(o);
+    }
+
+    /** {list, totalCount, totalPageCount}: the shape of every paged list answer here. */
+    private static JsonObject pagedList(List<JsonObject> all, int page, int size) {
+        JsonArray list = new JsonArray();
+        for (JsonObject item : page(all, page, size)) {
+            list.add(item);
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.add("list", list);
+        rsp.addProperty("totalCount", all.size());
+        rsp.addProperty("totalPageCount", pageCount(all.size(), size));
+        return rsp;
+    }
+
+    private static int intParam(Map<String, String> params, String name, int def) {
+        try {
+            return Integer.parseInt(params.get(name));
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private static boolean matches(String keyword, String... texts) {
+        if (keyword == null || keyword.trim().isEmpty()) {
+            return true;
+        }
+        String k = keyword.trim().toLowerCase(Locale.ROOT);
+        for (String t : texts) {
+            if (t != null && t.toLowerCase(Locale.ROOT).contains(k)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Page numbers start at 1; a page of 0 or below is the first page. */
+    private static <T> List<T> page(List<T> all, int page, int size) {
+        int p = Math.max(1, page);
+        int n = size > 0 ? size : PAGE_SIZE;
+        int from = Math.min(all.size(), (p - 1) * n);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + n)));
+    }
+
+    private static int pageCount(int total, int size) {
+        int n = size > 0 ? size : PAGE_SIZE;
+        return (total + n - 1) / n;
+    }
+
+    // ---------------------------------------------------------------- emoticons
+
+    /** One DouTuHotImg (pic_type 1: a still picture). */
+    private JsonObject emoticon(Object[] row) {
+        JsonObject img = new JsonObject();
+        img.addProperty("id", (Integer) row[0]);
+        img.addProperty("title", (String) row[1]);
+        img.addProperty("text", (String) row[2]);
+        img.addProperty("listid", (String) row[3]);
+        img.addProperty("fpic", image("emoticon-" + row[0]));
+        img.addProperty("fthumb", image("emoticon-" + row[0] + "-thumb"));
+        img.addProperty("pic_type", 1);
+        img.addProperty("status", 1);
+        return img;
+    }
+
+    private JsonObject hotImages(String keyword, int page, int size) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] row : StubData.EMOTICONS) {
+            if (matches(keyword, (String) row[1], (String) row[2])) {
+                all.add(emoticon(row));
+            }
+        }
+        return pagedList(all, page, size);
+    }
+
+    /** action 1 collects, 2 takes the collection back. */
+    private String storeEmoticon(Map<String, String> params) {
+        String uid = params.get("uId");
+        String id = params.get("id");
+        if (uid == null || id == null || id.isEmpty()) {
+            return wrap(-1, "missing uId or id", null);
+        }
+        LinkedHashSet<String> set = collected.get(uid);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            collected.put(uid, set);
+        }
+        if ("2".equals(params.get("action"))) {
+            set.remove(id);
+        } else {
+            set.add(id);
+        }
+        return wrap(0, "ok", null);
+    }
+
+    private String isStored(Map<String, String> params) {
+        LinkedHashSet<String> set = collected.get(params.get("uId"));
+        JsonObject rsp = new JsonObject();
+        // EmoticonIsStoreRsp: 1 collected, 2 not collected
+        rsp.addProperty("status", set != null && set.contains(params.get("id")) ? 1 : 2);
+        return wrap(0, "ok", rsp);
+    }
+
+    // ---------------------------------------------------------------- materials
+
+    /** One MaterialItem. */
+    private JsonObject material(Object[] row) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", (Integer) row[0]);
+        item.addProperty("bi_id", (String) row[1]);
+        item.addProperty("bi_name", (String) row[2]);
+        item.addProperty("type", (String) row[3]);
+        item.addProperty("class_name", (String) row[3]);
+        item.addProperty("bi_img", image("material-" + row[0]));
+        item.addProperty("bi_preview_img", image("material-" + row[0] + "-preview"));
+        return item;
+    }
+
+    /** Materials whose name holds the keyword (any, when none) and of the small type (any, when none). */
+    private List<JsonObject> materials(String keyword, String type) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] row : StubData.MATERIALS) {
+            if (matches(keyword, (String) row[2]) && (type == null || type.isEmpty() || type.equals(row[3]))) {
+                all.add(material(row));
+            }
+        }
+        return all;
+    }
+
+    private String image(String name) {
+        return baseUrl + "/img/" + name + ".png";
+    }
+}

@@ -1,0 +1,201 @@
+/*
+ * Stand-in for the app's server, which can't be had here. A plain HTTP server (the JDK's
+ * com.sun.net.httpserver) on 127.0.0.1 that answers:
+ *  - WUP/JCE posts (servants "zbui"/"zbuser", see WupService), decoded with the project's own
+ *    UniPacket and com.duowan.bi.wup.ZB structs;
+ *  - the HTTP form -> JSON {code,msg,data} calls of com.duowan.bi.net.NetRequestTask
+ *    (see HttpApiService), whichever host name the request names;
+ *  - GET /img/NAME.png: solid-colour placeholder pictures for every picture it hands out.
+ * State lives in memory for the life of the server. No ads, push or payment server is served.
+ *
+ * Start: StubServer.start(0) (a free port) or StubServer.start(8090); from a shell:
+ *   java -cp target/classes:$(cat target/compile-set/cp.txt) com.duowan.bi.stubserver.StubServer [port]
+ * Point the app at it: AppServerSetting.pointAppAt(server) (in the app's process).
+ */
+package com.duowan.bi.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+public final class StubServer {
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final String baseUrl;
+    private final WupService wup;
+    private final HttpApiService api;
+
+    private StubServer(HttpServer server, ExecutorService executor) {
+        this.server = server;
+        this.executor = executor;
+        this.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        this.wup = new WupService(baseUrl);
+        this.api = new HttpApiService(baseUrl);
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free port (see {@link #getPort()}). */
+    public static StubServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(
+                new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        ExecutorService executor = Executors.newFixedThreadPool(4);
+        StubServer stub = new StubServer(http, executor);
+        http.createContext("/", stub::serve);
+        http.setExecutor(executor);
+        http.start();
+        return stub;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:PORT", the prefix of every picture URL it hands out. */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /** "127.0.0.1:PORT", the form the app keeps its WUP address in. */
+    public String getWupAddress() {
+        return "127.0.0.1:" + getPort();
+    }
+
+    /** "servant.function" of every WUP packet answered so far, in order. */
+    public List<String> wupCalls() {
+        synchronized (wup) {
+            return new ArrayList<>(wup.calls);
+        }
+    }
+
+    /** "path?funcName" of every JSON call answered so far, in order. */
+    public List<String> httpCalls() {
+        synchronized (api) {
+            return new ArrayList<>(api.calls);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ---------------------------------------------------------------- serving
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI();
+            String path = uri.getPath() == null ? "" : uri.getPath();
+            while (path.startsWith("/")) {
+                path = path.substring(1);
+            }
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = readAll(ex.getRequestBody());
+
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("img/")) {
+                serveImage(ex, path.substring(4));
+            } else if ("POST".equals(ex.getRequestMethod()) && contentType != null
+                    && contentType.contains("multipart")) {
+                // WupTask names "application/multipart-formdata"; OkHttp sends its body's
+                // "multipart/form-data" in its place.
+                serveWup(ex, body);
+            } else {
+                Map<String, String> params = new HashMap<>();
+                parseForm(uri.getRawQuery(), params);
+                if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                    parseForm(new String(body, StandardCharsets.UTF_8), params);
+                }
+                byte[] json = api.handle(path, params).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                send(ex, 200, json);
+            }
+        } catch (Exception e) {
+            send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void serveWup(HttpExchange ex, byte[] body) throws IOException {
+        byte[] reply = wup.handle(body);
+        String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+        ex.getResponseHeaders().set("Content-Type", "application/multipart-formdata");
+        if (accept != null && accept.contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+                gz.write(reply);
+            }
+            reply = zipped.toByteArray();
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        send(ex, 200, reply);
+    }
+
+    private void serveImage(HttpExchange ex, String file) throws IOException {
+        if (!file.endsWith(".png") || file.length() <= 4 || file.contains("/")) {
+            send(ex, 404, new byte[0]);
+            return;
+        }
+        String name = file.substring(0, file.length() - 4);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        send(ex, 200, PlaceholderImages.solidPng(64, 64, PlaceholderImages.colourFor(name)));
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] data) throws IOException {
+        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        if (data.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(data);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) throws UnsupportedEncodingException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    /** Runs the stand-in from a shell until it is killed: args[0] is the port (default 0). */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        StubServer stub = start(port);
+        System.out.println("stand-in server on " + stub.getBaseUrl()
+                + " (WUP address " + stub.getWupAddress() + ")");
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the SmartRefreshLayout v1 library (com.scwang.smartrefresh), which can't be had
+ * here: only the members that the app's refresh headers and footers and its screens use.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+public interface OnStateChangedListener {
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
+}

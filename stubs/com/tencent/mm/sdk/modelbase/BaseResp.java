@@ -1,0 +1,23 @@
+package com.tencent.mm.sdk.modelbase;
+
+/*
+ * Stand-in for the WeChat open SDK (package com.tencent.mm.sdk), which can't be had here. It
+ * carries the members the app calls; nothing is sent to WeChat.
+ */
+public abstract class BaseResp {
+    public int errCode;
+    public String errStr;
+    public String transaction;
+    public String openId;
+
+    public abstract int getType();
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+        int ERR_SENT_FAILED = -3;
+        int ERR_AUTH_DENIED = -4;
+        int ERR_UNSUPPORT = -5;
+    }
+}

@@ -1,0 +1,17 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/*
+ * Stand-in for the WeChat open SDK (package com.tencent.mm.sdk), which can't be had here. It
+ * carries the members the app calls; nothing is sent to WeChat.
+ */
+public class WXEmojiObject implements WXMediaMessage.IMediaObject {
+    public byte[] emojiData;
+    public String emojiPath;
+
+    public WXEmojiObject() {
+    }
+
+    public WXEmojiObject(String emojiPath) {
+        this.emojiPath = emojiPath;
+    }
+}

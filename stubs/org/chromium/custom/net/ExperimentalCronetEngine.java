@@ -1,0 +1,8 @@
+package org.chromium.custom.net;
+
+/*
+ * Stand-in for the custom Cronet network library (org.chromium.custom), whose native engine can't
+ * be had here. It holds the members the app calls; no native code is loaded.
+ */
+public abstract class ExperimentalCronetEngine {
+}
