@@ -10,7 +10,7 @@ Needs `mvn -f aars/pom.xml install` and one `mvn generate-sources` first (R and 
   tools/compile-set.py            compute the set and write it into pom.xml
   tools/compile-set.py --check F...  the same with only the set now in pom.xml and the given files (paths or
                                      folders) as candidates, in a folder of its own; pom.xml is left as it is"""
-import collections, glob, os, re, subprocess, sys, tempfile
+import collections, glob, os, re, shutil, subprocess, sys, tempfile
 
 os.chdir(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))
 OUT = "target/compile-set"
@@ -55,6 +55,7 @@ def errors_by_file(output, pattern):
 def run_kotlin(kt, java, cp):
     if not kt:
         return {}, True
+    shutil.rmtree(f"{OUT}/kotlin", ignore_errors=True)  # no classes left from an earlier round
     with open(f"{OUT}/kt.args", "w") as f:
         f.write("\n".join(kt + java + ["target/generated-sources/r"]))
     r = subprocess.run(["java", "-Xmx3g", "-cp", ":".join(KOTLINC), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
@@ -68,6 +69,7 @@ def run_kotlin(kt, java, cp):
 
 
 def run_java(java, cp):
+    shutil.rmtree(f"{OUT}/java", ignore_errors=True)
     rfiles = glob.glob("target/generated-sources/r/**/R.java", recursive=True)
     with open(f"{OUT}/java.args", "w") as f:
         f.write("\n".join(java + rfiles))
