@@ -81,10 +81,13 @@ public class StatisAPI {
         this.additionDelegate = delegate;
     }
 
-    /** A report of act with the common fields and the additions for act. */
-    private StatisContent content(Act act, long uid) {
+    /**
+     * A report of act with the common fields and the additions for act. Additions come only for
+     * the acts that Act names.
+     */
+    private StatisContent content(String act, long uid) {
         StatisContent c = new StatisContent();
-        c.put("act", act.name().toLowerCase());
+        c.put("act", act.toLowerCase());
         c.put("appkey", option.getAppkey());
         c.put("appid", option.getAppId());
         c.put("ver", option.getVer());
@@ -97,7 +100,16 @@ public class StatisAPI {
         return c;
     }
 
-    private void addAdditions(Act act, StatisContent c) {
+    private void addAdditions(String actName, StatisContent c) {
+        Act act = null;
+        for (Act a : Act.values()) {
+            if (a.name().equals(actName)) {
+                act = a;
+            }
+        }
+        if (act == null) {
+            return;
+        }
         HiidoSdkAdditionDelegate delegate = additionDelegate;
         if (delegate != null) {
             putAll(c, delegate.getAdditionParams(act));
@@ -130,29 +142,29 @@ public class StatisAPI {
     }
 
     public void reportInstall(long uid) {
-        send(content(Act.MBSDK_INSTALL, uid));
+        send(content("MBSDK_INSTALL", uid));
     }
 
     public void reportRun(long uid) {
-        send(content(Act.MBSDK_RUN, uid));
+        send(content("MBSDK_RUN", uid));
     }
 
     public void reportDo(long uid) {
-        send(content(Act.MBSDK_DO, uid));
+        send(content("MBSDK_DO", uid));
     }
 
     public void reportDoShort(long uid, Map<String, String> prop) {
-        StatisContent c = content(Act.MBSDK_DO5, uid);
+        StatisContent c = content("MBSDK_DO5", uid);
         putAll(c, prop);
         send(c);
     }
 
     public void reportLogin(long uid) {
-        send(content(Act.MBSDK_LOGIN, uid));
+        send(content("MBSDK_LOGIN", uid));
     }
 
     public void reportReg(String act, String partner, String id, Map<String, String> facemd) {
-        StatisContent c = content(Act.MBSDK_REG, 0);
+        StatisContent c = content("MBSDK_REG", 0);
         c.put("regact", act);
         c.put("partner", partner);
         c.put("id", id);
@@ -161,14 +173,14 @@ public class StatisAPI {
     }
 
     public void reportDevice(long uid) {
-        StatisContent c = content(Act.MBSDK_SDK_DEVICE, uid);
+        StatisContent c = content("MBSDK_SDK_DEVICE", uid);
         c.put("model", android.os.Build.MODEL);
         c.put("sdkint", String.valueOf(android.os.Build.VERSION.SDK_INT));
         send(c);
     }
 
     public void reportAppAction(long uid, long startTime, long duration, boolean normalQuit) {
-        StatisContent c = content(Act.MBSDK_APP_ACTION, uid);
+        StatisContent c = content("MBSDK_APP_ACTION", uid);
         c.put("stime", String.valueOf(startTime));
         c.put("dur", String.valueOf(duration));
         c.put("normal", normalQuit ? "1" : "0");
@@ -176,20 +188,20 @@ public class StatisAPI {
     }
 
     public void reportPages(long uid, String pages) {
-        StatisContent c = content(Act.MBSDK_PAGE, uid);
+        StatisContent c = content("MBSDK_PAGE", uid);
         c.put("pages", pages);
         send(c);
     }
 
     public void reportPageState(long uid, String page, long duration) {
-        StatisContent c = content(Act.MBSDK_PAGE_STATE, uid);
+        StatisContent c = content("MBSDK_PAGE_STATE", uid);
         c.put("page", page);
         c.put("dur", String.valueOf(duration));
         send(c);
     }
 
     public void reportUrlScheme(String scheme, String host, int port, String path, String query) {
-        StatisContent c = content(Act.MBSDK_URL_SCHEME, 0);
+        StatisContent c = content("MBSDK_URL_SCHEME", 0);
         c.put("scheme", scheme);
         c.put("host", host);
         c.put("port", String.valueOf(port));
@@ -199,13 +211,13 @@ public class StatisAPI {
     }
 
     public void reportAppsflyer(String afCuid) {
-        StatisContent c = content(Act.MBSDK_APPSFLYER, 0);
+        StatisContent c = content("MBSDK_APPSFLYER", 0);
         c.put("afcuid", afCuid);
         send(c);
     }
 
     public void reportCountEvent(long uid, String eid, double value, String label, Property property) {
-        StatisContent c = content(Act.MBSDK_EVENT, uid);
+        StatisContent c = content("MBSDK_EVENT", uid);
         c.put("eid", eid);
         c.put("value", value);
         c.put("label", label);
@@ -214,7 +226,7 @@ public class StatisAPI {
     }
 
     public void reportTimesEvent(long uid, String eid, String label, Property property) {
-        StatisContent c = content(Act.MBSDK_EVENT, uid);
+        StatisContent c = content("MBSDK_EVENT", uid);
         c.put("eid", eid);
         c.put("times", "1");
         c.put("label", label);
@@ -223,7 +235,7 @@ public class StatisAPI {
     }
 
     public void reportCrash(long uid, String description) {
-        StatisContent c = content(Act.MBSDK_CRASH, uid);
+        StatisContent c = content("MBSDK_CRASH", uid);
         c.put("crashmsg", description);
         send(c);
     }
@@ -233,14 +245,14 @@ public class StatisAPI {
     }
 
     public void reportCustomContent(long uid, String de, String dt) {
-        StatisContent c = content(Act.MBSDK_CUSTOM, uid);
+        StatisContent c = content("MBSDK_CUSTOM", uid);
         c.put("de", de);
         c.put("dt", dt);
         send(c);
     }
 
     public void reportError(long uid, String eid, String error, String from) {
-        StatisContent c = content(Act.MBSDK_ERROR, uid);
+        StatisContent c = content("MBSDK_ERROR", uid);
         c.put("eid", eid);
         c.put("error", error);
         c.put("errfrom", from);
@@ -248,7 +260,7 @@ public class StatisAPI {
     }
 
     public void reportFailure(long uid, String act, String typ, String reason, String reasonId, String content) {
-        StatisContent c = content(Act.MBSDK_FAILURE, uid);
+        StatisContent c = content("MBSDK_FAILURE", uid);
         c.put("failact", act);
         c.put("typ", typ);
         c.put("reason", reason);
@@ -258,7 +270,7 @@ public class StatisAPI {
     }
 
     public void reportSuccess(long uid, String aid, String typ, long duration, String refer) {
-        StatisContent c = content(Act.MBSDK_SUCCESS, uid);
+        StatisContent c = content("MBSDK_SUCCESS", uid);
         c.put("aid", aid);
         c.put("typ", typ);
         c.put("dur", String.valueOf(duration));
@@ -267,7 +279,7 @@ public class StatisAPI {
     }
 
     public void reportFeedback(long uid, String id, String feedbackId, String contact, String content, Property property) {
-        StatisContent c = content(Act.MBSDK_FEEDBACK, uid);
+        StatisContent c = content("MBSDK_FEEDBACK", uid);
         c.put("id", id);
         c.put("fbid", feedbackId);
         c.put("contact", contact);
@@ -278,7 +290,7 @@ public class StatisAPI {
 
     public void reportIM(String platform, String receipt, String content, Date inputTime, Date sendingTime,
                          String priority, int sendType, String from) {
-        StatisContent c = content(Act.MBSDK_IM, 0);
+        StatisContent c = content("MBSDK_IM", 0);
         c.put("platform", platform);
         c.put("receipt", receipt);
         c.put("content", content);
@@ -291,7 +303,7 @@ public class StatisAPI {
     }
 
     public void reportLocation(long uid, double longitude, double latitude, double altitude, Property property) {
-        StatisContent c = content(Act.MBSDK_LOCATION, uid);
+        StatisContent c = content("MBSDK_LOCATION", uid);
         c.put("lng", longitude);
         c.put("lat", latitude);
         c.put("alt", altitude);
@@ -300,14 +312,14 @@ public class StatisAPI {
     }
 
     public void reportPushToken(long uid, String token) {
-        StatisContent c = content(Act.MBSDK_PUSH, uid);
+        StatisContent c = content("MBSDK_PUSH", uid);
         c.put("token", token);
         send(c);
     }
 
     public void reportShare(String platform, int media, String link, ShareType share, String reason,
                             String content, String from) {
-        StatisContent c = content(Act.MBSDK_SHARE, 0);
+        StatisContent c = content("MBSDK_SHARE", 0);
         c.put("platform", platform);
         c.put("media", String.valueOf(media));
         c.put("link", link);
@@ -323,7 +335,7 @@ public class StatisAPI {
 
     /** With fillCommon, the common fields are added under the caller's own values. */
     public void reportStatisticContent(String act, StatisContent content, boolean fillCommon, boolean encode, boolean isPeriod) {
-        StatisContent c = fillCommon ? content(Act.MBSDK_STATISTIC, 0) : new StatisContent();
+        StatisContent c = fillCommon ? content("MBSDK_STATISTIC", 0) : new StatisContent();
         c.put("act", act);
         c.putContent(content, true);
         if (isPeriod) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.duowan.bi.db.BiBaseDBProvider;
-import com.duowan.bi.db.BiDBContract;
+import com.duowan.bi.db.BiContract;
 import com.duowan.bi.db.BiDBProvider;
 import com.duowan.bi.utils.AppUtils;
 import com.duowan.bi.wup.ZB.ChatSession;
@@ -49,7 +49,7 @@ public class ChatSessionStore {
      * Matches on session_uid alone, so rows for that peer under every owning account are removed.
      */
     public static int deleteSessionByUid(long uid) {
-        return BiDBProvider.getInstance(AppUtils.getApplication()).delete(BiDBContract.ChatSessionTable.CONTENT_URI, "session_uid=?", new String[]{String.valueOf(uid)});
+        return BiDBProvider.getInstance(AppUtils.getApplication()).delete(BiContract.ChatSession.contentUri, "session_uid=?", new String[]{String.valueOf(uid)});
     }
 
     /**
@@ -60,7 +60,7 @@ public class ChatSessionStore {
         ArrayList<ChatSession> arrayList = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = BiDBProvider.getInstance(AppUtils.getApplication()).query(BiDBContract.ChatSessionTable.CONTENT_URI, null, "session_self_uid=?", new String[]{String.valueOf(selfUid)}, null);
+            cursor = BiDBProvider.getInstance(AppUtils.getApplication()).query(BiContract.ChatSession.contentUri, null, "session_self_uid=?", new String[]{String.valueOf(selfUid)}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     ChatSession chatSession = new ChatSession();
@@ -94,7 +94,7 @@ public class ChatSessionStore {
      * Returns the number of rows removed for this account, 0 when it had none.
      */
     public static int deleteSessionsBySelfUid(long selfUid) {
-        return BiDBProvider.getInstance(AppUtils.getApplication()).delete(BiDBContract.ChatSessionTable.CONTENT_URI, "session_self_uid=?", new String[]{String.valueOf(selfUid)});
+        return BiDBProvider.getInstance(AppUtils.getApplication()).delete(BiContract.ChatSession.contentUri, "session_self_uid=?", new String[]{String.valueOf(selfUid)});
     }
 
     private static void upsertSession(long selfUid, long uid, String iconUrl, String nickName, String newMsg, int time, int unreadCount) {
@@ -107,7 +107,7 @@ public class ChatSessionStore {
         Cursor query = null;
         boolean exists = false;
         try {
-            query = provider.query(BiDBContract.ChatSessionTable.CONTENT_URI, null, "session_self_uid=? AND session_uid=?", new String[]{String.valueOf(selfUid), String.valueOf(uid)}, null);
+            query = provider.query(BiContract.ChatSession.contentUri, null, "session_self_uid=? AND session_uid=?", new String[]{String.valueOf(selfUid), String.valueOf(uid)}, null);
             // If the lookup throws, exists stays false and the code falls through to insert.
             exists = query != null && query.moveToFirst();
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class ChatSessionStore {
         if (exists) {
             updateSession(values);
         } else {
-            provider.insert(BiDBContract.ChatSessionTable.CONTENT_URI, values);
+            provider.insert(BiContract.ChatSession.contentUri, values);
         }
     }
 
@@ -143,7 +143,7 @@ public class ChatSessionStore {
         long uid = contentValues.getAsLong("session_uid").longValue();
         // Selection is built from the same values being written, so the key columns are rewritten
         // with their own values.
-        BiDBProvider.getInstance(AppUtils.getApplication()).update(BiDBContract.ChatSessionTable.CONTENT_URI, contentValues, "session_self_uid= ? AND session_uid=?", new String[]{String.valueOf(selfUid), String.valueOf(uid)});
+        BiDBProvider.getInstance(AppUtils.getApplication()).update(BiContract.ChatSession.contentUri, contentValues, "session_self_uid= ? AND session_uid=?", new String[]{String.valueOf(selfUid), String.valueOf(uid)});
     }
 
     private static void closeCursor(Cursor cursor) {

@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dralavo.commonutil.util.PreferenceStore;
-import com.duowan.bi.utils.AppUtils;
+import com.yy.mobile.config.BasicConfig;
+
+import tv.athena.util.RuntimeInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,7 +49,9 @@ public class BiApplication extends Application {
         super.onCreate();
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
-        AppUtils.setApplication(this);
+        RuntimeInfo.init(this);
+        BasicConfig.getInstance().setAppContext(this);
+        BasicConfig.getInstance().setDebuggable(RuntimeInfo.sIsDebuggable);
         PreferenceStore.init(this);
     }
 

@@ -15,8 +15,8 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.baidu.android.pushservice.PushManager;
-import com.bytedance.bdtracker.g60;
-import com.bytedance.bdtracker.o60;
+import com.coloros.mcssdk.callback.PushCallback;
+import com.coloros.mcssdk.mode.SubscribeResult;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.umeng.commonsdk.UMConfigure;
@@ -107,7 +107,7 @@ public class PushTokenHelper {
         if(isColorOsPushSupported()) {
             createChannelGroup(context);
             createDefaultChannel(context);
-            com.coloros.mcssdk.a.e().a(context, appkey, appsecret, new g60() {
+            com.coloros.mcssdk.PushManager.getInstance().register(context, appkey, appsecret, new PushCallback() {
                 @Override
                 public void onUnRegister(int code) {
 
@@ -140,47 +140,47 @@ public class PushTokenHelper {
                 }
 
                 @Override
-                public void onSetTags(int code, List<o60> list) {
+                public void onSetTags(int code, List<SubscribeResult> list) {
 
                 }
 
                 @Override
-                public void onGetTags(int code, List<o60> list) {
+                public void onGetTags(int code, List<SubscribeResult> list) {
 
                 }
 
                 @Override
-                public void onSetAliases(int code, List<o60> list) {
+                public void onSetAliases(int code, List<SubscribeResult> list) {
 
                 }
 
                 @Override
-                public void onGetAliases(int code, List<o60> list) {
+                public void onGetAliases(int code, List<SubscribeResult> list) {
 
                 }
 
                 @Override
-                public void onUnsetAliases(int code, List<o60> list) {
+                public void onUnsetAliases(int code, List<SubscribeResult> list) {
 
                 }
 
                 @Override
-                public void onSetUserAccounts(int code, List<o60> list) {
+                public void onSetUserAccounts(int code, List<SubscribeResult> list) {
 
                 }
 
                 @Override
-                public void onGetUserAccounts(int code, List<o60> list) {
+                public void onGetUserAccounts(int code, List<SubscribeResult> list) {
 
                 }
 
                 @Override
-                public void onUnsetUserAccounts(int code, List<o60> list) {
+                public void onUnsetUserAccounts(int code, List<SubscribeResult> list) {
 
                 }
 
                 @Override
-                public void onUnsetTags(int code, List<o60> list) {
+                public void onUnsetTags(int code, List<SubscribeResult> list) {
 
                 }
             });
@@ -351,7 +351,7 @@ public class PushTokenHelper {
 
     public static boolean isColorOsPushSupported() {
         // Always reports unsupported on OPPO R9sk models, whatever the SDK check returns.
-        return com.coloros.mcssdk.a.a(appContext) && !DeviceModelCheck.isOppoR9sk();
+        return com.coloros.mcssdk.PushManager.isSupportPush(appContext) && !DeviceModelCheck.isOppoR9sk();
     }
 
     /**

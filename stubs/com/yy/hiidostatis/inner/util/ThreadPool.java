@@ -6,6 +6,7 @@ import com.yy.mobile.perf.taskexecutor.IYYTaskExecutor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /*
  * Stand-in for the Hiido statistics SDK (com.yy.hiidostatis), which can't be had here: the SDK pool. Tasks run on the app executor when one was given through
@@ -15,8 +16,17 @@ import java.util.concurrent.Executors;
 public class ThreadPool {
     private static final ThreadPool POOL = new ThreadPool();
 
-    private final ExecutorService parallel = Executors.newCachedThreadPool();
-    private final ExecutorService queue = Executors.newSingleThreadExecutor();
+    private static final ThreadFactory DAEMON = new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "hiido-pool");
+            t.setDaemon(true);
+            return t;
+        }
+    };
+
+    private final ExecutorService parallel = Executors.newCachedThreadPool(DAEMON);
+    private final ExecutorService queue = Executors.newSingleThreadExecutor(DAEMON);
     private final SharedThreadTimer timer = new SharedThreadTimer();
     private IYYTaskExecutor queueOwner;
     private IQueueTaskExecutor appQueue;

@@ -9,6 +9,11 @@ import java.net.URLEncoder;
  */
 public class Util {
 
+    /** The wall clock time in milliseconds. */
+    public static long wallTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
     public static boolean empty(String s) {
         return s == null || s.length() == 0;
     }

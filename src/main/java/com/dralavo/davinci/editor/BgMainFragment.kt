@@ -56,7 +56,7 @@ class BgMainFragment : DeBaseFragment() {
 
             override fun onLocalPick() {
                 // The request code must match the one checked in onActivityResult.
-                DavinciHolder.getOption()?.openPicker(this@BgMainFragment, 3, false, 0, true, 0f, 1003)
+                DavinciHolder.getImagePicker()?.openPicker(this@BgMainFragment, 3, false, 0, true, 0f, 1003)
             }
 
             override fun onItemApply(item: BgItem) {
@@ -102,7 +102,7 @@ class BgMainFragment : DeBaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1003) {
             // The callback runs only when resolveResult returns a non-null path.
-            DavinciHolder.getOption()?.resolveResult(requestCode, resultCode, data)?.also {
+            DavinciHolder.getImagePicker()?.resolveResult(requestCode, resultCode, data)?.also {
                 listener?.onResultPath(it)
             }
         }

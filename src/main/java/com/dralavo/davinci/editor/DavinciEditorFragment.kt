@@ -25,7 +25,6 @@ import com.dralavo.davinci.editor.layers.TextLayer
 import com.dralavo.davinci.editor.module.bean.BgItem
 import com.dralavo.davinci.editor.module.bean.StickerItem
 import com.dralavo.davinci.widget.DavinciView
-import kotlinx.android.synthetic.main.de_fragment_davinci_editor.*
 
 /**
  * Main image editing and exporting page class
@@ -47,6 +46,13 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
      * Current selected sticker id
      */
     private var stickerId: String? = null
+
+    private val davinciView: DavinciView get() = requireView().findViewById(R.id.davinciView)
+    private val undoBtn: View get() = requireView().findViewById(R.id.undoBtn)
+    private val redoBtn: View get() = requireView().findViewById(R.id.redoBtn)
+    private val backBtn: View get() = requireView().findViewById(R.id.backBtn)
+    private val doneBtn: View get() = requireView().findViewById(R.id.doneBtn)
+    private val addSegmentBtn: View get() = requireView().findViewById(R.id.addSegmentBtn)
 
     // Looks up the child by tag first so that after recreation the fragment manager's restored
     // instance is reused instead of adding a second copy.
@@ -88,8 +94,8 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The safe call covers a state save that happens after the view is destroyed, when the
-        // synthetic view is null.
-        davinciView?.saveLayerState(outState)
+        // view is null.
+        view?.findViewById<DavinciView>(R.id.davinciView)?.saveLayerState(outState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,7 +139,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         }
 
         redoBtn.setOnClickListener {
-            davinciView.resetLayers()
+            davinciView.restoreLayer()
             pg0.onEvent("DavinciEditRedoClick")
         }
 
@@ -155,7 +161,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
                 pg0.a(
                     "DavinciEditCompleteClick", bgId ?: "", stickerId ?: ""
                 )
-                pg0.a("DavinciTextLayerCount", davinciView.getLayerCount().toString())
+                pg0.a("DavinciTextLayerCount", davinciView.layerCount.toString())
             }
         }
 
@@ -183,8 +189,8 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         )
     }
 
-    override fun onClearLayers() {
-        davinciView.clearLayers()
+    override fun onClearRequested() {
+        davinciView.clearLayer()
     }
 
     override fun addImageLayer(path: String?) {
@@ -196,7 +202,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         }
     }
 
-    override fun onUndoStateChanged(isVisible: Boolean) {
+    override fun onSelectionChanged(isVisible: Boolean) {
         undoBtn.isSelected = isVisible
     }
 
@@ -245,7 +251,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         textMainFragment.hideAddTextLayout()
     }
 
-    override fun onBgItemSelected(item: BgItem, replace: Boolean) {
+    override fun onItemChosen(item: BgItem, replace: Boolean) {
         applyBgItem(item, replace)
     }
 
@@ -253,7 +259,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         addStickerItem(item)
     }
 
-    override fun onTextContentChanged(content: String) {
+    override fun onTextAdded(content: String) {
         davinciView.setTextContent(content)
     }
 
@@ -261,11 +267,11 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         davinciView.setTextOpacity(opacity)
     }
 
-    override fun onTextBgColorChanged(opacity: Int) {
+    override fun onBgColorChanged(opacity: Int) {
         davinciView.setTextSize(opacity)
     }
 
-    override fun onBgImageSelected(path: String) {
+    override fun onResultPath(path: String) {
         // Choosing a local background image removes any mask first, so a mask from an earlier item
         // never stays over the new image.
         davinciView.setImageMaskLayer(null)
@@ -280,7 +286,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
     }
 
     private fun setBgBitmap(bitmap: Bitmap, replace: Boolean) {
-        davinciView.applyImageBgLayer(
+        davinciView.setImageBgLayer(
             LayerFactory.Companion.createImageBgLayer(
                 context!!, bitmap, davinciView.width,
                 davinciView.height
@@ -290,7 +296,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
     }
 
     private fun setMaskBitmap(bitmap: Bitmap, replace: Boolean) {
-        davinciView.applyImageBgLayer(
+        davinciView.setImageMaskLayer(
             LayerFactory.Companion.createImageMaskLayer(
                 context!!, bitmap, davinciView.width,
                 davinciView.height
@@ -396,7 +402,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
                 val mContext = context ?: return
 
                 val location = davinciView.getNewLayerLocation()
-                val addLayer = LayerFactory.Companion.createBitmapLayer(mContext, resource)
+                val addLayer = LayerFactory.Companion.createImageLayer(mContext, resource)
 
                 davinciView.addLayerAt(addLayer, location.x, location.y)
                 davinciView.setSelectedLayer(addLayer)
@@ -418,7 +424,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
     // The add-text layout is shown only when no text layer is selected.
     fun showTextPanel() {
         showEditPanel(TAG_TEXT_MAIN)
-        if (davinciView.isTextLayerSelected()) {
+        if (davinciView.isSelectedTextLayer()) {
             textMainFragment.hideAddTextLayout()
         } else {
             textMainFragment.showAddTextLayout()
@@ -465,20 +471,20 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         bg0.a(Runnable {
             try {
                 davinciView.exportBitmap(destPath)
-                // Success, failure and hiding the loading dialog are each posted back with bg0.c;
+                // Success, failure and hiding the loading dialog are each posted to the main thread with bg0.c;
                 // hideLoading runs in finally, so it happens whatever the outcome.
-                bg0.a(bg0.c {
+                bg0.c {
                     callback?.onImageExported(destPath)
-                }, destPath)
+                }
             } catch (e: Exception) {
                 // Any exception during export only shows a toast; the host callback is not called.
-                bg0.a(bg0.c {
+                bg0.c {
                     Toast.makeText(context, R.string.de_pic_export_error, Toast.LENGTH_LONG).show()
-                }, null)
+                }
             } finally {
-                bg0.a(bg0.c {
+                bg0.c {
                     hideLoading()
-                }, null)
+                }
             }
         }, 500)
     }
@@ -525,7 +531,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
     fun openSegmentPicker() {
         // The argument values are passed to the picker as they are; the result returns through
         // onActivityResult with REQ_PICK_SEGMENT.
-        DavinciHolder.getOption()?.openPicker(
+        DavinciHolder.getImagePicker()?.openPickerWithTag(
             this,
             3,
             false,

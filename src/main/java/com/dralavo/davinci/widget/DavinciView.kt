@@ -65,11 +65,11 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun getSelectedLayer(): BaseLayer? {
-        return layerManager.findUnlockedLayer()
+        return layerManager.findLockedLayer()
     }
 
     fun isSelectedTextLayer(): Boolean {
-        return layerManager.findUnlockedLayer() is TextLayer
+        return layerManager.findLockedLayer() is TextLayer
     }
 
     /**
@@ -102,7 +102,7 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun setTextContent(content: String) {
-        val layer = layerManager.findUnlockedLayer()
+        val layer = layerManager.findLockedLayer()
         if (layer is TextLayer) {
             layer.setText(content)
             invalidate()
@@ -113,7 +113,7 @@ class DavinciView @JvmOverloads constructor(
      * Forwards the size value to setFillColor on the selected text layer.
      */
     fun setTextSize(size: Int) {
-        val layer = layerManager.findUnlockedLayer()
+        val layer = layerManager.findLockedLayer()
         if (layer is TextLayer) {
             layer.setFillColor(size)
             invalidate()
@@ -124,7 +124,7 @@ class DavinciView @JvmOverloads constructor(
      * Forwards the opacity value to setTextColor on the selected text layer.
      */
     fun setTextOpacity(opacity: Int) {
-        val layer = layerManager.findUnlockedLayer()
+        val layer = layerManager.findLockedLayer()
         if (layer is TextLayer) {
             layer.setTextColor(opacity)
             invalidate()
@@ -175,7 +175,7 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun getImageBgLayer(): BitmapLayer? {
-        return layerManager.getBgLayer()
+        return layerManager.bgLayer
     }
 
     fun setImageMaskLayer(layer: HighlightBitmapLayer?) {
@@ -188,7 +188,7 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun getImageMaskLayer(): HighlightBitmapLayer? {
-        return layerManager.getMaskLayer()
+        return layerManager.maskLayer
     }
 
     /**

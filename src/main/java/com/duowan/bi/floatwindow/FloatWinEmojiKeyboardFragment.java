@@ -132,7 +132,7 @@ public class FloatWinEmojiKeyboardFragment extends FloatWindowBaseFragment imple
             policy = CachePolicy.ONLY_NET;
         }
 
-        sendRequest(new ResultCallback() {
+        requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult res) {
                 // Results that arrive after the fragment is no longer ready are dropped.

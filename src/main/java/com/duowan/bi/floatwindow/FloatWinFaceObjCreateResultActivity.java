@@ -190,13 +190,13 @@ public class FloatWinFaceObjCreateResultActivity extends BaseActivity implements
             public void run() {
                 //上传头像
                 if (bean.needUploadHead()) {
-                    FileLoader.INSTANCE.uploadFile(bean.getHeadFilePath(), UploadResourceUtil.getUploadUrl(),
-                            UploadResourceUtil.getUploadToken(), true, FloatWinFaceObjCreateResultActivity.this);
+                    FileLoader.INSTANCE.uploadFile(bean.getHeadFilePath(), UploadResourceUtil.getPictureUploadUrl(),
+                            UploadResourceUtil.getUploadHeaders(), true, FloatWinFaceObjCreateResultActivity.this);
                 }
                 //上传人脸
                 if (bean.needUploadGrayFace()) {
-                    FileLoader.INSTANCE.uploadFile(bean.getGrayFaceFilePath(), UploadResourceUtil.getUploadUrl(),
-                            UploadResourceUtil.getUploadToken(), true, FloatWinFaceObjCreateResultActivity.this);
+                    FileLoader.INSTANCE.uploadFile(bean.getGrayFaceFilePath(), UploadResourceUtil.getPictureUploadUrl(),
+                            UploadResourceUtil.getUploadHeaders(), true, FloatWinFaceObjCreateResultActivity.this);
                 }
             }
         });

@@ -138,7 +138,7 @@ public class FloatWinMainFragment extends FloatWindowBaseFragment implements Vie
                 // Refresh also requires that the history row is not being scrolled sideways, so a
                 // horizontal swipe on the header does not start a pull-down.
                 return super.checkCanDoRefresh(frame, content, header) //原有的判定
-                        && !interceptScrollView.isScrolling() //横向滚动中 不触发下拉
+                        && !interceptScrollView.isTouching() //横向滚动中 不触发下拉
                         && isFullScreenMode(); //全屏模式才可以拉取推荐表情
             }
 

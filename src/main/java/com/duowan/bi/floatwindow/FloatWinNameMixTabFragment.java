@@ -103,12 +103,12 @@ public class FloatWinNameMixTabFragment extends FloatWindowBaseFragment implemen
     }
 
     @Override
-    public void onRetry() {
+    public void onTouchReleased() {
         refreshActivity();
     }
 
     @Override
-    public void refresh() {
+    public void onRetry() {
     }
 
     @Override
@@ -343,6 +343,6 @@ public class FloatWinNameMixTabFragment extends FloatWindowBaseFragment implemen
      * Selection is allowed or refused by the host activity; with no matching activity it is always
      * false.
      */
-    @Override public boolean canSelectImage(DouTuHotImg img) { return isImageSelected(img); }
+    @Override public boolean onItemDoubleTap(DouTuHotImg img) { return isImageSelected(img); }
 
 }

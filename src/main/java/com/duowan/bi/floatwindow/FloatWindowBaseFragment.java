@@ -38,8 +38,6 @@ public abstract class FloatWindowBaseFragment extends BaseFragment {
     /** Called by the error view's retry button and by the host to load the tab again. */
     public abstract void onRetry();
 
-    public void refresh() {}
-
     /** Called by the host just before it removes this fragment. */
     public void beforeRemove() {}
 

@@ -136,19 +136,19 @@ public enum FloatWindowManager {
     }
 
     public static void shareFile(Context context, boolean isGif, int app, File file) {
-        // GIFs go through ShareManager with scene and flag chosen per app, and anything other than
+        // GIFs go through ShareManager with platform and target chosen per app, and anything other than
         // APP_WX is treated as QQ. Still images use an explicit intent, and a failure to launch is
         // shown as a toast.
         if (isGif) {
             ShareEntity.Builder builder = new ShareEntity.Builder().setType(3).setImageFile(file);
             if (app == FloatWindowManager.APP_WX) {
                 // 微信
-                builder.setScene(2)
-                        .setFlag(0);
+                builder.setPlatform(2)
+                        .setWxScene(0);
             } else {
                 // 默认qq
-                builder.setScene(1)
-                        .setFlag(2);
+                builder.setPlatform(1)
+                        .setQqTarget(2);
             }
 
             ShareManager.getInstance().share(context, builder.build(), null);
@@ -175,7 +175,7 @@ public enum FloatWindowManager {
         // NEW_TASK allows starting from a non-activity context. The read grant lets the target app
         // open the content Uri made by FileUriHelper.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri uri = FileUriHelper.getUri(context, file);
+        Uri uri = FileUriHelper.getFileUri(context, file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(intent);
     }

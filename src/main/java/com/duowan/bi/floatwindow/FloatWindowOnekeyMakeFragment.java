@@ -212,7 +212,7 @@ public class FloatWindowOnekeyMakeFragment extends FloatWindowBaseFragment imple
             KeyboardUtils.hideSoftKeyboard(getActivity(), makeButton);
         } else if (view == makeButton) {
             // Nothing loads and the empty view stays as is unless the permission check passes.
-            if (PermissionUtils2.checkPermission(getActivity(), 0)) {
+            if (PermissionUtils2.requestStoragePermission(getActivity(), 0)) {
                 EventReporter.onEvent("FWOnekeyCreateBtnClick");
                 emptyView.setVisibility(View.GONE);
                 title = searchInput.getText().toString();
@@ -270,21 +270,21 @@ public class FloatWindowOnekeyMakeFragment extends FloatWindowBaseFragment imple
      */
     private void loadPage(final String keyword, final int page) {
         if (TextUtils.isEmpty(keyword)) {
-            listView.onLoadComplete();
+            listView.finishLoading();
             return;
         }
         if (page == 1) {
             showLoading();
             currentPage = page;
-            listView.onLoadComplete();
+            listView.finishLoading();
             adapter.clear();
         } else {
             // The maxPage check applies to later pages only; page 1 always reloads.
             if (page > maxPage) {
-                listView.onNoMoreData();
+                listView.showContent();
                 return;
             }
-            listView.onLoadingMore();
+            listView.startLoading();
         }
         // Written before the request so a recreated fragment restores the keyword even if the
         // reply is dropped.
@@ -336,7 +336,7 @@ public class FloatWindowOnekeyMakeFragment extends FloatWindowBaseFragment imple
             adapter.clear();
         }
 
-        listView.onLoadComplete();
+        listView.finishLoading();
         if (adapter.getCount() == 0 && !isHide) {
             emptyView.setVisibility(View.VISIBLE);
         }

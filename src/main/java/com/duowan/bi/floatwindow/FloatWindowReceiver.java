@@ -33,7 +33,7 @@ public class FloatWindowReceiver extends BroadcastReceiver {
             int app = intent.getIntExtra(EXT_APP,1);
             NewFloatWindowActivity.start(context,app);
         } else if (ACTION_SHOW_CLOSE_TIPS.equals(intent.getAction())) {
-            FloatWinCloseTipsActivity.show(context);
+            FloatWinCloseTipsActivity.start(context);
         }
     }
 }

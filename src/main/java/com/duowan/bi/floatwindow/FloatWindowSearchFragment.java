@@ -155,9 +155,9 @@ public class FloatWindowSearchFragment extends FloatWindowBaseFragment implement
 		listView.setOnLoadMoreListener(new BiBaseListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// loadPage calls onLoadingMore again for pages beyond 1, and reports no more data
+				// loadPage calls startLoading again for pages beyond 1, and reports no more data
 				// itself when the page exceeds maxPage.
-				listView.onLoadingMore();
+				listView.startLoading();
 				loadPage(title, currentPage + 1);
 			}
 		});
@@ -230,22 +230,22 @@ public class FloatWindowSearchFragment extends FloatWindowBaseFragment implement
 
 	private void loadPage(final String keyword, final int page) {
 		if (TextUtils.isEmpty(keyword)) {
-			listView.onLoadComplete();
+			listView.finishLoading();
 			return;
 		}
 		// Checked for every page; after onRetry sets maxPage 100, or after an empty reply resets
 		// it to 2, page 1 always passes.
 		if (page > maxPage) {
-			listView.onNoMoreData();
+			listView.showContent();
 			return;
 		}
 		if (page == 1) {
 			showLoading();
-			listView.onLoadComplete();
+			listView.finishLoading();
 			adapter.clear();
 			currentPage = page;
 		} else {
-			listView.onLoadingMore();
+			listView.startLoading();
 		}
 		
 		FloatWindowSearchFragment.keyword = keyword;
@@ -295,7 +295,7 @@ public class FloatWindowSearchFragment extends FloatWindowBaseFragment implement
 		} else if (page == 1) {
 			adapter.clear();
 		}
-		listView.onLoadComplete();
+		listView.finishLoading();
 		// The empty view appears only for an empty first page, never after a load-more that
 		// brought nothing.
 		if (page == 1 && adapter.getCount() == 0 && !isHide) {

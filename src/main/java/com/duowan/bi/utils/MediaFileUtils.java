@@ -276,7 +276,7 @@ public class MediaFileUtils {
 			try {
 				RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 				RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("upload", file.getName(), fileBody).build();
-				String uu = UploadResourceUtil.buildUploadUrl(uploadUrl);
+				String uu = UploadResourceUtil.resolveUploadUrl(uploadUrl);
 				Request.Builder requestBuilder = new Request.Builder();
 				if (tag != null) {
 					requestBuilder.tag(tag);

@@ -109,12 +109,12 @@ public class NavigationUtils {
 
     private static void saveImageToAlbum(final Context context, final String picUrl) {
         if (!(context instanceof Activity)) return;
-        new AlertDialogWrapper((Activity) context).setTitle("保存图片到相册").setPositiveText("保存").setOnClickListener(new DialogInterface.OnClickListener() {
+        new AlertDialogWrapper((Activity) context).setTitle("保存图片到相册").setPositiveText("保存").setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {
                     if (context instanceof BaseActivity) {
-                        ((BaseActivity) context).showLoading("保存中..");
+                        ((BaseActivity) context).showLoadingWithMessage("保存中..");
                     }
                     ThreadUtils.submitTask(new Runnable() {
                         @Override
@@ -166,7 +166,7 @@ public class NavigationUtils {
                                 @Override
                                 public void run() {
                                     if (context instanceof BaseActivity) {
-                                        ((BaseActivity) context).hideLoading();
+                                        ((BaseActivity) context).dismissLoading();
                                     }
                                 }
                             });
@@ -362,10 +362,10 @@ public class NavigationUtils {
                 return true;
             }
         }else if (action.equals("dtAllSort")) {
-            DouTuImgSortActivity.launch(context);
+            DouTuImgSortActivity.start(context);
             return true;
         }else if (action.equals("dtSecondarySort")) {
-            DouTuSecondaryActivity.launch(context, urlArgs.get("tag_a"), urlArgs.get("tag_b"));
+            DouTuSecondaryActivity.start(context, urlArgs.get("tag_a"), urlArgs.get("tag_b"));
             return true;
         }else if(action.equals("dtMakeEmoji")){
             NavigationUtils.openDoutuEdit(context, (DouTuHotImg) null, urlArgs.get("listid"));
@@ -374,7 +374,7 @@ public class NavigationUtils {
             context.startActivity(new Intent(context, FloatWinSettingActivity.class));
             return true;
         }else if(action.equals("toNewsVideoAlbum")){
-            NewsAlbumActivity.launch(context, urlArgs.get("name"));
+            NewsAlbumActivity.start(context, urlArgs.get("name"));
             return true;
         }else if(action.equals("emoticonDetail")){
             EmoticonDetailBean emoticon = null;
@@ -390,7 +390,7 @@ public class NavigationUtils {
         }else if(action.equals("recommendEmoticonList")) {
             openRecommendEmoticonList(context, (ArrayList) null);
         }else if(action.equals("selfEmoticonPkg")){
-            EmoticonPkgListActivity.launch(context);
+            EmoticonPkgListActivity.launchDefault(context);
         }else if(action.equals("toDiscoveryTab")) {
             String tab = urlArgs.get("tab");
             EventBus.getDefault().post(new TextParamEvent(tab));
@@ -403,7 +403,7 @@ public class NavigationUtils {
             }catch (Exception e){
                 ToastHelper.showText("跳转ID不准确~");
             }
-            SingleMomentActivity.launch(context, tabIdInt, tabName);
+            SingleMomentActivity.start(context, tabIdInt, tabName);
 
         }else if(action.equals("toPrivateMsgList")){//私信
             if (UserModel.isLoggedIn() && null != UserModel.getProfile()) {
@@ -445,18 +445,18 @@ public class NavigationUtils {
         }else if(action.equals("toCommunityTopic")){//话题列表页
             NavigationUtils.openCommunityTopic(context,Integer.parseInt(urlArgs.get("barId")),urlArgs.get("barName"), FromType.NULL);
         }else if(action.equals("toTopicUserRankList")){//话题用户榜
-            TopicUserRankListActivity.launch(context,Integer.parseInt(urlArgs.get("barId")));
+            TopicUserRankListActivity.start(context,Integer.parseInt(urlArgs.get("barId")));
         }else if(action.equals("gotoImageEditPage")){//制作工具的制作页
             EventBus.getDefault().post(new EmptyEvent());
         }else if(action.equals("goto815FestivalPage")){
             EventBus.getDefault().post(new FestivalPageEvent());
         }else if(action.equals("doutuOnekeyMake")){
-            DoutuOnekeyMakeActivity.launch(context);
+            DoutuOnekeyMakeActivity.start(context);
         }else if(action.equals("memberCenter")){
             String from = urlArgs.get("from");
             if(from != null){
                 if(from.equals("promotionDialog")){
-                    BiMemberCenterActivity.launch(context, from);
+                    BiMemberCenterActivity.launchWithJumpFrom(context, from);
                 }else {
                     BiMemberCenterActivity.launch(context);
                 }
@@ -465,9 +465,9 @@ public class NavigationUtils {
             }
 
         }else if(action.equals("mixImageEdit")){
-            MixImageGuideActivity.launch(context);
+            MixImageGuideActivity.start2(context);
         }else if(action.equals("requirePic")){
-            RequirePicActivity.launch(context);
+            RequirePicActivity.start(context);
         }else if("musicAlbum".equals(action)) {
             openVideoLocal(context, true);
             HiidoSDK.instance().reportTimesEvent(oa.a(), "14101", "0050");
@@ -488,7 +488,7 @@ public class NavigationUtils {
      * 打开图片浏览
      */
     public static void openImageViewer(Context context, ArrayList<ImageBean> imgs, int idx, int fromFlag) {
-        ImageViewerActivity.launch(context, imgs, idx, fromFlag,null);
+        ImageViewerActivity.start(context, imgs, idx, fromFlag,null);
     }
 
     /**
@@ -496,7 +496,7 @@ public class NavigationUtils {
      */
     public static void openImageViewer(Context context, ArrayList<ImageBean> imgs, int idx, int fromFlag
     ,ImageViewerActivity.LaunchOption launchOption) {
-        ImageViewerActivity.launch(context, imgs, idx, fromFlag,launchOption);
+        ImageViewerActivity.start(context, imgs, idx, fromFlag,launchOption);
     }
 
     public static void openMaterialList(Context context, String ctitle, String cid, int fromFlag) {
@@ -568,7 +568,7 @@ public class NavigationUtils {
         if (title == null) {
             title = "详情";
         }
-        BiWebViewActivity.launch(context, title, url);
+        BiWebViewActivity.start(context, title, url);
     }
 
     public static void openUserProfile(Context context,long userId, String from){
@@ -618,7 +618,7 @@ public class NavigationUtils {
     }
 
     public static void openCommunityTopic(Context context,int topicId,String topicName, FromType fromType){
-        CommunityTopicActivity.launch(context,topicId,topicName, fromType);
+        CommunityTopicActivity.start(context,topicId,topicName, fromType);
     }
 
     //打开发现页
@@ -691,7 +691,7 @@ public class NavigationUtils {
         if (userId != 0){
             uid.lUid = userId;
         }else {
-            uid = CommonUtils.getUserId(false);
+            uid = CommonUtils.buildUserId(false);
         }
         intent.putExtra("ext_user_id",uid);
         context.startActivity(intent);
@@ -711,7 +711,7 @@ public class NavigationUtils {
     }
 
     public static void openUserEmoticonList(Context context, ArrayList<EmoticonBeanRsp> emoticonBeans, long userId, String nickname, String header) {
-        UserEmoticonListActivity.launch(context, emoticonBeans, userId, nickname, header);
+        UserEmoticonListActivity.start(context, emoticonBeans, userId, nickname, header);
     }
 
     public static void openRecommendEmoticonList(Context context, ArrayList<RecommendEmotionBean> recommendEmotion) {

@@ -5,4 +5,8 @@ package com.duowan.bi.view;
  */
 
 public interface DialogController {
+
+    void show();
+
+    void dismiss();
 }

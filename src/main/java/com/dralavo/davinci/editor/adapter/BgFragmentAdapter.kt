@@ -33,8 +33,8 @@ class BgFragmentAdapter(
 		notifyDataSetChanged()
 	}
 
-	override fun onRefreshRequested() {
-		listener?.onRefreshRequested()
+	override fun onMoreClick() {
+		listener?.onMoreClick()
 	}
 
 	override fun getCount(): Int {
@@ -45,7 +45,7 @@ class BgFragmentAdapter(
 		val cateId = categories[position].cateId
 		// Only the first page is created with the flag set; a null id becomes the literal string
 		// "null".
-		return BgListFragment.factory.create(cateId?: "null", position == 0).apply {
+		return BgListFragment.newInstance(cateId?: "null", position == 0).apply {
 			// The adapter listens to each page and relays its events to the one outer listener.
 			setListener(this@BgFragmentAdapter)
 		}
@@ -55,8 +55,8 @@ class BgFragmentAdapter(
 		return categories[position].cateName
 	}
 
-	override fun onItemPicked(item: BgItem) {
-		listener?.onItemPicked(item)
+	override fun onItemApply(item: BgItem) {
+		listener?.onItemApply(item)
 	}
 
 	fun setListener(l: BgListFragment.BgListListener) {
@@ -67,7 +67,7 @@ class BgFragmentAdapter(
 		listener?.onItemSelected(item)
 	}
 
-	override fun onCategoryCleared() {
-		listener?.onCategoryCleared()
+	override fun onLocalPick() {
+		listener?.onLocalPick()
 	}
 }

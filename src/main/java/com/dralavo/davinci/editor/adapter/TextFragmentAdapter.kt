@@ -3,6 +3,7 @@ package com.dralavo.davinci.editor.adapter
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.dralavo.davinci.editor.TextColorFragment
@@ -10,8 +11,8 @@ import com.dralavo.davinci.editor.TextListFragment
 import com.dralavo.davinci.editor.module.bean.CategoryItem
 import com.dralavo.davinci.editor.module.bean.TextItem
 
-class TextFragmentAdapter protected constructor() :
-	FragmentStatePagerAdapter(null),
+class TextFragmentAdapter protected constructor(fm: FragmentManager) :
+	FragmentStatePagerAdapter(fm),
 	TextListFragment.OnTextItemClickListener,
 	TextColorFragment.TextColorListener {
 	private var listener: TextListFragment.OnTextItemClickListener? = null
@@ -20,15 +21,15 @@ class TextFragmentAdapter protected constructor() :
 	 * Must be assigned before the pager asks for a count, or the lateinit access throws.
 	 */
 	private lateinit var categories: ArrayList<CategoryItem>
-	override fun onItemSelected(item: TextItem) {
-		listener?.onItemSelected(item)
+	override fun onTextItemClick(item: TextItem) {
+		listener?.onTextItemClick(item)
 	}
 
 	/**
-	 * Size and colour callbacks go to colorListener, while item picks go to the separate listener.
+	 * Colour and text callbacks go to colorListener, while item picks go to the separate listener.
 	 */
-	override fun onSizeChanged(i: Int) {
-		colorListener?.onSizeChanged(i)
+	override fun onBgColorChanged(i: Int) {
+		colorListener?.onBgColorChanged(i)
 	}
 
 	override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
@@ -49,7 +50,7 @@ class TextFragmentAdapter protected constructor() :
 	override fun getItem(position: Int): Fragment {
 		val cateId: String? = categories[position].cateId
 		// The first page is created with the flag set; a missing id is sent as the string "null".
-		return TextListFragment.create(
+		return TextListFragment.newInstance(
 			cateId ?: "null",
 			position == 0
 		).apply {
@@ -61,11 +62,11 @@ class TextFragmentAdapter protected constructor() :
 		return categories[position].cateName
 	}
 
-	override fun onColorSelected(i: Int) {
-		colorListener?.onColorSelected(i)
+	override fun onTextColorChanged(i: Int) {
+		colorListener?.onTextColorChanged(i)
 	}
 
-	override fun onTextChanged(content: String) {
-		colorListener?.onTextChanged(content)
+	override fun onTextAdded(content: String) {
+		colorListener?.onTextAdded(content)
 	}
 }

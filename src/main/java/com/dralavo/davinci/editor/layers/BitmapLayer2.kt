@@ -16,7 +16,7 @@ import kotlin.math.min
  * Image layer placed by its centre (positionX, positionY), scaled uniformly, optionally mirrored
  * horizontally and rotated about that centre.
  */
-class BitmapLayer2(context: Context) : OpBtnLayer(context) {
+open class BitmapLayer2(context: Context) : OpBtnLayer(context) {
     private var saveCount: Int = 0
     private var downX: Float = 0f
     private var downY: Float = 0f
@@ -90,8 +90,8 @@ class BitmapLayer2(context: Context) : OpBtnLayer(context) {
     }
 
     override fun getBounds(): RectF {
-        bounds.set(0f, 0f, contentWidth * scale, contentHeight * scale)
-        bounds.offsetTo(positionX - contentWidth / 2 * scale, positionY - contentHeight / 2 * scale)
+        bounds.set(0f, 0f, bitmapWidth * scale, bitmapHeight * scale)
+        bounds.offsetTo(positionX - bitmapWidth / 2 * scale, positionY - bitmapHeight / 2 * scale)
         return bounds
     }
 
@@ -141,7 +141,7 @@ class BitmapLayer2(context: Context) : OpBtnLayer(context) {
         }
 
 
-        if (locked) {
+        if (isLocked) {
             super.drawButtons(canvas, getBounds())
         }
 

@@ -147,9 +147,9 @@ class LayerFactory {
             val txtLayer = TextLayer(context)
             txtLayer.positionX = x
             txtLayer.positionY = y
-            txtLayer.textColor = textColor
-            txtLayer.fillColor = fillColor
-            txtLayer.text = content
+            txtLayer.setTextColor(textColor)
+            txtLayer.setFillColor(fillColor)
+            txtLayer.setText(content)
             return txtLayer
         }
     }

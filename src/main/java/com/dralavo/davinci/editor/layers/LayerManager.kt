@@ -381,7 +381,7 @@ class LayerManager(
             // This runs only with a non-null selection. Moving it to the end of `layers` draws it
             // above other user layers but still below the mask.
             if (layers.last() != selectedLayer) {
-                layers.remove(selectedLayer)
+                layers.remove(selectedLayer!!)
                 layers.add(selectedLayer!!)
                 rebuildDrawList() // 重建绘制列表
                 pg0.a

@@ -19,7 +19,7 @@ class PhotoLayer(context: Context) : BitmapLayer2(context) {
             if (value != null) {
                 val maxWidth = lg0.b(context) * 2 / 3f
                 val maxHeight = lg0.a(context) * 2 / 3f
-                scale = (maxWidth / value.width).coerceAtMost(maxHeight / value.height)
+                setScale((maxWidth / value.width).coerceAtMost(maxHeight / value.height))
             }
             field = value
         }
@@ -30,9 +30,9 @@ class PhotoLayer(context: Context) : BitmapLayer2(context) {
             // The bitmap is set before the scale, so the copied scale overrides the one the setter
             // computed.
             it.bitmap = bitmap
-            it.scale = scale
-            it.isFlipped = isFlipped
-            it.rotation = rotation
+            it.setScale(getScale())
+            it.setFlipped(isFlipped())
+            it.setRotation(getRectPaint2())
             // The copy is offset by 5 density units on each axis.
             it.positionX = positionX + 5F * density
             it.positionY = positionY + 5F * density

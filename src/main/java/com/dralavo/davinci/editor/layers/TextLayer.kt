@@ -162,8 +162,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
     /**
      * Bit mask of the action buttons shown for this layer.
      */
-    override val visibleButtons: Int
-        get() = 53
+    override fun getVisibleButtons(): Int = 53
 
     override fun clone(): TextLayer {
         val clone: TextLayer = TextLayer(context)
@@ -214,7 +213,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
             canvas.restore()
         }
 
-        if (locked) {
+        if (isLocked) {
             super.drawButtons(canvas, getBounds())
         }
     }

@@ -98,8 +98,8 @@ class DavinciRepository {
             callback.onError(DeException(response.code(),"response is not successful"))
         } else if (null == response.body()) {
             callback.onError(DeException(44003,"body is not null"))
-        } else if (response.body().code < 0) { // code >= 0 is success
-            callback.onError(DeException(response.body().code,response.body().msg ?: "Server Error!"))
+        } else if (response.body()!!.code < 0) { // code >= 0 is success
+            callback.onError(DeException(response.body()!!.code,response.body()!!.msg ?: "Server Error!"))
         } else {
             callback.onResponse(response.body())
         }

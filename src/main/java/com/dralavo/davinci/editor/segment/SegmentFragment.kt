@@ -18,7 +18,6 @@ import com.dralavo.davinci.editor.DavinciEditorActivity
 import com.dralavo.davinci.editor.DavinciHolder
 import com.dralavo.davinci.editor.DeBaseFragment
 import com.dralavo.module.davincijni.DavinciNative
-import kotlinx.android.synthetic.main.de_fragment_segment.*
 import java.io.File
 
 class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListener {
@@ -31,6 +30,11 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
     private var editBitmap: Bitmap? = null
     private var originBitmap: Bitmap? = null
 
+    private val gestureImageView: GestureImageView get() = requireView().findViewById(R.id.gestureImageView)
+    private val closeSegmentFrag: View get() = requireView().findViewById(R.id.closeSegmentFrag)
+    private val confirmSegmentFrag: View get() = requireView().findViewById(R.id.confirmSegmentFrag)
+    private val addSegmentBtn: View get() = requireView().findViewById(R.id.addSegmentBtn)
+
     companion object {
         @JvmStatic
         fun newInstance(): SegmentFragment = SegmentFragment()
@@ -40,7 +44,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
         super.onActivityResult(requestCode, resultCode, data)
         // 1001 matches the request code passed to openPickerWithTag in setupListeners.
         if (requestCode == 1001) {
-            val imagePath = DavinciHolder.imagePicker?.resolveResult(requestCode, resultCode, data)
+            val imagePath = DavinciHolder.getImagePicker()?.resolveResult(requestCode, resultCode, data)
             if (imagePath != null) {
                 loadImage(imagePath)
             }
@@ -82,7 +86,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                 originBitmap = BitmapFactory.decodeFile(imagePath)
                 originBitmap?.run {
                     if (!isRecycled) {
-                        editBitmap = DavinciHolder.segment?.applyOverlay(this, MaskPaintOperate.paintColor)
+                        editBitmap = DavinciHolder.getSegment()?.applyOverlay(this, MaskPaintOperate.paintColor)
                         //根据当前机型屏幕大小，调整图片大小
                     }
                 }
@@ -137,7 +141,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
             pg0.a.onEvent("DavinciSegmentExportClick")
         }
         addSegmentBtn.setOnClickListener {
-            DavinciHolder.imagePicker?.openPickerWithTag(this, 3, false, 0, true, 0f, getString(R.string.de_pick_segment_image_tip), 1001)
+            DavinciHolder.getImagePicker()?.openPickerWithTag(this, 3, false, 0, true, 0f, getString(R.string.de_pick_segment_image_tip), 1001)
             pg0.a.onEvent("DavinciSegmentReplaceBtnClick")
         }
         segmentToolFragment.run {
@@ -256,7 +260,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
         runningTask = bg0.b {
             originBitmap?.run {
                 if (!isRecycled) {
-                    editBitmap = DavinciHolder.segment?.applyFilter(this, MaskPaintOperate.paintColor)
+                    editBitmap = DavinciHolder.getSegment()?.applyFilter(this, MaskPaintOperate.paintColor)
 
                     //根据当前机型屏幕大小，调整图片大小
                     gestureImageView.confirmEdit()

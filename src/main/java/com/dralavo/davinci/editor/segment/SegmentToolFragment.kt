@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import com.dralavo.davinci.R
-import kotlinx.android.synthetic.main.de_fragment_segment_tool.*
+import android.widget.TextView
 import kotlin.jvm.JvmStatic
 
 /**
@@ -20,6 +20,14 @@ class SegmentToolFragment : Fragment(), SegmentStateListener {
      * handlers throw UninitializedPropertyAccessException.
      */
     private lateinit var iSegmentOperateListener: SegmentOperateListener
+
+    private val segmentSeekBar: SeekBar get() = requireView().findViewById(R.id.segmentSeekBar)
+    private val progressTv: TextView get() = requireView().findViewById(R.id.progressTv)
+    private val segmentPaint: View get() = requireView().findViewById(R.id.segmentPaint)
+    private val segmentEraser: View get() = requireView().findViewById(R.id.segmentEraser)
+    private val undoBtn: View get() = requireView().findViewById(R.id.undoBtn)
+    private val redoBtn: View get() = requireView().findViewById(R.id.redoBtn)
+    private val segmentHeader: View get() = requireView().findViewById(R.id.segmentHeader)
 
     companion object {
         @JvmStatic

@@ -16,7 +16,8 @@ public abstract class AddressStrategy {
     private ServerAddress defaultAddress;
     public AddressStrategy() {
 
-        // When TestModeConfig.isTestAddress() is true the backups are skipped and only the default address is used.
+        // When TestModeConfig.isTestAddress() is true the backups are skipped and only the default
+        // address is used.
         if (!TestModeConfig.isTestAddress()) {
             addresses.addAll(getBackupAddresses());
         }

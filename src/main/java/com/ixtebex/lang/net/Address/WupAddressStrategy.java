@@ -30,8 +30,8 @@ class WupAddressStrategy extends AddressStrategy {
 
     @Override
     public ServerAddress getDefaultAddress() {
-        // Cached on first call, which happens in the base constructor, so later TestModeConfig.isTestAddress() changes
-        // have no effect.
+        // Cached on first call, which happens in the base constructor, so later
+        // TestModeConfig.isTestAddress() changes have no effect.
         if (cachedDefault == null) {
             if (TestModeConfig.isTestAddress()) {
                 cachedDefault = new ServerAddress("203.0.113.12", 8083);

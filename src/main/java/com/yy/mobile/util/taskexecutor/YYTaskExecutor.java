@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
-import com.bytedance.bdtracker.j91;
+import okhttp3.internal.Util;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.glideadapter.GlideExecutorAdapter;
@@ -55,7 +55,7 @@ public class YYTaskExecutor {
                 60L,
                 TimeUnit.SECONDS,
                 new SynchronousQueue<Runnable>(),
-                j91.a("Lanvibex-IO-Pool", false));
+                Util.threadFactory("Lanvibex-IO-Pool", false));
 
     private static final HashMap<Runnable, Runnable> sDelayExecutorRunnableCache = new HashMap<>();
 

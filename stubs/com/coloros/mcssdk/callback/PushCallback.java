@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the OPPO push SDK, which can't be had here: a plain stand-in that lets the code run. It
+ * registers nothing and receives no pushes.
+ */
+package com.coloros.mcssdk.callback;
+
+import com.coloros.mcssdk.mode.SubscribeResult;
+
+import java.util.List;
+
+public interface PushCallback {
+    void onRegister(int code, String regId);
+
+    void onUnRegister(int code);
+
+    void onSetPushTime(int code, String pushTime);
+
+    void onGetPushStatus(int code, int status);
+
+    void onGetNotificationStatus(int code, int status);
+
+    void onSetTags(int code, List<SubscribeResult> list);
+
+    void onGetTags(int code, List<SubscribeResult> list);
+
+    void onUnsetTags(int code, List<SubscribeResult> list);
+
+    void onSetAliases(int code, List<SubscribeResult> list);
+
+    void onGetAliases(int code, List<SubscribeResult> list);
+
+    void onUnsetAliases(int code, List<SubscribeResult> list);
+
+    void onSetUserAccounts(int code, List<SubscribeResult> list);
+
+    void onGetUserAccounts(int code, List<SubscribeResult> list);
+
+    void onUnsetUserAccounts(int code, List<SubscribeResult> list);
+}
