@@ -76,7 +76,10 @@ def run_java(java, cp):
     r = subprocess.run(["javac", "-J-Xmx4g", "-d", f"{OUT}/java", "-cp", cp + f":{OUT}/kotlin", "-sourcepath", "",
                         "-implicit:none", "-proc:none", "-nowarn", "-encoding", "UTF-8", "-source", "8", "-target", "8",
                         "-Xmaxerrs", "1000000", f"@{OUT}/java.args"], capture_output=True, text=True)
-    return errors_by_file(r.stdout + r.stderr, r"^(\S+\.java):\d+: error: .*$")
+    errs = errors_by_file(r.stdout + r.stderr, r"^(\S+\.java):\d+: error: .*$")
+    if r.returncode != 0 and not errs:
+        sys.exit("javac failed without a file error:\n" + (r.stdout + r.stderr)[-3000:])
+    return errs
 
 
 def compute(cands):

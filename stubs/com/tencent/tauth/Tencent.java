@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.connect.auth.QQToken;
+
 /*
  * Stand-in for the QQ open SDK (package com.tencent.tauth), which can't be had here. It carries
  * the members the app calls; a share or login request answers with an error, since no QQ is reached.
@@ -50,6 +52,14 @@ public class Tencent {
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
         this.expiresIn = expiresIn;
+    }
+
+    /** The session values kept by setOpenId and setAccessToken. */
+    public QQToken getQQToken() {
+        QQToken token = new QQToken(appId);
+        token.setOpenId(openId);
+        token.setAccessToken(accessToken, expiresIn);
+        return token;
     }
 
     /** Drops the session values kept by setOpenId and setAccessToken. */

@@ -17,6 +17,10 @@ public class StatisContent {
         values.put(key, value == null ? "" : value);
     }
 
+    public synchronized void put(String key, int value) {
+        put(key, String.valueOf(value));
+    }
+
     public synchronized void put(String key, double value) {
         put(key, String.valueOf(value));
     }

@@ -8,7 +8,7 @@ import tv.athena.util.RuntimeInfo
  */
 fun NetworkUtils.isNetworkAvailable() = try {
     // Any Throwable from the check is logged and reported as no network.
-    a(RuntimeInfo.sAppContext)
+    isNetworkAvailable(RuntimeInfo.sAppContext)
 } catch (t: Throwable) {
     tv.athena.klog.api.KLog.errorWithCause("NetworkUtils", "isNetworkAvailable Error!", t)
     false

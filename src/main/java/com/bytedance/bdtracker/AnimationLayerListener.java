@@ -3,6 +3,9 @@ package com.bytedance.bdtracker;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import java.util.List;
 
 @RestrictTo({ RestrictTo.Scope.LIBRARY })
@@ -10,7 +13,7 @@ public interface AnimationLayerListener
 {
     // Matches are collected into the accumulator. The depth value tracks how far along the path
     // the search has gone.
-    void dispatch(final LayerPath path, final int depth, final List<LayerPath> accumulator, final LayerPath currentPath);
+    void dispatch(final KeyPath path, final int depth, final List<KeyPath> accumulator, final KeyPath currentPath);
     
-     <T> void bind(final T property, @Nullable final PropertyCallback<T> callback);
+     <T> void bind(final T property, @Nullable final LottieValueCallback<T> callback);
 }

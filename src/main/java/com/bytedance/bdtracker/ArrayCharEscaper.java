@@ -3,13 +3,14 @@ package com.bytedance.bdtracker;
 import com.google.common.annotations.Beta;
 import com.google.common.annotations.GwtCompatible;
 import com.google.common.base.Preconditions;
+import com.google.common.escape.UnicodeEscaper;
 
 /**
  * Escaper backed by a replacement array and a safe character range.
  */
 @Beta
 @GwtCompatible
-public abstract class ArrayCharEscaper extends AbstractCharEscaper {
+public abstract class ArrayCharEscaper extends UnicodeEscaper {
   
   /**
    * Indexed by char value; a null entry means that char has no table replacement.
@@ -74,7 +75,7 @@ public abstract class ArrayCharEscaper extends AbstractCharEscaper {
    * the safe range, otherwise from {@link #lookupEscape}.
    */
   @Override
-  protected final char[] escapedCharsFor(int index) {
+  protected final char[] escape(int index) {
     // Table entries win even inside the safe range; only chars with no entry fall through.
     if (index < replacementLimit) {
       char[] chars = replacements[index];

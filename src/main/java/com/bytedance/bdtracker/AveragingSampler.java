@@ -1,7 +1,7 @@
 package com.bytedance.bdtracker;
 
 public class AveragingSampler implements SampleSource {
-    private r8 source;
+    private LittleEndianDataInputStream source;
     private int sampleCount;
 
     @Override
@@ -13,7 +13,7 @@ public class AveragingSampler implements SampleSource {
                 for (int i = 0; i < sampleCount; i++) {
                     // Each raw sample is scaled by 3.051851e-05F, which is about 1/32767, so a
                     // full 16-bit value maps to roughly 1.0.
-                    sum += source.g() * 3.051851e-05F;
+                    sum += source.readLittleEndianShort() * 3.051851e-05F;
                 }
             } catch (Exception e) {
                 // A failed read stops filling, and the returned count tells how many slots are

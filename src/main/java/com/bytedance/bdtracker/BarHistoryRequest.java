@@ -67,7 +67,7 @@ public class BarHistoryRequest extends WupRequest<BarListRsp> {
 
     public static void fetchBarList(int type, ResultCallback callback) {
         Wup.newTaskWithoutTag(new WupRequest[]{new BarHistoryRequest(type)})
-                .start(CachePolicy.ONLY_NET, callback);
+                .execute(CachePolicy.ONLY_NET, callback);
     }
 
     /**

@@ -52,7 +52,7 @@ public class CameraCoreImpl implements LocalVideoQuery {
 
     private static final String TAG = "CameraCoreImpl";
     private Map<String, MediaInfo2> mediaInfoCache = new HashMap<>();
-    private com.bi.minivideo.main.camera.localvideo.LocalVideoScanner localVideoScanner;
+    private com.bi.minivideo.main.camera.localvideo.LocalVideoQuery localVideoScanner;
     private List<LocalMediaInfo> localVideos = Collections.synchronizedList(new ArrayList<LocalMediaInfo>());
     private final AtomicBoolean mediaInfoLock = new AtomicBoolean(false);
     private Map<String, AbstractTask> runningTasks = new HashMap<>();
@@ -66,7 +66,7 @@ public class CameraCoreImpl implements LocalVideoQuery {
     public CameraCoreImpl() {
         CameraProtocol.registerProtocols();
         mainHandler = new SafeDispatchHandler(Looper.getMainLooper());
-        localVideoScanner = new com.bi.minivideo.main.camera.localvideo.LocalVideoScanner
+        localVideoScanner = new com.bi.minivideo.main.camera.localvideo.LocalVideoQuery
                 (RuntimeInfo.getSAppContext(), mainHandler, localVideos);
     }
 
@@ -312,7 +312,7 @@ public class CameraCoreImpl implements LocalVideoQuery {
     }
 
     @Override
-    public io.reactivex.z<SnapshotProgress> getSnapshot(final ClipVideoInfo clipVideoInfo, final String path, final String output_path, final int startTime, final int duration, final int frame_num, final int src_width, final int src_height) {
+    public io.reactivex.Observable<SnapshotProgress> getSnapshot(final ClipVideoInfo clipVideoInfo, final String path, final String output_path, final int startTime, final int duration, final int frame_num, final int src_width, final int src_height) {
         MLog.info(TAG, "getSnapshot path = %s, output_path = %s, startTime = %s, duration = %s, count = %s width = %s, height =%s", path, output_path, startTime, duration, frame_num, src_width, src_height);
         final long beginTime = System.currentTimeMillis();
         // 如果有正在进行的缩略图任务，先暂停
@@ -332,7 +332,7 @@ public class CameraCoreImpl implements LocalVideoQuery {
 
         // Capture starts only when the observable is subscribed. The generator and output path are
         // saved on clipVideoInfo so cancelSnapshot can stop and clean up this run.
-        return io.reactivex.z.create(emitter -> {
+        return io.reactivex.Observable.create(emitter -> {
             videoSnapshot.setCallback(new SnapshotCallback(CameraCoreImpl.this, emitter, frame_num, output_path, videoSnapshot, clipVideoInfo, beginTime));
             videoSnapshot.captureRange(startTime, duration);
             clipVideoInfo.videoSnapshot = videoSnapshot;
@@ -471,13 +471,13 @@ public class CameraCoreImpl implements LocalVideoQuery {
             public void onError(int error, String errorMsg) {
                 MLog.info(TAG, "transcodeVideo errorType=" + error + ", error = " + errorMsg);
                 runningTasks.remove(outPath);
-                EventBus.Companion.post(new MergeVideoBusEvent(new MergeVideoEvent(true, error, errorMsg)));
+                EventBus.Companion.post(new MergeVideoEvent(true, error, errorMsg));
             }
 
             @Override
             public void onProgress(float progress) {
                 MLog.info(TAG, "transcodeVideo progress = " + progress);
-                EventBus.Companion.post(new MergeVideoBusEvent(new MergeVideoEvent(false, progress)));
+                EventBus.Companion.post(new MergeVideoEvent(false, progress));
             }
 
             @Override
@@ -485,7 +485,7 @@ public class CameraCoreImpl implements LocalVideoQuery {
                 MLog.info(TAG, "transcodeVideo onEnd");
                 runningTasks.remove(outPath);
                 // The duration is rounded up to whole seconds. For example, 3.2 gives 4.
-                EventBus.Companion.post(new MergeVideoBusEvent(new MergeVideoEvent(true, (int) Math.ceil(durationSec))));
+                EventBus.Companion.post(new MergeVideoEvent(true, (int) Math.ceil(durationSec)));
             }
         });
         // The task is registered under outPath before start, so cancelProcess(outPath) can reach

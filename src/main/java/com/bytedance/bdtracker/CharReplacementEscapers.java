@@ -2,6 +2,7 @@ package com.bytedance.bdtracker;
 
 import com.google.common.annotations.Beta;
 import com.google.common.annotations.GwtCompatible;
+import com.google.common.escape.CharEscaper;
 
 import java.util.HashMap;
 
@@ -16,7 +17,7 @@ public final class CharReplacementEscapers {
     /**
      * Looks up each replacement by char code; a null entry means the char is kept as it is.
      */
-    private static class ArrayCharEscaper extends BaseCharEscaper {
+    private static class ArrayCharEscaper extends CharEscaper {
 
         private char[][] replacements;
         private int replacementsLength;
@@ -29,14 +30,14 @@ public final class CharReplacementEscapers {
             for (int i = 0; i < length; i++) {
                 char c = s.charAt(i);
                 if (c < replacements.length && replacements[c] != null) {
-                    return escapeFrom(s, i);
+                    return escapeSlow(s, i);
                 }
             }
             return s;
         }
 
         @Override
-        protected char[] replacementFor(char c) {
+        protected char[] escape(char c) {
             // Chars at or above replacementsLength are never replaced.
             return (c < replacementsLength) ? replacements[c] : null;
         }

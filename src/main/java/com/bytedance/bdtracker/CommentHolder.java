@@ -181,9 +181,9 @@ public class CommentHolder {
             contentGrid.setVisibility(View.GONE);
         } else {
             contentGrid.setVisibility(View.VISIBLE);
-            GridImageAdapter imageAdapter = new GridImageAdapter(context, ex.vItem);
+            h70 imageAdapter = new h70(context, ex.vItem);
             contentGrid.setAdapter(imageAdapter, imageAdapter);
-            contentGrid.setOnGridClickListener(new GridClickHandler(ex.vItem));
+            contentGrid.setOnGridClickListener(new i70(ex.vItem));
             // Returns false, so the long click is not consumed and other handlers on the grid may
             // still run.
             contentGrid.setOnLongClickListener(new View.OnLongClickListener() {
@@ -536,8 +536,8 @@ public class CommentHolder {
             gridView.setVisibility(View.GONE);
         } else {
             gridView.setVisibility(View.VISIBLE);
-            GridImageAdapter adapter = new GridImageAdapter(this.context, ex.vItem);
-            gridView.setOnGridClickListener(new GridClickHandler(ex.vItem));
+            h70 adapter = new h70(this.context, ex.vItem);
+            gridView.setOnGridClickListener(new i70(ex.vItem));
             gridView.setAdapter(adapter, adapter);
             gridView.setOnGridLongClickListener(new NineGridView.OnGridLongClickListener() {
                 @Override

@@ -79,7 +79,7 @@ class CommonHeaderInterceptor : Interceptor {
         // cached.
         val headers = getHeaders().map { it.key to it.value }
         headers.forEach {
-            builder.a(it.first, it.second)
+            builder.addHeader(it.first, it.second)
         }
         return chain.proceed(builder.build())
     }

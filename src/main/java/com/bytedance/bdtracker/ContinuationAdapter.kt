@@ -2,6 +2,7 @@ package com.bytedance.bdtracker
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.experimental.CoroutineContext
+import kotlin.coroutines.experimental.migration.toExperimentalCoroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 

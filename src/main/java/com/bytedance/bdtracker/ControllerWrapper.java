@@ -11,8 +11,8 @@ public class ControllerWrapper extends AbstractTask<Controller> {
 
     @Override
     public void execute() {
-        // Runs the controller on the calling thread.
-        value.run();
+        // Stops the controller's job on the calling thread.
+        value.cancel();
     }
 
     public static AbstractTask wrap(Controller controller){

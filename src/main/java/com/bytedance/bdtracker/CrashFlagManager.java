@@ -1,5 +1,6 @@
 package com.bytedance.bdtracker;
 
+import com.yy.mobile.util.pref.CommonPref;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -38,13 +39,13 @@ public class CrashFlagManager {
     }
 
     private static void decrementUncatchFlag() {
-        int count = KeyValueStore.getInstance().getInt(FLAG_KEY);
+        int count = CommonPref.instance().getInt(FLAG_KEY);
         if (count <= 0) {
             count = 0;
         } else {
             --count;
         }
-        KeyValueStore.getInstance().putInt(FLAG_KEY, count);
+        CommonPref.instance().putInt(FLAG_KEY, count);
     }
 
     /**
@@ -63,13 +64,13 @@ public class CrashFlagManager {
 
     private static void incrementUncatchFlag() {
         // Non-positive stored values reset to 1 instead of incrementing.
-        int count = KeyValueStore.getInstance().getInt(FLAG_KEY);
+        int count = CommonPref.instance().getInt(FLAG_KEY);
         if (count > 0) {
             ++count;
         } else {
             count = 1;
         }
-        KeyValueStore.getInstance().putInt(FLAG_KEY, count);
+        CommonPref.instance().putInt(FLAG_KEY, count);
     }
 
     /**
@@ -142,23 +143,23 @@ public class CrashFlagManager {
             // Java and native counters only increase when this is the first handling in the
             // session.
             if (markCrashHandled()) {
-                int crashCount = KeyValueStore.getInstance().getInt(FLAG_KEY_JAVA);
+                int crashCount = CommonPref.instance().getInt(FLAG_KEY_JAVA);
                 if (crashCount <= 0) {
                     crashCount = 1;
                 } else {
                     crashCount += 1;
                 }
-                KeyValueStore.getInstance().putInt(FLAG_KEY_JAVA, crashCount);
+                CommonPref.instance().putInt(FLAG_KEY_JAVA, crashCount);
             }
         } else if (event == 3) {
             if (markCrashHandled()) {
-                int crashCount = KeyValueStore.getInstance().getInt(FLAG_KEY_NATIVE);
+                int crashCount = CommonPref.instance().getInt(FLAG_KEY_NATIVE);
                 if (crashCount <= 0) {
                     crashCount = 1;
                 } else {
                     crashCount += 1;
                 }
-                KeyValueStore.getInstance().putInt(FLAG_KEY_NATIVE, crashCount);
+                CommonPref.instance().putInt(FLAG_KEY_NATIVE, crashCount);
             }
         } else if (event == 4) {
             markCrashHandled();
@@ -168,7 +169,7 @@ public class CrashFlagManager {
             if (!(params instanceof StatsCallback)) {
                 return null;
             }
-            int uncatchCrashCount = KeyValueStore.getInstance().getInt(FLAG_KEY);
+            int uncatchCrashCount = CommonPref.instance().getInt(FLAG_KEY);
             if (uncatchCrashCount < 1) {
                 uncatchCrashCount = 0;
             } else {
@@ -178,11 +179,11 @@ public class CrashFlagManager {
                     uncatchCrashCount -= 1;
                 }
             }
-            int nativeCrashCount = KeyValueStore.getInstance().getInt(FLAG_KEY_NATIVE);
+            int nativeCrashCount = CommonPref.instance().getInt(FLAG_KEY_NATIVE);
             if (nativeCrashCount < 0) {
                 nativeCrashCount = 0;
             }
-            int javaCrashCount = KeyValueStore.getInstance().getInt(FLAG_KEY_JAVA);
+            int javaCrashCount = CommonPref.instance().getInt(FLAG_KEY_JAVA);
             if (javaCrashCount < 0) {
                 javaCrashCount = 0;
             }
@@ -193,9 +194,9 @@ public class CrashFlagManager {
             data.put("mem", String.valueOf(nativeCrashCount));
             // Reporting resets the counters; FLAG_KEY stays 1 while foreground so the running
             // session remains counted.
-            KeyValueStore.getInstance().putInt(FLAG_KEY_NATIVE, 0);
-            KeyValueStore.getInstance().putInt(FLAG_KEY_JAVA, 0);
-            KeyValueStore.getInstance().putInt(FLAG_KEY, currentActivity != null ? 1 : 0);
+            CommonPref.instance().putInt(FLAG_KEY_NATIVE, 0);
+            CommonPref.instance().putInt(FLAG_KEY_JAVA, 0);
+            CommonPref.instance().putInt(FLAG_KEY, currentActivity != null ? 1 : 0);
             ((StatsCallback) params).addStats(data);
         }
         return true;

@@ -43,7 +43,7 @@ class CrashServiceImpl : ICrashService {
                 if (CrashReport.getUserLogList() == null) {
                     val service = AxisCenter.getService(ILogService::class.java)
                     if (service != null) {
-                        service.getLogFiles().let {
+                        service.listLogFiles().let {
                             if (it != null) {
                                 val nameList = ArrayList<String>()
                                 for (file in it) {

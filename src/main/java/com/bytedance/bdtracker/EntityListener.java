@@ -1,5 +1,6 @@
 package com.bytedance.bdtracker;
 
+import io.objectbox.Box;
 import io.objectbox.annotation.apihint.Internal;
 
 import javax.annotation.Nullable;
@@ -11,9 +12,9 @@ public interface EntityListener<T> {
     /**
      * Keys may be null.
      */
-    void onPut(EntityBox<T> box, @Nullable Object key);
+    void onPut(Box<T> box, @Nullable Object key);
 
-    void onUpdate(EntityBox<T> box, @Nullable Object key);
+    void onUpdate(Box<T> box, @Nullable Object key);
 
-    void onRemove(EntityBox<T> box, @Nullable Object key);
+    void onRemove(Box<T> box, @Nullable Object key);
 }

@@ -2,6 +2,10 @@ package com.bytedance.bdtracker;
 
 import com.google.common.annotations.Beta;
 import com.google.common.annotations.GwtCompatible;
+import com.google.common.base.Preconditions;
+import com.google.common.escape.ArrayBasedCharEscaper;
+import com.google.common.escape.CharEscaper;
+import com.google.common.escape.Escaper;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import java.util.HashMap;
@@ -17,13 +21,13 @@ public final class Escapers2 {
         new CharEscaper() {
 
             @Override
-            public String a(String string) {
-                com.google.common.base.v.a(string);
+            public String escape(String string) {
+                Preconditions.checkNotNull(string);
                 return string;
             }
 
             @Override
-            protected char[] a(char c) {
+            protected char[] escape(char c) {
                 return null;
             }
         };
@@ -61,7 +65,7 @@ public final class Escapers2 {
 
 
         /**
-         * Characters in [safeMin, safeMax] are passed to ArrayEscaper as the safe range; by
+         * Characters in [safeMin, safeMax] are passed to ArrayBasedCharEscaper as the safe range; by
          * default the whole char range is given.
          */
         @CanIgnoreReturnValue
@@ -79,21 +83,21 @@ public final class Escapers2 {
 
         @CanIgnoreReturnValue
         public Builder addReplacement(char c, String replacement) {
-            com.google.common.base.v.a(replacement);
+            Preconditions.checkNotNull(replacement);
             // This can replace an existing character (the builder is reusable).
             replacementMap.put(c, replacement);
             return this;
         }
 
-        public AbstractStringMapper build() {
-            return new ArrayEscaper(replacementMap, safeMin, safeMax) {
+        public Escaper build() {
+            return new ArrayBasedCharEscaper(replacementMap, safeMin, safeMax) {
                 // Captured when build() runs, so later builder changes do not affect this escaper.
                 // A null value gives null as the replacement.
                 private final char[] replacementChars =
                         Builder.this.unsafeReplacement != null ? Builder.this.unsafeReplacement.toCharArray() : null;
 
                 @Override
-                protected char[] replacementFor(char c) {
+                protected char[] escapeUnsafe(char c) {
                     return replacementChars;
                 }
             };

@@ -1,5 +1,6 @@
 package com.bytedance.bdtracker;
 
+import kotlin.ranges.ClosedRange;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -7,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * Closed float interval start..endInclusive; empty when start > endInclusive, and any NaN bound
  * also makes it empty.
  */
-final class FloatRange2 implements ClosedInterval<Float> {
+final class FloatRange2 implements ClosedRange<Float> {
     private float start;
     private float endInclusive;
 
@@ -23,8 +24,14 @@ final class FloatRange2 implements ClosedInterval<Float> {
         return Float.valueOf(endInclusive);
     }
 
+    @Override
     public boolean isEmpty() {
         return !(start <= endInclusive);
+    }
+
+    @Override
+    public boolean contains(@NotNull Float value) {
+        return start <= value && value <= endInclusive;
     }
 
     @Override

@@ -6,10 +6,11 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-public interface HeaderComponent extends RefreshComponent {
+public interface HeaderComponent extends RefreshInternal {
 
     /**
      * 判断是否支持水平拽动

@@ -1,6 +1,7 @@
 package com.bytedance.bdtracker
 
 import com.bi.basesdk.http.HttpParamHelper
+import com.duowan.bi.model.UserModel
 import com.dralavo.commonutil.system.RuntimeContext
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.CommonUtils
@@ -42,26 +43,26 @@ class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var ori: Request = chain.request()
         val request = ori.newBuilder()
-        // Each a(...) call adds one header to the rebuilt request; the original request is left
+        // Each addHeader(...) call adds one header to the rebuilt request; the original request is left
         // unchanged.
-        request.a("X-machine", DeviceUtils.getSystemModel())
-        request.a("X-version", HttpParamHelper.getVersion())
-        request.a("X-hdid", HttpParamHelper.getHdid())
-        request.a("X-country", HttpParamHelper.getCountry())
-        request.a("X-server-country", "US")
-        request.a("X-language", HttpParamHelper.getLanguage())
-        request.a("X-uid", AppContextHolder.getUid().toString())
-        request.a("X-traceid", CommonUtils.getCommonTraceId())
-        request.a("X-ab-test", abTest)
-        request.a("X-sim-country", TelephonyUtils.getSimCountry(RuntimeContext.getContext()))
+        request.addHeader("X-machine", DeviceUtils.getSystemModel())
+        request.addHeader("X-version", HttpParamHelper.getVersion())
+        request.addHeader("X-hdid", HttpParamHelper.getHdid())
+        request.addHeader("X-country", HttpParamHelper.getCountry())
+        request.addHeader("X-server-country", "US")
+        request.addHeader("X-language", HttpParamHelper.getLanguage())
+        request.addHeader("X-uid", UserModel.getUid().toString())
+        request.addHeader("X-traceid", CommonUtils.getCommonTraceId())
+        request.addHeader("X-ab-test", abTest)
+        request.addHeader("X-sim-country", TelephonyUtils.getSimCountry(RuntimeContext.getContext()))
 
         // Sent only when the local pref header_testonly is true.
         if (CommonPref.instance().getBoolean("header_testonly", false)) {
-            request.a("X-testonly", "true")
+            request.addHeader("X-testonly", "true")
         }
         // X-env is added only when CommonUtils reports the pre-production environment.
         if(CommonUtils.isEnvProductPre()) {
-            request.a("X-env", CommonUtils.getServerEnv())
+            request.addHeader("X-env", CommonUtils.getServerEnv())
         }
         val basicConfig = BasicConfig.getInstance()
         // Debuggable builds only: when foreign_resource is set, serverStrategies is overwritten
@@ -72,7 +73,7 @@ class HeaderInterceptor : Interceptor {
                     val  imap = HashMap<String, String>()
                     imap.put("localResourceBack", "1")
                     updateServerStrategies(imap)
-                request.a("X-Server-Strategies", serverStrategies)
+                request.addHeader("X-Server-Strategies", serverStrategies)
             }
         }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bi.basesdk.http.HttpParamHelper;
 import com.dralavo.commonutil.system.RuntimeContext;
+import com.duowan.bi.model.UserModel;
 import com.yy.mobile.util.CommonUtils;
 
 import java.io.IOException;
@@ -54,16 +55,16 @@ public class HeaderInterceptor2 implements Interceptor {
         // Copies the scheme and host of the original URL onto a fresh builder before query
         // parameters are added.
         HttpUrl.Builder builder = oldUrl.newBuilder()
-                .d(oldUrl.n())
-                .b(oldUrl.g());
+                .scheme(oldUrl.scheme())
+                .host(oldUrl.host());
 
         switch (request.method().toUpperCase()) {
             case "GET":
                 // The os and version query parameters are added only to GET requests and only in
                 // debug mode; POST requests are left unchanged.
                 if (debugMode) {
-                    builder.b("os", "android");
-                    builder.b("version", appVersion);
+                    builder.addQueryParameter("os", "android");
+                    builder.addQueryParameter("version", appVersion);
                 }
                 break;
             case "POST":
@@ -76,13 +77,13 @@ public class HeaderInterceptor2 implements Interceptor {
                 .newBuilder()
                 .method(request.method(), body)
                 .url(builder.build())//拼接后的新的url
-                .a("Dw-Ua")
-                .a("Dw-Ua", getUserAgent())
-                .a("Dw-Uid", String.valueOf(AppContextHolder.getUid()))
-                .a("Dw-State", HttpParamHelper.getState())
-                .a("Dw-Pkg", packageName)
-                .a("X-traceid", CommonUtils.getCommonTraceId())
-                .a("Dw-Hd", getDeviceHd())
+                .removeHeader("Dw-Ua")
+                .addHeader("Dw-Ua", getUserAgent())
+                .addHeader("Dw-Uid", String.valueOf(UserModel.getUid()))
+                .addHeader("Dw-State", HttpParamHelper.getState())
+                .addHeader("Dw-Pkg", packageName)
+                .addHeader("X-traceid", CommonUtils.getCommonTraceId())
+                .addHeader("Dw-Hd", getDeviceHd())
                 .build());
 
     }

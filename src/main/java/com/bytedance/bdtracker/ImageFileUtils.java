@@ -14,7 +14,7 @@ import android.os.Environment;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import com.dralavo.imageselector.ResourceConfig;
+import com.yy.bimodule.resourceselector.resource.ResourceConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;

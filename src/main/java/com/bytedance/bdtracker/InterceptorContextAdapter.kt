@@ -3,6 +3,8 @@ package com.bytedance.bdtracker
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.experimental.Continuation
 import kotlin.coroutines.experimental.CoroutineContext
+import kotlin.coroutines.experimental.migration.toContinuation
+import kotlin.coroutines.experimental.migration.toExperimentalContinuation
 
 /**
  * Lets a current-API ContinuationInterceptor serve experimental coroutines by converting the

@@ -1,5 +1,6 @@
 package com.bytedance.bdtracker;
 
+import android.animation.TypeEvaluator;
 import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ class KeyframeSet {
     Keyframe2 lastKeyframe;
     Interpolator interpolator;
     ArrayList<Keyframe2> keyframes;
-    Evaluator evaluator;
+    TypeEvaluator evaluator;
 
     public KeyframeSet(Keyframe2... keyframes) {
         this.keyframeCount = keyframes.length;
@@ -64,7 +65,7 @@ class KeyframeSet {
         return newSet;
     }
 
-    public void setEvaluator(Evaluator evaluator) {
+    public void setEvaluator(TypeEvaluator evaluator) {
         this.evaluator = evaluator;
     }
 

@@ -90,9 +90,9 @@ public class LogReporter extends WupRequest<Integer> {
     public static void reportEventWithContent(String eventType, String eventContent) {
         LogUtil.logDebug((Object) ("type-" + eventType + "; content=" + eventContent));
         LogReporter reporter = new LogReporter(eventType, eventContent);
-        // Every report is tagged with the PageTracker class hash and is sent over the network
+        // Every report is tagged with the LogReporter class hash and is sent over the network
         // only, never served from cache. The result is only logged and never retried.
-        Wup.newTask(Integer.valueOf(PageTracker.class.hashCode()), reporter)
+        Wup.newTask(Integer.valueOf(LogReporter.class.hashCode()), reporter)
                 .execute(CachePolicy.ONLY_NET, new ResultCallback() {
 
                     @Override

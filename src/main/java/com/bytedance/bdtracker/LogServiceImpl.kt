@@ -10,7 +10,7 @@ import tv.athena.klog.api.LogLevel
 import tv.athena.klog.hide.writer.LogWriter
 
 @ServiceRegister(serviceInterface = ILogService::class)
-class LogServiceImpl : ILogService, Initializable {
+class LogServiceImpl : ILogService, Initializable2 {
     override fun getLogConfig(): ILogConfig {
         return LogConfig
     }

@@ -26,7 +26,7 @@ public class LoggingEventListener extends EventListener {
      * The query string is stripped before logging.
      */
     public static String getUrl(Call call) {
-        return UrlUtils.INSTANCE.stripQuery(call.request().h().toString());
+        return UrlUtils.INSTANCE.stripQuery(call.request().url().toString());
     }
 
     /**
@@ -53,7 +53,7 @@ public class LoggingEventListener extends EventListener {
     @Override
     public void requestHeadersEnd(Call call, Request request) {
         super.requestHeadersEnd(call, request);
-        KLog.debug("OkHttpEvent", "request Headers End! URL: %s  Headers: %s", getUrl(call), request.c());
+        KLog.debug("OkHttpEvent", "request Headers End! URL: %s  Headers: %s", getUrl(call), request.headers());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class LoggingEventListener extends EventListener {
         // Response headers are logged only in debuggable builds; other events log regardless.
         if (BasicConfig.getInstance().isDebuggable()) {
             // This one logs the raw request URL without stripping the query.
-            KLog.debug("OkHttpEvent", "response Header End! URL: %s TraceId:%s  HttpCode:%s Headers: %s ", call.request().h(), getTraceId(response.z()), Integer.valueOf(response.p()), response.r());
+            KLog.debug("OkHttpEvent", "response Header End! URL: %s TraceId:%s  HttpCode:%s Headers: %s ", call.request().url(), getTraceId(response.request()), Integer.valueOf(response.code()), response.headers());
         }
     }
 

@@ -163,7 +163,7 @@ class MetricsEventListener : EventListener() {
             if (requestStartTime > 0) {
                 requestTime = SystemClock.elapsedRealtime() - requestStartTime
             }
-            traceId = OkHttpLoggingEventListener.traceId(request)
+            traceId = LoggingEventListener.getTraceId(request)
         }
 
         // For a request with a body this replaces the header-only time, for example headers
@@ -368,7 +368,7 @@ class MetricsEventListener : EventListener() {
             exception is UnknownHostException -> {
                 // An UnknownHostException is split by current connectivity, checked at report time
                 // rather than when the lookup failed: -9 with no network, -7 otherwise.
-                if (!NetworkUtils.isNetworkConnect(RuntimeInfo.sAppContext)) {
+                if (!NetworkUtils.isNetworkConnected(RuntimeInfo.sAppContext)) {
                     CODE_UNKNOWN_HOST_NO_NET
                 } else {
                     CODE_UNKNOWN_HOST
@@ -378,7 +378,7 @@ class MetricsEventListener : EventListener() {
             else -> {
                 // Any other failure, including an exception-free call that never got a positive
                 // status code, becomes -8 with no network or -2 otherwise.
-                if (!NetworkUtils.isNetworkConnect(RuntimeInfo.sAppContext)) {
+                if (!NetworkUtils.isNetworkConnected(RuntimeInfo.sAppContext)) {
                     CODE_NO_NETWORK_ERROR
                 } else {
                     CODE_OTHER

@@ -8,7 +8,7 @@ import java.util.zip.Checksum;
  */
 public class Murmur3Checksum implements Checksum {
 
-    private static org.greenrobot.essentials.d byteReader = org.greenrobot.essentials.d.a();
+    private static org.greenrobot.essentials.PrimitiveArrayUtils byteReader = org.greenrobot.essentials.PrimitiveArrayUtils.getInstance();
 
     private final int seed;
     private int hash;
@@ -97,7 +97,7 @@ public class Murmur3Checksum implements Checksum {
         // end index of the last whole 4-byte block
         int blocks = len - remaining + off;
         for (int i = off; i < blocks; i += 4) {
-            mixBlock(byteReader.a(b, i));
+            mixBlock(byteReader.getIntLE(b, i));
         }
         // Whole blocks are counted here because they skip update(int), which would otherwise
         // increment length.

@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 
 import com.zalsaza.toolbox.gles.shaders.GLProgramManager;
 import com.zalsaza.toolbox.gles.shaders.GLShaders;
+import com.zalsaza.toolbox.video.VideoModeUtils;
 
 public class OesTextureRenderer extends GLFilterBase {
 
@@ -93,6 +94,47 @@ public class OesTextureRenderer extends GLFilterBase {
             // deactivate the shader program
             program.c();
         }
+    }
+
+    private boolean flipY = false;
+    private float cropTop = 0f;
+    private float cropBottom = 1f;
+    private float cropLeft = 0f;
+    private float cropRight = 1f;
+    private VideoModeUtils.VideoMode scaleMode = VideoModeUtils.VideoMode.ScacleToFill;
+
+    public void setFlipY(boolean flipY) {
+        this.flipY = flipY;
+    }
+
+    /** The part of the texture to draw, in texture coordinates (0, 1, 0, 1 is all of it). */
+    public void setCropRect(float top, float bottom, float left, float right) {
+        this.cropTop = top;
+        this.cropBottom = bottom;
+        this.cropLeft = left;
+        this.cropRight = right;
+    }
+
+    public void setScaleMode(VideoModeUtils.VideoMode scaleMode) {
+        this.scaleMode = scaleMode;
+    }
+
+    /**
+     * Draws the crop rect of a srcWidth x srcHeight texture over the whole outWidth x outHeight
+     * output (the only scale mode is fill), flipped upside down when flipY is set.
+     */
+    public void draw(int textureId, float[] textureMatrix, int srcWidth, int srcHeight, int outWidth, int outHeight) {
+        float[] crop = new float[16];
+        android.opengl.Matrix.setIdentityM(crop, 0);
+        android.opengl.Matrix.translateM(crop, 0, cropLeft, Math.min(cropTop, cropBottom), 0f);
+        android.opengl.Matrix.scaleM(crop, 0, cropRight - cropLeft, Math.abs(cropBottom - cropTop), 1f);
+        float[] matrix = new float[16];
+        android.opengl.Matrix.multiplyMM(matrix, 0, textureMatrix, 0, crop, 0);
+        android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
+        if (flipY) {
+            android.opengl.Matrix.scaleM(mvpMatrix, 0, 1f, -1f, 1f);
+        }
+        drawTexture(textureId, matrix, 0, 0, outWidth, outHeight);
     }
 
     @Override

@@ -35,7 +35,7 @@ class PriorityHeap<T> where T : Countable, T : Comparable<T> {
     /**
      * cond runs under the same lock as push, so checking and inserting are one atomic step.
      */
-    inline fun addIf(node: T, cond: RunnableBlock<Boolean>): Boolean {
+    inline fun addIf(node: T, cond: () -> Boolean): Boolean {
         synchronized(this) {
             val needAdd = cond.invoke()
             if (needAdd) {

@@ -1,22 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.bytedance.bdtracker
 
-public infix fun Progression.step(step: Int): Progression {
+public infix fun IntProgression.step(step: Int): IntProgression {
   // A step of zero or below is rejected.
   checkStepIsPositive(step > 0, step)
   // Keeps the direction: a descending progression stores the step negated, e.g. step 3 on 10
   // downTo 1 gives -3.
-  return Progression.fromClosedRange(first, last, if (this.step <= 0) -step else step)
+  return IntProgression.fromClosedRange(first, last, if (this.step <= 0) -step else step)
 }
 
-public inline infix fun Int.downTo(to: Int): Progression {
+public inline infix fun Int.downTo(to: Int): IntProgression {
   // Descends by one, e.g. 5 downTo 3 gives 5, 4, 3.
-  return Progression.fromClosedRange(this, to, -1)
+  return IntProgression.fromClosedRange(this, to, -1)
 }
 
-public inline infix fun Int.until(to: Int): IntInterval = when {
+public inline infix fun Int.until(to: Int): IntRange = when {
   // to - 1 would overflow at Int.MIN_VALUE, so that case yields the empty interval.
-  to <= Int.MIN_VALUE -> IntInterval.EMPTY
-  else -> IntInterval(this, to - 1)
+  to <= Int.MIN_VALUE -> IntRange.EMPTY
+  else -> IntRange(this, to - 1)
 }
 
 public fun Int.coerceIn(minimumValue: Int, maximumValue: Int): Int {

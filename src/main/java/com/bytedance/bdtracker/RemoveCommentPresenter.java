@@ -49,7 +49,7 @@ public class RemoveCommentPresenter extends CommentActionPresenter {
                         // posted only when view is non-null and is keyed by its hash code.
                         RemoveCommentPresenter.this.onCommentRemoved(comment, false);
                         if(RemoveCommentPresenter.this.view!=null)
-                            EventBus.getDefault().b(new EBCommentDetailChildComment(RemoveCommentPresenter.this.view.hashCode(),true,comment, 1));
+                            EventBus.getDefault().post(new EBCommentDetailChildComment(RemoveCommentPresenter.this.view.hashCode(),true,comment, 1));
                     }
                 }
 

@@ -34,7 +34,7 @@ public class ReportErrorRequest extends WupRequest<Void> {
      * Fire-and-forget: network only, no callback, and the response is never decoded.
      */
     public static void reportError(int eventType, String message) {
-        Wup.newTaskWithoutTag(new WupRequest[]{new ReportErrorRequest(eventType, message)}).start(CachePolicy.ONLY_NET, null);
+        Wup.newTaskWithoutTag(new WupRequest[]{new ReportErrorRequest(eventType, message)}).execute(CachePolicy.ONLY_NET, null);
     }
 
     @Override

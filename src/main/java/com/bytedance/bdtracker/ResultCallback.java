@@ -1,8 +1,8 @@
 package com.bytedance.bdtracker;
 
 /**
- * Single-method callback that receives a ResultData when an operation completes.
+ * Single-method callback that receives the result of an operation when it completes.
  */
-public interface ResultCallback {
-    void onResult(ResultData resultData);
+public interface ResultCallback<T> {
+    void onResult(T result);
 }

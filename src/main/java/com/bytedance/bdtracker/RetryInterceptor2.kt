@@ -13,7 +13,7 @@ class RetryInterceptor2 constructor(
         // The first attempt does not count; with retryCount 2 there are up to three calls.
         var response: Response? = chain.proceed(request)
         var retryNum = 0
-        while (response == null || !response.s()) {
+        while (response == null || !response.isSuccessful) {
             // Post-increment: checks the count before raising it, so retries stop after
             // retryCount.
             if (retryNum++ >= retryCount) {

@@ -2,12 +2,13 @@ package com.bytedance.bdtracker
 
 import kotlin.coroutines.experimental.Continuation
 import kotlin.coroutines.experimental.CoroutineContext
+import kotlin.coroutines.experimental.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * 包装 Continuation：恢复时执行 block，并把结果交给原 continuation
  */
 class RunBlockContinuation : Continuation<Unit> {
-    lateinit var block: RunnableBlock
+    lateinit var block: () -> Any?
     var continuation: Continuation<Any?>? = null
 
     /**
@@ -18,7 +19,7 @@ class RunBlockContinuation : Continuation<Unit> {
         val c = continuation
         try {
             val result = block.invoke()
-            if (result !== CoroutineIntrinsics.getCoroutineSuspended()) {
+            if (result !== COROUTINE_SUSPENDED) {
                 c!!.resume(result)
             }
         } catch (e: Throwable) {

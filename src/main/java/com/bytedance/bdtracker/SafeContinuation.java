@@ -38,7 +38,7 @@ public abstract class SafeContinuation<T> extends ContinuationBase {
 
     @Override // com.bytedance.bdtracker.ContinuationBase
     @Nullable
-    public final Object perform(@Nullable Object affected) {
+    public final Object transform(@Nullable Object affected) {
         // compute runs only while undecided; complete always runs with whichever decision was
         // stored.
         Object decision = this.a;

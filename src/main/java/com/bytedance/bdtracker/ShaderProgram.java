@@ -2,6 +2,8 @@ package com.bytedance.bdtracker;
 
 import android.opengl.GLES20;
 
+import tv.athena.klog.api.KLog;
+
 public class ShaderProgram {
 
     private static final String TAG = "wr0";
@@ -22,7 +24,7 @@ public class ShaderProgram {
     public boolean build(String vertexShader, String fragmentShader) {
         this.programId = GLES20.glCreateProgram();
         if (this.programId == 0) {
-            Logger.error(TAG, "Could not create program");
+            KLog.e(TAG, "Could not create program");
         } else {
             this.vertexShaderId = this.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader);
             if (this.vertexShaderId != 0) {
@@ -54,7 +56,7 @@ public class ShaderProgram {
             // when that length isn't 1.
             GLES20.glGetProgramiv(this.programId, GLES20.GL_INFO_LOG_LENGTH, linkStatus, 0);
             if (linkStatus[0] != 1) {
-                Logger.error(TAG, "Could not link program: " + GLES20.glGetProgramInfoLog(this.programId));
+                KLog.e(TAG, "Could not link program: " + GLES20.glGetProgramInfoLog(this.programId));
                 GLES20.glDeleteProgram(this.programId);
             }
 
@@ -106,7 +108,7 @@ public class ShaderProgram {
         int[] compileStatus = new int[1];
         GLES20.glGetShaderiv(shaderId, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
-            Logger.error(TAG, "Could not compile shader:" + type + "->" + GLES20.glGetShaderInfoLog(shaderId));
+            KLog.e(TAG, "Could not compile shader:" + type + "->" + GLES20.glGetShaderInfoLog(shaderId));
             GLES20.glDeleteShader(shaderId);
             shaderId = 0;
         }
@@ -126,7 +128,7 @@ public class ShaderProgram {
         // setters below silently do nothing in that case.
         int handle = GLES20.glGetUniformLocation(this.programId, name);
         if (handle == -1) {
-            Logger.error(TAG, "Failed to locate:" + name);
+            KLog.e(TAG, "Failed to locate:" + name);
         }
 
         return handle;

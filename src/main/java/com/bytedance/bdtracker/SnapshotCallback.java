@@ -8,21 +8,21 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.io.File;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Bridges snapshot export events into an Rx emitter and releases the task once export ends or
  * fails.
  */
 class SnapshotCallback implements ExportCallback {
-    final b0 emitter;
+    final ObservableEmitter<SnapshotProgress> emitter;
     final int totalFrames;
     final String outputPath;
-    final SnapshotTask task;
+    final VideoSnapshotGenerator task;
     final ClipVideoInfo presenter;
     final long startTime;
 
-    SnapshotCallback(CameraCoreImpl holder, b0 e, int n, String p, SnapshotTask t, ClipVideoInfo pre, long s) {
+    SnapshotCallback(CameraCoreImpl holder, ObservableEmitter<SnapshotProgress> e, int n, String p, VideoSnapshotGenerator t, ClipVideoInfo pre, long s) {
         emitter = e;
         totalFrames = n;
         outputPath = p;

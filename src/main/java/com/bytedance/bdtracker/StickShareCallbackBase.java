@@ -74,7 +74,7 @@ public abstract class StickShareCallbackBase implements ShareResultListener {
      * thread and appear after the share UI returns.
      */
     private void showDelayedTip(final String message) {
-        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
+        AsyncExecutor.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ToastHelper.showSuccess(message);
@@ -83,7 +83,7 @@ public abstract class StickShareCallbackBase implements ShareResultListener {
     }
 
     private void showDelayedInfo(final String message) {
-        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
+        AsyncExecutor.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ToastHelper.showError(message);

@@ -1,11 +1,12 @@
 package com.bytedance.bdtracker;
 
+import kotlinx.coroutines.experimental.internal.LockFreeLinkedListNode;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * A chain node whose remove always throws UnsupportedOperationException.
  */
-public class UnsupportedFlagNode extends AbstractChainNode {
+public class UnsupportedFlagNode extends LockFreeLinkedListNode {
 
     @NotNull
     public final Void throwUnsupported() {
@@ -19,6 +20,6 @@ public class UnsupportedFlagNode extends AbstractChainNode {
     }
 
     public final boolean isSelf() {
-        return getNextFlag() == this;
+        return getNext() == this;
     }
 }

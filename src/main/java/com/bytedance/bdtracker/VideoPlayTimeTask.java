@@ -44,6 +44,6 @@ public class VideoPlayTimeTask extends WupRequest<Integer> {
 
     public static void execute(VideoPlayTimeTask task) {
         // The report always goes to the network, and no callback is attached.
-        Wup.newTask(VideoPlayTimeTask.class, task).start(CachePolicy.ONLY_NET, null);
+        Wup.newTask(VideoPlayTimeTask.class, task).execute(CachePolicy.ONLY_NET, null);
     }
 }

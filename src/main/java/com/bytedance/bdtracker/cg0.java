@@ -1,16 +1,13 @@
 package com.bytedance.bdtracker;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.yy.mobile.config.BasicConfig;
-
-import tv.athena.util.NetworkUtils;
+import com.yy.mobile.util.NetworkUtils;
 
 /**
- * Network type of the device: -1 when there is no connected network, else the code of
- * NetworkUtils.getNetworkTypeCode (1 wifi, 2/3/4 for 2G/3G/4G, 5 unknown).
+ * Network type of the device: -1 when there is no connected network, else the NetworkUtils code
+ * (1 wifi, 2/3/4 for 2G/3G/4G).
  */
 public final class cg0 {
 
@@ -22,11 +19,7 @@ public final class cg0 {
         if (context == null) {
             return -1;
         }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return -1;
-        }
-        return NetworkUtils.getNetworkTypeCode(context);
+        int type = NetworkUtils.getNetworkType(context);
+        return type == NetworkUtils.NET_INVALID ? -1 : type;
     }
 }

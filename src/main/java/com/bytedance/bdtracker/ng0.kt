@@ -42,4 +42,13 @@ object ng0 {
         while (delta < -180) delta += 360
         return delta.toFloat()
     }
+
+    /** The turn in degrees from angle from to angle to, in -180..180. */
+    @JvmStatic
+    fun a(from: Float, to: Float): Float {
+        var delta = to - from
+        while (delta > 180) delta -= 360
+        while (delta < -180) delta += 360
+        return delta
+    }
 }

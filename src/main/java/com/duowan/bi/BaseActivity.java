@@ -35,7 +35,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BiApplication.getInstance().addActivity(this);
         if (initView()) {
             bindListeners();
             initData();
@@ -252,7 +251,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         dismissLoading();
         HttpRequests.cancelByTag(hashCode());
         Wup.cancelByTag(hashCode());
-        BiApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
 }

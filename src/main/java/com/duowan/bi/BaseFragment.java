@@ -22,7 +22,7 @@ import com.ixtebex.lang.wup.WupRequest;
  */
 public abstract class BaseFragment extends Fragment {
 
-    private View rootView;
+    protected View rootView;
 
     private boolean viewDestroyed = true;
 

@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.bdtracker.AppContextHolder2;
+import com.bytedance.bdtracker.WupAddressProvider;
+import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.util.PreferenceStore;
+import com.ixtebex.lang.wup.Wup;
 import com.yy.mobile.config.BasicConfig;
 
 import tv.athena.util.RuntimeInfo;
@@ -17,8 +22,8 @@ import java.util.ArrayList;
 
 /**
  * The app's Application: the static access that the other files use (getInstance, e, getMainHandler,
- * getAppResources), the list of open activities, and the set-up that the libraries expect before any
- * screen runs.
+ * getAppResources), the list of open activities (kept by activity lifecycle callbacks), and the
+ * set-up that the libraries expect before any screen runs.
  */
 public class BiApplication extends Application {
 
@@ -53,6 +58,40 @@ public class BiApplication extends Application {
         BasicConfig.getInstance().setAppContext(this);
         BasicConfig.getInstance().setDebuggable(RuntimeInfo.sIsDebuggable);
         PreferenceStore.init(this);
+        AppContextHolder2.init(this);
+        Wup.setListener(new WupAddressProvider());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                addActivity(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                removeActivity(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+        RuntimeContext.c = true;
     }
 
     public ArrayList<WeakReference<Activity>> getActivityList() {

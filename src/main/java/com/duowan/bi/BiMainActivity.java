@@ -1,9 +1,11 @@
 package com.duowan.bi;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -16,7 +18,7 @@ import java.util.ArrayList;
  * tab's fragment belongs to its own part of the app and shows here once that part is in the build;
  * a tab whose fragment class can't be loaded is left out.
  */
-public class BiMainActivity extends BaseActivity {
+public class BiMainActivity extends AppCompatActivity {
 
     /** A tab's fragment that reacts when its tab is tapped again. */
     public interface TabClickHandler {
@@ -47,12 +49,8 @@ public class BiMainActivity extends BaseActivity {
     private final ArrayList<Integer> shownTabs = new ArrayList<>();
 
     @Override
-    protected int getTitleBarLayoutId() {
-        return -1;
-    }
-
-    @Override
-    public boolean initView() {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.bi_main_activity);
         mainTabLayout = (MainTabLayout) findViewById(R.id.main_tab_layout);
         for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
@@ -61,11 +59,6 @@ public class BiMainActivity extends BaseActivity {
                 mainTabLayout.addTab(getString(TAB_TITLES[i]));
             }
         }
-        return true;
-    }
-
-    @Override
-    public void bindListeners() {
         mainTabLayout.setOnTabClickListener(new MainTabLayout.OnTabClickListener() {
             @Override
             public void onTabClick(int index, boolean reselected, View tab) {
@@ -75,10 +68,6 @@ public class BiMainActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    @Override
-    public void initData() {
         selectTab(getIntent());
     }
 

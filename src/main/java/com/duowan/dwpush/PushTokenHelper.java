@@ -336,8 +336,8 @@ public class PushTokenHelper {
             if(!hasVivoPushChannel(context)){
                 createVivoChannel(context);
             }
-            com.vivo.push.d.a(context).b();
-            com.vivo.push.d.a(context).a(new com.vivo.push.a() {
+            com.vivo.push.PushClient.getInstance(context).initialize();
+            com.vivo.push.PushClient.getInstance(context).turnOnPush(new com.vivo.push.IPushActionListener() {
                 @Override
                 public void onStateChanged(int state) {
                 }
@@ -346,7 +346,7 @@ public class PushTokenHelper {
     }
 
     public static boolean isVivoPushSupported() {
-        return com.vivo.push.d.a(appContext).c();
+        return com.vivo.push.PushClient.getInstance(appContext).isSupport();
     }
 
     public static boolean isColorOsPushSupported() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,7 +76,12 @@ public class FlowImageActivity extends AppCompatActivity implements AnchorAnimat
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fi_activity_flow_image);
-        registerReceiver(finishReceiver, new IntentFilter(ACTION_FINISH));
+        // The finish broadcast comes from this app only (FlowImageLauncher.sendFinishBroadcast).
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(finishReceiver, new IntentFilter(ACTION_FINISH), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, new IntentFilter(ACTION_FINISH));
+        }
 
         options = (FlowImageOptions) getIntent().getSerializableExtra(EXTRA_OPTIONS);
         Bitmap input = options == null ? null : decodeInput(options);

@@ -138,7 +138,7 @@ public class RepeatSegmentFilter extends BaseFilter {
     @Override
     protected void updateParams() {
         // If there are several parameters, the last one iterated sets the start time and path.
-        Iterator iter = mFilterInfo.mFilterParams.entrySet().iterator();
+        Iterator iter = mFilterInfo.filterParams.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             RepeatSegmentFilterParameter params = (RepeatSegmentFilterParameter) entry.getValue();

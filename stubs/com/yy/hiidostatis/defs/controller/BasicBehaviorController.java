@@ -22,6 +22,7 @@ public class BasicBehaviorController {
     private final long backgroundDurationMillisAsQuit;
     private final int behaviorSendThreshold;
     private final int maxPageParams;
+    private volatile long lastPauseTime;
     private final AppActionReporter appActionReporter = new AppActionReporter();
     private final PageActionReporter pageActionReporter = new PageActionReporter();
 
@@ -45,6 +46,7 @@ public class BasicBehaviorController {
     }
 
     public void saveLastOnPauseTime(long time) {
+        lastPauseTime = time;
         DefaultPreference.getPreference().setPrefLong(context, PREF_LAST_PAUSE, time);
     }
 
@@ -67,12 +69,10 @@ public class BasicBehaviorController {
             if (startTime == 0) {
                 return;
             }
-            long duration = System.currentTimeMillis() - startTime;
-            // A normal quit is noticed only after the background time has passed, which is not
-            // part of the session.
-            if (isNormalQuit) {
-                duration = Math.max(0, duration - backgroundDurationMillisAsQuit);
-            }
+            // A normal quit is noticed only after the app has been in the background for a while;
+            // the session then ends at the last pause.
+            long end = isNormalQuit && lastPauseTime > startTime ? lastPauseTime : System.currentTimeMillis();
+            long duration = end - startTime;
             statisAPI.reportAppAction(uid(), startTime, duration, isNormalQuit);
             startTime = 0;
         }
@@ -92,7 +92,7 @@ public class BasicBehaviorController {
         }
 
         public synchronized void setCurPageParam(String param) {
-            if (curPage != null && param != null && param.length() <= maxPageParams * 100) {
+            if (curPage != null) {
                 curParam = param;
             }
         }

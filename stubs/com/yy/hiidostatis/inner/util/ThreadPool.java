@@ -14,8 +14,6 @@ import java.util.concurrent.ThreadFactory;
  * It records nothing remote.
  */
 public class ThreadPool {
-    private static final ThreadPool POOL = new ThreadPool();
-
     private static final ThreadFactory DAEMON = new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -24,6 +22,8 @@ public class ThreadPool {
             return t;
         }
     };
+
+    private static final ThreadPool POOL = new ThreadPool();
 
     private final ExecutorService parallel = Executors.newCachedThreadPool(DAEMON);
     private final ExecutorService queue = Executors.newSingleThreadExecutor(DAEMON);

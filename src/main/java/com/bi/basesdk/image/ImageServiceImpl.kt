@@ -770,11 +770,11 @@ class ImageServiceImpl : IImageService, Initializable2 {
             options.placeholder(placeholderId)
         }
 
-        // A given ImageCacheConfig replaces the DATA default. Its isEnabled value is passed
+        // A given ImageCacheConfig replaces the DATA default. Its enabled value is passed
         // straight to skipMemoryCache, so true means the memory cache is skipped.
         if (imageCacheStrategy != null) {
             options.diskCacheStrategy(imageCacheStrategy.diskCacheStrategy)
-            options.skipMemoryCache(imageCacheStrategy.isEnabled)
+            options.skipMemoryCache(imageCacheStrategy.enabled)
         } else {
             options.diskCacheStrategy(DiskCacheStrategy.DATA)
         }

@@ -74,15 +74,15 @@ object LocationHelper {
     // 内部Listener
     open class DefaultLocationListener : LocationListener {
 
-        override fun onLocationChanged(location: Location?) {
+        override fun onLocationChanged(location: Location) {
             KLog.info("LocationHelper", "onLocationChanged $location")
         }
 
-        override fun onProviderDisabled(provider: String?) {
+        override fun onProviderDisabled(provider: String) {
             KLog.info("LocationHelper", "onProviderDisabled provider = $provider")
         }
 
-        override fun onProviderEnabled(provider: String?) {
+        override fun onProviderEnabled(provider: String) {
             KLog.info("LocationHelper", "onProviderEnabled provider = $provider")
         }
 
@@ -98,7 +98,7 @@ object LocationHelper {
     class SingleUpdateListener(private val emitter: SingleEmitter<Location>,
                                private val manager: LocationManager) : DefaultLocationListener() {
 
-        override fun onLocationChanged(location: Location?) {
+        override fun onLocationChanged(location: Location) {
             super.onLocationChanged(location)
             if (location != null) {
                 lastLocation = location

@@ -152,7 +152,7 @@ class OssFileUploader constructor(private val files: List<File>, private val bUp
             }
             // Keeping the server-side upload on cancel lets a later run with the same record
             // directory resume from the saved parts.
-            resumableUploadRequest.deleteUploadOnCancelling = false
+            resumableUploadRequest.setDeleteUploadOnCancelling(false)
             // 256 KiB parts; a 1 MiB file is sent as 4 parts.
             resumableUploadRequest.partSize = 256 * 1024L
             resumableUploadRequest.progressCallback =

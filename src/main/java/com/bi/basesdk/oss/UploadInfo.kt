@@ -16,6 +16,16 @@ data class UploadInfo(
     var endTime: Long = 0,
     var sessionUri: String = "") {
     /**
+     * Set once OSS has accepted the whole file.
+     */
+    var isSuccess: Boolean = false
+        private set
+
+    fun markSuccess() {
+        isSuccess = true
+    }
+
+    /**
      * Holds no resources, so calling it has no effect.
      */
     fun release() {

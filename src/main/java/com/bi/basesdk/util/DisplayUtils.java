@@ -139,6 +139,17 @@ public class DisplayUtils {
     }
 
     /**
+     * Width of the screen in its current orientation, in pixels.
+     */
+    public int getScreenWidth() {
+        return getScreenWidth(BasicConfig.getInstance().getAppContext());
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
      * 是否为三星设备
      */
     public boolean isSamsung() {

@@ -148,6 +148,37 @@ public class FileUtils {
         return file.delete();
     }
 
+    /**
+     * Like deleteFile(path), but with recursive set a directory is deleted with everything in it.
+     */
+    public static Boolean deleteFile(String path, boolean recursive) {
+        if (path == null || path.trim().isEmpty()) {
+            return false;
+        }
+        return deleteRecursively(new File(path), recursive);
+    }
+
+    private static boolean deleteRecursively(File file, boolean recursive) {
+        if (recursive && file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursively(child, true);
+                }
+            }
+        }
+        return file.delete();
+    }
+
+    /**
+     * The app's storage root folder (BasicConfig's root dir), or its internal files folder when no
+     * root dir is set.
+     */
+    public static String getRootPath(Context context) {
+        File root = com.yy.mobile.config.BasicConfig.getInstance().getRootDir();
+        return root != null ? root.getAbsolutePath() : context.getFilesDir().getAbsolutePath();
+    }
+
     public static String readFileText(String path) {
         String result = "";
         BufferedReader reader = null;
@@ -561,7 +592,7 @@ public class FileUtils {
 
     public static void deleteDirAsync(String dirPath, boolean ifExist) {
         // Errors from deleteDirWithFile are only logged.
-        io.reactivex.Single.just(dirPath).subscribeOn(Schedulers.io()).subscribe(path -> StorageUtils.deleteDirWithFile(new File(path), ifExist), e -> MLog.error("FileUtil", "deleteDirWithFile error:" + e));
+        io.reactivex.Single.just(dirPath).subscribeOn(Schedulers.io()).subscribe(path -> StorageUtils.deleteDirectory(new File(path), ifExist), e -> MLog.error("FileUtil", "deleteDirWithFile error:" + e));
     }
 
     /**

@@ -12,7 +12,7 @@ import tv.athena.annotation.MessageBinding
 import tv.athena.util.RuntimeInfo
 
 object NetWorkLevelCache {
-    private var useWifiSsid: Boolean = NetworkUtil.isWifi(RuntimeInfo.sAppContext)
+    private var useWifiSsid: Boolean = NetworkUtil.isWifiConnected(RuntimeInfo.sAppContext)
     // Prefix of the preference keys: the Wi-Fi SSID or an id of the mobile network
     private var networkKey = ""
     private val speedKeySuffix: String = "video"

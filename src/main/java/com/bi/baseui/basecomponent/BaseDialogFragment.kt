@@ -81,7 +81,7 @@ open class BaseDialogFragment : androidx.fragment.app.DialogFragment() {
 
     override fun onDestroyView() {
         // Unregisters before the view is torn down, pairing with the register in onViewCreated.
-        EventBus.unregister(this)
+        EventBus.removeObserver(this)
         super.onDestroyView()
         this.creating = false
         this.showing = false

@@ -56,14 +56,14 @@ class RetryDialog : DialogFragment() {
         textBtn.text = btnText
         textBtn.setOnClickListener {
             // Without a network the dialog stays open and only a toast is shown.
-            if (NetworkUtil.isNetworkConnect(RuntimeInfo.sAppContext)){
+            if (NetworkUtil.isNetworkAvailable(RuntimeInfo.sAppContext)){
                 clickRunnable?.run()
                 // The callback runs before dismiss so it executes while the fragment is still
                 // attached.
                 clicked = true
                 dismiss()
             } else {
-                ToastHelper.showToast(R.string.no_net)
+                ToastHelper.showToastRes(R.string.no_net)
             }
         }
     }

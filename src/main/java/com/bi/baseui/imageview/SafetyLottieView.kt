@@ -12,6 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.zip.ZipInputStream
 
 /**
@@ -65,7 +66,7 @@ class SafetyLottieView @JvmOverloads constructor(
             .map(CompositionUnwrapper.instance)
             .observeOn(AndroidSchedulers.mainThread())
             .retry(1)
-            .subscribe({
+            .subscribe(Consumer {
                 // Runs after observeOn, so the composition is set on the observing thread, not the
                 // loading one.
                 setComposition(it)

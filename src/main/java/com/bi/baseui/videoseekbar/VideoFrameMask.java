@@ -178,7 +178,7 @@ public class VideoFrameMask extends View {
     }
 
     private int dpToPx(float dp) {
-        return DisplayUtils.getInstance().dip2px(dp);
+        return DisplayUtils.getInstance().dpToPx(dp);
     }
 
     private static class MaskEntry {

@@ -378,7 +378,7 @@ public class VideoFrameSeekBar extends FrameLayout {
     }
 
     private int dpToPx(float dp) {
-        return DisplayUtils.getInstance().dip2px(dp);
+        return DisplayUtils.getInstance().dpToPx(dp);
     }
 
     private void setProgressInternal(long p, boolean touch) {

@@ -177,8 +177,8 @@ class BgListFragment : Fragment() {
         //配置 加载更多布局
         adapter.setLoadMoreView(LoadMoreFooterView())
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
 
         // Listeners need the created view, and the list observer must be registered before the
         // first page is requested.

@@ -64,15 +64,15 @@ class BgMainFragment : DeBaseFragment() {
             }
         })
 
-        viewModel?.categories?.observe(this, Observer<ArrayList<CategoryItem>> {
+        viewModel?.getCategories()?.observe(this, Observer<ArrayList<CategoryItem>> {
             if (it != null) {
                 adapter?.setCategories(it)
                 // The tab layout does not see new pages on its own, so it is refreshed after the
                 // categories change.
-                requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).notifyDataSetChanged()
+                requireView().findViewById<SlidingTabLayout>(R.id.tabLayout)!!.notifyDataSetChanged()
             }
         })
-        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).setOnTabSelectListener(object : OnTabSelectListener {
+        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout)!!.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabReselect(index: Int) {
             }
             override fun onTabSelect(index: Int) {
@@ -87,12 +87,12 @@ class BgMainFragment : DeBaseFragment() {
             // 0: success, 1: error
             when (it?.status) {
                 0 -> {
-                    requireView().findViewById<View>(R.id.progressBar).visibility = View.GONE
-                    requireView().findViewById<View>(R.id.viewPager).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.progressBar)!!.visibility = View.GONE
+                    requireView().findViewById<View>(R.id.viewPager)!!.visibility = View.VISIBLE
                 }
                 1 -> {
-                    requireView().findViewById<View>(R.id.progressBar).visibility = View.GONE
-                    requireView().findViewById<View>(R.id.viewPager).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.progressBar)!!.visibility = View.GONE
+                    requireView().findViewById<View>(R.id.viewPager)!!.visibility = View.VISIBLE
                 }
             }
         })
@@ -124,12 +124,12 @@ class BgMainFragment : DeBaseFragment() {
         // The adapter must exist before bindTabs sets its listener, and the pager needs the
         // adapter before the tab layout is linked to it.
         adapter = BgFragmentAdapter(childFragmentManager, 1)
-        requireView().findViewById<ViewPager>(R.id.viewPager).adapter = adapter
-        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).setViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))
+        requireView().findViewById<ViewPager>(R.id.viewPager)!!.adapter = adapter
+        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout)!!.setViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))
 
         // The pager stays hidden until the category load reports success or error.
-        requireView().findViewById<View>(R.id.viewPager).visibility = View.GONE
-        requireView().findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.viewPager)!!.visibility = View.GONE
+        requireView().findViewById<View>(R.id.progressBar)!!.visibility = View.VISIBLE
 
         bindTabs()
 

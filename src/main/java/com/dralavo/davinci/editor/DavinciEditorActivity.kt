@@ -42,9 +42,9 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
         }
         segmentFragment = supportFragmentManager.findFragmentByTag(TAG_SEGMENT) as? SegmentFragment
 
-        findViewById<View>(R.id.bgTab).setOnClickListener { editorFragment?.showBgPanel() }
-        findViewById<View>(R.id.stickerTab).setOnClickListener { editorFragment?.showStickerPanel() }
-        findViewById<View>(R.id.textTab).setOnClickListener { editorFragment?.showTextPanel() }
+        findViewById<View>(R.id.bgTab)!!.setOnClickListener { editorFragment?.showBgPanel() }
+        findViewById<View>(R.id.stickerTab)!!.setOnClickListener { editorFragment?.showStickerPanel() }
+        findViewById<View>(R.id.textTab)!!.setOnClickListener { editorFragment?.showTextPanel() }
 
         // An input image given by the caller goes straight to the cut-out page.
         val inputImage = intent.getStringExtra(EXTRA_INPUT_IMAGE)
@@ -67,7 +67,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
                 .add(R.id.segmentFragmentLayout, it, TAG_SEGMENT)
                 .commitNow()
         }
-        findViewById<View>(R.id.segmentFragmentLayout).visibility = View.VISIBLE
+        findViewById<View>(R.id.segmentFragmentLayout)!!.visibility = View.VISIBLE
         // Called from onCreate the page has no view yet; the image is loaded once it has one.
         if (fragment.view != null) {
             fragment.loadImage(path)
@@ -83,11 +83,11 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
     }
 
     fun closeSegmentFragment() {
-        findViewById<View>(R.id.segmentFragmentLayout).visibility = View.GONE
+        findViewById<View>(R.id.segmentFragmentLayout)!!.visibility = View.GONE
     }
 
     private fun isSegmentShowing(): Boolean {
-        return findViewById<View>(R.id.segmentFragmentLayout).visibility == View.VISIBLE
+        return findViewById<View>(R.id.segmentFragmentLayout)!!.visibility == View.VISIBLE
     }
 
     override fun onBackPressed() {

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.core.view.doOnPreDraw
+import androidx.core.view.OneShotPreDrawListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -30,7 +30,7 @@ import com.dralavo.davinci.widget.DavinciView
  * Main image editing and exporting page class
  */
 class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListener,
-    BgMainFragment.BgListener, TextMainFragment.TextEditListener,
+    BgMainFragment.BgMainCallback, TextMainFragment.TextEditListener,
     DavinciView.DavinciCallback {
     /**
      * Host callback, notified when the exported image is ready and when text editing is requested
@@ -47,12 +47,12 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
      */
     private var stickerId: String? = null
 
-    private val davinciView: DavinciView get() = requireView().findViewById(R.id.davinciView)
-    private val undoBtn: View get() = requireView().findViewById(R.id.undoBtn)
-    private val redoBtn: View get() = requireView().findViewById(R.id.redoBtn)
-    private val backBtn: View get() = requireView().findViewById(R.id.backBtn)
-    private val doneBtn: View get() = requireView().findViewById(R.id.doneBtn)
-    private val addSegmentBtn: View get() = requireView().findViewById(R.id.addSegmentBtn)
+    private val davinciView: DavinciView get() = requireView().findViewById<DavinciView>(R.id.davinciView)!!
+    private val undoBtn: View get() = requireView().findViewById<View>(R.id.undoBtn)!!
+    private val redoBtn: View get() = requireView().findViewById<View>(R.id.redoBtn)!!
+    private val backBtn: View get() = requireView().findViewById<View>(R.id.backBtn)!!
+    private val doneBtn: View get() = requireView().findViewById<View>(R.id.doneBtn)!!
+    private val addSegmentBtn: View get() = requireView().findViewById<View>(R.id.addSegmentBtn)!!
 
     // Looks up the child by tag first so that after recreation the fragment manager's restored
     // instance is reused instead of adding a second copy.
@@ -127,7 +127,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
 
     private fun runOnPreDraw() {
         // Forces one redraw just before the first frame, once the view has a size.
-        davinciView.doOnPreDraw {
+        OneShotPreDrawListener.add(davinciView) {
             davinciView.invalidate()
         }
     }
@@ -243,8 +243,8 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         // the style controls apply to it.
         val location = davinciView.getNewLayerLocation()
         val addLayer = LayerFactory.Companion.createTextLayer(
-            context!!, content, textColor, fillColor, location.x,
-            location.y
+            context!!, content, textColor, fillColor, location.x.toFloat(),
+            location.y.toFloat()
         )
         davinciView.addLayer(addLayer)
         davinciView.setSelectedLayer(addLayer)
@@ -439,7 +439,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         }
         // The layer is centered in the view, so wait until the view has been measured
         if (davinciView.width == 0) {
-            davinciView.doOnPreDraw {
+            OneShotPreDrawListener.add(davinciView) {
                 addSegmentLayer(path)
             }
         } else {
@@ -449,8 +449,8 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
 
     private fun addSegmentLayer(uri: String) {
         val photoLayer = LayerFactory.Companion.createPhotoLayer(context!!, uri)
-        photoLayer.setPositionX(davinciView.width / 2.0f)
-        photoLayer.setPositionY(davinciView.height / 2.0f)
+        photoLayer.positionX = davinciView.width / 2.0f
+        photoLayer.positionY = davinciView.height / 2.0f
         davinciView.setSegmentLayer(photoLayer)
         davinciView.setSelectedLayer(photoLayer)
     }

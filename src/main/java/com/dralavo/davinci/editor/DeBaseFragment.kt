@@ -1,6 +1,7 @@
 package com.dralavo.davinci.editor
 
 import android.content.DialogInterface
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.dralavo.davinci.DialogFactory
 
@@ -43,6 +44,11 @@ open class DeBaseFragment : Fragment() {
     ) {
         val activity = activity ?: return
         DavinciHolder.getDialog()?.showDialog(activity, title, msg, postTitle, callbackPos, negTitle, callbackNeg, cancelListener)
+    }
+
+    fun showMessage(resId: Int) {
+        val context = context ?: return
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show()
     }
 
     override fun onDestroyView() {

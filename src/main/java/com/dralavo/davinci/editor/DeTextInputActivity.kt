@@ -18,7 +18,7 @@ class DeTextInputActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.de_activity_text_input)
-        val editText = findViewById<EditText>(R.id.textInputEt)
+        val editText = findViewById<EditText>(R.id.textInputEt)!!
         // A max length below 1 leaves the length free.
         val maxLength = intent.getIntExtra(EXTRA_MAX_LENGTH, -1)
         if (maxLength > 0) {
@@ -28,7 +28,7 @@ class DeTextInputActivity : AppCompatActivity() {
             editText.setText(intent.getStringExtra(EXTRA_TEXT))
             editText.setSelection(editText.text.length)
         }
-        findViewById<android.view.View>(R.id.textInputDoneBtn).setOnClickListener {
+        findViewById<android.view.View>(R.id.textInputDoneBtn)!!.setOnClickListener {
             val text = editText.text.toString()
             if (text.isEmpty()) {
                 setResult(Activity.RESULT_CANCELED)

@@ -60,7 +60,7 @@ class StickerListFragment : Fragment() {
         statusView?.setStatus(0)
         adapter.emptyView = statusView
         adapter.setLoadMoreView(LoadMoreFooterView())
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = adapter
 

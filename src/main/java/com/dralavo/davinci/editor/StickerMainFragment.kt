@@ -43,14 +43,14 @@ class StickerMainFragment : DeBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val viewPager = view.findViewById<ViewPager>(R.id.viewPager)
-        val tabLayout = view.findViewById<SlidingTabLayout>(R.id.tabLayout)
+        val viewPager = view.findViewById<ViewPager>(R.id.viewPager)!!
+        val tabLayout = view.findViewById<SlidingTabLayout>(R.id.tabLayout)!!
         adapter = StickerFragmentAdapter(childFragmentManager, 1)
         viewPager.adapter = adapter
         tabLayout.setViewPager(viewPager)
 
         viewPager.visibility = View.GONE
-        view.findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.progressBar)!!.visibility = View.VISIBLE
 
         adapter?.setListener(object : StickerListFragment.StickerListListener {
             override fun onItemSelected(item: StickerItem) {
@@ -77,7 +77,7 @@ class StickerMainFragment : DeBaseFragment() {
         viewModel?.loadCategories()?.observe(viewLifecycleOwner, Observer<LoadStatus> {
             // The pager is shown once the categories have loaded or failed to load.
             if (it?.status == LoadStatus.STATUS_SUCCESS || it?.status == LoadStatus.STATUS_FAILURE) {
-                view.findViewById<View>(R.id.progressBar).visibility = View.GONE
+                view.findViewById<View>(R.id.progressBar)!!.visibility = View.GONE
                 viewPager.visibility = View.VISIBLE
             }
         })

@@ -25,13 +25,13 @@ class TextColorFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<DeColorPickerView>(R.id.textColorPickerView).setOnColorSelectedListener {
+        view.findViewById<DeColorPickerView>(R.id.textColorPickerView)!!.setOnColorSelectedListener {
             listener?.onTextColorChanged(it)
         }
-        view.findViewById<DeColorPickerView>(R.id.bgColorPickerView).setOnColorSelectedListener {
+        view.findViewById<DeColorPickerView>(R.id.bgColorPickerView)!!.setOnColorSelectedListener {
             listener?.onBgColorChanged(it)
         }
-        view.findViewById<TextView>(R.id.textContentTv).setOnClickListener {
+        view.findViewById<TextView>(R.id.textContentTv)!!.setOnClickListener {
             DeTextInputActivity.startForResult(this, (it as TextView).text?.toString(), -1, REQ_EDIT_TEXT)
         }
     }
@@ -48,9 +48,9 @@ class TextColorFragment : Fragment() {
     /** Shows the text and selects its colours in the two pickers, without notifying the listener. */
     fun applyTextStyle(str: String?, textColor: Int, bgColor: Int) {
         val view = view ?: return
-        view.findViewById<TextView>(R.id.textContentTv).text = str
-        view.findViewById<DeColorPickerView>(R.id.textColorPickerView).setSelectedColor(textColor)
-        view.findViewById<DeColorPickerView>(R.id.bgColorPickerView).setSelectedColor(bgColor)
+        view.findViewById<TextView>(R.id.textContentTv)!!.text = str
+        view.findViewById<DeColorPickerView>(R.id.textColorPickerView)!!.setSelectedColor(textColor)
+        view.findViewById<DeColorPickerView>(R.id.bgColorPickerView)!!.setSelectedColor(bgColor)
     }
 
     fun setListener(listener: TextColorListener?) {

@@ -154,11 +154,11 @@ class TextListFragment : Fragment() {
         // The empty view must be set before the adapter is attached to the RecyclerView below.
         adapter.emptyView = statusView
         adapter.setLoadMoreView(DeLoadMoreView())
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
         }
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             this.adapter = this@TextListFragment.adapter
         }
 

@@ -32,7 +32,7 @@ class TextMainFragment : DeBaseFragment() {
     /** 设置监听器 */
     private fun setupListeners() {
         // 添加文字按钮
-        requireView().findViewById<MaterialButton>(R.id.btnAddText).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.btnAddText)!!.setOnClickListener {
             // 显示文字输入界面
             addingNewText = true
             // 4712 must match the request code checked in onActivityResult; -1 is passed through
@@ -57,8 +57,8 @@ class TextMainFragment : DeBaseFragment() {
                 // 向 textColorFragment 传入文字和当前颜色
                 textColorFragment.applyTextStyle(
                     content,
-                    requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView).getSelectedColor(),
-                    requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView).getSelectedColor()
+                    requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView)!!.getSelectedColor(),
+                    requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView)!!.getSelectedColor()
                 )
             }
         })
@@ -66,14 +66,14 @@ class TextMainFragment : DeBaseFragment() {
 
     /** 显示添加文字布局 无渐变效果 */
     fun showAddTextLayout() {
-        requireView().findViewById<FrameLayout>(R.id.addTextLayout).apply {
+        requireView().findViewById<FrameLayout>(R.id.addTextLayout)!!.apply {
             visibility = View.VISIBLE
         }
     }
 
     /** 隐藏添加文字布局 */
     fun hideAddTextLayout() {
-        requireView().findViewById<FrameLayout>(R.id.addTextLayout).apply {
+        requireView().findViewById<FrameLayout>(R.id.addTextLayout)!!.apply {
             visibility = View.GONE
         }
     }
@@ -111,8 +111,8 @@ class TextMainFragment : DeBaseFragment() {
                 // 向 textColorFragment 传入文字和当前颜色
                 textColorFragment.applyTextStyle(
                     text,
-                    requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView).getSelectedColor(),
-                    requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView).getSelectedColor()
+                    requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView)!!.getSelectedColor(),
+                    requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView)!!.getSelectedColor()
                 )
             }
         }

@@ -278,7 +278,7 @@ class DavinciView @JvmOverloads constructor(
     }
 
     private fun drawLayers(canvas: Canvas?) {
-        layerManager.drawLayers(canvas)
+        layerManager.drawLayers(canvas!!)
     }
 
     private fun dispatchTouch(ev: MotionEvent) {

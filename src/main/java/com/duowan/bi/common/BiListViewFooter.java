@@ -53,7 +53,7 @@ public class BiListViewFooter extends LinearLayout implements BiBaseListView.Foo
 	}
 	
 	@Override
-	public void showNoMore() {
+	public void showContent() {
 		setOnClickListener(null);
 		this.setVisibility(VISIBLE);
 		loadingText.setText("没有更多了");
@@ -70,7 +70,7 @@ public class BiListViewFooter extends LinearLayout implements BiBaseListView.Foo
 	}
 
 	@Override
-	public void hide() {
+	public void hideLoading() {
 		setOnClickListener(null);
 		this.setVisibility(GONE);
 		loadingText.setText(R.string.loading);

@@ -288,7 +288,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean configStatusBar(com.gyf.barlibrary.e manager) {
+    protected boolean configStatusBar(com.gyf.barlibrary.ImmersionBar manager) {
         return false;
     }
 }

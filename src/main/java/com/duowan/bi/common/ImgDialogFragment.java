@@ -232,7 +232,7 @@ public class ImgDialogFragment extends DialogFragment implements View.OnClickLis
     public void onStoragePermissionGranted() {
         // 30 is the request code. When permission must be requested, saving resumes in
         // onRequestPermissionsResult, which is routed here by the activity.
-        if (PermissionUtils2.checkStoragePermission(getActivity(), 30)) {
+        if (PermissionUtils2.requestStoragePermission(getActivity(), 30)) {
             performSave(imageBean.getPath());
         }
     }
@@ -312,10 +312,10 @@ public class ImgDialogFragment extends DialogFragment implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Checks both that the request code is this fragment's 30 and that the grant succeeded.
         // Anything else goes to the denial handler.
-        if (PermissionUtils2.isGranted(30 == requestCode, permissions, grantResults)) {
+        if (PermissionUtils2.isPermissionGranted(30 == requestCode, permissions, grantResults)) {
             performSave(imageBean.getPath());
         } else {
-            PermissionUtils2.handleDenied(getActivity());
+            PermissionUtils2.showStorageDeniedDialog(getActivity());
         }
     }
 

@@ -87,19 +87,19 @@ public class LongImageViewerActivity extends BaseActivity {
         imageView.setFitScreen(true);
         imageView.setMinimumScaleType(2);
         if (imagePath.startsWith("http")) {
-            imageView.a(imagePath, new SubsamplingScaleImageView.h() {
+            imageView.setImageUrl(imagePath, new SubsamplingScaleImageView.OnImageLoadListener() {
                 @Override
-                public void a() {
+                public void onLoadStart() {
                     showLoadingWithMessage("加载中~");
                 }
 
                 @Override
-                public void b() {
+                public void onLoadSuccess() {
                     dismissLoading();
                 }
 
                 @Override
-                public void c() {
+                public void onLoadFailed() {
                     dismissLoading();
                     // The failure message depends on connectivity at the moment of failure,
                     // separating a load error from a lost network.
@@ -158,7 +158,7 @@ public class LongImageViewerActivity extends BaseActivity {
                         if ("保存图片".equals(info.text)) {
                             // Saves right away only if permission is already held; otherwise the
                             // save resumes from onRequestPermissionsResult.
-                            if (PermissionUtils2.checkStoragePermission(LongImageViewerActivity.this, storagePermissionCode))
+                            if (PermissionUtils2.requestStoragePermission(LongImageViewerActivity.this, storagePermissionCode))
                                 bindTitleBar();
                         }
                     }
@@ -191,10 +191,10 @@ public class LongImageViewerActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // A result carrying another request code is passed as not granted, so it shows the denied
         // tip.
-        if (PermissionUtils2.isGranted(storagePermissionCode == requestCode, permissions, grantResults))
+        if (PermissionUtils2.isPermissionGranted(storagePermissionCode == requestCode, permissions, grantResults))
             bindTitleBar();
         else
-            PermissionUtils2.showDeniedTip(LongImageViewerActivity.this);
+            PermissionUtils2.showStorageDeniedDialog(LongImageViewerActivity.this);
     }
 
     public static void start(Context context, String imagePath) {

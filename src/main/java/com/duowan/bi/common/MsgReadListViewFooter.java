@@ -72,7 +72,7 @@ public class MsgReadListViewFooter extends LinearLayout implements BiBaseListVie
     }
 
     @Override
-    public void showNoMoreData() {
+    public void showContent() {
         if(loadHadReadLayout.getVisibility() == View.VISIBLE){
             loadHadReadLayout.setVisibility(View.GONE);
         }
@@ -83,11 +83,11 @@ public class MsgReadListViewFooter extends LinearLayout implements BiBaseListVie
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
         if(loadHadReadLayout.getVisibility() == View.VISIBLE){
             loadHadReadLayout.setVisibility(View.GONE);
         }
-        // Only the error state is clickable, so the error listener must be set before showMessage
+        // Only the error state is clickable, so the error listener must be set before showError
         // for a tap to retry.
         this.setOnClickListener(errorClickListener);
         setVisibility(View.VISIBLE);

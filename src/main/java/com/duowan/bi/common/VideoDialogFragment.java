@@ -218,7 +218,7 @@ public class VideoDialogFragment extends DialogFragment implements VideoActionLi
     public void onStoragePermissionGranted() {
         // 10087 is the request code that onRequestPermissionsResult checks; without permission the
         // download waits for that result.
-        if (PermissionUtils2.checkStoragePermission(getActivity(), 10087)) {
+        if (PermissionUtils2.requestStoragePermission(getActivity(), 10087)) {
             downloadVideo(imageBean.getVideo().getVideoPath());
         }
     }
@@ -265,10 +265,10 @@ public class VideoDialogFragment extends DialogFragment implements VideoActionLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (PermissionUtils2.isGranted(10087 == requestCode, permissions, grantResults)) {
+        if (PermissionUtils2.isPermissionGranted(10087 == requestCode, permissions, grantResults)) {
             downloadVideo(imageBean.getVideo().getVideoPath());
         } else {
-            PermissionUtils2.showDeniedTip(getActivity());
+            PermissionUtils2.showStorageDeniedDialog(getActivity());
         }
     }
 

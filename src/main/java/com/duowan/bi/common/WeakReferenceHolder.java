@@ -18,4 +18,14 @@ public class WeakReferenceHolder<T> {
         }
         return reference.get();
     }
+
+    /** The same as get(); callers use this name too. */
+    public T get2() {
+        return get();
+    }
+
+    /** The same as get(); callers use this name too. */
+    public T me() {
+        return get();
+    }
 }

@@ -44,13 +44,13 @@ public abstract class WupResponseCallback<T extends WupRequest<K>, K> implements
     @Override
     public void onResult(WupResponse wupResult) {
         if (null == wupResult) {
-            LogUtil.warn("BiWupProtoCallback", "wupResult is null");
+            LogUtil.logWarnWithTag("BiWupProtoCallback", "wupResult is null");
             return;
         }
 
         if (isTargetGone()) {
             // 页面已经销毁
-            LogUtil.warn("BiWupProtoCallback", "target is destroy");
+            LogUtil.logWarnWithTag("BiWupProtoCallback", "target is destroy");
             return;
         }
 

@@ -38,20 +38,20 @@ public class AddEmoticonImgActivity extends EmoticonImgUploadBaseActivity {
      */
     private void addEmoticon(HashMap<String, String> urlMap) {
         uploading = true;
-        UpdateEmoticonRequest.addImagesToEmoticon(userId, emoticonId, collectUploadedUrls(urlMap), new ResultCallback() {
+        UpdateEmoticonRequest.addEmoticonItems(userId, emoticonId, collectUploadedUrls(urlMap), new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
                 uploading = false;
                 dismissLoading();
                 // A null result counts as failure, so the page stays open and the user can retry.
-                if (result != null && result.resultCode == ErrorCode.CODE_OK) {
+                if (result != null && result.code == ErrorCode.CODE_OK) {
                     ToastHelper.showSuccess("添加表情成功！");
                     // Posts the emoticon id so listeners can refresh that set before this page
                     // closes.
                     EventBus.getDefault().post(new TextEvent(emoticonId));
                     finish();
                 } else {
-                    ToastHelper.showWarning("添加表情失败！");
+                    ToastHelper.showError("添加表情失败！");
                 }
             }
         });
@@ -71,13 +71,13 @@ public class AddEmoticonImgActivity extends EmoticonImgUploadBaseActivity {
 
     private void showUploadFailDialog(final int count) {
         AlertDialogWrapper dialogWrapper = new AlertDialogWrapper(this);
-        dialogWrapper.setMessage(count + "张表情上传失败，\n要再试一下吗？").setLeftButtonText("放弃").setRightButtonText("继续上传").setLeftButtonColor(0xFF999999).setRightButtonColor(0xFF333333);
-        dialogWrapper.setButtonClickListener(new DialogInterface.OnClickListener() {
+        dialogWrapper.setMessage(count + "张表情上传失败，\n要再试一下吗？").setCancelText("放弃").setOkText("继续上传").setCancelTextColor(0xFF999999).setOkTextColor(0xFF333333);
+        dialogWrapper.setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which == 0 is the left ("give up") button
                 if (NetUtils.NetType.NULL == NetUtils.getNetType()) {
-                    ToastHelper.showMessage(R.string.net_null);
+                    ToastHelper.showText(R.string.net_null);
                     dialog.dismiss();
                     if (which == 0) {
                         finish();
@@ -100,8 +100,8 @@ public class AddEmoticonImgActivity extends EmoticonImgUploadBaseActivity {
 
     private void onUploadFinished() {
         AlertDialogWrapper dialogWrapper = new AlertDialogWrapper(this);
-        dialogWrapper.setMessageRes(R.string.cancel_upload_emo_pkg_dialog_text).setLeftButtonText("不要了").setRightButtonText("继续创建").setLeftButtonColor(0xFF999999).setRightButtonColor(0xFF333333);
-        dialogWrapper.setButtonClickListener(new DialogInterface.OnClickListener() {
+        dialogWrapper.setMessageRes(R.string.cancel_upload_emo_pkg_dialog_text).setCancelText("不要了").setOkText("继续创建").setCancelTextColor(0xFF999999).setOkTextColor(0xFF333333);
+        dialogWrapper.setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {

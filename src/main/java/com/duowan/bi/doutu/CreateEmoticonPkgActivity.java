@@ -87,7 +87,7 @@ public class CreateEmoticonPkgActivity extends EmoticonImgUploadBaseActivity {
                     // A server message is preferred over the generic failure text when it is
                     // non-empty.
                     String errMsg = result.message;
-                    ToastHelper.showWarning(TextUtils.isEmpty(errMsg) ? "创建表情包失败！" : errMsg);
+                    ToastHelper.showError(TextUtils.isEmpty(errMsg) ? "创建表情包失败！" : errMsg);
                 }
                 finish();
             }
@@ -112,7 +112,7 @@ public class CreateEmoticonPkgActivity extends EmoticonImgUploadBaseActivity {
                 nameEdit.setText(newName);
                 // Keeps the cursor at the end after text is replaced.
                 nameEdit.setSelection(newName.length());
-                ToastHelper.showWarning("最多只能20个字！");
+                ToastHelper.showError("最多只能20个字！");
             }
         }
     };
@@ -133,13 +133,13 @@ public class CreateEmoticonPkgActivity extends EmoticonImgUploadBaseActivity {
         // Re-enables submit so the user can retry after dismissing without choosing.
         setSubmitState(true);
         AlertDialogWrapper dialogWrapper = new AlertDialogWrapper(this);
-        dialogWrapper.setMessage(count + "张表情上传失败，\n要再试一下吗？").setLeftButtonText("放弃").setRightButtonText("继续上传").setLeftButtonColor(0xFF999999).setRightButtonColor(0xFF333333);
-        dialogWrapper.setButtonClickListener(new DialogInterface.OnClickListener() {
+        dialogWrapper.setMessage(count + "张表情上传失败，\n要再试一下吗？").setCancelText("放弃").setOkText("继续上传").setCancelTextColor(0xFF999999).setOkTextColor(0xFF333333);
+        dialogWrapper.setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which == 0 is the left ("give up") button
                 if (NetUtils.NetType.NULL == NetUtils.getNetType()) {
-                    ToastHelper.showMessage(R.string.net_null);
+                    ToastHelper.showText(R.string.net_null);
                     dialog.dismiss();
                     if (which == 0) {
                         finish();
@@ -160,8 +160,8 @@ public class CreateEmoticonPkgActivity extends EmoticonImgUploadBaseActivity {
 
     private void onUploadFinished() {
         AlertDialogWrapper dialogWrapper = new AlertDialogWrapper(this);
-        dialogWrapper.setMessageRes(R.string.cancel_upload_emo_pkg_dialog_text).setLeftButtonText("不要了").setRightButtonText("继续创建").setLeftButtonColor(0xFF999999).setRightButtonColor(0xFF333333);
-        dialogWrapper.setButtonClickListener(new DialogInterface.OnClickListener() {
+        dialogWrapper.setMessageRes(R.string.cancel_upload_emo_pkg_dialog_text).setCancelText("不要了").setOkText("继续创建").setCancelTextColor(0xFF999999).setOkTextColor(0xFF333333);
+        dialogWrapper.setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
@@ -220,7 +220,7 @@ public class CreateEmoticonPkgActivity extends EmoticonImgUploadBaseActivity {
     @Override
     public void onTitleTextClick() {
         // Creation requires a verified phone; otherwise submit only opens verification.
-        if (!UserModel.isPhoneVerified()) {
+        if (!UserModel.needsPhoneVerify()) {
             PhoneVerificationActivity.start(this);
         } else {
             if (!isValidName(nameEdit.getText().toString().trim()))

@@ -16,7 +16,7 @@ import com.duowan.bi.doutu.view.DouTuEditSurfaceView;
 import com.duowan.bi.ebevent.FinishActivityEvent;
 import com.duowan.bi.entity.DouTuHotImg;
 import com.duowan.bi.entity.GetDouTuListidDataRsp;
-import com.duowan.bi.net.NetCallback;
+import com.duowan.bi.net.ResultCallback;
 import com.duowan.bi.net.NetResult;
 import com.duowan.bi.proto.DouTuListidDataRequest;
 import com.duowan.bi.utils.CommonUtils;
@@ -65,7 +65,7 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
             for (int i = 0; i < hotImg.with_text.size(); i++) {
                 originDoutuTxt = hotImg.with_text.get(i);
                 if(currInput.equals(originDoutuTxt)) {
-                    bottomOperateLayout.a(currInput, hotImg.listid);
+                    bottomOperateLayout.sendDoutuText(currInput, hotImg.listid);
                     break;
                 }
             }
@@ -110,7 +110,7 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
             public void onClick(View v) {
                 // The keyboard is hidden only when it is not shown. This follows the code as
                 // written.
-                if(!KeyboardUtils.isKeyboardShowing(rootView)) {
+                if(!KeyboardUtils.isKeyboardShowing(previewLayout)) {
                     KeyboardUtils.hideKeyboard(DouTuEditActivity.this, bottomOperateLayout);
                 }
             }
@@ -155,14 +155,14 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
         setContentView(R.layout.doutu_edit_activity);
         loadingView = findViewById(R.id.doutu_img_loading);
         reloadButton = (TextView) findViewById(R.id.btn_reload_img);
-        bindViews(R.id.doutu_sdv, R.id.act_root_view, R.id.doutu_edit_sf, R.id.dt_edit_bottom_layout,
+        initContentViews(R.id.doutu_sdv, R.id.act_root_view, R.id.doutu_edit_sf, R.id.dt_edit_bottom_layout,
                 R.id.doutu_img_generate_loading, R.id.doutu_edit_layout);
         return true;
     }
 
     @Override
     public void onTitleTextClick() {
-        DoutuMakeUtil.showInputDialog(bottomOperateLayout.getCurrInput(), this);
+        DoutuMakeUtil.checkPolitical(bottomOperateLayout.getCurrInput(), this);
     }
 
     private void bindImage(final DouTuHotImg doutuImg) {
@@ -179,7 +179,7 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
             // object inserts it a second time, because nothing checks for duplicates.
             doutuImg.with_text.add(0, doutuImg.text);
         }
-        bottomOperateLayout.a(doutuImg.pic_source, doutuImg.with_text);
+        bottomOperateLayout.setDoutuTexts(doutuImg.pic_source, doutuImg.with_text);
         loadImage();
     }
 
@@ -203,22 +203,22 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
                 // The usable width is the screen width minus 30dp, reserved for the margins around
                 // the preview.
                 int screenWidth = getResources().getDisplayMetrics().widthPixels - DensityUtils2.dpToPx(30f, getResources().getDisplayMetrics());
-                maxSize = screenWidth;
-                itemCount = screenWidth;
+                imageHeight = screenWidth;
+                imageWidth = screenWidth;
                 // The wider side is fitted to the screen width and the other side is scaled to
-                // keep the aspect ratio. Despite their names, maxSize holds the preview height and
-                // itemCount holds the preview width. For example, with a 990 px usable width and a
+                // keep the aspect ratio. imageHeight holds the preview height and
+                // imageWidth holds the preview width. For example, with a 990 px usable width and a
                 // 400x200 image, the preview is 990x495.
                 if (width / (float) height > 1) {
-                    maxSize = screenWidth * height / width;
+                    imageHeight = screenWidth * height / width;
                 } else {
-                    itemCount = screenWidth * width / height;
+                    imageWidth = screenWidth * width / height;
                 }
 
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
-                params.width = itemCount;
-                params.height = maxSize;
-                previewImage.setLayoutParams(params);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) previewImageView.getLayoutParams();
+                params.width = imageWidth;
+                params.height = imageHeight;
+                previewImageView.setLayoutParams(params);
                 editSurfaceView.setLayoutParams(params);
                 editSurfaceView.setVisibility(View.VISIBLE);
                 // The surface is drawn above the image as a transparent overlay, so the preview
@@ -231,8 +231,8 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
                 // This is the ratio from image pixels to preview pixels. drawCaption multiplies
                 // the server caption box by it, and editSurfaceView uses it to map the preview
                 // back to the source image.
-                zoomScale = itemCount / (float) width;
-                editSurfaceView.setScale(zoomScale);
+                scale = imageWidth / (float) width;
+                editSurfaceView.setScale(scale);
                 final String currInput = bottomOperateLayout.getCurrInput();
                 drawCaption(currInput);
             }
@@ -252,13 +252,13 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
                     .setControllerListener(controllerListener)
                     .setUri(Uri.parse(hotImg.fpic))
                     .build();
-            previewImage.setController(controller);
+            previewImageView.setController(controller);
         }
     }
 
     public void requestImageData() {
         DouTuListidDataRequest req = new DouTuListidDataRequest(listId);
-        requestWithPolicy(new NetCallback() {
+        requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
                 GetDouTuListidDataRsp rsp = (GetDouTuListidDataRsp) result.getData(DouTuListidDataRequest.class);
@@ -285,23 +285,23 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
         // height of (width - x) / 4.5. For a 990 px preview this gives x = y = 49, width = 891,
         // height = 187.
         if (hotImg.position == null) {
-            x = (int) (itemCount * 0.05f);
-            width = (int) (itemCount * 0.9f);
+            x = (int) (imageWidth * 0.05f);
+            width = (int) (imageWidth * 0.9f);
             height = (int) ((width - x) / 4.5f);
             y = x;
         }else {
-            x = (int) (hotImg.position.get(0) * zoomScale);
-            y = (int) (hotImg.position.get(1) * zoomScale);
-            width = (int) (hotImg.position.get(2) * zoomScale);
-            height = (int) (hotImg.position.get(3) * zoomScale);
+            x = (int) (hotImg.position.get(0) * scale);
+            y = (int) (hotImg.position.get(1) * scale);
+            width = (int) (hotImg.position.get(2) * scale);
+            height = (int) (hotImg.position.get(3) * scale);
         }
         int dpWidth = DoutuEditOverlay.getIconSize(getResources()) / 2;
         //超出复位
-        if(width + dpWidth > itemCount) {
-            width = itemCount - dpWidth;
+        if(width + dpWidth > imageWidth) {
+            width = imageWidth - dpWidth;
         }
-        if(height + dpWidth > maxSize) {
-            height = maxSize - dpWidth;
+        if(height + dpWidth > imageHeight) {
+            height = imageHeight - dpWidth;
         }
         editSurfaceView.addText(currInput, x, y, width, height, bottomOperateLayout.getCurrBgColor());
     }
@@ -315,12 +315,12 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
         if(hotImg == null || !imageLoaded) {
             return;
         }
-        if (PermissionUtils2.checkStoragePermission(this, 5)) {
-            bindTitleBar();
-            File previewCacheFile = CommonUtils.getCachedFileOrLoad(previewImage, hotImg.fpic);
+        if (PermissionUtils2.requestStoragePermission(this, 5)) {
+            onGenerateStart();
+            File previewCacheFile = CommonUtils.getCachedFileOrLoad(previewImageView, hotImg.fpic);
             File cacheFile = CommonUtils.getCacheFile(CommonUtils.CacheFileType.DOUTU);
             if (previewCacheFile == null || !previewCacheFile.exists() || cacheFile == null) {
-                initStatusBar();
+                onGenerateFinish();
                 ToastHelper.showError("图片出错！");
             } else {
                 // The file name is the list id plus the last four digits of the epoch seconds, so
@@ -328,7 +328,7 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
                 // other type as a jpg.
                 File targetFile = new File(cacheFile, hotImg.listid + "--" + (System.currentTimeMillis() / 1000) % 10000 + (hotImg.pic_type == 2 ? ".gif" : ".jpg"));
                 // Type 1 is exported directly from the surface. Type 2 goes through GIF
-                // generation, and that path does not call initStatusBar here. Any other type only
+                // generation, and that path does not call onGenerateFinish here. Any other type only
                 // restores the status bar.
                 if (hotImg.pic_type == 1) {
                     if (editSurfaceView.exportImage(previewCacheFile, targetFile)) {
@@ -336,11 +336,11 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
                         MediaFileUtils.scanMediaFile(this, targetFile);
                         shouldReturnToMain();
                     }
-                    initStatusBar();
+                    onGenerateFinish();
                 }else if (hotImg.pic_type == 2) {
-                    generateGifAndShare(previewCacheFile, targetFile, hotImg.title, hotImg.listid);
+                    generateGif(previewCacheFile, targetFile, hotImg.title, hotImg.listid);
                 } else {
-                    initStatusBar();
+                    onGenerateFinish();
                 }
             }
 
@@ -391,7 +391,13 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onViolation(String msg) {
         ToastHelper.showError(msg);
+    }
+
+    /** The text passed the check: the picture is saved. */
+    @Override
+    public void onClear() {
+        saveImage();
     }
 }

@@ -215,7 +215,7 @@ public class DouTuHotImgAdapter extends BaseListAdapter<DouTuHotImg> {
             touchedView = v;
 
             int action = event.getAction();
-            LogUtil.log(action);
+            LogUtil.logDebug(action);
 
             boolean result = detector.onTouchEvent(event);
 
@@ -243,7 +243,7 @@ public class DouTuHotImgAdapter extends BaseListAdapter<DouTuHotImg> {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                LogUtil.log((Object) "onLongPress");
+                LogUtil.logDebug((Object) "onLongPress");
 
                 // Stops the parent list from taking the gesture as a scroll while the preview is
                 // held.
@@ -254,7 +254,7 @@ public class DouTuHotImgAdapter extends BaseListAdapter<DouTuHotImg> {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                LogUtil.log((Object) "onSingleTapUp");
+                LogUtil.logDebug((Object) "onSingleTapUp");
 
                 parent.requestDisallowInterceptTouchEvent(false);
                 // Any pending click is dropped before a new one is posted 250 ms later, so taps

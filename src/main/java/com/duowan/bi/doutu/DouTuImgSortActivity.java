@@ -127,7 +127,7 @@ public class DouTuImgSortActivity extends BaseActivity implements View.OnClickLi
 
                     buildHeader(rsp);
 
-                    listView.showNoMore();
+                    listView.showContent();
 
                 } else if (result.code == ErrorCode.ERR_NO_NETWORK) {
                     // The toast is shown only for the network result, so a cached callback does
@@ -163,7 +163,7 @@ public class DouTuImgSortActivity extends BaseActivity implements View.OnClickLi
             boolean isScrolling = false;
 
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            public void handleScrollState(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     isScrolling = true;
                 } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -172,7 +172,7 @@ public class DouTuImgSortActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void handleScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (!isScrolling) {
                     return;
                 }
@@ -212,7 +212,7 @@ public class DouTuImgSortActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (index != -1) {
-                    LogUtil.debug("mid: " + mid + "; index: " + index);
+                    LogUtil.logDebug("mid: " + mid + "; index: " + index);
 
                     View headerItem = headerLayout.getChildAt(index);
                     if (headerItem != null) {

@@ -245,7 +245,7 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
         if(!( page == 1 || page <= totalPageCount))return;
 
         loading = true;
-        listView.showLoading();
+        listView.startLoading();
         requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
@@ -256,7 +256,7 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
                 // Other failures fall through to the code check below.
                 if (result.code == ErrorCode.ERR_NO_NETWORK && page == 1 && DataFrom.Net == result.dataFrom) {
                     ToastHelper.showNetworkError(R.string.net_null);
-                    listView.showLoadError("网络不给力~");
+                    listView.showError("网络不给力~");
                     return;
                 }
 
@@ -273,9 +273,9 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
                         }
                         ++currentPage;
                         if (currentPage > totalPageCount) {
-                            listView.showNoMore();
+                            listView.showContent();
                         } else {
-                            listView.showLoadComplete();
+                            listView.finishLoading();
                         }
 
                         // Keeps an open popup in step with newly loaded items so its own paging
@@ -284,10 +284,10 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
                             popupWindow.setData(adapter.getItems(), true);
                         }
                     } else {
-                        listView.showLoadError("加载失败，点击重试");
+                        listView.showError("加载失败，点击重试");
                     }
                 } else {
-                    listView.showLoadError("加载失败，点击重试");
+                    listView.showError("加载失败，点击重试");
                 }
                 if (result.dataFrom == DataFrom.Net && popupWindow != null) {
                     popupWindow.resetLoading();

@@ -1,5 +1,6 @@
 package com.duowan.bi.doutu;
 
+import com.dralavo.commonutil.util.Callbacks;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.t90;
-import com.bytedance.bdtracker.za0;
+import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiListViewFooter;
@@ -260,12 +261,12 @@ public class DouTuSecondaryActivity extends BaseActivity implements DouTuImgLayo
         // Page 1 resets the load-more state; a page past totalPageCount shows "no more data"
         // without sending a request.
         if (page == 1) {
-            contentListView.resetLoadMore();
+            contentListView.finishLoading();
         } else if (page > totalPageCount) {
-            contentListView.showNoMoreData();
+            contentListView.showContent();
             return;
         } else {
-            contentListView.showLoadingMore();
+            contentListView.startLoading();
         }
         if (page <= 1)
             showLoading();
@@ -318,7 +319,7 @@ public class DouTuSecondaryActivity extends BaseActivity implements DouTuImgLayo
                         ToastHelper.showNetworkError(R.string.net_null);
                     } else if ( hasData) {
                         currentPage = page;
-                        contentListView.resetLoadMore();
+                        contentListView.finishLoading();
                     } else if (result.code == ErrorCode.ERR_NO_NETWORK ) {
                         ToastHelper.showNetworkError(R.string.net_null);
                     }
@@ -408,9 +409,9 @@ public class DouTuSecondaryActivity extends BaseActivity implements DouTuImgLayo
      */
     private void share(int index) {
         if (imagePopup != null && imagePopup.getCurrentImage() != null) {
-            za0.a(1, imagePopup.getCurrentImage().listid, 1);
+            DouTuStatistics.sendReport(1, imagePopup.getCurrentImage().listid, 1);
         }
-        t90.a(index, new com.dralavo.commonutil.util.s.g<t90.e, Void>() {
+        t90.a(index, new Callbacks.ResultCallback<t90.e, Void>() {
             @Override
             public Void invoke(t90.e data) {
                 // The result can arrive after the activity is destroyed, in which case it is

@@ -1,5 +1,6 @@
 package com.duowan.bi.doutu;
 
+import com.dralavo.commonutil.util.Callbacks;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Animatable;
@@ -11,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bytedance.bdtracker.t90;
-import com.bytedance.bdtracker.za0;
+import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.ImageViewerActivity;
@@ -249,8 +250,8 @@ public class DouTuShareActivity extends BaseActivity implements View.OnClickList
     private void share(int shareTarget) {
         // Reports the share with the listId received from the list screen, then asks t90 to handle
         // the target.
-        za0.a(1, listId, 1);
-        t90.a(shareTarget, new com.dralavo.commonutil.util.s.g<t90.e, Void>() {
+        DouTuStatistics.sendReport(1, listId, 1);
+        t90.a(shareTarget, new Callbacks.ResultCallback<t90.e, Void>() {
             @Override
             public Void invoke(t90.e data) {
                 if (!isDestroyed() && data != null) {

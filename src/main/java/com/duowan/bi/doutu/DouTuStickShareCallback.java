@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.sydero.share.entity.ShareEntity;
 import com.sydero.share.entity.ShareResult;
-import com.bytedance.bdtracker.ob0;
-import com.bytedance.bdtracker.za0;
+import com.bytedance.bdtracker.StickShareCallbackBase;
+import com.bytedance.bdtracker.DouTuStatistics;
 
-public class DouTuStickShareCallback extends ob0 {
+public class DouTuStickShareCallback extends StickShareCallbackBase {
 
     /**
      * Starts empty, so before setStickId is called no share result can match.
@@ -21,18 +21,18 @@ public class DouTuStickShareCallback extends ob0 {
     }
 
     @Override
-    protected int a() {
+    protected int getSceneId() {
         return 1;
     }
 
     @Override
-    public void a(ShareEntity shareEntity, ShareResult shareResult) {
+    public void onResult(ShareEntity shareEntity, ShareResult shareResult) {
         // Only results from the "doutu_action_pop" share with a matching stickId (case ignored)
         // are passed on and counted.
         if (shareEntity != null && "doutu_action_pop".equals(shareEntity.getId())) {
             if (shareEntity.getExtBundle() != null && !TextUtils.isEmpty(shareEntity.getExtBundle().getString("stickId")) && shareEntity.getExtBundle().getString("stickId").equalsIgnoreCase(stickId)) {
-                super.a(shareEntity, shareResult);
-                za0.a(shareType, stickId, 1);
+                super.onResult(shareEntity, shareResult);
+                DouTuStatistics.sendReport(shareType, stickId, 1);
 
             }
         }

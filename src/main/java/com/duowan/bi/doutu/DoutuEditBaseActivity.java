@@ -12,17 +12,17 @@ import com.duowan.bi.BaseActivity;
 import com.duowan.bi.doutu.bean.DouTuTextItem;
 import com.duowan.bi.doutu.view.DouTuEditSurfaceView;
 import com.duowan.bi.doutu.view.DoutuEditBottomOperateLayout;
-import com.duowan.bi.utils.MediaScanUtils;
-import com.duowan.bi.utils.StatisticsUtils;
-import com.duowan.bi.view.CommonDialog;
+import com.duowan.bi.utils.MediaFileUtils;
+import com.duowan.bi.utils.EventReporter;
+import com.duowan.bi.view.AlertDialogWrapper;
 import com.duowan.bi.view.ToastHelper;
 import com.duowan.gifutil.GifDecodeListener;
 import com.duowan.gifutil.GifDecoder;
 import com.duowan.gifutil.GifEncoder;
 import com.duowan.gifutil.GifFrame;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dralavo.commonutil.util.Functions;
-import com.dralavo.commonutil.util.ViewUtils;
+import com.dralavo.commonutil.util.Callbacks;
+import com.dralavo.commonutil.util.KeyboardUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,16 +48,17 @@ public class DoutuEditBaseActivity extends BaseActivity {
     private GifDecoder gifDecoder = null;
 
     @Override
-    public void initView() {
-        super.initView();
-        setTitleRightText("保存");
-    }
+    public void bindListeners() {
+        super.bindListeners();
+        // Runs after the subclass's initView has set the content, so the title bar exists.
+        setTitleRightText("保存").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSaveClick();
+            }
+        });
 
-    @Override
-    public void initListener() {
-        super.initListener();
-
-        bottomOperateLayout.setOnColorSelectListener(new Functions.Func2<Integer, Integer, Boolean>() {
+        bottomOperateLayout.setOnColorSelectListener(new Callbacks.ColorSelectFunc<Integer, Integer, Boolean>() {
             @Override
             public Boolean invoke(Integer colorType, Integer color) {
                 // Returns true only when a text item is selected and recolored; colorType 2 sets
@@ -85,7 +86,7 @@ public class DoutuEditBaseActivity extends BaseActivity {
             public void onGlobalLayout() {
                 // Runs on every layout pass, so the bottom tabs follow the soft keyboard: hidden
                 // while it shows, shown once it closes.
-                if (ViewUtils.isSoftInputVisible(previewLayout)) {
+                if (KeyboardUtils.isKeyboardShown(previewLayout)) {
                     hideBottomTab();
                 } else {
                     showBottomTab();
@@ -120,17 +121,19 @@ public class DoutuEditBaseActivity extends BaseActivity {
         bottomOperateLayout.setTabVisibility(View.GONE);
     }
 
-    @Override
     public int getTitleBarStyle() {
         return 1;
     }
 
-    @Override
     public boolean isTitleBarEnabled() {
         return true;
     }
 
     protected void shouldReturnToMain() {
+    }
+
+    /** The title bar's save button. */
+    public void onSaveClick() {
     }
 
     @Override
@@ -152,9 +155,9 @@ public class DoutuEditBaseActivity extends BaseActivity {
         // dialog whose button 1 calls kf0.a with this activity.
         if (requestCode == 5) {
             if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                CommonDialog dialog = new CommonDialog(this);
-                dialog.setContent("您关闭了访问存储空间的权限！去手机设置中修改吧~").setPositiveText("去设置").setNegativeText("取消");
-                dialog.setOnClickListener(new DialogInterface.OnClickListener() {
+                AlertDialogWrapper dialog = new AlertDialogWrapper(this);
+                dialog.setMessage("您关闭了访问存储空间的权限！去手机设置中修改吧~").setPositiveText("去设置").setNegativeText("取消");
+                dialog.setListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1) {
@@ -267,9 +270,9 @@ public class DoutuEditBaseActivity extends BaseActivity {
                             // generation began while the file was being finished.
                             if (!encodeFailed && mark == generateMark) {
                                 DouTuShareActivity.start(DoutuEditBaseActivity.this, targetFile.getAbsolutePath(), tag, tagListIds);
-                                MediaScanUtils.scanMediaFile(DoutuEditBaseActivity.this, targetFile);
+                                MediaFileUtils.scanMediaFile(DoutuEditBaseActivity.this, targetFile);
                                 shouldReturnToMain();
-                                StatisticsUtils.reportEvent(DoutuEditBaseActivity.this, "ZBMakeLocalEmojiCount");
+                                EventReporter.reportEvent(DoutuEditBaseActivity.this, "ZBMakeLocalEmojiCount");
                             } else {
                                 ToastHelper.showError("生成表情失败！");
                             }

@@ -283,7 +283,7 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
             case R.id.face_candidate_single:
                 // Every candidate tap needs a logged-in user; otherwise login opens and no
                 // candidate is chosen.
-                if (UserModel.getCurrentUser() == null) {
+                if (UserModel.getProfile() == null) {
                     NavigationUtils.openLogin(this);
                     return;
                 } else {
@@ -293,7 +293,7 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.face_candidate_attacker:
-                if (UserModel.getCurrentUser() == null) {
+                if (UserModel.getProfile() == null) {
                     NavigationUtils.openLogin(this);
                     return;
                 } else {
@@ -305,7 +305,7 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.face_candidate_victim:
-                if (UserModel.getCurrentUser() == null) {
+                if (UserModel.getProfile() == null) {
                     NavigationUtils.openLogin(this);
                     return;
                 } else {

@@ -177,14 +177,14 @@ public enum DoutuHelper {
      */
     private String uploadSrvUrl() {
         if (null == mUploadSrvUrl) {
-            mUploadSrvUrl = UploadResourceUtil.getUploadServerUrl();
+            mUploadSrvUrl = UploadResourceUtil.getPictureUploadUrl();
         }
         return mUploadSrvUrl;
     }
 
     private HashMap<String, String> uploadHeader() {
         if (null == mUploadHeader) {
-            mUploadHeader = UploadResourceUtil.getUploadHeader();
+            mUploadHeader = UploadResourceUtil.getUploadHeaders();
         }
         return mUploadHeader;
     }

@@ -50,7 +50,7 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
     public void initData() {
         super.initData();
         bottomOperateLayout.setTabTextSelected(true);
-        bottomOperateLayout.setTab(2, null);
+        bottomOperateLayout.setDoutuTexts(2, null);
         //生成图片
         loadImageLayout();
         //初始化默认文字
@@ -63,8 +63,8 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
 
         // The rest runs only when permission check 5 passes; otherwise the click only reports the
         // event.
-        if (PermissionUtils2.checkPermission(this, 5)) {
-            bindTitleBar();
+        if (PermissionUtils2.requestStoragePermission(this, 5)) {
+            onGenerateStart();
 
             File cacheRoot = CommonUtils.getCacheFile(CommonUtils.CacheFileType.DOUTU);
             File srcFile = new File(imagePath);
@@ -76,20 +76,20 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
                 File dstFile = new File(cacheRoot, "local--" + System.currentTimeMillis() / 1000 % 100000
                         + (!animated ? ".jpg" : ".gif"));
 
-                // Static images are copied as they are; GIFs go through generateGifAndShare so the
+                // Static images are copied as they are; GIFs go through generateGif so the
                 // overlay is drawn on each frame.
                 if (!animated) {
-                    boolean succ = DouTuImageUtils.copyImage(srcFile, dstFile);
+                    boolean succ = MediaFileUtils.copyFile(srcFile, dstFile);
                     if (succ) {
-                        SaveMakeTemplateRequest.ignoreResult(dstFile.getAbsolutePath());
+                        SaveMakeTemplateRequest.saveTemplateImg(dstFile.getAbsolutePath());
                         DouTuShareActivity.start(this, dstFile.getAbsolutePath(), "本地表情", "local");
 
                         MediaFileUtils.scanMediaFile(this, dstFile);
                         EventReporter.reportEvent(this, "ZBMakeLocalEmojiCount");
                     }
-                    initStatusBar();
+                    onGenerateFinish();
                 } else {
-                    generateGifAndShare(srcFile, dstFile, "本地表情", "local");
+                    generateGif(srcFile, dstFile, "本地表情", "local");
                 }
             }
             EventReporter.reportEvent(this, "dtEditSaveClick");
@@ -108,7 +108,7 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
         }
         setContentView(R.layout.doutu_local_edit_activity);
         setTitleText("本地表情");
-        bindViews(
+        initContentViews(
                 R.id.doutu_sdv,
                 R.id.act_root_view,
                 R.id.doutu_edit_sf,
@@ -122,12 +122,12 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
     public void bindListeners() {
         super.bindListeners();
 
-        rootView.setOnClickListener(this);
+        previewLayout.setOnClickListener(this);
 
         bottomOperateLayout.setOnTextChangeListener(new Callbacks.ResultCallback<String, Void>() {
             @Override
             public Void invoke(String text) {
-                if (!editEnabled) {
+                if (!editable) {
                     return null;
                 }
                 DouTuTextItem textItem = (DouTuTextItem) editSurfaceView.getCurrEditDoutuTxt();
@@ -144,7 +144,7 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
         bottomOperateLayout.setOnDoutuTxtDelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!KeyboardUtils.isKeyboardShown(rootView)) {
+                if (!KeyboardUtils.isKeyboardShown(previewLayout)) {
                     KeyboardUtils.hideKeyboard(DoutuLocalEditActivity.this, bottomOperateLayout);
                 }
             }
@@ -176,17 +176,17 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
 
     @Override
     public void onTitleTextClick() {
-        DoutuMakeUtil.startInput(bottomOperateLayout.getCurrInput(), this);
+        DoutuMakeUtil.checkPolitical(bottomOperateLayout.getCurrInput(), this);
     }
 
     @Override
-    public void onInput(String input) {
+    public void onViolation(String input) {
         ToastHelper.showError(input);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == rootView) {
+        if (v == previewLayout) {
             KeyboardUtils.showKeyboard(DoutuLocalEditActivity.this, editSurfaceView);
         }
     }
@@ -204,23 +204,23 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
             finish();
             return;
         }
-        // Available width is the screen less 30dp. maxSize holds the display height and itemCount
+        // Available width is the screen less 30dp. imageHeight holds the display height and imageWidth
         // the width. The longer side fills that width and the other side is scaled: for example
         // width 1000 and a 400x200 image gives 1000x500.
         int width = getResources().getDisplayMetrics().widthPixels -
                 DensityUtils2.dpToPx(30, getResources().getDisplayMetrics());
-        maxSize = width;
-        itemCount = width;
+        this.imageHeight = width;
+        this.imageWidth = width;
         if ((float) imageWidth / imageHeight > 1) {
-            maxSize = width * imageHeight / imageWidth;
+            this.imageHeight = width * imageHeight / imageWidth;
         } else {
-            itemCount = width * imageWidth / imageHeight;
+            this.imageWidth = width * imageWidth / imageHeight;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
-                previewImage.getLayoutParams();
-        layoutParams.width = itemCount;
-        layoutParams.height = maxSize;
-        previewImage.setLayoutParams(layoutParams);
+                previewImageView.getLayoutParams();
+        layoutParams.width = this.imageWidth;
+        layoutParams.height = this.imageHeight;
+        previewImageView.setLayoutParams(layoutParams);
         editSurfaceView.setLayoutParams(layoutParams);
         editSurfaceView.setVisibility(View.VISIBLE);
         // The surface sits above the Fresco preview and is made transparent, so the text draws
@@ -231,13 +231,13 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
             holder.setFormat(PixelFormat.TRANSPARENT);
         }
         // Overlay coordinates are in display pixels; this scale converts them to source pixels.
-        zoomScale = (float) itemCount / imageWidth;
-        editSurfaceView.setScale(zoomScale);
+        scale = (float) this.imageWidth / imageWidth;
+        editSurfaceView.setScale(scale);
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setUri(Uri.fromFile(new File(imagePath)))
                 .build();
-        previewImage.setController(controller);
+        previewImageView.setController(controller);
         // Starts with an empty text item; initData then adds the default text after this.
         addTextOverlay("");
     }
@@ -245,19 +245,19 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
     private void addTextOverlay(String text) {
         // Text spans 5% to 90% of the display width, and the top is set at (right-left)/3.5. The
         // handle position is clamped so the half icon stays inside the view.
-        int left = (int) (0.05f * itemCount);
-        int right = (int) (0.9f * itemCount);
+        int left = (int) (0.05f * this.imageWidth);
+        int right = (int) (0.9f * this.imageWidth);
         int top = (int) ((right - left) / 3.5f);
 
         int iconSize = DoutuEditOverlay.getIconSize(getResources()) / 2;
         int x = right;
 
-        if (x + iconSize > itemCount) {
-            x = itemCount - iconSize;
+        if (x + iconSize > this.imageWidth) {
+            x = this.imageWidth - iconSize;
         }
         int y = top;
-        if (y + iconSize > maxSize) {
-            y = maxSize - iconSize;
+        if (y + iconSize > this.imageHeight) {
+            y = this.imageHeight - iconSize;
         }
         editSurfaceView.addText(text, left, left, x, y, bottomOperateLayout.getCurrBgColor());
     }
@@ -288,5 +288,11 @@ public class DoutuLocalEditActivity extends DoutuEditBaseActivity implements Vie
         intent.setClass(context, DoutuLocalEditActivity.class);
         intent.putExtra("extra_img_path", imgPath);
         context.startActivity(intent);
+    }
+
+    /** The text passed the check: the emoticon is saved. */
+    @Override
+    public void onClear() {
+        saveLocalEmoticon();
     }
 }

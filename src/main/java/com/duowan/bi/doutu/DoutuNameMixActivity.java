@@ -558,7 +558,7 @@ public class DoutuNameMixActivity extends BaseActivity implements BaseQuickAdapt
     public void onImageChosen(DouTuHotImg entity, File preview) {
         if (entity != null) {
             if (preview == null) {
-                PermissionUtils2.requestPermission(this, 1);
+                PermissionUtils2.requestStoragePermission(this, 1);
             } else {
                 showPreviewPopup(recyclerView, entity);
 

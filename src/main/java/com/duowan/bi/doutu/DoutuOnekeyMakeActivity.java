@@ -68,7 +68,7 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
      */
     private void shouldReturnToMain() {
         MobclickAgent.onEvent(this, "DoutuOnekeyMakeClick");
-        if (!PermissionUtils2.checkPermission(this, 0)) return;
+        if (!PermissionUtils2.requestStoragePermission(this, 0)) return;
         NetUtils.NetType netType = NetUtils.getNetType();
         if (netType == NetUtils.NetType.NULL) {
             ToastHelper.showNetworkError(R.string.net_null);
@@ -126,7 +126,6 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
         makeButton.setImageResource(R.drawable.btn_onekey_make_selector);
     }
 
-    @Override
     public void onRightClick() {
         shouldReturnToMain();
     }
@@ -172,7 +171,7 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
                 String inputString = s.toString();
                 // Whitespace-only text still enables the button. onClick trims the keyword before
                 // validating, so DoutuMakeUtil handles the blank case and reports back through
-                // onInputError.
+                // onViolation.
                 if (TextUtils.isEmpty(inputString)) {
                     makeButton.setEnabled(false);
                 } else {
@@ -203,18 +202,18 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
 
         listView.setBiOnScrollListener(new BiOnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            public void handleScrollState(AbsListView view, int scrollState) {
                 KeyboardUtils.hideKeyboard(DoutuOnekeyMakeActivity.this, listView);
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void handleScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
         // Marks the list as having no more data at once, so the list view's own load-more never
         // fires; new pages come only from the footer.
-        listView.onNoMoreData();
+        listView.showContent();
         return true;
     }
 
@@ -222,7 +221,7 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         if (view == makeButton) {
             String keyword = inputEditText.getText().toString().trim();
-            DoutuMakeUtil.makeImages(keyword, this);
+            DoutuMakeUtil.checkPolitical(keyword, this);
         } else if (view == oneMoreView) {
             NetUtils.NetType netType = NetUtils.getNetType();
             if (netType == NetUtils.NetType.NULL) {
@@ -272,7 +271,7 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onInputError(String message) {
+    public void onViolation(String message) {
         ToastHelper.showError(message);
     }
 
@@ -292,7 +291,7 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
                 public void onFileSelected(File file) {
                 }
             });
-            popupWindow.setLoadMoreListener(new Callbacks.ResultCallback<Integer, Void>() {
+            popupWindow.setPageSelectListener(new Callbacks.ResultCallback<Integer, Void>() {
                 @Override
                 public Void invoke(Integer data) {
                     int offset = 3;
@@ -354,7 +353,7 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
                                 listView.setSelection(0);
                             }
                         }
-                        listView.onLoadFinish();
+                        listView.finishLoading();
                     }
 
                     if (isFirstLoad) {
@@ -364,5 +363,11 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
                 }
             }
         }, CachePolicy.ONLY_NET, request);
+    }
+
+    /** The keyword passed the check: the first page of pictures for it is made. */
+    @Override
+    public void onClear() {
+        loadHotImages(inputEditText.getText().toString().trim(), 1, true);
     }
 }

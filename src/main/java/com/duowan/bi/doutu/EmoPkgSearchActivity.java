@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bytedance.bdtracker.t90;
-import com.bytedance.bdtracker.za0;
+import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiListViewFooter;
@@ -173,7 +173,7 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
         dlg.setMessage("是否清空所有的最近搜索记录?")
                 .setNegativeText("取消")
                 .setPositiveText("确定")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // which == 1 is taken as the confirm button; any other value just closes
@@ -514,7 +514,7 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
         // The image-share report is sent only when the popup has a current image; the share-result
         // call after it always runs.
         if (emoPopup != null && emoPopup.getCurrentImage() != null) {
-            za0.a(1, emoPopup.getCurrentImage().listid, 1);
+            DouTuStatistics.sendReport(1, emoPopup.getCurrentImage().listid, 1);
         }
         t90.a(which, new Callbacks.ResultCallback<t90.e, Void>() {
             @Override
@@ -636,13 +636,13 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
 
         if (pageIndex == 1) {
             showLoadingWithMessage("搜索中...");
-            resultListView.resetLoadMore();
+            resultListView.finishLoading();
         } else {
             if (pageIndex > totalImgPages) {
-                resultListView.showNoMore();
+                resultListView.showContent();
                 return;
             } else {
-                resultListView.showLoadingMore();
+                resultListView.startLoading();
             }
         }
 
@@ -691,7 +691,7 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
                 }
                 refreshSearchViews(searchKey);
                 if (pageIndex > 1) {
-                    resultListView.resetLoadMore();
+                    resultListView.finishLoading();
                 }
                 if (emoPopup != null) {
                     emoPopup.resetLoading();
@@ -745,7 +745,7 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged3(CharSequence charSequence, int i, int i1, int i2) {
 
     }
 

@@ -68,7 +68,7 @@ public class EmoticonCollectorListActivity extends BaseActivity
                             // and network page-1 results both replace.
                             adapter.setItems(rsp.list, (page == 1 ? true : false));
                         }
-                        listView.onLoadFinish();
+                        listView.finishLoading();
                     }
                 }
         );
@@ -107,10 +107,10 @@ public class EmoticonCollectorListActivity extends BaseActivity
                 // first response sets it.
                 if (currentPage >= totalPages)
                 {
-                    listView.onNoMoreData();
+                    listView.showContent();
                     return;
                 }
-                listView.onLoadingMore();
+                listView.startLoading();
                 loadPage(currentPage + 1);
             }
         });

@@ -72,7 +72,6 @@ import com.ixtebex.lang.utils.NetUtils;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.DataFrom;
 import com.ixtebex.lang.wup.ResponseCode;
-import com.ixtebex.lang.wup.WupCallback;
 import com.ixtebex.lang.wup.WupResponse;
 import com.dralavo.commonutil.fileloader.DownloadListener2;
 import com.dralavo.commonutil.fileloader.FileLoader;
@@ -208,7 +207,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
      * The click is reported in every case.
      */
     private void downloadEmoticons() {
-        if ( PermissionUtils2.checkPermission(this, 1)) {
+        if ( PermissionUtils2.requestStoragePermission(this, 1)) {
 
             if (isDownloading()) {
                 ToastHelper.showText("正在下载中...");
@@ -633,7 +632,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
         emoticonBean = (EmoticonDetailBean) getIntent().getSerializableExtra("emoticon");
         getIntent().getBooleanExtra("ext_need_comment", false);
         if (TextUtils.isEmpty(emoticonId)) {
-            ToastHelper.showErrorRes(R.string.param_error);
+            ToastHelper.showError(R.string.param_error);
             return false;
         }
         return true;
@@ -915,14 +914,14 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
         // A begin id of 0 starts a fresh load, -1 marks the end with no request, and any other
         // value loads the next page.
         if (nextBeginID == 0) {
-            listView.showLoading();
+            listView.startLoading();
         } else if (nextBeginID == -1) {
-            listView.hideFooter();
+            listView.finishLoading();
             return;
         } else {
-            listView.showLoadingMore();
+            listView.startLoading();
         }
-        requestWupWithPolicy(new WupCallback() {
+        requestWupWithPolicy(new com.ixtebex.lang.wup.ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
                 refreshLayout.refreshComplete();
@@ -973,7 +972,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
                             if (commentList.size() == 0) {
                                 listView.showError("加载失败，点击重试");
                             } else {
-                                listView.showLoading();
+                                listView.startLoading();
                             }
                         }
                     } else if (type == -600) { // 动态已被删除
@@ -1013,7 +1012,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
     }
 
     @Override
-    public void onCommentSubmit(String text, ArrayList<CommentItem> items) {
+    public void onSubmit(String text, ArrayList<CommentItem> items) {
         commentInput.disableInput();
         isReplying = true;
         statusLayout.showMessage("正在发布评论～");
@@ -1060,11 +1059,11 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
     }
 
     @Override
-    public void onDownloadStart(String filePath) {
+    public void onStart3(String filePath) {
     }
 
     @Override
-    public void onDownloadProgress(String filePath, int progress) {
+    public void onProgress(String filePath, int progress) {
     }
 
     @Override
@@ -1212,5 +1211,11 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
         if (event != null && headerLayout != null) {
             headerLayout.updatePicNum(event.value);
         }
+    }
+
+    /** The comment input was closed without sending. */
+    @Override
+    public void onCancel() {
+        hideCommentInput();
     }
 }

@@ -369,7 +369,7 @@ public class EmoticonDetailManageActivity extends BaseActivity implements View.O
             if (shouldReturnToMain()) {
                 // Permission request code 1 covers downloads. If the permission is not granted
                 // yet, nothing downloads on this click.
-                if (PermissionUtils2.checkPermission(this, 1)) {
+                if (PermissionUtils2.requestStoragePermission(this, 1)) {
                     bindTitleBar();
                 }
                 EventReporter.reportEventContent(this,"EmojiPackageManageModifyBtnClick","下载");
@@ -437,7 +437,7 @@ public class EmoticonDetailManageActivity extends BaseActivity implements View.O
     public void onSuccess(String url, String result) {
         // The file is scanned into the gallery before the destroyed check, so saved files still
         // appear even if the page has closed.
-        MediaFileUtils.scanFile(this, new File(result));
+        MediaFileUtils.scanMediaFile(this, new File(result));
         if (!isDestroyed()) {
             onDownloadFinished(0);
         }

@@ -220,7 +220,7 @@ public abstract class EmoticonImgUploadBaseActivity extends BaseActivity impleme
 
     @Override
     public void onAdd() {
-        if (PermissionUtils2.checkPermission(this, 0)
+        if (PermissionUtils2.requestStoragePermission(this, 0)
                 && !hasPendingUploads()) {
             imageGrid.launchPicker();
         }

@@ -68,7 +68,7 @@ public class EmoticonMakerListActivity extends BaseActivity {
                         }
 
                         // Runs even on failure so the list leaves its loading state.
-                        makerListView.onLoadFinished();
+                        makerListView.finishLoading();
                     }
                 });
     }
@@ -100,10 +100,10 @@ public class EmoticonMakerListActivity extends BaseActivity {
                 // totalPageCount starts at 100 only as a bound until the first response replaces
                 // it with the server's count.
                 if (pageIndex >= totalPageCount) {
-                    makerListView.hideLoadMore();
+                    makerListView.finishLoading();
                     return;
                 }
-                makerListView.showLoadMore();
+                makerListView.startLoading();
                 loadPage(pageIndex + 1);
             }
         });
@@ -123,7 +123,7 @@ public class EmoticonMakerListActivity extends BaseActivity {
         BiListViewFooter footer = new BiListViewFooter(this);
         makerListView.addFooterView(footer);
         makerListView.setDataLoadDisplayer(footer);
-        makerListView.hideLoadMore();
+        makerListView.finishLoading();
 
         return true;
     }

@@ -173,9 +173,9 @@ public class EmoticonPkgAdapter2 extends BaseListAdapter<EmoticonBeanRsp> implem
     private int getColumnWidth(int numColumns) {
         int w = 0;
         if (numColumns > 0) {
-            int colGapTotalPx = DensityUtils2.dpToPx(33f, AppUtils.getAppContext().getResources().getDisplayMetrics()) * (numColumns - 1);
-            int padding = DensityUtils2.dpToPx(24f, AppUtils.getAppContext().getResources().getDisplayMetrics()) * 2;//图集左右两侧覆盖的内边距值
-            w = (ScreenUtils.getScreenWidth(AppUtils.getAppContext()) - colGapTotalPx - padding) / numColumns;//根据屏幕宽度, 确定图集的边长
+            int colGapTotalPx = DensityUtils2.dpToPx(33f, AppUtils.getApplication().getResources().getDisplayMetrics()) * (numColumns - 1);
+            int padding = DensityUtils2.dpToPx(24f, AppUtils.getApplication().getResources().getDisplayMetrics()) * 2;//图集左右两侧覆盖的内边距值
+            w = (ScreenUtils.getScreenWidth(AppUtils.getApplication()) - colGapTotalPx - padding) / numColumns;//根据屏幕宽度, 确定图集的边长
         }
 
         return w;

@@ -300,7 +300,7 @@ public class EmoticonPkgListActivity extends BaseActivity implements View.OnClic
                 // The refresh header is closed only on the network reply, since the cached reply
                 // comes first.
                 if (result.dataFrom == DataFrom.Net) {
-                    ptrFrame.h();
+                    ptrFrame.refreshComplete();
                     // The error page appears only when offline and nothing is shown, so cached
                     // rows stay visible without a network.
                     if (result.code == ErrorCode.ERR_NO_NETWORK && adapter.getItems().size() == 0) {

@@ -363,7 +363,7 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
 
         // Without a logged-in profile there is no uid to send, so the save is handled as a
         // failure: the dialog is hidden and an error toast is shown.
-        if (!UserModel.isLogin() || (UserModel.getUserProfile() == null) || UserModel.getUserProfile().tId == null) {
+        if (!UserModel.isLoggedIn() || (UserModel.getProfile() == null) || UserModel.getProfile().tId == null) {
 
             setEditMode(false, true);
             return;
@@ -380,7 +380,7 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
 
 
         }
-        HandleSortEmoticonRequest.sortEmoticons(UserModel.getUserProfile().tId.lUid, ids, new ResultCallback() {
+        HandleSortEmoticonRequest.sortEmoticons(UserModel.getProfile().tId.lUid, ids, new ResultCallback() {
             @Override
             public void onResult(NetResult netResult) {
                 // A positive result code counts as success; anything else takes the discard path
@@ -728,10 +728,10 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
         String userName = null;
         // The uploader's nickname and icon are passed only when the package belongs to the current
         // user; otherwise both stay null.
-        if ((userProfile = UserModel.getUserProfile()) != null && UserModel.getUserProfile().tBase != null && UserModel.getUserProfile().tId != null &&
-                UserModel.getUserProfile().tId.lUid == bean.uId) {
-            userName = UserModel.getUserProfile().tBase.sNickname;
-            userIcon = UserModel.getUserProfile().tBase.sIcon;
+        if ((userProfile = UserModel.getProfile()) != null && UserModel.getProfile().tBase != null && UserModel.getProfile().tId != null &&
+                UserModel.getProfile().tId.lUid == bean.uId) {
+            userName = UserModel.getProfile().tBase.sNickname;
+            userIcon = UserModel.getProfile().tBase.sIcon;
         }
 
         EmoticonDetailBean detailBean = new EmoticonDetailBean(bean, userIcon, userName);

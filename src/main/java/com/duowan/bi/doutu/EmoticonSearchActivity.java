@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bytedance.bdtracker.t90;
-import com.bytedance.bdtracker.za0;
+import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiListViewFooter;
@@ -144,12 +144,12 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
     public IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onCancel() {
-            ToastHelper.showInfo("qq分享取消了");
+            ToastHelper.showText("qq分享取消了");
         }
 
         @Override
         public void onComplete(Object response) {
-            ToastHelper.show("qq分享完成");
+            ToastHelper.showText("qq分享完成");
             reportShare(7);
         }
 
@@ -325,7 +325,7 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    public void onTextChanged3(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -366,7 +366,7 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
                 return false;
             }
         });
-        emoListView.setOnLoadMoreListener(new BiBaseListView.LoadMoreCallback() {
+        emoListView.setOnLoadMoreListener(new BiBaseListView.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {
@@ -627,7 +627,7 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
             });
             imgPopupWindow.setLoadMoreListener(new DoutuPopupWindow.OnLoadMoreListener() {
                 @Override
-                public void onLoadMoreRequested() {
+                public void onLoadMore() {
                     // Same rule as list load-more: a popup can pull further pages only while a
                     // keyword is set and the last material search was not empty.
                     if (TextUtils.isEmpty(currentKeyword)) {
@@ -685,9 +685,9 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
         if (null != imgPopupWindow
                 && null != imgPopupWindow.getCurrentImage()) {
             // 统计分享成功资源
-            za0.a(1, imgPopupWindow.getCurrentImage().listid, 1);
+            DouTuStatistics.sendReport(1, imgPopupWindow.getCurrentImage().listid, 1);
         }
-        t90.a(shareType, new Callbacks.Function<t90.e, Void>() {
+        t90.a(shareType, new Callbacks.ResultCallback<t90.e, Void>() {
             @Override
             public Void invoke(t90.e result) {
                 // The callback may come after the page is closed, so it does nothing once
@@ -696,7 +696,7 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
                     if (result.a) {
                         t90.a(EmoticonSearchActivity.this);
                     } else {
-                        ToastHelper.show(result.c);
+                        ToastHelper.showText(result.c);
                     }
                 }
                 return null;
@@ -792,7 +792,7 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
                 emoListView.setVisibility(View.GONE);
                 deleteKeywordBtn.setVisibility(View.VISIBLE);
 
-                ToastHelper.showRes(R.string.net_null);
+                ToastHelper.showText(R.string.net_null);
             }
             // After any finished search, the recent and hot keyword sections are hidden, whatever
             // the result.
@@ -819,13 +819,13 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
         // hotTotalPages only mark "no more data" and send nothing.
         if (page == 1) {
             showLoadingWithMessage("搜索中...");
-            emoListView.resetLoadState();
+            emoListView.finishLoading();
         } else {
             if (page > hotTotalPages) {
-                emoListView.setNoMoreData();
+                emoListView.showContent();
                 return;
             }
-            emoListView.setLoadingMore();
+            emoListView.startLoading();
         }
         // Stored before the requests go out, so load-more and the full-list pages use this
         // keyword.
@@ -875,7 +875,7 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
                 // is saved to history whatever the result.
                 updateSearchView(keyword);
                 if (page > 1) {
-                    emoListView.resetLoadState();
+                    emoListView.finishLoading();
                 }
                 if (imgPopupWindow != null) {
                     imgPopupWindow.resetLoading();

@@ -185,8 +185,8 @@ public class FaceSelectGuideMaskView extends FrameLayout {
         if (action == MotionEvent.ACTION_DOWN) {
             downX = (int) event.getX();
             downY = (int) event.getY();
-            LogUtil.debug("whs", "mDownX = " + downX + ", mDownY = " + downY);
-            LogUtil.debug("whs", "contains = " + highlightRect.contains(downX, downY));
+            LogUtil.logDebugWithTag("whs", "mDownX = " + downX + ", mDownY = " + downY);
+            LogUtil.logDebugWithTag("whs", "contains = " + highlightRect.contains(downX, downY));
             if (step == 1) {
                 if (highlightRect.contains(downX, downY)) {
                     // Only this branch marks the event consumed; steps 2 and 3 still fall through

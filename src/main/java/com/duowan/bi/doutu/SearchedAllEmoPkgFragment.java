@@ -97,14 +97,14 @@ public class SearchedAllEmoPkgFragment extends BaseFragment implements View.OnCl
         // loading indicator instead.
         if (page == 1) {
             showLoadingDialog();
-            listView.resetFooterState();
+            listView.finishLoading();
         } else {
             // Stops before any request once the known page count is exceeded.
             if (page > totalPageCount) {
-                listView.showNoMoreData();
+                listView.showContent();
                 return;
             } else {
-                listView.showLoadingMore();
+                listView.startLoading();
             }
         }
 
@@ -129,7 +129,7 @@ public class SearchedAllEmoPkgFragment extends BaseFragment implements View.OnCl
                 // Uses the requested page, not the field, which may already have been incremented
                 // above.
                 if (page > 1) {
-                    listView.resetFooterState();
+                    listView.finishLoading();
                 }
 
                 dismissLoading();

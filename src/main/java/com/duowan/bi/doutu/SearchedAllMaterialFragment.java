@@ -96,14 +96,14 @@ public class SearchedAllMaterialFragment extends BaseFragment implements View.On
         // loading indicator instead.
         if (page == 1) {
             showLoadingDialog();
-            listView.resetFooterState();
+            listView.finishLoading();
         } else {
             // Stops before any request once the known page count is exceeded.
             if (page > totalPageCount) {
-                listView.showNoMoreData();
+                listView.showContent();
                 return;
             } else {
-                listView.showLoadingMore();
+                listView.startLoading();
             }
         }
 
@@ -128,7 +128,7 @@ public class SearchedAllMaterialFragment extends BaseFragment implements View.On
                 // Uses the requested page, not the field, which may already have been incremented
                 // above.
                 if (page > 1) {
-                    listView.resetFooterState();
+                    listView.finishLoading();
                 }
 
                 dismissLoading();

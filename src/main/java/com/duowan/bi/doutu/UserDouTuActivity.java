@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.t90;
-import com.bytedance.bdtracker.za0;
+import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.WeakReferenceHolder;
@@ -225,7 +225,7 @@ public class UserDouTuActivity extends BaseActivity implements View.OnClickListe
 
         // 表情分享统计
         if (previewPopup != null && previewPopup.getCurrentImage() != null)
-            za0.a(2, previewPopup.getCurrentImage().listid, 1);
+            DouTuStatistics.sendReport(2, previewPopup.getCurrentImage().listid, 1);
 
         t90.a(target, new Callbacks.ResultCallback<t90.e, Void>() {
             @Override
@@ -268,7 +268,7 @@ public class UserDouTuActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.user_doutu_activity);
 
         // Registers for FinishEvent and StateEvent; the matching unregister is in onDestroy.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
 
         listView = (BiBaseListView) findViewById(R.id.content_lv);
         bottomBar = findViewById(R.id.ll_bottom_btn_layout);
@@ -397,7 +397,7 @@ public class UserDouTuActivity extends BaseActivity implements View.OnClickListe
             // 确定删除
             listAdapter.deleteSelectedImages();
 
-            EventBus.getDefault().b(new EmoticonDeleteEvent(0));
+            EventBus.getDefault().post(new EmoticonDeleteEvent(0));
         } else if (v == selectAllButton) {
             listAdapter.selectAll(!allSelected);
             setSelectAllState(!allSelected);
@@ -413,7 +413,7 @@ public class UserDouTuActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (previewPopup != null) {
             previewPopup.release();

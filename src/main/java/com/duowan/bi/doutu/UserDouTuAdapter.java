@@ -274,7 +274,7 @@ public class UserDouTuAdapter extends BaseListAdapter<DouTuHotImg> {
         EventBus.getDefault().post(new IntCtorEvent(0));
 
         //数据刷新后, 提示用户一共删除了多少张表情
-        ToastHelper.show("成功删除" + String.valueOf(activity.selectedIndexes.size())  + "个表情~");
+        ToastHelper.showText("成功删除" + String.valueOf(activity.selectedIndexes.size())  + "个表情~");
 
         // The toast above reads the selection size, so the clear has to come after it.
         if (activity.selectedIndexes != null) {

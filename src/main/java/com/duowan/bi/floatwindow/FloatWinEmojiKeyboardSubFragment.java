@@ -120,7 +120,7 @@ public class FloatWinEmojiKeyboardSubFragment extends FloatWindowBaseFragment
     protected View createView(LayoutInflater inflater) {
         View rootView = inflater.inflate(R.layout.float_win_emoji_keyboard_sub_fragment, null);
 
-        loadingProgress = (ProgressBar) rootView.findViewById(R.id.loading_pb);
+        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading_pb);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fw_brv);
         backButton = rootView.findViewById(R.id.btn_back);
         addEmojiButton = rootView.findViewById(R.id.btn_add_emoji);

@@ -81,7 +81,7 @@ public class FloatWinFaceMixFragment extends FloatWindowBaseFragment implements
     protected View createView(LayoutInflater inflater) {
         View contentView = inflater.inflate(R.layout.float_win_face_mix_fragment, null);
 
-        loadingProgressBar = contentView.findViewById(R.id.loading_pb);
+        loadingBar = contentView.findViewById(R.id.loading_pb);
         tabLayout = contentView.findViewById(R.id.category_tablayout);
         viewPager = contentView.findViewById(R.id.doutu_viewpager);
         settingButton = contentView.findViewById(R.id.btn_setting);

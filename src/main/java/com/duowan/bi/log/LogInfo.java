@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.duowan.bi.BiApplication;
 import com.duowan.bi.model.UserModel;
-import com.duowan.bi.utils.NetworkUtils;
+import tv.athena.util.NetworkUtils;
 import com.google.gson.Gson;
 
 /*

@@ -257,7 +257,7 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
 
     @Override
     public void finishRefresh() {
-        refreshLayout.h();
+        refreshLayout.refreshComplete();
         statusView.setStatus(0);
     }
 
@@ -269,12 +269,12 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
 
     public void hideDownloadProgress() {
         downloadAnimation.setVisibility(View.GONE);
-        downloadAnimation.d();
+        downloadAnimation.cancelAnimation();
     }
 
     public void showDownloadProgress() {
         downloadAnimation.setVisibility(View.VISIBLE);
-        downloadAnimation.e();
+        downloadAnimation.playAnimation();
     }
 
     @Override

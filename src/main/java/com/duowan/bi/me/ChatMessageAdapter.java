@@ -149,7 +149,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatItem> {
     }
 
     private void bindTime(int position, TextView timeView, ChatItem item) {
-        LogUtil.debug((Object) ("position: " + position));
+        LogUtil.logDebug((Object) ("position: " + position));
         int timeInSeconds = item.iTime;
         if (timeInSeconds == 0) {
             timeView.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.f70;
+import com.bytedance.bdtracker.ChatSessionStore;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BaseListAdapter;
 import com.duowan.bi.ebevent.IntPairEvent;
@@ -79,9 +79,9 @@ public class ChatSessionAdapter extends BaseListAdapter<ChatSession> {
                         unreadBadge.setVisibility(View.GONE);
                         // The unread count is posted before it is reset to 0, so the event carries
                         // the count being cleared.
-                        org.greenrobot.eventbus.c.c().b(new IntPairEvent(2, selectedSession.iUnread));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntPairEvent(2, selectedSession.iUnread));
                         selectedSession.iUnread = 0;
-                        f70.b(selectedSession, UserModel.getUid());
+                        ChatSessionStore.saveSessionItem(selectedSession, UserModel.getUid());
                         UserChatActivity.startForResult((Activity) context, 6, selectedSession.sNickname,
                                 selectedSession.lUid, selectedSession.sIcon);
                     }

@@ -182,7 +182,6 @@ public class LocalEditedImgPreviewActivity extends BaseActivity implements View.
         return true;
     }
 
-    @Override
     public void onBarToggle() {
         bindTitleBar();
     }
@@ -197,9 +196,9 @@ public class LocalEditedImgPreviewActivity extends BaseActivity implements View.
                 boolean isGif = UrlStringUtils.isGif(img.getPath());
                 File file = new File(img.getPath());
                 if (isGif) {
-                    ShareUtils.shareGif(this, file, ShareEntity.SHARE_FROM_GIF_MATERIAL_RESULT);
+                    ShareUtils.shareEmoji(this, file, ShareEntity.SHARE_FROM_GIF_MATERIAL_RESULT);
                 } else {
-                    ShareUtils.shareImage(this, file, ShareEntity.SHARE_FROM_PIC_MATERIAL_RESULT);
+                    ShareUtils.sharePic(this, file, ShareEntity.SHARE_FROM_PIC_MATERIAL_RESULT);
                 }
             }
         }

@@ -213,7 +213,7 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
         } else {
             viewHolder.thumbnail.setTag(path);
             imageLoader.load(path, viewHolder.thumbnail);
-            LocalEditedVideoBrowseFragment.generateThumbnail((BaseActivity)fragment.getActivity(),path,false);
+            LocalEditedVideoBrowseFragment.saveVideoThumbnail((BaseActivity)fragment.getActivity(),path,false);
         }
         return convertView;
     }
@@ -310,7 +310,7 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
                 if ("com.tencent.mm".equals(bean)) {
                     try {
                         EventReporter.reportEventDefault("FlowImageResultShareBtnClick", "\u5fae\u4fe1\u597d\u53cb");
-                        ShareUtils.shareFileToPackage(activity, shareFile, bean);
+                        ShareUtils.shareVideoToApp(activity, shareFile, bean);
                     } catch (ActivityNotFoundException anfe) {
                         anfe.printStackTrace();
                         ToastHelper.showError("\u542f\u52a8\u5931\u8d25\uff01");
@@ -318,7 +318,7 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
                 } else if ("com.tencent.mobileqq".equals(bean)) {
                     try {
                         EventReporter.reportEventDefault("FlowImageResultShareBtnClick", "QQ\u597d\u53cb");
-                        ShareUtils.shareFileToPackage(activity, shareFile, bean);
+                        ShareUtils.shareVideoToApp(activity, shareFile, bean);
                     } catch (ActivityNotFoundException anfe) {
                         anfe.printStackTrace();
                         ToastHelper.showError("\u542f\u52a8\u5931\u8d25\uff01");
@@ -351,7 +351,7 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
                     ShareUtils2.shareVideo(activity, shareFile);
                 } else if ("com.ss.android.ugc.aweme".equals(bean)) {
                     //抖音
-                    ShareUtils.shareToDouyin(activity, shareFile.getAbsolutePath());
+                    ShareUtils.shareVideoToDouyin(activity, shareFile.getAbsolutePath());
                     EventReporter.reportEventDefault("FlowImageResultShareBtnClick", "\u6296\u97f3");
                 }
 

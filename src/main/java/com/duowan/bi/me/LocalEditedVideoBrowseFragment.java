@@ -26,6 +26,7 @@ import com.duowan.bi.BiApplication;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiLazyFragment;
 import com.duowan.bi.common.WeakReferenceHolder;
+import com.duowan.bi.permission.PermissionRequester;
 import com.duowan.bi.me.bean.BottomEditBarState;
 import com.duowan.bi.tool.WxTimelineVideoDialog;
 import com.duowan.bi.utils.CommonUtils;
@@ -43,6 +44,7 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment implements Lo
 
     private BottomEditBarState bottomBar;
     public int pageIndex;
+    public int weiXinSwitchStatus;
     private View rootView3;
     private ListView listView;
     private ArrayList<LocalEditedVideoAdapter.VideoItem> videoItems = new ArrayList<LocalEditedVideoAdapter.VideoItem>();
@@ -117,7 +119,7 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment implements Lo
                 selectCount++;
             }
         }
-        ToastHelper.show("成功删除" + selectCount + "个视频~");
+        ToastHelper.showText("成功删除" + selectCount + "个视频~");
         if (videoItems.size() == 0) {
             setEditMode(false);
             updateSelectedCount( 0);
@@ -137,7 +139,7 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment implements Lo
             @Override
             public void run() {
                 try {
-                    File[] srcFiles = CommonUtils.getCacheDir(CommonUtils.CacheFileType.VIDEO).listFiles();
+                    File[] srcFiles = CommonUtils.getCacheFile(CommonUtils.CacheFileType.VIDEO).listFiles();
                     if (srcFiles != null) {
                         for(int i = 0; i < srcFiles.length;i++){
 
@@ -209,9 +211,9 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment implements Lo
             return;
         boolean empty = count == 0;
 
-        bottomBar.setDeleteTextColor(empty ? 0xFF999999 : 0xFFFF6464);
+        bottomBar.setColor(empty ? 0xFF999999 : 0xFFFF6464);
         bottomBar.setDeleteText(empty ? "删除" : "删除(" + count + ")");
-        bottomBar.setDeleteEnabled(!empty);
+        bottomBar.setChecked(!empty);
         // The select-all label flips to "全不选" when every row in the adapter is selected, e.g.
         // count 5 with 5 rows.
         bottomBar.setSelectAllText(count == adapter.getCount() ? "全不选" : "全选");
@@ -268,16 +270,16 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment implements Lo
 
                 AlertDialogWrapper dialog = new AlertDialogWrapper(getActivity());
                 dialog.setMessage("您关闭了访问存储空间的权限！去手机设置中修改吧~")
-                        .setPositiveButtonText("去设置").setNegativeButtonText("取消");
+                        .setPositiveText("去设置").setNegativeText("取消");
 
-                dialog.setOnClickListener(new DialogInterface.OnClickListener() {
+                dialog.setListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Only which == 1 opens the permission settings; any other button value
                         // just closes the dialog.
                         if (which == 1){
-                            PermissionUtils2.openPermissionSettings(getActivity());
+                            PermissionRequester.openSettings(getActivity());
                         }
                     }
                 });
@@ -311,7 +313,7 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment implements Lo
      */
     private static class SaveThumbnailTask extends WeakReferenceHolder<BaseActivity> implements Runnable{
         private String videoPath;
-        private File thumbDir = CommonUtils.getCacheDir(CommonUtils.CacheFileType.THUMBNAIL);
+        private File thumbDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.THUMBNAIL);
         private boolean showProgress;
         public SaveThumbnailTask(BaseActivity activity,String path,boolean showProgress) {
             super(activity);
@@ -343,7 +345,7 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment implements Lo
             if (showProgress) {
                 showSavingState(true);
             }
-            File img_thumb_cache = CommonUtils.getCacheDir(CommonUtils.CacheFileType.THUMBNAIL);
+            File img_thumb_cache = CommonUtils.getCacheFile(CommonUtils.CacheFileType.THUMBNAIL);
             // When this returns early, the loading shown above is never dismissed.
             if(img_thumb_cache == null){
                 ToastHelper.showError("保存失败～");
@@ -385,7 +387,7 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment implements Lo
                 BiApplication.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.show(R.string.local_saved_video_seek_tip);
+                        ToastHelper.showText(R.string.local_saved_video_seek_tip);
                     }
                 });
             }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.l90;
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
@@ -159,7 +159,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
             // 用户已登录
             userBase = UserModel.getProfile().tBase;
             userUid = UserModel.getProfile().tId.lUid;
-            signInView.refresh();
+            signInView.loadSignState();
             bindUserBase(userBase);
 
             // 定时拉取消息
@@ -181,7 +181,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
         }
         // Ends the pull-to-refresh animation on both branches. onRefreshBegin calls initView when
         // logged out, so this is what finishes that refresh.
-        ptrFrame.h();
+        ptrFrame.refreshComplete();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 // When logged in, the refresh ends through onCountsReady, which also calls
-                // ptrFrame.h().
+                // ptrFrame.refreshComplete().
                 if (UserModel.isLoggedIn()) {
                     fetchUserInfo();
                     countPresenter.startLoad();
@@ -229,11 +229,11 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
         debugToggleText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Long-pressing flips the sa0.i flag and colors this text red while the flag is
+                // Long-pressing flips the LogReporter.reportEnabled flag and colors this text red while the flag is
                 // on.
-                sa0.i = !sa0.i;
-                debugToggleText.setTextColor(sa0.i ? Color.RED : getResources().getColor(R.color.titleBarTextColor));
-                ToastHelper.showText(sa0.i ? "已开启日志上报" : "已关闭日志上报");
+                LogReporter.reportEnabled = !LogReporter.reportEnabled;
+                debugToggleText.setTextColor(LogReporter.reportEnabled ? Color.RED : getResources().getColor(R.color.titleBarTextColor));
+                ToastHelper.showText(LogReporter.reportEnabled ? "已开启日志上报" : "已关闭日志上报");
                 // Returns false, so a normal click may still follow the long press.
                 return false;
             }
@@ -673,7 +673,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
         receivedLikeBadge.setText(NumberUtils.capCount(userMsgCountsEvent.favorMsgNum, 1000));
         newFansBadge.setText(NumberUtils.capCount(userMsgCountsEvent.fansMsgNum, 1000));
         notificationBadge.setText(NumberUtils.capCount(userMsgCountsEvent.systemMsgNum, 1000));
-        ptrFrame.h();
+        ptrFrame.refreshComplete();
     }
 
     private void updateMemberLayout(UserBase userBase) {

@@ -9,17 +9,17 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.bytedance.bdtracker.c80;
-import com.bytedance.bdtracker.f70;
-import com.bytedance.bdtracker.ta0;
+import com.bytedance.bdtracker.ChatSessionStore;
+import com.bytedance.bdtracker.ReportUtil;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.me.view.UserChatInputLayout;
 import com.duowan.bi.model.UserModel;
-import com.duowan.bi.net.ResultCodes;
-import com.duowan.bi.utils.LoginHelper;
-import com.duowan.bi.utils.StatisticsUtil;
-import com.duowan.bi.view.ReportDialog;
-import com.duowan.bi.view.ToastUtil;
+import com.duowan.bi.net.ErrorCode;
+import com.duowan.bi.utils.NavigationUtils;
+import com.duowan.bi.utils.EventReporter;
+import com.duowan.bi.view.ReportDialog2;
+import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
 import com.duowan.bi.wup.ZB.ChatContentRsp;
 import com.duowan.bi.wup.ZB.ChatItem;
@@ -27,9 +27,9 @@ import com.duowan.bi.wup.ZB.ChatSession;
 import com.duowan.biger.BiBaseListView;
 import com.duowan.biger.BiOnScrollListener;
 import com.ixtebex.lang.utils.NetUtils;
-import com.ixtebex.lang.utils.TaskExecutor;
+import com.ixtebex.lang.utils.ThreadUtils;
 import com.ixtebex.lang.wup.CachePolicy;
-import com.ixtebex.lang.wup.ResponseResult;
+import com.ixtebex.lang.wup.WupResponse;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -48,7 +48,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
     private BiPtrFrameLayout ptrFrameLayout;
     private BiBaseListView chatListView;
     private UserChatInputLayout inputLayout;
-    private UserChatAdapter chatAdapter;
+    private ChatMessageAdapter chatAdapter;
     private long chatUserId;
     private String nickName;
     private String userIconUrl;
@@ -85,7 +85,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
                 session.sIcon = userIconUrl;
                 session.lUid = chatUserId;
 
-                TaskExecutor.execute(new SaveSessionTask(session));
+                ThreadUtils.submitTask(new SaveSessionTask(session));
             }
         }
     }
@@ -93,16 +93,16 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
     // 处理发送失败
     @Override
     public void onPostFailed() {
-        ToastUtil.showText("发送失败");
+        ToastHelper.showText("发送失败");
     }
 
     @Override
-    public long getChatUserId() {
+    public long getTargetId() {
         return chatUserId;
     }
 
     @Override
-    public int getPageMode() {
+    public int getPageId() {
         return 4;
     }
 
@@ -123,21 +123,21 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
     }
 
     @Override
-    public void initListener() {
+    public void bindListeners() {
         inputLayout.setChatPostListener(this);
         // The input layout also handles list touches.
         chatListView.setOnTouchListener(inputLayout);
 
         chatListView.setBiOnScrollListener(new BiOnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void handleScrollState(AbsListView absListView, int i) {
                 if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && chatListView.getLastVisiblePosition() == chatAdapter.getCount() - 1) {
-                    inputLayout.hideNewMsgNotice();
+                    inputLayout.clearUnread();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void handleScroll(AbsListView absListView, int i, int i1, int i2) {
 
             }
         });
@@ -166,7 +166,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
         // Transcript mode 0 stops automatic scrolling on data changes. Every scroll in this
         // activity is done explicitly through scrollToPosition.
         chatListView.setTranscriptMode(0);
-        chatListView.setAdapter(chatAdapter = new UserChatAdapter(this));
+        chatListView.setAdapter(chatAdapter = new ChatMessageAdapter(this));
 
         setRightImage(R.drawable.ic_title_bar_setting);
 
@@ -175,12 +175,12 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
 
     // 包含发送数据的业务处理
     @Override
-    public void onChatPosted(ChatItem chatItem) {
+    public void onPostSuccess(ChatItem chatItem) {
         if (chatItem != null) {
             // Keeps the locally sent item so a later poll that returns the same lMsgId is not
             // shown twice.
             this.postedItems.add(chatItem);
-            chatAdapter.addItem(chatItem, UserDirectMsgFragment.DirectionType.GET_NEW);
+            chatAdapter.addMessage(chatItem, UserDirectMsgFragment.DirectionType.GET_NEW);
             scrollToPosition(chatAdapter.getCount() - 1, true);
         }
     }
@@ -202,15 +202,15 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
 
     @Override
     public void onClickRightImage(View view) {
-        ReportDialog reportUserDirectMsgDialog = new ReportDialog(this);
-        reportUserDirectMsgDialog.setOnReportListener(new ReportDialog.OnReportListener() {
+        ReportDialog2 reportUserDirectMsgDialog = new ReportDialog2(this);
+        reportUserDirectMsgDialog.setOnReportListener(new ReportDialog2.ReportListener() {
             @Override
             public void onReport(int reportType) {
-                ta0.a(reportType, 3, chatUserId, 0);
+                ReportUtil.reportEvil(reportType, 3, chatUserId, 0);
             }
         });
-        reportUserDirectMsgDialog.showDialog();
-        StatisticsUtil.onEvent("PrivateMsgReport");
+        reportUserDirectMsgDialog.show();
+        EventReporter.onEvent("PrivateMsgReport");
     }
 
     @Override
@@ -218,7 +218,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
         super.onDestroy();
 
         if (inputLayout != null) {
-            inputLayout.release();
+            inputLayout.cancelRequests();
         }
         // Removes the pending poll so it does not fire after destruction. RefreshTask also checks
         // isDestroyed, in case the task is already running.
@@ -251,23 +251,23 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
 
         } else {
             c80 getChatContentLogic = new c80(lastPosId, directionType.direction(), uid);
-            sendRequest(new com.ixtebex.lang.wup.ResponseCallback() {
+            requestWup(new com.ixtebex.lang.wup.ResultCallback() {
                 @Override
-                public void onResponse(ResponseResult response) {
+                public void onResult(WupResponse response) {
                     // Runs first so the spinner stops on every outcome, including errors and empty
                     // pages.
                     ptrFrameLayout.refreshComplete();
 
-                    int retCode = response.getCode(c80.class);
+                    int retCode = response.getResultCode(c80.class);
 
-                    if (retCode == ResultCodes.NET_ERROR) {
+                    if (retCode == ErrorCode.ERR_NO_NETWORK) {
                         if (UserDirectMsgFragment.DirectionType.GET_OLD == directionType) {
                             // The network error toast is shown only for a user-triggered pull.
                             // Silent background polls do not show it.
-                            ToastUtil.showTextRes(R.string.net_null);
+                            ToastHelper.showText(R.string.net_null);
                         }
                     } else {
-                        ChatContentRsp chatRsp = (ChatContentRsp) response.getResponse(c80.class);
+                        ChatContentRsp chatRsp = (ChatContentRsp) response.getResult(c80.class);
                         if (chatRsp != null) {
                             // The cursor moves even when the page turns out empty, so the next
                             // request continues from the server's value.
@@ -295,7 +295,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
                                     // compares against the count before the new items are
                                     // inserted.
                                     showNewMsgNotice(lastPosId, directionType, data.size());
-                                    chatAdapter.addItems(data, directionType);
+                                    chatAdapter.addMessages(data, directionType);
                                     int scrollToPos = getScrollPosition(directionType, data.size(), chatAdapter.getCount());
                                     // The initial load (lastPosId 0) always scrolls. Older pages
                                     // keep the view on the item that was first before the insert.
@@ -308,7 +308,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
                                 ChatItem bottomItem = new ChatItem();
                                 bottomItem.iTime = 0;
                                 bottomItem.lUid = -10086;
-                                chatAdapter.addItem(bottomItem, UserDirectMsgFragment.DirectionType.GET_OLD);
+                                chatAdapter.addMessage(bottomItem, UserDirectMsgFragment.DirectionType.GET_OLD);
                             }
 
                         }
@@ -348,7 +348,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
         // The unread badge is shown only for polls (nonzero cursor), and only when the user is not
         // viewing the last row.
         if (lastPosId != 0 && UserDirectMsgFragment.DirectionType.GET_NEW == directionType && chatListView.getLastVisiblePosition() != chatAdapter.getCount() - 1) {
-            inputLayout.showNewMsgNotice(count);
+            inputLayout.addUnread(count);
         }
     }
 
@@ -397,8 +397,8 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
      * "chat_user_icon_ur" must match the one read in initData.
      */
     public static void start(Context context, String userName, long uid, String userIcon) {
-        if (!UserModel.isLogined()) {
-            LoginHelper.toLogin(context);
+        if (!UserModel.isLoggedIn()) {
+            NavigationUtils.openLogin(context);
             return;
         }
         Intent intent = new Intent(context, UserChatActivity.class);
@@ -410,8 +410,8 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
 
     //添加跳转回传点
     public static void startForResult(Activity activity, int requestCode, String userName, long uid, String userIcon) {
-        if (!UserModel.isLogined()) {
-            LoginHelper.toLogin(activity);
+        if (!UserModel.isLoggedIn()) {
+            NavigationUtils.openLogin(activity);
             return;
         }
 
@@ -436,20 +436,20 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
         @Override
         public void run() {
             if (this.session != null) {
-                f70.a(this.session, UserModel.getUserId());
+                ChatSessionStore.saveSession(this.session, UserModel.getUid());
             }
         }
     }
 
     // 定时拉取新消息
-    private static class RefreshTask extends com.duowan.bi.common.WeakRefHolder<UserChatActivity> implements Runnable {
+    private static class RefreshTask extends com.duowan.bi.common.WeakReferenceHolder<UserChatActivity> implements Runnable {
         public RefreshTask(UserChatActivity userChatActivity) {
             super(userChatActivity);
         }
 
         @Override
         public void run() {
-            UserChatActivity userChatActivity = getHost();
+            UserChatActivity userChatActivity = get();
             if (userChatActivity != null && !userChatActivity.isDestroyed()) {
                 userChatActivity.loadChatContent(userChatActivity.newMsgId, UserDirectMsgFragment.DirectionType.GET_NEW, userChatActivity.chatUserId);
                 if (userChatActivity.handler != null) {

@@ -5,24 +5,24 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bytedance.bdtracker.y80;
+import com.bytedance.bdtracker.NotificationListRequest;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.R;
 import com.duowan.bi.common.MsgReadListViewFooter;
 import com.duowan.bi.doutu.view.UnreadMsgEmptyView;
-import com.duowan.bi.ebevent.MsgReadEvent;
+import com.duowan.bi.ebevent.IntPairEvent;
 import com.duowan.bi.view.BiContentEmptyRefreshView;
 import com.duowan.bi.view.BiContentErrorRefreshView;
-import com.duowan.bi.view.ToastUtil;
+import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
 import com.duowan.bi.wup.ZB.Notification;
 import com.duowan.bi.wup.ZB.NotificationListRsp;
 import com.duowan.biger.BiBaseListView;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.DataFrom;
-import com.ixtebex.lang.wup.ResponseCallback;
+import com.ixtebex.lang.wup.ResultCallback;
 import com.ixtebex.lang.wup.ResponseCode;
-import com.ixtebex.lang.wup.ResponseResult;
+import com.ixtebex.lang.wup.WupResponse;
 import com.dralavo.commonutil.util.ListUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyView.LoadAllMsgListener, View.OnClickListener {
     private long nextId;
-    private UserNotificationAdapter adapter;
+    private NotificationAdapter adapter;
     private BiPtrFrameLayout ptrFrameLayout;
     private BiBaseListView listView;
     private UnreadMsgEmptyView unreadEmptyView;
@@ -47,7 +47,7 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
     private int loadType = 0; //0:GET_OLD   1 GET_NEW
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Opening the fragment starts in "new" mode from the stored cursor, which is 0 when the
         // fragment is created.
         loadType = 1;
@@ -55,7 +55,7 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
     }
 
     @Override
-    protected void initListener() {
+    protected void initView() {
         errorRefreshView.setOnClickListener(this);
         emptyRefreshView.setOnClickListener(this);
         unreadEmptyView.setLoadAllMsgListener(this);
@@ -124,13 +124,13 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.user_comment_fragment, null);
         listView = (BiBaseListView) root.findViewById(R.id.notification_lv);
         errorRefreshView = (BiContentErrorRefreshView) root.findViewById(R.id.net_null_refresh);
         emptyRefreshView = (BiContentEmptyRefreshView) root.findViewById(R.id.list_content_empty_refresh);
         ptrFrameLayout = (BiPtrFrameLayout) root.findViewById(R.id.ptr_frame_layout);
-        adapter = new UserNotificationAdapter(this.getContext(), 1);
+        adapter = new NotificationAdapter(this.getContext(), 1);
 
         // 添加加载FootView
         footer = new MsgReadListViewFooter(getActivity());
@@ -139,7 +139,7 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
         listView.setAdapter(adapter);
 
         unreadEmptyView = (UnreadMsgEmptyView) root.findViewById(R.id.unread_msg_empty);
-        unreadEmptyView.setEmptyTip("没有新的消息", R.drawable.img_user_dont_saved_edit);
+        unreadEmptyView.setEmptyText("没有新的消息", R.drawable.img_user_dont_saved_edit);
 
         FragmentActivity activity = getActivity();
         if (activity instanceof UserMsgMainActivity) {
@@ -154,30 +154,30 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
         // Type 0 with cursor -1 only marks the footer as finished and sends no request.
         if (type == 0) {
             if (pullId == 0) {
-                showLoading();
-                listView.setFooterIdle();
+                showLoadingDialog();
+                listView.finishLoading();
             } else if (pullId == -1) {
-                listView.setFooterNoMore();
+                listView.showContent();
                 return;
             } else {
-                listView.setFooterLoading();
+                listView.startLoading();
             }
         }
         // Only the first all-messages page may be served from the cache before the network. Every
         // other request goes to the network only.
         CachePolicy policy = pullId == 0 && type == 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
-        final y80 req = new y80(1, pullId, type);
+        final NotificationListRequest req = new NotificationListRequest(1, pullId, type);
         final long finalPullId = pullId;
         final int finalType = type;
-        sendRequest(new ResponseCallback() {
+        requestWup(new ResultCallback() {
             @Override
-            public void onResponse(ResponseResult response) {
+            public void onResult(WupResponse response) {
                 // The callback can arrive after the view is gone. Touching views then would fail,
                 // so it returns without doing anything.
-                if (!isPageDestroyed() && !isDetached()) {
-                    DataFrom from = response.getDataFrom();
-                    int retCode = response.getCode(y80.class);
-                    NotificationListRsp rsp = (NotificationListRsp) response.getResponse(y80.class);
+                if (!isViewDestroyed() && !isDetached()) {
+                    DataFrom from = response.getFrom();
+                    int retCode = response.getResultCode(NotificationListRequest.class);
+                    NotificationListRsp rsp = (NotificationListRsp) response.getResult(NotificationListRequest.class);
                     if (retCode >= 0) {
                         if (rsp != null) {
                             ListUtils.prepare(rsp.vNotification);
@@ -185,19 +185,20 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
                             if (list != null && list.size() > 0) {
                                 if (!alreadyHasData) {
                                     // When the cursor is 0, the adapter is told the list is
-                                    // starting over. Refresh results go through insertItems
+                                    // starting over. Refresh results are put in front
                                     // instead.
-                                    adapter.addItems(rsp.vNotification, finalPullId == 0);
+                                    adapter.setItems(rsp.vNotification, finalPullId == 0);
                                 }
                                 if (alreadyHasData && finalType == 1) {
-                                    adapter.insertItems(rsp.vNotification);
+                                    adapter.getItems().addAll(0, rsp.vNotification);
+                                    adapter.notifyDataSetChanged();
                                 }
                                 nextId = rsp.lNextId;
                                 showList(finalType, nextId);
                                 if (from == DataFrom.Net && finalType == 1) {
                                     // Notifications are reported as read only after fresh network
                                     // data in new mode, never from cache.
-                                    org.greenrobot.eventbus.c.c().b(new MsgReadEvent(1));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new IntPairEvent(1));
                                 }
                             } else {
                                 // An empty final page in all-messages mode just marks the end of
@@ -224,14 +225,14 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
                                 if (finalPullId == 0 && adapter.getCount() <= 0) {
                                     showContentEmptyView();
                                 } else {
-                                    listView.setFooterError(getResources().getString(R.string.lv_footer_error_text));
+                                    listView.showError(getResources().getString(R.string.lv_footer_error_text));
                                 }
                             }
                         }
                     } else {
                         if (from == DataFrom.Net) {
-                            if (ResponseCode.ERR_NET_NULL == response.getResponseCode()) {
-                                ToastUtil.showTextRes(R.string.net_null);
+                            if (ResponseCode.ERR_NET_NULL == response.getCode()) {
+                                ToastHelper.showText(R.string.net_null);
                                 // A failure on the first page with nothing shown replaces the list
                                 // with the error view. If items are already shown, the list is
                                 // kept and only the footer reports the error.
@@ -239,23 +240,23 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
                                     // 如果第一页网络错误导致加载失败不显示数据,就直接显示错误覆盖图
                                     showNetErrorView();
                                 } else {
-                                    hideLoading();
+                                    dismissLoading();
                                     if (finalType == 1) {
                                         showList(finalType, finalPullId);
                                     } else {
                                         // 显示底部，设置错误信息
-                                        listView.setFooterError(getResources().getString(R.string.lv_footer_error_text));
+                                        listView.showError(getResources().getString(R.string.lv_footer_error_text));
                                     }
                                 }
                             } else {
-                                ToastUtil.showTextRes(R.string.no_data);
+                                ToastHelper.showText(R.string.no_data);
                                 if (finalPullId == 0 && adapter.getCount() <= 0) {
                                     showContentEmptyView();
                                 } else {
                                     if (finalType == 1) {
                                         showList(finalType, finalPullId);
                                     } else {
-                                        listView.setFooterError(getResources().getString(R.string.lv_footer_error_text));
+                                        listView.showError(getResources().getString(R.string.lv_footer_error_text));
                                     }
                                 }
                             }
@@ -274,16 +275,16 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
         emptyRefreshView.setVisibility(View.GONE);
         errorRefreshView.setVisibility(View.GONE);
         ptrFrameLayout.refreshComplete();
-        hideLoading();
+        dismissLoading();
         // New mode shows the footer's "load read messages" entry. All mode shows an idle footer
         // when more pages remain, or an ended footer at -1.
         if (type == 1) {
             footer.showLoadHadRead();
         } else if (type == 0) {
             if (pullId > 0) {
-                listView.setFooterIdle();
+                listView.finishLoading();
             } else if (pullId == -1) {
-                listView.setFooterNoMore();
+                listView.showContent();
             }
         }
     }
@@ -292,13 +293,13 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
         listView.setVisibility(View.GONE);
         unreadEmptyView.setVisibility(View.VISIBLE);
         if (type == 1) {
-            unreadEmptyView.showNewMsgEmpty();
+            unreadEmptyView.showLoadAllButton();
         } else if (type == 0) {
-            unreadEmptyView.showAllMsgEmpty();
+            unreadEmptyView.hideLoadAllButton();
         }
         emptyRefreshView.setVisibility(View.GONE);
         errorRefreshView.setVisibility(View.GONE);
-        hideLoading();
+        dismissLoading();
     }
 
     private void showContentEmptyView() {
@@ -306,8 +307,8 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
         unreadEmptyView.setVisibility(View.GONE);
         emptyRefreshView.setVisibility(View.VISIBLE);
         errorRefreshView.setVisibility(View.GONE);
-        listView.setFooterIdle();
-        hideLoading();
+        listView.finishLoading();
+        dismissLoading();
     }
 
     private void showNetErrorView() {
@@ -315,7 +316,7 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
         unreadEmptyView.setVisibility(View.GONE);
         emptyRefreshView.setVisibility(View.GONE);
         errorRefreshView.setVisibility(View.VISIBLE);
-        listView.setFooterIdle();
-        hideLoading();
+        listView.finishLoading();
+        dismissLoading();
     }
 }

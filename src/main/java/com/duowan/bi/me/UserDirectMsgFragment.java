@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.d80;
-import com.bytedance.bdtracker.f70;
-import com.bytedance.bdtracker.ja0;
+import com.bytedance.bdtracker.ChatSessionStore;
+import com.bytedance.bdtracker.RemoveChatSessionTask;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.R;
 import com.duowan.bi.ebevent.IntPairEvent;
@@ -31,7 +31,7 @@ import com.ixtebex.lang.wup.WupResponse;
 import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class UserDirectMsgFragment extends BaseFragment {
                 }
                 // Ends the pull-to-refresh animation before any early return, so the header never
                 // stays stuck open.
-                UserDirectMsgFragment.this.ptrLayout.h();
+                UserDirectMsgFragment.this.ptrLayout.refreshComplete();
                 if (wupResponse == null) {
                     UserDirectMsgFragment.this.dismissLoading();
                     return;
@@ -129,7 +129,7 @@ public class UserDirectMsgFragment extends BaseFragment {
      */
     private void loadCachedSessions() {
         if (-1 != UserModel.getUid()) {
-            this.sessions = f70.c(UserModel.getUid());
+            this.sessions = ChatSessionStore.loadSessions(UserModel.getUid());
         }
     }
 
@@ -144,17 +144,17 @@ public class UserDirectMsgFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        this.ptrLayout.setPtrHandler(new b() {
+        this.ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 UserDirectMsgFragment.this.requestSessionList();
             }
 
             @Override
-            public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
                 // Pull-to-refresh starts only when the list has rows, is shown, and is scrolled to
                 // its very top.
-                return UserDirectMsgFragment.this.listView.getChildCount() != 0 && UserDirectMsgFragment.this.listView.getVisibility() != 8 && UserDirectMsgFragment.this.listView.getChildAt(0).getTop() == 0 && UserDirectMsgFragment.this.listView.getFirstVisiblePosition() == 0 && b.b(ptrFrameLayout, view, view2);
+                return UserDirectMsgFragment.this.listView.getChildCount() != 0 && UserDirectMsgFragment.this.listView.getVisibility() != 8 && UserDirectMsgFragment.this.listView.getChildAt(0).getTop() == 0 && UserDirectMsgFragment.this.listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
             }
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -220,18 +220,18 @@ public class UserDirectMsgFragment extends BaseFragment {
                     ToastHelper.showError("删除失败");
                     return;
                 }
-                if (((RemoveChatSessionRsp) wupResponse.getResult(ja0.class)) != null) {
+                if (((RemoveChatSessionRsp) wupResponse.getResult(RemoveChatSessionTask.class)) != null) {
                     // On success, this session's unread count is posted so other screens can lower
                     // their badges. Then the session is dropped from the adapter, the in-memory
                     // list and the local cache.
-                    org.greenrobot.eventbus.c.c().b(new IntPairEvent(2, item.iUnread));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IntPairEvent(2, item.iUnread));
                     UserDirectMsgFragment.this.adapter.remove(item);
                     UserDirectMsgFragment.this.sessions.remove(item);
-                    f70.b(item.lUid);
+                    ChatSessionStore.deleteSessionByUid(item.lUid);
                 }
                 UserDirectMsgFragment.this.dismissLoading();
             }
-        }, CachePolicy.ONLY_NET, new ja0(j));
+        }, CachePolicy.ONLY_NET, new RemoveChatSessionTask(j));
     }
 
     @Override
@@ -308,8 +308,8 @@ public class UserDirectMsgFragment extends BaseFragment {
             if (-1 != UserModel.getUid()) {
                 // Clears the uid's stored sessions before writing the new list, so sessions that
                 // disappeared do not survive.
-                f70.a(UserModel.getUid());
-                f70.a(this.sessions, UserModel.getUid());
+                ChatSessionStore.deleteSessionsBySelfUid(UserModel.getUid());
+                ChatSessionStore.saveSessions(this.sessions, UserModel.getUid());
             }
         }
     }

@@ -26,8 +26,8 @@ import com.ixtebex.lang.wup.WupResponse;
 import com.dralavo.commonutil.util.LogUtil;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b;
-import in.srain.cube.views.ptr.c;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 
@@ -89,9 +89,9 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                 UserNewFansFragment.this.loadFans(UserNewFansFragment.this.nextBeginId);
             }
         });
-        this.ptrLayout.setPtrHandler(new c() {
+        this.ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 // A refresh resets the cursor so the first page replaces the current items.
                 UserNewFansFragment.this.nextBeginId = 0L;
                 UserNewFansFragment userNewFansFragment = UserNewFansFragment.this;
@@ -99,10 +99,10 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
                 // Pull-to-refresh is allowed when the child count is not 1, the list is shown, and
                 // it is scrolled to the top.
-                return UserNewFansFragment.this.listView.getChildCount() != 1 && UserNewFansFragment.this.listView.getVisibility() != 8 && UserNewFansFragment.this.listView.getChildAt(0).getTop() == 0 && UserNewFansFragment.this.listView.getFirstVisiblePosition() == 0 && b.b(ptrFrameLayout, view, view2);
+                return UserNewFansFragment.this.listView.getChildCount() != 1 && UserNewFansFragment.this.listView.getVisibility() != 8 && UserNewFansFragment.this.listView.getChildAt(0).getTop() == 0 && UserNewFansFragment.this.listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
             }
         });
     }
@@ -120,12 +120,12 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
         // The first page shows a blocking loader. The -1 cursor stops paging with no request sent.
         if (j == 0) {
             showLoadingDialog();
-            this.listView.resetFooter();
+            this.listView.finishLoading();
         } else if (j == -1) {
-            this.listView.showNoMoreData();
+            this.listView.showContent();
             return;
         } else {
-            this.listView.showFooterLoading();
+            this.listView.startLoading();
         }
         // Only the first page may be served from cache first. Later pages always go to the
         // network.
@@ -150,13 +150,13 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                                 UserNewFansFragment.this.showEmptyText();
                                 return;
                             } else {
-                                UserNewFansFragment.this.listView.showFooterError(UserNewFansFragment.this.getResources().getString(R.string.lv_footer_error_text));
+                                UserNewFansFragment.this.listView.showError(UserNewFansFragment.this.getResources().getString(R.string.lv_footer_error_text));
                                 return;
                             }
                         }
                         return;
                     }
-                    LogUtil.log(followMsgRsp.vMsg);
+                    LogUtil.logDebug(followMsgRsp.vMsg);
                     ArrayList<FollowMsg> arrayList = followMsgRsp.vMsg;
                     if (arrayList != null && arrayList.size() > 0) {
                         // Items are replaced on the first page and appended on later pages. The
@@ -168,7 +168,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                         if (from == DataFrom.Net) {
                             // Only a network page reports the new-fans badge event. Cached data
                             // does not clear it.
-                            org.greenrobot.eventbus.c.c().b(new IntPairEvent(4));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new IntPairEvent(4));
                             return;
                         }
                         return;
@@ -176,7 +176,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                         UserNewFansFragment.this.showEmptyState();
                         return;
                     } else {
-                        UserNewFansFragment.this.listView.showNoMoreData();
+                        UserNewFansFragment.this.listView.showContent();
                         return;
                     }
                 }
@@ -192,7 +192,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                             UserNewFansFragment.this.showErrorState();
                             return;
                         } else {
-                            UserNewFansFragment.this.listView.showFooterError(UserNewFansFragment.this.getResources().getString(R.string.lv_footer_error_text));
+                            UserNewFansFragment.this.listView.showError(UserNewFansFragment.this.getResources().getString(R.string.lv_footer_error_text));
                             return;
                         }
                     }
@@ -200,7 +200,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                     if (j == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
                         UserNewFansFragment.this.showEmptyText();
                     } else {
-                        UserNewFansFragment.this.listView.showFooterError(UserNewFansFragment.this.getResources().getString(R.string.lv_footer_error_text));
+                        UserNewFansFragment.this.listView.showError(UserNewFansFragment.this.getResources().getString(R.string.lv_footer_error_text));
                     }
                 }
             }
@@ -226,14 +226,14 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
         this.errorView.setVisibility(8);
         this.nullImage.setVisibility(8);
         this.listView.setVisibility(0);
-        this.ptrLayout.h();
+        this.ptrLayout.refreshComplete();
         dismissLoading();
         // A positive cursor reopens the footer for more pages, and -1 shows the end-of-list
         // footer.
         if (j > 0) {
-            this.listView.resetFooter();
+            this.listView.finishLoading();
         } else if (j == -1) {
-            this.listView.showNoMoreData();
+            this.listView.showContent();
         }
     }
 }

@@ -67,7 +67,7 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
         unreadEmptyView.setVisibility(View.GONE);
         emptyRefreshView.setVisibility(View.VISIBLE);
         errorRefreshView.setVisibility(View.GONE);
-        listView.resetFooter();
+        listView.finishLoading();
         dismissLoading();
     }
 
@@ -76,7 +76,7 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
         unreadEmptyView.setVisibility(View.GONE);
         emptyRefreshView.setVisibility(View.GONE);
         errorRefreshView.setVisibility(View.VISIBLE);
-        listView.resetFooter();
+        listView.finishLoading();
         dismissLoading();
     }
 
@@ -192,13 +192,13 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
         if (type == 0) {
             if (lastId == 0) {
                 showLoadingDialog();
-                listView.resetFooter();
+                listView.finishLoading();
             }else if (lastId == -1){
                 // 已经是最後一页
-                listView.showNoMoreFooter();
+                listView.showContent();
                 return;
             }  else {
-                listView.showLoadingFooter();
+                listView.startLoading();
             }
         }
         // Only the first page of the full list may be served from cache first. Unread queries and
@@ -214,7 +214,7 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
                 NotificationListRsp result = (NotificationListRsp) response.getResult(NotificationListRequest.class);
                 if (resultCode >= 0) {
                     if (result != null) {
-                        LogUtil.printList(result.vNotification);
+                        LogUtil.logDebug(result.vNotification);
                         if (result.vNotification != null && result.vNotification.size() > 0) {
                             if (!isRefresh) {
                                 // A non-refresh load replaces the list when lastId is 0 and
@@ -236,7 +236,7 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
                                     // The event is posted only for fresh network data on the
                                     // unread list, never for a cache hit. Value 3 belongs to this
                                     // category; the sibling fragment posts 5.
-                                    EventBus.getDefault().b(new IntPairEvent(3));
+                                    EventBus.getDefault().post(new IntPairEvent(3));
                                 }
                             }
                         } else {
@@ -261,7 +261,7 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
                             if (lastId == 0 && adapter.getCount() <= 0) {
                                 showContentEmpty();
                             } else {
-                                listView.showFooterError(DigitValidator.getString(R.string.lv_footer_error_text));
+                                listView.showError(DigitValidator.getString(R.string.lv_footer_error_text));
                             }
                         }
 
@@ -280,7 +280,7 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
                                 if (type == 1) {
                                     finishLoad(type, lastId);
                                 } else {
-                                    listView.showFooterError(DigitValidator.getString(R.string.lv_footer_error_text));
+                                    listView.showError(DigitValidator.getString(R.string.lv_footer_error_text));
                                 }
                             }
                         } else {
@@ -291,7 +291,7 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
                                 if (type == 1) {
                                     finishLoad(type, lastId);
                                 } else {
-                                    listView.showFooterError(DigitValidator.getString(R.string.lv_footer_error_text));
+                                    listView.showError(DigitValidator.getString(R.string.lv_footer_error_text));
                                 }
                             }
                         }
@@ -312,15 +312,15 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
         unreadEmptyView.setVisibility(View.GONE);
         emptyRefreshView.setVisibility(View.GONE);
         errorRefreshView.setVisibility(View.GONE);
-        ptrLayout.h();
+        ptrLayout.refreshComplete();
         dismissLoading();
         if (type == 1) {
             footer.showLoadHadRead();
         } else if (type == 0){
             if (lastId > 0)
-                listView.resetFooter();
+                listView.finishLoading();
             else if (lastId == -1)
-                listView.showNoMoreFooter();
+                listView.showContent();
         }
     }
 }

@@ -66,7 +66,7 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
         unreadEmptyView.setVisibility(View.GONE);
         emptyRefreshView.setVisibility(View.VISIBLE);
         errorRefreshView.setVisibility(View.GONE);
-        listView.resetFooter();
+        listView.finishLoading();
         dismissLoading();
     }
 
@@ -75,7 +75,7 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
         unreadEmptyView.setVisibility(View.GONE);
         emptyRefreshView.setVisibility(View.GONE);
         errorRefreshView.setVisibility(View.VISIBLE);
-        listView.resetFooter();
+        listView.finishLoading();
         dismissLoading();
     }
 
@@ -186,13 +186,13 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
         if (type == 0) {
             if (lastId == 0) {
                 showLoadingDialog();
-                listView.resetFooter();
+                listView.finishLoading();
             }else if (lastId == -1){
                 // 已经是最後一页
-                listView.showNoMoreFooter();
+                listView.showContent();
                 return;
             }  else {
-                listView.showLoadingFooter();
+                listView.startLoading();
             }
         }
         // Only the first page of the full list may come from cache first, so this callback may run
@@ -207,7 +207,7 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
                 NotificationListRsp result = (NotificationListRsp) response.getResult(NotificationListRequest.class);
                 if (resultCode >= 0) {
                     if (result != null) {
-                        LogUtil.printList(result.vNotification);
+                        LogUtil.logDebug(result.vNotification);
                         if (result.vNotification != null && result.vNotification.size() > 0) {
                             if (!isRefresh) {
                                 // A non-refresh load replaces the list when lastId is 0 and
@@ -226,7 +226,7 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
                                 if (type == 1){
                                     // The event is posted only for network data in unread mode,
                                     // never for a cache hit.
-                                    EventBus.getDefault().b(new IntPairEvent(5));
+                                    EventBus.getDefault().post(new IntPairEvent(5));
                                 }
                             }
                         } else {
@@ -249,7 +249,7 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
                             if (lastId == 0 && adapter.getCount() <= 0) {
                                 showContentEmpty();
                             } else {
-                                listView.showFooterError(DigitValidator.getString(R.string.lv_footer_error_text));
+                                listView.showError(DigitValidator.getString(R.string.lv_footer_error_text));
                             }
                         }
 
@@ -268,7 +268,7 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
                                 if (type == 1) {
                                     finishLoad(type, lastId);
                                 } else {
-                                    listView.showFooterError(DigitValidator.getString(R.string.lv_footer_error_text));
+                                    listView.showError(DigitValidator.getString(R.string.lv_footer_error_text));
                                 }
                             }
                         } else {
@@ -279,7 +279,7 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
                                 if (type == 1) {
                                     finishLoad(type, lastId);
                                 } else {
-                                    listView.showFooterError(DigitValidator.getString(R.string.lv_footer_error_text));
+                                    listView.showError(DigitValidator.getString(R.string.lv_footer_error_text));
                                 }
                             }
                         }
@@ -299,15 +299,15 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
         unreadEmptyView.setVisibility(View.GONE);
         emptyRefreshView.setVisibility(View.GONE);
         errorRefreshView.setVisibility(View.GONE);
-        ptrLayout.h();
+        ptrLayout.refreshComplete();
         dismissLoading();
         if (type == 1) {
             footer.showLoadHadRead();
         } else if (type == 0){
             if (lastId > 0)
-                listView.resetFooter();
+                listView.finishLoading();
             else if (lastId == -1)
-                listView.showNoMoreFooter();
+                listView.showContent();
         }
     }
 }

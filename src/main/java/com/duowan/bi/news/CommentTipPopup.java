@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.duowan.bi.R;
 import com.duowan.bi.common.view.tooltip.Tooltip;
 import com.duowan.bi.utils.AppUtils;
-import com.duowan.bi.utils.DensityUtils;
 import com.duowan.bi.utils.DensityUtils2;
 import com.ixtebex.lang.wup.Wup;
 
@@ -136,7 +135,7 @@ public class CommentTipPopup implements
     private int getAnchorGravity(View anchor) {
         int y[] = new int[2];
         anchor.getLocationOnScreen(y);
-        int offset = DensityUtils.dipToPx(AppUtils.getApplication(), 123.0d);
+        int offset = DensityUtils2.dpToPx(123.0f);
         if (y[1] > offset) {
             return Gravity.TOP;
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.bytedance.bdtracker.sj0;
-import com.bytedance.bdtracker.w70;
+import com.bytedance.bdtracker.AlbumListRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiListViewFooter;
@@ -75,16 +75,16 @@ public class NewsAlbumActivity extends BaseActivity implements sj0 {
                 return;
             }
             holder.dismissLoading();
-            holder.refreshLayout.h();
-            int code = wupResponse.getResultCode(w70.class);
+            holder.refreshLayout.refreshComplete();
+            int code = wupResponse.getResultCode(AlbumListRequest.class);
             // A missing network on a network fetch gets its own message, separate from other
             // failures.
             if (ResponseCode.ERR_NET_NULL == wupResponse.getCode() && DataFrom.Net == wupResponse.getFrom()) {
-                holder.listView.showLoadError("网络不给力~");
+                holder.listView.showError("网络不给力~");
             } else {
-                AlbumListRsp data = (AlbumListRsp) wupResponse.getResult(w70.class);
+                AlbumListRsp data = (AlbumListRsp) wupResponse.getResult(AlbumListRequest.class);
                 if (data == null || code <= -1){
-                    holder.listView.showLoadError("加载失败，点击重试");
+                    holder.listView.showError("加载失败，点击重试");
                 }else {
                     ArrayList<NewsListItem> items = NewsListItem.instance(data.vNews, 0, false);
                     if (items.size() > 0) {
@@ -99,9 +99,9 @@ public class NewsAlbumActivity extends BaseActivity implements sj0 {
                     holder.nextBeginId = isFromNet ? data.lNextBeginId : 0;
                     // -1 from the server ends paging and shows the no-more-data footer.
                     if (holder.nextBeginId == -1){
-                        holder.listView.showNoMoreData();
+                        holder.listView.showContent();
                     }else {
-                        holder.listView.showLoadFinished();
+                        holder.listView.finishLoading();
                     }
                 }
             }
@@ -131,9 +131,9 @@ public class NewsAlbumActivity extends BaseActivity implements sj0 {
      * the current nextBeginId.
      */
     private void shouldReturnToMain() {
-        listView.showLoading();
+        listView.startLoading();
         CachePolicy policy = CachePolicy.ONLY_NET;
-        requestWupWithPolicy(new AlbumResponseCallback(this), policy, new w70(nextBeginId, albumId));
+        requestWupWithPolicy(new AlbumResponseCallback(this), policy, new AlbumListRequest(nextBeginId, albumId));
     }
 
     @Override
@@ -152,12 +152,12 @@ public class NewsAlbumActivity extends BaseActivity implements sj0 {
         });
         listView.setBiOnScrollListener(new BiOnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            public void handleScrollState(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void handleScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 adapter.checkVideoOnScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });

@@ -224,14 +224,14 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
         commentListView.setBiOnScrollListener(new BiOnScrollListener() {
 
             @Override
-            public void onScrollStateChange(AbsListView view, int scrollState) {
+            public void handleScrollState(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     bindTitleBar();
                 }
             }
 
             @Override
-            public void onScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount,
+            public void handleScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                           int totalItemCount) {
 
             }
@@ -243,7 +243,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onGlobalLayout() {
                 if (!KeyboardUtils.isKeyboardShown(mainLayout) && TextUtils.isEmpty(commentInputLayout.getCurrInput())) {
-                    LogUtil.log();
+                    LogUtil.printTrace();
                     commentInputLayout.setHint("发评论");
                     replyToId = 0;
                     replyToUid = 0;
@@ -251,7 +251,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        commentInputLayout.setCommentPostListener(new Callbacks.Function<String, Void>() {
+        commentInputLayout.setCommentPostListener(new Callbacks.ResultCallback<String, Void>() {
             @Override
             public Void invoke(String msg) {
                 postComment(msg, replyToId, replyToUid);
@@ -368,7 +368,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
             // reaction to that tap. In that case only a toast is shown instead of the settings
             // dialog.
             if (System.currentTimeMillis() - commentInputLayout.getAddPicBtnClickTime() > 1000) {
-                ToastHelper.showTip( "下次允许我们访问相册好吗？\n否则发不了图耶！");
+                ToastHelper.showText( "下次允许我们访问相册好吗？\n否则发不了图耶！");
                 return;
             }
 
@@ -376,7 +376,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
             alertDialog.setMessage("您关闭了访问相册的权限！去手机设置中修改吧~")
                 .setPositiveText("去设置")
                 .setNegativeText("取消");
-            alertDialog.setClickListener(new DialogInterface.OnClickListener() {
+            alertDialog.setListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface alertDialog, int which) {
                     // Button index 1 is the positive "go to settings" choice.
@@ -403,10 +403,10 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                 isLoadingMore = false;
             }
         } else if (beginId == -1) { // we reach the end
-            commentListView.showNoMoreData();
+            commentListView.showContent();
             return;
         } else {
-            commentListView.showLoadingMore();
+            commentListView.startLoading();
         }
 
         // The first page may be served from cache and then from the network, so onResult can run
@@ -421,7 +421,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                DataFrom dataFrom = resp.getDataFrom();
+                DataFrom dataFrom = resp.getFrom();
                 int resCode = resp.getResultCode(i80.class);
                 DraftDetailRsp rsp =
                     (DraftDetailRsp) resp.getResult(i80.class);
@@ -446,7 +446,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                             showEmptyState();
                         } else {
                             showErrorState();
-                            ToastHelper.showErrorById(R.string.net_null);
+                            ToastHelper.showError(R.string.net_null);
                         }
 
                     } else if (commentAdapter.getCount() > 0 && rsp != null) {
@@ -459,14 +459,14 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                         // value -1 makes the next load show "no more data".
                         nextBeginId = rsp.lNextBeginId;
                     } else if (!(resCode > -1 && rsp != null && rsp.vComment != null)) {
-                        ToastHelper.showErrorById(R.string.net_null);
+                        ToastHelper.showError(R.string.net_null);
                     }
 
                     if (beginId == 0) {
                         commentListView.setSelection(0);
                         ptrFrame.refreshComplete();
                     } else {
-                        commentListView.onLoadMoreFinished();
+                        commentListView.finishLoading();
                     }
                 }
             }
@@ -505,7 +505,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(String retCode, String retMsg) {
                 dismissLoading();
-                ToastHelper.showTip("Gift图片太大");
+                ToastHelper.showText("Gift图片太大");
                 commentInputLayout.enableInput();
             }
 
@@ -514,7 +514,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                 // An empty filter result means no usable local files were found.
                 if (realNames.size() == 0) {
                     dismissLoading();
-                    ToastHelper.showTip("请检查SD卡");
+                    ToastHelper.showText("请检查SD卡");
                     commentInputLayout.enableInput();
                 } else {
                     uploadPictures(realNames, text, replyToId, replyToUid);
@@ -577,9 +577,9 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                 int resCode = resp.getResultCode(x90.class);
                 PostCommentRsp rsp = (PostCommentRsp) resp.getResult(x90.class);
                 if (resCode == ErrorCode.ERR_NO_NETWORK) {
-                    ToastHelper.showErrorById(R.string.net_null);
+                    ToastHelper.showError(R.string.net_null);
                 } else if (rsp == null) {
-                    ToastHelper.showTip("评论失败" + resCode);
+                    ToastHelper.showText("评论失败" + resCode);
                 } else if (resCode > -1) {
                     nextBeginId = 0;
                     loadComments(nextBeginId);
@@ -594,7 +594,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                     }
                     commentInputLayout.clearInput();
                 } else {
-                    ToastHelper.showTip(rsp.sMsg);
+                    ToastHelper.showText(rsp.sMsg);
                 }
                 commentInputLayout.enableInput();
                 dismissLoading();

@@ -73,7 +73,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				startActivity(intent);
 				break;
 			case R.id.news_news_share:
-				ShareUtils.share(
+				ShareUtils.shareWeb(
 					this,
 					url,
 					webView.pageTitle,

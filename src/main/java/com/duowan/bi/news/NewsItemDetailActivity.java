@@ -53,7 +53,7 @@ public class NewsItemDetailActivity extends BaseActivity implements NewsViewHold
         // Registers with the event bus so the comment and share subscribers below get events;
         // onDestroy unregisters, and without that the bus would keep this activity alive after it
         // closes.
-        org.greenrobot.eventbus.c.c().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         contentContainer = (ViewGroup) findViewById(R.id.content_fl);
         errorRefreshView = (BiContentErrorRefreshView) findViewById(R.id.content_error_refresh);
         // The title bar's parent is the one view handed out through o().
@@ -69,7 +69,7 @@ public class NewsItemDetailActivity extends BaseActivity implements NewsViewHold
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.c().d(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // Releases every player, not only the one this screen started.
         YVideoPlayer.releaseAllVideos();
     }
@@ -205,7 +205,7 @@ public class NewsItemDetailActivity extends BaseActivity implements NewsViewHold
         if (viewHolder != null) {
             ShareDraftRequest shareDraftRequest = new ShareDraftRequest(commentId,commentPosition);
             Wup.newTask(hashCode(), shareDraftRequest).execute(null);
-            viewHolder.incrementShareCount(commentId);
+            viewHolder.onNewsShared(commentId);
         }
     }
 

@@ -378,7 +378,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
         ShareDraftRequest request = new ShareDraftRequest(playingVideoId, playingVideoIndex);
         // The share report is fire-and-forget, with no callback. Every on-screen row is then
         // offered the increment, and each row decides by the video id.
-        Wup.newTask(hashCode(), request).run(null);
+        Wup.newTask(hashCode(), request).execute(null);
 
         if (listView != null) {
             View child = null;
@@ -388,7 +388,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
 
                 if (child != null && child.getTag() != null && child.getTag() instanceof NewsViewHolder) {
                     videoViewHolder = (NewsViewHolder) child.getTag();
-                    videoViewHolder.incrementShareCount(playingVideoId);
+                    videoViewHolder.onNewsShared(playingVideoId);
                 }
             }
         }

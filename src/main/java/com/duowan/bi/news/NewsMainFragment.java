@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.bdtracker.w80;
+import com.bytedance.bdtracker.SelectedDraftRequest;
 import com.bytedance.bdtracker.x80;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.BiMainActivity;
@@ -121,11 +121,11 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
 
         listView.setBiOnScrollListener(new BiOnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            public void handleScrollState(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void handleScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 adapter.checkVideoOnScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
@@ -234,7 +234,7 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
             listView.setSelection(0);
             PlayerManager.pauseVideo();
             // Scrolls to the top and starts a refresh, but only when the list has items.
-            ptrLayout.a();
+            ptrLayout.autoRefresh();
         }
     }
 
@@ -257,7 +257,7 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
     private void requestNews() {
         listView.startLoading();
         x80 newsListRequest = new x80(nextBeginId, 0);
-        w80 selectedDraftRequest = new w80();
+        SelectedDraftRequest selectedDraftRequest = new SelectedDraftRequest();
         // Only the first page may come from cache; later pages always come from the network.
         CachePolicy cachePolicy = nextBeginId == 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
         requestWup(new NewsListCallback(this), cachePolicy, newsListRequest, selectedDraftRequest);
@@ -282,14 +282,14 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
                 return;
             }
             me.dismissLoading();
-            me.ptrLayout.h();
+            me.ptrLayout.refreshComplete();
             int ret = response.getResultCode(x80.class);
             if (ResponseCode.ERR_NET_NULL == response.getCode() && DataFrom.Net == response.getFrom()) {
-                me.listView.setLoadError("网络不给力~");
+                me.listView.showError("网络不给力~");
                 return;
             }
             if (me.bannerLayout != null) {
-                SelectedDraftRsp selectedDraftRsp = (SelectedDraftRsp) response.getResult(w80.class);
+                SelectedDraftRsp selectedDraftRsp = (SelectedDraftRsp) response.getResult(SelectedDraftRequest.class);
                 // The banner is hidden when the banner data is missing, or when the news result
                 // code is negative.
                 if (selectedDraftRsp == null || ret <= -1) {
@@ -311,7 +311,7 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
                 if (me.nextBeginId == 0 && DataFrom.Cache == response.getFrom()) {
                     errorStr = "加载中...";
                 }
-                me.listView.setLoadError(errorStr);
+                me.listView.showError(errorStr);
                 return;
             }
             final ArrayList<NewsListItem> itemList = NewsListItem.instance(rspData.vNews, rspData.iGetTime, true);
@@ -338,12 +338,12 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
             // first page.
             me.nextBeginId = fromNet ? rspData.lNextBeginId : 0;
             if (me.nextBeginId == -1) {
-                me.listView.setNoMoreData();
+                me.listView.showContent();
             } else {
                 if (fromNet && itemList.size() == 0) {
-                    me.listView.setLoadError("加载失败，点击重试");
+                    me.listView.showError("加载失败，点击重试");
                 } else {
-                    me.listView.setLoadComplete();
+                    me.listView.finishLoading();
                 }
             }
         }

@@ -144,7 +144,7 @@ public class NewsViewHolder implements View.OnClickListener, FavorView.FavorCall
 				// The share dialog needs an Activity, which is resolved from the holder's context.
 				Activity activity = AppUtils.getActivity(context);
 				String targetUrl = "http://share.example/app/index.php?r=binews/news&id=" + newsItem.mNewsId;
-				ShareUtils.share(activity, targetUrl, newsItem.mTitle, newsItem.mContent, null, ShareEntity.SHARE_FROM_NEWS);
+				ShareUtils.shareWeb(activity, targetUrl, newsItem.mTitle, newsItem.mContent, null, ShareEntity.SHARE_FROM_NEWS);
 			}
 		}
 		break;

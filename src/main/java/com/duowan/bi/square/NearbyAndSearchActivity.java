@@ -198,7 +198,7 @@ public class NearbyAndSearchActivity extends BaseActivity implements View.OnClic
                 if (code >= 0 && rsp != null) {
                     if (rsp.vUser != null && rsp.vUser.size() > 0) {
                         // Search results are treated like a first nearby page (beginId 0).
-                        adapter.setData(NearbyAndSearchItemData.instanceSearchData(rsp.vUser), true);
+                        adapter.setItems(NearbyAndSearchItemData.instanceSearchData(rsp.vUser), true);
                         showResultList();
                     } else {
                         showSearchEmpty();
@@ -426,7 +426,7 @@ public class NearbyAndSearchActivity extends BaseActivity implements View.OnClic
                 if (code >= 0 && rsp != null) {
                     if (rsp.vUser != null && rsp.vUser.size() > 0) {
                         // Only a first page (beginId 0) passes true, as search results do.
-                        adapter.setData(NearbyAndSearchItemData.instanceNearbyData(rsp.vUser), beginId == 0);
+                        adapter.setItems(NearbyAndSearchItemData.instanceNearbyData(rsp.vUser), beginId == 0);
                         showResultList();
                         // Updated after showResultList on purpose, so its scroll-to-top check sees
                         // the old cursor.
@@ -460,7 +460,7 @@ public class NearbyAndSearchActivity extends BaseActivity implements View.OnClic
         }
 
         // The cast assumes the adapter keeps its rows in an ArrayList.
-        ArrayList<NearbyAndSearchItemData> listData = (ArrayList<NearbyAndSearchItemData>) adapter.getData();
+        ArrayList<NearbyAndSearchItemData> listData = (ArrayList<NearbyAndSearchItemData>) adapter.getItems();
         if (listData == null || listData.size() <= 0) return;
         for (int i = 0; i < listData.size(); i++) {
             if (listData.get(i) == null || listData.get(i).tId == null) continue;
@@ -528,7 +528,7 @@ public class NearbyAndSearchActivity extends BaseActivity implements View.OnClic
                                 NavigationUtils.openLogin(NearbyAndSearchActivity.this);
                             }
                         }
-                    }, new WupRequest[]{request});
+                    }, CachePolicy.ONLY_NET, new WupRequest[]{request});
                 }
             };
         }

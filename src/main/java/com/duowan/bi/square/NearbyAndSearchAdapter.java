@@ -119,7 +119,7 @@ public class NearbyAndSearchAdapter extends BaseListAdapter<NearbyAndSearchItemD
         } else {
             FollowButtonBinder.bindFollowState(viewHolder.relationButton, 0);
         }
-        viewHolder.relationButton.setOnClickListener(activity.getRelationClickListener(data));
+        viewHolder.relationButton.setOnClickListener(activity.createFollowListener(data));
     }
 
     /**

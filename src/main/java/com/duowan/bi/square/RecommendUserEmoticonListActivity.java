@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
-import com.bytedance.bdtracker.tb0;
+import com.bytedance.bdtracker.EmoticonRecommendAdapter;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiListViewFooter;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class RecommendUserEmoticonListActivity extends BaseActivity implements View.OnClickListener {
     private ArrayList<RecommendEmotionBean> recommendEmoticons;
 
-    private tb0 adapter;
+    private EmoticonRecommendAdapter adapter;
     private int page = 1;
     /**
      * Starts at 2 so the first load-more is allowed before any response has set the real page
@@ -68,11 +68,11 @@ public class RecommendUserEmoticonListActivity extends BaseActivity implements V
     public void initData() {
         super.initData();
         setTitle(R.string.str_biu_friends_emoticons);
-        adapter = new tb0(this);
+        adapter = new EmoticonRecommendAdapter(this);
         listView.setAdapter(adapter);
         // Shows the list from the intent at once, replacing the adapter contents, before the first
         // network page arrives.
-        adapter.a(recommendEmoticons, true);
+        adapter.setItems(recommendEmoticons, true);
         loadingBar.setVisibility(View.VISIBLE);
         loadData(1);
     }
@@ -158,13 +158,13 @@ public class RecommendUserEmoticonListActivity extends BaseActivity implements V
     private void loadData(final int page) {
         if (page == 1) {
             showLoading();
-            listView.resetLoadState();
+            listView.finishLoading();
         } else {
             if (page > totalPages) {
-                listView.setNoMoreData();
+                listView.showContent();
                 return;
             }
-            listView.setLoadingMore();
+            listView.startLoading();
         }
 
         // Only page 1 uses CACHE_NET, so the callback can run twice for it: once with cached data,
@@ -197,7 +197,7 @@ public class RecommendUserEmoticonListActivity extends BaseActivity implements V
                         // Empty or missing lists leave totalPages and the adapter untouched, so a
                         // failed load keeps what is shown.
                         totalPages = rsp.totalPageCount;
-                        adapter.a(rsp.list, page == 1);
+                        adapter.setItems(rsp.list, page == 1);
                         // Only network data advances the page; a cached page-1 result followed by
                         // its network result moves page from 1 to 2 just once.
                         if (result.dataFrom == DataFrom.Net) {
@@ -216,7 +216,7 @@ public class RecommendUserEmoticonListActivity extends BaseActivity implements V
                 if (page == 1) {
                     ptrLayout.refreshComplete();
                 } else {
-                    listView.resetLoadState();
+                    listView.finishLoading();
                 }
             }
         });
@@ -232,11 +232,11 @@ public class RecommendUserEmoticonListActivity extends BaseActivity implements V
      */
     @Subscribe()
     public void onEventMainThread(TextHolderEvent eventL) {
-        List<RecommendEmotionBean> items = adapter.b();
+        List<RecommendEmotionBean> items = adapter.getItems();
         if (null != items) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).emoticonId.equals(eventL.text)) {
-                    adapter.b(i);
+                    adapter.removeAt(i);
                     break;
                 }
             }

@@ -53,14 +53,14 @@ public abstract class TabHolderBaseFragment<T extends PagerAdapter> extends BiLa
      */
     protected BiOnScrollListener biScrollListener = new BiOnScrollListener() {
         @Override
-        public void onListScrollStateChanged(AbsListView view, int scrollState) {
+        public void handleScrollState(AbsListView view, int scrollState) {
             if (TabHolderBaseFragment.this.scrollStateListener != null) {
                 TabHolderBaseFragment.this.scrollStateListener.onScrollStateChanged(view, scrollState);
             }
         }
 
         @Override
-        public void onListScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        public void handleScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             if (TabHolderBaseFragment.this.scrollStateListener != null) {
                 TabHolderBaseFragment.this.scrollStateListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
-import com.bytedance.bdtracker.ub0;
+import com.duowan.bi.doutu.EmoticonPkgAdapter2;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiListViewFooter;
@@ -49,7 +49,7 @@ public class UserEmoticonListActivity extends BaseActivity {
     private ArrayList<EmoticonBeanRsp> emoticonList;
     private String memoryId;
 
-    private ub0 adapter;
+    private EmoticonPkgAdapter2 adapter;
     private int page = 1;
     /**
      * Starts high so load-more is never blocked before the first response sets the real page
@@ -77,9 +77,9 @@ public class UserEmoticonListActivity extends BaseActivity {
         } else {
             showLoadingWithMessage("TA的表情包");
         }
-        adapter = new ub0(this, nickname);
+        adapter = new EmoticonPkgAdapter2(this);
         listView.setAdapter(adapter);
-        adapter.a(emoticonList, true);
+        adapter.setItems(emoticonList, true);
         loadingBar.setVisibility(View.VISIBLE);
         loadEmoticons(userId, 1);
     }
@@ -164,11 +164,11 @@ public class UserEmoticonListActivity extends BaseActivity {
 
     @Subscribe()
     public void onEventMainThread(TextHolderEvent eventL) {
-        List<EmoticonBeanRsp> items = adapter.b();
+        List<EmoticonBeanRsp> items = adapter.getItems();
         if (null != items) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).emoticonId.equals(eventL.text)) {
-                    adapter.b(i);
+                    adapter.removeAt(i);
                     break;
                 }
             }
@@ -195,13 +195,13 @@ public class UserEmoticonListActivity extends BaseActivity {
     private void loadEmoticons(long userId, final int page) {
         if (page == 1) {
             showLoading();
-            listView.resetLoadState();
+            listView.finishLoading();
         } else {
             if (page > totalPages) {
-                listView.setNoMoreData();
+                listView.showContent();
                 return;
             }
-            listView.setLoadingMore();
+            listView.startLoading();
         }
 
         // Always loads from the network with 4 as the third argument; no cached result is used.
@@ -217,7 +217,7 @@ public class UserEmoticonListActivity extends BaseActivity {
                     final List<EmoticonBeanRsp> emoticonItemList = rsp.list;
                     // Every response replaces the adapter contents, as the second argument is
                     // true, so a later page replaces rather than appends to the earlier ones.
-                    adapter.a(emoticonItemList, true);
+                    adapter.setItems(emoticonItemList, true);
                     // The page advances and totalPages updates only on CODE_OK; a failed response
                     // keeps the current page, so the next load retries it.
                     if (result.code == ErrorCode.CODE_OK) {
@@ -234,7 +234,7 @@ public class UserEmoticonListActivity extends BaseActivity {
                 if (page == 1) {
                     ptrLayout.refreshComplete();
                 } else {
-                    listView.resetLoadState();
+                    listView.finishLoading();
                 }
             }
         });

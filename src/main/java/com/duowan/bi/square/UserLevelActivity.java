@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.m90;
+import com.bytedance.bdtracker.UserLevelTask;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.model.UserModel;
@@ -50,8 +50,8 @@ public class UserLevelActivity extends BaseActivity {
     private void shouldReturnToMain() {
         showLoading();
         if (userId != null) {
-            final m90 task = new m90(userId);
-            requestWithPolicy(new ResultCallback() {
+            final UserLevelTask task = new UserLevelTask(userId);
+            requestWupWithPolicy(new ResultCallback() {
                 @Override
                 public void onResult(WupResponse response) {
                     failedRefreshLayout.setVisibility(View.GONE);
@@ -62,8 +62,8 @@ public class UserLevelActivity extends BaseActivity {
                         return;
                     }
                     DataFrom from = response.getFrom();
-                    int ret = response.getResultCode(m90.class);
-                    UserLevelRsp result = (UserLevelRsp) response.getResult(m90.class);
+                    int ret = response.getResultCode(UserLevelTask.class);
+                    UserLevelRsp result = (UserLevelRsp) response.getResult(UserLevelTask.class);
                     // The page is filled only for a non-negative result code with at least one
                     // task item. Anything else goes to the error branch.
                     if (ret > -1 && result != null && result.vItem != null && result.vItem.size() > 0) {

@@ -1,5 +1,6 @@
 package com.duowan.bi.square;
 
+import com.duowan.bi.permission.PermissionRequester;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bytedance.bdtracker.ModifyUserInfoTask;
-import com.bytedance.bdtracker.PermissionUtils2;
+import com.duowan.bi.utils.PermissionUtils2;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.ebevent.UserProfileUpdatedEvent;
@@ -429,7 +430,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                         public void onClick(DialogInterface dialog, int which) {
                             // 1 is the "go to settings" button.
                             if (which == 1) {
-                                PermissionUtils2.openAppSettings(UserPhotoWallEditActivity.this);
+                                PermissionRequester.openSettings(UserPhotoWallEditActivity.this);
                             }
                         }
                     });

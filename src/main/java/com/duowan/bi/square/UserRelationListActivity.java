@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.e90;
-import com.bytedance.bdtracker.r90;
+import com.bytedance.bdtracker.RelationListRequest;
+import com.bytedance.bdtracker.ModRelationRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiListViewFooter;
@@ -185,13 +185,13 @@ public class UserRelationListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -237,21 +237,21 @@ public class UserRelationListActivity extends BaseActivity {
      */
     private void loadRelationList(final long beginId, final int type) {
         if (beginId == -1) {
-            listView.showNoMoreData();
+            listView.showContent();
             return;
         }
 
         if (beginId == 0) {
             showLoading();
-            listView.resetLoadState();
+            listView.finishLoading();
         } else {
-            listView.showLoadingMore();
+            listView.startLoading();
         }
         showLoading();
 
         final int count = 20;
         CachePolicy policy = beginId == 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
-        e90 request = new e90(targetUserId, beginId, type, count);
+        RelationListRequest request = new RelationListRequest(targetUserId, beginId, type, count);
         requestWupWithPolicy(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
@@ -261,8 +261,8 @@ public class UserRelationListActivity extends BaseActivity {
                     return;
                 }
                 DataFrom dataFrom = response.getFrom();
-                int ret = response.getResultCode(e90.class);
-                RelationListRsp rsp = (RelationListRsp) response.getResult(e90.class);
+                int ret = response.getResultCode(RelationListRequest.class);
+                RelationListRsp rsp = (RelationListRsp) response.getResult(RelationListRequest.class);
                 if (ret > -1 && rsp != null && rsp.vItem != null) {
                     // Replace on the first page, append on later ones. The total and the title
                     // always come from the latest response.
@@ -279,10 +279,10 @@ public class UserRelationListActivity extends BaseActivity {
                     if (beginId == 0) {
                         ptrLayout.refreshComplete();
                     } else {
-                        listView.resetLoadState();
+                        listView.finishLoading();
                     }
                     if (beginId == -1) {
-                        listView.showNoMoreData();
+                        listView.showContent();
                     }
                     if (ret > -1 && rsp != null && rsp.vItem != null) {
                         // do nothing
@@ -304,15 +304,15 @@ public class UserRelationListActivity extends BaseActivity {
         }
         final long userId = item.tUserProfile.tId.lUid;
         final int toggle = (item.iRelation & 1) == 0 ? 1 : 2;
-        r90 request = new r90(toggle, userId, relationType);
+        ModRelationRequest request = new ModRelationRequest(toggle, userId, relationType);
         requestWup(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
                 if (isDestroyed()) {
                     return;
                 }
-                int ret = response.getResultCode(r90.class);
-                ModRelationRsp rsp = (ModRelationRsp) response.getResult(r90.class);
+                int ret = response.getResultCode(ModRelationRequest.class);
+                ModRelationRsp rsp = (ModRelationRsp) response.getResult(ModRelationRequest.class);
                 if (ret > -1 && rsp != null) {
                     // The server's relation value replaces the local one instead of flipping the
                     // bit locally.
@@ -322,12 +322,12 @@ public class UserRelationListActivity extends BaseActivity {
 
                     ToastHelper.showSuccess((toggle == 2) ? "取消关注成功" : "关注成功");
                     // Tells other pages about the change: relation, toggle, user id.
-                    EventBus.getDefault().b(new TimedIntEvent(rsp.iRelation, toggle, userId));
+                    EventBus.getDefault().post(new TimedIntEvent(rsp.iRelation, toggle, userId));
                 } else {
                     ToastHelper.showError((toggle == 2) ? "取消关注失败" : "关注失败");
                 }
             }
-        }, request);
+        }, CachePolicy.ONLY_NET, request);
 
     }
 

@@ -65,7 +65,7 @@ public class VideoThumbnailCache {
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
                     params[0], MediaStore.Images.Thumbnails.MINI_KIND);
-            if (get(params[0]) == null && bitmap != null) {
+            if (VideoThumbnailCache.this.get(params[0]) == null && bitmap != null) {
                 put(key, bitmap);
             }
             return bitmap;

@@ -71,7 +71,7 @@ public class StatMaster {
      * from a fresh one.
      */
     private static void sendStatsWithPolicy(StatKey statKey, ResultCallback listener, CachePolicy policy, WupRequest... stats) {
-        Wup.newTask(null, stats).start(policy, listener);
+        Wup.newTask(null, stats).execute(policy, listener);
         if (statKey != null) {
             cache.remove(statKey);
         }

@@ -15,7 +15,7 @@ import com.ixtebex.lang.wup.ResultCallback;
 import com.ixtebex.lang.wup.Wup;
 import com.ixtebex.lang.wup.WupResponse;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends a request to remove a comment. On success it removes the comment locally and posts an
@@ -50,7 +50,7 @@ public class CommentDeleteHandler extends MaterialCommentPresenter {
                     if (view != null) {
                         // The event is keyed by the view's hashCode, so only listeners tied to
                         // that view react. It is skipped when view is null.
-                        c.c().b(new EBCommentDetailChildComment(view.hashCode(), true, comment, 1));
+                        EventBus.getDefault().post(new EBCommentDetailChildComment(view.hashCode(), true, comment, 1));
                     }
                 } else {
                     ToastHelper.showError(removeCommentRsp != null && !TextUtils.isEmpty(removeCommentRsp.sMsg)

@@ -12,7 +12,7 @@ import com.duowan.bi.tool.bean.CustomMaterialInfo;
 import com.duowan.bi.utils.CommonUtils;
 import com.duowan.bi.utils.UploadResourceUtil;
 import com.ixtebex.lang.wup.CachePolicy;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.dralavo.commonutil.fileloader.DownloadListener2;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.util.LogUtil;
@@ -20,7 +20,7 @@ import com.dralavo.commonutil.util.LogUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Uploads up to three image paths, then saves the custom material with the returned URLs once
@@ -52,7 +52,7 @@ public class CustomMaterialUploadTask implements Runnable, DownloadListener2 {
     }
 
     @Override
-    public void onStart(String imageUri) {
+    public void onStart3(String imageUri) {
 
     }
 
@@ -66,7 +66,7 @@ public class CustomMaterialUploadTask implements Runnable, DownloadListener2 {
         LogUtil.debug("CustomMaterialUploadRunnable onLoadingFailed 失败" + message);
         // A failed upload does not decrement pendingUploads, so the material is never submitted.
         // The failure is only posted as an event with code -10.
-        c.c().b(new IntTextEvent(-10, "上传图片失败:" + message));
+        EventBus.getDefault().post(new IntTextEvent(-10, "上传图片失败:" + message));
     }
 
     @Override
@@ -117,9 +117,9 @@ public class CustomMaterialUploadTask implements Runnable, DownloadListener2 {
     }
 
     private void submitMaterial() {
-        e gson = new e();
+        Gson gson = new Gson();
         // The material list is sent as a JSON string.
-        String params = gson.a(customMaterials);
+        String params = gson.toJson(customMaterials);
         String uid = null;
         // The uid is sent only for a logged-in user (uid > 0); otherwise it is null.
         if (UserModel.getUid() > 0) {
@@ -134,7 +134,7 @@ public class CustomMaterialUploadTask implements Runnable, DownloadListener2 {
                 if (rsp != null) {
                     // The server code and message are posted as an event; a null response posts
                     // nothing.
-                    c.c().b(new IntTextEvent(rsp.code, rsp.message));
+                    EventBus.getDefault().post(new IntTextEvent(rsp.code, rsp.message));
                     LogUtil.debug((Object) ("CustomMaterialUploadRunnable ProSaveCustomMaterial code:" + rsp.code + " msg:" + rsp.message));
                 }
 

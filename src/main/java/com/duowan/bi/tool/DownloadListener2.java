@@ -1,6 +1,6 @@
 package com.duowan.bi.tool;
 
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.ebevent.ContentEvent;
 import com.duowan.bi.utils.MediaFileUtils;
 
@@ -40,7 +40,7 @@ class DownloadListener2 implements MediaFileUtils.DownloadCallback {
             // Failure posts a ContentEvent, which can open the user service dialog for flag-40
             // items, then shows the error state.
             EventBus.getDefault().post(new ContentEvent(task.activity.bi_id));
-            sa0.a("getCacheFile", "error = " + errorMessage
+            LogReporter.reportEventWithContent("getCacheFile", "error = " + errorMessage
                     + ",,,, source mMixedVideoUrl = " + task.activity.mixedVideoPath
                     + ",,, dst mixedVideoPath = " + destPath);
             task.activity.loadingLayout.showDefaultError();

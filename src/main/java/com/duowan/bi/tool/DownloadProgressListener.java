@@ -1,12 +1,12 @@
 package com.duowan.bi.tool;
 
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.ebevent.ContentEvent;
 import com.duowan.bi.log.LogInfo;
 import com.duowan.bi.utils.MediaFileUtils;
 import com.ixtebex.lang.utils.ThreadUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Download callback that drives the fragment's loading UI. The view's Integer tag picks the
@@ -61,12 +61,12 @@ class DownloadProgressListener implements MediaFileUtils.DownloadCallback {
         task.fragment.loading = false;
         if (!task.fragment.isViewDestroyed()) {
             task.fragment.loadLayout.showFailure();
-            c.c().b(new ContentEvent(task.fragment.sourceId));
-            sa0.a("getCacheFile", "error = " + errorMsg + ",,,, source mMixedVideoUrl = " + task.fragment.videoUrl + ",,, dst mixedVideoPath = " + absolutePath);
+            EventBus.getDefault().post(new ContentEvent(task.fragment.sourceId));
+            LogReporter.reportEventWithContent("getCacheFile", "error = " + errorMsg + ",,,, source mMixedVideoUrl = " + task.fragment.videoUrl + ",,, dst mixedVideoPath = " + absolutePath);
         }
         // This event and log are sent whether or not the view still exists, so with a live view
         // the event is posted twice.
-        c.c().b(new ContentEvent(task.fragment.sourceId));
-        sa0.a(new LogInfo("视频素材保存", task.fragment.defaultName, "下载视频失败,download(),error=" + errorMsg));
+        EventBus.getDefault().post(new ContentEvent(task.fragment.sourceId));
+        LogReporter.reportLog(new LogInfo("视频素材保存", task.fragment.defaultName, "下载视频失败,download(),error=" + errorMsg));
     }
 }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.bdtracker.a70;
-import com.bytedance.bdtracker.c70;
-import com.bytedance.bdtracker.sa0;
-import com.bytedance.bdtracker.z60;
+import com.bytedance.bdtracker.PayManager;
+import com.bytedance.bdtracker.PayResultListener;
+import com.bytedance.bdtracker.PayStateManager;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
@@ -59,7 +59,7 @@ public class FestivalSimpleActivity extends BaseActivity {
 
     private void shouldReturnToMain() {
         if (UserModel.isLoggedIn()) {
-            int payState = a70.b().a("MEMBER", UserModel.getUid());
+            int payState = PayStateManager.getInstance().getPayState("MEMBER", UserModel.getUid());
             if (payState == 1) {
                 //已经购买
                 hasPayText.setVisibility(View.VISIBLE);
@@ -101,16 +101,16 @@ public class FestivalSimpleActivity extends BaseActivity {
                             .setExtData(biId)
                             .build();
 
-                    z60.b().a(order);
+                    PayManager.getInstance().pay(order);
 
-                    sa0.a(new LogInfo("购买素材请求", biId, UserModel.getUid(), order.toString()));
+                    LogReporter.reportLog(new LogInfo("购买素材请求", biId, UserModel.getUid(), order.toString()));
                 } else {
                     if (result.code == -5) {
                         ToastHelper.showError("请求过于频繁\n请重试~(" + result.code + ")");
-                        sa0.a(new LogInfo("购买素材请求", biId, "请求过于频繁," + result.message + "," + result.code));
+                        LogReporter.reportLog(new LogInfo("购买素材请求", biId, "请求过于频繁," + result.message + "," + result.code));
                     } else {
                         ToastHelper.showError("获取支付订单失败\n请重试~(" + result.code + ")");
-                        sa0.a(new LogInfo("购买素材请求", biId, "获取支付订单失败," + result.message + "," + result.code));
+                        LogReporter.reportLog(new LogInfo("购买素材请求", biId, "获取支付订单失败," + result.message + "," + result.code));
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class FestivalSimpleActivity extends BaseActivity {
 
                 if (UserModel.isLoggedIn()) {
                     //请求订单记录
-                    if (a70.b().a("MEMBER", UserModel.getUid()) != 1) {
+                    if (PayStateManager.getInstance().getPayState("MEMBER", UserModel.getUid()) != 1) {
                         requestPayOrder("MEMBER");
                         EventReporter.reportEventDefault("FestivalPagePayFrom", "banner");
                     } else {
@@ -159,7 +159,7 @@ public class FestivalSimpleActivity extends BaseActivity {
             }
         });
 
-        z60.b().a(payResultCallback);
+        PayManager.getInstance().addPayResultListener(payResultCallback);
         if (UserModel.isLoggedIn()) {
             queryPayState("MEMBER", UserModel.getUid());
         }
@@ -173,7 +173,7 @@ public class FestivalSimpleActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        z60.b().b(payResultCallback);
+        PayManager.getInstance().removePayResultListener(payResultCallback);
     }
 
     private void queryPayState(final String biId, final long uid) {
@@ -198,13 +198,13 @@ public class FestivalSimpleActivity extends BaseActivity {
                 if (result.code >= ErrorCode.CODE_OK && getPayResult != null) {
                     if (getPayResult.buy_state == 0) {
                         //没有购买
-                        a70.b().a(biId, uid, 2);
+                        PayStateManager.getInstance().setPayState(biId, uid, 2);
                         shouldReturnToMain();
 
                         EventReporter.onEvent("NeedPayMaterialShow");
                     } else if (getPayResult.buy_state == 1) {
                         //已经购买
-                        a70.b().a(biId, uid, 1);
+                        PayStateManager.getInstance().setPayState(biId, uid, 1);
                         EventBus.getDefault().post(new StringTimeEvent(biId, uid));
                         shouldReturnToMain();
                     }
@@ -215,9 +215,9 @@ public class FestivalSimpleActivity extends BaseActivity {
         }, new WechatPayResultRequest(biId, uid));
     }
 
-    private c70 payResultCallback = new c70() {
+    private PayResultListener payResultCallback = new PayResultListener() {
         @Override
-        public void a(WeChatPayResult weChatPayResult, @NonNull Object state) {
+        public void onPayResult(WeChatPayResult weChatPayResult, @NonNull Object state) {
 
             String bi_id = weChatPayResult.extData;
             long uid = UserModel.getUid();
@@ -227,13 +227,13 @@ public class FestivalSimpleActivity extends BaseActivity {
                     ToastHelper.showSuccess("支付成功，素材已解锁");
 
                     if ("MEMBER".equals(bi_id)) {
-                        a70.b().a(bi_id, uid, 1);
+                        PayStateManager.getInstance().setPayState(bi_id, uid, 1);
                         ToastHelper.showText("重启APP后广告才能消失哦");
                     } else {
-                        a70.b().a(bi_id, uid, 1);
+                        PayStateManager.getInstance().setPayState(bi_id, uid, 1);
                     }
 
-                    sa0.a(new LogInfo("购买素材结果", bi_id, "支付成功"));
+                    LogReporter.reportLog(new LogInfo("购买素材结果", bi_id, "支付成功"));
 
                     EventBus.getDefault().post(new StringTimeEvent(bi_id, uid));
 
@@ -244,13 +244,13 @@ public class FestivalSimpleActivity extends BaseActivity {
                     break;
                 case -1:
                     ToastHelper.showText("支付失败，请重试");
-                    sa0.a(new LogInfo("购买素材结果", bi_id, uid, "支付失败(-1)," + weChatPayResult.toString() + "," + state));
+                    LogReporter.reportLog(new LogInfo("购买素材结果", bi_id, uid, "支付失败(-1)," + weChatPayResult.toString() + "," + state));
 
                     EventReporter.onEvent("WeChatPayFailed");
                     break;
                 case -2:
                     ToastHelper.showText("支付已取消");
-                    sa0.a(new LogInfo("购买素材结果", bi_id, "支付已取消"));
+                    LogReporter.reportLog(new LogInfo("购买素材结果", bi_id, "支付已取消"));
 
                     EventReporter.onEvent("WeChatPayCanceled");
                     EventReporter.reportEvent(FestivalSimpleActivity.this, "FestivalPagePayCancel");
@@ -258,7 +258,7 @@ public class FestivalSimpleActivity extends BaseActivity {
                 default:
                     String msg = String.format(Locale.getDefault(), "%s(%d)", weChatPayResult.errStr, weChatPayResult.errCode);
                     ToastHelper.showText(msg);
-                    sa0.a(new LogInfo("购买素材结果", bi_id, msg));
+                    LogReporter.reportLog(new LogInfo("购买素材结果", bi_id, msg));
 
                     break;
             }

@@ -12,8 +12,8 @@ import com.bi.basesdk.pojo.FaceBlendInfo;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.basesdk.pojo.SelectChose;
-import com.bytedance.bdtracker.j01;
-import com.bytedance.bdtracker.sa0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.us0;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.faceblend.FaceBlendRenderer;
@@ -345,10 +345,10 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
                 public void a(Throwable e) {
                     if (e instanceof UnZipException) {
                         StatFacade.onEventValue("MaterialLocalFaceBlendResourceFail", "解压素材包失败");
-                        sa0.a(new LogInfo("本地化人脸融合", ImgFaceBlendFragment.this.materialItem.bi_name, "解压素材包失败，" + e.toString()));
+                        LogReporter.reportLog(new LogInfo("本地化人脸融合", ImgFaceBlendFragment.this.materialItem.bi_name, "解压素材包失败，" + e.toString()));
                     } else {
                         StatFacade.onEventValue("MaterialLocalFaceBlendResourceFail", "下载素材包失败");
-                        sa0.a(new LogInfo("本地化人脸融合", ImgFaceBlendFragment.this.materialItem.bi_name, "下载素材包失败，" + e.toString()));
+                        LogReporter.reportLog(new LogInfo("本地化人脸融合", ImgFaceBlendFragment.this.materialItem.bi_name, "下载素材包失败，" + e.toString()));
                     }
 
                     checkItemId();
@@ -369,7 +369,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
             observer.b(resourceUrl);
 
             MaterialResourceLoader.loadResourceWithOptions(resourceUrl, unzipSrcDirPath, unzipDstDirPath, true, observer)
-                    .observeOn(j01.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
     }
@@ -449,7 +449,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         updateMaxSize();
         dismissProgressDialog();
         deleteTempFiles(true);
-        EventBus.c().d(ImgFaceBlendFragment.this);
+        EventBus.getDefault().unregister(ImgFaceBlendFragment.this);
     }
 
     @Subscribe
@@ -471,7 +471,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         }
     }
 
-    private void deleteTempFiles(final boolean clearSaved) {
+    void deleteTempFiles(final boolean clearSaved) {
         if (tempFiles.size() > 0) {
             ThreadUtils.submitTask(new Runnable() {
                 @Override
@@ -686,7 +686,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         glView.setRenderer(renderer);
         // Render-on-demand: frames are produced only by requestRenderSafely.
         glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-        EventBus.c().c(ImgFaceBlendFragment.this);
+        EventBus.getDefault().register(ImgFaceBlendFragment.this);
     }
 
     /**
@@ -863,7 +863,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
      */
     private void prepareVideoResource(String zipSrcPath, String zipDstPath, String unzipDirPath, boolean goResult) {
         MaterialResourceLoader.unzipResourceOnce(zipSrcPath, zipDstPath, unzipDirPath)
-                .observeOn(j01.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
 
                     @Override
@@ -888,7 +888,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
                     @Override
                     public void onError(Throwable e) {
                         StatFacade.onEventValue("MaterialLocalVideoLoadingResourceFail", "解压素材包失败");
-                        sa0.a(new LogInfo("本地化视频素材生成", ImgFaceBlendFragment.this.materialItem.bi_name, "解压素材包失败，" + e.toString()));
+                        LogReporter.reportLog(new LogInfo("本地化视频素材生成", ImgFaceBlendFragment.this.materialItem.bi_name, "解压素材包失败，" + e.toString()));
                         checkItemId();
                         ToastHelper.showError("噢~~准备素材失败！请再试试吧~");
                     }

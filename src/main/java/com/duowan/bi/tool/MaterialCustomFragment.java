@@ -244,7 +244,7 @@ public class MaterialCustomFragment extends MaterialEditBaseFragment implements 
             public void onFailure(String msg) {
                 dismissProgressDialog();
                 ToastHelper.showError(msg);
-                LogReporter.report(new LogInfo("自定义素材生成", materialItem.bi_name, "生成失败：" + msg));
+                LogReporter.reportLog(new LogInfo("自定义素材生成", materialItem.bi_name, "生成失败：" + msg));
             }
             @Override
             public void onSuccess(String url) {
@@ -380,7 +380,7 @@ public class MaterialCustomFragment extends MaterialEditBaseFragment implements 
                         ToastHelper.showNetworkError(getString(R.string.net_null));
                     } else {
                         ToastHelper.showNetworkError(String.format(Locale.getDefault(), "未知错误(%d)", result.code));
-                        LogReporter.report(new LogInfo("自定义素材生成", materialItem.bi_name, result.code,
+                        LogReporter.reportLog(new LogInfo("自定义素材生成", materialItem.bi_name, result.code,
                                 String.format(Locale.getDefault(), "未通过敏感词检测(%d),%s", result.code, result.message)));
                     }
                 }

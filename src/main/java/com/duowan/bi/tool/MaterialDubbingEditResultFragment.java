@@ -29,7 +29,7 @@ import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.FrescoUtils;
 import com.duowan.bi.utils.ShareUtils;
 import com.duowan.bi.utils.ShareUtils2;
-import com.duowan.bi.utils.UpgradeUtils;
+import com.duowan.bi.utils.DownloadUtils;
 import com.duowan.bi.utils.UrlStringUtils;
 import com.duowan.bi.utils.uploader.VideoUploader;
 import com.duowan.bi.view.SystemShareDialog;
@@ -220,7 +220,7 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
             List<ResolveInfo> infos = resultActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (infos == null || infos.isEmpty()) {
                 showDialog("检测到还未安装Bi视频桌面\n正在为您安装...");
-                UpgradeUtils.checkUpgrade(resultActivity, false, null);
+                DownloadUtils.checkUpgrade(resultActivity, false, null);
             } else {
                 // The video is saved to the album and local list before jumping, so the wallpaper
                 // app can open it from its local view.
@@ -248,7 +248,7 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
             }
 
             showDialog("检测到还未安装新版Bi视频桌面\n正在为您安装...");
-            UpgradeUtils.checkUpgrade(resultActivity, false, null);
+            DownloadUtils.checkUpgrade(resultActivity, false, null);
         }
     }
 

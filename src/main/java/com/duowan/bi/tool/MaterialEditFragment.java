@@ -16,7 +16,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.basesdk.pojo.SelectChose;
 import com.bytedance.bdtracker.bb0;
 import com.bytedance.bdtracker.bk0;
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.R;
 import com.duowan.bi.common.ImageViewerActivity;
 import com.duowan.bi.common.bean.ImageBean;
@@ -270,7 +270,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
                     ToastHelper.showNetworkError(getString(R.string.net_null));
                 } else {
                     ToastHelper.showError(String.format(Locale.getDefault(), "未知错误(%d)", result.code));
-                    sa0.a(new LogInfo("图片素材生成", materialItem.bi_name, result.code, String.format(Locale.getDefault(), "未通过敏感词检测(%d),%s", result.code, result.message)));
+                    LogReporter.reportLog(new LogInfo("图片素材生成", materialItem.bi_name, result.code, String.format(Locale.getDefault(), "未通过敏感词检测(%d),%s", result.code, result.message)));
                     EventBus.getDefault().post(new ContentEvent(materialItem.bi_id));
                 }
             }
@@ -344,14 +344,14 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
                     } else if (getImageRsp.code >= 0 && TextUtils.isEmpty(getImageRsp.url)) {
                         ToastHelper.showError("生成失败，无法获取生成结果");
                         EventBus.getDefault().post(new ContentEvent(materialItem.bi_id));
-                        sa0.a(new LogInfo("图片素材生成", materialItem.bi_name, getImageRsp.code, "生成失败，rsp.url=null"));
+                        LogReporter.reportLog(new LogInfo("图片素材生成", materialItem.bi_name, getImageRsp.code, "生成失败，rsp.url=null"));
                         onVisibilityChanged(false);
                     } else if (!TextUtils.isEmpty(getImageRsp.key)) {
                         ToastHelper.showError(getImageRsp.key);
                         onVisibilityChanged(false);
                     } else {
                         ToastHelper.showError(String.format(Locale.getDefault(), "生成失败，请重试(%d),%s", getImageRsp.code, getImageRsp.msg));
-                        sa0.a(new LogInfo("图片素材生成", materialItem.bi_name, getImageRsp.code, String.format(Locale.getDefault(), "生成失败(%d),%s", getImageRsp.code, getImageRsp.msg)));
+                        LogReporter.reportLog(new LogInfo("图片素材生成", materialItem.bi_name, getImageRsp.code, String.format(Locale.getDefault(), "生成失败(%d),%s", getImageRsp.code, getImageRsp.msg)));
                         onVisibilityChanged(false);
                         EventBus.getDefault().post(new ContentEvent(materialItem.bi_id));
                     }
@@ -362,7 +362,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
                     } else {
                         ToastHelper.showError(String.format(Locale.getDefault(), "生成失败(%d)", result.code));
                         EventBus.getDefault().post(new ContentEvent(materialItem.bi_id));
-                        sa0.a(new LogInfo("图片素材生成", materialItem.bi_name, result.code, String.format(Locale.getDefault(), "生成失败(%d),%s", result.code, result.message), result.address));
+                        LogReporter.reportLog(new LogInfo("图片素材生成", materialItem.bi_name, result.code, String.format(Locale.getDefault(), "生成失败(%d),%s", result.code, result.message), result.address));
                         onVisibilityChanged(false);
                     }
                 }

@@ -20,7 +20,7 @@ import com.sydero.share.ShareManager;
 import com.sydero.share.entity.ShareEntity;
 import com.bytedance.bdtracker.pb0;
 import com.bytedance.bdtracker.qb0;
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.t90;
 import com.bytedance.bdtracker.xa0;
 import com.duowan.bi.R;
@@ -101,7 +101,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             // 统计
             MobclickAgent.onEvent(getActivity(), "materialEditNormalResultImgFail");
             EventBus.getDefault().post(new MaterialEditFailEvent(sourceId));
-            sa0.a(new LogInfo("图片素材结果预览", "下载预览图失败,url="
+            LogReporter.reportLog(new LogInfo("图片素材结果预览", "下载预览图失败,url="
                     + imageUri + ",onFailure:" + ExceptionFormatter.format(throwable)));
 
         }
@@ -117,7 +117,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 
                 File imageFile = ImageCacheUtils.getCachedFile(imageUri);
                 EventBus.getDefault().post(new MaterialEditFailEvent(sourceId));
-                sa0.a(new LogInfo("图片素材结果预览","下载预览图失败,imageInfo=null,url="+imageUri+",imageFile="+(imageFile==null?null:"not " +
+                LogReporter.reportLog(new LogInfo("图片素材结果预览","下载预览图失败,imageInfo=null,url="+imageUri+",imageFile="+(imageFile==null?null:"not " +
                         "null")));
                 // The download-error event is sent only for network URIs; local files skip it.
                 if (UriUtil.isNetworkUri(imageUri)) {
@@ -180,7 +180,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
                     } else {
                         ToastHelper.showError(String.format(Locale.getDefault(), "保存失败(%s), %s", resultCode, message));
                         EventBus.getDefault().post(new MaterialEditFailEvent(sourceId));
-                        sa0.a(new LogInfo("图片素材保存", defaultName, String.format(Locale.getDefault(), "保存失败(%s), %s", resultCode, message)));
+                        LogReporter.reportLog(new LogInfo("图片素材保存", defaultName, String.format(Locale.getDefault(), "保存失败(%s), %s", resultCode, message)));
                     }
                 }
             });
@@ -245,7 +245,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             file = CommonUtils.getCachedFileOrLoad(previewView, imageUri.toString());
             if (file == null) {
                 EventBus.getDefault().post(new MaterialEditFailEvent(sourceId));
-                sa0.a(new LogInfo("图片素材保存",defaultName, "获取文件失败, getFile(), url=" + imageUri));
+                LogReporter.reportLog(new LogInfo("图片素材保存",defaultName, "获取文件失败, getFile(), url=" + imageUri));
             }
         } else if (UriUtil.isLocalFileUri(imageUri)) {
             // A missing local file is still returned as non-null. Callers get a File that does not
@@ -253,11 +253,11 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             file = new File(imageUri.getPath());
             if (!file.exists()) {
                 EventBus.getDefault().post(new MaterialEditFailEvent(sourceId));
-                sa0.a(new LogInfo("图片素材保存", defaultName,"文件不存在, getFile(), " + imageUri.getPath()));
+                LogReporter.reportLog(new LogInfo("图片素材保存", defaultName,"文件不存在, getFile(), " + imageUri.getPath()));
             }
         } else {
             file = null;
-            sa0.a(new LogInfo("图片素材保存", defaultName, "Uri不兼容, getFile(), " + imageUri.toString()));
+            LogReporter.reportLog(new LogInfo("图片素材保存", defaultName, "Uri不兼容, getFile(), " + imageUri.toString()));
         }
         // A null file gets a toast and a fail event here. Network and file-URI failures have
         // already posted one above.
@@ -361,7 +361,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastHelper.showError("保存多图片失败，可能无法访问储存空间");
-                    sa0.a(new LogInfo("图片素材保存",materialItem.bi_id,"多图片下载失败," + ExceptionFormatter.format(e)));
+                    LogReporter.reportLog(new LogInfo("图片素材保存",materialItem.bi_id,"多图片下载失败," + ExceptionFormatter.format(e)));
                 }
                 return;
 
@@ -385,7 +385,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
                     } else {
                         ToastHelper.showError(String.format(Locale.getDefault(), "保存失败(%s), %s", resultCode, message));
                         EventBus.getDefault().post(new MaterialEditFailEvent(sourceId));
-                        sa0.a(new LogInfo("图片素材保存",defaultName, String.format(Locale.getDefault(), "保存失败(%s), %s", resultCode, message)));
+                        LogReporter.reportLog(new LogInfo("图片素材保存",defaultName, String.format(Locale.getDefault(), "保存失败(%s), %s", resultCode, message)));
                     }
                 }
 

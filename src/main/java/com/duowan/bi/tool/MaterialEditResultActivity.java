@@ -19,7 +19,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.utils.HiidoReporter;
 import com.bytedance.bdtracker.kf0;
 import com.bytedance.bdtracker.oa;
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.xs0;
 import com.bytedance.bdtracker.yb0;
 import com.bytedance.bdtracker.zb0;
@@ -689,7 +689,7 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
                         } else {
                             ToastHelper.showToast("图片下载失败");
                         }
-                        sa0.a(new LogInfo("", materialItem.bi_id, "多图片下载失败," + ExceptionFormatter.format(throwable)));
+                        LogReporter.reportLog(new LogInfo("", materialItem.bi_id, "多图片下载失败," + ExceptionFormatter.format(throwable)));
                     }
 
                     @Override

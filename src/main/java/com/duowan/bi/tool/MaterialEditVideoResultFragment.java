@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.PermissionChecker;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.t90;
 import com.bytedance.bdtracker.wa0;
 import com.bytedance.bdtracker.xa0;
@@ -46,7 +46,7 @@ import com.duowan.bi.utils.CommonUtils;
 import com.duowan.bi.utils.DialogUtils;
 import com.duowan.bi.utils.FrescoUtils;
 import com.duowan.bi.utils.ShareUtils;
-import com.duowan.bi.utils.UpgradeUtils;
+import com.duowan.bi.utils.DownloadUtils;
 import com.duowan.bi.view.AlertDialogWrapper;
 import com.duowan.bi.view.SystemShareDialog;
 import com.duowan.bi.view.ToastHelper;
@@ -390,7 +390,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
         if (videoFile == null || !videoFile.exists()) {
             ToastHelper.showError("保存失败,视频文件不存在");
             EventBus.getDefault().post(new ContentEvent(sourceId));
-            sa0.a(new LogInfo("视频素材保存", defaultName, "保存失败,视频文件不存在,saveToDICM(),mMixedLocalFile=null or not exist"));
+            LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "保存失败,视频文件不存在,saveToDICM(),mMixedLocalFile=null or not exist"));
             return;
         }
 
@@ -428,21 +428,21 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
 
             } catch (Throwable e) {
                 EventBus.getDefault().post(new ContentEvent(sourceId));
-                sa0.a(new LogInfo("视频素材保存", defaultName, "保存失败异常,saveToDICM()" + ExceptionFormatter.format(e)));
+                LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "保存失败异常,saveToDICM()" + ExceptionFormatter.format(e)));
             }
         } else {
             if (dcim == null) {
                 ToastHelper.showError("保存视频失败，无法获取系统相册目录");
                 EventBus.getDefault().post(new ContentEvent(sourceId));
-                sa0.a(new LogInfo("视频素材保存", defaultName, "无法获取系统相册目录,saveToDICM(),DIRECTORY_DCIM=null"));
+                LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "无法获取系统相册目录,saveToDICM(),DIRECTORY_DCIM=null"));
             } else if (!dcim.exists()) {
                 EventBus.getDefault().post(new ContentEvent(sourceId));
                 ToastHelper.showError("保存视频失败，系统相册目录不存在");
-                sa0.a(new LogInfo("视频素材保存", defaultName, "系统相册目录不存在,saveToDICM(),DIRECTORY_DCIM not exist"));
+                LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "系统相册目录不存在,saveToDICM(),DIRECTORY_DCIM not exist"));
             } else {
                 ToastHelper.showError("保存视频失败，系统相册不可访问");
                 EventBus.getDefault().post(new ContentEvent(sourceId));
-                sa0.a(new LogInfo("视频素材保存", defaultName, "系统相册目录不可访问,saveToDICM(),DIRECTORY_DCIM not accessible"));
+                LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "系统相册目录不可访问,saveToDICM(),DIRECTORY_DCIM not accessible"));
             }
         }
     }
@@ -615,7 +615,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
             resultActivity.startActivity(bloodAuthIntent);
         } catch (SecurityException e) {
             showDialog("检测到还未安装新版Bi视频桌面\n正在为您安装...");
-            UpgradeUtils.checkUpgrade(resultActivity, false, null);
+            DownloadUtils.checkUpgrade(resultActivity, false, null);
         }
     }
 
@@ -705,7 +705,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
             dismissLoading();
             ToastHelper.showError("创建文件名称失败!~");
             EventBus.getDefault().post(new ContentEvent(sourceId));
-            sa0.a(new LogInfo("视频素材保存", defaultName, "创建文件名称失败!~可能url为空"));
+            LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "创建文件名称失败!~可能url为空"));
         } else {
             // The field is set on construction, but the storage path may not have been available
             // then, so it is looked up again.
@@ -724,11 +724,11 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
                         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             ToastHelper.showError("创建文件夹失败!~SD可能没有挂载,或不能访问" + cacheDir);
                             EventBus.getDefault().post(new ContentEvent(sourceId));
-                            sa0.a(new LogInfo("视频素材保存", defaultName, "创建文件名称失败!~SD可能没有挂载,或不能访问" + cacheDir));
+                            LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "创建文件名称失败!~SD可能没有挂载,或不能访问" + cacheDir));
                         } else {
                             ToastHelper.showError("创建文件夹失败!~" + cacheDir);
                             EventBus.getDefault().post(new ContentEvent(sourceId));
-                            sa0.a(new LogInfo("视频素材保存", defaultName, "创建文件名称失败!~," + cacheDir));
+                            LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "创建文件名称失败!~," + cacheDir));
                         }
                         return;
                     }
@@ -736,7 +736,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
                     dismissLoading();
                     ToastHelper.showError("视频文件夹不可访问," + cacheDir);
                     EventBus.getDefault().post(new ContentEvent(sourceId));
-                    sa0.a(new LogInfo("视频素材保存", defaultName, "视频文件夹不可访问," + cacheDir));
+                    LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "视频文件夹不可访问," + cacheDir));
                 }
 
                 // The task gets this fragment, the file name, the tag view and autoPlay; it
@@ -813,7 +813,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
         List<ResolveInfo> apps = resultActivity.getPackageManager().queryIntentActivities(bloodAuthIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (apps == null || apps.isEmpty()) {
             showDialog("检测到还未安装Bi视频桌面\n正在为您安装...");
-            UpgradeUtils.checkUpgrade(resultActivity, false, null);
+            DownloadUtils.checkUpgrade(resultActivity, false, null);
         } else {
             if (!updateSizes()) {
                 return;

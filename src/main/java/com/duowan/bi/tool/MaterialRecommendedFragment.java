@@ -29,7 +29,7 @@ import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.DataFrom;
 import com.ixtebex.lang.wup.ResponseCode;
 import com.ixtebex.lang.wup.Wup;
-import com.ixtebex.lang.wup.WupCallback;
+
 import com.ixtebex.lang.wup.WupRequest;
 import com.ixtebex.lang.wup.WupResponse;
 
@@ -206,7 +206,7 @@ public class MaterialRecommendedFragment extends BaseFragment implements zb0 {
                 }
             });
         }
-        requestWup(new WupCallback() {
+        requestWup(new com.ixtebex.lang.wup.ResultCallback() {
                     @Override
                     public void onResult(WupResponse success) {
                         if (getActivity() == null)
@@ -271,7 +271,7 @@ public class MaterialRecommendedFragment extends BaseFragment implements zb0 {
     }
 
     @Override
-    protected void requestWup(final WupCallback callback, CachePolicy policy, WupRequest... requests) {
+    protected void requestWup(final com.ixtebex.lang.wup.ResultCallback callback, CachePolicy policy, WupRequest... requests) {
         Wup.newTask(hashCode() + MaterialRecommendedFragment.class.getName(), requests).execute(policy, callback);
     }
 }

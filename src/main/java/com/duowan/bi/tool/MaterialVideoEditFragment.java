@@ -14,7 +14,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.bb0;
 import com.bytedance.bdtracker.bk0;
 import com.bytedance.bdtracker.pa0;
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.R;
 import com.duowan.bi.common.WeakReferenceHolder;
 import com.duowan.bi.common.video.BiSimpleVideoPlayer;
@@ -467,7 +467,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
                     ToastHelper.showError("生成失败，无法获取生成结果");
                     fragment.onVisibilityChanged(false);
                     EventBus.getDefault().post(new ContentEvent(fragment.materialItem.bi_id));
-                    sa0.a(new LogInfo("视频素材生成", fragment.materialItem.bi_name, rsp.code, "生成失败，rsp.url=null"));
+                    LogReporter.reportLog(new LogInfo("视频素材生成", fragment.materialItem.bi_name, rsp.code, "生成失败，rsp.url=null"));
                 } else if (!TextUtils.isEmpty(rsp.key)) {
                     ToastHelper.showError(rsp.key);
                     fragment.onVisibilityChanged(false);
@@ -475,7 +475,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
                     ToastHelper.showError(String.format(Locale.getDefault(), "生成失败，请重试(%d),%s", rsp.code, rsp.msg));
                     EventBus.getDefault().post(new ContentEvent(fragment.materialItem.bi_id));
                     fragment.onVisibilityChanged(false);
-                    sa0.a(new LogInfo("视频素材生成", fragment.materialItem.bi_name, rsp.code,
+                    LogReporter.reportLog(new LogInfo("视频素材生成", fragment.materialItem.bi_name, rsp.code,
                             String.format(Locale.getDefault(), "生成失败(%d),%s", rsp.code, rsp.msg)));
                 }
             } else {
@@ -485,7 +485,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
                 } else {
                     ToastHelper.showError(String.format("生成失败，请重试(-%s)", result.code));
                     EventBus.getDefault().post(new ContentEvent(fragment.materialItem.bi_id));
-                    sa0.a(new LogInfo("视频素材生成", fragment.materialItem.bi_name, result.code,
+                    LogReporter.reportLog(new LogInfo("视频素材生成", fragment.materialItem.bi_name, result.code,
                             "生成失败，" + result.code + ", " + result.message, result.address));
                     fragment.onVisibilityChanged(false);
                 }
@@ -579,7 +579,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
                         ToastHelper.showNetworkError(getString(R.string.net_null));
                     } else {
                         ToastHelper.showNetworkError(String.format(Locale.getDefault(),"未知错误(%d)%s", netResult.code, netResult.message));
-                        sa0.a(new LogInfo("视频素材生成", materialItem.bi_name, netResult.code,
+                        LogReporter.reportLog(new LogInfo("视频素材生成", materialItem.bi_name, netResult.code,
                                 String.format(Locale.getDefault(),"未通过敏感词检测(%d)%s", netResult.code, netResult.message), netResult.address));
 
                         EventBus.getDefault().post(new ContentEvent(materialItem.bi_id));

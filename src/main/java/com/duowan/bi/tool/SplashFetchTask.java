@@ -7,7 +7,7 @@ import com.duowan.bi.wup.ZB.SplashRsp;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.ResponseCode;
 import com.ixtebex.lang.wup.Wup;
-import com.ixtebex.lang.wup.WupCallback;
+import com.ixtebex.lang.wup.ResultCallback;
 import com.ixtebex.lang.wup.WupRequest;
 import com.ixtebex.lang.wup.WupResponse;
 
@@ -35,7 +35,7 @@ final class SplashFetchTask implements Runnable {
             md5 = splash.sMd5;
         }
         WupRequest reqHomePage = null;
-        Wup.newTaskWithoutTag(reqHomePage, new kb0()).execute(CachePolicy.ONLY_NET, new WupCallback() {
+        Wup.newTaskWithoutTag(reqHomePage, new kb0()).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse rsp) {
                 // A null network response ends the task quietly. The existing splash is kept.

@@ -3,7 +3,7 @@ package com.duowan.bi.tool;
 import android.app.Activity;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.a70;
+import com.bytedance.bdtracker.PayStateManager;
 import com.bytedance.bdtracker.q60;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -142,7 +142,7 @@ public class TTADLockHelper {
                     ((BaseActivity) targetActivity).dismissLoading();
                 }
                 if (netResult.code >= 1) {
-                    a70.b().a(materialItem.bi_id, UserModel.getUid(), 1);
+                    PayStateManager.getInstance().setPayState(materialItem.bi_id, UserModel.getUid(), 1);
                     EventBus.getDefault().post(new StringTimeEvent(materialItem.bi_id, UserModel.getUid()));
                     ToastHelper.showSuccess("解锁成功");
                     EventReporter.reportEventDefault("PayWithADUnlockSuccess", materialItem.bi_name);

@@ -86,8 +86,8 @@ public class ToolImageMixResultActivity extends BaseActivity {
         setTitleText("改图");
         // Registration is guarded so that running this setup again never subscribes the same
         // instance twice; onDestroy unregisters.
-        if (!EventBus.c().a(this)) {
-            EventBus.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         scaleImageView = findViewById(R.id.scale_image_view);
         recyclerView = findViewById(R.id.recycler_view);
@@ -143,7 +143,7 @@ public class ToolImageMixResultActivity extends BaseActivity {
             // template path.
             submitUploadTask(uploadAsUserMaterial);
 
-            EventBus.c().b(new ImageMixSuccessEvent());
+            EventBus.getDefault().post(new ImageMixSuccessEvent());
 
             EventReporter.onEvent("clipFaceEditSuccess");
         }
@@ -292,7 +292,7 @@ public class ToolImageMixResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

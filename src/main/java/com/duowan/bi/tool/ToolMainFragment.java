@@ -24,7 +24,7 @@ import com.ixtebex.lang.utils.NetUtils;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.DataFrom;
 import com.ixtebex.lang.wup.ResponseCode;
-import com.ixtebex.lang.wup.WupCallback;
+import com.ixtebex.lang.wup.ResultCallback;
 import com.ixtebex.lang.wup.WupResponse;
 import com.dralavo.commonutil.util.LogUtil;
 
@@ -221,7 +221,7 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
      * Holds the fragment weakly so that a pending request does not keep a destroyed fragment
      * alive; replies after the fragment is detached are dropped.
      */
-    private static class RecommendCallback extends WeakReferenceHolder<ToolMainFragment> implements WupCallback {
+    private static class RecommendCallback extends WeakReferenceHolder<ToolMainFragment> implements ResultCallback {
         public RecommendCallback(ToolMainFragment fragment) {
             super(fragment);
         }

@@ -21,7 +21,7 @@ public class DoutuMakeUtil {
     public static void checkPolitical(final String content, InputCallback fallback) {
         callback = fallback;
         CheckPoliticalRequest checkPoliticalRequest = new CheckPoliticalRequest(content);
-        HttpRequests.newRequest(CheckPoliticalRequest.class.hashCode(), checkPoliticalRequest).send(CachePolicy.ONLY_NET, new ResultCallback() {
+        HttpRequests.newRequest(CheckPoliticalRequest.class.hashCode(), checkPoliticalRequest).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(NetResult netResult) {
                 if (netResult.code >= ErrorCode.CODE_OK) {

@@ -18,7 +18,7 @@ import com.ixtebex.lang.wup.CachePolicy;
 
 public class DownloadUtils {
     public static void checkUpgrade(final Activity activity, final Boolean silent, ErrorCallback callback) {
-        HttpRequests.newRequest(activity.hashCode() + "", new ServerVersionRequest(silent)).send(CachePolicy.ONLY_NET, new ResultCallback() {
+        HttpRequests.newRequest(activity.hashCode() + "", new ServerVersionRequest(silent)).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(NetResult netResult) {
                 if (activity.isDestroyed()) return;

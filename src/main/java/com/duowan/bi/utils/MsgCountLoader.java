@@ -77,7 +77,7 @@ public class MsgCountLoader {
     }
 
     protected static void requestWithPolicy(WupCallback callback, CachePolicy policy, WupRequest... clientRequest) {
-        Wup.newTask(null, clientRequest).start(policy, callback);
+        Wup.newTask(null, clientRequest).execute(policy, callback);
     }
 
 }

@@ -178,7 +178,7 @@ public class ShareUtils {
                 } else {
                     // When no local file is set, the entity's imageUrl is used. If that is empty,
                     // a logo on the current NORMAL host is used instead.
-                    HostAddress address = AddressProvider.getPool(AddressType.NORMAL).getAddress();
+                    HostAddress address = AddressProvider.getPool(AddressType.NORMAL).current();
                     String imageUrl = shareEntity.imageUrl;
                     if (TextUtils.isEmpty(imageUrl)) {
                         imageUrl = "http://" + address + "/images/logo.png";

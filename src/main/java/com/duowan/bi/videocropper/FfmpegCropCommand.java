@@ -1,9 +1,9 @@
 package com.duowan.bi.videocropper;
 
 import com.bi.utils.GsonUtil;
-import com.bytedance.bdtracker.j01;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.jo0;
-import com.bytedance.bdtracker.y11;
+import io.reactivex.schedulers.Schedulers;
 import com.zalsaza.mediarecord.MediaBase;
 
 import io.reactivex.Observable;
@@ -61,6 +61,6 @@ public class FfmpegCropCommand extends MediaBase {
                 // The command runs inside subscribe, so each subscription runs it again.
                 executeCmd(cmd);
             }
-        }).subscribeOn(y11.b()).observeOn(j01.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

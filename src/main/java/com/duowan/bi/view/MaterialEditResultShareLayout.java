@@ -126,13 +126,13 @@ public class MaterialEditResultShareLayout extends HorizontalScrollView implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case com.sowyew.quwei.R.id.share_wx_iv:
-                ShareUtils.shareFileToPackage(getContext(), new File(path), "com.tencent.mm");
+                ShareUtils.shareVideoToApp(getContext(), new File(path), "com.tencent.mm");
                 break;
             case com.sowyew.quwei.R.id.share_qq_iv:
-                ShareUtils.shareFileToPackage(getContext(), new File(path), "com.tencent.mobileqq");
+                ShareUtils.shareVideoToApp(getContext(), new File(path), "com.tencent.mobileqq");
                 break;
             case R.id.share_tiktok_iv:
-                ShareUtils.shareToTiktok(getContext(), path);
+                ShareUtils.shareVideoToDouyin(getContext(), path);
                 break;
             case R.id.share_ks_iv:
                 ShareUtils2.shareVideo(getContext(), new File(path));
@@ -164,7 +164,7 @@ public class MaterialEditResultShareLayout extends HorizontalScrollView implemen
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         // Any file not recognised as an image is shared as mp4 video.
-        if (StorageUtils.isImageFile(filePath)) {
+        if (StorageUtils.isImage(filePath)) {
             shareIntent.setType("image/*");
         } else {
             shareIntent.setType("video/mp4");

@@ -20,10 +20,10 @@ class SpinAdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        ((SpinAdRsp)spinAds.get(0)).setOnTouchDownX(layout.touchDownX);
-        ((SpinAdRsp)spinAds.get(0)).setOnTouchDownY(layout.touchDownY);
-        ((SpinAdRsp)spinAds.get(0)).setOnTouchUpX(layout.touchUpX);
-        ((SpinAdRsp)spinAds.get(0)).setOnTouchUpY(layout.touchUpY);
+        ((SpinAdRsp)spinAds.get(0)).setOnTouchDownX(layout.downX);
+        ((SpinAdRsp)spinAds.get(0)).setOnTouchDownY(layout.downY);
+        ((SpinAdRsp)spinAds.get(0)).setOnTouchUpX(layout.upX);
+        ((SpinAdRsp)spinAds.get(0)).setOnTouchUpY(layout.upY);
         ((SpinAdRsp)spinAds.get(0)).onSpinAdRspItemClick(layout.getContext(), 0);
     }
 }

@@ -144,7 +144,7 @@ public class SystemShareDialog implements DialogController {
         dialog.findViewById(R.id.qq_zone_iv).setEnabled(qqInstalled);
         dialog.findViewById(R.id.ks_iv).setEnabled(ksInstalled);
         // Unlike the other rows this disables the whole Douyin row, not only its icon.
-        dialog.findViewById(R.id.dou_yin_ll).setEnabled(ShareUtils.canShareToDouyin());
+        dialog.findViewById(R.id.dou_yin_ll).setEnabled(ShareUtils.isDouyinInstalled());
         // The Kuaishou row is hidden when not installed, yet its click still keeps the
         // not-installed toast branch.
         ksView.setVisibility(ksInstalled ? View.VISIBLE : View.GONE);

@@ -15,9 +15,8 @@ public class AddressStorage {
         if (addr == null) {
             return false;
         }
-        // The save key has no network type and no underscore before the type, while
-        // loadLastAddress reads "last_address"+type+"_"+netType.
-        String key = "last_address_"+type;
+        // Saved per network type, under the key that loadLastAddress reads.
+        String key = "last_address"+type+"_"+NetUtils.getNetType();
         String value = addr.host+":"+addr.port;
         return prefs.edit().putString(key, value).commit();
     }

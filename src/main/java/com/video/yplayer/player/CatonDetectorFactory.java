@@ -1,7 +1,7 @@
 package com.video.yplayer.player;
 
 import com.bi.basesdk.config.ConfigHelper;
-import com.bytedance.bdtracker.hf0;
+import com.google.gson.reflect.TypeToken;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
@@ -225,10 +225,10 @@ public class CatonDetectorFactory {
      * Reads the H.265 switch, its bitrate ceiling and the bitrate ladder from remote config.
      */
     private CatonDetectorFactory() {
-        enableH265 = ConfigHelper.instance.getInt("h265_transcode_white_list", 0) == 1;
+        enableH265 = ConfigHelper.INSTANCE.getInt("h265_transcode_white_list", 0) == 1;
         MLog.info(TAG, "enableH265 =" + enableH265);
 
-        maxEnableH265Bitrate = ConfigHelper.instance.getInt("h265_enable_max_bitrate", 4000);
+        maxEnableH265Bitrate = ConfigHelper.INSTANCE.getInt("h265_enable_max_bitrate", 4000);
         MLog.info(TAG, "maxEnableH265BR =" + maxEnableH265Bitrate);
 
         MLog.info(TAG, "supportHighBRTestValue =" + highBitrateTestValue);
@@ -236,10 +236,10 @@ public class CatonDetectorFactory {
 
         // highBitrateTestValue is still 0 here, so this check never selects the second config key.
         if (highBitrateTestValue == 3) {
-            bitrateLevelBeans = ConfigHelper.instance.getList("video_bit_rate_level_2", new hf0<List<BitrateLevelBean>>() {
+            bitrateLevelBeans = ConfigHelper.INSTANCE.getList("video_bit_rate_level_2", new TypeToken<List<BitrateLevelBean>>() {
             });
         } else {
-            bitrateLevelBeans = ConfigHelper.instance.getList("video_bit_rate_level", new hf0<List<BitrateLevelBean>>() {
+            bitrateLevelBeans = ConfigHelper.INSTANCE.getList("video_bit_rate_level", new TypeToken<List<BitrateLevelBean>>() {
             });
         }
 

@@ -18,7 +18,7 @@ public interface PlayerCallback {
 
     void onInfo(long mediaWarnId, String warnContent);
 
-    void onMessage(String message);
+    void onVideoInfo(String message);
 
     void onPlayStart();
 

@@ -3,7 +3,7 @@ package com.video.yplayer.player
 import android.content.Context
 import androidx.annotation.Keep
 import com.bi.basesdk.netmonitor.NetWorkEvent
-import com.bi.basesdk.util.NetworkUtil
+import com.yy.mobile.util.NetworkUtils
 import com.bytedance.bdtracker.EventBus
 import com.video.yplayer.data.bean.VideoBasicInfoDto
 import com.yy.mobile.http.DiskCache
@@ -92,7 +92,7 @@ object SmallVideoPrepareManager {
      */
     init {
         KLog.info("SmallVideoPrepareManager", "cacheDir=" + getCacheDir(RuntimeInfo.sAppContext))
-        EventBus.instance.register(this)
-        NetworkUtil.init(RuntimeInfo.sAppContext)
+        EventBus.register(this)
+        NetworkUtils.init(RuntimeInfo.sAppContext)
     }
 }

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 // MessageDispatcher.MessageBinder 的静态代理类
 class `SmallVideoPrepareManager$$SlyBinder` internal constructor(
     owner: SmallVideoPrepareManager,// 实现目标对象
-    private val messageDispatcher: MessageDispatcher,
+    private val messageDispatcher: MessageDispatcher
 ) : MessageDispatcher.MessageBinder {
 
     /**

@@ -4,26 +4,26 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.bdtracker.tu0;
-import com.bytedance.bdtracker.uu0;
-import com.bytedance.bdtracker.vu0;
-import com.bytedance.bdtracker.wu0;
+import com.bytedance.bdtracker.MvpView;
+import com.bytedance.bdtracker.PresenterDelegate;
+import com.bytedance.bdtracker.PresenterHost;
+import com.bytedance.bdtracker.BasePresenter;
 
 /**
  * {@link BaseActivity} 基类，对于需要自己实现MVP实现模式的页面，继承此类
  */
-public abstract class BaseMvpActivity<P extends wu0<V>, V extends tu0> extends BaseActivity implements vu0<P, V> {
+public abstract class BaseMvpActivity<P extends BasePresenter<V>, V extends MvpView> extends BaseActivity implements PresenterHost<P, V> {
 
     protected P presenter;
 
-    private uu0<P, V> mvpDelegate;
+    private PresenterDelegate<P, V> mvpDelegate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Presenter and delegate must exist before super.onCreate, which runs initData and may use
         // the presenter.
         getPresenter();
-        getMvpDelegate().a(savedInstanceState);
+        getMvpDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -31,31 +31,31 @@ public abstract class BaseMvpActivity<P extends wu0<V>, V extends tu0> extends B
     protected void onDestroy() {
         super.onDestroy();
         // Presenter callbacks run after the superclass handling for each lifecycle step.
-        x().c();
+        x().onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        x().d();
+        x().onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        x().e();
+        x().onResume();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        x().f();
+        x().onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        x().g();
+        x().onStop();
     }
 
     /**
@@ -63,20 +63,19 @@ public abstract class BaseMvpActivity<P extends wu0<V>, V extends tu0> extends B
      */
     public P getPresenter() {
         if (presenter == null) {
-            presenter = getMvpDelegate().a();
+            presenter = getMvpDelegate().getPresenter();
         }
         return presenter;
     }
 
-    public uu0<P, V> getMvpDelegate() {
+    public PresenterDelegate<P, V> getMvpDelegate() {
         if (mvpDelegate == null) {
-            mvpDelegate = new uu0<>(this);
+            mvpDelegate = new PresenterDelegate<>(this);
         }
         return mvpDelegate;
     }
 
     @NonNull
-    @Override
     public P x() {
         // Returns the field directly; it is null until getPresenter has run.
         return presenter;
@@ -85,7 +84,7 @@ public abstract class BaseMvpActivity<P extends wu0<V>, V extends tu0> extends B
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
-    public V z() {
+    public V getMvpView() {
         // Subclasses must implement V, or callers of this cast fail.
         return (V) this;
     }

@@ -4,27 +4,27 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.bdtracker.tu0;
-import com.bytedance.bdtracker.uu0;
-import com.bytedance.bdtracker.vu0;
-import com.bytedance.bdtracker.wu0;
+import com.bytedance.bdtracker.MvpView;
+import com.bytedance.bdtracker.PresenterDelegate;
+import com.bytedance.bdtracker.PresenterHost;
+import com.bytedance.bdtracker.BasePresenter;
 
-public abstract class BaseMvpFragment<P extends wu0<V>, V extends tu0> extends BaseFragment implements vu0<P, V> {
+public abstract class BaseMvpFragment<P extends BasePresenter<V>, V extends MvpView> extends BaseFragment implements PresenterHost<P, V> {
 
     protected P presenter;
-    private uu0<P, V> mvpDelegate;
+    private PresenterDelegate<P, V> mvpDelegate;
 
     public P getPresenter() {
         if (presenter == null) {
-            presenter = getMvpDelegate().a();
+            presenter = getMvpDelegate().getPresenter();
         }
         return presenter;
     }
 
     @NonNull
-    public uu0<P, V> getMvpDelegate() {
+    public PresenterDelegate<P, V> getMvpDelegate() {
         if (mvpDelegate == null) {
-            mvpDelegate = new uu0<>(this);
+            mvpDelegate = new PresenterDelegate<>(this);
         }
         return mvpDelegate;
     }
@@ -35,42 +35,41 @@ public abstract class BaseMvpFragment<P extends wu0<V>, V extends tu0> extends B
         // Unlike the activity, the presenter is created after super.onCreate, so BaseFragment's
         // onCreate must not use it.
         getPresenter();
-        getMvpDelegate().a(savedInstanceState);
+        getMvpDelegate().onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Presenter callbacks run after the superclass handling for each lifecycle step.
-        x().c();
+        x().onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        x().d();
+        x().onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        x().e();
+        x().onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        x().f();
+        x().onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        x().g();
+        x().onStop();
     }
 
     @NonNull
-    @Override
     public P x() {
         // Null until onCreate has called getPresenter.
         return presenter;
@@ -79,7 +78,7 @@ public abstract class BaseMvpFragment<P extends wu0<V>, V extends tu0> extends B
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
-    public V z() {
+    public V getMvpView() {
         // Subclasses must implement V, or callers of this cast fail.
         return (V) this;
     }

@@ -21,7 +21,7 @@ public interface Cache {
 
     void remove(String key);
 
-    void clear();
+    void clean();
 
     /** Brings the cache under its size limit. */
     void shrink();

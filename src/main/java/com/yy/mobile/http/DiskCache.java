@@ -205,7 +205,7 @@ public class DiskCache implements Cache {
     }
 
     @Override
-    public synchronized void clear() {
+    public synchronized void clean() {
         File[] files = mRootDirectory.listFiles();
         if (files != null) {
             for (File file : files) {

@@ -4,7 +4,6 @@ import com.jakewharton.rxrelay2.Relay;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
-import io.reactivex.internal.operators.observable.e;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,13 +72,13 @@ public final class EventPublishRelay<T> extends Relay<T> {
     }
 
     /**
-     * Finds the observer's event class through helper e.a, trying the observable variant first,
+     * Finds the observer's event class through EventClassFinder, trying the observable variant first,
      * then the flowable one; it may return null, which is then used as a map key.
      */
     public <T> Class<?> getEventClass(Observer<? super T> observer) {
-        Class<?> eventClass = e.a(observer);
+        Class<?> eventClass = EventClassFinder.fromObservable(observer);
         if (eventClass == null) {
-            eventClass = io.reactivex.internal.operators.flowable.e.a(observer);
+            eventClass = EventClassFinder.fromFlowable(observer);
         }
         return eventClass;
     }

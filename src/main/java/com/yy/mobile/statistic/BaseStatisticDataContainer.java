@@ -16,7 +16,7 @@ public class BaseStatisticDataContainer implements StatisticDataContainerInterfa
 
     public BaseStatisticDataContainer() {
         // Configures the Gson builder once; subclasses build their Gson instances from it.
-        mGsonBuilder.d().c();
+        mGsonBuilder.excludeFieldsWithoutExposeAnnotation().serializeNulls();
         // Copy-on-write so subclasses can iterate while removing entries.
         dataList = new CopyOnWriteArrayList<StatisticDataModelBase>();
     }

@@ -39,7 +39,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
     private Map<String, List<StatisticDataModelBase>> dataMap;
 
     private StatisticDataContainer() {
-        mGsonBuilder.d().c();
+        mGsonBuilder.excludeFieldsWithoutExposeAnnotation().serializeNulls();
         dataMap = new ConcurrentHashMap<String, List<StatisticDataModelBase>>();
     }
 

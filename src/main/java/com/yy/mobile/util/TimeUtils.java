@@ -4,11 +4,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Time helpers.
  */
 public class TimeUtils {
+
+    /** Minutes, for converting to other units (e.g. MINUTES.toMillis(1)). */
+    public static final TimeUnit MINUTES = TimeUnit.MINUTES;
+
 
     private static final TimeZone BEIJING = TimeZone.getTimeZone("GMT+08:00");
 

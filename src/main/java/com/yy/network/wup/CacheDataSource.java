@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import com.duowan.jce.wup.UniPacket;
-import com.yy.db.CommonDBCache;
+import com.ixtebex.lang.db.cache.CacheStore;
 import com.yy.network.util.DataFrom;
 
 import io.reactivex.Observable;
@@ -45,7 +45,7 @@ public class CacheDataSource extends WupDataSource<WupResponse> {
     String cacheKey = info.cacheKey;
     // The key is servant_func_cacheKey, e.g. "user_getInfo_42". writeCache must build the
     // identical string.
-    byte[] response = CommonDBCache.INSTANCE.getBytes(servantName + "_" + funcName + "_" + cacheKey);
+    byte[] response = CacheStore.getDefault().getBytes(servantName + "_" + funcName + "_" + cacheKey);
     if (response == null) {
       return null;
     } else {
@@ -69,6 +69,6 @@ public class CacheDataSource extends WupDataSource<WupResponse> {
     String funcName = info.funcName;
     String cacheKey = info.cacheKey;
     byte[] data = uniPacket.encode();
-    return CommonDBCache.INSTANCE.put(servantName + "_" + funcName + "_" + cacheKey, data);
+    return CacheStore.getDefault().putBytes(servantName + "_" + funcName + "_" + cacheKey, data);
   }
 }

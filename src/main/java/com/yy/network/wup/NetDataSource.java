@@ -96,14 +96,14 @@ public class NetDataSource extends WupDataSource<WupResponse> {
           boolean hasScheme = url.regionMatches(true, 0, "http://", 0, 7)
               || url.regionMatches(true, 0, "https://", 0, 8);
           String requestUrl = !hasScheme ? "http://" + url : url;
-          builder.a("Content-Type", "application/multipart-formdata");
-          builder.a("Accept-Encoding", "gzip");
+          builder.header("Content-Type", "application/multipart-formdata");
+          builder.header("Accept-Encoding", "gzip");
           // The length is taken from the body, so it matches what is actually sent.
-          builder.a("Content-Length", String.valueOf(body.contentLength()));
+          builder.header("Content-Length", String.valueOf(body.contentLength()));
           // 让业务层自己极高请求的话进行自定义
           if (WupConfig.interceptor != null) WupConfig.interceptor.customize(builder);
-          builder.b(requestUrl).b(body);
-          call = client.newCall(builder.a());
+          builder.url(requestUrl).post(body);
+          call = client.newCall(builder.build());
         } catch (Throwable e) {
           LogUtil.error("Wup", "Http Exception is : " + e.getMessage());
           e.printStackTrace();
@@ -124,14 +124,14 @@ public class NetDataSource extends WupDataSource<WupResponse> {
           if (canceled) call.cancel();
 
           Response httpResponse = call.execute();
-          if (httpResponse.s()) {
+          if (httpResponse.isSuccessful()) {
             // 请求成功解析
-            String encoding = httpResponse.b("Content-Encoding");
+            String encoding = httpResponse.header("Content-Encoding");
             // The body is unzipped here only when the server marks it as gzip.
             if (encoding != null && encoding.equalsIgnoreCase("gzip")) {
-              inputStream = new GZIPInputStream(httpResponse.g().byteStream());
+              inputStream = new GZIPInputStream(httpResponse.body().byteStream());
             } else {
-              inputStream = httpResponse.g().byteStream();
+              inputStream = httpResponse.body().byteStream();
             }
 
             SparseArray<UniPacket> packetSparseArray = parseResponses(inputStream);
@@ -158,7 +158,7 @@ public class NetDataSource extends WupDataSource<WupResponse> {
           } else {
             HttpResponseCodeException tmpException = new HttpResponseCodeException();
             if (httpResponse != null) {
-              int code = httpResponse.p();
+              int code = httpResponse.code();
               LogUtil.error("http resp code is : " + code);
               tmpException.mRespCode = code;
             }

@@ -7,7 +7,7 @@ import com.bytedance.bdtracker.bg0;
 import com.duowan.jce.wup.UniPacket;
 import com.dralavo.commonutil.util.LogUtil;
 import com.dralavo.commonutil.util.StorageUtils;
-import com.yy.db.CommonDBCache;
+import com.ixtebex.lang.db.cache.CacheStore;
 import com.yy.network.util.DataFrom;
 import com.yy.network.util.NetworkUtils2;
 
@@ -78,11 +78,11 @@ public class WupExecutor {
             // A url with no scheme defaults to plain http.
             final String tempUrl = url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url;
 
-            bobo.a("Content-Type", "application/multipart-formdata");
-            bobo.a("Accept-Encoding", "gzip");
+            bobo.header("Content-Type", "application/multipart-formdata");
+            bobo.header("Accept-Encoding", "gzip");
             // The length comes from the encoded body, so the body has to be built before this
             // header is set.
-            bobo.a("Content-Length", String.valueOf(body.contentLength()));
+            bobo.header("Content-Length", String.valueOf(body.contentLength()));
 
             // The interceptor runs after the default headers, so it can add to or override them,
             // but it runs before the url and body are set.
@@ -90,15 +90,15 @@ public class WupExecutor {
                 WupConfig.interceptor.customize(bobo);
             }
 
-            bobo.b(tempUrl).b(body);
+            bobo.url(tempUrl).post(body);
             if (tag != null) {
                 bobo.tag(tag);
             }
 
             if (getClient() != null) {
-                call = getClient().newCall(bobo.a());
+                call = getClient().newCall(bobo.build());
             } else {
-                call = WupConfig.getDefaultClient().newCall(bobo.a());
+                call = WupConfig.getDefaultClient().newCall(bobo.build());
             }
         } catch (Throwable e) {
             LogUtil.error("Wup", "Http Exception is : " + e.getMessage());
@@ -114,21 +114,21 @@ public class WupExecutor {
 
             Response httpResp = call.execute();
 
-            if (!httpResp.s()) {
+            if (!httpResp.isSuccessful()) {
                 HttpResponseCodeException ex = new HttpResponseCodeException();
                 if (httpResp != null) {
-                    int respCode = httpResp.p();
+                    int respCode = httpResp.code();
                     LogUtil.error("http resp code is : " + respCode);
                     ex.mRespCode = respCode;
                 }
                 tempEx = ex;
                 response.code = ResponseCode.ERR_REQUEST;
             } else {
-                String str = httpResp.b("Content-Encoding");
+                String str = httpResp.header("Content-Encoding");
                 if (str != null && str.equalsIgnoreCase("gzip")) {
-                    is = new GZIPInputStream(httpResp.g().byteStream());
+                    is = new GZIPInputStream(httpResp.body().byteStream());
                 } else {
-                    is = httpResp.g().byteStream();
+                    is = httpResp.body().byteStream();
                 }
 
                 SparseArray<UniPacket> packets = parsePackets(is);
@@ -220,7 +220,7 @@ public class WupExecutor {
 
         // The cache key is servantName_funcName_cacheKey, so the same cacheKey under another
         // function does not collide.
-        byte[] data = CommonDBCache.INSTANCE.getBytes(sName + "_" + fName + "_" + cKey);
+        byte[] data = CacheStore.getDefault().getBytes(sName + "_" + fName + "_" + cKey);
 
         if (data == null) {
             return null;
@@ -246,7 +246,7 @@ public class WupExecutor {
         String cKey = info.cacheKey;
 
         byte[] data = packet.encode();
-        return CommonDBCache.INSTANCE.put(sName + "_" + fName + "_" + cKey, data);
+        return CacheStore.getDefault().putBytes(sName + "_" + fName + "_" + cKey, data);
     }
 
     /**

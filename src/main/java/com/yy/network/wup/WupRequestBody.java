@@ -14,7 +14,7 @@ import okio.BufferedSink;
 
 public class WupRequestBody extends RequestBody {
     private byte[] body;
-    public static final MediaType MEDIA_TYPE = MediaType.a("multipart/form-data");
+    public static final MediaType MEDIA_TYPE = MediaType.parse("multipart/form-data");
 
     public WupRequestBody(WupRequest<?>... request) {
         try {

@@ -21,7 +21,7 @@ import java.util.Map;
 public class BaseFilter2 extends BaseFilter {
     public ArrayList<String> videoPaths = null;
     protected String curVideoPath = null;
-    protected int curVideoIndex = -1;
+    protected int currentIndex = -1;
 
     private Handler sourceHandler = null;
     protected LinkedHashMap<String, TimeRange> timeRanges = null;
@@ -55,7 +55,7 @@ public class BaseFilter2 extends BaseFilter {
             String curVideoPathLocal = curVideoPath.substring(curVideoPath.lastIndexOf("/"));
             for (String path : videoPaths) {
                 if (path.endsWith(curVideoPathLocal)) {
-                    curVideoIndex = index;
+                    currentIndex = index;
                 }
                 index++;
             }
@@ -81,9 +81,9 @@ public class BaseFilter2 extends BaseFilter {
 
     protected void setupSourceHandler() {
         if (getSourceHandler() == null || !ready){
-            Logger.debug("SwitchSource", "SourceCompositorFilter processMediaSample mSourceHandler " + getSourceHandler() + " mCurVideoIndex " + curVideoIndex + " mCurVideoPath " + curVideoPath);
+            Logger.debug("SwitchSource", "SourceCompositorFilter processMediaSample mSourceHandler " + getSourceHandler() + " mCurVideoIndex " + currentIndex + " mCurVideoPath " + curVideoPath);
             updateParams();
-            for (Map.Entry<Integer, BaseFilterParameter> entry : mFilterInfo.parameterMap.entrySet()) {
+            for (Map.Entry<Integer, BaseFilterParameter> entry : mFilterInfo.filterParams.entrySet()) {
                 SourceCompositorFilterParameter parameter= (SourceCompositorFilterParameter) entry.getValue();
                 if (!ready && parameter.mTimeRanges != null && timeRanges == null){
                     setTimeRanges(parameter.mTimeRanges);
@@ -120,7 +120,7 @@ public class BaseFilter2 extends BaseFilter {
         GlTrace.trace("destroy end");
 
         sourceHandler = null;
-        curVideoIndex = -1;
+        currentIndex = -1;
         videoPaths = null;
     }
 
@@ -155,7 +155,7 @@ public class BaseFilter2 extends BaseFilter {
 
     @Override
     protected void updateParams() {
-        for (Map.Entry<Integer, BaseFilterParameter> entry : mFilterInfo.parameterMap.entrySet()) {
+        for (Map.Entry<Integer, BaseFilterParameter> entry : mFilterInfo.filterParams.entrySet()) {
             SourceCompositorFilterParameter parameter= (SourceCompositorFilterParameter) entry.getValue();
             applyParameter(parameter);
         }

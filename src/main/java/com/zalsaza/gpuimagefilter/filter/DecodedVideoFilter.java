@@ -6,9 +6,9 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.bytedance.bdtracker.cs0;
-import com.bytedance.bdtracker.or0;
-import com.bytedance.bdtracker.rr0;
-import com.bytedance.bdtracker.tr0;
+import com.bytedance.bdtracker.GLTextureRenderer;
+import com.bytedance.bdtracker.GlConstants;
+import com.bytedance.bdtracker.GlTrace;
 import com.elbedex.ElbeDex;
 import com.elbedex.ElbeDex.OF_FaceFrameData;
 import com.elbedex.ElbeDex.OF_FrameData;
@@ -31,7 +31,7 @@ public class DecodedVideoFilter extends BaseFilter {
     OF_Texture[] inputTextures = null;
     OF_Texture[] outputTextures = null;
 
-    private or0 drawer = null;
+    private GLTextureRenderer drawer = null;
 
     private boolean effectReady = false; // true once an effect is loaded; otherwise samples pass through unchanged
 
@@ -39,14 +39,14 @@ public class DecodedVideoFilter extends BaseFilter {
 
     @Override
     public void init(Context context, int width, int height, boolean inputIsTexture, int flags) {
-        tr0.a("init start");
+        GlTrace.checkGlError("init start");
         super.init(context, width, height, inputIsTexture, flags);
-        tr0.a("init end");
+        GlTrace.checkGlError("init end");
         cs0.d(TAG, "init outputWidth=" + width + " outputHeight=" + height);
 
         videoWrappers = new ArrayList<>();
-        drawer = new or0();
-        drawer.a(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
+        drawer = new GLTextureRenderer();
+        drawer.setTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 
         frameData = new OF_FrameData();
     }
@@ -108,21 +108,21 @@ public class DecodedVideoFilter extends BaseFilter {
     @Override
     @TargetApi(16)
     public void destroy() {
-        tr0.a("destroy start");
+        GlTrace.checkGlError("destroy start");
         super.destroy();
-        tr0.a("destroy end");
+        GlTrace.checkGlError("destroy end");
         for(DecodeVideoWrapper decodeVideoWrapper : videoWrappers) {
             decodeVideoWrapper.destroy();
         }
         if(drawer != null) {
-            drawer.a();
+            drawer.release();
         }
         // Resetting to -1 keeps a second destroy from releasing the same effect again.
         if(mFilterId != -1) {
             ElbeDex.destroyEffect(mOFContext, mFilterId);
             mFilterId = -1;
         }
-        tr0.a("destroy end");
+        GlTrace.checkGlError("destroy end");
         cs0.d(TAG, "destroy");
     }
 
@@ -197,17 +197,17 @@ public class DecodedVideoFilter extends BaseFilter {
                     // Only draw when a frame index exists. Otherwise the slot keeps the texture it
                     // had from the previous sample.
                     if(mDecodedFrameIndex != -1) {
-                        decodeVideoWrapper.mVideoFrameBuffer.a();
-                        drawer.a(
+                        decodeVideoWrapper.mVideoFrameBuffer.bind();
+                        drawer.drawFrame(
                                 mDecodedFrameIndex,
-                                rr0.h, 2,
-                                rr0.k, 2,
-                                rr0.g,
+                                GlConstants.VERTEX_BUFFER, 2,
+                                GlConstants.TEXTURE_BUFFER, 2,
+                                GlConstants.MATRIX,
                                 decodeVideoWrapper.mMatrix,
                                 false);
-                        System.arraycopy(rr0.g, 0, decodeVideoWrapper.mMatrix, 0, decodeVideoWrapper.mMatrix.length);
-                        decodeVideoWrapper.mVideoFrameBuffer.g();
-                        inputTextures[index].textureID = decodeVideoWrapper.mVideoFrameBuffer.e();
+                        System.arraycopy(GlConstants.MATRIX, 0, decodeVideoWrapper.mMatrix, 0, decodeVideoWrapper.mMatrix.length);
+                        decodeVideoWrapper.mVideoFrameBuffer.unbind();
+                        inputTextures[index].textureID = decodeVideoWrapper.mVideoFrameBuffer.getTextureId();
                     }
                 } else {
                     inputTextures[index].textureID = -1;
@@ -219,7 +219,7 @@ public class DecodedVideoFilter extends BaseFilter {
             outputTextures[0].width = mOutputWidth;
             outputTextures[0].height = mOutputHeight;
             outputTextures[0].target = GLES20.GL_TEXTURE_2D;
-            outputTextures[0].textureID = mTexture.b();
+            outputTextures[0].textureID = mTexture.getTextureId();
 
             ElbeDex.applyFrame(mOFContext,mFilterId,inputTextures,outputTextures);
             super.drawToFrameBuffer(mediaSample);
@@ -234,7 +234,7 @@ public class DecodedVideoFilter extends BaseFilter {
 
         // Every queued parameter is applied in map order. mOPType is overwritten each time, so the
         // last entry's value remains.
-        Iterator<Map.Entry<Integer, BaseFilterParameter>> iterator = mFilterInfo.h.entrySet().iterator();
+        Iterator<Map.Entry<Integer, BaseFilterParameter>> iterator = mFilterInfo.filterParams.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, BaseFilterParameter> entry = iterator.next();
 

@@ -160,7 +160,7 @@ public class FilterManager {
         // Returns true only when an earlier registration for the same id was replaced.
         FilterType type = new FilterType();
         type.filterClass = filterClass;
-        type.paramClass = paramClass;
+        type.parameterClass = paramClass;
         return filterTypes.put(filterType, type)!=null;
     }
 
@@ -347,7 +347,7 @@ public class FilterManager {
     public int addFilterSimple(int filterType, String filterSource, int sessionId){
         FilterParam param = new FilterParam(filterType,filterSource);
         param.order = FilterIdGenerator.nextValue();
-        param.filterId = IdGenerator.nextFilterId();
+        param.filterId = IdGenerator.nextId();
         param.sessionId = sessionId;
         long rt = cache.addFilterEntry(param.filterId, param.filterType, param, sessionId);
         // Listeners get a duplicate, so they never share the object held in the cache.
@@ -362,7 +362,7 @@ public class FilterManager {
     public int addFilter(int filterType, String filterSource, int priority, int sessionId) {
         FilterParam param = new FilterParam(filterType, filterSource);
         param.order = priority;
-        param.filterId = IdGenerator.nextFilterId();
+        param.filterId = IdGenerator.nextId();
         param.sessionId = sessionId;
         long rt = cache.addFilterEntry(param.filterId, param.filterType, param, sessionId);
         postFilterAdded(param.duplicate(), sessionId, rt);
@@ -404,17 +404,17 @@ public class FilterManager {
             // not always the highest id.
             if (reassociateIDs) {
                 param.order = FilterIdGenerator.nextValue();
-                param.filterId = IdGenerator.nextFilterId();
+                param.filterId = IdGenerator.nextId();
             } else {
                 FilterIdGenerator.setNextValue(param.order+1);
-                IdGenerator.setNextFilterId(param.filterId+1);
+                IdGenerator.setId(param.filterId+1);
             }
 
             CommonHolder.getInstance().getEffectSceneManager();
             // Type 23 is the transition filter. Its first parameter goes to the session handler
             // with cmd 1024 before the entry is cached, and only when state caching is on.
             if (ApiConfig.enableStateCache && param.filterType == 23){
-                FilterManager.getInstance().dispatchToHandler(sessionId, param.filterType, 1024, "", (BaseFilterParameter) param.parameters.firstEntry().getValue());
+                FilterManager.getInstance().dispatchToHandler(sessionId, param.filterType, 1024, "", (BaseFilterParameter) param.filterParams.firstEntry().getValue());
             }
 
             rt = cache.addFilterEntry(param.filterId, param.filterType, param, sessionId);
@@ -434,7 +434,7 @@ public class FilterManager {
     public int updateFilterParameter(int filterId, BaseFilterParameter parameter, int sessionId) {
         // A new parameter id is taken even when the update fails; the id is returned only when it
         // succeeds, and -1 means failure.
-        parameter.mParameterID = IdGenerator.nextParameterId();
+        parameter.mParameterID = IdGenerator.nextGroupId();
         int ret = -1;
         ResultCache.CacheEntry<Integer,FilterParam> entry = cache.updateFilterParameter(filterId, parameter, sessionId);
         if (entry.success && entry.value != null) {
@@ -445,7 +445,7 @@ public class FilterManager {
     }
 
     public int updateParameter(int filterId, BaseFilterParameter parameter, int sessionId) {
-        parameter.mParameterID = IdGenerator.nextParameterId();
+        parameter.mParameterID = IdGenerator.nextGroupId();
         int ret = -1;
 
         ResultCache.CacheEntry<Integer,FilterParam> entry = cache.updateParameter(filterId, parameter, sessionId);

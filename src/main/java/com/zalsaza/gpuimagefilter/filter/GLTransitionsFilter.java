@@ -89,17 +89,17 @@ public class GLTransitionsFilter extends BaseFilter2 {
     }
 
     @Override
-    protected void fillBundle(Bundle bundle) {
-        super.fillBundle(bundle);
+    protected void putVideoPaths(Bundle bundle) {
+        super.putVideoPaths(bundle);
         bundle.putIntegerArrayList("TRANSITION_DURATIONS", getTransitionDurations());
     }
 
     @Override
-    protected void onTimeRangesReady(LinkedHashMap<String, TimeRange> timeRanges) {
-        super.onTimeRangesReady(timeRanges);
+    protected void setTimeRanges(LinkedHashMap<String, TimeRange> timeRanges) {
+        super.setTimeRanges(timeRanges);
         if (currentIndex == -1) {
             currentIndex = 0;
-            currentVideoPath = videoPaths.get(currentIndex);
+            curVideoPath = videoPaths.get(currentIndex);
         }
         initDecodeWrapper(videoPaths.get(currentIndex), timeRanges);
     }
@@ -178,7 +178,7 @@ public class GLTransitionsFilter extends BaseFilter2 {
             return super.processMediaSample(mediaSample, objectInfo);
         }
 
-        checkSource();
+        setupSourceHandler();
 
         usesEncodeSize = (mediaSample.mEncodeWidth != 0 && mediaSample.mEncodeHeight != 0);
         updateCurrentIndex(mediaSample.mTimestampMs);
@@ -343,7 +343,7 @@ public class GLTransitionsFilter extends BaseFilter2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        compositor.makeCurrent(this.currentVideoPath);
+        compositor.makeCurrent(this.curVideoPath);
     }
 
     /**
@@ -430,7 +430,7 @@ public class GLTransitionsFilter extends BaseFilter2 {
         if (!(type == null || type.isEmpty() || mediaSample == null || glTransitionEffect == null)) {
             mFrameBuffers[0].bind();
             GlTrace.checkGlError("drawTransitions start percent " + percent + " sample.mTextureId " + mediaSample.mTextureId + " tex " + textureId);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffers[0].getFrameBufferId());
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffers[0].getFramebufferId());
             int encodeWidth = 0, encodeHeight = 0;
             //编码宽高为0时使用mWidth，mHeight
             if (mediaSample.mEncodeWidth == 0)
@@ -444,7 +444,7 @@ public class GLTransitionsFilter extends BaseFilter2 {
 
             glTransitionEffect.draw(textureId, mediaSample.mTextureId, percent, encodeWidth, encodeHeight);
             mediaSample.mTextureId = mFrameBuffers[0].getTextureId();
-            mediaSample.mFrameBufferId = mFrameBuffers[0].getFrameBufferId();
+            mediaSample.mFrameBufferId = mFrameBuffers[0].getFramebufferId();
             GlTrace.checkGlError("drawTransitions end");
             mFrameBuffers[0].unbind();
         } else {
@@ -656,8 +656,8 @@ public class GLTransitionsFilter extends BaseFilter2 {
     }
 
     @Override
-    protected synchronized void parseParam(SourceCompositorFilterParameter filterParameter) {
-        super.parseParam(filterParameter);
+    protected synchronized void applyParameter(SourceCompositorFilterParameter filterParameter) {
+        super.applyParameter(filterParameter);
         GLTransitionsFilterParameter parameter = (GLTransitionsFilterParameter) filterParameter;
         if (parameter == null) {
             return;
@@ -665,11 +665,11 @@ public class GLTransitionsFilter extends BaseFilter2 {
 
         //解析OF动画配置
         if (parameter.mOFEffectsJson != null && !parameter.mOFEffectsJson.isEmpty()) {
-            JsonArray mOFFunctions = new JsonParser().a(parameter.mOFEffectsJson).f().b("of_functions");
+            JsonArray mOFFunctions = new JsonParser().parse(parameter.mOFEffectsJson).getAsJsonObject().getAsJsonArray("of_functions");
             for (int i = 0; i < mOFFunctions.size(); i++) {
-                JsonObject fuc = new JsonParser().a(mOFFunctions.get(i).i()).f();
-                String glTransitionName = fuc.a("name").i();
-                String effect_path = fuc.a("path").i();
+                JsonObject fuc = new JsonParser().parse(mOFFunctions.get(i).getAsString()).getAsJsonObject();
+                String glTransitionName = fuc.get("name").getAsString();
+                String effect_path = fuc.get("path").getAsString();
                 createOrUpdateEffect(glTransitionName, effect_path);
             }
         }
@@ -693,13 +693,13 @@ public class GLTransitionsFilter extends BaseFilter2 {
             Logger.error("GLTransitionsFilter", "GLTransitionsFilter parseParam mTransitionInfos null");
             return;
         }
-        JsonArray glFuncs = new JsonParser().a(parameter.mTransitionFucsJson).f().b("gl_functions");
+        JsonArray glFuncs = new JsonParser().parse(parameter.mTransitionFucsJson).getAsJsonObject().getAsJsonArray("gl_functions");
         for (int i = 0; i < glFuncs.size(); i++) {
             GlTransitionEffect glTransitionEffect = new GlTransitionEffect();
             // Null JSON entries are skipped; only named entries become GL effects, and a repeated
             // name replaces the earlier effect.
-            if (!glFuncs.get(i).k()) {
-                glTransitionEffect.setName(glFuncs.get(i).i());
+            if (!glFuncs.get(i).isJsonNull()) {
+                glTransitionEffect.setName(glFuncs.get(i).getAsString());
                 glTransitions.put(glTransitionEffect.getName(), glTransitionEffect);
             }
         }
@@ -812,7 +812,7 @@ public class GLTransitionsFilter extends BaseFilter2 {
             else
                 encodeHeight = mediaSample.mEncodeHeight;
 
-            ElbeDex.applyFrame(mOFContext, effectId, FrameDataUtils.createInputTextures(inputTextures, mediaSample), FrameDataUtils.createOutputTextures(encodeWidth, encodeHeight, mTexture.getId()));
+            ElbeDex.applyFrame(mOFContext, effectId, FrameDataUtils.createInputTextures(inputTextures, mediaSample), FrameDataUtils.createOutputTextures(encodeWidth, encodeHeight, mTexture.getTextureId()));
             super.drawToFrameBuffer(mediaSample);
         } else {
             Logger.error("SwitchSource", "GLTransitionsFilter drawOFTransitions input error ");

@@ -9,10 +9,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bytedance.bdtracker.cs0;
-import com.bytedance.bdtracker.or0;
-import com.bytedance.bdtracker.rr0;
-import com.bytedance.bdtracker.tr0;
-import com.bytedance.bdtracker.ur0;
+import com.bytedance.bdtracker.GLTextureRenderer;
+import com.bytedance.bdtracker.GlConstants;
+import com.bytedance.bdtracker.GlTrace;
+import com.bytedance.bdtracker.GlFrameBuffer;
 import com.elbedex.ElbeDex;
 import com.elbedex.ElbeDex.OF_FrameData;
 import com.elbedex.ElbeDex.OF_Texture;
@@ -49,7 +49,7 @@ public class MaskVideoFilter extends BaseFilter {
     OF_Texture[] outputTextures = null;
 
     private FrameRect[] frameRects = null;
-    private ur0[] configFrameBuffers = null;
+    private GlFrameBuffer[] configFrameBuffers = null;
 
     private FloatBuffer[] texCoordBuffers = null;
     private int cameraIndex;
@@ -110,7 +110,7 @@ public class MaskVideoFilter extends BaseFilter {
             1.0f, 1.0f
     };
 
-    private or0 textureProgram = null;
+    private GLTextureRenderer textureProgram = null;
 
     private MediaPlayer.OnPreparedListener mediaPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
@@ -265,29 +265,29 @@ public class MaskVideoFilter extends BaseFilter {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void destroy() {
-        tr0.a("destroy start");
+        GlTrace.checkGlError("destroy start");
         super.destroy();
-        tr0.a("destroy end");
+        GlTrace.checkGlError("destroy end");
         destroyConfigFrameBuffer();
         if (textureProgram != null) {
-            textureProgram.a();
+            textureProgram.release();
             textureProgram = null;
         }
         if (mFilterId != -1) {
             ElbeDex.destroyEffect(mOFContext, mFilterId);
             mFilterId = -1;
         }
-        tr0.a("destroy end");
+        GlTrace.checkGlError("destroy end");
         cs0.d(TAG, "destroy");
     }
 
     public void destroyConfigFrameBuffer() {
         if (configFrameBuffers != null) {
             for (int i = 0; i < configFrameBuffers.length; i++) {
-                configFrameBuffers[i].b();
+                configFrameBuffers[i].release();
             }
             configFrameBuffers = null;
-            tr0.a("destroyConfigFrameBuffer end");
+            GlTrace.checkGlError("destroyConfigFrameBuffer end");
         }
     }
 
@@ -350,17 +350,17 @@ public class MaskVideoFilter extends BaseFilter {
 
     @Override
     public void init(Context context, int outputWidth, int outputHeight, boolean useForPlayer, int OFContext) {
-        tr0.a("init start");
+        GlTrace.checkGlError("init start");
         super.init(context, outputWidth, outputHeight, useForPlayer, OFContext);
         this.targetWidth = outputWidth;
         this.targetHeight = outputHeight;
-        tr0.a("init end");
+        GlTrace.checkGlError("init end");
         cs0.d(TAG, "init" + " outputWidth=" + outputWidth + " outputHeight="
                 + outputHeight);
 
         frameData = new OF_FrameData();
-        textureProgram = new or0();
-        textureProgram.a(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
+        textureProgram = new GLTextureRenderer();
+        textureProgram.setTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
     }
 
     /**
@@ -375,17 +375,17 @@ public class MaskVideoFilter extends BaseFilter {
             int width = frameRects[0].width;
             int height = frameRects[0].height;
             if (configFrameBuffers != null && configFrameBuffers[0] != null) {
-                if (configFrameBuffers[0].f() != width || configFrameBuffers[0].d() != height) {
+                if (configFrameBuffers[0].getWidth() != width || configFrameBuffers[0].getHeight() != height) {
                     destroyConfigFrameBuffer();
                 } else {
                     return;
                 }
             }
-            configFrameBuffers = new ur0[frameRects.length];
+            configFrameBuffers = new GlFrameBuffer[frameRects.length];
             for (int i = 0; i < frameRects.length; i++) {
-                configFrameBuffers[i] = new ur0(width, height);
+                configFrameBuffers[i] = new GlFrameBuffer(width, height);
             }
-            tr0.a("initVideoConfigFrameBuffer end");
+            GlTrace.checkGlError("initVideoConfigFrameBuffer end");
         }
     }
 
@@ -456,14 +456,14 @@ public class MaskVideoFilter extends BaseFilter {
                     inputTextures[i].height = frameRects[i].height;
                     inputTextures[i].target = GLES20.GL_TEXTURE_2D;
 
-                    configFrameBuffers[i].a();
+                    configFrameBuffers[i].bind();
                     updateTexCoords(i, frameRects[i], mediaSample.mExtraTextureWidth, mediaSample.mExtraTextureHeight);
-                    textureProgram.a(mediaSample.mExtraTextureId, rr0.h, 2,
+                    textureProgram.drawFrame(mediaSample.mExtraTextureId, GlConstants.VERTEX_BUFFER, 2,
                             texCoordBuffers[i], 2,
-                            rr0.g, rr0.g, false);
-                    configFrameBuffers[i].g();
+                            GlConstants.MATRIX, GlConstants.MATRIX, false);
+                    configFrameBuffers[i].unbind();
 
-                    inputTextures[i].textureID = configFrameBuffers[i].e();
+                    inputTextures[i].textureID = configFrameBuffers[i].getTextureId();
                 } else {
                     inputTextures[i].format = GLES20.GL_RGBA;
                     inputTextures[i].textureID = mediaSample.mTextureId;
@@ -489,7 +489,7 @@ public class MaskVideoFilter extends BaseFilter {
         outputTextures[0].width = textures[0].width;
         outputTextures[0].height = textures[0].height;
         outputTextures[0].target = GLES20.GL_TEXTURE_2D;
-        outputTextures[0].textureID = mTexture.b();
+        outputTextures[0].textureID = mTexture.getTextureId();
         ElbeDex.applyFrame(mOFContext, mFilterId, textures, outputTextures);
 
         super.drawToFrameBuffer(mediaSample);
@@ -526,7 +526,7 @@ public class MaskVideoFilter extends BaseFilter {
     @Override
     protected void updateParams() {
         MaskVideoFilterParameter param;
-        Iterator<Map.Entry<Integer, BaseFilterParameter>> iterator = mFilterInfo.h.entrySet().iterator();
+        Iterator<Map.Entry<Integer, BaseFilterParameter>> iterator = mFilterInfo.filterParams.entrySet().iterator();
         while (iterator.hasNext()) {
             param = (MaskVideoFilterParameter) iterator.next().getValue();
             mOPType = param.mOPType;
@@ -607,7 +607,7 @@ public class MaskVideoFilter extends BaseFilter {
         texCoords[6] = texCoords[2];
         texCoords[7] = texCoords[5];
 
-        texCoordBuffers[videoIndex] = rr0.a(texCoords);
+        texCoordBuffers[videoIndex] = GlConstants.createFloatBuffer(texCoords);
     }
 
     public void setPrepareCallback(PreparedCallback prepareCallback) {

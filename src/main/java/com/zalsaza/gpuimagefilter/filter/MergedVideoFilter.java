@@ -7,10 +7,10 @@ import android.opengl.GLES20;
 import android.os.Build;
 
 import com.bytedance.bdtracker.cs0;
-import com.bytedance.bdtracker.or0;
-import com.bytedance.bdtracker.rr0;
-import com.bytedance.bdtracker.tr0;
-import com.bytedance.bdtracker.ur0;
+import com.bytedance.bdtracker.GLTextureRenderer;
+import com.bytedance.bdtracker.GlConstants;
+import com.bytedance.bdtracker.GlTrace;
+import com.bytedance.bdtracker.GlFrameBuffer;
 import com.elbedex.ElbeDex;
 import com.elbedex.ElbeDex.OF_FaceFrameData;
 import com.elbedex.ElbeDex.OF_FrameData;
@@ -56,14 +56,14 @@ public class MergedVideoFilter extends BaseFilter
     private OF_Texture[] mInputTextureArr = null;
     private OF_Texture[] mOutputTextureArr = null;
     private ClipRect[] mVideoConfigRects = null;
-    private ur0[] mVideoFrameBuffers = null;
+    private GlFrameBuffer[] mVideoFrameBuffers = null;
     private FloatBuffer[] mVideoTexCoordBuffers = null;//合成视频动态texCoord
     private float[] mClipTexCoord = new float[]{0.0f, 0.0f,     // 0 bottom left
                                                 1.0f, 0.0f,     // 1 bottom right
                                                 0.0f, 1.0f,     // 2 top left
                                                 1.0f, 1.0f};    // 3 top right
-    private or0 mGLTextureRenderer = null;
-    private or0 mGLTextureRendererOES = null;
+    private GLTextureRenderer mGLTextureRenderer = null;
+    private GLTextureRenderer mGLTextureRendererOES = null;
 
     public static class ClipRect
     {
@@ -102,7 +102,7 @@ public class MergedVideoFilter extends BaseFilter
             mClipTexCoord[5] = (clipRect.top + clipRect.height) / (float)srcHeight;
             mClipTexCoord[6] = mClipTexCoord[2];
             mClipTexCoord[7] = mClipTexCoord[5];
-            mVideoTexCoordBuffers[index] = rr0.a(mClipTexCoord);
+            mVideoTexCoordBuffers[index] = GlConstants.createFloatBuffer(mClipTexCoord);
         }
     }
 
@@ -258,9 +258,9 @@ public class MergedVideoFilter extends BaseFilter
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void destroy()
     {
-        tr0.a("destroy start");
+        GlTrace.checkGlError("destroy start");
         super.destroy();
-        tr0.a("destroy end");
+        GlTrace.checkGlError("destroy end");
         destroyConfigFrameBuffer();
 
         for (DecodeVideoWrapper decodeVideoWrapper : mDecodeVideoWrapperList)
@@ -268,11 +268,11 @@ public class MergedVideoFilter extends BaseFilter
             decodeVideoWrapper.destroy();
         }
         if (mGLTextureRenderer != null) {
-            mGLTextureRenderer.a();
+            mGLTextureRenderer.release();
             mGLTextureRenderer = null;
         }
         if (mGLTextureRendererOES != null) {
-            mGLTextureRendererOES.a();
+            mGLTextureRendererOES.release();
             mGLTextureRendererOES = null;
         }
         // Resetting to -1 keeps a second destroy from releasing the same effect again.
@@ -281,7 +281,7 @@ public class MergedVideoFilter extends BaseFilter
             ElbeDex.destroyEffect(mOFContext, mFilterId);
             mFilterId = -1;
         }
-        tr0.a("destroy end");
+        GlTrace.checkGlError("destroy end");
         cs0.d(TAG, "destroy");
     }
 
@@ -293,28 +293,28 @@ public class MergedVideoFilter extends BaseFilter
         {
             // Frees every clip buffer and nulls the array, so processMediaSample passes samples
             // through until the buffers are rebuilt.
-            mVideoFrameBuffers[i].b();
+            mVideoFrameBuffers[i].release();
         }
         mVideoFrameBuffers = null;
-        tr0.a("destroyConfigFrameBuffer end");
+        GlTrace.checkGlError("destroyConfigFrameBuffer end");
     }
 
     @Override
     public void init(Context context, int outputWidth, int outputHeight, boolean flip, int of_context)
     {
-        tr0.a("init start");
+        GlTrace.checkGlError("init start");
         super.init(context, outputWidth, outputHeight, flip, of_context);
         // Records the size in use so updateTargetOutputSize can tell when a re-init is needed.
         mTargetOutputWidth = outputWidth;
         mTargetOutputHeight = outputHeight;
-        tr0.a("init end");
+        GlTrace.checkGlError("init end");
         cs0.d(TAG, "init outputWidth=" + outputWidth + " outputHeight=" + outputHeight);
         mFrameData = new OF_FrameData();
-        mGLTextureRenderer = new or0();
-        mGLTextureRendererOES = new or0();
+        mGLTextureRenderer = new GLTextureRenderer();
+        mGLTextureRendererOES = new GLTextureRenderer();
         // The second renderer draws external OES textures, which are the frames from the video
         // decoders.
-        mGLTextureRendererOES.a(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
+        mGLTextureRendererOES.setTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
     }
 
     /**
@@ -330,7 +330,7 @@ public class MergedVideoFilter extends BaseFilter
 
         if (mVideoFrameBuffers != null && mVideoFrameBuffers[0] != null)
         {
-            if (mVideoFrameBuffers[0].f() == width && mVideoFrameBuffers[0].d() == height)
+            if (mVideoFrameBuffers[0].getWidth() == width && mVideoFrameBuffers[0].getHeight() == height)
             {
                 return;
             }
@@ -339,12 +339,12 @@ public class MergedVideoFilter extends BaseFilter
                 destroyConfigFrameBuffer();
             }
         }
-        mVideoFrameBuffers = new ur0[mVideoConfigRects.length];
+        mVideoFrameBuffers = new GlFrameBuffer[mVideoConfigRects.length];
         for (int i = 0; i < mVideoConfigRects.length; i++)
         {
-            mVideoFrameBuffers[i] = new ur0(width, height);
+            mVideoFrameBuffers[i] = new GlFrameBuffer(width, height);
         }
-        tr0.a("initVideoConfigFrameBuffer end");
+        GlTrace.checkGlError("initVideoConfigFrameBuffer end");
     }
 
     @Override
@@ -381,13 +381,13 @@ public class MergedVideoFilter extends BaseFilter
             mInputTextureArr[i].height = mVideoConfigRects[i].height;
             mInputTextureArr[i].target = GLES20.GL_TEXTURE_2D;
 
-            mVideoFrameBuffers[i].a();
+            mVideoFrameBuffers[i].bind();
             calculateTexCoord(i, mVideoConfigRects[i], srcWidth, srcHeight);
-            mGLTextureRenderer.a(mediaSample.mTextureId, rr0.h, 2,
-                mVideoTexCoordBuffers[i], 2, rr0.g,
-                rr0.g, false);
-            mVideoFrameBuffers[i].g();
-            mInputTextureArr[i].textureID = mVideoFrameBuffers[i].e();
+            mGLTextureRenderer.drawFrame(mediaSample.mTextureId, GlConstants.VERTEX_BUFFER, 2,
+                mVideoTexCoordBuffers[i], 2, GlConstants.MATRIX,
+                GlConstants.MATRIX, false);
+            mVideoFrameBuffers[i].unbind();
+            mInputTextureArr[i].textureID = mVideoFrameBuffers[i].getTextureId();
         }
         // Decoded video inputs follow the clip inputs, in the order their players were added, up
         // to mInputTextureCount.
@@ -426,15 +426,15 @@ public class MergedVideoFilter extends BaseFilter
                 // If no frame was produced, the input keeps whatever texture id it had from
                 // earlier frames.
                 if (textureId != -1) {
-                    decodeVideoWrapper.mVideoFrameBuffer.a();
-                    mGLTextureRendererOES.a(textureId, rr0.h, 2,
-                        rr0.k, 2, rr0.g,
+                    decodeVideoWrapper.mVideoFrameBuffer.bind();
+                    mGLTextureRendererOES.drawFrame(textureId, GlConstants.VERTEX_BUFFER, 2,
+                        GlConstants.TEXTURE_BUFFER, 2, GlConstants.MATRIX,
                         decodeVideoWrapper.mMatrix, false);
 
-                    // After drawing, the wrapper's matrix is overwritten with rr0.g.
-                    System.arraycopy(rr0.g, 0, decodeVideoWrapper.mMatrix, 0, decodeVideoWrapper.mMatrix.length);
-                    decodeVideoWrapper.mVideoFrameBuffer.g();
-                    mInputTextureArr[inputIndex].textureID = decodeVideoWrapper.mVideoFrameBuffer.e();
+                    // After drawing, the wrapper's matrix is overwritten with GlConstants.MATRIX.
+                    System.arraycopy(GlConstants.MATRIX, 0, decodeVideoWrapper.mMatrix, 0, decodeVideoWrapper.mMatrix.length);
+                    decodeVideoWrapper.mVideoFrameBuffer.unbind();
+                    mInputTextureArr[inputIndex].textureID = decodeVideoWrapper.mVideoFrameBuffer.getTextureId();
                 }
             } else {
                 // Outside the video's time window the input is -1, so no frame is drawn for it.
@@ -447,7 +447,7 @@ public class MergedVideoFilter extends BaseFilter
         mOutputTextureArr[0].height = mTargetOutputHeight;
         mOutputTextureArr[0].target = GLES20.GL_TEXTURE_2D;
         // The effect renders straight into this filter's own texture.
-        mOutputTextureArr[0].textureID = mTexture.b();
+        mOutputTextureArr[0].textureID = mTexture.getTextureId();
         ElbeDex.applyFrame(mOFContext, mFilterId, mInputTextureArr, mOutputTextureArr);
         // Downstream sees the effect output size, not the camera size.
         mediaSample.mWidth = mTargetOutputWidth;
@@ -465,7 +465,7 @@ public class MergedVideoFilter extends BaseFilter
     {
         // Applies each parameter's op bits in a fixed order: callback (0x10), video players
         // (0x40), effect path (1), face data and messages (8), then UI config (2).
-        Map<Integer, BaseFilterParameter> filterParams = mFilterInfo.h;
+        Map<Integer, BaseFilterParameter> filterParams = mFilterInfo.filterParams;
         Iterator i = filterParams.entrySet().iterator();
         while (i.hasNext())
         {

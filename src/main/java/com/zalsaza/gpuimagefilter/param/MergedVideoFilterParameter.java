@@ -1,7 +1,7 @@
 package com.zalsaza.gpuimagefilter.param;
 
 import com.bytedance.bdtracker.Logger;
-import com.bytedance.bdtracker.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 
 import java.util.List;

@@ -12,8 +12,8 @@ import android.os.Message;
 import android.view.Surface;
 
 import com.bytedance.bdtracker.cs0;
-import com.bytedance.bdtracker.tr0;
-import com.bytedance.bdtracker.ur0;
+import com.bytedance.bdtracker.GlTrace;
+import com.bytedance.bdtracker.GlFrameBuffer;
 import com.bytedance.bdtracker.xr0;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
     private xr0 mOESTexture;
     private SurfaceTexture mSurfaceTexture;
     private Surface mInputSurface;
-    public ur0 mVideoFrameBuffer;
+    public GlFrameBuffer mVideoFrameBuffer;
     private String mCodecMime;
     public long mVideoDuration;
     public long mStartTime2Background;
@@ -327,7 +327,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
 
     public void destroyVideoTexture() {
         if (mVideoFrameBuffer != null) {
-            mVideoFrameBuffer.b();
+            mVideoFrameBuffer.release();
             mVideoFrameBuffer = null;
         }
     }
@@ -488,9 +488,9 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
      * buffer.
      */
     public void initVideoTexture() {
-        tr0.a("initVideoTexture begin");
-        mVideoFrameBuffer = new ur0(mVideoWidth, mVideoHeight);
-        tr0.a("initVideoTexture end");
+        GlTrace.checkGlError("initVideoTexture begin");
+        mVideoFrameBuffer = new GlFrameBuffer(mVideoWidth, mVideoHeight);
+        GlTrace.checkGlError("initVideoTexture end");
     }
 
     public boolean isOutputEnded() {

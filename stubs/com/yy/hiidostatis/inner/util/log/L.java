@@ -23,7 +23,15 @@ public class L {
         } catch (RuntimeException e) {
             msg = fmt;
         }
-        return who == null ? msg : who.getClass().getSimpleName() + ": " + msg;
+        if (who == null) {
+            return msg;
+        }
+        // Anonymous classes have no simple name; the class they sit in names them.
+        Class<?> k = who.getClass();
+        while (k.getSimpleName().isEmpty() && k.getEnclosingClass() != null) {
+            k = k.getEnclosingClass();
+        }
+        return k.getSimpleName() + ": " + msg;
     }
 
     private static void out(int priority, Object who, String fmt, Object... args) {

@@ -8,6 +8,6 @@ public class ContactPhotoHelper {
     static {
         // The built Uri is discarded; this block only runs the framework constant lookups when the
         // class is first loaded.
-        Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, ContactsContract.DisplayPhoto.CONTENT_DIRECTORY);
+        Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, ContactsContract.Contacts.Photo.DISPLAY_PHOTO);
     }
 }

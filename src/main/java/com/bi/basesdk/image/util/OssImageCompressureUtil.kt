@@ -107,13 +107,13 @@ object OssImageCompressureUtil {
 
         val resultSrc: Any = when (type) {
             1 -> {
-                ImageResourceUtil2.parseCoverImageResource(src, screenWidth / 3)
+                src.parseCoverImageResource(screenWidth / 3)
             }
             4 -> {
-                ImageResourceUtil2.parseCoverImageResource(src, screenWidth / 2)
+                src.parseCoverImageResource(screenWidth / 2)
             }
             5 -> {
-                ImageResourceUtil2.parseDefaultImageResource(src, -1)
+                src.parseDefaultImageResource(-1)
             }
             else -> {
                 // other types keep the resource as is.

@@ -30,10 +30,10 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
     private var editBitmap: Bitmap? = null
     private var originBitmap: Bitmap? = null
 
-    private val gestureImageView: GestureImageView get() = requireView().findViewById(R.id.gestureImageView)
-    private val closeSegmentFrag: View get() = requireView().findViewById(R.id.closeSegmentFrag)
-    private val confirmSegmentFrag: View get() = requireView().findViewById(R.id.confirmSegmentFrag)
-    private val addSegmentBtn: View get() = requireView().findViewById(R.id.addSegmentBtn)
+    private val gestureImageView: GestureImageView get() = requireView().findViewById<GestureImageView>(R.id.gestureImageView)!!
+    private val closeSegmentFrag: View get() = requireView().findViewById<View>(R.id.closeSegmentFrag)!!
+    private val confirmSegmentFrag: View get() = requireView().findViewById<View>(R.id.confirmSegmentFrag)!!
+    private val addSegmentBtn: View get() = requireView().findViewById<View>(R.id.addSegmentBtn)!!
 
     companion object {
         @JvmStatic
@@ -163,7 +163,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                 postTitle = getString(R.string.de_yes),
                 callbackPos = { _, _ -> exportSegment(1) },
                 negTitle = getString(R.string.de_no),
-                callbackNeg = { _, _ -> finishEditing() },
+                callbackNeg = { _, _ -> finishEditing() }
         )
     }
 
@@ -182,7 +182,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                 val maskBitmap: Bitmap = gestureImageView.segmentBitmap
                 // Storing the mask here lets a later identifySegment take the cached branch.
                 DeMaskBgUtils.b(maskBitmap)
-                val segment: Bitmap = DeMaskBgUtils.paintModeDstOut(originBitmap, maskBitmap)
+                val segment: Bitmap = DeMaskBgUtils.paintModeDstOut(originBitmap!!, maskBitmap)
                 val result: Bitmap = cropToRect(segment)
                 val exportPath = kg0.a.c(context!!)
                 val saveSuccess: Boolean = DeMaskBgUtils.a(result, exportPath, 100, Bitmap.CompressFormat.PNG)

@@ -21,13 +21,13 @@ class SegmentToolFragment : Fragment(), SegmentStateListener {
      */
     private lateinit var iSegmentOperateListener: SegmentOperateListener
 
-    private val segmentSeekBar: SeekBar get() = requireView().findViewById(R.id.segmentSeekBar)
-    private val progressTv: TextView get() = requireView().findViewById(R.id.progressTv)
-    private val segmentPaint: View get() = requireView().findViewById(R.id.segmentPaint)
-    private val segmentEraser: View get() = requireView().findViewById(R.id.segmentEraser)
-    private val undoBtn: View get() = requireView().findViewById(R.id.undoBtn)
-    private val redoBtn: View get() = requireView().findViewById(R.id.redoBtn)
-    private val segmentHeader: View get() = requireView().findViewById(R.id.segmentHeader)
+    private val segmentSeekBar: SeekBar get() = requireView().findViewById<SeekBar>(R.id.segmentSeekBar)!!
+    private val progressTv: TextView get() = requireView().findViewById<TextView>(R.id.progressTv)!!
+    private val segmentPaint: View get() = requireView().findViewById<View>(R.id.segmentPaint)!!
+    private val segmentEraser: View get() = requireView().findViewById<View>(R.id.segmentEraser)!!
+    private val undoBtn: View get() = requireView().findViewById<View>(R.id.undoBtn)!!
+    private val redoBtn: View get() = requireView().findViewById<View>(R.id.redoBtn)!!
+    private val segmentHeader: View get() = requireView().findViewById<View>(R.id.segmentHeader)!!
 
     companion object {
         @JvmStatic

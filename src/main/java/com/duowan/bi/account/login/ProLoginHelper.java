@@ -2,8 +2,8 @@ package com.duowan.bi.account.login;
 
 import android.content.Context;
 
-import com.bytedance.bdtracker.q90;
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.BiLoginRequest;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.account.login.phone.PhoneLoginClient;
 import com.duowan.bi.ebevent.UserProfileEvent;
 import com.duowan.bi.model.UserModel;
@@ -35,23 +35,23 @@ public class ProLoginHelper {
 
        // Verifies a stored login with the server: states 1 and 2 clear it, 0 refreshes the profile
        // and broadcasts it, and any failed request also clears it.
-       if(sa0.i){
-           sa0.a("TagProLogin", "ProLogin-2 : isLogin: " + UserModel.isLoggedIn());
+       if(LogReporter.reportEnabled){
+           LogReporter.reportEventWithContent("TagProLogin", "ProLogin-2 : isLogin: " + UserModel.isLoggedIn());
        }
 
         // Does nothing when no login is stored; a request is sent only for an existing session.
         if(UserModel.isLoggedIn()){
 
-           q90 request = new q90(login_Type.value());
-            if(sa0.i){
-                sa0.a("TagProLogin", "ProLogin-3 : LoginType: " + login_Type.value());
+           BiLoginRequest request = new BiLoginRequest(login_Type.value());
+            if(LogReporter.reportEnabled){
+                LogReporter.reportEventWithContent("TagProLogin", "ProLogin-3 : LoginType: " + login_Type.value());
             }
             Wup.newTask(objectTag, request)
                     .execute(CachePolicy.ONLY_NET, new ResultCallback() {
                         @Override
                         public void onResult(WupResponse response) {
-                            int code = response.getResultCode(q90.class);
-                            LoginRsp result = response.getResult(q90.class);
+                            int code = response.getResultCode(BiLoginRequest.class);
+                            LoginRsp result = response.getResult(BiLoginRequest.class);
                             // A negative result code or a missing body counts as failure and logs
                             // the user out below.
                             if (code > -1 && result != null) {
@@ -59,21 +59,21 @@ public class ProLoginHelper {
                                     case 1:
                                     case 2:
                                         UserModel.clearLogin();
-                                        LogUtil.d((Object) (login_Type.value() + " 账号过期"));
+                                        LogUtil.logDebug((Object) (login_Type.value() + " 账号过期"));
                                         break;
                                     case 0:
                                         UserModel.saveLogin(result.tProfile, login_Type);
                                         EventBus.getDefault().post(new UserProfileEvent(result.tProfile));
                                         break;
                                 }
-                                if(sa0.i){
-                                    sa0.a("TagProLogin", "ProLogin-4 : LoginRsp.iState: " + result.iState);
+                                if(LogReporter.reportEnabled){
+                                    LogReporter.reportEventWithContent("TagProLogin", "ProLogin-4 : LoginRsp.iState: " + result.iState);
                                 }
                             } else {
-                                if(sa0.i){
-                                    sa0.a("TagProLogin", "ProLogin-5 :自动登录接口失败，LoginType =  " + login_Type.value());
+                                if(LogReporter.reportEnabled){
+                                    LogReporter.reportEventWithContent("TagProLogin", "ProLogin-5 :自动登录接口失败，LoginType =  " + login_Type.value());
                                 }
-                                LogUtil.d((Object) (login_Type.value() + " 登录接口失败"));
+                                LogUtil.logDebug((Object) (login_Type.value() + " 登录接口失败"));
                                 UserModel.clearLogin();
                             }
                         }

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.sydero.share.ShareManager;
 import com.bytedance.bdtracker.ia0;
-import com.bytedance.bdtracker.ra0;
-import com.bytedance.bdtracker.sa0;
-import com.bytedance.bdtracker.va0;
+import com.bytedance.bdtracker.ReportErrorRequest;
+import com.bytedance.bdtracker.LogReporter;
+import com.bytedance.bdtracker.ReportLoginRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.ebevent.UserProfileEvent;
 import com.duowan.bi.model.UserModel;
@@ -105,7 +105,7 @@ public class QQLoginHelper {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.d((Object) ("onActivityResult resultCode: " + resultCode + "; requestCode: " + requestCode));
+        LogUtil.logDebug((Object) ("onActivityResult resultCode: " + resultCode + "; requestCode: " + requestCode));
         // The SDK routes the result first; handleResultData below is an extra pass for the listed
         // result and request codes.
         Tencent.onActivityResultData(requestCode, resultCode, data, listener);
@@ -119,7 +119,7 @@ public class QQLoginHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastHelper.showError("QQ登录失败！");
-                va0.a(1, 2);
+                ReportLoginRequest.reportLogin(1, 2);
             }
         }
     }
@@ -160,10 +160,10 @@ public class QQLoginHelper {
 
         @Override
         public void onError(UiError uiError) {
-            va0.a(1, 2);
+            ReportLoginRequest.reportLogin(1, 2);
             if (uiError != null) {
                 ToastHelper.showError("注册用户失败！" + uiError.errorDetail + " " + uiError.errorMessage);
-                ra0.a(0,
+                ReportErrorRequest.reportError(0,
                         "TencentLogin detail: " + uiError.errorDetail + "; message" + uiError.errorMessage);
             } else {
                 ToastHelper.showText("登录出错！");
@@ -180,13 +180,13 @@ public class QQLoginHelper {
 
         @Override
         public void onError(UiError uiError) {
-            va0.a(1, 2);
-            LogUtil.d((Object) uiError.errorDetail);
-            LogUtil.d((Object) uiError.errorMessage);
+            ReportLoginRequest.reportLogin(1, 2);
+            LogUtil.logDebug((Object) uiError.errorDetail);
+            LogUtil.logDebug((Object) uiError.errorMessage);
             activity.dismissLoading();
             if (uiError != null) {
                 ToastHelper.showError("注册用户失败！" + uiError.errorDetail + " " + uiError.errorMessage);
-                ra0.a(0,
+                ReportErrorRequest.reportError(0,
                         "UserInfo detail: " + uiError.errorDetail + "; message" + uiError.errorMessage);
             } else {
                 ToastHelper.showError("注册用户失败！");
@@ -226,7 +226,7 @@ public class QQLoginHelper {
 
                             int code = response.getResultCode(ia0.class);
                             RegisterUserRsp result = response.getResult(ia0.class);
-                            LogUtil.i("login", "code:" + code + ",result" + result);
+                            LogUtil.logDebugWithTag("login", "code:" + code + ",result" + result);
                             if (code > -1 && result != null && result.tProfile != null) {
                                 ToastHelper.showSuccess("登录成功！");
                                 UserModel.saveLogin(result.tProfile, UserModel.LoginType.QQ);
@@ -239,17 +239,17 @@ public class QQLoginHelper {
                                     activity.finish();
                                 }
                                 EventBus.getDefault().post(new UserProfileEvent(result.tProfile));
-                                va0.a(1, 1);
+                                ReportLoginRequest.reportLogin(1, 1);
                                 EventReporter.reportEventContent(activity,
                                         "ZBUserLoginEvent",
                                         "QQ");
                             } else {
-                                sa0.a("QLoginError", "qCode = " + finalQCode + ", code = " + code + ";  hiidoId = " + CommonUtils.getHdid2() + ", mode= " + DeviceInfoUtils.getModel());
+                                LogReporter.reportEventWithContent("QLoginError", "qCode = " + finalQCode + ", code = " + code + ";  hiidoId = " + CommonUtils.getHdid2() + ", mode= " + DeviceInfoUtils.getModel());
 
                                 ToastHelper.showError("登录失败！请重试");
                                 // Offsetting the failure code by the server code keeps different
                                 // failures apart in reporting; code 0 with no profile gives 2.
-                                va0.a(1, 2 + code);
+                                ReportLoginRequest.reportLogin(1, 2 + code);
                             }
                         }
                     });

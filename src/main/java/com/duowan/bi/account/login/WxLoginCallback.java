@@ -1,6 +1,6 @@
 package com.duowan.bi.account.login;
 
-import com.bytedance.bdtracker.q90;
+import com.bytedance.bdtracker.BiLoginRequest;
 import com.duowan.bi.ebevent.UserProfileEvent;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.wup.ZB.LoginRsp;
@@ -18,14 +18,14 @@ class WxLoginCallback implements ResultCallback {
 
     @Override
     public void onResult(WupResponse response) {
-        int code = response.getResultCode(q90.class);
-        LoginRsp result = response.getResult(q90.class);
+        int code = response.getResultCode(BiLoginRequest.class);
+        LoginRsp result = response.getResult(BiLoginRequest.class);
         if (code > -1 && result != null) {
             switch (result.iState) {
                 case 1:
                 case 2:
                     UserModel.clearLogin();
-                    LogUtil.d((Object) "账号过期");
+                    LogUtil.logDebug((Object) "账号过期");
                     break;
                 case 0:
                     UserModel.saveLogin(result.tProfile, UserModel.LoginType.WX);
@@ -33,7 +33,7 @@ class WxLoginCallback implements ResultCallback {
                     break;
             }
         } else {
-            LogUtil.d((Object) "登录接口失败");
+            LogUtil.logDebug((Object) "登录接口失败");
             UserModel.clearLogin();
         }
     }

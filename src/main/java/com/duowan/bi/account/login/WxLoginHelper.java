@@ -2,7 +2,7 @@ package com.duowan.bi.account.login;
 
 import com.sydero.share.ShareManager;
 import com.bytedance.bdtracker.ia0;
-import com.bytedance.bdtracker.va0;
+import com.bytedance.bdtracker.ReportLoginRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.ebevent.ResultCodeEvent;
 import com.duowan.bi.ebevent.UserProfileEvent;
@@ -77,7 +77,7 @@ public class WxLoginHelper {
             case 2: // 授权成功，用code换取登录信息
                 final String code = event.message;
 
-                LogUtil.d("devlog", "wx Code received");
+                LogUtil.logDebugWithTag("devlog", "wx Code received");
                 // For WeChat the auth code goes in the token slot; openid and profile JSON are
                 // empty.
                 ia0 req = new ia0(UserModel.LoginType.WX.value(), code, "", "");
@@ -91,7 +91,7 @@ public class WxLoginHelper {
                                 // the server result code.
                                 int code = response.getResultCode(ia0.class);
                                 RegisterUserRsp result = response.getResult(ia0.class);
-                                LogUtil.i("login", "code:" + code + ",result" + result);
+                                LogUtil.logDebugWithTag("login", "code:" + code + ",result" + result);
                                 if (code > -1 && result != null && result.tProfile != null) {
                                     ToastHelper.showSuccess("登录成功！");
                                     UserModel.saveLogin(result.tProfile, UserModel.LoginType.WX);
@@ -102,13 +102,13 @@ public class WxLoginHelper {
                                         activity.finish();
                                     }
                                     EventBus.getDefault().post(new UserProfileEvent(result.tProfile));
-                                    va0.a(2, 1);
+                                    ReportLoginRequest.reportLogin(2, 1);
                                     EventReporter.reportEventContent(activity,
                                             "ZBUserLoginEvent",
                                             "微信");
                                 } else {
                                     ToastHelper.showError("登录失败！");
-                                    va0.a(2, 2);
+                                    ReportLoginRequest.reportLogin(2, 2);
                                 }
                             }
                         });

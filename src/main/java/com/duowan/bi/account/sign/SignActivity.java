@@ -14,7 +14,7 @@ import com.duowan.bi.account.sign.view.SignCardFortuneLayout;
 import com.duowan.bi.account.sign.view.SignCardFriendLayout;
 import com.duowan.bi.account.sign.view.SignCardMaterialLayout;
 import com.duowan.bi.account.sign.view.SignMainLayout;
-import com.duowan.bi.ebevent.SignDataLoadedEvent;
+import com.duowan.bi.ebevent.SignInSuccessEvent;
 import com.duowan.bi.ebevent.TimedIntEvent;
 import com.duowan.bi.entity.SignCardFortuneDataRsp;
 import com.duowan.bi.entity.SignCardFortuneRsp;
@@ -121,7 +121,7 @@ public class SignActivity extends BaseActivity {
         mainLayout.setSignReloadListener(new Callbacks.ActionCallback<Void>() {
             @Override public Void invoke() {
                 // Reload needs a logged-in profile; without one the user is sent to login instead.
-                if (null != UserModel.getUserProfile() && null != UserModel.getUserProfile().tBase) {
+                if (null != UserModel.getProfile() && null != UserModel.getProfile().tBase) {
                     loadSignData(CachePolicy.ONLY_NET);
                 } else {
                     NavigationUtils.openLogin(SignActivity.this);
@@ -172,10 +172,10 @@ public class SignActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // On grant the request code itself is passed on as the fortune day.
-        if (PermissionUtils2.isGranted(0 == requestCode, permissions, grantResults)) {
+        if (PermissionUtils2.isPermissionGranted(0 == requestCode, permissions, grantResults)) {
             mainLayout.setFortuneDay(requestCode);
         } else {
-            PermissionUtils2.showDeniedTip(this);
+            PermissionUtils2.showStorageDeniedDialog(this);
         }
     }
 
@@ -193,12 +193,12 @@ public class SignActivity extends BaseActivity {
         }
         // The request needs the profile's sConstellation, so without a profile or tBase the load
         // ends in state 2.
-        if (null == UserModel.getUserProfile() || null == UserModel.getUserProfile().tBase) {
+        if (null == UserModel.getProfile() || null == UserModel.getProfile().tBase) {
             mainLayout.setSignState(2);
             return ;
         }
         mainLayout.setSignState(1);
-        SignInRecommendRequest signInRecommendRequest = new SignInRecommendRequest(UserModel.getUserProfile().tBase.sConstellation);
+        SignInRecommendRequest signInRecommendRequest = new SignInRecommendRequest(UserModel.getProfile().tBase.sConstellation);
         requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
@@ -226,7 +226,7 @@ public class SignActivity extends BaseActivity {
                     PreferenceStore.putStringForRes(R.string.pref_key_last_sign_day_s, currentTime);
                     mainLayout.bindData(signRsp.sFortuneCard, signRsp.sMaterialCard, signRsp.sFriendCard, policy);
                     mainLayout.setSignState(0);
-                    EventBus.getDefault().post(new SignDataLoadedEvent());
+                    EventBus.getDefault().post(new SignInSuccessEvent());
                     return ;
                 } while (false);
                 // A cache miss or incomplete cached data falls back to one network load; a failed

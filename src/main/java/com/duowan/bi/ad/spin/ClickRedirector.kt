@@ -25,10 +25,10 @@ class ClickRedirector {
         fun redirect(context: Context, spinAdRsp: SpinAdRsp, targeturl: String) {
             val toUrl = TrackerSender.buildTrackUrl(spinAdRsp, targeturl)
             val builder = Request.Builder()
-                .c()
+                .get()
                 .url(toUrl)
                 .removeHeader("User-Agent")
-                .a("User-Agent", CommonUtils.getUserAgent())
+                .addHeader("User-Agent", CommonUtils.getUserAgent())
             val request = builder.build()
             client.newCall(request).enqueue(ClickRedirectCallback(spinAdRsp, context))
         }

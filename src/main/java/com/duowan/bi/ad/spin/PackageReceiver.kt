@@ -23,7 +23,7 @@ class PackageReceiver : BroadcastReceiver() {
         val packgeName = intent?.dataString
         when (intent?.action) {
             Intent.ACTION_PACKAGE_ADDED -> {
-                LogUtil.log("$bundle2,$packgeName")
+                LogUtil.logDebug("$bundle2,$packgeName")
                 if (bundle2 == packgeName) {
                     TrackerSender.trackEvent(spinAdRsp, "SpinAdInstalledTrackers")
                 }

@@ -18,13 +18,13 @@ class TrackerSender  {
         private fun sendTrackers(spinAdRsp: SpinAdRsp, trackers: ArrayList<String>, logitem: String) {
             if (!trackers.isEmpty()) {
                 for (url in trackers) {
-                    LogUtil.log(logitem)
+                    LogUtil.logDebug(logitem)
                     val targeturl = buildTrackUrl(spinAdRsp, url)
                     val request = Request.Builder()
-                        .c()
+                        .get()
                         .url(targeturl)
                         .removeHeader("User-Agent")
-                        .a("User-Agent", CommonUtils.getUserAgent())
+                        .addHeader("User-Agent", CommonUtils.getUserAgent())
                         .build()
                     client.newCall(request).enqueue(TrackerCallback())
                     StatFacade.onEvent(logitem)
@@ -76,7 +76,7 @@ class TrackerSender  {
             url = url.replace("__HEIGHT__", spinAdRsp.displayHeight.toString())
             url = url.replace("__CLICK_TIME__", System.currentTimeMillis().toString())
             url = url.replace("__CLICK_ID__", spinAdRsp.gdtClickId)
-            LogUtil.log(
+            LogUtil.logDebug(
                     "onTouchDownX=" + spinAdRsp.onTouchDownX + ",onTouchDownY=" + spinAdRsp.onTouchDownY +
                             ",onTouchUpX=" + spinAdRsp.onTouchUpX + ",onTouchUpY=" + spinAdRsp.onTouchUpY +
                             ",displayWidth=" + spinAdRsp.displayWidth + ",displayHeight=" + spinAdRsp.displayHeight)
@@ -89,7 +89,7 @@ class TrackerSender  {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                LogUtil.log(response.t())
+                LogUtil.logDebug(response.toString())
             }
         }
 

@@ -560,7 +560,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
     public void onItemStateChanged(int position, CommentItem commentItem) {
         // select state 1: not selected
         commentItem.setSelectState(1);
-        EventBus.getDefault().b(new CommentBeanEvent(commentItem));
+        EventBus.getDefault().post(new CommentBeanEvent(commentItem));
         updateSubmitEnabled();
     }
 

@@ -97,7 +97,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
                             .setSign(info.paySign)
                             .setExtData(biId)
                             .build();
-                    PayManager.getInstance().submitOrder(order);
+                    PayManager.getInstance().pay(order);
                     LogReporter.report(new LogInfo("购买素材请求", biId, order.toString()));
                 } else if (result.code == -5) {
                     ToastHelper.showError("请求过于频繁\n请重试~(" + result.code + ")");
@@ -120,8 +120,8 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
             public void onResult(NetResult result) {
                 dismissLoading();
                 if (result.code >= 1) {
-                    PayStateManager.getInstance().recordPayment(biId, UserModel.getUid(), 1);
-                    PayStateManager.getInstance().recordPayment("MATERIAL_COUPON_FIVE", UserModel.getUid(), 1);
+                    PayStateManager.getInstance().setPayState(biId, UserModel.getUid(), 1);
+                    PayStateManager.getInstance().setPayState("MATERIAL_COUPON_FIVE", UserModel.getUid(), 1);
                     EventBus.getDefault().post(new StringTimeEvent(biId, UserModel.getUid()));
                     EventReporter.reportEventDefault("UseCouponSuccess", biId);
                     finish();
@@ -140,7 +140,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
             switch (result.errCode) {
                 case 0:
                     ToastHelper.showSuccess("支付成功");
-                    PayStateManager.getInstance().recordPayment("MATERIAL_COUPON_FIVE", uid, 1);
+                    PayStateManager.getInstance().setPayState("MATERIAL_COUPON_FIVE", uid, 1);
                     ThreadUtils.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -185,7 +185,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void bindListeners() {
-        PayManager.getInstance().registerListener(payResultListener);
+        PayManager.getInstance().addPayResultListener(payResultListener);
         payCouponTv.setOnClickListener(this);
     }
 
@@ -210,7 +210,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        PayManager.getInstance().unregisterListener(payResultListener);
+        PayManager.getInstance().removePayResultListener(payResultListener);
         super.onDestroy();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.bdtracker.t80;
+import com.bytedance.bdtracker.MomentMenuTask;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
@@ -48,14 +48,14 @@ public class CommunityMainFragment extends BaseFragment implements View.OnClickL
      * reply keeps the previous value. CACHE_NET lets a cached reply arrive before the network one.
      */
     private void loadMenus() {
-        t80 r = new t80();
+        MomentMenuTask r = new MomentMenuTask();
         requestWup(new ResultCallback() {
             @Override
             public void onResult(WupResponse wupResponse) {
                 // The reply can arrive after the fragment is detached, so it is ignored then.
                 if (getActivity() == null) return;
-                int result = wupResponse.getResultCode(t80.class);
-                MomentMenuRsp rsp = (MomentMenuRsp) wupResponse.getResult(t80.class);
+                int result = wupResponse.getResultCode(MomentMenuTask.class);
+                MomentMenuRsp rsp = (MomentMenuRsp) wupResponse.getResult(MomentMenuTask.class);
                 if (result >= 0 && rsp != null) {
                     ArrayList<MomentMenu> l = rsp.vPostMenu;
                     if (l != null && l.size() > 0) {

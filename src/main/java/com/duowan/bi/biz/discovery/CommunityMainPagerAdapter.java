@@ -30,7 +30,7 @@ public class CommunityMainPagerAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             return MomentFragment.createInstance(0, new RecommendedMomentDataPolicy());
         } else if (position == 1) {
-            return DiscoveryFragment.tryLoadData();
+            return DiscoveryFragment.newInstance();
         } else {
             // Every position past 1 gets the same kind of fragment; getCount limits positions to
             // 0..2.

@@ -18,7 +18,7 @@ import com.duowan.bi.biz.discovery.bean.DiscoveryItem;
 import com.duowan.bi.ebevent.EmoticonPositionEvent;
 import com.duowan.bi.ebevent.MomentEvent;
 import com.duowan.bi.me.phoneverification.VerificationDialogHelper;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.wup.ZB.BarMomentListRsp;
 import com.duowan.bi.wup.ZB.MomComment;
 import com.ixtebex.lang.wup.CachePolicy;

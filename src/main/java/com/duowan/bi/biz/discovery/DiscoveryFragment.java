@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.bdtracker.RecomUserReq;
+import com.bytedance.bdtracker.b90;
 import com.bytedance.bdtracker.TotalBarTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
@@ -24,7 +24,7 @@ import com.duowan.bi.ebevent.ToggleEvent;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.ScreenUtils;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.view.ScrollOptionViewPager;
 import com.duowan.bi.view.SectionView;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
@@ -250,8 +250,8 @@ public class DiscoveryFragment extends BiLazyFragment {
                 if (response == null || isViewDestroyed() || isDetached()) {
                     return;
                 }
-                final int resultCode = response.getResultCode(RecomUserReq.class);
-                RecomUserRsp rsp = response.getResult(RecomUserReq.class);
+                final int resultCode = response.getResultCode(b90.class);
+                RecomUserRsp rsp = response.getResult(b90.class);
                 if (resultCode >= 0 && rsp != null) {
                     // On the first successful load the header starts collapsed and without the
                     // entrance animation. Later loads animate.
@@ -278,7 +278,7 @@ public class DiscoveryFragment extends BiLazyFragment {
                     LogUtil.log("loadRecommendUserData error~~" + resultCode);
                 }
             }
-        }, policy, new RecomUserReq());
+        }, policy, new b90());
     }
 
     private void updateRecommendUser(RecomUserRsp rsp, boolean needTitle, DataFrom from, boolean needAnim) {

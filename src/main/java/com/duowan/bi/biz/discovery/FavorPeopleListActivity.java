@@ -17,7 +17,7 @@ import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.view.FixHeightSimpleDraweeView;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
 import com.duowan.bi.wup.ZB.Favor;
@@ -148,7 +148,7 @@ public class FavorPeopleListActivity extends BaseActivity {
             public void onResult(WupResponse response) {
                 // Runs first on every response, even a null one, so both the pull-to-refresh
                 // header and the load-more footer are released before any early return.
-                ptrFrame.h();
+                ptrFrame.refreshComplete();
                 adapter.loadMoreComplete();
                 if (null == response) {
                     LogUtil.a("加载失败，点击重试");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.sydero.share.ShareCallback;
+import com.sydero.share.ShareResultListener;
 import com.sydero.share.ShareManager;
 import com.sydero.share.entity.ShareEntity;
 import com.sydero.share.entity.ShareResult;
@@ -16,7 +16,7 @@ import java.io.File;
  * Share dialog for one local image to QQ, QZone, WeChat friends and WeChat Moments; the Kuaishou,
  * Douyin and post-moment options are hidden.
  */
-public class ImageShareDialog extends ShareDialog implements ShareCallback {
+public class ImageShareDialog extends ShareDialog implements ShareResultListener {
 
     public ImageShareDialog(Activity context) {
         super(context);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.a80;
+import com.bytedance.bdtracker.BarHistoryRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -41,14 +41,14 @@ public class MomentBarInfoSelectActivity extends BaseActivity {
      * duplicate it.
      */
     private void shouldReturnToMain() {
-        a80 request = new a80(REQUEST_CODE);
+        BarHistoryRequest request = new BarHistoryRequest(REQUEST_CODE);
         requestWupWithPolicy(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
-                BarListRsp barinfolist =  response.getResult(a80.class);
+                BarListRsp barinfolist =  response.getResult(BarHistoryRequest.class);
                 // The list is changed only when the result code is 0 and a body is present;
                 // otherwise the current items stay as they are.
-                if (response.getResultCode(a80.class) == 0 && barinfolist != null) {
+                if (response.getResultCode(BarHistoryRequest.class) == 0 && barinfolist != null) {
                     adapter.getData().clear();
                     adapter.notifyDataSetChanged();
                     adapter.addData(barinfolist.vBarInfo);

@@ -10,10 +10,10 @@ import android.widget.AbsListView;
 
 import com.bytedance.bdtracker.bk0;
 import com.bytedance.bdtracker.da0;
-import com.bytedance.bdtracker.na0;
-import com.bytedance.bdtracker.r80;
+import com.bytedance.bdtracker.DeleteMomentRequest;
+import com.bytedance.bdtracker.MomentDetailRequest2;
 import com.bytedance.bdtracker.r90;
-import com.bytedance.bdtracker.v70;
+import com.bytedance.bdtracker.ReportRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.comment.CommentInputFragment;
@@ -314,13 +314,13 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                 // Only button index 0 sends the report.
                 if (which == 0) {
                     showLoadingWithMessage("请等待……");
-                    v70 req = new v70(momentId);
+                    ReportRequest req = new ReportRequest(momentId);
                     requestWup(new ResultCallback() {
                         @Override
                         public void onResult(WupResponse response) {
                             if (!isDestroyed()) {
-                                int code = response.getResultCode(v70.class);
-                                Boolean rsp = (Boolean) response.getResult(v70.class);
+                                int code = response.getResultCode(ReportRequest.class);
+                                Boolean rsp = (Boolean) response.getResult(ReportRequest.class);
                                 // Unboxing a null result would throw, so a success code is
                                 // expected to come with a non-null Boolean.
                                 if (code > -1 && rsp) {
@@ -365,8 +365,8 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                     setFooterState(0);
                     return;
                 }
-                int code = response.getResultCode(r80.class);
-                MomentDetailRsp rsp = (MomentDetailRsp) response.getResult(r80.class);
+                int code = response.getResultCode(MomentDetailRequest2.class);
+                MomentDetailRsp rsp = (MomentDetailRsp) response.getResult(MomentDetailRequest2.class);
                 if (code > -1 && rsp != null) {
                     List<MaterialListComment> comments = new ArrayList<>();
                     ArrayList<MaterialListComment> wrappedHot = MaterialListComment.wrapComments(rsp.vHotComment, 1);
@@ -438,18 +438,18 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
             }
         },
                 CachePolicy.ONLY_NET,
-                new r80(momentId, nextBeginId));
+                new MomentDetailRequest2(momentId, nextBeginId));
     }
 
     private void deleteMoment() {
         showLoadingWithMessage("请等待……");
-        na0 req = new na0(momentId);
+        DeleteMomentRequest req = new DeleteMomentRequest(momentId);
         requestWup(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
                 if (!isDestroyed()) {
-                    int code = response.getResultCode(na0.class);
-                    RemoveMomentRsp rsp = (RemoveMomentRsp) response.getResult(na0.class);
+                    int code = response.getResultCode(DeleteMomentRequest.class);
+                    RemoveMomentRsp rsp = (RemoveMomentRsp) response.getResult(DeleteMomentRequest.class);
                     // The network error is checked before the success test, so its code is
                     // expected to be negative.
                     if (code == ErrorCode.ERR_NO_NETWORK) {

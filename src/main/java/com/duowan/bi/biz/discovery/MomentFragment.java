@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.bdtracker.q60;
 import com.bytedance.bdtracker.r60;
-import com.bytedance.bdtracker.s80;
+import com.bytedance.bdtracker.MomentListRequest;
 import com.bytedance.bdtracker.y70;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -43,7 +43,7 @@ import com.duowan.bi.utils.CommentUtils;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.ScreenUtils;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
 import com.duowan.bi.wup.ZB.Banner;
 import com.duowan.bi.wup.ZB.BannerRsp;
@@ -220,7 +220,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
         recyclerView.setAdapter(adapter);
 
         if (type == 0) {
-            adapter.setOnLastPositionClickListener(new View.OnClickListener() {
+            adapter.setItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     loadIfVisible();
@@ -250,7 +250,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
 
     private boolean isAdapterLoaded() {
         if (adapter != null) {
-            return adapter.isLoaded();
+            return adapter.isReachedEnd();
         }
         return false;
     }
@@ -414,7 +414,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (this.adapter != null) {
-            this.adapter.release();
+            this.adapter.unregisterEvents();
         }
         r60.c().a();
         // The tag matches the one requestWup builds from hashCode and class name, so only this
@@ -568,8 +568,8 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
                     nextBeginId = 0;// 网络数据从头加载一页
                 }
 
-                int code = response.getResultCode(s80.class);
-                MomentListRsp momentListRsp = (MomentListRsp) response.getResult(s80.class);
+                int code = response.getResultCode(MomentListRequest.class);
+                MomentListRsp momentListRsp = (MomentListRsp) response.getResult(MomentListRequest.class);
                 // For the main tab (type 0) the cached network response is replaced by the
                 // policy's own cache, and that cache is passed to handleCachedMoments only once
                 // per fragment instance, guarded by cacheWritePending.
@@ -630,7 +630,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
                     });
                 }
             }
-        }, cachePolicy, new s80(nextBeginId, type));
+        }, cachePolicy, new MomentListRequest(nextBeginId, type));
     }
 
 

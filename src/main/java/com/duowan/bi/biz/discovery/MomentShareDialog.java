@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.sydero.share.ShareCallback;
+import com.sydero.share.ShareResultListener;
 import com.sydero.share.ShareManager;
 import com.sydero.share.entity.ShareEntity;
 import com.sydero.share.entity.ShareResult;
@@ -16,7 +16,7 @@ import com.duowan.bi.wup.ZB.VideoBase;
 /**
  * Share dialog that sends a moment as a link card to QQ, QZone, WeChat friends and WeChat Moments.
  */
-public class MomentShareDialog extends ShareDialog implements ShareCallback {
+public class MomentShareDialog extends ShareDialog implements ShareResultListener {
 
     public MomentShareDialog(Activity context) {
         super(context);

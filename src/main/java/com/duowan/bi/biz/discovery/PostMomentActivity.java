@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.PermissionChecker;
 
-import com.bytedance.bdtracker.a80;
+import com.bytedance.bdtracker.BarHistoryRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.adapter.PostSelectedResourceAdapter2;
@@ -134,7 +134,7 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
     private void initStatusBar() {
         // Local recent-bar cache; may be null, in which case the bar strip is hidden and
         // addRecentBar below would fail on a null list.
-        barListRsp = a80.b();
+        barListRsp = BarHistoryRequest.loadCachedBarList();
         if (barInfo != null) {
             addRecentBar(barInfo);
         }
@@ -144,16 +144,16 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
         // Only fetch more bars when fewer than 5 are known; 5 is the cap also kept by
         // addRecentBar.
         if (barListRsp == null || barListRsp.vBarInfo == null || barListRsp.vBarInfo.size() < 5) {
-            a80.a(0, new ResultCallback() {
+            BarHistoryRequest.fetchBarList(0, new ResultCallback() {
                 @Override
                 public void onResult(WupResponse response) {
-                    BarListRsp _barListRsp = (BarListRsp) response.getResult(a80.class);
-                    if (response.getResultCode(a80.class) == 0 && _barListRsp != null && _barListRsp.vBarInfo != null) {
+                    BarListRsp _barListRsp = (BarListRsp) response.getResult(BarHistoryRequest.class);
+                    if (response.getResultCode(BarHistoryRequest.class) == 0 && _barListRsp != null && _barListRsp.vBarInfo != null) {
                         for (int i = 0; i < _barListRsp.vBarInfo.size(); i++) {
-                            // Top up to at most 5 entries, skipping any the a80 check already
+                            // Top up to at most 5 entries, skipping any the BarHistoryRequest check already
                             // finds in the list, so the merge keeps the cap and adds no
                             // duplicates.
-                            if (barListRsp.vBarInfo.size() < 5 && !a80.a(barListRsp.vBarInfo, _barListRsp.vBarInfo.get(i))) {
+                            if (barListRsp.vBarInfo.size() < 5 && !BarHistoryRequest.containsBar(barListRsp.vBarInfo, _barListRsp.vBarInfo.get(i))) {
                                 barListRsp.vBarInfo.add(_barListRsp.vBarInfo.get(i));
                             }
                         }
@@ -321,9 +321,9 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
                             // from a replaced request fall to the error toast.
                             if (success && _request.equals(postRequest)) {
                                 ToastHelper.showSuccess("发布动态成功！");
-                                // Record the used bar in the a80 store, then offer the
+                                // Record the used bar in the BarHistoryRequest store, then offer the
                                 // notification-permission dialog.
-                                a80.a(barInfo);
+                                BarHistoryRequest.addBarToHistory(barInfo);
                                 bindTitleBar();
 
                             } else {
@@ -442,7 +442,7 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
         if (item.mType == 0) {
             // 10087 is the request code for the permission prompt; when it is not yet granted the
             // selector waits for a new tap.
-            if (PermissionUtils2.checkOrRequest(this, 10087)) {
+            if (PermissionUtils2.requestStoragePermission(this, 10087)) {
                 ResourceSelectorAPI.newBuilderForActivity(this)
                         .setImageLoader(FrescoImageSelectorLoader.class)
                         .setSelectType(3)

@@ -15,7 +15,7 @@ import com.duowan.bi.common.BiLazyFragment;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.ScreenUtils;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.wup.ZB.BarInfo;
 import com.duowan.bi.wup.ZB.TotalBarItem;
 import com.duowan.bi.wup.ZB.UserSort;
@@ -39,7 +39,7 @@ public class TopicListFragment extends BiLazyFragment {
         multiStatusView.setStatus(1);
         multiStatusView.setEmptyText("暂无话题~");
         // 49 = Gravity.TOP | Gravity.CENTER_HORIZONTAL
-        multiStatusView.setContentGravity(49, 0, ScreenUtils.dp2px(getContext(), 30.0F));
+        multiStatusView.applyEmptyGravity(49, 0, ScreenUtils.dp2px(getContext(), 30.0F));
         barAdapter = new BarAdapter(getContext());
         // The adapter shows this view whenever its data list is empty.
         barAdapter.setEmptyView(multiStatusView);

@@ -18,7 +18,7 @@ import com.duowan.bi.net.LoadType;
 import com.duowan.bi.utils.FrescoUtils;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.view.FixHeightSimpleDraweeView;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
 import com.duowan.bi.wup.ZB.RecomUserRsp;
@@ -141,7 +141,7 @@ public class TopicUserRankListActivity extends BaseActivity implements BaseQuick
                 // The reply can arrive after the activity is gone; views must not be touched then.
                 if (isDestroyed()) return;
                 // Ends the pull-to-refresh animation whatever the outcome.
-                ptrLayout.h();
+                ptrLayout.refreshComplete();
                 // A null reply only logs; the status view stays as it was.
                 if (null == data) {
                     LogUtil.show("加载失败，点击重试");

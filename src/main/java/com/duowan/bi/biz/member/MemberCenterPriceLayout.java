@@ -16,7 +16,7 @@ import com.bytedance.bdtracker.PayManager;
 import com.bytedance.bdtracker.PayResultListener;
 import com.bytedance.bdtracker.PayStateManager;
 import com.bytedance.bdtracker.LogReporter;
-import com.bytedance.bdtracker.VipInfoRequest;
+import com.bytedance.bdtracker.n90;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.pay.bean.WeChatPayOrder;
@@ -207,8 +207,8 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                         .setPartnerId(getPayOrderRsp.partnerId)
                         .setTimeStamp(getPayOrderRsp.timeStamp)
                         .setSignType(getPayOrderRsp.signType)
-                        .setPaySign(getPayOrderRsp.paySign)
-                        .setProductId(vipId)
+                        .setSign(getPayOrderRsp.paySign)
+                        .setExtData(vipId)
                         .build();
                 PayManager.getInstance().pay(weChatPayOrder);
                 LogReporter.report(new LogInfo("购买素材请求", vipId, weChatPayOrder.toString()));
@@ -222,7 +222,7 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
         @Override
         public void onPayResult(WeChatPayResult result, @NonNull Object obj) {
             //处理支付结果
-            String itemId = result.productId;
+            String itemId = result.extData;
             long uid = UserModel.getUid();
             switch (result.errCode) {
                 case 0:
@@ -274,8 +274,8 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                     return;
                 }
                 activity.dismissLoading();
-                int rt = result.getResultCode(VipInfoRequest.class);
-                VipInfoRsp rsp = (VipInfoRsp) result.getResult(VipInfoRequest.class);
+                int rt = result.getResultCode(n90.class);
+                VipInfoRsp rsp = (VipInfoRsp) result.getResult(n90.class);
                 String toast = null;
                 if (rt > -1 && rsp != null) {
                     if (rsp.iUserType == 1) {
@@ -299,6 +299,6 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                 StatFacade.onEventValue("MemberOpenSuccess", eventValue);
 
             }
-        }, new VipInfoRequest());
+        }, new n90());
     }
 }

@@ -34,8 +34,8 @@ import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.FrescoImageSelectorLoader;
 import com.duowan.bi.utils.FrescoUtils;
 import com.duowan.bi.utils.ScreenUtils;
-import com.duowan.bi.view.GridItemDecoration;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.imageselector.widget.GridItemDecoration;
+import com.dralavo.widget.MultiStatusView;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralavo.imageselector.ResourceSelectorAPI;
@@ -61,25 +61,25 @@ public class MixImageGuideActivity extends BaseActivity {
      * and 4 the same way.
      */
     private void bindTitleBar() {
-        ResourceSelectorAPI.a(this)
-                .a(FrescoImageSelectorLoader.class)
-                .e(1)
-                .b(false)
-                .c(3)
-                .a();
+        ResourceSelectorAPI.newBuilderForActivity(this)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxCount(1)
+                .setMultiSelect(false)
+                .setRequestCode(3)
+                .start();
     }
 
     /**
-     * Same picker setup as bindTitleBar but with request code 4 and the b() launch, used by the
+     * Same picker setup as bindTitleBar but with request code 4 and the camera launch, used by the
      * camera tile.
      */
     private void initStatusBar() {
-        ResourceSelectorAPI.a(this)
-                .a(FrescoImageSelectorLoader.class)
-                .e(1)
-                .b(false)
-                .c(4)
-                .b();
+        ResourceSelectorAPI.newBuilderForActivity(this)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxCount(1)
+                .setMultiSelect(false)
+                .setRequestCode(4)
+                .startCamera();
     }
 
     private void setupItemClickListener() {
@@ -228,7 +228,7 @@ public class MixImageGuideActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 3 || requestCode == 4) {
-                List<LocalResource> result = ResourceSelectorAPI.a(resultCode, data);
+                List<LocalResource> result = ResourceSelectorAPI.getSelectedResults(resultCode, data);
                 if (result != null && result.size() > 0) {
                     // handle EXIF
                     String path = result.get(0).path;

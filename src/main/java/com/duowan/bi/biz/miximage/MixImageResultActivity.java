@@ -11,7 +11,7 @@ import com.duowan.bi.R;
 import com.duowan.bi.biz.view.ScaleImageView;
 import com.duowan.bi.common.ImageViewerActivity;
 import com.duowan.bi.common.bean.ImageBean;
-import com.duowan.bi.ebevent.MixImageResultEvent;
+import com.duowan.bi.ebevent.MixImageEvent;
 import com.duowan.bi.share.view.QQFriendShareView;
 import com.duowan.bi.share.view.QZoneShareView;
 import com.duowan.bi.share.view.WXMomentShareView;
@@ -22,7 +22,7 @@ import com.duowan.bi.view.ToastHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MixImageResultActivity extends BaseActivity {
 
@@ -70,9 +70,9 @@ public class MixImageResultActivity extends BaseActivity {
         imageView.setEnableScale(false);
 
         shouldReturnToMain();
-        // Posts a MixImageResultEvent on the event bus so other screens can react to a finished
+        // Posts a MixImageEvent on the event bus so other screens can react to a finished
         // image.
-        c.c().b(new MixImageResultEvent());
+        EventBus.getDefault().post(new MixImageEvent());
         EventReporter.onEvent("clipFaceEditSuccess");
     }
 
@@ -121,7 +121,7 @@ public class MixImageResultActivity extends BaseActivity {
         // All activity results are forwarded to the share library so it can finish QQ/WeChat share
         // callbacks.
         if (shouldHandleResult()) {
-            com.sydero.share.c.g().a(requestCode, resultCode, data);
+            com.sydero.share.ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 

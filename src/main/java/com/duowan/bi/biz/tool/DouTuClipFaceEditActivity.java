@@ -314,7 +314,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        textFontEditLayout.setOnTextColorChangeListener(new ColorPickerView.OnColorChangeListener() {
+        textFontEditLayout.setOnTextColorChangeListener(new ColorPickerView.OnColorSelectedListener() {
             @Override
             public void onColorChanged(ColorPickerView colorPickerView, int newColor) {
                 TextClipItem textDrawable = getCurrentTextItem();
@@ -327,7 +327,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        textFontEditLayout.setOnTextBgColorChangeListener(new ColorPickerView.OnColorChangeListener() {
+        textFontEditLayout.setOnTextBgColorChangeListener(new ColorPickerView.OnColorSelectedListener() {
             @Override
             public void onColorChanged(ColorPickerView colorPickerView, int newColor) {
                 BaseClipItem textDrawable = getCurrentTextItem();

@@ -32,8 +32,8 @@ import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.FrescoImageSelectorLoader;
 import com.duowan.bi.utils.FrescoUtils;
 import com.duowan.bi.utils.ScreenUtils;
-import com.duowan.bi.view.GridItemDecoration;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.imageselector.widget.GridItemDecoration;
+import com.dralavo.widget.MultiStatusView;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralavo.imageselector.ResourceSelectorAPI;
@@ -61,21 +61,21 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
      */
     private void openGallery() {
         ResourceSelectorAPI.newBuilderForActivity(this)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .maxSelectCount(1)
-                .multiSelect(false)
-                .requestCode(3)
-                .startSelector();
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxCount(1)
+                .setMultiSelect(false)
+                .setRequestCode(3)
+                .start();
     }
     /**
      * 打开相机
      */
     private void openCamera() {
         ResourceSelectorAPI.newBuilderForActivity(this)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .maxSelectCount(1)
-                .multiSelect(false)
-                .requestCode(4)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxCount(1)
+                .setMultiSelect(false)
+                .setRequestCode(4)
                 .startCamera();
     }
 

@@ -142,7 +142,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
      */
     private void finishLoading() {
         loading = false;
-        ptrLayout.h();
+        ptrLayout.refreshComplete();
         adapter.loadMoreComplete();
     }
 
@@ -255,7 +255,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
     @Override
     public void onTabClick(View v) {
         recyclerView.scrollToPosition(0);
-        ptrLayout.a();
+        ptrLayout.autoRefresh();
     }
 
     /**
@@ -312,7 +312,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                         if (dataFrom == DataFrom.Cache) {
                             if (adapter.getItemCount() > 0) {
                                 adapter.loadMoreComplete();
-                                ptrLayout.h();
+                                ptrLayout.refreshComplete();
                             }
 
                             loading = false;
@@ -327,7 +327,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                             } else {
                                 adapter.loadMoreComplete();
                             }
-                            ptrLayout.h();
+                            ptrLayout.refreshComplete();
                             // Only headers are left, so the page shows the error view, and tapping
                             // it reloads page 1.
                             if (adapter.getItemCount() - adapter.getHeaderLayoutCount() == 0) {

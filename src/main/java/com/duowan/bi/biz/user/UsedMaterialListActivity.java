@@ -20,7 +20,7 @@ import com.duowan.bi.proto.UsedMaterialListReq;
 import com.duowan.bi.proto.UserBuyMaterialsReq;
 import com.duowan.bi.tool.MaterialCardRecyclerViewAdapter;
 import com.duowan.bi.utils.ScreenUtils;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixtebex.lang.wup.CachePolicy;
@@ -172,7 +172,7 @@ public class UsedMaterialListActivity extends BaseActivity {
                 if (loadmore && result.dataFrom == DataFrom.Net) {
                     adapter.loadMoreComplete();
                 } else if (result.dataFrom == DataFrom.Net) {
-                    ptrFrameLayout.h();
+                    ptrFrameLayout.refreshComplete();
                 }
 
                 if (result.code >= 0) {

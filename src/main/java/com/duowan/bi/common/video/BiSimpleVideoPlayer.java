@@ -65,7 +65,7 @@ public class BiSimpleVideoPlayer extends YStandardVideoPlayer  {
         if (URLUtil.isNetworkUrl(videoUrl) || (videoUrl==null || !(new File(videoUrl).exists()))) {
             AlertDialogWrapper dialogWrapper = new AlertDialogWrapper(AppUtils.getActivity(getContext()));
             dialogWrapper.setMessage("当前处于2G/3G/4G网络，继续播放会产生流量费用，是否继续").setPositiveText("继续播放").setNegativeText("取消");
-            dialogWrapper.setOnButtonClickListener(new DialogInterface.OnClickListener() {
+            dialogWrapper.setListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Positive button is 1 and negative is 0; the allowed flag is set before

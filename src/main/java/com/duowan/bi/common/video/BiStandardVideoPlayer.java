@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.eb0;
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.VideoPlayTimeTask;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.R;
 import com.duowan.bi.utils.AppUtils;
 import com.duowan.bi.utils.TimeUtils2;
@@ -57,7 +57,7 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
 
         AlertDialogWrapper dialogWrapper=new AlertDialogWrapper(AppUtils.getActivity(getContext()));
         dialogWrapper.setMessage("当前处于2G/3G/4G网络，继续播放会产生流量费用，是否继续").setPositiveText("继续播放").setNegativeText("取消");
-        dialogWrapper.setOnButtonClickListener(new DialogInterface.OnClickListener() {
+        dialogWrapper.setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which== 1){
@@ -106,7 +106,7 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
         String label=String.valueOf(newsId);
         if(seekBar!=null)
             label+="-"+seekBar.getProgress();
-        sa0.a("videoProgressTackingTouchStop",label);
+        LogReporter.reportEventWithContent("videoProgressTackingTouchStop",label);
     }
 
     public void setNewsId(long newsId) {
@@ -137,7 +137,7 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
         if(view !=startButton && view != thumbView)
             return;
         if(currentState == 1 || currentState == 7){
-            sa0.a("NewsVideoPlayClick",String.valueOf(newsId));
+            LogReporter.reportEventWithContent("NewsVideoPlayClick",String.valueOf(newsId));
         }
         // Marks the play start, which the state-5 branch later measures against.
         if(currentState == 1){
@@ -149,8 +149,8 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
             long totalTime = System.currentTimeMillis() - playStartTime;
 
             // Duration is whole seconds, truncated, so 2999 ms is logged as 2.
-            eb0 videoPlayDetailLog = new eb0(newsId, coverTotalTime, (int) (totalTime / 1000), dataGetTime);
-            eb0.a(videoPlayDetailLog);
+            VideoPlayTimeTask videoPlayDetailLog = new VideoPlayTimeTask(newsId, coverTotalTime, (int) (totalTime / 1000), dataGetTime);
+            VideoPlayTimeTask.execute(videoPlayDetailLog);
         }
     }
 

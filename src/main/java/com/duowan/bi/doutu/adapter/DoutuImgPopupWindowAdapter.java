@@ -9,8 +9,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.duowan.bi.doutu.view.DoutuImgPopupWindowCardLayout;
 import com.duowan.bi.doutu.view.DoutuLocalImgPopupWindowCardLayout;
 import com.duowan.bi.doutu.view.DoutuMixImgPopupWindowCardLayout;
-import com.duowan.bi.doutu.view.OnFileSelectedListener;
-import com.duowan.bi.doutu.view.OnImageSelectedListener;
+import com.duowan.bi.doutu.view.DoutuPopupWindow.OnFileSelectedListener;
+import com.duowan.bi.doutu.view.DoutuPopupWindow.OnImageSelectedListener;
 import com.duowan.bi.entity.DouTuHotImg;
 import com.duowan.bi.utils.AppUtils;
 

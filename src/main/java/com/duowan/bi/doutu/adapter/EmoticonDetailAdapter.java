@@ -228,10 +228,10 @@ public class EmoticonDetailAdapter extends MaterialEditListAdapter {
                 // View state is pushed on every bind so that recycled holders pick up the current
                 // selection and column settings.
                 if (holder != null) {
-                    holder.setSelectedIndex(selectedIndex);
-                    holder.setColumnCount(columnCount);
-                    holder.setSelectedCount(selectedCount);
-                    holder.setEmptyClickListener(this.emptyClickListener);
+                    holder.setUnfoldRow(selectedIndex);
+                    holder.setUnfoldIndex(columnCount);
+                    holder.setTotalCount(selectedCount);
+                    holder.setUnfoldListener(this.emptyClickListener);
                 }
                 break;
             case -3:
@@ -263,7 +263,7 @@ public class EmoticonDetailAdapter extends MaterialEditListAdapter {
         // final adapter position.
         if (holder != null) {
             holder.bind(getItem(position), position, position == getCount() - 1);
-            holder.setItemClickListener(itemClickListener);
+            holder.setClickListener(itemClickListener);
         }
         return convertView;
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sydero.share.entity.ShareEntity;
 import com.bytedance.bdtracker.bk0;
 import com.bytedance.bdtracker.da0;
-import com.bytedance.bdtracker.gb0;
+import com.bytedance.bdtracker.ShareReporter;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.FavorPeopleListActivity;
 import com.duowan.bi.biz.discovery.MomentShareDialog;
@@ -38,7 +38,7 @@ import com.ixtebex.lang.wup.Wup;
 import com.ixtebex.lang.wup.WupRequest;
 import com.ixtebex.lang.wup.WupResponse;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -132,12 +132,12 @@ public class EmoticonOperateBar implements View.OnClickListener {
                 // can refresh.
                 EmoticonOperateBar.this.moment.iShareNum++;
                 shareText.setText(String.format("%s", NumberUtils.toWanString(EmoticonOperateBar.this.moment.iShareNum)));
-                c.c().b(new MomentEvent2(EmoticonOperateBar.this.moment));
+                EventBus.getDefault().post(new MomentEvent2(EmoticonOperateBar.this.moment));
 
                 //上报统计
                 EventReporter.reportEventDefault("MomentDetailShareBtnClick", "表情包");
                 EventReporter.reportEventDefault("MomentShareBtnClick", "表情包");
-                gb0.a(EmoticonOperateBar.this.moment.lMomId, wxTarget, 0);
+                ShareReporter.share(EmoticonOperateBar.this.moment.lMomId, wxTarget, 0);
                 dialog.dismiss();
             }
         });
@@ -187,7 +187,7 @@ public class EmoticonOperateBar implements View.OnClickListener {
 
                 updateFavorState(moment.lMomId, oldState == 0 ? 1 : 0);
 
-                c.c().b(new FavorChangedEvent(moment.lMomId, -1L, oldState == 0 ? 1 : 0));
+                EventBus.getDefault().post(new FavorChangedEvent(moment.lMomId, -1L, oldState == 0 ? 1 : 0));
 
                 postFavor(moment.lMomId, oldState, newState);
             }
@@ -208,7 +208,7 @@ public class EmoticonOperateBar implements View.OnClickListener {
                 }
 
                 int result = response.getResultCode(da0.class);
-                PostFavorRsp rsp = (PostFavorRsp) response.getResponse(da0.class);
+                PostFavorRsp rsp = (PostFavorRsp) response.getResult(da0.class);
                 // Success requires a non-negative result code, a response, and an empty message.
                 if (result >= 0 && rsp != null && TextUtils.isEmpty(rsp.sMsg)) {
                     EventReporter.reportEventDefault("MomentDetailFavorBtnClick", "表情包");
@@ -218,7 +218,7 @@ public class EmoticonOperateBar implements View.OnClickListener {
                         ToastHelper.showText(rsp.sMsg);
                     }
                     updateFavorState(momId, oldState);
-                    c.c().b(new FavorChangedEvent(momId, -1L, oldState));
+                    EventBus.getDefault().post(new FavorChangedEvent(momId, -1L, oldState));
                 }
             }
         }, CachePolicy.ONLY_NET, request);

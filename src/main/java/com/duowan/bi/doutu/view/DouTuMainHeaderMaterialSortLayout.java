@@ -49,7 +49,7 @@ public class DouTuMainHeaderMaterialSortLayout extends LinearLayout{
 
 		// Five items share the screen width with six 20dp gaps (begin, four middle, end dividers).
 		// Example: a 1080px screen at 3x density gives (1080 - 60*6) / 5 = 144px per item.
-		itemWidth = (ScreenUtils.getScreenWidth(AppUtils.getAppContext())- ScreenUtils.dip2px(context, 20) * 6) / 5;
+		itemWidth = (ScreenUtils.getScreenWidth(AppUtils.getApplication())- ScreenUtils.dip2px(context, 20) * 6) / 5;
 	}
 
 	/**

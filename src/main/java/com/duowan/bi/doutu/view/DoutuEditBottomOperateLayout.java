@@ -182,7 +182,7 @@ public class DoutuEditBottomOperateLayout extends LinearLayout implements
 		this.doRequest(new ResultCallback() {
 			@Override
 			public void onResult(NetResult result) {
-				LogUtil.debug((Object) ("ret: " + result.message));
+				LogUtil.logDebug((Object) ("ret: " + result.message));
 			}
 		}, CachePolicy.ONLY_NET, req);
 	}

@@ -14,7 +14,7 @@ import com.sydero.share.ShareManager;
 import com.sydero.share.ToShareInterceptor;
 import com.sydero.share.entity.ShareEntity;
 import com.sydero.share.ui.view.ShareView;
-import com.bytedance.bdtracker.za0;
+import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.tool.DouTuClipFaceEditActivity;
 import com.duowan.bi.doutu.DoutuHelper;
@@ -193,7 +193,7 @@ public class DoutuImgPopupWindowCardLayout extends RelativeLayout implements Vie
      */
     public boolean shareImg() {
         // 12344 is the permission request code
-        if (PermissionUtils2.checkPermission(activity, 12344)) {
+        if (PermissionUtils2.requestStoragePermission(activity, 12344)) {
             File file = getShareFile(hotImg);
             if (file != null) {
                 setShareEntities(hotImg.pic_type == 2, file);
@@ -245,7 +245,7 @@ public class DoutuImgPopupWindowCardLayout extends RelativeLayout implements Vie
             public boolean intercept() {
                 reportShareEvent("QQ");
                 if (shareType == 3) {
-                    ShareUtils.shareFileToApp(activity, getShareFile(hotImg),
+                    ShareUtils.shareFileWithChooser(activity, getShareFile(hotImg),
                             "com.tencent.mobileqq",
                             "image/*");
                     return true;
@@ -264,7 +264,7 @@ public class DoutuImgPopupWindowCardLayout extends RelativeLayout implements Vie
             public boolean intercept() {
                 reportShareEvent("WX");
                 if (shareType == 3) {
-                    ShareUtils.shareFileToApp(activity, getShareFile(hotImg),
+                    ShareUtils.shareFileWithChooser(activity, getShareFile(hotImg),
                             "com.tencent.mm",
                             "image/*");
                     return true;
@@ -313,12 +313,12 @@ public class DoutuImgPopupWindowCardLayout extends RelativeLayout implements Vie
             reportSaveEvent();
             // Saving needs storage permission and a non-empty image url. It also refuses with no
             // network, even though the file is copied from the local Fresco cache.
-            if (PermissionUtils2.checkPermission(activity, 12344) && !TextUtils.isEmpty(DoutuHelper.urlFromData(hotImg))) {
+            if (PermissionUtils2.requestStoragePermission(activity, 12344) && !TextUtils.isEmpty(DoutuHelper.urlFromData(hotImg))) {
                 if (NetUtils.getNetType() == NetUtils.NetType.NULL) {
                     ToastHelper.showNetworkError(R.string.net_null);
                 } else {
                     saveToAlbum();
-                    za0.a(1, hotImg.listid, 2);
+                    DouTuStatistics.sendReport(1, hotImg.listid, 2);
                 }
             }
         } else if (v == editBtn) {
@@ -328,7 +328,7 @@ public class DoutuImgPopupWindowCardLayout extends RelativeLayout implements Vie
                     // Non-GIF files go straight to the face-clip editor. A GIF is opened with the
                     // full doutu editor only when it is animated.
                     if (!BitmapUtils2.isGifFile(file.getAbsolutePath())) {
-                        DouTuClipFaceEditActivity.start(getContext(), file.getAbsolutePath());
+                        DouTuClipFaceEditActivity.launch(getContext(), file.getAbsolutePath());
                     } else {
                         try {
                             // Reads the whole file into memory; the size is cast to int. The
@@ -344,7 +344,7 @@ public class DoutuImgPopupWindowCardLayout extends RelativeLayout implements Vie
                                     NavigationUtils.openDoutuEdit(activity, hotImg, hotImg.listid);
                                 } else {
                                     //静态图
-                                    DouTuClipFaceEditActivity.start(getContext(), file.getAbsolutePath());
+                                    DouTuClipFaceEditActivity.launch(getContext(), file.getAbsolutePath());
                                 }
                             } else {
                                 // A GIF that GifImage cannot decode is still treated as animated.
@@ -355,7 +355,7 @@ public class DoutuImgPopupWindowCardLayout extends RelativeLayout implements Vie
                             throwable.printStackTrace();
                         }
                     }
-                    za0.a(1, hotImg.listid, 3);
+                    DouTuStatistics.sendReport(1, hotImg.listid, 3);
                 }
             }
         }
@@ -522,7 +522,7 @@ public class DoutuImgPopupWindowCardLayout extends RelativeLayout implements Vie
                 path = hotImg.fgif_thumb;
             }
             if (!TextUtils.isEmpty(path)) {
-                DoutuHelper.instance.collectEmoticon(hotImg.listid, path, collectType, new DoutuHelper.DoutuCallback() {
+                DoutuHelper.instance.collectEmoticon(hotImg.listid, path, collectType, new DoutuHelper.CollectCallback() {
                     @Override
                     public void onResult(boolean isSuc, int actionType, String errorDesc, String imgId) {
                         // The reply is applied only if the same image is still bound. imgId must

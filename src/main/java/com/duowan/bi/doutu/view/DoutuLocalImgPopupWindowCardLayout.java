@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bytedance.bdtracker.za0;
+import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.tool.DouTuClipFaceEditActivity;
 import com.duowan.bi.doutu.DoutuHelper;
@@ -42,7 +42,7 @@ public class DoutuLocalImgPopupWindowCardLayout extends DoutuImgPopupWindowCardL
     protected void collectImg(final DouTuHotImg hotImg, final int actionType) {
         // hotImg must not be null here. After any successful change an IntParamEventI(1) is
         // posted, even if another image is now bound.
-        DoutuHelper.instance.collectLocalPath(hotImg.fpic, actionType, new DoutuHelper.DoutuCallback() {
+        DoutuHelper.instance.collectLocalPath(hotImg.fpic, actionType, new DoutuHelper.CollectCallback() {
             @Override
             public void onResult(boolean isSuc, int actionType, String errorDesc, String imgId) {
                 if (isSuc) {
@@ -90,7 +90,7 @@ public class DoutuLocalImgPopupWindowCardLayout extends DoutuImgPopupWindowCardL
     public void onClick(View v) {
         if (v == editBtn) {
             if (hotImg != null && !TextUtils.isEmpty(hotImg.listid)) {
-                za0.a(2, hotImg.listid, 3);
+                DouTuStatistics.sendReport(2, hotImg.listid, 3);
                 // Local ids contain "local". An http thumbnail is not a local file, so the code
                 // falls through to the id-based editor.
                 if (hotImg.listid.contains("local") && hotImg.pic_type == 2) {
@@ -102,7 +102,7 @@ public class DoutuLocalImgPopupWindowCardLayout extends DoutuImgPopupWindowCardL
                 } else if (hotImg.listid.contains("local")) {
                     //本地的静态
                     if (!TextUtils.isEmpty(hotImg.fthumb) && !hotImg.fthumb.startsWith("http")) {
-                        DouTuClipFaceEditActivity.start(getContext(), hotImg.fthumb);
+                        DouTuClipFaceEditActivity.launch(getContext(), hotImg.fthumb);
                         return;
                     }
                 }

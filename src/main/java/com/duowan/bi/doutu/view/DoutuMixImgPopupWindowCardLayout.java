@@ -51,7 +51,7 @@ public class DoutuMixImgPopupWindowCardLayout extends DoutuImgPopupWindowCardLay
                                 break;
                         }
                     }
-                    EventBus.getDefault().b(new IntParamEventI(1));
+                    EventBus.getDefault().post(new IntParamEventI(1));
                 } else {
                     updateCollectIcon(img, successType);
                 }
@@ -106,7 +106,7 @@ public class DoutuMixImgPopupWindowCardLayout extends DoutuImgPopupWindowCardLay
     @Override
     public void onClick(View v) {
         if (v == editBtn) {
-            DouTuClipFaceEditActivity.a(getContext(), hotImg.fpic);
+            DouTuClipFaceEditActivity.launch(getContext(), hotImg.fpic);
         } else {
             super.onClick(v);
         }

@@ -162,8 +162,8 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
             super.showAtLocation(parent, gravity, x, y);
             playAnimation(R.anim.doutu_action_popup_enter, null);
             // The preview statistic is sent only when an image exists at the current index.
-            if(null !=adapter.getImage(currentIndex)){
-                DouTuStatistics.report(1, adapter.getImage(currentIndex).listid,4);//表情预览量
+            if(null !=adapter.getItem(currentIndex)){
+                DouTuStatistics.sendReport(1, adapter.getItem(currentIndex).listid,4);//表情预览量
             }
             // adapterType values outside 0 to 2 send no preview event.
             switch (adapterType) {
@@ -210,14 +210,14 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
     private void reportCurrentImage() {
         // Nothing happens without a current image. A user who is not logged in is sent to login
         // and no report is made.
-        if (adapter.getImage(currentIndex) != null) {
+        if (adapter.getItem(currentIndex) != null) {
             if (!UserModel.isLoggedIn()) {
                 NavigationUtils.openLogin(activity);
                 return;
             }
             // 进行举报
-            LogUtil.log(adapter.getImage(currentIndex).id);
-            ReportBiaoqingReq.report(adapter.getImage(currentIndex).id, new ResultCallback() {
+            LogUtil.logDebug(adapter.getItem(currentIndex).id);
+            ReportBiaoqingReq.report(adapter.getItem(currentIndex).id, new ResultCallback() {
                 @Override
                 public void onResult(NetResult netResult) {
                     // Any code at or above CODE_OK counts as success.
@@ -244,14 +244,14 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
      */
     public void release() {
         HttpRequests.cancelByTag(EmoticonReportRequest.class.hashCode());
-        adapter.release();
+        adapter.releaseAll();
         if (isShowing()) {
             dismiss();
         }
     }
 
     public DouTuHotImg getCurrentImage() {
-        return adapter.getImage(currentIndex);
+        return adapter.getItem(currentIndex);
     }
 
     /**
@@ -294,15 +294,15 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
         if (imgs.size() > 0) {
             onImageChanged(imgs.get(currentIndex));
         }
-        adapter.setData(imgs, needShowHistory);
+        adapter.setItems(imgs, needShowHistory);
         viewPager.setCurrentItem(index);
         updateArrows(index);
         updateShareVisibility(imgs.get(index));
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (!PermissionUtils2.checkGrantResults(12344 == requestCode, permissions, grantResults)) {
-            PermissionUtils2.showPermissionDeniedDialog(activity);
+        if (!PermissionUtils2.isPermissionGranted(12344 == requestCode, permissions, grantResults)) {
+            PermissionUtils2.showStorageDeniedDialog(activity);
         }
     }
 
@@ -311,11 +311,11 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     public void setImageSelectListener(OnImageSelectedListener imageSelectListener) {
-        adapter.setImageSelectListener(imageSelectListener);
+        adapter.setUncollectListener(imageSelectListener);
     }
 
     public void setFileSelectListener(OnFileSelectedListener fileSelectListener) {
-        adapter.setFileSelectListener(fileSelectListener);
+        adapter.setShareListener(fileSelectListener);
     }
 
     public void setDismissListener(OnDismissListener dismissListener) {
@@ -406,7 +406,7 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
             // The change event is sent only when the index actually moves.
             if (currentIndex != i) {
                 EventReporter.onEvent("DoutuPopupWinPageChange");
-                LogReporter.report("DoutuPopupWinPageChange");
+                LogReporter.reportEvent("DoutuPopupWinPageChange");
             }
             currentIndex = i;
             // More data is requested on reaching the third-to-last page; with 20 pages that is
@@ -421,7 +421,7 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
                 pageSelectListener.invoke(i);
             }
             updateArrows(i);
-            updateShareVisibility(adapter.getImage(i));
+            updateShareVisibility(adapter.getItem(i));
             EventReporter.onEvent(owner.tag);
 
         }

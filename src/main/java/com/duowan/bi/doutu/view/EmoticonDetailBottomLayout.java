@@ -45,13 +45,13 @@ public class EmoticonDetailBottomLayout extends LinearLayout implements View.OnC
     @Override
     public void onClick(View v) {
         if (v == collectLayout) {
-            if (UserModel.getUserProfile() == null) {
+            if (UserModel.getProfile() == null) {
                 NavigationUtils.openLogin(getContext());
                 return;
             }
             // A profile without tId cannot provide a uid, so the click is ignored rather than
             // sending a request.
-            if (UserModel.getUserProfile().tId == null || detailBean == null) {
+            if (UserModel.getProfile().tId == null || detailBean == null) {
                 return;
             }
             // addOrDel is 2 to remove an existing collection and 1 to add one.
@@ -75,7 +75,7 @@ public class EmoticonDetailBottomLayout extends LinearLayout implements View.OnC
     private boolean isOwner(){
         // A package counts as owned only when its uId matches the logged-in user's lUid; any
         // missing piece means not owned.
-        return UserModel.getUserProfile() != null && UserModel.getUserProfile().tId != null && detailBean != null && detailBean.uId == UserModel.getUserProfile().tId.lUid;
+        return UserModel.getProfile() != null && UserModel.getProfile().tId != null && detailBean != null && detailBean.uId == UserModel.getProfile().tId.lUid;
     }
 
     /**
@@ -136,7 +136,7 @@ public class EmoticonDetailBottomLayout extends LinearLayout implements View.OnC
      * markDestroyed has not been called.
      */
     private void collectEmoticon(long uid, String emoticonId, int addOrDel) {
-        activity.bindTitleBar();
+        activity.showDefaultLoading();
         StoreEmoticonRequest.storeEmoticon(uid, emoticonId, addOrDel, new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
@@ -145,7 +145,7 @@ public class EmoticonDetailBottomLayout extends LinearLayout implements View.OnC
                     // learn that the collection changed.
                     EventBus.getDefault().post(new IntParamEvent(1));
                     if (!destroyed) {
-                        activity.shouldReturnToMain();
+                        activity.hideLoading();
                         detailBean.isCollection = addOrDel == 1 ? 1 : 0;
                         collectTv.setText(detailBean.isCollection == 1 ? "已收藏" : "收藏表情包");
                         int resId = detailBean.isCollection == 1 ? R.drawable.emoticon_detail_had_collect_icon_normal : R.drawable.emoticon_detail_can_collect_icon_normal;
@@ -155,7 +155,7 @@ public class EmoticonDetailBottomLayout extends LinearLayout implements View.OnC
                     }
                 } else {
                     if (!destroyed) {
-                        activity.shouldReturnToMain();
+                        activity.hideLoading();
                         ToastHelper.showError(addOrDel == 1 ? "收藏失败！" : "取消收藏失败！");
                     }
                 }

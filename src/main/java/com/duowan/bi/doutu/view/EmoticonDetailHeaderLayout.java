@@ -188,7 +188,7 @@ public class EmoticonDetailHeaderLayout extends LinearLayout implements View.OnC
     }
 
     private boolean isOwner(){
-        return UserModel.getUserProfile() != null && UserModel.getUserProfile().tId != null && detailBean != null && detailBean.uId == UserModel.getUserProfile().tId.lUid;
+        return UserModel.getProfile() != null && UserModel.getProfile().tId != null && detailBean != null && detailBean.uId == UserModel.getProfile().tId.lUid;
     }
 
     /**

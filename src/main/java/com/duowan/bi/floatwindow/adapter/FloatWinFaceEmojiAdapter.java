@@ -149,7 +149,7 @@ public class FloatWinFaceEmojiAdapter extends BaseQuickAdapter<DoutuFloatWinFace
                                         // stale result is not applied to a recycled cell.
                                         if (data.imgId.equals(faceImage.mFaceCategoryListDataBean.imgId)) {
                                             faceImage.mDouTuHotImg.localPath = savePath;
-                                            ThreadUtils.getUiHandler().post(new Runnable() {
+                                            ThreadUtils.getMainHandler().post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     FrescoUtils.loadImage(view, savePath);

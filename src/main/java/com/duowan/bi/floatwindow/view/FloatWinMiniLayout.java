@@ -474,7 +474,7 @@ public class FloatWinMiniLayout extends LinearLayout implements DownloadListener
         // Request tag is this view's hash code. The result is passed through the handler so UI
         // work runs on its thread.
         HttpRequests.newRequest(this.hashCode(), req)
-                .enqueue(policy, new ResultCallback() {
+                .execute(policy, new ResultCallback() {
                     @Override
                     public void onResult(NetResult result) {
                         GetFloatWindowIconRsp rsp = (GetFloatWindowIconRsp) result.getData(FloatWindowIconRequest.class);

@@ -53,7 +53,7 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.modify_phone_num_activity);
         // Registers for events so a successful verification can close this page; unregistered in
         // onDestroy.
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         phoneNumTv = (TextView)findViewById(R.id.phone_num_tv);
         modifyPhoneNumTv = (TextView)findViewById(R.id.modify_phone_num_tv);
         setTitle(R.string.modify_phone_num_text);
@@ -71,7 +71,7 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

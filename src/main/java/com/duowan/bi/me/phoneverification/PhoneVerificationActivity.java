@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.fb0;
+import com.bytedance.bdtracker.ModifyUserInfoTask;
 import com.bytedance.bdtracker.p80;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -192,7 +192,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 }
-            }, new WupRequest[]{new p80(phoneNum)});
+            }, CachePolicy.ONLY_NET, new WupRequest[]{new p80(phoneNum)});
         }
     }
 
@@ -207,7 +207,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void run() {
-            PhoneVerificationActivity activity = getTarget();
+            PhoneVerificationActivity activity = get();
             if (activity == null || activity.isDestroyed()){
                 return;
             }
@@ -294,8 +294,8 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                             return;
                         }
                         dismissLoading();
-                        int result = response.getResultCode(fb0.class);
-                        ModUserInfoRsp rsp = (ModUserInfoRsp) response.getResult(fb0.class);
+                        int result = response.getResultCode(ModifyUserInfoTask.class);
+                        ModUserInfoRsp rsp = (ModUserInfoRsp) response.getResult(ModifyUserInfoTask.class);
                         // The no-network check comes first, so it is reported even when the body
                         // is null.
                         if (result == ErrorCode.ERR_NO_NETWORK) {
@@ -310,13 +310,13 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                             UserModel.saveProfile(curProfile);
                             PreferenceStore.putBooleanForRes(R.string.pref_key_had_verified_phone, true);
                             // Posting this event closes ModifyPhoneNumActivity if it is open.
-                            EventBus.c().b(new KeywordEvent(phoneNum));
+                            EventBus.getDefault().post(new KeywordEvent(phoneNum));
                             finish();
                         }else{
                             ToastHelper.showError(rsp.sMsg);
                         }
                     }
-                }, CachePolicy.ONLY_NET, new fb0(changeProfile, verificationNum));
+                }, CachePolicy.ONLY_NET, new ModifyUserInfoTask(changeProfile, verificationNum));
 
             }
 

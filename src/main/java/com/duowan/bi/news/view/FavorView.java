@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.ea0;
+import com.bytedance.bdtracker.FavorRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.common.WeakReferenceHolder;
 import com.duowan.bi.model.UserModel;
@@ -88,7 +88,7 @@ public class FavorView extends TextView implements View.OnClickListener {
         }
 
         // 1 = like, 0 = cancel like
-        ea0 request = new ea0(newsId, (!favored) ? 1 : 0, favorType);
+        FavorRequest request = new FavorRequest(newsId, (!favored) ? 1 : 0, favorType);
 
         // The request toggles the current state, and the view's hashCode is passed as the task id.
         // favored and favorCount do not change until the response arrives, so a second click sent
@@ -121,10 +121,10 @@ public class FavorView extends TextView implements View.OnClickListener {
             if (v == null) {
                 return;
             }
-            PostLikeRsp rsp = (PostLikeRsp) response.getResult(ea0.class);
+            PostLikeRsp rsp = (PostLikeRsp) response.getResult(FavorRequest.class);
             if (ResponseCode.ERR_NET_NULL == response.getCode()) {
                 ToastHelper.showNetworkError(R.string.net_null);
-            } else if (rsp != null && response.getResultCode(ea0.class) > -1) {
+            } else if (rsp != null && response.getResultCode(FavorRequest.class) > -1) {
                 // The new state comes from the iOp echoed by the server, not from the local flag.
                 // The count moves by one from the locally held value, for example 5 becomes 6
                 // after a like.

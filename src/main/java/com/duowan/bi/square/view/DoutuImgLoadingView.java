@@ -46,7 +46,7 @@ public class DoutuImgLoadingView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
-        LogUtil.debug((Object) ("w: "+canvas.getWidth()+"; h: "+canvas.getHeight()));
+        LogUtil.logDebug((Object) ("w: "+canvas.getWidth()+"; h: "+canvas.getHeight()));
         // The bitmap is centred on the origin before rotating, so it spins about its own centre.
         // Without a canvas translate it sits at the top left corner, with three quarters clipped.
         matrix.setTranslate(-spinnerBitmap.getWidth() / 2f, -spinnerBitmap.getHeight() / 2f);

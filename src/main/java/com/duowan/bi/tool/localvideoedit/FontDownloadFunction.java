@@ -1,6 +1,6 @@
 package com.duowan.bi.tool.localvideoedit;
 
-import com.bytedance.bdtracker.b11;
+import io.reactivex.functions.Function;
 import com.bytedance.bdtracker.us0;
 import com.bytedance.bdtracker.xs0;
 import com.yy.bi.retrofithttpclient.RetrofitClientManager;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Downloads every listed font; the listener and callback are fields that may be null unless set.
  */
-final class FontDownloadFunction implements b11<ArrayList<FontItem>, ObservableSource<?>> {
+final class FontDownloadFunction implements Function<ArrayList<FontItem>, ObservableSource<?>> {
 
     xs0 progressListener;
     us0 callback;

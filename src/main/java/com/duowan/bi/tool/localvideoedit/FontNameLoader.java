@@ -1,6 +1,6 @@
 package com.duowan.bi.tool.localvideoedit;
 
-import com.bytedance.bdtracker.b11;
+import io.reactivex.functions.Function;
 import com.duowan.bi.net.HttpRequests;
 import com.duowan.bi.proto.FontByNameReq;
 import com.ixtebex.lang.wup.CachePolicy;
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Makes the async font lookup blocking so it fits inside flatMap; it must run off the main thread.
  */
-final class FontNameLoader implements b11<List<String>, ObservableSource<ArrayList<FontItem>>> {
+final class FontNameLoader implements Function<List<String>, ObservableSource<ArrayList<FontItem>>> {
     public FontNameLoader(DisposableHolder holder, List fontNames, String localDir) {
         this.holder = holder;
         this.fontNames = fontNames;

@@ -42,15 +42,15 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.cg0;
 import com.bytedance.bdtracker.ft0;
 import com.bytedance.bdtracker.ht0;
-import com.bytedance.bdtracker.j01;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.jo0;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.ku0;
 import com.bytedance.bdtracker.rt0;
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.us0;
 import com.bytedance.bdtracker.xs0;
-import com.bytedance.bdtracker.y11;
+import io.reactivex.schedulers.Schedulers;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.ebevent.LabelEvent;
@@ -72,7 +72,7 @@ import com.duowan.bi.utils.CommonUtils;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.MaterialFlags;
 import com.duowan.bi.utils.MediaFileUtils;
-import com.duowan.bi.utils.NetworkUtils;
+import tv.athena.util.NetworkUtils;
 import com.duowan.bi.view.AlertDialogWrapper;
 import com.duowan.bi.view.LoadingProgressDialog;
 import com.duowan.bi.view.LoadingTipDialog;
@@ -353,16 +353,16 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     materialFile = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.LOCALVIDEO),
                             materialItem.id + "_" + materialItem.bi_id + File.separator + MaterialResourceLoader.hashName(videoSource));
                     return needReload;
-                }).observeOn(j01.a())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> addDisposable(disposable))
-                .subscribeOn(y11.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(needReload -> {
                     // The unzip runs only after the map step has switched the material and cleared
                     // the folder, because it depends on the recomputed videoSource and
                     // materialFile.
                     MaterialResourceLoader.unzipResourceOnce(videoSource, materialFile.getAbsolutePath(), inputDir)
                             .doOnSubscribe(disposable -> disposables.add(disposable))
-                            .observeOn(j01.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new UnzipResultObserver(this, needReload));
                 });
     }
@@ -1177,7 +1177,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         fontRequesting = true;
         DisposableHolder holder = new DisposableHolder();
         MaterialResourceLoader.fetchFontBeans(fontDir, fontNames, holder)
-                .observeOn(j01.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<FontItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1232,7 +1232,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     private void fetchVideoSource(boolean autoLoad, boolean requested) {
         if (sourceLoading)
             return;
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
             ToastHelper.showNetworkError("糟糕~当前网络不可用~");
             return;
         }
@@ -1252,7 +1252,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             sourceLoading = true;
             DisposableHolder holder = new DisposableHolder();
             MaterialResourceLoader.fetchVideoSource(materialItem.bi_id, UserModel.getUid(), holder)
-                    .observeOn(j01.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<GetVideoSourceResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -1287,7 +1287,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                             } else {
                                 if (!autoLoad) {
                                     StatFacade.onEventValue("MaterialLocalVideoLoadResourceUrlFail", getString(R.string.str_sdk_zip_no_exist));
-                                    sa0.a(new LogInfo("本地化视频素材生成", materialItem.bi_name, getString(R.string.str_sdk_zip_no_exist)));
+                                    LogReporter.reportLog(new LogInfo("本地化视频素材生成", materialItem.bi_name, getString(R.string.str_sdk_zip_no_exist)));
                                     ToastHelper.showError(getString(R.string.str_sdk_zip_no_exist));
                                 }
                             }
@@ -1299,7 +1299,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                             dismissPrepareDialog();
                             if (!autoLoad) {
                                 StatFacade.onEventValue("MaterialLocalVideoLoadResourceUrlFail", getString(R.string.str_sdk_zip_no_exist));
-                                sa0.a(new LogInfo("本地化视频素材生成", materialItem.bi_name, getString(R.string.str_sdk_zip_no_exist)));
+                                LogReporter.reportLog(new LogInfo("本地化视频素材生成", materialItem.bi_name, getString(R.string.str_sdk_zip_no_exist)));
                                 ToastHelper.showError(getString(R.string.str_sdk_zip_no_exist));
                             }
                         }
@@ -1424,7 +1424,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         };
         downloadObserver.b(videoSource);
         MaterialResourceLoader.downloadAndUnzip(videoSource, materialFile.getAbsolutePath(), inputDir, downloadObserver)
-                .observeOn(j01.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(downloadObserver);
         // The start time is taken after subscribing and is used only for the success report.
         downloadStartTime = SystemClock.elapsedRealtime();
@@ -1539,7 +1539,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         downloading = true;
         KLog.c(TAG, "unzip Begin:" + materialFile.getAbsolutePath());
         MaterialResourceLoader.unzipResourceOnce(videoSource, materialFile.getAbsolutePath(), inputDir)
-                .observeOn(j01.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {

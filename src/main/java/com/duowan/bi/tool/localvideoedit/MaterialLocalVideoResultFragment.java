@@ -22,14 +22,14 @@ import androidx.annotation.Nullable;
 
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.baseui.widget.TranslucentRoundView;
-import com.bytedance.bdtracker.j01;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.kf0;
 import com.bytedance.bdtracker.qb0;
 import com.bytedance.bdtracker.rb0;
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.t90;
 import com.bytedance.bdtracker.xa0;
-import com.bytedance.bdtracker.y11;
+import io.reactivex.schedulers.Schedulers;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.bean.PostSelectedResourceBean;
@@ -50,7 +50,7 @@ import com.duowan.bi.utils.AppUtils;
 import com.duowan.bi.utils.MediaFileUtils;
 import com.duowan.bi.utils.ShareUtils;
 import com.duowan.bi.utils.ShareUtils2;
-import com.duowan.bi.utils.UpgradeUtils;
+import com.duowan.bi.utils.DownloadUtils;
 import com.duowan.bi.view.AlertDialogWrapper;
 import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.view.SystemShareDialog;
@@ -153,7 +153,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                 // Any failure during copy or scan posts a ContentEvent with sourceId and logs the
                 // formatted exception. No error toast is shown on this path.
                 EventBus.getDefault().b(new ContentEvent(this.sourceId));
-                sa0.a(new LogInfo("视频素材保存", defaultName, "保存失败异常,saveToDICM()" + ExceptionFormatter.format(e)));
+                LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "保存失败异常,saveToDICM()" + ExceptionFormatter.format(e)));
             }
         } else {
             // The three branches split the failure cause for the log: no directory, a directory
@@ -161,15 +161,15 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
             if (Movies == null) {
                 ToastHelper.showError("保存视频失败，无法获取系统Movies目录");
                 EventBus.getDefault().b(new ContentEvent(this.sourceId));
-                sa0.a(new LogInfo("视频素材保存", defaultName, "无法获取系统Movies目录,saveToDICM(),Movies=null"));
+                LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "无法获取系统Movies目录,saveToDICM(),Movies=null"));
             } else if (!Movies.exists()) {
                 EventBus.getDefault().b(new ContentEvent(this.sourceId));
                 ToastHelper.showError("保存视频失败，系统Movies目录不存在");
-                sa0.a(new LogInfo("视频素材保存", defaultName, "系统Movies目录不存在,saveToDICM(),Movies not exist"));
+                LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "系统Movies目录不存在,saveToDICM(),Movies not exist"));
             } else {
                 ToastHelper.showError("保存视频失败，系统相册不可访问");
                 EventBus.getDefault().b(new ContentEvent(this.sourceId));
-                sa0.a(new LogInfo("视频素材保存", defaultName, "系统Movies目录不可访问,saveToDICM(),Movies not accessible"));
+                LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "系统Movies目录不可访问,saveToDICM(),Movies not accessible"));
             }
         }
     }
@@ -218,7 +218,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                 this.resultActivity.startActivity(wallIntent);
             } catch (SecurityException e) {
                 showDialog("检测到还未安装新版Bi视频桌面\n正在为您安装...");
-                UpgradeUtils.checkUpgrade(resultActivity, false, null);
+                DownloadUtils.checkUpgrade(resultActivity, false, null);
             }
         }
     }
@@ -268,7 +268,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
             List<ResolveInfo> wallList = this.resultActivity.getPackageManager().queryIntentActivities(wallIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (wallList == null || wallList.isEmpty()) {
                 showDialog("检测到还未安装Bi视频桌面\n正在为您安装...");
-                UpgradeUtils.checkUpgrade(resultActivity, false, null);
+                DownloadUtils.checkUpgrade(resultActivity, false, null);
             } else {
                 // Saves and opens browsing before the wallpaper app is launched, so the video is
                 // already in storage when the other app opens.
@@ -606,7 +606,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
 
         // 读取视频宽高比，用于播放器背景
         io.reactivex.z.just(videoPath)
-                .subscribeOn(y11.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> disposables.b(disposable))
                 .map(s -> {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -618,7 +618,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                     // the background ratio unchanged.
                     return Float.valueOf(width) / Float.valueOf(height);
                 })
-                .observeOn(j01.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         ratio -> playerBgView.setSrcRatio(ratio)
                         , error -> {

@@ -3,9 +3,9 @@ package com.duowan.bi.tool.localvideoedit;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.bytedance.bdtracker.b11;
+import io.reactivex.functions.Function;
 import com.bytedance.bdtracker.us0;
-import com.bytedance.bdtracker.y11;
+import io.reactivex.schedulers.Schedulers;
 import com.duowan.bi.entity.GetVideoSourceResult;
 import com.dralavo.commonutil.util.HashUtils;
 import com.yy.bi.retrofithttpclient.RetrofitClientManager;
@@ -105,7 +105,7 @@ public class MaterialResourceLoader {
 
     public static Observable<?> unzipAndTag(String url, String zipPath, String propsDir, boolean clearOldCaches) {
         return unzipResource(zipPath, propsDir, clearOldCaches)
-                .map(new b11<Object, Object[]>() {
+                .map(new Function<Object, Object[]>() {
                     @Override
                     public Object[] apply(Object o) throws Exception {
                         return new Object[]{url, zipPath, propsDir};
@@ -161,18 +161,18 @@ public class MaterialResourceLoader {
                 e.onNext(new Object());
                 e.onComplete();
             }
-        }).subscribeOn(y11.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 根据字体名获取字体Bean
      */
     public static Observable<ArrayList<FontItem>> fetchFontBeans(final String localDir, final List<String> fontNames, DisposableHolder holder) {
-        // Null font names become an empty list; the rest of the work runs on the y11.b()
+        // Null font names become an empty list; the rest of the work runs on the Schedulers.io()
         // scheduler.
-        return Observable.just(fontNames == null ? new ArrayList<String>() : fontNames).observeOn(y11.b())
+        return Observable.just(fontNames == null ? new ArrayList<String>() : fontNames).observeOn(Schedulers.io())
                 .flatMap(new FontNameLoader(holder, fontNames, localDir))
-                .map(new b11<ArrayList<FontItem>, ArrayList<FontItem>>() {
+                .map(new Function<ArrayList<FontItem>, ArrayList<FontItem>>() {
                     @Override
                     public ArrayList<FontItem> apply(ArrayList<FontItem> fontBeans) throws Exception {
                         if (fontBeans != null) {
@@ -193,7 +193,7 @@ public class MaterialResourceLoader {
      */
     public static Observable<GetVideoSourceResult> fetchVideoSource(String id, long srcUid, DisposableHolder holder) {
         // The string is only a trigger for the loader; its value is ignored.
-        return Observable.just("video source").observeOn(y11.b())
+        return Observable.just("video source").observeOn(Schedulers.io())
                 .flatMap(new VideoSourceLoader(id, srcUid, holder));
     }
 }

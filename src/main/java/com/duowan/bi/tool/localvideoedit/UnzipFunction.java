@@ -2,14 +2,14 @@ package com.duowan.bi.tool.localvideoedit;
 
 import android.util.Pair;
 
-import com.bytedance.bdtracker.b11;
+import io.reactivex.functions.Function;
 
 import io.reactivex.ObservableSource;
 
 /**
  * Runs after a download finishes: unzips into targetDir and ignores the download pair.
  */
-final class UnzipFunction implements b11<Pair<String, String>, ObservableSource<?>> {
+final class UnzipFunction implements Function<Pair<String, String>, ObservableSource<?>> {
     final boolean clearTarget;
     final String targetDir;
     final String zipPath;

@@ -1,11 +1,11 @@
 package com.duowan.bi.tool.localvideoedit;
 
-import com.bytedance.bdtracker.b11;
+import io.reactivex.functions.Function;
 
 /**
  * Turns an unzip signal into {url, zipPath, targetDir}, read from the owning function.
  */
-class UnzipTagMapper implements b11<Object, Object[]> {
+class UnzipTagMapper implements Function<Object, Object[]> {
 
     public UnzipTagMapper(UnzipFunction owner) {
         this.owner = owner;

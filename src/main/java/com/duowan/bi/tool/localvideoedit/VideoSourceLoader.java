@@ -1,6 +1,6 @@
 package com.duowan.bi.tool.localvideoedit;
 
-import com.bytedance.bdtracker.b11;
+import io.reactivex.functions.Function;
 import com.duowan.bi.entity.GetVideoSourceResult;
 import com.duowan.bi.net.HttpRequests;
 import com.duowan.bi.proto.VideoSourceRequest;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Blocking lookup of video source information, built the same way as FontNameLoader.
  */
-final class VideoSourceLoader implements b11<String, ObservableSource<GetVideoSourceResult>> {
+final class VideoSourceLoader implements Function<String, ObservableSource<GetVideoSourceResult>> {
     public VideoSourceLoader(String id, long srcUid, DisposableHolder holder) {
         this.id = id;
         this.srcUid = srcUid;

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.R;
 import com.duowan.bi.common.WeakReferenceHolder;
 import com.duowan.bi.entity.ToolMaterialTabStripRsp;
@@ -112,7 +112,7 @@ public class ToolHeaderPagerLayout extends LinearLayout {
                     if (!TextUtils.isEmpty(url)) {
                         NavigationUtils.openUrl(context, url);
                         MobclickAgent.onEvent(context, "mainpagematerialallevent", url);
-                        sa0.a("MainPageMaterialAllEvent", url);
+                        LogReporter.reportEventWithContent("MainPageMaterialAllEvent", url);
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class ToolHeaderPagerLayout extends LinearLayout {
                 setMoreLayout(material);
                 //第一页不统计
                 if (position != 0 && material != null) {
-                    sa0.a("ToolHeadTabClickEvent", material.getsTitle());
+                    LogReporter.reportEventWithContent("ToolHeadTabClickEvent", material.getsTitle());
                 }
 
                 if (externalPageListener != null) {

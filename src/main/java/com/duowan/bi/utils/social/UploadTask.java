@@ -296,7 +296,7 @@ public class UploadTask extends Thread implements DownloadListener2 {
     }
 
     @Override
-    public void onStart(String filePath) {
+    public void onStart3(String filePath) {
 
     }
 

@@ -34,7 +34,7 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int): IDispatcher 
 
     init {
         // limits the HTTP client's dispatcher to the running task count
-        mHttpClient.dispatcher().b(mMaxRunningTask)
+        mHttpClient.dispatcher().setMaxRequests(mMaxRunningTask)
         KLog.i(TAG, "init Max Downloading Count: %s", mMaxRunningTask)
     }
 
@@ -208,6 +208,6 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int): IDispatcher 
         mMaxRunningTask = count
         KLog.i(TAG, "set Max Downloading Count: %s", mMaxRunningTask)
         tryDownload()
-        mHttpClient.dispatcher().b(mMaxRunningTask)
+        mHttpClient.dispatcher().setMaxRequests(mMaxRunningTask)
     }
 }

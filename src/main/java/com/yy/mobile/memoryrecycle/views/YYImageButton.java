@@ -23,6 +23,11 @@ public class YYImageButton extends ImageButton {
         super(context, attrs, defStyle);
     }
 
+    /** The background drawable of the view, or null. */
+    public Drawable getBackgroundInner() {
+        return super.getBackground();
+    }
+
     /** The drawable the view shows now, or null. */
     public Drawable getImageDrawableInner() {
         return super.getDrawable();

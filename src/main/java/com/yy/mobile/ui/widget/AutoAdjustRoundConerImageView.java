@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.yy.mobile.framework.R;
-import com.yy.mobile.image.RoundConerPressedImageView;
+import com.yy.mobile.imageloader.RoundPressImageView;
 
 /**
  * Rounded pressed image view sized through AutoAdjustHelper from either a custom size or the
  * drawable's size.
  */
 public class AutoAdjustRoundConerImageView
-  extends RoundConerPressedImageView
+  extends RoundPressImageView
 {
   private int mCustHeight;
   private int mCustWidth;

@@ -61,7 +61,7 @@ public class PhoneLoginClient {
     }
 
 
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private PhoneLoginClient() {
 
@@ -342,7 +342,7 @@ public class PhoneLoginClient {
     private boolean isSslError(Exception e) {
         if ((e instanceof SSLHandshakeException) || (e instanceof CertificateException) ||
                 (e instanceof CertPathValidatorException) || (e instanceof GeneralSecurityException)) {
-            if (LogReporter.enabled) LogReporter.log("TagProLogin", "ProLogin-8 :手机账号登录，SSL Exception");
+            if (LogReporter.reportEnabled) LogReporter.reportEventWithContent("TagProLogin", "ProLogin-8 :手机账号登录，SSL Exception");
             return true;
         }
         return false;
@@ -366,7 +366,7 @@ public class PhoneLoginClient {
             o.put("credit", profile.tId.sCredit);
 
             final RequestHandle handle = postRequest("user/login", o);
-            if (LogReporter.enabled) LogReporter.log("TagProLogin", "ProLogin-6 :手机账号自动登录，票据登录 ： =  " + profile.tId.lUid);
+            if (LogReporter.reportEnabled) LogReporter.reportEventWithContent("TagProLogin", "ProLogin-6 :手机账号自动登录，票据登录 ： =  " + profile.tId.lUid);
             handle.setListener(ThreadUtils.submitTask(new Runnable() {
                 @Override
                 public void run() {
@@ -383,14 +383,14 @@ public class PhoneLoginClient {
                         // The uid comes from the stored profile, not from the reply.
                         result.uid = profile.tId.lUid;
 
-                        LogUtil.print("PhoneLoginClient", String.format("login by credit result code:%d msg:%s uid:%d",
+                        LogUtil.logDebugWithTag("PhoneLoginClient", String.format("login by credit result code:%d msg:%s uid:%d",
                                 result.code, result.msg, result.uid));
                         if (result.code == 0) {
                             // profile.tBase may be null. An empty phone number is passed then.
                             String mobile = profile.tBase == null ? "" : profile.tBase.sPhone;
                             biServerLogin(context, profile.tId, false, mobile);
                         } else {
-                            if (LogReporter.enabled) LogReporter.log("TagProLogin", "ProLogin-7 :手机账号自动登录，票据登录验证失败， result.code = " + result.code);
+                            if (LogReporter.reportEnabled) LogReporter.reportEventWithContent("TagProLogin", "ProLogin-7 :手机账号自动登录，票据登录验证失败， result.code = " + result.code);
                         }
                     } catch (Exception e) {
                         if (isSslError(e)) {
@@ -416,7 +416,7 @@ public class PhoneLoginClient {
      * Biu业务接口登录
      */
     private void biServerLogin(final Context activityContext, final UserId userId, final boolean fromRegister, final String phoneNum) {
-        Wup.newTask(PhoneLoginClient.this, new BiLoginRequest(UserModel.LoginType.PHONE.value(), userId)).execute3(CachePolicy.ONLY_NET, new ResultCallback() {
+        Wup.newTask(PhoneLoginClient.this, new BiLoginRequest(UserModel.LoginType.PHONE.value(), userId)).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
                 int errorCode = response.getResultCode(BiLoginRequest.class);
@@ -424,29 +424,29 @@ public class PhoneLoginClient {
                 // A negative code or a missing body clears the stored login. Login is therefore
                 // never left half-saved.
                 if (errorCode < 0 || result == null) {//接口出错，清除登录信息
-                    if (LogReporter.enabled) LogReporter.log("TagProLogin", "biServerLogin Biu业务接口登录失败");
+                    if (LogReporter.reportEnabled) LogReporter.reportEventWithContent("TagProLogin", "biServerLogin Biu业务接口登录失败");
                     UserModel.clearLogin();
                 } else {
-                    if (LogReporter.enabled) LogReporter.log("TagProLogin", "biServerLogin-1 :result.code = " + errorCode);
+                    if (LogReporter.reportEnabled) LogReporter.reportEventWithContent("TagProLogin", "biServerLogin-1 :result.code = " + errorCode);
                     // States other than 0, 1 and 2 change nothing.
                     switch (result.iState) {
                         case 0://登录成功
                             UserModel.saveLogin(result.tProfile, UserModel.LoginType.PHONE);
-                            EventBus.getDefault().b(new UserProfileEvent(result.tProfile));
+                            EventBus.getDefault().post(new UserProfileEvent(result.tProfile));
 
                             break;
                         case 1://账号过期
                             UserModel.clearLogin();
-                            LogUtil.print((Object) "账号过期");
+                            LogUtil.logDebug((Object) "账号过期");
                             break;
                         case 2://注册成功，跳转完善资料页面
                             UserModel.saveLogin(result.tProfile, UserModel.LoginType.PHONE);
-                            EventBus.getDefault().b(new UserProfileEvent(result.tProfile));
+                            EventBus.getDefault().post(new UserProfileEvent(result.tProfile));
 
                             // The profile-completion screen opens only when fromRegister is true
                             // and the uid is positive. loginByPassword passes true as well.
                             if (fromRegister && null != userId && userId.lUid > 0) {
-                                if (LogReporter.enabled) LogReporter.log("TagProLogin", "biServerLogin-2 : userId.lUid = " + userId.lUid + ", phoneNum = " + phoneNum);
+                                if (LogReporter.reportEnabled) LogReporter.reportEventWithContent("TagProLogin", "biServerLogin-2 : userId.lUid = " + userId.lUid + ", phoneNum = " + phoneNum);
                                 PhoneUserInfoModifyActivity.start(activityContext, userId.lUid, userId.sAccessToken, phoneNum);
                             }
                             break;
@@ -469,7 +469,7 @@ public class PhoneLoginClient {
             o.put("password", PasswordUtils.encrypt(password));
 
             final RequestHandle handle = postRequest("user/login", o);
-            if (LogReporter.enabled) LogReporter.log("TagProLogin", "login -1 : 账号密码登录Acme云, phoneNum = " + phoneNum);
+            if (LogReporter.reportEnabled) LogReporter.reportEventWithContent("TagProLogin", "login -1 : 账号密码登录Acme云, phoneNum = " + phoneNum);
             handle.setListener(ThreadUtils.submitTask(new Runnable() {
                 @Override
                 public void run() {
@@ -485,7 +485,7 @@ public class PhoneLoginClient {
                         result.uid = resp.getLong("uid");
 
                         if (result.code == 0) {
-                            LogUtil.print("PhoneLoginClient", String.format("login by password result code:%d msg:%s uid:%d",
+                            LogUtil.logDebugWithTag("PhoneLoginClient", String.format("login by password result code:%d msg:%s uid:%d",
                                     result.code, result.msg, result.uid));
                             UserId userId = CommonUtils.buildBaseUserId();
                             userId.lUid = result.uid;
@@ -493,10 +493,10 @@ public class PhoneLoginClient {
                             biServerLogin(context, userId, true, phoneNum);
                         } else {
                             if (!handle.isCancelled()) ThreadUtils.postToMainThread(callback, result);
-                            if (LogReporter.enabled) LogReporter.log("TagProLogin", "login -2 : 账号密码登录Acme云账号异常，responseJson = " + resp.toString() + ", phoneNum = " + phoneNum);
+                            if (LogReporter.reportEnabled) LogReporter.reportEventWithContent("TagProLogin", "login -2 : 账号密码登录Acme云账号异常，responseJson = " + resp.toString() + ", phoneNum = " + phoneNum);
                         }
                     } catch (Exception e) {
-                        LogUtil.print((Object) "登录接口失败3");
+                        LogUtil.logDebug((Object) "登录接口失败3");
                         if (isSslError(e)) {
                             sslFailed = true;
                         }
@@ -516,9 +516,9 @@ public class PhoneLoginClient {
         String url = "https://cloudid.example/" + path;
 
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, jsonP.toString());
-        Request request = new Request.Builder().b(url).b(requestBody).a();
+        Request request = new Request.Builder().url(url).post(requestBody).build();
 
-        Call call = Wup.getClient().a(request);
+        Call call = Wup.getClient().newCall(request);
         return new RequestHandle(call);
     }
 
@@ -549,7 +549,7 @@ public class PhoneLoginClient {
         String readBody() throws Exception {
             try {
                 Response response = call.execute();
-                if (response.s()) {
+                if (response.isSuccessful()) {
                     return response.body().string();
                 } else {
                     return "";

@@ -171,7 +171,7 @@ public class PhoneUserInfoModifyActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // The avatar view handles its own picker and crop results, so they must be forwarded here.
         if (null != avatarView) {
-            avatarView.handleActivityResult(requestCode, resultCode, data);
+            avatarView.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -206,7 +206,7 @@ public class PhoneUserInfoModifyActivity extends BaseActivity implements View.On
                 uploadCallback = new AvatarUploadCallback(this);
             }
             showLoading();
-            avatarView.uploadAvatar(uploadCallback);
+            avatarView.upload(uploadCallback);
         }
     }
 
@@ -319,13 +319,13 @@ public class PhoneUserInfoModifyActivity extends BaseActivity implements View.On
      * or data is null.
      */
     private void finishAfterTask() {
-        AppTaskHelper.requestTask(6, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
+        AppTaskHelper.fetchLevelTask(6, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
             public Void invoke(AppTaskHelper.ShareResult2 data) {
                 if (!isDestroyed()) {
                     if (data != null) {
-                        if (data.success) {
-                            AppTaskHelper.showTaskResult(PhoneUserInfoModifyActivity.this);
+                        if (data.levelUp) {
+                            AppTaskHelper.showLevelUpAnimation(PhoneUserInfoModifyActivity.this);
                         }
                         else {
                             ToastHelper.showSuccess(data.message);
@@ -342,7 +342,7 @@ public class PhoneUserInfoModifyActivity extends BaseActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (null != avatarView) {
-            avatarView.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+            avatarView.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

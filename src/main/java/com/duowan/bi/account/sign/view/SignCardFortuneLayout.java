@@ -98,7 +98,7 @@ public class SignCardFortuneLayout extends SignCardLayout implements View.OnClic
                 // Six digits leave the alpha byte at zero, and a non-hex string throws
                 // NumberFormatException.
                 int color = Integer.parseInt(colorRgb.replaceAll("#", ""), 16);
-                luckyColorCard.setColorParam(rsp.luckColorName, color);
+                luckyColorCard.setColor(rsp.luckColorName, color);
             }
             todaySentenceText.setText(rsp.luckTodayDesc);
             // ONLY_CACHE means the result came from cache, so the user already signed in and no
@@ -178,7 +178,7 @@ public class SignCardFortuneLayout extends SignCardLayout implements View.OnClic
         } else if (v == qqShareView || v == wxShareView || v == wxMomentShareView) {
             // Share buttons only request storage permission here. The actual sharing presumably
             // runs from each view's own listener once an entity has been set.
-            PermissionUtils2.requestPermission((Activity) getContext(), 0);
+            PermissionUtils2.requestStoragePermission((Activity) getContext(), 0);
         } else if (v == shareHandle) {
             // 展开分享
             // 先生成图片

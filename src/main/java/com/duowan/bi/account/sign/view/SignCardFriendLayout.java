@@ -15,14 +15,14 @@ import android.widget.Toast;
 import com.bytedance.bdtracker.d90;
 import com.bytedance.bdtracker.r90;
 import com.duowan.bi.R;
-import com.duowan.bi.ebevent.RelationChangeEvent;
+import com.duowan.bi.ebevent.TimedIntEvent;
 import com.duowan.bi.entity.SignCardFriendDataRsp;
 import com.duowan.bi.me.UserChatActivity;
 import com.duowan.bi.model.UserModel;
-import com.duowan.bi.utils.ActivityLauncher;
+import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.DensityUtils2;
 import com.duowan.bi.utils.EventReporter;
-import com.duowan.bi.utils.ImageLoadUtils;
+import com.duowan.bi.utils.FrescoUtils;
 import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.wup.ZB.ModRelationRsp;
 import com.duowan.bi.wup.ZB.RelationRsp;
@@ -113,7 +113,7 @@ public class SignCardFriendLayout extends SignCardLayout implements View.OnClick
      * The event reuses its timestamp field as the target uid and its count field as the follow
      * flag, where 1 means followed.
      */
-    public void setRelationChangeEvent(RelationChangeEvent e) {
+    public void setRelationChangeEvent(TimedIntEvent e) {
         if (uid == e.timestamp) {
             // 第1位表示是否已关注，按事件置上或清除
             relation = e.count == 1 ? relation | 1 : relation & (~1);
@@ -158,7 +158,7 @@ public class SignCardFriendLayout extends SignCardLayout implements View.OnClick
                     imgView.setLayoutParams(imgParam);
                     imgView.getHierarchy().setPlaceholderImage(R.color.bg_list_img_default_color);
                     imgView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-                    ImageLoadUtils.loadImage(imgView, photo);
+                    FrescoUtils.loadImage(imgView, photo);
                     linearLayout.addView(imgView);
                     // The last photo gets no right margin. Because empty entries are skipped, an
                     // empty last entry leaves a trailing margin on the previous photo.
@@ -223,7 +223,7 @@ public class SignCardFriendLayout extends SignCardLayout implements View.OnClick
                             setUserRelation(rsp.iRelation);
                             ToastHelper.showSuccess(prefix + "关注成功");
                         } else {
-                            ToastHelper.showFailure(prefix + "关注失败");
+                            ToastHelper.showError(prefix + "关注失败");
                         }
                     }
                 }
@@ -253,19 +253,19 @@ public class SignCardFriendLayout extends SignCardLayout implements View.OnClick
         if (v == userIcon || v == photoLayout) {
             EventReporter.reportEvent(getContext(), v == userIcon ? "SignUserIconClick" : "SignUserPhotoClick");
             // 点击头像或照片进入个人信息界面, 来源都是个人签卡
-            ActivityLauncher.openUserProfile(hostContext, uid, -2, "签到");
+            NavigationUtils.openUserProfile(hostContext, uid, -2, "签到");
         } else if (v == userTitle) {
-            ActivityLauncher.openUserTitle(hostContext, uid);
+            NavigationUtils.openUserLevel(hostContext, uid);
         } else if (v == privateLetterButton) {
             EventReporter.reportEvent(getContext(), "SignLetterBtnClick");
             if ( ! UserModel.isLoggedIn() ) {
-                ActivityLauncher.openLogin(hostContext);
+                NavigationUtils.openLogin(hostContext);
             } else {
                 UserChatActivity.start(hostContext, nickname, uid, iconUrl);
             }
         } else if (v == modifyRelationButton) {
             if ( ! UserModel.isLoggedIn() ) {
-                ActivityLauncher.openLogin(hostContext);
+                NavigationUtils.openLogin(hostContext);
             } else {
                 // Clicking while already following only shows a toast. Because of this, the
                 // unfollow branch below is never reached from this button.

@@ -312,7 +312,7 @@ public abstract class SignCardLayout extends LinearLayout {
     protected void requestData(ResultCallback callback, CachePolicy policy, WupRequest... requests) {
         // hashCode() is passed as the task key, so requests from each card instance are grouped
         // under that card.
-        Wup.newTask(hashCode(), requests).start(policy, callback);
+        Wup.newTask(hashCode(), requests).execute(policy, callback);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.bdtracker.u60;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.comment.bean.CommentItem;
-import com.dralavo.commonutil.util.Logger;
+import com.dralavo.commonutil.util.LogUtil;
 
 /**
  * Touch listener for one resource cell. Raw touches go through a GestureDetector, and the touched
@@ -67,7 +67,7 @@ public class ResourceTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            Logger.debug((Object) "onDoubleTap");
+            LogUtil.logDebug((Object) "onDoubleTap");
             if (callback != null) {
                 boolean consumed = callback.d(currentView,
                         resource);
@@ -96,7 +96,7 @@ public class ResourceTouchListener implements View.OnTouchListener {
 
         @Override
         public void onLongPress(MotionEvent e) {
-            Logger.debug((Object) "onLongPress");
+            LogUtil.logDebug((Object) "onLongPress");
             // dont allow scroll until finger up
             recyclerView.requestDisallowInterceptTouchEvent(true);
 
@@ -107,14 +107,14 @@ public class ResourceTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            Logger.debug((Object) "onSingleTapConfirmed");
+            LogUtil.logDebug((Object) "onSingleTapConfirmed");
             ((ResourceAdapter) recyclerView.getAdapter()).onClick(currentView);
             return true;
         }
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            Logger.debug((Object) "onSingleTapUp");
+            LogUtil.logDebug((Object) "onSingleTapUp");
             recyclerView.requestDisallowInterceptTouchEvent(false);
 
             // Dropping any pending runnable first keeps at most one delayed performClick queued

@@ -3,7 +3,7 @@ package com.duowan.bi.biz.comment.bean;
 import android.net.Uri;
 
 import com.facebook.common.util.UriUtil;
-import com.dralavo.commonutil.util.Logger;
+import com.dralavo.commonutil.util.LogUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class CommentItem {
                 ret = localUri.toString();
             }
         }
-        Logger.debug((Object) ("ret: " + ret));
+        LogUtil.logDebug((Object) ("ret: " + ret));
         return ret;
     }
 

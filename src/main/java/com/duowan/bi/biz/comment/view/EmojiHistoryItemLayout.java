@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.duowan.bi.R;
 import com.duowan.bi.biz.comment.bean.EmoticonPackageBean;
-import com.duowan.bi.utils.ImageLoadUtils;
+import com.duowan.bi.utils.FrescoUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -30,7 +30,7 @@ public class EmojiHistoryItemLayout extends RelativeLayout {
      */
     public void setData(EmoticonPackageBean data) {
         this.data = data;
-        ImageLoadUtils.loadImage(coverView, this.data.mCover);
+        FrescoUtils.loadImage(coverView, this.data.mCover);
     }
 
     public EmojiHistoryItemLayout(Context context, AttributeSet attrs) {

@@ -22,7 +22,7 @@ import com.duowan.bi.biz.comment.bean.CommentItem;
 import com.duowan.bi.common.ImageViewerActivity;
 import com.duowan.bi.common.bean.ImageBean;
 import com.duowan.bi.utils.ScreenUtils;
-import com.duowan.bi.utils.ImageLoadUtils;
+import com.duowan.bi.utils.FrescoUtils;
 import com.duowan.bi.view.VideoCoverDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
@@ -256,7 +256,7 @@ public class SelectedResourceView extends LinearLayout {
             if (uri != null && (preUri == null || !preUri.equals(uri))) {
                 img.setTag(R.id.tag_key_fresco_simple_drawee_view_uri, uri);
                 // Decoded at up to 300x300.
-                ImageLoadUtils.loadUriImageInternal(img, uri, new ResizeOptions(300, 300), null, true);
+                FrescoUtils.loadUriImageInternal(img, uri, new ResizeOptions(300, 300), null, true);
             }
 
             img.setOnClickListener(new OnClickListener() {

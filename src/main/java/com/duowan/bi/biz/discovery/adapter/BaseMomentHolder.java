@@ -1,6 +1,9 @@
 package com.duowan.bi.biz.discovery.adapter;
 
 import android.content.Context;
+import android.view.View;
+
+import com.duowan.bi.biz.discovery.bean.DiscoveryItem;
 
 public class BaseMomentHolder {
     protected Context context;
@@ -15,5 +18,11 @@ public class BaseMomentHolder {
      * An empty hook. Subclasses override it for setup after their views are bound.
      */
     public void initialize() {
+    }
+
+    public void bindViews(View convertView) {
+    }
+
+    public void bindData(DiscoveryItem item, int position) {
     }
 }

@@ -235,7 +235,7 @@ public class ExtendedMomentAdapter extends BaseMultiItemQuickAdapter<DiscoveryIt
 
     @Subscribe
     public void onEventMainThread(TimedIntEvent event) {
-        MomentViewHolder.updateRelationByUid(event.timestamp, event.index, this);
+        MomentViewHolder.updateUserRelation(event.timestamp, event.index, this);
     }
 
     @Subscribe

@@ -26,7 +26,7 @@ import com.bytedance.bdtracker.da0;
 import com.bytedance.bdtracker.gb0;
 import com.bytedance.bdtracker.h70;
 import com.bytedance.bdtracker.i70;
-import com.bytedance.bdtracker.na0;
+import com.bytedance.bdtracker.DeleteMomentRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.MomentShareDialog;
 import com.duowan.bi.biz.discovery.bean.DiscoveryItem;
@@ -358,7 +358,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
      * @param adapter
      */
     public static void increaseShareCount(long momentId, ExtendedMomentAdapter adapter) {
-        MomentViewHolder holder = findHolderByMomentId(momentId, adapter.getVisibleViews());
+        MomentViewHolder holder = findHolderByMomentId(momentId, adapter.getAttachedViews());
         MomComment comment;
         if (holder == null) {
             comment = findCommentByMomentId(momentId, adapter);
@@ -446,7 +446,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
      * new value.
      */
     public static synchronized void updateFavorState(long momentId, int operate, ExtendedMomentAdapter adapter) {
-        MomentViewHolder holder = findHolderByMomentId(momentId, adapter.getVisibleViews());
+        MomentViewHolder holder = findHolderByMomentId(momentId, adapter.getAttachedViews());
         MomComment comment;
         if (holder == null) {
             comment = findCommentByMomentId(momentId, adapter);
@@ -604,7 +604,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
         if (activity == null || currentComment == null || currentComment.tMoment == null) {
             return;
         }
-        na0 request = new na0(currentComment.tMoment.lMomId);
+        DeleteMomentRequest request = new DeleteMomentRequest(currentComment.tMoment.lMomId);
         executeRequest(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
@@ -613,8 +613,8 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
                 if (activity.isDestroyed()) {
                     return;
                 }
-                int iRetCode = response.getCode(na0.class);
-                RemoveMomentRsp rsp = (RemoveMomentRsp) response.getResponse(na0.class);
+                int iRetCode = response.getResultCode(DeleteMomentRequest.class);
+                RemoveMomentRsp rsp = (RemoveMomentRsp) response.getResult(DeleteMomentRequest.class);
                 if (iRetCode == ErrorCode.ERR_NO_NETWORK) {
                     ToastHelper.showNetworkError(R.string.net_null);
                     return;
@@ -697,13 +697,13 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
      */
     private void requestFavor(final Moment moment, final int operate, int type) {
         da0 request = new da0(moment.lMomId, type, resolveMomentType(moment));
-        Wup.create(hashCode(), request).execute(CachePolicy.ONLY_NET, new ResultCallback() {
+        Wup.newTask(hashCode(), request).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
                 if (response == null)
                     return;
-                int iRetCode = response.getCode(da0.class);
-                PostFavorRsp rsp = (PostFavorRsp) response.getResponse(da0.class);
+                int iRetCode = response.getResultCode(da0.class);
+                PostFavorRsp rsp = (PostFavorRsp) response.getResult(da0.class);
                 // A non-empty sMsg is treated as a failure even when the return code is not
                 // negative. The message is shown and the favor is undone.
                 if (iRetCode < 0 || rsp == null || !TextUtils.isEmpty(rsp.sMsg)) {
@@ -750,17 +750,17 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
      */
     private void requestCommentFavor(final long momentId, final long commentId, final int operate, int type, int momType) {
         ba0 task = new ba0(momentId, commentId, type, momType);
-        Wup.create(hashCode(), task).execute(CachePolicy.ONLY_NET, new ResultCallback() {
+        Wup.newTask(hashCode(), task).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
                 if (response == null)
                     return;
-                int iRetCode = response.getCode(ba0.class);
+                int iRetCode = response.getResultCode(ba0.class);
                 // For code -117 the method returns at once. The change already applied by the tap
                 // stays, and no message is shown.
                 if (iRetCode == -117) return;
 
-                PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResponse(ba0.class);
+                PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResult(ba0.class);
                 if (iRetCode < 0 || rsp == null || !TextUtils.isEmpty(rsp.sMsg)) {
                     if (rsp != null && !TextUtils.isEmpty(rsp.sMsg))
                         ToastHelper.showText(rsp.sMsg);
@@ -841,7 +841,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
      * 同步更新热门评论的点赞状态
      */
     static void syncHotCommentFavor(long momentId, long commentId, int operate, boolean isByHand, Context context, ExtendedMomentAdapter adapter) {
-        MomentViewHolder holder = findHolderByMomentId(momentId, adapter.getVisibleViews());
+        MomentViewHolder holder = findHolderByMomentId(momentId, adapter.getAttachedViews());
         MomComment comment = null;
         if (holder == null) {
             comment = findCommentByMomentId(momentId, adapter);
@@ -915,7 +915,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
      * number.
      */
     public static void updateCommentCount(long momentId, int count, ExtendedMomentAdapter adapter) {
-        MomentViewHolder holder = findHolderByMomentId(momentId, adapter.getVisibleViews());
+        MomentViewHolder holder = findHolderByMomentId(momentId, adapter.getAttachedViews());
         MomComment comment;
         if (holder == null) {
             comment = findCommentByMomentId(momentId, adapter);
@@ -944,6 +944,6 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
      * Every request here is sent network only, with the holder's hash code passed to Wup.create.
      */
     protected void executeRequest(ResultCallback callback, WupRequest... requests) {
-        Wup.create(hashCode(), requests).execute(CachePolicy.ONLY_NET, callback);
+        Wup.newTask(hashCode(), requests).execute(CachePolicy.ONLY_NET, callback);
     }
 }

@@ -158,7 +158,7 @@ public class RecommendedUserBehavior extends AppBarLayout.Behavior {
 
             if (p > 0.5f) {
                 // section view switch to gray
-                sectionView.switchToGrayStyle();
+                sectionView.resetTitleColor();
                 sectionView.setRightIconRes(R.drawable.icon_question_black);
             } else {
                 // section view switch to white
@@ -186,18 +186,18 @@ public class RecommendedUserBehavior extends AppBarLayout.Behavior {
             recoverView.setVisibility(View.VISIBLE);
             photoWallLayout.setVisibility(View.GONE);
             userItemView.setVisibility(View.GONE);
-            sectionView.switchToGrayStyle();
+            sectionView.resetTitleColor();
             sectionView.setRightIconRes(R.drawable.icon_question_gray);
             ViewCompat.setY(sectionView, 0);
             recommendedLayout.getLayoutParams().height = collapsedHeight;
 
-            EventBus.getDefault().b(new ToggleEvent(true));
+            EventBus.getDefault().post(new ToggleEvent(true));
         } else {
             // section view switch to white
             recoverView.setVisibility(View.INVISIBLE);
             photoWallLayout.setVisibility(View.VISIBLE);
             userItemView.setVisibility(View.VISIBLE);
-            userItemView.refresh();
+            userItemView.playEntranceAnimation();
             sectionView.setSectionTitleColor(Color.WHITE);
             sectionView.setRightIconRes(R.drawable.icon_question_white);
             // In Normal status the section view sits above its layout position by the difference
@@ -205,7 +205,7 @@ public class RecommendedUserBehavior extends AppBarLayout.Behavior {
             ViewCompat.setY(sectionView, collapsedHeight - expandedHeight);
             recommendedLayout.getLayoutParams().height = expandedHeight;
 
-            EventBus.getDefault().b(new ToggleEvent(false));
+            EventBus.getDefault().post(new ToggleEvent(false));
         }
     }
 

@@ -2,7 +2,7 @@ package com.duowan.bi.biz.discovery.other;
 
 import android.util.Log;
 
-import com.bytedance.bdtracker.s80;
+import com.bytedance.bdtracker.MomentListRequest;
 import com.duowan.bi.biz.discovery.bean.DiscoveryItem;
 import com.duowan.bi.utils.CommentUtils;
 import com.duowan.bi.wup.ZB.MomComment;
@@ -25,7 +25,7 @@ public class RecommendedMomentDataPolicy implements DataCachePolicy {
     @Override
     public MomentListRsp getCacheData() {
         try {
-            return s80.b();
+            return MomentListRequest.loadCachedList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,7 +35,7 @@ public class RecommendedMomentDataPolicy implements DataCachePolicy {
     @Override
     public List<DiscoveryItem> getShowData(DataFrom dataFrom, boolean isRefresh, List<DiscoveryItem> currentData, MomentListRsp data) {
         // 读取缓存数据
-        MomentListRsp cacheData = s80.b();
+        MomentListRsp cacheData = MomentListRequest.loadCachedList();
         List<DiscoveryItem> showData = new ArrayList<>();
         if (isRefresh) {
             if (currentData != null) {
@@ -73,7 +73,7 @@ public class RecommendedMomentDataPolicy implements DataCachePolicy {
             // by every comment now shown, together with the new lNextBeginId.
             if (cacheData == null) {
                 if (data != null) {
-                    s80.a(data);
+                    MomentListRequest.saveCachedList(data);
                 }
             } else {
                 if (data != null && data.vMomCom != null) {
@@ -81,7 +81,7 @@ public class RecommendedMomentDataPolicy implements DataCachePolicy {
                     cacheData.lNextBeginId = data.lNextBeginId;
                     cacheData.vMomCom.clear();
                     cacheData.vMomCom.addAll(DiscoveryItem.extractComments(showData));
-                    s80.a(cacheData);
+                    MomentListRequest.saveCachedList(cacheData);
                 }
             }
         } else {
@@ -133,7 +133,7 @@ public class RecommendedMomentDataPolicy implements DataCachePolicy {
             }
             if (cacheData == null) {
                 if (data != null) {
-                    s80.a(data);
+                    MomentListRequest.saveCachedList(data);
                 }
             } else {
                 if (data != null && data.vMomCom != null) {
@@ -141,7 +141,7 @@ public class RecommendedMomentDataPolicy implements DataCachePolicy {
                     cacheData.vMomCom.clear();
                     cacheData.lNextBeginId = data.lNextBeginId;
                     cacheData.vMomCom.addAll(DiscoveryItem.extractComments(showData));
-                    s80.a(cacheData);
+                    MomentListRequest.saveCachedList(cacheData);
                 }
             }
         }
@@ -159,7 +159,7 @@ public class RecommendedMomentDataPolicy implements DataCachePolicy {
     public List<DiscoveryItem> insertIntoHead(List<DiscoveryItem> orignal, DiscoveryItem element) {
         // The new element also goes to the head of the cached list, so the next non-refresh load
         // still shows it. Nothing is cached when the element has no comment.
-        MomentListRsp cacheData = s80.b();
+        MomentListRsp cacheData = MomentListRequest.loadCachedList();
         List<DiscoveryItem> finalData = new ArrayList<>();
         if (orignal != null)
             finalData.addAll(orignal);
@@ -171,7 +171,7 @@ public class RecommendedMomentDataPolicy implements DataCachePolicy {
                 cacheData.vMomCom = new ArrayList<>();
             }
             cacheData.vMomCom.add(0, element.getComment());
-            s80.a(cacheData);
+            MomentListRequest.saveCachedList(cacheData);
         }
         return finalData;
     }

@@ -20,7 +20,7 @@ import com.duowan.bi.common.bean.VideoBean;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.utils.FrescoImageSelectorLoader;
 import com.duowan.bi.utils.NavigationUtils;
-import com.duowan.bi.utils.PermissionUtils;
+import com.duowan.bi.utils.PermissionUtils2;
 import com.duowan.bi.view.ToastHelper;
 import com.dralavo.commonutil.util.KeyboardUtils;
 import com.dralavo.imageselector.ResourceSelectorAPI;
@@ -226,14 +226,14 @@ public class CommentInputLayout extends LinearLayout implements View.OnClickList
 				if (res.mType == 0) {
 					// The picker opens only if permission is already granted; otherwise it waits
 					// for the request result with code 10087.
-					if (PermissionUtils.checkAndRequest((Activity) getContext(), 10087)) {
+					if (PermissionUtils2.requestStoragePermission((Activity) getContext(), 10087)) {
 						ResourceSelectorAPI.newBuilderForActivity((Activity) getContext())
 						.setImageLoader(FrescoImageSelectorLoader.class)
-						.setType(3)
+						.setSelectType(3)
 						.setMultiSelect(true)
-						.setMaxNumber(9)
-						.setSelectedList(toLocalResources(CommentInputLayout.this.addResourceLayout.getSelectedResPath()))
-						.setSelectableFilters(new SelectableFilter[]{new TotalFileLengthSelectableFilter(10 * 1024 * 1024L)})
+						.setMaxCount(9)
+						.setSelectedResources(toLocalResources(CommentInputLayout.this.addResourceLayout.getSelectedResPath()))
+						.setFilters(new SelectableFilter[]{new TotalFileLengthSelectableFilter(10 * 1024 * 1024L)})
 						.start();
 					}
 				} else {

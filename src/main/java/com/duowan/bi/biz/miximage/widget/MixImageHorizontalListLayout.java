@@ -28,7 +28,7 @@ import com.duowan.bi.proto.ChristmasCapRequest;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.ScreenUtils;
 import com.duowan.bi.utils.UrlStringUtils;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.view.ToastHelper;
 import com.ixtebex.lang.utils.NetUtils;
 import com.ixtebex.lang.wup.CachePolicy;

@@ -201,7 +201,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
             }
             LogUtil.debug((Object) ("i = " + itemData.action + ",size() = " + itemWrappers.size()));
             ((NativeExpressADView) itemWrappers.get(itemData.action).a).setTag(position);
-            itemView.showExpressAd((NativeExpressADView) itemWrappers.get(itemData.action).a);
+            itemView.bindNativeExpressAd((NativeExpressADView) itemWrappers.get(itemData.action).a);
             HiidoEventUtil.reportEventWithProperty("FeedAdsExposure", "MAIN", String.valueOf(position));
         }
     }
@@ -215,7 +215,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
                 lastLoadedAdIndex = rewardRspItem.action;
             }
             LogUtil.debug((Object) ("i = " + rewardRspItem.action + ",hasLoadADIndex = " + lastLoadedAdIndex + ",size() = " + itemWrappers.size()));
-            materialCardADCellLayout.showSpinAd((SpinAdRsp) itemWrappers.get(rewardRspItem.action).a);
+            materialCardADCellLayout.bindSpinAd((SpinAdRsp) itemWrappers.get(rewardRspItem.action).a);
             bindSpinClick(materialCardADCellLayout, (SpinAdRsp) itemWrappers.get(rewardRspItem.action).a);
         }
     }
@@ -260,12 +260,12 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
                     lastLoadedAdIndex = itemData.action;
                 }
                 LogUtil.debug((Object) ("i = " + itemData.action + ",hasLoadADIndex = " + lastLoadedAdIndex + ",size() = " + itemWrappers.size()));
-                itemView.showFeedAd((TTFeedAd) itemWrappers.get(itemData.action).a, itemWrappers.get(itemData.action).b, "Main", position, adFlag);
+                itemView.bindTTFeedAd((TTFeedAd) itemWrappers.get(itemData.action).a, itemWrappers.get(itemData.action).b, "Main", position, adFlag);
             } else {
                 itemView.setVisibility(View.INVISIBLE);// 广告数据不可用时隐藏
             }
         } else {
-            itemView.showMaterial(itemData, loadImage);
+            itemView.bind(itemData, loadImage);
             bindItemClick(itemView, itemData);
         }
     }
@@ -292,9 +292,9 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
             // When a preview image exists, the whole item is passed on. Otherwise only the id is
             // passed, so the detail page has to look the item up itself.
             if (!TextUtils.isEmpty(materialItem.bi_preview_img)) {
-                NavigationUtils.openMaterialDetail(mContext, materialItem, null, 4, 0);
+                NavigationUtils.openMaterialEdit(mContext, materialItem, null, 4, 0);
             } else {
-                NavigationUtils.openMaterialDetail(mContext, null, materialItem.bi_id, 4, 0);
+                NavigationUtils.openMaterialEdit(mContext, null, materialItem.bi_id, 4, 0);
             }
         }
 

@@ -108,7 +108,7 @@ public class StreamCache {
         return inputStream;
     }
     public static File getCacheFile(String urlStr) {
-        File cacheDir = CommonUtils.getCacheDir(CommonUtils.CacheFileType.SdTemp);
+        File cacheDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);
         String hashed = hashUrl(urlStr);
         File cacheFile = new File(cacheDir, hashed);
 

@@ -1,26 +1,26 @@
 package com.duowan.bi.tool.localvideoedit.report;
 
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.log.LogInfo;
 import com.yy.bi.videoeditor.report.IVEReportEventSrv;
 
 /**
  * Adapter for editor report events: each overload wraps its arguments in a LogInfo, in the order
- * received, and hands it to sa0.a.
+ * received, and hands it to LogReporter.reportLog.
  */
 public class VEReportEventSrvImpl implements IVEReportEventSrv {
     @Override
     public void onReportEvent(String group, String info) {
-        sa0.a(new LogInfo(group, info));
+        LogReporter.reportLog(new LogInfo(group, info));
     }
 
     @Override
     public void onReportEvent(String addr, String tag, String info) {
-        sa0.a(new LogInfo(addr, tag,info));
+        LogReporter.reportLog(new LogInfo(addr, tag,info));
     }
 
     @Override
     public void onReportEvent(String act, String text, int num, String content) {
-        sa0.a(new LogInfo(act, text,num, content));
+        LogReporter.reportLog(new LogInfo(act, text,num, content));
     }
 }

@@ -1,0 +1,10 @@
+package com.bytedance.bdtracker;
+
+/**
+ * One loaded ad held by the tool main list: a is the ad object (a GDT express view, a TT feed ad
+ * or a spin ad) and b the flag it was appended with (whether it came from a retry).
+ */
+public class p60 {
+    public Object a;
+    public boolean b;
+}

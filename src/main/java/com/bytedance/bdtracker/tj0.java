@@ -1,0 +1,10 @@
+package com.bytedance.bdtracker;
+
+import android.view.View;
+
+/**
+ * Told when the video view is double-tapped.
+ */
+public interface tj0 {
+    void a(View view);
+}

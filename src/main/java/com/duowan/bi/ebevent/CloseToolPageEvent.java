@@ -1,0 +1,7 @@
+package com.duowan.bi.ebevent;
+
+/**
+ * EventBus event without data: the tool pages are to close.
+ */
+public class CloseToolPageEvent {
+}

@@ -1,0 +1,356 @@
+package com.duowan.bi.tool;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bi.basesdk.pojo.IData;
+import com.bi.basesdk.pojo.MaterialItem;
+import com.bytedance.bdtracker.yb0;
+import com.bytedance.bdtracker.PayManager;
+import com.bytedance.bdtracker.zb0;
+import com.duowan.bi.BaseActivity;
+import com.duowan.bi.R;
+import com.duowan.bi.biz.pay.bean.WeChatPayOrder;
+import com.duowan.bi.entity.GetPayOrderRsp;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.net.ErrorCode;
+import com.duowan.bi.net.NetResult;
+import com.duowan.bi.net.ResultCallback;
+import com.duowan.bi.proto.MaterialDetailRequest;
+import com.duowan.bi.proto.PayOrderRequest;
+import com.duowan.bi.tool.adapter.MaterialEditBottomPagerAdapter;
+import com.duowan.bi.tool.localvideoedit.MaterialItemHolder;
+import com.duowan.bi.tool.localvideoedit.MaterialLocalVideoEditFragment;
+import com.duowan.bi.utils.CommonUtils;
+import com.duowan.bi.utils.MaterialFlags;
+import com.duowan.bi.utils.NavigationUtils;
+import com.duowan.bi.view.ToastHelper;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.google.android.material.appbar.AppBarLayout;
+import com.ixtebex.lang.wup.CachePolicy;
+
+/**
+ * 素材制作页: the edit page of the material (chosen by its category) above the comment and
+ * recommend tabs. The material comes in the intent, or is loaded by its id.
+ */
+public class MaterialEditActivity extends BaseActivity implements yb0 {
+
+    /** The material being edited, read by the pickers and reporters of the edit pages. */
+    public static MaterialItemHolder materialHolder;
+
+    public static MaterialItemHolder getMaterialHolder() {
+        return materialHolder;
+    }
+
+    /** Edit pages that are hosted by this screen. */
+    public interface EditActivityMarker {
+    }
+
+    CoordinatorLayout coordinatorLayout;
+    AppBarLayout appBarLayout;
+    private SlidingTabLayout tabStrip;
+    private ViewPager contentViewPager;
+    private MaterialEditBottomPagerAdapter pagerAdapter;
+
+    private Fragment currentFragment;
+    private MaterialItem materialItem;
+    private String materialId;
+    private int fromFlag;
+    private long startTime;
+
+    public static void start(Context context, MaterialItem item, String bid) {
+        Intent intent = new Intent(context, MaterialEditActivity.class);
+        intent.putExtra("bi_item_detail", item);
+        intent.putExtra("bi_item_id", bid != null ? bid : (item != null ? item.bi_id : null));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public boolean initView() {
+        setContentView(R.layout.material_edit_activity);
+        startTime = System.currentTimeMillis();
+        materialItem = (MaterialItem) getIntent().getSerializableExtra("bi_item_detail");
+        materialId = getIntent().getStringExtra("bi_item_id");
+        fromFlag = getIntent().getIntExtra("bi_item_from_flag", 0);
+        if (materialItem == null && TextUtils.isEmpty(materialId)) {
+            finish();
+            return false;
+        }
+
+        coordinatorLayout = findViewById(R.id.material_edit_coordinator);
+        appBarLayout = findViewById(R.id.appbar);
+        tabStrip = findViewById(R.id.tabstrip);
+        contentViewPager = findViewById(R.id.content_viewpager);
+        return true;
+    }
+
+    @Override
+    public void bindListeners() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (currentFragment instanceof zb0) {
+                    ((zb0) currentFragment).onScroll(verticalOffset);
+                }
+                if (pagerAdapter != null && pagerAdapter.getPrimaryFragment() instanceof zb0) {
+                    ((zb0) pagerAdapter.getPrimaryFragment()).onScroll(verticalOffset);
+                }
+            }
+        });
+        contentViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (pagerAdapter != null && pagerAdapter.getPrimaryFragment() instanceof zb0) {
+                    ((zb0) pagerAdapter.getPrimaryFragment()).onScroll(0);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        if (materialItem != null) {
+            showMaterial(materialItem);
+            return;
+        }
+        showLoading();
+        requestWithPolicy(new ResultCallback() {
+            @Override
+            public void onResult(NetResult result) {
+                if (isFinishing() || isDestroyed() || result == null) {
+                    return;
+                }
+                dismissLoading();
+                MaterialItem item = result.getData(MaterialDetailRequest.class);
+                if (result.code >= ErrorCode.CODE_OK && item != null) {
+                    showMaterial(item);
+                } else {
+                    ToastHelper.showError(getString(R.string.material_edit_load_failed));
+                    finish();
+                }
+            }
+        }, CachePolicy.ONLY_NET, new MaterialDetailRequest(materialId));
+    }
+
+    private void showMaterial(MaterialItem item) {
+        materialItem = item;
+        materialHolder = new MaterialItemHolder();
+        materialHolder.setItem(item);
+        setTitleText(item.bi_name);
+
+        currentFragment = createEditFragment(item);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.edit_fragment_container, currentFragment)
+                .commitAllowingStateLoss();
+
+        pagerAdapter = new MaterialEditBottomPagerAdapter(getSupportFragmentManager());
+        pagerAdapter.setData(item, true);
+        contentViewPager.setAdapter(pagerAdapter);
+        f(0);
+    }
+
+    /** The edit page for the material's category. */
+    private Fragment createEditFragment(MaterialItem item) {
+        String cateType = item.bi_cate_type;
+        if (IData.TYPE_CUSTOM.equals(cateType)) {
+            Bundle args = new Bundle();
+            args.putSerializable("arg_material_item", item);
+            MaterialCustomFragment fragment = new MaterialCustomFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+        if (IData.TYPE_LOCAL_SDK_VIDEO.equals(cateType) || IData.TYPE_LOCAL_SDK_GIF.equals(cateType)
+                || "local_sdk_pic".equals(cateType)
+                || (IData.TYPE_VIDEO.equals(cateType) && item.bi_video_is_client == 1)) {
+            return MaterialLocalVideoEditFragment.newInstance(item, fromFlag);
+        }
+        if (IData.TYPE_VIDEO.equals(cateType)) {
+            return MaterialVideoEditFragment.newInstance(item, fromFlag);
+        }
+        if (!TextUtils.isEmpty(item.bi_preview_h5url)) {
+            return MaterialEditH5Fragment.newInstance(item, item.bi_preview_h5url, 1);
+        }
+        return MaterialEditFragment.newInstance(item);
+    }
+
+    public MaterialItem getMaterialItem() {
+        return materialItem;
+    }
+
+    /** The page this screen was opened from (the from flag that the result page gets). */
+    public int initStatusBar() {
+        return fromFlag;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public boolean isNotCustomMaterial() {
+        return !getIntent().getBooleanExtra("is_custom_material", false);
+    }
+
+    /** Focus on a form field pulls the edit page up with the app bar. */
+    public View.OnFocusChangeListener bindTitleBar() {
+        return new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    return;
+                }
+                AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
+                if (behavior != null) {
+                    AppBarScrollRunnable runnable = new AppBarScrollRunnable();
+                    runnable.behavior = behavior;
+                    runnable.activity = MaterialEditActivity.this;
+                    appBarLayout.post(runnable);
+                }
+            }
+        };
+    }
+
+    public void selectTab(int position) {
+        if (contentViewPager != null && pagerAdapter != null) {
+            contentViewPager.setCurrentItem(position);
+            tabStrip.setCurrentTab(position);
+            appBarLayout.setExpanded(false);
+        }
+    }
+
+    @Override
+    public void f(int commentCount) {
+        String commentCountStr = "";
+        if (commentCount != 0) {
+            commentCountStr = "(" + (commentCount > 999 ? "999+" : commentCount) + ")";
+        }
+        tabStrip.setViewPager(contentViewPager, new String[]{getString(R.string.material_edit_tab_comment) + commentCountStr,
+                getString(R.string.material_edit_tab_recommend)});
+    }
+
+    /**
+     * Checks before the edit page goes on; false stops it. Going back always may; saving a paid
+     * material that is not bought asks for login, then for the purchase.
+     */
+    public boolean runEntryChecks(boolean back) {
+        if (back || materialItem == null) {
+            return true;
+        }
+        if (MaterialFlags.isPaidOnly(materialItem)) {
+            if (!UserModel.isLoggedIn()) {
+                requestLogin();
+            } else {
+                showPayDialog();
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /** Saving without the watermark: a paid unlock of its own. */
+    public void handleWaterPay() {
+        if (materialItem == null) {
+            return;
+        }
+        if (!UserModel.isLoggedIn()) {
+            requestLogin();
+            return;
+        }
+        if (MaterialFlags.getWaterPayStatus(materialItem) == 3) {
+            showPayDialog();
+        }
+    }
+
+    public void requestLogin() {
+        NavigationUtils.openLogin(this);
+    }
+
+    private void showPayDialog() {
+        MaterialPayDialogFragment dialog = new MaterialPayDialogFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("arg_material_item", materialItem);
+        dialog.setArguments(args);
+        dialog.setOnPayListener(new MaterialPayDialogFragment.OnPayListener() {
+            @Override
+            public void onPay(String itemId) {
+                requestPayOrder(itemId);
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "MaterialPayDialogFragment");
+    }
+
+    private void requestPayOrder(final String biId) {
+        showLoading();
+        requestOnNet(new ResultCallback() {
+            @Override
+            public void onResult(NetResult result) {
+                if (isDestroyed() || result == null) {
+                    return;
+                }
+                dismissLoading();
+                GetPayOrderRsp rsp = result.getData(PayOrderRequest.class);
+                if (result.code >= ErrorCode.CODE_OK && rsp != null) {
+                    WeChatPayOrder order = new WeChatPayOrder.Builder()
+                            .setAppId(rsp.appId)
+                            .setNonceStr(rsp.nonceStr)
+                            .setPackageValue(rsp.packageValue)
+                            .setPrepayId(rsp.prepayId)
+                            .setPartnerId(rsp.partnerId)
+                            .setTimeStamp(rsp.timeStamp)
+                            .setSignType(rsp.signType)
+                            .setSign(rsp.paySign)
+                            .setExtData(biId)
+                            .build();
+                    PayManager.getInstance().pay(order);
+                } else {
+                    ToastHelper.showError("获取支付订单失败\n请重试~(" + result.code + ")");
+                }
+            }
+        }, new PayOrderRequest(biId, CommonUtils.getHdidSafe(), UserModel.getUid()));
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (currentFragment instanceof TouchHandler && ((TouchHandler) currentFragment).onTouch2(ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results of requests the edit page made through this screen (fragment requests carry
+        // their index in the upper bits and reach the page by themselves).
+        if ((requestCode >> 16) == 0 && currentFragment != null) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentFragment instanceof MaterialEditBaseFragment
+                && !((MaterialEditBaseFragment) currentFragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (materialHolder != null && materialHolder.getItem() == materialItem) {
+            materialHolder = null;
+        }
+        super.onDestroy();
+    }
+}
