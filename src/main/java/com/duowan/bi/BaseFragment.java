@@ -83,8 +83,9 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public View findViewOf(int id) {
-        return rootView != null ? rootView.findViewById(id) : null;
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewOf(int id) {
+        return rootView != null ? (T) rootView.findViewById(id) : null;
     }
 
     public boolean isViewDestroyed() {

@@ -41,19 +41,19 @@ class CommentCallback implements PostCommentTask.PostCallback {
         // reset before posting to the UI thread.
         if (activity.isDestroyed()) return;
         activity.isReplying = false;
-        activity.commentInput.onCommentPostFinish();
+        activity.commentInput.enableInput();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.statusLayout.onLoadFinish();
+                activity.statusLayout.hide();
                 // Success is shown only for the activity's current request. A finished but
                 // superseded task is treated like a failure and shows the error toast.
                 if (bSuc && task.equals(activity.commentRequest)) {
                     ToastHelper.showSuccess("发布评论成功！");
                     EventReporter.reportEventContent(activity, "CommentModuleImageCount",
                             imageList == null ? "0" : Integer.toString(imageList.size()));
-                    activity.commentInput.onCommentPostSuccess();
-                    EmoticonDetailActivity.access$9300(activity, null);
+                    activity.commentInput.resetInput();
+                    activity.replyTarget = null;
                     DialogUtils.showNotificationPermissionDialog(activity, activity.getString(R.string.notification_tips_when_comment), false);
                 } else {
                     // Falls back to a generic message when the server gives no error text.

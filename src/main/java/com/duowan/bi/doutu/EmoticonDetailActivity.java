@@ -198,7 +198,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
     private EmoticonDetailBottomLayout bottomLayout;
     private EmoticonDetailHeaderLayout headerLayout;
     private TextView emptyText;
-    private MaterialListComment replyTarget;
+    MaterialListComment replyTarget;
     private CreateEmoticonLayout createLayout;
 
     /**
@@ -659,7 +659,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
     public void onEventMainThread(CommentFlagEvent commentFlagEvent) {
         if (commentFlagEvent.isReply) {
             if (commentFlagEvent.state == 0) {
-                adapter.add(commentFlagEvent.comment);
+                adapter.add(new MaterialListComment(2, "", commentFlagEvent.comment));
             }
         }
     }
@@ -1025,7 +1025,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
         }
         commentRequest = new PostCommentTask(10, text, items, momId, replyId, replyUid, commentId, 4,
                 new CommentCallback(this, items));
-        commentRequest.execute();
+        commentRequest.start();
     }
 
     private void renameEmoticon(String msgString, Integer type) {

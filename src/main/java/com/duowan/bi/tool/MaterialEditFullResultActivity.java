@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.view.ToastHelper;
@@ -69,18 +69,18 @@ public class MaterialEditFullResultActivity extends BaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The callback can fire after the activity is destroyed; it then does nothing. When field
-        // a is true the activity is handed back to t90; otherwise message c is shown as a success
+        // The callback can fire after the activity is destroyed; it then does nothing. When
+        // levelUp is true the level-up animation plays; otherwise the message is shown as a success
         // toast.
-        t90.a(3, new Callbacks.Function<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(3, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e shareResult) {
+            public Void invoke(AppTaskHelper.ShareResult2 shareResult) {
                 if (isDestroyed()) return null;
                 if (shareResult != null) {
-                    if (shareResult.a) {
-                        t90.a(MaterialEditFullResultActivity.this);
+                    if (shareResult.levelUp) {
+                        AppTaskHelper.showLevelUpAnimation(MaterialEditFullResultActivity.this);
                     } else {
-                        ToastHelper.showSuccess(shareResult.c);
+                        ToastHelper.showSuccess(shareResult.message);
                     }
                 }
                 return null;

@@ -21,7 +21,7 @@ import com.sydero.share.entity.ShareEntity;
 import com.bytedance.bdtracker.pb0;
 import com.bytedance.bdtracker.qb0;
 import com.bytedance.bdtracker.LogReporter;
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.xa0;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.bean.PostSelectedResourceBean;
@@ -539,17 +539,17 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 
 
     private void checkMaterialStatus(int status) {
-        t90.a(status, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(status, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e result) {
+            public Void invoke(AppTaskHelper.ShareResult2 result) {
 
                 if (isViewDestroyed() || result == null) {
                     return null;
                 }
-                if (result.a) {
-                    t90.a(getActivity());
+                if (result.levelUp) {
+                    AppTaskHelper.showLevelUpAnimation(getActivity());
                 } else {
-                    ToastHelper.showSuccess(result.c);
+                    ToastHelper.showSuccess(result.message);
                 }
                 return null;
             }

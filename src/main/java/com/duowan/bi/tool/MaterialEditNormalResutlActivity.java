@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.bi.basesdk.pojo.MaterialBarInfo;
 import com.sydero.share.ShareManager;
 import com.sydero.share.entity.ShareEntity;
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.xa0;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -157,17 +157,17 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
     }
 
     private void checkStoragePermission(int taskId) {
-        t90.a(taskId, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(taskId, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e info) {
+            public Void invoke(AppTaskHelper.ShareResult2 info) {
                 // The callback may arrive after destroy or with no info, and either case is
                 // ignored.
                 if(isDestroyed() || info == null) return null;
 
-                if(info.a) {
-                    t90.a(MaterialEditNormalResutlActivity.this);
+                if(info.levelUp) {
+                    AppTaskHelper.showLevelUpAnimation(MaterialEditNormalResutlActivity.this);
                 } else {
-                    ToastHelper.showSuccess(info.c);
+                    ToastHelper.showSuccess(info.message);
                 }
                 return null;
             }

@@ -22,7 +22,6 @@ import com.duowan.bi.utils.DigitValidator;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.ScreenUtils;
 import com.duowan.bi.utils.social.MomentPostTask;
-import com.duowan.bi.utils.social.SocialPostTask;
 import com.duowan.bi.utils.social.SocialUtil;
 import com.duowan.bi.view.AlertDialogWrapper;
 import com.duowan.bi.view.DpUtils;
@@ -216,15 +215,15 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
                 String.format(DigitValidator.getString(R.string.material_moment_default_content), defaultName) :
                 momentType == 24 ? "我的【一键扣像】作品" :
                         DigitValidator.getString(R.string.material_moment_default_content_null_name);
-        publishTask = SocialUtil.instance.postMaterialMoment(momentType, momentTitle, momentContent,
-                selectedTopics, maxTagNum, sourceId, 2, new SocialPostTask.Callback() {
+        publishTask = (MomentPostTask) SocialUtil.instance.postMaterialMoment(momentType, momentTitle, momentContent,
+                selectedTopics, maxTagNum, sourceId, 2, new MomentPostTask.MomentPostCallback() {
                     @Override
                     public void onResourceProgress(long id, String path, int progress) {
 
                     }
 
                     @Override
-                    public void onPostFinished(boolean success, SocialPostTask task, int code, String message, Hashtable<String, ContentItem> contentItems, Hashtable<String, PostSelectedResourceBean> resources) {
+                    public void onPostResult(boolean success, MomentPostTask task, int code, String message, Hashtable<String, ContentItem> contentItems, Hashtable<String, PostSelectedResourceBean> resources) {
                         // Once the view is gone, the callback changes nothing, and publishing is
                         // left as it was.
                         if (!isViewDestroyed()) {
@@ -243,12 +242,8 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
                     }
 
                     @Override
-                    public void onResourceUploaded(long id, boolean result) {
-                        // Each uploaded resource triggers the next upload. Uploads stop once the
-                        // view is destroyed or there is no task.
-                        if (!isViewDestroyed() && publishTask != null) {
-                            publishTask.continueUpload();
-                        }
+                    public void onPostFinished(long id, boolean result) {
+                        // The task goes on to the post by itself once every resource is up.
                     }
                 }
         );

@@ -20,7 +20,7 @@ import android.widget.Button;
 
 import com.bi.basesdk.pojo.MaterialBarInfo;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.wa0;
 import com.bytedance.bdtracker.xa0;
 import com.duowan.bi.BaseActivity;
@@ -579,15 +579,15 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
     }
 
     private void queryMaterialState(int type) {
-        t90.a(type, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(type, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e shareResult) {
+            public Void invoke(AppTaskHelper.ShareResult2 shareResult) {
                 // The callback may arrive after destroy; it does nothing then.
                 if (!isDestroyed() && shareResult != null) {
-                    if (shareResult.a) {
-                        t90.a(MaterialEditVideoResultActivity.this);
+                    if (shareResult.levelUp) {
+                        AppTaskHelper.showLevelUpAnimation(MaterialEditVideoResultActivity.this);
                     } else {
-                        ToastHelper.showSuccess(shareResult.c);
+                        ToastHelper.showSuccess(shareResult.message);
                     }
                 }
                 return null;

@@ -23,7 +23,7 @@ import androidx.core.content.PermissionChecker;
 
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.LogReporter;
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.wa0;
 import com.bytedance.bdtracker.xa0;
 import com.duowan.bi.BaseActivity;
@@ -143,7 +143,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
         TextView saveBtn = (TextView) findViewOf(R.id.save_btn);
 
         // Type 3 is passed to the shared task runner at view creation; types here are opaque
-        // values of t90.
+        // values of AppTaskHelper.
         runTask(3);
         // Registration is paired with the unregister in onDestroy; it must not be repeated if the
         // view is recreated without a destroy.
@@ -620,20 +620,20 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
     }
 
     private void runTask(final int type) {
-        t90.a(type, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(type, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
 
             @Override
-            public Void invoke(t90.e shareResult2) {
+            public Void invoke(AppTaskHelper.ShareResult2 shareResult2) {
                 // The callback may arrive after the view is torn down; it is ignored then, and
                 // also on a null result.
                 if (isViewDestroyed() || shareResult2 == null) {
                     return null;
                 }
 
-                if (shareResult2.a) {
-                    t90.a(getActivity());
+                if (shareResult2.levelUp) {
+                    AppTaskHelper.showLevelUpAnimation(getActivity());
                 } else {
-                    ToastHelper.showSuccess(shareResult2.c);
+                    ToastHelper.showSuccess(shareResult2.message);
                 }
                 return null;
             }

@@ -33,7 +33,7 @@ import java.io.File;
  * from the server, downloads it to the temp cache, then shares the file. This one object acts as
  * the close callback, the share-click callback and the network callback.
  */
-public class MaterialPicShareDialog extends Dialog implements Callbacks.ValueCallback<Integer, Void>,
+public class MaterialPicShareDialog extends Dialog implements Callbacks.ResultCallback<Integer, Void>,
         Callbacks.ActionCallback<Void>, ResultCallback {
     private Activity activity;
     private ShareLayout shareLayout;

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.duowan.bi.R;
@@ -26,6 +27,7 @@ public class CreateEmoticonLayout extends FrameLayout implements View.OnClickLis
     private View closeButton;
     private View progressView;
     private int mode = 0;
+    private String errorText = "请输入表情包名称";
     private Callbacks.ColorSelectFunc<String, Integer, Void> createListener;
 
     public CreateEmoticonLayout(Context context) {
@@ -47,8 +49,36 @@ public class CreateEmoticonLayout extends FrameLayout implements View.OnClickLis
     }
 
     /** The background of the panel's head (title row). */
-    public void setHeaderUpBackground(int resId) {
+    public CreateEmoticonLayout setHeaderUpBackground(int resId) {
         ((View) titleView.getParent()).setBackgroundResource(resId);
+        return this;
+    }
+
+    /** The background of the row with the name input. */
+    public CreateEmoticonLayout setHeaderDownBackground(int resId) {
+        ((View) nameEdit.getParent()).setBackgroundResource(resId);
+        return this;
+    }
+
+    public CreateEmoticonLayout setHint(String hint) {
+        nameEdit.setHint(hint);
+        return this;
+    }
+
+    /** What is shown when confirm is pressed with no name. */
+    public CreateEmoticonLayout setErrorText(String text) {
+        this.errorText = text;
+        return this;
+    }
+
+    /** Shows the close button at the left of the title row. */
+    public CreateEmoticonLayout showLeftCloseButton() {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        closeButton.setLayoutParams(lp);
+        closeButton.setVisibility(VISIBLE);
+        return this;
     }
 
     public void setOnEmoticonCreateListener(Callbacks.ColorSelectFunc<String, Integer, Void> listener) {
@@ -56,6 +86,10 @@ public class CreateEmoticonLayout extends FrameLayout implements View.OnClickLis
     }
 
     public CreateEmoticonLayout showRightCloseButton() {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeButton.setLayoutParams(lp);
         closeButton.setVisibility(VISIBLE);
         return this;
     }
@@ -91,7 +125,7 @@ public class CreateEmoticonLayout extends FrameLayout implements View.OnClickLis
         } else if (v == confirmButton) {
             String name = nameEdit.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
-                ToastHelper.showError("请输入表情包名称");
+                ToastHelper.showError(errorText);
                 return;
             }
             if (createListener != null) {

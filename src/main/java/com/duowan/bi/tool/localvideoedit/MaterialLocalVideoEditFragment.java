@@ -64,7 +64,7 @@ import com.duowan.bi.statistics.StatFacade;
 import com.duowan.bi.tool.MaterialEditActivity;
 import com.duowan.bi.tool.MaterialEditBaseFragment;
 import com.duowan.bi.tool.MaterialEditResultActivity;
-import com.duowan.bi.tool.localvideoedit.report.VEReportEventImpl;
+import com.duowan.bi.tool.localvideoedit.report.VEReportEventSrvImpl;
 import com.duowan.bi.tool.localvideoedit.report.VEStatSrvImpl;
 import com.duowan.bi.tool.localvideoedit.report.VEToastSrvImpl;
 import com.duowan.bi.tool.localvideoedit.widget.MaterialSubmitLayout;
@@ -1104,7 +1104,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 videoEditOptions.setInputBeanList(materialItem.input_list);
                 videoEditOptions.videoInputBean = materialItem.video_input;
                 videoEditOptions.videoOutputBean = materialItem.video_output;
-                videoEditOptions.reportEventClass = VEReportEventImpl.class;
+                videoEditOptions.reportEventClass = VEReportEventSrvImpl.class;
                 videoEditOptions.statSrvClass = VEStatSrvImpl.class;
                 videoEditOptions.toastSrvClass = VEToastSrvImpl.class;
 

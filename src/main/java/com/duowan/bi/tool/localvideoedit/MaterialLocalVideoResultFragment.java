@@ -27,7 +27,7 @@ import com.bytedance.bdtracker.kf0;
 import com.bytedance.bdtracker.qb0;
 import com.bytedance.bdtracker.rb0;
 import com.bytedance.bdtracker.LogReporter;
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.xa0;
 import io.reactivex.schedulers.Schedulers;
 import com.duowan.bi.BaseActivity;
@@ -478,17 +478,17 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
      * The callback may run after the view is gone, so it bails out when the view is destroyed.
      */
     private void handleShareResult(int videoType) {
-        t90.a(videoType, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(videoType, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e t) {
+            public Void invoke(AppTaskHelper.ShareResult2 t) {
                 if (isViewDestroyed()) {
                     return null;
                 }
                 if (t != null) {
-                    if (t.a) {
-                        t90.a(getActivity());
+                    if (t.levelUp) {
+                        AppTaskHelper.showLevelUpAnimation(getActivity());
                     } else {
-                        ToastHelper.showSuccess(t.c);
+                        ToastHelper.showSuccess(t.message);
                     }
                 }
                 return null;

@@ -10,7 +10,7 @@ import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.ku0;
 import com.duowan.bi.R;
 import com.duowan.bi.statistics.StatFacade;
-import com.duowan.bi.tool.localvideoedit.report.VEReportEventImpl;
+import com.duowan.bi.tool.localvideoedit.report.VEReportEventSrvImpl;
 import com.duowan.bi.tool.localvideoedit.report.VEStatSrvImpl;
 import com.duowan.bi.tool.localvideoedit.report.VEToastSrvImpl;
 import com.duowan.bi.utils.EventReporter;
@@ -94,7 +94,7 @@ class UnzipResultObserver implements Observer<Object> {
         fragment.videoEditOptions.setInputBeanList(fragment.materialItem.input_list);
         fragment.videoEditOptions.videoInputBean = fragment.materialItem.video_input;
         fragment.videoEditOptions.videoOutputBean = fragment.materialItem.video_output;
-        fragment.videoEditOptions.reportEventClass = VEReportEventImpl.class;
+        fragment.videoEditOptions.reportEventClass = VEReportEventSrvImpl.class;
         fragment.videoEditOptions.statSrvClass = VEStatSrvImpl.class;
         fragment.videoEditOptions.toastSrvClass = VEToastSrvImpl.class;
         fragment.videoEditOptions.isAutoPlay = false;

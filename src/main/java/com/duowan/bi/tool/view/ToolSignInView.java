@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.h90;
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.duowan.bi.R;
 import com.duowan.bi.account.sign.SignActivity;
 import com.duowan.bi.ebevent.SignInSuccessEvent;
@@ -106,20 +106,20 @@ public class ToolSignInView extends TextView implements View.OnClickListener {
      * 客户端签到
      */
     private void requestSignIn() {
-        t90.a(1, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(1, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e result) {
+            public Void invoke(AppTaskHelper.ShareResult2 result) {
                 if(result!=null){
                     // Any non-null result marks the view signed, whatever branch the toast takes
                     // below.
                     signState = 1;
                     refreshView();
-                    if(result.b){
+                    if(result.fallback){
                         ToastHelper.showText("已签到！");
-                    }else if(result.a){
-                        t90.a(activity);
+                    }else if(result.levelUp){
+                        AppTaskHelper.showLevelUpAnimation(activity);
                     }else{
-                        ToastHelper.showSuccess(result.c);
+                        ToastHelper.showSuccess(result.message);
                     }
                 }
                 return null;

@@ -1,0 +1,26 @@
+package com.qq.e.ads.nativ;
+
+/**
+ * Stand-in for the GDT (Tencent ads) SDK, which can't be had here: the size an express ad is
+ * rendered at (FULL_WIDTH / AUTO_HEIGHT or pixels).
+ */
+public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
+    private final int width;
+    private final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
