@@ -138,6 +138,9 @@ def write_pom(kt, java):
                           and os.path.dirname(f) == os.path.join(root, rel)]
             else:
                 kdirs.append(f"<sourceDir>${{basedir}}/{root}/{rel}</sourceDir>")
+    # Maven's plugin parameters turn "$$" into "$": a literal "$" in a file name is written "$$"
+    jinc = [x.replace("$", "$$") for x in jinc]
+    kdirs = [x.replace("$", "$$").replace("$${basedir}", "${basedir}") for x in kdirs]
     pad = "\n                "
     pom = re.sub(r"<!-- JAVA-SET -->.*?<!-- /JAVA-SET -->", "<!-- JAVA-SET -->" + pad + pad.join(jinc) + pad + "<!-- /JAVA-SET -->", pom, flags=re.S)
     pom = re.sub(r"<!-- KOTLIN-SET -->.*?<!-- /KOTLIN-SET -->", "<!-- KOTLIN-SET -->" + pad + pad.join(kdirs) + pad + "<!-- /KOTLIN-SET -->", pom, flags=re.S)
@@ -150,6 +153,7 @@ def current_set():
     java_part = re.search(r"<!-- JAVA-SET -->(.*?)<!-- /JAVA-SET -->", pom, re.S).group(1)
     kt_part = re.search(r"<!-- KOTLIN-SET -->(.*?)<!-- /KOTLIN-SET -->", pom, re.S).group(1)
     files = set()
+    java_part, kt_part = java_part.replace("$$", "$"), kt_part.replace("$$", "$")
     for pattern in re.findall(r"<include>(.*?)</include>", java_part):
         for root in ROOTS:
             files.update(os.path.normpath(f) for f in glob.glob(os.path.join(root, pattern)))

@@ -14,6 +14,7 @@ import com.duowan.bi.net.NetRequest;
 import com.duowan.bi.net.ResultCallback;
 import com.duowan.bi.view.LoadingDialog2;
 import com.duowan.bi.view.titlebar.TitleBarViews;
+import com.gyf.barlibrary.ImmersionBar;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.Wup;
 import com.ixtebex.lang.wup.WupRequest;
@@ -32,9 +33,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private LoadingDialog2 loadingDialog;
 
+    private ImmersionBar immersionBar;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ImmersionBar bar = ImmersionBar.with(this);
+        if (configStatusBar(bar)) {
+            bar.init();
+            immersionBar = bar;
+        }
         if (initView()) {
             bindListeners();
             initData();
@@ -53,6 +61,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public int getPageId() {
         return 0;
+    }
+
+    /** Sets up the status bar on the given bar and returns true to apply it; false leaves it alone. */
+    protected boolean configStatusBar(ImmersionBar manager) {
+        return false;
     }
 
     /** The layout of the title bar above the content; -1 for none. */
@@ -88,6 +101,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                 });
             }
+            if (views.getRightIconView() != null) {
+                views.getRightIconView().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onClickRightImage(v);
+                    }
+                });
+            }
             if (views.getTitleView() != null) {
                 views.getTitleView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -104,6 +125,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void onTitleTextClick() {
+    }
+
+    /** Called when the title bar's right icon is tapped. */
+    public void onClickRightImage(View view) {
     }
 
     public View getTitleBarView() {
@@ -248,6 +273,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (immersionBar != null) {
+            immersionBar.destroy();
+        }
         dismissLoading();
         HttpRequests.cancelByTag(hashCode());
         Wup.cancelByTag(hashCode());

@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bi.baseui.utils.CustomToast;
 import com.bytedance.bdtracker.AppContextHolder2;
 import com.bytedance.bdtracker.WupAddressProvider;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.util.PreferenceStore;
+import com.duowan.bi.view.ToastHelper;
 import com.ixtebex.lang.wup.Wup;
 import com.yy.mobile.config.BasicConfig;
 
@@ -60,6 +62,8 @@ public class BiApplication extends Application {
         PreferenceStore.init(this);
         AppContextHolder2.init(this);
         Wup.setListener(new WupAddressProvider());
+        ToastHelper.init(this, false);
+        CustomToast.setContext(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

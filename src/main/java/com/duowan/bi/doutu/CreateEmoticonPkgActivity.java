@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import com.bytedance.bdtracker.fa0;
+import com.bytedance.bdtracker.PostMomentTask;
 import com.duowan.bi.R;
 import com.duowan.bi.doutu.view.EmoticonAddImgGridView;
 import com.duowan.bi.ebevent.EmoticonPositionEvent;
@@ -81,7 +81,7 @@ public class CreateEmoticonPkgActivity extends EmoticonImgUploadBaseActivity {
                     }
                     // imgCount, the full picture count, is passed here while only up to nine items
                     // are attached.
-                    fa0.a(10, String.format("我创建了表情包「%s」~来看看啊~", emoName), contentItems, 4, imgCount, startUrl, null);
+                    PostMomentTask.publishMomentWithCount(10, String.format("我创建了表情包「%s」~来看看啊~", emoName), contentItems, 4, imgCount, startUrl, null);
                     EventBus.getDefault().post(new IntParamEventI(1));
                 } else {
                     // A server message is preferred over the generic failure text when it is

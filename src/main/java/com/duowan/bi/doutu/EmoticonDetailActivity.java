@@ -523,7 +523,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
         adapter.setItemClickListener(this);
         listView.addHeaderView(headerLayout);
         listView.setAdapter(adapter);
-        adapter.setOnCommentItemClickListener(new MaterialEditListAdapter.CommentClickListener() {
+        adapter.setCommentClickListener(new MaterialEditListAdapter.CommentClickListener() {
 
             @Override
             public void onItemClick(View v, MaterialListComment comment) {
@@ -709,7 +709,6 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
         }
     }
 
-    @Override
     public void onClickRightImage(View v) {
         // A second tap on the menu button closes the open menu instead of reopening it.
         if (popupWindow != null && popupWindow.isShowing()) {
@@ -759,7 +758,6 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
         popupWindow.showAsDropDown(v);
     }
 
-    @Override
     public void replyToMoment() {
         replyTo(null);
     }
@@ -1148,7 +1146,12 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
             if (isOwnEmoticon() && isSpecialEmoticon(emoticonBean.emoticonId)) {
                 getRightView().setVisibility(View.GONE);
             } else {
-                setRightIcon(R.drawable.ic_title_bar_setting);
+                setRightIcon(R.drawable.ic_title_bar_setting).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onClickRightImage(v);
+                    }
+                });
             }
             if (!isDb) {
                 bottomLayout.bindDetail(this, bean);

@@ -3,7 +3,7 @@ package com.duowan.bi.doutu;
 import android.graphics.Bitmap;
 
 import com.duowan.bi.R;
-import com.duowan.bi.biz.faceclip.FaceClipBitmapUtils;
+import com.duowan.bi.biz.faceclip.BitmapUtils;
 import com.ixtebex.lang.utils.ThreadUtils;
 
 import java.io.File;
@@ -29,9 +29,9 @@ class ModelGenerateTask implements Runnable {
     public void run() {
         try {
             int faceModelID = R.drawable.face_modle_bg;
-            Bitmap tempd = FaceClipBitmapUtils.decodeResource(activity, faceModelID);
+            Bitmap tempd = BitmapUtils.decodeResource(activity, faceModelID);
             int width = tempd.getWidth();
-            FaceClipBitmapUtils.saveBitmap(tempd, faceModelPath);
+            BitmapUtils.saveBitmap(tempd, faceModelPath);
             // Stored in activity.pendingTask so the activity's onDestroy can cancel the posted
             // step.
             activity.pendingTask = new ModelSizeTask(this, width);

@@ -541,6 +541,6 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         context.startActivity(intent);
         MobclickAgent.onEvent(context, "searchviewclick");
 
-        StatRecorder.report(new ua0(6));
+        StatRecorder.reportUa(new ua0(6));
     }
 }

@@ -95,7 +95,7 @@ public class ToolBannerLayout extends RelativeLayout {
 
                     // 添加umeng事件统计
                     umengReporter.onBannerClick(activity, mainBanner);
-                    StatRecorder.reportEvent(new ua0(4));
+                    StatRecorder.reportUa(new ua0(4));
                     StatRecorder.reportUrl(mainBanner.url);
                 }
             }

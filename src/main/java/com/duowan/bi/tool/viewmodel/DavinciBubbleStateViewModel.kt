@@ -28,7 +28,7 @@ class DavinciBubbleStateViewModel : ViewModel() {
         HttpRequests.newRequest<BubbleTipsStateRequest>(hashCode(), bubbleTipsStateRequest)
                 .execute(CachePolicy.ONLY_NET, object : ResultCallback {
                     override fun onResult(result: NetResult) {
-                        val tipsRsp = result.getData<DavinviBubbleStateRsp>(bubbleTipsStateRequest::class.java)
+                        val tipsRsp = result.getData<DavinviBubbleStateRsp, BubbleTipsStateRequest>(BubbleTipsStateRequest::class.java)
                         // The response counts only if the code is positive and the data parsed.
                         // Any other result hides the bubble.
                         if(result.code > 0 && tipsRsp != null) {
