@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebSettings;
 
-import com.bytedance.bdtracker.sa0;
-import com.bytedance.bdtracker.yd0;
+import com.bytedance.bdtracker.LogReporter;
+import com.bytedance.bdtracker.AppContextHolder2;
 import com.duowan.bi.BiApplication;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.wup.ZB.UserId;
@@ -174,7 +174,7 @@ public class CommonUtils {
 
     public static PackageInfo getPackageInfo3() {
         try {
-            Application context = yd0.a();
+            Application context = AppContextHolder2.getApplication();
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (Exception e) {
             return null;
@@ -225,13 +225,13 @@ public class CommonUtils {
         } else if (CacheFileType.VIDEO == pathType) {
             File dir = getPublicSubDir(Environment.DIRECTORY_MOVIES, pathType.getValue());
             if (dir != null) {
-                if (sa0.i) {
-                    sa0.a("getCacheFile", "step 2 -1 Environment.DIRECTORY_MOVIES ok");
+                if (LogReporter.reportEnabled) {
+                    LogReporter.reportEventWithContent("getCacheFile", "step 2 -1 Environment.DIRECTORY_MOVIES ok");
                 }
                 return dir;
             } else {
-                if (sa0.i) {
-                    sa0.a("getCacheFile", "step 2 -2 Environment.DIRECTORY_MOVIES bad");
+                if (LogReporter.reportEnabled) {
+                    LogReporter.reportEventWithContent("getCacheFile", "step 2 -2 Environment.DIRECTORY_MOVIES bad");
                 }
             }
         }
@@ -245,18 +245,18 @@ public class CommonUtils {
         }
 
         if (rootDir == null) {
-            sa0.a("getCacheFile", "step 5 -1 all root file not available !  child dir name = " + pathType.getValue());
+            LogReporter.reportEventWithContent("getCacheFile", "step 5 -1 all root file not available !  child dir name = " + pathType.getValue());
             return null;
         }
         // Every non-public directory sits under "<root>/bi/<value>".
         File subDir_bi = new File(rootDir, "bi");
         if (!subDir_bi.exists()) {
             if (!subDir_bi.mkdirs()) {
-                sa0.a("getCacheFile", "step 6 -1 file make false !  child dir name = " + pathType.getValue());
+                LogReporter.reportEventWithContent("getCacheFile", "step 6 -1 file make false !  child dir name = " + pathType.getValue());
                 return null;
             } else {
-                if (sa0.i) {
-                    sa0.a("getCacheFile", "step 6 -2 file make true !  can read = " + subDir_bi.canRead() + ", can write = " + subDir_bi.canWrite()
+                if (LogReporter.reportEnabled) {
+                    LogReporter.reportEventWithContent("getCacheFile", "step 6 -2 file make true !  can read = " + subDir_bi.canRead() + ", can write = " + subDir_bi.canWrite()
                             + "child dir name = " + pathType.getValue());
                 }
             }
@@ -265,8 +265,8 @@ public class CommonUtils {
 
         if (!retDir.exists()) {
             boolean bRet = retDir.mkdirs();
-            if (sa0.i) {
-                sa0.a("getCacheFile", "step 7 -1 file make result = " + bRet + ",  child dir name = " + pathType.getValue());
+            if (LogReporter.reportEnabled) {
+                LogReporter.reportEventWithContent("getCacheFile", "step 7 -1 file make result = " + bRet + ",  child dir name = " + pathType.getValue());
             }
             // A failed mkdirs is only logged, and the directory is still returned even though it
             // may not exist.
@@ -277,13 +277,13 @@ public class CommonUtils {
                     createNoMediaFile(retDir);
                 }
             } else {
-                sa0.a("getCacheFile", "step 8 -1 file make result = " + bRet + ", can read = " + retDir.canRead() + ", can write = " + retDir.canWrite()
+                LogReporter.reportEventWithContent("getCacheFile", "step 8 -1 file make result = " + bRet + ", can read = " + retDir.canRead() + ", can write = " + retDir.canWrite()
                         + ",  child dir name = " + pathType.getValue());
             }
 
         } else {
-            if (sa0.i) {
-                sa0.a("getCacheFile", "step 8 -2 retDir exists , can read = " + retDir.canRead() + ", can write = " + retDir.canWrite() + ",  child dir name = " + pathType.getValue());
+            if (LogReporter.reportEnabled) {
+                LogReporter.reportEventWithContent("getCacheFile", "step 8 -2 retDir exists , can read = " + retDir.canRead() + ", can write = " + retDir.canWrite() + ",  child dir name = " + pathType.getValue());
             }
             // A directory that already exists always gets a .nomedia file, whatever its type, so a
             // newly created DCIM type behaves differently from an existing one.
@@ -294,12 +294,12 @@ public class CommonUtils {
 
     // 检查外置存储根目录的可读写性，不可用时 fallback 到缓存目录
     private static File checkSdCacheDir(CacheFileType pathType, File rootDir) {
-        if (sa0.i) {
+        if (LogReporter.reportEnabled) {
             if (rootDir != null) {
-                sa0.a("getCacheFile", "step 3 -1 SDExtStorage rootDir.exists()= " + rootDir.exists() + ", rootDir.canRead() " + rootDir.canRead() + ", rootDir.canWrite() " + rootDir.canWrite()
+                LogReporter.reportEventWithContent("getCacheFile", "step 3 -1 SDExtStorage rootDir.exists()= " + rootDir.exists() + ", rootDir.canRead() " + rootDir.canRead() + ", rootDir.canWrite() " + rootDir.canWrite()
                         + ", child dir name = " + pathType.getValue());
             } else {
-                sa0.a("getCacheFile", "step 3 -2 SDExtStorage root dir null , child dir name = " + pathType.getValue());
+                LogReporter.reportEventWithContent("getCacheFile", "step 3 -2 SDExtStorage root dir null , child dir name = " + pathType.getValue());
             }
         }
 
@@ -326,22 +326,22 @@ public class CommonUtils {
         // Non-removable external storage is tried even when the state is not MEDIA_MOUNTED.
         if (Environment.MEDIA_MOUNTED.equals(state) || !Environment.isExternalStorageRemovable()) {
             rootDir = AppUtils.getApplication().getExternalCacheDir();
-            if (sa0.i) {
-                sa0.a("getCacheFile", "step 3 -3 ExternalCacheDir ok");
+            if (LogReporter.reportEnabled) {
+                LogReporter.reportEventWithContent("getCacheFile", "step 3 -3 ExternalCacheDir ok");
             }
         } else {
-            if (sa0.i) {
-                sa0.a("getCacheFile", "step 3 -4 ExternalCacheDir mounted = " + Environment.getExternalStorageState() + ", Removable = " + Environment.isExternalStorageRemovable());
+            if (LogReporter.reportEnabled) {
+                LogReporter.reportEventWithContent("getCacheFile", "step 3 -4 ExternalCacheDir mounted = " + Environment.getExternalStorageState() + ", Removable = " + Environment.isExternalStorageRemovable());
             }
             rootDir = null;
         }
         if (rootDir == null) {
-            if (sa0.i) {
-                sa0.a("getCacheFile", "step 3 -5 ExternalCacheDir rootDir null, " + pathType.getValue());
+            if (LogReporter.reportEnabled) {
+                LogReporter.reportEventWithContent("getCacheFile", "step 3 -5 ExternalCacheDir rootDir null, " + pathType.getValue());
             }
         } else {
-            if (sa0.i) {
-                sa0.a("getCacheFile", "step 3 -6  ExternalCacheDir rootDir.exists()= " + rootDir.exists() + ", rootDir.canRead() " + rootDir.canRead() + ", rootDir.canWrite() " + rootDir.canWrite()
+            if (LogReporter.reportEnabled) {
+                LogReporter.reportEventWithContent("getCacheFile", "step 3 -6  ExternalCacheDir rootDir.exists()= " + rootDir.exists() + ", rootDir.canRead() " + rootDir.canRead() + ", rootDir.canWrite() " + rootDir.canWrite()
                         + ", child dir name = " + pathType.getValue());
             }
         }
@@ -353,12 +353,12 @@ public class CommonUtils {
         File rootDir;
         rootDir = AppUtils.getApplication().getCacheDir();
         if (rootDir == null) {
-            if (sa0.i) {
-                sa0.a("getCacheFile", "step 4 -1 ContextCacheDir null, " + pathType.getValue());
+            if (LogReporter.reportEnabled) {
+                LogReporter.reportEventWithContent("getCacheFile", "step 4 -1 ContextCacheDir null, " + pathType.getValue());
             }
         } else {
-            if (sa0.i) {
-                sa0.a("getCacheFile", "step 4 -2  ContextCacheDir rootDir.exists()= " + rootDir.exists() + ", rootDir.canRead() " + rootDir.canRead() + ", rootDir.canWrite() " + rootDir.canWrite()
+            if (LogReporter.reportEnabled) {
+                LogReporter.reportEventWithContent("getCacheFile", "step 4 -2  ContextCacheDir rootDir.exists()= " + rootDir.exists() + ", rootDir.canRead() " + rootDir.canRead() + ", rootDir.canWrite() " + rootDir.canWrite()
                         + ", child dir name = " + pathType.getValue());
             }
         }
@@ -377,15 +377,15 @@ public class CommonUtils {
                 if (!TextUtils.isEmpty(name)) {
                     File childDir = new File(dir, name);
                     if (childDir.exists()) {
-                        if (sa0.i) {
-                            sa0.a("getCacheFile", "step 1 -1 " + dir.getPath() + " exists, can read " + childDir.canRead() + ", can canWrite " + childDir.canWrite());
+                        if (LogReporter.reportEnabled) {
+                            LogReporter.reportEventWithContent("getCacheFile", "step 1 -1 " + dir.getPath() + " exists, can read " + childDir.canRead() + ", can canWrite " + childDir.canWrite());
                         }
                     } else {
                         childDir.mkdirs();
-                        if (sa0.i) {
+                        if (LogReporter.reportEnabled) {
                             // The path is written inside the quotes, so the log shows the literal
                             // text instead of the directory.
-                            sa0.a("getCacheFile", "step 1 -3 exists after makeDir :  " + childDir.exists() + ", path = dir.getPath()");
+                            LogReporter.reportEventWithContent("getCacheFile", "step 1 -3 exists after makeDir :  " + childDir.exists() + ", path = dir.getPath()");
                         }
                     }
 
@@ -393,8 +393,8 @@ public class CommonUtils {
                         return childDir;
                     }
                 } else {
-                    if (sa0.i) {
-                        sa0.a("getCacheFile", "step 1 -5  subDir null : " + name);
+                    if (LogReporter.reportEnabled) {
+                        LogReporter.reportEventWithContent("getCacheFile", "step 1 -5  subDir null : " + name);
                     }
                 }
             }
