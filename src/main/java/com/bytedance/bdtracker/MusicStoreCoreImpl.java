@@ -529,7 +529,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
 
         DownloadMgr.getIns()
                 .downloadWithProgress(infoData.musicUrl, infoData.musicPath)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(fileInfo -> {
                     if (fileInfo.mIsDone) {
                         MLog.info("MusicStoreCoreImpl", "startDownloadMusic music download success!");
@@ -865,7 +865,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
         MLog.info("MusicStoreCoreImpl", "requestMusicInfoData typeId=%d,nextId=%s", nav, musicId);
         final int typeId = nav;
         MusicDataRepository.getInstance().queryMusicList(nav,musicId==null?0L:musicId.longValue(),musicName)
-                .subscribeOn(IoScheduler.get()).map(new Function<MusicListData, MusicStoreInfoDataEvent>() {
+                .subscribeOn(Schedulers.io()).map(new Function<MusicListData, MusicStoreInfoDataEvent>() {
                     @Override
                     public MusicStoreInfoDataEvent apply(MusicListData data) {
                         List<MusicStoreInfoData> musicStoreRSS = new ArrayList<>();
@@ -902,7 +902,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
 
     @Override
     public List<MusicNavData> requestNavDataNew() {
-        MusicDataRepository.getInstance().fetchMusicCategories().subscribeOn(IoScheduler.get()).subscribe(new Consumer<List<MusicNavData>>() {
+        MusicDataRepository.getInstance().fetchMusicCategories().subscribeOn(Schedulers.io()).subscribe(new Consumer<List<MusicNavData>>() {
             @Override
             public void accept(List<MusicNavData> musicClassifyRSas) throws Exception {
                 if(!BlankUtil.isBlank(musicClassifyRSas)){
@@ -1280,7 +1280,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
     @SuppressLint("CheckResult")
     private void searchMusicPage(String musicName, long musicId) {
         MusicDataRepository.getInstance().searchMusicList(musicName,musicId)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<MusicListData, MusicSearchResultEvent>() {
                     @Override
                     public MusicSearchResultEvent apply(MusicListData data) {

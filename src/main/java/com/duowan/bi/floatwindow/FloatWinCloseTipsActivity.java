@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.floatwindow.view.FloatWindowGuideTipsLayout;
@@ -59,7 +59,7 @@ public class FloatWinCloseTipsActivity extends BaseActivity implements View.OnCl
                     FloatWindowService.stop(FloatWinCloseTipsActivity.this);
 
                     MobclickAgent.onEvent(FloatWinCloseTipsActivity.this, "CloseFWByLongClick");
-                    sa0.a("closeFWByLongClick");
+                    LogReporter.reportEvent("closeFWByLongClick");
                 }
                 finish();
             }

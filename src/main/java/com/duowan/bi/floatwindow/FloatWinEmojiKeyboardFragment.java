@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.FloatWinEmojiBean;
@@ -104,7 +104,7 @@ public class FloatWinEmojiKeyboardFragment extends FloatWindowBaseFragment imple
         activity.showEmoticonPkgDetail(pkg, 2, true);
 
         EventReporter.onEvent("FWEmojiKeyboardItemClick");
-        sa0.a("FWEmojiKeyboardItemClick");
+        LogReporter.reportEvent("FWEmojiKeyboardItemClick");
     }
 
     @Override

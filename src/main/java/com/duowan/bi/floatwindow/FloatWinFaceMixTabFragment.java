@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
 import com.duowan.bi.doutu.DoutuFaceMixActivity;
@@ -333,7 +333,7 @@ public class FloatWinFaceMixTabFragment extends FloatWindowBaseFragment implemen
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (getActivity() instanceof NewFloatWindowActivity) {
-            sa0.a("FWFaceMixEmojiClick", personMode == 1 ? "单人" : "双人");
+            LogReporter.reportEventWithContent("FWFaceMixEmojiClick", personMode == 1 ? "单人" : "双人");
             EventReporter.reportEventDefault("FWFaceMixEmojiClick", personMode == 1 ? "单人" : "双人");
 
             EventReporter.reportEventDefault("FWFaceMixEmojiIdClick", this.adapter.getItem(position).mDouTuHotImg.listid);

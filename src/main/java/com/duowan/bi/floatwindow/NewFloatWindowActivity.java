@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.bytedance.bdtracker.kf0;
-import com.bytedance.bdtracker.sa0;
-import com.bytedance.bdtracker.za0;
+import com.bytedance.bdtracker.LogReporter;
+import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.ebevent.EmptyEvent;
@@ -233,7 +233,7 @@ public class NewFloatWindowActivity extends BaseActivity  implements View.OnClic
         EventBus.getDefault().register(this);
 
         MobclickAgent.onEvent(this, "floatballclick");
-        sa0.a("fwBallClickEvent");
+        LogReporter.reportEvent("fwBallClickEvent");
 
         // Clears translucent status and sets a fully transparent status-bar colour. The
         // setStatusBarColor API exists only from Lollipop on.
@@ -623,7 +623,7 @@ public class NewFloatWindowActivity extends BaseActivity  implements View.OnClic
             }
         }
         // Reported even when the file is missing.
-        za0.a(3, img.listid, 4);
+        DouTuStatistics.sendReport(3, img.listid, 4);
     }
 
     public void showLongPressPreview(View anchor, DouTuHotImg img, int d, int dimen1, int dimen2) {

@@ -3,7 +3,7 @@ package com.duowan.bi.utils;
 import android.app.Activity;
 import android.util.Log;
 
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.log.LogInfo;
 import com.zalsaza.mediarecord.MediaBase;
 
@@ -43,7 +43,7 @@ public class DubbingMaterialLoader extends MediaBase {
         deleteEmptyDir(dir);
         final float availablespace = CommonUtils.getAvailableExternalCacheSpaceMb();
         if (availablespace < minSpaceRequire) {
-            sa0.a(new LogInfo("配音素材生成", "downloadDubbingMaterial failed:SD card no space"));
+            LogReporter.reportLog(new LogInfo("配音素材生成", "downloadDubbingMaterial failed:SD card no space"));
             return false;
         }
         // 配音素材：保存为zip文件
@@ -76,17 +76,17 @@ public class DubbingMaterialLoader extends MediaBase {
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onFailed(url, "解压文件失败~");
-                        sa0.a(new LogInfo("配音素材生成", "loadSDKNeedFile:loadComplete:unzipfile:failed:url" + url + " path" + path));
+                        LogReporter.reportLog(new LogInfo("配音素材生成", "loadSDKNeedFile:loadComplete:unzipfile:failed:url" + url + " path" + path));
                     }
                 } else {
                     listener.onFailed(url, "未知错误");
-                    sa0.a(new LogInfo("配音素材生成", "loadSDKNeedFile:loadComplete:failed:file is empty:url" + url + " path" + path));
+                    LogReporter.reportLog(new LogInfo("配音素材生成", "loadSDKNeedFile:loadComplete:failed:file is empty:url" + url + " path" + path));
                 }
             }
 
             @Override
             public void onFailure(String message) {
-                sa0.a(new LogInfo("配音素材生成", "loadSDKNeedFile:loadFailed:url" + url + " error" + message));
+                LogReporter.reportLog(new LogInfo("配音素材生成", "loadSDKNeedFile:loadFailed:url" + url + " error" + message));
                 listener.onFailed(url, message);
             }
         });

@@ -5,6 +5,7 @@ import com.duowan.taf.jce.JceInputStream;
 import com.duowan.taf.jce.JceOutputStream;
 import com.duowan.taf.jce.JceStruct;
 import com.duowan.taf.jce.JceUtil;
+import com.duowan.bi.wup.ZB.Music;
 
 import java.util.ArrayList;
 import java.util.Arrays;

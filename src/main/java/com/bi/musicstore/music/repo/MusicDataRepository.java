@@ -8,10 +8,10 @@ import com.bi.baseapi.music.service.MusicInfoDataResult;
 import com.bi.baseapi.music.service.MusicListData;
 import com.bi.baseapi.music.service.MusicNavData;
 import com.bi.basesdk.LazyHolder;
-import com.bi.basesdk.util.JsonParser;
+import com.yy.mobile.util.json.JsonParser;
 import com.bytedance.bdtracker.AppContextHolder;
-import com.bytedance.bdtracker.IoScheduler;
-import com.bytedance.bdtracker.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.google.gson.JsonObject;
 import com.yy.mobile.file.FileNotFoundException;
 import com.yy.mobile.util.FileUtil;
@@ -82,9 +82,9 @@ public class MusicDataRepository {
                         String json = YYFileUtils.readJsonData(path);
                         MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk read File cost %s, path %s", System.currentTimeMillis() - start, path);
                         long oldts = System.currentTimeMillis();
-                        final JsonObject fromJson = new com.bi.basesdk.util.JsonParser().parse(json).getAsJsonObject();
-                        List<BeatInfo> beatList = JsonParser.parseList(fromJson.b("beatList"), BeatInfo.class);
-                        List<PcmInfo> pcmList = JsonParser.parseList(fromJson.b("pcmList"), PcmInfo.class);
+                        final JsonObject fromJson = new com.google.gson.JsonParser().parse(json).getAsJsonObject();
+                        List<BeatInfo> beatList = JsonParser.parseJsonList(fromJson.get("beatList"), BeatInfo.class);
+                        List<PcmInfo> pcmList = JsonParser.parseJsonList(fromJson.get("pcmList"), PcmInfo.class);
                         MusicBeatConfig musicBeatConfigDTO = new MusicBeatConfig(beatList, pcmList);
                         MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - oldts, path);
                         // Clearing first keeps at most one music's config cached, so switching
@@ -95,8 +95,8 @@ public class MusicDataRepository {
                         emitter.onComplete();
                     }
                 })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MusicInfoDataResult> getMusicInfo(final long musicId) {
@@ -110,7 +110,7 @@ public class MusicDataRepository {
         final MusicBeatConfig musicBeatConfig = beatConfigCache.get(musicId);
         if (musicBeatConfig != null) {
             return Observable.just(musicBeatConfig)
-                    .observeOn(MainThreadScheduler.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
         } else {
             return loadBeatConfigFromDisk(musicId,path);
         }

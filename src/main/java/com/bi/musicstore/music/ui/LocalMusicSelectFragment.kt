@@ -19,9 +19,9 @@ import com.bi.baseui.basecomponent.BaseLinkFragment
 import com.bi.baseui.widget.LoadingDialog2
 import com.bi.musicstore.R
 import com.bytedance.bdtracker.EventBus
-import com.bytedance.bdtracker.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import com.bytedance.bdtracker.LocalMusicListEvent
-import com.bytedance.bdtracker.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bytedance.bdtracker.AppContextHolder
 import com.bytedance.bdtracker.MusicInfoStateEvent
 import com.bytedance.bdtracker.PlayStateChangeEvent
@@ -185,8 +185,8 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
                 }
                 disposables.add(it)
             }
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Only the first uploaded file's URL is used; one file is uploaded here.
                 if (it.isFinished) {
@@ -235,8 +235,8 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
                 }
                 disposables.add(it)
             }
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it) {
                     loadingDialog?.updateProgress(100)

@@ -31,8 +31,8 @@ import com.bi.musicstore.music.repo.MusicDataRepository;
 import com.bytedance.bdtracker.AudioClipper;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.FilePathUtil;
-import com.bytedance.bdtracker.IoScheduler;
-import com.bytedance.bdtracker.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.MusicInfoEvent;
 import com.bytedance.bdtracker.AxisCenter;
 import com.dralavo.commonutil.android.ResourceUtil;
@@ -443,8 +443,8 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         z.create(emitter -> {
             audioClipper.setMediaListener(new ClipMediaListener(this, emitter));
         })
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(callback -> {
                 }, v -> {
                     CustomToast.showResource(R.string.crop_music_fail);

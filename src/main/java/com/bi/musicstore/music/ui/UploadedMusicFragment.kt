@@ -23,8 +23,8 @@ import com.bi.baseui.basecomponent.BaseFragment
 import com.bi.musicstore.R
 import com.bytedance.bdtracker.ActionCallback
 import com.bytedance.bdtracker.EventBus
-import com.bytedance.bdtracker.IoScheduler
-import com.bytedance.bdtracker.MainThreadScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bytedance.bdtracker.MediaClipper
 import com.bytedance.bdtracker.MusicInfoEvent
 import com.bytedance.bdtracker.MusicInfoStateEvent
@@ -209,8 +209,8 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         Observable.create(ObservableOnSubscribe<Float> { emitter ->
             mediaClipper.setMediaListener(ClipProgressListener(emitter))
         })
-            .observeOn(MainThreadScheduler.mainThread())
-            .subscribeOn(IoScheduler.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(ClipStartConsumer, ClipErrorConsumer, ActionCallback {
                 // 完成
                 KLog.info("UploadedMusicFragment", "clipmsuicsuccess===" + item.id)

@@ -31,7 +31,7 @@ import com.yy.bi.videoeditor.record.EffectRecordModel
 import com.yy.bi.videoeditor.record.RecordState
 import com.yy.bi.videoeditor.record.ui.CameraComponetButton
 import com.yy.bi.videoeditor.record.ui.EffectRecordButton
-import com.yy.bi.videoeditor.component.PermissionCallback
+import com.yy.framework.util.PermissionCallback
 import com.yy.framework.util.RequestPermissionHelper
 import kotlin.TypeCastException
 

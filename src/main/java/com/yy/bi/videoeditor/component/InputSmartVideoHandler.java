@@ -15,7 +15,7 @@ import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.AppContextHolder;
 import com.bytedance.bdtracker.ExportCallback;
 import com.bytedance.bdtracker.ImageToVideoExporter;
-import com.bytedance.bdtracker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import com.bytedance.bdtracker.VideoInfo2;
 import com.bytedance.bdtracker.VideoProbe;
 import com.dralavo.commonutil.util.StorageUtils;
@@ -187,7 +187,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
             KLog.info("InputSmartVideoHandler", "Before clip");
             // Results are handled on the IO scheduler because processClip blocks on latches and
             // waits for main-thread work. Running it on the main thread would deadlock.
-            task.clipVideos(clipConfig, item, baseDir).observeOn(IoScheduler.io()).subscribe(results -> {
+            task.clipVideos(clipConfig, item, baseDir).observeOn(Schedulers.io()).subscribe(results -> {
                 for (ClipVideoInfo videoInfo : results) {
                     KLog.info("InputSmartVideoHandler", "get clip info index " + videoInfo.getIndex());
                     // Clip indices from the clipper start at 1, while segment names and the crop

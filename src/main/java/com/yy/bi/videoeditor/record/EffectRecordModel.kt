@@ -10,8 +10,8 @@ import com.bi.utils.HiicatReporter
 import com.bytedance.bdtracker.ConsumerCallback
 import com.bytedance.bdtracker.ExportCallback
 import com.bytedance.bdtracker.FilterPredicate
-import com.bytedance.bdtracker.IoScheduler
-import com.bytedance.bdtracker.MainThreadScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bytedance.bdtracker.MapFunction
 import com.dralavo.commonutil.util.StorageUtils
 import com.yy.bi.videoeditor.component.camera.MaterialItemInfo
@@ -79,8 +79,8 @@ class EffectRecordModel : ViewModel() {
         io.reactivex.j.just(getRecordPictureSoundPath2())
                 .filter(NonExistingFileFilter)
                 .map(ParentDirMapper)
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainThreadScheduler.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ScreenshotSaver)
     }
 
