@@ -82,10 +82,50 @@ def run_java(java, cp):
     return errs
 
 
+def users_of(cands):
+    """For each candidate, the candidates that name it: by an import, or by its simple name in the same package."""
+    by_name, by_pkg = {}, collections.defaultdict(dict)
+    for f in cands:
+        root = next(r for r in ROOTS if f.startswith(r + "/"))
+        rel = os.path.splitext(os.path.relpath(f, root))[0]
+        by_name[rel.replace("/", ".")] = f
+        by_pkg[os.path.dirname(rel).replace("/", ".")][os.path.basename(rel)] = f
+    users = collections.defaultdict(set)
+    for f in cands:
+        text = open(f, encoding="utf-8", errors="ignore").read()
+        for imp in re.findall(r"^import\s+(?:static\s+)?([\w.]+)", text, re.M):
+            parts = imp.split(".")
+            for i in range(len(parts), 1, -1):
+                if ".".join(parts[:i]) in by_name:
+                    users[by_name[".".join(parts[:i])]].add(f)
+                    break
+        pkg = re.search(r"^package\s+([\w.]+)", text, re.M)
+        if pkg:
+            code = re.sub(r'/\*.*?\*/|//[^\n]*|"(?:\\.|[^"\\\n])*"', " ", text, flags=re.S)  # not comments or strings
+            words = set(re.findall(r"\b[A-Za-z_]\w*\b", code))
+            for name, g in by_pkg[pkg.group(1)].items():
+                if name in words and g != f:
+                    users[g].add(f)
+    return users
+
+
+def with_users(bad, users, inside, left):
+    """bad plus every file inside that names a file of bad, directly or through others: they can't compile either."""
+    todo, out = list(bad), set(bad)
+    while todo:
+        for u in users.get(todo.pop(), ()):
+            if u in inside and u not in out:
+                out.add(u)
+                todo.append(u)
+                left.setdefault(u, [u + ": left out: uses a file that doesn't compile"])
+    return out
+
+
 def compute(cands):
     cp = classpath()
     kt = [f for f in cands if f.endswith(".kt")]
     java = [f for f in cands if f.endswith(".java")]
+    users = users_of(cands)
     left = {}
     while True:
         kbad = set()
@@ -94,20 +134,25 @@ def compute(cands):
             bad = {f for f in kerr if f.endswith(".kt") and f in kt}
             if not bad:
                 break
-            kbad |= bad
             for f in bad:
                 left[f] = kerr[f]
+            bad = with_users(bad, users, set(kt) | set(java), left)
+            kbad |= bad
             kt = [f for f in kt if f not in bad]
+            java = [f for f in java if f not in bad]
         jerr = run_java(java, cp)
-        java = [f for f in java if f not in jerr]
         for f, e in jerr.items():
             left[f] = e
+        jbad = with_users(set(jerr), users, set(kt) | set(java), left)
+        kt = [f for f in kt if f not in jbad]
+        java = [f for f in java if f not in jbad]
+        jerr = jbad
         print(f"round: {len(kbad)} .kt and {len(jerr)} .java left out; {len(kt)} .kt, {len(java)} .java in", flush=True)
         if not kbad and not jerr:
             return kt, java, left
 
 
-def includes(files, root):
+def includes(files, root, everything_in=frozenset()):
     """Folder patterns where every candidate of a folder compiles, else single files."""
     inside = collections.defaultdict(set)
     for f in files:
@@ -118,7 +163,11 @@ def includes(files, root):
     out = []
     for d in sorted(inside):
         rel = os.path.relpath(d, root)
-        if inside[d] == {f for f in every[d] if f.endswith(os.path.splitext(next(iter(inside[d])))[1])}:
+        ext = os.path.splitext(next(iter(inside[d])))[1]
+        # a folder pattern matches the same folder under every source root: only where all of those files are in
+        others = [f for r in ROOTS if r != root for f in sources([os.path.join(r, rel)])
+                  if os.path.dirname(f) == os.path.join(r, rel) and f.endswith(ext)]
+        if inside[d] == {f for f in every[d] if f.endswith(ext)} and all(f in everything_in for f in others):
             out.append((rel, True))
         else:
             out += [(os.path.relpath(f, root), False) for f in sorted(inside[d])]
@@ -129,9 +178,9 @@ def write_pom(kt, java):
     pom = open("pom.xml").read()
     jinc, kdirs = [], []
     for root in ROOTS:
-        for rel, whole in includes([f for f in java if f.startswith(root + "/")], root):
+        for rel, whole in includes([f for f in java if f.startswith(root + "/")], root, set(java)):
             jinc.append(f"<include>{rel}/*.java</include>" if whole else f"<include>{rel}</include>")
-        for rel, whole in includes([f for f in kt if f.startswith(root + "/")], root):
+        for rel, whole in includes([f for f in kt if f.startswith(root + "/")], root, set(kt)):
             if whole:
                 kdirs += [f"<sourceDir>${{basedir}}/{root}/{os.path.relpath(f, root)}</sourceDir>"
                           for f in sorted(sources([os.path.join(root, rel)])) if f.endswith(".kt")

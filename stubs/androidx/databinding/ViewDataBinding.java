@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Base of the generated bindings: finds the bound views of a layout, watches the observables that
@@ -50,6 +52,8 @@ public abstract class ViewDataBinding extends BaseObservable {
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
     private LifecycleOwner mLifecycleOwner;
+    private final LiveData<?>[] mObservedLiveData;
+    private final Observer[] mLiveDataObservers;
 
     private final Runnable mRebindRunnable = new Runnable() {
         @Override
@@ -66,6 +70,8 @@ public abstract class ViewDataBinding extends BaseObservable {
         mRoot = root;
         mObserved = new Observable[localFieldCount];
         mListeners = new Observable.OnPropertyChangedCallback[localFieldCount];
+        mObservedLiveData = new LiveData<?>[localFieldCount];
+        mLiveDataObservers = new Observer[localFieldCount];
     }
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
@@ -90,8 +96,18 @@ public abstract class ViewDataBinding extends BaseObservable {
         return mLifecycleOwner;
     }
 
+    /** LiveData fields are watched while the owner lives; a new owner takes over the watching. */
+    @SuppressWarnings("unchecked")
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
+        for (int i = 0; i < mObservedLiveData.length; i++) {
+            if (mObservedLiveData[i] != null) {
+                mObservedLiveData[i].removeObserver(mLiveDataObservers[i]);
+                if (lifecycleOwner != null) {
+                    mObservedLiveData[i].observe(lifecycleOwner, mLiveDataObservers[i]);
+                }
+            }
+        }
     }
 
     /** Runs the bindings now if something changed since the last run. */
@@ -146,6 +162,36 @@ public abstract class ViewDataBinding extends BaseObservable {
             };
         }
         observable.addOnPropertyChangedCallback(mListeners[localFieldId]);
+        return true;
+    }
+
+    /** Watches liveData as local field localFieldId (with the lifecycle owner), dropping what it watched before. */
+    @SuppressWarnings("unchecked")
+    protected boolean updateLiveDataRegistration(final int localFieldId, LiveData<?> liveData) {
+        LiveData<?> old = mObservedLiveData[localFieldId];
+        if (old == liveData) {
+            return false;
+        }
+        if (old != null) {
+            old.removeObserver(mLiveDataObservers[localFieldId]);
+        }
+        mObservedLiveData[localFieldId] = liveData;
+        if (liveData == null) {
+            return true;
+        }
+        if (mLiveDataObservers[localFieldId] == null) {
+            mLiveDataObservers[localFieldId] = new Observer<Object>() {
+                @Override
+                public void onChanged(Object value) {
+                    if (onFieldChange(localFieldId, mObservedLiveData[localFieldId], 0)) {
+                        requestRebind();
+                    }
+                }
+            };
+        }
+        if (mLifecycleOwner != null) {
+            liveData.observe(mLifecycleOwner, mLiveDataObservers[localFieldId]);
+        }
         return true;
     }
 

@@ -44,6 +44,9 @@ final class HttpApiService {
     /** uid -> collected emoticon ids (or image URLs), in the order they were collected. */
     private final Map<String, LinkedHashSet<String>> collected = new HashMap<>();
 
+    /** The config server's configs by bssCode (tv.athena.config asks for them at the app's start). */
+    final Map<String, Map<String, String>> configs = new HashMap<>();
+
     /** Each handled call, "path?funcName", in order. */
     final List<String> calls = new ArrayList<>();
 
@@ -64,6 +67,9 @@ final class HttpApiService {
         String key = func == null ? path : path + "?" + func;
         calls.add(key);
 
+        if ("config".equals(path)) {
+            return configs(params.get("bssCode"));
+        }
         if (LOG_CALLS.contains(key) || LOG_CALLS.contains(path)) {
             return wrap(0, "ok", null);
         }
@@ -89,6 +95,18 @@ final class HttpApiService {
             default:
                 return wrap(-1, "not served by the stand-in: " + key, null);
         }
+    }
+
+    /** The answer of the config server: all configs of the bssCode (tv.athena.config's ConfigResponse). */
+    private String configs(String bssCode) {
+        Map<String, String> stored = configs.get(bssCode);
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 0);
+        o.addProperty("bssCode", bssCode);
+        o.addProperty("bssMode", "all");
+        o.addProperty("bssVersion", stored == null ? 0 : stored.hashCode() & 0x7fffffff); // changes with the content
+        o.add("configs", gson.toJsonTree(stored == null ? new HashMap<String, String>() : stored));
+        return gson.toJson(o);
     }
 
     private String wrap(int code, String msg, JsonElement data) {

@@ -318,6 +318,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
+    /** Starts a refresh after delayed milliseconds, as if the user had pulled. */
+    public boolean autoRefresh(int delayed) {
+        if (!isIdle() || header == null || !enableRefresh) {
+            return false;
+        }
+        postDelayed(this::autoRefresh, delayed);
+        return true;
+    }
+
     @Override
     public RefreshLayout finishRefresh() {
         return finishRefresh(true);

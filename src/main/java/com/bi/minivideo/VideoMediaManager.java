@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bi.minivideo.laucher.InitializeManager;
 import com.bi.minivideo.opt.LocalVideoAccessor;
 import com.bytedance.bdtracker.ma;
-import com.zalsaza.api.config.j;
+import com.zalsaza.api.config.SdkConfigManager;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import tv.athena.config.manager.AppConfig;
@@ -35,13 +35,13 @@ public class VideoMediaManager {
     private static void initMediaRecorderSettings() {
 
         // 配置变化时把新的录制参数交给媒体SDK
-        AppConfig.d.a("media_recorder_settings", changed -> {
+        AppConfig.INSTANCE.addListener("media_recorder_settings", changed -> {
             // The current value is read again inside the callback; an empty value is not passed
             // on.
-            String settings = AppConfig.d.a("media_recorder_settings", "");
+            String settings = AppConfig.INSTANCE.getString("media_recorder_settings", "");
             KLog.c("VideoMediaManager","Set media_recorder_settings :" + settings);
             if(!TextUtils.isEmpty(settings)){
-                j.g().a(settings);
+                SdkConfigManager.getInstance().applyConfig(settings);
             }
         });
 

@@ -60,6 +60,34 @@ public class FileStorageUtils {
     }
 
 
+    /** The folder that recording and editing work in: the shenqu folder. */
+    public static String getWorkDir() {
+        return getShenquDir();
+    }
+
+    /** Where each video's snapshots go (one child folder a video), created if missing. */
+    public static String getVideoSnapshotRootDir() {
+        return makeChildDir("videosnapshot");
+    }
+
+    /** Where the music that an edit uses is copied, created if missing. */
+    public static String getMusicDirectory() {
+        return makeChildDir("music");
+    }
+
+    private static String makeChildDir(String name) {
+        File dir = new File(getShenquDir(), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** 0 for a video that is only on this device (no resource id), 1 for one from the server. */
+    public static int getVideoTypeByResId(long resId) {
+        return resId == 0 ? 0 : 1;
+    }
+
     /**
      * 解析时间字符串（yyyy-MM-dd HH:mm:ss）
      *

@@ -22,7 +22,7 @@ import com.duowan.jce.wup.UniPacket;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.DataFrom;
 import com.ixtebex.lang.wup.Wup;
-import com.ixtebex.lang.wup.WupCallback;
+import com.ixtebex.lang.wup.ResultCallback;
 import com.ixtebex.lang.wup.WupRequest;
 import com.ixtebex.lang.wup.WupRequestInfo;
 import com.ixtebex.lang.wup.WupResponse;
@@ -89,7 +89,7 @@ public class AppTaskHelper extends WupRequest<LevelTaskRsp> {
         // profile.
         if (UserModel.isLoggedIn() && UserModel.getProfile() != null) {
             AppTaskHelper task = new AppTaskHelper(taskType);
-            Wup.newTask(AppTaskHelper.class.hashCode(), task).execute(CachePolicy.ONLY_NET, new WupCallback() {
+            Wup.newTask(AppTaskHelper.class.hashCode(), task).execute(CachePolicy.ONLY_NET, new ResultCallback() {
                 @Override
                 public void onResult(WupResponse response) {
                     int rspCode = response.getResultCode(AppTaskHelper.class);

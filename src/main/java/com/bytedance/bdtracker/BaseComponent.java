@@ -11,7 +11,7 @@ import com.bi.minivideo.main.camera.record.model.RecordModel;
 /**
  * Description : record组件的基类
  */
-public abstract class BaseComponent<T extends RecordViewModel> implements RecordMarker {
+public abstract class BaseComponent<T extends qf> implements RecordMarker {
     public View rootView;
 
     /**
@@ -32,13 +32,13 @@ public abstract class BaseComponent<T extends RecordViewModel> implements Record
     }
 
     /**
-     * Overrides must call super so the observer is removed and the controller is destroyed once.
+     * Overrides must call super so the observer is removed and the presenter is destroyed once.
      */
     @CallSuper public void release() {
         EventBus.Companion.removeObserver(this);
-        if (controller != null) {
-            controller.destroy();
-            controller = null;
+        if (presenter != null) {
+            presenter.destroy();
+            presenter = null;
         }
     }
 
@@ -53,9 +53,12 @@ public abstract class BaseComponent<T extends RecordViewModel> implements Record
 
     public void setActivity(BaseActivity activity) {
         this.activity = activity;
+        this.context = activity;
     }
 
     public BaseActivity activity;
+
+    public BaseActivity context;
 
     public RecordModel recordModel;
 
@@ -63,17 +66,17 @@ public abstract class BaseComponent<T extends RecordViewModel> implements Record
         this.recordModel = recordModel;
     }
 
-    public void setController(CameraPresenter controller) {
-        this.controller = controller;
+    public void setPresenter(RecordPresenter presenter) {
+        this.presenter = presenter;
     }
 
-    public CameraPresenter controller;
+    public RecordPresenter presenter;
 
-    public void setModel(RecordComponentManager model) {
-        this.model = model;
+    public void setComponentManager(RecordComponentManager componentManager) {
+        this.componentManager = componentManager;
     }
 
-    public RecordComponentManager model;
+    public RecordComponentManager componentManager;
 
     public void onResume() {
     }
@@ -118,5 +121,11 @@ public abstract class BaseComponent<T extends RecordViewModel> implements Record
     }
 
     public void onReset() {
+    }
+
+    public void onRestore() {
+    }
+
+    public void updateView() {
     }
 }

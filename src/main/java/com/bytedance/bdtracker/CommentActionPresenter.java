@@ -51,9 +51,9 @@ public class CommentActionPresenter extends CommentHolder {
         //客户端先更新赞赞的样式
         if (op == 1) {
             // The view changes before the server replies; a failure restores it from iOperate.
-            personalLayout.getFavorView().favor();
+            personalLayout.getFavorView().setFavor(true);
         } else {
-            personalLayout.getFavorView().unfavor();
+            personalLayout.getFavorView().bounceToUnFavor();
         }
 
         ba0 task = new ba0(this.comment.commentEx.lMomId, this.comment.commentEx.lComId, op, dataIndex);

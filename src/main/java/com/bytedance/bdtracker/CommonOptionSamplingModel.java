@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.statistic.DurationStatisticDataModel;
 import com.yy.mobile.statistic.StatisticNewDataContainer;
+import com.yy.mobile.statistic.StatisticService;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLog;
 
@@ -76,7 +77,7 @@ public class CommonOptionSamplingModel extends DurationStatisticDataModel {
             if (0 < cost && cost < 30 * 1000) {
                 // A clone is queued so that later changes to this instance do not touch the queued
                 // data.
-                EventTracker.getInstance().getContainer(StatisticNewDataContainer.class).addData(clone());
+                StatisticService.instance().getContainer(StatisticNewDataContainer.class).addData(clone());
             }
         } catch (CloneNotSupportedException e) {
             MLog.error("CostCommonOptionSampling", e);

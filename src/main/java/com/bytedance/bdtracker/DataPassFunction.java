@@ -2,10 +2,10 @@ package com.bytedance.bdtracker;
 
 /**
  * Stateless map step that hands the same EffectData on after passing it to
- * EffectDataRepository.access$5200; the single shared instance is enough because it holds no
+ * EffectDataRepository.keepStickerCategory; the single shared instance is enough because it holds no
  * state.
  */
-public final class DataPassFunction implements MapFunction {
+public final class DataPassFunction implements io.reactivex.functions.Function<Object, Object> {
     public static final DataPassFunction INSTANCE = new DataPassFunction();
 
     private DataPassFunction() {
@@ -16,7 +16,7 @@ public final class DataPassFunction implements MapFunction {
         EffectData effect = (EffectData) o;
         // The call's result is not used, so the step is kept only for its effect on the passed
         // object.
-        EffectDataRepository.access$5200(effect);
+        EffectDataRepository.keepStickerCategory(effect);
         return effect;
     }
 }

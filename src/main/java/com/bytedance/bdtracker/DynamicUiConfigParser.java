@@ -47,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Builds the dynamic effect UI from a template: reads the effect's UI config, fills the root,
@@ -82,7 +84,7 @@ public class DynamicUiConfigParser {
             fileReader = new FileReader(file);
             // The file must hold a JSON tree; parsing failure or a missing file throws out of here
             // and lands in the error branch of parseUiConfig.
-            mTemplateData = JsonUtils.fromJson(new JsonParser().parse(fileReader).f().toString(),
+            mTemplateData = com.bi.basesdk.util.JsonParser.fromJson(new JsonParser().parse(fileReader).getAsJsonObject().toString(),
                     LuaUITemplateEvent.TemplateInit.class);
         } finally {
             // Runs on both success and failure, so the reader is closed even when the JSON cannot
@@ -131,7 +133,7 @@ public class DynamicUiConfigParser {
         File unzipPath = new File(effectItem.unzipPath);
 
         // Without the unzip directory nothing can be copied, so web icons stay unbound and
-        // onWebResourceUpdated is never sent.
+        // the callback's onFinish is never sent.
         if (!unzipPath.exists()) {
             MLog.error(TAG, "replaceGlobalWebResource effectDir == null, effect_path=" + effectItem.effectPath);
             return;
@@ -143,7 +145,7 @@ public class DynamicUiConfigParser {
         // The lambdas need an effectively final copy of hasWebIcon.
         boolean finalHasWebIcon = hasWebIcon;
         Observable.just(hasWebIcon)
-                .observeOn(IoScheduler.get())
+                .observeOn(Schedulers.io())
                 .map(needChangeDir -> {
                     // 有网页组件时，把解压目录复制到缓存目录，并改用其中的特效路径
                     if (needChangeDir) {
@@ -158,7 +160,7 @@ public class DynamicUiConfigParser {
                     return webIconResource;
                 })
                 .flatMapIterable(list -> list)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(globalResource -> {
                     // The resource is looked up again because it may have changed or been removed
                     // since the first pass.
@@ -180,7 +182,7 @@ public class DynamicUiConfigParser {
                     if (finalHasWebIcon) {
                         DynamicBaseComponent.ConfigCallback callback = configCallback;
                         if (callback != null) {
-                            callback.onWebResourceUpdated();
+                            callback.onFinish();
                         }
                     }
                 }, e -> {
@@ -292,7 +294,7 @@ public class DynamicUiConfigParser {
             text.put("key2", String.valueOf(((EditActivity) context).exportWithMusic()));
             text.put("key3", String.valueOf(effectItem.info.id));
             text.put("key4", jsonKey.toString());
-            AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.get(), "20320", "0004", text);
+            AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.getUid(), "20320", "0004", text);
         }
 
         effectItem.limitCount = mTemplateData.limitCount;
@@ -346,7 +348,7 @@ public class DynamicUiConfigParser {
                         MLog.info(TAG, "Skip read Effect File!");
                     }
                 })
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(it -> {
                     configCallback = callback;
                     curEffectItem = it;
@@ -354,7 +356,7 @@ public class DynamicUiConfigParser {
                     // directly.
                     rootPath = new File(effectItem.uiConfigPath).getParent() + "/";
                 })
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
                     MLog.info(TAG, "Start Add Lua Components");
                     applyTemplate(it);

@@ -12,8 +12,6 @@ import com.bi.minivideo.main.camera.record.model.MagicAudio;
 import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.zalsaza.api.common.MediaSourceConfig;
-import com.zalsaza.datamanager.ClipDataManager;
-import com.zalsaza.datamanager.FrameDataManager;
 import com.zalsaza.datamanager.MediaDataExtractor;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
@@ -83,8 +81,8 @@ public class EditDraftController implements EditSessionProvider {
             // Imported media has no recorded segments to rebuild, so the frame and clip stores are
             // only emptied.
             if (editPrivate.source == 1) {
-                FrameDataManager.getInstance().clear();
-                ClipDataManager.getInstance().clear();
+                com.zalsaza.datamanager.b.u().p();
+                com.zalsaza.datamanager.a.s().o();
                 MediaSourceConfig.useImportedMedia();
             } else {
                 // The recorded-media mode is set on both paths so a failed recovery does not leave
@@ -109,8 +107,8 @@ public class EditDraftController implements EditSessionProvider {
             editPrivate = draftManager.getEditPrivate(draftId);
             if (draftFrom == 1) {
                 editPrivate.source = 1;
-                FrameDataManager.getInstance().clear();
-                ClipDataManager.getInstance().clear();
+                com.zalsaza.datamanager.b.u().p();
+                com.zalsaza.datamanager.a.s().o();
                 MediaSourceConfig.useImportedMedia();
             } else {
                 MediaSourceConfig.useRecordedMedia();
@@ -219,8 +217,8 @@ public class EditDraftController implements EditSessionProvider {
         String filename = draftManager.getRecordPrivate(draftId).mSaveVideoFileName;
         int breakPoints = draftManager.getRecordPrivate(draftId).mBreakPoints;
         String filePath;
-        FrameDataManager.getInstance().clear();
-        ClipDataManager.getInstance().clear();
+        com.zalsaza.datamanager.b.u().p();
+        com.zalsaza.datamanager.a.s().o();
         // Segments are numbered from 1, e.g. three break points give name_1.mp4 to name_3.mp4;
         // missing files are skipped.
         for (int i = 1; i <= breakPoints; i++) {
@@ -264,12 +262,12 @@ public class EditDraftController implements EditSessionProvider {
         // Video frames and audio clips are written inside their own begin/end pairs; a non-zero
         // open code writes nothing, but release still runs.
         if (code == 0) {
-            FrameDataManager.getInstance().beginWrite();
+            com.zalsaza.datamanager.b.u().r();
             extractor.extract(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_VIDEO);
-            FrameDataManager.getInstance().endWrite();
-            ClipDataManager.getInstance().beginWrite();
+            com.zalsaza.datamanager.b.u().s();
+            com.zalsaza.datamanager.a.s().q();
             extractor.extract(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_AUDIO);
-            ClipDataManager.getInstance().endWrite();
+            com.zalsaza.datamanager.a.s().r();
         }
         extractor.release();
     }

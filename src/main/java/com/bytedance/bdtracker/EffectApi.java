@@ -18,7 +18,7 @@ public interface EffectApi {
      * query parameters.
      */
     @GET("expression/common")
-    io.reactivex.z<GameData> fetchExpressionList(@Query("version") String version,
+    io.reactivex.Observable<GameData> fetchExpressionList(@Query("version") String version,
                                                  @Query("os") int os,
                                                  @Query("model") String model,
                                                  @Query("categoryId") int categoryId,
@@ -29,7 +29,7 @@ public interface EffectApi {
      * base URL.
      */
     @GET("filter/common")
-    io.reactivex.z<EffectDataResult> fetchFilterList(@Query("channel") String channel,
+    io.reactivex.Observable<EffectDataResult> fetchFilterList(@Query("channel") String channel,
                                                      @Query("version") String version,
                                                      @Query("os") int os,
                                                      @Query("model") String model,
@@ -40,7 +40,7 @@ public interface EffectApi {
      * 获取具体类型的滤镜列表
      */
     @GET
-    io.reactivex.z<EffectDataResult> fetchFilterListByUrl(@Url String url,
+    io.reactivex.Observable<EffectDataResult> fetchFilterListByUrl(@Url String url,
                                                           @Query("channel") String channel,
                                                           @Query("version") String version,
                                                           @Query("os") int os,
@@ -49,7 +49,7 @@ public interface EffectApi {
                                                           @Header("textureSupport") String textureSupport);
 
     @GET
-    io.reactivex.z<EffectData> fetchEffectByUrl(@Url String url,
+    io.reactivex.Observable<EffectData> fetchEffectByUrl(@Url String url,
                                                 @Query("channel") String channel,
                                                 @Query("version") String version,
                                                 @Query("os") int os,

@@ -8,6 +8,7 @@ import com.bi.basesdk.LazyHolder;
 import com.bi.basesdk.http.BaseApiRepository;
 import com.bi.basesdk.http.UriHost;
 import com.bi.basesdk.http.UriHostDefaults;
+import com.bi.basesdk.http.UriProvider;
 import com.bi.baseapi.uriprovider.Env;
 import com.bi.basesdk.http.HttpParamHelper;
 import com.bi.minivideo.abtestconfig.AbTestConfigCategories;
@@ -17,8 +18,8 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
+import io.reactivex.Observable;
 
-import io.reactivex.z;
 
 /**
  * Singleton repository for effect, expression, decal and magic data.
@@ -51,7 +52,7 @@ public class EffectDataRepository extends BaseApiRepository<EffectApi> {
     }
 
     private String getAppId() {
-        return env == Env.Product ? "YOUR_PRODUCT_APP_ID" : "YOUR_TEST_APP_ID";
+        return UriProvider.env == Env.Product ? "YOUR_PRODUCT_APP_ID" : "YOUR_TEST_APP_ID";
     }
 
     private String getDeviceModel() {
@@ -112,7 +113,7 @@ public class EffectDataRepository extends BaseApiRepository<EffectApi> {
         Context context = BasicConfig.getInstance().getAppContext();
         // With no app context the flags are 0 and only the base formats are reported. That result
         // is also cached.
-        int flag = context == null ? 0 : GpuCapabilityUtils.getSupportedTextureFlags(context);
+        int flag = context == null ? 0 : GlSupportUtils.getGlSupportFlags(context);
         if ((flag & 2) > 0) {
             builder.append(",etc1");
         }
@@ -123,26 +124,26 @@ public class EffectDataRepository extends BaseApiRepository<EffectApi> {
         return cachedTextureSupport;
     }
 
-    public z<EffectDataResult> loadEffects() {
+    public Observable<EffectDataResult> loadEffects() {
         return api.fetchFilterList(getAppId(), getCommonParams(), 2,
                 getDeviceModel(), AbTestConfigCategories.INSTANCE.getFilterCategoryId(), getSupportedTextures());
     }
 
-    public z<GameData> loadGameData() {
+    public Observable<GameData> loadGameData() {
         return api.fetchExpressionList(getCommonParams(), 2, getDeviceModel(),
                 AbTestConfigCategories.INSTANCE.getExpressionCategoryId(), getSupportedTextures());
     }
 
-    public z<EffectData> loadDecals() {
+    public Observable<EffectData> loadDecals() {
         return api.fetchEffectByUrl("http://api.example/decal/common", getAppId(), getCommonParams(), 2,
                 getDeviceModel(), 0, getSupportedTextures()).map(EffectDataRepository::keepStickerCategory);
     }
 
-    public z<EffectDataResult> loadMagicData(String url, int id) {
+    public Observable<EffectDataResult> loadMagicData(String url, int id) {
         // The cache key is the MD5 of the url, so each distinct url keeps its own cached entry.
         return new CacheableDataLoader<EffectDataResult>(String.format("magic_data_%s", MD5Utils.getMD5String(url)), EffectDataResult.class) {
             @Override
-            protected z<EffectDataResult> loadFromRemote() {
+            protected Observable<EffectDataResult> loadFromRemote() {
                 MLog.info("EffectDataRepository", "loadFromRemote");
                 return api.fetchFilterListByUrl(url, getAppId(),
                         getCommonParams(), 2,
@@ -152,19 +153,19 @@ public class EffectDataRepository extends BaseApiRepository<EffectApi> {
     }
 
     // Keeps only the first "Sticker" category of the decal data.
-    private static EffectData keepStickerCategory(EffectData effectData) throws Exception {
+    static EffectData keepStickerCategory(EffectData effectData) throws Exception {
         // Everything except the first category named "Sticker" is dropped. With no match, the list
         // ends up empty.
-        EffectData.Category sticker = null;
-        for (EffectData.Category category : effectData.categories) {
+        EffectData.DataBean sticker = null;
+        for (EffectData.DataBean category : effectData.data) {
             if (category.name.equals("Sticker")) {
                 sticker = category;
                 break;
             }
         }
-        effectData.categories.clear();
+        effectData.data.clear();
         if (sticker != null) {
-            effectData.categories.add(sticker);
+            effectData.data.add(sticker);
         }
         return effectData;
     }

@@ -77,8 +77,8 @@ public class FocusComponent extends BaseComponent {
             if ( Math.abs(x - lastX) > shakeThreshold || Math.abs(y - lastY) > shakeThreshold || Math.abs(z - lastZ) > shakeThreshold) {
                 KLog.info("FocusComponent", "cancelFocusAndMetering");
 
-                if (controller != null && controller.getVideoRecord() != null) {
-                    controller.getVideoRecord().cancelFocusAndMetering();
+                if (presenter != null && presenter.getVideoRecord() != null) {
+                    presenter.getVideoRecord().cancelFocusAndMetering();
                 }
                 unregisterSensor();
 
@@ -122,9 +122,9 @@ public class FocusComponent extends BaseComponent {
             return false;
         }
 
-        // controller is not null-checked here, unlike in the listener.
+        // presenter is not null-checked here, unlike in the listener.
         if (isFocusing) {
-            controller.getVideoRecord().cancelFocusAndMetering();
+            presenter.getVideoRecord().cancelFocusAndMetering();
             unregisterSensor();
             isFocusing = false;
         }
@@ -165,14 +165,14 @@ public class FocusComponent extends BaseComponent {
 
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (controller.getVideoRecord() != null) {
+        if (presenter.getVideoRecord() != null) {
             float touchX = event.getX();
             float touchY = event.getY();
             KLog.info("FocusComponent", "focusAndMetering");
             // When no sensor is available, the last argument is true, so the recorder handles the
             // focus on its own without shake cancellation.
             isFocusing = registerSensor();
-            controller.getVideoRecord().focusAndMetering(touchX, touchY, !isFocusing);
+            presenter.getVideoRecord().focusAndMetering(touchX, touchY, !isFocusing);
 
 
             if (recordModel.focusEnable) {

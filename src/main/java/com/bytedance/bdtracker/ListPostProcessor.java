@@ -2,10 +2,12 @@ package com.bytedance.bdtracker;
 
 import java.util.List;
 
+import io.reactivex.functions.Function;
+
 /**
  * Hands each list to {@link DataRepository#postProcess} and returns the same list.
  */
-public final class ListPostProcessor implements MapFunction {
+public final class ListPostProcessor implements Function {
     /**
      * Static instance.
      */

@@ -10,18 +10,19 @@ public final class LocalVideoQueryResult implements Marker {
      * Holds the caller's list itself, so changes through either reference are visible to both.
      */
     private List<LocalMediaInfo> mediaList;
-    private final boolean multiSelect;
+    private final boolean end;
 
-    public LocalVideoQueryResult(List<LocalMediaInfo> list, boolean isMultiSelect) {
-        this.multiSelect = isMultiSelect;
+    public LocalVideoQueryResult(List<LocalMediaInfo> list, boolean isEnd) {
+        this.end = isEnd;
         this.mediaList = list;
     }
 
-    public boolean isMultiSelect() {
-        return multiSelect;
+    /** True when the query has delivered its last page. */
+    public boolean isEnd() {
+        return end;
     }
 
-    public List<LocalMediaInfo> getMediaList() {
+    public List<LocalMediaInfo> getMediaInfos() {
         return mediaList;
     }
 }

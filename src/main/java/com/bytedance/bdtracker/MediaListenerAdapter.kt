@@ -13,8 +13,8 @@ import java.io.File
 class MediaListenerAdapter(
     private val helper: FFmpegHelper,
     private val listener: IVideoWatermarkService.ExportListener?, private val outputPath: String
-) : ExportCallback {
-    override fun onFinish() {
+) : ExportCallback, jo0 {
+    override fun onEnd() {
         KLog.e("VideoWatermarkService", "video to gif finish.")
         // Release happens before posting, so the listener never sees the helper still held.
         helper.release()
@@ -36,7 +36,12 @@ class MediaListenerAdapter(
         KLog.e("VideoWatermarkService", "on error, code = $code, message = $s")
     }
 
-    override fun onMessage(code: Int, s: String) {}
+    override fun onEvent(code: Int, message: String) {}
+
+    /** jo0's end, for the ffmpeg runner that takes that form of the listener. */
+    override fun a() = onEnd()
+
+    override fun a(code: Int, message: String) = onEvent(code, message)
 
     override fun onProgress(progress: Float) {
 

@@ -192,7 +192,7 @@ class MetricsEventListener : EventListener() {
                 val url = call.request().url().toString()
                 // Only the query-stripped URL is reported, which keeps per-request parameters out
                 // of the aggregated URL key.
-                val hostRemovedUrl = UrlUtils.instance.stripQuery(url)
+                val hostRemovedUrl = UrlUtils.stripQuery(url)
                 val errMsg = exception?.message ?: ""
                 val additionInfo = mapOf(
                     // 域名解析时间

@@ -52,6 +52,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
@@ -327,7 +329,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                             // Entries with IS_MUSIC of 0 are kept only on the "M5 Note" model.
                             // Every entry must also have a valid path and a supported extension
                             // and size.
-                            if ((isMusic != 0 || "M5 Note".equals(compareModel)) && FileStorageUtils.isValidPath(path) && isSupportedAudioFile(path)) {
+                            if ((isMusic != 0 || "M5 Note".equals(compareModel)) && FileStorageUtils.isFileExists(path) && isSupportedAudioFile(path)) {
                                 Character nameInitial = getNameInitial(infoData.name);
                                 if (excol.get(nameInitial) != null) {
                                     excol.get(nameInitial).add(infoData);
@@ -352,11 +354,11 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                         // LocalMusicListEvent.
                         localMusicList = comparatorInfoList;
 
-                        EventBus.instance.post(new LocalMusicListEvent(localMusicList));
+                        EventBus.Companion.post(new LocalMusicListEvent(localMusicList));
                     }
                 } else {
                     // 直接返回上次接口调用的特定长度的音频文件集合
-                    EventBus.instance.post(new LocalMusicListEvent(localMusicList));
+                    EventBus.Companion.post(new LocalMusicListEvent(localMusicList));
                 }
             }
         }, 0L);
@@ -392,13 +394,13 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
         playMusic("", false);
         playMusic(musicStoreInfoData.musicPath, true);
         updateCacheMusicInfoPlayState(musicStoreInfoData);
-        EventBus.instance.post(new MusicPlayEvent(musicStoreInfoData));
-        EventBus.instance.post(new MusicInfoStateEvent(false));
+        EventBus.Companion.post(new MusicPlayEvent(musicStoreInfoData));
+        EventBus.Companion.post(new MusicInfoStateEvent(false));
     }
 
     private void onDownloadFinished(MusicStoreInfoData musicStoreInfo, boolean autoPlay) {
         musicStoreInfo.state = DownLoadState.FINISH;
-        EventBus.instance.post(new MusicStoreInfoHolder(musicStoreInfo));
+        EventBus.Companion.post(new MusicStoreInfoHolder(musicStoreInfo));
 
         //下载完成后自动播放
         if (enableAutoPlayAfterDownloaded && autoPlay && musicStoreInfo.canAutoPlay()) {
@@ -540,7 +542,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                         infoData.state = DownLoadState.DOWNLOADING;
                         MLog.debug("MusicStoreCoreImpl", "startDownloadMusic progress = %s", fileInfo.mProgress);
                         infoData.musicProgress = fileInfo.mProgress;
-                        EventBus.instance.post(new MusicStoreInfoHolder(infoData));
+                        EventBus.Companion.post(new MusicStoreInfoHolder(infoData));
                     }
 
 
@@ -548,7 +550,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                     MLog.error("MusicStoreCoreImpl", "startDownloadMusic onErrorResponse = ",
                             throwable);
                     infoData.state = DownLoadState.ERROR;
-                    EventBus.instance.post(new MusicStoreInfoHolder(infoData));
+                    EventBus.Companion.post(new MusicStoreInfoHolder(infoData));
                 });
 
     }
@@ -586,7 +588,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                         .flatMap(new Function<File, SingleSource<MusicBeatConfig>>() {
                             @Override
                             public SingleSource<MusicBeatConfig> apply(File file) throws Exception {
-                                return MusicDataRepository.getInstance().loadBeatConfig(musicInfo.id, musicInfo.beatConfigPath);
+                                return MusicDataRepository.getInstance().loadBeatConfig(musicInfo.id, musicInfo.beatConfigPath).singleOrError();
                             }
 
                         }).subscribe(new Consumer<MusicBeatConfig>() {
@@ -883,7 +885,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                     public void accept(MusicStoreInfoDataEvent musicStoreInfoDataEvent) throws Exception {
                         if(musicStoreInfoDataEvent!=null){
                             AxisCenter.Companion.getService(IMusicStoreCore.class).updateMusicInfoState(musicStoreInfoDataEvent.getMusicList());
-                            EventBus.instance.post(musicStoreInfoDataEvent);
+                            EventBus.Companion.post(musicStoreInfoDataEvent);
                             // Only the first page of category 0 is taken as the home data that
                             // gets cached.
                             if (typeId == 0 && musicId == null) {
@@ -894,7 +896,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        EventBus.instance.post(new MusicStoreInfoErrorEvent(nav, ""));
+                        EventBus.Companion.post(new MusicStoreInfoErrorEvent(nav, ""));
                     }
                 });
 
@@ -910,18 +912,18 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                     // the older cached categories. This method returns the cache as it was before
                     // the async result arrives.
                     cacheNavReqData = musicClassifyRSas;
-                    NavDataEvent navDataEvent =  new NavDataEvent(musicClassifyRSas);
-                    EventBus.instance.post(navDataEvent);
+                    MusicNavInfoEvent navDataEvent =  new MusicNavInfoEvent(musicClassifyRSas);
+                    EventBus.Companion.post(navDataEvent);
 
                 }else{
-                    EventBus.instance.post(new NavDataErrorEvent(""));
+                    EventBus.Companion.post(new NavDataErrorEvent(""));
                 }
 
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                EventBus.instance.post(new NavDataErrorEvent(throwable.getMessage()));
+                EventBus.Companion.post(new NavDataErrorEvent(throwable.getMessage()));
             }
         });
         return cacheNavReqData;
@@ -1225,8 +1227,8 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                 this.mediaPlayer.pause();
                 playState = PAUSE_STATE;
             } else {
-                EventBus.instance.post(new MusicPreparedEvent());
-                EventBus.instance.post(new IntValueHolder(3));
+                EventBus.Companion.post(new MusicPreparedEvent());
+                EventBus.Companion.post(new IntValueHolder(3));
             }
         }
 
@@ -1245,7 +1247,7 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         MLog.error("MusicStoreCoreImpl", "play music path : " + playingPath + ", error what : " + what + ", extra : " + extra);
-        EventBus.instance.post(new IntValueHolder(4));
+        EventBus.Companion.post(new IntValueHolder(4));
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
         return true;
@@ -1299,14 +1301,14 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
             public void accept(MusicSearchResultEvent musicSearchResultEvent) throws Exception {
                 if(musicSearchResultEvent!=null){
                     AxisCenter.Companion.getService(IMusicStoreCore.class).updateMusicInfoState(musicSearchResultEvent.getMusicList());
-                    EventBus.instance.post(musicSearchResultEvent);
+                    EventBus.Companion.post(musicSearchResultEvent);
                 }
 
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                EventBus.instance.post(new MusicSearchErrorEvent(throwable.getMessage()));
+                EventBus.Companion.post(new MusicSearchErrorEvent(throwable.getMessage()));
             }
         });
     }

@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 import androidx.collection.ArrayMap;
 
 import com.bi.basesdk.LazyHolder;
-import com.google.protobuf.w;
+import com.google.protobuf.MessageLite;
 import com.yy.mobile.http.ParameterizedTypeImpl;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ import retrofit2.Retrofit;
  */
 public class ProtoConverterFactory extends Converter.Factory {
     private Map<Type, ProtoBinding> bindings = new ArrayMap<>();
-    private Converter.Factory fallbackFactory = ProtobufConverterFactory.create();
+    private Converter.Factory fallbackFactory = retrofit2.converter.protobuf.ProtoConverterFactory.create();
 
     private static LazyHolder<ProtoConverterFactory> instanceHolder = new LazyHolder<ProtoConverterFactory>() {
         @Override
@@ -48,7 +48,7 @@ public class ProtoConverterFactory extends Converter.Factory {
         }
         // A raw message class needs no binding. Any other type is handled only if a binding is
         // registered for it.
-        if (type instanceof Class && w.class.isAssignableFrom((Class<?>) type)) {
+        if (type instanceof Class && MessageLite.class.isAssignableFrom((Class<?>) type)) {
             messageClass = (Class) type;
         } else if (bindings.containsKey(type)) {
             messageClass = bindings.get(type).messageClass;
@@ -73,7 +73,7 @@ public class ProtoConverterFactory extends Converter.Factory {
      * Parses with the protobuf converter first and uses the next converter only when parsing
      * yields null.
      */
-    class ProtoBodyConverter<Pb extends w, T> implements Converter<ResponseBody, T> {
+    class ProtoBodyConverter<Pb extends MessageLite, T> implements Converter<ResponseBody, T> {
         private Converter<ResponseBody, Pb> protoConverter;
         private Converter<ResponseBody, T> fallbackConverter;
         private ProtoBinding<Pb, T> binding;
@@ -101,12 +101,12 @@ public class ProtoConverterFactory extends Converter.Factory {
         }
     }
 
-    public static abstract class ProtoBinding<Pb extends w, Bean> implements ProtoMapper<Pb, Bean> {
+    public static abstract class ProtoBinding<Pb extends MessageLite, Bean> implements ProtoMapper<Pb, Bean> {
         Class<Pb> messageClass;
         Type messageType;
     }
 
-    interface ProtoMapper<Pb extends w, Bean> {
+    interface ProtoMapper<Pb extends MessageLite, Bean> {
         Bean map(Pb pb);
     }
 }

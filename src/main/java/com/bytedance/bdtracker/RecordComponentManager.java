@@ -35,11 +35,11 @@ public class RecordComponentManager implements RecordMarker {
 
     public void registerComponent(BaseComponent component) {
         components.put(component.getTag(), component);
-        // The manager is passed as the component's model so components can query paused and
-        // enabled state.
-        component.setModel(this);
+        // The manager is passed to the component so components can query paused and
+        // enabled state and find each other.
+        component.setComponentManager(this);
         component.setRecordModel(recordModel);
-        component.setController(controller);
+        component.setPresenter(controller);
         component.setActivity(activity);
         component.setRootView(rootView);
     }
@@ -119,31 +119,39 @@ public class RecordComponentManager implements RecordMarker {
         }
     }
 
-    /**
-     * Callback names differ from the event names: preview triggers onRecordStart and camera switch
-     * triggers onRecordStop.
-     */
-    public void onPreview() {
+    public void onRecordStart() {
         for (BaseComponent component : components.values()) {
             component.onRecordStart();
         }
     }
 
-    public void onSwitchCamera() {
+    public void onRecordStop() {
         for (BaseComponent component : components.values()) {
             component.onRecordStop();
         }
     }
 
-    public void onRecordSuccess() {
+    public void onRecordFinish() {
         for (BaseComponent component : components.values()) {
             component.onRecordFinish();
         }
     }
 
-    public void onRecordFailed() {
+    public void onRecordReset() {
         for (BaseComponent component : components.values()) {
             component.onReset();
+        }
+    }
+
+    public void onRestore() {
+        for (BaseComponent component : components.values()) {
+            component.onRestore();
+        }
+    }
+
+    public void updateView() {
+        for (BaseComponent component : components.values()) {
+            component.updateView();
         }
     }
 

@@ -365,7 +365,7 @@ public class RecordPresenter extends BasePresenter<IRecordView>
         }
     }
 
-    public io.reactivex.z<MusicBeatConfig> getMusicBeatConfig() {
+    public io.reactivex.Observable<MusicBeatConfig> getMusicBeatConfig() {
         return MusicDataRepository.getInstance().getBeatConfig(getRecordModel().mMusicId, getRecordModel().mBeatConfigPath);
     }
 
@@ -539,7 +539,7 @@ public class RecordPresenter extends BasePresenter<IRecordView>
         if (FileUtil.isFileExist(effectFile)) {
             return effectFile;
         }
-        for (File f : Files.a().a(new File(dir))) {
+        for (File f : Files.fileTraverser().breadthFirst(new File(dir))) {
             String fileName = f.getName();
             if (f.isFile() && fileName.endsWith(".ofeffect")) {
                 return f.getPath();

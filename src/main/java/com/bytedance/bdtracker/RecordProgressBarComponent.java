@@ -90,8 +90,8 @@ public class RecordProgressBarComponent extends BaseComponent {
             // reset value disables it unless the max is higher.
             if (recordModel.mCountDownTime < recordModel.mCaptureMaxTime
                     && recordModel.mCaptureDuration >= recordModel.mCountDownTime) {
-                RecordProcessComponent record =(RecordProcessComponent)  serviceHub.getComponent( "RecordProcessComponent");
-                record.pauseRecord();
+                RecordProcessComponent record =(RecordProcessComponent)  componentManager.getComponent( "RecordProcessComponent");
+                record.pauseCaptureVideo();
                 autoProgressRunning = false;
                 uiHandler.removeCallbacks(progressTicker);
                 hideCountDownPoint();
@@ -100,9 +100,9 @@ public class RecordProgressBarComponent extends BaseComponent {
             // Reaching the max finishes recording and clears the hub, so the time text is not
             // updated on that tick.
             if (recordModel.mCaptureDuration >= recordModel.mCaptureMaxTime ) {//mCaptureDuration通过handler不断增长的
-                RecordProcessComponent record =(RecordProcessComponent)  serviceHub.getComponent( "RecordProcessComponent");
+                RecordProcessComponent record =(RecordProcessComponent)  componentManager.getComponent( "RecordProcessComponent");
                 record.finishRecord();
-                serviceHub.clearAll();
+                componentManager.clearAll();
                 autoProgressRunning = false;
                 uiHandler.removeCallbacks(progressTicker);
             } else {
@@ -167,17 +167,17 @@ public class RecordProgressBarComponent extends BaseComponent {
     }
 
     @Override
-    public void showRecordTime() {
+    public void onRecordStart() {
         recordTimeTextView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideRecordTime() {
+    public void onRecordStop() {
         recordTimeTextView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void resetCaptureUi() {
+    public void onReset() {
 
         // 重置进度条
         if (progressBar != null) {
@@ -201,9 +201,9 @@ public class RecordProgressBarComponent extends BaseComponent {
         MLog.info("RecordProgressBar", "RecordProgessBarOnRestore===" + recordModel.mCaptureDuration);
         AxisCenter.Companion.getService(ISmallVideoCore.class).updateRecordBreakPoints(recordModel.mBreakPoints);
         if (recordModel.mBreakPoints> 0) {
-            MusicEntryComponent musicEntryComponent =(MusicEntryComponent) serviceHub.getComponent("MusicEntryComponent");
+            MusicEntryComponent musicEntryComponent =(MusicEntryComponent) componentManager.getComponent("MusicEntryComponent");
             musicEntryComponent.setEntryVisibility(View.INVISIBLE);
-            RecordPreviewComponent recordPreviewComponent =(RecordPreviewComponent) serviceHub.getComponent("RecordPreviewComponent");
+            RecordPreviewComponent recordPreviewComponent =(RecordPreviewComponent) componentManager.getComponent("RecordPreviewComponent");
             recordPreviewComponent.refreshPreview();
 
             StatisticReporter.reportEvent20101_0020();
@@ -213,17 +213,17 @@ public class RecordProgressBarComponent extends BaseComponent {
 
         resetLeastPoint();
 
-        LocalVideoComponent localVideoComponent =(LocalVideoComponent) serviceHub.getComponent("LocalVideoComponent");
+        LocalVideoComponent localVideoComponent =(LocalVideoComponent) componentManager.getComponent("LocalVideoComponent");
         localVideoComponent.resetLocalVideo();
 
         recordModel.mDeleteVideoBtn.setImageResource(R.drawable.icon_record_delete);
         recordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
 
         recordModel.mFinishBtn.setVisibility(View.VISIBLE);
-        MaterialEntryComponent materialEntryComponent = (MaterialEntryComponent) serviceHub.getComponent("MaterialEntryComponent");
+        MaterialEntryComponent materialEntryComponent = (MaterialEntryComponent) componentManager.getComponent("MaterialEntryComponent");
         materialEntryComponent.resetMaterialEntry();
 
-        BaseComponent component = serviceHub.getComponent("NewMaterialMvEntryComponent");
+        BaseComponent component = componentManager.getComponent("NewMaterialMvEntryComponent");
         if (component != null && component instanceof MvEntryComponent) {
             ((MvEntryComponent) component).refreshMvEntry();
         }
@@ -428,8 +428,8 @@ public class RecordProgressBarComponent extends BaseComponent {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         if (uiHandler != null) {
             autoProgressRunning = false;
             uiHandler.removeCallbacks(progressTicker);
@@ -438,8 +438,8 @@ public class RecordProgressBarComponent extends BaseComponent {
     }
 
     @Override
-    public void bindViews(View rootView) {
-        super.bindViews(rootView);
+    public void setRootView(View rootView) {
+        super.setRootView(rootView);
 
         this.leastPointView = rootView.findViewById(R.id.least_point); // 最小拍摄时间小白点
         this.pointLayout = rootView.findViewById(R.id.point_layout); // 断点标记所在的布局

@@ -1,7 +1,22 @@
 package com.bytedance.bdtracker;
 
 /**
- * Has no members; only the Marker type is used.
+ * Posted when recording starts. a() is the flag the poster gave (the material camera input passes
+ * whether recording should begin at once); the record screen posts it without a flag (false).
  */
 public class RecordStartEvent2 implements Marker {
+
+    private final boolean flag;
+
+    public RecordStartEvent2() {
+        this(false);
+    }
+
+    public RecordStartEvent2(boolean flag) {
+        this.flag = flag;
+    }
+
+    public boolean a() {
+        return flag;
+    }
 }

@@ -27,7 +27,7 @@ public class RemoveCommentPresenter extends CommentActionPresenter {
     protected void removeComment(final CommentEx comment, boolean isHot)
     {
         // isHot is not used here. The task carries lMomId, lComId and lParentComId.
-        CommentRemoveTask userCommentDelTask = new CommentRemoveTask(comment.lMomId,comment.lComId,comment.lParentComId,taskOption);
+        CommentRemoveTask userCommentDelTask = new CommentRemoveTask(comment.lMomId,comment.lComId,comment.lParentComId,dataIndex);
         // Network only, with no cache. The task is tagged with this context's hash code.
         Wup.newTask(Integer.valueOf(this.context.hashCode()),userCommentDelTask).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
@@ -46,10 +46,10 @@ public class RemoveCommentPresenter extends CommentActionPresenter {
                         ToastHelper.showError(rsp!=null && !TextUtils.isEmpty(rsp.sMsg)?rsp.sMsg:"删除失败");
                     }else{
                         // Local removal always passes false regardless of isHot. The event is
-                        // posted only when view is non-null and is keyed by its hash code.
-                        RemoveCommentPresenter.this.onCommentRemoved(comment, false);
-                        if(RemoveCommentPresenter.this.view!=null)
-                            EventBus.getDefault().post(new EBCommentDetailChildComment(RemoveCommentPresenter.this.view.hashCode(),true,comment, 1));
+                        // posted only when an adapter is bound and is keyed by its hash code.
+                        RemoveCommentPresenter.super.removeComment(comment, false);
+                        if(RemoveCommentPresenter.this.adapter!=null)
+                            EventBus.getDefault().post(new EBCommentDetailChildComment(RemoveCommentPresenter.this.adapter.hashCode(),true,comment, 1));
                     }
                 }
 

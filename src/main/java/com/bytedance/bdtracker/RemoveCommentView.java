@@ -17,14 +17,14 @@ import com.ixtebex.lang.wup.WupResponse;
 /**
  * A comment row that deletes a comment on the server and, only on success, removes it locally.
  */
-public class RemoveCommentView extends CommentItemView {
+public class RemoveCommentView extends CommentHolder {
 
     public RemoveCommentView(Context context, View view) {
         super(context, view);
     }
 
     @Override
-    protected void removeComment(final CommentEx comment, boolean isChild) {
+    protected void onCommentDeleted(final CommentEx comment, boolean isChild) {
         long momId = comment.lMomId;
         long commentId = comment.lComId;
         long fatherCommentId = comment.lParentComId;
@@ -48,11 +48,11 @@ public class RemoveCommentView extends CommentItemView {
                 // Success needs both a non-negative result code and a response body; otherwise the
                 // server message is shown if it has one, or a fallback text.
                 if (resultCode >= 0 && rsp != null) {
-                    removeCommentItem(comment, false);
-                    // The event carries the host hash so listeners can tell which screen it came
-                    // from; with no host, no event is posted.
-                    if (host != null) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post((new EBCommentDetailChildComment(host
+                    removeComment(comment, false);
+                    // The event carries the adapter hash so listeners can tell which screen it came
+                    // from; with no adapter, no event is posted.
+                    if (adapter != null) {
+                        org.greenrobot.eventbus.EventBus.getDefault().post((new EBCommentDetailChildComment(adapter
                                 .hashCode(), true, comment, 1)));
                     }
                 } else {

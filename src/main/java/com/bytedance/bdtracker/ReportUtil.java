@@ -10,7 +10,7 @@ import com.duowan.jce.wup.UniPacket;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.DataFrom;
 import com.ixtebex.lang.wup.Wup;
-import com.ixtebex.lang.wup.WupCallback;
+import com.ixtebex.lang.wup.ResultCallback;
 import com.ixtebex.lang.wup.WupRequest;
 import com.ixtebex.lang.wup.WupRequestInfo;
 import com.ixtebex.lang.wup.WupResponse;
@@ -52,7 +52,7 @@ public class ReportUtil extends WupRequest<ReportEvilRsp> {
 
 	public static void reportEvil(int reason, int contentType, long targetId, long extraId) {
 		// The request is sent without a tag and always goes to the network.
-		Wup.newTaskWithoutTag(null, new ReportUtil(reason, contentType, targetId, extraId)).execute(CachePolicy.ONLY_NET, new WupCallback() {
+		Wup.newTaskWithoutTag(null, new ReportUtil(reason, contentType, targetId, extraId)).execute(CachePolicy.ONLY_NET, new ResultCallback() {
 			@Override
 			public void onResult(WupResponse response) {
 				int rspCode = response.getResultCode(ReportUtil.class);

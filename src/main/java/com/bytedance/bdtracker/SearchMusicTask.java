@@ -14,8 +14,8 @@ public class SearchMusicTask extends BaseRequest<SearchMusicRsp> {
     }
 
     @Override
-    public void buildRequest(RequestInfo request) {
-        super.buildRequest(request);
+    public void prepare(RequestInfo request) {
+        super.prepare(request);
         // The remote function name, which must match the server's handler exactly.
         request.funcName = "searchMusic";
         SearchMusicReq tReq = new SearchMusicReq();
@@ -25,7 +25,7 @@ public class SearchMusicTask extends BaseRequest<SearchMusicRsp> {
     }
 
     @Override
-    protected SearchMusicRsp parseResponse(DataFrom dataFrom, int resultCode, UniPacket uniPacket) {
+    protected SearchMusicRsp decode(DataFrom dataFrom, int resultCode, UniPacket uniPacket) {
         SearchMusicRsp result = null;
         // A null packet or a negative result code yields null, so callers must treat null as a
         // failed search.

@@ -28,17 +28,17 @@ public class ShadowComponent extends BaseComponent {
     public ImageView shadowView;
 
     @Override
-    public String getName() {
+    public String getTag() {
         return "ShadowComponent";
     }
 
     @Override
-    public void initView(View view) {
-        super.initView(view);
+    public void setRootView(View view) {
+        super.setRootView(view);
         shadowView = view.findViewById(R.id.iv_shadow);
         updateShadowLayout();
 
-        componentHost.enableShadow(true);
+        presenter.enableBlurCallback(true);
     }
 
     @Override
@@ -160,10 +160,10 @@ public class ShadowComponent extends BaseComponent {
             }
 
             shadowView.setVisibility(View.VISIBLE);
-            CustomToast.showText(fragment.getContext().getString(R.string.shadow_open));
+            CustomToast.showText(context.getString(R.string.shadow_open));
         } else {
             shadowView.setVisibility(View.INVISIBLE);
-            CustomToast.showText(fragment.getContext().getString(R.string.shadow_close));
+            CustomToast.showText(context.getString(R.string.shadow_close));
         }
         CommonPref.instance().putBoolean("pref_camera_shadow_state", isShadow);
     }

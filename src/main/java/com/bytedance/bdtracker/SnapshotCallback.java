@@ -32,7 +32,7 @@ class SnapshotCallback implements ExportCallback {
     }
 
     @Override
-    public void onTranscodeResult(int resultCode, String resultMsg) {
+    public void onEvent(int resultCode, String resultMsg) {
         HiicatReporter.INSTANCE.reportTranscodeResult(resultCode, resultMsg);
     }
 

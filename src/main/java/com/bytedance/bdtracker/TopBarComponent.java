@@ -36,12 +36,12 @@ public class TopBarComponent extends BaseComponent {
     public RecordSettingMenu settingMenu;
 
     @Override
-    public String getComponentName() {
+    public String getTag() {
         return "TopBarComponent";
     }
 
-    final RecordProgressBar getProgressBarComponent() {
-        return (RecordProgressBar) recordModel.recordComponentManager.getComponent("RecordProgressBar");
+    final RecordProgressBarComponent getProgressBarComponent() {
+        return (RecordProgressBarComponent) recordModel.recordComponentManager.getComponent("RecordProgressBar");
     }
 
     final ShadowComponent getShadowComponent() {
@@ -69,7 +69,7 @@ public class TopBarComponent extends BaseComponent {
                 menu.hideSpeedBar();
             }
         } else {
-            tv.athena.klog.api.a.b("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
+            tv.athena.klog.api.KLog.b("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
         }
     }
 
@@ -85,12 +85,12 @@ public class TopBarComponent extends BaseComponent {
                 menu.showSpeedBar();
             }
         } else {
-            tv.athena.klog.api.a.b("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
+            tv.athena.klog.api.KLog.b("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
         }
     }
 
     @Override
-    public void showAllButtons() {
+    public void onShow() {
         rotateButton.setVisibility(View.VISIBLE);
         settingButton.setVisibility(View.VISIBLE);
         speedButton.setVisibility(View.VISIBLE);
@@ -106,49 +106,49 @@ public class TopBarComponent extends BaseComponent {
     public void onResume() {
         // Facing may have changed while paused; switchCamera reads the presenter's facing and
         // flips from it, and it also moves flash and filter state along.
-        if (recordModel.isFacing != recordPresenter.getCameraFacing()) {
+        if (recordModel.isFacing != presenter.getCameraFacing()) {
             switchCamera();
         }
         // recordModel is already used above, so this null check comes too late to guard the facing
         // comparison.
         if (recordModel != null && recordModel.shouldRecoverBeauty) {
             // 草稿美颜的逻辑
-            tv.athena.klog.api.a.c("TopBarComponent", "drft resume beatuty" + recordModel.mBeautyIntensity + " " + recordModel.mThinFace +" " + recordModel.mBigEye);
-            if (recordPresenter != null) {
+            tv.athena.klog.api.KLog.c("TopBarComponent", "drft resume beatuty" + recordModel.mBeautyIntensity + " " + recordModel.mThinFace +" " + recordModel.mBigEye);
+            if (presenter != null) {
                 // An intensity of 0 or less turns the effect off instead of applying a zero
                 // intensity.
                 if (recordModel.mBeautyIntensity > 0) {
-                    recordPresenter.setBeautyIntensity(recordModel.mBeautyIntensity);
+                    presenter.setBeautyIntensity(recordModel.mBeautyIntensity);
                 } else {
-                    recordPresenter.setBeautyEffect(false);
+                    presenter.setBeautyEffect(false);
                 }
 
                 if (recordModel.mThinFace > 0) {
-                    recordPresenter.setThinFaceIntensity(recordModel.mThinFace);
+                    presenter.setThinFaceIntensity(recordModel.mThinFace);
                 } else {
-                    recordPresenter.setThinFaceEffect(false);
+                    presenter.setThinFaceEffect(false);
                 }
                 if (recordModel.mBigEye > 0) {
-                    recordPresenter.setBigEyeIntensity(recordModel.mBigEye);
+                    presenter.setBigEyeIntensity(recordModel.mBigEye);
                 } else {
-                    recordPresenter.setBigEyeEffect(false);
+                    presenter.setBigEyeEffect(false);
                 }
             }
         }
     }
     
     private void syncFacingState() {
-        recordModel.isFacing = recordPresenter.getCameraFacing();
+        recordModel.isFacing = presenter.getCameraFacing();
     }
     
     private void disableBeauty() {
         // When beauty is disabled only the presenter effects are turned off; the stored
         // intensities in recordModel are kept.
         if (RecordUtils.isRecordBeautyDisabled()) {
-            if (recordPresenter != null) {
-                recordPresenter.setBeautyEffect(false);
-                recordPresenter.setThinFaceEffect(false);
-                recordPresenter.setBigEyeEffect(false);
+            if (presenter != null) {
+                presenter.setBeautyEffect(false);
+                presenter.setThinFaceEffect(false);
+                presenter.setBigEyeEffect(false);
             }
         } else {
             enableBeautyEffects();
@@ -173,7 +173,7 @@ public class TopBarComponent extends BaseComponent {
                 return;
             }
             notifyMaterialEntry();
-            EventBus.INSTANCE.post(new RecordStartEvent());
+            EventBus.Companion.post(new RecordStartEvent2());
             // The menu layout is inflated on every tap, but it is used only when no menu exists
             // yet; while settingMenu is non-null the tap just posts the event and reports.
             View view1 = LayoutInflater.from(context).inflate(R.layout.record_new_setting_menu, null);
@@ -210,7 +210,7 @@ public class TopBarComponent extends BaseComponent {
                     speedBarComponent.hideSpeedBar();
                 }
             } else {
-                tv.athena.klog.api.a.b("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
+                tv.athena.klog.api.KLog.b("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
             }
             CommonPref.instance().putBoolean("pref_camera_speed_state", recordModel.isSpeedOn);
             StatisticReporter.reportCameraTimes3(recordModel.isSpeedOn ? "1" : "0");
@@ -226,7 +226,7 @@ public class TopBarComponent extends BaseComponent {
                 RecordFilterComponent filterComponent = (RecordFilterComponent) component;
                 filterComponent.showBeautyPanel();
             } else {
-                tv.athena.klog.api.a.b("TopBarComponent", "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
+                tv.athena.klog.api.KLog.b("TopBarComponent", "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
             }
             StatisticReporter.reportCameraTimes5();
         });
@@ -250,8 +250,8 @@ public class TopBarComponent extends BaseComponent {
      * is no presenter.
      */
     private boolean recoverBeautyParams() {
-        if (recordPresenter == null) {
-            tv.athena.klog.api.a.c("TopBarComponent", "recoveryBeautyParams, recordPresenter == null");
+        if (presenter == null) {
+            tv.athena.klog.api.KLog.c("TopBarComponent", "recoveryBeautyParams, recordPresenter == null");
             return false;
         }
 
@@ -263,20 +263,20 @@ public class TopBarComponent extends BaseComponent {
 
         // Only values within [0, 1] are applied
         if (beautyIntensity >= 0 && beautyIntensity <= 1) {
-            tv.athena.klog.api.a.c("TopBarComponent", "recoveryBeautyParams, beautyIntensity:%f", beautyIntensity);
-            recordPresenter.setBeautyIntensity(beautyIntensity);
+            tv.athena.klog.api.KLog.c("TopBarComponent", "recoveryBeautyParams, beautyIntensity:%f", beautyIntensity);
+            presenter.setBeautyIntensity(beautyIntensity);
             hasRecovery = true;
         }
 
         if (smoothIntensity >= 0 && smoothIntensity <= 1) {
-            tv.athena.klog.api.a.c("TopBarComponent", "recoveryBeautyParams, thinFaceIntensity:%f", smoothIntensity);
-            recordPresenter.setThinFaceIntensity(smoothIntensity);
+            tv.athena.klog.api.KLog.c("TopBarComponent", "recoveryBeautyParams, thinFaceIntensity:%f", smoothIntensity);
+            presenter.setThinFaceIntensity(smoothIntensity);
             hasRecovery = true;
         }
 
         if (bigEyesIntensity >= 0 && bigEyesIntensity <= 1) {
-            tv.athena.klog.api.a.c("TopBarComponent", "recoveryBeautyParams, bigEyeIntensity:%f", bigEyesIntensity);
-            recordPresenter.setBigEyeIntensity(bigEyesIntensity);
+            tv.athena.klog.api.KLog.c("TopBarComponent", "recoveryBeautyParams, bigEyeIntensity:%f", bigEyesIntensity);
+            presenter.setBigEyeIntensity(bigEyesIntensity);
             hasRecovery = true;
         }
 
@@ -306,8 +306,8 @@ public class TopBarComponent extends BaseComponent {
     }
     
     @Override
-    public void onClose() {
-        super.onClose();
+    public void onHide() {
+        super.onHide();
         disableFlash();
     }
 
@@ -341,14 +341,14 @@ public class TopBarComponent extends BaseComponent {
     }
 
     public void enableBeautyEffects() {
-        if (recordPresenter != null) {
-            recordPresenter.setBeautyEffect(true);
-            recordPresenter.setThinFaceEffect(true);
-            recordPresenter.setBigEyeEffect(true);
+        if (presenter != null) {
+            presenter.setBeautyEffect(true);
+            presenter.setThinFaceEffect(true);
+            presenter.setBigEyeEffect(true);
         } else {
-            tv.athena.klog.api.a.a("TopBarComponent", "setBeautyAndThinFace, recordPresenter == null");
+            tv.athena.klog.api.KLog.a("TopBarComponent", "setBeautyAndThinFace, recordPresenter == null");
         }
-        // Runs even when recordPresenter is null; recoverBeautyParams then logs and returns false.
+        // Runs even when presenter is null; recoverBeautyParams then logs and returns false.
         recoverBeautyParams();
     }
 
@@ -380,10 +380,10 @@ public class TopBarComponent extends BaseComponent {
     }
 
     public void switchCamera() {
-        if (recordPresenter == null) {
+        if (presenter == null) {
             return;
         }
-        int currentFacing = recordPresenter.getCameraFacing();
+        int currentFacing = presenter.getCameraFacing();
         // Facing 0 switches to 1. The flash is turned off first, without a toast, and its button
         // is hidden, because facing 1 never shows it.
         if (currentFacing == 0) {
@@ -405,12 +405,12 @@ public class TopBarComponent extends BaseComponent {
         // visibility.
         CommonPref.instance()
                 .putBoolean("pref_camera_front_state", recordModel.isFacing == 1);
-        recordPresenter.stopRecord();
+        presenter.stopRecord();
 
         // With no filter name the presenter's filter is reset; otherwise the filter component
         // applies the named filter again for the new camera.
         if (TextUtils.isEmpty(recordModel.mFilterName)) {
-            recordPresenter.resetFilter();
+            presenter.resetFilter();
         } else {
             RecordFilterComponent filterComponent = (RecordFilterComponent) componentManager.getComponent("RecordFilterComponent");
             if (filterComponent != null) {
@@ -429,8 +429,8 @@ public class TopBarComponent extends BaseComponent {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void setRootView(View view) {
+        super.setRootView(view);
         settingButton = view.findViewById(R.id.record_set_btn);
         rotateButton = view.findViewById(R.id.record_rotate_btn);
         speedButton =  view.findViewById(R.id.record_speed_btn);
@@ -447,13 +447,13 @@ public class TopBarComponent extends BaseComponent {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         // Removes any pending hideRunnable so it cannot run after the component is destroyed.
         context.getMainHandler().removeCallbacks(hideRunnable);
         if (settingMenu != null) {
             settingMenu.dismissMenu();
         }
-        super.onDestroy();
+        super.release();
     }
 
     public void setSpeedIcon(boolean speedOn) {
@@ -484,9 +484,9 @@ public class TopBarComponent extends BaseComponent {
             // Speed mode 2 goes with the 1.0 speed, zoom and brightness set here; the speed bar is
             // given the same mode.
             recordModel.mSpeedMode = 2;
-            // recordPresenter is not null-checked here, unlike most other callers.
-            recordPresenter.setZoomRatio(1.0f);
-            recordPresenter.setBrightness(1.0f);
+            // presenter is not null-checked here, unlike most other callers.
+            presenter.setZoomRatio(1.0f);
+            presenter.setBrightness(1.0f);
             recordModel.mSpeed = 1.0f;
             BaseComponent component = componentManager.getComponent("SpeedBarComponent");
             if (component != null && (component instanceof SpeedBarComponent)) {
@@ -508,7 +508,7 @@ public class TopBarComponent extends BaseComponent {
         recordModel.mCaptureMaxTime = recordModel.mCaptureMaxTimeMode;
         // The progress bar is redrawn only while no breakpoints are recorded yet.
         if (recordModel.mBreakPoints <= 0) {
-            RecordProgressBar progressBarComponent = (RecordProgressBar) componentManager.getComponent("RecordProgressBar");
+            RecordProgressBarComponent progressBarComponent = (RecordProgressBarComponent) componentManager.getComponent("RecordProgressBar");
             if (progressBarComponent != null) {
                 progressBarComponent.setProgressAndLeastPoint();
             }
@@ -556,18 +556,18 @@ public class TopBarComponent extends BaseComponent {
     }
 
     public void setFlashState(boolean on, boolean showToast) {
-        if (recordPresenter == null) {
+        if (presenter == null) {
             return;
         }
         recordModel.isFlashOn = on;
         if (recordModel.isFlashOn) {
             // "torch" keeps the flash lit all the time, as recording needs; "off" turns it off.
-            recordPresenter.setFlashMode("torch");
+            presenter.setFlashEnabled(true);
             if (showToast) {
                 CustomToast.showText(context.getString(R.string.flashlight_trun_on));
             }
         } else {
-            recordPresenter.setFlashMode("off");
+            presenter.setFlashEnabled(false);
             if (showToast) {
                 CustomToast.showText(context.getString(R.string.flashlight_trun_off));
             }

@@ -4,6 +4,7 @@ import com.bi.baseapi.music.service.IUploadedMusicService
 import com.bi.baseapi.music.service.MusicFileMeta
 import com.bi.baseapi.music.service.MusicStoreInfoData
 import com.bi.minivideo.main.music.db.UploadedMusic
+import io.reactivex.Observable
 import tv.athena.annotation.ServiceRegister
 
 @ServiceRegister(serviceInterface = IUploadedMusicService::class)
@@ -11,7 +12,7 @@ class UploadedMusicServiceImpl : IUploadedMusicService {
     /**
      * Emits a fresh mapped list each time the underlying query result changes.
      */
-    override fun getQueryAll(): QueryResultObservable<List<MusicStoreInfoData>> {
+    override fun getQueryAll(): Observable<List<MusicStoreInfoData>> {
         return UploadedMusicAccessor.instance.queryAll().toObservable().map(QueryMapper)
     }
 

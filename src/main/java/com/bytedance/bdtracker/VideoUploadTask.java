@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import tv.athena.klog.api.KLog;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Uploads a local video's cover and source file, then publishes its info. Progress is driven
@@ -62,7 +65,7 @@ public class VideoUploadTask extends ExposeTask {
         prepare.filePathList = new ArrayList<String>(2);
         prepare.filePathList.add(expose.cover);
         prepare.filePathList.add(expose.dst);
-        UploadService.launch(BasicConfig.getInstance().getAppContext(), mReceiver, prepare);
+        UploadService.launch(BasicConfig.getInstance().getAppContext(), receiver, prepare);
         // Armed after launch; the first onProgress call cancels it.
         startTimeout();
     }
@@ -94,17 +97,17 @@ public class VideoUploadTask extends ExposeTask {
      * publishType 2 asks for upload params of type 2; every other value uses the default query.
      */
     private void queryUploadParams() {
-        io.reactivex.z<MyResponse<OssInfoBean>> upLoadRequestApi;
+        io.reactivex.Observable<OssInfoBean.DataBean> upLoadRequestApi;
         if (publishType == 2){
            upLoadRequestApi = UploadApiClient.getInstance().queryUploadParams(2);
         }else {
             upLoadRequestApi = UploadApiClient.getInstance().queryUploadParams();
         }
 
-        disposables.b(upLoadRequestApi
-                .subscribeOn(IoScheduler.io())
+        disposables.add(upLoadRequestApi
+                .subscribeOn(Schedulers.io())
                 .map(dataBeanMyResponse -> OssUploadParams.obtain(dataBeanMyResponse))
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ossUploadParams -> {
                     // Fewer than two file names would break the index 0/1 access in startUpload.
                     if (ossUploadParams == null || ossUploadParams.fileNameList.size() < 2) {
@@ -133,9 +136,9 @@ public class VideoUploadTask extends ExposeTask {
      * If no progress arrives within 120 seconds, the task reports error 35.
      */
     private void startTimeout() {
-        timeoutTimer = io.reactivex.i0.b(120L, TimeUnit.SECONDS)
-                .a(new ConsumerCallback<Long>() {
-                    @Override public void onBack(Long throwable) {
+        timeoutTimer = io.reactivex.Single.timer(120L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
+                    @Override public void accept(Long throwable) {
                         MLog.info(TAG, "timeoutStart Service upload time out!");
                         onStatus(35, new Bundle());
                     }
@@ -190,7 +193,7 @@ public class VideoUploadTask extends ExposeTask {
             MLog.error(TAG, "cancel");
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable(BasicConfig.getInstance().getAppContext())) {
             MLog.error(TAG, "network invailiable!");
             onStatus(35, new Bundle());
             return;
@@ -252,10 +255,10 @@ public class VideoUploadTask extends ExposeTask {
         expose.upResUrl = videoUrl == null ? "" : videoUrl;
         videoStore.saveLocalVideo(video);
         //上报服务器
-        disposables.b(UploadApiClient.getInstance()
+        disposables.add(UploadApiClient.getInstance()
                 .publishVideoInfo(buildPublishParams(1, 2))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dataBeanMyResponse -> {
 
                     // A null data field means the server refused; it reports 39 with the code and

@@ -9,6 +9,7 @@ import android.text.TextUtils
 import com.bi.baseapi.service.watermark.IVideoWatermarkService
 import com.bi.baseapi.service.watermark.IVideoWatermarkService.ExportListener
 import com.bi.minivideo.expose.EncodeConfig
+import com.bi.basesdk.util.FileUtils
 import com.dralavo.commonutil.util.StorageUtils
 import com.yy.bi.videoeditor.util.FFmpegHelper
 import com.yy.mobile.config.BasicConfig
@@ -16,7 +17,7 @@ import com.yy.mobile.http.DiskCache
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import com.zalsaza.api.common.SdkEngine
-import com.zalsaza.gpuimagefilter.filter.VideoFilterList
+import com.zalsaza.gpuimagefilter.filter.FilterEditor
 import io.reactivex.Observable
 import java.io.File
 import java.io.IOException
@@ -24,6 +25,9 @@ import java.util.LinkedList
 import tv.athena.annotation.ServiceRegister
 import tv.athena.config.manager.AppConfig
 import tv.athena.klog.api.KLog
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * @see IVideoWatermarkService
@@ -131,8 +135,8 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
 
                     return@map copyFile
                 }
-                .subscribeOn(IoScheduler.instance())
-                .subscribe({
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer<File> {
                     dcimFile = it
                     KLog.info(TAG, "Copy VideoFile Success! $it")
                 }, CopyErrorConsumer)
@@ -151,13 +155,13 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
             listener?.onExported(File(sourcePath))
         else if (StorageUtils.isVideoFile(outputInfo) || StorageUtils.isAudioFile(outputInfo)) {
             // An image source is returned as it is even when audio or video output is asked for.
-            if (StorageUtils.isImageFile(sourcePath)) {
+            if (StorageUtils.isImage(sourcePath)) {
                 listener?.onExported(File(sourcePath))
             } else {
                 OutputInfoProcessor().process(outputInfo, sourcePath)
                         .subscribe(ExportSuccessConsumer(listener), ExportErrorConsumer(listener))
             }
-        } else if (StorageUtils.isGifFile(outputInfo)) {
+        } else if (StorageUtils.isGif(outputInfo)) {
 
             val path = Environment.getExternalStorageDirectory().toString() + "/lanvibex/.output/record/temp_" + System.currentTimeMillis() + ".gif"
 
@@ -439,26 +443,26 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
         // The chain probes the source, then adds the watermark, then adds blur on the IO
         // scheduler, and starts the encoder only on the main thread; the watermark needs
         // durationMs, so the probe must come first.
-        Observable.just<VideoFilterList>(exporter.filterList())
-                .doOnNext(object : ConsumerCallback<VideoFilterList> {
+        Observable.just<FilterEditor>(exporter.videoFilter)
+                .doOnNext(object : Consumer<FilterEditor> {
                     @Throws(Exception::class)
-                    override fun accept(yyRtVideoFilterList: VideoFilterList) {
+                    override fun accept(yyRtFilterEditor: FilterEditor) {
                         checkSourceVideo(source)
                     }
                 })
-                .doOnNext(object : ConsumerCallback<VideoFilterList> {
+                .doOnNext(object : Consumer<FilterEditor> {
                     @Throws(Exception::class)
-                    override fun accept(d: VideoFilterList) {
+                    override fun accept(d: FilterEditor) {
                         if ((flags and FLAG_WATERMARK) == FLAG_WATERMARK) {
                             WatermarkRenderer.getInstance()
-                                    .addWatermark(d, BasicConfig.getInstance().appContext,
-                                            lanvibexId, durationMs)
+                                    .addWaterMarks(d, BasicConfig.getInstance().appContext,
+                                            lanvibexId, durationMs.toDouble())
                         }
                     }
                 })
-                .doOnNext(object : ConsumerCallback<VideoFilterList> {
+                .doOnNext(object : Consumer<FilterEditor> {
                     @Throws(Exception::class)
-                    override fun accept(yyRtVideoFilterList: VideoFilterList) {
+                    override fun accept(yyRtFilterEditor: FilterEditor) {
                         if ((flags and FLAG_INS_BLUR) == FLAG_INS_BLUR) {
                             // Blur exports keep full scale.
                             exporter.setScale(1f)
@@ -466,19 +470,19 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                             // Re-extracts the effect every time by deleting the folder first; a
                             // failed extraction throws and reaches the error consumer below.
                             copyEffectAssets(effectPath, "stackblur.zip")
-                            yyRtVideoFilterList.addEffect("$effectPath/effect0.ofeffect", 1f)
+                            yyRtFilterEditor.addEffect("$effectPath/effect0.ofeffect", 1f)
                         }
                     }
                 })
-                .subscribeOn(IoScheduler.instance())
-                .observeOn(MainThreadScheduler.instance())
-                .subscribe(object : ConsumerCallback<VideoFilterList> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<FilterEditor> {
                     @Throws(Exception::class)
-                    override fun accept(yyRtVideoFilterList: VideoFilterList) {
+                    override fun accept(yyRtFilterEditor: FilterEditor) {
                         exporter.export()
                         notifyProgress(0)
                     }
-                }, object : ConsumerCallback<Throwable> {
+                }, object : Consumer<Throwable> {
                     @Throws(Exception::class)
                     override fun accept(e: Throwable) {
                         // A failure while the chain is being prepared releases the engine but
@@ -520,16 +524,16 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
             bitRate = config.softEncBitRateForHighH264
         }
 
-        exporter.setCrf(crf)
-        // Divided by 1000, e.g. 2500 becomes 2.5 as passed to setBitRate.
-        exporter.setBitRate(bitRate / 1000f)
+        exporter.setVideoQuality(crf)
+        // Divided by 1000, e.g. 2500 becomes 2.5 as passed to setVideoBitrate.
+        exporter.setVideoBitrate(bitRate / 1000f)
 
-        exporter.setExportCallback(object : ExportCallback {
+        exporter.setMediaListener(object : ExportCallback {
 
-            override fun onInfo(p1: Int, p2: String?) {
+            override fun onEvent(code: Int, message: String?) {
             }
 
-            override fun onSuccess() {
+            override fun onEnd() {
                 releaseZalsaza()
                 exporter.stop()
                 exporter.release()
@@ -583,8 +587,8 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
      * @param assetName AssetName
      */
     private fun copyEffectAssets(dirPath: String, assetName: String) {
-        StorageUtils.deleteFile(dirPath)
-        StorageUtils.extractAsset(BasicConfig.getInstance().getAppContext(), assetName, dirPath)
+        StorageUtils.deleteDirectoryByPath(dirPath, true)
+        FileUtils.copyAssetToDir(BasicConfig.getInstance().getAppContext(), assetName, dirPath)
 
         if (!File(dirPath).exists()) {
             MLog.info(TAG, "Copy Effect $assetName Error")
@@ -615,7 +619,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
     /**
      * Single instance
      */
-    internal object CopyErrorConsumer : ConsumerCallback<Throwable> {
+    internal object CopyErrorConsumer : Consumer<Throwable> {
 
         @Throws(Exception::class)
         override fun accept(e: Throwable?) {
@@ -626,7 +630,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
     /**
      * NOTE: Non-singleton
      */
-    internal class ExportSuccessConsumer(private val listener: ExportListener?) : ConsumerCallback<String> {
+    internal class ExportSuccessConsumer(private val listener: ExportListener?) : Consumer<String> {
 
         @Throws(Exception::class)
         override fun accept(s: String) {
@@ -637,7 +641,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
     /**
      * NOTE: Non-singleton
      */
-    internal class ExportErrorConsumer(private val listener: ExportListener?) : ConsumerCallback<Throwable> {
+    internal class ExportErrorConsumer(private val listener: ExportListener?) : Consumer<Throwable> {
 
         override fun accept(t: Throwable) {
             listener?.onError(t)

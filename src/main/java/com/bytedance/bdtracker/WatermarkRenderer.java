@@ -124,7 +124,7 @@ public class WatermarkRenderer {
 
         // The asset is unzipped again on every call, overwriting effectDir.
         DirUtils.prepareDir(effectDir);
-        FileUtils.unzipAsset(context, "waterEffect.zip", effectDir);
+        FileUtils.copyAssetToDir(context, "waterEffect.zip", effectDir);
 
     }
 

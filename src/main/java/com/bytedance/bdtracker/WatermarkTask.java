@@ -23,7 +23,7 @@ public class WatermarkTask extends MediaBase {
     private String scaledPath;
     private ImageScaleTask scaler;
 
-    io.reactivex.disposables.a subscription;
+    io.reactivex.disposables.CompositeDisposable subscription;
 
     private ExecutorService executor;
 

@@ -161,6 +161,10 @@ public class ResourceSelectorAPI {
         private int requestCode = DEFAULT_REQUEST_CODE;
         private ArrayList<LocalResource> selectedResources;
         private SelectableFilter[] filters;
+        private int cropAspectX;
+        private int cropAspectY;
+        private int cropOutputFormat;
+        private String cropInputImagePath;
 
         Builder(Activity activity, Fragment fragment) {
             this.activity = activity;
@@ -208,7 +212,38 @@ public class ResourceSelectorAPI {
             return this;
         }
 
-        /** Opens the picker; the result comes back to onActivityResult with the request code. */
+        /** Crops the picked picture to x:y (largest centred area); 0 or less leaves it uncropped. */
+        public Builder setCropAspect(int x, int y) {
+            this.cropAspectX = x;
+            this.cropAspectY = y;
+            return this;
+        }
+
+        /** Format of the cropped picture: 1 PNG, 2 JPEG, 3 WEBP. */
+        public Builder setCropOutputFormat(int format) {
+            this.cropOutputFormat = format;
+            return this;
+        }
+
+        /** The picture that startTransparentMode2 crops. */
+        public Builder setCropInputImagePath(String path) {
+            this.cropInputImagePath = path;
+            return this;
+        }
+
+        /**
+         * Crops the input picture without showing a screen; the cropped file comes back to
+         * onActivityResult with the request code, read by getSelectedResults.
+         */
+        public void startTransparentMode2() {
+            launch(ImageCropActivity.newIntent(context(), null, cropInputImagePath, cropAspectX, cropAspectY,
+                    cropOutputFormat));
+        }
+
+        /**
+         * Opens the picker; the result comes back to onActivityResult with the request code, cropped
+         * first when a crop aspect is set.
+         */
         public void start() {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -221,12 +256,28 @@ public class ResourceSelectorAPI {
                 intent.setType("image/*");
             }
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiSelect && maxCount > 1);
-            launch(Intent.createChooser(intent, null));
+            launchPick(Intent.createChooser(intent, null));
         }
 
-        /** Takes a picture with the camera; the result comes back like a pick of one picture. */
+        /**
+         * Takes a picture with the camera; the result comes back like a pick of one picture, cropped
+         * first when a crop aspect is set.
+         */
         public void startCamera() {
-            launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+            launchPick(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        }
+
+        private void launchPick(Intent pick) {
+            if (cropAspectX > 0 && cropAspectY > 0) {
+                launch(ImageCropActivity.newIntent(context(), pick, null, cropAspectX, cropAspectY,
+                        cropOutputFormat));
+            } else {
+                launch(pick);
+            }
+        }
+
+        private Context context() {
+            return fragment != null ? fragment.requireContext() : activity;
         }
 
         private void launch(Intent intent) {

@@ -24,7 +24,7 @@ import com.sydero.share.ShareManager;
  * The base of the app's screens. onCreate calls initView (false stops the set-up: the screen has
  * closed itself), then bindListeners and initData. setContentView puts the title bar of
  * getTitleBarLayoutId() (-1 for none) above the content; its return icon calls onBackClick and its
- * title onTitleTextClick. It also holds the loading dialog and the request helpers, which tag each
+ * title and right text onTitleTextClick. It also holds the loading dialog and the request helpers, which tag each
  * request with this screen.
  */
 public abstract class BaseActivity extends AppCompatActivity {
@@ -68,6 +68,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /** Dark or light status bar icons over the given colour, as a screen's header scrolls. */
+    public void updateStatusBar(boolean darkFont, int color) {
+        (immersionBar != null ? immersionBar : ImmersionBar.with(this)).statusBarDarkFont(darkFont).init();
+        getWindow().setStatusBarColor(color);
+    }
+
     /** The layout of the title bar above the content; -1 for none. */
     protected int getTitleBarLayoutId() {
         return R.layout.bi_titlebar_layout;
@@ -106,6 +112,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         onClickRightImage(v);
+                    }
+                });
+            }
+            if (views.getRightTextView() != null) {
+                // The right text ("完成", "发表") is the screen's action: screens handle it in onTitleTextClick
+                views.getRightTextView().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onTitleTextClick();
                     }
                 });
             }

@@ -16,7 +16,9 @@ import com.dralavo.commonutil.util.PreferenceStore;
 import com.duowan.bi.view.ToastHelper;
 import com.ixtebex.lang.wup.Wup;
 import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.imageloader.ImageLoader;
 
+import tv.athena.config.manager.AppConfig;
 import tv.athena.util.RuntimeInfo;
 
 import java.lang.ref.WeakReference;
@@ -62,6 +64,9 @@ public class BiApplication extends Application {
         PreferenceStore.init(this);
         AppContextHolder2.init(this);
         Wup.setListener(new WupAddressProvider());
+        // the remote config that the image, upload and editor code read (the config server's address is a setting)
+        AppConfig.INSTANCE.init(getString(R.string.config_bss_code), getString(R.string.config_server_url));
+        ImageLoader.init(0, 0);
         ToastHelper.init(this, false);
         CustomToast.setContext(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

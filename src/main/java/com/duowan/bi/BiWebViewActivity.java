@@ -126,7 +126,7 @@ public class BiWebViewActivity extends BaseActivity {
         start(context, title, url, null, adRsp);
     }
 
-    public static void start(Context context, String title, String url, String htmlText) {
+    public static void startWithHtml(Context context, String title, String url, String htmlText) {
         start(context, title, url, htmlText, null);
     }
 

@@ -7,7 +7,7 @@ import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import kotlinx.coroutines.experimental.android.UI
 import tv.athena.klog.api.KLog
-import tv.athena.util.taskexecutor.CoroutinesTaskCreator
+import tv.athena.util.taskexecutor.create
 
 /**
  * 定位
@@ -56,13 +56,13 @@ internal class LocationHelperRequestLocationClosure(private val useCache: Boolea
         } else {
             // 定时若超时没有返回结果，移除订阅
             LocationHelper.taskExecutor =
-                    CoroutinesTaskCreator.create {
+                    create {
                         KLog.debug("LocationHelper", "requestLocation timeout 15000")
                         LocationHelper.removeLocationListeners(manager)
                         if (!emitter.isDisposed) {
                             emitter.onError(LocationException(13, "location timeout"))
                         }
-                    }.runOn(UI).runDelay(15000L)
+                    }.setWorkContext(UI).runDelay(15000L)
         }
     }
 }

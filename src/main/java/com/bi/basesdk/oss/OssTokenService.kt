@@ -5,7 +5,7 @@ import com.bi.basesdk.http.HttpResult
 import com.bi.basesdk.http.MetricsConverterFactory
 import com.bi.basesdk.http.ResponseConverterFactory
 import com.bytedance.bdtracker.CommonHeaderInterceptor
-import com.bytedance.bdtracker.MapFunction
+import io.reactivex.functions.Function
 import com.bytedance.bdtracker.oa
 import com.yy.mobile.http.OkhttpClientMgr
 import io.reactivex.Observable
@@ -58,7 +58,7 @@ class OssTokenService : BaseApiClient<OssTokenApi>(false) {
     /**
      * token校验
      */
-    internal class UploadTokenMapper(private val count: Int) : MapFunction<HttpResult<OssTokenBean>, OssTokenBean> {
+    internal class UploadTokenMapper(private val count: Int) : Function<HttpResult<OssTokenBean>, OssTokenBean> {
         override fun apply(it: HttpResult<OssTokenBean>): OssTokenBean {
             // The token is accepted only when code is 0, data is present and it holds exactly one
             // file object per requested file, e.g. count 3 needs 3 fileObjs.
@@ -75,7 +75,7 @@ class OssTokenService : BaseApiClient<OssTokenApi>(false) {
     /**
      * 匿名token校验
      */
-    internal class AnonymousTokenMapper(private val count: Int) : MapFunction<HttpResult<OssTokenBean>, OssTokenBean> {
+    internal class AnonymousTokenMapper(private val count: Int) : Function<HttpResult<OssTokenBean>, OssTokenBean> {
         override fun apply(it: HttpResult<OssTokenBean>): OssTokenBean {
             return if (it.code == 0 && it.data != null && it.data!!.fileObjs.size == count) {
                 it.data!!

@@ -4,7 +4,7 @@ package com.bi.basesdk.oss
  * Codes are negative; the hundreds digit groups the source, such as 400s for client, 500s for
  * server.
  */
-class UploadException(val code: Int = CODE_UNKNOWN, val mimeType: String = "unknown", message: String? = "upload exception") : Exception(message) {
+class UploadException(val code: Int = CODE_UNKNOWN, val mimeType: String? = "unknown", message: String? = "upload exception") : Exception(message) {
 
     companion object {
         const val CODE_CLIENT_ERROR = -400

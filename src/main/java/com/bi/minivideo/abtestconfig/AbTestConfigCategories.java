@@ -1,8 +1,8 @@
 package com.bi.minivideo.abtestconfig;
 
-import com.google.gson.e;
 
 import java.util.HashMap;
+import com.google.gson.Gson;
 
 /**
  * Looks up the A/B test category ids by config type.
@@ -29,7 +29,7 @@ public final class  AbTestConfigCategories {
     private static final HashMap<String, AbTestConfigResult.ConfigBean> configCache = new HashMap();
 
     static {
-        new e();
+        new Gson();
     }
 
     private  AbTestConfigCategories() {

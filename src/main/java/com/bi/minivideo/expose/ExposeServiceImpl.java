@@ -11,7 +11,6 @@ import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.LocalVideoAccessor;
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.oo0;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.IOException;
@@ -49,7 +48,6 @@ public class ExposeServiceImpl extends IExposeService {
             exportThread.stopSafely();
         }
 
-        oo0.a();
     }
 
     @Override

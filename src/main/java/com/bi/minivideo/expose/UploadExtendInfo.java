@@ -2,7 +2,7 @@ package com.bi.minivideo.expose;
 
 import androidx.annotation.Keep;
 
-import com.bytedance.bdtracker.xj;
+import com.bi.utils.GsonUtil;
 
 @Keep
 public class UploadExtendInfo {
@@ -19,6 +19,6 @@ public class UploadExtendInfo {
     }
 
     public String toJson() {
-        return xj.a(this);
+        return GsonUtil.toJson(this);
     }
 }

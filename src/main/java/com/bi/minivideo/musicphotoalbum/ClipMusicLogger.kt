@@ -1,9 +1,9 @@
 package com.bi.minivideo.musicphotoalbum
 
-import com.bytedance.bdtracker.t01
 import tv.athena.klog.api.KLog
+import io.reactivex.functions.Consumer
 
-class ClipMusicLogger : t01<Int> {
+class ClipMusicLogger : Consumer<Int> {
     override fun accept(t: Int) {
 
         // Logs the clip progress value under the activity tag.

@@ -52,7 +52,7 @@ class FilterListAdapter(list: MutableList<MaterialItem>) : BaseQuickAdapter<Mate
                 }
 
             } catch (e: Exception) {
-                KLog.d(TAG, "loadMoreFail", e)
+                KLog.d("FilterListAdapter", "loadMoreFail", e)
             }
 
             // The footer is only redrawn while the network is available, so when offline it keeps

@@ -1,10 +1,10 @@
 package com.bi.minivideo.musicphotoalbum;
 
-import com.bytedance.bdtracker.ConsumerCallback;
 
 import tv.athena.klog.api.KLog;
+import io.reactivex.functions.Consumer;
 
-final class FontDownloadErrorConsumer<T> implements ConsumerCallback<Throwable> {
+final class FontDownloadErrorConsumer<T> implements Consumer<Throwable> {
    static {
       new FontDownloadErrorConsumer<>();
    }

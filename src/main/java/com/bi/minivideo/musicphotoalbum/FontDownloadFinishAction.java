@@ -1,6 +1,6 @@
 package com.bi.minivideo.musicphotoalbum;
 
-import com.bytedance.bdtracker.Action;
+import io.reactivex.functions.Action;
 
 import tv.athena.klog.api.KLog;
 

@@ -1,10 +1,10 @@
 package com.bi.minivideo.musicphotoalbum;
 
-import com.bytedance.bdtracker.ConsumerCallback;
 
 import tv.athena.klog.api.KLog;
+import io.reactivex.functions.Consumer;
 
-final class FontDownloadFinishConsumer<T> implements ConsumerCallback<Object> {
+final class FontDownloadFinishConsumer<T> implements Consumer<Object> {
    static {
       // The instance built here is not stored, so it serves no later caller.
       new FontDownloadFinishConsumer<>();

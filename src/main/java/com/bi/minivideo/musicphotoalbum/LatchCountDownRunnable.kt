@@ -1,9 +1,9 @@
 package com.bi.minivideo.musicphotoalbum
 
-import com.bytedance.bdtracker.n01
+import io.reactivex.functions.Action
 import java.util.concurrent.CountDownLatch
 
-class LatchCountDownRunnable(private val latch: CountDownLatch): n01 {
+class LatchCountDownRunnable(private val latch: CountDownLatch): Action {
     override fun run() {
         // Releases the waiting thread when the action completes.
         latch.countDown()

@@ -13,13 +13,13 @@ import com.bi.musicphotoalbum.MsFixLinearLayoutManager
 import com.bi.musicphotoalbum.R
 import com.bi.musicphotoalbum.bean.MsResizeMediaInfo
 import com.bi.musicphotoalbum.repo.MaterialSearchRepository
-import com.bytedance.bdtracker.IoScheduler
-import com.bytedance.bdtracker.MainThreadScheduler
 import com.bytedance.bdtracker.NetworkUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.yy.mobile.http.download.DownloadMgr
 import io.reactivex.disposables.Disposable
 import tv.athena.klog.api.KLog
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MaterialListFragment : Fragment() {
 
@@ -58,7 +58,7 @@ class MaterialListFragment : Fragment() {
             // A FilterListAdapter is not created before onCreateView, so the replaceData call
             // below has no effect on first creation.
             filterList = it.getSerializable(PARAM_FILTER_LIST) as ArrayList<MaterialItem>
-            resizeInfoList = it.getParcelableArrayList(PARAM_RESIZE_INFOS)
+            resizeInfoList = it.getParcelableArrayList(PARAM_RESIZE_INFOS)!!
             totalPage = it.getInt(PARAM_TOTAL_PAGE, 1)
             filterAdapter?.replaceData(filterList)
         }
@@ -193,8 +193,8 @@ class MaterialListFragment : Fragment() {
         KLog.i(TAG, "downloadMaterial")
         isDownloading = true
         downloadDisposable = DownloadMgr.getIns().downloadWithProgress(item.resourceURL(), item.resourcePath())
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ fileInfo ->
                 KLog.i(TAG, "download progress " + fileInfo.mProgress)
                 item.progress = fileInfo.mProgress

@@ -1,9 +1,8 @@
 package com.bi.minivideo.musicphotoalbum
 
 import com.bytedance.bdtracker.go0
-import com.bytedance.bdtracker.l51
 
-object MusicPhotoAlbumEditActivityAudioTranscodeClosure2 : l51<go0> {
+object MusicPhotoAlbumEditActivityAudioTranscodeClosure2 : () -> go0 {
     /**
      * Each call returns a new go0 instance.
      */

@@ -1,8 +1,7 @@
 package com.bi.minivideo.musicphotoalbum
 
-import com.bytedance.bdtracker.l51
 
-object MusicPhotoAlbumEditActivityEnableMusicLyricClosure : l51<Unit>{
+object MusicPhotoAlbumEditActivityEnableMusicLyricClosure : () -> Unit{
     /**
      * Does nothing; used where a callback is required.
      */

@@ -1,12 +1,11 @@
 package com.bi.minivideo.musicphotoalbum
 
 import com.bytedance.bdtracker.jo0
-import io.reactivex.b0
-
+import io.reactivex.ObservableEmitter
 /**
  * Forwards transcoding progress, completion and errors to the emitter.
  */
-class ProgressCallback(private val emitter: b0<Int>) : jo0{
+class ProgressCallback(private val emitter: ObservableEmitter<Int>) : jo0{
     override fun a() {
         emitter.onComplete()
     }

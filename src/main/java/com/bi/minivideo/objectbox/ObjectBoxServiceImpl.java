@@ -59,7 +59,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         } else if (1 == this.getStatus()) {
             KLog.info("ObjectBox", "start already");
         } else {
-            EventBus.INSTANCE.register(this);
+            EventBus.Companion.register(this);
             this.createPublishBoxStore(context);
             // A null message skips the login-state filter and opens the store for the current
             // user.
@@ -74,7 +74,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
      * The user id is the store name, so each account gets its own database files.
      */
     public synchronized String getDbName() {
-        long name = AppContextHolder.getUserId();
+        long name = AppContextHolder.getUid();
         KLog.info("ObjectBox", "getOwnerName name=" + name);
         return String.valueOf(name);
     }
@@ -120,7 +120,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
 
     public synchronized void stop() {
         super.stop();
-        EventBus.INSTANCE.unregister(this);
+        EventBus.Companion.removeObserver(this);
         KLog.info("ObjectBox", "stop " + this.boxStores);
         Iterator iterator = this.boxStores.values().iterator();
 
@@ -128,7 +128,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
             BoxStore s = (BoxStore)iterator.next();
             // Called before close on every store; the map is cleared after, so the next access
             // builds fresh stores.
-            s.q();
+            s.closeThreadResources();
             s.close();
         }
 

@@ -19,11 +19,11 @@ public final class OfDebugEvent {
     }
 
     /**
-     * The body is empty, so the callback is never invoked whatever event is held, and a null
-     * callback is accepted.
+     * The body is empty, so the command is not acted on whatever event is held, and a null
+     * command is accepted.
      */
     public final void dispatch(
-        @Nullable OfDebugCallback callback
+        @Nullable OfDebugCmd cmd
     ) {
 
     }

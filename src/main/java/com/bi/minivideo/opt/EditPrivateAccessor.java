@@ -19,7 +19,7 @@ public class EditPrivateAccessor extends ObjectBoxAssessor<EditPrivate> {
 
         if (!"0".equals(whoName) && "0".equals(ownerName)) {
             // owner "0" -> real owner
-            box = boxStore.a(EditPrivate.class);
+            box = boxStore.boxFor(EditPrivate.class);
             ownerName = whoName;
         } else if (!ownerName.equals(whoName)) {
             super.onNewBoxStore(boxStore, whoName);
@@ -63,7 +63,7 @@ public class EditPrivateAccessor extends ObjectBoxAssessor<EditPrivate> {
 
         if (!TextUtils.equals(editPrivate.owner, ownerName)) {
             try {
-                objectBoxService.boxFor(editPrivate.owner, entityClass).b(editPrivate);
+                objectBoxService.getBox(editPrivate.owner, entityClass).put(editPrivate);
             } catch (RuntimeException ex) {
                 MLog.error("EditPrivateObjectBoxAccessor", ex);
             }

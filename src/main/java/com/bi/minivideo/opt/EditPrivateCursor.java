@@ -75,19 +75,19 @@ public final class EditPrivateCursor extends Cursor<EditPrivate>
   }
 
   @Override
-  public final long a(EditPrivate entity)
+  public final long getId(EditPrivate entity)
   {
-    return idGetter.a(entity);
+    return idGetter.getId(entity);
   }
 
   @Override
-  public final long b(EditPrivate entity)
+  public final long put(EditPrivate entity)
   {
     ToOne<LocalVideo> video = entity.parent;
     // A parent that is new or changed is saved first, so its id exists before parentId is written
     // below.
     if (video != null && video.internalRequiresPutTarget()) {
-      Cursor<LocalVideo> targetCursor = a(LocalVideo.class);
+      Cursor<LocalVideo> targetCursor = getRelationTargetCursor(LocalVideo.class);
       try {
         video.internalPutTarget(targetCursor);
       } finally {
@@ -107,7 +107,7 @@ public final class EditPrivateCursor extends Cursor<EditPrivate>
     int __id6 = magicSound != null ? __ID_magicSound : 0;
 
     // The third argument 1 marks this as the first collect call of the put.
-    collect400000(b, 0, 1,
+    collect400000(cursor, 0, 1,
                   __id3, owner, __id4, filter,__id5, effectName, __id6, magicSound);
 
     String desc = entity.desc;
@@ -119,7 +119,7 @@ public final class EditPrivateCursor extends Cursor<EditPrivate>
     int __id12 = musicName != null ? __ID_musicName : 0;
     String artistName = entity.artistName;
     int __id13 = artistName != null ? __ID_artistName : 0;
-    collect400000(b, 0, 0,
+    collect400000(cursor, 0, 0,
                   __id10, desc, __id110, descAtModelJson,
                   __id12, musicName, __id13, artistName);
 
@@ -132,7 +132,7 @@ public final class EditPrivateCursor extends Cursor<EditPrivate>
     String mMagicAudioPath = entity.mMagicAudioPath;
     int __id153 = mMagicAudioPath != null ? __ID_mMagicAudioPath : 0;
 
-    collect400000(b, 0, 0,
+    collect400000(cursor, 0, 0,
                   __id14, musicPath, __id141, beatConfigPath,__id152, mBackMusicPath, __id153, mMagicAudioPath);
 
     String mMagicAudioPathList = entity.mMagicAudioPathList;
@@ -144,7 +144,7 @@ public final class EditPrivateCursor extends Cursor<EditPrivate>
     Map<String, String> mEffectConfigJsonMap = entity.mEffectConfigJsonMap;
     int __id183 = mEffectConfigJsonMap != null ? __ID_mEffectConfigJsonMap : 0;
 
-    collect400000(b, 0, 0,
+    collect400000(cursor, 0, 0,
                   __id154, mMagicAudioPathList, __id181, inspirations,__id182, stickers, __id183, __id183 != 0 ? configMapConverter.convertToDatabaseValue(mEffectConfigJsonMap) : null);
 
     String mEffectConfigJson = entity.mEffectConfigJson;
@@ -152,15 +152,15 @@ public final class EditPrivateCursor extends Cursor<EditPrivate>
 
     // Each of these calls carries up to four strings plus long, int and float slots; any slot not
     // used is passed as id 0.
-    collect313311(b, 0, 0,
+    collect313311(cursor, 0, 0,
                   __id184, mEffectConfigJson, 0, null, 0, null, 0, null, __ID_timestamp, entity.timestamp, __ID_modify, entity.modify, __ID_musicId, entity.musicId, __ID_mEditFilterId, entity.mEditFilterId, __ID_watermark, entity.watermark, __ID_source, entity.source, __ID_mVideoRate, entity.mVideoRate, 0, 0);
     // If the parent is unset, getTargetId gives 0, which leaves no parent link stored.
-    collect313311(b, 0, 0,
+    collect313311(cursor, 0, 0,
                   0, null, 0, null, 0, null, 0, null, __ID_parentId, entity.parent.getTargetId(), __ID_mMusicStartTime, entity.mMusicStartTime, __ID_mMusicSource, entity.mMusicSource, __ID_mMagicAudioStartTime, entity.mMagicAudioStartTime, __ID_mLocalMusic, entity.mLocalMusic, __ID_sessionIdCounter, entity.sessionIdCounter, __ID_mMusicRate, entity.mMusicRate, 0, 0);
 
     // The argument 2 marks the last call; entity.id 0 asks for a new id, and a nonzero id
     // overwrites that row.
-    long __insertedId = collect002033(b, entity.id, 2,
+    long __insertedId = collect002033(cursor, entity.id, 2,
                                       __ID_mHasGameExpression, entity.mHasGameExpression ? 1 : 0, 0, 0, __ID_mAudioRate, entity.mAudioRate, __ID_filterIntensity, entity.filterIntensity, 0, 0, 0, 0, 0, 0, 0, 0);
     // The new id is written back before the relation put, since the added effects need this
     // entity's id.
@@ -169,21 +169,21 @@ public final class EditPrivateCursor extends Cursor<EditPrivate>
     attachStore(entity);
 
     // The ToMany changes are applied after the entity row exists.
-    a(entity.mAddedEffects,RecoverEffectSession.class);
+    checkApplyToManyToDb(entity.mAddedEffects, RecoverEffectSession.class);
 
     return __insertedId;
   }
 
   private void attachStore(EditPrivate entity)
   {
-    // The field c is taken from the base Cursor and holds the store this cursor belongs to.
-    entity.__boxStore = c;
+    // boxStoreForEntities is taken from the base Cursor and holds the store this cursor belongs to.
+    entity.__boxStore = boxStoreForEntities;
   }
 
   @Internal
-  static final class CursorFactory implements io.objectbox.internal.b<EditPrivate> {
+  static final class CursorFactory implements io.objectbox.internal.CursorFactory<EditPrivate> {
     @Override
-    public Cursor<EditPrivate> a(Transaction tx, long cursor, BoxStore boxStore) {
+    public Cursor<EditPrivate> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
       return new EditPrivateCursor(tx, cursor, boxStore);
     }
   }

@@ -31,7 +31,7 @@ public final class EditPrivate_ implements EntityInfo<EditPrivate>
 
   public final static Class<EditPrivate> __ENTITY_CLASS = EditPrivate.class;
 
-  public final static io.objectbox.internal.b<EditPrivate> __CURSOR_FACTORY = new EditPrivateCursor.CursorFactory();
+  public final static io.objectbox.internal.CursorFactory<EditPrivate> __CURSOR_FACTORY = new EditPrivateCursor.CursorFactory();
 
   @Internal
   final static IdGetter __ID_GETTER = new IdGetter();
@@ -190,12 +190,12 @@ public final class EditPrivate_ implements EntityInfo<EditPrivate>
   }
 
   @Override
-  public io.objectbox.internal.c<EditPrivate> getIdGetter() {
+  public io.objectbox.internal.IdGetter<EditPrivate> getIdGetter() {
     return __ID_GETTER;
   }
 
   @Override
-  public io.objectbox.internal.b<EditPrivate> getCursorFactory() {
+  public io.objectbox.internal.CursorFactory<EditPrivate> getCursorFactory() {
     return __CURSOR_FACTORY;
   }
 
@@ -222,9 +222,9 @@ public final class EditPrivate_ implements EntityInfo<EditPrivate>
   }
 
   @Internal
-  static final class IdGetter implements io.objectbox.internal.c<EditPrivate> {
+  static final class IdGetter implements io.objectbox.internal.IdGetter<EditPrivate> {
     @Override
-    public long a(EditPrivate object) {
+    public long getId(EditPrivate object) {
       return object.id;
     }
   }

@@ -14,7 +14,7 @@ public class ExposePrivateAccessor extends ObjectBoxAssessor<ExposePrivate> {
         cache.clear();
         if (!"0".equals(whoName) && "0".equals(this.ownerName)) {
             // owner "0" -> real owner
-            this.box = boxStore.a(ExposePrivate.class);
+            this.box = boxStore.boxFor(ExposePrivate.class);
             this.ownerName = whoName;
         } else if (!ownerName.equals(whoName)) {
             super.onNewBoxStore(boxStore, whoName);
@@ -41,7 +41,7 @@ public class ExposePrivateAccessor extends ObjectBoxAssessor<ExposePrivate> {
         // Entries from another owner are written to that owner's box, and errors are only logged.
         if (!exposePrivate.owner.equals(ownerName)) {
             try {
-                objectBoxService.boxFor(exposePrivate.owner, entityClass).b(exposePrivate);
+                objectBoxService.getBox(exposePrivate.owner, entityClass).put(exposePrivate);
             } catch (RuntimeException ex) {
                 MLog.error("ExposePrivateObjectBoxAccessor", ex);
             }

@@ -3,8 +3,8 @@ package com.bi.minivideo.opt;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import com.bi.minivideo.opt.CursorFactory;
-import com.bi.minivideo.opt.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;
 import io.objectbox.relation.ToOne;
@@ -29,7 +29,7 @@ public final class ExposePrivate_ implements EntityInfo<ExposePrivate> {
     /**
      * The factory creates the per-transaction cursors that read and write ExposePrivate rows.
      */
-    public static final CursorFactory<ExposePrivate> __CURSOR_FACTORY = new ExposePrivateCursor.ExposePrivateCursorFactory();
+    public static final CursorFactory<ExposePrivate> __CURSOR_FACTORY = new ExposePrivateCursor.Factory();
     @Internal
     static final ExposePrivateIdGetter __ID_GETTER = new ExposePrivateIdGetter();
 

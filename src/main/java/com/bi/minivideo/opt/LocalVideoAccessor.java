@@ -38,14 +38,14 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
         Box<LocalVideo> oldOne = this.box;
         if (!"0".equals(whoName) && "0".equals(this.ownerName)) {
             // owner "0" -> real owner
-            this.box = boxStore.a(LocalVideo.class);
+            this.box = boxStore.boxFor(LocalVideo.class);
             this.ownerName = whoName;
 
             //try transfer
-            List<LocalVideo> anonymousVideos = oldOne.h()
-                    .b(LocalVideo_.stage, 64L)
-                    .a(LocalVideo_.id)
-                    .a().c();
+            List<LocalVideo> anonymousVideos = oldOne.query()
+                    .notEqual(LocalVideo_.stage, 64L)
+                    .order(LocalVideo_.id)
+                    .build().find();
 
             if (!FP.empty(anonymousVideos)) {
                 boolean isFirst = true;
@@ -55,13 +55,13 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
                         // already assigned when it is stored as the new id.
                         LocalVideo video = new LocalVideo(localVideo);
                         video.setOwner(this.ownerName);
-                        box.b(video);
+                        box.put(video);
                         onDraftChange(video, localVideo);
 
                         isFirst = false;
                     }
 
-                    oldOne.c(localVideo);
+                    oldOne.remove(localVideo);
                 }
 
                 anonymousVideos.clear();
@@ -105,7 +105,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
      */
     public List<LocalVideo> getAllVideos() {
         try {
-            return super.query().a().c();
+            return super.query().build().find();
         } catch (Exception e) {
             MLog.error("LocalVideoAccessor", e);
         }
@@ -127,7 +127,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
 
         if (!video.owner.equals(ownerName)) {
             try {
-                objectBoxService.boxFor(video.owner, entityClass).b(video);
+                objectBoxService.getBox(video.owner, entityClass).put(video);
             } catch (RuntimeException ex) {
                 MLog.error("LocalVideoAccessor", ex);
             }
@@ -179,7 +179,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
         //删除主表
         if (!localVideo.owner.equals(ownerName)) {
             try {
-                objectBoxService.boxFor(localVideo.owner, entityClass).c(localVideo);
+                objectBoxService.getBox(localVideo.owner, entityClass).remove(localVideo);
             } catch (RuntimeException ex) {
                 MLog.error("LocalVideoAccessor", ex);
             }

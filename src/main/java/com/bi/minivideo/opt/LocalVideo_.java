@@ -4,7 +4,7 @@ import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
 import io.objectbox.internal.CursorFactory;
-import com.bi.minivideo.opt.IdGetter;
+import io.objectbox.internal.IdGetter;
 import io.objectbox.relation.RelationInfo;
 
 /**

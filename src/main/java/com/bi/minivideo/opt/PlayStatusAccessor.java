@@ -15,7 +15,7 @@ public class PlayStatusAccessor extends ObjectBoxAssessor<VideoPlayStatus> {
 
         if (!"0".equals(whoName) && "0".equals(this.ownerName)) {
             // owner "0" -> real owner
-            this.box = boxStore.a(VideoPlayStatus.class);
+            this.box = boxStore.boxFor(VideoPlayStatus.class);
             this.ownerName = whoName;
         } else if (!ownerName.equals(whoName)) {
             super.onNewBoxStore(boxStore, whoName);

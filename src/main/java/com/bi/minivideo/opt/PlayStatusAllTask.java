@@ -12,7 +12,7 @@ class PlayStatusAllTask implements Runnable {
     @Override
     public void run() {
         // An empty table reports "no video" as a failure through the callback.
-        List videos = accessor.box.h().a().c();
+        List videos = accessor.box.query().build().find();
         if (!FP.empty(videos)) {
             callback.onDataReady(videos);
         } else {

@@ -14,7 +14,7 @@ class PlayStatusResidTask implements Runnable{
     @Override
     public void run() {
         // A resid with no rows reports a failure instead of sending an empty list.
-        List videos = accessor.box.h().a(VideoPlayStatus_.resid, resid).a().c();
+        List videos = accessor.box.query().equal(VideoPlayStatus_.resid, resid).build().find();
         if (!FP.empty(videos)) {
             callback.onDataReady(videos);
         } else {

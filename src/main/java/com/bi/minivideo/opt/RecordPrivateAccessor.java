@@ -16,7 +16,7 @@ public class RecordPrivateAccessor extends ObjectBoxAssessor<RecordPrivate> {
 
         if (!"0".equals(whoName) && "0".equals(this.ownerName)) {
             // owner "0" -> real owner
-            this.box = boxStore.a(RecordPrivate.class);
+            this.box = boxStore.boxFor(RecordPrivate.class);
             this.ownerName = whoName;
         } else if (!ownerName.equals(whoName)) {
             super.onNewBoxStore(boxStore, whoName);
@@ -43,7 +43,7 @@ public class RecordPrivateAccessor extends ObjectBoxAssessor<RecordPrivate> {
         // are logged.
         if (!recordPrivate.owner.equals(ownerName)) {
             try {
-                objectBoxService.boxFor(recordPrivate.owner, entityClass).b(recordPrivate);
+                objectBoxService.getBox(recordPrivate.owner, entityClass).put(recordPrivate);
             } catch (RuntimeException ex) {
                 MLog.error("RecordPrivateObjectBoxAssessor", ex);
             }

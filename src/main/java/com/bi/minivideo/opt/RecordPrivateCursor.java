@@ -614,7 +614,7 @@ public final class RecordPrivateCursor extends Cursor<RecordPrivate> {
     }
 
     @Internal
-    static final class Factory implements com.bi.minivideo.opt.CursorFactory<RecordPrivate> {
+    static final class Factory implements io.objectbox.internal.CursorFactory<RecordPrivate> {
         @Override
         public Cursor<RecordPrivate> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new RecordPrivateCursor(tx, cursor, boxStore);

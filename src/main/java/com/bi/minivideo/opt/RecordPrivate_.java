@@ -25,7 +25,7 @@ public final class RecordPrivate_ implements io.objectbox.EntityInfo<RecordPriva
      * Shared by all boxes of this entity. The store calls it to create the cursor that reads and
      * writes RecordPrivate rows.
      */
-    public final static com.bi.minivideo.opt.CursorFactory<RecordPrivate> __CURSOR_FACTORY = new RecordPrivateCursor.Factory();
+    public final static io.objectbox.internal.CursorFactory<RecordPrivate> __CURSOR_FACTORY = new RecordPrivateCursor.Factory();
 
     @Internal
     final static RecordPrivateIdGetter __ID_GETTER = new RecordPrivateIdGetter();
@@ -238,11 +238,11 @@ public final class RecordPrivate_ implements io.objectbox.EntityInfo<RecordPriva
         return __ID_PROPERTY;
     }
 
-    public com.bi.minivideo.opt.CursorFactory<RecordPrivate> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<RecordPrivate> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    public com.bi.minivideo.opt.IdGetter<RecordPrivate> getIdGetter() {
+    public io.objectbox.internal.IdGetter<RecordPrivate> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -280,7 +280,7 @@ public final class RecordPrivate_ implements io.objectbox.EntityInfo<RecordPriva
 
 
     @Internal
-    final static class RecordPrivateIdGetter implements com.bi.minivideo.opt.IdGetter<RecordPrivate> {
+    final static class RecordPrivateIdGetter implements io.objectbox.internal.IdGetter<RecordPrivate> {
         @Override
         public long getId(RecordPrivate object) {
             return object.id;

@@ -4,7 +4,7 @@ import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
 import io.objectbox.internal.CursorFactory;
-import com.bi.minivideo.opt.IdGetter;
+import io.objectbox.internal.IdGetter;
 
 public final class VideoPlayStatus_ implements EntityInfo<VideoPlayStatus> {
 
@@ -23,7 +23,7 @@ public final class VideoPlayStatus_ implements EntityInfo<VideoPlayStatus> {
 
     public static final Class<VideoPlayStatus> __ENTITY_CLASS = VideoPlayStatus.class;
 
-    public static final CursorFactory<VideoPlayStatus> __CURSOR_FACTORY = new VideoPlayStatusCursor.VideoPlayStatusCursorFactory();
+    public static final CursorFactory<VideoPlayStatus> __CURSOR_FACTORY = new VideoPlayStatusCursor.Factory();
 
     @Internal
     static final VideoPlayStatusIdGetter __ID_GETTER = new VideoPlayStatusIdGetter();

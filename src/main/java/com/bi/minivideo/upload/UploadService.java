@@ -15,7 +15,6 @@ import androidx.databinding.ObservableInt;
 
 import com.bi.minivideo.expose.ExposeResultReceiver;
 import com.bi.minivideo.upload.data.OssUploadParams;
-import com.bytedance.bdtracker.rj;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
@@ -50,6 +49,16 @@ public class UploadService extends Service {
      */
     private int lastProgress;
     private Observable.OnPropertyChangedCallback progressCallback;
+
+    /**
+     * Starts the upload of params' cover and video; statuses and progress go to receiver.
+     */
+    public static void launch(Context context, ResultReceiver receiver, OssUploadParams params) {
+        Intent intent = new Intent(context, UploadService.class);
+        intent.putExtra("key_callback", receiver);
+        intent.putExtra("key_upload_params", params);
+        context.startService(intent);
+    }
 
     @Override
     public void onCreate() {
@@ -105,7 +114,7 @@ public class UploadService extends Service {
         startTime = System.currentTimeMillis();
         // Both uploads share one uploader instance and start without waiting for each other;
         // completion order is not fixed.
-        OssUploader ossUploader = new rj(getApplicationContext(), param);
+        OssUploader ossUploader = new com.bytedance.bdtracker.OssUploader(getApplicationContext(), param);
 
         uploadImage(ossUploader, param);
         uploadVideo(ossUploader, param);

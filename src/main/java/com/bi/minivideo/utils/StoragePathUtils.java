@@ -68,7 +68,7 @@ public class StoragePathUtils {
     }
 
     public static String getSketchDir(){
-        return FileStorageUtils.getRootDir() +
+        return BasicConfig.getInstance().getRootDir() +
                 File.separator +
                 "sketch";
     }
@@ -78,7 +78,7 @@ public class StoragePathUtils {
      * @return
      */
     public static String getTalkSongSnapshotDir() {
-        String dir = FileStorageUtils.getRootDir() +
+        String dir = BasicConfig.getInstance().getRootDir() +
                 File.separator +
                 "talksongsnapshot";
 
@@ -94,7 +94,7 @@ public class StoragePathUtils {
      * @return
      */
     public static String getScriptSnapshotDir() {
-        String dir = FileStorageUtils.getRootDir() +
+        String dir = BasicConfig.getInstance().getRootDir() +
                 File.separator +
                 "sciprtsnapshot";
 

@@ -12,7 +12,6 @@ public final class LikeInterpolator implements TimeInterpolator {
 
     @Override
     public final float getInterpolation(float f) {
-        LikeAnimator.access$4700(f);
         return f;
     }
 }

@@ -21,10 +21,10 @@ class LogoLoadListener implements ImageLoader.BitmapLoadListener {
     public void onResourceReady(Bitmap resource) {
         // Once the logo bitmap is loaded, the default SVGA asset is parsed and the bitmap goes
         // into its "logo" slot.
-        svgaView.parser.b("logo_default.svga", new SVGAParser.ParseCompletion() {
+        svgaView.parser.decodeFromAssets("logo_default.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
-                svgaView.a(true);
+                svgaView.stopAnimation(true);
                 // A detached view is skipped, since it may already be gone by the time parsing
                 // completes.
                 if (!svgaView.isAttachedToWindow()) {
@@ -37,7 +37,7 @@ class LogoLoadListener implements ImageLoader.BitmapLoadListener {
                 Bitmap logo = BitmapUtils.scaleBitmap(resource, svgaView.getWidth(), svgaView.getHeight());
                 drawer.setDynamicImage(logo == null ? BitmapFactory.decodeResource(svgaView.getResources(), R.drawable.logo) : logo, "logo");
                 svgaView.setImageDrawable(svgaDrawable);
-                svgaView.a();
+                svgaView.startAnimation();
             }
 
             @Override

@@ -20,7 +20,7 @@ class LogoSvgaCallback implements SVGAParser.ParseCompletion {
 
     @Override
     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
-        svgaView.a(true);
+        svgaView.stopAnimation(true);
         // Stops when the view is detached, so no drawable is set on a view that is no longer
         // shown.
         if (!svgaView.isAttachedToWindow()) {
@@ -30,7 +30,7 @@ class LogoSvgaCallback implements SVGAParser.ParseCompletion {
         SVGADrawable svgaDrawable = new SVGADrawable(videoItem, drawer);
         drawer.setDynamicImage(bitmap, "logo");
         svgaView.setImageDrawable(svgaDrawable);
-        svgaView.a();
+        svgaView.startAnimation();
     }
 
     @Override

@@ -30,14 +30,14 @@ class MaxLengthTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String content = s.toString().trim();
-        int len = FileStorageUtils.getTextLength(content);
+        int len = FileStorageUtils.countDisplayChars(content);
         if (len > maxLength) {
             // The toast shows whenever the limit is exceeded, before the text is cut.
             SingleToastUtil.showToast("最多输入" + maxLength + "个字符");
         }
         if (!StringUtils.isEmpty(content)) {
             if (len > maxLength) {
-                String sub = FileStorageUtils.cutText(content, maxLength);
+                String sub = FileStorageUtils.truncateByDisplayLength(content, maxLength);
                 // Replacing the text fires this watcher again; on that pass the text is within the
                 // limit, so the recursion stops.
                 s.clear();

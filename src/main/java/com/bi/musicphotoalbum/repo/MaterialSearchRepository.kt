@@ -3,15 +3,15 @@ package com.bi.musicphotoalbum.repo
 import android.content.pm.PackageInfo
 import com.bi.musicphotoalbum.bean.MsResizeMediaInfo
 import com.bi.utils.GsonUtil
-import com.bytedance.bdtracker.j01
-import com.bytedance.bdtracker.y11
 import com.dralavo.commonutil.system.RuntimeContext
-import io.reactivex.z
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object MaterialSearchRepository {
 
@@ -92,11 +92,11 @@ object MaterialSearchRepository {
     /**
      * 搜索与所选媒体匹配的素材
      */
-    fun searchMatchMaterials(mediaInfos: List<MsResizeMediaInfo>, page:Int): z<SearchMaterialsult> {
+    fun searchMatchMaterials(mediaInfos: List<MsResizeMediaInfo>, page:Int): Observable<SearchMaterialsult> {
         initApi()
         // The version name read at init time is sent with every request.
         return api!!.getMatchMaterialList(SearchRequestBuilder.buildRequest(mediaInfos, page), mVersion)
-            .subscribeOn(y11.b())
-            .observeOn(j01.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

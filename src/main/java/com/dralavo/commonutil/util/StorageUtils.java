@@ -67,6 +67,20 @@ public class StorageUtils {
         return isJpeg(path) || isGif(path) || isPng(path);
     }
 
+    public static boolean isVideoFile(String path) {
+        if (path == null) {
+            return false;
+        }
+        return path.endsWith("mp4") || path.endsWith("mov") || path.endsWith("3gp") || path.endsWith("webm");
+    }
+
+    public static boolean isAudioFile(String path) {
+        if (path == null) {
+            return false;
+        }
+        return path.endsWith("mp3") || path.endsWith("aac") || path.endsWith("m4a") || path.endsWith("wav");
+    }
+
     public static boolean isPng(String path) {
         if (path == null) {
             return false;

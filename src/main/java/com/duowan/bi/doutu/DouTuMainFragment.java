@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.sa0;
+import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
@@ -164,7 +164,7 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
                 String pkgName = headerLayout.getHotEmoPkgData(i);
                 if (!TextUtils.isEmpty(pkgName)) {
                     EventReporter.reportEventContent(getContext(), "ZBHotEmojiPkgListDisplayItem", pkgName);
-                    sa0.a("ZBHotEmojiPkgListDisplayItem", pkgName);
+                    LogReporter.reportEventWithContent("ZBHotEmojiPkgListDisplayItem", pkgName);
                 }
             }
             headerLayout.pauseRecommendSet();

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -405,22 +405,22 @@ public class DouTuSecondaryActivity extends BaseActivity implements DouTuImgLayo
 
     /**
      * Reports the share for the popup's current image when one exists, then passes the target
-     * index to t90 and handles the returned result.
+     * index to AppTaskHelper.fetchLevelTask and handles the returned result.
      */
     private void share(int index) {
         if (imagePopup != null && imagePopup.getCurrentImage() != null) {
             DouTuStatistics.sendReport(1, imagePopup.getCurrentImage().listid, 1);
         }
-        t90.a(index, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(index, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e data) {
+            public Void invoke(AppTaskHelper.ShareResult2 data) {
                 // The result can arrive after the activity is destroyed, in which case it is
                 // dropped.
                 if (!isDestroyed() && data != null) {
-                    if (data.a) {
-                        t90.a(DouTuSecondaryActivity.this);
+                    if (data.levelUp) {
+                        AppTaskHelper.showLevelUpAnimation(DouTuSecondaryActivity.this);
                     } else {
-                        ToastHelper.showSuccess(data.c);
+                        ToastHelper.showSuccess(data.message);
                     }
                 }
                 return null;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -248,17 +248,17 @@ public class DouTuShareActivity extends BaseActivity implements View.OnClickList
     }
 
     private void share(int shareTarget) {
-        // Reports the share with the listId received from the list screen, then asks t90 to handle
+        // Reports the share with the listId received from the list screen, then asks AppTaskHelper.fetchLevelTask to handle
         // the target.
         DouTuStatistics.sendReport(1, listId, 1);
-        t90.a(shareTarget, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(shareTarget, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e data) {
+            public Void invoke(AppTaskHelper.ShareResult2 data) {
                 if (!isDestroyed() && data != null) {
-                    if (data.a) {
-                        t90.a(DouTuShareActivity.this);
+                    if (data.levelUp) {
+                        AppTaskHelper.showLevelUpAnimation(DouTuShareActivity.this);
                     } else {
-                        ToastHelper.showSuccess(data.c);
+                        ToastHelper.showSuccess(data.message);
                     }
                 }
                 return null;

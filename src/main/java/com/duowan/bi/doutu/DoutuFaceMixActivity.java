@@ -261,12 +261,12 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
                 setEditMode(true);
                 // The toolbar buttons forward to the selection layout's own edit and ok buttons,
                 // so both sets stay in the same state.
-                faceSelectLayout.btnEdit.performClick();
+                faceSelectLayout.editButton.performClick();
                 break;
 
             case R.id.btn_ok:
                 setEditMode(false);
-                faceSelectLayout.btnOk.performClick();
+                faceSelectLayout.okButton.performClick();
                 break;
 
             case R.id.btn_setting:
@@ -333,13 +333,13 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
         attackerCandidate.onRoleChanged(issuedMode);
         victimCandidate.onRoleChanged(issuedMode);
         templatePagerAdapter.clearCategories();
-        templatePagerAdapter.setIssuedAndStyle(faceIssued, issuedMode);
+        templatePagerAdapter.setFaceModes(faceIssued, issuedMode);
         loadFaceList(LoadType.CACHE_PRIORITY, faceIssued);
     }
 
     private boolean updateSingleFace(List<FaceObjImg> data) {
         boolean change = false;
-        final FaceObjImg singleFace = FloatWinFaceCandidateLayoutNew.findFaceByRole(data, 0);
+        final FaceObjImg singleFace = FloatWinFaceCandidateLayoutNew.findSavedFace(data, 0);
         // Faces are compared by reference, so a reloaded list holding equal but new objects still
         // counts as a change and triggers a template refresh.
         if (singleCandidate.getFaceObj() != singleFace) {
@@ -426,7 +426,7 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
                     if (!CommonUtils2.isEmptyCollection(categories)) {
                         bindTitleBar();
                         templatePagerAdapter.setCategories(categories, true);
-                        categoryTabLayout.a();
+                        categoryTabLayout.notifyDataSetChanged();
                     }
                 } else {
                     // A network result always hides the loading bar. The error layout appears only
@@ -436,7 +436,7 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
                     if (!CommonUtils2.isEmptyCollection(categories)) {
                         templatePagerAdapter.clearCategories();
                         templatePagerAdapter.updateCategories(categories, true);
-                        categoryTabLayout.a();
+                        categoryTabLayout.notifyDataSetChanged();
                     }
                     if (templatePagerAdapter.getCount() <= 0)
                         errorLayout.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
             // with the faces just assigned.
             final ArrayList<FaceTemplateCategory> categories = templatePagerAdapter.copyCategories();
             templatePagerAdapter.setCategories(categories, true);
-            categoryTabLayout.a();
+            categoryTabLayout.notifyDataSetChanged();
         }
     }
 
@@ -567,7 +567,7 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
         // the new mode and style, so pages built for the old settings are not shown.
         if (update) {
             templatePagerAdapter.clearCategories();
-            templatePagerAdapter.setIssuedAndStyle(newIssued, newStyle);
+            templatePagerAdapter.setFaceModes(newIssued, newStyle);
             loadFaceList(LoadType.CACHE_PRIORITY, newIssued);
         }
     }
@@ -593,8 +593,8 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
         // The result is true whenever either role's face object differs by reference from the one
         // found in the list. Both candidates are then reset together, even if only one changed.
         boolean change = true;
-        final FaceObjImg attacker = FloatWinFaceCandidateLayoutNew.findFaceByRole(data, 1);
-        final FaceObjImg victim = FloatWinFaceCandidateLayoutNew.findFaceByRole(data, 2);
+        final FaceObjImg attacker = FloatWinFaceCandidateLayoutNew.findSavedFace(data, 1);
+        final FaceObjImg victim = FloatWinFaceCandidateLayoutNew.findSavedFace(data, 2);
         if (!(attackerCandidate.getFaceObj() == attacker && victimCandidate.getFaceObj() == victim)) {
             attackerCandidate.setFaceObj(attacker);
             victimCandidate.setFaceObj(victim);

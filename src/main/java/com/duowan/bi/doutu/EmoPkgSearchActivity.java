@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -516,18 +516,18 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
         if (emoPopup != null && emoPopup.getCurrentImage() != null) {
             DouTuStatistics.sendReport(1, emoPopup.getCurrentImage().listid, 1);
         }
-        t90.a(which, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(which, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e shareResult) {
+            public Void invoke(AppTaskHelper.ShareResult2 shareResult) {
                 // The result can arrive after the page is gone, so it is dropped then.
                 if (isDestroyed()) {
                     return null;
                 }
                 if (shareResult != null) {
-                    if (shareResult.a) {
-                        t90.a(EmoPkgSearchActivity.this);
+                    if (shareResult.levelUp) {
+                        AppTaskHelper.showLevelUpAnimation(EmoPkgSearchActivity.this);
                     } else {
-                        ToastHelper.showSuccess(shareResult.c);
+                        ToastHelper.showSuccess(shareResult.message);
                     }
                 }
                 return null;

@@ -205,7 +205,7 @@ public class EmoticonDetailManageActivity extends BaseActivity implements View.O
                     for(int i=0;i<items.size();i++){
                         imgIds.add(items.get(i).imgId);
                     }
-                    HandleSortEmoticonRequest.sortEmoticons(UserModel.getUid(),emoticonId,imgIds,
+                    HandleSortEmoticonRequest.sortGroupEmoticons(UserModel.getUid(),emoticonId,imgIds,
                             new ResultCallback() {
                                 @Override
                                 public void onResult(NetResult netResult) {

@@ -55,14 +55,14 @@ public abstract class EmoticonImgUploadBaseActivity extends BaseActivity impleme
 
     private HashMap<String, String> getUploadParams() {
         if (uploadParams == null) {
-            uploadParams = UploadResourceUtil.createUploadParams();
+            uploadParams = UploadResourceUtil.getUploadHeaders();
         }
         return uploadParams;
     }
 
     private String getUploadUrl() {
         if (uploadUrl == null) {
-            uploadUrl = UploadResourceUtil.getUploadServerUrl();
+            uploadUrl = UploadResourceUtil.getPictureUploadUrl();
         }
         return uploadUrl;
     }

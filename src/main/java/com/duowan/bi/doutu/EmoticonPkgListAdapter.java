@@ -289,7 +289,7 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
     public void startSave() {
 
         setSaving(true);
-        if (activity.isOrderChanged()) {
+        if (activity.shouldReturnToMain()) {
             pendingRequests++;
             saveOrder(getItems());
         }
@@ -298,7 +298,7 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
             setSaving(false);
             setEditMode(false, false);
         } else {
-            activity.showLoadingDialog("修改中...");
+            activity.showLoadingWithMessage("修改中...");
         }
     }
 
@@ -348,7 +348,7 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
 
     public void setSaving(boolean saving) {
         this.saving = saving;
-        activity.onSavingChanged(saving);
+        activity.setTitleTheme(saving);
     }
 
     public boolean isEditing() {
@@ -836,7 +836,7 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
                 // finishEditing.
                 if (!editing) {
                     setEditMode(true, false);
-                    activity.onEditModeChanged(true);
+                    activity.setManageMode(true);
                     EventReporter.reportEvent(activity, "EmojiPackageSettingEnryBtnClick");
                 }
             }
@@ -895,13 +895,13 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
         // shows an error before the mode switch below.
         if (isDiscard) {
 
-            activity.hideLoadingDialog();
+            activity.dismissLoading();
             setSaving(false);
             ToastHelper.showError("修改失败");
         }
 
         this.editing = editing;
-        activity.onEditModeChanged(editing);
+        activity.setManageMode(editing);
         List<EmoticonBeanRsp> itemList = getItems();
 
         if (itemList != null && itemList.size() > 0) {
@@ -925,7 +925,7 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
 
                 // Leaving without a save throws away any drag order and restores the saved flat or
                 // grouped list.
-                activity.setOrderChanged(false);
+                activity.setDragEnabled(false);
                 getItems().clear();
                 if (classified) {
 
@@ -953,12 +953,12 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
 
         pendingRequests = 0;
 
-        // If the order is still marked as changed, the activity takes over through onOrderSaved
+        // If the order is still marked as changed, the activity takes over through loadData(true)
         // instead, and is expected to finish with finishEditing.
-        if (!activity.isOrderChanged()) {
+        if (!activity.shouldReturnToMain()) {
 
             editing = false;
-            activity.onEditModeChanged(false);
+            activity.setManageMode(false);
 
             getItems().clear();
             if (classified) {
@@ -979,7 +979,7 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
 
             if (showResult) {
 
-                activity.hideLoadingDialog();
+                activity.dismissLoading();
                 setSaving(false);
                 ToastHelper.showSuccess("修改成功");
             }
@@ -988,7 +988,7 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
 
         } else {
 
-            activity.onOrderSaved(true);
+            activity.loadData(true);
         }
     }
 
@@ -1054,10 +1054,10 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
         }
 
         editing = false;
-        activity.onEditModeChanged(false);
-        activity.setOrderChanged(false);
+        activity.setManageMode(false);
+        activity.setDragEnabled(false);
         setSaving(false);
-        activity.hideLoadingDialog();
+        activity.dismissLoading();
         ToastHelper.showSuccess("修改成功");
         notifyDataSetChanged();
     }

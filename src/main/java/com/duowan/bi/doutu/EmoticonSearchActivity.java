@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -687,16 +687,16 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
             // 统计分享成功资源
             DouTuStatistics.sendReport(1, imgPopupWindow.getCurrentImage().listid, 1);
         }
-        t90.a(shareType, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(shareType, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e result) {
+            public Void invoke(AppTaskHelper.ShareResult2 result) {
                 // The callback may come after the page is closed, so it does nothing once
                 // destroyed.
                 if (!isDestroyed() && null != result) {
-                    if (result.a) {
-                        t90.a(EmoticonSearchActivity.this);
+                    if (result.levelUp) {
+                        AppTaskHelper.showLevelUpAnimation(EmoticonSearchActivity.this);
                     } else {
-                        ToastHelper.showText(result.c);
+                        ToastHelper.showText(result.message);
                     }
                 }
                 return null;

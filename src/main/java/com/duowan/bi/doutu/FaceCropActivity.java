@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.bdtracker.ln0;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.faceclip.AreaType;
@@ -24,6 +23,7 @@ import com.duowan.bi.utils.CommonUtils;
 import com.duowan.bi.utils.ScreenUtils;
 import com.duowan.bi.view.ToastHelper;
 import com.ixtebex.lang.utils.ThreadUtils;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.view.GestureCropImageView;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class FaceCropActivity extends BaseActivity {
             finish();
         } else {
             try {
-                cropImageView.a(inputUri, outputUri);
+                cropImageView.setImageUri(inputUri, outputUri);
                 if (overlayUri != null) {
                     overlayView.setImageUri(overlayUri);
                 }
@@ -132,9 +132,9 @@ public class FaceCropActivity extends BaseActivity {
      */
     protected void shouldReturnToMain() {
         showLoadingWithMessage("识别中...");
-        cropImageView.a(outputFormat, outputQuality, new ln0() {
+        cropImageView.cropAndSaveImage(outputFormat, outputQuality, new BitmapCropCallback() {
             @Override
-            public void a(@NonNull Uri output, int faceX, int faceY, int faceW, int faceH) {
+            public void onBitmapCropped(@NonNull Uri output, int faceX, int faceY, int faceW, int faceH) {
                 // Without a file path there is nothing to save, so the loading dialog stays up.
                 if (output.getPath() == null) {
                     return;
@@ -177,7 +177,7 @@ public class FaceCropActivity extends BaseActivity {
             // Crop failure reports MODE_MULTI with no paths; the finish call below runs before the
             // posted result does.
             @Override
-            public void a(@NonNull Throwable t) {
+            public void onCropFailure(@NonNull Throwable t) {
                 pendingTask = new Runnable() {
                     @Override
                     public void run() {

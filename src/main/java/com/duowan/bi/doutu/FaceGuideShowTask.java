@@ -8,6 +8,6 @@ class FaceGuideShowTask implements Runnable {
     @Override
     public void run() {
         int[] clickRegions = new int[]{};
-        guideLayout.maskView.setRegions(clickRegions, DensityUtils2.dpToPx(70.0F), DensityUtils2.dpToPx(53.0F));
+        guideLayout.maskView.showStepOne(clickRegions, DensityUtils2.dpToPx(70.0F), DensityUtils2.dpToPx(53.0F));
     }
 }

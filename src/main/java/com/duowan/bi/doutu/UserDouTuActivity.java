@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.t90;
+import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -227,18 +227,18 @@ public class UserDouTuActivity extends BaseActivity implements View.OnClickListe
         if (previewPopup != null && previewPopup.getCurrentImage() != null)
             DouTuStatistics.sendReport(2, previewPopup.getCurrentImage().listid, 1);
 
-        t90.a(target, new Callbacks.ResultCallback<t90.e, Void>() {
+        AppTaskHelper.fetchLevelTask(target, new Callbacks.ResultCallback<AppTaskHelper.ShareResult2, Void>() {
             @Override
-            public Void invoke(t90.e result) {
+            public Void invoke(AppTaskHelper.ShareResult2 result) {
                 // The callback can arrive after the screen is closed; ignore it then.
                 if (isDestroyed() || result == null) {
                     return null;
                 }
                 //app分享成功返回的
-                if (result.a) {
-                    t90.a(UserDouTuActivity.this);
+                if (result.levelUp) {
+                    AppTaskHelper.showLevelUpAnimation(UserDouTuActivity.this);
                 } else {
-                    ToastHelper.showSuccess(result.c);
+                    ToastHelper.showSuccess(result.message);
                 }
                 return null;
             }

@@ -266,7 +266,7 @@ public class UserDouTuAdapter extends BaseListAdapter<DouTuHotImg> {
                 //再删除文件
                 delPicFile.delete();
                 //删除悬浮窗数据库缓存
-                FloatWinDataManager.removeImage(delPicFile.getAbsolutePath());
+                FloatWinDataManager.removeHotImage(delPicFile.getAbsolutePath());
             }
         }
 

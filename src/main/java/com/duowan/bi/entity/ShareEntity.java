@@ -71,6 +71,26 @@ public class ShareEntity implements Serializable {
             return this;
         }
 
+        public Builder setUrl(String url) {
+            entity.url = url;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            entity.title = title;
+            return this;
+        }
+
+        public Builder setDescription(String description) {
+            entity.description = description;
+            return this;
+        }
+
+        public Builder setImageUrl(String imageUrl) {
+            entity.imageUrl = imageUrl;
+            return this;
+        }
+
         public ShareEntity build() {
             return entity;
         }

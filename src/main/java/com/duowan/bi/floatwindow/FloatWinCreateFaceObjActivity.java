@@ -49,12 +49,12 @@ public class FloatWinCreateFaceObjActivity extends PermissionBaseActivity implem
      */
     private void launchGallery() {
         ResourceSelectorAPI.newBuilderForActivity(this)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .setMaxSelectable(1)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxCount(1)
                 .setShowCamera(false)
                 .setRequestCode(2)
-                .addFilter(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
-                .build();
+                .setFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
+                .start();
     }
 
     /**
@@ -62,11 +62,11 @@ public class FloatWinCreateFaceObjActivity extends PermissionBaseActivity implem
      */
     private void launchCamera() {
         ResourceSelectorAPI.newBuilderForActivity(this)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .setMaxSelectable(1)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxCount(1)
                 .setShowCamera(false)
                 .setRequestCode(4)
-                .captureImage();
+                .startCamera();
     }
 
     @Override

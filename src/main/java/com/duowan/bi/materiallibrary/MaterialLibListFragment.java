@@ -20,7 +20,7 @@ import com.duowan.bi.R;
 import com.duowan.bi.materiallibrary.bean.MorePreviewData;
 import com.duowan.bi.materiallibrary.bean.TuKuDetail;
 import com.duowan.bi.materiallibrary.view.FlowLayoutHeader;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.dralavo.commonutil.fileloader.DownloadListener2;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.util.DensityUtil2;
@@ -174,9 +174,9 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
 
     @Override
     public void initViews() {
-        refreshLayout = (PtrClassicFrameLayout) findView(R.id.ptr_frame_layout);
-        recyclerView = (RecyclerView) findView(R.id.blv_content);
-        downloadAnimation = (LottieAnimationView) findView(R.id.download_progress);
+        refreshLayout = (PtrClassicFrameLayout) findViewOf(R.id.ptr_frame_layout);
+        recyclerView = (RecyclerView) findViewOf(R.id.blv_content);
+        downloadAnimation = (LottieAnimationView) findViewOf(R.id.download_progress);
         statusView = new MultiStatusView(getContext());
     }
 

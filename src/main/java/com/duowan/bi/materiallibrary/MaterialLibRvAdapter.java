@@ -28,6 +28,8 @@ import java.util.Map;
  * Staggered two-column grid adapter whose item heights follow each image's aspect ratio.
  */
 public class MaterialLibRvAdapter extends BaseQuickAdapter<TuKuDetail, MaterialLibRvAdapter.MaterialLibViewHolder> implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
+    private static final String TAG = "MaterialLibRvAdapter";
+
     private int screenWidth;
     private final int horizontalSpacing;
     private final int verticalSpacing;

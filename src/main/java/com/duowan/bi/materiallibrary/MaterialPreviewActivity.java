@@ -357,7 +357,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
                     new DownloadListener2() {
                         @Override
                         public void onStart3(String s) {
-                            initData2();
+                            showLoading();
                         }
 
                         @Override
@@ -405,7 +405,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
         if (BasicConfig.getInstance().isDebuggable()) {
             throw new IllegalStateException("Select Image Not Exist :" + url);
         } else {
-            tv.athena.klog.api.a.a("MaterialPreviewActivity", "Select Image Not Exist :" + url, new IllegalStateException());
+            tv.athena.klog.api.KLog.errorWithCause("MaterialPreviewActivity", "Select Image Not Exist :" + url, new IllegalStateException());
             finish();
         }
     }
@@ -583,7 +583,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
                 if (error.code == -10001) {
                     ToastUtils.showResToast(R.string.str_null_network);
                 } else {
-                    tv.athena.klog.api.a.a("MaterialPreviewActivity", "getMorePreviewData error:" + error.toString());
+                    tv.athena.klog.api.KLog.a("MaterialPreviewActivity", "getMorePreviewData error:" + error.toString());
                 }
             }
         });
@@ -601,14 +601,14 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
     }
 
     /**
-     * Black status bar with dark-font mode off; the other two calls are library settings.
+     * Black status bar with dark-font mode off, laid out below the status bar, white navigation bar.
      */
     @Override
-    protected boolean configStatusBar(com.gyf.barlibrary.e manager) {
-        manager.b(R.color.black);
-        manager.c(false);
-        manager.a(true);
-        manager.a(R.color.white);
+    protected boolean configStatusBar(com.gyf.barlibrary.ImmersionBar manager) {
+        manager.statusBarColor(R.color.black);
+        manager.statusBarDarkFont(false);
+        manager.fitsSystemWindows(true);
+        manager.navigationBarColor(R.color.white);
         return true;
     }
 }

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.bdtracker.DirectoryWatcher;
-import com.bytedance.bdtracker.PermissionUtils2;
+import com.duowan.bi.utils.PermissionUtils2;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.BiApplication;
 import com.duowan.bi.R;

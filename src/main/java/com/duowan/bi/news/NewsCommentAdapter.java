@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.u90;
+import com.bytedance.bdtracker.CommentOperateRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.ebevent.CommentPageEvent;
 import com.duowan.bi.square.view.CommentPictureLayout;
@@ -203,7 +203,7 @@ public class NewsCommentAdapter extends BaseAdapter {
     private void operateComment(final Comment comment, final int action) {
         // The server request takes the draft id, the comment id and the action code; the last
         // argument is always 0 from this class.
-        u90 request = new u90(comment.lDraftId, comment.lComId,
+        CommentOperateRequest request = new CommentOperateRequest(comment.lDraftId, comment.lComId,
                 action, 0);
 
         // The task is tagged with this adapter's hashCode so it can be cancelled by tag. It uses
@@ -217,8 +217,8 @@ public class NewsCommentAdapter extends BaseAdapter {
                         if (activity.isDestroyed()) {
                             return;
                         }
-                        int rspCode = back.getResultCode(u90.class);
-                        OperateCommentRsp rsp = (OperateCommentRsp) back.getResult(u90.class);
+                        int rspCode = back.getResultCode(CommentOperateRequest.class);
+                        OperateCommentRsp rsp = (OperateCommentRsp) back.getResult(CommentOperateRequest.class);
 
                         // A null body means the request itself failed. A non-negative code means
                         // success, and a negative code means the server rejected it, using the

@@ -279,11 +279,10 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 ResourceSelectorAPI.newBuilderForActivity(this)
                         .setImageLoader(FrescoImageSelectorLoader.class)
-                        .setSelectMode(1)
-                        .setShowImage(true)
-                        .setSpanCount(3)
+                        .setMultiSelect(true)
+                        .setSelectType(1)
                         .setShowCamera(true)
-                        .setSelectableFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
+                        .setFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
                         .setRequestCode(8)
                         .start();
             } else {
@@ -409,11 +408,10 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ResourceSelectorAPI.newBuilderForActivity(this)
                         .setImageLoader(FrescoImageSelectorLoader.class)
-                        .setSelectMode(1)
-                        .setShowImage(true)
-                        .setSpanCount(3)
+                        .setMultiSelect(true)
+                        .setSelectType(1)
                         .setShowCamera(true)
-                        .setSelectableFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
+                        .setFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
                         .setRequestCode(8)
                         .start();
             } else {

@@ -145,7 +145,7 @@ public class HomeStatReporter {
             }
             // Ad items whose ext is a SpinAdRsp go to the ad tracker instead of hiido.
             if (bean.getId().startsWith("spin_ad_") && bean.getExt() instanceof SpinAdRsp) {
-                TrackerSender.Companion.sendTrackers((SpinAdRsp) bean.getExt(), "SpinAdImpTrackers");
+                TrackerSender.Companion.send((SpinAdRsp) bean.getExt(), "SpinAdImpTrackers");
             } else {
                 Property property = bean.getProperty();
                 HiidoSDK.instance().reportTimesEvent(bean.getUid(), bean.getEid(), bean.getLabId(), property);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bytedance.bdtracker.la0;
+import com.bytedance.bdtracker.CommentRemoveTask;
 import com.duowan.bi.ebevent.EBCommentDetailChildComment;
 import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.wup.ZB.CommentEx;
@@ -31,8 +31,8 @@ public class CommentDeleteHandler extends MaterialCommentPresenter {
         long lMomId = comment.lMomId;
         long lComId = comment.lComId;
         long lParentComId = comment.lParentComId;
-        la0 removeCommentExReq = new la0(lMomId, lComId, lParentComId, materialId);
-        Wup.newTask(owner.hashCode(), removeCommentExReq).execute(CachePolicy.ONLY_NET, new ResultCallback() {
+        CommentRemoveTask removeCommentExReq = new CommentRemoveTask(lMomId, lComId, lParentComId, selectedIndex);
+        Wup.newTask(context.hashCode(), removeCommentExReq).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse rsp) {
                 // A network failure is checked before the result, so it shows its own toast rather
@@ -41,16 +41,16 @@ public class CommentDeleteHandler extends MaterialCommentPresenter {
                     ToastHelper.showError("网络不给力~");
                     return;
                 }
-                int resultCode = rsp.getResultCode(la0.class);
-                RemoveCommentExRsp removeCommentRsp = (RemoveCommentExRsp) rsp.getResult(la0.class);
+                int resultCode = rsp.getResultCode(CommentRemoveTask.class);
+                RemoveCommentExRsp removeCommentRsp = (RemoveCommentExRsp) rsp.getResult(CommentRemoveTask.class);
                 // Success needs both a non-negative result code and a response body. The server's
                 // sMsg is preferred as the error text.
                 if (resultCode >= 0 && removeCommentRsp != null) {
                     removeComment(comment, false);
-                    if (view != null) {
+                    if (adapter != null) {
                         // The event is keyed by the view's hashCode, so only listeners tied to
                         // that view react. It is skipped when view is null.
-                        EventBus.getDefault().post(new EBCommentDetailChildComment(view.hashCode(), true, comment, 1));
+                        EventBus.getDefault().post(new EBCommentDetailChildComment(adapter.hashCode(), true, comment, 1));
                     }
                 } else {
                     ToastHelper.showError(removeCommentRsp != null && !TextUtils.isEmpty(removeCommentRsp.sMsg)

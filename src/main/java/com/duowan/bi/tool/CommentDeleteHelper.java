@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bytedance.bdtracker.ka0;
+import com.bytedance.bdtracker.DeleteCommentRequest;
 import com.duowan.bi.ebevent.EBCommentDetailChildComment;
 import com.duowan.bi.view.ToastUtil;
 import com.duowan.bi.wup.ZB.CommentEx;
@@ -30,15 +30,15 @@ public class CommentDeleteHelper extends CommentActionItem {
     @Override
     protected void onDeleteComment(final CommentEx comment, boolean isDetail) {
         // The three comment ids identify the comment itself, its reply and its parent, and they
-        // are passed to the ka0 request in that order.
+        // are passed to the DeleteCommentRequest request in that order.
         long commentId = comment.lMomId;
         long replyId = comment.lComId;
         long replyCommentId = comment.lParentComId;
-        ka0 request = new ka0(commentId, replyId, replyCommentId);
+        DeleteCommentRequest request = new DeleteCommentRequest(commentId, replyId, replyCommentId);
 
         // The task is keyed by the context's hash, and ONLY_NET skips any cached response, since a
         // delete must reach the server.
-        Wup.newTask(context.hashCode(), request).request(CachePolicy.ONLY_NET, new ResultCallback() {
+        Wup.newTask(context.hashCode(), request).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
 
@@ -49,16 +49,16 @@ public class CommentDeleteHelper extends CommentActionItem {
                     return;
                 }
 
-                int code = response.getResultCode(ka0.class);
-                final RemoveCommentExRsp rsp = (RemoveCommentExRsp) response.getResult(ka0.class);
+                int code = response.getResultCode(DeleteCommentRequest.class);
+                final RemoveCommentExRsp rsp = (RemoveCommentExRsp) response.getResult(DeleteCommentRequest.class);
                 // Removal needs both a non-negative result code and a parsed response. The server
                 // message is shown on failure if present.
                 if (code >= 0 && rsp != null) {
                     removeComment(comment, false);
-                    if (host != null) {
-                        // Tells the comment detail screen owned by host that this child comment
+                    if (adapter != null) {
+                        // Tells the comment detail screen owned by adapter that this child comment
                         // was removed.
-                        EventBus.getDefault().b(new EBCommentDetailChildComment(host.hashCode(), true, comment, 1));
+                        EventBus.getDefault().post(new EBCommentDetailChildComment(adapter.hashCode(), true, comment, 1));
                     }
                 } else {
                     ToastUtil.show(rsp != null && !TextUtils.isEmpty(rsp.sMsg) ? rsp.sMsg : "删除失败");

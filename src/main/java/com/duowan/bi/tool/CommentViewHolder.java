@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bytedance.bdtracker.h70;
 import com.bytedance.bdtracker.i70;
-import com.bytedance.bdtracker.u90;
+import com.bytedance.bdtracker.CommentOperateRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.tool.bean.MaterialListComment;
@@ -135,18 +135,18 @@ public class CommentViewHolder {
             public void onClick(View v) {
                 // Favoring requires a logged-in user; a guest is sent to login and onFavorClicked
                 // is not called.
-                if (UserModel.isLogin()) {
+                if (UserModel.isLoggedIn()) {
                     onFavorClicked();
                 } else {
-                    NavigationUtils.toLogin(context);
+                    NavigationUtils.openLogin(context);
                 }
             }
         });
         personalLayout.setAvatarClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pageName = NavigationUtils.getCurrentPage();
-                NavigationUtils.toUserCenter(context, commentEx.lUid, pageName);
+                String pageName = NavigationUtils.getCurrentPageName();
+                NavigationUtils.openUserProfile(context, commentEx.lUid, pageName);
             }
         });
     }
@@ -193,7 +193,7 @@ public class CommentViewHolder {
                 hasShow = true;
                 replyMoreText.setVisibility(View.VISIBLE);
                 String moreCountString = String.format("点击查看全部%s条回复 >", commentEx.iChildComNum);
-                SpannableStringBuilder ss = SpanUtils.build(new SpanUtils.SpanItem(moreCountString, 0xFFFFCA2B));
+                SpannableStringBuilder ss = SpanUtils.buildSpannable(new SpanUtils.SpanItem(moreCountString, 0xFFFFCA2B));
                 replyMoreText.setText(ss);
             } else {
                 replyMoreText.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class CommentViewHolder {
         // missing content drops only that piece.
         if (commentEx.lParentComId != commentEx.lReplyToComId) {
             commentText.setVisibility(View.VISIBLE);
-            SpannableStringBuilder ss = SpanUtils.build(
+            SpannableStringBuilder ss = SpanUtils.buildSpannable(
                     new SpanUtils.SpanItem("回复 ", 0xFF333333),
                     TextUtils.isEmpty(commentEx.sReplyToNickname) ? null : new SpanUtils.SpanItem(commentEx.sReplyToNickname, 0xFFFFCA2B),
                     new SpanUtils.SpanItem(" : ", 0xFF333333),
@@ -272,7 +272,7 @@ public class CommentViewHolder {
      * true consumes the press so no click follows.
      */
     private void setItemLongClickListener(final int itemPosition) {
-        if (this.adapter != null && adapter.getOperateListener() != null) {
+        if (this.adapter != null && adapter.commentClickListener != null) {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -316,7 +316,7 @@ public class CommentViewHolder {
             } else {
                 int colIndex = itemPosition - 1;
                 if (colIndex >= 0) {
-                    List data = adapter.getData();
+                    List data = adapter.getItems();
                     MaterialListComment previousItem = (MaterialListComment) data.get(colIndex);
                     if (previousItem != null) {
                         if (previousItem.type != comment.type) {
@@ -358,12 +358,12 @@ public class CommentViewHolder {
     private void reportComment(CommentEx commentEx, boolean isChild, final int itemPosition) {
         // Sends a report operation. The 2 is passed through as the request's operation code, and
         // itemPosition is passed along with it.
-        u90 request = new u90(commentEx.lMomId, commentEx.lComId, 2, itemPosition);
-        Wup.newTask(context.hashCode(), request).start(CachePolicy.ONLY_NET, new ResultCallback() {
+        CommentOperateRequest request = new CommentOperateRequest(commentEx.lMomId, commentEx.lComId, 2, itemPosition);
+        Wup.newTask(context.hashCode(), request).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
-                int result = response.getResultCode(u90.class);
-                OperateCommentRsp data = (OperateCommentRsp) response.getResponse(u90.class);
+                int result = response.getResultCode(CommentOperateRequest.class);
+                OperateCommentRsp data = (OperateCommentRsp) response.getResult(CommentOperateRequest.class);
                 // Any negative result code or a missing response body counts as failure.
                 if (data == null || result <= -1) {
                     ToastHelper.showError("举报失败");
@@ -391,10 +391,10 @@ public class CommentViewHolder {
                     ClipboardUtils.copyText(context, content);
                     ToastHelper.showSuccess("复制成功~");
                 } else if ("举报".equals(labelInfo.text)) {
-                    if (UserModel.isLogin()) {
+                    if (UserModel.isLoggedIn()) {
                         reportComment(commentEx, isChild, itemPosition);
                     } else {
-                        NavigationUtils.toLogin(context);
+                        NavigationUtils.openLogin(context);
                     }
                 }
             }
@@ -482,7 +482,7 @@ public class CommentViewHolder {
             }
         } else {
             if (adapter != null) {
-                List data = adapter.getData();
+                List data = adapter.getItems();
                 if (data.size() > 0) {
                     Iterator iterator = data.iterator();
                     while (iterator.hasNext()) {
@@ -525,7 +525,7 @@ public class CommentViewHolder {
             });
             SpannableStringBuilder ss;
             if (commentEx.lParentComId == commentEx.lReplyToComId) {
-                ss = SpanUtils.build(
+                ss = SpanUtils.buildSpannable(
                         new SpanUtils.SpanItem(childNickName, 0xFFFFCA2B),
                         new SpanUtils.SpanItem(" : " + commentEx.sContent, 0xFF999999)
                 );
@@ -536,7 +536,7 @@ public class CommentViewHolder {
                 int index = reportString.indexOf(childNickName);
                 ss.setSpan(new UserNameSpan(context, commentEx.lUid), index, index+childNickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                ss = SpanUtils.build(
+                ss = SpanUtils.buildSpannable(
                         new SpanUtils.SpanItem(childNickName, 0xFFFFCA2B),
                         TextUtils.isEmpty(commentEx.sReplyToNickname) ? null : new SpanUtils.SpanItem(" 回复 ", 0xFF999999),
                         TextUtils.isEmpty(commentEx.sReplyToNickname) ? null : new SpanUtils.SpanItem(commentEx.sReplyToNickname, 0xFFFFCA2B),
@@ -596,8 +596,8 @@ public class CommentViewHolder {
 
         @Override
         public void onClick(View widget) {
-            String pageName = NavigationUtils.getCurrentPage();
-            NavigationUtils.toUserCenter(context, userId, pageName);
+            String pageName = NavigationUtils.getCurrentPageName();
+            NavigationUtils.openUserProfile(context, userId, pageName);
         }
 
         @Override

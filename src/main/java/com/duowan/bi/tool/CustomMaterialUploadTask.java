@@ -48,7 +48,7 @@ public class CustomMaterialUploadTask implements Runnable, DownloadListener2 {
 
         this.customMaterials = customMaterials;
         this.publishFlag = publishFlag;
-        LogUtil.debug((Object) (first + "; " + second + "; "+ third));
+        LogUtil.logDebug((Object) (first + "; " + second + "; "+ third));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CustomMaterialUploadTask implements Runnable, DownloadListener2 {
 
     @Override
     public void onFailure(String imageUri, String message) {
-        LogUtil.debug("CustomMaterialUploadRunnable onLoadingFailed 失败" + message);
+        LogUtil.logDebug("CustomMaterialUploadRunnable onLoadingFailed 失败" + message);
         // A failed upload does not decrement pendingUploads, so the material is never submitted.
         // The failure is only posted as an event with code -10.
         EventBus.getDefault().post(new IntTextEvent(-10, "上传图片失败:" + message));
@@ -75,28 +75,28 @@ public class CustomMaterialUploadTask implements Runnable, DownloadListener2 {
         // the wait early.
         if (imageUri.equals(firstImagePath)) {
             pendingUploads--;
-            firstImageUrl = CommonUtils.getFileUrl(fileId);
+            firstImageUrl = CommonUtils.getPicUrlWithSize(fileId);
         }
         if (imageUri.equals(thirdImagePath)) {
             pendingUploads--;
-            thirdImageUrl = CommonUtils.getFileUrl(fileId);
+            thirdImageUrl = CommonUtils.getPicUrlWithSize(fileId);
         }
         if (imageUri.equals(secondImagePath)) {
             pendingUploads--;
-            secondImageUrl = CommonUtils.getFileUrl(fileId);
+            secondImageUrl = CommonUtils.getPicUrlWithSize(fileId);
         }
         // If fewer uploads are outstanding than the paths that remain, this can fire before the
         // last run() increment. For example, the first upload completes before the second starts.
         if (pendingUploads <= 0) {
-            LogUtil.debug((Object) "CustomMaterialUploadRunnable onLoadingComplete 成功");
+            LogUtil.logDebug((Object) "CustomMaterialUploadRunnable onLoadingComplete 成功");
             submitMaterial();
         }
     }
 
     @Override
     public void run() {
-        String appKey = UploadResourceUtil.getAppKey();
-        HashMap<String, String> args = UploadResourceUtil.getUploadArgs();
+        String appKey = UploadResourceUtil.getPictureUploadUrl();
+        HashMap<String, String> args = UploadResourceUtil.getUploadHeaders();
 
         // Empty paths are skipped, and their URL stays null in the request. If all three are
         // empty, nothing is uploaded and nothing is submitted.
@@ -135,7 +135,7 @@ public class CustomMaterialUploadTask implements Runnable, DownloadListener2 {
                     // The server code and message are posted as an event; a null response posts
                     // nothing.
                     EventBus.getDefault().post(new IntTextEvent(rsp.code, rsp.message));
-                    LogUtil.debug((Object) ("CustomMaterialUploadRunnable ProSaveCustomMaterial code:" + rsp.code + " msg:" + rsp.message));
+                    LogUtil.logDebug((Object) ("CustomMaterialUploadRunnable ProSaveCustomMaterial code:" + rsp.code + " msg:" + rsp.message));
                 }
 
             }

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import com.sydero.share.ShareInterceptor
+import com.sydero.share.ToShareInterceptor
 import com.sydero.share.entity.ShareEntity
-import com.bytedance.bdtracker.vd0
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.duowan.bi.BaseActivity
 import com.duowan.bi.R
 import com.duowan.bi.biz.discovery.adapter.CommunityTopicPagerAdapter
@@ -63,7 +63,7 @@ class DaVinciEditResultActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initData() {
-        val editResultAdLayout: MaterialEditResultADLayout = findViewById(R.id.editResultAdLayout)
+        val editResultAdLayout: MaterialEditResultADLayout = findViewById<MaterialEditResultADLayout>(R.id.editResultAdLayout)!!
         editResultAdLayout.loadAd()
 
         val intent = intent
@@ -87,14 +87,14 @@ class DaVinciEditResultActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun bindListeners() {
-        findViewById<ImageView>(R.id.share_post_moment_iv).setOnClickListener(this)
-        findViewById<ImageView>(R.id.share_wx_iv).setOnClickListener(this)
-        findViewById<ImageView>(R.id.share_qq_iv).setOnClickListener(this)
-        findViewById<ImageView>(R.id.share_douyin_iv).setOnClickListener(this)
+        findViewById<ImageView>(R.id.share_post_moment_iv)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.share_wx_iv)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.share_qq_iv)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.share_douyin_iv)!!.setOnClickListener(this)
         // The Douyin button stays clickable-looking but is disabled when
-        // ShareUtils.canShareToDouyin() reports false.
-        findViewById<ImageView>(R.id.share_douyin_iv).apply {
-            isEnabled = ShareUtils.canShareToDouyin()
+        // ShareUtils.isDouyinInstalled() reports false.
+        findViewById<ImageView>(R.id.share_douyin_iv)!!.apply {
+            isEnabled = ShareUtils.isDouyinInstalled()
         }
 
         val shareEntity = ShareEntity.Builder()
@@ -106,9 +106,9 @@ class DaVinciEditResultActivity : BaseActivity(), View.OnClickListener {
         val commonEntity = shareEntity.setContentType(2)
             .setMediaType(1)
             .build()
-        findViewById<WXMomentShareView>(R.id.share_wx_circle_iv).setShareEntity(commonEntity)
+        findViewById<WXMomentShareView>(R.id.share_wx_circle_iv)!!.setShareEntity(commonEntity)
         // The interceptor only logs the moment share and returns false, so sharing carries on.
-        findViewById<WXMomentShareView>(R.id.share_wx_circle_iv).setToShareInterceptor(MomentShareCallback())
+        findViewById<WXMomentShareView>(R.id.share_wx_circle_iv)!!.setToShareInterceptor(MomentShareCallback())
     }
 
     override fun initView(): Boolean {
@@ -121,27 +121,27 @@ class DaVinciEditResultActivity : BaseActivity(), View.OnClickListener {
             setSortType(24)
         }
 
-        findViewById<ViewPager>(R.id.viewPager).also {
+        findViewById<ViewPager>(R.id.viewPager)!!.also {
             it.adapter = pagerAdapter
         }
 
-        findViewById<SlidingTabLayout>(R.id.pageTabStrip).also {
-            it.setViewPager(findViewById<ViewPager>(R.id.viewPager))
+        findViewById<SlidingTabLayout>(R.id.pageTabStrip)!!.also {
+            it.setViewPager(findViewById<ViewPager>(R.id.viewPager)!!)
         }
 
         // Opens on the second tab; this requires the adapter to expose at least two pages.
-        findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 1
 
-        findViewById<SlidingTabLayout>(R.id.pageTabStrip).also {
+        findViewById<SlidingTabLayout>(R.id.pageTabStrip)!!.also {
             // Both tab callbacks collapse the app bar with animation, whether a tab is newly
             // selected or reselected.
-            it.setOnTabSelectListener(object : vd0 {
-                override fun a(position: Int) {
-                    findViewById<AppBarLayout>(R.id.appbar).setExpanded(false, true)
+            it.setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabSelect(position: Int) {
+                    findViewById<AppBarLayout>(R.id.appbar)!!.setExpanded(false, true)
                 }
 
-                override fun b(position: Int) {
-                    findViewById<AppBarLayout>(R.id.appbar).setExpanded(false, true)
+                override fun onTabReselect(position: Int) {
+                    findViewById<AppBarLayout>(R.id.appbar)!!.setExpanded(false, true)
                 }
 
             })
@@ -183,7 +183,7 @@ class DaVinciEditResultActivity : BaseActivity(), View.OnClickListener {
     /**
      * Counts the moment share for statistics; setEntity ignores the entity.
      */
-    class MomentShareCallback : ShareInterceptor {
+    class MomentShareCallback : ToShareInterceptor {
         override fun setEntity(entity: ShareEntity) {
         }
 

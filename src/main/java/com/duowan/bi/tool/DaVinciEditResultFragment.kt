@@ -40,7 +40,7 @@ class DaVinciEditResultFragment : MaterialEditResultBaseFragment() {
         }
         val rootView = inflater.inflate(R.layout.davinci_edit_result_fragment, null)
 
-        Glide.with(this).load(resultPath).into(rootView.findViewById<ImageView>(R.id.previewSdv))
+        Glide.with(this).load(resultPath).into(rootView.findViewById<ImageView>(R.id.previewSdv)!!)
 
         return rootView
     }
@@ -58,7 +58,7 @@ class DaVinciEditResultFragment : MaterialEditResultBaseFragment() {
      * 1. The result entry is always added even if resultPath is null.
      */
     override fun onResultShown() {
-        val resourceList = mutableListOf<PostSelectedResourceBean>()
+        val resourceList = ArrayList<PostSelectedResourceBean>()
         srcPath?.let { path ->
             PostSelectedResourceBean().also {
                 it.mType = 1
@@ -83,7 +83,7 @@ class DaVinciEditResultFragment : MaterialEditResultBaseFragment() {
 
     override fun onContentClick() {
         // Package names pick the target app: QQ here, WeChat in onContentReset.
-        ShareUtils.shareFileToApp(context, File(resultPath), "com.tencent.mobileqq");
+        ShareUtils.shareImageToApp(context, File(resultPath), "com.tencent.mobileqq");
     }
 
     override fun onContentScroll() {
@@ -91,7 +91,7 @@ class DaVinciEditResultFragment : MaterialEditResultBaseFragment() {
     }
 
     override fun onContentReset() {
-        ShareUtils.shareFileToApp(context, File(resultPath), "com.tencent.mm");
+        ShareUtils.shareImageToApp(context, File(resultPath), "com.tencent.mm");
     }
 
     override fun onDestroyView() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.v90;
+import com.bytedance.bdtracker.OperateRecomItemRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.common.WeakReferenceHolder;
 import com.duowan.bi.common.view.tooltip.Tooltip;
@@ -205,9 +205,9 @@ public class DeleteTipPopup implements View.OnClickListener, Tooltip.OnDismissLi
         public void onResult(WupResponse resp) {
             DeleteTipPopup tipPopup = get2();
             if (null != tipPopup) {
-                int rspCode = resp.getResultCode(v90.class);
+                int rspCode = resp.getResultCode(OperateRecomItemRequest.class);
                 ArrayList<RecomItem> items = null;
-                OperateRecomItemRsp result = (OperateRecomItemRsp) resp.getResult(v90.class);
+                OperateRecomItemRsp result = (OperateRecomItemRsp) resp.getResult(OperateRecomItemRequest.class);
                 // Only a non-negative result code with a body counts as success. Anything else
                 // reports null.
                 if (null != result && rspCode > -1) {
@@ -231,7 +231,7 @@ public class DeleteTipPopup implements View.OnClickListener, Tooltip.OnDismissLi
                     keywords.append("_");
                 }
             }
-            v90 req = new v90(unit.type(), unit.id(), keywords.toString());
+            OperateRecomItemRequest req = new OperateRecomItemRequest(unit.type(), unit.id(), keywords.toString());
             Wup.newTask(hashCode(), req).execute(CachePolicy.ONLY_NET, new DeleteResponseHandler(this));
         }
     }

@@ -2,7 +2,7 @@ package com.duowan.bi.tool;
 
 import android.view.View;
 
-import com.sydero.share.ShareInterceptor;
+import com.sydero.share.ToShareInterceptor;
 import com.sydero.share.entity.ShareEntity;
 import com.duowan.bi.R;
 import com.duowan.bi.share.view.WXMomentShareView;
@@ -29,7 +29,7 @@ public class DoubleElevenMaterialGuideDialogFragment extends BaseFullScreenTrans
         EventReporter.onEvent("DoubleElevenMaterialGuideImgShow");
 
         WXMomentShareView shareView = new WXMomentShareView(getContext());
-        shareView.setToShareInterceptor(new ShareInterceptor() {
+        shareView.setToShareInterceptor(new ToShareInterceptor() {
 
             @Override
             public void setEntity(ShareEntity shareEntity) {

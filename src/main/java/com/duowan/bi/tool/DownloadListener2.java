@@ -19,39 +19,39 @@ class DownloadListener2 implements MediaFileUtils.DownloadCallback {
     @Override
     public void onStart(String url) {
         // Set when the download starts; this is what blocks onClick and startDownload.
-        task.activity.isDownloading = true;
+        task.owner.isDownloading = true;
     }
 
     @Override
     public void onSuccess2(String path) {
         // Cleared even after destroy, so the flag never stays stuck.
-        task.activity.isDownloading = false;
+        task.owner.isDownloading = false;
 
-        if (!task.activity.isDestroyed()) {
-            task.activity.loadingLayout.hide();
+        if (!task.owner.isDestroyed()) {
+            task.owner.loadingLayout.hide();
         }
     }
 
     @Override
     public void onFailure(String errorMessage) {
-        task.activity.isDownloading = false;
+        task.owner.isDownloading = false;
 
-        if (!task.activity.isDestroyed()) {
+        if (!task.owner.isDestroyed()) {
             // Failure posts a ContentEvent, which can open the user service dialog for flag-40
             // items, then shows the error state.
-            EventBus.getDefault().post(new ContentEvent(task.activity.bi_id));
+            EventBus.getDefault().post(new ContentEvent(task.owner.bi_id));
             LogReporter.reportEventWithContent("getCacheFile", "error = " + errorMessage
-                    + ",,,, source mMixedVideoUrl = " + task.activity.mixedVideoPath
+                    + ",,,, source mMixedVideoUrl = " + task.owner.mixedVideoPath
                     + ",,, dst mixedVideoPath = " + destPath);
-            task.activity.loadingLayout.showDefaultError();
+            task.owner.loadingLayout.showDefaultError();
         }
     }
 
     @Override
     public void onProgress(int progress) {
         // Progress after destroy is dropped rather than posted to a dead view.
-        if (!task.activity.isDestroyed()) {
-            task.activity.runOnUiThread(new ProgressUpdater(this, progress));
+        if (!task.owner.isDestroyed()) {
+            task.owner.runOnUiThread(new ProgressUpdater(this, progress));
         }
     }
 }

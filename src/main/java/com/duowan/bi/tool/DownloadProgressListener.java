@@ -52,7 +52,7 @@ class DownloadProgressListener implements MediaFileUtils.DownloadCallback {
         // The loading flag is cleared even when the view is gone; only the layout update is
         // skipped.
         if (!task.fragment.isViewDestroyed()) {
-            task.fragment.loadLayout.showSuccess();
+            task.fragment.loadLayout.hide();
         }
     }
 
@@ -60,7 +60,7 @@ class DownloadProgressListener implements MediaFileUtils.DownloadCallback {
     public void onFailure(String errorMsg) {
         task.fragment.loading = false;
         if (!task.fragment.isViewDestroyed()) {
-            task.fragment.loadLayout.showFailure();
+            task.fragment.loadLayout.showDefaultError();
             EventBus.getDefault().post(new ContentEvent(task.fragment.sourceId));
             LogReporter.reportEventWithContent("getCacheFile", "error = " + errorMsg + ",,,, source mMixedVideoUrl = " + task.fragment.videoUrl + ",,, dst mixedVideoPath = " + absolutePath);
         }

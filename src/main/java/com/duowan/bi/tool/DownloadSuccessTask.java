@@ -13,22 +13,22 @@ class DownloadSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        task.activity.dismissLoading();
-        MaterialEditVideoResultActivity activity = task.activity;
+        task.owner.dismissLoading();
+        MaterialEditVideoResultActivity activity = task.owner;
         // Plays the downloaded file using the preview path as its thumbnail.
-        MaterialEditVideoResultActivity.access$6300(activity, activity.player, result.file.getAbsolutePath(),
-                task.activity.previewPath, "");
+        activity.playVideo(activity.player, result.file.getAbsolutePath(),
+                task.owner.previewPath, "");
 
         // The loader is hidden here only when a view was given; otherwise
         // DownloadListener2.onSuccess2 hides it.
         if (task.view != null) {
-            task.activity.hideLoading();
+            task.owner.hideLoading();
         }
 
         // Saving needs videoFile to point at the download; if it does not, saveToAlbum reports a
         // failure.
-        if (task.saveAfterDownload) {
-            task.activity.saveToAlbum();
+        if (task.playAfter) {
+            task.owner.saveToAlbum();
         }
     }
 }

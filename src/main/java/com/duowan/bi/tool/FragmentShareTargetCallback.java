@@ -29,7 +29,7 @@ class FragmentShareTargetCallback implements Callbacks.ResultCallback<String, Vo
         }
         if ("com.tencent.mm".equals(shareKey) || "com.tencent.mobileqq".equals(shareKey)) {//微信/QQ特殊处理
             try {
-                ShareUtils.shareVideoTo(fragment.getActivity(), fragment.videoFile, shareKey);
+                ShareUtils.shareVideoToApp(fragment.getActivity(), fragment.videoFile, shareKey);
                 // Set only after the share intent launches without ActivityNotFoundException.
                 fragment.resendPending = true;
             } catch (ActivityNotFoundException e) {

@@ -32,7 +32,7 @@ class FullScreenAdLoadCallback implements TTAdNative.FullScreenVideoAdListener {
         outer.loading = false;
         LogUtil.logDebug("loadFullScreenVideoAd onError code = " + code + ",message = " + message);
         if (showWhenLoaded) {
-            ToastHelper.showErrorRes(R.string.unlock_error);
+            ToastHelper.showError(R.string.unlock_error);
         }
         CommentUtils.clearRewardFlag();
         HiidoEventUtil.reportEventWithProperty("EditFullScreenAdsError", "JRTT", CommentUtils.getType41AdId(item));

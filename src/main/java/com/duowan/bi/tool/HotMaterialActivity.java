@@ -36,14 +36,14 @@ public class HotMaterialActivity extends BaseActivity {
 
         if (page == 1) {
             showLoading();
-            listView.onLoadComplete();
+            listView.finishLoading();
         } else {
             if (page > totalPageCount) {
-                listView.onNoMoreData();
+                listView.showContent();
                 return;
             }
 
-            listView.onLoadMoreStart();
+            listView.startLoading();
         }
 
         HotMaterialListRequest request = new HotMaterialListRequest(page);
@@ -67,7 +67,7 @@ public class HotMaterialActivity extends BaseActivity {
                 if (result.dataFrom == DataFrom.Net) {
                     //刷新控件
                     if (page > 0) {
-                        listView.onLoadComplete();
+                        listView.finishLoading();
                     }
 
                     nextPage = page + 1;

@@ -12,6 +12,7 @@ import com.bi.basesdk.pojo.FaceBlendInfo;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.basesdk.pojo.SelectChose;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.us0;
@@ -290,7 +291,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
 
         List<MaterialFormItem> items = materialItem.bi_form;
         if (items != null && items.size() > 0) {
-            formLayout.showForm(materialItem.bi_id, items, materialItem.bi_submit_name, materialItem.bi_required);
+            formLayout.setForm(materialItem.bi_id, items, materialItem.bi_submit_name, materialItem.bi_required);
             formLayout.setCateType(materialItem.bi_cate_type);
             formLayout.updateSubmitButton(MaterialFlags.getPayStatus(materialItem), materialItem);
         }
@@ -368,7 +369,9 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
 
             observer.b(resourceUrl);
 
-            MaterialResourceLoader.loadResourceWithOptions(resourceUrl, unzipSrcDirPath, unzipDstDirPath, true, observer)
+            // The observer takes the download progress and then the unzipped result, so it is
+            // passed untyped.
+            ((Observable) MaterialResourceLoader.loadResourceWithOptions(resourceUrl, unzipSrcDirPath, unzipDstDirPath, true, (us0) observer))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
@@ -467,7 +470,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
      */
     public void updateMaxSize() {
         if (this.compositeDisposable != null) {
-            this.compositeDisposable.a();
+            this.compositeDisposable.clear();
         }
     }
 
@@ -537,7 +540,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         if (this.compositeDisposable == null) {
             this.compositeDisposable = new CompositeDisposable();
         }
-        this.compositeDisposable.b(subscription2);
+        this.compositeDisposable.add(subscription2);
     }
 
     @Subscribe
@@ -975,7 +978,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
 
     public boolean removeSubscription(Disposable subscription) {
         if (subscription != null && compositeDisposable != null) {
-            return compositeDisposable.a(subscription);
+            return compositeDisposable.remove(subscription);
         } else {
             return false;
         }

@@ -80,15 +80,15 @@ public class MaterialCardAdapter extends BaseListAdapter<MaterialItem> implement
         Object tag = v.getTag(R.layout.material_list_card_item_layout);
         if (tag != null && tag instanceof MaterialItem) {
             MaterialItem mateitem = (MaterialItem) tag;
-            if (CommentUtils.isPromotionItem(mateitem)) {
+            if (CommentUtils.isAd(mateitem)) {
                 if (mateitem.action == 2) {
                     UpgradeHelper.upgradeAppWithAction(context, mateitem.action_url, mateitem.app_name, mateitem.app_package, mateitem.class_name);
                 } else if (mateitem.action == 1) {//跳外链
                     NavigationUtils.openUrl(context, mateitem.action_url);
                 }
-            } else if (CommentUtils.isLinkItem(mateitem)) {
+            } else if (!TextUtils.isEmpty(mateitem.action_url)) {
                 NavigationUtils.openUrl(context, mateitem.action_url);
-            } else if (CommentUtils.isNativeAdItem(mateitem)) {//广告上报
+            } else if (CommentUtils.isExternalAd(mateitem)) {//广告上报
                 // For native ad items, action is used as an index into adList, so it is
                 // bounds-checked before the ad is notified.
                 if (mateitem.action < adList.size() && adList.get(mateitem.action) != null) {
@@ -135,9 +135,9 @@ public class MaterialCardAdapter extends BaseListAdapter<MaterialItem> implement
 
     private void reportExposure(MaterialCardCellLayout cell, MaterialItem mate) {
         // Exposure is reported on every bind, so a row scrolled back into view reports again.
-        if (adList != null && CommentUtils.isNativeAdItem(mate)) {
-            LogUtil.d((Object) ("item.bi_name = " + mate.bi_name));
-            LogUtil.d((Object) ("item.bi_img = " + mate.bi_img));
+        if (adList != null && CommentUtils.isExternalAd(mate)) {
+            LogUtil.logDebug((Object) ("item.bi_name = " + mate.bi_name));
+            LogUtil.logDebug((Object) ("item.bi_img = " + mate.bi_img));
             if (mate.action < adList.size() && adList.get(mate.action) != null) {
                 adList.get(mate.action).onExposured(cell);
             }

@@ -125,7 +125,7 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
             } else {
                 cell.setVisibility(View.INVISIBLE);
             }
-        } else if (CommentUtils.isTTFeedAd(item)) {
+        } else if (CommentUtils.isExternalAdType4(item)) {
             if (ad instanceof TTFeedAd) {
                 cell.bindTTFeedAd((TTFeedAd) ad, itemWrappers.get(item.action).b, "Material", position, false);
             } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bytedance.bdtracker.ba0;
-import com.bytedance.bdtracker.la0;
+import com.bytedance.bdtracker.CommentRemoveTask;
 import com.duowan.bi.ebevent.EBCommentDetailChildComment;
 import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.wup.ZB.CommentEx;
@@ -57,9 +57,9 @@ public class MaterialCommentPresenter extends CommentViewHolder {
 		// The icon flips before the request returns so the tap feels instant; the callback
 		// confirms it or puts it back.
 		if(op == 1) {
-			personalLayout.getFavorView().markFavored();
+			personalLayout.getFavorView().bounceAndRefresh();
 		} else {
-			personalLayout.getFavorView().markUnfavored();
+			personalLayout.getFavorView().bounceToUnFavor();
 		}
 		ba0 task = new ba0(comment.commentEx.lMomId, comment.commentEx.lComId, op,selectedIndex);
 		Wup.newTask(context.hashCode(), task).execute(CachePolicy.ONLY_NET,
@@ -99,7 +99,7 @@ public class MaterialCommentPresenter extends CommentViewHolder {
 		if(isChild){
 			lParentComId = commentEx.lParentComId;
 		}
-		la0 task = new la0(commentEx.lMomId,commentEx.lComId,lParentComId,selectedIndex);
+		CommentRemoveTask task = new CommentRemoveTask(commentEx.lMomId,commentEx.lComId,lParentComId,selectedIndex);
 		Wup.newTask(context.hashCode(), task).execute(CachePolicy.ONLY_NET,
 				new ResultCallback() {
 					@Override
@@ -110,8 +110,8 @@ public class MaterialCommentPresenter extends CommentViewHolder {
 							ToastHelper.showError("网络不给力~");
 							return;
 						}
-                        int code = response.getResultCode(la0.class);
-                        RemoveCommentExRsp result = (RemoveCommentExRsp) response.getResult(la0.class);
+                        int code = response.getResultCode(CommentRemoveTask.class);
+                        RemoveCommentExRsp result = (RemoveCommentExRsp) response.getResult(CommentRemoveTask.class);
 						if (code >= 0 && result != null) {
                             removeComment(commentEx, isChild);
                             // The event is keyed by the adapter's hash, so nothing is posted when

@@ -15,7 +15,7 @@ import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.basesdk.pojo.SelectChose;
 import com.bytedance.bdtracker.LogReporter;
-import com.bytedance.bdtracker.NetworkChecker;
+import tv.athena.util.NetworkUtils;
 import com.duowan.bi.R;
 import com.duowan.bi.common.ImageViewerActivity;
 import com.duowan.bi.common.bean.ImageBean;
@@ -172,7 +172,7 @@ public class MaterialCustomFragment extends MaterialEditBaseFragment implements 
         //加载表单
         if (list != null && list.size() > 0) {
             formLayout.setCateType(materialItem.bi_cate_type);
-            formLayout.setupForm(materialItem.bi_id, list, materialItem.bi_submit_name, materialItem.bi_required);
+            formLayout.setForm(materialItem.bi_id, list, materialItem.bi_submit_name, materialItem.bi_required);
             //初始化提交按钮状态
             formLayout.updateSubmitButton(MaterialFlags.getPayStatus(materialItem), materialItem);
         }
@@ -359,7 +359,7 @@ public class MaterialCustomFragment extends MaterialEditBaseFragment implements 
     private void checkPoliticalAndGenerate(String text, final HashMap<String, String> formKV, final HashMap<String, String> processParam) {
         showProgressDialog();
         CheckPoliticalRequest request = new CheckPoliticalRequest(text);
-        this.request(new ResultCallback() {
+        this.requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
                 if (!isAdded())
@@ -376,7 +376,7 @@ public class MaterialCustomFragment extends MaterialEditBaseFragment implements 
                         startGeneration(formKV, processParam);
                     }
                 } else {
-                    if (!NetworkChecker.isNetworkAvailable(getContext())) {
+                    if (!NetworkUtils.INSTANCE.isNetworkAvailable(getContext())) {
                         ToastHelper.showNetworkError(getString(R.string.net_null));
                     } else {
                         ToastHelper.showNetworkError(String.format(Locale.getDefault(), "未知错误(%d)", result.code));

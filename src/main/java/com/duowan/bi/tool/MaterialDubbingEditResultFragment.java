@@ -130,7 +130,7 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
     private void openInLocalBrowse() {
         if (savedToAlbum && !addedToLocal) {
             addedToLocal = true;
-            LocalEditedVideoBrowseFragment.addEditedVideo((BaseActivity) getActivity(), videoFile.getAbsolutePath(), true);
+            LocalEditedVideoBrowseFragment.saveVideoThumbnail((BaseActivity) getActivity(), videoFile.getAbsolutePath(), true);
         }
     }
 
@@ -417,7 +417,7 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
                 } else if ("com.smile.gifmaker".equals(target)) {
                     ShareUtils2.shareVideo(fragment.getActivity(), fragment.videoFile);
                 } else if ("link_qzone_share".equals(target) || "link_moment_share".equals(target)) {
-                    showLoading("分享中...");
+                    showLoadingWithMessage("分享中...");
                     new VideoUploader(materialItem.bi_id, videoFile).upload(new ShareUploadCallback(this, target));
                 } else if ("com.douwan.bi".equals(target)) {
                     saveAndPost();

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bi.basesdk.pojo.IData;
 import com.bi.basesdk.pojo.MaterialItem;
+import com.bytedance.bdtracker.wb0;
 import com.bytedance.bdtracker.yb0;
 import com.bytedance.bdtracker.PayManager;
 import com.bytedance.bdtracker.zb0;
@@ -41,7 +42,7 @@ import com.ixtebex.lang.wup.CachePolicy;
  * 素材制作页: the edit page of the material (chosen by its category) above the comment and
  * recommend tabs. The material comes in the intent, or is loaded by its id.
  */
-public class MaterialEditActivity extends BaseActivity implements yb0 {
+public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
 
     /** The material being edited, read by the pickers and reporters of the edit pages. */
     public static MaterialItemHolder materialHolder;
@@ -224,6 +225,13 @@ public class MaterialEditActivity extends BaseActivity implements yb0 {
         if (contentViewPager != null && pagerAdapter != null) {
             contentViewPager.setCurrentItem(position);
             tabStrip.setCurrentTab(position);
+            appBarLayout.setExpanded(false);
+        }
+    }
+
+    @Override
+    public void C() {
+        if (appBarLayout != null) {
             appBarLayout.setExpanded(false);
         }
     }

@@ -89,7 +89,7 @@ public abstract class MaterialEditBaseFragment extends BaseFragmentWrapper imple
     public boolean onBackPressed() {
         // While a submit is in progress, back is swallowed and a wait toast is shown.
         if (making) {
-            ToastUtils.showTipToast(R.string.str_is_making_please_wait);
+            ToastUtils.showToast(R.string.str_is_making_please_wait);
             return false;
         }
         return dispatchVisibility(true);
@@ -192,6 +192,15 @@ public abstract class MaterialEditBaseFragment extends BaseFragmentWrapper imple
 
     public boolean onTouch2(MotionEvent event) {
         return false;
+    }
+
+    /**
+     * A submit still in progress stops another one; otherwise the hosting edit page runs its checks
+     * (login and purchase of a paid material).
+     */
+    @Override
+    public boolean isFormValid() {
+        return !making && dispatchVisibility(false);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.q80;
+import com.bytedance.bdtracker.MomentDetailRequest2;
 import com.bytedance.bdtracker.wb0;
 import com.bytedance.bdtracker.xb0;
 import com.bytedance.bdtracker.yb0;
@@ -34,7 +34,7 @@ import com.duowan.bi.tool.bean.MaterialListComment;
 import com.duowan.bi.tool.comment.adapter.CommentAdapter;
 import com.duowan.bi.utils.DialogUtils;
 import com.duowan.bi.utils.EventReporter;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.wup.ZB.CommentEx;
 import com.duowan.bi.wup.ZB.ContentItem;
@@ -113,7 +113,7 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
     @Override
     protected void initData() {
 
-        inputFragment.setCommentSubmitListener(this);
+        inputFragment.setSubmitListener(this);
         statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
             }
         });
 
-        commentAdapter.setOnCommentClickListener(new CommentAdapter.OnCommentClickListener() {
+        commentAdapter.setClickListener(new CommentAdapter.OnCommentClickListener() {
             @Override
             public void onCommentClick(View view, MaterialListComment comment) {
                 // Only type-2 rows are real comments; header rows (type 1) carry no commentEx and
@@ -202,7 +202,7 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
     }
 
     @Override
-    public void clearReplyTarget() {
+    public void onCancel() {
         setReplyTarget(null);
     }
 
@@ -309,14 +309,14 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
         statusView.setEmptyText("还没人发作品？！赶紧抢沙发");
 
         inputFragment = (CommentInputFragment) getChildFragmentManager().findFragmentById(R.id.comment_input_fragment);
-        inputFragment.setCommentSubmitListener(this);
+        inputFragment.setSubmitListener(this);
         inputFragment.setHintText("这个素材怎么玩？亮出你的套路！");
         inputFragment.restoreHint();
         inputFragment.setPagerPage(0);
 
         commentAdapter = new CommentAdapter(getContext(), 2);
         commentAdapter.setEmptyView(statusView);
-        commentAdapter.setFromType(1);
+        commentAdapter.setListType(1);
         EventBus.getDefault().register(commentAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(commentAdapter);
@@ -358,8 +358,8 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
                     return;
                 }
 
-                int resultCode = response.getResultCode(q80.class);
-                MomentDetailRsp result = (MomentDetailRsp) response.getResult(q80.class);
+                int resultCode = response.getResultCode(MomentDetailRequest2.class);
+                MomentDetailRsp result = (MomentDetailRsp) response.getResult(MomentDetailRequest2.class);
                 if (resultCode > -1 && result != null) {
                     // success
                     if (result.tMoment != null) {
@@ -405,7 +405,7 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
                         if (nextBeginId <= -1) {
                             // 没有更多
                             BiListViewFooter noMoreFooter = new BiListViewFooter(getContext());
-                            noMoreFooter.showNoMore();
+                            noMoreFooter.showContent();
                             commentAdapter.loadMoreEnd();
                             commentAdapter.removeAllFooterView();
                             commentAdapter.addFooterView(noMoreFooter);
@@ -431,7 +431,7 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
                     ((MaterialEditResultActivity) activity).refreshContent();
                 }
             }
-        }, CachePolicy.ONLY_NET, new q80(beginId, materialItem.bi_id));
+        }, CachePolicy.ONLY_NET, new MomentDetailRequest2(materialItem.bi_id, beginId));
     }
 
     private void setReplyTarget(MaterialListComment replyTarget) {
@@ -455,7 +455,7 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
     }
 
     @Override
-    public void submitComment(String commentText, ArrayList<CommentItem> commentItems) {
+    public void onSubmit(String commentText, ArrayList<CommentItem> commentItems) {
         this.inputFragment.disableInput();
         isCommenting = true;
 
@@ -534,6 +534,6 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
             public void onUploaded(long id, boolean success) {
             }
         });
-        commentTask.execute();
+        commentTask.start();
     }
 }

@@ -15,7 +15,7 @@ import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.basesdk.pojo.SelectChose;
 import com.bytedance.bdtracker.bb0;
-import com.bytedance.bdtracker.bk0;
+import tv.athena.util.NetworkUtils;
 import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.R;
 import com.duowan.bi.common.ImageViewerActivity;
@@ -139,7 +139,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
         // A material with a null or empty form gets no form and no submit button state.
         if (materialFormItems != null && materialFormItems.size() > 0) {
             formLayout.setCateType(materialItem.bi_cate_type);
-            formLayout.showForm(materialItem.bi_id, materialFormItems, materialItem.bi_submit_name, materialItem.bi_required);
+            formLayout.setForm(materialItem.bi_id, materialFormItems, materialItem.bi_submit_name, materialItem.bi_required);
             formLayout.updateSubmitButton(MaterialFlags.getPayStatus(materialItem), materialItem);
         }
     }
@@ -246,9 +246,9 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
     }
 
     private void checkPolitical(String content, HashMap<String, String> params, HashMap<String, String> formValues) {
-        showLoading();
+        showLoadingDialog();
         CheckPoliticalRequest checkPoliticalRequest = new CheckPoliticalRequest(content);
-        request(new ResultCallback() {
+        requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
                 // The reply may come after the fragment is gone; it then returns without hiding
@@ -256,7 +256,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
                 if (!isAdded()) {
                     return;
                 }
-                hideLoading();
+                dismissLoading();
                 CheckPoliticalRsp checkPoliticalRsp = (CheckPoliticalRsp) result.getData(CheckPoliticalRequest.class);
                 if (checkPoliticalRsp != null) {
                     // A negative code means the text was rejected, and the server message is shown
@@ -266,7 +266,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
                     } else {
                         submitDirect(params, formValues);
                     }
-                } else if (!bk0.b(getContext())) {
+                } else if (!NetworkUtils.INSTANCE.isNetworkAvailable(getContext())) {
                     ToastHelper.showNetworkError(getString(R.string.net_null));
                 } else {
                     ToastHelper.showError(String.format(Locale.getDefault(), "未知错误(%d)", result.code));
@@ -326,7 +326,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
         UserMakeMaterialLogRequest.reportMaterialUse(materialItem);
         bb0.b();
         GetImageRequest getImageRequest = new GetImageRequest(String.valueOf(materialItem.bi_id), params, materialItem.server);
-        request(new ResultCallback() {
+        requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
                 if (!isAdded()) {
@@ -356,7 +356,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
                         EventBus.getDefault().post(new ContentEvent(materialItem.bi_id));
                     }
                 } else {
-                    if (!bk0.b(getContext())) {
+                    if (!NetworkUtils.INSTANCE.isNetworkAvailable(getContext())) {
                         ToastHelper.showNetworkError(getString(R.string.net_null) + "(1)");
                         onVisibilityChanged(false);
                     } else {

@@ -69,7 +69,7 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
     /**
      * Kept so onDestroy can cancel a generate request that used custom timeouts.
      */
-    private okhttp3.z httpCall;
+    private okhttp3.OkHttpClient httpCall;
 
     /**
      * 按页整理表单项和预览图
@@ -355,7 +355,7 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
         };
         MaterialEditH5Request request = new MaterialEditH5Request(String.valueOf(materialItem.bi_id),formData,materialItem.server);
         RequestParams requestParams = new RequestParams();
-        request.fillRequestParams(requestParams);
+        request.fillRequest(requestParams);
         // 上传服务器的超时时间
         boolean hasSetTimeout = !(
                 requestParams.connectTimeout == 30
@@ -363,13 +363,13 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
                         && requestParams.writeTimeout == 30
         );
         if (hasSetTimeout) {
-            httpCall = Wup.getClient().p()
-                    .a(requestParams.connectTimeout, TimeUnit.SECONDS)
-                    .c(requestParams.writeTimeout, TimeUnit.SECONDS)
-                    .d(requestParams.readTimeout, TimeUnit.SECONDS)
-                    .a();
+            httpCall = Wup.getClient().newBuilder()
+                    .connectTimeout(requestParams.connectTimeout, TimeUnit.SECONDS)
+                    .writeTimeout(requestParams.writeTimeout, TimeUnit.SECONDS)
+                    .readTimeout(requestParams.readTimeout, TimeUnit.SECONDS)
+                    .build();
             HttpRequests.newRequest(hashCode(), httpCall, request)
-                    .requestWithPolicy(CachePolicy.ONLY_NET, callback);
+                    .execute(CachePolicy.ONLY_NET, callback);
         } else {
             requestWithPolicy(callback, CachePolicy.ONLY_NET, request);
         }

@@ -42,7 +42,7 @@ public class MaterialEditH5BottomFragment extends BaseFragment {
     }
 
     public void setFormListener(MaterialFormPagerAdapter.FormResultCallback onCollected) {
-        adapter.setFormResultCallback(onCollected);
+        adapter.collectResults(onCollected);
     }
 
     @Override

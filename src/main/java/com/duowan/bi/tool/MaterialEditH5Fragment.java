@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.yh0;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.utils.DensityUtils;
@@ -101,22 +100,22 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
         resetPairViews(guideImage3, guideText3);
         resetPairViews(guideImage4, guideText4);
         {
-            yh0.c(guideImage5, 1);
-            yh0.d(guideImage5, 1);
-            yh0.a(guideImage5, 1);
-            yh0.f(guideText5, 0);
-            yh0.a(guideText5, 1);
+            guideImage5.setScaleX(1);
+            guideImage5.setScaleY(1);
+            guideImage5.setAlpha(1);
+            guideText5.setTranslationY(0);
+            guideText5.setAlpha(1);
             guideText5.setTextColor(Color.TRANSPARENT);
 
-            yh0.c(guideQuitButton, 1);
-            yh0.d(guideQuitButton, 1);
-            yh0.a(guideQuitButton, 1);
+            guideQuitButton.setScaleX(1);
+            guideQuitButton.setScaleY(1);
+            guideQuitButton.setAlpha(1);
 
-            yh0.e(guideLayout, 0);
-            yh0.f(guideLayout, 0);
-            yh0.b(guideLayout, 0);
-            yh0.c(guideLayout, 1);
-            yh0.d(guideLayout, 1);
+            guideLayout.setTranslationX(0);
+            guideLayout.setTranslationY(0);
+            guideLayout.setRotation(0);
+            guideLayout.setScaleX(1);
+            guideLayout.setScaleY(1);
 
             guideImage5.setVisibility(View.INVISIBLE);
             guideQuitButton.setVisibility(View.INVISIBLE);
@@ -186,9 +185,9 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
      * Resets one image and text pair to its hidden state before the enter animation.
      */
     private void resetPairViews(View a, TextView b) {
-        yh0.e(a, 0);
-        yh0.f(b, 0);
-        yh0.a(b, 1);
+        a.setTranslationX(0);
+        b.setTranslationY(0);
+        b.setAlpha(1);
         b.setTextColor(Color.TRANSPARENT);
         a.setVisibility(View.INVISIBLE);
     }

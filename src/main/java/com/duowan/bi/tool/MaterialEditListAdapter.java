@@ -278,7 +278,7 @@ public class MaterialEditListAdapter extends BaseListAdapter<MaterialListComment
             if (listComment != null) {
                 if (listComment.type == 0 || listComment.type == 1) {
                     refreshCountItem(listComment);
-                    listView.onDataEmpty();
+                    listView.showContent();
                 }
             }
         }
@@ -430,7 +430,7 @@ public class MaterialEditListAdapter extends BaseListAdapter<MaterialListComment
                         EventReporter.reportEventDefault(getFavorSource(), buildCommentKey(comment) + "-" + true);
                         // The adapter's hashCode is sent as the origin so this list ignores its
                         // own event while other lists update.
-                        EventBus.getDefault().b(new CommentFlagEvent(MaterialEditListAdapter.this.hashCode(), true, comment.commentEx, 1));
+                        EventBus.getDefault().post(new CommentFlagEvent(MaterialEditListAdapter.this.hashCode(), true, comment.commentEx, 1));
                     }
                 }
 
@@ -438,7 +438,7 @@ public class MaterialEditListAdapter extends BaseListAdapter<MaterialListComment
                 public void onUnlike(MaterialListComment comment) {
                     if (comment != null) {
                         EventReporter.reportEventDefault(getFavorSource(), buildCommentKey(comment) + "-" + false);
-                        EventBus.getDefault().b(new CommentFlagEvent(MaterialEditListAdapter.this.hashCode(), false, comment.commentEx, 1));
+                        EventBus.getDefault().post(new CommentFlagEvent(MaterialEditListAdapter.this.hashCode(), false, comment.commentEx, 1));
                     }
                 }
             });
@@ -471,6 +471,7 @@ public class MaterialEditListAdapter extends BaseListAdapter<MaterialListComment
     }
 
     public interface CommentMarker {
+        void onCommentLongClick(View v, MaterialListComment comment);
     }
 
     public interface FavorListener {

@@ -412,7 +412,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 
             final String suffix = getFileExtension(imageUri);
             final File bkFile = new File(file.getParent(), file.getName() + "_bak" + suffix);
-            com.dralavo.commonutil.util.LogUtil.log((Object) bkFile.getAbsolutePath());
+            com.dralavo.commonutil.util.LogUtil.logDebug((Object) bkFile.getAbsolutePath());
             // The dialog is built only when the async copy reports back. A null or false result
             // shares the original file instead of the backup, so a failed copy still opens the
             // dialog.

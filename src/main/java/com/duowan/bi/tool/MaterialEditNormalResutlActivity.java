@@ -264,7 +264,7 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
 
         // Every click path needs the local file, so the permission check gates them all before the
         // cache lookup.
-        if(!PermissionUtils2.checkPermissions(this, 2)) {
+        if(!PermissionUtils2.requestStoragePermission(this, 2)) {
             return;
         }
 
@@ -312,7 +312,7 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
                 // the url, so the file has a recognizable type.
                 final File backupFile = new File(imageFile.getParent(), imageFile.getName() + "_bak" + extensionName);
 
-                LogUtil.log((Object) backupFile.getAbsolutePath());
+                LogUtil.logDebug((Object) backupFile.getAbsolutePath());
 
                 MediaFileUtils.copyFileAsync(imageFile, backupFile, new ThreadUtils.Callback1<Boolean>() {
                     @Override
@@ -385,7 +385,7 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
         super.onDestroy();
 
         // Unregistering here keeps EventBus from delivering to a destroyed activity.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         StatKey statKey = xa0.c();
         // If no cached helper exists for the key, a counter is recorded with the true flag.
@@ -410,13 +410,13 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
 
         // On a grant, the cached image for the url is evicted so a later lookup reloads it. A
         // denial goes to the shared denied handler.
-        if (PermissionUtils2.isGranted(2 == requestCode, permissions, grantResults)) {
+        if (PermissionUtils2.isPermissionGranted(2 == requestCode, permissions, grantResults)) {
 
             if(url != null) {
                 CommonUtils.evictImageCacheByUrl(previewImage, url);
             }
         } else {
-            PermissionUtils2.onPermissionDenied(this);
+            PermissionUtils2.showStorageDeniedDialog(this);
         }
     }
 

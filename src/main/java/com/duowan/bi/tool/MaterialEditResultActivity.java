@@ -541,7 +541,7 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (adLayout != null) {
-            adLayout.release();
+            adLayout.destroyBannerAd();
         }
 
         // 取消没有完成的下载
@@ -553,7 +553,7 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
         if (materialItem != null && MaterialFlags.isFlag40Required(materialItem) && isResumed()) {
             if (TextUtils.equals(contentEvent.content, materialItem.bi_id)) {
                 UserServiceDialog dialog = new UserServiceDialog();
-                dialog.showDialog(this, "UserServiceDialog");
+                dialog.showWithTag(this, "UserServiceDialog");
             }
         }
     }
@@ -646,7 +646,7 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
 
     public void saveImages(String[] images, String saveDir) {
         VideoProgressDialog progressDialog = new VideoProgressDialog(this);
-        progressDialog.showProgress();
+        progressDialog.show();
         //创建文件夹
         File dir = new File(saveDir);
         if (dir.exists() && dir.isFile()) {
@@ -663,13 +663,13 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
                 .downloadFiles(hashCode(), Arrays.asList(images), Arrays.asList(outputImages), new xs0<List<Pair<String, String>>>() {
                     @Override
                     public void a(List<Pair<String, String>> list) {
-                        progressDialog.hideProgress();
-                        MediaFileUtils.scanFiles(AppUtils.getApplication(), outputImages);
+                        progressDialog.dismiss();
+                        MediaFileUtils.scanMediaFiles(AppUtils.getApplication(), outputImages);
                         AlertDialogWrapper alertDialog = new AlertDialogWrapper(MaterialEditResultActivity.this);
                         alertDialog.setMessage(String.format(Locale.getDefault(), "",
                                 images.length, saveDir));
-                        alertDialog.setPositiveButtonText("");
-                        alertDialog.setPositiveButtonListener(new DialogInterface.OnClickListener() {
+                        alertDialog.setPositiveText("");
+                        alertDialog.setListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -680,14 +680,14 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
 
                     @Override
                     public void a(Throwable throwable) {
-                        progressDialog.hideProgress();
+                        progressDialog.dismiss();
                         String errorStr = throwable.toString();
                         if (errorStr.toLowerCase(Locale.getDefault()).contains("socket")) {
-                            ToastHelper.showToast("");
+                            ToastHelper.showText("");
                         } else if (errorStr.toLowerCase(Locale.getDefault()).contains("filenotfound")) {
-                            ToastHelper.showToast("");
+                            ToastHelper.showText("");
                         } else {
-                            ToastHelper.showToast("图片下载失败");
+                            ToastHelper.showText("图片下载失败");
                         }
                         LogReporter.reportLog(new LogInfo("", materialItem.bi_id, "多图片下载失败," + ExceptionFormatter.format(throwable)));
                     }

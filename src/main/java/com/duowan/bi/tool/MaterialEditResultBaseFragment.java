@@ -42,7 +42,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
     protected String defaultName = "";
     boolean videoPaused = false;
     private void showCommentTip(){
-        DialogUtils.showNotificationTip(
+        DialogUtils.showNotificationPermissionDialog(
                 (com.duowan.bi.BaseActivity)this.getActivity(),
                 this.getString(R.string.notification_tips_when_comment),
                 true
@@ -60,8 +60,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
         windowHeight = ScreenUtils.getScreenHeight(AppUtils.getApplication()) - (int) DpUtils.dpToPx(AppUtils.getApplication(), 20.f);
     }
 
-    @Override
-    public boolean isLazyLoad() {
+    public void cancelPublish() {
         // Leaving the page while a publish is running cancels the task and clears the flag, so a
         // later publish is allowed.
         if (publishing && publishTask != null) {
@@ -69,7 +68,6 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
             publishTask.cancel();
             publishing = false;
         }
-        return super.isLazyLoad();
     }
 
     protected void showDialog(String msg) {
@@ -153,6 +151,14 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
     protected void onBackClicked() {}
     protected void onPreviewClicked() {}
 
+    // Share buttons of the hosting result activity: WeChat, QQ, Douyin, Kuaishou, WeChat Moments, other apps.
+    protected void onContentReset() {}
+    protected void onContentClick() {}
+    protected void onPrepareContent() {}
+    protected void onContentLoaded() {}
+    protected void onContentScroll() {}
+    protected void onContentError() {}
+
     public boolean isPublishing() {
         return publishing;
     }
@@ -192,7 +198,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
             return;
         }
 
-        if (!UserModel.isPhoneVerified()) {
+        if (!UserModel.needsPhoneVerify()) {
             PhoneVerificationActivity.start(getContext());
             return;
         }

@@ -256,7 +256,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
         // Opens the browse screen at most once, and only after a save has run.
         if (isSavedToAlbum && !isBrowseOpened) {
             isBrowseOpened = true;
-            LocalEditedVideoBrowseFragment.launch(this, videoFile.getAbsolutePath(), true);
+            LocalEditedVideoBrowseFragment.saveVideoThumbnail(this, videoFile.getAbsolutePath(), true);
         }
     }
 
@@ -544,7 +544,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
         if (materialItem != null && MaterialFlags.isFlag40Required(materialItem)
                 && isResumed() && TextUtils.equals(event.content, materialItem.bi_id)) {
             UserServiceDialog dialog = new UserServiceDialog();
-            dialog.show(this, "UserServiceDialog");
+            dialog.showWithTag(this, "UserServiceDialog");
         }
     }
 
@@ -600,7 +600,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
         activity.playVideo(player, url, thumbPath, title);
     }
 
-    private void playVideo(BiSimpleVideoPlayer player, String url, String thumbPath, String title) {
+    void playVideo(BiSimpleVideoPlayer player, String url, String thumbPath, String title) {
         thumbImageView = new SimpleDraweeView(this);
         FrescoUtils.loadImage(thumbImageView, thumbPath);
 

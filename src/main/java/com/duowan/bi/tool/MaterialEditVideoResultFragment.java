@@ -458,7 +458,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
         }
         browsed = true;
         // Assumes the host activity is a BaseActivity; any other host throws ClassCastException.
-        LocalEditedVideoBrowseFragment.open((BaseActivity) getActivity(), videoFile.getAbsolutePath(), true);
+        LocalEditedVideoBrowseFragment.saveVideoThumbnail((BaseActivity) getActivity(), videoFile.getAbsolutePath(), true);
     }
 
     final void hideLoading() {
@@ -562,7 +562,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
                 YVideoPlayer.G();
                 SystemShareDialog shareDialog = new SystemShareDialog(getActivity(), sourceId, videoUrl, ShareEntity.SHARE_FROM_VIDEO_MATERIAL_RESULT);
                 shareDialog.setDouyinVisible(true);
-                shareDialog.setShareCallback(new ShareTargetCallback(this));
+                shareDialog.setShareCallback(new FragmentShareTargetCallback(this));
                 shareDialog.show();
             } else {
                 // No local file yet: downloads first; the share dialog must be opened again once
@@ -666,7 +666,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
 
     private void playWithNetworkCheck(final boolean autoPlay, final View view, String msg) {
         if (NetType.MOBILE.equals(NetUtils.getNetType())) {
-            if (!com.video.yplayer.c.m().h()) {
+            if (!com.video.yplayer.PlayerManager.getInstance().isMobilePlayAllowed()) {
                 AlertDialogWrapper dialogWrapper = new AlertDialogWrapper(getActivity());
                 dialogWrapper.setMessage(msg).setPositiveText("继续").setNegativeText("取消");
                 dialogWrapper.setListener(new DialogInterface.OnClickListener() {
@@ -749,7 +749,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
     @Override
     public void onPause() {
         super.onPause();
-        com.video.yplayer.c.n();
+        com.video.yplayer.PlayerManager.onPause();
     }
 
     @Override

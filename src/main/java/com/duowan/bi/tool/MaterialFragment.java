@@ -27,11 +27,11 @@ import com.duowan.bi.net.ResultCallback;
 import com.duowan.bi.proto.MaterialListRequest;
 import com.duowan.bi.proto.MaterialListRequest2;
 import com.duowan.bi.statistics.HiidoEventUtil;
-import com.duowan.bi.utils.AdRetryUtils;
+import tv.athena.util.NetworkUtils;
 import com.duowan.bi.utils.AppConstants;
 import com.duowan.bi.utils.CommentUtils;
 import com.duowan.bi.utils.ScreenUtils;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.DataFrom;
@@ -134,11 +134,11 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 		spinViewModel = ViewModelProviders.of(this).get(SpinViewModel.class);
 		spinViewModel.getSpinAds().observe(this, spinItems -> {
 			if (spinItems == null || spinItems.isEmpty()) {
-				if (!adRetried && AdRetryUtils.canRetry(getContext())) {
+				if (!adRetried && NetworkUtils.INSTANCE.isNetworkAvailable(getContext())) {
 					// If the spin source returns nothing, the slots in the current range are
 					// rewritten from type 5 to type 4 before falling back to a TT request. This
 					// fallback happens at most once, because adRetried guards it.
-					CommentUtils.replaceAdType(adapter.getData(), rangeStart, rangeEnd, 5, 4);
+					CommentUtils.replaceExternalAdType(adapter.getData(), rangeStart, rangeEnd, 5, 4);
 					adRetried = true;
 					// Passing true for loadMore keeps the TT ads already held by the adapter,
 					// since clearTtAds runs only when loadMore is false.
@@ -210,7 +210,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                 if (result.dataFrom == DataFrom.Net) {
                     currentPage = pageindex;
                     adapter.loadMoreComplete();
-                    ptrLayout.h();
+                    ptrLayout.refreshComplete();
                     statusView.setStatus(0);
                     // Status is set to 0 first, and then to 2 on failure. Status 2 is the one the
                     // status view's click handler treats as tap-to-retry.
@@ -270,7 +270,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                 if (result.dataFrom == DataFrom.Net) {
                     currentPage = pageindex;
                     adapter.loadMoreComplete();
-                    ptrLayout.h();
+                    ptrLayout.refreshComplete();
                     statusView.setStatus(0);
                     loading = false;
                     if (result.code < 0) {
@@ -298,12 +298,12 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
         statusView.setEmptyText("没有素材~");
         statusView.setErrorText("加载失败，点击重试");
         int pxMargin = ScreenUtils.dpToPx(getActivity(), 50);
-        statusView.setEmptyGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, pxMargin);
-        statusView.setErrorGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, pxMargin);
+        statusView.applyEmptyGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, pxMargin);
+        statusView.applyErrorGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, pxMargin);
         adapter = new MaterialCardRecyclerViewAdapter(getActivity(), fromFlag,false);
         adapter.setEmptyView(statusView);
         int spaceDivider = ScreenUtils.dpToPx(getContext(), 5);
-        adapter.setSpacing(spaceDivider, spaceDivider);
+        adapter.setItemSpacing(spaceDivider, spaceDivider);
         adapter.setSpanCount(2);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
@@ -349,12 +349,12 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 	}
 
 	private boolean tryLoadGdtAds(MaterialListRsp retRsp, boolean loadMore) {
-		this.adCount = CommentUtils.countGdtAdSlots(retRsp.list);
+		this.adCount = CommentUtils.recordExternAds(retRsp.list);
 		if (this.adCount > 0) {
 			loadGdtAd(this.adCount, loadMore);
 			// adOffset is reset to 0 for page 1 and moves forward for each page that held ad
 			// slots.
-			adOffset = CommentUtils.updateAdOffset(adOffset, retRsp.list);
+			adOffset = CommentUtils.assignActions(adOffset, retRsp.list);
 			return true;
 		}
 		return false;
@@ -382,7 +382,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 	private void loadGdtAd(int needAdNum, boolean loadMore) {
 		if (nativeExpressAD == null) {
 			ADSize adSize= new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-			nativeExpressAD = new NativeExpressAD(getContext(), adSize, AppConstants.appId, CommentUtils.getAdCodeId(2, adRetried), this);
+			nativeExpressAD = new NativeExpressAD(getContext(), adSize, AppConstants.appId, CommentUtils.getAdIdByType(2, adRetried), this);
 		}
 		try {
 		    // 新拉去一波GDT广告，同时对可用广告资源执行清理
@@ -392,7 +392,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 		        adapter.clearGdtAds();
             }
 			int availableGdtAdcount = adapter.getAvailableGdtAdCount();
-			LogUtil.log("MaterialCardRecyclerViewAdapter needAdNum = " + needAdNum + ", AvailableGDTADCount() = " + availableGdtAdcount);
+			LogUtil.logDebug("MaterialCardRecyclerViewAdapter needAdNum = " + needAdNum + ", AvailableGDTADCount() = " + availableGdtAdcount);
 			// A request goes out only when the adapter holds fewer GDT ads than there are slots.
 			// With none available on the first try, four times as many are asked for, and the
 			// total is capped at 10. Example: 3 slots with 0 available gives 12, which is cut to
@@ -407,7 +407,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 					needAdNum = 10;// 限制单次加载最大数量为10个
 				}
 				nativeExpressAD.loadAD(needAdNum);
-				HiidoEventUtil.reportEventWithProperty("MainListAdsLoad", "GDT", CommentUtils.getAdCodeId(2, adRetried));
+				HiidoEventUtil.reportEventWithProperty("MainListAdsLoad", "GDT", CommentUtils.getAdIdByType(2, adRetried));
 			} else {
 				// The ads already held cover every slot, so no callback will come and the loading
 				// flag is released here.
@@ -427,7 +427,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 		if (ttFeedAds == null || ttFeedAds.size() == 0) {
 			return;
 		}
-		LogUtil.log( "成功加载头条广告：" + ttFeedAds.size() + "条");
+		LogUtil.logDebug( "成功加载头条广告：" + ttFeedAds.size() + "条");
 		//返回广告成功，替换数据
 		adapter.replaceWithAds(ttFeedAds, adRetried, rangeStart, rangeEnd);
 		adRetried = false;
@@ -436,11 +436,11 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 
 	@Override
 	public void onError(int code, String message) {
-		HiidoEventUtil.reportEventWithTwoProperties("MainListAdsError",allType, "JRTT", CommentUtils.getAdStatLabel(4));
-		LogUtil.log( "MaterialCardRecyclerViewAdapter loadTTAD onError code:" + code + ",msg:" + message);
+		HiidoEventUtil.reportEventWithTwoProperties("MainListAdsError",allType, "JRTT", CommentUtils.getAdIdForType(4));
+		LogUtil.logDebug( "MaterialCardRecyclerViewAdapter loadTTAD onError code:" + code + ",msg:" + message);
 		// A failed TT load is retried once, where AdRetryUtils allows it, with the retry code ID.
 		// After that, or if the retry is not allowed, the list is unblocked.
-		if (false == adRetried && AdRetryUtils.canRetry(getContext())) {
+		if (false == adRetried && NetworkUtils.INSTANCE.isNetworkAvailable(getContext())) {
 			adRetried = true;
 			loadTtAd(adCount, null,true);
 		} else {
@@ -450,7 +450,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 
 	private void finishLoading() {
 		loading = false;
-		ptrLayout.h();
+		ptrLayout.refreshComplete();
 		adapter.loadMoreComplete();
 	}
 
@@ -471,7 +471,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
             int itemPos = (int) object;
             HiidoEventUtil.reportEventWithProperty("FeedAdsClick",allType, String.valueOf(itemPos));
         }
-		HiidoEventUtil.reportEventWithProperty("MainListAdsClick", "GDT", CommentUtils.getAdCodeId(2, adRetried));
+		HiidoEventUtil.reportEventWithProperty("MainListAdsClick", "GDT", CommentUtils.getAdIdByType(2, adRetried));
 	}
 
 	@Override
@@ -485,9 +485,9 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 	@Override
 	public void onNoAD(AdError adError) {
 		if (!isAdded()) return;
-		LogUtil.log(String.format("广告加载失败，错误码：%d，错误信息：%s", adError.getErrorCode(), adError.getErrorMsg()));
-		HiidoEventUtil.reportEventWithProperty("MainListNoAds", "GDT", CommentUtils.getAdCodeId(2, adRetried));
-		if (false == adRetried && AdRetryUtils.canRetry(getContext())) {
+		LogUtil.logDebug(String.format("广告加载失败，错误码：%d，错误信息：%s", adError.getErrorCode(), adError.getErrorMsg()));
+		HiidoEventUtil.reportEventWithProperty("MainListNoAds", "GDT", CommentUtils.getAdIdByType(2, adRetried));
+		if (false == adRetried && NetworkUtils.INSTANCE.isNetworkAvailable(getContext())) {
 			adRetried = true;
 			// The retry passes true for loadMore so that GDT ads already cached in the adapter are
 			// not cleared.
@@ -499,16 +499,16 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 
 	@Override
 	public void onADExposure(NativeExpressADView view) {
-		HiidoEventUtil.reportEventWithProperty("MainListAdsExposure", "GDT", CommentUtils.getAdCodeId(2, adRetried));
+		HiidoEventUtil.reportEventWithProperty("MainListAdsExposure", "GDT", CommentUtils.getAdIdByType(2, adRetried));
 	}
 
 	@Override
 	public void onRenderSuccess(NativeExpressADView view) {
-		HiidoEventUtil.reportEventWithProperty("MainListAdsRenderSuccess", "GDT", CommentUtils.getAdCodeId(2, adRetried));
+		HiidoEventUtil.reportEventWithProperty("MainListAdsRenderSuccess", "GDT", CommentUtils.getAdIdByType(2, adRetried));
 	}
 	@Override
 	public void onRenderFail(NativeExpressADView view) {
-		HiidoEventUtil.reportEventWithProperty("MainListAdsRenderFail", "GDT", CommentUtils.getAdCodeId(2, adRetried));
+		HiidoEventUtil.reportEventWithProperty("MainListAdsRenderFail", "GDT", CommentUtils.getAdIdByType(2, adRetried));
 	}
 	@Override
 	public void onADClosed(NativeExpressADView view) {
@@ -520,7 +520,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 		if (adList == null || adList.size() == 0) {
 			return;
 		}
-		LogUtil.log( "MaterialCardRecyclerViewAdapter 成功加载广点通广告："+adList.size() + "条");
+		LogUtil.logDebug( "MaterialCardRecyclerViewAdapter 成功加载广点通广告："+adList.size() + "条");
 		//返回广告成功，替换数据
 		adapter.replaceWithAds(adList, adRetried, rangeStart, rangeEnd);
 		adRetried = false;
@@ -563,13 +563,13 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 		if (retRsp == null) {
 			return false;
 		}
-		List<String> adTtCodes = CommentUtils.getTtAdCodes(retRsp.list);
+		List<String> adTtCodes = CommentUtils.getType4ExternIds(retRsp.list);
 		if (adTtCodes != null) {
 			this.adCount = adTtCodes.size();
 		}
 		if (this.adCount > 0) {
 			loadTtAd(this.adCount, adTtCodes, loadMore);
-			adOffset = CommentUtils.updateAdOffset(adOffset, retRsp.list);
+			adOffset = CommentUtils.assignActions(adOffset, retRsp.list);
 			return true;
 		}
 		return false;
@@ -580,14 +580,14 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 		if (retRsp == null) {
 			return false;
 		}
-		List<String> adSpinCodes = CommentUtils.getSpinAdCodes(retRsp.list);
+		List<String> adSpinCodes = CommentUtils.getType5ExternIds(retRsp.list);
 		if (adSpinCodes != null) {
 			this.adCount = adSpinCodes.size();
 		}
 		if (this.adCount > 0) {
 			// The spin request always asks for 3 items, whatever the slot count.
 			spinViewModel.loadSpinAds(3);
-			adOffset = CommentUtils.updateAdOffset(adOffset, retRsp.list);
+			adOffset = CommentUtils.assignActions(adOffset, retRsp.list);
 			return true;
 		}
 		return false;
@@ -609,14 +609,14 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 				if (adCodes != null && adCodes.size() > 0) {
 					if (index < adCodes.size()) {
 						adCode = adCodes.get(index);
-						LogUtil.log("codeId = " + adCode);
+						LogUtil.logDebug("codeId = " + adCode);
 					} else {
 						adCode = adCodes.get(adCodes.size() - 1);
 					}
 				}
 
 				if (adCode == null) {
-					adCode = CommentUtils.getAdCodeId(4, adRetried);
+					adCode = CommentUtils.getAdIdByType(4, adRetried);
 				}
 				TTAdNative mTTAdNative = q60.a().createAdNative(getContext());
 				// Each ad image is sized for one column of the two-column grid: half the screen

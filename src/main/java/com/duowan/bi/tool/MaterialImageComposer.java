@@ -159,7 +159,7 @@ public class MaterialImageComposer implements Runnable, MediaFileUtils.DownloadC
         SimpleDateFormat nameFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         String nameText = nameFormat.format(new Date());
         String tagetFilePath = doutuFolder.getAbsolutePath() + File.separator + nameText + ".png";
-        LogUtil.debug((Object) tagetFilePath);
+        LogUtil.logDebug((Object) tagetFilePath);
         FileOutputStream imageOut = null;
         try {
             imageOut = new FileOutputStream(tagetFilePath);
@@ -222,7 +222,7 @@ public class MaterialImageComposer implements Runnable, MediaFileUtils.DownloadC
             String fileName = UrlStringUtils.getFileName(url);
             if (!TextUtils.isEmpty(fileName)) {
                 localPath = cacheFolder.getAbsolutePath() + File.separator + fileName + ".png";
-                MediaFileUtils.newDownloadTask(EMPTY_BYTES, url, localPath, this).start();
+                MediaFileUtils.newDownloadTask(EMPTY_BYTES, url, localPath, this).execute();
                 return;
             }
         }

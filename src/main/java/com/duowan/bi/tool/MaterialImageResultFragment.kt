@@ -38,8 +38,8 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(), ViewTreeOb
         // MATCH_PARENT.
         val height = rootView?.width?.div(aspectRatio) ?: return
 
-        requireView().findViewById<ImageView>(R.id.imageView).layoutParams.width = -1
-        requireView().findViewById<ImageView>(R.id.imageView).layoutParams.height = height.toInt()
+        requireView().findViewById<ImageView>(R.id.imageView)!!.layoutParams.width = -1
+        requireView().findViewById<ImageView>(R.id.imageView)!!.layoutParams.height = height.toInt()
 
         // The listener is removed only after sizing once, so later layouts don't resize the image
         // again.

@@ -122,7 +122,7 @@ public class MaterialListActivity extends BaseActivity {
 
         // Only the first page may be served from cache; later pages always come from the network.
         CachePolicy cachePolicy = curPageNum <= 1 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
-        request(new ResultCallback() {
+        requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
                 if (isDestroyed() || result == null) {

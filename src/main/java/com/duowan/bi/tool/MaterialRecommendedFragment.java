@@ -23,7 +23,7 @@ import com.duowan.bi.net.NetResult;
 import com.duowan.bi.proto.MaterialRecommendRequest;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.NavigationUtils;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.wup.ZB.RecommMomentListRsp;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.DataFrom;

@@ -22,7 +22,7 @@ import com.duowan.bi.net.NetResult;
 import com.duowan.bi.proto.MaterialUsedHistoryReq;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.view.FixHeightSimpleDraweeView;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.view.LoadMoreEndView;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -194,7 +194,7 @@ public class MaterialUsedHistoryActivity extends BaseActivity {
                                   if (down && success.dataFrom == DataFrom.Net) {
                                       adapter.loadMoreComplete();
                                   } else if (success.dataFrom == DataFrom.Net) {
-                                      refreshLayout.h();
+                                      refreshLayout.refreshComplete();
                                   }
 
                                   if (success.code >= 0) {

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.bb0;
-import com.bytedance.bdtracker.bk0;
+import tv.athena.util.NetworkUtils;
 import com.bytedance.bdtracker.pa0;
 import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.R;
@@ -154,7 +154,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
         List<MaterialFormItem> forms = materialItem.bi_form;
 
         formLayout.setCateType(materialItem.bi_cate_type);
-        formLayout.showForm(materialItem.bi_id, forms, materialItem.bi_submit_name, materialItem.bi_required);
+        formLayout.setForm(materialItem.bi_id, forms, materialItem.bi_submit_name, materialItem.bi_required);
         formLayout.updateSubmitButton(MaterialFlags.getPayStatus(materialItem), materialItem);
         formLayout.setFormCheckListener(this);
     }
@@ -411,7 +411,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
                 ? AddressType.PAY_VIDEO
                 : AddressType.VIDEO;
         GetImageRequest request = new GetImageRequest(String.valueOf(materialItem.bi_id), map, type.toString(), getAccessToken());
-        requestNetOnly(new GenerateResultCallback(this, requestTag), request);
+        requestWithPolicy(new GenerateResultCallback(this, requestTag), CachePolicy.ONLY_NET, request);
     }
 
 
@@ -554,9 +554,9 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
     }
 
     private void checkPoliticalThenGenerate(String content , HashMap<String, String> map, HashMap<String, String> map1){
-        showLoadingWithText();
+        showProgressDialog();
         CheckPoliticalRequest request = new CheckPoliticalRequest(content);
-        request(new com.duowan.bi.net.ResultCallback() {
+        requestWithPolicy(new com.duowan.bi.net.ResultCallback() {
             @Override
             public void onResult(NetResult netResult) {
                 if(!isAdded()){
@@ -575,7 +575,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
                 } else {
                     // With no network only a network toast is shown; other failures are also
                     // logged and post a ContentEvent.
-                    if (!bk0.b(getContext())) {
+                    if (!NetworkUtils.INSTANCE.isNetworkAvailable(getContext())) {
                         ToastHelper.showNetworkError(getString(R.string.net_null));
                     } else {
                         ToastHelper.showNetworkError(String.format(Locale.getDefault(),"未知错误(%d)%s", netResult.code, netResult.message));

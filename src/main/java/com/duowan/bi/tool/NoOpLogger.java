@@ -3,46 +3,58 @@ package com.duowan.bi.tool;
 import com.bytedance.bdtracker.vj0;
 
 /**
- * An implementation of vj0 in which every method discards its arguments and does nothing. It is
- * used to switch that logging off.
+ * An implementation of the video player callback vj0 in which every method discards its arguments
+ * and does nothing; callers override the events they need.
  */
 public class NoOpLogger implements vj0 {
     @Override
+    public void onPlayStart(String url, Object... objects) {
+
+    }
+
+    @Override
+    public void onPlayPause(String url, int currentTime, Object... objects) {
+
+    }
+
+    @Override
+    public void onPlayResume(String url, Object... objects) {
+
+    }
+
+    @Override
+    public void onPlayStop(String url, Object... objects) {
+
+    }
+
     public void a(String s, Object... objects) {
 
     }
 
-    @Override
     public void a(String s, int i, Object... objects) {
 
     }
 
-    @Override
     public void a(String s, int i, int i1, Object... objects) {
 
     }
 
-    @Override
     public void a(String s, boolean b, int i, int i1, int i2, Object... objects) {
 
     }
 
-    @Override
     public void b(String s, Object... objects) {
 
     }
 
-    @Override
     public void b(String s, int i, Object... objects) {
 
     }
 
-    @Override
     public void c(String s, Object... objects) {
 
     }
 
-    @Override
     public void c(String s, int i, Object... objects) {
 
     }
@@ -52,37 +64,30 @@ public class NoOpLogger implements vj0 {
 
     }
 
-    @Override
     public void d(String s, int i, Object[] objects) {
 
     }
 
-    @Override
     public void e(String s, Object... objects) {
 
     }
 
-    @Override
     public void e(String s, int i, Object... objects) {
 
     }
 
-    @Override
     public void f(String s, Object... objects) {
 
     }
 
-    @Override
     public void g(String s, Object... objects) {
 
     }
 
-    @Override
     public void h(String s, Object... objects) {
 
     }
 
-    @Override
     public void i(String s, Object... objects) {
 
     }
@@ -92,27 +97,22 @@ public class NoOpLogger implements vj0 {
 
     }
 
-    @Override
     public void k(String s, Object... objects) {
 
     }
 
-    @Override
     public void l(String s, Object... objects) {
 
     }
 
-    @Override
     public void m(String s, Object... objects) {
 
     }
 
-    @Override
     public void n(String s, Object... objects) {
 
     }
 
-    @Override
     public void o(String s, Object... objects) {
 
     }
@@ -122,7 +122,6 @@ public class NoOpLogger implements vj0 {
 
     }
 
-    @Override
     public void q(String s, Object... objects) {
 
     }

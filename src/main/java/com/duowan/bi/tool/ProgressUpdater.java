@@ -13,6 +13,6 @@ class ProgressUpdater implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread, posted from DownloadListener2.onProgress.
-        listener.task.activity.loadingLayout.setProgress(progress);
+        listener.task.owner.loadingLayout.setProgress(progress);
     }
 }

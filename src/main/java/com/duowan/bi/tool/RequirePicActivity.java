@@ -25,7 +25,7 @@ import com.duowan.bi.utils.FrescoImageSelectorLoader;
 import com.duowan.bi.utils.UploadResourceUtil;
 import com.google.gson.Gson;
 import com.dralavo.commonutil.fileloader.FileLoader;
-import com.dralavo.commonutil.fileloader.FileUploadListener;
+import com.dralavo.commonutil.fileloader.DownloadListener2;
 import com.dralavo.commonutil.util.KeyboardUtils;
 import com.dralavo.imageselector.ResourceSelectorAPI;
 import com.dralavo.imageselector.loader.LocalResource;
@@ -68,7 +68,6 @@ public class RequirePicActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    @Override
     public int getStatusBarStyle() {
         return 0;
     }
@@ -209,7 +208,7 @@ public class RequirePicActivity extends BaseActivity implements View.OnClickList
     private void pickImage(Activity activity, int requestCode) {
         ResourceSelectorAPI
                 .newBuilderForActivity(activity)
-                .setMaxSelectCount(1)
+                .setMaxCount(1)
                 .setImageLoader(FrescoImageSelectorLoader.class)
                 .setShowCamera(false)
                 .setRequestCode(requestCode)
@@ -235,19 +234,19 @@ public class RequirePicActivity extends BaseActivity implements View.OnClickList
     }
 
     private void uploadPic(String path) {
-        FileLoader.INSTANCE.uploadFile(path, UploadResourceUtil.getUploadUrl(), UploadResourceUtil.getUploadParams(), true, new FileUploadListener() {
+        FileLoader.INSTANCE.uploadFile(path, UploadResourceUtil.getPictureUploadUrl(), UploadResourceUtil.getUploadHeaders(), true, new DownloadListener2() {
             @Override
-            public void onUploadStart(String s) {
+            public void onStart3(String s) {
                showLoadingWithMessage(getString(R.string.str_uploading));
             }
 
             @Override
-            public void onUploadProgress(String s, int i) {
+            public void onProgress(String s, int i) {
 
             }
 
             @Override
-            public void onUploadSuccess(String s, String s1) {
+            public void onSuccess(String s, String s1) {
                 dismissLoading();
                 // Cleared even when the response has no URL, so the user can try again.
                 uploading = false;
@@ -261,7 +260,7 @@ public class RequirePicActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onUploadFailure(String s, String s1) {
+            public void onFailure(String s, String s1) {
                 dismissLoading();
                 ToastUtils.showResToast(R.string.str_upload_fail);
                 uploading = false;

@@ -106,7 +106,6 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         return R.layout.titlebar_searchedit_layout;
     }
 
-    @Override
     public int getStatusBarStyle() {
         return 0;
     }
@@ -127,7 +126,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                 if (result.code >= 0 && rsp != null) {
                     hotKeywords.clear();
                     hotKeywords.addAll(rsp.list);
-                    LogUtil.log(hotKeywords);
+                    LogUtil.logDebug(hotKeywords);
                     initStatusBar();
                 } else if (result.dataFrom == DataFrom.Net && (result.code < 0 || rsp == null)) {
                     if (hotKeywords == null || hotKeywords.size() <= 0) {
@@ -137,7 +136,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                 }
 
                 if (result.dataFrom == DataFrom.Net && result.code == ErrorCode.ERR_NO_NETWORK) {
-                    ToastHelper.showErrorRes(R.string.net_null);
+                    ToastHelper.showError(R.string.net_null);
                 }
             }
         }, CachePolicy.CACHE_NET, req);
@@ -381,9 +380,9 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
             return;
         } else {
             if (page == 1) {
-                contentList.resetLoadState();
+                contentList.finishLoading();
             } else if (page > totalPages) {
-                contentList.setNoMoreData();
+                contentList.showContent();
                 return;
             } else {
                 contentList.startLoading();
@@ -438,9 +437,9 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                         if (result.dataFrom == DataFrom.Net) {
                             currentPage = page;
                             dismissLoading();
-                            contentList.resetLoadState();
+                            contentList.finishLoading();
                             if (result.code == ErrorCode.ERR_NO_NETWORK || rsp == null) {
-                                ToastHelper.showErrorRes(R.string.net_null);
+                                ToastHelper.showError(R.string.net_null);
                             }
                         }
                         searchEdit.setCursorVisible(false);
@@ -459,7 +458,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
      */
     private void showClearHistoryDialog() {
         final AlertDialogWrapper dialog = new AlertDialogWrapper(this);
-        dialog.setMessage("是否清空所有的最近搜索记录?").setCancelText("取消").setConfirmText("确定").setButtonClickListener(new DialogInterface.OnClickListener() {
+        dialog.setMessage("是否清空所有的最近搜索记录?").setCancelText("取消").setOkText("确定").setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 // Only which == 1 (the confirm button, by this wrapper's convention) clears the

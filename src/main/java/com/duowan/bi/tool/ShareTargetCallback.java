@@ -26,7 +26,7 @@ class ShareTargetCallback implements Callbacks.ResultCallback<String, Void> {
         }
         if ("com.tencent.mm".equals(shareKey) || "com.tencent.mobileqq".equals(shareKey)) {//微信/QQ特殊处理
             try {
-                ShareUtils.shareVideoTo(this.owner, owner.videoFile, shareKey);
+                ShareUtils.shareVideoToApp(this.owner, owner.videoFile, shareKey);
                 // Set only once the share intent has launched, so a failed launch does not leave
                 // the activity waiting for a return.
                 owner.isWaitingForReturn = true;
@@ -41,7 +41,7 @@ class ShareTargetCallback implements Callbacks.ResultCallback<String, Void> {
             // shared from the upload callback.
             if (owner.isClientEdit) {//需先上传视频，拿到链接后再分享
                 owner.showLoadingWithMessage("分享中...");
-                VideoUploader uploader = new VideoUploader(owner.biId, owner.videoFile);
+                VideoUploader uploader = new VideoUploader(owner.bi_id, owner.videoFile);
                 uploader.upload(new ShareUploadListener(this, shareKey));
             } else {
                 owner.shareMaterial(shareKey);

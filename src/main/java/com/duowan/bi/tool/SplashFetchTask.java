@@ -1,7 +1,7 @@
 package com.duowan.bi.tool;
 
 import com.bytedance.bdtracker.g70;
-import com.bytedance.bdtracker.kb0;
+import com.bytedance.bdtracker.SplashRequest;
 import com.duowan.bi.entity.Splash;
 import com.duowan.bi.wup.ZB.SplashRsp;
 import com.ixtebex.lang.wup.CachePolicy;
@@ -35,7 +35,7 @@ final class SplashFetchTask implements Runnable {
             md5 = splash.sMd5;
         }
         WupRequest reqHomePage = null;
-        Wup.newTaskWithoutTag(reqHomePage, new kb0()).execute(CachePolicy.ONLY_NET, new ResultCallback() {
+        Wup.newTaskWithoutTag(reqHomePage, new SplashRequest()).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse rsp) {
                 // A null network response ends the task quietly. The existing splash is kept.
@@ -43,10 +43,10 @@ final class SplashFetchTask implements Runnable {
                     return;
                 }
 
-                int ret = rsp.getResultCode(kb0.class);
+                int ret = rsp.getResultCode(SplashRequest.class);
                 // Any result code of zero or above counts as success.
                 if (ret > -1) {
-                    SplashRsp value = (SplashRsp) rsp.getResult(kb0.class);
+                    SplashRsp value = (SplashRsp) rsp.getResult(SplashRequest.class);
                     if (null != value) {
                         Splash splash = Splash.newInstance(value);
                         if (null != splash)

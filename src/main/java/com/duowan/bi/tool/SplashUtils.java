@@ -36,7 +36,7 @@ public class SplashUtils {
         if (TextUtils.isEmpty(sFileName)) return;
 
         MediaFileUtils.newDownloadTask(null, url,
-                new File(cacheDir, sFileName).getAbsolutePath(), null).start();
+                new File(cacheDir, sFileName).getAbsolutePath(), null).execute();
 
     }
 

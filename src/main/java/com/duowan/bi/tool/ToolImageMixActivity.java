@@ -392,25 +392,25 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void openGalleryPicker() {
-        ResourceSelectorAPI.a(this)
-                .a(FrescoImageSelectorLoader.class)
-                .e(1)
-                .b(false)
-                .c(4)//requestCode
-                .a(new SelectableFilter[]{
+        ResourceSelectorAPI.newBuilderForActivity(this)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setSelectType(1)
+                .setMultiSelect(false)
+                .setRequestCode(4)//requestCode
+                .setFilters(new SelectableFilter[]{
                         new FileTypeSelectableFilter(2,
                                 "gif")
                 })
-                .a();
+                .start();
     }
 
     private void openCamera() {
-        ResourceSelectorAPI.a(this)
-                .a(FrescoImageSelectorLoader.class)
-                .e(1)
-                .b(false)
-                .c(3)//requestCode
-                .b();
+        ResourceSelectorAPI.newBuilderForActivity(this)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setSelectType(1)
+                .setMultiSelect(false)
+                .setRequestCode(3)//requestCode
+                .startCamera();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
                 try {
                     // Only the first selected resource is used, matching the selector's limit of
                     // one item. A picked file replaces any earlier photo and resets the zoom.
-                    ArrayList<LocalResource> resultList = ResourceSelectorAPI.a(resultCode, data);
+                    ArrayList<LocalResource> resultList = ResourceSelectorAPI.getSelectedResults(resultCode, data);
                     if (resultList != null && resultList.size() > 0) {
                         LocalResource result = resultList.get(0);
                         templateImagePath = result.path;
@@ -459,7 +459,7 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (checkBox.isChecked() && !UserModel.isLoggedIn()) {
                     NavigationUtils.openLogin(this);
-                } else if (checkBox.isChecked() && !UserModel.isPhoneVerified()) {
+                } else if (checkBox.isChecked() && !UserModel.needsPhoneVerify()) {
                     PhoneVerificationActivity.start(this);
                 } else {
                     generateMixImage();

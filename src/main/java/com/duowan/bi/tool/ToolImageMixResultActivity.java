@@ -36,7 +36,7 @@ import com.duowan.bi.tool.bean.CustomMaterialInfo;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.ScreenUtils;
-import com.duowan.bi.view.MultiStatusView;
+import com.dralavo.widget.MultiStatusView;
 import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.wup.ZB.BarInfo;
 import com.ixtebex.lang.utils.ThreadUtils;
@@ -105,13 +105,13 @@ public class ToolImageMixResultActivity extends BaseActivity {
         statusView.setStatus(1);
         statusView.setEmptyText("暂无推荐信息~");
         statusView.setErrorText("加载失败，点击重试");
-        statusView.setLoadingViewPosition(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtils.dpToPx(this, 30.0F));
-        statusView.setEmptyViewPosition(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtils.dpToPx(this, 30.0F));
-        statusView.setErrorViewPosition(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtils.dpToPx(this, 30.0F));
+        statusView.applyLoadingGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtils.dpToPx(this, 30.0F));
+        statusView.applyEmptyGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtils.dpToPx(this, 30.0F));
+        statusView.applyErrorGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtils.dpToPx(this, 30.0F));
         adapter.setEmptyView(statusView);
         int space = ScreenUtils.dpToPx(this, 5.0F);
         adapter.setItemSpacing(space, space);
-        adapter.setColumnCount(2);
+        adapter.setSpanCount(2);
 
         return true;
     }

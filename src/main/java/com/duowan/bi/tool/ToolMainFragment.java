@@ -75,8 +75,8 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
 
     @Override
     protected void initView() {
-        topBar.refresh();
-        headerLayout.refresh();
+        topBar.loadHotSearch();
+        headerLayout.loadData();
         loadData();
     }
 
@@ -88,7 +88,7 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
                 // A retry on the first page also refreshes the header, since it failed together
                 // with the list.
                 if (nextBeginId == 0) {
-                    headerLayout.refresh();
+                    headerLayout.loadData();
                 }
                 loadData();
             }
@@ -108,7 +108,7 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
                     ToastHelper.showNetworkError(R.string.net_null);
                 }
 
-                headerLayout.refresh();
+                headerLayout.loadData();
                 // Resets the cursor so the reply replaces the blocks instead of adding to them.
                 nextBeginId = 0;
                 loadData();
@@ -159,18 +159,18 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
                 if (enterTimes.containsKey(pos)) {
                     int timeDur = (int) (System.currentTimeMillis() - enterTimes.get(pos));
                     if (timeDur > 1000*1) {
-                        LogUtil.log((Object) ("Pos: " + pos + "; Duration: " + timeDur));
+                        LogUtil.logDebug((Object) ("Pos: " + pos + "; Duration: " + timeDur));
                     }
                 }
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            public void handleScrollState(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void handleScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Compares the first and last visible positions with the previous call; positions
                 // that scroll out are reported and positions that scroll in are recorded.
                 if (firstVisibleItem > prevFirst) {
@@ -206,13 +206,13 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
     public void onTabClick(View view) {
         if (listView != null && adapter != null && adapter.getCount() > 0) {
             listView.setSelection(0);
-            ptrLayout.a();
+            ptrLayout.autoRefresh();
         }
     }
 
     private void loadData() {
         listView.startLoading();
-        requestWithPolicy(new RecommendCallback(this),
+        requestWup(new RecommendCallback(this),
                 nextBeginId == 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET,
                 new c90(nextBeginId));
     }
@@ -228,12 +228,12 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
 
         @Override
         public void onResult(WupResponse result) {
-            ToolMainFragment fragment = getTarget();
+            ToolMainFragment fragment = get();
             if (fragment != null && fragment.isAdded()) {
-                fragment.ptrLayout.h();
+                fragment.ptrLayout.refreshComplete();
                 int code = result.getResultCode(c90.class);
                 if (ResponseCode.ERR_NET_NULL == result.getCode() && DataFrom.Net == result.getFrom()) {
-                    fragment.listView.loadFailed("网络不给力~");
+                    fragment.listView.showError("网络不给力~");
                 } else {
                     final RecommendListRsp r = (RecommendListRsp) result.getResult(c90.class);
                     if (r != null && code > -1) {
@@ -241,19 +241,19 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
                         if ((blocks = r.vBlock) != null && blocks.size() > 0) {
                             // Replaces the blocks only while the cursor is still 0; later pages
                             // are added.
-                            fragment.adapter.updateBlocks(blocks, fragment.nextBeginId == 0);
+                            fragment.adapter.setItems(blocks, fragment.nextBeginId == 0);
                         }
                         // A cached reply resets the cursor to 0, so the next load fetches page one
                         // from the network.
                         fragment.nextBeginId = DataFrom.Net == result.getFrom() ? r.lNextBeginId : 0;
 
                         if (fragment.nextBeginId == -1 ) {
-                            fragment.listView.loadEnd();
+                            fragment.listView.showContent();
                         } else {
-                            fragment.listView.loadComplete();
+                            fragment.listView.finishLoading();
                         }
                     } else {
-                        fragment.listView.loadFailed("加载失败，点击重试");
+                        fragment.listView.showError("加载失败，点击重试");
                     }
                 }
             }

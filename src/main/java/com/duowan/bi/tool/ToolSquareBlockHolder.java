@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bytedance.bdtracker.za0;
+import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.ToolSquareCellUnit;
 import com.duowan.bi.tool.view.ToolMaterialCardCellLayout;
@@ -80,7 +80,7 @@ public class ToolSquareBlockHolder {
                         // parameters, paramsMap may be null here.
                         if ("emoji".equalsIgnoreCase(unit.cateType())) {
                             String listId = paramsMap.get("listid");
-                            za0.a(1, listId == null? "" : listId, 4, 1);
+                            DouTuStatistics.sendReport(1, listId == null? "" : listId, 4, 1);
                         }
                         NavigationUtils.openUrl(context, targetUrl);
                     }
@@ -90,7 +90,7 @@ public class ToolSquareBlockHolder {
     }
 
     private void initContainer() {
-        int screenWidth = ScreenUtils.getScreenWidth(AppUtils.getAppContext());
+        int screenWidth = ScreenUtils.getScreenWidth(AppUtils.getApplication());
         // Two cards share the width with three 5dp gaps (left, middle, right), e.g. (1080 - 3*15)
         // / 2 = 517 px at density 3.
         cardWidth = (screenWidth - 3 * DensityUtils2.dip2px(5f)) / 2;
@@ -226,7 +226,7 @@ public class ToolSquareBlockHolder {
                     } else {
                         // 更新数据失败
                         if (NetUtils.NetType.NULL == NetUtils.getNetType()) {
-                            ToastHelper.showMessage(R.string.net_null);
+                            ToastHelper.showText(R.string.net_null);
                         }
                     }
                 }

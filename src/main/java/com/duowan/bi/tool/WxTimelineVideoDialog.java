@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.mc0;
-import com.bytedance.bdtracker.nc0;
 import com.duowan.bi.R;
 import com.duowan.bi.view.ToastHelper;
 import com.dralavo.commonutil.util.PreferenceStore;
@@ -64,14 +62,14 @@ public class WxTimelineVideoDialog implements View.OnClickListener {
             // Files up to 1024576 bytes are shared directly. Larger or missing files show a toast
             // when already in WxTimeLineVideoActivity.
             if (videoFile != null && videoFile.length() <= 1024576L) {
-                mc0.d().a(new nc0(videoFile, coverFile));
+                WxTimelineVideoMonitor.getInstance().start(videoFile, coverFile);
                 MaterialEditVideoResultActivity.openWeChat(activity);
             } else {
                 ToastHelper.showText("视频文件大于1M");
             }
         } else {
             if (videoFile != null && videoFile.length() <= 1024576L) {
-                mc0.d().a(new nc0(videoFile, coverFile));
+                WxTimelineVideoMonitor.getInstance().start(videoFile, coverFile);
                 MaterialEditVideoResultActivity.openWeChat(activity);
             } else {
                 // Outside WxTimeLineVideoActivity, an oversized video opens that activity with the

@@ -39,10 +39,27 @@ public class WxTimelineVideoMonitor {
     private int flags = 0;
 
     private static class SingletonHolder {
-        static {
-            // The instance is built and then dropped, so the observers it creates are reachable
-            // only through it.
-            new WxTimelineVideoMonitor();
+        static final WxTimelineVideoMonitor INSTANCE = new WxTimelineVideoMonitor();
+    }
+
+    public static WxTimelineVideoMonitor getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Holds the video and its cover to put in place of WeChat's next short-video recording, and
+     * starts watching WeChat's video folders.
+     */
+    public synchronized void start(File video, File thumb) {
+        videoFile.set(video);
+        thumbFile.set(thumb);
+        flags = 0;
+        for (VideoDirObserver observer : observers) {
+            observer.stopWatching();
+        }
+        refreshObservers();
+        for (VideoDirObserver observer : observers) {
+            observer.startWatching();
         }
     }
 

@@ -445,6 +445,17 @@ public class CommonUtils {
         return cacheFile;
     }
 
+    /**
+     * The file at a local path, or null when the path is empty or names no readable file.
+     */
+    public static File getFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        File file = new File(path);
+        return file.isFile() && file.canRead() ? file : null;
+    }
+
     public static File getFrescoCachedFileByUrl(String url) {
         File file = getFrescoCachedFile(Uri.parse(url));
         return file;

@@ -3,8 +3,8 @@ package com.duowan.bi.utils;
 import android.util.Log;
 
 import com.bytedance.bdtracker.jo0;
-import com.bytedance.bdtracker.no0;
-import com.bytedance.bdtracker.oo0;
+import com.bytedance.bdtracker.VideoInfo2;
+import com.bytedance.bdtracker.VideoProbe;
 import com.zalsaza.mediarecord.MediaBase;
 
 public class FfmpegDubbingTool extends MediaBase {
@@ -24,10 +24,10 @@ public class FfmpegDubbingTool extends MediaBase {
     }
 
     public static long getDurationMs(String mp4SegmentFilePath) {
-        no0 videoInfo = oo0.a(mp4SegmentFilePath, true);
+        VideoInfo2 videoInfo = VideoProbe.probe(mp4SegmentFilePath, true);
         long durationMs = 0;
         if (videoInfo != null) {
-            durationMs = (long) (videoInfo.e * 1000.0);
+            durationMs = (long) (videoInfo.duration * 1000.0);
         }
         return durationMs;
     }

@@ -1,7 +1,7 @@
 package com.duowan.bi.utils;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.a70;
+import com.bytedance.bdtracker.PayStateManager;
 import com.duowan.bi.model.UserModel;
 import com.dralavo.commonutil.util.PreferenceStore;
 
@@ -11,7 +11,7 @@ public class MaterialFlags {
             return 0;
         }
         long uid = UserModel.getUid();
-        boolean unlocked = a70.b().a(mMaterialItem.bi_id, uid) == 1
+        boolean unlocked = PayStateManager.getInstance().getPayState(mMaterialItem.bi_id, uid) == 1
                 || UserModel.isAuthorUser();
         return unlocked ? 2 : 1;
     }
@@ -21,7 +21,7 @@ public class MaterialFlags {
             return 0;
         }
         long uid = UserModel.getUid();
-        boolean unlocked = a70.b().a(mMaterialItem.getWaterPayBiId(), uid) == 1;
+        boolean unlocked = PayStateManager.getInstance().getPayState(mMaterialItem.getWaterPayBiId(), uid) == 1;
         return unlocked ? 4 : 3;
     }
 

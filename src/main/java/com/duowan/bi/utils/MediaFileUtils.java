@@ -350,7 +350,7 @@ public class MediaFileUtils {
 	/**
 	 * 复制到素材目录，回调码：0 成功，1 无SD卡，2 无法写入，3 复制失败，4 异常
 	 */
-	public static void copyToMaterial(final File src, String namePrefix, boolean isGif, final ThreadUtils.Callback3<Boolean, Integer, String> callback) {
+	public static void saveFileToMaterialCache(final File src, String namePrefix, boolean isGif, final ThreadUtils.Callback3<Boolean, Integer, String> callback) {
 		File toDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.MATERIAL);
 		Boolean failed = false;
 		if (toDir != null && toDir.exists()) {

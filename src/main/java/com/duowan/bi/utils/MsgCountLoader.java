@@ -5,7 +5,7 @@ import com.duowan.bi.model.UserModel;
 import com.duowan.bi.wup.ZB.MsgNumRsp;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.Wup;
-import com.ixtebex.lang.wup.WupCallback;
+import com.ixtebex.lang.wup.ResultCallback;
 import com.ixtebex.lang.wup.WupRequest;
 import com.ixtebex.lang.wup.WupResponse;
 
@@ -20,7 +20,7 @@ public class MsgCountLoader {
 
     private void loadMsgCounts() {
         if (UserModel.isLoggedIn() && UserModel.getProfile() != null) {
-            requestWithPolicy(new WupCallback() {
+            requestWithPolicy(new ResultCallback() {
                 @Override
                 public void onResult(WupResponse resp) {
                     int retCode = resp.getResultCode(u80.class);
@@ -76,7 +76,7 @@ public class MsgCountLoader {
         }
     }
 
-    protected static void requestWithPolicy(WupCallback callback, CachePolicy policy, WupRequest... clientRequest) {
+    protected static void requestWithPolicy(ResultCallback callback, CachePolicy policy, WupRequest... clientRequest) {
         Wup.newTask(null, clientRequest).execute(policy, callback);
     }
 

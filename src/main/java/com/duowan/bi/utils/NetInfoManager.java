@@ -2,7 +2,7 @@ package com.duowan.bi.utils;
 
 import android.util.Log;
 
-import com.bytedance.bdtracker.ae0;
+import com.dralavo.commonutil.util.TestModeConfig;
 import com.bytedance.bdtracker.rc0;
 import com.duowan.bi.entity.CheckExtIPInfo;
 import com.ixtebex.lang.utils.BoxLog;
@@ -37,7 +37,7 @@ public class NetInfoManager {
             synchronized (OkHttpClient.class) {
                 if (httpClient == null) {
                     HttpLoggingInterceptor httpLoggingInterceptor = null;
-                    if (ae0.b()) {
+                    if (TestModeConfig.getTestMode()) {
                         httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                             @Override
                             public void log(String message) {
@@ -51,7 +51,7 @@ public class NetInfoManager {
                     builder.connectTimeout(30, TimeUnit.SECONDS);
                     builder.writeTimeout(30, TimeUnit.SECONDS);
                     builder.readTimeout(30, TimeUnit.SECONDS);
-                    if (ae0.b()) {
+                    if (TestModeConfig.getTestMode()) {
                         if (httpLoggingInterceptor != null)
                             builder.addInterceptor(httpLoggingInterceptor);
                     }

@@ -16,6 +16,7 @@ import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 
 import com.bytedance.bdtracker.kf0;
+import com.duowan.bi.permission.PermissionRequester;
 import com.duowan.bi.view.AlertDialogWrapper;
 
 public class PermissionUtils2 {
@@ -114,6 +115,11 @@ public class PermissionUtils2 {
         }
 
         return bRet;
+    }
+
+    /** Opens this app's page in the system settings, where a denied permission can be turned on. */
+    public static void openAppSettings(Activity activity) {
+        PermissionRequester.openSettings(activity);
     }
 
     public static boolean canInstallPackages(Context context) {

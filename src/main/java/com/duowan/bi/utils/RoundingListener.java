@@ -4,7 +4,7 @@ import android.graphics.drawable.Animatable;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.yd0;
+import com.bytedance.bdtracker.AppContextHolder2;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
@@ -39,7 +39,7 @@ class RoundingListener extends BaseControllerListener<ImageInfo> {
                 // 静态图
                 roundingParams.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
                 // cornerRadius is in dp and is converted to pixels here.
-                roundingParams.setCornersRadius(ScreenUtils.dip2px(yd0.a(), cornerRadius));
+                roundingParams.setCornersRadius(ScreenUtils.dip2px(AppContextHolder2.getApplication(), cornerRadius));
                 roundingParams.setBorder(borderColor, borderWidth);
                 hierarchy.setRoundingParams(roundingParams);
             }

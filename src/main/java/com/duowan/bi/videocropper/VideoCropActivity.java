@@ -23,7 +23,7 @@ import com.bytedance.bdtracker.ed0;
 import com.bytedance.bdtracker.fd0;
 import com.bytedance.bdtracker.yc0;
 import com.duowan.bi.videocropper.view.ClipView;
-import com.duowan.bi.videocropper.view.HorizontalListView;
+import com.duowan.bi.view.HorizontalListView;
 import com.duowan.bi.videocropper.view.VideoSliceSeekBar;
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.player.widget.MediaPlayerListener;
@@ -244,7 +244,7 @@ public class VideoCropActivity extends VCBaseActivity
             videoPlayer.setVideoPath(inputPath);
             videoPlayer.start();
         } catch (Exception e) {
-            tv.athena.klog.api.a.a(TAG, "playVideo error", e);
+            tv.athena.klog.api.KLog.errorWithCause(TAG, "playVideo error", e);
             showToastRes(R.string.video_crop_ex_video_player_error);
         }
     }
@@ -326,7 +326,7 @@ public class VideoCropActivity extends VCBaseActivity
             videoCropper.setListener(this);
         }
 
-        tv.athena.klog.api.a.c(TAG, "ffmpeg startTime: " + clipStartMs + ", endTime:" + clipEndMs);
+        tv.athena.klog.api.KLog.c(TAG, "ffmpeg startTime: " + clipStartMs + ", endTime:" + clipEndMs);
 
         if (cropEnabled) {
             Rect clipRect = clipView.getClipRect();
@@ -429,10 +429,10 @@ public class VideoCropActivity extends VCBaseActivity
                 float playerScale = clipViewParams.width / videoWidth;
                 int clipWidth = (int) (outputWidth * playerScale);
                 int clipHeight = (int) (outputHeight * playerScale);
-                clipView.a(clipWidth, clipHeight);
+                clipView.setRatio(clipWidth, clipHeight);
                 clipView.setRatioMode(0);
             } else if (cropType == 3 || cropType == 2) {
-                clipView.a(outputWidth, outputHeight);
+                clipView.setRatio(outputWidth, outputHeight);
                 clipView.setRatioMode(1);
             } else {
                 clipView.setRatioMode(2);
@@ -567,7 +567,7 @@ public class VideoCropActivity extends VCBaseActivity
         metadataTask = new ed0(new ed0.a() {
             @Override
             public void a(Exception error) {
-                tv.athena.klog.api.a.a(TAG, "onPostError", error);
+                tv.athena.klog.api.KLog.errorWithCause(TAG, "onPostError", error);
                 metadataTask = null;
                 // The screen cannot work without metadata, so any extraction error closes it.
                 finish();
@@ -575,7 +575,7 @@ public class VideoCropActivity extends VCBaseActivity
 
             @Override
             public void a(fd0 metadata) {
-                tv.athena.klog.api.a.c(TAG, "onPostResult metadata=%s", metadata.toString());
+                tv.athena.klog.api.KLog.c(TAG, "onPostResult metadata=%s", metadata.toString());
                 metadataTask = null;
                 onMetadataReady(metadata);
             }
@@ -584,7 +584,7 @@ public class VideoCropActivity extends VCBaseActivity
     }
 
     public void onMetadataReady(fd0 metadata) {
-        tv.athena.klog.api.a.c(TAG, "onGetVideoMetaSuccess videoMeta=" + metadata.toString());
+        tv.athena.klog.api.KLog.c(TAG, "onGetVideoMetaSuccess videoMeta=" + metadata.toString());
         videoWidth = metadata.b();
         videoHeight = metadata.a();
 

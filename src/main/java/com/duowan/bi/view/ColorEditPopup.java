@@ -15,7 +15,7 @@ import android.widget.TextView;
  * State is -1 for the keyboard and 0 or 1 for the colour panels; KeyboardPopupListener shows or
  * hides the popup from this state.
  */
-public class ColorEditPopup extends PopupWindow implements View.OnClickListener, ColorPickerView.OnColorChangedListener {
+public class ColorEditPopup extends PopupWindow implements View.OnClickListener, ColorPickerView.OnColorSelectedListener {
     private ViewGroup container;
     private TextView keyboardTab, colorTab1, colorTab2;
     private ColorPickerView colorPicker1, colorPicker2;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.bytedance.bdtracker.PermissionUtils2;
+import com.duowan.bi.utils.PermissionUtils2;
 import com.duowan.bi.R;
 import com.duowan.bi.utils.AppUtils;
 import com.duowan.bi.utils.CommonUtils;
@@ -227,7 +227,7 @@ public class ImageUploadView extends RelativeLayout implements View.OnClickListe
                 requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
                 List<LocalResource> results = ResourceSelectorAPI.getSelectedResults(resultCode, data);
-                // Only the first result is used; maxSelectCount(1) means there should be no more
+                // Only the first result is used; setMaxCount(1) means there should be no more
                 // than one.
                 if (results != null && results.size() > 0) {
                     LocalResource resource = results.get(0);
@@ -249,11 +249,11 @@ public class ImageUploadView extends RelativeLayout implements View.OnClickListe
                         // A library image is not used as it is: it goes through a 1:1 crop, and
                         // the result comes back under code 2, which takes the branch above.
                         ResourceSelectorAPI.newBuilderForActivity(activity)
-                                .preCrop(1, 1)
-                                .source(2)
-                                .path(cropPath)
-                                .requestCode(2)
-                                .startCrop();
+                                .setCropAspect(1, 1)
+                                .setCropOutputFormat(2)
+                                .setCropInputImagePath(cropPath)
+                                .setRequestCode(2)
+                                .startTransparentMode2();
                     }
                 }
             }
@@ -262,23 +262,23 @@ public class ImageUploadView extends RelativeLayout implements View.OnClickListe
 
     private void openCamera() {
         ResourceSelectorAPI.newBuilderForActivity((Activity) getContext())
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .maxSelectCount(1)
-                .multiSelect(false)
-                .requestCode(3)
-                .preCrop(1, 1)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxCount(1)
+                .setMultiSelect(false)
+                .setRequestCode(3)
+                .setCropAspect(1, 1)
                 .startCamera();
     }
 
     private void openAlbum() {
         ResourceSelectorAPI.newBuilderForActivity((Activity) getContext())
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .maxSelectCount(1)
-                .multiSelect(false)
-                .requestCode(5)
-                .selectableFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
-                .preCrop(1, 1)
-                .startLocalPicker();
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxCount(1)
+                .setMultiSelect(false)
+                .setRequestCode(5)
+                .setFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
+                .setCropAspect(1, 1)
+                .start();
     }
 
     public void upload(DownloadListener2 listener) {

@@ -149,7 +149,7 @@ public class MaterialEditResultADLayout extends LinearLayout {
                 adLayout.setOnClickListener(new SpinAdClickListener(this, ads));
                 adCrossView.setOnClickListener(new CloseClickListener(this));
 
-                TrackerSender.companion.sendImpression(ads.get(0), "SpinAdImpTrackers");
+                TrackerSender.Companion.send(ads.get(0), "SpinAdImpTrackers");
             });
             // Requested after the observer is attached; the result arrives through it.
             spinViewModel.loadSpinAds(0);

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.sydero.share.entity.ShareEntity;
-import com.bytedance.bdtracker.gb0;
+import com.bytedance.bdtracker.ShareReporter;
 import com.bytedance.bdtracker.h70;
 import com.bytedance.bdtracker.i70;
 import com.duowan.bi.R;
@@ -144,7 +144,7 @@ public class MomentDetailView extends LinearLayout implements View.OnClickListen
 
                 EventReporter.reportEventContent(getContext(), "MomentDetailShareBtnClick", action + "");
                 EventReporter.reportEventContent(getContext(), "MomentShareBtnClick", action + "");
-                gb0.a(currentMoment.lMomId, reportId);
+                ShareReporter.share(currentMoment.lMomId, reportId);
                 shareDialog.dismiss();
             }
         });

@@ -255,7 +255,7 @@ public class SmallVideoPlayerListener implements OnMessageListenerWrapper {
                 break;
             case 18:
                 // The first argument is param2 multiplied by param1, computed in long.
-                DownloadSpeedMonitor.Companion.addSpeedSample(msg.param2 * msg.param1, msg.param2, 1);
+                DownloadSpeedMonitor.INSTANCE.addSpeedSample(msg.param2 * msg.param1, msg.param2, 1);
                 break;
             case 20:
                 if(listener!=null){

@@ -1,6 +1,6 @@
 package com.yy.bi.retrofithttpclient;
 
-import com.bytedance.bdtracker.t01;
+import io.reactivex.functions.Consumer;
 import com.bytedance.bdtracker.us0;
 
 import okhttp3.ResponseBody;
@@ -9,7 +9,7 @@ import okhttp3.ResponseBody;
  * Reads the whole body as a string and passes it to observer along with tag; nothing is passed
  * when observer is null.
  */
-class DownloadBodyConsumer implements t01<ResponseBody> {
+class DownloadBodyConsumer implements Consumer<ResponseBody> {
     us0 observer;
     Object tag;
 

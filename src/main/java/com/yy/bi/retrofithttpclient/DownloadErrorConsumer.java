@@ -1,12 +1,12 @@
 package com.yy.bi.retrofithttpclient;
 
-import com.bytedance.bdtracker.t01;
+import io.reactivex.functions.Consumer;
 import com.bytedance.bdtracker.us0;
 
 /**
  * Passes the error on to observer together with the tag of the failed item.
  */
-class DownloadErrorConsumer implements t01<Throwable> {
+class DownloadErrorConsumer implements Consumer<Throwable> {
     us0 observer;
     Object tag;
 

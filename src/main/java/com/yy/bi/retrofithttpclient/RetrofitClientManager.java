@@ -2,15 +2,15 @@ package com.yy.bi.retrofithttpclient;
 
 import android.util.Pair;
 
-import com.bytedance.bdtracker.b11;
-import com.bytedance.bdtracker.j01;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.ss0;
-import com.bytedance.bdtracker.t01;
+import io.reactivex.functions.Consumer;
 import com.bytedance.bdtracker.ts0;
 import com.bytedance.bdtracker.us0;
 import com.bytedance.bdtracker.ws0;
 import com.bytedance.bdtracker.xs0;
-import com.bytedance.bdtracker.y11;
+import io.reactivex.schedulers.Schedulers;
 import com.bytedance.bdtracker.ys0;
 import com.bytedance.bdtracker.zs0;
 
@@ -83,7 +83,7 @@ public class RetrofitClientManager {
    */
   public boolean removeDisposable(Disposable d) {
     if (d != null && compositeDisposable != null) {
-      return compositeDisposable.a(d);
+      return compositeDisposable.remove(d);
     }
 
     return false;
@@ -107,7 +107,7 @@ public class RetrofitClientManager {
     if (compositeDisposable == null) {
       compositeDisposable = new CompositeDisposable();
     }
-    compositeDisposable.b(d);
+    compositeDisposable.add(d);
   }
 
   /**
@@ -223,14 +223,14 @@ public class RetrofitClientManager {
     }
 
     return apiService.downloadFile(url)
-        .subscribeOn(y11.b())
-        .flatMap(new b11<ResponseBody, ObservableSource<ws0>>() {
+        .subscribeOn(Schedulers.io())
+        .flatMap(new Function<ResponseBody, ObservableSource<ws0>>() {
           @Override
           public ObservableSource<ws0> apply(ResponseBody responseBody) throws Exception {
             return new ts0(filePath, responseBody, observer);
           }
         })
-        .map(new b11<ws0, Pair<String, String>>() {
+        .map(new Function<ws0, Pair<String, String>>() {
           @Override
           public Pair<String, String> apply(ws0 downloadResult) throws Exception {
             // The emitted pair is always (url, filePath), whatever ts0 produced.
@@ -353,8 +353,8 @@ public class RetrofitClientManager {
       Observable<Pair<String, String>> subZ = createDownloadObservable(url, filePath, subLo);
       // Per-file success and error callbacks run on the j01 scheduler, and the chain then switches
       // back to y11.
-      subZ = subZ.observeOn(j01.a())
-          .doOnNext(new t01<Pair<String, String>>() {
+      subZ = subZ.observeOn(AndroidSchedulers.mainThread())
+          .doOnNext(new Consumer<Pair<String, String>>() {
             @Override
             public void accept(Pair<String, String> result) throws Exception {
               if (observer != null) {
@@ -362,7 +362,7 @@ public class RetrofitClientManager {
               }
             }
           })
-          .doOnError(new t01<Throwable>() {
+          .doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
               if (observer != null) {
@@ -370,7 +370,7 @@ public class RetrofitClientManager {
               }
             }
           })
-          .observeOn(y11.b());
+          .observeOn(Schedulers.io());
 
       subZs.add(subZ);
     }

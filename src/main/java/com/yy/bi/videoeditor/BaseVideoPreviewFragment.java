@@ -87,7 +87,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         }
     }
 
-    private void updateControls(boolean playing){
+    void updateControls(boolean playing){
         if (playing) {
             playButton.c();
             if (!operatorHidden) {

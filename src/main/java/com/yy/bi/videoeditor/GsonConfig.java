@@ -9,8 +9,8 @@ public class GsonConfig {
 
     static {
         new GsonBuilder()
-                .b()
-                .e()
-                .a();
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
     }
 }

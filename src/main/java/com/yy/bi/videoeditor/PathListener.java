@@ -3,11 +3,11 @@ package com.yy.bi.videoeditor;
 import androidx.annotation.Nullable;
 
 /**
- * Reports a path change, which may be null, or clearing.
+ * Reports a new input path (which may be null), or asks the preview to pause while inputs are handled.
  */
 interface PathListener {
 
-    void onPathChanged(@Nullable String path);
+    void onInputChanged(@Nullable String path);
 
-    void onPathCleared();
+    void onRequestPause();
 }

@@ -251,7 +251,7 @@ public class UserInputFragment extends VEBaseFragment {
                 // runs, so clearing it in between suppresses delivery.
                 getHandler().post(() -> {
                     if (callback != null) {
-                        callback.onInputStart();
+                        callback.onRequestPause();
                     }
                 });
             }
@@ -283,7 +283,7 @@ public class UserInputFragment extends VEBaseFragment {
             if (callback != null) {
                 getHandler().post(() -> {
                     if (callback != null) {
-                        callback.onInputResult(path);
+                        callback.onInputChanged(path);
                     }
                 });
             }
@@ -320,7 +320,7 @@ public class UserInputFragment extends VEBaseFragment {
         if (components != null) {
             for (InputComponent component : components) {
                 if (component instanceof InputMultiImageComponent) {
-                    size += ((InputMultiImageComponent) component).getImages().size();
+                    size += ((InputMultiImageComponent) component).getUriResources().size();
                 }
             }
         }
@@ -332,7 +332,7 @@ public class UserInputFragment extends VEBaseFragment {
         if (components != null) {
             for (InputComponent component : components) {
                 if (component instanceof InputMultiVideoComponent) {
-                    size += ((InputMultiVideoComponent) component).getVideos().size();
+                    size += ((InputMultiVideoComponent) component).getResourceList().size();
                 }
             }
         }

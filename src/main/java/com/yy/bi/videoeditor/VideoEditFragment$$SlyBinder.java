@@ -3,13 +3,13 @@ package com.yy.bi.videoeditor;
 import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.RecordStartEvent;
+import com.bytedance.bdtracker.RecordStartEvent2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Routes dispatcher messages to a VideoEditFragment; only RecordStartEvent payloads are forwarded,
+ * Routes dispatcher messages to a VideoEditFragment; only RecordStartEvent2 payloads are forwarded,
  * anything else is ignored.
  */
 public class VideoEditFragment$$SlyBinder implements MessageDispatcher.MessageBinder {
@@ -33,8 +33,8 @@ public class VideoEditFragment$$SlyBinder implements MessageDispatcher.MessageBi
             return;
         }
         Object obj = msg.obj;
-        if (obj instanceof RecordStartEvent) {
-            targetRef.onRecordStart((RecordStartEvent) obj);
+        if (obj instanceof RecordStartEvent2) {
+            targetRef.onRecordStart((RecordStartEvent2) obj);
         }
     }
 
@@ -42,7 +42,7 @@ public class VideoEditFragment$$SlyBinder implements MessageDispatcher.MessageBi
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> messageConfigList = new ArrayList<>();
         messageConfigList.add(new MessageDispatcher.MessageConfig(
-                RecordStartEvent.class,
+                RecordStartEvent2.class,
                 true,
                 false,
                 0L));

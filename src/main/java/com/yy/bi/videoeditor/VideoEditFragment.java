@@ -30,19 +30,18 @@ import com.bytedance.bdtracker.fo0;
 import com.bytedance.bdtracker.ft0;
 import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.hp0;
-import com.bytedance.bdtracker.ht0;
+import com.bytedance.bdtracker.RecordStartEvent2;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.qt0;
 import com.bytedance.bdtracker.rt0;
-import com.bytedance.bdtracker.t01;
-import com.bytedance.bdtracker.y11;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import com.google.gson.Gson;
 import com.dralavo.commonutil.util.DensityUtil2;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.dralavo.commonutil.util.StringUtils2;
 import com.zalsaza.api.common.CommonConfig;
-import com.zalsaza.api.videorecord.MediaSampleListener;
-import com.zalsaza.gpuimagefilter.filter.EffectFilter;
+import com.zalsaza.api.videorecord.e;
 import com.zalsaza.gpuimagefilter.utils.FilterParamKeys;
 import com.zalsaza.svplayer.MediaPlayer;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
@@ -153,9 +152,9 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
     private String getBackgroundAudioPath() {
         int totalDuration = previewFragment.getDuration();
         if (audioTracks.items.size() == 1) {
-            VideoEffectList.EffectItem2 item = audioTracks.items.get(0);
-            if (item.startTime == 0 && item.duration >= totalDuration) {
-                return item.path;
+            VideoEffectList.EffectItem item = audioTracks.items.get(0);
+            if (item.start == 0 && item.end >= totalDuration) {
+                return item.name;
             }
         }
 
@@ -163,7 +162,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
     }
 
     private boolean checkElbeDexVersion() {
-        if (viewModel.isElbeDexSupported()) {
+        if (viewModel.isElbeDexVersionOk()) {
             return true;
         }
 
@@ -222,12 +221,12 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
     private List<String> collectEffectPaths() {
         final List<String> effects = new ArrayList<>();
         if (!StringUtils2.isBlank(viewModel.getOptions().videoInputBean.videoEffect)) {
-            effects.add(viewModel.getResourcePath(viewModel.getOptions().videoInputBean.videoEffect));
+            effects.add(viewModel.resolvePath(viewModel.getOptions().videoInputBean.videoEffect));
         }
 
         if (viewModel.getOptions().videoInputBean.multiVideoEffect != null) {
             for (String multiEffect : viewModel.getOptions().videoInputBean.multiVideoEffect) {
-                effects.add(viewModel.getResourcePath(multiEffect));
+                effects.add(viewModel.resolvePath(multiEffect));
             }
         }
 
@@ -237,7 +236,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             for (VideoEditBean.MultiMappingModel model : viewModel.getEditBean().multiMapping) {
                 if (model.imageCount == imageCount && model.videoCount == videoCount) {
                     effects.clear();
-                    effects.add(viewModel.getResourcePath(model.effectPath));
+                    effects.add(viewModel.resolvePath(model.effectPath));
                     break;
                 }
             }
@@ -295,9 +294,9 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
 
     private void setupSpectrumListener() {
         if (viewModel.getEditBean().needFrequency) {
-            previewFragment.setNeedFrequency(true);
+            previewFragment.enableAudioFrequencyCalculate(true);
             spectrumListener = new SpectrumSampleListener();
-            previewFragment.setSampleListener(spectrumListener);
+            previewFragment.setMediaInfoRequireListener(spectrumListener);
         }
     }
 
@@ -324,7 +323,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
 
                     boolean skipPreviewEffect = false;
                     if (!TextUtils.isEmpty(selectVideoPath)) {
-                        String path = viewModel.getResourcePath(selectVideoPath);
+                        String path = viewModel.resolvePath(selectVideoPath);
                         // A missing file only shows a toast; the previous source video stays in
                         // place.
                         if (new File(path).exists()) {
@@ -385,19 +384,19 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
         videoExporter = new qt0(appContext);
         CommonConfig.reset();
 
-        previewFragment.setLoop(true);
+        previewFragment.setLoopPlay(true);
         previewFragment.setPreviewListener(this);
-        previewFragment.setPlayerListener(this);
+        previewFragment.addListener(this);
 
         // 设置error回调
         previewFragment.setOnErrorListener((MediaPlayer.OnErrorListener) null);
         previewFragment.setRepeatRender(true);
 
-        final String bgVideo = viewModel.getResourcePath(viewModel.getOptions().videoInputBean.videoPath);
+        final String bgVideo = viewModel.resolvePath(viewModel.getOptions().videoInputBean.videoPath);
         viewModel.getEditBean().srcVideoPath = bgVideo;
 
         String coverImageUrl = viewModel.getOptions().coverUrl;
-        previewFragment.setCoverPath(TextUtils.isEmpty(coverImageUrl) ? bgVideo : coverImageUrl);
+        previewFragment.loadCover(TextUtils.isEmpty(coverImageUrl) ? bgVideo : coverImageUrl);
         KLog.info(TAG, "bgVideo = " + bgVideo);
 
         if (!new File(bgVideo).exists()) {
@@ -431,7 +430,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
     }
 
     private void initVideoInfo() {
-        String uiinfoPath = viewModel.getResourcePath("uiinfo.conf");
+        String uiinfoPath = viewModel.resolvePath("uiinfo.conf");
         // The location permission is requested only when uiinfo.conf exists, the fragment is
         // attached, and the config does not say to skip it. If reading the config throws, the
         // request still goes ahead.
@@ -460,12 +459,12 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             int videoCount = userInputFragment.countMultiVideos();
             for (VideoEditBean.MultiMappingModel model : viewModel.getEditBean().multiMapping) {
                 if (model.imageCount == imageCount && model.videoCount == videoCount) {
-                    String effectPath = viewModel.getResourcePath(model.effectPath);
+                    String effectPath = viewModel.resolvePath(model.effectPath);
                     try {
                         JSONObject config = EffectConfigUtils.readJsonFile(effectPath);
                         // optLong yields 0 when the effect config has no "duration" field.
                         long duration = config.optLong("duration");
-                        previewFragment.setDuration(duration);
+                        previewFragment.setLoopDuration(duration);
                         viewModel.getEditBean().videoDuration = duration;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -491,19 +490,19 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             }
             previewFragment.clearAudio();
 
-            String uiinfoPath = viewModel.getResourcePath("uiinfo.conf");
+            String uiinfoPath = viewModel.resolvePath("uiinfo.conf");
             if (new File(uiinfoPath).exists()) {
                 List<MusicEffectConfig> musicConfigs = EffectConfigUtils.getMusicConfigs(uiinfoPath);
                 if (musicConfigs != null && musicConfigs.size() > 0) {
                     for (MusicEffectConfig musicConfig : musicConfigs) {
                         if (musicConfig.name != null && musicConfig.name.length() > 0) {
-                            String filePath = viewModel.getResourcePath(musicConfig.name);
+                            String filePath = viewModel.resolvePath(musicConfig.name);
                             // A length of 10000000 serves as an open-ended duration, so the track
                             // runs to the end of the video.
-                            int audioId = previewFragment.addAudio(filePath, 0, 10000000, false, musicConfig.beginTime);
+                            int audioId = previewFragment.addAudioFileToPlay(filePath, 0, 10000000, false, musicConfig.beginTime);
                             audioTracks.add(filePath, musicConfig.beginTime, 10000000);
                             viewModel.getEditBean().magicAudioIds.add(audioId);
-                            previewFragment.setAudioVolume(audioId, viewModel.getMusicVolume(musicConfig.name));
+                            previewFragment.setAudioVolume(audioId, viewModel.getBgMusicVolume(musicConfig.name));
                         }
                     }
                 }
@@ -520,11 +519,11 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
                     videoEffectManager.a(videoFile.getPath(), saveAudioPath);
 
                     if (new File(saveAudioPath).exists()) {
-                        int audioID = previewFragment.addAudio(saveAudioPath, 0, 10000000, false, effectConfig.startTime);
+                        int audioID = previewFragment.addAudioFileToPlay(saveAudioPath, 0, 10000000, false, effectConfig.startTime);
                         audioTracks.add(saveAudioPath, (int) effectConfig.startTime, 10000000);
                         viewModel.getEditBean().magicAudioIds.add(audioID);
-                        // Videos the view model marks as loud are set to 0.7 volume.
-                        if (viewModel.needLowerVolume(effectConfig.videoPath)) {
+                        // The user's own input videos are set to 0.7 volume.
+                        if (viewModel.isInputVideo(effectConfig.videoPath)) {
                             previewFragment.setAudioVolume(audioID, 0.7f);
                         }
                     }
@@ -551,7 +550,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
 
     public void resumePreview() {
         if (previewFragment != null) {
-            previewFragment.resumePlay();
+            previewFragment.resume();
         }
     }
 
@@ -597,13 +596,13 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
 
     public void playPreview() {
         if (previewFragment != null) {
-            previewFragment.startPlay();
+            previewFragment.start();
         }
     }
 
     public void prepareRepeatRender() {
         if (previewFragment != null) {
-            previewFragment.startRepeatRender();
+            previewFragment.getVideoView().startRepeatRender();
         }
     }
 
@@ -621,7 +620,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
         previewFragment = (VideoPreviewFragment) getChildFragmentManager().findFragmentByTag("video_preview_fragment");
         userInputFragment = (UserInputFragment) getChildFragmentManager().findFragmentByTag("user_input_fragment");
         effectRecordFragment = (EffectRecordFragment) getChildFragmentManager().findFragmentByTag("tag_record_fragment");
-        previewFragment.setControlButtonsDisabled(options.disableControlButtons);
+        previewFragment.setOperatorHidden(options.disableControlButtons);
         orangeEffectSession = new FilterParams(options.playid, options.inputResourcePath);
         setupEditor(savedInstanceState);
     }
@@ -708,7 +707,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
     }
 
     @MessageBinding
-    public void onRecordStart(ht0 msg) {
+    public void onRecordStart(RecordStartEvent2 msg) {
         // skipRecordStart is a one-shot guard. When it is false, one message is ignored and the
         // guard re-arms.
         if (!skipRecordStart) {
@@ -810,7 +809,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
         // This is synchronized because it is called both from onPrepared and from input changes.
         // Every call first removes all existing filters, so effects never pile up.
         KLog.info(TAG, "startPreviewEffect isAutoPlayWithStart=%d", autoPlay ? 1 : 0);
-        EffectFilter videoFilter = previewFragment.getEffectFilter();
+        gq0 videoFilter = previewFragment.getVideoFilter();
         if (videoFilter == null) {
             return;
         }
@@ -835,7 +834,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             List<VideoUIInfoConfig> videoConfigs = viewModel.getEditBean().videoConfig.videos;
             // The path at index 0 of videos goes under key 128 only when the list is non-empty.
             if (videoConfigs.size() > 0) {
-                params.put(128, viewModel.getResourcePath(videoConfigs.get(0).filePath));
+                params.put(128, viewModel.resolvePath(videoConfigs.get(0).filePath));
             }
             setupTransitionParams(params);
 
@@ -877,7 +876,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
 
                 int modelEffect = videoFilter.addFilter(8, "-1");
                 Map<String, Object> extraParams = new HashMap<>();
-                File avatarFile = new File(viewModel.getResourcePath("avatar.jpg"));
+                File avatarFile = new File(viewModel.resolvePath("avatar.jpg"));
                 // The avatar copy gets a timestamped name so each run uses a fresh file.
                 String avatarPath = String.format(Locale.US, "%s%savatar%d.jpg", viewModel.getOptions().inputResourcePath,
                     File.separator, System.currentTimeMillis());
@@ -892,9 +891,9 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
                 if (outFile.exists()) {
                     File[] childFiles = outFile.listFiles();
                     for (File childFile : childFiles) {
-                        StorageUtils.delete(childFile);
+                        StorageUtils.deleteFile(childFile);
                     }
-                    StorageUtils.delete(outFile);
+                    StorageUtils.deleteFile(outFile);
                 }
                 outFile.mkdirs();
                 extraParams.put("mFaceMeshAvatarOutPutFile", outFile + File.separator + "out");
@@ -937,10 +936,10 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             // on needFrequency.
             if (videoType == VideoEditBean.VideoType.MERGED_VIDEO) {
                 effectType = 21;
-                effectParams.put(64, new Gson().a(videoList));
+                effectParams.put(64, new Gson().toJson(videoList));
             } else if (videoType == VideoEditBean.VideoType.VIDEO_LIST && videoList.size() > 0) {
                 effectType = 20;
-                effectParams.put(64, new Gson().a(videoList));
+                effectParams.put(64, new Gson().toJson(videoList));
             } else {
                 if (viewModel.getEditBean().needFrequency) {
                     effectParams.put(64, videoDuration);
@@ -1089,7 +1088,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
         byte[] byteSamples = new byte[floatSamples.length];
 
         // 获取频谱数据，赋值到bytes中
-        previewFragment.getSpectrumData(floatSamples, 512);
+        previewFragment.getAudioFrequencyData(floatSamples, 512);
 
         for (int i = 0; i < floatSamples.length; i++) {
             // Each float is scaled by 255 and narrowed to a byte. For example, 0.5 becomes (byte)
@@ -1111,14 +1110,14 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
         // audioTracks is cleared here and refilled by resetMagicAudio, which always runs right
         // after this method.
         audioTracks.clear();
-        gq0 videoFilter = previewFragment.getAudioFilter();
+        gq0 videoFilter = previewFragment.getVideoFilter();
         if (videoFilter == null) {
             videoFilter = new gq0(context);
             previewFragment.setVideoFilter(videoFilter);
         }
 
-        // prepareBgMusic must run before bgMusicPath is read.
-        viewModel.prepareBgMusic();
+        // initBgMusic must run before bgMusicPath is read.
+        viewModel.initBgMusic();
 
         final String bgMusicPath = viewModel.getEditBean().bgMusicPath;
         if (!TextUtils.isEmpty(bgMusicPath)) {
@@ -1199,7 +1198,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
                 // An explicit path wins; otherwise the name is resolved inside the resource
                 // package.
                 if (filePath == null || filePath.isEmpty()) {
-                    filePath = viewModel.getResourcePath(bean.name);
+                    filePath = viewModel.resolvePath(bean.name);
                 }
                 String fileContent = FileUtils.readString(filePath);
                 if (!StringUtils2.isBlank(fileContent)) {
@@ -1367,7 +1366,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
 
         KLog.info(TAG, "saveVideo videoExportBean=%s", videoExportBean.toString());
 
-        videoExporter.a(previewFragment.getEffectFilter(), videoExportBean, successCallBack, (exportBean) -> {
+        videoExporter.a(previewFragment.getVideoFilter(), videoExportBean, successCallBack, (exportBean) -> {
             // This hook runs with the export bean before export. A non-empty path means a single
             // full-length track, so it becomes bgMusicPath directly instead of the mixed magic
             // audio file.
@@ -1393,10 +1392,10 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             return;
         }
 
-        // The delete runs on the y11 scheduler so file I/O stays off the caller's thread. Both
+        // The delete runs on the io scheduler so file I/O stays off the caller's thread. Both
         // subscriber handlers are empty, so a failed delete is dropped silently.
-        Observable.just(exportVideoPath).observeOn(y11.b())
-            .doOnNext(new t01<String>() {
+        Observable.just(exportVideoPath).observeOn(Schedulers.io())
+            .doOnNext(new Consumer<String>() {
                 @Override
                 public void accept(String path) {
                     if (!TextUtils.isEmpty(path)) {
@@ -1404,12 +1403,12 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
                         FileUtils.deleteFile(new File(path));
                     }
                 }
-            }).subscribe(new t01<String>() {
+            }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String value) throws Exception {
 
             }
-        }, new t01<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -1421,17 +1420,17 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
      * Listener set on the preview only when the edit bean asks for frequency data; each sample is
      * routed to fillSpectrumData so the effect receives rhythm bytes.
      */
-    class SpectrumSampleListener implements MediaSampleListener {
+    class SpectrumSampleListener implements e {
 
         @Override
-        public void onSampleDelta(MediaSampleExtraInfo info, long pts) {
+        public void a(MediaSampleExtraInfo info, long pts) {
             VELogger.info(TAG, "sample deltaMS " + pts);
             fillSpectrumData(info);
         }
 
         @Override
-        public void onSample(MediaSampleExtraInfo info) {
-            onSampleDelta(info, previewFragment.getSampleDeltaMs());
+        public void a(MediaSampleExtraInfo info) {
+            a(info, previewFragment.getSampleDeltaMs());
         }
 
     }

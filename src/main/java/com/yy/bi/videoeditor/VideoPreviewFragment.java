@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.VideoFilter;
-import com.bytedance.bdtracker.VideoPlayListener;
+import com.bytedance.bdtracker.gq0;
+import com.bytedance.bdtracker.dt0;
 import com.bytedance.bdtracker.VideoPreviewController;
 import com.zalsaza.api.common.BaseVideoView;
-import com.zalsaza.api.videorecord.MediaInfoRequireListener;
-import com.zalsaza.gpuimagefilter.filter.PlayerFilterSession;
+import com.zalsaza.api.videorecord.e;
+import com.zalsaza.gpuimagefilter.filter.e0;
 import com.zalsaza.svplayer.MediaPlayer;
 
 import tv.athena.klog.api.KLog;
@@ -132,7 +132,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
     }
 
     @Override
-    public void setMediaInfoRequireListener(MediaInfoRequireListener requireListener) {
+    public void setMediaInfoRequireListener(e requireListener) {
         previewFragment.getVideoView().setMediaInfoRequireListener(requireListener);
     }
 
@@ -177,17 +177,17 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
     }
 
     @Override
-    public void addListener(VideoPlayListener listener) {
+    public void addListener(dt0 listener) {
         previewFragment.addListener(listener);
     }
 
     @Override
-    public void removeListener(VideoPlayListener listener) {
+    public void removeListener(dt0 listener) {
         previewFragment.removeListener(listener);
     }
 
     @Override
-    public PlayerFilterSession getPlayerFilterSession() {
+    public e0 getPlayerFilterSession() {
         return previewFragment.getPlayerFilterSession();
     }
 
@@ -202,12 +202,12 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
     }
 
     @Override
-    public VideoFilter getVideoFilter() {
+    public gq0 getVideoFilter() {
         return previewFragment.getVideoFilter();
     }
 
     @Override
-    public void setVideoFilter(VideoFilter videoFilter) {
+    public void setVideoFilter(gq0 videoFilter) {
         previewFragment.setVideoFilter(videoFilter);
     }
 

@@ -121,6 +121,21 @@ public class StatisticService {
         }
     }
 
+    /**
+     * The container of the given class added through addReportContainer, or null when none was.
+     */
+    public <T extends StatisticDataContainerInterface> T getContainer(Class<T> type) {
+        if (taskMap == null) return null;
+        for (Map<String, StatisticDataContainerInterface> containers : taskMap.values()) {
+            for (StatisticDataContainerInterface container : containers.values()) {
+                if (type.isInstance(container)) {
+                    return type.cast(container);
+                }
+            }
+        }
+        return null;
+    }
+
     private void postData(Object reportContext, long period) {
         if (reportContext == null) return;
         if (taskMap == null || taskMap.isEmpty() || !taskMap.containsKey(period)) return;

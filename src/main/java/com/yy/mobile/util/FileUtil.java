@@ -133,15 +133,16 @@ public class FileUtil {
 
     /**
      * Unpacks the zip into destDir. When prefix is not empty, only entries whose names start with
-     * it are unpacked. Entries that would land outside destDir are refused.
+     * it are unpacked. Entries that would land outside destDir are refused. Returns the files written.
      */
-    public static void unzip(File zipFile, String destDir, String prefix) throws IOException {
+    public static File[] unzip(File zipFile, String destDir, String prefix) throws IOException {
         File dest = new File(destDir);
         if (!dest.exists() && !dest.mkdirs()) {
             throw new IOException("can not create dir " + destDir);
         }
         String destCanonical = dest.getCanonicalPath() + File.separator;
         ZipInputStream zis = null;
+        java.util.List<File> written = new java.util.ArrayList<>();
         try {
             zis = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry entry;
@@ -172,14 +173,16 @@ public class FileUtil {
                 } finally {
                     safeClose(fos);
                 }
+                written.add(out);
             }
         } finally {
             safeClose(zis);
         }
+        return written.toArray(new File[0]);
     }
 
-    public static void unzip(String zipPath, String destDir, String prefix) throws IOException {
-        unzip(new File(zipPath), destDir, prefix);
+    public static File[] unzip(String zipPath, String destDir, String prefix) throws IOException {
+        return unzip(new File(zipPath), destDir, prefix);
     }
 
     static void copy(InputStream in, OutputStream out) throws IOException {

@@ -118,7 +118,7 @@ public enum HttpMaster {
                 () {
             @Override
             public void a(long taskId, lw0 task) {
-                LogUtil.log((Object) "execute complete");
+                LogUtil.logDebug("execute complete");
                 if (mCallMap.containsKey(taskId)) {
                     mCallMap.remove(taskId);
                 }

@@ -111,7 +111,7 @@ public enum HttpMasterV3 {
         responseListener, new mw0.f() {
       @Override
       public void a(long taskId, mw0 task) {
-        LogUtil.log((Object) "execute complete");
+        LogUtil.logDebug("execute complete");
         if (mCallMap.containsKey(taskId)) {
           mCallMap.remove(taskId);
         }

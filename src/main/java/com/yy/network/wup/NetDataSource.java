@@ -105,7 +105,7 @@ public class NetDataSource extends WupDataSource<WupResponse> {
           builder.url(requestUrl).post(body);
           call = client.newCall(builder.build());
         } catch (Throwable e) {
-          LogUtil.error("Wup", "Http Exception is : " + e.getMessage());
+          LogUtil.logErrorWithTag("Wup", "Http Exception is : " + e.getMessage());
           e.printStackTrace();
           response.code = ResponseCode.ERR_BUILD;
           if (!d.isDisposed()) upstream.onNext(response);
@@ -159,7 +159,7 @@ public class NetDataSource extends WupDataSource<WupResponse> {
             HttpResponseCodeException tmpException = new HttpResponseCodeException();
             if (httpResponse != null) {
               int code = httpResponse.code();
-              LogUtil.error("http resp code is : " + code);
+              LogUtil.logError("http resp code is : " + code);
               tmpException.mRespCode = code;
             }
 
@@ -168,7 +168,7 @@ public class NetDataSource extends WupDataSource<WupResponse> {
             response.code = ResponseCode.ERR_REQUEST;
           }
         } catch (Exception e) {
-          LogUtil.error("Wup", "Http Exception is : " + e.getMessage());
+          LogUtil.logErrorWithTag("Wup", "Http Exception is : " + e.getMessage());
           response.code = ResponseCode.ERR_UNKNOW;
           exception = e;
           e.printStackTrace();
@@ -282,7 +282,7 @@ public class NetDataSource extends WupDataSource<WupResponse> {
         if (exception != null) throw exception;
         return packetSparseArray;
       } catch (Exception e) {
-        LogUtil.error("Wup", e);
+        LogUtil.logErrorWithTag("Wup", e);
         return null;
       }
     }

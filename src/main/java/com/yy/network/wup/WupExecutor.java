@@ -101,7 +101,7 @@ public class WupExecutor {
                 call = WupConfig.getDefaultClient().newCall(bobo.build());
             }
         } catch (Throwable e) {
-            LogUtil.error("Wup", "Http Exception is : " + e.getMessage());
+            LogUtil.logErrorWithTag("Wup", "Http Exception is : " + e.getMessage());
             e.printStackTrace();
             response.code = ResponseCode.ERR_BUILD;
             return response;
@@ -118,7 +118,7 @@ public class WupExecutor {
                 HttpResponseCodeException ex = new HttpResponseCodeException();
                 if (httpResp != null) {
                     int respCode = httpResp.code();
-                    LogUtil.error("http resp code is : " + respCode);
+                    LogUtil.logError("http resp code is : " + respCode);
                     ex.mRespCode = respCode;
                 }
                 tempEx = ex;
@@ -152,7 +152,7 @@ public class WupExecutor {
             }
 
         } catch (Exception e) {
-            LogUtil.error("Wup", "Http Exception is : " + e.getMessage());
+            LogUtil.logErrorWithTag("Wup", "Http Exception is : " + e.getMessage());
             response.code = ResponseCode.ERR_UNKNOW;
             tempEx = e;
             e.printStackTrace();
@@ -353,7 +353,7 @@ public class WupExecutor {
             return packets;
 
         } catch (Exception e) {
-            LogUtil.error("Wup", e);
+            LogUtil.logErrorWithTag("Wup", e);
             return null;
         }
 

@@ -50,7 +50,7 @@ public abstract class WupRequest<T> {
         try {
             return decode(from, retCode, packet);
         } catch (Throwable e) {
-            LogUtil.error("Wup","处理响应wup包异常" + info.funcName);
+            LogUtil.logErrorWithTag("Wup","处理响应wup包异常" + info.funcName);
             if (NetworkUtils2.isEnabled()) {
                 throw new RuntimeException();
             }

@@ -40,4 +40,6 @@ public class FilterParamKeys {
 
     public static String beautyFaceParamKey = "key_beauty_face_param";
     public static String colorTableParamKey = "key_color_table_param";
+    /** The JSON event (record start/stop, effect loaded) handed to an effect's script. */
+    public static String JSON_PARAM_KEY = "key_json_param";
 }

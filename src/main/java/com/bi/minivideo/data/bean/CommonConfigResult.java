@@ -1,7 +1,7 @@
 package com.bi.minivideo.data.bean;
 
-import com.google.gson.m;
 import com.yy.mobile.util.DontProguardClass;
+import com.google.gson.JsonObject;
 
 /**
  * 外部配置数据解析BEAN
@@ -13,5 +13,5 @@ public class CommonConfigResult {
     /**
      * Raw JSON element from Gson, kept as it is so callers can read any config key.
      */
-    public m configs;
+    public JsonObject configs;
 }

@@ -14,11 +14,11 @@ import com.bi.minivideo.data.bean.VideoInfo;
 import com.bi.minivideo.main.camera.localvideo.presenter.ClipVideoInfo;
 import com.bi.minivideo.main.camera.localvideo.SnapshotProgress;
 
-import io.reactivex.z;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 /**
  * Kept through shrinking because the implementation is bound by the interface type at run time.
@@ -129,12 +129,12 @@ public interface ICameraCore {
      * @param path   视频文件路径
      * @param screenShotDirPath 截图输出目录
      */
-    z<SnapshotProgress> getSnapshot(ClipVideoInfo clipVideoInfo, String path, String screenShotDirPath, int w, int h, int clipW, int clipH, int count);
+    Observable<SnapshotProgress> getSnapshot(ClipVideoInfo clipVideoInfo, String path, String screenShotDirPath, int w, int h, int clipW, int clipH, int count);
 
     /**
      * 截取多张视频截图
      */
-    void captureMultiSnapshotOfImageVideo(VideoInfo videoInfo, int width, int height, int top, int left);
+    void captureMultiSnapshotOfImageVideo(VideoInfo videoInfo, int imageCount, int videoType, int recordSupport);
 
     /**
      * 删除视频

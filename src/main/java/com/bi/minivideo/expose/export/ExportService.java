@@ -20,7 +20,7 @@ import com.bytedance.bdtracker.MediaSdkConfig;
 import com.bytedance.bdtracker.VideoExporter;
 import com.bytedance.bdtracker.VideoSnapshotter;
 import com.bytedance.bdtracker.WatermarkRenderer;
-import com.zalsaza.api.common.k;
+import com.zalsaza.api.common.MediaSourceConfig;
 import com.zalsaza.api.videorecord.e;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
 import com.yy.mobile.util.FP;
@@ -134,9 +134,9 @@ public class ExportService extends IntentService {
             MLog.error("ExportService", "src and dst path is empty!");
             return;
         }
-        // The existence check only runs when k.c() returns 0; otherwise a missing source file is
+        // The existence check only runs for recorded media (source 0); otherwise a missing source file is
         // left for the exporter to report.
-        if (k.c() == 0) {
+        if (MediaSourceConfig.getMediaSource() == 0) {
             if (!FileUtil.isFileExist(srcPath)) {
                 notifyStatus(19);
                 MLog.error("ExportService", "src file not Exist!");
@@ -165,7 +165,7 @@ public class ExportService extends IntentService {
 
         // Falls back to a default EncodeConfig when the remote key is absent, so the quality and
         // bitrate fields are never read from null.
-        EncodeConfig encodeConfig = AppConfig.d.a("sdk_encode_param", EncodeConfig.class, new EncodeConfig());
+        EncodeConfig encodeConfig = AppConfig.INSTANCE.getObject("sdk_encode_param", EncodeConfig.class, new EncodeConfig());
         MediaSdkConfig.getInstance().setAppVersion(VersionUtil.getLocalName(getApplicationContext()));
 
         if (localExport == 1) {
@@ -179,8 +179,8 @@ public class ExportService extends IntentService {
             exporter = new VideoExporter(getApplicationContext(), srcPath, dstPath, audioMix);
         }
 
-        int videoQuality = encodeConfig.videoQuality;
-        int videoBitrateKbps = encodeConfig.videoBitrate;
+        int videoQuality = encodeConfig.crfCommon;
+        int videoBitrateKbps = encodeConfig.softEncBitRateCommon;
 
         exporter.setVideoQuality(videoQuality);
         // The configured bitrate is divided by 1000 before being passed on, e.g. 4000 becomes
@@ -204,7 +204,7 @@ public class ExportService extends IntentService {
         }
         // Watermark duration 0, the bundle default, means no watermark.
         if(waterMarkDuration > 0 ) {
-            WatermarkRenderer.getInstance().addWaterMark(exporter.getVideoFilter(), getBaseContext(),waterMarkName,waterMarkDuration);
+            WatermarkRenderer.getInstance().addWaterMarks(exporter.getVideoFilter(), getBaseContext(),waterMarkName,waterMarkDuration);
         }
 
         // Beat data is looked up by music id alone; without a cached config no listener is
@@ -240,7 +240,7 @@ public class ExportService extends IntentService {
 
         exporter.setMediaListener(new ExportCallback() {
             @Override
-            public void onReport(int code, String message) {
+            public void onEvent(int code, String message) {
                 HiicatReporter.INSTANCE.reportTranscodeResult(code,message);
             }
 
@@ -314,7 +314,7 @@ public class ExportService extends IntentService {
         snapshotter.setSnapshotSize(0, 0);
         snapshotter.setMediaListener(new ExportCallback() {
             @Override
-            public void onReport(int code, String message) {
+            public void onEvent(int code, String message) {
                 HiicatReporter.INSTANCE.reportTranscodeResult(code,message);
             }
 

@@ -10,7 +10,7 @@ import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.bi.minivideo.main.camera.edit.PlaybackListener;
-import com.bytedance.bdtracker.fd;
+import com.bytedance.bdtracker.EventTracker;
 
 import java.util.Arrays;
 
@@ -96,7 +96,7 @@ public class ChooseCoverActivity extends BaseActivity {
                 previewFragment.seekTo(progress);
             }
         });
-        frameSeekBar.setFrameSeekBarListener(() -> fd.a("20311", "0012"));
+        frameSeekBar.setFrameSeekBarListener(() -> EventTracker.report("20311", "0012"));
     }
 
     @Override

@@ -5,6 +5,8 @@ import com.bi.utils.DeviceLevel;
 public class VideoRecordConstants {
 
     public static int DEFAULT_FRAME_RATE = 13;
+    /** The frames (snapshots) a video's cover bar holds. */
+    public static int frameRate = DEFAULT_FRAME_RATE;
     public static String videoPath = "";
     public static String coverPath = "";
 

@@ -25,7 +25,7 @@ import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainView
 public abstract class LayoutFragmentBottomBeautyMainBinding extends ViewDataBinding {
 
   @Bindable
-  protected BottomBeautyMainViewModel mViewModel;
+  protected BottomBeautyMainViewModel viewModel;
   @NonNull
   public final ImageView closeIcon;
   @NonNull

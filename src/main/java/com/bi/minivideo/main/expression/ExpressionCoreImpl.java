@@ -5,15 +5,14 @@ import android.os.Looper;
 import com.bi.minivideo.main.camera.record.game.data.GameBean;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.utils.ShortVideoFileUtils;
-import com.bytedance.bdtracker.j01;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.ui;
-import com.bytedance.bdtracker.uq0;
+import com.bytedance.bdtracker.ExpressionToggleEvent;
+import com.bi.basesdk.util.FileUtils;
 import com.bytedance.bdtracker.vj;
 import com.bytedance.bdtracker.wi;
 import com.bytedance.bdtracker.wj;
 import com.bytedance.bdtracker.xi;
-import com.bytedance.bdtracker.yi;
+import com.bytedance.bdtracker.ExpressionTypeList;
 import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestManager;
@@ -39,6 +38,7 @@ import org.json.JSONObject;
 
 import tv.athena.annotation.ServiceRegister;
 import tv.athena.util.RuntimeInfo;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 @ServiceRegister(serviceInterface = IExpressionCore.class)
 public class ExpressionCoreImpl implements IExpressionCore {
@@ -169,7 +169,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
           if (ExpressionCoreImpl.this.currentEffect != expressionInfo) {
             MLog.info("ExpressionCoreImpl", "[decompressAndUseFaceStickerFile] sticker decompress success, not used, info=" + expressionInfo);
             expressionExtInfo.expressionInfo = expressionInfo;
-            ke1.a.a(new ui(false, expressionExtInfo));
+            ke1.a.a(new ExpressionToggleEvent(false, expressionExtInfo));
             return;
           }
           ExpressionCoreImpl.this.collectStickerFiles(expressionInfo, destDir, expressionExtInfo);
@@ -181,7 +181,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
 
         // Also reached after a failure, with result false.
         MLog.info("ExpressionCoreImpl", "[decompressAndUseFaceStickerFile] sticker decompress success, is using, info=" + expressionInfo);
-        ke1.a.a(new ui(result, expressionExtInfo));
+        ke1.a.a(new ExpressionToggleEvent(result, expressionExtInfo));
       }
     });
   }
@@ -311,7 +311,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                   }
                 }
                 // Posted once per type, each time with the growing type list.
-                ke1.a.a(new yi(expressionTypes));
+                ke1.a.a(new ExpressionTypeList(expressionTypes));
                 cacheExpressionList(expressionInfos, expressionTypeInfo.id);
               }
             }
@@ -326,7 +326,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
           MLog.error("ExpressionCoreImpl", "[requestExpressionList] onResponse error! " + t);
         }
       } else {
-        ke1.a.a(new yi(expressionTypes));
+        ke1.a.a(new ExpressionTypeList(expressionTypes));
       }
     };
     ResponseErrorListener listeners = error -> {
@@ -373,7 +373,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
           result = false;
         }
 
-        ke1.a.a(new ui(result, expressionExtInfo));
+        ke1.a.a(new ExpressionToggleEvent(result, expressionExtInfo));
       }
     });
   }
@@ -491,7 +491,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
     // unchecked here, so a null callback fails on the first event.
     DownloadMgr.getIns()
         .downloadWithProgress(expressionInfo.mUrl, tempZipFile)
-        .observeOn(j01.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(fileInfo -> {
           if (fileInfo.mIsDone) {
             downloadCallback.onResponse(fileInfo.mFile.getAbsolutePath());
@@ -527,7 +527,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
     }
 
     MLog.info("ExpressionCoreImpl", "[downloadStickerFileExist] exist the same expression !");
-    ke1.a.a(new ui(result, expressionExtInfo));
+    ke1.a.a(new ExpressionToggleEvent(result, expressionExtInfo));
   }
 
   /**
@@ -537,7 +537,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
   private void collectStickerFiles(ExpressionInfo expressionInfo, String stickerDir, ExpressionExtInfo expressionExtInfo) {
     expressionExtInfo.expressionInfo = expressionInfo;
     File stickerDirectory = new File(stickerDir);
-    if (uq0.a(stickerDirectory)) {
+    if (FileUtils.fileExists(stickerDirectory.getPath())) {
       File[] fileList = stickerDirectory.listFiles();
       File[] files = fileList;
       int length = fileList.length;
@@ -547,7 +547,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
       File file;
       for (i = 0; i < length; ++i) {
         file = files[i];
-        if (uq0.a(file) && file.getAbsolutePath().toLowerCase().endsWith(".conf")) {
+        if (FileUtils.fileExists(file.getPath()) && file.getAbsolutePath().toLowerCase().endsWith(".conf")) {
           expressionExtInfo.filePath = file.getParent();
           if (StringUtils.isEmpty(expressionInfo.operationType)) {
             return;
@@ -561,7 +561,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
 
       for (i = 0; i < length; ++i) {
         file = files[i];
-        if (uq0.a(file)) {
+        if (FileUtils.fileExists(file.getPath())) {
           String fileName = file.getAbsolutePath().toLowerCase();
           // The first .ofgame found wins and skips any voice files after it in the listing.
           if (fileName.endsWith(".ofgame")) {

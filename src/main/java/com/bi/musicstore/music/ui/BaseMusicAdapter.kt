@@ -126,7 +126,7 @@ abstract class BaseMusicAdapter<VH : BaseMusicViewHolder, L : PlayStateListener>
         getItem(position)?.let { item ->
             // from bind data
             if (payloads.isEmpty()) {
-                holder.timeView.text = getDurationFormat(item)
+                holder.timeView.text = item.getDurationFormat()
                 holder.nameView.text = item.name
 
                 if (StringUtils.isEmpty(item.lyricUrl)) {

@@ -10,8 +10,8 @@ import com.bi.musicstore.R
  */
 open class BaseMusicViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
-    val coverContainer: MusicConverContainerLayout = itemView.findViewById(R.id.music_cover_container)
-    val lyricView: TextView = itemView.findViewById(R.id.music_lyric)
-    val nameView: TextView = itemView.findViewById(R.id.music_name)
-    val timeView: TextView = itemView.findViewById(R.id.music_time)
+    val coverContainer: MusicConverContainerLayout = itemView.findViewById<MusicConverContainerLayout>(R.id.music_cover_container)!!
+    val lyricView: TextView = itemView.findViewById<TextView>(R.id.music_lyric)!!
+    val nameView: TextView = itemView.findViewById<TextView>(R.id.music_name)!!
+    val timeView: TextView = itemView.findViewById<TextView>(R.id.music_time)!!
 }

@@ -2,12 +2,12 @@ package com.bi.musicstore.music.ui
 
 import com.bi.baseui.utils.CustomToast
 import com.bi.musicstore.R
-import com.bytedance.bdtracker.ConsumerCallback
+import io.reactivex.functions.Consumer
 
 /**
  * Shows a toast when clipping fails; the selection is not confirmed.
  */
-object ClipErrorConsumer : ConsumerCallback<Throwable> {
+object ClipErrorConsumer : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         CustomToast.showResource(R.string.crop_music_fail)
     }

@@ -8,7 +8,7 @@ import io.reactivex.ObservableEmitter
  */
 class ClipProgressListener(private val emitter: ObservableEmitter<Float>?) :
     ExportCallback {
-    override fun onFinish() {
+    override fun onEnd() {
         // 完成
         emitter!!.onComplete()
     }
@@ -16,7 +16,7 @@ class ClipProgressListener(private val emitter: ObservableEmitter<Float>?) :
     /**
      * Error info is ignored; only onError ends the stream.
      */
-    override fun onErrorInfo(
+    override fun onEvent(
         code: Int,
         errMsg: String
     ) {

@@ -1,12 +1,12 @@
 package com.bi.musicstore.music.ui
 
-import com.bytedance.bdtracker.ConsumerCallback
+import io.reactivex.functions.Consumer
 import tv.athena.klog.api.KLog
 
 /**
  * Receives clip progress percentages and only logs them.
  */
-object ClipStartConsumer : ConsumerCallback<Float> {
+object ClipStartConsumer : Consumer<Float> {
     override fun accept(t: Float) {
         KLog.info("UploadedMusicFragment", "cropstart$t")
     }

@@ -60,7 +60,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
         if(adapter!=null) {
             adapter.setMusicList(musicStoreInfoDataList);
             // An empty list switches to the empty view with a no-data message.
-            if (adapter.getCount() == 0) showEmptyView(rootView,R.drawable.bg_null_music, getString(R.string.music_local_no_data));
+            if (adapter.getCount() == 0) showNoData(rootView,R.drawable.bg_null_music, getString(R.string.music_local_no_data));
         }
     }
     @MessageBinding(scheduler = 2)
@@ -150,7 +150,7 @@ public class LocalMusicFragment extends BaseLinkFragment {
                 // is stopped, then the file is deleted; any failure is only logged.
                 try {
                     //直接调用Event
-                    EventBus.INSTANCE.post(new MusicStoreInfoHolder(musicStoreInfoData));
+                    EventBus.Companion.post(new MusicStoreInfoHolder(musicStoreInfoData));
                     adapter.getMusicList().remove(musicStoreInfoData);
                     adapter.notifyDataSetChanged();
                     AxisCenter.Companion.getService(IMusicStoreCore.class).getLocalMusicList(5000L, Long.MAX_VALUE).remove(musicStoreInfoData);

@@ -42,7 +42,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
      * The adapter reports upload clicks and play toggles back through this fragment as its
      * consumer.
      */
-    private val adapter = LocalSelectMusicAdapter().also { it.consumer = this }
+    private val adapter = LocalSelectMusicAdapter().also { it.listener = this }
     private lateinit var recyclerView: RecyclerView
     private var loadingDialog: LoadingDialog2? = null
     /**
@@ -223,7 +223,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
             "",
             music.name,
             "",
-            AppContextHolder.currentTimeMillis(),
+            AppContextHolder.getUid(),
             AxisCenter.getService(IHiidoStatisticCore::class.java)?.hdid ?: ""
         )
         AttachmentUploader

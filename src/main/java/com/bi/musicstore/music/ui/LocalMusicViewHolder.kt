@@ -10,7 +10,7 @@ class LocalMusicViewHolder(
     itemView: View
 ) : BaseMusicViewHolder(itemView) {
 
-    val uploadButton: TextView = itemView.findViewById(R.id.upload_btn)
+    val uploadButton: TextView = itemView.findViewById<TextView>(R.id.upload_btn)!!
 
     init {
         // The upload label shrinks from 15sp down to 10sp in 2sp steps to fit its button.

@@ -32,7 +32,7 @@ class LocalSelectMusicAdapter : BaseMusicAdapter<LocalMusicViewHolder, MusicStor
         // Full bind only when there are no payloads; payload binds, such as play-state changes,
         // leave the text and click listener untouched.
         if (empty) {
-            holder.durationView.text = getDurationFormat(data)
+            holder.timeView.text = data.getDurationFormat()
             holder.nameView.text = data.name
             val empty = StringUtils.isEmpty(data.lyricUrl)
             if (empty) {
@@ -42,7 +42,7 @@ class LocalSelectMusicAdapter : BaseMusicAdapter<LocalMusicViewHolder, MusicStor
             }
             // Each full bind replaces the listener so a recycled holder reports its current item.
             holder.uploadButton.setOnClickListener {
-                consumer?.onInfoClicked(data)
+                listener?.onInfoClicked(data)
             }
         }
     }

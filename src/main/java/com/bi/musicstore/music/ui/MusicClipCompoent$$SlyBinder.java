@@ -3,13 +3,13 @@ package com.bi.musicstore.music.ui;
 import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.vn;
+import com.bytedance.bdtracker.MusicPlayEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Delivers vn messages to playMusicRefresh. It holds the component weakly, so a collected
+ * Delivers MusicPlayEvent messages to playMusicRefresh. It holds the component weakly, so a collected
  * component makes messages become no-ops.
  */
 public class MusicClipCompoent$$SlyBinder implements MessageDispatcher.MessageBinder {
@@ -28,16 +28,16 @@ public class MusicClipCompoent$$SlyBinder implements MessageDispatcher.MessageBi
             return;
         }
         Object obj = msg.obj;
-        if (obj instanceof vn) {
-            compoent.playMusicRefresh((vn) obj);
+        if (obj instanceof MusicPlayEvent) {
+            compoent.playMusicRefresh((MusicPlayEvent) obj);
         }
     }
 
     @Override
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> configList = new ArrayList<>();
-        // This registers the single message type this binder handles, vn.
-        configList.add(new MessageDispatcher.MessageConfig(vn.class, false, true, 0L));
+        // This registers the single message type this binder handles, MusicPlayEvent.
+        configList.add(new MessageDispatcher.MessageConfig(MusicPlayEvent.class, false, true, 0L));
         return configList;
     }
 }

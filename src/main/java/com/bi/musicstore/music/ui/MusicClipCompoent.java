@@ -35,17 +35,17 @@ import com.bi.baseui.utils.ThrottledClickListener;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.repo.MusicBeatConfig;
 import com.bi.musicstore.music.repo.MusicDataRepository;
-import com.bytedance.bdtracker.bo;
+import com.bytedance.bdtracker.DataDirUtils;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.j01;
-import com.bytedance.bdtracker.qa;
-import com.bytedance.bdtracker.vn;
-import com.bytedance.bdtracker.y11;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.bytedance.bdtracker.AudioClipper;
+import com.bytedance.bdtracker.MusicPlayEvent;
+import io.reactivex.schedulers.Schedulers;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.disposables.b;
-import io.reactivex.z;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,9 +97,9 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
 
     private int musicDurationMs;
 
-    private b startDisposable;
+    private Disposable startDisposable;
 
-    private b endDisposable;
+    private Disposable endDisposable;
 
     private MusicClipDialogListener dialogListener;
 
@@ -107,12 +107,12 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
 
     private OnMusicDialogListener musicListener;
 
-    qa mediaProcessor;
+    AudioClipper mediaProcessor;
 
 
     private void releaseListener() {
         if (musicActionListener != null) {
-            tv.athena.klog.api.a.c(TAG, "onDestory onMusicActionListener");
+            tv.athena.klog.api.KLog.c(TAG, "onDestory onMusicActionListener");
             musicActionListener = null;
         }
     }
@@ -407,11 +407,11 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
      * ignored.
      */
     @MessageBinding(scheduler = 2)
-    public void playMusicRefresh(vn event) {
+    public void playMusicRefresh(MusicPlayEvent event) {
 
-        final MusicStoreInfoData info = event.a();
+        final MusicStoreInfoData info = event.getMusicInfo();
         if (info != null && info.state == IMusicStoreClient.DownLoadState.FINISH
-                && FileUtils.exists(info.musicPath)) {
+                && FileUtils.fileExists(info.musicPath)) {
             MLog.info(TAG, "playMusicRefresh : " + info.toString());
             this.musicInfo = info;
             musicPath = musicInfo.musicPath;
@@ -425,7 +425,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
      */
     private String getClipPath(String path, int startMs, int endMs) {
         try {
-            return bo.a("musicstore", "template_clip.wav");
+            return DataDirUtils.createFilePath("musicstore", "template_clip.wav");
         } catch (IOException e) {
             e.printStackTrace();
             // fall back to the app's root directory
@@ -444,11 +444,11 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
         showLoading();
 
         if (mediaProcessor == null) {
-            mediaProcessor = new qa();
+            mediaProcessor = new AudioClipper();
         }
 
-        z.<Float>create(emitter -> mediaProcessor.setMediaListener(new MusicClipCallback(this, emitter)))
-                .observeOn(j01.a()).subscribeOn(y11.b())
+        Observable.<Float>create(emitter -> mediaProcessor.setMediaListener(new MusicClipCallback(this, emitter)))
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(progress -> {
                             if (loadingDialog != null && loadingDialog.isAdded()) {
                                 loadingDialog.setProgress(progress);
@@ -480,7 +480,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
         musicInfo.musiClipPath = clipPath;
         // The start offset is converted from ms to seconds as a float. For example, 12500 ms
         // becomes 12.5.
-        mediaProcessor.a(path, startMs / 1000f, endMs, clipPath);
+        mediaProcessor.clip(path, startMs / 1000f, endMs, clipPath);
     }
 
     @Override

@@ -19,12 +19,12 @@ import com.bi.baseapi.user.UserAvatarLoader
 import com.bi.baseapi.user.UserRoleHandler
 import com.bi.baseui.basecomponent.BaseLinkFragment
 import com.bi.musicstore.R
-import com.bytedance.bdtracker.bj0
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.bytedance.bdtracker.AxisCenter
-import com.bytedance.bdtracker.dj0
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.bytedance.bdtracker.oa
-import com.bytedance.bdtracker.ti0
-import com.bytedance.bdtracker.xn
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.bytedance.bdtracker.PlayStateChangeEvent
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yy.mobile.util.CommonUtils
 
@@ -49,7 +49,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
         // Only reloads when the view model asks for it, so switching tabs does not refetch every
         // time.
         if (viewModel?.needRefresh() == true) {
-            mRefreshLayout.c()
+            mRefreshLayout.autoRefresh()
         }
     }
 
@@ -72,7 +72,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
                 // Taps within 300 ms of the previous one are dropped, so a double tap cannot send
                 // collect and uncollect back to back.
                 if (CommonUtils.isFastClick(300L)) {
-                    tv.athena.klog.api.a.c(TAG, "连续点击return")
+                    tv.athena.klog.api.KLog.c(TAG, "连续点击return")
                     return
                 }
                 if(!checkNetworkAvailable()){
@@ -87,7 +87,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
                 }
                 // Uncollecting the track that is playing stops playback first, so audio does not
                 // continue for a row that is about to be removed.
-                if(data!!.isCollected){
+                if(data!!.isCollected()){
                    if(data.isPlaying){
                       var core=AxisCenter.getService(IMusicStoreCore::class.java);
                       core?.stopMusic();
@@ -95,7 +95,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
                 }
                 // Requests the opposite of the current state; the row itself changes only when the
                 // removed-id observer fires.
-                viewModel?.collectMusic(data.id,!data.isCollected)
+                viewModel?.collectMusic(data.id,!data.isCollected())
             }
         })
 
@@ -118,26 +118,26 @@ class MusicCollectionFragment : BaseLinkFragment() {
 
                 // A first page replaces the list; later pages are appended.
                 if (page.isFirst) {
-                    mRefreshLayout.f()
+                    mRefreshLayout.finishRefresh()
                     mAdapter.refreshList(
                         true,
-                        page.getList()
+                        page.list
                     )
                 } else {
-                   mAdapter.refreshList(false, page.getList())
+                   mAdapter.refreshList(false, page.list)
                 }
-                if (page.hasMore()) {
-                    mRefreshLayout.g(false)
-                    mRefreshLayout.d()
+                if (page.hasMore) {
+                    mRefreshLayout.setNoMoreData(false)
+                    mRefreshLayout.finishLoadMore()
                 } else {
-                    mRefreshLayout.e()
+                    mRefreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 // An empty list shows the no-collection status; with no more pages, c() is called
                 // again on the refresh layout.
                 if (mAdapter.getItemCount() == 0) {
                    showNoCollect()
-                    if (!page.hasMore()) {
-                        mRefreshLayout.c()
+                    if (!page.hasMore) {
+                        mRefreshLayout.autoRefresh()
                     }
                 }
             }
@@ -145,8 +145,8 @@ class MusicCollectionFragment : BaseLinkFragment() {
 
         viewModel!!.getErrorData().observe(this,object : Observer<Throwable?>{
             override fun onChanged(e: Throwable?) {
-                  mRefreshLayout.f()
-                  mRefreshLayout.d()
+                  mRefreshLayout.finishRefresh()
+                  mRefreshLayout.finishLoadMore()
                   // The same error shows a retry state when oa.c() is true, otherwise the login
                   // prompt.
                   if(oa.c()){
@@ -167,7 +167,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
                 mAdapter.removeMusic(id);
                 // Removing the last collected track switches to the empty status immediately.
                 if(mAdapter.itemCount==0){
-                    mRefreshLayout.c()
+                    mRefreshLayout.autoRefresh()
                     showNoCollect()
                 }
             }
@@ -186,14 +186,14 @@ class MusicCollectionFragment : BaseLinkFragment() {
         // Every early return still calls f() and d(), so the refresh layout never stays waiting
         // for a result that will not come.
         if(!checkNetworkAvailable()) {
-            mRefreshLayout.f()
-            mRefreshLayout.d()
+            mRefreshLayout.finishRefresh()
+            mRefreshLayout.finishLoadMore()
             return
         }
         if(!oa.c()){
             showLoginTips();
-            mRefreshLayout.f()
-            mRefreshLayout.d()
+            mRefreshLayout.finishRefresh()
+            mRefreshLayout.finishLoadMore()
             return;
         }
 
@@ -203,7 +203,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
 
     private fun loadMore(){
         if(!checkNetworkAvailable()){
-            mRefreshLayout.d();
+            mRefreshLayout.finishLoadMore();
             return
         }
         viewModel?.loadMore();
@@ -293,24 +293,24 @@ class MusicCollectionFragment : BaseLinkFragment() {
     }
 
     /**
-     * The base class retry action and the status image both route through c(), the same entry as
+     * The base class retry action and the status image both route through autoRefresh(), the same entry as
      * the refresh callbacks.
      */
-    override fun getRetryListener(): View.OnClickListener {
+    override fun getReloadClickListener(): View.OnClickListener {
         return object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                mRefreshLayout.c()
+                mRefreshLayout.autoRefresh()
             }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        statusContainer=view.findViewById(R.id.status_container) as View?
-        statusImage=view.findViewById(R.id.status_img) as ImageView?
-        noDataImage=view.findViewById(R.id.status_novideo) as ImageView?
-        loginView=view.findViewById(R.id.txt_login) as View?
-        statusText=view.findViewById(R.id.status_tv) as TextView?
+        statusContainer=view.findViewById<View>(R.id.status_container) as View?
+        statusImage=view.findViewById<View>(R.id.status_img) as ImageView?
+        noDataImage=view.findViewById<View>(R.id.status_novideo) as ImageView?
+        loginView=view.findViewById<View>(R.id.txt_login) as View?
+        statusText=view.findViewById<View>(R.id.status_tv) as TextView?
         loginView?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 oa.a(activity, 6)
@@ -318,27 +318,27 @@ class MusicCollectionFragment : BaseLinkFragment() {
         })
         statusImage?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                mRefreshLayout.c()
+                mRefreshLayout.autoRefresh()
             }
         })
-        var recyclerview=view.findViewById(R.id.recycler_view) as RecyclerView
+        var recyclerview=view.findViewById<View>(R.id.recycler_view) as RecyclerView
         recyclerview.adapter=mAdapter
         recyclerview.layoutManager=LinearLayoutManager(recyclerview.context,LinearLayoutManager.VERTICAL,false)
 
 
-        mRefreshLayout=view.findViewById(R.id.smart_refresh_layout) as SmartRefreshLayout
+        mRefreshLayout=view.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout
         // The refresh and load-more callbacks are registered before observeViewModel, so pages
         // that arrive later already have a refresh layout.
-        mRefreshLayout.a(true)
-        mRefreshLayout.f(true)
-        mRefreshLayout.a(object : dj0{
-            override fun b(layout: ti0) {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setEnableLoadMore(true)
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener{
+            override fun onRefresh(layout: RefreshLayout) {
                 refresh()
             }
         })
 
-        mRefreshLayout.a(object : bj0 {
-            override fun a(layout: ti0) {
+        mRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 loadMore()
             }
         })
@@ -349,8 +349,8 @@ class MusicCollectionFragment : BaseLinkFragment() {
         // With oa.c() false at creation, the login prompt replaces any load, and f()/d() run as
         // after a finished request.
         if(!oa.c()){
-            mRefreshLayout.f()
-            mRefreshLayout.d()
+            mRefreshLayout.finishRefresh()
+            mRefreshLayout.finishLoadMore()
             showLoginTips();
         }
     }
@@ -363,7 +363,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
         // After login the status is cleared and c() is called, so the list is fetched for the new
         // user.
         hideStatusView()
-        mRefreshLayout.c()
+        mRefreshLayout.autoRefresh()
     }
 
     @MessageBinding
@@ -377,15 +377,15 @@ class MusicCollectionFragment : BaseLinkFragment() {
     }
 
     @MessageBinding
-    fun tryStopAllMusic(event: xn){
+    fun tryStopAllMusic(event: PlayStateChangeEvent){
         if(!isAdded){
             return
         }
 
         // Play states are reset only when a() is 0 and b() is PlayState.NORMAL; other events of
         // this type are ignored.
-        if(event.a()==0L
-            &&event.b()==IMusicStoreClient.PlayState.NORMAL){
+        if(event.musicId==0L
+            &&event.playState==IMusicStoreClient.PlayState.NORMAL){
                 mAdapter.resetPlayStates()
         }
     }

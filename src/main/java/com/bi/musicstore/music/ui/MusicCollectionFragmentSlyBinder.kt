@@ -5,7 +5,7 @@ import android.os.Message
 import com.bi.baseapi.user.UserAvatarLoader
 import com.bi.baseapi.user.UserRoleHandler
 import com.bytedance.bdtracker.MessageDispatcher
-import com.bytedance.bdtracker.xn
+import com.bytedance.bdtracker.PlayStateChangeEvent
 
 import java.lang.ref.WeakReference
 
@@ -30,8 +30,8 @@ class `MusicCollectionFragment$$SlyBinder` constructor(collectionFragment:MusicC
         if (message.obj is UserAvatarLoader) {
             t.onLogout(message.obj as UserAvatarLoader)
         }
-        if (message.obj is xn) {
-            t.tryStopAllMusic(message.obj as xn)
+        if (message.obj is PlayStateChangeEvent) {
+            t.tryStopAllMusic(message.obj as PlayStateChangeEvent)
         }
 
     }
@@ -39,5 +39,5 @@ class `MusicCollectionFragment$$SlyBinder` constructor(collectionFragment:MusicC
     /**
      * The order of this list does not matter; dispatch uses the type checks in handlerMessage.
      */
-    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> =arrayListOf(MessageDispatcher.MessageConfig(UserRoleHandler::class.java, true, false, 0L), MessageDispatcher.MessageConfig(UserAvatarLoader::class.java, true, false, 0L), MessageDispatcher.MessageConfig(xn::class.java, true, false, 0L))
+    override fun messages(): ArrayList<MessageDispatcher.MessageConfig> =arrayListOf(MessageDispatcher.MessageConfig(UserRoleHandler::class.java, true, false, 0L), MessageDispatcher.MessageConfig(UserAvatarLoader::class.java, true, false, 0L), MessageDispatcher.MessageConfig(PlayStateChangeEvent::class.java, true, false, 0L))
  }

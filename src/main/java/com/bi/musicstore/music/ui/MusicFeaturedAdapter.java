@@ -28,16 +28,16 @@ import com.bi.baseui.utils.ThrottledClickListener;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.MusicStatistics;
 import com.bi.musicstore.music.repo.MusicDataRepository;
-import com.bytedance.bdtracker.bo;
+import com.bytedance.bdtracker.DataDirUtils;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.j01;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.kn;
-import com.bytedance.bdtracker.qa;
-import com.bytedance.bdtracker.y11;
+import com.bytedance.bdtracker.MusicStoreItem;
+import com.bytedance.bdtracker.AudioClipper;
+import io.reactivex.schedulers.Schedulers;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dralavo.commonutil.android.ResourceUtils;
+import com.dralavo.commonutil.android.ResourceUtil;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;
@@ -48,7 +48,7 @@ import com.yy.mobile.util.valid.BlankUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,7 +158,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                 onDownloadFinished(holder.getMusic());
             } else if (downloadAction == 2) {
                 togglePlay(holder.getMusic(), false);
-                ke1.a.a(new kn(holder.getMusic()));
+                ke1.a.a(new MusicStoreItem(holder.getMusic()));
                 AxisCenter.Companion.getService(IMusicStoreCore.class).checkBeatConfig(holder.getMusic());
             }
             // Cleared after the action runs, so a repeated FINISH for the same track is ignored by
@@ -171,7 +171,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                 // musicProgress is treated as a percentage. For example, 45 becomes 0.45 on the
                 // dialog.
                 progressDialog.setProgress((float) downloadingMusic.musicProgress / 100);
-                progressDialog.setContent(ResourceUtils.getString(R.string.loading));
+                progressDialog.setContent(ResourceUtil.getString2(R.string.loading));
             }
         }
     }
@@ -553,17 +553,17 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                         Disposable configDisposable = MusicDataRepository.getInstance().loadBeatConfig(data.id, data.beatConfigPath).subscribe(
                                 (musicBeatConfig)-> {
                                     dismissLoadingDialog();
-                                    ke1.a.a(new kn(data));
+                                    ke1.a.a(new MusicStoreItem(data));
                                 },
                                 (throwable) -> {
                                     MLog.error("MusicFeaturedAdapter", "getMusicBeatConfig ", throwable);
                                     dismissLoadingDialog();
-                                    ke1.a.a(new kn(data));
+                                    ke1.a.a(new MusicStoreItem(data));
                                 }
                         );
                         disposables.add(configDisposable);
                     } else {
-                        ke1.a.a(new kn(data));
+                        ke1.a.a(new MusicStoreItem(data));
                     }
                 } else {
                     if (!checkNetwork()) {
@@ -780,7 +780,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
     }
 
     public boolean checkNetwork() {
-        boolean network = NetworkUtil.isNetworkAvailable();
+        boolean network = NetworkUtil.isNetworkAvailable(context);
         if (!network) {
             CustomToast.showText(context.getString(R.string.str_network_not_capable));
         }
@@ -797,16 +797,16 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         return String.format("%02d:%02d", minutes, secondes);
     }
 
-    qa musicClipper;
+    AudioClipper musicClipper;
 
     private void clipMusic(MusicStoreInfoData data, String musicPath, int startTime, int clipDuration) {
         if (musicClipper == null) {
-            musicClipper = new qa();
+            musicClipper = new AudioClipper();
         }
         // The clip result arrives through the listener set when subscribing. A completed clip
         // returns the track, and an error shows a toast and closes the dialog.
-        z<String> observable = z.create((sub) -> musicClipper.setMediaListener(new MusicFeaturedCallback(MusicFeaturedAdapter.this, sub)));
-        disposables.add(observable.observeOn(j01.a()).subscribeOn(y11.b()).subscribe((path) -> {
+        Observable<String> observable = Observable.create((sub) -> musicClipper.setMediaListener(new MusicFeaturedCallback(MusicFeaturedAdapter.this, sub)));
+        disposables.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe((path) -> {
         }, (error) -> {
             CustomToast.showResource(R.string.crop_music_fail);
             if (progressDialog != null && progressDialog.isAdded()) {
@@ -820,7 +820,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         // The clip path is stored on the item before clipping starts. The start time is passed in
         // seconds, for example 0 ms becomes 0.0.
         data.musiClipPath = getClipPath(musicPath, startTime, clipDuration);
-        musicClipper.a(musicPath, (startTime / 1000f), clipDuration, data.musiClipPath);
+        musicClipper.clip(musicPath, (startTime / 1000f), clipDuration, data.musiClipPath);
     }
 
     /**
@@ -829,7 +829,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      */
     private String getClipPath(String url, int starttime, int duration) {
         try {
-            return bo.a("musicstore", "template_clip.wav");
+            return DataDirUtils.createFilePath("musicstore", "template_clip.wav");
         } catch (IOException e) {
             e.printStackTrace();
         }

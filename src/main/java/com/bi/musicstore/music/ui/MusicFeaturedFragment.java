@@ -21,17 +21,18 @@ import com.bi.baseapi.music.service.MusicNavData;
 import com.bi.baseapi.user.UserAvatarLoader;
 import com.bi.baseapi.user.UserRoleHandler;
 import com.bi.baseui.basecomponent.BaseFragment;
+import com.bi.baseui.utils.CustomToast;
 import com.bi.musicstore.R;
-import com.bytedance.bdtracker.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.MusicServiceWrapper;
 import com.bytedance.bdtracker.AppContextHolder;
 import com.bytedance.bdtracker.MusicStoreInfoErrorEvent;
 import com.bytedance.bdtracker.MusicStoreInfoDataEvent;
 import com.bytedance.bdtracker.MusicNavInfoEvent;
-import com.bytedance.bdtracker.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.bytedance.bdtracker.MusicInfoStateEvent;
 import com.bytedance.bdtracker.PlayStateChangeEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -134,34 +135,34 @@ public class MusicFeaturedFragment extends BaseFragment {
         adapter.setHeaderAndEmpty(true);
         adapter.addHeaderView(navHeader);
 
-        refreshLayout.a(true);
-        refreshLayout.f(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         recyclerView.setAdapter(adapter);
 
         navHeader.setMusicNavClickListener(musicNavData -> {
             if (musicNavData != null){
-                EventBus.INSTANCE.post(new MusicServiceWrapper(musicNavData));
+                EventBus.Companion.post(new MusicServiceWrapper(musicNavData));
             }
         });
         statusImage.setOnClickListener(v -> {
             hideLoadingDialog();
         });
         //添加下拉监听
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Ignores a pull within 3 seconds of the last accepted one and just ends the
                 // refresh animation; e.g. pulls 2.5 s apart trigger a single request.
                 if (System.currentTimeMillis() - lastRefreshTime < 3 * 1000) {
                     KLog.info("MsgCenterFragment", "避免重复刷新。。。");
-                    MusicFeaturedFragment.this.refreshLayout.f();
+                    MusicFeaturedFragment.this.refreshLayout.finishRefresh();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
                 MusicFeaturedFragment.this.hideLoadingDialog();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
@@ -195,7 +196,7 @@ public class MusicFeaturedFragment extends BaseFragment {
             adapter.updateMusicList(true, AxisCenter.Companion.getService(IMusicStoreCore.class).getCacheHomeMusicReqData());
             hideLoadingDialog();
         }else{
-            refreshLayout.c();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -205,13 +206,13 @@ public class MusicFeaturedFragment extends BaseFragment {
         isRefreshing = true;
         nextRequestId = null;
         AxisCenter.Companion.getService(IMusicStoreCore.class).requestNavDataNew();
-        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId,nextRequestId,AppContextHolder.getUid());
+        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId,nextRequestId,AppContextHolder.getSign());
     }
 
     private void loadMore(){
         isRefreshing = false;
         // Reuses the cursor from the last response; isRefreshing false makes the result append.
-        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId,nextRequestId,AppContextHolder.getUid());
+        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId,nextRequestId,AppContextHolder.getSign());
     }
 
 
@@ -231,13 +232,13 @@ public class MusicFeaturedFragment extends BaseFragment {
         if (MusicFeaturedFragment.this.typeId != typeId){
             return;
         }
-        refreshLayout.f();
+        refreshLayout.finishRefresh();
         // With items already shown, only the load-more footer reports failure; an empty list shows
         // the full error view.
         if (null != adapter && !FP.empty(adapter.getMusicList())) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             showLoadError();
         }
     }
@@ -252,12 +253,12 @@ public class MusicFeaturedFragment extends BaseFragment {
         // musicStoreInfoDataList is dereferenced here, so a null list from the event would throw.
         MLog.info(TAG, "zhangge-musicstore onRequestMusicStoreInfoData  = %d ", musicStoreInfoDataList.size());
         hideStatusView();
-        refreshLayout.f();
+        refreshLayout.finishRefresh();
         if (event.noMore) {
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.e(true);
-            refreshLayout.c(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMore(true);
         }
         // Stored before updating the list so the next loadMore continues from this page.
         nextRequestId = event.getNextRequestId();
@@ -324,7 +325,7 @@ public class MusicFeaturedFragment extends BaseFragment {
             return;
         }
         if (info.state == IMusicStoreClient.DownLoadState.ERROR) {
-            showShortToast(getString(R.string.music_download_error));
+            CustomToast.showResource(R.string.music_download_error);
         }
         List<MusicStoreInfoData> infoList = adapter.getMusicList();
         for (int i=0 ; i<infoList.size() ; i++) {
@@ -383,7 +384,7 @@ public class MusicFeaturedFragment extends BaseFragment {
             return;
         }
         hideStatusView();
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     @MessageBinding
@@ -391,7 +392,7 @@ public class MusicFeaturedFragment extends BaseFragment {
         if (!isAdded()){
             return;
         }
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     @MessageBinding

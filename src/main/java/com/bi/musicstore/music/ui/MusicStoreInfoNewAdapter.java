@@ -30,10 +30,10 @@ import com.bi.musicstore.music.MusicStatistics;
 import com.bi.musicstore.music.repo.MusicDataRepository;
 import com.bytedance.bdtracker.AudioClipper;
 import com.bytedance.bdtracker.EventBus;
-import com.bytedance.bdtracker.FilePathUtil;
+import com.bytedance.bdtracker.DataDirUtils;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.bytedance.bdtracker.MusicInfoEvent;
+import com.bytedance.bdtracker.MusicStoreItem;
 import com.bytedance.bdtracker.AxisCenter;
 import com.dralavo.commonutil.android.ResourceUtil;
 import com.yy.mobile.config.BasicConfig;
@@ -44,8 +44,8 @@ import com.yy.mobile.util.YYFileUtils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.valid.BlankUtil;
 
-import io.reactivex.disposables.a;
-import io.reactivex.z;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     private MusicStoreInfoData playingData;//表示当前正在播放的
     private int pendingAction; // 0 nothing, 1 use, 2 shoot
 
-    private io.reactivex.disposables.a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public MusicStoreInfoNewAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
@@ -89,7 +89,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             this.clipDuration = ((MusicStoreActivity) this.context).getClipDuration();
         }
         this.musicList = new ArrayList<>();
-        EventBus.INSTANCE.register(this);
+        EventBus.Companion.register(this);
     }
 
     public MusicStoreInfoNewAdapter(Context context, String sourceFrom, int clipDuration) {
@@ -98,7 +98,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         this.sourceFrom = sourceFrom;
         this.clipDuration = clipDuration;
         this.musicList = new ArrayList<>();
-        EventBus.INSTANCE.register(this);
+        EventBus.Companion.register(this);
     }
 
     private void resetPendingDownload() {
@@ -223,16 +223,16 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                                 .loadBeatConfigFromDisk(info.id, info.beatConfigPath)
                                 .subscribe(data -> {
                                     dismissLoadingDialog();
-                                    EventBus.INSTANCE.post(new MusicInfoEvent(info));
+                                    EventBus.Companion.post(new MusicStoreItem(info));
                                 }, error -> {
                                     MLog.error(TAG, "getMusicBeatConfig ", error);
                                     dismissLoadingDialog();
-                                    EventBus.INSTANCE.post(new MusicInfoEvent(info));
+                                    EventBus.Companion.post(new MusicStoreItem(info));
                                 });
 
-                        disposables.b(beatConfigDisposable);
+                        disposables.add(beatConfigDisposable);
                     } else {
-                        EventBus.INSTANCE.post(new MusicInfoEvent(info));
+                        EventBus.Companion.post(new MusicStoreItem(info));
                     }
                 } else {
                     // 其他状态
@@ -323,7 +323,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
 
     public void release() {
         disposables.dispose();
-        EventBus.INSTANCE.unregister(this);
+        EventBus.Companion.removeObserver(this);
         if (itemClickListener != null) {
             itemClickListener = null;
         }
@@ -411,7 +411,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
                     handleDownloadedMusic(holder.getMusic());
                 } else if (pendingAction == 2) {
                     togglePlay(holder.getMusic(), false);
-                    EventBus.INSTANCE.post(new MusicInfoEvent(holder.getMusic()));
+                    EventBus.Companion.post(new MusicStoreItem(holder.getMusic()));
                     AxisCenter.Companion.getService(IMusicStoreCore.class).checkBeatConfig(holder.getMusic());
                 }
                 resetPendingDownload();
@@ -420,7 +420,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             } else if (holder.getMusic().state == IMusicStoreClient.DownLoadState.DOWNLOADING) {
                 if (progressDialog != null && progressDialog.isAdded()) {
                     progressDialog.setProgress(pendingData.musicProgress / 100f);
-                    progressDialog.setContent(ResourceUtil.getString(R.string.loading));
+                    progressDialog.setContent(ResourceUtil.getString2(R.string.loading));
                 }
             }
         }
@@ -440,8 +440,8 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         if (audioClipper == null) {
             audioClipper = new AudioClipper();
         }
-        z.create(emitter -> {
-            audioClipper.setMediaListener(new ClipMediaListener(this, emitter));
+        Observable.create(emitter -> {
+            audioClipper.setMediaListener(new MusicStoreInfoNewCallback(this, emitter));
         })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -463,7 +463,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     private String buildClipPath(String srcPath, int start, int dur) {
         String filePath = null;
         try {
-            filePath = FilePathUtil.getPath("musicstore", "template_clip.wav");
+            filePath = DataDirUtils.createFilePath("musicstore", "template_clip.wav");
         } catch (IOException e) {
             e.printStackTrace();
             filePath = new File(BasicConfig.getInstance().getRootDir(), "template_clip.wav").getAbsolutePath();
@@ -613,7 +613,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
     public boolean checkNetwork() {
-        boolean capable = NetworkUtil.isNetworkAvailable();
+        boolean capable = NetworkUtil.isNetworkAvailable(context);
         if (!capable) {
             CustomToast.showText(context.getString(R.string.str_network_not_capable));
         }

@@ -5,11 +5,11 @@ import android.os.Message;
 import com.bi.baseapi.music.service.MusicStoreInfoHolder;
 import com.bi.baseapi.user.UserAvatarLoader;
 import com.bi.baseapi.user.UserRoleHandler;
-import com.bytedance.bdtracker.dj;
+import com.bytedance.bdtracker.MusicSearchResultEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.tn;
-import com.bytedance.bdtracker.wn;
-import com.bytedance.bdtracker.xn;
+import com.bytedance.bdtracker.MusicSearchErrorEvent;
+import com.bytedance.bdtracker.MusicInfoStateEvent;
+import com.bytedance.bdtracker.PlayStateChangeEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,28 +42,28 @@ public class MusicStoreSearchFragment$$SlyBinder implements MessageDispatcher.Me
             obj.onLogout((UserAvatarLoader) msg.obj);
         }
 
-        if (msg.obj instanceof xn) {
-            obj.resetMusicPlayState((xn) msg.obj);
+        if (msg.obj instanceof PlayStateChangeEvent) {
+            obj.resetMusicPlayState((PlayStateChangeEvent) msg.obj);
         }
 
         if (msg.obj instanceof MusicCollectEvent) {
             obj.onMusicCollectionEvent((MusicCollectEvent) msg.obj);
         }
 
-        if (msg.obj instanceof dj) {
-            obj.onRequestMusicStoreSearchInfo((dj) msg.obj);
+        if (msg.obj instanceof MusicSearchResultEvent) {
+            obj.onRequestMusicStoreSearchInfo((MusicSearchResultEvent) msg.obj);
         }
 
-        if (msg.obj instanceof wn) {
-            obj.refreshMuiscInfoState((wn) msg.obj);
+        if (msg.obj instanceof MusicInfoStateEvent) {
+            obj.refreshMuiscInfoState((MusicInfoStateEvent) msg.obj);
         }
 
         if (msg.obj instanceof UserRoleHandler) {
             obj.onLoginSuccess((UserRoleHandler) msg.obj);
         }
 
-        if (msg.obj instanceof tn) {
-            obj.onRequestMusicStoreSearchInfoError((tn) msg.obj);
+        if (msg.obj instanceof MusicSearchErrorEvent) {
+            obj.onRequestMusicStoreSearchInfoError((MusicSearchErrorEvent) msg.obj);
         }
     }
 
@@ -73,12 +73,12 @@ public class MusicStoreSearchFragment$$SlyBinder implements MessageDispatcher.Me
 
         messages.add(new MessageDispatcher.MessageConfig(MusicStoreInfoHolder.class, false, true, 0));
         messages.add(new MessageDispatcher.MessageConfig(UserAvatarLoader.class, true, false, 0));
-        messages.add(new MessageDispatcher.MessageConfig(xn.class, true, false, 0));
+        messages.add(new MessageDispatcher.MessageConfig(PlayStateChangeEvent.class, true, false, 0));
         messages.add(new MessageDispatcher.MessageConfig(MusicCollectEvent.class, true, false, 0));
-        messages.add(new MessageDispatcher.MessageConfig(dj.class, true, false, 0));
-        messages.add(new MessageDispatcher.MessageConfig(wn.class, false, true, 0));
+        messages.add(new MessageDispatcher.MessageConfig(MusicSearchResultEvent.class, true, false, 0));
+        messages.add(new MessageDispatcher.MessageConfig(MusicInfoStateEvent.class, false, true, 0));
         messages.add(new MessageDispatcher.MessageConfig(UserRoleHandler.class, true, false, 0));
-        messages.add(new MessageDispatcher.MessageConfig(tn.class, true, false, 0));
+        messages.add(new MessageDispatcher.MessageConfig(MusicSearchErrorEvent.class, true, false, 0));
 
         return messages;
     }

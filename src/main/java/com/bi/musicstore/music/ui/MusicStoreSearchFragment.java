@@ -21,15 +21,15 @@ import com.bi.baseapi.user.UserRoleHandler;
 import com.bi.baseui.basecomponent.BaseLinkFragment;
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.MusicStatistics;
-import com.bytedance.bdtracker.bj0;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.dj;
-import com.bytedance.bdtracker.dj0;
+import com.bytedance.bdtracker.MusicSearchResultEvent;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.oa;
-import com.bytedance.bdtracker.tn;
-import com.bytedance.bdtracker.wn;
-import com.bytedance.bdtracker.xn;
+import com.bytedance.bdtracker.MusicSearchErrorEvent;
+import com.bytedance.bdtracker.MusicInfoStateEvent;
+import com.bytedance.bdtracker.PlayStateChangeEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yy.mobile.ui.widget.EasyClearEditText;
 import com.yy.mobile.util.CommonUtils;
@@ -64,7 +64,7 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
 
     /**
      * Moves every track still marked PLAY back to NORMAL and issues playMusic with false, from the
-     * local file once its download is FINISH and from the URL otherwise, then posts wn(true) so
+     * local file once its download is FINISH and from the URL otherwise, then posts MusicInfoStateEvent(true) so
      * every listed item's play state is reset.
      */
     private void resetPlayingMusic() {
@@ -79,14 +79,14 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
                 } else {
                     AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(musicStoreInfoData.musicUrl, musicStoreInfoData.playState == IMusicStoreClient.PlayState.PLAY);
                 }
-                ke1.a.a(new wn(true));
+                ke1.a.a(new MusicInfoStateEvent(true));
             }
         }
     }
 
 
     @Override
-    public View.OnClickListener getRetryClickListener() {
+    public View.OnClickListener getReloadClickListener() {
         return (v) -> {
             resetPlayingMusic();
             requestSearch(true, true);
@@ -139,7 +139,7 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
             return;
         }
         hideLoading();
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     @MessageBinding
@@ -147,21 +147,21 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
         if (!isAdded()) {
             return;
         }
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     @MessageBinding
     public void onMusicCollectionEvent(MusicCollectEvent musicCollectEvent) {
         // Unlike the other handlers this one does not check isAdded().
-        adapter.refreshList(musicCollectEvent.getMusicId(), musicCollectEvent.isCollect());
+        adapter.updateCollection(musicCollectEvent.getMusicId(), musicCollectEvent.isCollect());
     }
 
     @MessageBinding
-    public void onRequestMusicStoreSearchInfo(dj musicInfoSearchEvent) {
+    public void onRequestMusicStoreSearchInfo(MusicSearchResultEvent musicInfoSearchEvent) {
         if (!isAdded()) {
             return;
         }
-        List<MusicStoreInfoData> musicList = musicInfoSearchEvent.b();
+        List<MusicStoreInfoData> musicList = musicInfoSearchEvent.getMusicList();
         hideStatus();
         hideLoading();
         MLog.info("MusicStoreSearchFragment", "jdoe-musicstore onRequestMusicStoreSearchInfo ");
@@ -169,24 +169,23 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
         // Reports whether the query found anything; a null or empty list counts as no result.
         MusicStatistics.reportMusicCollect(searchKey, musicList != null && musicList.size() > 0);
 
-        // c() tells the adapter whether this page replaces the list or is appended to it.
-        adapter.refreshList(musicInfoSearchEvent.c(), musicList);
+        // isRefresh() tells the adapter whether this page replaces the list or is appended to it.
+        adapter.refreshList(musicInfoSearchEvent.isRefresh(), musicList);
         if (adapter.getItemCount() == 0) {
             showNoData(R.drawable.bg_null_music, getString(R.string.music_search_no_data));
         }
-        // a() means there are no more pages, so load-more is turned off.
-        if (musicInfoSearchEvent.a()) {
-            //禁用加载更多
-            refreshLayout.g(false);
+        // While more pages remain, the footer's no-more-data mark is cleared.
+        if (musicInfoSearchEvent.hasMore()) {
+            refreshLayout.setNoMoreData(false);
         }
         // A refresh finishes the pull-down state; otherwise load-more ends either as "no more
         // data" or as a normal finish.
-        if (musicInfoSearchEvent.c()) {
-            refreshLayout.d(true);
-        } else if (musicInfoSearchEvent.a()) {
-            refreshLayout.d();
+        if (musicInfoSearchEvent.isRefresh()) {
+            refreshLayout.finishRefresh(true);
+        } else if (musicInfoSearchEvent.hasMore()) {
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
         hideKeyboard();
@@ -196,7 +195,7 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
 
 
     @MessageBinding
-    public void onRequestMusicStoreSearchInfoError(tn musicInfoSearchError) {
+    public void onRequestMusicStoreSearchInfoError(MusicSearchErrorEvent musicInfoSearchError) {
         hideStatus();
         hideLoading();
         if (adapter.getItemCount() == 0) {
@@ -204,7 +203,7 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
         }
         // Finishes the pull-down refresh even when the request failed, so the spinner does not
         // stay.
-        refreshLayout.c(true);
+        refreshLayout.finishLoadMore(true);
     }
 
 
@@ -288,15 +287,15 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadMore(true);
         // Pull-down stops playback and reloads the first page without showing the loading overlay.
-        refreshLayout.a((dj0) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             resetPlayingMusic();
             requestSearch(true, false);
         });
 
         // Load-more asks the core for the next page of the current key.
-        refreshLayout.a((bj0) layout -> requestSearch(false, false));
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> requestSearch(false, false));
     }
     
     /**
@@ -304,8 +303,8 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
      * them with the flags false and true instead of true and false.
      */
     @MessageBinding(scheduler = 2)
-    public void refreshMuiscInfoState(wn musicInfoStateEvent) {
-        boolean isRefresh = musicInfoStateEvent.a();
+    public void refreshMuiscInfoState(MusicInfoStateEvent musicInfoStateEvent) {
+        boolean isRefresh = musicInfoStateEvent.isRefresh();
         MLog.info("MusicStoreSearchFragment", "jdoe-musicstore refreshMuiscInfoState isRefressh = %b", isRefresh);
         if (adapter != null) {
             // true resets every item to NORMAL; false lets the core copy its cached state onto the
@@ -353,9 +352,9 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
 
 
     @MessageBinding
-    public void resetMusicPlayState(xn playStateChangeEvent) {
-        long musicId = playStateChangeEvent.a();
-        IMusicStoreClient.PlayState playState = playStateChangeEvent.b();
+    public void resetMusicPlayState(PlayStateChangeEvent playStateChangeEvent) {
+        long musicId = playStateChangeEvent.getMusicId();
+        IMusicStoreClient.PlayState playState = playStateChangeEvent.getPlayState();
         MLog.info("MusicStoreSearchFragment", "resetMusicState... musicId[" + musicId + "], playState[" + playState + "]");
         if (adapter != null && !FP.empty(adapter.getMusicList())) {
             List<MusicStoreInfoData> musicInfoList = adapter.getMusicList();
@@ -434,7 +433,7 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
                 if (isRefresh) {
                     adapter.clearMusicList();
                     showNoData(R.drawable.bg_null_music, getString(R.string.music_search_no_data));
-                    refreshLayout.b(100);
+                    refreshLayout.autoRefresh(100);
                 }
                 return;
             }

@@ -5,10 +5,10 @@ import android.os.Message;
 import com.bi.baseapi.user.UserAvatarLoader;
 import com.bi.baseapi.user.UserRoleHandler;
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.on;
-import com.bytedance.bdtracker.qn;
-import com.bytedance.bdtracker.wn;
-import com.bytedance.bdtracker.xn;
+import com.bytedance.bdtracker.MusicStoreInfoErrorEvent;
+import com.bytedance.bdtracker.MusicStoreInfoDataEvent;
+import com.bytedance.bdtracker.MusicInfoStateEvent;
+import com.bytedance.bdtracker.PlayStateChangeEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,11 +39,11 @@ public class MusicStoreTypeFragment$$SlyBinder implements MessageDispatcher.Mess
 		if (o.obj instanceof MusicCollectEvent) {
 			host.onMusicCollectionEvent((MusicCollectEvent) o.obj);
 		}
-		if (o.obj instanceof xn) {
-			host.resetMusicPlayState((xn) o.obj);
+		if (o.obj instanceof PlayStateChangeEvent) {
+			host.resetMusicPlayState((PlayStateChangeEvent) o.obj);
 		}
-		if (o.obj instanceof qn) {
-			host.onRequestMusicStoreInfoData((qn) o.obj);
+		if (o.obj instanceof MusicStoreInfoDataEvent) {
+			host.onRequestMusicStoreInfoData((MusicStoreInfoDataEvent) o.obj);
 		}
 		if (o.obj instanceof on) {
 			host.onMusicStoreInfoDataError((on) o.obj);
@@ -54,8 +54,8 @@ public class MusicStoreTypeFragment$$SlyBinder implements MessageDispatcher.Mess
 		if (o.obj instanceof UserRoleHandler) {
 			host.onLoginSuccess((UserRoleHandler) o.obj);
 		}
-		if (o.obj instanceof wn) {
-			host.refreshMuiscInfoState((wn) o.obj);
+		if (o.obj instanceof MusicInfoStateEvent) {
+			host.refreshMuiscInfoState((MusicInfoStateEvent) o.obj);
 		}
 	}
 
@@ -63,12 +63,12 @@ public class MusicStoreTypeFragment$$SlyBinder implements MessageDispatcher.Mess
 	public ArrayList<MessageDispatcher.MessageConfig> messages() {
 		ArrayList<MessageDispatcher.MessageConfig> methodHandElement = new ArrayList<>();
 		methodHandElement.add(new MessageDispatcher.MessageConfig(MusicCollectEvent.class, true, false, 0));
-		methodHandElement.add(new MessageDispatcher.MessageConfig(xn.class, true, false, 0));
-		methodHandElement.add(new MessageDispatcher.MessageConfig(qn.class, true, false, 0));
+		methodHandElement.add(new MessageDispatcher.MessageConfig(PlayStateChangeEvent.class, true, false, 0));
+		methodHandElement.add(new MessageDispatcher.MessageConfig(MusicStoreInfoDataEvent.class, true, false, 0));
 		methodHandElement.add(new MessageDispatcher.MessageConfig(on.class, true, false, 0));
 		methodHandElement.add(new MessageDispatcher.MessageConfig(UserAvatarLoader.class, true, false, 0));
 		methodHandElement.add(new MessageDispatcher.MessageConfig(UserRoleHandler.class, true, false, 0));
-		methodHandElement.add(new MessageDispatcher.MessageConfig(wn.class, false, true, 0));
+		methodHandElement.add(new MessageDispatcher.MessageConfig(MusicInfoStateEvent.class, false, true, 0));
 		return methodHandElement;
 	}
 }

@@ -22,16 +22,16 @@ import com.bi.baseapi.user.UserAvatarLoader;
 import com.bi.baseapi.user.UserRoleHandler;
 import com.bi.baseui.basecomponent.BaseLinkFragment;
 import com.bi.musicstore.R;
-import com.bytedance.bdtracker.bj0;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.dj0;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.oa;
-import com.bytedance.bdtracker.on;
-import com.bytedance.bdtracker.qn;
-import com.bytedance.bdtracker.ti0;
-import com.bytedance.bdtracker.wn;
-import com.bytedance.bdtracker.xn;
+import com.bytedance.bdtracker.MusicStoreInfoErrorEvent;
+import com.bytedance.bdtracker.MusicStoreInfoDataEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.bytedance.bdtracker.MusicInfoStateEvent;
+import com.bytedance.bdtracker.PlayStateChangeEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.FP;
@@ -84,8 +84,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                 KLog.d(logTag, "playstaus is not normal" + data);
                 // One non-normal item is enough: a reset of all playing items (id 0) and a state
                 // refresh are posted once, then the loop stops.
-                ke1.a.a(new xn(0L, IMusicStoreClient.PlayState.NORMAL));
-                ke1.a.a(new wn(false));
+                ke1.a.a(new PlayStateChangeEvent(0L, IMusicStoreClient.PlayState.NORMAL));
+                ke1.a.a(new MusicInfoStateEvent(false));
                 break;
             }
         }
@@ -124,32 +124,32 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         infoAdapter = new MusicStoreInfoNewAdapter(getContext(), fromPath, recordDuration);
         recyclerView.setAdapter(infoAdapter);
-        refreshLayout.a(true);
-        refreshLayout.f(true);
-        refreshLayout.a(new dj0() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(ti0 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh within 3000 ms of the last accepted one is dropped. The refresh
                 // animation is still finished so the header does not stay stuck.
                 if (System.currentTimeMillis() - lastRefreshTime < 3000) {
                     KLog.c("MsgCenterFragment", "避免重复刷新。。。");
-                    MusicStoreTypeFragment.this.refreshLayout.f();
+                    MusicStoreTypeFragment.this.refreshLayout.finishRefresh();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
                 requestFirstPage();
             }
         });
-        refreshLayout.a(new bj0() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(ti0 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadNextPage();
             }
         });
         infoAdapter.setOnItemClickListener(new MusicStoreInfoNewAdapter.OnMusicSelectListener() {
             @Override
             public void onMusicSelected(MusicStoreInfoData musicStoreInfoData) {
-                if (!canOperate()) {
+                if (!checkNetToast()) {
                     return;
                 }
 
@@ -168,7 +168,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
         }
         // Starts the first refresh automatically, which runs the refresh listener registered
         // above.
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -281,7 +281,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
     public void onLoginSuccess(UserRoleHandler event) {
         if (!isAdded()) return;
         hideStatusView();
-        refreshLayout.b();
+        refreshLayout.autoRefresh();
     }
 
     @MessageBinding
@@ -290,7 +290,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
             return;
         }
 
-        refreshLayout.b();
+        refreshLayout.autoRefresh();
     }
 
     @MessageBinding
@@ -302,41 +302,41 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
      * Responses are matched by type id, so events meant for other category pages are ignored.
      */
     @MessageBinding
-    public void onMusicStoreInfoDataError(on musicStoreInfoErrorEvent) {
-        int typeId = musicStoreInfoErrorEvent.a();
+    public void onMusicStoreInfoDataError(MusicStoreInfoErrorEvent musicStoreInfoErrorEvent) {
+        int typeId = musicStoreInfoErrorEvent.getTypeId();
         if (this.typeId != typeId) return;
 
-        refreshLayout.f();
+        refreshLayout.finishRefresh();
         // With nothing shown yet, the failure view replaces the list; with items already shown,
         // only loading more is marked as failed and the list stays.
         if (infoAdapter == null || FP.empty(infoAdapter.getMusicList())) {
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             showLoadFailure();
         } else {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @MessageBinding
-    public void onRequestMusicStoreInfoData(qn musicStoreInfoDataEvent) {
-        List<MusicStoreInfoData> musicStoreInfoDatas = musicStoreInfoDataEvent.a();
-        int typeId = musicStoreInfoDataEvent.c();
+    public void onRequestMusicStoreInfoData(MusicStoreInfoDataEvent musicStoreInfoDataEvent) {
+        List<MusicStoreInfoData> musicStoreInfoDatas = musicStoreInfoDataEvent.getMusicList();
+        int typeId = musicStoreInfoDataEvent.getTypeId();
         if (this.typeId != typeId) return;
 
         hideStatusView();
-        refreshLayout.f();
+        refreshLayout.finishRefresh();
         // The flag on the event decides whether more pages remain; when it is false, loading more
         // is turned off.
-        if (musicStoreInfoDataEvent.d) {
-            refreshLayout.e();
+        if (musicStoreInfoDataEvent.noMore) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.e(true);
-            refreshLayout.d();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMore();
 
         }
         // The cursor is updated before the list is refreshed, so the next loadNextPage continues
         // after this page.
-        cursor = musicStoreInfoDataEvent.b();
+        cursor = musicStoreInfoDataEvent.getNextRequestId();
 
         if (isRefresh) {
             checkPlayStates(musicStoreInfoDatas);
@@ -379,8 +379,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
      * the other events.
      */
     @MessageBinding(scheduler = 2)
-    public void refreshMuiscInfoState(wn musicInfoStateEvent) {
-        boolean isRefressh = musicInfoStateEvent.a();
+    public void refreshMuiscInfoState(MusicInfoStateEvent musicInfoStateEvent) {
+        boolean isRefressh = musicInfoStateEvent.isRefresh();
         MLog.info(logTag, "zhangge-musicstore refreshMuiscInfoState isRefressh = %b, mTypeId = %d ", isRefressh, typeId);
         if (infoAdapter == null) {
             return;
@@ -400,10 +400,10 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
     }
 
     @MessageBinding
-    public void resetMusicPlayState(xn resetMusicStateEvent) {
+    public void resetMusicPlayState(PlayStateChangeEvent resetMusicStateEvent) {
 
-        long musicId = resetMusicStateEvent.a();
-        IMusicStoreClient.PlayState playState = resetMusicStateEvent.b();
+        long musicId = resetMusicStateEvent.getMusicId();
+        IMusicStoreClient.PlayState playState = resetMusicStateEvent.getPlayState();
         MLog.info(logTag, "resetMusicState... musicId[" + musicId + "], playState[" + playState + "]");
         if (infoAdapter == null || FP.empty(infoAdapter.getMusicList())) {
             return;
@@ -442,7 +442,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                     d.playState = IMusicStoreClient.PlayState.NORMAL;
                     AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(d);
                     AxisCenter.Companion.getService(IMusicStoreCore.class).stopMusic();
-                    ke1.a.a(new wn(true));
+                    ke1.a.a(new MusicInfoStateEvent(true));
                 }
             }
         }

@@ -5,8 +5,8 @@ import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.baseui.basecomponent.BaseActivity;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.wn;
-import com.bytedance.bdtracker.xn;
+import com.bytedance.bdtracker.MusicInfoStateEvent;
+import com.bytedance.bdtracker.PlayStateChangeEvent;
 
 class MusicStoreUploadListener implements BaseActivity.PermissionCallback {
 
@@ -23,8 +23,8 @@ class MusicStoreUploadListener implements BaseActivity.PermissionCallback {
 
         //如果有正在播放的则停止播放
         AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(false);
-        ke1.a.a(new xn(0L, IMusicStoreClient.PlayState.NORMAL));
-        ke1.a.a(new wn(false));
+        ke1.a.a(new PlayStateChangeEvent(0L, IMusicStoreClient.PlayState.NORMAL));
+        ke1.a.a(new MusicInfoStateEvent(false));
 
         // 33 is the request code the activity's result handler has to match.
         UploadMusicActivity.Companion.startForResult(activity, 33, activity.uploadParam);

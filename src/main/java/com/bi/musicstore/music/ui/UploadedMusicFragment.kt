@@ -26,7 +26,7 @@ import com.bytedance.bdtracker.EventBus
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bytedance.bdtracker.MediaClipper
-import com.bytedance.bdtracker.MusicInfoEvent
+import com.bytedance.bdtracker.MusicStoreItem
 import com.bytedance.bdtracker.MusicInfoStateEvent
 import com.bytedance.bdtracker.MusicStoreUtils
 import com.bytedance.bdtracker.PlayStateChangeEvent
@@ -311,7 +311,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         if (IMusicStoreClient.PlayState.PLAY == music.playState) {
             adapter.stopPlay()
         }
-        EventBus.post(MusicInfoEvent(music))
+        EventBus.post(MusicStoreItem(music))
     }
 
     override fun onPlayStateChanged(

@@ -4,13 +4,13 @@ import android.view.View
 import com.bi.musicstore.R
 
 class UploadedViewHolder(itemView: View) : BaseMusicViewHolder(itemView) {
-    val bottomView: View = itemView.findViewById(R.id.musicBottom)
-    val actionView: View = itemView.findViewById(R.id.musicAction)
-    val shootView: View = itemView.findViewById(R.id.musicShoot)
+    val bottomView: View = itemView.findViewById<View>(R.id.musicBottom)!!
+    val actionView: View = itemView.findViewById<View>(R.id.musicAction)!!
+    val shootView: View = itemView.findViewById<View>(R.id.musicShoot)!!
     /**
      * Collect is hidden for every uploaded row because those items cannot be collected.
      */
-    private val collectView: View = itemView.findViewById(R.id.collect)
+    private val collectView: View = itemView.findViewById<View>(R.id.collect)!!
 
     init {
         collectView.visibility = View.GONE

@@ -40,8 +40,8 @@ class ClickRedirector {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (response.s() && response.body != null) {
-                    val string = response.body!!.string()
+                if (response.isSuccessful && response.body() != null) {
+                    val string = response.body()!!.string()
                     val json = JSONObject(string)
                     val ret = json.getInt("ret")
                     val dataObj = json.getJSONObject("data")

@@ -14,13 +14,13 @@ class SpinViewModel : ViewModel() {
     val spinAds = MutableLiveData<List<SpinAdRsp>>()
 
     fun loadSpinAds(count: Int) {
-        HttpRequests.request(
+        HttpRequests.newRequest(
             this.hashCode(),
             BiuAdRequest(count)
         ).execute(
             CachePolicy.ONLY_NET,
             object : ResultCallback {
-                override fun onResponse(result: NetResult) {
+                override fun onResult(result: NetResult) {
                     val bean = result.getData(BiuAdRequest::class.java) as SpinAdRsp?
                     if (result.code > 0 && bean != null && bean.contentNotEmpty()) {
                         spinAds.postValue((arrayListOf(bean)))

@@ -34,7 +34,7 @@ class TrackerSender  {
 
         private val client = OkHttpClient()
 
-        fun trackEvent(spinAdRsp: SpinAdRsp, trackers: String) {
+        fun send(spinAdRsp: SpinAdRsp, trackers: String) {
             val itemSpinAdSeatBid = spinAdRsp.seatbid[0] as SpinAdSeatBid
             if (!itemSpinAdSeatBid.bid.isEmpty()) {
                 val item = itemSpinAdSeatBid.bid[0]

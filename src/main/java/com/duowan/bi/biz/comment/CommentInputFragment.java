@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.bdtracker.s60;
+import com.bytedance.bdtracker.ResourcePageProvider;
 import com.bytedance.bdtracker.u60;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.R;
@@ -55,14 +55,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class CommentInputFragment extends BaseFragment implements View.OnClickListener, u60, SelectedResourceView.SelectionListener, ResBaseFragment.OnPopupTextListener, ResBaseFragment.OnPreviewListener, ResBaseFragment.OnSubFragmentListener {
+public class CommentInputFragment extends BaseFragment implements View.OnClickListener, u60, SelectedResourceView.OnResourceActionListener, ResBaseFragment.ViewRegistrar, ResBaseFragment.PageNavigator, ResBaseFragment.ListProvider {
     private SelectedResourceView selectedResourceView;
     private ViewGroup resourcePanel;
     private SlidingTabLayout tabStrip;
     private ViewPager contentViewPager;
     private ViewGroup tabFragmentContainer;
     private ViewGroup subFragmentContainer;
-    private s60 tabTitleProvider;
+    private ResourcePageProvider tabTitleProvider;
     private View outsideView;
     private View addPicButton;
     private View postButton;
@@ -246,9 +246,9 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if (pagerAdapter == null) {
-            tabTitleProvider = new s60(this);
+            tabTitleProvider = new ResourcePageProvider(this);
             pagerAdapter = new ResourceFragmentPagerAdapter(getContext(), getChildFragmentManager());
-            pagerAdapter.setTabProvider(tabTitleProvider);
+            pagerAdapter.setProvider(tabTitleProvider);
             contentViewPager.setAdapter(pagerAdapter);
             tabStrip.setViewPager(contentViewPager);
             tabStrip.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onPageSelected(int position) {
-                EventReporter.reportEventDefault("CommentModuleTabClick", tabTitleProvider.a(getContext(), position).toString());
+                EventReporter.reportEventDefault("CommentModuleTabClick", tabTitleProvider.getPageTitle(getContext(), position).toString());
 
             }
 
@@ -360,7 +360,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
     public void resetInput() {
         commentInput.setText("");
         commentInput.setHint(hintText);
-        selectedResourceView.clear();
+        selectedResourceView.clearResources();
         outsideView.setBackgroundColor(Color.TRANSPARENT);
         hideResourcePanel();
     }
@@ -377,7 +377,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
         // The tab-0 click event is reported only on the first panel opening. Later tab changes are
         // reported by the page change listener.
         if (!tabStatsSent) {
-            EventReporter.reportEventDefault("CommentModuleTabClick", tabTitleProvider.a(getContext(), 0).toString());
+            EventReporter.reportEventDefault("CommentModuleTabClick", tabTitleProvider.getPageTitle(getContext(), 0).toString());
             tabStatsSent = true;
         }
 
@@ -392,7 +392,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         if (resPopup == null) {
             int minHeight = getResources().getDimensionPixelSize(R.dimen.comment_input_viewpager_height);
-            int maxHeight = minHeight + ScreenUtils.a(getContext(), 90.0F);
+            int maxHeight = minHeight + ScreenUtils.dpToPx(getContext(), 90.0F);
             View anchor = rootView.findViewById(R.id.image_res_layout);
             resPopup = new ExpandablePopupWindow(anchor, ViewGroup.LayoutParams.MATCH_PARENT, minHeight, ViewGroup.LayoutParams.MATCH_PARENT, maxHeight);
         }
@@ -459,7 +459,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
         try {
             List<CommentItem> items = selectedResourceView.getItems();
             Map<String, Integer> stats = new HashMap<>();
-            String[] tabIds = tabTitleProvider.a();
+            String[] tabIds = tabTitleProvider.getTabIds();
             for (String tabId : tabIds) {
                 stats.put(tabId, 0);
             }
@@ -523,13 +523,13 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
 
     public void showPopupText(String str) {
         if (resPopup != null) {
-            resPopup.showText(str);
+            resPopup.unregisterTag(str);
         }
     }
 
     public void showPopupAt(View parentView, String str) {
         if (resPopup != null) {
-            resPopup.showAt(parentView, str);
+            resPopup.registerTouchView(parentView, str);
         }
     }
 
@@ -557,7 +557,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
      * and the change is posted on the EventBus so the resource lists can update their checkboxes.
      */
     @Override
-    public void onItemStateChanged(int position, CommentItem commentItem) {
+    public void onResourceRemoved(int position, CommentItem commentItem) {
         // select state 1: not selected
         commentItem.setSelectState(1);
         EventBus.getDefault().post(new CommentBeanEvent(commentItem));
@@ -565,12 +565,12 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemUpdated(CommentItem commentItem) {
+    public void onResourceAdded(CommentItem commentItem) {
         updateSubmitEnabled();
     }
 
     @Override
-    public boolean onCollectClick(View view, CommentItem commentItem) {
+    public boolean c(View view, CommentItem commentItem) {
         LongPressPreviewManager.instance.dismiss();
         return false;
     }
@@ -581,7 +581,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
      * already being collected.
      */
     @Override
-    public boolean onItemLongPress(View view, final CommentItem item) {
+    public boolean d(View view, final CommentItem item) {
         Boolean autoCollect = (Boolean) item.getExtra("enable_collect");
         if (autoCollect == null) {
             autoCollect = false;
@@ -630,7 +630,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
     private void collectEmoticonPackage(final CommentItem item, final EmoticonPackageBean emoticonBean) {
         // collect state 0: unknown, 1: collected, other: not collected
         boolean isCollect = false;
-        switch (item.getCollectState()) {
+        switch (item.getState()) {
             case 0:
                 // With an unknown state, the item is treated as collected when its package id
                 // contains "mystoreloveemoticon".
@@ -645,18 +645,18 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
         }
         // 取反
         isCollect = !isCollect;
-        item.setCollectState(isCollect ? 1 : 2);
+        item.setState(isCollect ? 1 : 2);
         DoutuHelper.instance.collectEmoticon(item.getId(), item.getPath(), isCollect ? 1 : 2, new DoutuHelper.CollectCallback() {
             @Override
             public void onResult(boolean success, int action, String msg, String url) {
                 if (!(!success && item.getId() != null && item.getId().equals(url))) {
-                    LogUtil.log((Object) ("collect success:" + success + " id:" + item.getId()+" :"+msg));
+                    LogUtil.logDebug((Object) ("collect success:" + success + " id:" + item.getId()+" :"+msg));
                 } else {
                     if (action == 1) {
-                        item.setCollectState(2);
+                        item.setState(2);
                         ToastHelper.showText("收藏失败~");
                     } else {
-                        item.setCollectState(1);
+                        item.setState(1);
                         ToastHelper.showText("取消收藏失败~");
                     }
                 }
@@ -665,13 +665,13 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onItemLongClick(View view, CommentItem commentItem) {
+    public boolean a(View view, CommentItem commentItem) {
         LongPressPreviewManager.instance.show(view.getContext(), commentItem.getPath());
         return false;
     }
 
     @Override
-    public boolean onLongPressDismiss(View view, CommentItem commentItem) {
+    public boolean b(View view, CommentItem commentItem) {
         return false;
     }
 
@@ -681,19 +681,19 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
      */
     protected void toggleCollect(final CommentItem item) {
         // collect state 1: collected, 2: not collected
-        int state = item.getCollectState();
+        int state = item.getState();
         boolean isCollect = state != 1;
-        item.setCollectState(isCollect ? 1 : 2);
+        item.setState(isCollect ? 1 : 2);
         DoutuHelper.instance.collectLocalPath(item.getPath(), isCollect ? 1 : 2, new DoutuHelper.CollectCallback() {
             @Override
             public void onResult(boolean success, int action, String msg, String url) {
                 if (!(!success && item.getPath() != null && item.getPath().equals(msg))) {
-                    LogUtil.log((Object) ("action:" + action + " success:" + success + " id:" + item.getId() + " :" + msg));
+                    LogUtil.logDebug((Object) ("action:" + action + " success:" + success + " id:" + item.getId() + " :" + msg));
                 } else {
                     if (action == 1) {
-                        item.setCollectState(2);
+                        item.setState(2);
                     } else {
-                        item.setCollectState(1);
+                        item.setState(1);
                     }
                 }
             }
@@ -706,9 +706,9 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
      * cache, which are refused.
      */
     @Override
-    public boolean onSelectChanged(CompoundButton buttonView, CommentItem commentItem, boolean isChecked) {
+    public boolean a(CompoundButton buttonView, CommentItem commentItem, boolean isChecked) {
         // select state 0: selected, 1: not selected
-        if (isChecked && selectedResourceView.containsItem(commentItem)) {
+        if (isChecked && selectedResourceView.containsResource(commentItem)) {
             commentItem.setSelectState(0);
             return true;
         }
@@ -732,15 +732,15 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
 
             // The selected state is kept only if the strip actually accepted the item.
             commentItem.setSelectState(
-                    selectedResourceView.addItem(commentItem)
+                    selectedResourceView.addResource(commentItem)
                             ? 0
                             : 1);
         } else {
-            if (!selectedResourceView.containsItem(commentItem)) {
+            if (!selectedResourceView.containsResource(commentItem)) {
                 commentItem.setSelectState(1);
             } else {
                 commentItem.setSelectState(
-                        selectedResourceView.removeItem(commentItem)
+                        selectedResourceView.removeResource(commentItem)
                                 ? 1
                                 : 0);
             }

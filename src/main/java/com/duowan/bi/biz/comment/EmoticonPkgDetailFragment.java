@@ -69,14 +69,14 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
         // Without arguments there is nothing to load, so the empty view is shown at once; adapter
         // exists here because createView builds it.
         if (arguments == null) {
-            LogUtil.error("comments", "arguments is null");
+            LogUtil.logErrorWithTag("comments", "arguments is null");
             adapter.setEmptyView(isUserVisible());
             return;
         }
         packageBean  = (EmoticonPackageBean)arguments.getSerializable("extra_emoticon_package_bean");
         String titleIconUrl = arguments.getString("extra_title_icon_url");
         if (packageBean == null) {
-            LogUtil.error("comments", "emoticon bean is null");
+            LogUtil.logErrorWithTag("comments", "emoticon bean is null");
             adapter.setEmptyView(isUserVisible());
             return;
         }
@@ -111,8 +111,8 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
             public boolean b(View view, CommentItem bean) {
                 // A preview click toggles selection through the checkbox path with the current
                 // check state, then redraws the item so the change shows.
-                boolean ret = a(null, bean, bean.getCheckState() == 1);
-                adapter.updateItem(bean);
+                boolean ret = a(null, bean, bean.getSelectState() == 1);
+                adapter.refreshCheckState(bean);
                 return ret;
             }
 
@@ -174,7 +174,7 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
         }
 
         // Keeps this list's check marks in step when a selection changes on another tab.
-        adapter.updateItem(event.commentBean);
+        adapter.refreshCheckState(event.commentBean);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
         // load-more ends at once.
         if ("DIY".equals(packageBean.mId)) {
             // 自定义的表情包
-            FloatWinDataManager.loadHotImages(new Callbacks.Func<List<DouTuHotImg>, Void>() {
+            FloatWinDataManager.loadHotImages(new Callbacks.ResultCallback<List<DouTuHotImg>, Void>() {
                 @Override
                 public Void invoke(List<DouTuHotImg> douTuHotImgs) {
                     hideLoading();

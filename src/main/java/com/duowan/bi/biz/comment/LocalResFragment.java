@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bytedance.bdtracker.u60;
-import com.bytedance.bdtracker.w60;
+import com.bytedance.bdtracker.ImageListLoader;
 import com.bytedance.bdtracker.y60;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
@@ -87,7 +87,7 @@ public class LocalResFragment extends ResBaseFragment {
     public void initView() {
         // Reads local media only once the storage permission is held; otherwise
         // onRequestPermissionsResult calls initView again after the grant.
-        if (PermissionUtils2.checkAndRequest(this, 10087)) {
+        if (PermissionUtils2.requestStoragePermission(this, 10087)) {
             loadLocalResources();
         }
     }
@@ -150,7 +150,7 @@ public class LocalResFragment extends ResBaseFragment {
             return;
         }
 
-        adapter.updateItem(event.commentBean);
+        adapter.refreshCheckState(event.commentBean);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class LocalResFragment extends ResBaseFragment {
             public void run() {
                 // Loads up to 20 local items on the worker thread; the result is read only by
                 // setupAdapter on the main thread.
-                localResources = w60.a(getContext(), 20, false, getTabId());
+                localResources = ImageListLoader.queryMedia(getContext(), 20, false, getTabId());
                 loading = false;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -244,9 +244,9 @@ public class LocalResFragment extends ResBaseFragment {
                 return tryLoadData() != null && tryLoadData().d(view, bean);
             }
         });
-        adapter.setBindListener(new ResourceBindListener() {
+        adapter.setItemCallback(new ResourceBindListener() {
             @Override
-            public void onBindView(BaseViewHolder helper, CommentItem item) {
+            public void onAfterBind(BaseViewHolder helper, CommentItem item) {
                 DraweeView draweeView = (VideoCoverDraweeView) helper.getView(R.id.video_cover_draweeview);
                 // The overlay is reset for smaller files because view holders are reused; without
                 // it a recycled cell would keep the mask.
@@ -263,7 +263,7 @@ public class LocalResFragment extends ResBaseFragment {
             }
 
             @Override
-            public void onRecycle(BaseViewHolder helper, CommentItem item) {
+            public void onBeforeBind(BaseViewHolder helper, CommentItem item) {
 
             }
         });
@@ -296,12 +296,14 @@ public class LocalResFragment extends ResBaseFragment {
         SelectableFilter[] filters = new SelectableFilter[]{new TotalFileLengthSelectableFilter(10485760L)};
 
         ResourceSelectorAPI.newBuilderForFragment(this)
-            .setLoader(FrescoImageSelectorLoader.class)
-            .setMaxCount(3)
+            .setImageLoader(FrescoImageSelectorLoader.class)
+            .setSelectType(ResourceSelectorAPI.TYPE_ALL)
             .setShowCamera(true)
-            .setMaxTotal(maxTotal + selectedCount)
-            .setSelected(selectedData)
+            .setMultiSelect(true)
+            .setMaxCount(maxTotal + selectedCount)
+            .setSelectedResources(selectedData)
             .setFilters(filters)
-            .build();
+            .setRequestCode(3889)
+            .start();
     }
 }

@@ -8,7 +8,7 @@ import com.duowan.bi.ebevent.CommentEvent;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.wup.ZB.ContentItem;
 import com.duowan.bi.wup.ZB.PostCommentExRsp;
-import com.ixtebex.lang.wup.WupCallback;
+import com.ixtebex.lang.wup.ResultCallback;
 import com.ixtebex.lang.wup.WupResponse;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +31,7 @@ public class MaterialPostCommentTask extends PostCommentTask {
 		if (TextUtils.isEmpty(content) && contentItems.size() == 0) {// 没有评论内容
 			finish(false, -3, "动态发布失败", mediaItems, commentItems);
 		} else {
-			MaterialPostRequest.postComment(content, contentItems, contentId, userId, ownerId, extraId, materialId, new WupCallback() {
+			MaterialPostRequest.postComment(content, contentItems, contentId, userId, ownerId, extraId, materialId, new ResultCallback() {
 				@Override
 				public void onResult(WupResponse response) {
 					int code = response.getResultCode(MaterialPostRequest.class);

@@ -65,15 +65,14 @@ public class OneKeyMakingResFragment extends ResBaseFragment implements DoutuMak
         return fragment;
     }
 
-    @Override
     public void onLazyLoad() {
         refreshData();
     }
 
     @Override
     public void initView() {
-        //获取读写SD卡权限
-        PermissionUtils2.requestPermission(this, 10087);
+        //获取读写SD卡权限 (refreshData asks for it first)
+        onLazyLoad();
     }
 
     @Override
@@ -108,9 +107,9 @@ public class OneKeyMakingResFragment extends ResBaseFragment implements DoutuMak
             }
         });
 
-        headerView.setOnMakeBtnClickListener(new OneKeyMakingHeaderView.OnMakeBtnClickListener() {
+        headerView.setOnMakeBtnClickListener(new OneKeyMakingHeaderView.OnMakeClickListener() {
             @Override
-            public void onMakeBtnClick(View view, EditText editText) {
+            public void onMakeClick(View view, EditText editText) {
                 keyword = editText.getText().toString().trim();
                 // The trimmed keyword is stored before the empty check, so a blank entry still
                 // overwrites the last keyword that refreshData will send.
@@ -119,7 +118,7 @@ public class OneKeyMakingResFragment extends ResBaseFragment implements DoutuMak
                     return;
                 }
 
-                DoutuMakeUtil.startMaking(keyword,OneKeyMakingResFragment.this);
+                DoutuMakeUtil.checkPolitical(keyword,OneKeyMakingResFragment.this);
             }
         });
 
@@ -203,8 +202,13 @@ public class OneKeyMakingResFragment extends ResBaseFragment implements DoutuMak
     }
 
     @Override
-    public void showToast(String msg) {
+    public void onViolation(String msg) {
         ToastHelper.showError(msg);
+    }
+
+    @Override
+    public void onClear() {
+        refreshData();
     }
 
     @Override
@@ -215,7 +219,7 @@ public class OneKeyMakingResFragment extends ResBaseFragment implements DoutuMak
     public void refreshData(){
         // This runs only if requestPermission reports it can go ahead. Otherwise the permission
         // result callback calls refreshData again once write storage is granted.
-        if(PermissionUtils2.requestPermission(OneKeyMakingResFragment.this,10087)){
+        if(PermissionUtils2.requestStoragePermission(OneKeyMakingResFragment.this,10087)){
             if (NetUtils.getNetType() == NetUtils.NetType.NULL) {
                 ToastHelper.showNetworkError(R.string.net_null);
                 return;
@@ -256,7 +260,7 @@ public class OneKeyMakingResFragment extends ResBaseFragment implements DoutuMak
         if (isFirst) {
             // The header's refresh state starts before the loading guard, so a refresh that is
             // dropped as a duplicate still calls onRefreshStart.
-            headerView.onRefreshStart();
+            headerView.startLoading();
         }
 
         if (loading) {
@@ -317,7 +321,7 @@ public class OneKeyMakingResFragment extends ResBaseFragment implements DoutuMak
                 adapter.loadMoreComplete();
 
                 if (isFirst) {
-                    headerView.onRefreshFinished();
+                    headerView.resetMakeButton();
                 }
 
                 // The guide is shown only until the first result arrives, and after that an empty

@@ -8,7 +8,7 @@ import com.duowan.bi.ebevent.CommentEvent;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.wup.ZB.ContentItem;
 import com.duowan.bi.wup.ZB.PostCommentExRsp;
-import com.ixtebex.lang.wup.WupCallback;
+import com.ixtebex.lang.wup.ResultCallback;
 import com.ixtebex.lang.wup.WupResponse;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,8 +77,8 @@ public class PostCommentTask extends ResourceUploadThread {
 		if (TextUtils.isEmpty(content) && contentItems.size() == 0) { // 没有评论内容
 			finish(false, -3, "动态发布失败", mediaItems, commentItems);
 		} else {
-			CommentPostRequest.postComment(content, contentItems, contentId, userId, ownerId, extraId,
-					sourceType, new WupCallback() {
+			CommentPostRequest.post(content, contentItems, contentId, userId, ownerId, extraId,
+					sourceType, new ResultCallback() {
 						@Override
 						public void onResult(WupResponse response) {
 							int code = response.getResultCode(CommentPostRequest.class);

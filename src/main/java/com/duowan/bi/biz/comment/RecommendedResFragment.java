@@ -150,7 +150,7 @@ public class RecommendedResFragment extends ResBaseFragment implements BaseQuick
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// Pull-to-refresh is blocked while the horizontal history strip is scrolling, so a
 				// sideways drag on the header never starts a refresh.
-				return super.checkCanDoRefresh(frame, content, header) && !hScrollView.isScrolling();
+				return super.checkCanDoRefresh(frame, content, header) && !hScrollView.isTouching();
 			}
 		});
 		// This first load runs before the load-more listener is attached, so loadData only takes

@@ -109,7 +109,7 @@ public class ResourceUploadThread extends Thread implements DownloadListener2 {
                                 }
 
                                 @Override
-                                public void onCompressed(File originFile, File compressedFile) {
+                                public void onSuccess(File originFile, File compressedFile) {
 
                                     if (cancelled) return;
 

@@ -98,13 +98,13 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
                             .setExtData(biId)
                             .build();
                     PayManager.getInstance().pay(order);
-                    LogReporter.report(new LogInfo("购买素材请求", biId, order.toString()));
+                    LogReporter.reportLog(new LogInfo("购买素材请求", biId, order.toString()));
                 } else if (result.code == -5) {
                     ToastHelper.showError("请求过于频繁\n请重试~(" + result.code + ")");
-                    LogReporter.report(new LogInfo("购买素材请求", biId, "请求过于频繁," + result.message + "," + result.code));
+                    LogReporter.reportLog(new LogInfo("购买素材请求", biId, "请求过于频繁," + result.message + "," + result.code));
                 } else {
                     ToastHelper.showError("获取支付订单失败\n请重试~(" + result.code + ")");
-                    LogReporter.report(new LogInfo("购买素材请求", biId, "获取支付订单失败," + result.message + "," + result.code));
+                    LogReporter.reportLog(new LogInfo("购买素材请求", biId, "获取支付订单失败," + result.message + "," + result.code));
                 }
             }
         }, new PayOrderRequest(biId, CommonUtils.getHdidSafe(), UserModel.getUid()));
@@ -156,18 +156,18 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case -1:
                     ToastHelper.showText("支付失败，请重试");
-                    LogReporter.report(new LogInfo("购买素材结果", biId, uid, "支付失败"
+                    LogReporter.reportLog(new LogInfo("购买素材结果", biId, uid, "支付失败"
                             + "(" + result.errCode + ")," + result.toString() + "," + extra));
                     break;
                 case -2:
                     ToastHelper.showText("支付已取消");
-                    LogReporter.report(new LogInfo("购买素材结果", biId, "支付已取消"));
+                    LogReporter.reportLog(new LogInfo("购买素材结果", biId, "支付已取消"));
                     EventReporter.onEvent("WeChatPayCanceled");
                     break;
                 default:
                     final String msg = String.format(Locale.getDefault(), "%s(%d)", result.errStr, result.errCode);
                     ToastHelper.showText(msg);
-                    LogReporter.report(new LogInfo("购买素材结果", biId, msg));
+                    LogReporter.reportLog(new LogInfo("购买素材结果", biId, msg));
                     break;
             }
         }

@@ -181,7 +181,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
         }
 
         showLoading();
-        listView.setLoading();
+        listView.startLoading();
 
         requestWupWithPolicy(new ResultCallback() {
             @Override
@@ -194,7 +194,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
                 // can be read from such a response.
                 if (ResponseCode.ERR_NET_NULL == result.getCode()) {
                     ToastHelper.showError("网络不给力~");
-                    listView.setLoadError("当前没网络，点击重试");
+                    listView.showError("当前没网络，点击重试");
                     return;
                 }
 
@@ -223,11 +223,11 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
                     // -1 from the server marks the last page; any other value is the cursor for
                     // the next loadDetail call.
                     if (nextBeginId == -1) { // 没有更多
-                        listView.setNoMoreData();
+                        listView.showContent();
                     } else if (data.size() == 0) {
-                        listView.setLoadError("加载失败，点击重试");
+                        listView.showError("加载失败，点击重试");
                     } else {
-                        listView.setLoadComplete();
+                        listView.finishLoading();
                     }
                 } else if (code == EServerErrorCode.E_ERROR_CODE_NOT_EXIST.value() ||
                         code == EServerErrorCode.E_ERROR_CODE_MOMENT_DELETE.value() ||
@@ -235,7 +235,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
                     ToastHelper.showError(rsp != null && !TextUtils.isEmpty(rsp.sMsg) ? rsp.sMsg : "评论被删除");
                     finish();
                 } else {
-                    listView.setLoadError("加载失败，点击重试");
+                    listView.showError("加载失败，点击重试");
                 }
             }
         }, CachePolicy.ONLY_NET, request);
@@ -638,7 +638,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
     }
 
     @Override
-    public void onReplyCleared() {
+    public void onCancel() {
         setReplyTarget(null);
     }
 
@@ -693,7 +693,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
 
     private CommentEx comment;
 
-    private void setReplyTarget(MaterialListComment commentEx) {
+    void setReplyTarget(MaterialListComment commentEx) {
         replyTarget = commentEx;
         if (replyTarget != null && commentEx.commentEx != null) {
             inputFragment.setHint("回复 " + commentEx.commentEx.sNickname);
@@ -730,7 +730,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
 
 
     @Override
-    public void publishComment(String comment, ArrayList<CommentItem> items) {
+    public void onSubmit(String comment, ArrayList<CommentItem> items) {
         inputFragment.disableInput();
         uploading = true;
         if (items != null && items.size() > 0) {

@@ -25,7 +25,7 @@ class CommentDetailListener implements PostCommentTask.PostCallback {
     }
 
     @Override
-    public void onCommentsLoaded(boolean z, PostCommentTask postCommentTask, int i, String str, Hashtable<String, ContentItem> hashtable, Hashtable<String, CommentItem> hashtable2) {
+    public void onFinish(boolean z, PostCommentTask postCommentTask, int i, String str, Hashtable<String, ContentItem> hashtable, Hashtable<String, CommentItem> hashtable2) {
         // Skips all work once the activity is destroyed, so no runnable touches a dead screen.
         if (!this.activity.isDestroyed()) {
             CommentDetailActivity commentDetailActivity = this.activity;
@@ -41,7 +41,7 @@ class CommentDetailListener implements PostCommentTask.PostCallback {
             CommentDetailActivity commentDetailActivity = this.activity;
             // Only progress for the task currently held by the activity is shown; updates from an
             // older or replaced task id are dropped.
-            if (commentDetailActivity.publishTask.getTaskId() == j) {
+            if (commentDetailActivity.publishTask.getStartTime() == j) {
                 this.activity.runOnUiThread(new PublishingStatusRunnable(this));
             }
         }

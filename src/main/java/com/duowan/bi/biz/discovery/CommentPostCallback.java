@@ -26,7 +26,7 @@ class CommentPostCallback implements PostCallback {
     }
 
     @Override
-    public void onCommentPosted(boolean succ, com.duowan.bi.biz.comment.PostCommentTask task, int code, String msg, Hashtable<String, ContentItem> vUrl, Hashtable<String, CommentItem> commentItemList) {
+    public void onFinish(boolean succ, com.duowan.bi.biz.comment.PostCommentTask task, int code, String msg, Hashtable<String, ContentItem> vUrl, Hashtable<String, CommentItem> commentItemList) {
         // Nothing is posted once the activity is destroyed. Otherwise the posting flag is cleared
         // here, before the UI task runs.
         if (!activity.isDestroyed()) {

@@ -2,7 +2,6 @@ package com.duowan.bi.biz.discovery;
 
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.sa0;
 import com.duowan.bi.R;
 import com.duowan.bi.utils.DialogUtils;
 import com.duowan.bi.utils.EventReporter;
@@ -24,17 +23,17 @@ class CommentPostResultTask implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.commentFragment.onPostFinished();
-        callback.activity.statusLayout.hideLoading();
+        callback.activity.commentFragment.enableInput();
+        callback.activity.statusLayout.hide();
         // The success path runs only if this task is still the activity's current commentSender,
         // so a result for an older post only stops the loading state.
         if (isSuccess && task.equals(callback.activity.commentSender)) {
             ToastHelper.showSuccess("发布评论成功！");
             EventReporter.reportEventContent(callback.activity, "CommentModuleImageCount",
                     callback.imageList == null ? "0" : Integer.toString(callback.imageList.size()));
-            sa0.a("PostCommentImagesInfo", callback.activity.commentFragment.getImagesInfo());
+            EventReporter.reportEventContent(callback.activity, "PostCommentImagesInfo", callback.activity.commentFragment.buildCollectStats());
             callback.activity.commentFragment.resetInput();
-            MomentDetailActivity.access$6600(callback.activity, null);
+            callback.activity.setReplyTarget(null);
             DialogUtils.showNotificationPermissionDialog(callback.activity, callback.activity.getString(R.string.notification_tips_when_comment), false);
         } else {
             // Falls back to a generic failure text when the server sends no message.

@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.bdtracker.b90;
-import com.bytedance.bdtracker.vd0;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.adapter.CommunityTopicPagerAdapter;
@@ -130,16 +130,16 @@ public class CommunityTopicActivity extends BaseActivity implements View.OnClick
                 EventReporter.reportEventDefault("CommunityTopicTabClickEvent", i == 0 ? "最新" : "最热");
             }
         });
-        this.tabLayout.setOnTabSelectListener(new vd0() {
+        this.tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 
             @Override
-            public void a(int i) {
+            public void onTabSelect(int i) {
                 // Selecting or reselecting a tab collapses the app bar with animation.
                 CommunityTopicActivity.this.appBarLayout.setExpanded(false, true);
             }
 
             @Override
-            public void b(int i) {
+            public void onTabReselect(int i) {
                 CommunityTopicActivity.this.appBarLayout.setExpanded(false, true);
             }
         });

@@ -275,7 +275,7 @@ public class DiscoveryFragment extends BiLazyFragment {
                         statusView.setErrorText("加载失败，点击重试");
                     }
 
-                    LogUtil.log("loadRecommendUserData error~~" + resultCode);
+                    LogUtil.logDebug("loadRecommendUserData error~~" + resultCode);
                 }
             }
         }, policy, new b90());
@@ -365,7 +365,7 @@ public class DiscoveryFragment extends BiLazyFragment {
             public void onResult(WupResponse response) {
                 refreshLayout.refreshComplete();
                 if (response == null) {
-                    LogUtil.log("加载失败，点击重试");
+                    LogUtil.logDebug("加载失败，点击重试");
                     return;
                 }
                 final int resultCode = response.getResultCode(TotalBarTask.class);
@@ -373,7 +373,7 @@ public class DiscoveryFragment extends BiLazyFragment {
                 if (resultCode >= 0 && rsp != null) {
                     updateTopicTabs(rsp);
                 } else if (response.getFrom() == DataFrom.Net && pagerAdapter.getCount() <= 0) {
-                    LogUtil.log("loadTotalBarData error~~" + resultCode);
+                    LogUtil.logDebug("loadTotalBarData error~~" + resultCode);
                 }
             }
         }, policy, new TotalBarTask());

@@ -151,7 +151,7 @@ public class FavorPeopleListActivity extends BaseActivity {
                 ptrFrame.refreshComplete();
                 adapter.loadMoreComplete();
                 if (null == response) {
-                    LogUtil.a("加载失败，点击重试");
+                    LogUtil.logDebug("加载失败，点击重试");
                     return;
                 }
                 // The cache-then-network policy can deliver a cached page and then a network page;

@@ -81,10 +81,10 @@ public class ImageShareDialog extends ShareDialog implements ShareResultListener
     }
 
     @Override
-    public void onShareResult(ShareEntity entity, ShareResult result) {
+    public void onResult(ShareEntity entity, ShareResult result) {
         // Only successful shares carrying this dialog's id reach the listener; other shares
         // through the shared manager are skipped.
-        if (result.getResultCode() == ShareResult.ResultCode.SUCCESS
+        if (result.getResult() == ShareResult.ResultCode.SUCCESS
                 && IMAGE_BREAN_RESULT.equals(entity.getId())) {
             if (null != listener) {
                 listener.onShareSuccess(this, entity, imageFile);

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 
-import com.bytedance.bdtracker.bk0;
+import com.yy.mobile.util.NetworkUtils;
 import com.bytedance.bdtracker.da0;
 import com.bytedance.bdtracker.DeleteMomentRequest;
 import com.bytedance.bdtracker.MomentDetailRequest2;
-import com.bytedance.bdtracker.r90;
+import com.bytedance.bdtracker.ModRelationRequest;
 import com.bytedance.bdtracker.ReportRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -250,7 +250,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
         // the page.
         if (posting) {
             if (commentSender != null) {
-                commentSender.cancel();
+                commentSender.cancelAll();
             }
             statusLayout.hide();
             commentFragment.enableInput();
@@ -333,7 +333,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                             // always cleared.
                             dismissLoading();
                         }
-                    }, req);
+                    }, CachePolicy.ONLY_NET, req);
                 }
             }
         });
@@ -351,7 +351,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
     }
 
     private void loadDetail() {
-        listView.onLoadStart();
+        listView.startLoading();
         requestWup(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
@@ -404,12 +404,12 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                     // -1 from the server means no further pages; otherwise an empty page is shown
                     // as a retryable load error.
                     if (nextBeginId == -1) {
-                        listView.onNoMoreData();
+                        listView.showContent();
                     } else {
                         if (comments.size() == 0) {
-                            listView.onLoadError("加载失败，点击重试");
+                            listView.showError("加载失败，点击重试");
                         } else {
-                            listView.onLoadComplete();
+                            listView.finishLoading();
                         }
                     }
 
@@ -431,9 +431,9 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                     // Only the first load toasts the server message; later page failures show just
                     // the footer retry text.
                     ToastHelper.showError(rsp != null ? rsp.sMsg : "加载失败，点击重试");
-                    listView.onLoadError("加载失败，点击重试");
+                    listView.showError("加载失败，点击重试");
                 } else {
-                    listView.onLoadError("加载失败，点击重试");
+                    listView.showError("加载失败，点击重试");
                 }
             }
         },
@@ -556,7 +556,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
     protected void onResume() {
         super.onResume();
         if (isOwnMoment()) {
-            momentView.refreshFollowButton();
+            momentView.updateFollowVisibility();
         }
     }
 
@@ -581,7 +581,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
     }
 
     @Override
-    public void cancelReply() {
+    public void onCancel() {
         setReplyTarget(null);
     }
 
@@ -656,7 +656,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                 // Assumes the moment is shown; both the header count and the "评论" section count go
                 // up by one.
                 moment.iCommentNum++;
-                momentView.refreshCommentCount();
+                momentView.updateCommentCount();
 
                 for (MaterialListComment item : items) {
                     if (item != null && item.type == 0) {
@@ -673,7 +673,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
         setFooterState(2);
     }
 
-    private void setReplyTarget(MaterialListComment comment) {
+    void setReplyTarget(MaterialListComment comment) {
         replyComment = comment;
         // Only a reply target that has comment data changes the hint; null restores the default.
         if (comment != null && comment.commentEx != null) {
@@ -744,7 +744,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                     NavigationUtils.openLogin(this);
                     return;
                 }
-                if (moment != null && bk0.b(this)) {
+                if (moment != null && NetworkUtils.isNetworkAvailable(this)) {
                     int oldOperate = moment.iOperate;
                     // Operate 1 adds a favor, 2 removes it; the UI is flipped before the request
                     // and restored on failure.
@@ -773,7 +773,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
         if (evt.comment.lMomId == momentId) {
             // A child-comment event for this moment lowers the count by one.
             moment.iCommentNum--;
-            momentView.refreshCommentCount();
+            momentView.updateCommentCount();
         }
     }
 
@@ -782,7 +782,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
         // A negative type sends nothing.
         if (type > -1) {
             showLoadingWithMessage("请等待……");
-            r90 req = new r90(type, uid, 1);
+            ModRelationRequest req = new ModRelationRequest(type, uid, 1);
             requestWup(new ResultCallback() {
                            @Override
                            public void onResult(WupResponse response) {
@@ -792,8 +792,8 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                                    prefix = "取消";
                                }
 
-                               int code = response.getResultCode(r90.class);
-                               ModRelationRsp rsp = (ModRelationRsp) response.getResult(r90.class);
+                               int code = response.getResultCode(ModRelationRequest.class);
+                               ModRelationRsp rsp = (ModRelationRsp) response.getResult(ModRelationRequest.class);
                                if (code > -1 && rsp != null) {
                                    ToastHelper.showSuccess(prefix + "关注成功");
                                    // Carries the new relation, the type and the uid, which other
@@ -812,7 +812,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
     }
 
     @Override
-    public void onCommentSubmit(String content, ArrayList<CommentItem> commentItems) {
+    public void onSubmit(String content, ArrayList<CommentItem> commentItems) {
         // Input stays disabled and posting stays true until the callback finishes or back cancels
         // it.
         commentFragment.disableInput();

@@ -110,24 +110,24 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
             adCount = adCount > 3 ? 3 : adCount;
             TTAdNative mTTAdNative = q60.a().createAdNative(getContext());
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(CommentUtils.getFeedAdCodeId()) //广告位id
+                    .setCodeId(CommentUtils.getMomentAdId()) //广告位id
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(ScreenUtils.getScreenWidth() / 2 - ScreenUtils.dip2px(8.0F), ScreenUtils.dip2px(160.0F))
                     .setAdCount(adCount) //请求广告数量最多3条
                     .build();
             //加载信息流广告
             mTTAdNative.loadFeedAd(adSlot, this);
-            HiidoEventUtil.reportEventWithTwoProperties("MainListAdsLoad", "Community", "JRTT", CommentUtils.getFeedAdCodeId());//App统计打点
+            HiidoEventUtil.reportEventWithTwoProperties("MainListAdsLoad", "Community", "JRTT", CommentUtils.getMomentAdId());//App统计打点
         } catch (Exception e) {
-            LogUtil.error(e);
+            LogUtil.logError(String.valueOf(e));
         }
     }
 
     @Override
     public void onError(int code, String message) {
-        LogUtil.debug("TTCommunityFeedADManager onError code：" + code + ",msg：" + message);
+        LogUtil.logDebug("TTCommunityFeedADManager onError code：" + code + ",msg：" + message);
         removeExpiredAds();
-        HiidoEventUtil.reportEventWithTwoProperties("MainListAdsError", "Community", "JRTT", CommentUtils.getFeedAdCodeId());
+        HiidoEventUtil.reportEventWithTwoProperties("MainListAdsError", "Community", "JRTT", CommentUtils.getMomentAdId());
     }
 
     /**
@@ -138,7 +138,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
     private boolean prepareAdIds(MomentListRsp rsp) {
         adCount = 0;
         if (rsp != null) {
-            CopyOnWriteArrayList<Long> tempAdIds = CommentUtils.getAdMomentIds(adOffset, rsp.vMomCom);//得到用于请求广告的广告位Ids
+            CopyOnWriteArrayList<Long> tempAdIds = CommentUtils.assignMomentAdIds(adOffset, rsp.vMomCom);//得到用于请求广告的广告位Ids
             if (tempAdIds != null && tempAdIds.size() > 0) {
                 if (adIds == null) {
                     adIds = new CopyOnWriteArrayList<>();
@@ -387,7 +387,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
             @Override
             public void onResult(WupResponse response) {
                 if (response == null) {
-                    LogUtil.info("加载失败，点击重试");
+                    LogUtil.logDebug("加载失败，点击重试");
                     return;
                 }
                 int code = response.getResultCode(y70.class);
@@ -425,8 +425,8 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
     @Subscribe
     public void onEventMainThread(MomentEvent event) {
         if (event != null) {
-            // Type 0 accepts new moments of any type; other tabs accept only their own momentType.
-            if ((type == 0 || type == event.momentType) && event.moment != null && this.adapter != null) {
+            // Type 0 accepts new moments of any type; other tabs accept only their own type.
+            if ((type == 0 || type == event.type) && event.moment != null && this.adapter != null) {
                 if (EventListenerHolder.getEventListener() == event) {
                     EventListenerHolder.setEventListener(null);
                 }
@@ -434,10 +434,10 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
                 comment.tMoment = event.moment;
                 adapter.setNewData(cachePolicy.insertIntoHead(adapter.getData(), new DiscoveryItem(1, comment)));
                 recyclerView.scrollToPosition(0);
-                // Any verifyState other than 1 prompts phone verification after the moment has
-                // been inserted.
-                if (event.verifyState != 1) {
-                    VerificationDialogHelper.show(getActivity());
+                // Any verify state (carried in the event's position field) other than 1 prompts
+                // phone verification after the moment has been inserted.
+                if (event.position != 1) {
+                    VerificationDialogHelper.showVerificationDialog(getActivity());
                 }
             }
         }
@@ -451,7 +451,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
         if (ads == null || ads.size() == 0) {
             return;
         }
-        LogUtil.debug("TTCommunityFeedADManager 成功加载头条广告：" + ads.size() + "条");
+        LogUtil.logDebug("TTCommunityFeedADManager 成功加载头条广告：" + ads.size() + "条");
         ConcurrentHashMap<Long, TTFeedAd> insertAdMap = new ConcurrentHashMap<>();
         for (int i = 0; i < ads.size(); i++) {
             // If the SDK returns more ads than ids are queued, the extra ads are dropped rather
@@ -577,7 +577,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
                     MomentListRsp cacheData = MomentFragment.this.cachePolicy.getCacheData();//从缓存中读取数据
                     if (cacheData != null) {//有缓存
                         if (cacheWritePending) {
-                            CommentUtils.handleCachedMoments(cacheData);
+                            CommentUtils.removeAdComments(cacheData);
                             cacheWritePending = false;
                         }
                         momentListRsp = cacheData;

@@ -113,10 +113,10 @@ public class MomentShareDialog extends ShareDialog implements ShareResultListene
     }
 
     @Override
-    public void onShareResult(ShareEntity entity, ShareResult result) {
+    public void onResult(ShareEntity entity, ShareResult result) {
         // The id check keeps results of other shares in the same manager from reaching this
         // listener.
-        if (result.getResultCode() == ShareResult.ResultCode.SUCCESS
+        if (result.getResult() == ShareResult.ResultCode.SUCCESS
                 && MOMENT_RESULT.equals(entity.getId())) {
             if (null != listener) {
                 // The moment handed back is the last one passed to shareMoment.

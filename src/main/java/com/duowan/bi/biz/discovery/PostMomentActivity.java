@@ -35,8 +35,8 @@ import com.duowan.bi.utils.FrescoImageSelectorLoader;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.PermissionUtils2;
 import com.duowan.bi.utils.ScreenUtils;
-import com.duowan.bi.utils.social.SocialPost;
-import com.duowan.bi.utils.social.SocialPostTask;
+import com.duowan.bi.utils.social.MomentPostTask;
+import com.duowan.bi.utils.social.UploadTask;
 import com.duowan.bi.utils.social.SocialUtil;
 import com.duowan.bi.view.ToastHelper;
 import com.duowan.bi.view.statuslayout.BiCommStatusLayout;
@@ -61,7 +61,7 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
     private BiCommStatusLayout statusLayout;
     private EditText inputEditText;
     private PostSelectedResourceAdapter2 adapter;
-    private SocialPostTask postRequest;
+    private UploadTask postRequest;
     private BarInfo barInfo;
     /**
      * 是否在发送中
@@ -304,9 +304,9 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
                     inputEditText.getText().toString().trim(),
                     adapter.getSelectedResources(),
                     postFrom,
-                    new SocialPost.PostCallback() {
+                    new MomentPostTask.MomentPostCallback() {
                         @Override
-                        public void onPostResult(boolean success, SocialPost _request,
+                        public void onPostResult(boolean success, MomentPostTask _request,
                                                  int errCode, String errMsg,
                                                  Hashtable<String, ContentItem> localTag2RemoteTag,
                                                  Hashtable<String, PostSelectedResourceBean> contentRelatedResMap) {
@@ -332,18 +332,18 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
                         }
 
                         @Override
-                        public void onItemResult(long id, String localTag, int errCode) {
+                        public void onResourceProgress(long id, String localTag, int errCode) {
 
                         }
 
                         @Override
-                        public void onPostProgress(long id, boolean isFile) {
+                        public void onPostFinished(long id, boolean isFile) {
                             if (isDestroyed()) {
                                 return;
                             }
                             // Progress for other request ids is ignored; the message update is
                             // posted to the UI thread since the caller's thread is not guaranteed.
-                            if (postRequest != null && postRequest.getId() == id) {
+                            if (postRequest != null && postRequest.getCreateTime() == id) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -31,10 +31,10 @@ class PublishSuccessRunnable implements Runnable {
         // A result from an older, cancelled task does not clear the input or the reply target.
         if (success && task.equals(listener.activity.publishTask)) {
             ToastHelper.showSuccess("发布评论成功！");
-            EventReporter.reportEventContent(listener.activity, "CommentModuleImageCount", listener.items == null ? "0" : Integer.toString(listener.items.size()));
+            EventReporter.reportEventContent(listener.activity, "CommentModuleImageCount", listener.list == null ? "0" : Integer.toString(listener.list.size()));
             listener.activity.inputFragment.resetInput();
             // Clearing the reply target resets the hint to replying to the shown comment.
-            CommentDetailActivity.access$6000(listener.activity, null);
+            listener.activity.setReplyTarget(null);
             DialogUtils.showNotificationPermissionDialog(listener.activity, listener.activity.getString(R.string.notification_tips_when_comment), false);
         } else {
             ToastHelper.showError(TextUtils.isEmpty(message) ? "发布评论失败！" : message);

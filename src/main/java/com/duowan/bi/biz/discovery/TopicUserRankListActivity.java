@@ -144,7 +144,7 @@ public class TopicUserRankListActivity extends BaseActivity implements BaseQuick
                 ptrLayout.refreshComplete();
                 // A null reply only logs; the status view stays as it was.
                 if (null == data) {
-                    LogUtil.show("加载失败，点击重试");
+                    LogUtil.logDebug("加载失败，点击重试");
                     return;
                 }
                 int result = data.getResultCode(b90.class);

@@ -47,12 +47,12 @@ public class FaceBlendUtils {
         try {
             // The root must be a JSON object; a root array or primitive throws
             // IllegalStateException, which is caught below.
-            JsonArray landmarksArr = new JsonParser().parse(jsonString).f().b("landmarks");
+            JsonArray landmarksArr = new JsonParser().parse(jsonString).getAsJsonObject().getAsJsonArray("landmarks");
             if (landmarksArr != null && landmarksArr.size() > 0) {
                 result = new float[landmarksArr.size()];
                 int i = 0;
                 for (JsonElement item : landmarksArr) {
-                    result[i++] = item.b();
+                    result[i++] = item.getAsFloat();
                 }
             }
         } catch (JsonParseException | IllegalStateException e) {

@@ -11,9 +11,9 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.CropBoundsChangeListener;
-import com.bytedance.bdtracker.OverlayViewChangeListener;
 import com.duowan.bi.R;
+import com.yalantis.ucrop.callback.CropBoundsChangeListener;
+import com.yalantis.ucrop.callback.OverlayViewChangeListener;
 import com.yalantis.ucrop.view.GestureCropImageView;
 
 /**
@@ -45,9 +45,9 @@ public class FaceCropView extends FrameLayout {
         imageOverlayView = (ImageOverlayView) findViewById(R.id.image_view_overlay);
         // Both children read the same uCrop attributes, so the TypedArray is recycled only after
         // both have used it.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.yalantis.ucrop.R.styleable.ucrop_UCropView);
-        imageOverlayView.a(a);
-        gestureCropImageView.a(a);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ucrop_UCropView);
+        imageOverlayView.processStyledAttributes(a);
+        gestureCropImageView.processStyledAttributes(a);
         a.recycle();
 
         gestureCropImageView.setCropBoundsChangeListener(new CropBoundsChangeListener() {

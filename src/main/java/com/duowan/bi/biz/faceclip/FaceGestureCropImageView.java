@@ -28,7 +28,7 @@ public class FaceGestureCropImageView extends GestureCropImageView {
      * Kept as an overridable hook for attribute parsing; for now it only passes through.
      */
     @Override
-    protected void a(@NonNull TypedArray a) {
-        super.a(a);
+    protected void processStyledAttributes(@NonNull TypedArray a) {
+        super.processStyledAttributes(a);
     }
 }

@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import com.bytedance.bdtracker.BitmapCallback;
 import com.bytedance.bdtracker.BitmapLoadUtils;
 import com.bytedance.bdtracker.ExifInfo;
-import com.bytedance.bdtracker.OverlayViewChangeListener;
 import com.duowan.bi.R;
+import com.yalantis.ucrop.callback.OverlayViewChangeListener;
 import com.yalantis.ucrop.view.OverlayView;
 
 /**
@@ -60,8 +60,8 @@ public class ImageOverlayView extends OverlayView implements OverlayViewChangeLi
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void init() {
+        super.init();
         // Default padding of 10px on each side; e.g. a 300x300 crop rect gives a 280x280 draw
         // rect.
         paddingInCropRect = 10.0F;
@@ -72,8 +72,8 @@ public class ImageOverlayView extends OverlayView implements OverlayViewChangeLi
     }
 
     @Override
-    protected void a(@NonNull TypedArray a) {
-        super.a(a);
+    protected void processStyledAttributes(@NonNull TypedArray a) {
+        super.processStyledAttributes(a);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ImageOverlayView extends OverlayView implements OverlayViewChangeLi
     }
 
     @Override
-    protected void b(@NonNull Canvas canvas) {
+    protected void drawDimmedLayer(@NonNull Canvas canvas) {
         canvas.save();
         // Dims only the area outside the crop rect.
         canvas.clipRect(getCropViewRect(), Region.Op.DIFFERENCE);
@@ -102,7 +102,7 @@ public class ImageOverlayView extends OverlayView implements OverlayViewChangeLi
     @Override
     protected void onDraw(Canvas canvas) {
         if (drawDimmedLayer) {
-            b(canvas);
+            drawDimmedLayer(canvas);
         }
         drawCropBitmap(canvas);
     }

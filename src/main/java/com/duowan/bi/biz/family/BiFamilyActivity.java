@@ -56,7 +56,7 @@ public class BiFamilyActivity extends BaseActivity {
                 int code = result.code;
                 DataFrom dataFrom = result.dataFrom;
                 if (code > -1) {
-                    LogUtil.logList(resultData.list);
+                    LogUtil.logDebug(resultData.list);
                     // Cleared before adding so a second delivery (cache, then network) replaces
                     // the rows instead of duplicating them.
                     itemContainer.removeAllViews();

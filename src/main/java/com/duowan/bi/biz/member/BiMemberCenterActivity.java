@@ -23,6 +23,7 @@ import com.duowan.bi.wup.ZB.UserProfile;
 import com.duowan.bi.wup.ZB.VipInfoRsp;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixtebex.lang.wup.DataFrom;
+import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.WupRequest;
 import com.ixtebex.lang.wup.WupResponse;
 
@@ -81,7 +82,7 @@ public class BiMemberCenterActivity extends BaseActivity {
                     }
                 }
             }
-        }, new WupRequest[]{new n90()});
+        }, CachePolicy.ONLY_NET, new WupRequest[]{new n90()});
     }
 
     public static void launchWithMaterial(Context context, MaterialItem materialItem) {

@@ -169,7 +169,7 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
     }
 
     protected void sendWupRequest(com.ixtebex.lang.wup.ResultCallback callback, WupRequest... array) {
-        Wup.newTask(hashCode(), array).start(CachePolicy.ONLY_NET, callback);
+        Wup.newTask(hashCode(), array).execute(CachePolicy.ONLY_NET, callback);
     }
 
     private void requestPayOrder(String vipId) {
@@ -192,10 +192,10 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                 if (result.code < ErrorCode.CODE_OK || getPayOrderRsp == null) {
                     if (result.code == -5) {
                         ToastHelper.showError("请求过于频繁\n请重试~(" + result.code + ")");
-                        LogReporter.report(new LogInfo("购买素材请求", vipId, "请求过于频繁," + result.message + "," + result.code));
+                        LogReporter.reportLog(new LogInfo("购买素材请求", vipId, "请求过于频繁," + result.message + "," + result.code));
                     } else {
                         ToastHelper.showError("获取支付订单失败\n请重试~(" + result.code + ")");
-                        LogReporter.report(new LogInfo("购买素材请求", vipId, "获取支付订单失败," + result.message + "," + result.code));
+                        LogReporter.reportLog(new LogInfo("购买素材请求", vipId, "获取支付订单失败," + result.message + "," + result.code));
                     }
                     return;
                 }
@@ -211,7 +211,7 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                         .setExtData(vipId)
                         .build();
                 PayManager.getInstance().pay(weChatPayOrder);
-                LogReporter.report(new LogInfo("购买素材请求", vipId, weChatPayOrder.toString()));
+                LogReporter.reportLog(new LogInfo("购买素材请求", vipId, weChatPayOrder.toString()));
             }
 
         }, new PayOrderRequest(vipId, CommonUtils.getHdidSafe(), UserModel.getUid()));
@@ -245,18 +245,18 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                     break;
                 case -1:
                     ToastHelper.showText("支付失败，请重试");
-                    LogReporter.report(new LogInfo("购买素材结果", itemId, uid, "支付失败(-1)," + result.toString() + "," + obj));
+                    LogReporter.reportLog(new LogInfo("购买素材结果", itemId, uid, "支付失败(-1)," + result.toString() + "," + obj));
                     break;
                 case -2:
                     //取消支付
                     ToastHelper.showText("支付已取消");
-                    LogReporter.report(new LogInfo("购买素材结果", itemId, "支付已取消"));
+                    LogReporter.reportLog(new LogInfo("购买素材结果", itemId, "支付已取消"));
                     EventReporter.onEvent("WeChatPayCanceled");
                     break;
                 default:
                     String err = String.format(Locale.getDefault(), "%s(%d)", result.errStr, result.errCode);
                     ToastHelper.showText(err);
-                    LogReporter.report(new LogInfo("购买素材结果", itemId, err));
+                    LogReporter.reportLog(new LogInfo("购买素材结果", itemId, err));
                     break;
             }
         }

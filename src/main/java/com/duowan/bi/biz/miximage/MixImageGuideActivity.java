@@ -20,7 +20,7 @@ import androidx.core.content.PermissionChecker;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.w60;
+import com.bytedance.bdtracker.ImageListLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.BaseActivity;
@@ -34,7 +34,7 @@ import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.FrescoImageSelectorLoader;
 import com.duowan.bi.utils.FrescoUtils;
 import com.duowan.bi.utils.ScreenUtils;
-import com.dralavo.imageselector.widget.GridItemDecoration;
+import com.yy.bimodule.resourceselector.resource.widget.GridItemDecoration;
 import com.dralavo.widget.MultiStatusView;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -209,7 +209,7 @@ public class MixImageGuideActivity extends BaseActivity {
                 items.add(cameraItem);
                 // Fetches up to 100 recent photos; the result is appended after the camera entry,
                 // so position 0 is always the camera tile.
-                List<CommentItem> tmpItems = w60.b(MixImageGuideActivity.this, 100, true, "");
+                List<CommentItem> tmpItems = ImageListLoader.queryImages(MixImageGuideActivity.this, 100, true, "");
                 items.addAll(tmpItems);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -316,7 +316,7 @@ public class MixImageGuideActivity extends BaseActivity {
                 drawee.setVisibility(View.VISIBLE);
                 cameraView.setVisibility(View.GONE);
                 bg.setVisibility(View.GONE);
-                FrescoUtils.loadImage(drawee, item.getUri());
+                FrescoUtils.loadUriImage(drawee, item.getUri());
             } else {
                 drawee.setVisibility(View.GONE);
                 bg.setVisibility(View.VISIBLE);

@@ -39,16 +39,16 @@ public class MixImageResultActivity extends BaseActivity {
      * differ before each a() call. Needs imagePath and the share views set first.
      */
     private void shouldReturnToMain() {
-        ShareEntity.b builder = new ShareEntity.b();
-        builder.b("image_brean_result");
-        builder.c(1);
-        builder.a(new File(imagePath));
-        ShareEntity qqShareEntity = builder.a(1).b(2).a();
-        ShareEntity qzoneShareEntity = builder.a(1).b(1).a();
-        // The QQ entities set b(...) and the WeChat ones set d(...). Values set on the builder by
-        // earlier calls may carry over into later entities.
-        ShareEntity wxShareEntity = builder.a(2).d(0).a();
-        ShareEntity wxMommentShareEntity = builder.a(2).d(1).a();
+        ShareEntity.Builder builder = new ShareEntity.Builder();
+        builder.id("image_brean_result");
+        builder.shareType(1);
+        builder.image(new File(imagePath));
+        ShareEntity qqShareEntity = builder.platformGroup(1).bizType(2).build();
+        ShareEntity qzoneShareEntity = builder.platformGroup(1).bizType(1).build();
+        // The QQ entities set bizType(...) and the WeChat ones set wxScene(...). Values set on the
+        // builder by earlier calls may carry over into later entities.
+        ShareEntity wxShareEntity = builder.platformGroup(2).wxScene(0).build();
+        ShareEntity wxMommentShareEntity = builder.platformGroup(2).wxScene(1).build();
 
         qqShareView.setShareEntity(qqShareEntity);
         wxShareView.setShareEntity(wxShareEntity);

@@ -91,7 +91,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
         if (currentTextClip != null) {
             textFontEditLayout.setText(currentTextClip.getText());
             textFontEditLayout.setTextColor(currentTextClip.getTextColor());
-            textFontEditLayout.setTextBgColor(currentTextClip.getTextBgColor());
+            textFontEditLayout.setTextBgColor(currentTextClip.getColor());
 
             textFontEditLayout.show(false);
         } else {
@@ -136,13 +136,13 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
         for (int i = 0; i < items.size(); i++) {
             CustomMaterialInfo item = new CustomMaterialInfo();
             BaseClipItem clipItem = items.get(i);
-            if (clipItem.isVisible()) {
+            if (!clipItem.isSelected()) {
                 if (clipItem instanceof BezierClipDrawable) {
                     item.type = CustomMaterialInfo.TYPE_IMG;
                     BezierClipDrawable drawable = (BezierClipDrawable) clipItem;
-                    float[] mPoints = drawable.getPoints();
+                    float[] mPoints = drawable.getTransformedPoints();
                     invertMatrix = imageView.getInvertMatrix();
-                    // mapPoints rewrites the array returned by getPoints in place.
+                    // mapPoints rewrites the array returned by getTransformedPoints in place.
                     invertMatrix.mapPoints(mPoints);
                     // Elements 14 to 17 of the mapped point array are taken as left, top, right
                     // and bottom. They are truncated to ints, for example 10.7,20.2,110.9,220.0
@@ -154,11 +154,11 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                 } else if (clipItem instanceof TextClipItem) {
                     item.type = CustomMaterialInfo.TYPE_TEXT;
                     TextClipItem textClipItem = (TextClipItem) clipItem;
-                    item.bgcolor = textClipItem.getMaterialBgColor();
-                    item.color = textClipItem.getMaterialColor();
-                    LogUtil.log((Object) (item.bgcolor + "; " + item.color));
+                    item.bgcolor = textClipItem.getColorHex();
+                    item.color = textClipItem.getTextColorHex();
+                    LogUtil.logDebug((Object) (item.bgcolor + "; " + item.color));
                     invertMatrix = imageView.getInvertMatrix();
-                    item.position = textClipItem.getMaterialPosition(invertMatrix);
+                    item.position = textClipItem.toCoordString(invertMatrix);
                 }
                 // Rotation is truncated toward zero, so 45.9 is stored as 45.
                 item.tilt = (int) clipItem.getRotation();
@@ -224,7 +224,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                 if (drawable instanceof TextClipItem) {
                     TextClipItem textDrawable = (TextClipItem) drawable;
                     textFontEditLayout.setTextColor(textDrawable.getTextColor());
-                    textFontEditLayout.setTextBgColor(textDrawable.getTextBgColor());
+                    textFontEditLayout.setTextBgColor(textDrawable.getColor());
                     textFontEditLayout.setText(textDrawable.getText());
 
                     textFontEditLayout.show(false);
@@ -286,9 +286,9 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                 // current text item exists whenever any text item does.
                 for (BaseClipItem item : clipFaceView.getEditDrawableList()) {
                     if (item instanceof TextClipItem) {
-                        getCurrentTextItem().setFocused(true);
+                        getCurrentTextItem().setShowHandles(true);
                     } else if (visibility == View.VISIBLE) {
-                        item.setFocused(false);
+                        item.setShowHandles(false);
                     }
                 }
             }
@@ -323,7 +323,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                     clipFaceView.redraw();
                 }
 
-                EventReporter.reportEvent("clipFaceEditTextColorChanged", "文字色");
+                EventReporter.reportEventDefault("clipFaceEditTextColorChanged", "文字色");
             }
         });
 
@@ -332,11 +332,11 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
             public void onColorChanged(ColorPickerView colorPickerView, int newColor) {
                 BaseClipItem textDrawable = getCurrentTextItem();
                 if (textDrawable != null) {
-                    textDrawable.setBgColor(newColor);
+                    textDrawable.setColor(newColor);
                     clipFaceView.redraw();
                 }
 
-                EventReporter.reportEvent("clipFaceEditTextColorChanged", "背景色");
+                EventReporter.reportEventDefault("clipFaceEditTextColorChanged", "背景色");
             }
         });
 
@@ -499,7 +499,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                     return;
                 }
 
-                LogUtil.log((Object) (resultPath + "; " + previewPath + "; " + templatePath));
+                LogUtil.logDebug((Object) (resultPath + "; " + previewPath + "; " + templatePath));
 
                 // onComposeFailed is called here on success as well, because it clears the
                 // composing flag and dismisses the loading dialog on the UI thread.
@@ -524,10 +524,10 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                             templatePath, mCustomMaterialList);
                 }
 
-                EventReporter.reportEvent("UserAddedTextBoxCount",
+                EventReporter.reportEventDefault("UserAddedTextBoxCount",
                         String.valueOf(clipFaceView.getTextDrawableCount()));
                 composing = false;
-                EventReporter.reportEvent("imgEditState",
+                EventReporter.reportEventDefault("imgEditState",
                         faceChanged && textChanged ? "扣脸和文字" : faceChanged ? "只扣脸" :
                                 textChanged ? "只文字" : "图片修改");
             }
@@ -560,14 +560,14 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
             addDefaultImageDrawable();
             setClipFaceEnabled(false);
             textFontEditLayout.hide();
-            EventReporter.reportEvent("clipFaceEditDoEditBtnClick", "抠图");
+            EventReporter.reportEventDefault("clipFaceEditDoEditBtnClick", "抠图");
         } else if (view == textEditTextView) {
             if (textFontEditLayout.isTextVisible()) {
                 textFontEditLayout.hide();
             } else {
                 showTextEditorDrawable();
             }
-            EventReporter.reportEvent("clipFaceEditDoEditBtnClick", "加文字");
+            EventReporter.reportEventDefault("clipFaceEditDoEditBtnClick", "加文字");
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.core.content.PermissionChecker;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.bytedance.bdtracker.w60;
+import com.bytedance.bdtracker.ImageListLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.BaseActivity;
@@ -32,7 +32,7 @@ import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.FrescoImageSelectorLoader;
 import com.duowan.bi.utils.FrescoUtils;
 import com.duowan.bi.utils.ScreenUtils;
-import com.dralavo.imageselector.widget.GridItemDecoration;
+import com.yy.bimodule.resourceselector.resource.widget.GridItemDecoration;
 import com.dralavo.widget.MultiStatusView;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -112,7 +112,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
                                     imgPath = rotatePath;
                                 }
                             }
-                            DouTuClipFaceEditActivity.start(DouTuClipFaceEditGuideActivity.this, imgPath);
+                            DouTuClipFaceEditActivity.launch(DouTuClipFaceEditGuideActivity.this, imgPath);
                         }
                     }
                     EventReporter.reportEventDefault("clipFaceEditEntranceClick", "最近照片");
@@ -245,7 +245,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
             }
             // Fetches up to 100 items for the grid. This result becomes everything after the
             // camera tile.
-            return w60.b(DouTuClipFaceEditGuideActivity.this, 100, true, "");
+            return ImageListLoader.queryImages(DouTuClipFaceEditGuideActivity.this, 100, true, "");
         }
     }
 
@@ -270,7 +270,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
             if (list != null && list.size() > 0) {
                 LocalResource res = (LocalResource) list.get(0);
                 String imgPath = res.path;
-                File imageDir = CommonUtils.getCacheDir(CommonUtils.CacheFileType.SdTemp);
+                File imageDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);
                 int rotate = BitmapUtils.getExifRotation(imgPath);
                 if (rotate != 0 && imageDir != null) {
                     // The file name is the current time in milliseconds and has no extension. Two
@@ -284,7 +284,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
                     if (imgPath.toLowerCase().endsWith(".gif")) {
                         DoutuLocalEditActivity.start(this, imgPath);
                     }else {
-                        DouTuClipFaceEditActivity.start(this, imgPath);
+                        DouTuClipFaceEditActivity.launch(this, imgPath);
                     }
                 }
 
@@ -365,7 +365,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
                 draweeView.setVisibility(View.VISIBLE);
                 cameraView.setVisibility(View.GONE);
                 vBackground.setVisibility(View.GONE);
-                FrescoUtils.loadImage(draweeView, item.getUri());
+                FrescoUtils.loadUriImage(draweeView, item.getUri());
             }else{
                 draweeView.setVisibility(View.GONE);
                 vBackground.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
      * fails, and callers then keep the original path.
      */
     private String saveRotatedImage(String uri, int rotation) {
-        File imageDir = CommonUtils.getCacheDir(CommonUtils.CacheFileType.SdTemp);
+        File imageDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);
         if (imageDir != null) {
             File newfile = new File(imageDir, "" + System.currentTimeMillis());
             if (BitmapUtils.compressBitmapToFile(uri, rotation, newfile.getAbsolutePath())) {

@@ -40,7 +40,7 @@ import com.duowan.bi.utils.AppConstants;
 import com.duowan.bi.utils.CommentUtils;
 import com.duowan.bi.utils.ScreenUtils;
 import com.duowan.bi.utils.EventReporter;
-import com.duowan.bi.utils.NetworkUtils;
+import com.yy.mobile.util.NetworkUtils;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
 import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.DataFrom;
@@ -124,7 +124,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                 // those slots. adRetried stops a second retry, and it is cleared again after any
                 // successful load.
                 if (!adRetried && NetworkUtils.isNetworkAvailable(getContext())) {
-                    CommentUtils.replaceItemType(adapter.getData(), startPosition, endPosition, 5, 4);
+                    CommentUtils.replaceExternalAdType(adapter.getData(), startPosition, endPosition, 5, 4);
                     adRetried = true;
                     loadTtAds(adCount, null, true);
                 }
@@ -389,13 +389,13 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
     private boolean tryLoadSpinAds(ToolMainMaterialListRsp rsp, boolean isLoadMore) {
         adCount = 0;
         if (rsp != null) {
-            List<String> positionIds = CommentUtils.getSpinAdIds(rsp.list);
+            List<String> positionIds = CommentUtils.getType5ExternIds(rsp.list);
             if (positionIds != null) {
                 adCount = positionIds.size();
             }
             if (adCount > 0) {
                 spinViewModel.loadSpinAds(3);
-                loadedCount = CommentUtils.addLoadedCount(loadedCount, rsp.list);
+                loadedCount = CommentUtils.assignActions(loadedCount, rsp.list);
                 return true;
             }
         }
@@ -405,13 +405,13 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
     private boolean tryLoadCodeAds(ToolMainMaterialListRsp rsp, boolean isLoadMore) {
         adCount = 0;
         if (rsp != null) {
-            List<String> positionIds = CommentUtils.getCodeIds(rsp.list);
+            List<String> positionIds = CommentUtils.getType4ExternIds(rsp.list);
             if (positionIds != null) {
                 adCount = positionIds.size();
             }
             if (adCount > 0) {
                 loadTtAds(adCount, positionIds, isLoadMore);
-                loadedCount = CommentUtils.addLoadedCount(loadedCount, rsp.list);
+                loadedCount = CommentUtils.assignActions(loadedCount, rsp.list);
                 return true;
             }
         }
@@ -419,10 +419,10 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
     }
 
     private boolean tryLoadGdtAds(ToolMainMaterialListRsp rsp, boolean isLoadMore) {
-        adCount = CommentUtils.getGdtAdCount(rsp.list);
+        adCount = CommentUtils.recordExternAds(rsp.list);
         if (adCount > 0) {
             loadGdtAds(adCount, isLoadMore);
-            loadedCount = CommentUtils.addLoadedCount(loadedCount, rsp.list);
+            loadedCount = CommentUtils.assignActions(loadedCount, rsp.list);
             return true;
         }
         return false;
@@ -434,7 +434,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
         if (nativeExpressAd == null) {
             ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
             nativeExpressAd = new NativeExpressAD(getContext(), adSize, AppConstants.appId,
-                    CommentUtils.getAdPositionId(2, adRetried), this);
+                    CommentUtils.getAdIdByType(2, adRetried), this);
         }
 
         try {
@@ -446,7 +446,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
             // When the adapter still holds enough unused ads, no request is made and loading is
             // cleared here, since no ad callback will follow.
             int availableGDTADCount = adapter.getUnloadedCount();
-            LogUtil.log("ToolMainMaterialAdapter needAdNum = " + adCount + ", AvailableGDTADCount() = " + availableGDTADCount);
+            LogUtil.logDebug("ToolMainMaterialAdapter needAdNum = " + adCount + ", AvailableGDTADCount() = " + availableGDTADCount);
             if (adCount > availableGDTADCount) {
                 // If the adapter has no unused ads left and this is not a retry, four times the
                 // needed count is requested to fill later pages. The request is capped at 10; for
@@ -456,7 +456,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                 }
                 if (adCount > 10) adCount = 10;
                 nativeExpressAd.loadAD(adCount);
-                HiidoEventUtil.reportEventWithProperty("MainListAdsLoad", "GDT", CommentUtils.getAdPositionId(2, adRetried));
+                HiidoEventUtil.reportEventWithProperty("MainListAdsLoad", "GDT", CommentUtils.getAdIdByType(2, adRetried));
 
             } else {
                 loading = false;
@@ -490,13 +490,13 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                 if (positionIds != null && positionIds.size() > 0) {
                     if (index < positionIds.size()) {
                         pid = positionIds.get(index);
-                        LogUtil.log("codeId = " + pid);
+                        LogUtil.logDebug("codeId = " + pid);
                     } else {
                         pid = positionIds.get(positionIds.size() - 1);
                     }
                 }
                 if (pid == null) {
-                    pid = CommentUtils.getAdPositionId(4, adRetried);
+                    pid = CommentUtils.getAdIdByType(4, adRetried);
                 }
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(pid)//广告位id
@@ -522,7 +522,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
         }
         // An empty GDT result does nothing here, so loading stays set unless onNoAD follows.
         if (list != null && list.size() != 0) {
-            LogUtil.log("ToolMainMaterialAdapter 成功加载广点通广告：" + list.size() + "条");
+            LogUtil.logDebug("ToolMainMaterialAdapter 成功加载广点通广告：" + list.size() + "条");
             adapter.appendItems(list, adRetried, startPosition, endPosition);
             adRetried = false;
             finishLoading();
@@ -538,7 +538,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
         if (ads == null || ads.size() == 0) {
             return;
         }
-        LogUtil.log("ToolMainMaterialAdapter 成功加载头条广告：" + ads.size() + "条");
+        LogUtil.logDebug("ToolMainMaterialAdapter 成功加载头条广告：" + ads.size() + "条");
         adapter.appendItems(ads, adRetried, startPosition, endPosition);
         adRetried = false;
         finishLoading();
@@ -549,9 +549,9 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
         if (!isAdded()) {
             return;
         }
-        LogUtil.log(String.format("广告加载失败，错误码：%d，错误信息：%s",
+        LogUtil.logDebug(String.format("广告加载失败，错误码：%d，错误信息：%s",
                 adError.getErrorCode(), adError.getErrorMsg()));
-        HiidoEventUtil.reportEventWithProperty("MainListNoAds", "GDT", CommentUtils.getAdPositionId(2, adRetried));
+        HiidoEventUtil.reportEventWithProperty("MainListNoAds", "GDT", CommentUtils.getAdIdByType(2, adRetried));
         // The single retry reuses the load-more path so the adapter's ad index is not reset; the
         // retry flag also switches which position id is used.
         if (!adRetried && NetworkUtils.isNetworkAvailable(getContext())) {
@@ -564,8 +564,8 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
 
     @Override
     public void onError(int code, String msg) {
-        HiidoEventUtil.reportEventWithTwoProperties("MainListAdsError", "Main", "JRTT", CommentUtils.getAdPositionId(4, adRetried));
-        LogUtil.log("ToolMainMaterialAdapter loadTTAD onError code:" + code + ",msg:" + msg);
+        HiidoEventUtil.reportEventWithTwoProperties("MainListAdsError", "Main", "JRTT", CommentUtils.getAdIdByType(4, adRetried));
+        LogUtil.logDebug("ToolMainMaterialAdapter loadTTAD onError code:" + code + ",msg:" + msg);
         // The retry passes null ids, so loadTtAds falls back to the retry position id for every
         // slot.
         if (!adRetried && NetworkUtils.isNetworkAvailable(getContext())) {
@@ -582,17 +582,17 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
         if (tag instanceof Integer) {
             HiidoEventUtil.reportEventWithProperty("FeedAdsClick", "MAIN", String.valueOf((Integer) tag));
         }
-        HiidoEventUtil.reportEventWithProperty("MainListAdsClick", "GDT", CommentUtils.getAdPositionId(2, adRetried));
+        HiidoEventUtil.reportEventWithProperty("MainListAdsClick", "GDT", CommentUtils.getAdIdByType(2, adRetried));
     }
 
     @Override
     public void onRenderFail(NativeExpressADView adView) {
-        HiidoEventUtil.reportEventWithProperty("MainListAdsRenderFail", "GDT", CommentUtils.getAdPositionId(2, adRetried));
+        HiidoEventUtil.reportEventWithProperty("MainListAdsRenderFail", "GDT", CommentUtils.getAdIdByType(2, adRetried));
     }
 
     @Override
     public void onRenderSuccess(NativeExpressADView adView) {
-        HiidoEventUtil.reportEventWithProperty("MainListAdsRenderSuccess", "GDT", CommentUtils.getAdPositionId(2, adRetried));
+        HiidoEventUtil.reportEventWithProperty("MainListAdsRenderSuccess", "GDT", CommentUtils.getAdIdByType(2, adRetried));
     }
 
     @Override
@@ -617,7 +617,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
 
     @Override
     public void onADExposure(NativeExpressADView nativeExpressADView) {
-        HiidoEventUtil.reportEventWithProperty("MainListAdsExposure", "GDT", CommentUtils.getAdPositionId(2, adRetried));
+        HiidoEventUtil.reportEventWithProperty("MainListAdsExposure", "GDT", CommentUtils.getAdIdByType(2, adRetried));
     }
 
     @Override

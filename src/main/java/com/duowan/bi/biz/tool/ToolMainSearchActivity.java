@@ -101,7 +101,7 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
                 showHotKeywords(rsp.list);
             } else {
                 hotTextLayout.setVisibility(View.GONE);
-                LogUtil.debug("加载热搜失败:" + result.code);
+                LogUtil.logDebug("加载热搜失败:" + result.code);
             }
         }, new FetchSearchKeywordsRequest());
     }
@@ -115,7 +115,7 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
     private void showClearHistoryDialog() {
         final AlertDialogWrapper dialog = new AlertDialogWrapper(ToolMainSearchActivity.this);
         dialog.setMessage("是否清空所有的最近搜索记录?").
-                setNegativeText("取消").setPositiveText("确定").setOnButtonClickListener((dlg, which) -> {
+                setNegativeText("取消").setPositiveText("确定").setListener((dlg, which) -> {
                     // Only the positive button (which == 1) clears. Both the on-screen list and
                     // the stored history for this fromType are wiped, so the list stays cleared
                     // after the screen is reopened.
@@ -146,7 +146,7 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void shouldReturnToMain() {
+    public void initData() {
         // fromType has to be read before shouldReturnToMainSetup(), because it selects which
         // stored history list is loaded.
         fromType = getIntent().getIntExtra("ext_from", 0);
@@ -269,7 +269,7 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    public void onTextChanged3(CharSequence s, int start, int before, int count) {
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydero.share.entity.ShareEntity;
-import com.bytedance.bdtracker.bk0;
+import tv.athena.util.NetworkUtils;
 import com.bytedance.bdtracker.da0;
 import com.bytedance.bdtracker.ShareReporter;
 import com.duowan.bi.R;
@@ -179,7 +179,7 @@ public class EmoticonOperateBar implements View.OnClickListener {
         }
 
         if (moment != null) {
-            if (bk0.b(context)) {
+            if (NetworkUtils.INSTANCE.isNetworkAvailable(context)) {
                 // The UI is updated and the event posted before the request, optimistically. The
                 // server gets 1 for like and 2 for unlike, while local state uses 1 and 0.
                 final int oldState = moment.iOperate;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.duowan.bi.BaseActivity;
-import com.duowan.bi.doutu.adapter.EmoticonAddImgAdapter;
+import com.duowan.bi.doutu.adapter.CreateEmoticonPkgAdapter;
 import com.duowan.bi.doutu.bean.EmoticonCoverItem;
 import com.duowan.bi.utils.FrescoImageSelectorLoader;
 import com.duowan.bi.utils.ScreenUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class EmoticonAddImgGridView extends LinearLayout{
     private DragGridView dragGridView;
-    private EmoticonAddImgAdapter adapter;
+    private CreateEmoticonPkgAdapter adapter;
     private CreateEmoticonPkgItemView.PkgItemListener emoticonClickListener;
     private TextView emptyHintView;
     private BaseActivity activity;
@@ -64,7 +64,7 @@ public class EmoticonAddImgGridView extends LinearLayout{
         addView(dragGridView,lp);
         uploadedPaths = new ArrayList<>();
 
-        adapter = new EmoticonAddImgAdapter(context);
+        adapter = new CreateEmoticonPkgAdapter(context);
         dragGridView.setAdapter(adapter);
         dragGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -96,11 +96,11 @@ public class EmoticonAddImgGridView extends LinearLayout{
         dragGridView.setOnDragListener(new DragGridView.OnDragListener() {
 
             @Override
-            public void onExchange(int from, int to) {
+            public void onItemMoved(int from, int to) {
             }
 
             @Override
-            public void onDragStart(int position) {
+            public void onItemDragged(int position) {
             }
         });
 
@@ -118,7 +118,7 @@ public class EmoticonAddImgGridView extends LinearLayout{
 
     public void setEmoticonClickListener(CreateEmoticonPkgItemView.PkgItemListener listener) {
         emoticonClickListener = listener;
-        adapter.setEmoticonClickListener(listener);
+        adapter.setListener(listener);
     }
 
     private ArrayList<LocalResource> getSelectedList() {
@@ -176,15 +176,15 @@ public class EmoticonAddImgGridView extends LinearLayout{
         maxPicCount = maxPicCount == 0 ? 50 : maxPicCount;
         ResourceSelectorAPI.newBuilderForActivity(activity)
                 .setImageLoader(FrescoImageSelectorLoader.class)
-                .setSelectMode(1)
-                .setPreviewEnabled(true)
+                .setMultiSelect(true)
                 .setMaxCount(maxPicCount)
-                .setSelectedList(getSelectedList())
+                .setSelectedResources(getSelectedList())
                 .setFilters(new SelectableFilter[]{new GifFileLengthFilter(1572864L)})
+                .setRequestCode(3889)
                 .start();
     }
 
-    public void setPictures(ArrayList<EmoticonCoverItem> paths, boolean needScroll) {
+    public void setPictures(List<EmoticonCoverItem> paths, boolean needScroll) {
         if (paths != null) {
             adapter.setData(paths, needScroll);
             adapter.notifyDataSetChanged();

@@ -114,11 +114,12 @@ public class CommentAddPictureView extends RelativeLayout {
      */
     public void openPicker() {
         ResourceSelectorAPI.newBuilderForActivity(activity)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .selectType(1)
-                .multiSelect(true)
-                .maxSelectCount(currentCount)
-                .showCamera(true)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setSelectType(1)
+                .setMultiSelect(true)
+                .setMaxCount(currentCount)
+                .setShowCamera(true)
+                .setRequestCode(3889)
                 .start();
     }
 

@@ -116,7 +116,7 @@ public class SubmissionAddPictureView extends RelativeLayout {
     public void openPicker() {
         ResourceSelectorAPI.newBuilderForActivity(activity)
                 .setImageLoader(FrescoImageSelectorLoader.class)
-                .setType(1)
+                .setSelectType(1)
                 .setMultiSelect(true)
                 .setMaxCount(selectLimit)
                 .setShowCamera(true)
@@ -124,7 +124,7 @@ public class SubmissionAddPictureView extends RelativeLayout {
                         new FileTypeSelectableFilter(2, "gif")
                 })
                 .setRequestCode(8)
-                .launch();
+                .start();
     }
 
     class PictureAdapter extends BaseAdapter {

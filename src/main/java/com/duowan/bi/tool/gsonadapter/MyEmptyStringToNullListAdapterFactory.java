@@ -1,6 +1,6 @@
 package com.duowan.bi.tool.gsonadapter;
 
-import com.bytedance.bdtracker.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
@@ -66,30 +66,30 @@ public class MyEmptyStringToNullListAdapterFactory implements TypeAdapterFactory
      * A JSON null gives a null collection, not an empty one.
      */
     @Override public Collection<E> read(JsonReader in) throws IOException {
-      JsonToken token = in.D();
+      JsonToken token = in.peek();
       if (token == JsonToken.NULL) {
-        in.B();
+        in.nextNull();
         return null;
       }
       // 值不是数组时（如空字符串），跳过该值并返回null
       try {
-        in.g();
+        in.beginArray();
       } catch (IllegalStateException ex) {
         try {
-          in.q();
+          in.endArray();
         } catch (IllegalStateException iex) {
         }
         // Only string, number and boolean values become null. Any other non-array token, such as
         // an object, throws IllegalStateException.
         switch (token){
           case STRING:
-            in.C();
+            in.nextString();
             return null;
           case NUMBER:
-            in.x();
+            in.nextDouble();
             return null;
           case BOOLEAN:
-            in.w();
+            in.nextBoolean();
             return null;
         }
         throw new IllegalStateException();
@@ -97,25 +97,25 @@ public class MyEmptyStringToNullListAdapterFactory implements TypeAdapterFactory
       Collection<E> collection = constructor.construct();
       // Each element is read through the runtime-type wrapper. Null elements are added as
       // returned.
-      while (in.t()) {
+      while (in.hasNext()) {
         E instance = elementAdapter.read(in);
         collection.add(instance);
       }
-      in.q();
+      in.endArray();
       return collection;
     }
 
     @Override public void write(JsonWriter out, Collection<E> collection) throws IOException {
       if (collection == null) {
-        out.u();
+        out.nullValue();
         return;
       }
 
-      out.g();
+      out.beginArray();
       for (E element : collection) {
         elementAdapter.write(out, element);
       }
-      out.p();
+      out.endArray();
     }
   }
 

@@ -1,6 +1,6 @@
 package com.duowan.bi.tool.gsonadapter;
 
-import com.bytedance.bdtracker.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
@@ -63,9 +63,9 @@ public class MyEmptyStringToNullObjectAdapterFactory implements TypeAdapterFacto
      * failed.
      */
     @Override public E read(JsonReader in) throws IOException {
-      JsonToken token = in.D();
+      JsonToken token = in.peek();
       if (token == JsonToken.NULL) {
-        in.B();
+        in.nextNull();
         return null;
       }
       try {
@@ -75,13 +75,13 @@ public class MyEmptyStringToNullObjectAdapterFactory implements TypeAdapterFacto
         // original exception is rethrown.
         switch (token){
           case STRING:
-            in.C();
+            in.nextString();
             return null;
           case NUMBER:
-            in.x();
+            in.nextDouble();
             return null;
           case BOOLEAN:
-            in.w();
+            in.nextBoolean();
             return null;
         }
         throw ex;
@@ -90,7 +90,7 @@ public class MyEmptyStringToNullObjectAdapterFactory implements TypeAdapterFacto
 
     @Override public void write(JsonWriter out, E element) throws IOException {
       if (element == null) {
-        out.u();
+        out.nullValue();
         return;
       }
 

@@ -1,6 +1,6 @@
 package com.duowan.bi.tool.gsonadapter;
 
-import com.bytedance.bdtracker.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;

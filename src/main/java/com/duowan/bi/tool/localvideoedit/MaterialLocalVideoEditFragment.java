@@ -41,7 +41,7 @@ import com.bytedance.bdtracker.bt0;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.cg0;
 import com.bytedance.bdtracker.ft0;
-import com.bytedance.bdtracker.ht0;
+import com.bytedance.bdtracker.RecordStartEvent2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.jo0;
 import com.bytedance.bdtracker.ke1;
@@ -75,7 +75,7 @@ import com.duowan.bi.utils.MediaFileUtils;
 import tv.athena.util.NetworkUtils;
 import com.duowan.bi.view.AlertDialogWrapper;
 import com.duowan.bi.view.LoadingProgressDialog;
-import com.duowan.bi.view.LoadingTipDialog;
+import com.duowan.bi.view.VideoProgressDialog;
 import com.duowan.bi.view.ToastHelper;
 import com.dralavo.commonutil.util.DensityUtil2;
 import com.dralavo.commonutil.util.StorageUtils;
@@ -102,7 +102,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.bytedance.bdtracker.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import tv.athena.annotation.MessageBinding;
@@ -252,7 +252,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if (videoEditOptions != null && videoEditOptions.containCameraType()) {
-                ke1.a.a(new ht0(false));
+                ke1.a.a(new RecordStartEvent2(false));
             }
         }
     }
@@ -668,7 +668,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         @Override
         public void onClick(View v) {
             int checkId = checkItemId();
-            boolean freeMaterial = MaterialFlags.isFreeMaterial(materialItem);
+            boolean freeMaterial = !MaterialFlags.isLocked(materialItem);
             if (!dispatchVisibility(!freeMaterial))
                 return;
             KLog.c(TAG, "Submit Click:" + materialItem.bi_id);
@@ -683,12 +683,12 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     trySave(materialItem.watermark > 0);
                     if (isCameraSubmit()) {
                         if (childFragment instanceof VideoEditFragment) {
-                            boolean edited = ((VideoEditFragment) childFragment).isEdited(false);
+                            boolean edited = ((VideoEditFragment) childFragment).isUserInputReady(false);
                             viewModel.reportCameraSubmit(materialItem, edited);
                         }
                     } else {
                         boolean edited = childFragment instanceof VideoEditFragment
-                                && ((VideoEditFragment) childFragment).isEdited(false);
+                                && ((VideoEditFragment) childFragment).isUserInputReady(false);
                         viewModel.reportSubmit(materialItem, edited);
                     }
                 }
@@ -752,7 +752,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 exportCallback.cancelProgressTicks();
             }
             if (videoEditOptions.containCameraType()) {
-                ke1.a.a(new ht0(false));
+                ke1.a.a(new RecordStartEvent2(false));
             }
             viewModel.reportClickStats(materialItem, withWatermark, getSourceFrom());
         });
@@ -898,7 +898,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     }
 
     private void dismissPrepareDialog() {
-        LoadingTipDialog tmp = prepareDialog;
+        VideoProgressDialog tmp = prepareDialog;
         if (tmp != null && tmp.isShowing()) {
             try {
                 prepareDialog.dismiss();
@@ -1173,7 +1173,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             fontRequesting = false;
             return;
         }
-        showLoadingWithText(getActivity().getString(R.string.str_app_font_prepare_tips));
+        showLoadingWithMessage(getActivity().getString(R.string.str_app_font_prepare_tips));
         fontRequesting = true;
         DisposableHolder holder = new DisposableHolder();
         MaterialResourceLoader.fetchFontBeans(fontDir, fontNames, holder)
@@ -1238,7 +1238,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
         if (!hasVideoSource) {
             if (prepareDialog == null) {
-                prepareDialog = new LoadingTipDialog(getActivity());
+                prepareDialog = new VideoProgressDialog(getActivity());
             }
             prepareDialog.setMessage("正在准备，稍等一会吧");
             prepareDialog.setCancelListener(new View.OnClickListener() {
@@ -1423,7 +1423,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             }
         };
         downloadObserver.b(videoSource);
-        MaterialResourceLoader.downloadAndUnzip(videoSource, materialFile.getAbsolutePath(), inputDir, downloadObserver)
+        ((Observable) MaterialResourceLoader.loadResource(videoSource, materialFile.getAbsolutePath(), inputDir, downloadObserver))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(downloadObserver);
         // The start time is taken after subscribing and is used only for the success report.
@@ -1456,7 +1456,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
     private void saveVideo(boolean watermark) {
         if (childFragment != null && childFragment instanceof VideoEditFragment) {
-            ((VideoEditFragment) childFragment).pause();
+            ((VideoEditFragment) childFragment).u();
             exportCallback.cancelProgressTicks();
             // originalWater is always reset to false before each export.
             exportCallback.originalWater = false;
@@ -1471,7 +1471,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         if (disposable != null) {
             CompositeDisposable disposablesTmp = disposables;
             if (disposablesTmp != null) {
-                disposablesTmp.a(disposable);
+                disposablesTmp.add(disposable);
             }
         }
     }
@@ -1583,7 +1583,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
     }
 
-    private LoadingTipDialog prepareDialog;
+    private VideoProgressDialog prepareDialog;
 
     int fromFlag = 0;
 
@@ -1791,9 +1791,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         String materialIdStr = materialItem.getBiIdOrMateriaId();
         new RetryDialog().showDialog(getFragmentManager(), () -> trySave(materialItem.watermark > 0), () -> {
             if (materialItem != null && materialItem.containCameraType()) {
-                ke1.a.a(new ht0(false));
+                ke1.a.a(new RecordStartEvent2(false));
             }
-        }, tv.athena.util.z.c.getString(R.string.export_error_title), tv.athena.util.z.c.getString(R.string.export_error_btn), 2, 1, -1L, materialIdStr);
+        }, getString(R.string.export_error_title), getString(R.string.export_error_btn), 2, 1, -1L, materialIdStr);
     }
 
 }

@@ -9,7 +9,7 @@ import com.bi.utils.HiidoReporter
 import com.bytedance.bdtracker.oa
 import com.duowan.bi.statistics.StatFacade
 import com.duowan.bi.tool.MaterialEditActivity
-import com.duowan.bi.utils.DeviceUtil
+import com.duowan.bi.utils.DeviceInfoUtils
 import com.yy.bi.videoeditor.VELogger
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.defs.obj.Property
@@ -53,7 +53,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : AndroidViewMod
 
 
         //打印哈希值
-        VELogger.log(logTag, "Resource %s HashCode: %d", targetFile.name, fileHash)
+        VELogger.info(logTag, "Resource %s HashCode: %d", targetFile.name, fileHash)
         return fileHash
     }
 
@@ -166,7 +166,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : AndroidViewMod
             //上报所用时间
             val map = HashMap<String, String>()
             map["material_id"] = materialItem.bi_id
-            map["device_model"] = DeviceUtil.getPhoneModel()
+            map["device_model"] = DeviceInfoUtils.getModel()
             map["spend_time"] = (elapsedRealtime / 1000).toString()
             StatFacade.onEventMap("MaterialLocalVideoExportSpendTime", map)
 

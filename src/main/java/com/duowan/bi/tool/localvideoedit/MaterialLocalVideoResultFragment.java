@@ -142,7 +142,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                 // From KITKAT on, the copied file is scanned directly. Older versions fall back to
                 // the mounted broadcast on the target file.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                    MediaScannerConnection.scanFile(AppUtils.getAppContext(), new String[]{targetFile.getAbsolutePath()}, null, null);
+                    MediaScannerConnection.scanFile(AppUtils.getApplication(), new String[]{targetFile.getAbsolutePath()}, null, null);
                 else {
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(targetFile)));
                 }
@@ -152,7 +152,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
             } catch (Throwable e) {
                 // Any failure during copy or scan posts a ContentEvent with sourceId and logs the
                 // formatted exception. No error toast is shown on this path.
-                EventBus.getDefault().b(new ContentEvent(this.sourceId));
+                EventBus.getDefault().post(new ContentEvent(this.sourceId));
                 LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "保存失败异常,saveToDICM()" + ExceptionFormatter.format(e)));
             }
         } else {
@@ -160,15 +160,15 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
             // that does not exist, or a missing source file or other check failing.
             if (Movies == null) {
                 ToastHelper.showError("保存视频失败，无法获取系统Movies目录");
-                EventBus.getDefault().b(new ContentEvent(this.sourceId));
+                EventBus.getDefault().post(new ContentEvent(this.sourceId));
                 LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "无法获取系统Movies目录,saveToDICM(),Movies=null"));
             } else if (!Movies.exists()) {
-                EventBus.getDefault().b(new ContentEvent(this.sourceId));
+                EventBus.getDefault().post(new ContentEvent(this.sourceId));
                 ToastHelper.showError("保存视频失败，系统Movies目录不存在");
                 LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "系统Movies目录不存在,saveToDICM(),Movies not exist"));
             } else {
                 ToastHelper.showError("保存视频失败，系统相册不可访问");
-                EventBus.getDefault().b(new ContentEvent(this.sourceId));
+                EventBus.getDefault().post(new ContentEvent(this.sourceId));
                 LogReporter.reportLog(new LogInfo("视频素材保存", defaultName, "系统Movies目录不可访问,saveToDICM(),Movies not accessible"));
             }
         }
@@ -182,7 +182,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
     private void openBrowse() {
         if (saved && !browseOpened) {
             browseOpened = true;
-            LocalEditedVideoBrowseFragment.launch((BaseActivity) getActivity(), this.videoPath, true);
+            LocalEditedVideoBrowseFragment.saveVideoThumbnail((BaseActivity) getActivity(), this.videoPath, true);
         }
     }
 
@@ -351,7 +351,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
                         StatFacade.onEventValue("MaterialLocalVideoResultShareBtnClick", "BIU");
                     } else if ("com.ss.android.ugc.aweme".equals(pkgName)) {
                         StatFacade.onEventValue("MaterialLocalVideoResultShareBtnClick", "抖音");
-                        ShareUtils.shareToDouyin(getContext(), videoPath);
+                        ShareUtils.shareVideoToDouyin(getContext(), videoPath);
                     }
                     return null;
                 }
@@ -404,8 +404,8 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         // Drops a pending delayed share message, so shareResultPending is not set after the
         // fragment is gone.
         handler.removeMessages(0);
-        EventBus.getDefault().d(this);
-        StatKey statKey = xa0.d();
+        EventBus.getDefault().unregister(this);
+        StatKey<xa0> statKey = xa0.d();
         xa0 instance = StatMaster.getCached(statKey);
         // If no cached stat entry exists, a final counter is recorded. Otherwise the cached entry
         // is removed instead.
@@ -538,7 +538,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        if (StorageUtils.isImageFile(videoPath)) {
+        if (StorageUtils.isImage(videoPath)) {
             shareIntent.setType("image/*");
         } else {
             shareIntent.setType("video/mp4");
@@ -556,7 +556,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
     @Override
     protected void onContentScroll() {
         StatFacade.onEventValue("MaterialLocalVideoResultShareBtnClick", "微信朋友圈");
-        AlertDialogWrapper dialog = new AlertDialogWrapper(AppUtils.findActivity(getContext()));
+        AlertDialogWrapper dialog = new AlertDialogWrapper(AppUtils.getActivity(getContext()));
         dialog.setTitle("已保存视频到相册\n请到朋友圈上传视频来分享哦！");
         dialog.setOkText("去微信分享");
         dialog.setCancelText("取消");
@@ -598,16 +598,16 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
     @Override
     protected View createView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.material_local_edit_result_activity, null);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         StatFacade.onEventValue("MaterialLocalVideoResultPreview", materialItem.bi_name);
-        previewFragment = MaterialPreviewFragment.factory.newInstance(videoPath, null);
+        previewFragment = MaterialPreviewFragment.newInstance(videoPath, null);
         getChildFragmentManager().beginTransaction().replace(R.id.video_play_container, previewFragment).commitAllowingStateLoss();
         playerBgView = findViewOf(R.id.player_bg);
 
         // 读取视频宽高比，用于播放器背景
-        io.reactivex.z.just(videoPath)
+        io.reactivex.Observable.just(videoPath)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(disposable -> disposables.b(disposable))
+                .doOnSubscribe(disposable -> disposables.add(disposable))
                 .map(s -> {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(s);

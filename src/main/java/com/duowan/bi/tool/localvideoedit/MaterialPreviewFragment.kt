@@ -42,11 +42,11 @@ class MaterialPreviewFragment : Fragment(), bt0 {
     private var videoPlayer: BiSimpleVideoPlayer? = null
 
     private fun loadThumbnail(videoUrl: String?, previewUrl: String?) {
-        val imageView = requireView().findViewById<ImageView>(R.id.imageView)
+        val imageView = requireView().findViewById<ImageView>(R.id.imageView)!!
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
 
         val thumbUrl = if (TextUtils.isEmpty(previewUrl)) videoUrl else previewUrl
-        if (thumbUrl?.lowercase(Locale.US)?.contains(".gif") == true) {
+        if (thumbUrl?.toLowerCase(Locale.US)?.contains(".gif") == true) {
             Glide.with(this).asGif().load(thumbUrl).skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView)
         } else {
@@ -83,16 +83,16 @@ class MaterialPreviewFragment : Fragment(), bt0 {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        videoPlayer = view.findViewById(R.id.video_player)
+        videoPlayer = view.findViewById<BiSimpleVideoPlayer>(R.id.video_player)
 
         //图片编辑不播放视频
         if(option == null || !option!!.justForImagePreview) {
-            requireView().findViewById<ImageView>(R.id.imageView).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.imageView)!!.visibility = View.GONE
             videoPlayer?.visibility = View.VISIBLE
             setupPlayer(videoUrl, previewUrl)
         }
         else {
-            requireView().findViewById<ImageView>(R.id.imageView).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.imageView)!!.visibility = View.VISIBLE
             videoPlayer?.visibility = View.GONE
             loadThumbnail(videoUrl, previewUrl)
         }

@@ -24,7 +24,6 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.oa;
 import com.bytedance.bdtracker.us0;
 import com.duowan.bi.R;
-import com.duowan.bi.biz.faceblend.BitmapBytesConverter;
 import com.duowan.bi.biz.faceblend.FaceBlendUtils;
 import com.duowan.bi.biz.faceblend.FaceDetectUtils2;
 import com.duowan.bi.biz.faceblend.RemoveBgUtils;
@@ -399,7 +398,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
             int width = bmp.getWidth();
             int height = bmp.getHeight();
-            byte[] srcData = BitmapBytesConverter.toBytes(bmp);
+            byte[] srcData = FaceBlendUtils.bitmapToRgbBytes(bmp);
 
             int venusId = RemoveBgUtils.createSegmentModel(appDir);
             // A model id of zero or less means the segment model could not be created.
@@ -437,7 +436,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
             int width = bmp.getWidth();
             int height = bmp.getHeight();
-            byte[] srcData = BitmapBytesConverter.toBytes(bmp);
+            byte[] srcData = FaceBlendUtils.bitmapToRgbBytes(bmp);
 
             int venusId = RemoveBgUtils.createSegmentModel(appDir);
             if (venusId <= 0) {
@@ -486,7 +485,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            byte[] srcData = BitmapBytesConverter.toBytes(bitmap);
+            byte[] srcData = FaceBlendUtils.bitmapToRgbBytes(bitmap);
 
             Bitmap maskBmp = RemoveBgUtils.segmentHead(width, height, srcData);
             if (maskBmp == null) {
@@ -515,7 +514,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            byte[] srcData = BitmapBytesConverter.toBytes(bitmap);
+            byte[] srcData = FaceBlendUtils.bitmapToRgbBytes(bitmap);
 
             Bitmap maskBmp = RemoveBgUtils.segmentHair(width, height, srcData);
             if (maskBmp == null) {
@@ -544,7 +543,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            byte[] srcData = BitmapBytesConverter.toBytes(bitmap);
+            byte[] srcData = FaceBlendUtils.bitmapToRgbBytes(bitmap);
 
             Bitmap maskBmp = RemoveBgUtils.segmentSky(width, height, srcData);
             if (maskBmp == null) {
@@ -573,7 +572,7 @@ public class MediaPickerImpl implements IMediaPicker {
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            byte[] srcData = BitmapBytesConverter.toBytes(bitmap);
+            byte[] srcData = FaceBlendUtils.bitmapToRgbBytes(bitmap);
 
             Bitmap maskBmp = RemoveBgUtils.segmentHead(width, height, srcData);
             if (maskBmp == null) {

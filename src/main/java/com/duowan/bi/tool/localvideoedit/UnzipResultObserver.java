@@ -83,7 +83,7 @@ class UnzipResultObserver implements Observer<Object> {
         String dir = AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.DATA).getAbsolutePath();
         // The output directory has to exist before the editor gets the path; the trailing
         // separator marks it as a folder.
-        fragment.createOutputDir(dir);
+        new File(dir).mkdirs();
         fragment.videoEditOptions.outputVideoPath = dir + File.separator;
         fragment.videoEditOptions.coverUrl = fragment.materialItem.getPreviewImgUrl();
 
@@ -108,7 +108,7 @@ class UnzipResultObserver implements Observer<Object> {
         if (createNew) {
             try {
                 FragmentManager fm = fragment.getChildFragmentManager();
-                fragment.childFragment = VideoEditLauncher.createVideoEditFragment(fragment.getActivity(), fragment.videoEditOptions);
+                fragment.childFragment = VideoEditLauncher.createFragment(fragment.getActivity(), fragment.videoEditOptions);
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.replace(R.id.video_play_container, fragment.childFragment, "tag_video_fragment");
                 // State loss is allowed because the result can arrive after the fragment has saved

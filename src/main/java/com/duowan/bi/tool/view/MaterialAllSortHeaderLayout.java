@@ -83,18 +83,18 @@ public class MaterialAllSortHeaderLayout extends LinearLayout {
 
         @Override
         public void onResult(NetResult response) {
-            MaterialAllSortHeaderLayout instance = getTarget();
+            MaterialAllSortHeaderLayout instance = get();
             if (instance != null) {
                 MainRsp rsp = (MainRsp) response.getData(MainPageRequest.class);
                 // Only a failed or empty cache read is replaced by defaults; a failed network read
                 // leaves whatever is already shown.
-                if ((response.resultCode < 0 || rsp == null) && response.dataFrom == DataFrom.Cache) {
+                if ((response.code < 0 || rsp == null) && response.dataFrom == DataFrom.Cache) {
                     //缓存无数据时使用默认分类
-                    response.resultCode = 1;
+                    response.code = 1;
                     rsp = new MainRsp();
                     rsp.category = instance.getDefaultCategories();
                 }
-                if (response.resultCode >= 0 && rsp != null) {
+                if (response.code >= 0 && rsp != null) {
                     instance.setCategoriesSet(rsp.category);
                 }
             }

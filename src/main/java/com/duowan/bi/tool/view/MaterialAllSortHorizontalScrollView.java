@@ -41,7 +41,7 @@ public class MaterialAllSortHorizontalScrollView extends HorizontalScrollView {
                 float beginX = ev.getRawX();
                 float beginY = ev.getRawY();
                 touching = true;
-                LogUtil.log((Object) "ACTION_DOWN");
+                LogUtil.logDebug((Object) "ACTION_DOWN");
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
@@ -50,7 +50,7 @@ public class MaterialAllSortHorizontalScrollView extends HorizontalScrollView {
             // stuck at true.
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
-                LogUtil.log((Object) "ACTION_UP");
+                LogUtil.logDebug((Object) "ACTION_UP");
                 break;
             default:
                 break;

@@ -79,7 +79,7 @@ public class MaterialAuthorView extends LinearLayout implements View.OnClickList
                     @Override
                     public void onResult(NetResult response) {
                         // Any failure hides the whole view, not just its fields.
-                        if (response.resultCode < 0) {
+                        if (response.code < 0) {
                             MaterialAuthorView.this.setVisibility(GONE);
                             return;
                         }

@@ -53,7 +53,7 @@ public class MaterialEditFooterView extends RelativeLayout implements BiBaseList
     }
 
     @Override
-    public void hideFooter() {
+    public void hideLoading() {
         // Leaves the text and progress bar in their loading state so a later showLoading needs no
         // more resets.
         resetEmptyState();
@@ -73,7 +73,7 @@ public class MaterialEditFooterView extends RelativeLayout implements BiBaseList
     }
 
     @Override
-    public void showNoMore() {
+    public void showContent() {
         resetEmptyState();
         setOnClickListener(null);
         setVisibility(View.VISIBLE);

@@ -18,8 +18,8 @@ public class MaterialEditGradeJudgeLayout extends MaterialCommentLayout implemen
     public void onClick(View v) {
         // Only the guide view opens the upgrade page, but every click, including close, hides the
         // layout.
-        if (guideView == v) {
-            NavigationUtils.openUrl(getContext(), CommonUtils.buildUserId(false));
+        if (commentButton == v) {
+            NavigationUtils.openUserLevel(getContext(), CommonUtils.buildUserId(false));
         }
         setVisibility(GONE);
     }
@@ -30,17 +30,17 @@ public class MaterialEditGradeJudgeLayout extends MaterialCommentLayout implemen
             requiredGradeDesc = "";
         }
         String desc = "<font color='#999999'>称号达到</font><font color='#ffcc00'>“" + requiredGradeDesc + "”</font> <font color='#999999'>才能使用该素材哦！<br>努力升级吧！</font>";
-        descView.setText(Html.fromHtml(desc));
+        descriptionView.setText(Html.fromHtml(desc));
     }
 
     public MaterialEditGradeJudgeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The close and guide views come from the parent layout, so they already exist here after
         // super returns.
-        closeView.setOnClickListener(this);
-        guideView.setOnClickListener(this);
-        guideView.setText("查看升级攻略>>");
-        descView.setLineSpacing(0f, 1.15f);
-        descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.3f);
+        closeButton.setOnClickListener(this);
+        commentButton.setOnClickListener(this);
+        commentButton.setText("查看升级攻略>>");
+        descriptionView.setLineSpacing(0f, 1.15f);
+        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.3f);
     }
 }

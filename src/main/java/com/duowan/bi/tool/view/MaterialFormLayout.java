@@ -53,13 +53,10 @@ import com.duowan.bi.view.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.jjobes.slidedatetimepicker.DateDialogFragment;
 import com.github.jjobes.slidedatetimepicker.TimeDialogFragment;
-import com.github.jjobes.slidedatetimepicker.b;
-import com.github.jjobes.slidedatetimepicker.c;
-import com.github.jjobes.slidedatetimepicker.d;
-import com.github.jjobes.slidedatetimepicker.e;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 import com.dralavo.commonutil.util.LogUtil;
 import com.dralavo.commonutil.util.PreferenceStore;
-import com.dralavo.imageselector.ResourceConfig;
 import com.dralavo.imageselector.ResourceSelectorAPI;
 import com.dralavo.imageselector.loader.LocalResource;
 
@@ -544,9 +541,9 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
 
     private void openAlbum(){
         parseRatio();
-        ResourceConfig.Builder builder = ResourceSelectorAPI.newBuilderForActivity(activity)
+        ResourceSelectorAPI.Builder builder = ResourceSelectorAPI.newBuilderForActivity(activity)
                 .setImageLoader(FrescoImageSelectorLoader.class)
-                .setType(1)
+                .setSelectType(1)
                 .setMultiSelect(false)
                 .setRequestCode(7);
         // With a template, cropping happens later on the template page, so the selector gets no
@@ -554,21 +551,21 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         if (!hasTemplate()) {
             builder.setCropAspect(ratioWidth, ratioHeight);
         }
-        builder.startSelector();
+        builder.start();
 
     }
 
     private void openCamera(){
         parseRatio();
-        ResourceConfig.Builder builder = ResourceSelectorAPI.newBuilderForActivity((Activity) getContext())
+        ResourceSelectorAPI.Builder builder = ResourceSelectorAPI.newBuilderForActivity((Activity) getContext())
                 .setImageLoader(FrescoImageSelectorLoader.class)
-                .setType(1)
+                .setSelectType(1)
                 .setMultiSelect(false)
                 .setRequestCode(7);
         if (!hasTemplate()) {
             builder.setCropAspect(ratioWidth, ratioHeight);
         }
-        builder.startTransparentMode1();
+        builder.startCamera();
     }
 
     private void openOnlineLibrary(){
@@ -869,7 +866,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             @Override
             public void afterTextChanged(Editable editable) {
                 String text = editable.toString().trim();
-                LogUtil.debug(text + ",len = " + text.length() + ",formItem.length = " + maxLength);
+                LogUtil.logDebug(text + ",len = " + text.length() + ",formItem.length = " + maxLength);
                 numWordsTipTextView.setText(String.format("%s/%s",
                         text.length(),
                         maxLength));
@@ -889,19 +886,19 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
     private void showDatePicker(View v) {
         final TextView valueTextView = (TextView)v.findViewById(R.id.value_tv);
         Date currentDate = (Date)valueTextView.getTag();
-        new d.a(activity.getSupportFragmentManager())
-                .a(currentDate)
-                .a(new c() {
+        new SlideDateTimePicker.Builder(activity.getSupportFragmentManager())
+                .setInitialDate(currentDate)
+                .setListener(new SlideDateTimeListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onDateTimeSet(Date date) {
                         valueTextView.setTag(date);
                         valueTextView.setText(dateFormat.format(date));
                     }
                 })
-                .a(true)
-                .a(getResources().getColor(R.color.colorPrimary))
-                .a()
-                .a();
+                .setIs24HourTime(true)
+                .setIndicatorColor(getResources().getColor(R.color.colorPrimary))
+                .build()
+                .show();
     }
 
     private void showDayPicker(View v) {
@@ -911,13 +908,13 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        new b.a(activity.getSupportFragmentManager())
-                .c(year)
-                .b(month)
-                .a(day)
-                .a(new DateDialogFragment.d() {
+        new DateDialogFragment.Builder(activity.getSupportFragmentManager())
+                .setYear(year)
+                .setMonth(month)
+                .setDay(day)
+                .setListener(new DateDialogFragment.OnDateSetListener() {
                     @Override
-                    public void a(int year, int month, int day) {
+                    public void onDateSet(int year, int month, int day) {
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, month);
                         calendar.set(Calendar.DAY_OF_MONTH, day);
@@ -926,7 +923,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                         valueTextView.setText(String.format(Locale.US, "%d-%d-%d", year, month + 1, day));
                     }
                 })
-                .a().a();
+                .build().show();
     }
 
     private void showTimePicker(View v) {
@@ -934,39 +931,39 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         final Calendar calendar = (Calendar)valueTextView.getTag();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        new e.a(activity.getSupportFragmentManager())
-                .a(true)
-                .a(hour)
-                .b(minute)
-                .a(new TimeDialogFragment.e() {
+        new TimeDialogFragment.Builder(activity.getSupportFragmentManager())
+                .setIs24HourTime(true)
+                .setHour(hour)
+                .setMinute(minute)
+                .setListener(new TimeDialogFragment.OnTimeSetListener() {
                     @Override
-                    public void a(int hour, int minute) {
+                    public void onTimeSet(int hour, int minute) {
                         calendar.set(Calendar.HOUR_OF_DAY, hour);
                         calendar.set(Calendar.MINUTE, minute);
                         valueTextView.setTag(calendar);
                         valueTextView.setText(String.format(Locale.US, "%d:%d", hour, minute));
                     }
                 })
-                .a().a();
+                .build().show();
     }
 
     private void showDateTimePicker(View v) {
         final TextView valueTextView = (TextView)v.findViewById(R.id.value_tv);
         final Calendar calendar = (Calendar)valueTextView.getTag();
         Date date = calendar.getTime();
-        new d.a(activity.getSupportFragmentManager())
-                .a(date)
-                .a(true)
-                .a(new c() {
+        new SlideDateTimePicker.Builder(activity.getSupportFragmentManager())
+                .setInitialDate(date)
+                .setIs24HourTime(true)
+                .setListener(new SlideDateTimeListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onDateTimeSet(Date date) {
                         calendar.setTime(date);
                         valueTextView.setTag(calendar);
                         valueTextView.setText(dateFormat.format(date));
                     }
                 })
-                .a(getResources().getColor(R.color.colorPrimary))
-                .a().a();
+                .setIndicatorColor(getResources().getColor(R.color.colorPrimary))
+                .build().show();
     }
 
     /**

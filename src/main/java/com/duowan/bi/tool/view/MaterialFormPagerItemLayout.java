@@ -22,7 +22,7 @@ public class MaterialFormPagerItemLayout extends ScrollView {
 
     public void loadForm(String title, List<MaterialFormItem> items, String json) {
         // The final argument is always 0 here.
-        formLayout.showForm(title, items, json, 0);
+        formLayout.setForm(title, items, json, 0);
     }
 
     public void clearForm() {

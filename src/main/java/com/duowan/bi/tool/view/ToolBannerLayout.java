@@ -195,11 +195,11 @@ public class ToolBannerLayout extends RelativeLayout {
     private void switchView(boolean isPage) {
         rollPager.setVisibility(isPage ? VISIBLE : GONE);
         bannerSdv.setVisibility(isPage ? GONE : VISIBLE);
-        // Starts or stops the pager for the shown mode; the one-letter calls are as named.
+        // Starts or stops the pager for the shown mode.
         if (isPage)
-            rollPager.b();
+            rollPager.resume();
         else
-            rollPager.a();
+            rollPager.pause();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ToolBannerLayout extends RelativeLayout {
     }
 
     public boolean isInterception() {
-        LogUtil.d("mInterception = " + interception);
+        LogUtil.logDebug("mInterception = " + interception);
         return interception;
     }
 

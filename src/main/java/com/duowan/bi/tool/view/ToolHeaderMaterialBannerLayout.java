@@ -165,7 +165,7 @@ public class ToolHeaderMaterialBannerLayout extends LinearLayout implements View
     public void loadData() {
         MainPageRequest mpr = new MainPageRequest();
         HttpRequests.newRequest(hashCode(), mpr)
-                .load(CachePolicy.CACHE_NET, new BannerDataCallback(this));
+                .execute(CachePolicy.CACHE_NET, new BannerDataCallback(this));
     }
 
     private void setBanner(ArrayList<MainBanner> banners) {

@@ -25,7 +25,7 @@ class DavinciBubbleStateViewModel : ViewModel() {
         val bubbleTipsStateRequest = BubbleTipsStateRequest()
         // The request is tagged with this ViewModel's hashCode, so onCleared can cancel it by the
         // same tag.
-        HttpRequests.newRequest<BubbleTipsStateRequest>(hashCode(), bubbleTipsStateRequest)
+        HttpRequests.newRequest(hashCode(), bubbleTipsStateRequest)
                 .execute(CachePolicy.ONLY_NET, object : ResultCallback {
                     override fun onResult(result: NetResult) {
                         val tipsRsp = result.getData<DavinviBubbleStateRsp, BubbleTipsStateRequest>(BubbleTipsStateRequest::class.java)

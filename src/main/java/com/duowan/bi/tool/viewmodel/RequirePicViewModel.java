@@ -75,6 +75,6 @@ public class RequirePicViewModel extends AndroidViewModel {
     protected void executeRequest(ResultCallback resultCallback, @NonNull NetRequest request) {
         HttpRequests
                 .newRequest(hashCode(), request)
-                .a(CachePolicy.ONLY_NET, resultCallback);
+                .execute(CachePolicy.ONLY_NET, resultCallback);
     }
 }

@@ -37,12 +37,12 @@ final class VideoTextEditTask implements Runnable {
                 }
 
                 Request request = new Request.Builder()
-                        .c().b(base)
-                        .a();
+                        .get().url(base)
+                        .build();
 
-                Response response = Wup.getClient().a(request).execute();
-                if (response.s()) {
-                    String responseString = response.g().string();
+                Response response = Wup.getClient().newCall(request).execute();
+                if (response.isSuccessful()) {
+                    String responseString = response.body().string();
                     Gson gson = new Gson();
                     VideoTextUploadEditResult result = gson.fromJson(responseString, VideoTextUploadEditResult.class);
                     if (callback != null) {

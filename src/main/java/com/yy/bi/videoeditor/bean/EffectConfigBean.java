@@ -18,7 +18,7 @@ public class EffectConfigBean implements Serializable {
      * and null lists is returned, so callers never get null.
      */
     public static EffectConfigBean beanWithDirectory(String dir) {
-        EffectConfigBean configBean = GsonUtil.fromJson(FileUtils.readText(dir + File.separator + "effectconfig.conf"), EffectConfigBean.class);
+        EffectConfigBean configBean = GsonUtil.fromJson(FileUtils.readFileText(dir + File.separator + "effectconfig.conf"), EffectConfigBean.class);
         if (configBean == null) {
             configBean = new EffectConfigBean();
         }

@@ -8,7 +8,7 @@ import com.bi.baseapi.media.VideoEditException;
  */
 public interface ComponentCallback {
 
-    void onComplete();
+    void onPreHandle();
 
     void onError(InputComponent cpt, VideoEditException e);
 

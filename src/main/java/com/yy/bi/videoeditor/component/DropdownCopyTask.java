@@ -27,7 +27,7 @@ public class DropdownCopyTask extends InputHandler<DropdownComponent> {
     }
 
     @Override
-    void execute(@NonNull DropdownComponent component, ComponentCallback callback) {
+    void process(@NonNull DropdownComponent component, ComponentCallback callback) {
         InputBean bean = component.getInputBean();
         InputBean.Dropdown selected = component.getSelected();
         // With no selection the method returns without calling passOn, so the chain does not move
@@ -39,7 +39,7 @@ public class DropdownCopyTask extends InputHandler<DropdownComponent> {
         try {
             File src = new File(VideoEditOptions.getResAbsolutePath(path, selected.uiinfoPath));
             File dst = new File(VideoEditOptions.getResAbsolutePath(path, bean.uiinfoPath));
-            StorageUtils.prepareFile(dst);
+            StorageUtils.ensureDir(dst.getParent());
 
             FileUtils.copyFile(src, dst);
         } catch (IOException ioe) {
@@ -53,7 +53,7 @@ public class DropdownCopyTask extends InputHandler<DropdownComponent> {
         try {
             File src = new File(VideoEditOptions.getResAbsolutePath(path, selected.path));
             File dst = new File(VideoEditOptions.getResAbsolutePath(path, bean.path));
-            StorageUtils.prepareFile(dst);
+            StorageUtils.ensureDir(dst.getParent());
 
             FileUtils.copyFile(src, dst);
         } catch (IOException ioe) {

@@ -59,7 +59,7 @@ class ImageCopyTask implements Runnable {
             InputMultiBean inputMultiBean = inputBean.getMultiPath().get(i);
             Uri uri = ((UriResource) uris.get((i % uris.size()))).getUri();
             File toFile = new File(VideoEditOptions.getResAbsolutePath(handler.basePath, inputMultiBean.path));
-            StorageUtils.prepareFile(toFile);
+            StorageUtils.ensureDir(toFile.getParent());
             File exifFile = new File(toFile.getPath() + ".exif");
 
             String uriExtension = InputMultiImageHandler.getExtension(uri.getPath());

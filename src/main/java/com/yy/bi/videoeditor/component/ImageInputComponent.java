@@ -58,7 +58,7 @@ public class ImageInputComponent extends InputComponent<String> {
         ImagePopupWindow popupWindow = new ImagePopupWindow(getFragment().getContext(), v);
         popupWindow.setListener(new ImagePopupWindow.ActionListener() {
             @Override
-            public void onReselect() {
+            public void onReplace() {
                 //selete pic again
                 pickImage();
                 Property property = new Property();
@@ -224,9 +224,9 @@ public class ImageInputComponent extends InputComponent<String> {
                 tempFile = path;
                 imageUri = Uri.fromFile(tempFile);
                 Glide.with(imageView).asBitmap().load(tempFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imageView);
-                tv.athena.klog.api.a.a("InputImageComponent", "setImageURI %s", imageUri);
+                tv.athena.klog.api.KLog.a("InputImageComponent", "setImageURI %s", imageUri);
             } else {
-                tv.athena.klog.api.a.e("InputImageComponent", "Origin File Not Exist,Skip %s", path);
+                tv.athena.klog.api.KLog.e("InputImageComponent", "Origin File Not Exist,Skip %s", path);
             }
         }
     }
@@ -273,7 +273,7 @@ public class ImageInputComponent extends InputComponent<String> {
                         if (copy.exists() && copy.length() > 0) {
                             tempFile = copy;
                         } else {
-                            tv.athena.klog.api.a.e("InputImageComponent", "Tmp File had destory, Skip!");
+                            tv.athena.klog.api.KLog.e("InputImageComponent", "Tmp File had destory, Skip!");
                             return true;
                         }
                     }
@@ -281,8 +281,8 @@ public class ImageInputComponent extends InputComponent<String> {
                     // Caches are skipped because the crop file keeps the same path each time and
                     // would otherwise show a stale image.
                     Glide.with(imageView).load(tempFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(imageView);
-                    tv.athena.klog.api.a.a("InputImageComponent", "setImageURI %s", imageUri);
-                    setSelectData((Serializable) tempFile.getAbsolutePath());
+                    tv.athena.klog.api.KLog.a("InputImageComponent", "setImageURI %s", imageUri);
+                    setSelectData(tempFile.getAbsolutePath());
                     runChain();
                     Property property = new Property();
                     property.putString("key1", bindKey);

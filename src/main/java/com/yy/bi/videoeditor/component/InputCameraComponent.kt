@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.bi.basesdk.pojo.InputBean
 import com.bi.utils.PermissionUtils
-import com.bytedance.bdtracker.ht0
+import com.bytedance.bdtracker.RecordStartEvent2
 import com.bytedance.bdtracker.ke1
 import com.dralavo.commonutil.util.DensityUtil2
 import com.yy.bi.videoeditor.R
@@ -213,7 +213,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
         if (PermissionUtils.hasPermissions(*permissions)) {
-            val event = ht0(isInit)
+            val event = RecordStartEvent2(isInit)
             ke1.a.a(event)
 
         } else {
@@ -227,7 +227,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
                     }
 
                     override fun onGranted() {
-                        val event = ht0(isInit)
+                        val event = RecordStartEvent2(isInit)
                         ke1.a.a(event)
                     }
                 },

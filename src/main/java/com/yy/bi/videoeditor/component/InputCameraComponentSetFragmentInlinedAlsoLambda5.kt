@@ -15,7 +15,7 @@ class InputCameraComponentSetFragmentInlinedAlsoLambda5 internal constructor(
     private val view: FastFlingRecyclerView,
     activity: FragmentActivity,
     private val component: InputCameraComponent,
-    fragment: Fragment,
+    fragment: Fragment
 ) : Observer<RecordState> {
     override fun onChanged(state: RecordState?) {
         // A null state is ignored and leaves the UI as it was.

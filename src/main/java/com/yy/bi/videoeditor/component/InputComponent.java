@@ -184,7 +184,7 @@ public abstract class InputComponent<T extends Serializable> {
 
     /**
      * runChain and cancelChain differ only in the cancelled flag handed to the handler chain.
-     * onComplete fires first, and the chain runs only when both a handler and a callback are set.
+     * onPreHandle fires first, and the chain runs only when both a handler and a callback are set.
      */
     void runChain() {
         InputHandler handler = this.handler;
@@ -193,7 +193,7 @@ public abstract class InputComponent<T extends Serializable> {
         if (handler != null) {
 
             if (callback != null) {
-                callback.onComplete();
+                callback.onPreHandle();
             }
 
             // The flag is set on the first handler; passOn copies it down to each later handler.
@@ -212,7 +212,7 @@ public abstract class InputComponent<T extends Serializable> {
         if (handler != null) {
 
             if (callback != null) {
-                callback.onComplete();
+                callback.onPreHandle();
             }
 
             handler.cancelled = true;

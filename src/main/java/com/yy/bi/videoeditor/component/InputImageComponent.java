@@ -81,7 +81,7 @@ public class InputImageComponent extends ImageInputComponent {
                 Property property = new Property();
                 property.putString("key1", bindKey);
                 property.putString("key2", "2");//替换
-                HiidoSDK.instance().reportTimesEvent(AppContextHolder.getContext(), "13601", "0017", property);
+                HiidoSDK.instance().reportTimesEvent(AppContextHolder.getUid(), "13601", "0017", property);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class InputImageComponent extends ImageInputComponent {
                 Property property = new Property();
                 property.putString("key1", bindKey);
                 property.putString("key2", "1");//裁切
-                HiidoSDK.instance().reportTimesEvent(AppContextHolder.getContext(), "13601", "0017", property);
+                HiidoSDK.instance().reportTimesEvent(AppContextHolder.getUid(), "13601", "0017", property);
             }
         });
     }
@@ -276,7 +276,7 @@ public class InputImageComponent extends ImageInputComponent {
             Property property = new Property();
             property.putString("key1", bindKey);
             property.putString("key2", "2");
-            HiidoSDK.instance().reportTimesEvent(AppContextHolder.getContext(), "13601", "0016", property);
+            HiidoSDK.instance().reportTimesEvent(AppContextHolder.getUid(), "13601", "0016", property);
 
         } else if (resultCode == Activity.RESULT_OK) {
             // Rebuilds the crop file reference after the component is recreated. An empty or
@@ -321,7 +321,7 @@ public class InputImageComponent extends ImageInputComponent {
             Property property = new Property();
             property.putString("key1", bindKey);
             property.putString("key2", "1");
-            HiidoSDK.instance().reportTimesEvent(AppContextHolder.getContext(), "13601", "0016", property);
+            HiidoSDK.instance().reportTimesEvent(AppContextHolder.getUid(), "13601", "0016", property);
         }
         return true;
     }

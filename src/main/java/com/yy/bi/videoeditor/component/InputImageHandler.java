@@ -81,7 +81,7 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
             }
         }
         File outputFile = new File(destFilePath);
-        StorageUtils.prepareFile(outputFile);
+        StorageUtils.ensureDir(outputFile.getParent());
 
         try (FileOutputStream fos = new FileOutputStream(outputFile);
              InputStream is = appContext.getContentResolver().openInputStream(imageUri)) {
@@ -155,7 +155,7 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
                     FileUtils.copyFile(landmarkFile, newPropertyFile);
                 }
             } catch (Exception e) {
-                VELogger.e("InputImageHandler", "replacelandmarkFile failed");
+                VELogger.error("InputImageHandler", "replacelandmarkFile failed");
             }
         }
         applyExifData(component, callback, outputFile);
@@ -173,7 +173,7 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
             try (FileOutputStream fosHair = new FileOutputStream(hairFilePath)) {
                 hairBitmap.compress(Bitmap.CompressFormat.PNG, 100, fosHair);
             } catch (Exception e) {
-                VELogger.e("InputImageHandler", "replaceHairFile failed");
+                VELogger.error("InputImageHandler", "replaceHairFile failed");
             }
         }
         applyExifData(component, callback, outputFile);
@@ -186,7 +186,7 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
             try (FileOutputStream fosSky = new FileOutputStream(skyFilePath)) {
                 skyBitmap.compress(Bitmap.CompressFormat.PNG, 100, fosSky);
             } catch (Exception e) {
-                VELogger.e("InputImageHandler", "replaceHairFile failed");
+                VELogger.error("InputImageHandler", "replaceHairFile failed");
             }
         }
         applyExifData(component, callback, outputFile);

@@ -42,7 +42,7 @@ public class InputMaskHandler extends InputHandler<ImageInputComponent> {
             return;
         }
 
-        StorageUtils.deleteFile(maskPath);
+        StorageUtils.deleteFileByPath(maskPath);
 
         // The old mask file is deleted first, so a template with no mask is left with none.
         if (bean.mask == null) {

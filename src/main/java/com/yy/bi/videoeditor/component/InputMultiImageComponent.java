@@ -366,6 +366,7 @@ public class InputMultiImageComponent extends InputComponent {
     }
 
     class MultiImageAdapter extends RecyclerView.Adapter<MultiImageViewHolder> implements ItemTouchListener {
+        final InputMultiImageComponent owner = InputMultiImageComponent.this;
         private int dragStart = -1;
         private int dragEnd = -1;
 
@@ -413,7 +414,7 @@ public class InputMultiImageComponent extends InputComponent {
         }
 
         @Override
-        public void onItemMove(int fromPosition, int toPosition) {
+        public void onItemMoved(int fromPosition, int toPosition) {
             // When fewer images are chosen than the template needs, a target at or past the last
             // selected index is pulled back by one so the drag stays inside selectedResources.
             if (selectedResources.size() < getInputBean().getMultiPath().size()) {
@@ -447,7 +448,7 @@ public class InputMultiImageComponent extends InputComponent {
         }
 
         @Override
-        public void onItemClear(int position, View view) {
+        public void onItemCleared(int position, View view) {
             if (longPressTips.getVisibility() == View.VISIBLE) {
                 longPressTips.setVisibility(View.GONE);
             }

@@ -260,7 +260,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
                 inputStream = BasicConfig.getInstance().getAppContext()
                         .getContentResolver().openInputStream(uri);
                 outputStream = new BufferedOutputStream(new FileOutputStream(new File(absoluteImagePath)));
-                FileUtils.copyStream(inputStream, outputStream);
+                com.yy.bi.videoeditor.util.FileUtils.copyStream(inputStream, outputStream);
             } else {
                 //需要进行图片的压缩，使用glide的图片压缩能力。
                 int width = actualWidth;

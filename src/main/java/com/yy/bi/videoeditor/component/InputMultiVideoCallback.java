@@ -26,7 +26,7 @@ class InputMultiVideoCallback implements ImagePopupWindow.ActionListener {
 
     @Override
     public void onReplace() {
-        holder.owner.selectMedia();
+        holder.owner.pickReplacementVideo();
 
         Property property = new Property();
         property.putString("key1", holder.owner.bindKey);
@@ -37,24 +37,24 @@ class InputMultiVideoCallback implements ImagePopupWindow.ActionListener {
     @Override
     public void onCrop() {
         InputMultiBean bean = holder.owner.getInputBean().getMultiPath().get(index);
-        Uri uri = ((UriResource) holder.owner.selectedResources.get(index)).getUri();
+        Uri uri = ((UriResource) holder.owner.resources.get(index)).getUri();
 
         // A zero in the per-item bean falls back to the value set on the parent input bean.
         int width = (bean.width == 0) ? holder.owner.getInputBean().width : bean.width;
         int height = (bean.height == 0) ? holder.owner.getInputBean().height : bean.height;
         int maxLength = (bean.maxLength == 0) ? holder.owner.getInputBean().maxLength : bean.maxLength;
 
-        if (holder.owner.isVideo(uri.getPath())) {
+        if (holder.owner.isMp4Path(uri.getPath())) {
             // The temporary crop output name is made from the uri hash and the index, so each item
             // gets its own file. Its extension, .mp4 or .png, follows the media type.
-            holder.owner.cropOutputPath = VideoEditOptions.getResAbsolutePath(holder.owner.getInputResourcePath(),
+            holder.owner.cropOutputPath = VideoEditOptions.getResAbsolutePath(holder.owner.getResDir(),
                     "/tmp_img_abc_ttt_" + uri.hashCode() + "_" + index + ".mp4");
-            holder.owner.startVideoCrop(width, height, maxLength, uri,
+            holder.owner.cropVideo(width, height, maxLength, uri,
                     holder.owner.cropOutputPath);
         } else {
-            holder.owner.cropOutputPath = VideoEditOptions.getResAbsolutePath(holder.owner.getInputResourcePath(),
+            holder.owner.cropOutputPath = VideoEditOptions.getResAbsolutePath(holder.owner.getResDir(),
                     "/tmp_img_abc_ttt_" + uri.hashCode() + "_" + index + ".png");
-            holder.owner.startImageCrop(width, height, uri,
+            holder.owner.cropImage(width, height, uri,
                     holder.owner.cropOutputPath);
         }
 

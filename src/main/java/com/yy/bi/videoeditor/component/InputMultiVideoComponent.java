@@ -73,6 +73,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
     }
 
     class ItemHolder extends RecyclerView.Adapter<MultiResourceViewHolder> implements ItemTouchListener {
+        final InputMultiVideoComponent owner = InputMultiVideoComponent.this;
 
         private int dragStartPosition = -1;
         private int dragEndPosition = -1;
@@ -326,7 +327,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
         this.maxLength = data.maxLength;
     }
 
-    private boolean isMp4Path(String path) {
+    boolean isMp4Path(String path) {
         return path != null && path.toLowerCase().endsWith(".mp4");
     }
 

@@ -12,9 +12,9 @@ import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.pojo.InputMultiBean;
 import com.bytedance.bdtracker.jo0;
 import com.bytedance.bdtracker.lo0;
-import com.bytedance.bdtracker.no0;
+import com.bytedance.bdtracker.VideoInfo2;
 import com.bytedance.bdtracker.oa;
-import com.bytedance.bdtracker.oo0;
+import com.bytedance.bdtracker.VideoProbe;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.zalsaza.api.config.ImageClip;
 import com.yy.bi.videoeditor.R;
@@ -152,7 +152,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
             //not h264
             if (needsTranscode(tempFile)) {
                 // The output file is prepared before the transcoder writes to it.
-                StorageUtils.prepareFile(resFile);
+                StorageUtils.ensureDir(resFile.getParent());
                 if (!transcodeVideo(tempFile, resFile)) {
                     transcodeFailed = true;
                     // On failure this returns early, but the task still continues with the
@@ -179,9 +179,9 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
     }
 
     private boolean needsTranscode(File file) {
-        no0 info = oo0.a(file.getAbsolutePath(), false);
+        VideoInfo2 info = VideoProbe.probe(file.getAbsolutePath(), false);
         // Anything whose codec string is not exactly "h264" is transcoded.
-        return !info.i.equals("h264");
+        return !info.vCodecName.equals("h264");
     }
 
     /**
@@ -239,11 +239,11 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
             }
         });
         // the output keeps the size and duration of the template video at the target path
-        no0 info = oo0.a(res.getAbsolutePath(), false);
+        VideoInfo2 info = VideoProbe.probe(res.getAbsolutePath(), false);
         List<ImageClip> list = new ArrayList<>();
-        list.add(new ImageClip(video, (float) info.e));
+        list.add(new ImageClip(video, (float) info.duration));
         imageExporter.a(list);
-        imageExporter.a(info.j, info.k);
+        imageExporter.a(info.width, info.height);
         imageExporter.a(res.getAbsolutePath());
         imageExporter.a();
         try {

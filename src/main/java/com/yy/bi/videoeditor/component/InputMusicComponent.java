@@ -210,14 +210,14 @@ public class InputMusicComponent extends InputComponent<MusicBean> {
         String mSegmentsPath = getSegmentPath();
         String mSegmentsPathBak = mSegmentsPath + ".bak";
         if (restore) {
-            if (FileUtils.exists(mSegmentsPathBak)) {
-                FileUtils.copyFile(mSegmentsPathBak, mSegmentsPath);
+            if (FileUtils.fileExists(mSegmentsPathBak)) {
+                FileUtils.copyFileByPath(mSegmentsPathBak, mSegmentsPath);
             } else {
                 KLog.error("InputMusicComponent", "bakOrResumeMusicSegments fail: bak not found");
             }
         } else {
-            if (FileUtils.exists(mSegmentsPath)) {
-                FileUtils.copyFile(mSegmentsPath, mSegmentsPathBak);
+            if (FileUtils.fileExists(mSegmentsPath)) {
+                FileUtils.copyFileByPath(mSegmentsPath, mSegmentsPathBak);
             } else {
                 KLog.error("InputMusicComponent", "bakOrResumeMusicSegments fail: segmentsPath not found");
             }
@@ -286,16 +286,16 @@ public class InputMusicComponent extends InputComponent<MusicBean> {
         String mLrcBakPath = mLrcPath + ".bak";
 
         if (restore) {
-            if (FileUtils.exists(mLrcBakPath)) {
-                FileUtils.copyFile(mLrcBakPath, mLrcPath);
+            if (FileUtils.fileExists(mLrcBakPath)) {
+                FileUtils.copyFileByPath(mLrcBakPath, mLrcPath);
             } else {
                 KLog.error("InputMusicComponent", "bakOrResumeMusicLyric fail: lrcBakFile not found");
             }
         } else {
             // An existing .bak is never overwritten, so it keeps the template's first lyric file
             // across repeated picks.
-            if (FileUtils.exists(mLrcPath) && !FileUtils.exists(mLrcBakPath)) {
-                FileUtils.copyFile(mLrcPath, mLrcBakPath);
+            if (FileUtils.fileExists(mLrcPath) && !FileUtils.fileExists(mLrcBakPath)) {
+                FileUtils.copyFileByPath(mLrcPath, mLrcBakPath);
             } else {
                 KLog.error("InputMusicComponent", "bakOrResumeMusicLyric fail: lrcFile not found | lrcBak is exist");
             }

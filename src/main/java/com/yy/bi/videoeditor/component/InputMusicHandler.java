@@ -126,7 +126,7 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
 
         }
         // Makes sure the output file can be opened before the copy.
-        StorageUtils.ensureFile(out);
+        StorageUtils.ensureDir(out.getParent());
 
         FileOutputStream fosIn = null;
         FileInputStream  fosOut = null;

@@ -28,7 +28,7 @@ import com.bi.baseui.imageview.XuanCornerImageView;
 import com.bi.baseui.utils.CustomToast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bytedance.bdtracker.nf1;
+import com.bi.basesdk.util.FileCheckUtils;
 import com.bytedance.bdtracker.oa;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dralavo.commonutil.util.DensityUtil2;
@@ -89,7 +89,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
         });
     }
 
-    private void startVideoPicker() {
+    void startVideoPicker() {
         Bundle pickerBundle = new Bundle();
         pickerBundle.putInt("position_in_form_list", this.getIndex());
         getMediaPicker().setExtras(pickerBundle);
@@ -304,7 +304,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
 
     final void cropResource(int cropWidth, int cropHeight, int index, final Uri imageFileUri, final String outputFilePath) {
         // A missing source file shows a toast and launches nothing.
-        if (!nf1.d(imageFileUri.getPath())) {
+        if (!FileCheckUtils.isFileExist(imageFileUri.getPath())) {
             CustomToast.showResource(R.string.str_error_for_file_no_exist);
             return;
         }
@@ -411,6 +411,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
     }
 
     class SmartVideoItemRef extends RecyclerView.Adapter<MultiResourceViewHolder> implements ItemTouchListener {
+        final InputSmartVideoComponent owner = InputSmartVideoComponent.this;
 
         /**
          * -1 means no drag in progress; dragFrom keeps the start of the drag and dragTo the latest
@@ -440,7 +441,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
                     // The slot is recorded before the popup so the later crop or replace result
                     // knows which entry to overwrite.
                     editIndex = position;
-                    new ImagePopupWindow(getFragment().getContext(), holder.itemView).setListener(new ImageViewPopListener(this, position));
+                    new ImagePopupWindow(getFragment().getContext(), holder.itemView).setListener(new SmartVideoClickListener(this, position));
                 }
             });
 

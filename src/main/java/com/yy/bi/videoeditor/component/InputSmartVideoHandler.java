@@ -102,7 +102,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
      * ones. Only the last path level is created, so the parent must already exist.
      */
     private void recreateDir(String dir) {
-        StorageUtils.deleteDir(dir, true);
+        StorageUtils.deleteDirectory(dir, true);
         File file = new File(dir);
         file.mkdir();
     }
@@ -149,7 +149,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
         Property property = new Property();
         property.putString("key1", component.bindKey);
-        HiidoSDK.instance().reportTimesEvent(AppContextHolder.getContext(), "13602", "0002", property);
+        HiidoSDK.instance().reportTimesEvent(AppContextHolder.getUid(), "13602", "0002", property);
 
         // The loading dialog is shown only while the hosting activity is alive; dismissLoading
         // later is still called unconditionally.
@@ -164,7 +164,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         String segmentPath = VideoEditOptions.getResAbsolutePath(baseDir, item.segmentRelativePath);
         // With a segment file present, the template's segment lengths drive the smart clipper;
         // otherwise each input is used whole, in the order of the template's slots.
-        if (com.bi.basesdk.util.FileUtils.exists(segmentPath)) {
+        if (com.bi.basesdk.util.FileUtils.fileExists(segmentPath)) {
             SmartClipVideoTask task = new SmartClipVideoTask(appContext);
             ArrayList<String> files = new ArrayList<>();
             for (UriResource uriResource : uriResources) {
@@ -291,7 +291,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
             }
 
             @Override
-            public void onExtraInfo(int index, String path) {
+            public void onEvent(int index, String path) {
                 HiicatReporter.INSTANCE.reportTranscodeResult(index, path);
             }
 
@@ -307,7 +307,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
         // The output size and duration are read from dstFile, which processClip has just deleted.
         // A null info result throws here.
-        VideoInfo2 info = VideoProbe.getVideoInfo(dstFile.getAbsolutePath(), false);
+        VideoInfo2 info = VideoProbe.probe(dstFile.getAbsolutePath(), false);
 
         List<com.zalsaza.api.config.ImageAnimInfo> imageAnimInfoLinkedList = new ArrayList<>();
         imageAnimInfoLinkedList.add(new com.zalsaza.api.config.ImageAnimInfo(srcFile, (float) info.duration));
@@ -337,7 +337,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         if (item.autoTransition) {
             for (VideoUIInfoConfig video : transitionBean.videos) {
                 String transitionPath = "";
-                VideoInfo2 info = VideoProbe.getVideoInfo(VideoEditOptions.getResAbsolutePath(baseDir, video.filePath), false);
+                VideoInfo2 info = VideoProbe.probe(VideoEditOptions.getResAbsolutePath(baseDir, video.filePath), false);
                 if (info != null && info.duration >= 0.5f) {
                     //片段时长超过500毫秒，添加转场
                     transitionPath = randomTransitionPath();
@@ -431,12 +431,12 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
             property.putString("key2", "1");
             Property property1 = new Property();
             property1.putString("key1", "0");
-            HiidoSDK.instance().reportTimesEvent(AppContextHolder.getContext(), "13602", "0005", property1);
+            HiidoSDK.instance().reportTimesEvent(AppContextHolder.getUid(), "13602", "0005", property1);
         }
         // key3 is the elapsed processing time in milliseconds. key2 is "1" on success and "2" on
         // error.
         property.putString("key3", (System.currentTimeMillis() - startTime) + "");
-        HiidoSDK.instance().reportTimesEvent(AppContextHolder.getContext(), "13602", "0003", property);
+        HiidoSDK.instance().reportTimesEvent(AppContextHolder.getUid(), "13602", "0003", property);
     }
 
     private void processClip(InputSmartVideoComponent component, ComponentCallback callback, int i, String itemPath) {
@@ -483,7 +483,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         int height = 0;
         // If probing fails, width and height stay 0 and the division below yields NaN or infinity,
         // yet processing continues.
-        VideoInfo2 info = VideoProbe.getVideoInfo(dstFile.getAbsolutePath(), false);
+        VideoInfo2 info = VideoProbe.probe(dstFile.getAbsolutePath(), false);
         if (info != null) {
             width = info.width;
             height = info.height;
@@ -529,7 +529,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         // Crops in place: the input is first copied to a "_.mp4" sibling, which is then used as
         // the source. Every ".mp4" in the path is replaced, not only the extension.
         String temp = input.replace(".mp4", "_.mp4");
-        com.bi.basesdk.util.FileUtils.copyFile(input, temp);
+        com.bi.basesdk.util.FileUtils.copyFileByPath(input, temp);
         //裁剪
         CountDownLatch count = new CountDownLatch(1);
         VideoTranscodeHelper.Builder.create().withPaths(temp, output)
@@ -566,7 +566,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
     }
 
     private boolean needsTranscode(File file, InputSmartVideoComponent component) {
-        VideoInfo2 info = VideoProbe.getVideoInfo(file.getAbsolutePath(), false);
+        VideoInfo2 info = VideoProbe.probe(file.getAbsolutePath(), false);
         // Anything that is not H.264 or has rotation metadata is re-encoded. A null probe result
         // throws here.
         return !info.codecName.equals("h264") || info.rotation != 0;

@@ -73,7 +73,7 @@ public class InputTtsHandler extends InputHandler<InputStringComponent> {
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         try {
                             // The cached output is copied to ttsPath on every fresh synthesis.
                             // When the cache hit is taken in needsTts, no copy happens.

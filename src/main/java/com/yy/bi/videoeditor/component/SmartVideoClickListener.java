@@ -24,16 +24,16 @@ class SmartVideoClickListener implements ImagePopupWindow.ActionListener {
         }
         @Override
         public void onReplace() {
-            parentComponent.owner.pickVideo();
+            parentComponent.owner.startVideoPicker();
             Property property = new Property();
             property.putString("key1", parentComponent.owner.bindKey);
             property.putString("key2", "2");//替换
-            HiidoSDK.instance().reportTimesEvent(AppContextHolder.getContext(), "13602", "0006", property);
+            HiidoSDK.instance().reportTimesEvent(AppContextHolder.getUid(), "13602", "0006", property);
         }
 
         @Override
         public void onCrop() {
-            UriResource uriResource = parentComponent.owner.videoResources.get(itemIndex);
+            UriResource uriResource = parentComponent.owner.resources.get(itemIndex);
             Uri inputVideoUri = uriResource.getUri();
 
             InputMultiBean bean;
@@ -48,17 +48,17 @@ class SmartVideoClickListener implements ImagePopupWindow.ActionListener {
             // The output name combines the uri hash and the item index, so each item and source
             // gets its own crop file; it is stored on the owner for use when the result comes
             // back.
-            parentComponent.owner.cropOutputPath = VideoEditOptions.getResAbsolutePath(parentComponent.owner.getResDir(), "/tmp_img_abc_ttt_" + inputVideoUri.hashCode() + "_" + itemIndex + ".mp4");
+            parentComponent.owner.cameraPath = VideoEditOptions.getResAbsolutePath(parentComponent.owner.getResDir(), "/tmp_img_abc_ttt_" + inputVideoUri.hashCode() + "_" + itemIndex + ".mp4");
             // A zero width, height or max length means unset, and the parent input bean's value is
             // used instead.
             int width = bean.width == 0 ? parentComponent.owner.getInputBean().width : bean.width;
             int height = bean.height == 0 ? parentComponent.owner.getInputBean().height : bean.height;
             int maxLength = bean.maxLength == 0 ? parentComponent.owner.getInputBean().maxLength : bean.maxLength;
-            parentComponent.owner.cropVideo(width, height, maxLength, inputVideoUri, parentComponent.owner.cropOutputPath);
+            parentComponent.owner.cropResource(width, height, maxLength, inputVideoUri, parentComponent.owner.cameraPath);
             Property property = new Property();
             property.putString("key1", parentComponent.owner.bindKey);
             property.putString("key2", "1");//裁切
-            HiidoSDK.instance().reportTimesEvent(AppContextHolder.getContext(), "13602", "0006", property);
+            HiidoSDK.instance().reportTimesEvent(AppContextHolder.getUid(), "13602", "0006", property);
 
         }
     }

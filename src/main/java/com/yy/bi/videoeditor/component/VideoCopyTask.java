@@ -24,7 +24,7 @@ public class VideoCopyTask extends InputHandler<InputVideoComponent> {
     private Context context;
 
     @Override
-    void execute(@NonNull InputVideoComponent component, ComponentCallback callback) {
+    void process(@NonNull InputVideoComponent component, ComponentCallback callback) {
         InputBean bean = component.getInputBean();
 
 
@@ -37,7 +37,7 @@ public class VideoCopyTask extends InputHandler<InputVideoComponent> {
         // prepareFile is called outside the try, so an exception it throws is not turned into
         // onError.
         File dst = new File(VideoEditOptions.getResAbsolutePath(path, bean.path));
-        StorageUtils.prepareFile(dst);
+        StorageUtils.ensureDir(dst.getParent());
         try {
 
             File src = new File(vpath);

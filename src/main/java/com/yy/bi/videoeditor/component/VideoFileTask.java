@@ -51,7 +51,7 @@ public class VideoFileTask extends InputHandler<VideoInputComponent> {
     }
 
     @Override
-    void execute(@NonNull VideoInputComponent component, ComponentCallback callback) {
+    void process(@NonNull VideoInputComponent component, ComponentCallback callback) {
         InputBean bean = component.getInputBean();
 
 
@@ -63,7 +63,7 @@ public class VideoFileTask extends InputHandler<VideoInputComponent> {
         }
 
         File dst = new File(VideoEditOptions.getResAbsolutePath(path, bean.path));
-        StorageUtils.prepareFile(dst);
+        StorageUtils.ensureDir(dst.getParent());
 
         // The extension decides the route: .mp4, in any case, is copied, and anything else is
         // treated as an image.

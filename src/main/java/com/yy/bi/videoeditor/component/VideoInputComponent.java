@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.bi.basesdk.pojo.InputBean;
-import com.bytedance.bdtracker.no0;
-import com.bytedance.bdtracker.oo0;
+import com.bytedance.bdtracker.VideoInfo2;
+import com.bytedance.bdtracker.VideoProbe;
 import com.dralavo.commonutil.util.StringUtils2;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.cropper.VEImageCropperActivity;
@@ -35,10 +35,10 @@ public class VideoInputComponent extends InputVideoComponent {
         int width = bean.width;
         int height = bean.height;
         String path = VideoEditOptions.getResAbsolutePath(getResDir(), bean.path);
-        no0 meta = oo0.a(path, false);
+        VideoInfo2 meta = VideoProbe.probe(path, false);
         if (meta != null) {
-            int w = meta.j;
-            int h = meta.k;
+            int w = meta.width;
+            int h = meta.height;
             // the probed size is used only when it differs in both dimensions
             if (w != width && h != height) {
                 width = w;
@@ -104,7 +104,7 @@ public class VideoInputComponent extends InputVideoComponent {
                         // once; a cropped image only shows its preview and falls through to
                         // runChain.
                         if (isMp4Path(videoPath)) {
-                            setSelectData((Serializable) videoPath);
+                            setSelectData(videoPath);
                             loadThumbnail();
                             runChain();
                             return true;

@@ -1,12 +1,12 @@
 package com.yy.bi.videoeditor.cropper
 
-import com.bytedance.bdtracker.ConsumerCallback
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.CountDownLatch
 
 import tv.athena.klog.api.KLog
 
-class ClipErrorReporter(private val latch: CountDownLatch) : ConsumerCallback<Throwable> {
+class ClipErrorReporter(private val latch: CountDownLatch) : Consumer<Throwable> {
     override fun accept(error: Throwable?) {
         // The latch is counted down on failure too, so a waiter is released whether each clip
         // succeeds or fails.

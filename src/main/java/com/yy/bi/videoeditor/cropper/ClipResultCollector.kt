@@ -1,10 +1,10 @@
 package com.yy.bi.videoeditor.cropper
 
-import com.bytedance.bdtracker.ConsumerCallback
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.CountDownLatch
 
-class ClipResultCollector(private val list: ArrayList<ClipVideoInfo>, private val latch: CountDownLatch) : ConsumerCallback<ClipVideoInfo> {
+class ClipResultCollector(private val list: ArrayList<ClipVideoInfo>, private val latch: CountDownLatch) : Consumer<ClipVideoInfo> {
     override fun accept(info: ClipVideoInfo?) {
         // A null info throws here, before the latch is counted down.
         list.add(info!!)

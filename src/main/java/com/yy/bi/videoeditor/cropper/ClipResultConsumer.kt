@@ -1,9 +1,9 @@
 package com.yy.bi.videoeditor.cropper
 
-import com.bytedance.bdtracker.ConsumerCallback
+import io.reactivex.functions.Consumer
 import com.bytedance.bdtracker.FileHelper
 
-import io.reactivex.b0
+import io.reactivex.ObservableEmitter
 
 import tv.athena.klog.api.KLog
 
@@ -11,7 +11,7 @@ class ClipResultConsumer(private val backgroundPath: String,
                          private val backupPath: String,
                          private val task: SmartClipVideoTask,
                          private val clipInfo: ClipVideoInfo,
-                         private val emitter: b0<ClipVideoInfo>) : ConsumerCallback<Boolean> {
+                         private val emitter: ObservableEmitter<ClipVideoInfo>) : Consumer<Boolean> {
     /**
      * A null result counts as failure, like false.
      */

@@ -3,23 +3,23 @@ package com.yy.bi.videoeditor.cropper
 import com.bytedance.bdtracker.ExportCallback
 import com.bytedance.bdtracker.FileHelper
 
-import io.reactivex.b0
+import io.reactivex.ObservableEmitter
 
 import java.util.concurrent.atomic.AtomicReference
 
 import tv.athena.klog.api.KLog
 
-class ImageToVideoCallback(private val emitter: b0<ClipVideoInfo>,
+class ImageToVideoCallback(private val emitter: ObservableEmitter<ClipVideoInfo>,
                            private val outputRef: AtomicReference<String?>,
                            private val clipInfo: ClipVideoInfo) : ExportCallback {
     override fun onProgress(progress: Float) {
     }
 
-    override fun onMessage(code: Int, message: String?) {
+    override fun onEvent(code: Int, message: String?) {
 
     }
 
-    override fun onFinish() {
+    override fun onEnd() {
         KLog.d("SmartClipVideoTask", "image to video finish.")
         // Throws if the reference was never set; the intermediate output is deleted once export
         // has finished.

@@ -8,18 +8,18 @@ import com.bytedance.bdtracker.ExportCallback
 import com.bytedance.bdtracker.FrameExtractor
 import com.bytedance.bdtracker.VideoProbe
 
-import io.reactivex.b0
-import io.reactivex.c0
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 import java.io.File
 
 import tv.athena.klog.api.KLog
 
-class KeyFrameSampler<T> : c0<ArrayList<Float>> {
+class KeyFrameSampler<T> : ObservableOnSubscribe<ArrayList<Float>> {
 
     lateinit var task : BitmapSimilarity
 
-    override fun subscribe(emitter: b0<ArrayList<Float>>) {
+    override fun subscribe(emitter: ObservableEmitter<ArrayList<Float>>) {
         //先删除临时目录
         FileUtils.recreateDir(BitmapSimilarity.getTag(task), true)
         //获取视频分辨率
@@ -41,7 +41,7 @@ class KeyFrameSampler<T> : c0<ArrayList<Float>> {
             override fun onProgress(progress: Float) {
             }
 
-            override fun onMessage(code: Int, message: String?) {
+            override fun onEvent(code: Int, message: String?) {
             }
 
             // Extraction errors still emit the current scores and complete.
@@ -52,7 +52,7 @@ class KeyFrameSampler<T> : c0<ArrayList<Float>> {
                 emitter.onComplete()
             }
 
-            override fun onFinish() {
+            override fun onEnd() {
                 val options : BitmapFactory.Options = BitmapFactory.Options()
                 var prev : Bitmap? = null
                 // Sorting by file name keeps frame order, given the shared img_ prefix.

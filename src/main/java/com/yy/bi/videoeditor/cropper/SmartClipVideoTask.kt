@@ -10,14 +10,14 @@ import com.bi.basesdk.pojo.InputBean
 import com.bi.basesdk.util.AppCacheFileUtil
 import com.bi.basesdk.util.FileUtils
 import com.bi.utils.BitmapUtils
-import com.bytedance.bdtracker.j01
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bytedance.bdtracker.jo0
 import com.bytedance.bdtracker.lo0
 import com.bytedance.bdtracker.nf1
 import com.bytedance.bdtracker.rf1
-import com.bytedance.bdtracker.t01
+import io.reactivex.functions.Consumer
 import com.bytedance.bdtracker.uo0
-import com.bytedance.bdtracker.y11
+import io.reactivex.schedulers.Schedulers
 import com.yy.bi.videoeditor.util.EffectConfigUtils
 import com.yy.bi.videoeditor.util.MuxerClipUtil
 import com.yy.bi.videoeditor.util.VideoTranscodeHelper
@@ -156,7 +156,7 @@ class SmartClipVideoTask(context: Context) {
                 emitter.onNext(outputList)
                 emitter.onComplete()
             }
-        }).subscribeOn(y11.b())
+        }).subscribeOn(Schedulers.io())
     }
 
     // 把备份的视频移回背景视频路径
@@ -311,7 +311,7 @@ class SmartClipVideoTask(context: Context) {
                                 .withNoAudio(clipInfo.inputInfo.isLooping)
                                 .build()
                                 .transcodeObservable()
-                                .subscribe(object : t01<Boolean> {
+                                .subscribe(object : Consumer<Boolean> {
                                     // A false or null result is reported as an error, so the
                                     // caller's latch is released either way.
                                     override fun accept(it: Boolean?) {
@@ -342,10 +342,10 @@ class SmartClipVideoTask(context: Context) {
 
             }
         })
-        // Work runs on the y11.b() scheduler. Results are delivered on the j01.a() scheduler.
+        // Work runs on the Schedulers.io() scheduler. Results are delivered on the AndroidSchedulers.mainThread() scheduler.
         // Neither should be the thread blocked in clipVideos' latch, or the latch would never be
         // released.
-        return originObservable.subscribeOn(y11.b()).observeOn(j01.a())
+        return originObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     @Throws(Exception::class)

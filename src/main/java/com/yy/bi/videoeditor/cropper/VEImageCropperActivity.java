@@ -69,7 +69,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
         // A fixed aspect ratio is applied only when both sides are positive; the default -1 leaves
         // the ratio as it is.
         if (cropOption.aspectX > 0 && cropOption.aspectY > 0)
-            cropImageView.b(cropOption.aspectX, cropOption.aspectY);
+            cropImageView.setAspectRatio(cropOption.aspectX, cropOption.aspectY);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.yy.bi.videoeditor.elbedex;
 
 import com.bi.utils.GsonUtil;
-import com.bytedance.bdtracker.hf0;
+import com.google.gson.reflect.TypeToken;
 import com.dralavo.commonutil.util.StringUtils2;
 import com.yy.bi.videoeditor.util.ElbeDexUtil;
 
@@ -46,11 +46,11 @@ public class FilterParams {
     public String buildFilterJson(String mood, List<String> sendImagePath, List<String> makeBy) {
         resultJson = ElbeDexUtil.buildMessageJson(mood, sendImagePath, makeBy);
 
-        Map<String, Object> data = GsonUtil.fromJson(resultJson, new hf0<Map<String, Object>>() {
+        Map<String, Object> data = GsonUtil.fromJson(resultJson, new TypeToken<Map<String, Object>>() {
         }.getType());
         if (!StringUtils2.isBlank(extraParams)) {
 
-            Map<String, Object> extraData = GsonUtil.fromJson(extraParams, new hf0<Map<String, Object>>() {
+            Map<String, Object> extraData = GsonUtil.fromJson(extraParams, new TypeToken<Map<String, Object>>() {
             }.getType());
 
             // Extra keys overwrite keys of the built message with the same name.

@@ -3,7 +3,7 @@ package com.yy.bi.videoeditor.elbedex;
 import androidx.annotation.Keep;
 
 import com.bi.utils.GsonUtil;
-import com.bytedance.bdtracker.hf0;
+import com.google.gson.reflect.TypeToken;
 import com.dralavo.commonutil.util.StringUtils2;
 
 import java.io.Serializable;
@@ -86,7 +86,7 @@ public class PlayInfoView implements Serializable {
                     if (jsonObject.has("extension_res")) {
                         // The extension_res value is read as a string and parsed again, so it must
                         // be a JSON array text.
-                        mRes = GsonUtil.fromJson(jsonObject.optString("extension_res"), new hf0<List<ExtensionResInfo>>() {
+                        mRes = GsonUtil.fromJson(jsonObject.optString("extension_res"), new TypeToken<List<ExtensionResInfo>>() {
                         }.getType());
                     }
                 } catch (Exception e) {

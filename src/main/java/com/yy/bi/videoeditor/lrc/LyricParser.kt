@@ -27,7 +27,7 @@ object LyricParser {
         val lyricMap = ArrayList<LyricRow>()
         var rollType = 0
         var start = false
-        if (FileTypes.fileExists(lyricPath)) {
+        if (FileTypes.isValidFile(lyricPath)) {
             val lyricFile = File(lyricPath)
             lyricFile.forEachLine {
                 // A roll-type header may come anywhere; it only affects lines read after it, so

@@ -26,14 +26,8 @@ import com.bi.baseui.dialog.ConfirmDialog
 import com.bi.baseui.dialog.ProgressLoadingDialog
 import com.bi.utils.PermissionUtils
 import com.bumptech.glide.Glide
-import com.bytedance.bdtracker.j01
-import com.bytedance.bdtracker.nf1
 import com.bytedance.bdtracker.oa
-import com.bytedance.bdtracker.t01
-import com.bytedance.bdtracker.t61
-import com.bytedance.bdtracker.ui1
-import com.bytedance.bdtracker.vf1
-import com.bytedance.bdtracker.y11
+import com.bi.baseui.utils.ToastUtils
 import com.bytedance.bdtracker.zo0
 import com.google.gson.Gson
 import com.zalsaza.api.config.AspectRatioType
@@ -44,7 +38,7 @@ import com.zalsaza.api.videorecord.i
 import com.zalsaza.api.videorecord.k
 import com.zalsaza.api.videorecord.l
 import com.zalsaza.api.videorecord.m
-import com.zalsaza.gpuimagefilter.utils.p
+import com.zalsaza.gpuimagefilter.utils.FilterParamKeys
 import com.zalsaza.mediarecord.VideoRecordException
 import com.zalsaza.toolbox.camera.CameraInfo
 import com.yy.bi.videoeditor.R
@@ -67,11 +61,15 @@ import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.pref.CommonPref
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import tv.athena.klog.api.KLog
 
 class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbox.camera.b, View.OnClickListener {
 
@@ -93,7 +91,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
     private val countingDown = AtomicBoolean()
 
 
-    private var callback: RecordListener? = null
+    private var callback: RecordResultListener? = null
 
     private var lastProgressTime = 0L
     private var frameSeq = 0
@@ -103,14 +101,14 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
 
     private var filterId = com.zalsaza.gpuimagefilter.utils.m.a
     private var effectType = 8
-    var reportTag = "0"
+    var recordType = "0"
 
     private val handler = Handler(Looper.getMainLooper(), Handler.Callback {
         when (it?.what) {
             HANDLER_MSG_DELAY_TASK -> {
                 loadingDialog.dismissLoading()
                 modelReady = false
-                ui1.b(R.string.fb_can_not_open_camera)
+                ToastUtils.showToast(R.string.fb_can_not_open_camera)
                 activity?.finish()
             }
             HANDLER_MSG_SHOW_FACE -> view?.findViewById<View>(R.id.effect_record_face_detect)?.visibility = View.VISIBLE
@@ -121,12 +119,12 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                 // tick already shown is ignored, so the bar never jumps back.
                 progress = if (progress >= realProgress) progress else realProgress
                 model.updateProgress(progress)
-                tv.athena.klog.api.a.e(TAG, "current progress = $progress")
+                KLog.d(TAG, "current progress = $progress")
             }
             HANDLER_MSG_FILTER_EVENT -> {
                 val eventValue = JsonModel()
                 val params = mutableMapOf<String, Any>()
-                params[p.t] = eventValue.json()
+                params[FilterParamKeys.JSON_PARAM_KEY] = eventValue.toJson()
                 val filterParams = mutableMapOf<Int, Any>()
                 filterParams[8] = params
                 videoRecord.f()?.a(filterId, filterParams)
@@ -148,14 +146,14 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
 
         val property = Property()
         property.putString(KEY1, "0")
-        property.putString(KEY2, reportTag)
+        property.putString(KEY2, recordType)
         HiidoSDK.instance().reportTimesEvent(oa.a(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_SHOW, property)
 
     }
 
     private fun copyTemplateIfMissing() {
-        if (!FileUtils.exists(templateDirPath())) {
-            FileUtils.unzipAsset(context, TEMPLATE_TK_ZIP, templateDirPath())
+        if (!FileUtils.fileExists(templateDirPath())) {
+            FileUtils.copyAssetToDir(context, TEMPLATE_TK_ZIP, templateDirPath())
         }
     }
 
@@ -177,13 +175,13 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
             )
         }
 
-        PermissionUtils.request(true, *permissions)
-                .setCallback(object : PermissionUtils.PermissionCallback() {
-                    override fun onGranted(list: List<String>?) {
+        PermissionUtils.create(true, *permissions)
+                .callback(object : PermissionUtils.Callback {
+                    override fun onGranted(list: List<String>) {
                         startRecordingWithCountdown()
                     }
 
-                    override fun onDenied(list: List<String>?, list1: List<String>?) {
+                    override fun onDenied(list: List<String>, list1: List<String>) {
                         // The settings dialog is shown when the second denied list is null or has
                         // entries.
                         if (list1?.isNotEmpty() != false) {
@@ -191,7 +189,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                         }
                     }
                 })
-                .start()
+                .request()
     }
 
     private fun startRecordingWithCountdown() {
@@ -204,10 +202,12 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
             startRecordingSession()
         } else {
             val countdownFragment = CountdownFragment.newInstance(model.getCameraInfo()?.count_down ?: 1)
-            countdownFragment.setListener(object : CountdownFragment.OnCountdownListener {
-                override fun onCountdownFinish() {
+            countdownFragment.setListener(object : CountdownFragment.CountdownListener {
+                override fun onFinished() {
                     startRecordingSession()
                 }
+
+                override fun onStopped() {}
             })
             fragmentManager?.beginTransaction()?.add(R.id.effect_record_count_down, countdownFragment)?.commitAllowingStateLoss()
         }
@@ -221,7 +221,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
             return
         }
 
-        sendFilterMessage(JsonModel.EVENT_RECORD_STOP)
+        sendFilterMessage(JsonModel.CODE_11)
         callback?.onRecordFinished(model.getMode(), model.getVideoList().value?.getOrNull(model.getIndex()))
     }
 
@@ -231,15 +231,15 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         if (CommonPref.instance().getBoolean(SHARED_PREF_SHOW_TIPS1, true)) {
             if (model.getInputBean()?.type == "open_camera") {
                 CommonPref.instance().putBoolean(SHARED_PREF_SHOW_TIPS1, false)
-                view!!.findViewById<RecordTips>(R.id.effect_record_tips1).setText(getString(R.string.click_to_shot))
-                view!!.findViewById<RecordTips>(R.id.effect_record_tips1).visibility = View.VISIBLE
+                view!!.findViewById<RecordTips>(R.id.effect_record_tips1)!!.setText(getString(R.string.click_to_shot))
+                view!!.findViewById<RecordTips>(R.id.effect_record_tips1)!!.visibility = View.VISIBLE
                 tipsDisposable?.dispose()
                 tipsDisposable = Flowable.timer(3, TimeUnit.SECONDS)
-                        .subscribeOn(y11.c())
-                        .observeOn(j01.a())
-                        .subscribe(object : t01<Long> {
+                        .subscribeOn(Schedulers.trampoline())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : Consumer<Long> {
                             override fun accept(aLong: Long?) {
-                                view!!.findViewById<RecordTips>(R.id.effect_record_tips1).visibility = View.INVISIBLE
+                                view!!.findViewById<RecordTips>(R.id.effect_record_tips1)!!.visibility = View.INVISIBLE
                                 tipsDisposable?.dispose()
                             }
                         })
@@ -256,8 +256,8 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         loadingDialog.showLoading(activity, "EffectRecord Dialog")
 
         videoRecord = m(context, view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview), ResolutionType.R540P)
-        outputWidth = model.getCameraInfo()?.output_width ?: vf1.b()
-        outputHeight = model.getCameraInfo()?.output_height ?: vf1.a()
+        outputWidth = model.getCameraInfo()?.output_width ?: ScreenUtils.getScreenWidth(context)
+        outputHeight = model.getCameraInfo()?.output_height ?: ScreenUtils.getScreenHeight(context)
         // A zero width or height in the camera config falls back to 540x960. An explicit size is
         // only pushed to the recorder when neither value is zero.
         if (outputWidth == 0 || outputHeight == 0) {
@@ -278,9 +278,9 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         videoRecord.a(model.isCurrentVideoOrGif())
         videoRecord.c(VersionUtil.getLocalName(context))
         if (model.isCurrentVideoOrGif()) {
-            view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(model.getCameraInfo()?.record_duration ?: DURATION)
+            view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = model.getCameraInfo()?.record_duration?.toFloat() ?: DURATION
         } else {
-            view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(DURATION)
+            view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = DURATION
         }
         if (model.getCameraInfo()?.front_camera != false) {
             videoRecord.c(1)
@@ -300,12 +300,12 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
     private fun bindClickListeners() {
         view?.findViewById<ImageView>(R.id.effect_record_delete_button)?.setOnClickListener(this)
         view?.findViewById<TextView>(R.id.effect_record_cancel_text)?.setOnClickListener(this)
-        view!!.findViewById<RecordTips>(R.id.effect_record_tips1).setOnClickListener(this)
+        view!!.findViewById<RecordTips>(R.id.effect_record_tips1)!!.setOnClickListener(this)
         view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.setOnClickListener(this)
         view?.findViewById<ImageView>(R.id.effect_record_back_button)?.setOnClickListener(this)
         view?.findViewById<ImageView>(R.id.effect_record_switch_camera)?.setOnClickListener(this)
-        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setPressListener(object : EffectRecordButton.PressListener {
-            override fun onRelease() {
+        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.pressListener = object : EffectRecordButton.PressListener {
+            override fun onRecordEnd() {
                 model.finishRecording()
             }
 
@@ -315,7 +315,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                 }
             }
 
-        })
+        }
         view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.setVideoViewListener(object : ScaleVideoSurfaceView.VideoViewListener {
             override fun onScale(scale: Float) {
                 val parameters = videoRecord.d()
@@ -342,7 +342,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                         if (layoutParams != null) {
                             layoutParams.setMargins(motionEvent.x.toInt() - focusView.width / 2, motionEvent.y.toInt() - focusView.height / 2, 0, 0)
                             focusView.layoutParams = layoutParams
-                            focusView.playFocusAnimation()
+                            focusView.startFocusAnimation()
                         }
                     }
                 }
@@ -357,12 +357,12 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
 
         model.getDurationList().observe(this, Observer { durationList ->
             val progress = durationList?.getOrNull(model.getIndex()) ?: 0f
-            tv.athena.klog.api.a.e(TAG, "progress = $progress")
+            KLog.d(TAG, "progress = $progress")
             if (model.isCurrentVideoOrGif()) {
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(progress / (model.getCameraInfo()?.record_duration
-                        ?: DURATION))
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = progress / (model.getCameraInfo()?.record_duration?.toFloat()
+                        ?: DURATION)
             } else {
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(progress / DURATION)
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = progress / DURATION
             }
         })
         model.getRecordState().observe(this, Observer { state ->
@@ -381,13 +381,13 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                 view?.findViewById<ImageView>(R.id.effect_record_delete_button)?.visibility = View.INVISIBLE
             }
             val isRecording = state == RecordState.RECORDING
-            view!!.findViewById<EffectRecordButton>(R.id.effect_record_button).setRecording(isRecording)
+            view!!.findViewById<EffectRecordButton>(R.id.effect_record_button)!!.recording = isRecording
             if (isRecording) {
                 videoRecord.b(0)
-                view!!.findViewById<ImageView>(R.id.effect_record_shadow_img).visibility = View.INVISIBLE
+                view!!.findViewById<ImageView>(R.id.effect_record_shadow_img)!!.visibility = View.INVISIBLE
                 if (model.getInputBean()?.type == "open_camera") {
                     if (model.isCurrentVideoOrGif()) {
-                        view!!.findViewById<TextView>(R.id.effect_record_cancel_text).visibility = View.VISIBLE
+                        view!!.findViewById<TextView>(R.id.effect_record_cancel_text)!!.visibility = View.VISIBLE
                     }
                 }
                 if (model.isCurrentVideoOrGif()) {
@@ -408,10 +408,10 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                 }
             }
             if (state == RecordState.FINISH) {
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setRecordFinish(true)
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.recordFinish = true
                 stopRecording()
             } else {
-                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setRecordFinish(false)
+                view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.recordFinish = false
             }
         })
         model.getShadowList().observe(this, Observer { shadowList ->
@@ -419,7 +419,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                 Glide.with(this)
                         .load(shadowList?.firstOrNull())
                         .fitCenter()
-                        .into(view!!.findViewById<ImageView>(R.id.effect_record_shadow_img))
+                        .into(view!!.findViewById<ImageView>(R.id.effect_record_shadow_img)!!)
             }
             val list = ArrayList<String>()
             // There is one snapshot slot per camera entry, filled with the first frame at that
@@ -428,22 +428,22 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                 list.add(model.getFirstFrameList().value?.getOrNull(index) ?: "")
             }
             snapshotAdapter.setNewData(list)
-            view?.findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.scrollToPosition(snapshotAdapter.getSnapshotCount())
+            view?.findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.scrollToPosition(snapshotAdapter.snapshotCount)
         })
 
         if (model.getInputBean()?.type == "camera") {
-            view!!.findViewById<EffectRecordButton>(R.id.effect_record_button).visibility = View.GONE
-            view!!.findViewById<ImageView>(R.id.effect_record_back_button).visibility = View.INVISIBLE
+            view!!.findViewById<EffectRecordButton>(R.id.effect_record_button)!!.visibility = View.GONE
+            view!!.findViewById<ImageView>(R.id.effect_record_back_button)!!.visibility = View.INVISIBLE
         }
 
         model.getCameraInfoLive().observe(this, Observer {
             val effectRecordButton = view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
             if (model.isCurrentVideoOrGif()) {
-                effectRecordButton?.setMax(model.getCameraInfo()?.record_duration ?: DURATION)
-                effectRecordButton?.setTakeVideo(true)
+                effectRecordButton?.max = model.getCameraInfo()?.record_duration?.toFloat() ?: DURATION
+                effectRecordButton?.takeVideo = true
             } else {
-                effectRecordButton?.setMax(DURATION)
-                effectRecordButton?.setTakeVideo(false)
+                effectRecordButton?.max = DURATION
+                effectRecordButton?.takeVideo = false
             }
 
             // Switching happens only when a camera is already open (id not -1) and its id differs
@@ -466,9 +466,9 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                     view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.VISIBLE
                     view?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
                     tipsDisposable = Flowable.timer(3, TimeUnit.SECONDS)
-                            .subscribeOn(y11.c())
-                            .observeOn(j01.a())
-                            .subscribe(object : t01<Long> {
+                            .subscribeOn(Schedulers.trampoline())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : Consumer<Long> {
                                 override fun accept(aLong: Long?) {
                                     view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
                                     tipsDisposable?.dispose()
@@ -492,8 +492,8 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
             })
             // These are the same output-size rules as in setup, applied again when the camera
             // config changes.
-            outputWidth = model.getCameraInfo()?.output_width ?: vf1.b()
-            outputHeight = model.getCameraInfo()?.output_height ?: vf1.a()
+            outputWidth = model.getCameraInfo()?.output_width ?: ScreenUtils.getScreenWidth(context)
+            outputHeight = model.getCameraInfo()?.output_height ?: ScreenUtils.getScreenHeight(context)
             if (outputWidth == 0 || outputHeight == 0) {
                 outputWidth = 540
                 outputHeight = 960
@@ -548,7 +548,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         return false
     }
 
-    fun onPageSelected() {
+    fun startRecording() {
         if (modelReady) {
             when (model.getRecordState().value) {
                 RecordState.NONE -> if (!countingDown.get()) {
@@ -564,22 +564,22 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
 
     override fun onCameraOpenFail(cameraId: Int, message: String?) {
         loadingDialog.dismissLoading()
-        tv.athena.klog.api.a.e(TAG, "onCameraOpenFail, cameraId = $cameraId")
+        KLog.d(TAG, "onCameraOpenFail, cameraId = $cameraId")
     }
 
     override fun onCameraOpenSuccess(cameraId: Int) {
-        tv.athena.klog.api.a.e(TAG, "onCameraOpenSuccess, cameraId = $cameraId")
+        KLog.d(TAG, "onCameraOpenSuccess, cameraId = $cameraId")
         this.cameraId = cameraId
         if (model.getInputBean()?.type != "open_camera") {
         }
     }
 
     override fun onCameraPreviewParameter(cameraId: Int, cameraInfo: CameraInfo?) {
-        tv.athena.klog.api.a.e(TAG, "onCameraPreviewParameter, cameraId = $cameraId")
+        KLog.d(TAG, "onCameraPreviewParameter, cameraId = $cameraId")
     }
 
     override fun onCameraRelease(cameraId: Int) {
-        tv.athena.klog.api.a.e(TAG, "onCameraRelease, cameraId = $cameraId")
+        KLog.d(TAG, "onCameraRelease, cameraId = $cameraId")
     }
 
     override fun onClick(v: View?) {
@@ -592,7 +592,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                         .title(confirmTips)
                         .cancelText(confirmBtn)
                         .confirmText(cancelBtn)
-                        .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+                        .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                             override fun onConfirm() {
                                 model.clearAll()
                             }
@@ -618,7 +618,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
             R.id.effect_record_back_button -> {
                 val property = Property()
                 property.putString(KEY1, "0")
-                property.putString(KEY2, reportTag)
+                property.putString(KEY2, recordType)
                 property.putString(KEY3, (model.getIndex() + 1).toString())
                 HiidoSDK.instance().reportTimesEvent(oa.a(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_QUIT, property)
                 // On the first take with no countdown running, back closes right away. Otherwise
@@ -638,7 +638,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                             .title(loseTips)
                             .cancelText(confirmBtn)
                             .confirmText(cancelBtn)
-                            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+                            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                                 override fun onConfirm() {
                                     activity?.finish()
                                 }
@@ -680,7 +680,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        tv.athena.klog.api.a.e(TAG, "onHiddenChanged, hidden = $hidden")
+        KLog.d(TAG, "onHiddenChanged, hidden = $hidden")
     }
 
     override fun onPause() {
@@ -695,7 +695,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
 
     override fun onProgress(f: Float) {
         updateFakeProgress(f)
-        tv.athena.klog.api.a.e(TAG, "real progress = $f")
+        KLog.d(TAG, "real progress = $f")
         val msg = Message()
         msg.what = HANDLER_MSG_REAL_PROGRESS
         // Progress goes into the integer arg1 as thousandths. For example, 0.4567 becomes 456, and
@@ -745,7 +745,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
             // A GIF take is converted before listeners are told. Both success and error finish the
             // recording, so the caller is always notified.
             if (model.isCurrentGif()) {
-                loadingDialog.showInFragment(this, "video to gif")
+                loadingDialog.showLoading(activity, "video to gif")
                 model.convertToVideo(object : RecordCallback {
                     override fun onSuccess() {
                         loadingDialog.dismissLoading()
@@ -766,7 +766,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
     override fun onStart(result: Boolean) {}
 
     override fun onVideoRecordError(errorCode: Int, message: String?) {
-        tv.athena.klog.api.a.a(TAG, "record error, message = $message")
+        KLog.e(TAG, "record error, message = $message")
     }
 
     override fun c(state: Int) {
@@ -802,9 +802,9 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
             // ms steps: tick n gives (n + 1) * 16 / 1000, so it reaches 1.0 on the 63rd tick.
             progressDisposable = Flowable.interval(16, TimeUnit.MILLISECONDS)
                     .map { aLong -> ((aLong + 1) * 16f) / 1000f }
-                    .subscribeOn(y11.b())
-                    .observeOn(j01.a())
-                    .subscribe(object : t01<Float> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<Float> {
                         override fun accept(aFloat: Float?) {
                             model.updateProgress(aFloat ?: 0f)
                             // Once full, the frame file is stored as video, first frame and shadow
@@ -819,11 +819,11 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                                 finishRecordingAndNotify()
                             }
                         }
-                    }, t01<Throwable> { it.printStackTrace() })
+                    }, Consumer<Throwable> { it.printStackTrace() })
         }
     }
 
-    fun setCallback(callback: RecordListener?) {
+    fun setRecordResultListener(callback: RecordResultListener?) {
         this.callback = callback
     }
 
@@ -839,12 +839,12 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         progress = 0f
         // The tick period shrinks as speed grows. Speed 2 gives 100 / 2 = 50 ms per tick, and when
         // no speed is set 1 is used, giving 100 ms.
-        progressDisposable = Flowable.interval((t61.b(100f / (model.getCameraInfo()?.speed
+        progressDisposable = Flowable.interval((Math.round(100f / (model.getCameraInfo()?.speed
                 ?: 1f))).toLong(), TimeUnit.MILLISECONDS)
                 .onBackpressureBuffer()
-                .observeOn(y11.b())
-                .subscribeOn(j01.a())
-                .subscribe(object : t01<Long> {
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Long> {
                     override fun accept(aLong: Long?) {
                         // The ticker stops itself once recording leaves RECORDING. Pending
                         // progress messages are dropped so they cannot raise the bar after the
@@ -862,10 +862,10 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                         // value, so the displayed progress never goes backwards.
                         msg.arg1 = (((aLong ?: 0L) + 1L) * 100L + realProgress * 1000).toInt()
                         handler.sendMessage(msg)
-                        tv.athena.klog.api.a.e(TAG, "fake progress = ${(aLong ?: 0L) * 100}")
+                        KLog.d(TAG, "fake progress = ${(aLong ?: 0L) * 100}")
                     }
 
-                }, t01<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> { it.printStackTrace() })
     }
 
     private fun startRecordListener() {
@@ -884,14 +884,14 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                         pendingClick = false
                         YYTaskExecutor.postToMainThread(object : Runnable {
                             override fun run() {
-                                view!!.findViewById<EffectRecordButton>(R.id.effect_record_button).performClick()
+                                view!!.findViewById<EffectRecordButton>(R.id.effect_record_button)!!.performClick()
                             }
                         })
                     }
                 }
             })
         } catch (e: VideoRecordException) {
-            tv.athena.klog.api.a.a(TAG, e.message.toString())
+            KLog.e(TAG, e.message.toString())
             loadingDialog.dismissLoading()
             e.printStackTrace()
         }
@@ -916,20 +916,20 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                         videoRecord.b(0)
                         videoRecord.m()
                         videoRecord.b(model.getRecordPath(), outputWidth, outputHeight, 0, 100, false)
-                        sendFilterMessage(JsonModel.EVENT_RECORD_START)
+                        sendFilterMessage(JsonModel.CODE_10)
                     }
                 })
                 return
             } else {
                 videoRecord.b(0)
                 videoRecord.m()
-                sendFilterMessage(JsonModel.EVENT_RECORD_START)
+                sendFilterMessage(JsonModel.CODE_10)
             }
         }
         videoRecord.b(model.getRecordPath(), outputWidth, outputHeight, 0, 100, false)
         val property = Property()
         property.putString(KEY1, "0")
-        property.putString(KEY2, reportTag)
+        property.putString(KEY2, recordType)
         HiidoSDK.instance().reportTimesEvent(oa.a(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_SHOW_PLAY, property)
     }
 
@@ -942,8 +942,8 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         } else {
             effectPath = VideoEditOptions.getResAbsolutePath(model.getResourceDir(), model.getCameraInfo()?.effect_path)
         }
-        if (effectPath == null || !nf1.d(effectPath)) {
-            tv.athena.klog.api.a.e(TAG, "effect path is null or not exist, please check it.")
+        if (effectPath == null || !FileUtils.fileExists(effectPath)) {
+            KLog.d(TAG, "effect path is null or not exist, please check it.")
             return
         }
         Log.d(TAG, "record effect path is $effectPath")
@@ -958,7 +958,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
             VideoEditBean.VideoType.MERGED_VIDEO -> this.effectType = 22
             VideoEditBean.VideoType.VIDEO_LIST -> {
                 this.effectType = 20
-                EffectConfigUtils.getVideoEffectConfigs(uiInfoFile)?.let { videoList ->
+                EffectConfigUtils.getVideoConfigs(uiInfoFile)?.let { videoList ->
                     for (effectConfig in videoList) {
                         effectConfig.videoPath = parentFile + File.separator + effectConfig.videoPath
                     }
@@ -980,7 +980,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         config[1] = effectPath
         filterGroup.a(filterId, config)
         filterGroup.a(EffectConfigBean.beanWithDirectory(File(effectPath).parent).voiceChangeMode)
-        sendFilterMessage(JsonModel.EVENT_EFFECT_LOADED)
+        sendFilterMessage(JsonModel.CODE_14)
     }
 
     private fun parentDirectory(effect: String): String {
@@ -1009,11 +1009,11 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         handler.removeMessages(HANDLER_MSG_REAL_PROGRESS)
         val property = Property()
         property.putString(KEY1, "0")
-        property.putString(KEY2, reportTag)
+        property.putString(KEY2, recordType)
         HiidoSDK.instance().reportTimesEvent(oa.a(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_STOP_PLAY, property)
     }
 
-    interface RecordListener {
+    interface RecordResultListener {
         fun onRecordFinished(mode: Int, filePath: String?)
     }
 

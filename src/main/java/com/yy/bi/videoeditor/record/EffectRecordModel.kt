@@ -7,12 +7,13 @@ import com.bi.basesdk.pojo.InputBean
 import com.bi.basesdk.pojo.InputBean.CameraInfo
 import com.bi.basesdk.util.AppCacheFileUtil
 import com.bi.utils.HiicatReporter
-import com.bytedance.bdtracker.ConsumerCallback
-import com.bytedance.bdtracker.ExportCallback
-import com.bytedance.bdtracker.FilterPredicate
+import com.bytedance.bdtracker.jo0
+import io.reactivex.Flowable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.bytedance.bdtracker.MapFunction
 import com.dralavo.commonutil.util.StorageUtils
 import com.yy.bi.videoeditor.component.camera.MaterialItemInfo
 import com.yy.bi.videoeditor.util.FFmpegHelper
@@ -30,10 +31,12 @@ class EffectRecordModel : ViewModel() {
 
     companion object
 
-    private var mode: Int = 0
+    private var recordMode: Int = 0
     private var inputBean: InputBean? = null
-    private var baseDir: String
+    private lateinit var baseDir: String
     private var bgmPath: String? = null
+    // 素材资源目录
+    private var resourceDir: String? = null
 
     // 当前index的相机信息
     private val cameraInfoLive = MutableLiveData<CameraInfo>()
@@ -76,7 +79,7 @@ class EffectRecordModel : ViewModel() {
         }
         recordState.value = RecordState.NONE
         // 拍照音效文件不存在时，拷贝到缓存目录
-        io.reactivex.j.just(getRecordPictureSoundPath2())
+        Flowable.just(getRecordPictureSoundPath2())
                 .filter(NonExistingFileFilter)
                 .map(ParentDirMapper)
                 .subscribeOn(Schedulers.io())
@@ -90,7 +93,7 @@ class EffectRecordModel : ViewModel() {
         return EffectRecordData().apply {
             this.index = this@EffectRecordModel.index
             this.videoList = this@EffectRecordModel.videoList.value
-            this.durationList = this@EffectRecordModel.durationList.value?.toList()
+            this.durationList = this@EffectRecordModel.durationList.value?.toFloatArray()
             this.shadowList = this@EffectRecordModel.shadowList.value
             // A missing state is written as 0, which RecordState.fromInt reads back as NONE.
             this.state = this@EffectRecordModel.recordState.value?.ordinal ?: 0
@@ -108,11 +111,35 @@ class EffectRecordModel : ViewModel() {
     }
 
     fun setMode(mode: Int) {
-        this.mode = mode
+        this.recordMode = mode
     }
 
     fun setBgmPath(path: String?) {
         bgmPath = path
+    }
+
+    fun setResourceDir(dir: String?) {
+        resourceDir = dir
+    }
+
+    fun getResourceDir(): String? {
+        return resourceDir
+    }
+
+    /**
+     * The picture the recorder takes when a shot starts: its first frame for a video, the photo
+     * itself otherwise. Asking for it starts the shot (see createFirstFramePath).
+     */
+    fun getRecordPath(): String {
+        return createFirstFramePath()
+    }
+
+    /**
+     * The picture taken when a video shot ends and more shots remain; it becomes the shadow shown
+     * over the preview of the next shot.
+     */
+    fun getNextRecordPath(): String {
+        return createShadowPath()
     }
 
 
@@ -307,7 +334,7 @@ class EffectRecordModel : ViewModel() {
     fun convertToVideo(callback: RecordCallback?) {
         val output = createGifPath()
         val ffmpegHelper = FFmpegHelper()
-        ffmpegHelper.setMediaListener(object : ExportCallback {
+        ffmpegHelper.setMediaListener(object : jo0 {
 
             override fun onError(code: Int, errMsg: String) {
                 // The listener may be called off the main thread; posting keeps the
@@ -319,7 +346,7 @@ class EffectRecordModel : ViewModel() {
                 }
             }
 
-            override fun onSuccess() {
+            override fun a() {
                 YYTaskExecutor.postToMainThread {
                     ffmpegHelper.release()
                     videoList.takeIf {
@@ -335,7 +362,7 @@ class EffectRecordModel : ViewModel() {
                 }
             }
 
-            override fun onTranscodeResult(code: Int, extra: String) {
+            override fun a(code: Int, extra: String) {
                 HiicatReporter.reportTranscodeResult(code, extra)
             }
 
@@ -428,7 +455,7 @@ class EffectRecordModel : ViewModel() {
     }
 
     fun getMode(): Int {
-        return mode
+        return recordMode
     }
 
     fun getShadowList(): MutableLiveData<ArrayList<String>> {
@@ -451,12 +478,12 @@ class EffectRecordModel : ViewModel() {
 /**
  * Passes only paths with no existing file, so the copy is skipped once the sound is cached.
  */
-object NonExistingFileFilter : FilterPredicate<String> {
+object NonExistingFileFilter : Predicate<String> {
     override fun test(t: String) = !File(t).exists()
 
 }
 
-object ParentDirMapper: MapFunction<String, String> {
+object ParentDirMapper: Function<String, String> {
     override fun apply(v: String): String? {
         return File(v).parent
     }
@@ -466,8 +493,8 @@ object ParentDirMapper: MapFunction<String, String> {
 /**
  * The argument is the target directory produced by ParentDirMapper, not the file path.
  */
-object ScreenshotSaver: ConsumerCallback<String?> {
+object ScreenshotSaver: Consumer<String?> {
     override fun accept(t: String?) {
-        StorageUtils.a(BasicConfig.getInstance().appContext, "screenshot.mp3", t)
+        StorageUtils.copyAssetDir(BasicConfig.getInstance().appContext, "screenshot.mp3", t)
     }
 }

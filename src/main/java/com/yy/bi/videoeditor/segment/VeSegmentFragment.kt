@@ -10,16 +10,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.doOnPreDraw
+import androidx.core.view.OneShotPreDrawListener
 import com.bytedance.bdtracker.bg0
-import com.bytedance.bdtracker.ui1
+import com.bi.baseui.utils.ToastUtils
 import com.dralavo.module.davincijni.DavinciNative
 import com.yy.bi.videoeditor.R
 import com.yy.bi.videoeditor.VEBaseFragment
 import com.yy.bi.videoeditor.report.VESrvMgr
 import com.yy.bi.videoeditor.util.ImageExifUtils
 import com.yy.bi.videoeditor.util.VeMaskBgUtils
-import kotlinx.android.synthetic.main.ve_fragment_segment.*
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -36,6 +35,10 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
     private var progressDialog: ProgressDialog? = null
     private lateinit var segmentToolFragment: VeSegmentToolFragment
     private var pendingTask: bg0.d? = null
+
+    private val gestureImageView: GestureImageView get() = requireView().findViewById<GestureImageView>(R.id.gestureImageView)!!
+    private val closeSegmentFrag: View get() = requireView().findViewById<View>(R.id.closeSegmentFrag)!!
+    private val confirmSegmentFrag: View get() = requireView().findViewById<View>(R.id.confirmSegmentFrag)!!
 
     companion object {
         @JvmStatic
@@ -118,7 +121,7 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
                                 activity.onSegmentSaved(segmentPath)
                             }
                         } else {
-                            ui1.b(R.string.ve_save_fail)
+                            ToastUtils.showToast(R.string.ve_save_fail)
                         }
                         gestureImageView?.setHasChanged(false)
 
@@ -192,7 +195,7 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
         }
         segmentImageView.setImageBitmap(srcBitmap)
         //控件绘制前刷新mask数据
-        segmentImageView.doOnPreDraw { refreshMaskInBackground() }
+        OneShotPreDrawListener.add(segmentImageView) { refreshMaskInBackground() }
     }
 
 

@@ -3,7 +3,6 @@ package com.yy.bi.videoeditor.util;
 import android.text.TextUtils;
 
 import com.bi.basesdk.util.FileUtils;
-import com.bytedance.bdtracker.uq0;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.zalsaza.api.config.SdkConfigManager;
 import com.yy.bi.videoeditor.bean.MergedVideoConfig;
@@ -73,7 +72,7 @@ public class EffectConfigUtils {
      * A missing file yields null here instead of an exception, unlike getMusicConfigs.
      */
     public static List<VideoEffectConfig> getVideoConfigs(String effectPath) throws Exception {
-        if (!FileUtils.exists(effectPath)) return null;
+        if (!FileUtils.fileExists(effectPath)) return null;
         JSONObject effectJsonObject = readJsonFile(effectPath);
         JSONObject videoJsonObject = effectJsonObject.optJSONObject("videoConfig");
         if (videoJsonObject == null) return null;
@@ -138,7 +137,7 @@ public class EffectConfigUtils {
      * TRANSITION_VIDEO.
      */
     public static VideoEditBean.VideoType getVideoType(String effectPath) throws Exception {
-        if (!FileUtils.exists(effectPath)) return VideoEditBean.VideoType.NO_FOUND;
+        if (!FileUtils.fileExists(effectPath)) return VideoEditBean.VideoType.NO_FOUND;
         JSONObject effectJsonObject = readJsonFile(effectPath);
         JSONObject videoJsonObject = effectJsonObject.optJSONObject("videoConfig");
         if (videoJsonObject == null) return VideoEditBean.VideoType.NO_FOUND;
@@ -239,8 +238,8 @@ public class EffectConfigUtils {
                 }
             }
             // The old file is deleted before the new contents are written.
-            StorageUtils.deleteFile(path);
-            uq0.b(path, effectParams.toString());
+            StorageUtils.deleteFileByPath(path);
+            FileUtils.writeText(effectParams.toString(), path);
         } catch (Exception e) {
             KLog.error("EffectUtils", "change effect duration failure");
         }

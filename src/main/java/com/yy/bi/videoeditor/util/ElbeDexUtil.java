@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bi.basesdk.util.location.LocationInfo;
+import com.bi.basesdk.util.LocationUtils.LocationInfo;
 import com.bi.baseapi.service.login.ILoginService;
 import com.bi.baseapi.user.Account;
 import com.bi.utils.GsonUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.dralavo.commonutil.util.IoUtils;
+import com.dralavo.commonutil.util.StorageUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -45,8 +45,8 @@ public class FileUtils {
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(in);
-            IoUtils.closeQuietly(out);
+            StorageUtils.closeQuietly(in);
+            StorageUtils.closeQuietly(out);
         }
     }
 
@@ -83,7 +83,7 @@ public class FileUtils {
     }
 
     public static boolean deleteFile(File file) {
-        return IoUtils.deleteFile(file);
+        return StorageUtils.deleteFile(file);
     }
 
     public static boolean fileExists(String path) {
@@ -103,7 +103,7 @@ public class FileUtils {
     }
 
     public static void deleteQuietly(File dir) {
-        IoUtils.deleteFile(dir);
+        StorageUtils.deleteFile(dir);
     }
 
     public static File getCacheDirectory(Context context) {
@@ -159,4 +159,17 @@ public class FileUtils {
         }
     }
 
+
+    /** Throws an IOException telling why file can't be read: missing, a folder, or unreadable. */
+    public static void checkFile(File file) throws IOException {
+        if (!file.exists()) {
+            throw new IOException("file not found: " + file);
+        }
+        if (!file.isFile()) {
+            throw new IOException("not a file: " + file);
+        }
+        if (!file.canRead()) {
+            throw new IOException("file not readable: " + file);
+        }
+    }
 }

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.bi.basesdk.util.FileUtils;
-import com.bi.basesdk.util.GeocodeUtils;
-import com.bi.basesdk.util.GeocodeUtils.LocationInfo;
+import com.bi.basesdk.util.LocationUtils;
+import com.bi.basesdk.util.LocationUtils.LocationInfo;
 import com.bi.basesdk.util.NumberParser;
-import com.bytedance.bdtracker.j01;
-import com.bytedance.bdtracker.y11;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import tv.athena.klog.api.KLog;
 
@@ -182,7 +182,7 @@ public class ImageExifUtils {
             }
             // A coordinate of exactly 0 on either axis skips the geocode lookup.
             if (exifInfo.mLatitude != 0f && exifInfo.mLongitude != 0f && decodeGeocode) {
-                exifInfo.mGeocode = GeocodeUtils.getGeocode(exifInfo.mLatitude, exifInfo.mLongitude);
+                exifInfo.mGeocode = LocationUtils.reverseGeocode(exifInfo.mLatitude, exifInfo.mLongitude);
             }
             KLog.info("InputImageComponent", "readExif success");
             return exifInfo;
@@ -202,8 +202,8 @@ public class ImageExifUtils {
                 emmit.onNext(exifInfo);
             }
             emmit.onComplete();
-        }).timeout(3, TimeUnit.SECONDS).observeOn(y11.b())
-                .subscribeOn(j01.a());
+        }).timeout(3, TimeUnit.SECONDS).observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 final class InitStepOneListener implements ConfigCallback {
     @Override
     public void onConfig(@NotNull String domain) {
-      if (!EditorSettings.hardDecodeApplied) {
-        EditorSettings.applyHardDecodeSetting();
-        EditorSettings.hardDecodeApplied = true;
+      if (!EffectConfigUtils.hardDecodeApplied) {
+        EffectConfigUtils.applyHardDecodeSetting();
+        EffectConfigUtils.hardDecodeApplied = true;
       }
     }
 }

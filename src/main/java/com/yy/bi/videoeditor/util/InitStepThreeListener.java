@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 final class InitStepThreeListener implements ConfigCallback {
     @Override
     public void onConfig(@NotNull String domain) {
-      if (!EditorSettings.nativeWindowApplied) {
-        EditorSettings.applyNativeWindowSetting();
-        EditorSettings.nativeWindowApplied = true;
+      if (!EffectConfigUtils.nativeWindowApplied) {
+        EffectConfigUtils.applyNativeWindowSetting();
+        EffectConfigUtils.nativeWindowApplied = true;
       }
     }
 }

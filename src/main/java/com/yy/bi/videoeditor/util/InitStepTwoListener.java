@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 final class InitStepTwoListener implements ConfigCallback {
     @Override
     public void onConfig(@NotNull String domain) {
-      if (!EditorSettings.textureTypeApplied) {
-        EditorSettings.applyTextureTypeSetting();
-        EditorSettings.textureTypeApplied = true;
+      if (!EffectConfigUtils.textureTypeApplied) {
+        EffectConfigUtils.applyTextureTypeSetting();
+        EffectConfigUtils.textureTypeApplied = true;
       }
     }
 }

@@ -20,7 +20,7 @@ public class JsonReplacer {
 
   private static JsonElement applyReplacements(JsonElement root, Object source, JsonArray replacement) {
     // Both root and the result are the same object; empty input returns root unchanged.
-    if (source == null || replacement == null || replacement.k() || replacement.size() <= 0) {
+    if (source == null || replacement == null || replacement.isJsonNull() || replacement.size() <= 0) {
       return root;
     }
     if (!(source instanceof String) && !(source instanceof Float) && !(source instanceof Integer)) {
@@ -32,8 +32,8 @@ public class JsonReplacer {
       String replaceValue;
       if (source instanceof String) {
         String sourceString = (String) source;
-        int startIndex = r.getAsJsonObject().d("start_index").getAsInt();
-        int endIndex = r.getAsJsonObject().d("end_index").getAsInt();
+        int startIndex = r.getAsJsonObject().getAsJsonPrimitive("start_index").getAsInt();
+        int endIndex = r.getAsJsonObject().getAsJsonPrimitive("end_index").getAsInt();
         // A valid [start_index, end_index) range picks a substring, otherwise the whole string is
         // used; end_index may equal the length.
         if (startIndex < endIndex && startIndex < sourceString.length() && endIndex < sourceString.length() + 1) {
@@ -44,8 +44,8 @@ public class JsonReplacer {
         value = replaceValue;
       }
 
-      String key = r.getAsJsonObject().d("key").getAsString();
-      replaceValue = r.getAsJsonObject().d("replace_value").getAsString();
+      String key = r.getAsJsonObject().getAsJsonPrimitive("key").getAsString();
+      replaceValue = r.getAsJsonObject().getAsJsonPrimitive("replace_value").getAsString();
 
       if (key == null) {
         continue;
@@ -84,7 +84,7 @@ public class JsonReplacer {
           if (TextUtils.isEmpty(cutKey)) {
             tmp = nearest.getAsJsonArray().get(arrayIndex);
           } else {
-            nearest = nearest.getAsJsonObject().b(cutKey);
+            nearest = nearest.getAsJsonObject().getAsJsonArray(cutKey);
             if (nearest != null) {
               tmp = nearest.getAsJsonArray().get(arrayIndex);
             }
@@ -92,7 +92,7 @@ public class JsonReplacer {
           if (tmp == null) {
             break;
           }
-          if (tmp.m()) {
+          if (tmp.isJsonPrimitive()) {
             if (value instanceof String) {
               if (replaceValue.equals("")) {
                 nearest.getAsJsonArray().set(arrayIndex, new JsonPrimitive((String) value));
@@ -101,7 +101,7 @@ public class JsonReplacer {
                 // entry, so later runs replace the placeholder in that original and not in text
                 // already replaced.
                 if (root.getAsJsonObject().has(key)) {
-                  String dstStr = root.getAsJsonObject().d(key).getAsString();
+                  String dstStr = root.getAsJsonObject().getAsJsonPrimitive(key).getAsString();
                   if (!TextUtils.isEmpty(dstStr) && dstStr.contains(replaceValue)) {
                     nearest.getAsJsonArray().set(arrayIndex, new JsonPrimitive(dstStr.replace(replaceValue, (String) value)));
                   }
@@ -123,18 +123,18 @@ public class JsonReplacer {
           }
         } else {
 
-          JsonElement tmp = nearest.getAsJsonObject().a(ka);
+          JsonElement tmp = nearest.getAsJsonObject().get(ka);
           // A missing segment stops this entry quietly; other entries still run.
           if (tmp == null) {
             break;
           }
-          if (tmp.m()) {
+          if (tmp.isJsonPrimitive()) {
             if (value instanceof String) {
               if (replaceValue.equals("")) {
                 nearest.getAsJsonObject().add(ka, new JsonPrimitive((String) value));
               } else {
                 if (root.getAsJsonObject().has(key)) {
-                  String dstStr = root.getAsJsonObject().d(key).getAsString();
+                  String dstStr = root.getAsJsonObject().getAsJsonPrimitive(key).getAsString();
                   if (!TextUtils.isEmpty(dstStr) && dstStr.contains(replaceValue)) {
                     nearest.getAsJsonObject().add(ka, new JsonPrimitive(dstStr.replace(replaceValue, (String) value)));
                   }

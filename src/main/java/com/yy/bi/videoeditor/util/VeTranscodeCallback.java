@@ -1,7 +1,7 @@
 package com.yy.bi.videoeditor.util;
 
 import com.bytedance.bdtracker.jo0;
-import com.bytedance.bdtracker.qo0;
+import com.bytedance.bdtracker.MediaTranscoder;
 
 import tv.athena.klog.api.KLog;
 
@@ -10,10 +10,10 @@ import tv.athena.klog.api.KLog;
  */
 class VeTranscodeCallback implements jo0 {
     final VideoTranscodeHelper helper;
-    final qo0 transcoder;
-    final io.reactivex.b0 emitter;
+    final MediaTranscoder transcoder;
+    final io.reactivex.ObservableEmitter emitter;
 
-    VeTranscodeCallback(VideoTranscodeHelper helper, qo0 transcoder, io.reactivex.b0 emitter) {
+    VeTranscodeCallback(VideoTranscodeHelper helper, MediaTranscoder transcoder, io.reactivex.ObservableEmitter emitter) {
         this.helper = helper;
         this.transcoder = transcoder;
         this.emitter = emitter;
@@ -32,14 +32,14 @@ class VeTranscodeCallback implements jo0 {
     @Override
     public void a() {
         // Releases the transcoder before reporting success.
-        this.transcoder.b();
+        this.transcoder.release();
         this.emitter.onNext(true);
     }
 
     @Override
     public void onError(int errortype, String error) {
         KLog.a("VeMediaTranscodeHelper", "type:" + errortype + ", error:" + error);
-        this.transcoder.b();
+        this.transcoder.release();
         boolean isSuccess;
         // On failure a software encode retries in software and a hardware encode falls back to the
         // ffmpeg transcode; the retry's result is what gets emitted.

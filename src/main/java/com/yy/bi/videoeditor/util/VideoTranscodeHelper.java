@@ -43,7 +43,7 @@ public class VideoTranscodeHelper {
   public boolean retrySoftTranscode() {
     KLog.c("VeMediaTranscodeHelper", "tryagainTranscodeSoft(false), audio(" + noAudio + ")");
     MediaTranscoder task = new MediaTranscoder(false);
-    task.setAppVersion(VersionUtil.getLocalName(tv.athena.util.z.a()));
+    task.setAppVersion(VersionUtil.getLocalName(tv.athena.util.RuntimeInfo.getSAppContext()));
     task.setPaths(inputPath, outputPath);
     task.setTimeRange(startTime, duration);
     task.setNoAudio(noAudio);
@@ -61,7 +61,7 @@ public class VideoTranscodeHelper {
     final CountDownLatch latch = new CountDownLatch(1);
     task.setCallback(new ExportCallback() {
       @Override
-      public void onSuccess() {
+      public void onEnd() {
         former_boolean[0] = true;
         latch.countDown();
       }
@@ -71,7 +71,7 @@ public class VideoTranscodeHelper {
       }
 
       @Override
-      public void onStatus(int status, String message) {
+      public void onEvent(int status, String message) {
       }
 
       @Override
@@ -252,7 +252,7 @@ public class VideoTranscodeHelper {
    * Nothing runs until the observable is subscribed; each subscription sets the callback and
    * starts the same task again.
    */
-  public io.reactivex.z<Boolean> transcodeObservable() {
+  public io.reactivex.Observable<Boolean> transcodeObservable() {
     KLog.c("VeMediaTranscodeHelper", "transcode(" + hardwareEncode + "), audio(" + noAudio + ")");
     // The constructor flag is the inverse of hardwareEncode, so passing false, as in
     // retrySoftTranscode, selects software encoding.
@@ -269,7 +269,7 @@ public class VideoTranscodeHelper {
       task.setCrop(cropRect.width(), cropRect.height(), cropRect.left, cropRect.top);
     }
     // 转码
-    return io.reactivex.z.create(emitter -> {
+    return io.reactivex.Observable.create(emitter -> {
       task.setCallback(new VeTranscodeCallback(this, task, emitter));
       task.start();
     });

@@ -1,9 +1,9 @@
 package com.yy.bi.videoeditor.weather;
 
-import com.bytedance.bdtracker.t01;
+import io.reactivex.functions.Consumer;
 import com.yy.mobile.util.log.MLog;
 
-final class WeatherChannelConsumer<T> implements t01<Channel> {
+final class WeatherChannelConsumer<T> implements Consumer<Channel> {
     static {
         // Instance created when the class initializes and then discarded.
         new WeatherChannelConsumer<>();

@@ -1,9 +1,9 @@
 package com.yy.bi.videoeditor.weather;
 
-import com.bytedance.bdtracker.t01;
+import io.reactivex.functions.Consumer;
 import com.yy.mobile.util.log.MLog;
 
-final class WeatherErrorConsumer<T> implements t01<Throwable> {
+final class WeatherErrorConsumer<T> implements Consumer<Throwable> {
     static {
         new WeatherErrorConsumer<>();
     }

@@ -94,7 +94,7 @@ public class ResourceSelectorActivity extends FragmentActivity {
         config = (ResourceConfig) getIntent().getSerializableExtra("config");
         // A missing or wrong config ends the activity at once, before any permission prompt.
         if (config == null) {
-            CustomToast.showResourceWithDuration(R.string.rs_select_param_error, 0);
+            CustomToast.showResource(R.string.rs_select_param_error, 0);
             finish();
             return;
         }

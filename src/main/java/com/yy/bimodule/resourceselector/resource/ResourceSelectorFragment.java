@@ -53,16 +53,13 @@ import com.bi.utils.PermissionUtils;
 import com.bi.utils.HiidoReporter;
 import com.bumptech.glide.Glide;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.cu0;
-import com.bytedance.bdtracker.du0;
 import com.bytedance.bdtracker.eu0;
 import com.bytedance.bdtracker.fu0;
 import com.bytedance.bdtracker.gu0;
-import com.bytedance.bdtracker.no0;
+import com.bytedance.bdtracker.VideoInfo2;
 import com.bytedance.bdtracker.oa;
-import com.bytedance.bdtracker.oo0;
-import com.bytedance.bdtracker.rf1;
-import com.bytedance.bdtracker.ui1;
+import com.bytedance.bdtracker.VideoProbe;
+import com.bytedance.bdtracker.ImageSizeUtil;
 import com.dralavo.commonutil.util.DensityUtil2;
 import com.yy.bimodule.resourceselector.R;
 import com.yy.bimodule.resourceselector.resource.adapter.ResourceAdapter;
@@ -71,6 +68,7 @@ import com.yy.bimodule.resourceselector.resource.adapter.ResourceItemClickListen
 import com.yy.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResourceFolder;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResourceLoader;
 import com.yy.bimodule.resourceselector.resource.widget.GridItemDecoration;
 import com.yy.framework.util.RequestPermissionHelper;
 import com.yy.hiidostatis.api.HiidoSDK;
@@ -89,7 +87,7 @@ import java.util.Locale;
  * host activity as "select_result". Single mode returns as soon as one item is picked, cropping
  * first when needed. Multi mode fills a row of numbered slots and returns on confirm.
  */
-public class ResourceSelectorFragment extends Fragment implements cu0 {
+public class ResourceSelectorFragment extends Fragment implements LocalResourceLoader.FolderCallback {
     private ImageView triangleView;
     private TextView titleView;
     private TextView currFolderView;
@@ -108,7 +106,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
     private ResourceFolderAdapter folderAdapter;
     private List<SelectableFilter> selectableFilters;
     private File cropOutputFile;
-    private du0 mediaLoader;
+    private LocalResourceLoader mediaLoader;
     private View btnOnline;
     private View mBottomLayoutMultiImageLayout;
     private TextView chooseTipsView;
@@ -172,10 +170,10 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
         KLog.info("ResourceSelector", "onRestart");
         // 返回前台，本地数据可能发生变更，手动刷新
         if (resourceAdapter != null) {
-            resourceAdapter.refreshData();
+            resourceAdapter.notifyDataSetChanged();
         }
         if (mediaLoader != null) {
-            mediaLoader.d();
+            mediaLoader.reloadFolders();
         }
     }
 
@@ -185,11 +183,10 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
 
         // The loader is built here and not in onViewCreated because it needs config, which
         // onViewCreated has already read from the arguments. If config was missing this throws.
-        mediaLoader = new du0(getContext(),
+        mediaLoader = new LocalResourceLoader(getContext(),
                 getLoaderManager(),
                 eu0.b(config.getType()),
                 config.getDisplayFilters());
-        mediaLoader.a(this);
         // Before API 23, read access is granted at install time, so loading starts at once.
         // Otherwise loading waits for onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasReadPermission()) {
@@ -205,7 +202,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
         // Both crop flows write to cropOutputFile. A missing file, such as a cancelled or failed
         // crop, leaves the selection unchanged.
         if ((requestCode == IMAGE_CROP_REQUEST_CODE || requestCode == VIDEO_CROPPER_REQUEST_CODE) && resultCode == Activity.RESULT_OK) {
-            if (FileUtils.exists(cropOutputFile.getAbsolutePath())) {
+            if (FileUtils.fileExists(cropOutputFile.getAbsolutePath())) {
                 if (pendingCropResource != null) {
                     pendingCropResource.path = cropOutputFile.getAbsolutePath();// 本地资源替换成裁剪的文件
                 }
@@ -258,7 +255,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
                     File imageFile = eu0.a(titleView.getContext(), 1);
                     dstPath = imageFile.getAbsolutePath();
                 }
-                FileUtils.copy(path, dstPath);
+                FileUtils.copyFileByPath(path, dstPath);
                 // The captured file is pasted into the adapter's item 0, which is the camera
                 // entry, and then selected like any other item. The copy made in
                 // onResourceSelected keeps the new path in the result.
@@ -283,8 +280,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
         if (mediaLoader != null) {
             // Stops and releases the loader, then drops it so that onRestart does nothing after
             // destroy.
-            mediaLoader.a();
-            mediaLoader.c();
+            mediaLoader.destroy();
             mediaLoader = null;
         }
     }
@@ -312,7 +308,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
         // or config will fail. The toast only reports the bad arguments.
         config = bundle == null ? null : (ResourceConfig) bundle.getSerializable("config");
         if (config == null) {
-            CustomToast.showText("ResourceConfig " + getString(R.string.rs_select_param_error), Toast.LENGTH_SHORT);
+            CustomToast.showTextWithDuration("ResourceConfig " + getString(R.string.rs_select_param_error), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -365,12 +361,12 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
             selectedResources.addAll(config.getSelectedList());
         }
         updateConfirmState();
-        resourceAdapter.bindRecyclerView(resRecyclerView);
+        resourceAdapter.attachRecyclerView(resRecyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(view.getContext(), config.getSpanCount());
         resRecyclerView.setLayoutManager(gridLayoutManager);
         GridItemDecoration decoration = new GridItemDecoration(DensityUtil2.dip2px(2f), 0);
-        decoration.b(false);
-        decoration.a(false);
+        decoration.setReverseLayout(false);
+        decoration.setIncludeEdge(false);
         resRecyclerView.addItemDecoration(decoration);
         resRecyclerView.setAdapter(resourceAdapter);
 
@@ -591,26 +587,26 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
 
     /**
      * Rejects files whose info cannot be read, that have no video codec, whose width or height is
-     * over 3000, or whose info2.e exceeds 3600. Only h264 or mpeg video is accepted, with aac, mp3
+     * over 3000, or whose info2.duration exceeds 3600. Only h264 or mpeg video is accepted, with aac, mp3
      * or no audio.
      */
     private boolean isValidVideo(String videoPath) {
-        no0 info2 = oo0.a(videoPath, false);
+        VideoInfo2 info2 = VideoProbe.probe(videoPath, false);
         if (info2 == null) {
             return false;
         }
 
-        String videoCodec = info2.i;
-        String audioCodec = info2.p;
+        String videoCodec = info2.vCodecName;
+        String audioCodec = info2.audioCodecName;
         if (TextUtils.isEmpty(videoCodec)) {
             return false;
         }
 
-        if (info2.j > 3000 || info2.k > 3000) {
+        if (info2.width > 3000 || info2.height > 3000) {
             return false;
         }
 
-        if (info2.e > 3600) {
+        if (info2.duration > 3600) {
             return false;
         }
 
@@ -621,7 +617,8 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
     }
 
     @Override
-    public void f(List<LocalResourceFolder> data) {
+    public void onFoldersLoaded(List<LocalResourceFolder> data) {
+        B();
         // 初始化文件夹列表
         LocalResourceFolder folder = folderAdapter.getSelectedFolder();
         if (folder == null && data != null && data.size() > 0) {// 初始化选中第一个文件夹
@@ -636,17 +633,14 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
 
     }
 
-    @Override
     public void D() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void B() {
         loadingView.setVisibility(View.GONE);
     }
 
-    @Override
     public boolean H() {
         return isDetached();
     }
@@ -698,7 +692,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
                 }
                 // A file deleted since the scan is dropped from the list on tap. This check runs
                 // before the bounds check below.
-                if (!FileUtils.exists(resourceAdapter.getItem(position).path)) {
+                if (!FileUtils.fileExists(resourceAdapter.getItem(position).path)) {
                     resourceAdapter.remove(position);
                     return;
                 }
@@ -751,11 +745,11 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
         Property property = new Property();
         property.putString("key1", "0");
         property.putString("key2", "" + selectedResources.size());
-        HiidoReporter.INSTANCE.report("13302", "0001", property);
+        HiidoReporter.INSTANCE.reportEventWithProperty("13302", "0001", property);
 
         for (LocalResource resource : selectedResources) {
-            if (!FileUtils.exists(resource.path)) {
-                ui1.b(R.string.file_loader_url_error);
+            if (!FileUtils.fileExists(resource.path)) {
+                CustomToast.showResource(R.string.file_loader_url_error);
                 return;
             }
         }
@@ -763,7 +757,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
         // Only the minimum is checked here, because onResourceSelected already stops additions at
         // the maximum.
         if (selectedResources.size() < config.getMinNumber()) {
-            ui1.b(chooseTipsView.getText().toString());
+            CustomToast.showText(chooseTipsView.getText().toString());
             return;
         }
 
@@ -771,7 +765,8 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
     }
 
     private void loadMedia() {
-        mediaLoader.b();
+        D();
+        mediaLoader.loadFolders(this);
     }
 
     private void requestStoragePermission() {
@@ -836,7 +831,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
      * any slot that has the same path.
      */
     private void onResourceSelected(@NonNull LocalResource resource, int position, String keyword) {
-        if (!FileUtils.exists(resource.path)) {// 本地资源被移动或删除
+        if (!FileUtils.fileExists(resource.path)) {// 本地资源被移动或删除
             resourceAdapter.remove(position);
             CustomToast.showResource(R.string.ssdk_share_file_not_exist);
             if (chooseAdapter != null) {// 遍历删除选择列表该对应item
@@ -864,18 +859,18 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
             }
             // 多图选择模式
             if (selectedResources.size() >= config.getMaxNumber()) {
-                ui1.b(getString(R.string.rs_select_max_select_num, config.getMaxNumber()));
+                CustomToast.showText(getString(R.string.rs_select_max_select_num, config.getMaxNumber()));
                 return;
             }
 
             if (!TextUtils.isEmpty(keyword) && resource.path.contains(keyword)) {
-                ui1.b(R.string.resource_not_valid);
+                CustomToast.showResource(R.string.resource_not_valid);
                 return;
             }
 
             // 排除超大文件
             if (resource.fileLength > 1000 * 1024 * 1000) {
-                ui1.b(R.string.resource_not_valid);
+                CustomToast.showResource(R.string.resource_not_valid);
                 return;
             }
 
@@ -883,15 +878,15 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
 
             if (isMp4Path(resource.path)) {
                 if (!isValidVideo(resource.path)) {
-                    ui1.b(R.string.resource_not_valid);
+                    CustomToast.showResource(R.string.resource_not_valid);
                     return;
                 }
             } else {
-                int[] size = rf1.b(resource.path);
+                int[] size = ImageSizeUtil.getSize(resource.path);
                 // An image is rejected only when both sides exceed 5000, or when either side is 0,
                 // which also covers a failed decode.
                 if ((size[0] > 5000 && size[1] > 5000) || size[0] == 0 || size[1] == 0) {
-                    ui1.b(R.string.resource_not_valid);
+                    CustomToast.showResource(R.string.resource_not_valid);
                     return;
                 }
             }
@@ -933,7 +928,7 @@ public class ResourceSelectorFragment extends Fragment implements cu0 {
         } else {
             // 单选
             if (!TextUtils.isEmpty(keyword) && resource.path.contains(keyword)) {
-                ui1.b(R.string.resource_not_valid);
+                CustomToast.showResource(R.string.resource_not_valid);
                 return;
             }
 

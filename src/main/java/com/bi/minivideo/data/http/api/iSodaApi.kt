@@ -5,10 +5,9 @@ import com.bi.minivideo.data.bean.automaticlog.MarkReportDoneResult
 import com.bi.minivideo.data.bean.capturetimeextend.CaptureTimeExtendResult
 import com.bi.minivideo.data.http.ResultRoot
 
-import io.reactivex.z
-
 import retrofit2.http.GET
 import retrofit2.http.Query
+import io.reactivex.Observable
 
 /**
  * Isoda 服务相关接口
@@ -21,7 +20,7 @@ interface iSodaApi {
     @GET("/durationExtend/uidExtend")
     fun isCaptureMaxTimeExtended(
             @Query("uid") uid: Long
-    ): z<CaptureTimeExtendResult>
+    ): Observable<CaptureTimeExtendResult>
 
     /**
      * 标记上报完成
@@ -31,23 +30,23 @@ interface iSodaApi {
     fun markReportDone(
             @Query("uid") uid: Long,
             @Query("hdid") hdId: String
-    ): z<MarkReportDoneResult>
+    ): Observable<MarkReportDoneResult>
 
     /**
      * 举报视频
      */
     @GET("/1.0/reportVideo")
-    fun reportVideo(@Query("appId") appId: String, @Query("sign") sign: String, @Query("data") data: String): z<ResultRoot<ResponseResult<Any>>>
+    fun reportVideo(@Query("appId") appId: String, @Query("sign") sign: String, @Query("data") data: String): Observable<ResultRoot<ResponseResult<Any>>>
 
     /**
      * 视频删除
      */
     @GET("/1.0/deleteVideoByResid")
-    fun deleteVideoByResid(@Query("appId") appId: String, @Query("sign") sign: String, @Query("data") data: String): z<ResultRoot<ResponseResult<Any>>>
+    fun deleteVideoByResid(@Query("appId") appId: String, @Query("sign") sign: String, @Query("data") data: String): Observable<ResultRoot<ResponseResult<Any>>>
 
     /**
      * 曝光接口
      */
     @GET("/1.0/expose/addHiddoExpose")
-    fun addHiddoExpose(@Query("appId") appId: String, @Query("sign") sign: String, @Query("data") data: String): z<ResultRoot<ResponseResult<Any>>>
+    fun addHiddoExpose(@Query("appId") appId: String, @Query("sign") sign: String, @Query("data") data: String): Observable<ResultRoot<ResponseResult<Any>>>
 }

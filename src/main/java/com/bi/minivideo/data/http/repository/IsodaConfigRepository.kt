@@ -6,8 +6,7 @@ import com.bi.basesdk.http.UriProvider
 import com.bi.minivideo.data.bean.capturetimeextend.CaptureTimeExtendResult
 import com.bi.minivideo.data.http.api.iSodaApi
 import com.bytedance.bdtracker.oa
-
-import io.reactivex.z
+import io.reactivex.Observable
 
 /**
  * 拍摄页-最大录制时长server config 配置
@@ -29,7 +28,7 @@ object IsodaConfigRepository : BaseApiRepository<iSodaApi>() {
     /**
      * 判断用户是否开启了拍摄页录制最大时长
      */
-    fun isCaptureMaxTimeExtended(): z<CaptureTimeExtendResult> {
+    fun isCaptureMaxTimeExtended(): Observable<CaptureTimeExtendResult> {
         // Passes the current uid from oa.a() as the query parameter, so callers need not supply
         // it; the result says whether the extended maximum capture time applies.
         return api.isCaptureMaxTimeExtended(oa.a())

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.bi.minivideo.main.R;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 
@@ -28,7 +28,7 @@ public class Button extends DynamicBaseComponent {
             ButtonEvent buttonEvent = new Button.ButtonEvent();
             buttonEvent.event = 2999;
             buttonEvent.component = componentEvent;
-            String msgEventJson = xj.a(buttonEvent);
+            String msgEventJson = JsonParser.toJson(buttonEvent);
             eventCallback.onEventJson(msgEventJson);
             MLog.info("Button", "jsonEvent ：" + msgEventJson);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.bi.minivideo.main.R;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
@@ -31,7 +31,7 @@ public class CheckBox extends DynamicBaseComponent {
             CheckBox.CheckBoxEvent checkBoxEvent = new CheckBox.CheckBoxEvent();
             checkBoxEvent.event = 2999;
             checkBoxEvent.component = componentEvent;
-            String msgEventJson = xj.a(checkBoxEvent);
+            String msgEventJson = JsonParser.toJson(checkBoxEvent);
             eventCallback.onEventJson(msgEventJson);
             MLog.info("CheckBox", "jsonEvent ：" + msgEventJson);
         }

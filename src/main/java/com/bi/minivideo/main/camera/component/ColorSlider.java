@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.bi.minivideo.main.R;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.StringUtils;
@@ -136,7 +136,7 @@ public class ColorSlider extends DynamicBaseComponent {
             SliderEvent sliderEvent = new ColorSlider.SliderEvent();
             sliderEvent.event = 2999;
             sliderEvent.component = componentEvent;
-            String msgEventJson = xj.a(sliderEvent);
+            String msgEventJson = JsonParser.toJson(sliderEvent);
             eventCallback.onEventJson(msgEventJson);
             MLog.info("ColorSlider", "jsonEvent ：" + msgEventJson);
         }

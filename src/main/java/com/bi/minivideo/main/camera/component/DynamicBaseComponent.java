@@ -233,7 +233,8 @@ public class DynamicBaseComponent extends RelativeLayout implements GlobalResour
     }
 
     public static class ComponentConfig {
-        String key;
+        String effectKey;
+        String valueType;
         String minValue;
         String maxValue;
         String defaultValue;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.bi.basesdk.util.NumberParser;
 import com.bi.minivideo.main.R;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.log.MLog;
@@ -117,7 +117,7 @@ public class EditText extends DynamicBaseComponent {
             EditTextEvent editTextEvent = new EditText.EditTextEvent();
             editTextEvent.event = 2999;
             editTextEvent.component = componentEvent;
-            String msgEventJson = xj.a(editTextEvent);
+            String msgEventJson = JsonParser.toJson(editTextEvent);
             eventCallback.onEventJson(msgEventJson);
             MLog.info("LUA_EditText", "jsonEvent ：" + msgEventJson);
         }

@@ -19,7 +19,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.globalres.GlobalResManager;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.ui.utils.DimensUtils;
 import com.yy.mobile.util.DontProguardClass;
@@ -125,7 +125,7 @@ public class FontEditText extends DynamicBaseComponent {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // Unlike the other calls, this one is made without a null check on configCallback.
         configCallback.onCheckedChanged(true, true, FontEditText.this, true);
-        inputDialog.setInputTextListener(new InputTextDialog.InputTextListener() {
+        inputDialog.setListener(new InputTextDialog.InputTextListener() {
             @Override
             public void onKeyboardHidden() {
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -243,7 +243,7 @@ public class FontEditText extends DynamicBaseComponent {
             // 2999 is the event code also used by RadioGroup and SinglePointComponent.
             editTextEvent.event = 2999;
             editTextEvent.component = componentEvent;
-            String jsonEvent = xj.a(editTextEvent);
+            String jsonEvent = JsonParser.toJson(editTextEvent);
             eventCallback.onEventJson(jsonEvent);
             MLog.info("LUA_FontText", "jsonEvent ：" + jsonEvent);
         }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaComponentType;
 import com.bi.minivideo.utils.BitmapUtils;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.StringUtils;
@@ -259,7 +259,7 @@ public class RadioGroup extends DynamicBaseComponent {
             RadioGroup.RadioGroupEvent radioGroupEvent = new RadioGroup.RadioGroupEvent();
             radioGroupEvent.event = 2999;
             radioGroupEvent.component = componentEvent;
-            String jsonEvent = xj.a(radioGroupEvent);
+            String jsonEvent = JsonParser.toJson(radioGroupEvent);
             eventCallback.onEventJson(jsonEvent);
             MLog.info("RadioGroup", "jsonEvent ：" + jsonEvent);
         }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.bi.basesdk.image.ImageLoader2;
 import com.bi.minivideo.main.R;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
@@ -121,7 +121,7 @@ public class SinglePointComponent extends DynamicBaseComponent {
             SinglePointComponent.SinglePointEvent singlePointEvent = new SinglePointComponent.SinglePointEvent();
             singlePointEvent.event = 2999;
             singlePointEvent.component = componentEvent;
-            String jsonEvent = xj.a(singlePointEvent);
+            String jsonEvent = JsonParser.toJson(singlePointEvent);
             eventCallback.onEventJson(jsonEvent);
             MLog.info("SinglePointComponent", "jsonEvent ：" + jsonEvent);
         }

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bi.minivideo.main.R;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.image.SodaCircleImageView;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ResolutionUtils;
@@ -139,7 +139,7 @@ public class Slider extends DynamicBaseComponent {
             SliderEvent event = new SliderEvent();
             event.event = 2999;
             event.component = sliderEvent;
-            String jsonEvent = xj.a(event);
+            String jsonEvent = JsonParser.toJson(event);
             eventCallback.onEventJson(jsonEvent);
             MLog.info("Slider", "jsonEvent ：" + jsonEvent);
         }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import androidx.annotation.FloatRange;
 
 import com.bi.minivideo.main.R;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
@@ -81,7 +81,7 @@ public class TouchView extends DynamicBaseComponent {
             TouchViewEvent touchViewEvent = new TouchViewEvent();
             touchViewEvent.event = 2999;
             touchViewEvent.component = touchEvent;
-            String jsonEvent = xj.a(touchViewEvent);
+            String jsonEvent = JsonParser.toJson(touchViewEvent);
             eventCallback.onEventJson(jsonEvent);
             MLog.info("TouchView", "jsonEvent ：" + jsonEvent);
         }

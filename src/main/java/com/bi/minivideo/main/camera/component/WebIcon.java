@@ -13,7 +13,6 @@ import com.bi.minivideo.main.camera.edit.globalres.GlobalResManager;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.y11;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.yy.mobile.image.SodaCircleImageView;
 import com.yy.mobile.util.log.MLog;
@@ -23,6 +22,7 @@ import io.reactivex.Observable;
 import java.io.File;
 
 import tv.athena.annotation.MessageBinding;
+import io.reactivex.schedulers.Schedulers;
 
 public class WebIcon extends DynamicBaseComponent {
 
@@ -124,7 +124,7 @@ public class WebIcon extends DynamicBaseComponent {
 
                     MLog.info("WebIcon", "After Copy File srcFile=%s DestFile=%s", mfile.length(), destFile.length());
 
-                }).subscribeOn(y11.b())
+                }).subscribeOn(Schedulers.io())
                         .subscribe(cmdObj -> {
                                 MLog.info("WebIcon", "Changed EffectItem dir:%s", effectItem.effectPath);
                             }

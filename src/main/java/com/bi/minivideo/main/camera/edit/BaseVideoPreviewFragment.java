@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.Rotate;
-import com.bytedance.bdtracker.MusicVideoFilter;
+import com.bytedance.bdtracker.gq0;
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.common.f;
 import com.zalsaza.gpuimagefilter.filter.e0;
@@ -319,8 +319,8 @@ public class BaseVideoPreviewFragment extends BaseFragment {
             backgroundColor = bundle.getInt("data_init_video_background", backgroundColor);
             String videoPath = bundle.getString("data_init_video_path");
             setVideoPath(videoPath);
-            MusicVideoFilter mvFilter = new MusicVideoFilter(BasicConfig.getInstance().getAppContext());
-            mvFilter.setMusicParams(bundle.getString("data_init_music_path"),
+            gq0 mvFilter = new gq0(BasicConfig.getInstance().getAppContext());
+            mvFilter.a(bundle.getString("data_init_music_path"),
                 bundle.getFloat("data_init_video_rate"),
                 bundle.getFloat("data_init_music_rate"),
                 bundle.getInt("data_init_music_start_time"));
@@ -469,7 +469,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
     /**
      * 设置视频滤镜
      */
-    public void setVideoFilter(MusicVideoFilter filter) {
+    public void setVideoFilter(gq0 filter) {
         videoView.setVFilters(filter);
     }
 

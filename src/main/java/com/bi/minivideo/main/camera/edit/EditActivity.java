@@ -78,9 +78,8 @@ import com.bi.minivideo.widget.edittext.MentionEditText;
 import com.bi.minivideo.widget.sticker.StickerView;
 import com.bi.utils.HiidoReporter;
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.fd;
+import com.bytedance.bdtracker.EventTracker;
 import com.bytedance.bdtracker.gq0;
-import com.bytedance.bdtracker.hf0;
 import com.bytedance.bdtracker.lj;
 import com.bytedance.bdtracker.oa;
 import com.bytedance.bdtracker.rd;
@@ -117,6 +116,7 @@ import org.jetbrains.annotations.NotNull;
 import tv.athena.annotation.MessageBinding;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.RuntimeInfo;
+import com.google.gson.reflect.TypeToken;
 
 public class EditActivity extends BaseActivity implements PlaybackListener, View.OnClickListener, EffectAddingBaseFragment.Listener {
 
@@ -1000,12 +1000,12 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         // completes.
         if (guideSvgaView.getDrawable() == null) {
             SVGAParser parser = new SVGAParser(this);
-            parser.b("finger_effect_first_use.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("finger_effect_first_use.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     guideSvgaView.setImageDrawable(drawable);
-                    guideSvgaView.a();
+                    guideSvgaView.startAnimation();
                 }
 
                 @Override
@@ -1014,7 +1014,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
                 }
             });
         }
-        guideSvgaView.a();
+        guideSvgaView.startAnimation();
         //change text
         if (1 == id) {
             guideMessageView.setText(R.string.edit_video_slide_to_add_selected_effect);
@@ -1060,7 +1060,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
 
     public void hideGuideView() {
         if (isGuideShowing()) {
-            guideSvgaView.b();
+            guideSvgaView.stopAnimation();
             guideView.setVisibility(View.GONE);
         }
     }
@@ -1622,7 +1622,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
                 seekBar.setFrameFiles(editViewModel.getCoverPaths().getValue());
                 seekBar.setLastStartPointView(lastStartMarkPoint);
 
-                fd.a("20311", "0002", String.valueOf(typeId));
+                EventTracker.report("20311", "0002", String.valueOf(typeId));
                 effectEditFragment.onHiddenChanged(true);
                 changeTouchAreaSize();
                 pauseEditing();
@@ -1632,7 +1632,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
                 brushFragment.setSweepProgressView(delayProgress);
                 break;
             case 2:
-                fd.a("20311", "0004");
+                EventTracker.report("20311", "0004");
                 hideBackView();
                 hideNextButton();
                 hideFilterEntry();
@@ -1728,7 +1728,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     }
 
     public List<MentionEditText.Mention> parseMentions(String raw) {
-        return new Gson().fromJson(raw, new hf0<List<MentionEditText.Mention>>() {
+        return new Gson().fromJson(raw, new TypeToken<List<MentionEditText.Mention>>() {
         }.getType());
     }
 
@@ -1940,13 +1940,13 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     }
 
     private void showDiscardDialog(String msg, String cancel, String confirm) {
-        fd.a("20311", "0009");
+        EventTracker.report("20311", "0009");
         ConfirmDialog builder = new ConfirmDialog.Builder().title(msg).cancelText(cancel)
                 .confirmText(confirm).canceledOnTouchOutside(false)
                 .confirmListener(new ConfirmDialog.Builder.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        fd.a("20311", "0010");
+                        EventTracker.report("20311", "0010");
                         saveDraftOnExit();
                         finish();
                     }
@@ -1972,7 +1972,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
                 publishFragment.hidePublish(true);
                 stickerOperationFragment.lockStickerView(false);
             } else if (!hideEffectFragment() && !cancelCoverSelection()) {
-                fd.a("20311", "0008");//Click for No.8 Back On Preview Page
+                EventTracker.report("20311", "0008");//Click for No.8 Back On Preview Page
                 //提示是否退出编辑
                 handleBackToRecord();
             }

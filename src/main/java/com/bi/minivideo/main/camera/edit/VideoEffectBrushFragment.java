@@ -45,7 +45,6 @@ import com.bi.minivideo.ofdebug.OfDebugCmdLiveData;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.widget.ScrollControlLinearLayoutManager;
 import com.bytedance.bdtracker.EventTracker;
-import com.bytedance.bdtracker.MainThreadScheduler;
 import com.bytedance.bdtracker.EffectResourceManager;
 import com.bytedance.bdtracker.EffectPathUtils;
 import com.google.common.collect.Sets;
@@ -59,7 +58,6 @@ import com.yy.mobile.util.log.MLog;
 import design.widget.TabLayoutEx;
 
 import io.objectbox.relation.ToMany;
-import io.reactivex.z;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,6 +72,8 @@ import yang.brickfw.BrickInfo;
 import yang.brickfw.BrickRecyclerView;
 import yang.brickfw.OnBrickEvent;
 import yang.brickfw.OnBrickItemClick;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * <p>涂鸦Fragment
@@ -1449,7 +1449,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         if (timerDisposable == null && getEditActivity() != null && getEditActivity().isOtherPanelVisible()) {
             // The disposable is cleared when the timer fires, so a later touch-down can schedule
             // it again. When it is not null, no second timer starts.
-            timerDisposable = z.timer(DELAY_TIME, TimeUnit.MILLISECONDS, MainThreadScheduler.mainThread()).subscribe(aLong -> {
+            timerDisposable = Observable.timer(DELAY_TIME, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                 timerDisposable = null;
                 //隐藏其它控制面板
                 getEditActivity().hideOtherPanels(iconId);
@@ -1630,7 +1630,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     //显示教程
                     if (iconId == 4 && activity.shouldShowCharactorGuide(false)) {
                         //等待操作弹窗隐藏
-                        z.timer(300l, TimeUnit.MILLISECONDS, MainThreadScheduler.mainThread()).compose(VideoEffectBrushFragment.this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                        Observable.timer(300l, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).compose(VideoEffectBrushFragment.this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                                 .subscribe(aLong -> {
                                     if (getEditActivity() != null && !getEditActivity().isDestroyed()) {
                                         getEditActivity().showCharactorGuide();

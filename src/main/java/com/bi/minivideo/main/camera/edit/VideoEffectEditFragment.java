@@ -18,16 +18,16 @@ import com.bi.minivideo.main.camera.edit.effect.EffectApplierFragment;
 import com.bi.minivideo.main.camera.edit.model.EntranceItem;
 import com.bi.minivideo.main.camera.edit.viewmodel.SaveLocalViewModel;
 import com.bi.minivideo.main.camera.edit.viewmodel.VideoEditViewModel;
-import com.bytedance.bdtracker.fd;
+import com.bytedance.bdtracker.EventTracker;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.disposables.a;
 
 import java.util.List;
 
 import yang.brickfw.BrickInfo;
 import yang.brickfw.BrickRecyclerView;
 import yang.brickfw.OnBrickItemClick;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Entry screen of the effect editor: a horizontal strip of entrance items, a frame seek bar and a
@@ -40,7 +40,7 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
     /**
      * Rx subscriptions owned by this fragment; all of them are disposed together in onDestroy.
      */
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private BrickRecyclerView brickView;
     private VideoFrameSeekBar seekBar;
@@ -103,7 +103,7 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
         });
 
         seekBar.setFrameSeekBarListener(()-> {
-            fd.a("20311", "0012");
+            EventTracker.report("20311", "0012");
         });
     }
 

@@ -20,8 +20,8 @@ import com.bi.minivideo.main.camera.filter.EditFilterPresenter;
 import com.bi.minivideo.main.camera.filter.VideoFilterLayout;
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel;
 import com.bi.minivideo.opt.EditPrivate;
-import com.bytedance.bdtracker.fd;
-import com.bytedance.bdtracker.rd;
+import com.bytedance.bdtracker.EventTracker;
+import com.bytedance.bdtracker.EditDraftController;
 import com.zalsaza.gpuimagefilter.utils.m;
 import com.yy.mobile.util.log.MLog;
 
@@ -80,7 +80,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
 
     @Override
     public void onSwitched() {
-        fd.a("20311", "0013");
+        EventTracker.report("20311", "0013");
     }
 
     public VideoFilterLayout getFilterLayout() {
@@ -107,10 +107,10 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
         // real layout.
         super.onActivityCreated(savedInstanceState);
 
-        rd draftManager = getEffectController();
-        long draftId = draftManager.c();
+        EditDraftController draftManager = getEffectController();
+        long draftId = draftManager.getDraftId();
 
-        DraftManager2 draftModel = draftManager.d();
+        DraftManager2 draftModel = draftManager.getDraftManager();
         if (draftModel != null) {
             // Marks the draft as having reached stage 1; a missing draft model is only logged.
             draftModel.updateStage(draftId, 1);
@@ -122,7 +122,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
         observeViewModel();
 
         // With no draft there is nothing to restore, but the observers are already in place.
-        EditPrivate draft = draftManager.a();
+        EditPrivate draft = draftManager.getEditSession();
         if (draft == null) return;
 
         if (TextUtils.isEmpty(draft.effectName)) {

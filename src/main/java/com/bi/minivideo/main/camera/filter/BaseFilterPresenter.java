@@ -11,7 +11,7 @@ import com.zalsaza.gpuimagefilter.utils.IdGenerator;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import tv.athena.klog.api.KLog;
 
@@ -38,9 +38,9 @@ public abstract class BaseFilterPresenter<FSW> implements FilterContract {
     private boolean touching = false;
     private VideoFilterLayout layout;
     private String filterName;
-    private a disposable = new a();
+    private CompositeDisposable disposable = new CompositeDisposable();
 
-    protected int defaultFilterType = IdGenerator.DEFAULT_ID;
+    protected int defaultFilterType = IdGenerator.INVALID_ID;
 
     private float progress;
     protected Map<Integer, Object> intParams = new ArrayMap<>();

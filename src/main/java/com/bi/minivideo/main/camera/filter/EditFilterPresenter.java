@@ -109,7 +109,7 @@ public class EditFilterPresenter extends BaseFilterPresenter<e0> {
         this.enabled = enabled;
 
         if (playerSession == null) {
-            tv.athena.klog.api.a.b("EditFilterPresenter", "setLuts error null == mPlayerFilterSessionWrapper", "");
+            tv.athena.klog.api.KLog.b("EditFilterPresenter", "setLuts error null == mPlayerFilterSessionWrapper", "");
             return;
         }
         // Locking on the session keeps the create, remove and update steps for the filter from

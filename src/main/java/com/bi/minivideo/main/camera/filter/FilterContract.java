@@ -1,8 +1,13 @@
 package com.bi.minivideo.main.camera.filter;
 
 /**
- * Empty marker interface with no members.
+ * What the filter strip asks of a filter presenter.
  */
 public interface FilterContract {
 
+    void release();
+
+    void addPointsIfNeeded();
+
+    void setFilterName(String filterName);
 }

@@ -9,12 +9,10 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.VideoRecordConstants;
 import com.bi.minivideo.main.camera.edit.model.EffectItem;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.bytedance.bdtracker.EffectService;
+import com.bytedance.bdtracker.EffectDataRepository;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.FilterPaths;
-import com.bytedance.bdtracker.FilterSelectedEvent;
-import com.bytedance.bdtracker.IoScheduler;
-import com.bytedance.bdtracker.TypeToken;
+import com.bytedance.bdtracker.FilterItemAddEvent;
 import com.google.gson.Gson;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.http.download.DownloadMgr;
@@ -32,6 +30,8 @@ import java.util.Collections;
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
+import io.reactivex.schedulers.Schedulers;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Process-wide singleton created lazily on first getInstance(); filter lists and the listener
@@ -194,11 +194,11 @@ public class FilterModel {
      */
     private void requestServerFilters() {
         requestSubscription =
-            EffectService
+            EffectDataRepository
                 .getInstance()
-                .fetchCategories()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(IoScheduler.io())
+                .loadEffects()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(dataResult -> Observable.fromIterable(dataResult.data))
                 .flatMap(category -> Observable.fromIterable(category.icons))
                 .doOnSubscribe(disposable -> {
@@ -215,9 +215,9 @@ public class FilterModel {
                     // default instead of failing the item.
                     if (item.info != null && !TextUtils.isEmpty(item.info.expandJson)) {
                         //解析扩展配置
-                        LocalEffectItem.Options2 options = null;
+                        LocalEffectItem.Options options = null;
                         try {
-                            options = gson.fromJson(item.info.expandJson, LocalEffectItem.Options2.class);
+                            options = gson.fromJson(item.info.expandJson, LocalEffectItem.Options.class);
                         } catch (Throwable e) {
                             KLog.a("FilterModel", "requestServerFilterItems parse expandJson error, cause=%s, message=%s", e,
                                 e.getCause(), e.getMessage());
@@ -279,7 +279,7 @@ public class FilterModel {
         // earlier ones keep running.
         downloadSubscription =
             DownloadMgr.getIns().download(item.info.url, destPath)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(file -> {
                     MLog.debug("FilterModel", "downLoadFilterFiles file =" + file);
                     applyDownloadedFilter(item, file);
@@ -370,7 +370,7 @@ public class FilterModel {
             }
 
             // Announces each filter as soon as it is ready; listeners decide whether to select it.
-            EventBus.bus.post(new FilterSelectedEvent(item));
+            EventBus.Companion.post(new FilterItemAddEvent(item));
         } else {
             // No effect file in the archive counts as a bad download and goes back through the
             // retry limit.

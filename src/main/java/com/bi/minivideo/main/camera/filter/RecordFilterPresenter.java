@@ -9,7 +9,7 @@ import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bytedance.bdtracker.FilterProvider;
 import com.bytedance.bdtracker.FocusComponent;
-import com.zalsaza.gpuimagefilter.filter.GpuFilter;
+import com.zalsaza.gpuimagefilter.filter.FilterSession;
 import com.zalsaza.gpuimagefilter.utils.IdGenerator;
 import com.yy.mobile.util.pref.CommonPref;
 
@@ -18,13 +18,13 @@ import tv.athena.klog.api.KLog;
 /**
  * 录制页的滤镜 presenter
  */
-public class RecordFilterPresenter extends BaseFilterPresenter<GpuFilter> {
+public class RecordFilterPresenter extends BaseFilterPresenter<FilterSession> {
 
 
     /**
      * gpu滤镜
      */
-    private GpuFilter gpuFilter;
+    private FilterSession gpuFilter;
     private FilterProvider filterProvider;
 
 
@@ -88,7 +88,7 @@ public class RecordFilterPresenter extends BaseFilterPresenter<GpuFilter> {
                     intParams.put(32, this.scale);
                     intParams.put(64, this.enabled);
                     intParams.put(2, stringParams);
-                    gpuFilter.setFilterParams(defaultFilterType, intParams);
+                    gpuFilter.updateFilterConf(defaultFilterType, intParams);
                 }
             }
         }
@@ -105,7 +105,7 @@ public class RecordFilterPresenter extends BaseFilterPresenter<GpuFilter> {
                     intParams.put(32, scale);
                     intParams.put(64, enabled);
                     intParams.put(2, stringParams);
-                    gpuFilter.setFilterParams(defaultFilterType, intParams);
+                    gpuFilter.updateFilterConf(defaultFilterType, intParams);
                 }
                 // At the ends of a swipe blend the recorded name follows the fully shown side: 1
                 // gives the left filter, 0 the right.
@@ -148,7 +148,7 @@ public class RecordFilterPresenter extends BaseFilterPresenter<GpuFilter> {
         });
     }
 
-    GpuFilter createGpuFilter() {
+    FilterSession createGpuFilter() {
         return filterProvider != null ? filterProvider.createFilter() : null;
     }
 
@@ -276,7 +276,7 @@ public class RecordFilterPresenter extends BaseFilterPresenter<GpuFilter> {
             FocusComponent mFocusComponent = (FocusComponent) recordModel.recordComponentManager.getComponent
                     ("FocusComponent");
             if (mFocusComponent != null) {
-                return mFocusComponent.handleTouch(event);
+                return mFocusComponent.onTouchEvent(event);
             }
             return false;
         });

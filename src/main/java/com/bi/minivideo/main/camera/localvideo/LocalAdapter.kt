@@ -226,7 +226,7 @@ class LocalAdapter(
          */
         fun getSelectedIndex(path: String): Int
 
-        fun onSelectedClick(path: String, index: Int, suggestSelect: Iterator<LocalMediaInfo>?)
+        fun onSelectedClick(path: String, index: Int, suggestSelect: MutableIterator<LocalMediaInfo>?)
 
         fun onUnselectedClick(path: String, time: Long, position: Int)
 

@@ -57,8 +57,6 @@ import com.bi.minivideo.main.camera.record.component.recordprocess.RecordProcess
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.utils.FileArrayUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bytedance.bdtracker.IoScheduler;
-import com.bytedance.bdtracker.MainThreadScheduler;
 import com.bytedance.bdtracker.RecordNavigator;
 import com.bytedance.bdtracker.AxisCenter;
 import com.dralavo.commonutil.system.RuntimeContext;
@@ -79,6 +77,8 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.athena.klog.api.KLog;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Edit page for the selected local clips: preview, trim, rotate and save.
@@ -372,7 +372,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         clipSeekBar.setSnapshotListener((startTime, duration, count) -> {
             requestSnapshot(startTime, duration, count);
         });
-        clipSeekBar.initClipInfo(clipVideoInfo);
+        clipSeekBar.bindClipVideoInfo(clipVideoInfo);
 
         initTimeModeButtons();
         initSelectedList(rootView);
@@ -626,8 +626,8 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         }
         hideDurationTips();
         StatisticReporter.reportEvent60602_0001(sourceType, 6);
-        if (model.getSelectedCount() >= AlbumChooseConfig.instance.getTotalCount()) {
-            CustomToast.showText(getResources().getString(R.string.local_video_add_tips_d, AlbumChooseConfig.instance.getTotalCount()));
+        if (model.getSelectedCount() >= AlbumChooseConfig.INSTANCE.getTotalCount()) {
+            CustomToast.showText(getResources().getString(R.string.local_video_add_tips_d, AlbumChooseConfig.INSTANCE.getTotalCount()));
             return;
         }
         // A 50 ms margin. Once the total is within 50 ms of the maximum, there is no useful room
@@ -729,7 +729,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
                 }
             });
         }
-        progressDialog.showLoading(this, "MusicEditFragment_download");
+        progressDialog.showLoading(getActivity(), "MusicEditFragment_download");
     }
 
     private void updateSaveProgress(float progress) {
@@ -765,7 +765,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         updateClipTypeStat();
         model
                 .saveProgress()
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (progress) -> updateSaveProgress(((float) progress / 100f)),
                         (throwable) -> {
@@ -989,7 +989,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
     private void saveClipInfo(MultiClipVideoInfo clipInfo) {
         clipInfo.setClipStart(clipInfo.getClipVideoInfo().clipStart);
         clipInfo.setClipEnd(clipInfo.getClipVideoInfo().clipEnd);
-        clipInfo.setRotate(previewFragment.getRotateAngle());
+        clipInfo.setRotate(previewFragment.getCurrentRotateAngle());
         clipInfo.setScrollX(clipInfo.getClipVideoInfo().snapshotInterval);
         if (videoSelectedAdapter != null) {
             videoSelectedAdapter.notifyDataSetChanged();
@@ -1031,8 +1031,8 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
             onSnapshotResponse(output_path, start, duration);
         } else {
             snapshotDisposable = model.getSnapshot(clipVideoInfo, currentVideoInfo.getVideoPath(), output_path, start, duration, count)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((result) -> {
                         // Only the final emission, where current equals total, hands the frames to
                         // the seek bar. Partial progress is ignored.
@@ -1042,7 +1042,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
                     }, (throwable) -> {
                         MLog.error(TAG, throwable);
                     });
-            compositeDisposable.b(snapshotDisposable);
+            compositeDisposable.add(snapshotDisposable);
         }
     }
 

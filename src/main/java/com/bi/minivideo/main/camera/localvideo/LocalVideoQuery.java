@@ -80,7 +80,7 @@ public class LocalVideoQuery implements Runnable {
         // posted here; otherwise a dispatcher posts it once it drains the queue.
         if (resultQueue.size() == 0) {
             handler.post(() ->
-                    EventBus.INSTANCE.post(new LocalVideoQueryResult(null, true))
+                    EventBus.Companion.post(new LocalVideoQueryResult(null, true))
             );
         }
         // Dispatchers treat working == false together with an empty poll as the end of input, so
@@ -403,7 +403,7 @@ public class LocalVideoQuery implements Runnable {
                 if (!owner.isWorking() && queue.size() == 0) {
                     MLog.info("VideoQueryRequestEx", "QueryLocalVideoDispatcher dispatcher notify end");
                     handler.postDelayed(() ->
-                            EventBus.INSTANCE.post(new LocalVideoQueryResult(null, true)), 0);
+                            EventBus.Companion.post(new LocalVideoQueryResult(null, true)), 0);
                     break;
                 }
                 if (quitRequested) {
@@ -516,7 +516,7 @@ public class LocalVideoQuery implements Runnable {
                 // mediaInfos is appended from both dispatcher threads without any locking here.
                 mediaInfos.addAll(packList);
                 handler.post(() ->
-                        EventBus.INSTANCE.post(new LocalVideoQueryResult(packList, false))
+                        EventBus.Companion.post(new LocalVideoQueryResult(packList, false))
                 );
                 mStartPos = mEndPos;
             }
@@ -562,7 +562,7 @@ public class LocalVideoQuery implements Runnable {
             MLog.info("VideoQueryRequestEx", "quit and post ICameraClient_onQueryLocalVideos_EventArgs");
             // Unlike the other end events, this one is posted directly on the calling thread
             // rather than through the handler.
-            EventBus.INSTANCE.post(new LocalVideoQueryResult(null, true));
+            EventBus.Companion.post(new LocalVideoQueryResult(null, true));
             return;
         }
     }

@@ -1,7 +1,7 @@
 package com.bi.minivideo.main.camera.localvideo
 
 import android.os.Message
-import com.bytedance.bdtracker.if_
+import com.bytedance.bdtracker.LocalVideoRemoveEvent
 import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 
@@ -20,7 +20,7 @@ class `PhotoLocalFragment$$SlyBinder` internal constructor(fragment: PhotoLocalF
         }
 
         val obj = message.obj
-        if (obj is if_) {
+        if (obj is LocalVideoRemoveEvent) {
             fragment.onItemRemove(obj)
         }
     }
@@ -28,8 +28,8 @@ class `PhotoLocalFragment$$SlyBinder` internal constructor(fragment: PhotoLocalF
     override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
         val list = arrayListOf<MessageDispatcher.MessageConfig>()
 
-        // Subscribes onItemRemove to if_ events; the fragment has only this one handler.
-        list.add(MessageDispatcher.MessageConfig(if_::class.java, true, false, 0L))
+        // Subscribes onItemRemove to LocalVideoRemoveEvent events; the fragment has only this one handler.
+        list.add(MessageDispatcher.MessageConfig(LocalVideoRemoveEvent::class.java, true, false, 0L))
         return list
     }
 }

@@ -16,13 +16,10 @@ import com.bi.minivideo.main.R
 import com.bi.minivideo.main.camera.localvideo.multiclip.AlbumChooseConfig
 import com.bi.minivideo.main.camera.localvideo.multiclip.LocalInfo
 import com.bi.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel
-import com.bytedance.bdtracker.cf
-import com.bytedance.bdtracker.if_
-import com.bytedance.bdtracker.j01
-import com.bytedance.bdtracker.rf1
-import com.bytedance.bdtracker.t01
-import com.bytedance.bdtracker.ui1
-import com.bytedance.bdtracker.y11
+import com.bytedance.bdtracker.LocalImageQuery
+import com.bytedance.bdtracker.LocalVideoRemoveEvent
+import com.bytedance.bdtracker.ImageSizeUtil
+import com.bi.baseui.utils.ToastUtils
 import com.dralavo.commonutil.util.DensityUtil2
 import com.yy.mobile.util.FP
 import com.yy.mobile.util.FileUtil
@@ -30,6 +27,9 @@ import com.yy.mobile.util.log.MLog
 import java.io.File
 import tv.athena.annotation.MessageBinding
 import tv.athena.util.taskexecutor.CoroutinesTask
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Photo tab of the local album picker; selection state lives in the activity-scoped
@@ -52,11 +52,11 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_video_local_list_new, container, false)
-        recyclerView = view.findViewById(R.id.album_grid)
+        recyclerView = view.findViewById(R.id.album_grid)!!
         val spanSpace = DensityUtil2.dp2px(2f)
         val itemDecoration = GridItemDecoration(spanSpace, 0)
-        itemDecoration.setVerticalEnabled(false)
-        itemDecoration.setHorizontalEnabled(false)
+        itemDecoration.setIncludeVerticalEdge(false)
+        itemDecoration.setIncludeHorizontalEdge(false)
         recyclerView.addItemDecoration(itemDecoration)
         recyclerView.layoutManager = WrapGridLayoutManager(context, 4)
         // Scoped to the activity rather than this fragment so every tab reads and writes the same
@@ -66,9 +66,9 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
         // videos together are capped by totalCount.
         maxSelectCount =
                 if (model.canAddClip) {
-                    AlbumChooseConfig.instance.imageCount
+                    AlbumChooseConfig.imageCount
                 } else {
-                    AlbumChooseConfig.instance.totalCount
+                    AlbumChooseConfig.totalCount
                 }
         mAdapter = LocalAdapter(this, model, maxSelectCount, 1, this)
         recyclerView.adapter = mAdapter
@@ -76,15 +76,15 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
     }
 
     @MessageBinding
-    fun onItemRemove(event: if_) {
+    fun onItemRemove(event: LocalVideoRemoveEvent) {
         // Type 1 events name a single image to unselect; any other type carries a list and only
         // refreshes image rows.
-        if (event.a().type == 1) {
+        if (event.localInfo.type == 1) {
             // The reported index may be stale or out of range, so the path at that slot is checked
             // before trusting it.
-            val info = mAdapter.mediaList.getOrNull(event.a().index)
-            if (info?.path?.equals(event.a().path) == true) {
-                onSelectedClick(event.a().path, event.a().index, null)
+            val info = mAdapter.mediaList.getOrNull(event.localInfo.index)
+            if (info?.path?.equals(event.localInfo.path) == true) {
+                onSelectedClick(event.localInfo.path, event.localInfo.index, null)
             } else {
                 // The item is not at the reported position, so look it up by path
                 val iterator = mAdapter.mediaList.iterator()
@@ -93,12 +93,12 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
                 // loop without a concurrent modification error.
                 iterator.forEach {
                     index += 1
-                    if (it.path.equals(event.a().path))
+                    if (it.path.equals(event.localInfo.path))
                         onSelectedClick(it.path, index, iterator)
                 }
             }
         } else {
-            event.b()?.forEachIndexed { index, info ->
+            event.localInfos?.forEachIndexed { index, info ->
                 if (info.type == 1) {
                     // The payload 1 asks for a partial rebind, such as the selection badge,
                     // instead of a full rebind.
@@ -116,9 +116,9 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
     private fun showResult(list: List<LocalMediaInfo>) {
         MLog.info("PhotoLocalFragment", "showResult result = ${list.size}")
         if (FP.empty(list)) {
-            showEmptyTip(0, R.string.local_photo_not_found)
+            showNoData(0, R.string.local_photo_not_found)
         } else {
-            hideEmptyTip()
+            hideStatus()
             // The load result can arrive before onCreateView has set the adapter.
             if (::mAdapter.isInitialized) {
                 mAdapter.setItems(list)
@@ -150,12 +150,12 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
 
     private fun loadAllImages() {
         // Only images of at most 20971520 bytes (20 MiB) are queried.
-        cf.a.a(true, " ${MediaStore.Images.ImageColumns.SIZE} <= ? ",
+        LocalImageQuery.getAllImagesObservable(true, " ${MediaStore.Images.ImageColumns.SIZE} <= ? ",
                 arrayOf(20971520.toString())
         )
-                .b(y11.b())
-                .a(j01.a())
-                .a(object : t01<List<String>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<List<String>> {
                     override fun accept(t: List<String>) {
                         MLog.info("PhotoLocalFragment", "getAllImagesObservable ", t)
                         val list = mutableListOf<LocalMediaInfo>()
@@ -170,7 +170,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
                         }
                         showResult(list)
                     }
-                }, object : t01<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         MLog.error("PhotoLocalFragment", "getAllImagesObservable ", t)
                         // A failed query falls through to the empty-list tip.
@@ -184,7 +184,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
         if (::mAdapter.isInitialized) {
             // The check runs after a 300 ms delay; an empty grid triggers a fresh load instead of
             // a rebind.
-            tv.athena.util.taskexecutor.b.a {
+            tv.athena.util.taskexecutor.create {
                 val itemCount = mAdapter.itemCount
                 if (itemCount > 0) {
                     mAdapter.notifyItemRangeChanged(0, itemCount, 1)
@@ -192,7 +192,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
                     loadAllImages()
                 }
                 itemCount
-            }.a(CoroutinesTask.g).a(300L)
+            }.setWorkContext(CoroutinesTask.mainContext).runDelay(300L)
         }
     }
 
@@ -227,10 +227,10 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
         // Files larger than 1073741824 bytes (1 GiB) are rejected before their dimensions are
         // read.
         if (file.length() > 1073741824L) {
-            ui1.b(com.yy.bimodule.resourceselector.R.string.resource_not_valid)
+            ToastUtils.showToast(com.yy.bimodule.resourceselector.R.string.resource_not_valid)
             return
         }
-        val size = rf1.b(path)
+        val size = ImageSizeUtil.getSize(path)
 
         // Both sides above 5000, or either side 0 (an unreadable image), is rejected.
         if ((size[0] > 5000 && size[1] > 5000)
@@ -253,7 +253,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
     // Returns the 1-based position of the path in the temp list, or 0 when absent
     override fun getSelectedIndex(path: String): Int {
         var index = 0
-        model.getTempList().value!!.forEach {
+        model.timelineInfos.value!!.forEach {
             index += 1
             if (path == it.path) return index
         }
@@ -302,6 +302,9 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
     override fun onMissingFile() {
         CustomToast.showResource(R.string.local_photo_no_exist)
     }
+
+    // Photos have no duration to show.
+    override fun isTimeVisible(): Boolean = false
 
     override fun isSelected(path: String): Boolean {
         model.imageInfos.value!!.forEach {

@@ -25,7 +25,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bi.basesdk.hiido.IHiidoStatisticCore;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bi.basesdk.util.FileUtils;
+import com.yy.mobile.util.FileUtil;
 import com.bi.basesdk.util.ScreenUtils;
 import com.bi.baseui.basecomponent.BaseActivity;
 import com.bi.baseui.dialog.ConfirmDialog;
@@ -54,10 +54,8 @@ import com.bi.minivideo.utils.RecordUtils;
 import com.bi.musicphotoalbum.repo.MaterialSearchRepository;
 import com.bi.utils.HiidoReporter;
 import com.bytedance.bdtracker.AppContextHolder;
-import com.bytedance.bdtracker.FinishActivityEvent;
-import com.bytedance.bdtracker.IoScheduler;
+import com.bytedance.bdtracker.oi;
 import com.bytedance.bdtracker.LocalVideoRemoveEvent;
-import com.bytedance.bdtracker.MainThreadScheduler;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.SourceTracker;
 import com.dralavo.commonutil.util.StorageUtils;
@@ -84,6 +82,8 @@ import org.jetbrains.annotations.Nullable;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.klog.api.KLog;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lets the user pick local videos and photos, then moves on to the clip editor
@@ -272,7 +272,7 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     private boolean checkAvailableStorage() {
-        if (StorageUtils.getAvailableSize() < 20) {
+        if (StorageUtils.getSdcardAvailableMb() < 20) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setMessage(R.string.no_enough_available_size);
             alertDialogBuilder.setPositiveButton(R.string.determine, new DialogInterface.OnClickListener() {
@@ -307,8 +307,8 @@ public class VideoLocalActivity extends BaseActivity {
                     }
                     return progress;
                 })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(progress -> updateSaveProgress((float) progress), Throwable::printStackTrace);
     }
 
@@ -355,7 +355,7 @@ public class VideoLocalActivity extends BaseActivity {
         }
         Disposable disposable = startProgressTicker();
         multiClipViewModel.observeConvertProgress()
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(progress -> {
                     if (isSaveProgressVisible()) {
                         updateSaveProgress(progress / 100f);
@@ -427,18 +427,18 @@ public class VideoLocalActivity extends BaseActivity {
         //status bar
         ImmersionBar
                 .with(this)
-                .b(R.color.white)
-                .a(true, 0.3f)
-                .a(true)
-                .b(true)
-                .b();
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true, 0.3f)
+                .navigationBarEnable(true)
+                .fitsSystemWindows(true)
+                .init();
 
         nextClickArea = findViewById(R.id.next_click_area);
         if (fromMv) {
             nextClickArea.setVisibility(View.GONE);
         }
         videoListFragment = VideoLocalListFragment2.newInstance();
-        photoFragment = PhotoLocalFragment.companion.newInstance();
+        photoFragment = PhotoLocalFragment.Companion.create();
 
         tabLayout = (InheritedTabLayout) findViewById(R.id.tabs);
         if (multiClipViewModel.canAddMore()) {
@@ -521,7 +521,7 @@ public class VideoLocalActivity extends BaseActivity {
         property.putString("key1", CameraModel.getInstance().getDraftId() + "");
         property.putString("key2", multiClipViewModel.getCanAddClip() ? "2" : "1");
         HiidoSDK.instance().reportTimesEvent(
-                AppContextHolder.getContext(),
+                AppContextHolder.getUid(),
                 "14111",
                 "0002",
                 property);
@@ -598,7 +598,7 @@ public class VideoLocalActivity extends BaseActivity {
         if (timelineList != null && !timelineList.isEmpty()) {
             for (int i = timelineList.size() - 1; i >= 0; i--) {
                 LocalInfo info = timelineList.get(i);
-                if (!FileUtils.isFileExists(info.getPath())) {
+                if (!FileUtil.isFileExist(info.getPath())) {
                     if (info.getType() == 1) {
                         photoFragment.onItemRemove(new LocalVideoRemoveEvent(info, timelineList));
                     } else {
@@ -646,8 +646,8 @@ public class VideoLocalActivity extends BaseActivity {
                         if (progress >= 0.3f) progress = 0.3f;
                         return progress;
                     })
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(progress -> updateSaveProgress((float) progress), Throwable::printStackTrace);
 
             MediaResizeConfig config = new MediaResizeConfig.Builder()
@@ -787,7 +787,7 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     @MessageBinding
-    public void onFinishAcitivty(FinishActivityEvent event) {
+    public void onFinishAcitivty(oi event) {
         MLog.info(TAG, "Finish VideoLocalActivity!");
         YYTaskExecutor.postToMainThread(() -> {
             finish();
@@ -797,7 +797,7 @@ public class VideoLocalActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.getContext(),
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.getUid(),
                 "20401", "0006");
         reportDraftState();
     }

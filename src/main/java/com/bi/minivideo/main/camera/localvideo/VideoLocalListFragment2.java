@@ -198,7 +198,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
             return;
         }
         if (!isVideoCodecSupported(path)) {
-            CustomToast.showResource(getResources().getString(R.string.video_not_supported));
+            CustomToast.showText(getResources().getString(R.string.video_not_supported));
             return;
         }
         // When clips can be added, only videos count toward the limit; otherwise images and videos
@@ -207,13 +207,13 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
             int selectedCount = getSelectedCount();
             if (selectedCount >= maxSelectCount) {
                 String maxTip = getResources().getString(R.string.local_video_video_tips_d, maxSelectCount);
-                CustomToast.showResource(maxTip);
+                CustomToast.showText(maxTip);
                 return;
             }
         } else {
             if (getTotalSelectedCount() >= maxSelectCount) {
                 String maxTip = getResources().getString(R.string.local_video_select_tips_d, maxSelectCount);
-                CustomToast.showResource(maxTip);
+                CustomToast.showText(maxTip);
                 return;
             }
         }
@@ -221,7 +221,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         File file = new File(path);
         long fileLength = file.length();
         if (fileLength > 1024 * 1024 * 1024) {
-            ToastHelper.showToast(R.string.resource_not_valid);
+            ToastHelper.showToastRes(R.string.resource_not_valid);
             return;
         }
 
@@ -229,7 +229,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         int[] dimension = ImageSizeUtil.getSize(path);
         // Only rejected when both sides are above 3000; 4000x2000 passes.
         if (dimension[0] > 3000 && dimension[1] > 3000) {
-            ToastHelper.showToast(R.string.resource_not_valid);
+            ToastHelper.showToastRes(R.string.resource_not_valid);
             return;
         }
 
@@ -261,6 +261,12 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
     @Override
     public void onMissingFile() {
         CustomToast.showResource(R.string.ssdk_share_file_not_exist);
+    }
+
+    /** Video cells show their duration. */
+    @Override
+    public boolean isTimeVisible() {
+        return true;
     }
 
     /**
@@ -302,7 +308,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
 
         // The first query after creation passes true; later creations pass false because
         // isFirstLoad is cleared below.
-        localMediaInfos = ((LocalVideoQuery) AxisCenter.Companion.getService(ICameraCore.class)).queryLocalVideos(isFirstLoad);
+        localMediaInfos = ((LocalVideoQuery) AxisCenter.Companion.getService(ICameraCore.class)).queryLocalMedia(isFirstLoad);
 
         viewModel = ViewModelProviders.of(getActivity()).get(MultiClipViewModel.class);
 
@@ -401,7 +407,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
 
     public void hideLoading() {
         loadProgress.setVisibility(View.GONE);
-        loadProgress.d();
+        loadProgress.cancelAnimation();
     }
 
     /**
@@ -428,7 +434,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
                 if (localVideoQuery == null) {
                     return;
                 }
-                localVideoQuery.queryLocalVideos(true);
+                localVideoQuery.queryLocalMedia(true);
                 if (localVideoQuery.isLoadingVideo()) {
                     showLoading();
                 } else {
@@ -449,7 +455,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
 
     public void showLoading() {
         loadProgress.setVisibility(View.VISIBLE);
-        loadProgress.e();
+        loadProgress.playAnimation();
     }
 
     /**

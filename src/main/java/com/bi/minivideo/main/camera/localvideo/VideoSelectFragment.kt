@@ -19,10 +19,10 @@ import com.bi.minivideo.main.R
 import com.bi.minivideo.main.camera.localvideo.multiclip.LocalInfo
 import com.bi.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel
 import com.bi.minivideo.utils.ClickThrottle
-import com.bytedance.bdtracker.if_
+import com.bytedance.bdtracker.LocalVideoRemoveEvent
 import com.bytedance.bdtracker.ke1
-import com.bytedance.bdtracker.nf1
-import com.bytedance.bdtracker.ui1
+import com.yy.mobile.util.FileUtil
+import com.bi.baseui.utils.ToastUtils
 import com.dralavo.commonutil.util.DensityUtil2
 import com.yy.bi.videoeditor.ImagePreviewActivity
 import com.yy.bi.videoeditor.VideoPreviewActivity
@@ -71,22 +71,22 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
             adapter = VideoSelectAdapter(mutableListOf())
             adapter?.listener = object : VideoSelectAdapter.OnItemActionListener {
                 override fun onItemRemove(position: Int, info: LocalInfo) {
-                    ke1.a.a(if_(info, adapter?.data))
+                    ke1.a.a(LocalVideoRemoveEvent(info, adapter?.data))
                 }
 
                 override fun onVideoItemClick(pos: Int, info: LocalInfo) {
-                    if (nf1.d(info.path)) {
+                    if (FileUtil.isFileExist(info.path)) {
                         VideoPreviewActivity.start(it.context, info.path)
                     } else {
-                        ui1.b(R.string.str_error_for_file_no_exist)
+                        ToastUtils.showToast(R.string.str_error_for_file_no_exist)
                     }
                 }
 
                 override fun onImageItemClick(pos: Int, info: LocalInfo) {
-                    if (nf1.d(info.path)) {
+                    if (FileUtil.isFileExist(info.path)) {
                         ImagePreviewActivity.start(it.context, info.path)
                     } else {
-                        ui1.b(R.string.str_error_for_file_no_exist)
+                        ToastUtils.showToast(R.string.str_error_for_file_no_exist)
                     }
                 }
 
@@ -171,7 +171,7 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
                 }
                 // The hint is shown, but onNextClick is still called even with no items.
                 if ((adapter?.itemCount ?: 0) == 0) {
-                    ui1.b(R.string.select_local_video_min_msg)
+                    ToastUtils.showToast(R.string.select_local_video_min_msg)
                 }
                 (activity as? VideoLocalActivity)?.onNextClick()
             }
@@ -179,11 +179,11 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
         })
     }
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
 
     }
 
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         // A 200 ms delay after the height grows before all rows are rebound.
         YYTaskExecutor.postToMainThread( {
             adapter?.notifyDataSetChanged()
@@ -191,11 +191,11 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
 
     }
 
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         adapter?.notifyDataSetChanged()
     }
 

@@ -5,16 +5,17 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bi.basesdk.util.ScreenUtils
+import com.bi.basesdk.util.DisplayUtils
+import com.dralavo.commonutil.util.DensityUtil2
 import com.bi.minivideo.main.R
 import com.yy.mobile.util.log.MLog
 
 class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val selectView: ImageView = itemView.findViewById(R.id.video_thumbnail)
-    private val timeView: TextView = itemView.findViewById(R.id.video_time)
-    private val thumbnailView: ImageView = itemView.findViewById(R.id.video_local_select)
-    private val indexView: TextView = itemView.findViewById(R.id.video_select_index)
+    val selectView: ImageView = itemView.findViewById(R.id.video_thumbnail)!!
+    val timeView: TextView = itemView.findViewById(R.id.video_time)!!
+    val thumbnailView: ImageView = itemView.findViewById(R.id.video_local_select)!!
+    val indexView: TextView = itemView.findViewById(R.id.video_select_index)!!
 
     init {
         adjustThumbnailSize()
@@ -24,10 +25,10 @@ class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * 按屏幕宽度调整缩略图的宽高，每行4个
      */
     private fun adjustThumbnailSize() {
-        val sw = ScreenUtils.getInstance().screenWidth
-        // Four items per row with three gaps between them: on a 1080 px screen with a 12 px margin
-        // each item is (1080 - 36) / 4 = 261 px.
-        val itemSize = ((sw - ScreenUtils.getInstance().margin * (4 - 1)) / 4).toInt()
+        val sw = DisplayUtils.getInstance().screenWidth
+        // Four items per row with three gaps between them, the 2 dp gap of the grid: on a 1080 px
+        // screen at 3x density each item is (1080 - 18) / 4 = 265 px.
+        val itemSize = ((sw - DensityUtil2.dip2px(2f) * (4 - 1)) / 4).toInt()
         MLog.debug("LocalAdapter", "adjustAlignScreenWidth，w = " + itemSize)
 
         var layoutParams = selectView.layoutParams

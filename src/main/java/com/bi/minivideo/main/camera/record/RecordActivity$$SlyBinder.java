@@ -9,7 +9,7 @@ import com.bytedance.bdtracker.ch;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.oi;
-import com.bytedance.bdtracker.wh;
+import com.bytedance.bdtracker.MusicStoreInfoEvent;
 import com.bytedance.bdtracker.zg;
 
 import java.lang.ref.WeakReference;
@@ -55,8 +55,8 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
             activity.preloadFailShowGameList((bi_2) message.obj);
         }
 
-        if (message.obj instanceof wh) {
-            activity.onAutoDownloadMusicReady((wh) message.obj);
+        if (message.obj instanceof MusicStoreInfoEvent) {
+            activity.onAutoDownloadMusicReady((MusicStoreInfoEvent) message.obj);
         }
 
         if (message.obj instanceof DraftChangeEvent) {
@@ -82,7 +82,7 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
         configs.add(new MessageDispatcher.MessageConfig(zg.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(oi.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(bi_2.class, true, false, 0L));
-        configs.add(new MessageDispatcher.MessageConfig(wh.class, false, true, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(MusicStoreInfoEvent.class, false, true, 0L));
         configs.add(new MessageDispatcher.MessageConfig(DraftChangeEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(HomeAnimationEndAction.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(cj.class, false, true, 0L));

@@ -57,32 +57,31 @@ import com.bi.minivideo.ofdebug.OfDebugHelper;
 import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bi.minivideo.utils.RecordUtils;
 import com.bi.utils.HiidoReporter;
-import com.bytedance.bdtracker.ah;
+import com.bytedance.bdtracker.RecordStartEvent2;
 import com.bytedance.bdtracker.bi_2;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ch;
 import com.bytedance.bdtracker.cj;
-import com.bytedance.bdtracker.gg;
-import com.bytedance.bdtracker.hg;
-import com.bytedance.bdtracker.ig;
-import com.bytedance.bdtracker.ji;
+import com.bytedance.bdtracker.MaterialEntryComponent;
+import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
+import com.bytedance.bdtracker.RecordPreviewComponent;
+import com.bytedance.bdtracker.IRecordView;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.kg;
+import com.bytedance.bdtracker.RecordProgressBarComponent;
 import com.bytedance.bdtracker.kj;
-import com.bytedance.bdtracker.li;
-import com.bytedance.bdtracker.lj;
-import com.bytedance.bdtracker.mg;
+import com.bytedance.bdtracker.RecordPresenter;
+import com.bytedance.bdtracker.AppNavigator;
+import com.bytedance.bdtracker.ShadowComponent;
 import com.bytedance.bdtracker.nd;
-import com.bytedance.bdtracker.ng;
-import com.bytedance.bdtracker.of;
+import com.bytedance.bdtracker.SpeedBarComponent;
+import com.bytedance.bdtracker.BaseComponent;
 import com.bytedance.bdtracker.oi;
-import com.bytedance.bdtracker.rf;
-import com.bytedance.bdtracker.vg;
-import com.bytedance.bdtracker.wf;
-import com.bytedance.bdtracker.wh;
-import com.bytedance.bdtracker.xf;
-import com.bytedance.bdtracker.yf;
-import com.bytedance.bdtracker.zf;
+import com.bytedance.bdtracker.RecordComponentManager;
+import com.bytedance.bdtracker.TopBarComponent;
+import com.bytedance.bdtracker.RecordFilterComponent;
+import com.bytedance.bdtracker.MusicStoreInfoEvent;
+import com.bytedance.bdtracker.FocusComponent;
+import com.bytedance.bdtracker.LocalVideoComponent;
 import com.bytedance.bdtracker.zg;
 import com.zalsaza.api.common.k;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
@@ -102,7 +101,7 @@ import tv.athena.annotation.MessageBinding;
  * 录制页面 Activity
  */
 @Route(path = "/Record/Activity/")
-public class RecordActivity extends BaseActivity implements ji, RecordProcessComponent.Listener {
+public class RecordActivity extends BaseActivity implements IRecordView, RecordProcessComponent.Listener {
 
     private static final String TAG = "RecordActivity";
 
@@ -122,7 +121,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     String materialType;
 
     //录制控制器
-    private li recordController;
+    private RecordPresenter recordController;
     //成员状态数据
     private RecordModel recordModel;
     //草稿控制器
@@ -164,7 +163,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
             // filled before they are read below.
             ARouter.getInstance().inject(this);
         } catch (InitException e) {
-            tv.athena.klog.api.a.a(TAG, "ARouter inject error, cause=%s, message=%s", e, e.getCause(), e.getMessage());
+            tv.athena.klog.api.KLog.a(TAG, "ARouter inject error, cause=%s, message=%s", e, e.getCause(), e.getMessage());
             ARouter.init(getApplication());
             ARouter.getInstance().inject(this);
         }
@@ -203,9 +202,9 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         View v = getLayoutInflater().inflate(R.layout.activity_record1, null, false);
         setContentView(v);
         this.recordContainerLayout = v.findViewById(R.id.record_container_lay);
-        recordController = new li(this, this);
+        recordController = new RecordPresenter(this, this);
         recordModel = new RecordModel();
-        recordModel.recordComponentManager = new rf(recordModel, recordController, v, this);
+        recordModel.recordComponentManager = new RecordComponentManager(recordModel, recordController, v, this);
         /**
          * 初始化录制过程组件
          */
@@ -256,11 +255,11 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         // The controller's resume call is skipped on the first resume, since onCreate has just set
         // the recorder up.
         if (!isFirstResume && recordController != null) {
-            recordController.r();
+            recordController.resumeVideoRecord();
         }
         isFirstResume = false;
         if (recordModel != null && recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.p();
+            recordModel.recordComponentManager.onResume();
         }
         if (draftController != null) {
             boolean recordFragmentVisible = false;
@@ -313,14 +312,14 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         // recordModel is dereferenced here without the null check used on the line above. This
         // relies on onCreate having assigned it.
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.q();
+            recordModel.recordComponentManager.onStop();
         }
     }
 
     @MessageBinding
     public void onSetingNewShowEvent(final ch newShow) {
 
-        tv.athena.klog.api.a.c("tagger", "onNewSettingMenuShow");
+        tv.athena.klog.api.KLog.c("tagger", "onNewSettingMenuShow");
         setImmersiveMode();
         setStatusBarColor2(R.color.transparent);
     }
@@ -330,8 +329,8 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
      */
     private void initRecordProcess() {
         recordProcessComponent = new RecordProcessComponent();
-        recordModel.recordComponentManager.a(recordProcessComponent);
-        recordProcessComponent.initViews();
+        recordModel.recordComponentManager.registerComponent(recordProcessComponent);
+        recordProcessComponent.adjustPreviewLayout();
         recordProcessComponent.setListener((RecordProcessComponent.Listener) this);
         setupCloseButton();
     }
@@ -361,7 +360,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
                     if (draftController != null) {
                         isImported = draftController.isImported();
                     }
-                    recordProcessComponent.onCloseClicked(isImported);
+                    recordProcessComponent.onGiveUp(isImported);
                 }
                 StatisticReporter.reportCloseClick();
             }
@@ -374,7 +373,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     }
 
     @Override
-    public void M() {
+    public void onRecordChanged() {
         if (draftController != null) {
             draftController.flushToDraft();
         }
@@ -387,53 +386,53 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        tv.athena.klog.api.a.c(TAG, "onSaveInstanceStatue=====");
+        tv.athena.klog.api.KLog.c(TAG, "onSaveInstanceStatue=====");
         // Only a positive draft id is saved. onCreate treats -1 as "no draft".
         if (draftController != null && draftController.getDraftId() > 0) {
             outState.putLong("KEY_DATA_DRAFT_ID", draftController.getDraftId());
-            tv.athena.klog.api.a.c(TAG, " save draftID=" + draftController.getDraftId() + " into bundle");
+            tv.athena.klog.api.KLog.c(TAG, " save draftID=" + draftController.getDraftId() + " into bundle");
         }
     }
 
     @Override
-    public void a(float progress) {
+    public void onRecordProgress(float progress) {
         MLog.debug(TAG, "onRecordProgress :" + progress);
-        kg progressBar = (kg) recordModel.recordComponentManager.a("RecordProgressBar");
-        progressBar.a(progress);
+        RecordProgressBarComponent progressBar = (RecordProgressBarComponent) recordModel.recordComponentManager.getComponent("RecordProgressBar");
+        progressBar.setProgress((int) progress);
     }
 
     @Override
-    public void l() {
-        MLog.info(TAG, "onRecordStart ; captureState =" + recordController.g());
-        recordProcessComponent.onRecordStart();
+    public void onRecordStart() {
+        MLog.info(TAG, "onRecordStart ; captureState =" + recordController.getCaptureState());
+        recordProcessComponent.showRecordingControls();
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.l();
+            recordModel.recordComponentManager.onRecordStart();
         }
     }
 
     @Override
-    public void d() {
+    public void onRecordStop() {
         MLog.debug(TAG, "onRecordStop");
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.m();
+            recordModel.recordComponentManager.onRecordStop();
         }
     }
 
     @Override
-    public void K() {
-        rf manager = recordModel.recordComponentManager;
+    public void onSegmentRemoved() {
+        RecordComponentManager manager = recordModel.recordComponentManager;
         if (null != manager) {
-            manager.k();
+            manager.onStopRecord();
         }
     }
 
     @Override
-    public RecordModel c() {
+    public RecordModel getRecordModel() {
         return recordModel;
     }
 
     @Override
-    public void d(int position) {
+    public void onRecordStateChanged(int position) {
         if (draftController != null) {
             draftController.setDraftState(position);
         }
@@ -441,39 +440,39 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     }
 
     @Override
-    public void b() {
-        M();
+    public void onTopicsChanging() {
+        onRecordChanged();
     }
 
     @Override
-    public void D() {
-        rf manager = recordModel.recordComponentManager;
+    public void onRecordStarted() {
+        RecordComponentManager manager = recordModel.recordComponentManager;
         if (null != manager) {
-            manager.i();
+            manager.onStartRecord();
         }
-        ke1.a.a(new ah());
+        ke1.a.a(new RecordStartEvent2());
     }
 
     @Override
-    public void t() {
+    public void onExitRecord() {
         finish();
     }
 
     @Override
-    public void y() {
-        rf manager = recordModel.recordComponentManager;
+    public void onRecordDiscarded() {
+        RecordComponentManager manager = recordModel.recordComponentManager;
         if (null != manager) {
-            manager.f();
+            manager.onRecordFinish();
         }
     }
 
     @Override
-    public void a(boolean succeed) {
+    public void onVideoRecordInit(boolean succeed) {
         recordModel.openCameraSucceed = succeed;
     }
 
     @Override
-    public void a(Bitmap currentShadowBitmap) {
+    public void onBlurBitmap(Bitmap currentShadowBitmap) {
         recordModel.mCurrentShadowBitmap = currentShadowBitmap;
     }
 
@@ -485,9 +484,9 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
             return;
         }
         super.onPostWindowReady();
-        rf manager = recordModel.recordComponentManager;
+        RecordComponentManager manager = recordModel.recordComponentManager;
         if (null != manager) {
-            manager.r();
+            manager.onStart();
         }
         if (BasicConfig.getInstance().isDebuggable()) {
             InitializeManager.INSTANCE.prepareBlockCanary();
@@ -515,7 +514,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     protected void onRestart() {
         super.onRestart();
         if (FilterModel.getInstance().getSelectedItem() != null){
-            recordController.k().b(FilterModel.getInstance().getSelectedItem());
+            recordController.getCameraFilter().selectItem(FilterModel.getInstance().getSelectedItem());
         }
     }
 
@@ -525,7 +524,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         // The delayed-init runnable is removed before resources are released, so it cannot run on
         // a destroyed activity.
         if (delayInitRunnable != null && recordContainerLayout != null) {
-            tv.athena.klog.api.a.e(TAG, "remove delayRunnable");
+            tv.athena.klog.api.KLog.e(TAG, "remove delayRunnable");
             recordContainerLayout.removeCallbacks(delayInitRunnable);
         }
         // releaseResources can also run from onPause when the activity is finishing, so everything
@@ -541,7 +540,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
             this.draftController.deleteDraft();
         }
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.g();
+            recordModel.recordComponentManager.onDestroy();
         }
         AxisCenter.Companion.getService(IExpressionCore.class).reset();
         FromTypeUtil.resetFromType();
@@ -603,16 +602,16 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     }
 
     @MessageBinding(scheduler = 2)
-    public void onAutoDownloadMusicReady(wh event) {
-        if (event == null || event.b == null) {
+    public void onAutoDownloadMusicReady(MusicStoreInfoEvent event) {
+        if (event == null || event.musicInfo == null) {
             return;
         }
-        MusicEntryComponent component = (MusicEntryComponent) recordModel.recordComponentManager.a("MusicEntryComponent");
-        component.selectMusic(event.b, 0, event.a);
+        MusicEntryComponent component = (MusicEntryComponent) recordModel.recordComponentManager.getComponent("MusicEntryComponent");
+        component.selectMusic(event.musicInfo, 0, event.duration);
     }
 
     @Override
-    public void r() {
+    public void refreshView() {
         if (AxisCenter.Companion.getService(IExpressionCore.class).isUsingGameExpression()) {
             recordModel.selectedTabInEP = recordModel.tempSelectedTabInEP > 0 ? recordModel.tempSelectedTabInEP : recordModel.selectedTabInEP;
             if (!recordModel.mHasGameExpression) {
@@ -627,7 +626,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         }
 
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.j();
+            recordModel.recordComponentManager.updateView();
         }
 
     }
@@ -650,12 +649,12 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     public void onBackPressed() {
         // 游戏面板或滤镜面板处理了返回键时直接返回
         if (recordModel.recordComponentManager != null) {
-            of gameComponent = recordModel.recordComponentManager.a("RecordGameComponent");
+            BaseComponent gameComponent = recordModel.recordComponentManager.getComponent("RecordGameComponent");
             if (gameComponent instanceof RecordGameComponent && ((RecordGameComponent) gameComponent).handleBackPressed()) {
                 return;
             }
-            of filterComponent = recordModel.recordComponentManager.a("RecordFilterComponent");
-            if (filterComponent instanceof wf && ((wf) filterComponent).u()) {
+            BaseComponent filterComponent = recordModel.recordComponentManager.getComponent("RecordFilterComponent");
+            if (filterComponent instanceof RecordFilterComponent && ((RecordFilterComponent) filterComponent).handleBackPressed()) {
                 return;
             }
         }
@@ -668,7 +667,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
             isImported = draftController.isImported();
         }
         if (recordProcessComponent != null) {
-            recordProcessComponent.onCloseClicked(isImported);
+            recordProcessComponent.onGiveUp(isImported);
         }
     }
 
@@ -712,7 +711,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         super.onPause();
         MLog.info(TAG, "onPause");
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.h();
+            recordModel.recordComponentManager.onPause();
         }
 
         if (isFinishing()) {
@@ -726,7 +725,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         boolean showWithAnim = event.a();
         MLog.info(TAG, "[onExpressionShow] showWithAnim = " + showWithAnim);
         if (!showWithAnim) {
-            recordProcessComponent.onDialogShowWithoutAnim();
+            recordProcessComponent.showIdleControls();
         }
     }
 
@@ -734,9 +733,9 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     public void preloadFailShowGameList(bi_2 event) {
         // The game list is opened only for push entries, where extPushId is positive.
         if (extPushId > 0) {
-            of gameComponent = recordModel.recordComponentManager.a("RecordGameComponent");
+            BaseComponent gameComponent = recordModel.recordComponentManager.getComponent("RecordGameComponent");
             if (gameComponent instanceof RecordGameComponent) {
-                ((RecordGameComponent) gameComponent).showGameList();
+                ((RecordGameComponent) gameComponent).startGame();
             }
         }
 
@@ -784,7 +783,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
 
     @MessageBinding
     public void openCameraFail(zg openFailEvent) {
-        tv.athena.klog.api.a.c(TAG, " openCameraFail " + openFailEvent);
+        tv.athena.klog.api.KLog.c(TAG, " openCameraFail " + openFailEvent);
         //没有权限的情况下弹窗提示
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !hasCameraPermission(true)) {
             checkCameraMicWithDialog(true, new ConfirmDialog.Builder.ConfirmListener() {
@@ -825,9 +824,9 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     private void updateFilterComponent() {
         // isFacing 1 selects the front filter label, and any other value selects the back one.
         recordModel.mFilterName = recordModel.isFacing == 1 ? VideoRecordConstants.FILTER_LOCATION_FRONT : VideoRecordConstants.FILTER_LOCATION_BACK;
-        of filterComponent = recordModel.recordComponentManager.a("RecordFilterComponent");
-        if (filterComponent instanceof wf) {
-            ((wf) filterComponent).v();
+        BaseComponent filterComponent = recordModel.recordComponentManager.getComponent("RecordFilterComponent");
+        if (filterComponent instanceof RecordFilterComponent) {
+            ((RecordFilterComponent) filterComponent).updateFilterName();
         }
     }
 
@@ -835,9 +834,9 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
      * 刷新录制顶部配置
      */
     private void refreshTopBarComponent() {
-        of component = recordModel.recordComponentManager.a("TopBarComponent");
-        if (component != null && component instanceof vg) {
-            ((vg) component).t();
+        BaseComponent component = recordModel.recordComponentManager.getComponent("TopBarComponent");
+        if (component != null && component instanceof TopBarComponent) {
+            ((TopBarComponent) component).resetRecordSettings();
         }
     }
 
@@ -845,9 +844,9 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
      * 刷新MusicEntry显示
      */
     private void refreshMusicEntryComponent() {
-        of component = recordModel.recordComponentManager.a("MusicEntryComponent");
+        BaseComponent component = recordModel.recordComponentManager.getComponent("MusicEntryComponent");
         if (component != null && component instanceof MusicEntryComponent) {
-            ((MusicEntryComponent) component).refresh();
+            ((MusicEntryComponent) component).applyMusicInfo();
         }
     }
 
@@ -855,9 +854,9 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
      * 刷新GameList显示
      */
     private void refreshGameComponent() {
-        of component = recordModel.recordComponentManager.a("RecordGameComponent");
+        BaseComponent component = recordModel.recordComponentManager.getComponent("RecordGameComponent");
         if (component != null && component instanceof RecordGameComponent) {
-            ((RecordGameComponent) component).refresh();
+            ((RecordGameComponent) component).prepareGame();
         }
     }
 
@@ -866,7 +865,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
      */
     private void applyGameExpressionFromIntent(Intent intent) {
         if (!TextUtils.isEmpty(materialIds) || !TextUtils.isEmpty(materialId)) {
-            of component = recordModel.recordComponentManager.a("RecordGameComponent");
+            BaseComponent component = recordModel.recordComponentManager.getComponent("RecordGameComponent");
             if (component != null && component instanceof RecordGameComponent) {
                 ((RecordGameComponent) component).applyMaterial(materialId, materialIds);
             }
@@ -886,7 +885,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         int musicRecordDuration = intent.getIntExtra("music_record_duration", 0);
 
 
-        of component = recordModel.recordComponentManager.a("MusicEntryComponent");
+        BaseComponent component = recordModel.recordComponentManager.getComponent("MusicEntryComponent");
         if (component != null && component instanceof MusicEntryComponent) {
             ((MusicEntryComponent) component).selectMusic(musicStoreInfoData, musicClickedStartTime, musicRecordDuration);
         }
@@ -897,7 +896,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     public void onKickOffHook(UserStatusHandler handler) {
         super.onKickOffHook(handler);
         if (recordProcessComponent != null) {
-            recordProcessComponent.onKickOff();
+            recordProcessComponent.pauseCaptureVideo();
         }
     }
 
@@ -1003,7 +1002,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
     private void performDelayedInit() {
         MLog.info(TAG, "Start delay Init");
         if (isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
-            tv.athena.klog.api.a.c(TAG, "delayInit activity is finish");
+            tv.athena.klog.api.KLog.c(TAG, "delayInit activity is finish");
             return;
         }
 
@@ -1030,7 +1029,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
             return;
         }
         int modelId = intent.getIntExtra("to_music_srore_id_extra", -1);
-        lj.a(this, 5, 15, "music_from_push", modelId);
+        AppNavigator.openMusicStore(this, 5, 15, "music_from_push", modelId);
     }
 
     /**
@@ -1047,22 +1046,21 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
      * 注册录制页面的组件
      */
     private void registerRecordComponents() {
-        rf manager = recordModel.recordComponentManager;
-        manager.a(new MusicEntryComponent());
-        manager.a(new RecordGameComponent());
-        manager.a(new ng());
-        manager.a(new kg());
-        manager.a(new vg());
-        manager.a(new wf());
-        manager.a(new ig());
-        manager.a(new yf());
-        manager.a(new xf());
-        manager.a(new CaptureBtnComponent());
-        manager.a(new mg());
-        manager.a(new zf());
-        manager.a(new gg());
-        manager.a(new hg());
-        manager.e();
+        RecordComponentManager manager = recordModel.recordComponentManager;
+        manager.registerComponent(new MusicEntryComponent());
+        manager.registerComponent(new RecordGameComponent());
+        manager.registerComponent(new SpeedBarComponent());
+        manager.registerComponent(new RecordProgressBarComponent());
+        manager.registerComponent(new TopBarComponent());
+        manager.registerComponent(new RecordFilterComponent());
+        manager.registerComponent(new RecordPreviewComponent());
+        manager.registerComponent(new FocusComponent());
+        manager.registerComponent(new CaptureBtnComponent());
+        manager.registerComponent(new ShadowComponent());
+        manager.registerComponent(new LocalVideoComponent());
+        manager.registerComponent(new MaterialEntryComponent());
+        manager.registerComponent(new NewMaterialMvEntryComponent());
+        manager.onCreate();
     }
 
     /**
@@ -1086,7 +1084,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
             if (TextUtils.isEmpty(musicTagId) || TextUtils.isEmpty(path)) {
                 return;
             }
-            of component = recordModel.recordComponentManager.a("MusicEntryComponent");
+            BaseComponent component = recordModel.recordComponentManager.getComponent("MusicEntryComponent");
             if (component != null && component instanceof MusicEntryComponent) {
                 ((MusicEntryComponent) component).setMusicFromPath(path, musicTagLocalName);
             }
@@ -1121,9 +1119,9 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         } else {
             recordModel.mCaptureMaxTime = recordModel.mCaptureMaxTimeMode;
         }
-        kg progressBar = (kg) recordModel.recordComponentManager.a("RecordProgressBar");
+        RecordProgressBarComponent progressBar = (RecordProgressBarComponent) recordModel.recordComponentManager.getComponent("RecordProgressBar");
         if (progressBar != null) {
-            progressBar.y();
+            progressBar.setProgressAndLeastPoint();
         }
     }
 
@@ -1145,12 +1143,12 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
             recordModel.shouldRecoverBeauty = true;
             TopicDataManager.INSTANCE.restoreTopicState(recordModel.mTopicNames);
             if (recordModel.recordComponentManager != null) {
-                recordModel.recordComponentManager.o();
+                recordModel.recordComponentManager.onRestore();
             }
         }
         if (recordModel.recordComponentManager != null) {
             MLog.info(TAG, "initDraft end, show all component");
-            recordModel.recordComponentManager.a(true);
+            recordModel.recordComponentManager.setEnabled(true);
         }
         // The record container is shown unless the home fragment is still visible on top of it.
         if (this.recordHomeFragment == null || !this.recordHomeFragment.isVisible()) {
@@ -1225,7 +1223,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
      * 没有 bundle 时用注入的素材参数构建表情 bundle
      */
     private void ensureExpressionBundle() {
-        tv.athena.klog.api.a.c(TAG, "mMaterialId==" + materialId + " materialIds=" + materialIds);
+        tv.athena.klog.api.KLog.c(TAG, "mMaterialId==" + materialId + " materialIds=" + materialIds);
         Intent intent = getIntent();
         // The bundle is built only when no bundle was passed in and both materialId and
         // materialType are non-empty. The material type is always written as "expression".
@@ -1276,11 +1274,11 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
                 try {
                     sourceFrom = "" + intent.getIntExtra("source_from", 99);
                 } catch (Exception e2) {
-                    tv.athena.klog.api.a.a(TAG, "intent ", e2);
+                    tv.athena.klog.api.KLog.a(TAG, "intent ", e2);
                 }
             }
         }
-        tv.athena.klog.api.a.c("tagger", "initFromIntent===" + sourceFrom + " " + hashTag + " " + musicTagId + " " + materialIds + "  " + musicTagLocalPath);
+        tv.athena.klog.api.KLog.c("tagger", "initFromIntent===" + sourceFrom + " " + hashTag + " " + musicTagId + " " + materialIds + "  " + musicTagLocalPath);
 
         if (sourceFrom == null) {
             sourceFrom = "99";
@@ -1312,7 +1310,7 @@ public class RecordActivity extends BaseActivity implements ji, RecordProcessCom
         // from a bus event.
         getSupportFragmentManager().beginTransaction().remove(recordHomeFragment).commitAllowingStateLoss();
         if (recordModel != null && recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.b();
+            recordModel.recordComponentManager.onCameraOpen();
         }
         recordHomeFragment = null;
 

@@ -1,13 +1,13 @@
 package com.bi.minivideo.main.camera.statistic;
 
-import com.bytedance.bdtracker.hf0;
 
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic type List of Inspiration in its superclass.
  */
-final class InspirationListType extends hf0<List<Inspiration>> {
+final class InspirationListType extends TypeToken<List<Inspiration>> {
 
     InspirationListType() {
     }

@@ -13,7 +13,7 @@ import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.li;
+import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.oa;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.defs.obj.Property;
@@ -378,7 +378,7 @@ public class StatisticReporter {
      * suffix per segment, until resetRecordInfo clears them. Field names do not match what is
      * stored, so go by the values written.
      */
-    public static void recordCaptureParams(RecordModel model, li recordPresenter) {
+    public static void recordCaptureParams(RecordModel model, RecordPresenter recordPresenter) {
         // A mode of 0 or less records nothing. Mode 3 adds 1 to faceIdSet and any other positive
         // mode adds 2, so the set only ever holds 1 and/or 2.
         if (model.mCaptureReadyMode > 0) {
@@ -443,8 +443,8 @@ public class StatisticReporter {
         recordStatistic.ratios.add(model.mSpeed);
 
         // Every link in the chain is checked for null, and only ids above 0 are recorded.
-        if (recordPresenter.k() != null && recordPresenter.k().a() != null && recordPresenter.k().a().info != null && recordPresenter.k().a().info.id > 0) {
-            recordStatistic.slotIds.add(recordPresenter.k().a().info.id);
+        if (recordPresenter.getCameraFilter() != null && recordPresenter.getCameraFilter().getCurrentItem() != null && recordPresenter.getCameraFilter().getCurrentItem().info != null && recordPresenter.getCameraFilter().getCurrentItem().info.id > 0) {
+            recordStatistic.slotIds.add(recordPresenter.getCameraFilter().getCurrentItem().info.id);
         }
 
         // These four are fixed constants, overwritten on every call and not taken from the model.

@@ -40,7 +40,7 @@ public final class UploadedMusic_ implements EntityInfo<UploadedMusic> {
      * calls.
      */
     public final static Property<UploadedMusic> duration = new Property<>(__INSTANCE, 5, 6, long.class, "duration");
-    public final static Property<UploadedMusic>[] __ALL_PROPERTIES = {
+    public final static Property<UploadedMusic>[] __ALL_PROPERTIES = new Property[] {
             id,
             name,
             resourceUrl,

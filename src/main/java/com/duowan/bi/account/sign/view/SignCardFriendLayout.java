@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.bdtracker.d90;
-import com.bytedance.bdtracker.r90;
+import com.bytedance.bdtracker.ModRelationRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.ebevent.TimedIntEvent;
 import com.duowan.bi.entity.SignCardFriendDataRsp;
@@ -208,7 +208,7 @@ public class SignCardFriendLayout extends SignCardLayout implements View.OnClick
      */
     public void followUser(final int operation) {
         if (operation > -1) {
-             final r90 request = new r90(operation, uid, 3);
+             final ModRelationRequest request = new ModRelationRequest(operation, uid, 3);
             requestData(new ResultCallback() {
                 @Override
                 public void onResult(WupResponse response) {
@@ -216,8 +216,8 @@ public class SignCardFriendLayout extends SignCardLayout implements View.OnClick
                     // after teardown.
                     if (! isStopped()) {
                         String prefix = operation == 2 ? "取消" : "";
-                        int result = response.getResultCode(r90.class);
-                        ModRelationRsp rsp = (ModRelationRsp) response.getResult(r90.class);
+                        int result = response.getResultCode(ModRelationRequest.class);
+                        ModRelationRsp rsp = (ModRelationRsp) response.getResult(ModRelationRequest.class);
                         if (result > -1 && rsp != null) {
                             relation = rsp.iRelation;
                             setUserRelation(rsp.iRelation);

@@ -83,7 +83,7 @@ public class OnKeyMakingResourceAdapter extends ResourceAdapter implements View.
         CheckBox checkBox = helper.getView(R.id.check_box);
         checkBox.setTag(item);
         // Check state 0 means checked.
-        checkBox.setChecked(item.getCheckState() == 0);
+        checkBox.setChecked(item.getSelectState() == 0);
         checkBox.setOnCheckedChangeListener(this);
         if (itemCallback != null) {
             itemCallback.onAfterBind(helper, item);

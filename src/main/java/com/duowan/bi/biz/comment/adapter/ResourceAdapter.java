@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.CommentPanelHost;
+import com.bytedance.bdtracker.u60;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
@@ -35,10 +35,10 @@ public class ResourceAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolde
     protected Drawable placeholderDrawable;
     protected RecyclerView recyclerView;
 
-    protected CommentPanelHost actionListener;
+    protected u60 actionListener;
     protected ResourceBindListener itemCallback;
 
-    public void setActionListener(CommentPanelHost actionListener) {
+    public void setActionListener(u60 actionListener) {
         this.actionListener = actionListener;
     }
 
@@ -48,9 +48,9 @@ public class ResourceAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolde
         // When the listener returns true the change is rejected, and the box is set back to the
         // item's state with the listener detached so this callback does not fire again.
         if (actionListener != null && item != null
-                && actionListener.onItemCheckedChanged(buttonView, item, isChecked)) {
+                && actionListener.a(buttonView, item, isChecked)) {
             buttonView.setOnCheckedChangeListener(null);
-            buttonView.setChecked(item.getCheckState() == 0);
+            buttonView.setChecked(item.getSelectState() == 0);
             buttonView.setOnCheckedChangeListener(this);
         }
     }
@@ -59,11 +59,11 @@ public class ResourceAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolde
     public void onClick(View v) {
         CommentItem item = (CommentItem) v.getTag();
         if (actionListener != null && item != null) {
-            actionListener.onItemClick(v, item);
+            actionListener.b(v, item);
         }
     }
 
-    public CommentPanelHost getActionListener() {
+    public u60 getActionListener() {
         return actionListener;
     }
 
@@ -108,9 +108,9 @@ public class ResourceAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolde
 
         CheckBox checkBox = helper.getView(R.id.check_box);
         checkBox.setTag(item);
-        checkBox.setChecked(item.getCheckState() == 0);
+        checkBox.setChecked(item.getSelectState() == 0);
         checkBox.setOnCheckedChangeListener(this);
-        setStatusIcon((ImageView) helper.getView(R.id.favor_iv), item.getStatus(), false);
+        setStatusIcon((ImageView) helper.getView(R.id.favor_iv), item.getState(), false);
         if (itemCallback != null) {
             itemCallback.onAfterBind(helper, item);
         }
@@ -147,7 +147,7 @@ public class ResourceAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolde
             if (position >= 0 && position < getData().size()) {
                 CheckBox checkBox = (CheckBox) getViewByPosition(position + getHeaderLayoutCount(), R.id.check_box);
                 checkBox.setOnCheckedChangeListener(null);
-                checkBox.setChecked(item.getCheckState() == 0);
+                checkBox.setChecked(item.getSelectState() == 0);
                 checkBox.setOnCheckedChangeListener(this);
             }
         } catch (Exception e) {

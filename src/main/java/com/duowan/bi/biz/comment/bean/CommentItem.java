@@ -23,6 +23,9 @@ public class CommentItem {
     private String name;
     private int state;
     private HashMap<String, Object> extras;
+    private String id;
+    private Uri previewUri;
+    private int selectState = 1; // 0: selected, 1: not selected
 
     public void setLocalUri(Uri localUri) {
         this.localUri = localUri;
@@ -39,9 +42,9 @@ public class CommentItem {
     /**
      * @return 本地路径 || null
      */
-    public String getLocalPath() {
+    public String getPath() {
         String ret = null;
-        Uri localUri = getLocalUri();
+        Uri localUri = getUri();
         if (null != localUri) {
             if (UriUtil.isLocalFileUri(localUri)) {
                 File localFile = new File(localUri.getPath());
@@ -54,7 +57,7 @@ public class CommentItem {
         return ret;
     }
 
-    public Uri getLocalUri() {
+    public Uri getUri() {
         return localUri;
     }
 
@@ -65,8 +68,8 @@ public class CommentItem {
             CommentItem item = (CommentItem) o;
             Uri uri = getOriginalUri();
             equals = null != uri && uri.equals(item.getOriginalUri());
-            uri = getLocalUri();
-            equals = equals && null != uri && uri.equals(item.getLocalUri())
+            uri = getUri();
+            equals = equals && null != uri && uri.equals(item.getUri())
                     && getType() == item.getType();
         }
         return equals;
@@ -122,5 +125,32 @@ public class CommentItem {
 
     public synchronized Object getExtra(String key) {
         return null == extras ? null : extras.get(key);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /**
+     * The picture shown in lists: the made/preview picture when there is one, else the original.
+     */
+    public Uri getPreviewUri() {
+        return null != previewUri ? previewUri : originalUri;
+    }
+
+    public void setPreviewUri(Uri previewUri) {
+        this.previewUri = previewUri;
+    }
+
+    public int getSelectState() {
+        return selectState;
+    }
+
+    public void setSelectState(int selectState) {
+        this.selectState = selectState;
     }
 }

@@ -190,7 +190,7 @@ public class MomentAdHolder extends BaseMomentHolder {
             ad.registerViewForInteraction((ViewGroup) rootView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, TTNativeAd ad) {
-                    HiidoEventUtil.reportEventWithTwoProperties("MainListAdsClick", "Community", "JRTT", CommentUtils.getStatProperty());
+                    HiidoEventUtil.reportEventWithTwoProperties("MainListAdsClick", "Community", "JRTT", CommentUtils.getMomentAdId());
                     // The position is the one captured at bind time, so it is the list position
                     // this ad was last bound at.
                     HiidoEventUtil.reportEventWithProperty("FeedAdsClick", "Community", String.valueOf(position));
@@ -198,13 +198,13 @@ public class MomentAdHolder extends BaseMomentHolder {
 
                 @Override
                 public void onAdCreativeClick(View view, TTNativeAd ad) {
-                    HiidoEventUtil.reportEventWithTwoProperties("MainListAdsClick", "Community", "JRTT", CommentUtils.getStatProperty());
+                    HiidoEventUtil.reportEventWithTwoProperties("MainListAdsClick", "Community", "JRTT", CommentUtils.getMomentAdId());
                     HiidoEventUtil.reportEventWithProperty("FeedAdsClick", "Community", String.valueOf(position));
                 }
 
                 @Override
                 public void onAdShow(TTNativeAd ad) {
-                    HiidoEventUtil.reportEventWithTwoProperties("MainListAdsExposure", "Community", "JRTT", CommentUtils.getStatProperty());
+                    HiidoEventUtil.reportEventWithTwoProperties("MainListAdsExposure", "Community", "JRTT", CommentUtils.getMomentAdId());
                 }
             });
         }

@@ -21,9 +21,9 @@ import androidx.core.content.ContextCompat;
 
 import com.sydero.share.entity.ShareEntity;
 import com.bytedance.bdtracker.ba0;
-import com.bytedance.bdtracker.bk0;
+import com.yy.mobile.util.NetworkUtils;
 import com.bytedance.bdtracker.da0;
-import com.bytedance.bdtracker.gb0;
+import com.bytedance.bdtracker.ShareReporter;
 import com.bytedance.bdtracker.h70;
 import com.bytedance.bdtracker.i70;
 import com.bytedance.bdtracker.DeleteMomentRequest;
@@ -210,7 +210,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
                     shareType = 3;
                 }
                 increaseShareCount(moment.lMomId, adapter);
-                gb0.a(moment.lMomId, shareType);
+                ShareReporter.share(moment.lMomId, shareType);
                 EventReporter.reportEventDefault("MomentListShareBtnClick", "" + position);
                 EventReporter.reportEventDefault("MomentShareBtnClick", "" + position);
                 dialog.dismiss();
@@ -681,7 +681,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
             NavigationUtils.openLogin(context2);
             return;
         }
-        if (moment == null || !bk0.b(context2))
+        if (moment == null || !NetworkUtils.isNetworkAvailable(context2))
             return;
 
         int operate = moment.iOperate;

@@ -79,7 +79,7 @@ public class DiscoveryItem implements MultiItemEntity {
         for (MomComment comment : commentList) {
             // Expression comments get item type 9 and all other comments get type 1; the adapter
             // picks its layout from these numbers.
-            type = CommentUtils.isExpressionComment(comment) ? 9 : 1;
+            type = CommentUtils.isCommentAd(comment) ? 9 : 1;
             discoveryItems.add(new DiscoveryItem(type, comment));
         }
         return discoveryItems;

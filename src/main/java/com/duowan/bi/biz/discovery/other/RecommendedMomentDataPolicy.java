@@ -54,7 +54,7 @@ public class RecommendedMomentDataPolicy implements DataCachePolicy {
                             boolean isRepeated = false;
                             for (DiscoveryItem item : showData) {
                                 if (item != null && item.getComment() != null && item.getComment().tMoment != null
-                                        && !CommentUtils.isDedupExempt(item) && !CommentUtils.isCommentDedupExempt(momComment)) {
+                                        && !CommentUtils.isItemType9(item) && !CommentUtils.isCommentAd(momComment)) {
                                     if (item.getComment().tMoment.lMomId == momComment.tMoment.lMomId) {
                                         isRepeated = true;
                                         Log.e("TAG_GG", "重复数据-" + item.getComment().tMoment.sContent);
@@ -119,7 +119,7 @@ public class RecommendedMomentDataPolicy implements DataCachePolicy {
                             while (itr.hasNext()) {
                                 final DiscoveryItem item = itr.next();
                                 if (item != null && item.getComment() != null && item.getComment().tMoment != null
-                                        && !CommentUtils.isDedupExempt(item) && !CommentUtils.isCommentDedupExempt(momComment)) {
+                                        && !CommentUtils.isItemType9(item) && !CommentUtils.isCommentAd(momComment)) {
                                     if (item.getComment().tMoment.lMomId == momComment.tMoment.lMomId) {
                                         itr.remove();
                                         break;

@@ -289,7 +289,7 @@ public class MixImageHorizontalListLayout extends LinearLayout {
         public void onProgress(String s, int i) {
             MixImageHorizontalListLayout holder = get2();
             if (holder != null) {
-                LogUtil.log(i);
+                LogUtil.logDebug(i);
             }
         }
     }

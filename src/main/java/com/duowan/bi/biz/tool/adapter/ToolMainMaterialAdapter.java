@@ -116,16 +116,16 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
             spinAdRspItem = (SpinAdRsp) tag;
         }
         if (materialItem != null) {
-            if (CommentUtils.isOperatingAd(materialItem)) {
+            if (CommentUtils.isAd(materialItem)) {
                 if (materialItem.action == 2) {
-                    UpgradeHelper.launchApp(mContext, materialItem.action_url, materialItem.app_name, materialItem.app_package, materialItem.class_name);
+                    UpgradeHelper.upgradeAppWithAction(mContext, materialItem.action_url, materialItem.app_name, materialItem.app_package, materialItem.class_name);
                 } else {
                     NavigationUtils.openUrl(mContext, materialItem.action_url);
                 }
                 EventReporter.reportEventDefault("OperatingADClick", materialItem.action_url);
-            } else if (CommentUtils.isAgentAd(materialItem)) {
+            } else if (CommentUtils.isExternalAdType1(materialItem)) {
                 if (materialItem.action == 2) {
-                    UpgradeHelper.launchApp(mContext, materialItem.action_url, materialItem.app_name, materialItem.app_package, materialItem.class_name);
+                    UpgradeHelper.upgradeAppWithAction(mContext, materialItem.action_url, materialItem.app_name, materialItem.app_package, materialItem.class_name);
                 } else if (materialItem.action == 1) {
                     NavigationUtils.openUrl(mContext, materialItem.action_url);
                 }
@@ -177,7 +177,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
             itemView.setVisibility(View.GONE);
         } else {
             bindItem(itemView, itemData, position);
-            if (CommentUtils.isAgentAd(itemData)) {
+            if (CommentUtils.isExternalAdType1(itemData)) {
                 // 统计广告曝光量
                 HiidoEventUtil.reportEventWithProperty("MainListAdsExposure",
                         "AGENT", itemData.bi_id);
@@ -199,7 +199,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
             if (itemData.action > lastLoadedAdIndex) {
                 lastLoadedAdIndex = itemData.action;
             }
-            LogUtil.debug((Object) ("i = " + itemData.action + ",size() = " + itemWrappers.size()));
+            LogUtil.logDebug((Object) ("i = " + itemData.action + ",size() = " + itemWrappers.size()));
             ((NativeExpressADView) itemWrappers.get(itemData.action).a).setTag(position);
             itemView.bindNativeExpressAd((NativeExpressADView) itemWrappers.get(itemData.action).a);
             HiidoEventUtil.reportEventWithProperty("FeedAdsExposure", "MAIN", String.valueOf(position));
@@ -214,7 +214,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
             if (rewardRspItem.action > lastLoadedAdIndex) {
                 lastLoadedAdIndex = rewardRspItem.action;
             }
-            LogUtil.debug((Object) ("i = " + rewardRspItem.action + ",hasLoadADIndex = " + lastLoadedAdIndex + ",size() = " + itemWrappers.size()));
+            LogUtil.logDebug((Object) ("i = " + rewardRspItem.action + ",hasLoadADIndex = " + lastLoadedAdIndex + ",size() = " + itemWrappers.size()));
             materialCardADCellLayout.bindSpinAd((SpinAdRsp) itemWrappers.get(rewardRspItem.action).a);
             bindSpinClick(materialCardADCellLayout, (SpinAdRsp) itemWrappers.get(rewardRspItem.action).a);
         }
@@ -254,12 +254,12 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
     }
 
     private void bindItem(MaterialCardADCellLayout itemView, MaterialItem itemData, int position) {
-        if (CommentUtils.isTTFeedAd(itemData)) {
+        if (CommentUtils.isExternalAdType4(itemData)) {
             if (itemData.action >= 0 && itemData.action < itemWrappers.size() && itemWrappers.get(itemData.action).a instanceof TTFeedAd) {
                 if (itemData.action > lastLoadedAdIndex) {
                     lastLoadedAdIndex = itemData.action;
                 }
-                LogUtil.debug((Object) ("i = " + itemData.action + ",hasLoadADIndex = " + lastLoadedAdIndex + ",size() = " + itemWrappers.size()));
+                LogUtil.logDebug((Object) ("i = " + itemData.action + ",hasLoadADIndex = " + lastLoadedAdIndex + ",size() = " + itemWrappers.size()));
                 itemView.bindTTFeedAd((TTFeedAd) itemWrappers.get(itemData.action).a, itemWrappers.get(itemData.action).b, "Main", position, adFlag);
             } else {
                 itemView.setVisibility(View.INVISIBLE);// 广告数据不可用时隐藏

@@ -51,9 +51,9 @@ public class ToolMainSearchAdapter extends PaddingBaseQuickAdapter<MaterialItem,
         // event below is reported.
         MaterialItem material = (MaterialItem) view.getTag(R.layout.material_list_card_single_item_layout);
         if (material != null) {
-            if (CommentUtils.isUrlItem(material)) {
+            if (CommentUtils.isAd(material)) {
                 NavigationUtils.openUrl(mContext, material.action_url);
-            } else if (CommentUtils.isActionItem(material)) {
+            } else if (CommentUtils.isExternalAdType1(material)) {
                 // Only action 2 (upgrade or launch an app) and action 1 (open URL) are handled;
                 // any other action value does nothing.
                 if (material.action == 2) {

@@ -1,7 +1,7 @@
 package com.duowan.bi.biz.tool.davinci
 
 import android.graphics.Bitmap
-import com.duowan.bi.biz.faceblend.BitmapBytesConverter
+
 import com.duowan.bi.biz.faceblend.FaceBlendUtils
 import com.duowan.bi.biz.faceblend.RemoveBgUtils
 import com.dralavo.commonutil.system.RuntimeContext
@@ -17,7 +17,7 @@ class DavinciFaceProcessor : BitmapEffect {
             val bitmap = RemoveBgUtils.segmentHead(
                 src.width,
                 src.height,
-                BitmapBytesConverter.toRgbBytes(src)
+                FaceBlendUtils.bitmapToRgbBytes(src)
             ) ?: kotlin.run {
                 Exception("fetchHead failed!").printStackTrace()
                 return null
@@ -39,7 +39,7 @@ class DavinciFaceProcessor : BitmapEffect {
             FaceBlendUtils.copyAssetDir(context, "venus_segment", modelPath)
             val width = src.width
             val height = src.height
-            val src = BitmapBytesConverter.toRgbBytes(src)
+            val src = FaceBlendUtils.bitmapToRgbBytes(src)
             val venusId = RemoveBgUtils.createSegmentModel(modelPath)
             if (venusId <= 0) {
                 RuntimeException("create venusId failed!").printStackTrace()

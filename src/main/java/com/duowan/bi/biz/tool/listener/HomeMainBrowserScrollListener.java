@@ -70,7 +70,7 @@ public class HomeMainBrowserScrollListener<T extends BaseQuickAdapter> extends R
                         item = (MaterialItem) adapter.getItem(i);
                     }
                     // Only normal material items are reported here; ad and URL items are skipped.
-                    if (item != null && item.bi_id != null && !CommentUtils.isAdItem(item) && !CommentUtils.isUrlItem(item)) {
+                    if (item != null && item.bi_id != null && !CommentUtils.isExternalAd(item) && !CommentUtils.isAd(item)) {
 
                         Property property = new Property();
                         property.putString("key1", item.bi_id);
@@ -90,7 +90,7 @@ public class HomeMainBrowserScrollListener<T extends BaseQuickAdapter> extends R
                                 .build();
 
                         dataList.put(item.bi_id, browserBean);
-                    } else if (CommentUtils.isSpinAdItem(item)) {
+                    } else if (CommentUtils.isExternalAdType5(item)) {
                         List<p60> wrapperList = null;
                         if (adapter instanceof ToolMainMaterialAdapter) {
                             ToolMainMaterialAdapter adapter1 = (ToolMainMaterialAdapter) adapter;

@@ -338,7 +338,7 @@ public class TextClipItem extends BaseClipItem {
         if (this.lines != null && this.lines.size() > 0) {
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setColor(this.textColor);
-            LogUtil.debug(this.textSize);
+            LogUtil.logDebug(this.textSize);
             final int textX = (int) x;
             // The first baseline centers lineCount rows on y, then shifts down by one row minus
             // 5/24 of a row to sit the glyphs visually centered.
@@ -373,7 +373,7 @@ public class TextClipItem extends BaseClipItem {
         else {
             this.shrinkTextToFit(s, width, height);
         }
-        LogUtil.debug((Object) ("textsize: " + this.textSize + "; sx " + this.left + "; sy " + this.top + "; ex " + this.right + "; ey " + this.bottom));
+        LogUtil.logDebug((Object) ("textsize: " + this.textSize + "; sx " + this.left + "; sy " + this.top + "; ex " + this.right + "; ey " + this.bottom));
 
         return 1;
     }
@@ -474,7 +474,7 @@ public class TextClipItem extends BaseClipItem {
     public String toCoordString(final Matrix matrix) {
         final float[] array = { 0.0f, 0.0f };
         matrix.mapPoints(array);
-        LogUtil.debug(array[1]);
+        LogUtil.logDebug(array[1]);
         return (int) (this.left / this.baseScale + array[0]) + "," + (int) (this.top / this.baseScale + array[1]) + "," + (int) (this.right / this.baseScale + array[0]) + "," + (int) (this.bottom / this.baseScale + array[1]);
     }
 

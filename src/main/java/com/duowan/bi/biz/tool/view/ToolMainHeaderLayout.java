@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bi.basesdk.util.ClickUtils;
+import com.bi.basesdk.util.FastClickUtil;
 import com.bumptech.glide.Glide;
 import com.bytedance.bdtracker.oa;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -235,7 +235,7 @@ public class ToolMainHeaderLayout extends LinearLayout implements View.OnClickLi
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         // Rapid repeat taps are ignored so a category does not open twice.
-        if (ClickUtils.isFastClick()) {
+        if (FastClickUtil.isFastClick()) {
             return;
         }
         MainCategory item = categoryAdapter.getItem(i);

@@ -3,12 +3,9 @@ package com.duowan.bi.tool.comment.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.bytedance.bdtracker.CommentViewHolder;
-import com.bytedance.bdtracker.DiscoverCommentDetailHolder;
-import com.bytedance.bdtracker.DiscoverCommentHolder;
-import com.bytedance.bdtracker.FavorListener;
-import com.bytedance.bdtracker.MaterialEditCommentDetailHolder;
-import com.bytedance.bdtracker.MaterialEditCommentHolder;
+import com.bytedance.bdtracker.CommentActionCallback;
+import com.bytedance.bdtracker.CommentHolder;
+import com.bytedance.bdtracker.RemoveCommentPresenter;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
@@ -17,7 +14,7 @@ import com.duowan.bi.ebevent.EBCommentDetailChildComment;
 import com.duowan.bi.tool.CommentSectionHolder;
 import com.duowan.bi.tool.SectionTitleHolder;
 import com.duowan.bi.tool.bean.MaterialListComment;
-import com.duowan.bi.utils.ReportUtil;
+import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.wup.ZB.CommentEx;
 
 import java.lang.annotation.Retention;
@@ -116,14 +113,14 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
                 iterator.remove();
                 notifyDataSetChanged();
             } else if (comment.commentEx.lComId == eb.comment.lParentComId) {
-                // The parent is rebound only when child view 0 carries a CommentViewHolder tag.
+                // The parent is rebound only when child view 0 carries a CommentHolder tag.
                 // Otherwise the loop stops before the child list or count is touched.
                 View convertView = getChildViewAt(0);
                 if (convertView == null) {
                     break;
                 }
                 Object tag = convertView.getTag();
-                if (tag == null || !(tag instanceof CommentViewHolder)) {
+                if (tag == null || !(tag instanceof CommentHolder)) {
                     break;
                 }
                 Iterator<CommentEx> ite = comment.commentEx.vChildComment.iterator();
@@ -137,7 +134,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
                         break;
                     }
                 }
-                ((CommentViewHolder) tag).bind(this, comment
+                ((CommentHolder) tag).bind(this, comment
                         , 0, sourceType);
             }
             break;
@@ -177,19 +174,19 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
             if (commentBean.lComId != event.comment.lComId) {
                 continue;
             }
-            // Data is copied only when a bound CommentViewHolder view exists at index i; otherwise
+            // Data is copied only when a bound CommentHolder view exists at index i; otherwise
             // the method returns and the item keeps its old counts.
             View convertView = getChildViewAt(i);
             if (convertView == null) {
                 return;
             }
             Object tag = convertView.getTag();
-            if (tag == null || !(tag instanceof CommentViewHolder)) {
+            if (tag == null || !(tag instanceof CommentHolder)) {
                 return;
             }
             comment.commentEx.iFavorNum = event.comment.iFavorNum;
             comment.commentEx.iOperate = event.comment.iOperate;
-            ((CommentViewHolder) tag).bind(this, comment
+            ((CommentHolder) tag).bind(this, comment
                     , i, sourceType);
             break;
         }
@@ -219,46 +216,33 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
         int position = getData().indexOf(item);
         switch (item.getItemType()) {
             case 0:
-                bindCountItem(position, helper.convertView, item);
+                bindCountItem(position, helper.getConvertView(), item);
                 break;
             case 2:
-                bindCommentContent(position, helper.convertView, item, sourceType);
+                bindCommentContent(position, helper.getConvertView(), item, sourceType);
                 break;
             case 1:
-                bindCommentItem(position, helper.convertView, item);
+                bindCommentItem(position, helper.getConvertView(), item);
                 break;
             default:
-                bindDefaultItem(position, helper.convertView, item);
+                bindDefaultItem(position, helper.getConvertView(), item);
                 break;
         }
     }
 
-    protected CommentViewHolder createViewHolder(Context context, View rootView) {
-        // Types 3 and 5 share one holder class, and 4 and 6 share another. An unset listType (0)
-        // falls back to the material edit holder.
-        switch (listType) {
-            case 1:
-                return new MaterialEditCommentHolder(context, rootView);
-            case 2:
-                return new MaterialEditCommentDetailHolder(context, rootView);
-            case 3:
-            case 5:
-                return new DiscoverCommentHolder(context, rootView);
-            case 4:
-            case 6:
-                return new DiscoverCommentDetailHolder(context, rootView);
-            default:
-                return new MaterialEditCommentHolder(context, rootView);
-        }
+    protected CommentHolder createViewHolder(Context context, View rootView) {
+        // One holder favors and removes comments for every list type; what differs by list type
+        // reaches it through setDataIndex.
+        return new RemoveCommentPresenter(context, rootView);
     }
 
     protected View bindCommentContent(int position, View itemView, MaterialListComment item,
                                       int sourceType) {
-        CommentViewHolder holder;
+        CommentHolder holder;
         // The holder is cached in the view tag, so a recycled view reuses it instead of building a
         // new one.
-        if (itemView.getTag() instanceof CommentViewHolder) {
-            holder = (CommentViewHolder) itemView.getTag();
+        if (itemView.getTag() instanceof CommentHolder) {
+            holder = (CommentHolder) itemView.getTag();
         } else {
             holder = createViewHolder(context, itemView);
             itemView.setTag(holder);
@@ -283,23 +267,23 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
         setItemClickListener(holder.replyTwoLayout, item, position);
         // Both callbacks report the event, then create a CommentFlagEvent whose first argument is
         // this adapter's hashCode, matching the self-check in the CommentFlagEvent handler.
-        holder.setCallback(new FavorListener() {
+        holder.setCallback(new CommentActionCallback() {
             @Override
-            public void onFavor(MaterialListComment mc) {
+            public void onFavorSucceeded(MaterialListComment mc) {
                 if (mc == null) {
                     return;
                 }
-                ReportUtil.reportEventDefault(getFavorSourceName(), buildCommentKey(mc) + "-true");
-                EventBus.getDefault().b(new CommentFlagEvent(CommentAdapter.this.hashCode(), true, mc.commentEx, 1));
+                EventReporter.reportEventDefault(getFavorSourceName(), buildCommentKey(mc) + "-true");
+                EventBus.getDefault().post(new CommentFlagEvent(CommentAdapter.this.hashCode(), true, mc.commentEx, 1));
             }
 
             @Override
-            public void onCancelFavor(MaterialListComment mc) {
+            public void onFavorFailed(MaterialListComment mc) {
                 if (mc == null) {
                     return;
                 }
-                ReportUtil.reportEventDefault(getFavorSourceName(), buildCommentKey(mc) + "-false");
-                EventBus.getDefault().b(new CommentFlagEvent(CommentAdapter.this.hashCode(), false, mc.commentEx, 1));
+                EventReporter.reportEventDefault(getFavorSourceName(), buildCommentKey(mc) + "-false");
+                EventBus.getDefault().post(new CommentFlagEvent(CommentAdapter.this.hashCode(), false, mc.commentEx, 1));
             }
         });
         return itemView;

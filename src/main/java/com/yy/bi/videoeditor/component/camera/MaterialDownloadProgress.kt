@@ -37,7 +37,7 @@ class MaterialDownloadProgress @JvmOverloads constructor(context: Context, attrs
         drawPaint.style = Paint.Style.STROKE
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         //绘制进度条
         drawRectF.set(dip4 / 2, dip4 / 2, width - dip4, height - dip4)

@@ -7,9 +7,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bytedance.bdtracker.cg0
-import com.bytedance.bdtracker.j01
-import com.bytedance.bdtracker.t01
-import com.bytedance.bdtracker.y11
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dralavo.commonutil.util.DensityUtil2
 import com.yy.bi.videoeditor.R
@@ -28,7 +28,7 @@ class MaterialEffectAdapter(private val context: Context, list: MutableList<Mate
     var hideUnselected = false
 
     private val imageSize = DensityUtil2.dpToPx(60f)
-    private val disposables = io.reactivex.disposables.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     companion object {
         private const val TAG = "MaterialEffectAdapter"
@@ -68,7 +68,7 @@ class MaterialEffectAdapter(private val context: Context, list: MutableList<Mate
     }
 
     fun clearDisposables() {
-        disposables.a()
+        disposables.clear()
     }
 
     override fun createBaseViewHolder(view: View?): ExtendViewHolder {
@@ -240,10 +240,10 @@ class MaterialEffectAdapter(private val context: Context, list: MutableList<Mate
 
         // Kept in disposables so clearDisposables() can cancel pending downloads when the owner
         // goes away.
-        disposables.b(DownloadMgr.getIns().downloadWithProgress(item.materialItem.resourceURL(), item.materialItem.resourcePath())
-                .subscribeOn(y11.b())
-                .observeOn(j01.a())
-                .subscribe(object : t01<FileInfo> {
+        disposables.add(DownloadMgr.getIns().downloadWithProgress(item.materialItem.resourceURL(), item.materialItem.resourcePath())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<FileInfo> {
                     override fun accept(info: FileInfo) {
                         if (info.mIsDone) {
                             KLog.e(TAG, "download finished")
@@ -262,7 +262,7 @@ class MaterialEffectAdapter(private val context: Context, list: MutableList<Mate
 
                         notifyItemChanged(position, 1)
                     }
-                }, object : t01<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         // On failure the item returns to NONE, so the download icon shows again
                         // and a new attempt is allowed.

@@ -102,10 +102,10 @@ class CameraComponetButton @JvmOverloads constructor(
         }
     }
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
     }
 
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         animating = false
     }
 
@@ -113,17 +113,17 @@ class CameraComponetButton @JvmOverloads constructor(
      * A cancelled run snaps animFraction back to 0 and redraws, so no half-drawn disc stays on
      * screen.
      */
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         animating = false
         animFraction = 0f
         invalidate()
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         animating = true
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.save()
 
         if (recording) {

@@ -73,6 +73,15 @@ open class EffectRecordButton @JvmOverloads constructor(
 
     var pressListener: PressListener? = null
 
+    /**
+     * Back to the idle look: not recording, not finished, no progress.
+     */
+    fun reset() {
+        recording = false
+        recordFinish = false
+        progress = 0f
+    }
+
     interface PressListener {
         fun onRecordEnd()
         fun onClick()
@@ -158,7 +167,7 @@ open class EffectRecordButton @JvmOverloads constructor(
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.save()
         if (recording) {

@@ -44,7 +44,7 @@ class RecordProgress @JvmOverloads constructor(
         paint.isAntiAlias = true //去锯齿
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //画背景
         paint.color = progressBgColor

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.hu0;
+import com.bytedance.bdtracker.FormatUtils;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.yy.bimodule.resourceselector.R;
 import com.yy.bimodule.resourceselector.resource.ImageLoader;
@@ -186,7 +186,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
                 holder2.checkBox.setVisibility(android.view.View.GONE);
             }
 
-            holder2.duration.setText(hu0.a(item.durationMs));
+            holder2.duration.setText(FormatUtils.formatDurationMs(item.durationMs));
             // A video is masked only in select mode and when it is not among the selected ones.
             holder2.mask.setVisibility(isSelected(item) || !selectMode ? View.GONE : View.VISIBLE);
             AxisCenter.Companion.getService(IImageService.class).universalLoadUrl(item.path, holder2.thumbnail,

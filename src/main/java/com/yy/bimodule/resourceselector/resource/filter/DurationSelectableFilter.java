@@ -3,7 +3,7 @@ package com.yy.bimodule.resourceselector.resource.filter;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.hu0;
+import com.bytedance.bdtracker.FormatUtils;
 import com.yy.bimodule.resourceselector.R;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
@@ -50,10 +50,10 @@ public final class DurationSelectableFilter extends SelectableFilter {
         } else {
             // Message choice mirrors isEnable: op 1 reports the maximum, any other op the minimum.
             if (op == 1) {
-                Toast.makeText(context, context.getString(R.string.rs_select_max_limit) + hu0.a(context, durationMs), Toast.LENGTH_SHORT)
+                Toast.makeText(context, context.getString(R.string.rs_select_max_limit) + FormatUtils.formatDurationLocalized(context, durationMs), Toast.LENGTH_SHORT)
                         .show();
             } else {
-                Toast.makeText(context, context.getString(R.string.rs_select_min_limit) + hu0.a(context, durationMs), Toast.LENGTH_SHORT)
+                Toast.makeText(context, context.getString(R.string.rs_select_min_limit) + FormatUtils.formatDurationLocalized(context, durationMs), Toast.LENGTH_SHORT)
                         .show();
             }
             return false;

@@ -3,7 +3,7 @@ package com.yy.bimodule.resourceselector.resource.filter;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.hu0;
+import com.bytedance.bdtracker.FormatUtils;
 import com.yy.bimodule.resourceselector.R;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
@@ -48,10 +48,10 @@ public final class FileLengthSelectableFilter extends SelectableFilter {
             // Only op 1 and op 2 produce a toast; another op value rejects the item without any
             // message.
             if (op == 1) {
-                Toast.makeText(context, context.getString(R.string.rs_select_max_limit) + hu0.b(limitFileLength), Toast.LENGTH_SHORT)
+                Toast.makeText(context, context.getString(R.string.rs_select_max_limit) + FormatUtils.formatFileSize(limitFileLength), Toast.LENGTH_SHORT)
                         .show();
             } else if (op == 2) {
-                Toast.makeText(context, context.getString(R.string.rs_select_min_limit) + hu0.b(limitFileLength), Toast.LENGTH_SHORT)
+                Toast.makeText(context, context.getString(R.string.rs_select_min_limit) + FormatUtils.formatFileSize(limitFileLength), Toast.LENGTH_SHORT)
                         .show();
             }
             return false;

@@ -3,7 +3,7 @@ package com.yy.bimodule.resourceselector.resource.filter;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.hu0;
+import com.bytedance.bdtracker.FormatUtils;
 import com.yy.bimodule.resourceselector.R;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
@@ -42,7 +42,7 @@ public final class TotalFileLengthSelectableFilter extends SelectableFilter {
         if (canSelect) {
             return true;
         } else {
-            Toast.makeText(context, context.getString(R.string.rs_select_file_size_limit_tips) + hu0.b(limitTotalFileLength), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.rs_select_file_size_limit_tips) + FormatUtils.formatFileSize(limitTotalFileLength), Toast.LENGTH_SHORT).show();
             return false;
         }
     }

@@ -2,8 +2,8 @@ package com.bi.minivideo.main.camera.edit.model;
 
 import android.text.TextUtils;
 
-import com.bi.basesdk.data.CacheableEntity;
-import com.bytedance.bdtracker.JsonUtils;
+import com.bi.basesdk.data.CacheEntity;
+import com.bi.utils.GsonUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 @Entity
 @DontProguardClass
-public class EffectCategory implements CacheableEntity {
+public class EffectCategory implements CacheEntity {
     /**
      * ObjectBox ID
      */
@@ -126,7 +126,7 @@ public class EffectCategory implements CacheableEntity {
             return extendObj;
         }
 
-        extendObj = JsonUtils.fromJson(groupExpandJson, StickerGroupExpandJson.class);
+        extendObj = GsonUtil.fromJson(groupExpandJson, StickerGroupExpandJson.class);
         return extendObj;
     }
 }

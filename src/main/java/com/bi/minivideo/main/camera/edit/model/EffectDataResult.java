@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.edit.model;
 
 import com.bi.baseapi.music.service.HttpResult;
 import com.bi.basesdk.data.Cacheable;
-import com.bi.basesdk.data.CacheableEntity;
+import com.bi.basesdk.data.CacheEntity;
 
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
@@ -17,7 +17,7 @@ import java.util.List;
  * the inherited data field.
  */
 @Entity
-public class EffectDataResult extends HttpResult<List<EffectCategory>> implements Cacheable, CacheableEntity {
+public class EffectDataResult extends HttpResult<List<EffectCategory>> implements Cacheable, CacheEntity {
 
     @Id
     public long id;

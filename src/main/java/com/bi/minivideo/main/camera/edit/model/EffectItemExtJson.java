@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.edit.model;
 
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.JsonUtils;
+import com.bi.utils.GsonUtil;
 import com.yy.mobile.util.DontProguardClass;
 
 /**
@@ -24,7 +24,7 @@ public class EffectItemExtJson {
      */
     public static EffectItemExtJson parseExtenJson(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            return JsonUtils.fromJson(jsonString, EffectItemExtJson.class);
+            return GsonUtil.fromJson(jsonString, EffectItemExtJson.class);
         }
         return null;
     }

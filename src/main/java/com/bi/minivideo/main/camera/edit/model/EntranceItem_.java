@@ -3,8 +3,8 @@ package com.bi.minivideo.main.camera.edit.model;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import com.bi.minivideo.main.camera.edit.model.CursorFactory;
-import com.bi.minivideo.main.camera.edit.model.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "EntranceItem". Can be used for QueryBuilder and for referencing DB names.
@@ -86,6 +86,11 @@ public final class EntranceItem_ implements EntityInfo<EntranceItem> {
         __ID_PROPERTY = entityId;
     }
 
+
+    @Override
+    public Class<EntranceItem> getEntityClass() {
+        return __ENTITY_CLASS;
+    }
 
     @Override
     public String getDbName() {

@@ -3,8 +3,8 @@ package com.bi.minivideo.main.camera.edit.model;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import com.bi.minivideo.main.camera.edit.model.CursorFactory;
-import com.bi.minivideo.main.camera.edit.model.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "RecoverEffectSession". Can be used for QueryBuilder and for referencing DB names.
@@ -87,6 +87,11 @@ public final class RecoverEffectSession_ implements EntityInfo<RecoverEffectSess
         __ID_PROPERTY = id;
     }
 
+
+    @Override
+    public Class<RecoverEffectSession> getEntityClass() {
+        return __ENTITY_CLASS;
+    }
 
     @Override
     public String getDbName() {

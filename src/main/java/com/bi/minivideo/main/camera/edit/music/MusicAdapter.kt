@@ -26,11 +26,11 @@ import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository
 import com.bytedance.bdtracker.AxisCenter
 import com.bytedance.bdtracker.ej
 import com.bytedance.bdtracker.ke1
-import com.bytedance.bdtracker.t01
 import com.yy.mobile.ui.widget.MarqueeTextView
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.valid.BlankUtil
 import tv.athena.annotation.MessageBinding
+import io.reactivex.functions.Consumer
 
 /**
  * TabPage Adapter
@@ -419,11 +419,11 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
-        val musicName: MarqueeTextView = v.findViewById(R.id.music_name)
-        val musicImage: ImageView = v.findViewById(R.id.music_image)
-        val clipLayout: View = v.findViewById(R.id.music_clip_layout)
-        val clipImage: ImageView = v.findViewById(R.id.music_clip)
-        val prepareProgress: ProgressBar = v.findViewById(R.id.music_prepare)
+        val musicName: MarqueeTextView = v.findViewById(R.id.music_name)!!
+        val musicImage: ImageView = v.findViewById(R.id.music_image)!!
+        val clipLayout: View = v.findViewById(R.id.music_clip_layout)!!
+        val clipImage: ImageView = v.findViewById(R.id.music_clip)!!
+        val prepareProgress: ProgressBar = v.findViewById(R.id.music_prepare)!!
 
         companion object {
         }
@@ -449,10 +449,10 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
             showLoadingDialog()
             MusicDataRepository.getInstance()
                 .loadBeatConfigFromDisk(data.id, data.beatConfigPath)
-                .subscribe(t01<MusicBeatConfig> {
+                .subscribe(Consumer<MusicBeatConfig> {
                     dismissLoadingDialog()
                     (fragment as MusicEditFragment).playMusic(data, beginTime)
-                }, t01<Throwable> { th ->
+                }, Consumer<Throwable> { th ->
                     MLog.error("MusicAdapter", "getMusicBeatConfig ", th)
                     dismissLoadingDialog()
                     (fragment as MusicEditFragment).playMusic(data, beginTime)

@@ -23,7 +23,7 @@ import com.bi.minivideo.main.camera.edit.effect.EffectPlayer;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.opt.EditPrivate;
-import com.bytedance.bdtracker.RecordStorage;
+import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.RecordNavigator;
 import com.bytedance.bdtracker.EditPrivateProvider;
 import com.yy.mobile.util.ResolutionUtils;
@@ -198,7 +198,7 @@ public class MusicComponent extends BasePopupComponent {
         musicNameText = view.findViewById(R.id.music_name);
 
         // reset music settings
-        RecordStorage storage = CameraModel.getInstance().getStorage();
+        gq0 storage = CameraModel.getInstance().getStorage();
         // With no storage, the bars keep their layout defaults and the music name stays unset.
         if (null == storage) {
             return;

@@ -21,7 +21,7 @@ class MusicTabAdapter : RecyclerView.Adapter<MusicTabAdapter.ViewHolder>() {
     companion object
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val nameView:TextView = v.findViewById(R.id.music_tab_item_name)
+        val nameView:TextView = v.findViewById(R.id.music_tab_item_name)!!
     }
     /**
      * setTabData must run before the adapter is attached, since tabData has no initial value.

@@ -1,14 +1,14 @@
 package com.bi.minivideo.main.camera.edit.sticker;
 
 import android.graphics.Bitmap;
+import io.reactivex.functions.Function;
 
-import com.bytedance.bdtracker.b11;
 
 /**
  * Mapping step that writes the bitmap to the sticker path and passes the path on in place of the
  * bitmap.
  */
-public final class BitmapSaveMapper implements b11 {
+public final class BitmapSaveMapper implements Function {
 
     private final String stickerPath;
 

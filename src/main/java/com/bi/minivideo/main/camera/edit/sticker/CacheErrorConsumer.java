@@ -1,11 +1,12 @@
 package com.bi.minivideo.main.camera.edit.sticker;
 
-import com.bytedance.bdtracker.t01;
+import io.reactivex.functions.Consumer;
+
 
 /**
  * Any cache error falls back to the network request.
  */
-class CacheErrorConsumer implements t01<Throwable> {
+class CacheErrorConsumer implements Consumer<Throwable> {
     StickerModel model;
 
     @Override

@@ -1,14 +1,14 @@
 package com.bi.minivideo.main.camera.edit.sticker;
 
 import com.bytedance.bdtracker.de;
-import com.bytedance.bdtracker.t01;
 import com.yy.mobile.util.log.MLog;
+import io.reactivex.functions.Consumer;
 
 /**
  * Cache result handler: a null result falls back to the network, otherwise the cached data is used
  * and reported as from history.
  */
-class CacheLoadConsumer implements t01<de> {
+class CacheLoadConsumer implements Consumer<de> {
     StickerModel model;
 
     @Override

@@ -3,10 +3,10 @@ package com.bi.minivideo.main.camera.edit.sticker
 import android.graphics.Matrix
 import androidx.annotation.Keep
 import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData
-import com.bytedance.bdtracker.hf0
-import com.bytedance.bdtracker.xj
+import com.bi.utils.GsonUtil
 import tv.athena.klog.api.KLog
 import java.io.File
+import com.google.gson.reflect.TypeToken
 
 @Keep
 data class StickerData(
@@ -38,7 +38,7 @@ data class StickerData(
                 }
                 StickerData(paths, matrix, it.getFrameDuration(), textData)
             }
-            return xj.a(stickers)
+            return GsonUtil.toJson(stickers)
         }
 
         fun fromJson(json: String?): List<FileStickerDrawable<Any>> {
@@ -48,8 +48,8 @@ data class StickerData(
                 return res
             }
             try {
-                val type = object : hf0<ArrayList<StickerData>>() {}.type
-                val data = xj.a<ArrayList<StickerData>>(json, type)
+                val type = object : TypeToken<ArrayList<StickerData>>() {}.type
+                val data = GsonUtil.fromJson<ArrayList<StickerData>>(json, type)
                 data.forEach { stickerData ->
                     val files = mutableListOf<File>().apply {
                         stickerData.bitmaps.forEach {

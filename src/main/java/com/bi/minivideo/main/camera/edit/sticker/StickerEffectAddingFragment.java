@@ -22,8 +22,6 @@ import com.bi.baseui.utils.CustomToast;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EffectAddingBaseFragment;
 import com.bi.minivideo.widget.SlidingTabLayout;
-import com.bytedance.bdtracker.IoScheduler;
-import com.bytedance.bdtracker.MainThreadScheduler;
 import com.dralavo.commonutil.util.DensityUtil2;
 import com.dralavo.module.emoji.EmojiEntry;
 import com.dralavo.module.emoji.EmojiProvider;
@@ -33,6 +31,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Hosts a two-tab pager, stickers first and emoji second, inside a panel that slides vertically.
@@ -165,9 +165,9 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         // 保存到本地png
         io.reactivex.z.just(resource)
                 .map(integer -> BitmapFactory.decodeResource(getResources(), integer))
-                .subscribeOn(IoScheduler.instance())
+                .subscribeOn(Schedulers.io())
                 .map(bitmap -> compressToFile(emojiPath, bitmap))
-                .observeOn(MainThreadScheduler.instance())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     // Runs on the main thread after decoding and writing on the IO scheduler.
                     listener.onEffectSelected(this, s);

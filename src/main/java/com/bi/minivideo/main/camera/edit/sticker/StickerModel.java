@@ -8,9 +8,7 @@ import com.bytedance.bdtracker.ce;
 import com.bytedance.bdtracker.de;
 import com.bytedance.bdtracker.fe;
 import com.bytedance.bdtracker.he;
-import com.bytedance.bdtracker.j01;
 import com.bytedance.bdtracker.je;
-import com.bytedance.bdtracker.y11;
 import com.bytedance.bdtracker.zd;
 import com.dralavo.commonutil.util.CollectionUtil;
 import com.yy.mobile.util.log.MLog;
@@ -18,6 +16,8 @@ import com.yy.mobile.util.log.MLog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads sticker data from cache or network, groups stickers and starts their file downloads.
@@ -94,7 +94,7 @@ public class StickerModel {
     public void requestEffectData(StickerDataCallback callback) {
         // Runs the request on the y11.b scheduler and delivers results on the j01.a scheduler; a
         // null callback silently drops the result.
-        zd.h().c().subscribeOn(y11.b()).observeOn(j01.a()).subscribe(tempEffectData -> {
+        zd.h().c().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tempEffectData -> {
             MLog.info(TAG, "effectData:" + tempEffectData);
             if (callback != null) {
                 callback.onSuccess(tempEffectData);

@@ -3,12 +3,12 @@ package com.bi.minivideo.main.camera.edit.text;
 import android.graphics.Bitmap;
 
 import com.bi.basesdk.util.FileUtils;
-import com.bytedance.bdtracker.b11;
+import io.reactivex.functions.Function;
 
 /**
  * 把位图存成PNG文件，返回文件路径
  */
-public final class PngSaveFunction implements b11 {
+public final class PngSaveFunction implements Function {
     /**
      * Saves the bitmap as a PNG and returns the path.
      */

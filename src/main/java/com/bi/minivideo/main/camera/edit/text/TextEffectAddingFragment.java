@@ -41,18 +41,18 @@ import com.bi.baseui.utils.CustomToast;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EffectAddingBaseFragment;
 import com.bi.minivideo.main.camera.edit.stickerdata.TextStickerData;
-import com.bi.minivideo.widget.edittext.MaxLengthFilter;
-import com.bytedance.bdtracker.j01;
-import com.bytedance.bdtracker.y11;
+import com.bi.minivideo.widget.edittext.LengthLimitFilter;
 import com.dralavo.commonutil.util.DensityUtil2;
 
-import io.reactivex.z;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
 import tv.athena.klog.api.KLog;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Editor for a text sticker: edits stickerData live, then renders the snapshot view to a PNG when
@@ -124,7 +124,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
         editText.setTextIsSelectable(false);
         // Caps input at 50 characters and shows a toast when the cap is reached.
         editText.setFilters(new InputFilter[]{
-                new MaxLengthFilter(50, () -> CustomToast.showResource(R.string.edit_text_reach_limit))
+                new LengthLimitFilter(50, () -> CustomToast.showResource(R.string.edit_text_reach_limit))
         });
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -553,10 +553,10 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             sticker.bitmap = new File(pngPath);
             sticker.text = editText.getText().toString();
             sticker.checkBg = bgCheckBox.isChecked();
-            z.just(bitmap)
-                    .subscribeOn(y11.b())
+            Observable.just(bitmap)
+                    .subscribeOn(Schedulers.io())
                     .map(new PngSaveFunction(pngPath))
-                    .observeOn(j01.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> {
                         if (l != null) {
                             // Reports the current stickerData field, which may differ from the

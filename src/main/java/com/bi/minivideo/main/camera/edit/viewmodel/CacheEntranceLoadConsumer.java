@@ -1,12 +1,12 @@
 package com.bi.minivideo.main.camera.edit.viewmodel;
 
 import com.bi.minivideo.main.camera.edit.model.EntranceItem;
-import com.bytedance.bdtracker.t01;
 import com.yy.mobile.util.log.MLog;
 
 import java.util.ArrayList;
+import io.reactivex.functions.Consumer;
 
-final class CacheEntranceLoadConsumer<T> implements t01<ArrayList<EntranceItem>> {
+final class CacheEntranceLoadConsumer<T> implements Consumer<ArrayList<EntranceItem>> {
 
     VideoEditViewModel viewModel;
 

@@ -1,12 +1,12 @@
 package com.bi.minivideo.main.camera.edit.viewmodel;
 
-import com.bytedance.bdtracker.t01;
 import com.yy.mobile.util.log.MLog;
+import io.reactivex.functions.Consumer;
 
 /**
  * Only logs the failure; no cached entries are published.
  */
-final class CacheLoadErrorConsumer<T> implements t01<Throwable> {
+final class CacheLoadErrorConsumer<T> implements Consumer<Throwable> {
 
     CacheLoadErrorConsumer() {
     }

@@ -1,9 +1,8 @@
 package com.bi.minivideo.main.camera.edit.viewmodel
 
 import com.bi.minivideo.main.camera.edit.model.EntranceItem
-import com.bytedance.bdtracker.t01
-
-internal object DefaultIconConsumer : t01<EntranceItem> {
+import io.reactivex.functions.Consumer
+internal object DefaultIconConsumer : Consumer<EntranceItem> {
     override fun accept(t: EntranceItem) {
         // Applies the default icon resource to each item.
         t.setDefaultIconRes()

@@ -1,15 +1,15 @@
 package com.bi.minivideo.main.camera.edit.viewmodel;
 
 import com.bi.minivideo.main.camera.edit.model.EntranceItem;
-import com.bytedance.bdtracker.t01;
 
 import java.util.ArrayList;
+import io.reactivex.functions.Consumer;
 
 /**
  * Adds the default music entry to the end of the list it receives, so the list is changed in
  * place.
  */
-final class DefaultMusicItemLoader<T> implements t01<ArrayList<EntranceItem>> {
+final class DefaultMusicItemLoader<T> implements Consumer<ArrayList<EntranceItem>> {
 
     DefaultMusicItemLoader() {
     }

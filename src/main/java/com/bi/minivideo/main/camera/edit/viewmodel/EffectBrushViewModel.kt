@@ -19,11 +19,7 @@ import com.bi.minivideo.main.camera.edit.model.LocalEffectCategory
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem
 import com.bi.minivideo.main.camera.edit.model.StickerGroupExpandJson
 import com.bi.minivideo.utils.RecordUtils
-import com.bytedance.bdtracker.b11
-import com.bytedance.bdtracker.j01
-import com.bytedance.bdtracker.t01
 import com.bytedance.bdtracker.wj
-import com.bytedance.bdtracker.y11
 import com.bytedance.bdtracker.zd
 import com.google.common.io.Files
 import com.yy.mobile.http.download.DownloadMgr
@@ -37,6 +33,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import java.io.File
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
     companion object {
@@ -93,8 +93,8 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                         }
                     }
                 }
-                .subscribeOn(y11.b())
-                .observeOn(j01.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     categories.clear()
                     categories.addAll(it)
@@ -283,7 +283,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
 
     fun downloadEffect(effectItem: LocalEffectItem) {
         val downloadDisposable = Observable.just(effectItem)
-                .subscribeOn(y11.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(DebugItemPreparer)
                 .doOnNext(FailedStateResetter)
                 .doOnNext(LocalZipValidator)//Validate Local Zip & Change State
@@ -296,7 +296,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                                 postItemUpdate(effect)
                             }
                             DownloadMgr.getIns().downloadWithProgress(effect.info.url, effect.getZipPath())
-                                    .subscribeOn(y11.b())
+                                    .subscribeOn(Schedulers.io())
                                     .map {
                                         effect.downloadPercent = it.mProgress
                                         if (it.mIsDone && it.mFile != null) {
@@ -321,7 +321,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                     if (it.state == 3) unzipEffect(it)
                     it
                 }
-                .observeOn(j01.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
                             postItemUpdate(it)
@@ -346,11 +346,11 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                 .doOnNext {//Refresh Local Zip Item State
                     applyItemState(it)
                 }
-                .toList().b(y11.b())
+                .toList().b(Schedulers.io())
                 .a(RefreshLogConsumer, RefreshErrorConsumer)
     }
 
-    private object DebugItemPreparer : t01<LocalEffectItem> {
+    private object DebugItemPreparer : Consumer<LocalEffectItem> {
         override fun accept(item: LocalEffectItem) {
             if (item.isDebug) {
                 item.state = 3
@@ -361,7 +361,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     //Reset State Failed
-    private object FailedStateResetter : t01<LocalEffectItem> {
+    private object FailedStateResetter : Consumer<LocalEffectItem> {
         override fun accept(item: LocalEffectItem) {
             if (item.state == 6) {
                 item.state = 0
@@ -369,7 +369,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
         }
     }
 
-    private object LocalZipValidator : t01<LocalEffectItem> {
+    private object LocalZipValidator : Consumer<LocalEffectItem> {
         override fun accept(item: LocalEffectItem) {
             val file = File(item.getZipPath())
             if (item.state < 3 && file.exists()) {
@@ -389,17 +389,17 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
         }
     }
 
-    private object ItemListIdentity : b11<List<LocalEffectItem>, List<LocalEffectItem>> {
+    private object ItemListIdentity : Function<List<LocalEffectItem>, List<LocalEffectItem>> {
         override fun apply(it: List<LocalEffectItem>) = it
     }
 
-    private object RefreshLogConsumer : t01<List<LocalEffectItem>> {
+    private object RefreshLogConsumer : Consumer<List<LocalEffectItem>> {
         override fun accept(it: List<LocalEffectItem>) {
             MLog.info(TAG, "Refresh Item State ")
         }
     }
 
-    private object RefreshErrorConsumer : t01<Throwable> {
+    private object RefreshErrorConsumer : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             MLog.warn(TAG, "Refresh Item State Failed", e)
         }

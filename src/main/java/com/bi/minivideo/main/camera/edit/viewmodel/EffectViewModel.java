@@ -3,13 +3,13 @@ package com.bi.minivideo.main.camera.edit.viewmodel;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.ViewModel;
 
-import io.reactivex.disposables.a;
 
 import java.util.HashMap;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class EffectViewModel extends ViewModel{
-    private a entranceDisposable = new a();
-    private a requestDisposable = new a();
+    private CompositeDisposable entranceDisposable = new CompositeDisposable();
+    private CompositeDisposable requestDisposable = new CompositeDisposable();
 
     public EffectViewModel() {
         new HashMap<>();

@@ -2,10 +2,10 @@ package com.bi.minivideo.main.camera.edit.viewmodel
 
 import com.bi.basesdk.data.DataCache
 import com.bi.minivideo.main.camera.edit.model.EntranceItem
-import com.bytedance.bdtracker.t01
 import com.yy.mobile.util.FP
+import io.reactivex.functions.Consumer
 
-internal object EntranceCacheConsumer : t01<ArrayList<EntranceItem>> {
+internal object EntranceCacheConsumer : Consumer<ArrayList<EntranceItem>> {
     /**
      * Appends cached items sorted by order after any already present; a null or empty cache leaves
      * the list unchanged.

@@ -1,11 +1,11 @@
 package com.bi.minivideo.main.camera.edit.viewmodel
 
 import com.bi.minivideo.main.camera.edit.model.EntranceItem
-import com.bytedance.bdtracker.b11
 import com.google.gson.Gson
 import com.yy.mobile.util.log.MLog
+import io.reactivex.functions.Function
 
-internal object EntranceJsonParser : b11<String, List<EntranceItem>> {
+internal object EntranceJsonParser : Function<String, List<EntranceItem>> {
     /**
      * Parses a JSON array into entrance items and logs them.
      */

@@ -1,9 +1,9 @@
 package com.bi.minivideo.main.camera.edit.viewmodel
 
-import com.bytedance.bdtracker.t01
 import com.yy.mobile.util.log.MLog
+import io.reactivex.functions.Consumer
 
-internal object EntranceLoadFailureConsumer : t01<Throwable> {
+internal object EntranceLoadFailureConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         MLog.error("VideoEditViewModel", "Load Entrance Data Failed!", t)
     }

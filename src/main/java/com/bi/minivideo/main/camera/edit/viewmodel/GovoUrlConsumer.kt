@@ -2,10 +2,10 @@ package com.bi.minivideo.main.camera.edit.viewmodel
 
 import com.bi.basesdk.EnvUriSetting
 import com.bi.minivideo.main.camera.edit.model.EntranceItem
-import com.bytedance.bdtracker.t01
 import com.yy.mobile.util.pref.CommonPref
+import io.reactivex.functions.Consumer
 
-internal object GovoUrlConsumer : t01<EntranceItem> {
+internal object GovoUrlConsumer : Consumer<EntranceItem> {
     override fun accept(t: EntranceItem) {
         // Only URLs containing "govo" are rewritten.
         if (!t.uedUrl.contains("govo")) {

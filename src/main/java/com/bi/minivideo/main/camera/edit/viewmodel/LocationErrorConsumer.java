@@ -1,10 +1,10 @@
 package com.bi.minivideo.main.camera.edit.viewmodel;
 
-import com.bytedance.bdtracker.t01;
 
 import tv.athena.klog.api.KLog;
+import io.reactivex.functions.Consumer;
 
-final class LocationErrorConsumer<T> implements t01<Throwable> {
+final class LocationErrorConsumer<T> implements Consumer<Throwable> {
 
     LocationErrorConsumer() {
     }

@@ -3,9 +3,8 @@ package com.bi.minivideo.main.camera.edit.viewmodel
 import android.location.Location
 import com.bi.basesdk.location.LocationHelper
 import com.bi.minivideo.opt.LocalVideo
-import com.bytedance.bdtracker.t01
-
-internal class LocationUpdateConsumer : t01<Location> {
+import io.reactivex.functions.Consumer
+internal class LocationUpdateConsumer : Consumer<Location> {
     /**
      * Must be assigned before accept runs, or Kotlin throws UninitializedPropertyAccessException.
      */

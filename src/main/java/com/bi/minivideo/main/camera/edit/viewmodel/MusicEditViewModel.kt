@@ -11,29 +11,29 @@ import com.bi.baseapi.music.service.MusicStoreInfoData
 import com.bi.minivideo.main.R
 import com.bi.minivideo.main.camera.record.game.http.EditMusicDataResult
 import com.bytedance.bdtracker.AppContextHolder
-import com.bytedance.bdtracker.IoScheduler
-import com.bytedance.bdtracker.MainThreadScheduler
 import com.bytedance.bdtracker.AxisCenter
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.FileUtil
 import com.yy.mobile.util.log.MLog
-import io.reactivex.disposables.a
 import tv.athena.klog.api.KLog
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MusicEditViewModel : ViewModel() {
 
-    private var currentTabId = -1
-    private var selectedMusic: MusicInfo? = null
+    var currentTabId = -1
+    var selectedMusic: MusicInfo? = null
     //tab数据缓存
     @SuppressLint("UseSparseArrays")
     private val musicDataMap = HashMap<Int, MutableLiveData<MutableList<MusicInfo>>>()
     @SuppressLint("UseSparseArrays")
     private val cursorMap = HashMap<Int, Long>()
     private val musicTabs = MutableLiveData<List<EditMusicDataResult.MusicTabInfo>>()
-    private val currentMusicList = MutableLiveData<MutableList<MusicInfo>>()
-    private val currentPosition = CurrentPosition()
-    private val noMusicInfo = MusicInfo()
-    private val disposables = a()
+    val currentMusicList = MutableLiveData<MutableList<MusicInfo>>()
+    val currentPosition = CurrentPosition()
+    val noMusicInfo = MusicInfo()
+    private val disposables = CompositeDisposable()
 
     private val tabEndMap = LinkedHashMap<Int, Boolean>()
 
@@ -81,7 +81,7 @@ class MusicEditViewModel : ViewModel() {
     fun requestMusicTabs() {
         AxisCenter.getService(IMusicStoreService::class.java)?.let {
             it.requestMusicNav()
-                ?.subscribeOn(IoScheduler.getScheduler())
+                ?.subscribeOn(Schedulers.io())
                 ?.map { navList: List<MusicNavData> ->
                     val temp = mutableListOf<EditMusicDataResult.MusicTabInfo>()
                     navList.forEach {
@@ -95,8 +95,8 @@ class MusicEditViewModel : ViewModel() {
                     }
                     temp
                 }
-                ?.observeOn(MainThreadScheduler.getScheduler())
-                ?.doOnSubscribe{disposables.b(it)}
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.doOnSubscribe{disposables.add(it)}
                 ?.subscribe({
                     // The default tab is always put at index 0, ahead of the server tabs, and
                     // stays there when the request fails, so musicTabs never ends up empty after a
@@ -201,9 +201,9 @@ class MusicEditViewModel : ViewModel() {
             // tabId is a non-null Int, so the !! here never throws; the cursor is read before the
             // request, so two overlapping "more" requests for one tab send the same cursor.
             it.requestMusicList(tabId!!, musicCursor, AppContextHolder.getValue())
-                ?.doOnSubscribe { disposables.b(it) }
-                ?.subscribeOn(IoScheduler.getScheduler())
-                ?.observeOn(MainThreadScheduler.getScheduler())
+                ?.doOnSubscribe { disposables.add(it) }
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                 //如果拉取数据的为全部tab且不是添加更多，则将当前tab设置为全部
                 if (tabId == 0 && !isMore) {

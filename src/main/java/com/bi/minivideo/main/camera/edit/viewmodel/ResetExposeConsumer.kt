@@ -2,10 +2,10 @@ package com.bi.minivideo.main.camera.edit.viewmodel
 
 import com.bi.minivideo.opt.LocalVideo
 import com.bi.minivideo.opt.LocalVideoAccessor
-import com.bytedance.bdtracker.t01
 import com.zalsaza.gpuimagefilter.filter.EffectFilter
+import io.reactivex.functions.Consumer
 
-internal class ResetExposeConsumer(private val localVideo: LocalVideo) : t01<EffectFilter> {
+internal class ResetExposeConsumer(private val localVideo: LocalVideo) : Consumer<EffectFilter> {
     override fun accept(t: EffectFilter) {
         // Clears the expose export target, then persists it so the cleared values are stored.
         localVideo.expose.target.apply {

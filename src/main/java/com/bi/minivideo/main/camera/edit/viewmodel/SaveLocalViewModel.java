@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModel;
 
 import com.bi.baseapi.service.expose.IExposeService;
 import com.bi.basesdk.service.ServiceManager;
-import com.bytedance.bdtracker.rd;
+import com.bytedance.bdtracker.EditDraftController;
 import com.yy.mobile.config.BasicConfig;
 
-import io.reactivex.disposables.a;
 
 import java.io.File;
 import java.util.ArrayList;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class SaveLocalViewModel extends ViewModel {
 
@@ -30,7 +30,7 @@ public class SaveLocalViewModel extends ViewModel {
      */
     private final String effectDir = BasicConfig.getInstance().getRootDir() + File.separator + "sodaEffect";
 
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public SaveLocalViewModel() {
         String effectPath = effectDir + File.separator + "effect0.ofeffect";
@@ -52,6 +52,6 @@ public class SaveLocalViewModel extends ViewModel {
     private void initState() {
     }
 
-    public void handleEvent(rd it) {
+    public void handleEvent(EditDraftController it) {
     }
 }

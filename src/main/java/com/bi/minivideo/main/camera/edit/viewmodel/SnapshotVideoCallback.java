@@ -2,19 +2,19 @@ package com.bi.minivideo.main.camera.edit.viewmodel;
 
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.jo0;
-import com.bytedance.bdtracker.vo0;
+import com.bytedance.bdtracker.VideoSnapshotter;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
+import io.reactivex.SingleEmitter;
 
-import io.reactivex.k0;
 
 /**
  * Finishes the emitter once on completion or error, then runs cleanupTask off the calling thread.
  */
 class SnapshotVideoCallback implements jo0 {
 
-    vo0 cleanupTask;
-    k0 emitter;
+    VideoSnapshotter cleanupTask;
+    SingleEmitter emitter;
 
     @Override
     public void a(int result, String savedUri) {
@@ -29,9 +29,9 @@ class SnapshotVideoCallback implements jo0 {
         emitter.onSuccess(1);
         // Copies the field into a local so the lambda uses the task that was set when completion
         // ran.
-        vo0 cleanupTask = this.cleanupTask;
+        VideoSnapshotter cleanupTask = this.cleanupTask;
         YYTaskExecutor.execute(() -> {
-            cleanupTask.b();
+            cleanupTask.release();
         });
     }
 
@@ -40,9 +40,9 @@ class SnapshotVideoCallback implements jo0 {
         MLog.error("SaveLocalViewModel", "error snapshotVideo = errorType = $errorType, error = $error");
         // The error text is wrapped in a RuntimeException so the subscriber gets a Throwable.
         emitter.onError(new RuntimeException(error));
-        vo0 cleanupTask = this.cleanupTask;
+        VideoSnapshotter cleanupTask = this.cleanupTask;
         YYTaskExecutor.execute(() -> {
-            cleanupTask.b();
+            cleanupTask.release();
         });
     }
 

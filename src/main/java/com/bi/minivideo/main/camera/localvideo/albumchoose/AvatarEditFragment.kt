@@ -18,15 +18,15 @@ import com.bi.baseui.imageview.xuanimageview.XuanImageView
 import com.bi.baseui.utils.CustomToast
 import com.bi.minivideo.main.R
 import com.bytedance.bdtracker.AxisCenter
-import com.bytedance.bdtracker.j01
-import com.bytedance.bdtracker.t01
-import com.bytedance.bdtracker.y11
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
 
 import io.reactivex.Observable
 
 import java.io.FileOutputStream
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * A simple [androidx.fragment.app.Fragment] subclass.
@@ -48,10 +48,10 @@ class AvatarEditFragment : Fragment() {
     private fun initViews(view: View) {
 
         if (activity is AvatarChooseAlbumActivity) {
-            (activity!! as AvatarChooseAlbumActivity).h(Color.parseColor("#1f1f1f"))
+            (activity!! as AvatarChooseAlbumActivity).setPageColor(Color.parseColor("#1f1f1f"))
         }
 
-        view.findViewById<TextView>(R.id.doneEntry).also {
+        view.findViewById<TextView>(R.id.doneEntry)!!.also {
             it.setOnClickListener {
                 if (activity is AvatarChooseAlbumActivity) {
                     CustomToast.showText(getString(R.string.saving))
@@ -60,21 +60,21 @@ class AvatarEditFragment : Fragment() {
             }
         }
 
-        view.findViewById<TextView>(R.id.cancelEntry).also {
+        view.findViewById<TextView>(R.id.cancelEntry)!!.also {
             it.setOnClickListener {
                 if (activity is AvatarChooseAlbumActivity) {
                     if (fromTakePhoto) {
                         activity?.finish()
                     } else {
-                        (activity!! as AvatarChooseAlbumActivity).R()
+                        (activity!! as AvatarChooseAlbumActivity).backToAlbum()
                     }
                     CustomToast.showText(getString(R.string.canceled))
                 }
             }
         }
 
-        this.mXuanImageView = view.findViewById(R.id.avatar)
-        this.mBlurringView = view.findViewById(R.id.blurring_view)
+        this.mXuanImageView = view.findViewById<XuanImageView>(R.id.avatar)!!
+        this.mBlurringView = view.findViewById<AvatarEditBlurringView>(R.id.blurring_view)!!
     }
 
     fun getFromTakePhoto(): Boolean {
@@ -124,7 +124,7 @@ class AvatarEditFragment : Fragment() {
         }.flatMap { filePath ->
             when (activity) {
                 is AvatarChooseAlbumActivity -> {
-                    (activity!! as AvatarChooseAlbumActivity).Q()
+                    (activity!! as AvatarChooseAlbumActivity).onAvatarSaving()
                 }
                 else -> {
                 }
@@ -135,21 +135,21 @@ class AvatarEditFragment : Fragment() {
             Observable.create<UserProfile2> { emitter ->
                     emitter.onError(Throwable("error update avatar"))
             }
-        }.subscribeOn(y11.b()).observeOn(j01.a())
-                .subscribe(t01<UserProfile2> {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<UserProfile2> {
                     // Results arrive asynchronously; once the fragment is detached, getString and
                     // activity are no longer usable.
                     if (isDetached) {
-                        return@t01
+                        return@Consumer
                     }
                     CustomToast.showResource(R.string.saving_succeed)
 
                     if (activity is AvatarChooseAlbumActivity) {
-                        (activity!! as AvatarChooseAlbumActivity).P()
+                        (activity!! as AvatarChooseAlbumActivity).onAvatarSaved()
                     }
-                }, t01<Throwable> {
+                }, Consumer<Throwable> {
                     if (isDetached) {
-                        return@t01
+                        return@Consumer
                     }
                     CustomToast.showResource(R.string.saving_failed)
                     MLog.error(getTagName(), it.message)
@@ -202,7 +202,7 @@ class AvatarEditFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (activity is AvatarChooseAlbumActivity) {
-            (activity!! as AvatarChooseAlbumActivity).h(Color.parseColor("#080808"))
+            (activity!! as AvatarChooseAlbumActivity).setPageColor(Color.parseColor("#080808"))
         }
     }
 }

@@ -26,8 +26,8 @@ class SingleAlbumFragment : Fragment() {
     companion object
 
     fun initViews(viewRoot: View) {
-        this.mRecyclerView = viewRoot.findViewById(R.id.single_album_rv)
-        this.mLoading = viewRoot.findViewById(R.id.single_album_loading)
+        this.mRecyclerView = viewRoot.findViewById<RecyclerView>(R.id.single_album_rv)!!
+        this.mLoading = viewRoot.findViewById<ProgressBar>(R.id.single_album_loading)!!
     }
 
     override fun onCreateView(

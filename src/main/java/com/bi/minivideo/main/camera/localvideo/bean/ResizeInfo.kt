@@ -39,7 +39,7 @@ class ResizeInfo(
     val outputHeight: Int
 
     constructor(source: Parcel) : this(
-        source.readString(),
+        source.readString()!!,
         source.readLong(),
         source.readInt()
     )
@@ -52,10 +52,10 @@ class ResizeInfo(
             // width, height, rotation or duration cannot be described.
             val media = MediaMetadataRetriever()
             media.setDataSource(path)
-            originalWidth = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-            originalHeight = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-            degree = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toInt()
-            duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+            originalWidth = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt()
+            originalHeight = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt()
+            degree = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!.toInt()
+            duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
         } else {
             val options = BitmapFactory.Options()
             // Only bounds are decoded, so no pixels are allocated; an unreadable image leaves

@@ -8,7 +8,7 @@ object AlbumChooseConfig {
     val bean: AlbumChooseBean
         get() {
             // An empty config string falls back to the defaults of 10 and 10.
-            val str = AppConfig.getString3("music_album_choose_count", "")
+            val str = AppConfig.getString("music_album_choose_count", "")
             return if (str == "") {
                 AlbumChooseBean()
             } else {

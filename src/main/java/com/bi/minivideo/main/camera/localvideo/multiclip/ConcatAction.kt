@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip
 
-import com.bytedance.bdtracker.n01
+import io.reactivex.functions.Action
 import io.reactivex.ObservableEmitter
 import java.util.ArrayList
 
@@ -8,17 +8,17 @@ import java.util.ArrayList
  * Merges the model's dest paths into the draft's src file, then creates a cover through
  * SnapshotAction.
  */
-internal class ConcatAction(private val model: MultiClipViewModel, private val emitter: ObservableEmitter<Int>) : n01 {
+internal class ConcatAction(private val model: MultiClipViewModel, private val emitter: ObservableEmitter<Int>) : Action {
     override fun run() {
-        val paths = MultiClipViewModel.destPathsOf(model)
+        val paths = model.destPaths
         // With no paths, neither the merge nor the emitter is touched.
         if (paths == null || paths.isEmpty()) {
             return
         }
         // The paths are copied into a fresh list that is handed to the merge.
         val list = ArrayList<String>()
-        list.addAll(paths)
-        val destPath = MultiClipViewModel.draftRecordOf(model).src
+        list.addAll(paths.filterNotNull())
+        val destPath = model.draftRecord.src
 
         model.mergeVideos(list, destPath)
             .subscribe(ProgressConsumer(emitter), ErrorConsumer(emitter), SnapshotAction(model, emitter))

@@ -1,17 +1,17 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip
 
 import com.bytedance.bdtracker.jo0
-import com.bytedance.bdtracker.vo0
+import com.bytedance.bdtracker.VideoSnapshotter
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import io.reactivex.SingleEmitter
 
 /**
- * Ends the cover Single on the first terminal callback, then calls b() on the snapshot off the
+ * Ends the cover Single on the first terminal callback, then releases the snapshot off the
  * callback thread.
  */
 class CoverSnapshotCallback internal constructor(
-    private val snapshotVideo: vo0,
+    private val snapshotVideo: VideoSnapshotter,
     private val owner: CoverSnapshotEmitter,
     private val emitter: SingleEmitter<Int>
 ) : jo0 {
@@ -19,12 +19,12 @@ class CoverSnapshotCallback internal constructor(
 
     override fun a() {
         MLog.info("MultiClipViewModel", "end snapshotVideo coverPath " + owner.coverPath)
-        // The Single succeeds before b() is queued, so b() never runs before the result is
+        // The Single succeeds before the release is queued, so it never runs before the result is
         // delivered.
         emitter.onSuccess(1)
         YYTaskExecutor.execute(object : Runnable {
             override fun run() {
-                snapshotVideo.b()
+                snapshotVideo.release()
             }
 
         })
@@ -35,7 +35,7 @@ class CoverSnapshotCallback internal constructor(
         emitter.onError(RuntimeException(error))
         YYTaskExecutor.execute(object : Runnable {
             override fun run() {
-                snapshotVideo.b()
+                snapshotVideo.release()
             }
         })
     }

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip
 
-import com.bytedance.bdtracker.vo0
+import com.bytedance.bdtracker.VideoSnapshotter
 import com.yy.mobile.util.FileUtil
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
@@ -18,16 +18,17 @@ internal class CoverSnapshotEmitter(
 
     @Throws(Exception::class)
     override fun subscribe(emitter: SingleEmitter<Int>) {
-        val snapshotVideo = vo0()
+        val snapshotVideo = VideoSnapshotter()
         // The folder is cleared first, so only frames from this run are left in it.
         FileUtil.deleteDir(coverPath)
-        snapshotVideo.a(srcPath, coverPath)
-        snapshotVideo.a("1_")
-        snapshotVideo.a(frames)
-        snapshotVideo.b(width, height)
-        snapshotVideo.b(70)
-        // The callback is set before the final a(0.0) call, so that no end or error is missed.
-        snapshotVideo.a(CoverSnapshotCallback(snapshotVideo, this, emitter))
-        snapshotVideo.a(0.0)
+        snapshotVideo.setPath(srcPath, coverPath)
+        snapshotVideo.setFilePrefix("1_")
+        snapshotVideo.setSnapshotCount(frames)
+        snapshotVideo.setSnapshotSize(width, height)
+        snapshotVideo.setQuality(70)
+        // The callback is set before the capture starts, so that no end or error is missed.
+        snapshotVideo.setMediaListener(CoverSnapshotCallback(snapshotVideo, this, emitter))
+        snapshotVideo.setSnapshotTime(0.0)
+        snapshotVideo.start()
     }
 }

@@ -25,10 +25,10 @@ data class LocalInfo(val path: String , val type: Int , var durationMs: Long = 0
      * reordering either side corrupts every field read after the change.
      */
     constructor(source: Parcel) : this(
-            source.readString(),
+            source.readString()!!,
             source.readInt(),
             source.readLong(),
-            source.readString(),
+            source.readString()!!,
             source.readInt()
     )
     /**

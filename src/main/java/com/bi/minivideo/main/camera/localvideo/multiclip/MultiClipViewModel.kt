@@ -11,9 +11,7 @@ import com.bi.minivideo.main.camera.model.CameraModel
 import com.bi.minivideo.opt.RecordPrivate
 import com.bi.minivideo.utils.RecordUtils
 import com.bi.utils.HiidoReporter
-import com.bytedance.bdtracker.ConsumerCallback
 import com.bytedance.bdtracker.ExportCallback
-import com.bytedance.bdtracker.MainThreadScheduler
 import com.bytedance.bdtracker.PhotoVideoExporter
 import com.bytedance.bdtracker.VideoSnapshotter
 import com.yy.mobile.config.BasicConfig
@@ -28,6 +26,8 @@ import java.io.File
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
+import io.reactivex.functions.Consumer
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MultiClipViewModel : ViewModel() {
 
@@ -113,7 +113,7 @@ class MultiClipViewModel : ViewModel() {
 
     // Whether the chosen images and videos stay within the configured limits and more may be added
     fun canAddMore(): Boolean {
-        val limit = MultiClipLimitHelper.getLimit()
+        val limit = AlbumChooseConfig.bean
         return (imageInfos.value?.size ?: 0) <= limit.image &&
                 (videoInfos.value?.size ?: 0) <= limit.video && !busy && canAddClip
     }
@@ -295,7 +295,7 @@ class MultiClipViewModel : ViewModel() {
     }
 
     fun clampToRecordRange(i1: Int): Int {
-        return min(max(VideoRecordConstants.FRAME_RATE, i1 * VideoRecordConstants.recordQuality), VideoRecordConstants.maxDuration)
+        return min(max(VideoRecordConstants.DEFAULT_FRAME_RATE, i1 * VideoRecordConstants.recordQuality), VideoRecordConstants.maxDuration)
     }
 
     fun addVideoInfo(info: LocalInfo) {
@@ -342,7 +342,7 @@ class MultiClipViewModel : ViewModel() {
                 } else {
                     Observable.just(it)
                 }
-            }.observeOn(MainThreadScheduler.mainThread()).map {
+            }.observeOn(AndroidSchedulers.mainThread()).map {
                 MLog.debug(TAG, "thread " + Thread.currentThread())
                 addClipInfo(it)
                 val current = timelineInfos.value!!.indexOf(it)
@@ -373,7 +373,7 @@ class MultiClipViewModel : ViewModel() {
                 setOutputSize(544, 960)
                 setOutputPath(photo.videoPath)
                 setCallback(object : ExportCallback {
-                    override fun onExtraInfo(i: Int, msg: String?) {
+                    override fun onEvent(i: Int, msg: String?) {
                     }
 
                     override fun onEnd() {
@@ -401,9 +401,9 @@ class MultiClipViewModel : ViewModel() {
         if (data != null) {
             Observable.fromIterable(data).concatMap {
                 convertClip(it)
-            }.subscribe(ConsumerCallback<MultiClipVideoInfo> { c1 ->
+            }.subscribe(Consumer<MultiClipVideoInfo> { c1 ->
                 emitter.onNext(calcProgress(clipVideoList.value!!.indexOf(c1), c1.clipProgress))
-            }, ConsumerCallback<Throwable> { tr ->
+            }, Consumer<Throwable> { tr ->
                 MLog.error(TAG, "save error", tr)
                 emitter.onError(tr)
             }, ConcatAction(this, emitter))

@@ -4,28 +4,28 @@ import com.bi.minivideo.camera.MediaFileInfo
 import com.bi.minivideo.data.bean.VideoInfo
 import com.bi.minivideo.data.core.ICameraCore
 import com.bytedance.bdtracker.AxisCenter
-import com.bytedance.bdtracker.n01
+import io.reactivex.functions.Action
 import io.reactivex.ObservableEmitter
 import java.io.File
 
 /**
  * Runs after the merge completes and makes a cover from the merged file.
  */
-internal class SnapshotAction(private val model: MultiClipViewModel, val emitter: ObservableEmitter<Int>) : n01 {
+internal class SnapshotAction(private val model: MultiClipViewModel, val emitter: ObservableEmitter<Int>) : Action {
     override fun run() {
         //生成封面
-        val srcPath = MultiClipViewModel.draftRecordOf(model).src
+        val srcPath = model.draftRecord.src
         var mediaInfo: MediaFileInfo? = null
         // If the merged file does not exist, nothing is emitted here.
         if (File(srcPath).exists()) {
             mediaInfo =
-                    AxisCenter.getService(ICameraCore::class.java)?.getZalsaZaMediaInfo(MultiClipViewModel.draftRecordOf(model).src)
+                    AxisCenter.getService(ICameraCore::class.java)?.getZalsaZaMediaInfo(model.draftRecord.src)
             if (mediaInfo != null) {
                 // The frame count passed is the media duration, clamped by clampToRecordRange.
                 model.snapshotCover(
-                    MultiClipViewModel.draftRecordOf(model).src, VideoInfo.getRecordSnapshotDir(),
+                    model.draftRecord.src, VideoInfo.getRecordSnapshotDir(),
                     mediaInfo.width, mediaInfo.height, model.clampToRecordRange((mediaInfo.duration).toInt()))
-                    .a(DurationConsumer(mediaInfo, model, emitter))
+                    .subscribe(DurationConsumer(mediaInfo, model, emitter))
             } else {
                 // Missing media info fails the whole stream.
                 emitter.onError(Throwable("getZalsaZaMediaInfo is null"))

@@ -18,7 +18,7 @@ class SnapshotCallback internal constructor(internal val owner: SnapshotEmitter,
     override fun a() {
         // The model's snapshot reference is cleared before completing, so it never keeps a
         // finished snapshot.
-        MultiClipViewModel.assignVideoSnapshot(owner.model, null)
+        owner.model.videoSnapshot = null
 
         val separateFolder = File(owner.outputPath)
         val separate = separateFolder.listFiles(SnapshotJpgFilter)
@@ -28,7 +28,7 @@ class SnapshotCallback internal constructor(internal val owner: SnapshotEmitter,
         // A final event at frames/frames is sent because onProgress drops values of 1 or more.
         emitter.onNext(SnapshotProgress(owner.frames, owner.frames, owner.outputPath))
         emitter.onComplete()
-        // b() on the snapshot runs on the task executor, after the emitter has already completed.
+        // The snapshot is released on the task executor, after the emitter has already completed.
         YYTaskExecutor.execute(SnapshotEndRunnable(this))
     }
 

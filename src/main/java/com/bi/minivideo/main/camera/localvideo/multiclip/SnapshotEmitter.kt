@@ -1,7 +1,7 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip
 
 import com.bi.minivideo.main.camera.localvideo.SnapshotProgress
-import com.bytedance.bdtracker.vo0
+import com.bytedance.bdtracker.VideoSnapshotter
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -10,7 +10,7 @@ import io.reactivex.ObservableOnSubscribe
  */
 internal class SnapshotEmitter(
     val model: MultiClipViewModel,
-    val snapshot: vo0,
+    val snapshot: VideoSnapshotter,
     val frames: Int,
     val outputPath: String,
     val startTime: Long,
@@ -20,10 +20,10 @@ internal class SnapshotEmitter(
 
     @Throws(Exception::class)
     override fun subscribe(emitter: ObservableEmitter<SnapshotProgress>) {
-        // The callback is attached before a(width, height), so that no end or error is missed.
-        snapshot.a(SnapshotCallback(this, emitter))
-        snapshot.a(width, height)
+        // The callback is attached before the capture starts, so that no end or error is missed.
+        snapshot.setMediaListener(SnapshotCallback(this, emitter))
+        snapshot.snapshotRange(width, height)
         // The model keeps this snapshot until SnapshotCallback clears it on end.
-        MultiClipViewModel.assignVideoSnapshot(model, snapshot)
+        model.videoSnapshot = snapshot
     }
 }

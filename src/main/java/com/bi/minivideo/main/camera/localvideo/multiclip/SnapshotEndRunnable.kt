@@ -1,13 +1,13 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip
 
 /**
- * Calls b() on the owner's snapshot once it has ended.
+ * Releases the owner's snapshot once it has ended.
  */
 internal class SnapshotEndRunnable(
     private val callback: SnapshotCallback
 ) : Runnable {
     override fun run() {
-        callback.owner.snapshot.b()
+        callback.owner.snapshot.release()
     }
 
 }

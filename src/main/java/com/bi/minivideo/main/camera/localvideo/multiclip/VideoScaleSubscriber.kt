@@ -3,18 +3,18 @@ package com.bi.minivideo.main.camera.localvideo.multiclip
 import com.bytedance.bdtracker.jo0
 import com.yy.bi.videoeditor.util.FFmpegHelper
 import com.yy.mobile.util.log.MLog
-import io.reactivex.b0
-import io.reactivex.c0
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Emits info once on success; on error it completes without emitting, so downstream sees an empty
  * stream rather than an error. info must be set before subscribing.
  */
-class VideoScaleSubscriber : c0<LocalInfo> {
+class VideoScaleSubscriber : ObservableOnSubscribe<LocalInfo> {
     var destPath: String? = null
     lateinit var info: LocalInfo
 
-    override fun subscribe(emitter: b0<LocalInfo>) {
+    override fun subscribe(emitter: ObservableEmitter<LocalInfo>) {
         var helper = FFmpegHelper()
         helper.setMediaListener(object : jo0 {
             override fun a(p0: Int, p1: String?) {

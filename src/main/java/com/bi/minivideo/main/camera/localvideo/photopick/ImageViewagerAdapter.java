@@ -34,7 +34,7 @@ public class ImageViewagerAdapter extends FragmentStatePagerAdapter {
         // Keeps the last fragment built. That can be an off-screen neighbour and not the page the
         // user sees.
         currentFragment = GalleryImageDetailFragment.newInstance(urls.get(position));
-        currentFragment.setListener(callback);
+        currentFragment.setDetailListener(callback);
         return currentFragment;
     }
 

@@ -698,7 +698,7 @@ public class PhotoPickFragment extends BaseFragment
                     Intent intent = new Intent();
                     // Uses the extra key given by the caller when one was passed, and falls back
                     // to the default key otherwise. A null image path is sent as an empty string.
-                    intent.putExtra((StringUtils.isEmpty(qrCodePicPath).booleanValue() ?
+                    intent.putExtra((StringUtils.isEmpty(qrCodePicPath) ?
                             "params_qrcode_pic_path" : qrCodePicPath),
                             null == selectedItem.image ? "" : selectedItem.image);
 

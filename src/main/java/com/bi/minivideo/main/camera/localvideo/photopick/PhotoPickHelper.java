@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import androidx.loader.content.CursorLoader;
 
-import com.yy.mobile.util.SafeDispatchHandlerUtil;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 import com.yy.mobile.util.YYFileUtils;
 import com.yy.mobile.util.log.MLog;
 
@@ -85,7 +85,7 @@ public class PhotoPickHelper {
         this.photos.clear();
         Collections.reverse(photos);
         this.photos.addAll(photos);
-        SafeDispatchHandlerUtil.runOnMainThread(new Runnable() {
+        YYTaskExecutor.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 callback.onPhotosLoaded(photos);

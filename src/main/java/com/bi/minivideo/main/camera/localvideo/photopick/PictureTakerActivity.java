@@ -61,7 +61,7 @@ public class PictureTakerActivity extends BaseActivity {
     private void initGestureBoostField() {
         requestPermissionsWithCallback(new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 PhotoPickConfig config = new PhotoPickConfig();
                 config.setPictureAmount(pictureAmount);
                 config.setPictureMaxSize(maxPictureSize);
@@ -77,7 +77,7 @@ public class PictureTakerActivity extends BaseActivity {
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
 
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -90,7 +90,7 @@ public class PictureTakerActivity extends BaseActivity {
     private void onWindowReady() {
         requestPermissionsWithCallback(new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 final Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_PICK);
@@ -104,7 +104,7 @@ public class PictureTakerActivity extends BaseActivity {
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
 
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -117,7 +117,7 @@ public class PictureTakerActivity extends BaseActivity {
     private void takePhotoFromCamera() {
         requestPermissionsWithCallback(new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 // Millisecond timestamp keeps names distinct, e.g. "picture_1700000000000.jpg".
@@ -132,7 +132,7 @@ public class PictureTakerActivity extends BaseActivity {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 }
                 // The file is prepared before launch so the camera app has a target to write into.
-                StorageUtils.prepareFile(file);
+                StorageUtils.ensureDir(file.getParent());
                 try {
                     startActivityForResult(intent, 1);
                 } catch (Exception e) {
@@ -141,7 +141,7 @@ public class PictureTakerActivity extends BaseActivity {
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
 
             }
         }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

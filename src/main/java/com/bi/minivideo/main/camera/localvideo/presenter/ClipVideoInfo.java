@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.localvideo.presenter;
 
-import com.bytedance.bdtracker.vo0;
+import com.bytedance.bdtracker.VideoSnapshotGenerator;
 
 /**
  * 编辑视频界面的剪切信息
@@ -27,7 +27,7 @@ public class ClipVideoInfo {
     public int snapshotDuration;
     public int snapshotInterval;
     public float clipScale;
-    public vo0 videoSnapshot;
+    public VideoSnapshotGenerator videoSnapshot;
 
     /**
      * snapshotDuration, snapshotInterval and clipScale are not reset and keep their old values.

@@ -2,13 +2,13 @@ package com.bi.minivideo.main.camera.localvideo.resize
 
 import com.bi.minivideo.main.camera.localvideo.bean.ResizeMediaInfo
 import com.bi.minivideo.main.camera.localvideo.multiclip.LocalInfo
-import com.bytedance.bdtracker.b11
-import com.bytedance.bdtracker.j01
-import com.bytedance.bdtracker.t01
-import com.bytedance.bdtracker.y11
-import io.reactivex.b0
-import io.reactivex.c0
-import io.reactivex.z
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object MediaResizeHelper {
     /**
@@ -19,8 +19,8 @@ object MediaResizeHelper {
             callback?.onResult(ArrayList())
             return
         }
-        z.just(infoList)
-                .map(object : b11<List<LocalInfo>, ArrayList<ResizeMediaInfo>> {
+        Observable.just(infoList)
+                .map(object : Function<List<LocalInfo>, ArrayList<ResizeMediaInfo>> {
                     override fun apply(infoList: List<LocalInfo>): ArrayList<ResizeMediaInfo> {
                         val resultList = ArrayList<ResizeMediaInfo>()
                         for (info in infoList) {
@@ -32,7 +32,7 @@ object MediaResizeHelper {
                             } else {
                                 resizeMediaInfo.mediaType = 2
                             }
-                            resizeMediaInfo.originalPath = info.path
+                            resizeMediaInfo.setOriginalPath(info.path)
                             // Unlike buildResizeObservable, this path also carries the clip info
                             // across.
                             resizeMediaInfo.multiClipVideoInfo = info.clipInfo
@@ -41,14 +41,14 @@ object MediaResizeHelper {
                         return resultList
                     }
                 })
-                .subscribeOn(y11.b())
-                .observeOn(j01.a())
-                .subscribe(object : t01<ArrayList<ResizeMediaInfo>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<ArrayList<ResizeMediaInfo>> {
                     override fun accept(resultList: ArrayList<ResizeMediaInfo>) {
                         callback?.onResult(resultList)
                     }
                 }
-                        , object : t01<Throwable> {
+                        , object : Consumer<Throwable> {
                     // A failure is reported as an empty list, so callers cannot tell an error from
                     // empty input.
                     override fun accept(t: Throwable) {
@@ -61,16 +61,16 @@ object MediaResizeHelper {
      * Emits one item and never completes, so operators that wait for completion will not finish on
      * this source.
      */
-    fun buildResizeObservable(info: LocalInfo, resizeQuality: Long): z<ResizeMediaInfo> {
-        return z.create(object : c0<ResizeMediaInfo> {
-            override fun subscribe(emitter: b0<ResizeMediaInfo>) {
+    fun buildResizeObservable(info: LocalInfo, resizeQuality: Long): Observable<ResizeMediaInfo> {
+        return Observable.create(object : ObservableOnSubscribe<ResizeMediaInfo> {
+            override fun subscribe(emitter: ObservableEmitter<ResizeMediaInfo>) {
                 val resizeMediaInfo = ResizeMediaInfo(resizeQuality)
                 if (info.type == 1) {
                     resizeMediaInfo.mediaType = 1
                 } else {
                     resizeMediaInfo.mediaType = 2
                 }
-                resizeMediaInfo.originalPath = info.path
+                resizeMediaInfo.setOriginalPath(info.path)
                 emitter.onNext(resizeMediaInfo)
             }
         })

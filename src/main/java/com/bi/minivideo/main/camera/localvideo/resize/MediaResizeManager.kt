@@ -2,11 +2,11 @@ package com.bi.minivideo.main.camera.localvideo.resize
 
 import com.bi.minivideo.main.camera.localvideo.bean.ResizeMediaInfo
 import com.bi.minivideo.main.camera.localvideo.multiclip.MultiClipVideoInfo
-import com.bytedance.bdtracker.j01
-import com.bytedance.bdtracker.y11
-import io.reactivex.z
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MediaResizeManager(private val config: MediaResizeConfig) {
     private val resizer = ResizeVideoTask(config.resizeQuality)
@@ -120,7 +120,7 @@ class MediaResizeManager(private val config: MediaResizeConfig) {
         if (imageFinished.get() && videoFinished.get()) {
             var imageCount = 0
             var videoCount = 0
-            z.just(this.mediaInfos)
+            Observable.just(this.mediaInfos)
                     .map {
                         it.forEach {
                             when (it.mediaType) {
@@ -128,17 +128,17 @@ class MediaResizeManager(private val config: MediaResizeConfig) {
                                     // Images and videos are consumed in input order by separate
                                     // counters; this relies on each resizer returning paths in the
                                     // order it was given.
-                                    it.resizePath = resizedImagePaths[imageCount++]
+                                    it.setResizePath(resizedImagePaths[imageCount++])
                                 }
                                 2 -> {
-                                    it.resizePath = resizedVideoPaths[videoCount++]
+                                    it.setResizePath(resizedVideoPaths[videoCount++])
                                 }
                             }
                         }
                         it
                     }
-                    .subscribeOn(y11.b())
-                    .observeOn(j01.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         listener?.onSuccess(it)
                     }, {

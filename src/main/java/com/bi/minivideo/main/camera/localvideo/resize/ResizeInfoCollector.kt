@@ -1,9 +1,8 @@
 package com.bi.minivideo.main.camera.localvideo.resize
 
 import com.bi.minivideo.main.camera.localvideo.bean.ResizeMediaInfo
-import com.bytedance.bdtracker.b11
-
-class ResizeInfoCollector : b11<ResizeMediaInfo, ArrayList<ResizeMediaInfo>> {
+import io.reactivex.functions.Function
+class ResizeInfoCollector : Function<ResizeMediaInfo, ArrayList<ResizeMediaInfo>> {
 
     /**
      * Must be assigned before the first apply; every call appends to and returns the same list.

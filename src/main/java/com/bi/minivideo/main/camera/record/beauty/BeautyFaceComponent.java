@@ -131,17 +131,17 @@ public class BeautyFaceComponent extends PopupComponent {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Tells listeners the panel is gone before the superclass finishes dismissing.
-        EventBus.INSTANCE.post(new BeautyPanelShowEvent(false));
+        EventBus.Companion.post(new BeautyPanelShowEvent(false));
 
         super.onDismiss(dialog);
     }
 
     @MessageBinding
     public void onGuideShow(GuideShowEvent event) {
-        MLog.debug("BeautyFaceComponent", "onGuideShow:" + (event == null ? "null event" : "isShow：" + event.isShow));
+        MLog.debug("BeautyFaceComponent", "onGuideShow:" + (event == null ? "null event" : "isShow：" + event.show));
 
         // 引导显示时关闭弹窗
-        if (event != null && event.isShow && isShowing()) {
+        if (event != null && event.show && isShowing()) {
             dismissAllowingStateLoss();
         }
     }

@@ -83,7 +83,7 @@ class BottomBeautyMainFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        EventBus.unregister(this)
+        EventBus.removeObserver(this)
     }
 
     @MessageBinding
@@ -149,7 +149,7 @@ class BottomBeautyMainFragment : Fragment() {
         adapter?.run {
             // The adapter gets the model's filter-item copy, so later additions reach it only
             // through addItem.
-            setList(FilterModel.instance().filterItemsCopy)
+            setList(FilterModel.getInstance().filterItems)
         }
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -188,7 +188,7 @@ class BottomBeautyMainFragment : Fragment() {
         binding?.lifecycleOwner = this
         // Falls back to a fresh view model when no activity was attached, so the binding always
         // gets one.
-        binding?.viewModel = viewModel ?: BottomBeautyMainViewModel()
+        binding?.setViewModel(viewModel ?: BottomBeautyMainViewModel())
     }
 
     protected fun initListeners() {

@@ -20,7 +20,7 @@ import com.bi.minivideo.main.camera.record.beauty.recyclerviewadapter.BeautyFilt
 import com.bi.minivideo.main.camera.record.beauty.recyclerviewadapter.BeautyFilterRecyclerViewAdapter
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel
 import com.bi.minivideo.main.databinding.LayoutFragmentBottomFilterBinding
-import com.bytedance.bdtracker.af
+import com.bytedance.bdtracker.FilterItemAddEvent
 import com.bytedance.bdtracker.ke1
 import tv.athena.annotation.MessageBinding
 import tv.athena.util.RuntimeInfo
@@ -44,7 +44,7 @@ class BottomFilterFragment : Fragment() {
         binding?.setLifecycleOwner(this)
         // If there is no activity, a fresh view model is bound so the layout never sees a null
         // one, though it is shared with nothing.
-        binding?.viewModel = viewModel ?: BottomBeautyMainViewModel()
+        binding?.setViewModel(viewModel ?: BottomBeautyMainViewModel())
     }
 
     private fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
@@ -87,7 +87,7 @@ class BottomFilterFragment : Fragment() {
 
     protected fun initViews() {
         adapter = BeautyFilterRecyclerViewAdapter(viewModel)
-        adapter?.setList(FilterModel.instance().filterItemsCopy)
+        adapter?.setList(FilterModel.getInstance().filterItems)
         layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding?.run {
             filterRecyclerView?.adapter = adapter
@@ -126,24 +126,24 @@ class BottomFilterFragment : Fragment() {
     }
 
     @MessageBinding
-    fun onFilterItemAdd(filterItemAddEvent: af) {
-        tv.athena.klog.api.a.c("BottomFilterFragment", "onFilterItemAdd")
+    fun onFilterItemAdd(filterItemAddEvent: FilterItemAddEvent) {
+        tv.athena.klog.api.KLog.c("BottomFilterFragment", "onFilterItemAdd")
         if(isAdded){
             // Items are added only while the list is idle; an event that arrives during a scroll
             // is dropped, not queued, so the adapter and the visible rows stay in step.
             if(binding?.filterRecyclerView?.scrollState == RecyclerView.SCROLL_STATE_IDLE){
-                tv.athena.klog.api.a.c("BottomFilterFragment", "onFilterItemAdd success")
+                tv.athena.klog.api.KLog.c("BottomFilterFragment", "onFilterItemAdd success")
                 // The size is read before adding, so it is the position of the new last row: with
                 // 8 items the new one lands at index 8.
                 var oldSize = adapter?.getListSize()
-                adapter?.addItem(filterItemAddEvent.a())
+                adapter?.addItem(filterItemAddEvent.item)
                 oldSize?.let {
                     // A failed insert notification is logged and swallowed rather than allowed to
                     // crash the panel.
                     try {
                         adapter?.notifyItemInserted(it)
                     } catch (e: Throwable) {
-                        tv.athena.klog.api.a.a("BottomFilterFragment", "cause=${e.cause}, message=${e.message}")
+                        tv.athena.klog.api.KLog.a("BottomFilterFragment", "cause=${e.cause}, message=${e.message}")
                     }
                 }
 
@@ -196,7 +196,7 @@ class BottomFilterFragment : Fragment() {
      */
     fun hideFragment(fragmentManager: FragmentManager): Boolean {
         if (isAdded && !isHidden) {
-            tv.athena.klog.api.a.c("BottomFilterFragment", "hide")
+            tv.athena.klog.api.KLog.c("BottomFilterFragment", "hide")
             fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
                 .hide(this@BottomFilterFragment)
@@ -215,14 +215,14 @@ class BottomFilterFragment : Fragment() {
      */
     fun showFragment(fragmentManager: FragmentManager, @IdRes containerId: Int): Boolean {
         if (!isAdded) {
-            tv.athena.klog.api.a.c("BottomFilterFragment", "add")
+            tv.athena.klog.api.KLog.c("BottomFilterFragment", "add")
             fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
                 .add(containerId, this@BottomFilterFragment, "BottomFilterFragment")
                 .commitNowAllowingStateLoss()
             return true
         } else if (isHidden) {
-            tv.athena.klog.api.a.c("BottomFilterFragment", "show")
+            tv.athena.klog.api.KLog.c("BottomFilterFragment", "show")
             fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
                 .show(this@BottomFilterFragment)

@@ -1,7 +1,7 @@
 package com.bi.minivideo.main.camera.record.beauty
 
 import android.os.Message
-import com.bytedance.bdtracker.af
+import com.bytedance.bdtracker.FilterItemAddEvent
 import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -18,15 +18,15 @@ class `BottomFilterFragment$$SlyBinder` internal constructor(target: BottomFilte
     override fun handlerMessage(msg: Message) {
         // Once the fragment is gone, messages are ignored.
         val target = target.get() ?: return
-        if (msg.obj is af) {
-            target.onFilterItemAdd(msg.obj as af)
+        if (msg.obj is FilterItemAddEvent) {
+            target.onFilterItemAdd(msg.obj as FilterItemAddEvent)
         }
     }
 
     override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
         val list = ArrayList<MessageDispatcher.MessageConfig>()
-        // Subscribes to af messages only; the extra arguments are passed as given.
-        list.add(MessageDispatcher.MessageConfig(af::class.java, true, false, 0.toLong()))
+        // Subscribes to FilterItemAddEvent messages only; the extra arguments are passed as given.
+        list.add(MessageDispatcher.MessageConfig(FilterItemAddEvent::class.java, true, false, 0.toLong()))
         return list
     }
 }

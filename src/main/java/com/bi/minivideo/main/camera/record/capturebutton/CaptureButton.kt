@@ -51,7 +51,7 @@ class CaptureButton @JvmOverloads constructor(
         stopAnimation()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // 按当前关键帧计算外圈直径、内部圆角矩形边长与圆角
@@ -206,12 +206,12 @@ class CaptureButton @JvmOverloads constructor(
         }
 
         animator?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
             // stopAnimation runs inside this callback and removes these listeners, so the animator
             // cannot be reused. The next startAnimation builds a new one.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 running = false
                 stopAnimation()
                 if (fillAfter) {
@@ -225,11 +225,11 @@ class CaptureButton @JvmOverloads constructor(
                 invalidate()
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 running = false
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 running = true
             }
         })

@@ -34,9 +34,9 @@ import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bytedance.bdtracker.bh;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.kg;
-import com.bytedance.bdtracker.mg;
-import com.bytedance.bdtracker.rf;
+import com.bytedance.bdtracker.RecordProgressBarComponent;
+import com.bytedance.bdtracker.ShadowComponent;
+import com.bytedance.bdtracker.RecordComponentManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,14 +63,20 @@ public class VideoPreviewInRecord extends DialogFragment {
 
     private RecordModel recordModel;
 
-    private rf componentManager;
+    private RecordComponentManager componentManager;
 
-    private kg getRecordProgressBar() {
-        return (kg) componentManager.a("RecordProgressBar");
+    private RecordProgressBarComponent getRecordProgressBar() {
+        return (RecordProgressBarComponent) componentManager.getComponent("RecordProgressBar");
     }
 
-    private mg getShadowComponent() {
-        return (mg) componentManager.a("ShadowComponent");
+    private ShadowComponent getShadowComponent() {
+        return (ShadowComponent) componentManager.getComponent("ShadowComponent");
+    }
+
+    /** Gives the dialog the record screen's model, and through it the component manager. */
+    public void setRecordModel(RecordModel recordModel) {
+        this.recordModel = recordModel;
+        this.componentManager = recordModel.recordComponentManager;
     }
 
     private ArrayList<MagicAudio> audioList;
@@ -89,7 +95,7 @@ public class VideoPreviewInRecord extends DialogFragment {
     private void applyVideoSize(int width, int height) {
         final DisplayUtils instance = DisplayUtils.getInstance();
         int screenWidth = instance.getScreenWidth();
-        int screenHeight = instance.getScreenHeight();
+        int screenHeight = instance.getWindowHeight();
         // Only resizes when the panel is shorter than the screen; a full-height panel keeps the
         // default video size.
         if (screenHeight > height) {
@@ -206,16 +212,16 @@ public class VideoPreviewInRecord extends DialogFragment {
      * Syncs the record screen with the kept length, which is capture minus clip.
      */
     private void refreshProgressUi() {
-        getRecordProgressBar().j.setProgress((int) (recordModel.mCaptureDuration - recordModel.mClipDuration));
+        getRecordProgressBar().progressBar.setProgress((int) (recordModel.mCaptureDuration - recordModel.mClipDuration));
         // Below 2000 ms kept the finish button is hidden.
         if (recordModel.mCaptureDuration - recordModel.mClipDuration < 2000) {
             recordModel.mFinishBtn.setVisibility(View.GONE);
-            getRecordProgressBar().g_3.setVisibility(View.VISIBLE);
+            getRecordProgressBar().leastPointView.setVisibility(View.VISIBLE);
         } else {
             recordModel.mFinishBtn.setClickable(true);
             recordModel.mFinishBtn.setEnabled(true);
             recordModel.mFinishBtn.setVisibility(View.VISIBLE);
-            getRecordProgressBar().g_3.setVisibility(View.INVISIBLE);
+            getRecordProgressBar().leastPointView.setVisibility(View.INVISIBLE);
         }
         if (recordModel.mCaptureDuration - recordModel.mClipDuration <= 0) {
             recordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
@@ -223,15 +229,15 @@ public class VideoPreviewInRecord extends DialogFragment {
             recordModel.mDeleteVideoBtn.setVisibility(View.VISIBLE);
         }
         if (recordModel.mClipDuration > 0) {
-            getShadowComponent().a(View.INVISIBLE);
+            getShadowComponent().setShadowVisibility(View.INVISIBLE);
         } else {
             if (recordModel.isShadow) {
-                getShadowComponent().a(View.VISIBLE);
+                getShadowComponent().setShadowVisibility(View.VISIBLE);
             }
         }
         //重新添加断点符号
-        if (null != getRecordProgressBar().h)
-            getRecordProgressBar().h.removeAllViews();
+        if (null != getRecordProgressBar().pointLayout)
+            getRecordProgressBar().pointLayout.removeAllViews();
         // Markers come from the real break points when nothing is clipped, and from the clipped
         // copy otherwise; index 0 is skipped as the start point.
         if (recordModel.mClipDuration <= 0) {
@@ -252,10 +258,10 @@ public class VideoPreviewInRecord extends DialogFragment {
      * @param breakPoint 断点标记
      */
     private void addBreakPointMarker(int breakPoint) {
-        if (null == getRecordProgressBar().h) return;
+        if (null == getRecordProgressBar().pointLayout) return;
         // Maps a break time onto the screen width in proportion to the bar maximum; markers
         // outside the screen are skipped.
-        int leftMargin = ScreenUtils.getScreenWidth(getContext()) * breakPoint / getRecordProgressBar().j.getMax();
+        int leftMargin = ScreenUtils.getScreenWidth(getContext()) * breakPoint / getRecordProgressBar().progressBar.getMax();
         if (leftMargin < 0 || leftMargin > ScreenUtils.getScreenWidth(getContext())) {
             return;
         }
@@ -264,7 +270,7 @@ public class VideoPreviewInRecord extends DialogFragment {
         params.leftMargin = leftMargin;
         View marker = new View(getContext());
         marker.setBackgroundColor(Color.WHITE);
-        getRecordProgressBar().h.addView(marker, params);
+        getRecordProgressBar().pointLayout.addView(marker, params);
     }
 
 
@@ -382,7 +388,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             bundle.putString("data_init_video_path", args.getString("data_video_path"));
             bundle.putString("data_init_cover_path", args.getString("data_cover_path"));
             bundle.putString("data_init_music_path", args.getString("data_background_path"));
-            bundle.putString("data_inionProgress but not playingt_effect_sound_path", args.getString("data_effect_sound_path"));
+            bundle.putString("data_init_effect_sound_path", args.getString("data_effect_sound_path"));
 
             bundle.putFloat("data_init_music_rate", args.getFloat("data_music_rate"));
             bundle.putFloat("data_init_video_rate", args.getFloat("data_video_rate"));

@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.countdown;
 import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.oh;
+import com.bytedance.bdtracker.GuideShowEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ public class CountDownComponent$$SlyBinder implements MessageDispatcher.MessageB
 		if (target == null) {
 			return;
 		}
-		if (msg.obj instanceof oh) {
-			target.onGuideShow((oh) msg.obj);
+		if (msg.obj instanceof GuideShowEvent) {
+			target.onGuideShow((GuideShowEvent) msg.obj);
 		}
 	}
 
@@ -39,7 +39,7 @@ public class CountDownComponent$$SlyBinder implements MessageDispatcher.MessageB
 		ArrayList<MessageDispatcher.MessageConfig> messageConfigList = new ArrayList<>();
 		// One entry per payload type this binder accepts; handlerMessage must test for the same
 		// types.
-		messageConfigList.add(new MessageDispatcher.MessageConfig(oh.class, true, false, 0L));
+		messageConfigList.add(new MessageDispatcher.MessageConfig(GuideShowEvent.class, true, false, 0L));
 		return messageConfigList;
 	}
 }

@@ -46,7 +46,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.CountDownStateEvent;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
-import com.bytedance.bdtracker.GuideEvent;
+import com.bytedance.bdtracker.GuideShowEvent;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
@@ -670,16 +670,16 @@ public class CountDownComponent extends PopupComponent {
         if (hasPlayableMusic()) {
             MLog.info(TAG, "fallbackMillSecond =" + fallbackMillSecond);
             moveAnimator = ViewAnimator.animate(timeNeedle).translationX(fromTranslationX, toTranslationX).
-                    duration(fallbackMillSecond).
-                    onStart((ViewAnimatorCallbacks.StartListener) () -> {
+                    setDuration(fallbackMillSecond).
+                    setStartListener((ViewAnimatorCallbacks.StartListener) () -> {
                     }).
-                    onStop((ViewAnimatorCallbacks.StopListener) () -> {
+                    setStopListener((ViewAnimatorCallbacks.StopListener) () -> {
                                 MLog.info(TAG, "moveTimeNeedleAnimation onStop()");
                                 pauseMusic();
                                 refreshProgressState();
                             }
                     ).
-                    start();
+                    end().start();
         }
     }
 
@@ -690,7 +690,7 @@ public class CountDownComponent extends PopupComponent {
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (!dismissHandled) {
-            EventBus.INSTANCE.post(new CountDownStateEvent(false));
+            EventBus.Companion.post(new CountDownStateEvent(false));
         }
         dismissHandled = false;
         if (this.moveAnimator != null) {
@@ -719,7 +719,7 @@ public class CountDownComponent extends PopupComponent {
     }
 
     @MessageBinding
-    public void onGuideShow(GuideEvent event) {
+    public void onGuideShow(GuideShowEvent event) {
         MLog.debug(TAG, "onGuideShow:" + (event == null ? "null event" : "isShow：" + event.show));
         // A shown guide closes this panel; loss of state is allowed so this may run after state is
         // saved.

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.ti;
-import com.bytedance.bdtracker.ui;
+import com.bytedance.bdtracker.ExpressionToggleEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public class ExpressionViewDelegate$$SlyBinder implements MessageDispatcher.Mess
 		if (msg.obj instanceof ti) {
 			target.cancelFaceSticker((ti) msg.obj);
 		}
-		if (msg.obj instanceof ui) {
-			target.decompressFaceStickerFileSuccess((ui) msg.obj);
+		if (msg.obj instanceof ExpressionToggleEvent) {
+			target.decompressFaceStickerFileSuccess((ExpressionToggleEvent) msg.obj);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class ExpressionViewDelegate$$SlyBinder implements MessageDispatcher.Mess
 		// The two registrations carry different boolean flags; these must match the dispatcher's
 		// expectations for each type.
 		messageConfigList.add(new MessageDispatcher.MessageConfig(ti.class, false, true, 0L));
-		messageConfigList.add(new MessageDispatcher.MessageConfig(ui.class, true, false, 0L));
+		messageConfigList.add(new MessageDispatcher.MessageConfig(ExpressionToggleEvent.class, true, false, 0L));
 		return messageConfigList;
 	}
 }

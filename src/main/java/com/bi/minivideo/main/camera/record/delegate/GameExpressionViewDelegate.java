@@ -35,9 +35,9 @@ import com.bytedance.bdtracker.ComponentRegistry;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.ExpressionChangedEvent;
 import com.bytedance.bdtracker.ExpressionSelectedEvent;
-import com.bytedance.bdtracker.JsonUtils;
+import com.bi.basesdk.util.JsonParser;
 import com.bytedance.bdtracker.RecordPresenter;
-import com.bytedance.bdtracker.RecordProgressBar;
+import com.bytedance.bdtracker.RecordProgressBarComponent;
 import com.bytedance.bdtracker.SelectExpressionEvent;
 import com.bytedance.bdtracker.AxisCenter;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -255,8 +255,8 @@ public class GameExpressionViewDelegate {
     };
 
 
-    private RecordProgressBar getProgressBar() {
-        return (RecordProgressBar) componentRegistry.getComponent("RecordProgressBar");
+    private RecordProgressBarComponent getProgressBar() {
+        return (RecordProgressBarComponent) componentRegistry.getComponent("RecordProgressBar");
     }
 
 
@@ -271,7 +271,7 @@ public class GameExpressionViewDelegate {
         // The listener and the EventBus registration live until release(). release() unregisters
         // from EventBus but does not remove the Lua listener.
         this.luaCallBackManager.addListener(gameEventListener);
-        EventBus.instance.register(this);
+        EventBus.Companion.register(this);
     }
 
 
@@ -303,7 +303,7 @@ public class GameExpressionViewDelegate {
      * 结束游戏玩法，释放相关资源
      */
     public void release() {
-        EventBus.instance.unregister(this);
+        EventBus.Companion.removeObserver(this);
         if (filterSession != null) {
             // The game is stopped before filterSession is cleared, because stopGameSession needs
             // the session. Pending notice tasks are removed afterwards so that none can show a
@@ -390,7 +390,7 @@ public class GameExpressionViewDelegate {
         // offset is the duration already captured. This lets the game start a new segment where
         // the previous one ended.
         gameEvent.offset = recordModel.mCaptureDuration;
-        String gameJson = JsonUtils.toJson(gameEvent);
+        String gameJson = JsonParser.toJson(gameEvent);
         setGameJson(recordModel.currentGameID, gameJson);
         gameDetails = new LuaGameEvent.GameDetails();
         gameDetails.mId = NumberParser.parseInt(materialId);
@@ -410,7 +410,7 @@ public class GameExpressionViewDelegate {
         if (!recordModel.mGameDataList.isEmpty()) {
             recoverGame.gameData = recordModel.mGameDataList.peek();
         }
-        setGameJson(recordModel.currentGameID, JsonUtils.toJson(recoverGame));
+        setGameJson(recordModel.currentGameID, JsonParser.toJson(recoverGame));
         recordPresenter.pauseVideo();
         // The game video is repositioned to the captured duration so it lines up with what has
         // already been recorded.
@@ -901,7 +901,7 @@ public class GameExpressionViewDelegate {
         // Only operation type "5" is loaded here as a game. Other types are passed on as ordinary
         // selections. Beauty may be disabled before the type check.
         if (!extInfo.expressionInfo.operationType.equals("5")) {
-            EventBus.instance.post(new ExpressionSelectedEvent(true, extInfo));
+            EventBus.Companion.post(new ExpressionSelectedEvent(true, extInfo));
         } else {
             addGameExpression(extInfo);
         }
@@ -934,7 +934,7 @@ public class GameExpressionViewDelegate {
     private void dispatchCurrentExpression(GroupExpandJson.ExpressionType expressionType) {
         if (AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(expressionType) != null) {
             ExpressionInfo preExpressionInfo = AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(expressionType);
-            EventBus.instance.post(new ExpressionChangedEvent(
+            EventBus.Companion.post(new ExpressionChangedEvent(
                     preExpressionInfo.operationType, preExpressionInfo.getEffectType()));
         }
     }

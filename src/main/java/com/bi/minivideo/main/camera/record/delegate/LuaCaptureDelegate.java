@@ -16,7 +16,7 @@ import com.bytedance.bdtracker.ng;
 import com.bytedance.bdtracker.vg;
 import com.bytedance.bdtracker.wf;
 import com.bytedance.bdtracker.xg;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.bytedance.bdtracker.yg;
 import com.yy.mobile.util.log.MLog;
 
@@ -283,7 +283,7 @@ public class LuaCaptureDelegate {
             LuaCaptureEvent.OnSpeedChangeEvent onSpeedChangeEvent = new LuaCaptureEvent.OnSpeedChangeEvent();
             onSpeedChangeEvent.event = 1999;
             onSpeedChangeEvent.setIndex = setIndex;
-            cameraPresenter.a(speed, xj.a(onSpeedChangeEvent));
+            cameraPresenter.a(speed, JsonParser.toJson(onSpeedChangeEvent));
         }
     }
 

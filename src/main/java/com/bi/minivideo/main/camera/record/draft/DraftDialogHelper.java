@@ -41,7 +41,7 @@ import javax.annotation.Nullable;
 
      final void reportDraftEvent() {
         AxisCenter.Companion.getService(IHiidoStatisticCore.class)
-                .sendEventStatistic(AppContextHolder.getContext(), "20802", "0002");
+                .sendEventStatistic(AppContextHolder.getUid(), "20802", "0002");
      }
 
      public interface Listener {

@@ -16,8 +16,6 @@ import com.bi.minivideo.main.camera.statistic.InspirationList;
 import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bi.minivideo.utils.RecordUtils;
-import com.bytedance.bdtracker.JsonTypeToken;
-import com.bytedance.bdtracker.JsonUtils;
 import com.bytedance.bdtracker.RecordPresenter;
 import com.zalsaza.datamanager.MediaDataExtractor;
 import com.yy.mobile.util.FP;
@@ -30,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Moves recording state between RecordModel and the stored RecordPrivate draft, keyed by draftId.
@@ -87,7 +86,7 @@ public class RecordDraftController implements RecordDraftContract {
             draft = draftStore.getRecordPrivate(draftId);
             if (draft == null) {
                 MLog.error("RecordDraftController", "invalid draft id:" + draftId);
-                CustomToast.show(R.string.record_invalid_draft);
+                CustomToast.showResource(R.string.record_invalid_draft);
                 // Clears the camera model's draft id so later steps do not use the invalid id.
                 CameraModel.getInstance().setDraftId(-1);
                 return 0;
@@ -177,16 +176,16 @@ public class RecordDraftController implements RecordDraftContract {
         // If parsing fails, expressionExtendinfo keeps its previous value and only a log line is
         // written.
         try {
-            recordModel.expressionExtendinfo = (Map<Integer, String>) JsonUtils.fromJson(draft.expressionExtendinfo,
-                    new JsonTypeToken<Map<Integer, String>>() {}.getType());
+            recordModel.expressionExtendinfo = (Map<Integer, String>) JsonParser.fromJson(draft.expressionExtendinfo,
+                    new TypeToken<Map<Integer, String>>() {}.getType());
             if (recordModel.expressionExtendinfo == null) {
                 recordModel.expressionExtendinfo = new LinkedHashMap<>();
             }
         } catch (Exception e) {
-            tv.athena.klog.api.a.a("RecordDraftController", "expressionExtendinfo parse fail, old data=" + draft.expressionExtendinfo);
+            tv.athena.klog.api.KLog.a("RecordDraftController", "expressionExtendinfo parse fail, old data=" + draft.expressionExtendinfo);
         }
-        recordModel.ofDetailMap = (Map<Integer, String>) JsonUtils.fromJson(draft.ofDetailMap,
-                new JsonTypeToken<Map<Integer, String>>(){}.getType());
+        recordModel.ofDetailMap = (Map<String, String>) JsonParser.fromJson(draft.ofDetailMap,
+                new TypeToken<Map<String, String>>(){}.getType());
         if (recordModel.ofDetailMap == null) {
             recordModel.ofDetailMap = new LinkedHashMap<>();
         }
@@ -254,9 +253,9 @@ public class RecordDraftController implements RecordDraftContract {
             draftStore.saveRecordPrivate(draftId, draft);
             RecordPrivate rp = draftStore.getRecordPrivate(draftId);
             if (rp != null) {
-                tv.athena.klog.api.a.c("casey", "savaAfter====" + rp.mMusicId + " " + rp.materialHashTag + " " + rp.id + " mDaftid=" + draftId);
+                tv.athena.klog.api.KLog.c("casey", "savaAfter====" + rp.mMusicId + " " + rp.materialHashTag + " " + rp.id + " mDaftid=" + draftId);
             } else {
-                tv.athena.klog.api.a.c("casey", "savaAfter==== null mDaftid=" + draftId);
+                tv.athena.klog.api.KLog.c("casey", "savaAfter==== null mDaftid=" + draftId);
             }
 
         }
@@ -315,14 +314,14 @@ public class RecordDraftController implements RecordDraftContract {
         draft.resourceType = recordModel.getResourceType();
         draft.gameDetail = recordModel.getGameDetails();
         synchronized (recordModel.gameDetailMap) {
-            draft.gameDetailMap = JsonUtils.toJson(recordModel.gameDetailMap);
+            draft.gameDetailMap = JsonParser.toJson(recordModel.gameDetailMap);
         }
-        draft.ofDetailMap = JsonUtils.toJson(recordModel.ofDetailMap);
-        draft.expressionExtendinfo = JsonUtils.toJson(recordModel.expressionExtendinfo);
+        draft.ofDetailMap = JsonParser.toJson(recordModel.ofDetailMap);
+        draft.expressionExtendinfo = JsonParser.toJson(recordModel.expressionExtendinfo);
 
         draft.inspirations = recordModel.getInspirations();
         synchronized (recordModel.inspirationsMap) {
-            draft.inspirationsMap = JsonUtils.toJson(recordModel.inspirationsMap);
+            draft.inspirationsMap = JsonParser.toJson(recordModel.inspirationsMap);
         }
 
         draft.waitSignal = recordModel.waitSignal;
@@ -353,17 +352,17 @@ public class RecordDraftController implements RecordDraftContract {
         if (null != filterInfo) {
             if (null != filterInfo.getCameraFilter()
                     &&
-                    null != filterInfo.getCameraFilter().getCurrentFilter()
+                    null != filterInfo.getCameraFilter().getCurrentItem()
                     &&
-                    null != filterInfo.getCameraFilter().getCurrentFilter().info
+                    null != filterInfo.getCameraFilter().getCurrentItem().info
                     &&
-                    filterInfo.getCameraFilter().getCurrentFilter().info.id > 0) {
+                    filterInfo.getCameraFilter().getCurrentItem().info.id > 0) {
                 // Filter ids build up across flushes, joined with "_". For example, "12" followed
                 // by filter 7 becomes "12_7".
                 if (draft.mFilterId == null) {
-                    draft.mFilterId = String.valueOf(filterInfo.getCameraFilter().getCurrentFilter().info.id);
+                    draft.mFilterId = String.valueOf(filterInfo.getCameraFilter().getCurrentItem().info.id);
                 } else {
-                    draft.mFilterId += ("_" + filterInfo.getCameraFilter().getCurrentFilter().info.id);
+                    draft.mFilterId += ("_" + filterInfo.getCameraFilter().getCurrentItem().info.id);
                 }
             }
         }
@@ -405,7 +404,7 @@ public class RecordDraftController implements RecordDraftContract {
         if (FP.empty(jsonStr)) {
             return map;
         }
-        return (Map<Integer, LuaGameEvent.GameDetails>) JsonUtils.fromJson(jsonStr, new JsonTypeToken<Map<Integer, LuaGameEvent.GameDetails>>() {
+        return (Map<Integer, LuaGameEvent.GameDetails>) JsonParser.fromJson(jsonStr, new TypeToken<Map<Integer, LuaGameEvent.GameDetails>>() {
         }.getType());
     }
 
@@ -414,7 +413,7 @@ public class RecordDraftController implements RecordDraftContract {
         if (FP.empty(jsonStr)) {
             return map;
         }
-        return (Map<Integer, InspirationList>) JsonUtils.fromJson(jsonStr, new JsonTypeToken<Map<Integer, InspirationList>>() {
+        return (Map<Integer, InspirationList>) JsonParser.fromJson(jsonStr, new TypeToken<Map<Integer, InspirationList>>() {
         }.getType());
     }
 
@@ -526,17 +525,17 @@ public class RecordDraftController implements RecordDraftContract {
      */
     public void extractMediaData(final String file) {
         MediaDataExtractor mediaDataExtractor = new MediaDataExtractor();
-        if (mediaDataExtractor.a(file) == 0) {
+        if (mediaDataExtractor.open(file) == 0) {
             com.zalsaza.datamanager.b.u().r();
-            mediaDataExtractor.a(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_VIDEO);
+            mediaDataExtractor.extract(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_VIDEO);
             com.zalsaza.datamanager.b.u().s();
 
             com.zalsaza.datamanager.a.s().q();
-            mediaDataExtractor.a(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_AUDIO);
+            mediaDataExtractor.extract(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_AUDIO);
             com.zalsaza.datamanager.a.s().r();
         }
 
         // Runs whether or not the file opened.
-        mediaDataExtractor.a();
+        mediaDataExtractor.release();
     }
 }

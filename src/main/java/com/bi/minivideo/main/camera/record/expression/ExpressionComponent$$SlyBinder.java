@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.expression;
 import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.ui;
+import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bytedance.bdtracker.wi;
 
 import java.lang.ref.WeakReference;
@@ -24,8 +24,8 @@ public class ExpressionComponent$$SlyBinder implements MessageDispatcher.Message
         ExpressionComponent target = this.target.get();
         if (target == null) return;
 
-        if (msg.obj instanceof ui)
-            target.decompressFaceStickerFileSuccess((ui)msg.obj);
+        if (msg.obj instanceof ExpressionToggleEvent)
+            target.decompressFaceStickerFileSuccess((ExpressionToggleEvent)msg.obj);
         if (msg.obj instanceof wi)
             target.onExpressionSuccess((wi)msg.obj);
     }
@@ -36,7 +36,7 @@ public class ExpressionComponent$$SlyBinder implements MessageDispatcher.Message
         // checks in handlerMessage.
         ArrayList<MessageDispatcher.MessageConfig> methodConfigs = new ArrayList<>();
 
-        methodConfigs.add(new MessageDispatcher.MessageConfig(ui.class,true, false, 0));
+        methodConfigs.add(new MessageDispatcher.MessageConfig(ExpressionToggleEvent.class,true, false, 0));
         methodConfigs.add(new MessageDispatcher.MessageConfig(wi.class,true, false, 0));
         return methodConfigs;
     }

@@ -26,7 +26,7 @@ import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.ti;
-import com.bytedance.bdtracker.ui;
+import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bytedance.bdtracker.wi;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -164,9 +164,9 @@ public class ExpressionComponent extends BaseLinkFragment {
     }
 
     @MessageBinding
-    public void decompressFaceStickerFileSuccess(ui event){
+    public void decompressFaceStickerFileSuccess(ExpressionToggleEvent event){
         MLog.info(TAG, "[decompressFaceStickerFileSuccess] shouldUse="
-                + event.b() + ", mExpressionExtInfo=" + event.a());
+                + event.isEnabled() + ", mExpressionExtInfo=" + event.getExpression());
         if(adapter != null){
             adapter.notifyDataSetChanged();
         }
@@ -235,7 +235,7 @@ public class ExpressionComponent extends BaseLinkFragment {
         }
 
         @Override
-        public void onCancel(Object response) {
+        public void onResult(Object response) {
 
         }
 

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.xi;
-import com.bytedance.bdtracker.yi;
+import com.bytedance.bdtracker.ExpressionTypeList;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ public class ExpressionContainerComponent$$SlyBinder implements MessageDispatche
         if (target == null) {
             return;
         }
-        if (message.obj instanceof yi) {
-            target.onExpressionTypeSuccess((yi) message.obj);
+        if (message.obj instanceof ExpressionTypeList) {
+            target.onExpressionTypeSuccess((ExpressionTypeList) message.obj);
         }
         if (message.obj instanceof xi) {
             target.onExpressionTypeError((xi) message.obj);
@@ -42,7 +42,7 @@ public class ExpressionContainerComponent$$SlyBinder implements MessageDispatche
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> methodInfos = new ArrayList<>();
         // Registers the types for success and for failure, so only yi and xi reach handlerMessage.
-        methodInfos.add(new MessageDispatcher.MessageConfig(yi.class, true, false, 0L));
+        methodInfos.add(new MessageDispatcher.MessageConfig(ExpressionTypeList.class, true, false, 0L));
         methodInfos.add(new MessageDispatcher.MessageConfig(xi.class, true, false, 0L));
         return methodInfos;
     }

@@ -27,7 +27,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.xi;
-import com.bytedance.bdtracker.yi;
+import com.bytedance.bdtracker.ExpressionTypeList;
 import com.yy.mobile.ui.widget.ControlTouchViewPager;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 import com.yy.mobile.util.DimenConverter;
@@ -189,8 +189,8 @@ public class ExpressionContainerComponent extends PopupComponent {
     }
 
     @MessageBinding
-    public void onExpressionTypeSuccess(yi typeSuccess) {
-        ArrayList<ExpressionTypeInfo> latest = typeSuccess.a();
+    public void onExpressionTypeSuccess(ExpressionTypeList typeSuccess) {
+        ArrayList<ExpressionTypeInfo> latest = typeSuccess.getItems();
         MLog.info(TAG, "onExpressionTypeSuccess ");
         removeStatusFragment();
         // The list and the adapter are both replaced, so tab decoration and pages use the same

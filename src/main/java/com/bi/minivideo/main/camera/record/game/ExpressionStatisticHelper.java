@@ -127,6 +127,6 @@ public class ExpressionStatisticHelper {
         eventMap.put("key3", ids);
 
         // Event and key values are fixed codes for the statistics service; key1 is always "3".
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.get(), "20321", "0001", eventMap);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.getUid(), "20321", "0001", eventMap);
     }
 }

@@ -6,16 +6,14 @@ import com.bi.minivideo.main.camera.record.game.data.GameData;
 import com.bi.minivideo.main.camera.record.game.data.GameDataUtils;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.preload.FetchMaterialZipHelper;
-import com.bytedance.bdtracker.b11;
-import com.bytedance.bdtracker.xj;
-import com.bytedance.bdtracker.y11;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.i0;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -26,6 +24,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 /**
  * Static helpers that fetch the game list, persist it as a UTF-8 JSON file at
@@ -93,13 +93,13 @@ public class GameListDataPreLoadHelper {
     }
 
     /**
-     * The write runs on the scheduler from y11.b(). The result is subscribed with no handlers, so
+     * The write runs on the scheduler from Schedulers.io(). The result is subscribed with no handlers, so
      * callers cannot see whether the write worked or where it went.
      */
     public static void saveGameDataToCache(final GameData gameData) {
-        i0.a(gameData)
-                .b(y11.b())
-                .b(new b11<GameData, String>() {
+        Single.just(gameData)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<GameData, String>() {
                     @Override
                     public String apply(GameData gameData) throws Exception {
                         String cachedPath = GameDataUtils.getGameListPath();
@@ -120,7 +120,7 @@ public class GameListDataPreLoadHelper {
                         DataOutputStream out = null;
                         try {
                             out = new DataOutputStream(new FileOutputStream(cacheFile));
-                            out.write(xj.a(gameData).getBytes("utf-8"));
+                            out.write(JsonParser.toJson(gameData).getBytes("utf-8"));
                             out.flush();
                         } catch (FileNotFoundException e) {
                             MLog.error("GameListDataPreLoadHelper", "cacheData = " + e);
@@ -134,20 +134,20 @@ public class GameListDataPreLoadHelper {
                         return cachedPath;
                     }
                 })
-                .d();
+                .subscribe();
 
     }
 
     /**
-     * The path is captured when this is called, and the file is read on the y11.b() scheduler. A
+     * The path is captured when this is called, and the file is read on the Schedulers.io() scheduler. A
      * missing or unreadable file gives null from the map step, which RxJava signals as an error,
      * not as a null item.
      */
-    public static z<GameData> loadCachedGameData() {
-        return z
+    public static Observable<GameData> loadCachedGameData() {
+        return Observable
                 .just(GameDataUtils.getGameListPath())
-                .subscribeOn(y11.b())
-                .map(new b11<String, GameData>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, GameData>() {
                     @Override
                     public GameData apply(String cachedPath) throws Exception {
                         return readGameDataFile(cachedPath);
@@ -202,7 +202,7 @@ public class GameListDataPreLoadHelper {
             while ((line = reader.readLine()) != null) {
                 text.append(line);
             }
-            return xj.a(text.toString(), GameData.class);
+            return JsonParser.fromJson(text.toString(), GameData.class);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -6,17 +6,14 @@ import com.bi.minivideo.main.camera.record.game.data.GameGroupState;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.preload.FetchMaterialZipHelper;
-import com.bytedance.bdtracker.j01;
-import com.bytedance.bdtracker.t01;
 import com.bytedance.bdtracker.wj;
-import com.bytedance.bdtracker.y11;
 import com.bytedance.bdtracker.zd;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import tv.athena.klog.api.KLog;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Holds the parsed game list split into EFFECT and MUSIC_MAGIC categories and items. Data is
@@ -131,8 +131,8 @@ public class GameModel {
     private void resetLoadingFlagLater() {
         // The flag is cleared 5 seconds after every request starts, whether or not the request has
         // finished, so a slow request can overlap with a new one.
-        z.timer(5, TimeUnit.SECONDS)
-                .subscribeOn(y11.b())
+        Observable.timer(5, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .subscribe(string -> {
                     isLoading = false;
                     KLog.c("GameModel", "clean data signal");
@@ -158,8 +158,8 @@ public class GameModel {
                     preloadMaterials(effectItems);
                     preloadMaterials(musicMagicItems);
                 })
-                .observeOn(j01.a())
-                .subscribe(new t01<GameData>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<GameData>() {
                     @Override
                     public void accept(GameData data) throws Exception {
                         if (data == null) {
@@ -178,7 +178,7 @@ public class GameModel {
                             }
                         }
                     }
-                }, new t01<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadFromRemote();
@@ -401,7 +401,7 @@ public class GameModel {
     public void requestGameList(GameListCallback cb) {
         MLog.info("GameModel", "reqGameList================");
         zd.h().b()
-                .subscribeOn(y11.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(data -> {
                             MLog.info("GameModel", "gameData:subscribe====");
                             if (cb != null) {

@@ -28,16 +28,14 @@ import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.ExpressionRemovedEvent;
 import com.bytedance.bdtracker.ExpressionUnderCarriageEvent;
 import com.bytedance.bdtracker.GameItemDownloadedEvent;
-import com.bytedance.bdtracker.IoScheduler;
-import com.bytedance.bdtracker.MainThreadScheduler;
 import com.bytedance.bdtracker.MarkerImpl2;
 import com.bytedance.bdtracker.MusicDownloadFailEvent;
 import com.bytedance.bdtracker.MusicDownloadStartEvent;
 import com.bytedance.bdtracker.MusicStoreInfoEvent;
 import com.bytedance.bdtracker.MusicStoreSelection;
-import com.bytedance.bdtracker.PreloadHideEvent;
+import com.bytedance.bdtracker.PreloadComponentHideEvent;
 import com.bytedance.bdtracker.PreloadHideStartEvent;
-import com.bytedance.bdtracker.PreloadShowEvent;
+import com.bytedance.bdtracker.PreloadComponentShowEvent;
 import com.bytedance.bdtracker.PreloadShowStartEvent;
 import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.config.BasicConfig;
@@ -46,12 +44,14 @@ import com.yy.mobile.util.log.MLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.klog.api.KLog;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Overlay that shows a download progress view while game materials or music are prepared; it must
@@ -141,7 +141,7 @@ public class PreloadComponent {
         pendingMaterialIds.clear();
         loadPercent = Math.max(loadPercent, 94);
         CustomToast.showResource(R.string.effect_removed, Toast.LENGTH_SHORT);
-        EventBus.INSTANCE.post(new ExpressionRemovedEvent());
+        EventBus.Companion.post(new ExpressionRemovedEvent());
     }
 
     @MessageBinding
@@ -294,7 +294,7 @@ public class PreloadComponent {
             }
         });
         //接收
-        d<Integer> observer = new d<Integer>() {
+        DisposableObserver<Integer> observer = new DisposableObserver<Integer>() {
 
             @Override
             public void onNext(Integer value) {
@@ -330,8 +330,8 @@ public class PreloadComponent {
             }
         };
         //订阅
-        observable.subscribeOn(IoScheduler.io()) //在非 UI 线程模拟为请求网络
-                .observeOn(MainThreadScheduler.mainThread()) //在 UI 线程显示下载进度
+        observable.subscribeOn(Schedulers.io()) //在非 UI 线程模拟为请求网络
+                .observeOn(AndroidSchedulers.mainThread()) //在 UI 线程显示下载进度
                 .subscribe(observer);
     }
 
@@ -351,8 +351,8 @@ public class PreloadComponent {
     public void showWithAnim(final int type) {
         MLog.info("PreloadComponent", "showWithAnim");
         showType = type;
-        EventBus.INSTANCE.post(new PreloadShowStartEvent());
-        EventBus.INSTANCE.post(new PreloadShowEvent());
+        EventBus.Companion.post(new PreloadShowStartEvent());
+        EventBus.Companion.post(new PreloadComponentShowEvent());
         if (viewStub != null) {
             // Inflates the stub only once; later calls reset the icon's alpha, scale and position
             // undone by the last hide animation.
@@ -409,14 +409,14 @@ public class PreloadComponent {
         // subscribed.
         expressionController = new ExpressionRecordListener(presenter, this);
         this.musicLoader = new MusicDownloader();
-        EventBus.INSTANCE.register(this);
+        EventBus.Companion.register(this);
     }
 
     public void unbind() {
         if (expressionController != null) {
             expressionController.cancelPreload();
         }
-        EventBus.INSTANCE.unregister(this);
+        EventBus.Companion.removeObserver(this);
     }
 
     public void updateProgress(int current) {
@@ -456,7 +456,7 @@ public class PreloadComponent {
 
     public void startMusicRecord(final RecordGameParam param) {
         musicLoader.fetchMusicInfo(param)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     // Compared by identity with the shared empty marker, meaning no cached info;
                     // then the music is downloaded.
@@ -484,8 +484,8 @@ public class PreloadComponent {
         }
         hideRequested = false;
         MLog.info("PreloadComponent", "hide");
-        EventBus.INSTANCE.post(new PreloadHideStartEvent());
-        EventBus.INSTANCE.post(new PreloadHideEvent());
+        EventBus.Companion.post(new PreloadHideStartEvent());
+        EventBus.Companion.post(new PreloadComponentHideEvent());
         if (!shown) {
             MLog.info("PreloadComponent", "hide not show return!");
             return;
@@ -505,24 +505,24 @@ public class PreloadComponent {
         // getDuration appears to return milliseconds; the division turns it into whole seconds,
         // for example 15500 gives 15.
         event.duration = AxisCenter.Companion.getService(IMusicStoreCore.class).getDuration(data.musicPath) / 1000;
-        EventBus.INSTANCE.post(event);
+        EventBus.Companion.post(event);
     }
 
     private void startMusicDownload(final RecordGameParam param) {
         // Without a network nothing is shown and no failure event is posted.
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable(BasicConfig.getInstance().getAppContext())) {
             MLog.error("PreloadComponent", " startMusicDownload isNetworkAvailable false");
             return;
         }
         showWithAnim(2);
-        EventBus.INSTANCE.post(new MusicDownloadStartEvent(null));
+        EventBus.Companion.post(new MusicDownloadStartEvent(null));
         musicLoader.prepareMusic(param)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(musicResult -> {
                     final int state = musicResult.progress;
                     MLog.info("PreloadComponent", "musicResult %d", state);
                     updateProgress(musicResult.progress);
-                    EventBus.INSTANCE.post(new MusicStoreSelection(state, musicResult.data));
+                    EventBus.Companion.post(new MusicStoreSelection(state, musicResult.data));
                     // Only a progress of exactly 100 counts as done; other values just update the
                     // bar.
                     if (state == 100) {
@@ -544,7 +544,7 @@ public class PreloadComponent {
                         }
                     }
                     hide();
-                    EventBus.INSTANCE.post(new MusicDownloadFailEvent());
+                    EventBus.Companion.post(new MusicDownloadFailEvent());
                     CustomToast.showTextWithDuration("素材下载失败", Toast.LENGTH_SHORT);
 
                 });

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.record.lua;
 
-import com.bytedance.bdtracker.JsonUtils;
+import com.bi.basesdk.util.JsonParser;
 import com.zalsaza.gpuimagefilter.filter.y;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;
@@ -33,7 +33,7 @@ public class LuaCallBackManager implements y.b {
             return;
         }
 
-        LuaEvent luaEvent = JsonUtils.fromJson(event,LuaEvent.class);
+        LuaEvent luaEvent = JsonParser.fromJson(event,LuaEvent.class);
 
         if (luaEvent == null){
             return;

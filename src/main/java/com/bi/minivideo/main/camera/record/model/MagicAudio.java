@@ -4,14 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.bi.basesdk.util.JsonParser;
-import com.bytedance.bdtracker.hf0;
-import com.bytedance.bdtracker.xj;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 魔法音乐信息
@@ -42,9 +41,9 @@ public class MagicAudio implements Parcelable {
         if (FP.empty(json)) {
             return magicAudios;
         }
-        Type type = new hf0<List<MagicAudio>>() {
+        Type type = new TypeToken<List<MagicAudio>>() {
         }.getType();
-        magicAudios = xj.a(json, type);
+        magicAudios = JsonParser.fromJson(json, type);
         return magicAudios;
     }
 
@@ -59,7 +58,7 @@ public class MagicAudio implements Parcelable {
         }
 
         JsonParser.preprocess(MagicAudios);
-        return xj.a(MagicAudios);
+        return JsonParser.toJson(MagicAudios);
     }
 
     @Override

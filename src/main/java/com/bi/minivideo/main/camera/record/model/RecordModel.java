@@ -14,8 +14,8 @@ import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.bi.minivideo.main.camera.record.lua.game.LuaGameEvent;
 import com.bi.minivideo.main.camera.statistic.InspirationList;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.rf;
-import com.bytedance.bdtracker.xj;
+import com.bytedance.bdtracker.RecordComponentManager;
+import com.bi.basesdk.util.JsonParser;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.zalsaza.api.videorecord.VideoSurfaceView;
 import com.yy.mobile.config.BasicConfig;
@@ -159,7 +159,7 @@ public class RecordModel implements Serializable {
     @Deprecated
     public Map<Integer, LuaGameEvent.GameDetails> gameDetailMap = new LinkedHashMap<>();   //游戏资源详情
     public Map<Integer, InspirationList> inspirationsMap = new LinkedHashMap<>();
-    public rf recordComponentManager;
+    public RecordComponentManager recordComponentManager;
     public ViewGroup rootView;
 
     public int mCaptureButtonStatus = -1;
@@ -221,7 +221,7 @@ public class RecordModel implements Serializable {
         }
         // Sorted by start time before serializing, since the merge follows segment order.
         result.sortByStartPts();
-        return xj.a(result.inspirations);
+        return JsonParser.toJson(result.inspirations);
     }
 
     /**
@@ -239,7 +239,7 @@ public class RecordModel implements Serializable {
                 games.add(gameDetails.gameObject);
             }
         }
-        return xj.a(games);
+        return JsonParser.toJson(games);
     }
 
     /**

@@ -20,9 +20,10 @@ import com.bi.baseui.basecomponent.BaseFragment;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.utils.ClickThrottle;
+import com.bytedance.bdtracker.EventTracker;
 import com.bytedance.bdtracker.fd;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.lj;
+import com.bytedance.bdtracker.AppNavigator;
 import com.bytedance.bdtracker.rf;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
@@ -90,7 +91,7 @@ public class RecordHomeFragment extends BaseFragment {
         discoverButton.setTypeface(typeface);
         discoverButton.setOnClickListener(v -> {
             fd.a();
-            fd.a("20401", "0007");
+            EventTracker.report("20401", "0007");
         });
         shootVideoButton = root.findViewById(R.id.home_shoot_video);
         // Only acts when both permission checks pass; otherwise the click does nothing.
@@ -106,7 +107,7 @@ public class RecordHomeFragment extends BaseFragment {
                     return;
                 }
                 shootStartTime = System.currentTimeMillis();
-                lj.a(getActivity());
+                AppNavigator.openLocalVideos(getActivity());
 
                 StatisticReporter.reportEvent20101_0013();
                 StatisticReporter.reportEvent20401_0003();
@@ -132,7 +133,7 @@ public class RecordHomeFragment extends BaseFragment {
         // Same permission gate as shoot-video but without the two-second click window.
         shootMusicButton.setOnClickListener(v -> {
             if (permissionChecker.c() && permissionChecker.d()) {
-                lj.a(getActivity(), 5, 15, "music_from_main");
+                AppNavigator.openMusicStore(getActivity(), 5, 15, "music_from_main");
                 StatisticReporter.reportEvent20401_0004();
             }
         });
@@ -140,7 +141,7 @@ public class RecordHomeFragment extends BaseFragment {
 
         View homePersonEntryExtendArea = root.findViewById(R.id.home_personal_entry_extend_area);
         homePersonEntryExtendArea.setOnClickListener(v -> {
-            fd.a("20401", "0008");
+            EventTracker.report("20401", "0008");
             // The tracking event is sent before the throttle check, so repeated clicks are still
             // counted.
             if (ClickThrottle.isRepeatClick()) {

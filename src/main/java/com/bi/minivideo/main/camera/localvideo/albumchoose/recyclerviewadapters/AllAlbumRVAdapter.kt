@@ -66,8 +66,8 @@ class AllAlbumRVAdapter(val activity: AvatarChooseAlbumActivity) :
     }
 
     class ViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
-        val albumName: TextView = itemView.findViewById(R.id.album_name)
-        val albumImageNumber: TextView = itemView.findViewById(R.id.album_image_number)
-        val albumCover: ImageView = itemView.findViewById(R.id.album_cover)
+        val albumName: TextView = itemView.findViewById<TextView>(R.id.album_name)!!
+        val albumImageNumber: TextView = itemView.findViewById<TextView>(R.id.album_image_number)!!
+        val albumCover: ImageView = itemView.findViewById<ImageView>(R.id.album_cover)!!
     }
 }

@@ -99,7 +99,7 @@ class SingleAlbumRVAdapter(val activity: AvatarChooseAlbumActivity) :
 
 
     class ViewHolder(private val rootView: View) : RecyclerView.ViewHolder(rootView) {
-        val imageView: ImageView = itemView.findViewById(R.id.image_item)
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.image_item)!!
     }
 
     /**

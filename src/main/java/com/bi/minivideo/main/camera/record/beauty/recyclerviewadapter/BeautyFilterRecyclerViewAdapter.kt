@@ -20,7 +20,7 @@ class BeautyFilterRecyclerViewAdapter(private val viewModel: BottomBeautyMainVie
                 // The item model is rebuilt on every bind from the item, the view model and this
                 // adapter; nothing from a previous bind is reused.
                 val itemModel = nf(it, viewModel, this)
-                holder.binding.item = itemModel
+                holder.binding.setItem(itemModel)
                 // Bindings are flushed immediately so a recycled row shows the new item in this
                 // frame instead of briefly showing the old one.
                 holder.binding.executePendingBindings()

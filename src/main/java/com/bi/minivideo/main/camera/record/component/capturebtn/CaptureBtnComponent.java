@@ -19,8 +19,8 @@ import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
 import com.bi.minivideo.main.camera.record.component.recordprocess.RecordProcessComponent;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.utils.HiidoReporter;
-import com.bytedance.bdtracker.ng;
-import com.bytedance.bdtracker.of;
+import com.bytedance.bdtracker.BaseComponent;
+import com.bytedance.bdtracker.SpeedBarComponent;
 import com.bytedance.bdtracker.xg;
 import com.bytedance.bdtracker.yg;
 import com.dralavo.commonutil.util.StorageUtils;
@@ -44,7 +44,7 @@ import tv.athena.klog.api.KLog;
  * process component, and gates every start on the capture being not yet full, the button being
  * enabled, a save directory existing and storage being available.
  */
-public class CaptureBtnComponent extends of {
+public class CaptureBtnComponent extends BaseComponent {
     // UI
     public CaptureButton captureButton;
     public DragViewLayout dragViewLayout;
@@ -58,18 +58,18 @@ public class CaptureBtnComponent extends of {
     private Runnable loadSvgaRunnable = new Runnable() {
         @Override
         public void run() {
-            SVGAParser parser = new SVGAParser(e);
-            parser.b("capture_button.svga",(new SVGAParser.ParseCompletion(){
+            SVGAParser parser = new SVGAParser(activity);
+            parser.decodeFromAssets("capture_button.svga",(new SVGAParser.ParseCompletion(){
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     MLog.info("CaptureBtnComponent", "CaptureBtn SVGA parse complete");
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     captureButton.setClickable(true);
                     captureButton.setEnabled(true);
-                    dragViewLayout.onCaptureButtonReady();
+                    dragViewLayout.enableCaptureTouch();
                 }
 
                 // On failure the runnable is posted again with no delay or retry limit, so a parse
-                // that always fails keeps retrying until g() removes the callback.
+                // that always fails keeps retrying until release() removes the callback.
                 public void onError() {
                     MLog.error("CaptureBtnComponent", "CaptureBtn SVGA parse error");
                     // 重试啊
@@ -83,27 +83,27 @@ public class CaptureBtnComponent extends of {
     // 生命周期,初始化
     // ================================================================================
     @Override
-    public void a(View contentView) {
-        // The views are looked up after super.a, and the finish and delete buttons are stored on b
+    public void setRootView(View contentView) {
+        // The views are looked up after super.setRootView, and the finish and delete buttons are stored on recordModel
         // so other components can reach them. bindListeners must run after all of these lookups
         // because it dereferences them.
-        super.a(contentView);
+        super.setRootView(contentView);
         captureButton = contentView.findViewById(R.id.button_capture_video);
         dragViewLayout = contentView.findViewById(R.id.capture_control_area);
-        dragViewLayout.setPresenter(c);
-        dragViewLayout.setRecordModel(b);
-        b.mFinishBtn = contentView.findViewById(R.id.finish_record);
-        b.mDeleteVideoBtn = contentView.findViewById(R.id.delete_record);
+        dragViewLayout.setPresenter(presenter);
+        dragViewLayout.setRecordModel(recordModel);
+        recordModel.mFinishBtn = contentView.findViewById(R.id.finish_record);
+        recordModel.mDeleteVideoBtn = contentView.findViewById(R.id.delete_record);
         bindListeners();
     }
 
     @Override
-    public String b() {
+    public String getTag() {
         return "CaptureBtnComponent";
     }
 
     private RecordProcessComponent getRecordProcessComponent() {
-        return (RecordProcessComponent) a.a("RecordProcessComponent");
+        return (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
     }
 
     /**
@@ -113,28 +113,28 @@ public class CaptureBtnComponent extends of {
         handler.post(loadSvgaRunnable);
         dragViewLayout.setOnCaptureBtnPressListener(new DragViewLayout.CapturePressListener() {
             @Override
-            public void onLongPress() {
+            public void onRecordStart() {
                 //长按
                 String _summary = "";
                 MLog.info("CaptureBtnComponent", "[captureButton] mCaptureControlArea onLongPress!");
                 // Recorded time minus clipped time is the usable length, so a clipped segment
                 // frees room again. For example, 15000 captured and 5000 clipped against a 15000
                 // limit leaves room to record.
-                if (b.mCaptureDuration - b.mClipDuration >= b.mCaptureMaxTime) {
-                    CustomToast.showText(e.getString(R.string.has_record_full));
+                if (recordModel.mCaptureDuration - recordModel.mClipDuration >= recordModel.mCaptureMaxTime) {
+                    CustomToast.showText(activity.getString(R.string.has_record_full));
                     return;
                 }
 
                 // When the button is disabled, the configured hint is shown if there is one,
                 // otherwise an empty toast text.
-                if (!b.captureBtnEnable) {
-                    CustomToast.showText(NumberParser.isEmpty(b.captureBtnEnableHint) ? _summary : b.captureBtnEnableHint);
+                if (!recordModel.captureBtnEnable) {
+                    CustomToast.showText(NumberParser.isEmpty(recordModel.captureBtnEnableHint) ? _summary : recordModel.captureBtnEnableHint);
                     return;
                 }
 
                 boolean flag = ensureSaveDirExists();
                 if (!flag) {
-                    CustomToast.showText(e.getString(R.string.failed_to_mkdir_for_record));
+                    CustomToast.showText(activity.getString(R.string.failed_to_mkdir_for_record));
                     KLog.error("CaptureBtnComponent", "Video Dir Create Failed, return");
                     return;
                 }
@@ -145,13 +145,13 @@ public class CaptureBtnComponent extends of {
 
                 // 1 marks a long-press start. onClick sets 0 and onLongPressUp sets 2, and the
                 // same field is read to tell how recording began.
-                b.mCaptureButtonStatus = 1;
+                recordModel.mCaptureButtonStatus = 1;
 
                 // The component is looked up again for the cast. It may be absent, so the speed
                 // bar step is skipped when it is missing.
-                if (a.a("SpeedBarComponent") != null) {
-                    ng speedBarComponent = (ng) a.a("SpeedBarComponent");
-                    speedBarComponent.v();
+                if (componentManager.getComponent("SpeedBarComponent") != null) {
+                    SpeedBarComponent speedBarComponent = (SpeedBarComponent) componentManager.getComponent("SpeedBarComponent");
+                    speedBarComponent.hideSpeedBar();
                 }
 
                 // The statistics are reported only after every guard has passed, so refused
@@ -161,7 +161,7 @@ public class CaptureBtnComponent extends of {
                 Map<String, String> map = new HashMap<>(3);
                 // key1 tells a first segment ("1") from a continuation ("2"), and key2 tells a
                 // long press ("2") from a tap ("1").
-                map.put("key1", b.mCaptureDuration > 0 ? "2" : "1");
+                map.put("key1", recordModel.mCaptureDuration > 0 ? "2" : "1");
                 map.put("key2", "2");
                 map.put("key3", CameraModel.getInstance().getDraftId() + "");
                 map.put("key4", StatisticReporter.getRecordInfo());
@@ -170,28 +170,28 @@ public class CaptureBtnComponent extends of {
             }
 
             @Override
-            public void onLongPressUp() {
+            public void onRecordStop() {
                 //长按抬起
                 MLog.info("CaptureBtnComponent", "[captureButton] mCaptureControlArea onLongPressUp!");
                 // Release is ignored while disabled, so status stays unchanged and no pause is
                 // issued.
-                if (!b.captureBtnEnable) {
-                    CustomToast.showText(NumberParser.isEmpty(b.captureBtnEnableHint) ? "" : b.captureBtnEnableHint);
+                if (!recordModel.captureBtnEnable) {
+                    CustomToast.showText(NumberParser.isEmpty(recordModel.captureBtnEnableHint) ? "" : recordModel.captureBtnEnableHint);
                     return;
                 }
 
-                b.mCaptureButtonStatus = 2;
+                recordModel.mCaptureButtonStatus = 2;
 
-                if (b.isSpeedOn) {
-                    ng speedBarComponent = (ng) a.a("SpeedBarComponent");
+                if (recordModel.isSpeedOn) {
+                    SpeedBarComponent speedBarComponent = (SpeedBarComponent) componentManager.getComponent("SpeedBarComponent");
                     if (speedBarComponent != null) {
-                        speedBarComponent.w();
+                        speedBarComponent.showSpeedBar();
                     }
                 }
 
                 RecordProcessComponent recordProcessComponent = getRecordProcessComponent();
                 if (recordProcessComponent != null) {
-                    recordProcessComponent.pauseRecord();
+                    recordProcessComponent.pauseCaptureVideo();
                 }
             }
 
@@ -206,19 +206,19 @@ public class CaptureBtnComponent extends of {
                 String _summary = "";
                 MLog.info("CaptureBtnComponent", "[captureButton] mCaptureControlArea onclick!");
 
-                if (b.mCaptureDuration - b.mClipDuration >= b.mCaptureMaxTime) {
-                    CustomToast.showText(e.getString(R.string.has_record_full));
+                if (recordModel.mCaptureDuration - recordModel.mClipDuration >= recordModel.mCaptureMaxTime) {
+                    CustomToast.showText(activity.getString(R.string.has_record_full));
                     return;
                 }
 
-                if (!b.captureBtnEnable) {
-                    CustomToast.showText(NumberParser.isEmpty(b.captureBtnEnableHint) ? _summary : b.captureBtnEnableHint);
+                if (!recordModel.captureBtnEnable) {
+                    CustomToast.showText(NumberParser.isEmpty(recordModel.captureBtnEnableHint) ? _summary : recordModel.captureBtnEnableHint);
                     return;
                 }
 
                 boolean flag = ensureSaveDirExists();
                 if (!flag) {
-                    CustomToast.showText(e.getString(R.string.failed_to_mkdir_for_record));
+                    CustomToast.showText(activity.getString(R.string.failed_to_mkdir_for_record));
                     KLog.error("CaptureBtnComponent", "Video Dir Create Failed, return");
                     return;
                 }
@@ -227,12 +227,12 @@ public class CaptureBtnComponent extends of {
                     return;
                 }
 
-                b.mCaptureButtonStatus = 0;
+                recordModel.mCaptureButtonStatus = 0;
 
                 performCaptureClick();
 
                 Map<String, String> map = new HashMap<>(3);
-                map.put("key1", b.mCaptureDuration > 0 ? "2" : "1");
+                map.put("key1", recordModel.mCaptureDuration > 0 ? "2" : "1");
                 map.put("key2", "1");
                 map.put("key3", CameraModel.getInstance().getDraftId() + "");
                 map.put("key4", StatisticReporter.getRecordInfo());
@@ -244,9 +244,9 @@ public class CaptureBtnComponent extends of {
         // The 800 ms fast-click check is applied on top of the listener's own debounce. Any
         // exception, including a missing RecordProcessComponent, is swallowed so the tap does
         // nothing.
-        b.mFinishBtn.setOnClickListener(new RecordProcessComponent.DebouncedClickListener() {
+        recordModel.mFinishBtn.setOnClickListener(new RecordProcessComponent.SingleClickListener() {
             @Override
-            protected void onDebouncedClick(View view) {
+            protected void onSingleClick(View view) {
                 if (CommonUtils.isFastClick(800)) {
                     return;
                 }
@@ -255,23 +255,23 @@ public class CaptureBtnComponent extends of {
                     RecordProcessComponent recordProcessComponent = getRecordProcessComponent();
                     recordProcessComponent.finishRecord();
                     // After finishing, the filter model is given the current selection from
-                    // c.k().a().
-                    FilterModel.getInstance().setSelectedItem(c.k().a());
+                    // presenter.getCameraFilter().getCurrentItem().
+                    FilterModel.getInstance().setSelectedItem(presenter.getCameraFilter().getCurrentItem());
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             }
         });
 
-        b.mDeleteVideoBtn.setOnClickListener(new RecordProcessComponent.DebouncedClickListener() {
-            protected void onDebouncedClick(View view) {
+        recordModel.mDeleteVideoBtn.setOnClickListener(new RecordProcessComponent.SingleClickListener() {
+            protected void onSingleClick(View view) {
                 if (CommonUtils.isFastClick(800)) {
                     return;
                 }
 
                 try {
                     RecordProcessComponent recordProcessComponent = getRecordProcessComponent();
-                    recordProcessComponent.deleteRecord();
+                    recordProcessComponent.onDeleteClick();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -281,12 +281,12 @@ public class CaptureBtnComponent extends of {
 
     private boolean checkStorageAvailable() {
         boolean flag = true;
-        // Below 20 (in StorageUtils units) a blocking dialog is shown and false is returned. With
+        // Below 20 MB free a blocking dialog is shown and false is returned. With
         // no context, the check passes.
-        if (StorageUtils.getAvailableSize() < 20) {
-            if (e != null) {
+        if (StorageUtils.getSdcardAvailableMb() < 20) {
+            if (activity != null) {
                 flag = false;
-                AlertDialog.Builder builder = new AlertDialog.Builder(e);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.no_enough_available_size);
                 builder.setPositiveButton(R.string.determine, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -300,8 +300,8 @@ public class CaptureBtnComponent extends of {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void release() {
+        super.release();
         // Cancels a pending or retrying animation parse so it cannot touch the views after the
         // component is torn down.
         if(handler != null) {
@@ -311,26 +311,26 @@ public class CaptureBtnComponent extends of {
 
     /**加载页面*/
     @Override
-    public void l() {
-        super.l();
+    public void onRecordStart() {
+        super.onRecordStart();
         // In state 7 the previous record state is restored. Otherwise the state is set to 2 and
         // the drag layout resumes.
-        if (c.g() == 7) {
-            getRecordProcessComponent().resumeRecordState();
+        if (presenter.getCaptureState() == 7) {
+            getRecordProcessComponent().restorePendingState();
         } else {
-            c.d(2);
+            presenter.setCaptureState(2);
             if (dragViewLayout != null) {
-                dragViewLayout.onPageResume(true);
+                dragViewLayout.ensureStartPointPressAnimation(true);
             }
         }
     }
 
     /**离开页面*/
     @Override
-    public void m() {
-        super.m();
+    public void onRecordStop() {
+        super.onRecordStop();
         if (dragViewLayout != null) {
-            dragViewLayout.onPagePause(true);
+            dragViewLayout.ensureStopPointPressAnimation(true);
         }
     }
 
@@ -338,7 +338,7 @@ public class CaptureBtnComponent extends of {
     public void onCallPauseRecordEvent(xg recordPauseEvent) {
         // A pause event acts only while recording. performCaptureClick toggles, so calling it
         // while idle would start recording instead of pausing.
-        if (c.m()) {
+        if (presenter.isRecording()) {
             performCaptureClick();
         }
     }
@@ -347,10 +347,10 @@ public class CaptureBtnComponent extends of {
     public void onCallStartRecordEvent(yg recordStartEvent) {
         // A start event runs the same directory and storage guards as a tap, but skips the
         // full-capture and button-enabled checks.
-        if (!c.m()) {
+        if (!presenter.isRecording()) {
             boolean flag = ensureSaveDirExists();
             if (!flag) {
-                CustomToast.showText(e.getString(R.string.failed_to_mkdir_for_record));
+                CustomToast.showText(activity.getString(R.string.failed_to_mkdir_for_record));
                 KLog.error("CaptureBtnComponent", "Video Dir Create Failed, return");
                 return;
             }
@@ -359,7 +359,7 @@ public class CaptureBtnComponent extends of {
                 return;
             }
 
-            b.mCaptureButtonStatus = 0;
+            recordModel.mCaptureButtonStatus = 0;
             performCaptureClick();
         }
     }
@@ -370,34 +370,34 @@ public class CaptureBtnComponent extends of {
     }
 
     public void performCaptureClick() {
-        if (c == null) {
+        if (presenter == null) {
             return;
         }
 
-        MLog.info("CaptureBtnComponent", "onCaptureBtnClick " + c.g());
+        MLog.info("CaptureBtnComponent", "onCaptureBtnClick " + presenter.getCaptureState());
         // In states 2 and 3 the click toggles between start and pause. In any other state it
         // always starts. A positive ready mode starts a countdown instead of recording
         // immediately. Each call is skipped when RecordProcessComponent is absent.
-        if (c.g() == 2 || c.g() == 3) {
-            if (!c.m()) {
-                if (b.mCaptureReadyMode > 0) {
+        if (presenter.getCaptureState() == 2 || presenter.getCaptureState() == 3) {
+            if (!presenter.isRecording()) {
+                if (recordModel.mCaptureReadyMode > 0) {
                     if (getRecordProcessComponent() != null) {
-                        getRecordProcessComponent().startReadyCountdown();
+                        getRecordProcessComponent().startCountdown();
                     }
                 } else if (getRecordProcessComponent() != null) {
-                    getRecordProcessComponent().startRecord();
+                    getRecordProcessComponent().startCaptureVideo();
                 }
             } else {
                 if (getRecordProcessComponent() != null) {
-                    getRecordProcessComponent().pauseRecord();
+                    getRecordProcessComponent().pauseCaptureVideo();
                 }
             }
-        } else if (b.mCaptureReadyMode > 0) {
+        } else if (recordModel.mCaptureReadyMode > 0) {
             if (getRecordProcessComponent() != null) {
-                getRecordProcessComponent().startReadyCountdown();
+                getRecordProcessComponent().startCountdown();
             }
         } else if (getRecordProcessComponent() != null) {
-            getRecordProcessComponent().startRecord();
+            getRecordProcessComponent().startCaptureVideo();
         }
 
     }
@@ -443,8 +443,8 @@ public class CaptureBtnComponent extends of {
 
     private String getFilterId() {
         String _filterId = "";
-        if (!TextUtils.isEmpty(b.mFilterName) && c != null) {
-            LocalEffectItem _localEffectItem = c.k().a(b.mFilterName);
+        if (!TextUtils.isEmpty(recordModel.mFilterName) && presenter != null) {
+            LocalEffectItem _localEffectItem = presenter.getCameraFilter().findEffectByName(recordModel.mFilterName);
             if (_localEffectItem != null && _localEffectItem.info != null) {
                 _filterId = String.valueOf(_localEffectItem.info.id);
             }
@@ -458,10 +458,10 @@ public class CaptureBtnComponent extends of {
     private boolean ensureSaveDirExists() {
         // Returns whether the directory exists after an attempt to create it, not whether mkdirs
         // itself succeeded, so another creator winning the race still counts as success.
-        File _file = new File(b.mSaveVideoPath);
+        File _file = new File(recordModel.mSaveVideoPath);
         if (!_file.exists()) {
             boolean created = _file.mkdirs();
-            KLog.info("CaptureBtnComponent", "DIR NOT EXIST! mkdir %s -> %s", b.mSaveVideoPath, created);
+            KLog.info("CaptureBtnComponent", "DIR NOT EXIST! mkdir %s -> %s", recordModel.mSaveVideoPath, created);
             return _file.exists();
         }
         return true;

@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.component.game;
 import android.os.Message;
 
 import com.bytedance.bdtracker.ai;
-import com.bytedance.bdtracker.fh;
+import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
 
 import java.lang.ref.WeakReference;
@@ -30,8 +30,8 @@ public class RecordGameComponent$$SlyBinder implements MessageDispatcher.Message
             methTarget.onIemClick((ai) msg.obj);
         }
 
-        if (msg.obj instanceof fh) {
-            methTarget.onClear((fh) msg.obj);
+        if (msg.obj instanceof CancelExpressionEvent) {
+            methTarget.onClear((CancelExpressionEvent) msg.obj);
         }
 
     }
@@ -41,10 +41,10 @@ public class RecordGameComponent$$SlyBinder implements MessageDispatcher.Message
 
         boolean syncCallBack = false;
         long delayTime = 0l;
-        // Registers interest in ai and fh messages, asynchronous and with no delay.
+        // Registers interest in ai and CancelExpressionEvent messages, asynchronous and with no delay.
         messages.add(new MessageDispatcher.MessageConfig(ai.class, true, syncCallBack, delayTime));
 
-        messages.add(new MessageDispatcher.MessageConfig(fh.class, true, syncCallBack, delayTime));
+        messages.add(new MessageDispatcher.MessageConfig(CancelExpressionEvent.class, true, syncCallBack, delayTime));
 
         return messages;
     }

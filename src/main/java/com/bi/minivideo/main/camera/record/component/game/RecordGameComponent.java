@@ -20,11 +20,11 @@ import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.ai;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.fh;
-import com.bytedance.bdtracker.hg;
-import com.bytedance.bdtracker.of;
-import com.bytedance.bdtracker.vg;
-import com.bytedance.bdtracker.zf;
+import com.bytedance.bdtracker.CancelExpressionEvent;
+import com.bytedance.bdtracker.BaseComponent;
+import com.bytedance.bdtracker.LocalVideoComponent;
+import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
+import com.bytedance.bdtracker.TopBarComponent;
 import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.log.MLog;
 
@@ -36,7 +36,7 @@ import tv.athena.klog.api.KLog;
  * 录制页小游戏（特效）组件
  * </p>
  */
-public class RecordGameComponent extends of<RecordGameComponentApi> {
+public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
     //----------------delegate----------------------
     private RecordTemplateDelegate recordViewDelegate;//录制模板代理类
     private ExpressionViewDelegate expressionViewDelegate;//手动特效代理类
@@ -62,7 +62,7 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
         // Depends on preloadComponent, so initPreloadComponent must run first; initGameViews keeps
         // that order.
         enterGameManager = new EnterGameManager(
-                e, getRecordProcessComponent(), c_3, preloadComponent, b_3);
+                activity, getRecordProcessComponent(), presenter, preloadComponent, recordModel);
         // The game list starts hidden; it is shown only after a game is showing and back is
         // pressed.
         enterGameManager.hideGameList();
@@ -90,15 +90,15 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
      */
     private void syncRecordState() {
         //同步当前视频的音乐路径
-        AxisCenter.Companion.getService(IExpressionCore.class).setCurrentMusicPath(b_3.mMusicPath);
+        AxisCenter.Companion.getService(IExpressionCore.class).setCurrentMusicPath(recordModel.mMusicPath);
 
         RecordProcessComponent recordProcessComponent = getRecordProcessComponent();
         if (recordProcessComponent != null) {
-            recordProcessComponent.syncMusicState();
+            recordProcessComponent.markMusicPending();
         }
-        zf localVideoComponent = getLocalVideoComponent();
+        LocalVideoComponent localVideoComponent = getLocalVideoComponent();
         if (localVideoComponent != null) {
-            localVideoComponent.s();
+            localVideoComponent.refreshEntry();
         }
     }
 
@@ -107,9 +107,9 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
      */
     private void registerGameListener() {
         enterGameManager.setCallback(processListener);
-        // A null c_3 or a state of 2 skips dispatch, but the callback stays registered so later
+        // A null presenter or a state of 2 skips dispatch, but the callback stays registered so later
         // game events still arrive.
-        if (c_3 == null || c_3.g() == 2) {
+        if (presenter == null || presenter.getCaptureState() == 2) {
             return;
         }
         boolean isDispatchSuccess = enterGameManager.dispatchEntry();
@@ -134,15 +134,15 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
         // A negative recordTimeMode means the game does not set a duration; 0 and 1 are passed on
         // to the top bar, any other value is only logged.
         if (params.recordTimeMode < 0) return;
-        vg topBarComponent = (vg) a_4.a("TopBarComponent");
+        TopBarComponent topBarComponent = (TopBarComponent) componentManager.getComponent("TopBarComponent");
         if (topBarComponent == null) {
             MLog.error("RecordGameComponent", "TopBarComponent is null!");
             return;
         }
         if (params.recordTimeMode == 0) {
-            topBarComponent.b(0);
+            topBarComponent.setCaptureMaxTime(0);
         } else if (1 == params.recordTimeMode) {
-            topBarComponent.b(1);
+            topBarComponent.setCaptureMaxTime(1);
         } else {
             MLog.info("RecordGameComponent", "unknow record time mode:" + params.recordTimeMode);
         }
@@ -155,27 +155,27 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
      */
     private void initExpressionDelegates(View rootView) {
         //--手动特效--
-        expressionViewDelegate = new ExpressionViewDelegate(c_3, b_3, e);
-        expressionViewDelegate.setComponentManager(a_4);
+        expressionViewDelegate = new ExpressionViewDelegate(presenter, recordModel, activity);
+        expressionViewDelegate.setComponentManager(componentManager);
 
         //--游戏特效--
-        gameExpressionViewDelegate = new GameExpressionViewDelegate(b_3, c_3, luaCallBackManager);
-        gameExpressionViewDelegate.setComponentManager(a_4);
-        gameEntryViewDelegate = new LuaCaptureDelegate(b_3, c_3, luaCallBackManager);
+        gameExpressionViewDelegate = new GameExpressionViewDelegate(recordModel, presenter, luaCallBackManager);
+        gameExpressionViewDelegate.setComponentManager(componentManager);
+        gameEntryViewDelegate = new LuaCaptureDelegate(recordModel, presenter, luaCallBackManager);
         // The lambda reads recordViewDelegate when it fires, not now, so it must not fire before
         // the assignment below or after release sets it to null.
         gameEntryViewDelegate.setListener(() -> recordViewDelegate.cancelMusicEntryRefresh());
         //--录制模板--
-        recordViewDelegate = new RecordTemplateDelegate(b_3, c_3, luaCallBackManager, rootView, e);
+        recordViewDelegate = new RecordTemplateDelegate(recordModel, presenter, luaCallBackManager, rootView, activity);
     }
 
     /**
      * 通知素材 MV 入口组件
      */
     private void resumeMaterialMv() {
-        of baseComponent = a_4.a("NewMaterialMvEntryComponent");
-        if (baseComponent != null && baseComponent instanceof hg) {
-            ((hg) baseComponent).s();
+        BaseComponent baseComponent = componentManager.getComponent("NewMaterialMvEntryComponent");
+        if (baseComponent != null && baseComponent instanceof NewMaterialMvEntryComponent) {
+            ((NewMaterialMvEntryComponent) baseComponent).refreshMvEntry();
         }
     }
 
@@ -185,8 +185,8 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
      *
      * @return
      */
-    private zf getLocalVideoComponent() {
-        return (zf) a_4.a("LocalVideoComponent");
+    private LocalVideoComponent getLocalVideoComponent() {
+        return (LocalVideoComponent) componentManager.getComponent("LocalVideoComponent");
     }
 
 
@@ -196,12 +196,12 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
      * @return
      */
     private RecordProcessComponent getRecordProcessComponent() {
-        return (RecordProcessComponent) a_4.a("RecordProcessComponent");
+        return (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
     }
 
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void setRootView(View view) {
+        super.setRootView(view);
         // The Lua callback manager must exist before the delegates that receive it are built in
         // initExpressionDelegates.
         initLuaCallBackManager();
@@ -212,12 +212,12 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     }
 
     @Override
-    public String b() {
+    public String getTag() {
         return "RecordGameComponent";
     }
 
     @Override
-    public void e() {
+    public void onInit() {
         //设置录制时间
         applyRecordTimeMode();
         //初始化游戏数据回调监听
@@ -225,8 +225,8 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onResume() {
+        super.onResume();
         if (gameExpressionViewDelegate != null) {
             gameExpressionViewDelegate.onResume();
         }
@@ -237,14 +237,14 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
 
         if (enterGameManager != null) {
             // This lifecycle callback pauses the game while the delegates resume; the pairing with
-            // m() below is kept as is.
+            // onRecordStop() below is kept as is.
             enterGameManager.pauseGame();
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onPause() {
+        super.onPause();
         if (gameExpressionViewDelegate != null) {
             gameExpressionViewDelegate.onPause();
         }
@@ -254,15 +254,15 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
         }
 
         if (recordViewDelegate != null) {
-            // Paired with onPause in m(); these two calls are swapped relative to the other
+            // Paired with onPause in onRecordStop(); these two calls are swapped relative to the other
             // delegates.
             recordViewDelegate.onResume();
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         if (expressionViewDelegate != null) {
             expressionViewDelegate.resetFilterForCapture();
         }
@@ -277,8 +277,8 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onRecordFinish() {
+        super.onRecordFinish();
         if (gameExpressionViewDelegate != null) {
             gameExpressionViewDelegate.clearEffects();
         }
@@ -288,7 +288,7 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     }
 
     @Override
-    protected RecordGameComponentApiImpl d() {
+    protected RecordGameComponentApiImpl createViewModel() {
         return new RecordGameComponentApiImpl(RecordGameComponent.this);
     }
 
@@ -306,16 +306,15 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     /**
      * 重置特效入口按钮
      */
-    @Override
-    public void n() {
+    public void resetGameEntry() {
         // 0 is passed to setVisibility, where it equals View.VISIBLE.
-        a().setExpressionAlpha(0);
-        a().enableExpressionBtn();
+        getViewModel().setExpressionAlpha(0);
+        getViewModel().enableExpressionBtn();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onReset() {
+        super.onReset();
         if (expressionViewDelegate != null) {
             expressionViewDelegate.resetExpression();
         }
@@ -328,8 +327,8 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void release() {
+        super.release();
         if (enterGameManager != null) {
             // Managers are released first; delegates are released and nulled afterwards so the
             // null checks elsewhere skip them.
@@ -383,9 +382,9 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
         public void onMaterialSelected(int itemId) {
             MLog.info("RecordGameComponent", "onProcessStart:" + itemId);
             //禁用音乐入口
-            ((MusicEntryComponent) a_4.a("MusicEntryComponent")).setEntryClickable(false);
+            ((MusicEntryComponent) componentManager.getComponent("MusicEntryComponent")).setEntryClickable(false);
             // Stays true here; nothing in this component sets it back to false.
-            b_3.isExpressionProcessing = true;
+            recordModel.isExpressionProcessing = true;
         }
 
         /**
@@ -403,7 +402,7 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     };
 
     @MessageBinding
-    public void onClear(fh clearEvent) {
+    public void onClear(CancelExpressionEvent clearEvent) {
         clearRecordViewDelegate();
     }
 
@@ -413,14 +412,13 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onStart() {
+        super.onStart();
         if (expressionViewDelegate != null) {
             expressionViewDelegate.resumeMusic();
         }
     }
 
-    @Override
     public void k() {
         if (expressionViewDelegate != null) {
             expressionViewDelegate.resetFilter();
@@ -428,8 +426,8 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onRecordStart() {
+        super.onRecordStart();
 
         if (gameExpressionViewDelegate != null) {
             gameExpressionViewDelegate.pauseEffects();
@@ -441,8 +439,8 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onRecordStop() {
+        super.onRecordStop();
 
         if (gameExpressionViewDelegate != null) {
             gameExpressionViewDelegate.resumeEffects();
@@ -549,7 +547,7 @@ public class RecordGameComponent extends of<RecordGameComponentApi> {
     public void onPositionChanged(int position) {
         // The speed is sent to Lua only when both game delegates exist, which after g() is never.
         if (gameEntryViewDelegate != null && gameExpressionViewDelegate != null) {
-            gameEntryViewDelegate.sendSpeedChange(b_3.currentGameID, position);
+            gameEntryViewDelegate.sendSpeedChange(recordModel.currentGameID, position);
         }
         if (gameExpressionViewDelegate != null) {
             gameExpressionViewDelegate.onSpeedChanged();

@@ -39,7 +39,7 @@ import com.bytedance.bdtracker.MergeVideoEvent;
 import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
 import com.bytedance.bdtracker.RecordNavigator;
 import com.bytedance.bdtracker.RecordPreviewComponent;
-import com.bytedance.bdtracker.RecordProgressBar;
+import com.bytedance.bdtracker.RecordProgressBarComponent;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ShadowComponent;
 import com.bytedance.bdtracker.SpeedBarComponent;
@@ -78,7 +78,7 @@ public class RecordProcessComponent extends BaseComponent {
     private long lastFinishTime = 0L;
     private boolean isResumed;
 
-    private RecordProcessListener listener;
+    private Listener listener;
 
     private RelativeLayout cameraReadyArea;
     private boolean musicPending = false;
@@ -89,7 +89,7 @@ public class RecordProcessComponent extends BaseComponent {
     }
 
     @Override
-    public String getComponentName() {
+    public String getTag() {
         return "RecordProcessComponent";
     }
 
@@ -117,8 +117,8 @@ public class RecordProcessComponent extends BaseComponent {
         return (RecordGameComponent) componentManager.getComponent("RecordGameComponent");
     }
 
-    private RecordProgressBar getRecordProgressBar() {
-        return (RecordProgressBar) componentManager.getComponent("RecordProgressBar");
+    private RecordProgressBarComponent getRecordProgressBar() {
+        return (RecordProgressBarComponent) componentManager.getComponent("RecordProgressBar");
     }
 
     private ShadowComponent getShadowComponent() {
@@ -163,7 +163,7 @@ public class RecordProcessComponent extends BaseComponent {
             recordModel.mClipDuration = 0;
         }
         if (recordModel.isShadow && getShadowComponent() != null) {
-            getShadowComponent().updateShadow(0);
+            getShadowComponent().updateView();
         }
     }
 
@@ -300,7 +300,7 @@ public class RecordProcessComponent extends BaseComponent {
     /**
      * 标记下次开始录制时重新播放背景音乐
      */
-    private void markMusicPending() {
+    public void markMusicPending() {
         if (!BlankUtil.isBlank(recordModel.mMusicPath)) {
             musicPending = true;
         }
@@ -424,8 +424,8 @@ public class RecordProcessComponent extends BaseComponent {
                         beginPos = recordModel.mBreakPointTimes.get(recordModel.mBreakPoints - 1);
                     }
                     long endPos = recordModel.mCaptureDuration;
-                    if (presenter != null && presenter.getFilterManager() != null && presenter.getFilterManager().getCurrentFilter() != null && presenter.getFilterManager().getCurrentFilter().info != null) {
-                        inspiration.addFilter(presenter.getFilterManager().getCurrentFilter().info, beginPos, endPos);
+                    if (presenter != null && presenter.getCameraFilter() != null && presenter.getCameraFilter().getCurrentItem() != null && presenter.getCameraFilter().getCurrentItem().info != null) {
+                        inspiration.addFilter(presenter.getCameraFilter().getCurrentItem().info, beginPos, endPos);
                     }
                     if (AxisCenter.Companion.getService(IExpressionCore.class) != null && AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT) != null) {
                         inspiration.addEmoji(AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), beginPos, endPos);
@@ -521,7 +521,7 @@ public class RecordProcessComponent extends BaseComponent {
         ((MusicEntryComponent) componentManager.getComponent("MusicEntryComponent")).setEntryVisibility(View.INVISIBLE);
 
         if (getRecordGameComponent() != null) {
-            getRecordGameComponent().getGameEntry().setEntryVisibility(View.INVISIBLE);
+            getRecordGameComponent().getViewModel().setExpressionAlpha(View.INVISIBLE);
         }
 
         recordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
@@ -563,11 +563,11 @@ public class RecordProcessComponent extends BaseComponent {
 
         getCaptureBtnComponent().showAllButtons();
         getLocalVideoComponent().onRecordIdle();
-        getMaterialEntryComponent().onRecordIdle();
+        getMaterialEntryComponent().refreshVisibility();
         getMvEntryComponent().onRecordIdle();
 
         if (getRecordGameComponent() != null) {
-            getRecordGameComponent().getGameEntry().setEntryVisibility(View.VISIBLE);
+            getRecordGameComponent().getViewModel().setExpressionAlpha(View.VISIBLE);
         }
 
         if (recordModel.mBreakPoints > 0) {
@@ -621,7 +621,7 @@ public class RecordProcessComponent extends BaseComponent {
                                 tempFile,
                                 tempFile.listFiles().length));
 
-                        presenter.startRecordToFile(snapshotFile.getPath());
+                        presenter.captureToFile(snapshotFile.getPath());
                     }
 
                     if (!BlankUtil.isBlank(recordModel.mMusicPath)) {
@@ -693,7 +693,7 @@ public class RecordProcessComponent extends BaseComponent {
                 }
 
                 if (null != componentManager.getComponent("RecordProgressBar")) {
-                    ((RecordProgressBar) componentManager.getComponent("RecordProgressBar")).startAutoProgress();
+                    ((RecordProgressBarComponent) componentManager.getComponent("RecordProgressBar")).startAutoProgress();
                 }
                 if (recordModel.mCaptureButtonStatus == 0) {
                     MLog.debug(TAG, "[captureButton] startCaptureVideo STATUS_CLICK!");
@@ -718,8 +718,8 @@ public class RecordProcessComponent extends BaseComponent {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         MLog.info(TAG, "onDestroy");
 
         dismissLoading();
@@ -750,13 +750,13 @@ public class RecordProcessComponent extends BaseComponent {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void setRootView(View view) {
+        super.setRootView(view);
     }
 
     @MessageBinding
     public void onMergeVideo(MergeVideoEvent event) {
-        if (event.isMergeSuccess()) {
+        if (event.isSuccess()) {
             if (isResumed) {
                 if (event.isOnGiveUp) {
                     RecordPreviewComponent previewComponent = (RecordPreviewComponent) componentManager.getComponent("RecordPreviewComponent");
@@ -766,7 +766,7 @@ public class RecordProcessComponent extends BaseComponent {
                 }
             }
             dismissLoading();
-        } else if (event.isMergeFailed()) {
+        } else if (event.isError()) {
             dismissLoading();
             if (null != recordModel.mFinishBtn) {
                 recordModel.mFinishBtn.setClickable(true);
@@ -777,7 +777,7 @@ public class RecordProcessComponent extends BaseComponent {
             showIdleControls();
             lastFinishTime = 0L;
         }
-        tv.athena.klog.api.a.c(TAG, "onMergeVideo %s", event);
+        tv.athena.klog.api.KLog.c(TAG, "onMergeVideo %s", event);
     }
 
     @Override
@@ -794,7 +794,7 @@ public class RecordProcessComponent extends BaseComponent {
     }
 
 
-    private void restorePendingState() {
+    public void restorePendingState() {
     }
 
     public synchronized void finishRecord() {
@@ -835,12 +835,12 @@ public class RecordProcessComponent extends BaseComponent {
 
         getCaptureBtnComponent().hideAllButtons();
         getLocalVideoComponent().onRecordIdle();
-        getMaterialEntryComponent().onRecordIdle();
+        getMaterialEntryComponent().refreshVisibility();
         getMvEntryComponent().onRecordIdle();
         ((MusicEntryComponent) componentManager.getComponent("MusicEntryComponent")).setEntryVisibility(View.INVISIBLE);
 
         if (getRecordGameComponent() != null) {
-            getRecordGameComponent().getGameEntry().setEntryVisibility(View.INVISIBLE);
+            getRecordGameComponent().getViewModel().setExpressionAlpha(View.INVISIBLE);
         }
     }
 
@@ -866,7 +866,7 @@ public class RecordProcessComponent extends BaseComponent {
 
     public void onDeleteClick() {
         if (System.currentTimeMillis() - lastFinishTime < 2000L) {
-            tv.athena.klog.api.a.c(TAG, "Had Finished Record! Skip delete operation!");
+            tv.athena.klog.api.KLog.c(TAG, "Had Finished Record! Skip delete operation!");
             return;
         }
         if (!recordModel.mDeleteSelected) {
@@ -946,7 +946,7 @@ public class RecordProcessComponent extends BaseComponent {
     }
 
     private void deleteLastSegment(boolean fromClip) {
-        tv.athena.klog.api.a.c(TAG, "delete last segment video %s", fromClip);
+        tv.athena.klog.api.KLog.c(TAG, "delete last segment video %s", fromClip);
         BasicFileUtils.removeDir(recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + "_" + recordModel.mBreakPoints + "");
         DraftManager2 draftManager = new DraftManager2();
         RecordUtils.deleteFilesContaining(recordModel.mBreakPoints, draftManager.getDraftDirectory(CameraModel.getInstance().getDraftId()));
@@ -1022,7 +1022,7 @@ public class RecordProcessComponent extends BaseComponent {
             StatisticReporter.flushRecordStatistic();
 
             if (getRecordGameComponent() != null) {
-                getRecordGameComponent().getGameEntry().reset();
+                getRecordGameComponent().resetGameEntry();
             }
         }
         if (TopicDataManager.INSTANCE.getAll().size() > 0) {
@@ -1060,7 +1060,7 @@ public class RecordProcessComponent extends BaseComponent {
     public void reportCaptureStatus(String num) {
         int baseBeautyId = 0;
         if (!TextUtils.isEmpty(recordModel.mFilterName)) {
-            LocalEffectItem localEffectItem = presenter.getFilterManager().getFilterItem(recordModel.mFilterName);
+            LocalEffectItem localEffectItem = presenter.getCameraFilter().findEffectByName(recordModel.mFilterName);
             if (localEffectItem != null && localEffectItem.info != null) {
                 baseBeautyId = localEffectItem.info.id;
             }
@@ -1080,11 +1080,11 @@ public class RecordProcessComponent extends BaseComponent {
         }
     }
 
-    public void setListener(RecordProcessListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    public interface RecordProcessListener {
+    public interface Listener {
 
         void onRecordStarted();
         /**

@@ -3,11 +3,11 @@ package com.bi.minivideo.main.camera.record.game.compoent;
 import android.os.Message;
 
 import com.bytedance.bdtracker.ci;
-import com.bytedance.bdtracker.fh;
+import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.hh;
 import com.bytedance.bdtracker.ih;
 import com.bytedance.bdtracker.jh;
-import com.bytedance.bdtracker.kh;
+import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.mh;
 import com.bytedance.bdtracker.rh;
@@ -53,9 +53,9 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
 
             target.onShowLoading((ci)msg.obj);
         }
-        if (msg.obj instanceof kh) {
+        if (msg.obj instanceof GameItemWrapper) {
 
-            target.onDraftResumeComplete((kh) msg.obj);
+            target.onDraftResumeComplete((GameItemWrapper) msg.obj);
         }
         if (msg.obj instanceof mh) {
 
@@ -70,9 +70,9 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
             target.onHideLoading((rh)msg.obj);
         }
 
-        if (msg.obj instanceof fh) {
+        if (msg.obj instanceof CancelExpressionEvent) {
 
-            target.onCancleEffect((fh) msg.obj);
+            target.onCancleEffect((CancelExpressionEvent) msg.obj);
         }
     }
 
@@ -93,7 +93,7 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
         MessageDispatcher.MessageConfig config3 = new MessageDispatcher.MessageConfig(ci.class, true, false, 0);
         messageList.add(config3);
 
-        MessageDispatcher.MessageConfig config4 = new MessageDispatcher.MessageConfig(kh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config4 = new MessageDispatcher.MessageConfig(GameItemWrapper.class, true, false, 0);
         messageList.add(config4);
 
         MessageDispatcher.MessageConfig config5 = new MessageDispatcher.MessageConfig(mh.class, true, false, 0);
@@ -105,7 +105,7 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
         MessageDispatcher.MessageConfig config7 = new MessageDispatcher.MessageConfig(rh.class, true, false, 0);
         messageList.add(config7);
 
-        MessageDispatcher.MessageConfig config8 = new MessageDispatcher.MessageConfig(fh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config8 = new MessageDispatcher.MessageConfig(CancelExpressionEvent.class, true, false, 0);
         messageList.add(config8);
         return messageList;
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bi.baseapi.service.image.IImageService;
-import com.bi.basesdk.image.ImageLoader;
+import com.bi.basesdk.image.ImageLoader2;
 import com.bi.baseui.widget.CircleProgressBar;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
@@ -15,12 +15,12 @@ import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ci;
-import com.bytedance.bdtracker.fh;
+import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.hh;
 import com.bytedance.bdtracker.ih;
 import com.bytedance.bdtracker.jh;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.kh;
+import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.mh;
 import com.bytedance.bdtracker.rh;
 import com.bytedance.bdtracker.sh;
@@ -88,19 +88,19 @@ public class ExpressionEntryComponent {
     }
 
     @MessageBinding
-    public void onCancleEffect(fh stop) {
-        MLog.info("ExpressionEntryComponen", "onCancleEffect=" + stop.a().name());
+    public void onCancleEffect(CancelExpressionEvent stop) {
+        MLog.info("ExpressionEntryComponen", "onCancleEffect=" + stop.getExpressionType().name());
 
         // The cancelled type is removed first, so its own thumbnail can never be chosen as the
         // fallback below.
-        thumbByType.remove(stop.a().name());
+        thumbByType.remove(stop.getExpressionType().name());
 
         String needType = null;
         // Only MUSIC_MAGIC and EFFECT fall back to each other. Any other type always resets to the
         // default icon.
-        if (stop.a() == GroupExpandJson.ExpressionType.MUSIC_MAGIC) {
+        if (stop.getExpressionType() == GroupExpandJson.ExpressionType.MUSIC_MAGIC) {
             needType = GroupExpandJson.ExpressionType.EFFECT.name();
-        } else if (stop.a() == GroupExpandJson.ExpressionType.EFFECT) {
+        } else if (stop.getExpressionType() == GroupExpandJson.ExpressionType.EFFECT) {
             needType = GroupExpandJson.ExpressionType.MUSIC_MAGIC.name();
         }
         if (needType != null && thumbByType.containsKey(needType)) {
@@ -127,7 +127,7 @@ public class ExpressionEntryComponent {
         // ignored.
         curSelectId = -1;
         MLog.info("ExpressionEntryComponen", "onClear");
-        ImageLoader.loadResource(R.drawable.record_expression_icon, icon);
+        ImageLoader2.loadResource(R.drawable.record_expression_icon, icon);
         setAlpha(1);
         setProgressVisibility(View.GONE);
     }
@@ -172,7 +172,7 @@ public class ExpressionEntryComponent {
             IExpressionCore iExpressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
             ExpressionInfo info = iExpressionCore == null ? null : iExpressionCore.getCurrentExpression(gameItem.type);
             if (info == null) {
-                ImageLoader.loadResource(R.drawable.record_expression_icon, icon);
+                ImageLoader2.loadResource(R.drawable.record_expression_icon, icon);
             } else {
                 // An empty thumbnail leaves whatever image is already on the icon.
                 if (!FP.empty(info.mThumbnailUrl)) {
@@ -197,7 +197,7 @@ public class ExpressionEntryComponent {
             return;
         }
         setAlpha(1);
-        ImageLoader.loadResource(R.drawable.record_expression_icon, icon);
+        ImageLoader2.loadResource(R.drawable.record_expression_icon, icon);
         if (progressBar == null) {
             return;
         }
@@ -209,11 +209,11 @@ public class ExpressionEntryComponent {
      * 草稿恢复完成后显示对应图标
      */
     @MessageBinding
-    public void onDraftResumeComplete(kh r) {
+    public void onDraftResumeComplete(GameItemWrapper r) {
         if (progressBar == null || r == null) {
             return;
         }
-        GameItem gameItem = r.a;
+        GameItem gameItem = r.gameItem;
         if (gameItem == null) {
             return;
         }

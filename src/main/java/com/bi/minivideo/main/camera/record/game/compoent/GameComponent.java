@@ -227,7 +227,7 @@ public class GameComponent extends Fragment implements PreloadView {
         initViews(v);
 
         if (presenter != null) {
-            presenter.a(this);
+            presenter.attachView(this);
         }
 
         resetLoadingState();

@@ -56,7 +56,7 @@ public class GameTypeAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
-    public List<GameItem> getGameItems(int groupId) {
+    public List<GameItem> getGameList(int groupId) {
         // Items are looked up by group id. The result is null when no map is set or the group has
         // no entry.
         return gameItems == null ? null : gameItems.get(groupId);

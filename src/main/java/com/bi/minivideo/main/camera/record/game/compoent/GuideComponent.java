@@ -25,7 +25,7 @@ import com.bi.minivideo.main.camera.record.game.data.GuideImage;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.oh;
+import com.bytedance.bdtracker.GuideShowEvent;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
@@ -79,15 +79,15 @@ public class GuideComponent extends PopupComponent {
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setGravity(Gravity.TOP);
-        // Back is consumed here so it reports the close event and posts the same oh(false) as the
+        // Back is consumed here so it reports the close event and posts the same GuideShowEvent(false) as the
         // hide icon, instead of a plain cancel that skips both.
         dialog.setOnKeyListener((di, keyCode, event) -> {
             if (KeyEvent.KEYCODE_BACK == keyCode) {
                 String statisticId = guideData == null ? "" : guideData.statisticId;
                 StatisticReporter.reportEvent20612_0003(statisticId);
                 dismissPopup();
-                // Only the close paths post oh(false); the record button dismisses without it.
-                ke1.a.a(new oh(false));
+                // Only the close paths post GuideShowEvent(false); the record button dismisses without it.
+                ke1.a.a(new GuideShowEvent(false));
                 return true;
             }
             return false;
@@ -114,10 +114,10 @@ public class GuideComponent extends PopupComponent {
             String statisticId = guideData == null ? "" : guideData.statisticId;
             StatisticReporter.reportEvent20612_0003(statisticId);
             dismissPopup();
-            ke1.a.a(new oh(false));
+            ke1.a.a(new GuideShowEvent(false));
         });
         Button btnGoRecord = root.findViewById(R.id.btn_go_record);
-        // Reports a different event from the close paths and posts no oh event, since this choice
+        // Reports a different event from the close paths and posts no GuideShowEvent event, since this choice
         // leads on to recording.
         btnGoRecord.setOnClickListener((v) -> {
             String statisticId = guideData == null ? "" : guideData.statisticId;

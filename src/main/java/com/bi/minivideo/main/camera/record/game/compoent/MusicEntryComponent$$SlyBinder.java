@@ -5,10 +5,10 @@ import android.os.Message;
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.rh;
-import com.bytedance.bdtracker.th;
-import com.bytedance.bdtracker.uh;
-import com.bytedance.bdtracker.vh;
-import com.bytedance.bdtracker.wh;
+import com.bytedance.bdtracker.MusicDownloadFailEvent;
+import com.bytedance.bdtracker.MusicDownloadStartEvent;
+import com.bytedance.bdtracker.MusicStoreSelection;
+import com.bytedance.bdtracker.MusicStoreInfoEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -36,20 +36,20 @@ public class MusicEntryComponent$$SlyBinder implements MessageDispatcher.Message
     }
     // These are separate checks rather than else-if, so a payload matching several types reaches
     // each matching handler.
-    if (msg.obj instanceof uh ) {
-      target.onDownloadStart((uh) msg.obj);
+    if (msg.obj instanceof MusicDownloadStartEvent ) {
+      target.onDownloadStart((MusicDownloadStartEvent) msg.obj);
     }
-    if (msg.obj instanceof th ) {
-      target.onDownloadErr((th) msg.obj);
+    if (msg.obj instanceof MusicDownloadFailEvent ) {
+      target.onDownloadErr((MusicDownloadFailEvent) msg.obj);
     }
-    if (msg.obj instanceof wh ) {
-      target.onDownloadComplete((wh) msg.obj);
+    if (msg.obj instanceof MusicStoreInfoEvent ) {
+      target.onDownloadComplete((MusicStoreInfoEvent) msg.obj);
     }
     if (msg.obj instanceof ci ) {
       target.onShowLoading((ci) msg.obj);
     }
-    if (msg.obj instanceof vh ) {
-      target.onProgressUpdate((vh) msg.obj);
+    if (msg.obj instanceof MusicStoreSelection ) {
+      target.onProgressUpdate((MusicStoreSelection) msg.obj);
     }
     if (msg.obj instanceof rh ) {
       target.onHideLoading((rh) msg.obj);
@@ -60,11 +60,11 @@ public class MusicEntryComponent$$SlyBinder implements MessageDispatcher.Message
   public ArrayList<MessageDispatcher.MessageConfig> messages() {
     ArrayList<MessageDispatcher.MessageConfig> messageConfigs = new ArrayList<>();
     // One entry per handled event class; it must match the instanceof checks above.
-    messageConfigs.add(new MessageDispatcher.MessageConfig(uh.class, true, false, 0));
-    messageConfigs.add(new MessageDispatcher.MessageConfig(th.class, true, false, 0));
-    messageConfigs.add(new MessageDispatcher.MessageConfig(wh.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(MusicDownloadStartEvent.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(MusicDownloadFailEvent.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(MusicStoreInfoEvent.class, true, false, 0));
     messageConfigs.add(new MessageDispatcher.MessageConfig(ci.class, true, false, 0));
-    messageConfigs.add(new MessageDispatcher.MessageConfig(vh.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(MusicStoreSelection.class, true, false, 0));
     messageConfigs.add(new MessageDispatcher.MessageConfig(rh.class, true, false, 0));
     return messageConfigs;
   }

@@ -29,16 +29,16 @@ import com.bi.minivideo.widget.InputView;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.cj;
-import com.bytedance.bdtracker.hg;
+import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.kg;
-import com.bytedance.bdtracker.lj;
-import com.bytedance.bdtracker.of;
+import com.bytedance.bdtracker.RecordProgressBarComponent;
+import com.bytedance.bdtracker.AppNavigator;
+import com.bytedance.bdtracker.BaseComponent;
 import com.bytedance.bdtracker.rh;
-import com.bytedance.bdtracker.th;
-import com.bytedance.bdtracker.uh;
-import com.bytedance.bdtracker.vh;
-import com.bytedance.bdtracker.wh;
+import com.bytedance.bdtracker.MusicDownloadFailEvent;
+import com.bytedance.bdtracker.MusicDownloadStartEvent;
+import com.bytedance.bdtracker.MusicStoreSelection;
+import com.bytedance.bdtracker.MusicStoreInfoEvent;
 import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;
@@ -53,10 +53,10 @@ import tv.athena.klog.api.KLog;
 
 /**
  * Music entry on the record screen: shows the chosen track's title, download progress and a
- * fade-in, and opens the clip/replace/remove menu. State lives in b_3, shared with other record
+ * fade-in, and opens the clip/replace/remove menu. State lives in recordModel, shared with other record
  * components.
  */
-public class MusicEntryComponent extends of implements View.OnClickListener {
+public class MusicEntryComponent extends BaseComponent implements View.OnClickListener {
     private static final String TAG = "MusicEntryComponent";
 
     /**
@@ -94,13 +94,13 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
     }
 
     @Override
-    public String b() {
+    public String getTag() {
         return "MusicEntryComponent";
     }
 
     @Override
-    public void a(View parent) {
-        super.a(parent);
+    public void setRootView(View parent) {
+        super.setRootView(parent);
         entryLayout = parent.findViewById(R.id.layout_music_entry);
         titleView = parent.findViewById(R.id.music_title);
         ImageView bg = parent.findViewById(R.id.bg_music_btn);
@@ -110,8 +110,8 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void release() {
+        super.release();
         // Unregister before dropping views so no late download event touches a view after
         // teardown.
         ke1.a.b(this);
@@ -123,14 +123,13 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
         downloadProgress = null;
     }
 
-    @Override
     public void p() {
 
     }
 
     @Override
-    public void c() {
-        // Runs applyMusicInfo, which re-enables the entry and selects b_3.musicInfo only when its
+    public void onReset() {
+        // Runs applyMusicInfo, which re-enables the entry and selects recordModel.musicInfo only when its
         // path differs from the current track.
         applyMusicInfo();
     }
@@ -177,9 +176,9 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
     public void updateMusicIcon(MusicStoreInfoData musicInfo, boolean animation) {
         if (musicInfo == null) {
             // Empty string, not null: updateMusicTitle calls length() on this field.
-            b_3.mMusicBtnIconUrl = "";
+            recordModel.mMusicBtnIconUrl = "";
         } else {
-            b_3.mMusicBtnIconUrl = musicInfo.imgUrl;
+            recordModel.mMusicBtnIconUrl = musicInfo.imgUrl;
         }
         updateMusicTitle();
     }
@@ -187,18 +186,18 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
     private void updateMusicTitle() {
         // The track name shows only when an icon URL and musicInfo both exist; otherwise the "add
         // music" hint is shown.
-        if (b_3.mMusicBtnIconUrl.length() > 0 && b_3.musicInfo != null) {
-            titleView.setText(b_3.musicInfo.name);
+        if (recordModel.mMusicBtnIconUrl.length() > 0 && recordModel.musicInfo != null) {
+            titleView.setText(recordModel.musicInfo.name);
             return;
         }
-        titleView.setText(e.getResources()
+        titleView.setText(activity.getResources()
                 .getString(R.string.add_music_tips));
     }
 
     public void resetEntryState() {
         setEntryAlpha(0.0f);
         setEntryClickable(false);
-        titleView.setText(e.getResources()
+        titleView.setText(activity.getResources()
                 .getString(R.string.add_music_tips));
     }
 
@@ -206,23 +205,23 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
      * 根据录制参数恢复音乐信息。
      */
     @Override
-    public void o() {
+    public void onRestore() {
         // Music id 0 means none; a positive id rebuilds musicInfo from the saved record fields so
         // later clip and reapply steps can use it.
-        if (b_3.mMusicId > 0) {
-            b_3.musicInfo = new MusicStoreInfoData();
-            b_3.musicInfo.id = b_3.mMusicId;
-            b_3.musicInfo.beatConfigPath = b_3.mBeatConfigPath;
-            b_3.musicInfo.musicPath = b_3.mMusicPath;
-            b_3.musicInfo.name = b_3.mMusicName;
+        if (recordModel.mMusicId > 0) {
+            recordModel.musicInfo = new MusicStoreInfoData();
+            recordModel.musicInfo.id = recordModel.mMusicId;
+            recordModel.musicInfo.beatConfigPath = recordModel.mBeatConfigPath;
+            recordModel.musicInfo.musicPath = recordModel.mMusicPath;
+            recordModel.musicInfo.name = recordModel.mMusicName;
         }
-        if (!NumberParser.isEmpty(b_3.mMusicBtnIconUrl)) {
+        if (!NumberParser.isEmpty(recordModel.mMusicBtnIconUrl)) {
             updateMusicTitle();
         }
-        if (!TextUtils.isEmpty(b_3.mBeatConfigPath)) {
+        if (!TextUtils.isEmpty(recordModel.mBeatConfigPath)) {
             // Beat config loads asynchronously; on failure mMusicBeatConfig keeps its old value
             // and only a warning is logged.
-            c_3.s().subscribe(musicBeatConfig -> b_3.mMusicBeatConfig = musicBeatConfig,
+            presenter.getMusicBeatConfig().subscribe(musicBeatConfig -> recordModel.mMusicBeatConfig = musicBeatConfig,
                     throwable -> MLog.warn(TAG, "no beat config"));
         }
     }
@@ -236,13 +235,13 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
         }
         // A track counts as selected only if its path is non-blank and the file still exists;
         // otherwise the picker opens again.
-        if (!BlankUtil.isBlank(b_3.mMusicPath) && FileUtil.isFileExist(b_3.mMusicPath)) {
+        if (!BlankUtil.isBlank(recordModel.mMusicPath) && FileUtil.isFileExist(recordModel.mMusicPath)) {
             showMusicOperationDialog();
         } else {
             // Picker gets the maximum capture time in whole seconds, e.g. 15000 ms becomes 15.
-            lj.a(e,
+            AppNavigator.openMusicStore(activity,
                     5,
-                    b_3.mCaptureMaxTimeMode / 1000, "music_from_record");
+                    recordModel.mCaptureMaxTimeMode / 1000, "music_from_record");
         }
         notifyMvEntryComponent();
         StatisticReporter.reportCameraTimes1();
@@ -256,35 +255,35 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
         List<PopupButton> optionsButton = new ArrayList<>();
         // Clipping needs musicInfo, so the clip option is offered only when it is set; replace and
         // remove are always offered.
-        if (b_3.musicInfo != null) {
-            optionsButton.add(new PopupButton(e.getString(R.string.string_record_musicstore_clip),
+        if (recordModel.musicInfo != null) {
+            optionsButton.add(new PopupButton(activity.getString(R.string.string_record_musicstore_clip),
                     () -> {
                         MLog.info(TAG, "MusicOperationDialog clip music.");
-                        MLog.info(TAG, "music_info:" + b_3.musicInfo);
+                        MLog.info(TAG, "music_info:" + recordModel.musicInfo);
                         // Milliseconds to seconds, the unit the clip dialog takes.
-                        int maxDuration = b_3.mCaptureMaxTimeMode / 1000;
-                        KLog.a(TAG, "recordModel.mMusicStartTime:" + b_3.mMusicStartTime);
+                        int maxDuration = recordModel.mCaptureMaxTimeMode / 1000;
+                        KLog.a(TAG, "recordModel.mMusicStartTime:" + recordModel.mMusicStartTime);
                         IMusicStoreService musicStoreService = AxisCenter.Companion.getService(IMusicStoreService.class);
-                        musicClipDialog = musicStoreService.getMusicClipCompoent(b_3.musicInfo,
-                                maxDuration, musicStoreListener, true, 0, null, b_3.mMusicStartTime,
+                        musicClipDialog = musicStoreService.getMusicClipCompoent(recordModel.musicInfo,
+                                maxDuration, musicStoreListener, true, 0, null, recordModel.mMusicStartTime,
                                 () -> ke1.a.a(new cj(false)));
                         RecordProcessComponent recordProcessComponent =
-                                (RecordProcessComponent) a_4.a("RecordProcessComponent");
+                                (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
                         // Cast result is used without a null check, so the record-process
                         // component must be registered under this name.
-                        recordProcessComponent.onShowMusicClip();
-                        musicClipDialog.show(e.getSupportFragmentManager(), "MusicClipCompoent");
+                        recordProcessComponent.hideRecordControls();
+                        musicClipDialog.show(activity.getSupportFragmentManager(), "MusicClipCompoent");
                         StatisticReporter.reportEvent20310_0007();
                     }));
         }
-        optionsButton.add(new PopupButton(e.getString(R.string.string_record_musicstore_update),
+        optionsButton.add(new PopupButton(activity.getString(R.string.string_record_musicstore_update),
                 () -> {
                     MLog.info(TAG, "MusicOperationDialog update music.");
-                    lj.a(e, 5,
-                            b_3.mCaptureMaxTimeMode / 1000, "music_from_record");
+                    AppNavigator.openMusicStore(activity, 5,
+                            recordModel.mCaptureMaxTimeMode / 1000, "music_from_record");
                     StatisticReporter.reportEvent20310_0008();
                 }));
-        optionsButton.add(new PopupButton(e.getString(R.string.string_record_musicstore_cancel),
+        optionsButton.add(new PopupButton(activity.getString(R.string.string_record_musicstore_cancel),
                 () -> {
                     MLog.info(TAG, "MusicOperationDialog cancel music.");
                     // Clear the selection before updating the icon so the title falls back to the
@@ -295,15 +294,15 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
                     StatisticReporter.recordStatistic.musicStatus = "0";
                 }));
         InputView dialog = getOperationDialog();
-        dialog.showOptions(null, optionsButton, e.getString(R.string.str_cancel), true, true);
+        dialog.showOptions(null, optionsButton, activity.getString(R.string.str_cancel), true, true);
     }
 
     /**
      * 配乐进度条
      */
     @MessageBinding
-    public void onProgressUpdate(vh event) {
-        if (downloadProgress == null || event == null || event.b == null) {
+    public void onProgressUpdate(MusicStoreSelection event) {
+        if (downloadProgress == null || event == null || event.musicInfo == null) {
             return;
         }
 
@@ -318,7 +317,7 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
                 setProgressBarVisibility(View.VISIBLE);
                 setEntryAlpha(0.4f);
             }
-            setDownloadProgress(event.a);
+            setDownloadProgress(event.type);
         }
     }
 
@@ -333,9 +332,9 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
     }
 
     @MessageBinding
-    public void onDownloadStart(uh event) {
+    public void onDownloadStart(MusicDownloadStartEvent event) {
         MLog.info(TAG, "onDownloadStart");
-        if (downloadProgress == null || event == null || event.a == null) {
+        if (downloadProgress == null || event == null || event.musicInfo == null) {
             return;
         }
         // Resets the bar to 0 only when it is not already showing, so a second start does not
@@ -348,7 +347,7 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
     }
 
     @MessageBinding
-    public void onDownloadErr(th event) {
+    public void onDownloadErr(MusicDownloadFailEvent event) {
         MLog.info(TAG, "onDownloadErr");
         if (downloadProgress == null || event == null) {
             return;
@@ -360,18 +359,18 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
     }
 
     @MessageBinding
-    public void onDownloadComplete(wh event) {
+    public void onDownloadComplete(MusicStoreInfoEvent event) {
         MLog.info(TAG, "onDownloadComplete");
-        if (downloadProgress == null || event == null || event.b == null) {
+        if (downloadProgress == null || event == null || event.musicInfo == null) {
             return;
         }
-        MusicStoreInfoData musicInfo = event.b;
+        MusicStoreInfoData musicInfo = event.musicInfo;
         setProgressBarVisibility(View.GONE);
         setEntryAlpha(1.0f);
         setDownloadProgress(100);
         // Title is refreshed only when the finished track has an icon URL.
         if (!FP.empty(musicInfo.imgUrl)) {
-            b_3.mMusicBtnIconUrl = musicInfo.imgUrl;
+            recordModel.mMusicBtnIconUrl = musicInfo.imgUrl;
             updateMusicTitle();
         }
     }
@@ -380,48 +379,48 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
      * 删除选中音乐，消除关联状态。
      */
     public void clearMusicSelection() {
-        b_3.mMusicName = null;
-        b_3.mMusicPath = null;
-        b_3.mMusicSinger = null;
-        b_3.mBeatConfigPath = null;
-        b_3.mMusicBeatConfig = null;
-        b_3.mMusicId = 0;
-        b_3.mLocalMusic = 0;
-        b_3.mMusicStartTime = 0;
-        b_3.mCaptureMaxTime = b_3.mCaptureMaxTimeMode;
+        recordModel.mMusicName = null;
+        recordModel.mMusicPath = null;
+        recordModel.mMusicSinger = null;
+        recordModel.mBeatConfigPath = null;
+        recordModel.mMusicBeatConfig = null;
+        recordModel.mMusicId = 0;
+        recordModel.mLocalMusic = 0;
+        recordModel.mMusicStartTime = 0;
+        recordModel.mCaptureMaxTime = recordModel.mCaptureMaxTimeMode;
 
-        ((kg) a_4.a("RecordProgressBar")).w();
-        ((kg) a_4.a("RecordProgressBar")).y();
-        b_3.musicInfo = null;
-        b_3.musicInfoStartTime = 0;
-        b_3.musicInfoDuration = 0;
+        ((RecordProgressBarComponent) componentManager.getComponent("RecordProgressBar")).rescaleBreakPoints();
+        ((RecordProgressBarComponent) componentManager.getComponent("RecordProgressBar")).setProgressAndLeastPoint();
+        recordModel.musicInfo = null;
+        recordModel.musicInfoStartTime = 0;
+        recordModel.musicInfoDuration = 0;
     }
 
     public void applyMusicInfo() {
         // If music is disabled, the entry's clickability and alpha stay as they are.
-        if (!b_3.musicBtnEnable) {
+        if (!recordModel.musicBtnEnable) {
             return;
         }
         setEntryAlpha(1.0f);
         setEntryClickable(true);
         // Reselects only for a new path, so restoring the same track does not reset its start
         // time.
-        if (b_3.musicInfo != null && !BlankUtil.isBlank(b_3.musicInfo.musicPath)
-                && !b_3.musicInfo.musicPath.equals(b_3.mMusicPath)) {
-            selectMusic(b_3.musicInfo, b_3.musicInfoStartTime, b_3.musicInfoDuration);
+        if (recordModel.musicInfo != null && !BlankUtil.isBlank(recordModel.musicInfo.musicPath)
+                && !recordModel.musicInfo.musicPath.equals(recordModel.mMusicPath)) {
+            selectMusic(recordModel.musicInfo, recordModel.musicInfoStartTime, recordModel.musicInfoDuration);
         }
     }
 
     public InputView getOperationDialog() {
         // One dialog is created lazily and reused for every later menu.
         if (operationDialog == null) {
-            operationDialog = new InputView(e);
+            operationDialog = new InputView(activity);
         }
         return operationDialog;
     }
 
     @Override
-    public void n() {
+    public void onShow() {
         if (entryLayout != null) {
             // Already visible: enable at once at full opacity, with no fade.
             if (entryLayout.getVisibility() == View.VISIBLE) {
@@ -478,47 +477,47 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
      * 配乐
      */
     public void selectMusic(MusicStoreInfoData musicInfo, int uiMusicStartTime, int uiMusicDuration) {
-        b_3.mMusicStartTime = uiMusicStartTime;
+        recordModel.mMusicStartTime = uiMusicStartTime;
         // Start time is in ms and duration in seconds, so this is the remaining playable ms; e.g.
         // 30 s from 5000 ms gives 25000.
-        b_3.mMusicDuration = uiMusicDuration * 1000 - b_3.mMusicStartTime;
-        b_3.musicInfoStartTime = uiMusicStartTime;
-        b_3.musicInfoDuration = uiMusicDuration;
-        b_3.musicInfo = musicInfo;
+        recordModel.mMusicDuration = uiMusicDuration * 1000 - recordModel.mMusicStartTime;
+        recordModel.musicInfoStartTime = uiMusicStartTime;
+        recordModel.musicInfoDuration = uiMusicDuration;
+        recordModel.musicInfo = musicInfo;
         // Capture time is shortened to the track only when an unclipped track is shorter than the
         // limit and at least 2000 ms long; clipped or very short tracks keep the mode limit.
-        if (b_3.mMusicDuration >= b_3.mCaptureMaxTimeMode) {
-            b_3.mCaptureMaxTime = b_3.mCaptureMaxTimeMode;
+        if (recordModel.mMusicDuration >= recordModel.mCaptureMaxTimeMode) {
+            recordModel.mCaptureMaxTime = recordModel.mCaptureMaxTimeMode;
         } else {
-            if (b_3.mMusicStartTime > 0) {// 如果有剪切过的音乐
-                b_3.mCaptureMaxTime = b_3.mCaptureMaxTimeMode;
+            if (recordModel.mMusicStartTime > 0) {// 如果有剪切过的音乐
+                recordModel.mCaptureMaxTime = recordModel.mCaptureMaxTimeMode;
             } else {
-                if (b_3.mMusicDuration >= 2000) {
-                    b_3.mCaptureMaxTime = b_3.mMusicDuration;
+                if (recordModel.mMusicDuration >= 2000) {
+                    recordModel.mCaptureMaxTime = recordModel.mMusicDuration;
                     // The toast shows whole seconds, e.g. 9500 ms shows as 9.
-                    CustomToast.showText(String.format(e.getString(R.string.music_time_record), "" + b_3.mMusicDuration / 1000));
+                    CustomToast.showText(String.format(activity.getString(R.string.music_time_record), "" + recordModel.mMusicDuration / 1000));
                 } else {
-                    b_3.mCaptureMaxTime = b_3.mCaptureMaxTimeMode;
+                    recordModel.mCaptureMaxTime = recordModel.mCaptureMaxTimeMode;
                 }
             }
         }
 
-        b_3.mMusicId = musicInfo.id;
-        b_3.mLocalMusic = musicInfo.isLocalMusic;
-        b_3.mMusicPath = musicInfo.musicPath;
-        b_3.mBeatConfigPath = musicInfo.beatConfigPath;
-        b_3.isFromMusicStore = true;
-        b_3.mMusicName = musicInfo.name;
-        ((kg) a_4.a("RecordProgressBar")).w();
-        ((kg) a_4.a("RecordProgressBar")).y();
+        recordModel.mMusicId = musicInfo.id;
+        recordModel.mLocalMusic = musicInfo.isLocalMusic;
+        recordModel.mMusicPath = musicInfo.musicPath;
+        recordModel.mBeatConfigPath = musicInfo.beatConfigPath;
+        recordModel.isFromMusicStore = true;
+        recordModel.mMusicName = musicInfo.name;
+        ((RecordProgressBarComponent) componentManager.getComponent("RecordProgressBar")).rescaleBreakPoints();
+        ((RecordProgressBarComponent) componentManager.getComponent("RecordProgressBar")).setProgressAndLeastPoint();
         updateMusicIcon(musicInfo, false);
-        if (!TextUtils.isEmpty(b_3.mBeatConfigPath)) {
-            c_3.s().subscribe(musicBeatConfig -> b_3.mMusicBeatConfig = musicBeatConfig,
+        if (!TextUtils.isEmpty(recordModel.mBeatConfigPath)) {
+            presenter.getMusicBeatConfig().subscribe(musicBeatConfig -> recordModel.mMusicBeatConfig = musicBeatConfig,
                     throwable -> MLog.warn(TAG, "no beat config"));
         } else {
             // With no beat-config path, any old config is cleared so it does not carry over to the
             // new track.
-            b_3.mMusicBeatConfig = null;
+            recordModel.mMusicBeatConfig = null;
         }
     }
 
@@ -528,10 +527,10 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
     public void setMusicFromPath(String musicPath, String musicName) {
         // Sets only path and name; id, beat config and capture time are left unchanged.
         if (PathChecker.isValid(musicPath)) {
-            b_3.mMusicPath = musicPath;
+            recordModel.mMusicPath = musicPath;
             // An empty name falls back to a fixed default label.
-            b_3.mMusicName = TextUtils.isEmpty(musicName) ? "orginal music" : musicName;
-            titleView.setText(b_3.mMusicName);
+            recordModel.mMusicName = TextUtils.isEmpty(musicName) ? "orginal music" : musicName;
+            titleView.setText(recordModel.mMusicName);
         }
     }
 
@@ -583,12 +582,12 @@ public class MusicEntryComponent extends of implements View.OnClickListener {
      * 通知MV入口组件
      */
     private void notifyMvEntryComponent() {
-        of mvEntryComponent = a_4.a("NewMaterialMvEntryComponent");
+        BaseComponent mvEntryComponent = componentManager.getComponent("NewMaterialMvEntryComponent");
         // The instanceof check also rejects null, so a missing or other-typed component is
         // skipped.
-        if (mvEntryComponent != null && mvEntryComponent instanceof hg) {
-            hg cameraVideoEntryComponent1 = (hg) mvEntryComponent;
-            cameraVideoEntryComponent1.s();
+        if (mvEntryComponent != null && mvEntryComponent instanceof NewMaterialMvEntryComponent) {
+            NewMaterialMvEntryComponent cameraVideoEntryComponent1 = (NewMaterialMvEntryComponent) mvEntryComponent;
+            cameraVideoEntryComponent1.refreshMvEntry();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.bi.minivideo.main.camera.record.game.data;
 
 import com.bi.minivideo.utils.RecordUtils;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;
 
@@ -47,7 +47,7 @@ public class GameBean {
         if(expandJsonObj != null) {
             return expandJsonObj;
         }
-        expandJsonObj = xj.a(expandJson, ItemExpandJson.class);
+        expandJsonObj = JsonParser.fromJson(expandJson, ItemExpandJson.class);
         return expandJsonObj;
     }
 

@@ -1,7 +1,7 @@
 package com.bi.minivideo.main.camera.record.game.data;
 
 import com.bi.basesdk.http.HttpResult;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FP;
 
@@ -37,7 +37,7 @@ public class GameData extends HttpResult<List<GameData.DataBean>> {
             if (extendObj != null) {
                 return extendObj;
             }
-            extendObj = xj.a(groupExpandJson, GroupExpandJson.class);
+            extendObj = JsonParser.fromJson(groupExpandJson, GroupExpandJson.class);
             return extendObj;
         }
 

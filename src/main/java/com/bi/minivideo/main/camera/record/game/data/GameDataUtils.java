@@ -184,7 +184,7 @@ public class GameDataUtils {
             File[] files = unZipDir.listFiles();
 
             if (files == null) {
-                tv.athena.klog.api.a.e("GameDataUtils", "get unzip files null path:%s may invalid", unZipDirPath);
+                tv.athena.klog.api.KLog.e("GameDataUtils", "get unzip files null path:%s may invalid", unZipDirPath);
                 return;
             }
 

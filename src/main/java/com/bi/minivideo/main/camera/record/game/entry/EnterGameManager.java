@@ -44,7 +44,7 @@ public class EnterGameManager {
             RecordPresenter recordPresenter, PreloadComponent preloadComponent, RecordModel recordModel) {
         // Registers before any field is set, so an event delivered on another thread during
         // construction could see null fields; release() must unregister it again.
-        EventBus.INSTANCE.register(this);
+        EventBus.Companion.register(this);
         this.activity = activity;
         this.preloadComponent = preloadComponent;
         this.processComponent = processComponent;
@@ -126,7 +126,7 @@ public class EnterGameManager {
     public void release() {
         // Drops the bus registration taken in the constructor; after this call activity and
         // processComponent are null, so later calls to the show or hide methods do nothing.
-        EventBus.INSTANCE.unregister(this);
+        EventBus.Companion.removeObserver(this);
         if (gameComponent != null) {
             gameComponent.clearPresenter();
         }

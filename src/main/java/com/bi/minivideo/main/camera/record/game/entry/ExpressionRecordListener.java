@@ -21,7 +21,7 @@ public class ExpressionRecordListener extends ResultTask<Object> implements Prel
     public ExpressionRecordListener(ExpressionRecordPresenter presenter, PreloadComponent preloadComponent) {
         this.presenter = presenter;
         this.preloadComponent = preloadComponent;
-        presenter.setView(this);
+        presenter.attachView(this);
     }
 
     public void setCallback(ExpressionCallback callback) {

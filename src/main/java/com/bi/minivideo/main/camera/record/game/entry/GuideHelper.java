@@ -6,7 +6,7 @@ import com.bi.basesdk.util.ParseUtils;
 import com.bi.minivideo.main.camera.record.game.compoent.GuideComponent;
 import com.bi.minivideo.main.camera.record.game.data.GuideForGame;
 import com.bi.minivideo.main.camera.record.game.data.ItemExpandJson;
-import com.bi.minivideo.main.camera.statistic.RecordStatistic;
+import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.main.expression.ExpressionExtInfo;
 import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bytedance.bdtracker.EventBus;
@@ -26,13 +26,13 @@ public class GuideHelper {
     public GuideHelper(FragmentManager manager) {
         // Registers for item selection events; release() unregisters and clears fragmentManager,
         // so showGuide does nothing after that.
-        EventBus.INSTANCE.register(this);
+        EventBus.Companion.register(this);
         fragmentManager = manager;
         guideComponent = GuideComponent.newInstance();
     }
 
     public void release(){
-        EventBus.INSTANCE.unregister(this);
+        EventBus.Companion.removeObserver(this);
         fragmentManager = null;
     }
 
@@ -57,7 +57,7 @@ public class GuideHelper {
             return;
         }
         if (shouldShowGuide(expressionInfo)) {
-            RecordStatistic.reportGuideShow(expressionInfo.mImgId);
+            StatisticReporter.reportEvent20310_0011(expressionInfo.mImgId);
             // statisticId is set on the shared guide object before it is shown, so the guide
             // carries the id that was reported.
             mGuideForGame.statisticId = expressionInfo.mImgId;
@@ -71,7 +71,7 @@ public class GuideHelper {
             guideComponent.show(fragmentManager, "GuideHelper");
             // GuideShowEvent(true) tells EnterGameManager to hide the game panel while the guide
             // is on screen.
-            EventBus.INSTANCE.post(new GuideShowEvent(true));
+            EventBus.Companion.post(new GuideShowEvent(true));
         }
     }
 

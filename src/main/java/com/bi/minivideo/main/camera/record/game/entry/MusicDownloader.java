@@ -5,10 +5,9 @@ import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.baseapi.music.service.MusicInfo;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.baseapi.record.entrance.RecordGameParam;
-import com.bi.basesdk.http.FileDownloader;
+import com.yy.mobile.http.download.DownloadMgr;
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository;
 import com.bi.minivideo.utils.StoragePathUtils;
-import com.bytedance.bdtracker.IoScheduler;
 import com.bytedance.bdtracker.AxisCenter;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FileUtil;
@@ -17,6 +16,7 @@ import com.yy.mobile.util.valid.BlankUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 public class MusicDownloader extends ResultTask<MusicDownloadResult> {
 
@@ -25,7 +25,7 @@ public class MusicDownloader extends ResultTask<MusicDownloadResult> {
     public Observable<MusicDownloadResult> prepareMusic(RecordGameParam gameParam) {
         // Results whose id differs from the requested musicId are filtered out, so the chain may
         // complete without emitting anything.
-        return MusicDataRepository.getInstance().fetchMusicInfo(gameParam.musicId).subscribeOn(IoScheduler.io())
+        return MusicDataRepository.getInstance().fetchMusicInfo(gameParam.musicId).subscribeOn(Schedulers.io())
                 .filter(it -> it.id == gameParam.musicId)
                 .flatMap(musicInfo -> downloadBeatConfig(musicInfo))
                 .flatMap(data -> downloadMusic(data));
@@ -53,7 +53,7 @@ public class MusicDownloader extends ResultTask<MusicDownloadResult> {
     }
 
     public Observable<MusicStoreInfoData> fetchMusicInfo(RecordGameParam gameParam) {
-        return MusicDataRepository.getInstance().fetchMusicInfo(gameParam.musicId).subscribeOn(IoScheduler.io())
+        return MusicDataRepository.getInstance().fetchMusicInfo(gameParam.musicId).subscribeOn(Schedulers.io())
                 .filter(it -> it.id == gameParam.musicId)
                 .flatMap(info -> (ObservableSource<MusicStoreInfoData>) observer -> {
                     MusicStoreInfoData localInfo = AxisCenter.Companion.getService(IMusicStoreCore.class)
@@ -74,7 +74,7 @@ public class MusicDownloader extends ResultTask<MusicDownloadResult> {
 
     private Observable<MusicDownloadResult> downloadMusic(MusicStoreInfoData data) {
         final String musicFilePath = getMusicFilePath(data);
-        return FileDownloader.getInstance().downloadWithProgress(data.musicUrl, musicFilePath)
+        return DownloadMgr.getIns().downloadWithProgress(data.musicUrl, musicFilePath)
                 .map(fileInfo -> {
                     MLog.debug("MusicRecord", "downloadMusic " + fileInfo.toString());
                     // The song is recorded as cached only after the file download is finished;
@@ -98,7 +98,7 @@ public class MusicDownloader extends ResultTask<MusicDownloadResult> {
                 emitter.onComplete();
             });
         }
-        return FileDownloader.getInstance().download(musicInfo.beatConfigUrl, beatConfigPath).map(file -> {
+        return DownloadMgr.getIns().download(musicInfo.beatConfigUrl, beatConfigPath).map(file -> {
             MLog.debug("MusicRecord", "downloadBeatConfig " + file.toString());
             MusicStoreInfoData info = MusicDataRepository.getInstance().toStoreInfo(musicInfo);
             info.beatConfigPath = file.getAbsolutePath();

@@ -7,22 +7,21 @@ import com.bi.baseapi.music.service.MusicInfo;
 import com.bi.baseapi.music.service.MusicInfoDataResult;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.basesdk.LazyHolder;
-import com.bytedance.bdtracker.b11;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.j01;
-import com.bytedance.bdtracker.y11;
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.YYFileUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.FileNotFoundException;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 /**
  * <p> 打歌页面 Repository
@@ -31,7 +30,7 @@ public class MusicDataRepository {
 
     /**
      * Holds at most one entry: loading from disk clears it first, so switching songs evicts the
-     * previous config. Not synchronized, yet written on the y11.b() thread and read from callers.
+     * previous config. Not synchronized, yet written on the Schedulers.io() thread and read from callers.
      */
     private LongSparseArray<MusicBeatConfig> beatConfigCache = new LongSparseArray<>();
 
@@ -53,10 +52,10 @@ public class MusicDataRepository {
      * Emits null when the request fails or the store entry is missing; an RxJava map that returns
      * null ends the stream with an error rather than emitting it.
      */
-    public z<MusicInfo> fetchMusicInfo(long musicId) {
+    public Observable<MusicInfo> fetchMusicInfo(long musicId) {
         return AxisCenter.Companion.getService(IMusicStoreService.class).requestMusicDataById(musicId)
-                .subscribeOn(y11.b())
-                .map(new b11<MusicInfoDataResult, MusicInfo>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<MusicInfoDataResult, MusicInfo>() {
                     @Override
                     public MusicInfo apply(MusicInfoDataResult dataResult) throws Exception {
                         MusicInfo musicInfo = null;
@@ -141,10 +140,10 @@ public class MusicDataRepository {
     /**
      * 加载本地的文件
      */
-    public z<MusicBeatConfig> loadBeatConfigFromDisk(long musicId, String path) {
+    public Observable<MusicBeatConfig> loadBeatConfigFromDisk(long musicId, String path) {
         MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk musicId %s, path %s", musicId, path);
 
-        return z.<MusicBeatConfig>create(emitter -> {
+        return Observable.<MusicBeatConfig>create(emitter -> {
             // A missing or empty path fails with FileNotFoundException instead of emitting an
             // empty config.
             if (!StringUtils.isNullOrEmpty(path) && FileUtil.isFileExist(path)) {
@@ -154,13 +153,13 @@ public class MusicDataRepository {
                 MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk read File cost %s, path %s", System.currentTimeMillis() - readStart, path);
                 //解析
                 long parseStart = System.currentTimeMillis();
-                n parser = new n();
+                com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
                 // Absent beatList or pcmList keys leave the matching list to whatever JsonParser
                 // returns, and the finders treat null as no match.
-                m jsonObject = parser.a(jsonStr).f();
+                JsonObject jsonObject = parser.parse(jsonStr).getAsJsonObject();
 
-                List<BeatInfo> beatInfoList = JsonParser.parseJsonList(jsonObject.b("beatList"), BeatInfo.class);
-                List<PcmInfo> pcmInfoList = JsonParser.parseJsonList(jsonObject.b("pcmList"), PcmInfo.class);
+                List<BeatInfo> beatInfoList = JsonParser.parseJsonList(jsonObject.get("beatList"), BeatInfo.class);
+                List<PcmInfo> pcmInfoList = JsonParser.parseJsonList(jsonObject.get("pcmList"), PcmInfo.class);
                 MusicBeatConfig config = new MusicBeatConfig(beatInfoList, pcmInfoList);
                 MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - parseStart, path);
 
@@ -175,19 +174,19 @@ public class MusicDataRepository {
                 emitter.onError(new FileNotFoundException("File not found: " + path));
             }
         })
-                .subscribeOn(y11.b())
-                .observeOn(j01.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Checks memory before disk; a cache hit ignores path entirely. Both branches deliver on
-     * j01.a().
+     * AndroidSchedulers.mainThread().
      */
-    public z<MusicBeatConfig> getBeatConfig(long musicId, String path) {
+    public Observable<MusicBeatConfig> getBeatConfig(long musicId, String path) {
         // 内存
         MusicBeatConfig config = beatConfigCache.get(musicId);
         if (config != null) {
-            return z.just(config).observeOn(j01.a());
+            return Observable.just(config).observeOn(AndroidSchedulers.mainThread());
         }
         // 磁盘
         return loadBeatConfigFromDisk(musicId, path);

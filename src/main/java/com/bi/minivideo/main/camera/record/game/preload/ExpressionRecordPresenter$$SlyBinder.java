@@ -2,13 +2,13 @@ package com.bi.minivideo.main.camera.record.game.preload;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.CancelEffectEvent;
+import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.DraftResumeNewEvent;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.PreloadComponentHideEvent;
 import com.bytedance.bdtracker.PreloadComponentShowEvent;
-import com.bytedance.bdtracker.RecordStartEvent;
+import com.bytedance.bdtracker.RecordStartEvent2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ public class ExpressionRecordPresenter$$SlyBinder implements MessageDispatcher.M
         }
         // The checks are independent ifs, so an object matching several event types would reach
         // each matching handler in this order.
-        if (msg.obj instanceof CancelEffectEvent) {
-            t.onCancelEffect((CancelEffectEvent)msg.obj);
+        if (msg.obj instanceof CancelExpressionEvent) {
+            t.onCancelEffect((CancelExpressionEvent)msg.obj);
         }
         if (msg.obj instanceof GameItemWrapper) {
             t.onDraftResume((GameItemWrapper) msg.obj);
@@ -45,8 +45,8 @@ public class ExpressionRecordPresenter$$SlyBinder implements MessageDispatcher.M
         if (msg.obj instanceof DraftResumeNewEvent) {
             t.onDraftResumeNew((DraftResumeNewEvent) msg.obj);
         }
-        if (msg.obj instanceof RecordStartEvent) {
-            t.onRecordStartEvent((RecordStartEvent) msg.obj);
+        if (msg.obj instanceof RecordStartEvent2) {
+            t.onRecordStartEvent((RecordStartEvent2) msg.obj);
         }
         if (msg.obj instanceof PreloadComponentHideEvent) {
             t.onPreLoadComponeHide((PreloadComponentHideEvent) msg.obj);
@@ -61,10 +61,10 @@ public class ExpressionRecordPresenter$$SlyBinder implements MessageDispatcher.M
         // One config per event type handled above; a type missing here would never be delivered to
         // handlerMessage.
         ArrayList<MessageDispatcher.MessageConfig> list = new ArrayList<>();
-        list.add(new MessageDispatcher.MessageConfig(CancelEffectEvent.class,true,false,0));
+        list.add(new MessageDispatcher.MessageConfig(CancelExpressionEvent.class,true,false,0));
         list.add(new MessageDispatcher.MessageConfig(GameItemWrapper.class, true, false, 0));
         list.add(new MessageDispatcher.MessageConfig(DraftResumeNewEvent.class, true, false, 0));
-        list.add(new MessageDispatcher.MessageConfig(RecordStartEvent.class, true, false, 0));
+        list.add(new MessageDispatcher.MessageConfig(RecordStartEvent2.class, true, false, 0));
         list.add(new MessageDispatcher.MessageConfig(PreloadComponentHideEvent.class, true, false, 0));
         list.add(new MessageDispatcher.MessageConfig(PreloadComponentShowEvent.class, true, false, 0));
         return list;

@@ -20,22 +20,22 @@ import com.bi.minivideo.main.camera.record.setting.RecordSettingMenu;
 import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.utils.HiicatReporter;
-import com.bytedance.bdtracker.ah;
+import com.bytedance.bdtracker.RecordStartEvent2;
 import com.bytedance.bdtracker.ai;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.fh;
+import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.ih;
 import com.bytedance.bdtracker.jh;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.kh;
-import com.bytedance.bdtracker.lh;
+import com.bytedance.bdtracker.GameItemWrapper;
+import com.bytedance.bdtracker.DraftResumeNewEvent;
 import com.bytedance.bdtracker.li;
 import com.bytedance.bdtracker.mh;
 import com.bytedance.bdtracker.nh;
-import com.bytedance.bdtracker.sa;
+import com.bytedance.bdtracker.BasePresenter;
 import com.bytedance.bdtracker.sh;
-import com.bytedance.bdtracker.xh;
-import com.bytedance.bdtracker.yh;
+import com.bytedance.bdtracker.PreloadComponentHideEvent;
+import com.bytedance.bdtracker.PreloadComponentShowEvent;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
@@ -50,7 +50,7 @@ import java.util.Map;
 import tv.athena.annotation.MessageBinding;
 import tv.athena.klog.api.KLog;
 
-public class ExpressionRecordPresenter extends sa<PreloadView> implements GameModel.GameModelListener, FetchMaterialZipHelper.StateListener {
+public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implements GameModel.GameModelListener, FetchMaterialZipHelper.StateListener {
     private GameModel expressionData;
 
     private li recordController;
@@ -83,8 +83,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
     private void applyAutoSelect(GameItem item) {
         autoSelId = -1;
         if (item == null) {
-            if (this.a_4 != null) {
-                this.a_4.onAutoSelectFailed();
+            if (getMvpView() != null) {
+                getMvpView().hideLoading();
             }
             MLog.error("ExpressionRecordPresenter", "getAutoSelectItem null");
             ke1.a.a(new nh());
@@ -93,8 +93,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         // findItemIndex() returns 0 when the id is not in its category, so the view then scrolls
         // to the first item.
         autoSelIndex = findItemIndex(item.type, item.categoryID, item.id);
-        if (this.a_4 != null) {
-            this.a_4.scrollToItem(autoSelIndex, item.categoryID);
+        if (getMvpView() != null) {
+            getMvpView().onProgressUpdate(autoSelIndex, item.categoryID);
         }
         ke1.a.a(new sh(item.categoryID, autoSelIndex, item));
         selectItem(autoSelIndex, item);
@@ -201,7 +201,7 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
     }
 
     public void sendNoneItemSelectEvent(GroupExpandJson.ExpressionType type) {
-        fh itemSelectEvent = new fh(type);
+        CancelExpressionEvent itemSelectEvent = new CancelExpressionEvent(type);
         MLog.info("ExpressionRecordPresenter", "sendNoneItemSelectEvent");
         ke1.a.a(itemSelectEvent);
         HiicatReporter.INSTANCE.reportNoneMaterial();
@@ -234,8 +234,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         // select them again. This happens even when nothing matched.
         autoSelIds = null;
         if (FP.empty(autoItems)) {
-            if (this.a_4 != null) {
-                this.a_4.onAutoSelectFailed();
+            if (getMvpView() != null) {
+                getMvpView().hideLoading();
             }
             MLog.error("ExpressionRecordPresenter", "getAutoSelectArrayItems null");
             ke1.a.a(new nh());
@@ -244,8 +244,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
 
         for (GameItem item : autoItems) {
             int index = findItemIndex(item.type, item.categoryID, item.id);
-            if (this.a_4 != null) {
-                this.a_4.scrollToItem(index, item.categoryID);
+            if (getMvpView() != null) {
+                getMvpView().onProgressUpdate(index, item.categoryID);
             }
             ke1.a.a(new sh(item.categoryID, index, item));
             selectItem(index, item);
@@ -253,10 +253,10 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
     }
 
     @MessageBinding
-    public void onCancelEffect(final fh cancel) {
+    public void onCancelEffect(final CancelExpressionEvent cancel) {
         // Only a cancel of the EFFECT type drops the tip and any deferred tip. Cancels of other
         // types are ignored.
-        if (cancel == null || cancel.a() != GroupExpandJson.ExpressionType.EFFECT) {
+        if (cancel == null || cancel.getExpressionType() != GroupExpandJson.ExpressionType.EFFECT) {
             return;
         }
 
@@ -270,15 +270,15 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
      */
     @Deprecated
     @MessageBinding
-    public void onDraftResume(final kh gameEvent) {
-        if (gameEvent!= null && gameEvent.a != null) {
-            autoSelId = gameEvent.a.id;
-            applyAutoSelect(gameEvent.a);
+    public void onDraftResume(final GameItemWrapper gameEvent) {
+        if (gameEvent!= null && gameEvent.gameItem != null) {
+            autoSelId = gameEvent.gameItem.id;
+            applyAutoSelect(gameEvent.gameItem);
         }
     }
 
     @MessageBinding
-    public void onDraftResumeNew(lh gameEvent) {
+    public void onDraftResumeNew(DraftResumeNewEvent gameEvent) {
         if (gameEvent != null && gameEvent.a != null && gameEvent.a.size() > 0) {
             // Set before the ids are applied, so loadEntryIconIfNeeded() no longer swaps the entry
             // icon.
@@ -302,9 +302,9 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
     @Override
     public void onError(int from) {
         MLog.info("ExpressionRecordPresenter", "onError from:" + from);
-        if (this.a_4 != null) {
+        if (getMvpView() != null) {
             // An empty GameData clears the view's list instead of leaving the old items shown.
-            this.a_4.setData(new GameData());
+            getMvpView().onDataReady(new GameData());
         }
     }
     private ImageView iconView;
@@ -341,7 +341,7 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
      * Shows the tip that was deferred while the preload component was visible.
      */
     @MessageBinding
-    public void onPreLoadComponeHide(xh event) {
+    public void onPreLoadComponeHide(PreloadComponentHideEvent event) {
         preLoadShowing = false;
         // The tip is shown only once. It is cleared after showing, and an empty or null tip is
         // skipped.
@@ -353,10 +353,10 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
 
     /**
      * Marks the preload component as visible; tips are deferred until
-     * {@link #onPreLoadComponeHide(xh)}.
+     * {@link #onPreLoadComponeHide(PreloadComponentHideEvent)}.
      */
     @MessageBinding
-    public void onPreLoadComponeShow(yh event) {
+    public void onPreLoadComponeShow(PreloadComponentShowEvent event) {
         preLoadShowing = true;
     }
 
@@ -365,7 +365,7 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
      * @param event trigger point
      */
     @MessageBinding
-    public void onRecordStartEvent(ah event) {
+    public void onRecordStartEvent(RecordStartEvent2 event) {
         if (event == null) {
             return;
         }
@@ -421,8 +421,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
      * Apply selection state + notify view + emit ih event after an item is chosen.
      */
     private void applySelectedItem(GameItem item) {
-        if (this.a_4 != null) {
-            this.a_4.onItemSelected(item);
+        if (getMvpView() != null) {
+            getMvpView().onItemReady(item);
         }
         // The ih event is posted before the recording check, so listeners see every selection,
         // even one that is then undone.
@@ -482,8 +482,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         clearSelection(item.type);
         item.isSelected = true;
 
-        if (a_4 != null) {
-            this.a_4.refreshItem(item.categoryID,item.position);
+        if (getMvpView() != null) {
+            getMvpView().onStatusChanged(item.position, item.categoryID);
         }
 
         // itemType 0 is the "none" entry. It posts a none-select event instead of downloading or
@@ -503,8 +503,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         } else if (downloadState == 2) {
             applySelectedItem(item);
         } else if (downloadState == 1) {
-            if (this.a_4 != null) {
-                this.a_4.showToast(BasicConfig.getInstance().getAppContext().getString(R.string.downloading));
+            if (getMvpView() != null) {
+                getMvpView().onPathChanged(BasicConfig.getInstance().getAppContext().getString(R.string.downloading));
             }
         } else if (downloadState == 3) {
             expressionData.downloadItem(item, this);
@@ -581,9 +581,9 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         MLog.info("ExpressionRecordPresenter", "onDownloadStart");
         item.downloadState = 1;
         item.progeress = 0;
-        if (this.a_4 != null) {
-            this.a_4.showLoading();
-            this.a_4.refreshItem(item.categoryID,item.position);
+        if (getMvpView() != null) {
+            getMvpView().showLoading();
+            getMvpView().onStatusChanged(item.position, item.categoryID);
         }
     }
 
@@ -593,8 +593,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         if (item == null) {
             return;
         }
-        if (this.a_4 != null) {
-            this.a_4.refreshItem(item.categoryID,item.position);
+        if (getMvpView() != null) {
+            getMvpView().onStatusChanged(item.position, item.categoryID);
         }
         ke1.a.a(new jh(item.position, item, isRecording()));
     }
@@ -607,8 +607,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         }
         item.progeress = 100;
         item.downloadState = 2;
-        if (this.a_4 != null) {
-            this.a_4.refreshItem(item.categoryID,item.position);
+        if (getMvpView() != null) {
+            getMvpView().onStatusChanged(item.position, item.categoryID);
         }
         applySelectedItem(item);
     }
@@ -626,8 +626,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         item.downloadState = 2;
         item.isSelected = true;
         item.progeress = 100;
-        if (this.a_4 != null) {
-            this.a_4.refreshItem(item.categoryID,item.position);
+        if (getMvpView() != null) {
+            getMvpView().onStatusChanged(item.position, item.categoryID);
         }
     }
 
@@ -646,15 +646,15 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
                 break;
             case 101:
                 failedItem.downloadState = 3;
-                if (this.a_4 != null) {
-                    this.a_4.refreshItem(failedItem.categoryID,failedItem.position);
+                if (getMvpView() != null) {
+                    getMvpView().onStatusChanged(failedItem.position, failedItem.categoryID);
                 }
                 showError(BasicConfig.getInstance().getAppContext().getString(R.string.download_failed));
                 break;
             case 102:
                 failedItem.downloadState = 3;
-                if (this.a_4 != null) {
-                    this.a_4.refreshItem(failedItem.categoryID,failedItem.position);
+                if (getMvpView() != null) {
+                    getMvpView().onStatusChanged(failedItem.position, failedItem.categoryID);
                 }
                 showError(BasicConfig.getInstance().getAppContext().getString(R.string.unzip_failed));
                 break;
@@ -671,8 +671,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         // The mh event is posted first. The message goes to the view when one is attached, and to
         // a toast otherwise.
         ke1.a.a(new mh());
-        if (this.a_4 != null) {
-            this.a_4.onError(errorTxt);
+        if (getMvpView() != null) {
+            getMvpView().onError(errorTxt);
         } else {
             CustomToast.showText(errorTxt);
         }
@@ -685,16 +685,16 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         KLog.c("ExpressionRecordPresenter", "onDataBackToUpdate from=" + from);
         switch (from) {
             case 1:
-                if (this.a_4 != null) {
-                    this.a_4.setData(gameData);
+                if (getMvpView() != null) {
+                    getMvpView().onDataReady(gameData);
                 }
                 break;
             case 2:
             case 3:
-                if (this.a_4 != null) {
+                if (getMvpView() != null) {
                     // Only sources 2 and 3 load the entry icon and run pending auto-selections.
                     // Source 1 only sets the data.
-                    this.a_4.setData(gameData);
+                    getMvpView().onDataReady(gameData);
                     loadEntryIconIfNeeded();
                     autoSelectById();
                     autoSelectItems();
@@ -765,16 +765,16 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
 
         if (defaultItem != null) {
             int index = findItemIndex(defaultItem.type, defaultItem.categoryID, defaultItem.id);
-            if (this.a_4 != null) {
-                this.a_4.scrollToItem(index, defaultItem.categoryID);
+            if (getMvpView() != null) {
+                getMvpView().onProgressUpdate(index, defaultItem.categoryID);
             }
             ke1.a.a(new sh(defaultItem.categoryID, index, defaultItem));
 
             // isSelected is set directly, so other selected items of this type are not cleared
             // here, unlike in selectItem().
             defaultItem.isSelected = true;
-            if (this.a_4 != null) {
-                this.a_4.refreshItem(defaultItem.categoryID,defaultItem.position);
+            if (getMvpView() != null) {
+                getMvpView().onStatusChanged(defaultItem.position, defaultItem.categoryID);
             }
 
             applySelectedItem(defaultItem);
@@ -791,8 +791,8 @@ public class ExpressionRecordPresenter extends sa<PreloadView> implements GameMo
         for (GameItem gameItem : expressionData.getItems(type)) {
             if (gameItem.isSelected) {
                 gameItem.isSelected = false;
-                if (a_4 != null) {
-                    this.a_4.refreshItem(gameItem.categoryID,gameItem.position);
+                if (getMvpView() != null) {
+                    getMvpView().onStatusChanged(gameItem.position, gameItem.categoryID);
                 }
             }
         }

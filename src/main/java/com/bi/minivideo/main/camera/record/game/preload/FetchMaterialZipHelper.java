@@ -4,22 +4,22 @@ import com.bi.basesdk.util.FileUtils;
 import com.bi.basesdk.util.NetworkUtil;
 import com.bi.minivideo.main.camera.record.game.data.GameDataUtils;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
-import com.bytedance.bdtracker.ConsumerCallback;
 import com.bytedance.bdtracker.EffectDataUtils;
 import com.bytedance.bdtracker.EffectItem;
-import com.bytedance.bdtracker.IoScheduler;
-import com.bytedance.bdtracker.MainThreadScheduler;
-import com.bytedance.bdtracker.MapFunction;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.http.download.DownloadMgr;
 import com.yy.mobile.http.download.FileInfo;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.IOException;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Downloads a game or effect zip, unzips it under a directory keyed by the item's md5 and reports
@@ -36,12 +36,12 @@ public class FetchMaterialZipHelper {
     private void unzipGame(final GameItem item) {
         // The unzip runs on the io scheduler and the result is delivered on the main thread, where
         // unzipPath is set and state 7 is sent.
-        i0.a(item).b(IoScheduler.io()).b(new MapFunction<GameItem, String>() {
+        Single.just(item).subscribeOn(Schedulers.io()).map(new Function<GameItem, String>() {
             @Override
             public String apply(GameItem file) throws Exception {
                 return unzipGameFile(file);
             }
-        }).a(MainThreadScheduler.mainThread()).a(new ConsumerCallback<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String path) throws Exception {
                 MLog.info("FetchMaterialZipHelper", "startUnzip path:" + path);
@@ -55,7 +55,7 @@ public class FetchMaterialZipHelper {
             MLog.error("FetchMaterialZipHelper", "startUnzip onError:" + error.getMessage());
             // A failed unzip removes the partly extracted directory, so a half-written folder is
             // never reported as ready.
-            FileUtils.delete(GameDataUtils.getSubDirectory(item.getGameBean().md5), true);
+            FileUtils.deleteFile(GameDataUtils.getSubDirectory(item.getGameBean().md5), true);
             if (listener != null) {
                 listener.onStateChanged(new StateEvent(8, 102, item));
             }
@@ -83,7 +83,7 @@ public class FetchMaterialZipHelper {
 
     public static String unzipEffectFile(EffectItem item) {
         File[] files = null;
-        String dir = EffectDataUtils.getSubDirectory(item.getEffectBean().md5);
+        String dir = EffectDataUtils.getEffectSubDir(item.getEffectBean().md5);
         try {
             files = FileUtil.unzip(item.zipPath, dir, "");
         } catch (IOException e) {
@@ -107,7 +107,7 @@ public class FetchMaterialZipHelper {
         } else {
             MLog.info("FetchMaterialZipHelper", "Check File Exists! No Need increment");
         }
-        EffectDataUtils.saveCheckFileCount(item.getEffectBean().md5, count);
+        EffectDataUtils.writeCheckFile(item.getEffectBean().md5, count);
         return dir;
     }
 
@@ -126,7 +126,7 @@ public class FetchMaterialZipHelper {
             return;
         }
 
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable(BasicConfig.getInstance().getAppContext())) {
             if (this.listener != null) {
                 this.listener.onStateChanged(new StateEvent(8, 100, item));
             }
@@ -137,7 +137,7 @@ public class FetchMaterialZipHelper {
         }
         MLog.info("FetchMaterialZipHelper", "startDownload downloadGameData");
         DownloadMgr.getIns().downloadWithProgress(item.getGameBean().url, GameDataUtils.getZipPath(item.getGameBean().md5))
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((FileInfo loadInfo) -> {
                     if (loadInfo.mIsDone) {
                         // The zip path comes from the finished download, and unzipping starts only
@@ -178,8 +178,7 @@ public class FetchMaterialZipHelper {
             return;
         }
 
-        // Uses a different network check from startGameDownload, which calls isNetworkAvailable.
-        if (!NetworkUtil.isNetworkConnected(BasicConfig.getInstance().getAppContext())) {
+        if (!NetworkUtil.isNetworkAvailable(BasicConfig.getInstance().getAppContext())) {
             if (this.listener != null) {
                 this.listener.onStateChanged(new StateEvent(8, 100, item));
             }
@@ -190,7 +189,7 @@ public class FetchMaterialZipHelper {
         }
         MLog.info("FetchMaterialZipHelper", "startDownload downloadEffectData");
         DownloadMgr.getIns().downloadWithProgress(item.getEffectBean().url, EffectDataUtils.getZipPath(item.getEffectBean().md5))
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((FileInfo loadInfo) -> {
                     if (loadInfo.mIsDone) {
                         item.zipPath = loadInfo.mFile.getAbsolutePath();
@@ -249,12 +248,12 @@ public class FetchMaterialZipHelper {
     }
 
     private void unzipEffect(EffectItem item) {
-        i0.a(item).b(IoScheduler.io()).b(new MapFunction<EffectItem, String>() {
+        Single.just(item).subscribeOn(Schedulers.io()).map(new Function<EffectItem, String>() {
             @Override
             public String apply(EffectItem file) throws Exception {
                 return unzipEffectFile(file);
             }
-        }).a(MainThreadScheduler.mainThread()).a(new ConsumerCallback<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String path) throws Exception {
                 MLog.info("FetchMaterialZipHelper", "startUnzip path:" + path);
@@ -268,7 +267,7 @@ public class FetchMaterialZipHelper {
             MLog.error("FetchMaterialZipHelper", "startUnzip onError:" + error.getMessage());
             // Deletes the GameDataUtils subdirectory for the md5, whereas unzipEffectFile extracts
             // into the EffectDataUtils subdirectory.
-            FileUtils.delete(GameDataUtils.getSubDirectory(item.getEffectBean().md5), true);
+            FileUtils.deleteFile(GameDataUtils.getSubDirectory(item.getEffectBean().md5), true);
             if (listener != null) {
                 listener.onStateChanged(new StateEvent(8, 102, item));
             }
@@ -276,7 +275,7 @@ public class FetchMaterialZipHelper {
     }
 
     public static String getEffectPath(EffectItem item) {
-        return EffectDataUtils.getSubDirectory(item.getEffectBean().md5);
+        return EffectDataUtils.getEffectSubDir(item.getEffectBean().md5);
     }
 
     public interface StateListener {

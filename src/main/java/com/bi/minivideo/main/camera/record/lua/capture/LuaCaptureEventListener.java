@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.lua.capture;
 
 import com.bi.minivideo.main.camera.record.lua.LuaEvent;
 import com.bi.minivideo.main.camera.record.lua.LuaEventListener;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 
 /**
@@ -21,61 +21,61 @@ public abstract class LuaCaptureEventListener implements LuaEventListener {
         // receive the same stream. Both bounds are inclusive.
         if (event.event >= LuaCaptureEvent.LUACAPTUREMINEVENT && event
             .event <= LuaCaptureEvent.LUACAPTUREMAXEVENT) {
-            // Each branch parses luaConfig with xj.a into the payload class for that code. Codes
+            // Each branch parses luaConfig with JsonParser.fromJson into the payload class for that code. Codes
             // inside the range but with no branch, such as 1999 and 2000, are silently dropped.
             if (event.event == LuaCaptureEvent.GAPTURE_STARTRECORD) {
                 // A new capture code needs three things: a constant, a payload class, and a branch
                 // here with a matching abstract handler. Without the branch the event never
                 // reaches a handler.
-                LuaCaptureEvent.StartRecordEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.StartRecordEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.StartRecordEvent.class);
                 onStartRecord(e);
             } else if (event.event == LuaCaptureEvent.GAPTURE_PAUSERECORD) {
-                LuaCaptureEvent.PauseRecordEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.PauseRecordEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.PauseRecordEvent.class);
                 onPauseRecord(e);
             } else if (event.event == LuaCaptureEvent.GAPTURE_SPEEDBAR) {
-                LuaCaptureEvent.SpeedBarEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.SpeedBarEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.SpeedBarEvent.class);
                 onSpeedBar(e);
             } else if (event.event == LuaCaptureEvent.GAPTURE_COUNTDOWN) {
-                LuaCaptureEvent.CountDownEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.CountDownEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.CountDownEvent.class);
                 onCountDown(e);
             } else if (event.event == LuaCaptureEvent.GAPTURE_FLAHLiGHT) {
-                LuaCaptureEvent.FlashLightEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.FlashLightEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.FlashLightEvent.class);
                 onFlashLight(e);
             } else if (event.event == LuaCaptureEvent.GAPTURE_CAPTUREBTN) {
-                LuaCaptureEvent.CaptureBtnEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.CaptureBtnEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.CaptureBtnEvent.class);
                 onCaptureBtn(e);
             } else if (event.event == LuaCaptureEvent.GAPTURE_CAMERA) {
-                LuaCaptureEvent.CameraEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.CameraEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.CameraEvent.class);
                 onCamera(e);
             } else if (event.event == LuaCaptureEvent.GAPTURE_TOUCH) {
-                LuaCaptureEvent.TouchEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.TouchEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.TouchEvent.class);
                 onTouchAble(e);
             } else if (event.event == LuaCaptureEvent.CAPTURE_FOCUS) {
-                LuaCaptureEvent.FocusEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.FocusEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.FocusEvent.class);
                 onFocusAble(e);
             } else if (event.event == LuaCaptureEvent.CAPTURE_MUSICBTN) {
-                LuaCaptureEvent.MusicBtnEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.MusicBtnEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.MusicBtnEvent.class);
                 onMusicBtnAble(e);
             } else if (event.event == LuaCaptureEvent.CAPTURE_PREVIEWBTN) {
-                LuaCaptureEvent.PreviewBtnEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.PreviewBtnEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.PreviewBtnEvent.class);
                 onPreviewBtnAble(e);
             } else if (event.event == LuaCaptureEvent.CAPTURE_MAXTIME) {
-                LuaCaptureEvent.CaptureMaxTimeEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.CaptureMaxTimeEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.CaptureMaxTimeEvent.class);
                 onCaptureMaxTime(e);
             } else if (event.event == LuaCaptureEvent.CAPTURE_FILTER) {
-                LuaCaptureEvent.FilterEvent e = xj.a(luaConfig,
+                LuaCaptureEvent.FilterEvent e = JsonParser.fromJson(luaConfig,
                     LuaCaptureEvent.FilterEvent.class);
                 onFilter(e);
             }

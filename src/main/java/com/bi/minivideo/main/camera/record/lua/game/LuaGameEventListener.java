@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.lua.game;
 
 import com.bi.minivideo.main.camera.record.lua.LuaEvent;
 import com.bi.minivideo.main.camera.record.lua.LuaEventListener;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 
 /**
@@ -23,33 +23,33 @@ public abstract class LuaGameEventListener implements LuaEventListener {
             // GameSceneMusicEvent. These two must not be swapped, because each payload class has
             // different fields.
             if (event.event == LuaGameEvent.GAME_START) {
-                LuaGameEvent.GameStartEvent e = xj.a(luaConfig, LuaGameEvent.GameStartEvent.class);
+                LuaGameEvent.GameStartEvent e = JsonParser.fromJson(luaConfig, LuaGameEvent.GameStartEvent.class);
                 this.onGameStart(e);
             } else if (event.event == LuaGameEvent.GAME_BACKGROUND_MUSIC) {
-                LuaGameEvent.GameMusicEvent e = xj.a(luaConfig, LuaGameEvent.GameMusicEvent.class);
+                LuaGameEvent.GameMusicEvent e = JsonParser.fromJson(luaConfig, LuaGameEvent.GameMusicEvent.class);
                 this.onBackgroundMusic(e);
             } else if (event.event == LuaGameEvent.GAME_MAGIC_MUSIC) {
-                LuaGameEvent.GameSceneMusicEvent e = xj.a(luaConfig,
+                LuaGameEvent.GameSceneMusicEvent e = JsonParser.fromJson(luaConfig,
                         LuaGameEvent.GameSceneMusicEvent.class);
                 this.onSceneMusic(e);
             } else if (event.event == LuaGameEvent.GAME_NOTICE) {
-                LuaGameEvent.GameNoticeEvent e = xj.a(luaConfig, LuaGameEvent.GameNoticeEvent.class);
+                LuaGameEvent.GameNoticeEvent e = JsonParser.fromJson(luaConfig, LuaGameEvent.GameNoticeEvent.class);
                 this.onGameNotice(e);
             } else if (event.event == LuaGameEvent.GAME_END) {
-                LuaGameEvent.GameEndEvent e = xj.a(luaConfig, LuaGameEvent.GameEndEvent.class);
+                LuaGameEvent.GameEndEvent e = JsonParser.fromJson(luaConfig, LuaGameEvent.GameEndEvent.class);
                 this.onGameEnd(e);
             } else if (event.event == LuaGameEvent.GAME_INIT_CALLBACK) {
-                LuaGameEvent.GameInitCallbackEvent e = xj.a(luaConfig,
+                LuaGameEvent.GameInitCallbackEvent e = JsonParser.fromJson(luaConfig,
                         LuaGameEvent.GameInitCallbackEvent.class);
                 this.onGameInitCallback(e);
             } else if (event.event == LuaGameEvent.GAME_DATA) {
-                LuaGameEvent.GameDataEvent e = xj.a(luaConfig, LuaGameEvent.GameDataEvent.class);
+                LuaGameEvent.GameDataEvent e = JsonParser.fromJson(luaConfig, LuaGameEvent.GameDataEvent.class);
                 this.onGameData(e);
             } else if (event.event == LuaGameEvent.GAME_STATISTIC) {
-                LuaGameEvent.GameStatistic e = xj.a(luaConfig, LuaGameEvent.GameStatistic.class);
+                LuaGameEvent.GameStatistic e = JsonParser.fromJson(luaConfig, LuaGameEvent.GameStatistic.class);
                 this.onGameStatistic(e);
             } else if (event.event == LuaGameEvent.GAME_VIDEO) {
-                LuaGameEvent.GameVideo e = xj.a(luaConfig, LuaGameEvent.GameVideo.class);
+                LuaGameEvent.GameVideo e = JsonParser.fromJson(luaConfig, LuaGameEvent.GameVideo.class);
                 this.onGameVideo(e);
             }
         }

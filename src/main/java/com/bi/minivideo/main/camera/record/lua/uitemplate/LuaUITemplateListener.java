@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.lua.uitemplate;
 
 import com.bi.minivideo.main.camera.record.lua.LuaEventListener;
 import com.bi.minivideo.main.camera.record.lua.LuaEvent;
-import com.bytedance.bdtracker.xj;
+import com.bi.basesdk.util.JsonParser;
 import com.yy.mobile.util.DontProguardClass;
 
 /**
@@ -18,17 +18,17 @@ public abstract class LuaUITemplateListener implements LuaEventListener {
         // codes fall through with no callback.
         switch (luaEvent.event) {
             case LuaUITemplateEvent.TEMPLATE_INIT:
-                LuaUITemplateEvent.TemplateInit initEvent = xj.a(jsonString,
+                LuaUITemplateEvent.TemplateInit initEvent = JsonParser.fromJson(jsonString,
                         LuaUITemplateEvent.TemplateInit.class);
                 onTemplateInit(initEvent);
                 break;
             case LuaUITemplateEvent.TEMPLATE_UPDATE:
-                LuaUITemplateEvent.TemplateUpdate updateEvent = xj.a(jsonString,
+                LuaUITemplateEvent.TemplateUpdate updateEvent = JsonParser.fromJson(jsonString,
                         LuaUITemplateEvent.TemplateUpdate.class);
                 onTemplateUpdate(updateEvent);
                 break;
             case LuaUITemplateEvent.TEMPLATE_DESTROY:
-                LuaUITemplateEvent.TemplateDestroy destroyEvent = xj.a(jsonString,
+                LuaUITemplateEvent.TemplateDestroy destroyEvent = JsonParser.fromJson(jsonString,
                         LuaUITemplateEvent.TemplateDestroy.class);
                 onTemplateDestroy(destroyEvent);
                 break;

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * The effect expression changed.
+ */
+public class ChangeExpressionEvent implements Marker {
+}

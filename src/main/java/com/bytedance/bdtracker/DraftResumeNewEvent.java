@@ -1,0 +1,10 @@
+package com.bytedance.bdtracker;
+
+import java.util.List;
+
+/**
+ * A draft was resumed; a the ids (as strings) of its games.
+ */
+public class DraftResumeNewEvent implements Marker {
+    public List<?> a;
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * The sticker being loaded was removed.
+ */
+public class ExpressionRemovedEvent implements Marker {
+}

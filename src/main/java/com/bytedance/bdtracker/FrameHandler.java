@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Handles the camera frames the recorder passes on (set with RecordPresenter.setFrameHandler).
+ */
+public interface FrameHandler {
+}

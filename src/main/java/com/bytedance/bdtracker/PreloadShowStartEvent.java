@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * The material preload panel starts to show.
+ */
+public class PreloadShowStartEvent implements Marker {
+}

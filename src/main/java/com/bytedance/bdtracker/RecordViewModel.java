@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Base of the view models that record components may create for their state.
+ */
+public abstract class RecordViewModel {
+}

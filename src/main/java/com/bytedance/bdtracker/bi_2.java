@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Preloading a pushed game failed; the record page shows the game list.
+ */
+public class bi_2 implements Marker {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Posted when the download progress dialog of the local video page should close.
+ */
+public class df implements Marker {
+}

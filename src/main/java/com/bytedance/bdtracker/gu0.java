@@ -1,0 +1,22 @@
+package com.bytedance.bdtracker;
+
+import com.yy.bimodule.resourceselector.resource.ImageLoader;
+
+/**
+ * Builds the resource selector's thumbnail loader from its class; null when it can't be built.
+ */
+public final class gu0 {
+    private gu0() {
+    }
+
+    public static ImageLoader a(Class<? extends ImageLoader> loaderClass) {
+        if (loaderClass == null) {
+            return null;
+        }
+        try {
+            return loaderClass.getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

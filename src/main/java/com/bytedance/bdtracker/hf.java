@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Posted when the app comes back to the foreground.
+ */
+public class hf implements Marker {
+}

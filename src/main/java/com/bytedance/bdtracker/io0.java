@@ -1,0 +1,8 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Callback of the player view's face-mesh avatar: f() when the avatar is ready.
+ */
+public interface io0 {
+    void f();
+}

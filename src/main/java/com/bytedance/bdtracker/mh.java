@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * A game item download failed.
+ */
+public class mh implements Marker {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * The game list could not be loaded.
+ */
+public class nh implements Marker {
+}

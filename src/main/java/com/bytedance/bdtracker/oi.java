@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Close the record page.
+ */
+public class oi implements Marker {
+}

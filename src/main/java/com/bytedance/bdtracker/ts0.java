@@ -1,0 +1,68 @@
+package com.bytedance.bdtracker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import okhttp3.ResponseBody;
+
+/**
+ * Writes a downloaded body to filePath, reporting byte progress to the observer, then emits one
+ * ws0 and completes.
+ */
+public class ts0 extends Observable<ws0> {
+    private final String filePath;
+    private final ResponseBody body;
+    private final us0<?> observer;
+
+    public ts0(String filePath, ResponseBody body, us0<?> observer) {
+        this.filePath = filePath;
+        this.body = body;
+        this.observer = observer;
+    }
+
+    @Override
+    protected void subscribeActual(Observer<? super ws0> downstream) {
+        Disposable d = Disposables.empty();
+        downstream.onSubscribe(d);
+        long total = body.contentLength();
+        long written = 0;
+        File file = new File(filePath);
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                if (d.isDisposed()) {
+                    return;
+                }
+                out.write(buf, 0, n);
+                written += n;
+                if (observer != null) {
+                    observer.a(written, total);
+                }
+            }
+            out.flush();
+        } catch (Throwable e) {
+            file.delete();
+            if (!d.isDisposed()) {
+                downstream.onError(e);
+            }
+            return;
+        } finally {
+            body.close();
+        }
+        if (!d.isDisposed()) {
+            downstream.onNext(new ws0(filePath, written));
+            downstream.onComplete();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Callback of the standard video player: besides the full screen events of xj0, it is told when
+ * playback starts, pauses (with the position in ms), resumes and stops. Each call gets the url and
+ * the extras given to setUp.
+ */
+public interface vj0 extends xj0 {
+    void onPlayStart(String url, Object... extras);
+
+    void onPlayPause(String url, int currentTime, Object... extras);
+
+    void onPlayResume(String url, Object... extras);
+
+    void onPlayStop(String url, Object... extras);
+}

@@ -1,0 +1,76 @@
+package com.bytedance.bdtracker;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Takes frames (thumbnails) out of one video file: a(path) sets the file, a(callback, time) loads
+ * the frame nearest to the time (in nanoseconds) off the main thread and hands it to the callback.
+ */
+public class yc0 {
+
+    public interface a {
+        void a(bd0 frame, long timeUs);
+    }
+
+    private static final int MAX_SIDE = 256;
+
+    private String path;
+
+    public void a(String path) {
+        this.path = path;
+    }
+
+    public AsyncTask<?, ?, ?> a(final a callback, long timeNs) {
+        final String videoPath = path;
+        final long timeUs = TimeUnit.NANOSECONDS.toMicros(timeNs);
+        return new AsyncTask<Void, Void, bd0>() {
+            @Override
+            protected bd0 doInBackground(Void... voids) {
+                if (videoPath == null) {
+                    return null;
+                }
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
+                    retriever.setDataSource(videoPath);
+                    Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    if (frame == null) {
+                        return null;
+                    }
+                    int side = Math.max(frame.getWidth(), frame.getHeight());
+                    if (side > MAX_SIDE) {
+                        float scale = (float) MAX_SIDE / side;
+                        Bitmap scaled = Bitmap.createScaledBitmap(frame, Math.max(1, (int) (frame.getWidth() * scale)),
+                                Math.max(1, (int) (frame.getHeight() * scale)), true);
+                        if (scaled != frame) {
+                            frame.recycle();
+                        }
+                        frame = scaled;
+                    }
+                    return new bd0(frame);
+                } catch (Exception e) {
+                    return null;
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+
+            @Override
+            protected void onPostExecute(bd0 frame) {
+                if (isCancelled()) {
+                    if (frame != null) {
+                        frame.b();
+                    }
+                    return;
+                }
+                callback.a(frame, timeUs);
+            }
+        }.execute();
+    }
+}

@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * The game script started the recording.
+ */
+public class yg implements Marker {
+}

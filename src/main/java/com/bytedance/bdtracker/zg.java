@@ -1,0 +1,7 @@
+package com.bytedance.bdtracker;
+
+/**
+ * The camera could not be opened.
+ */
+public class zg implements Marker {
+}

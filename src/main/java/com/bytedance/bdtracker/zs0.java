@@ -1,0 +1,25 @@
+package com.bytedance.bdtracker;
+
+import android.util.Log;
+
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Rx helpers of the download client: a(): work on the io scheduler, results on the main thread;
+ * b(): errors that arrive after a request was cancelled are logged instead of crashing the app.
+ */
+public class zs0 {
+    public static <T> ObservableTransformer<T, T> a() {
+        return upstream -> upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static void b() {
+        if (RxJavaPlugins.getErrorHandler() == null) {
+            RxJavaPlugins.setErrorHandler(e -> Log.w("RetrofitClient", "undeliverable error", e));
+        }
+    }
+}

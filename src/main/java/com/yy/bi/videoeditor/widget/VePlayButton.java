@@ -1,0 +1,34 @@
+package com.yy.bi.videoeditor.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * The preview's play button: b() shows it as paused (ready to play), c() as playing. The state is
+ * the view's selected state, so a state-list image can draw both.
+ */
+public class VePlayButton extends AppCompatImageView {
+    public VePlayButton(Context context) {
+        super(context);
+    }
+
+    public VePlayButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VePlayButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** Shows the paused state. */
+    public void b() {
+        setSelected(false);
+    }
+
+    /** Shows the playing state. */
+    public void c() {
+        setSelected(true);
+    }
+}

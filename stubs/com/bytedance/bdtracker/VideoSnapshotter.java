@@ -1,0 +1,168 @@
+package com.bytedance.bdtracker;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/*
+ * Stand-in for the media engine's video snapshotter, which can't be had here. It does the job with
+ * the platform's MediaMetadataRetriever: on a worker thread it takes the set number of frames,
+ * spread evenly over the chosen range, scales them to the set size (0 x 0 keeps the video's size)
+ * and writes them as JPEGs named prefix + index + ".jpg" into the output folder, telling the
+ * listener the progress (0..1), the end or an error.
+ */
+public class VideoSnapshotter {
+
+    private String srcPath;
+    private String outputDir;
+    private String filePrefix = "";
+    private int snapshotCount = 1;
+    private int width;
+    private int height;
+    private int quality = 80;
+    private double snapshotTimeSec;
+    private volatile jo0 listener;
+    private volatile boolean cancelled;
+
+    public void setPath(String srcPath, String outputDir) {
+        this.srcPath = srcPath;
+        this.outputDir = outputDir;
+    }
+
+    public void setFilePrefix(String filePrefix) {
+        this.filePrefix = filePrefix == null ? "" : filePrefix;
+    }
+
+    public void setSnapshotCount(int count) {
+        this.snapshotCount = Math.max(1, count);
+    }
+
+    public void setSnapshotSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    /** Where start() begins, in seconds from the start of the video. */
+    public void setSnapshotTime(double seconds) {
+        this.snapshotTimeSec = seconds;
+    }
+
+    public void setMediaListener(jo0 listener) {
+        this.listener = listener;
+    }
+
+    /** The same listener in the ExportCallback form. */
+    public void setMediaListener(final ExportCallback callback) {
+        this.listener = callback == null ? null : new jo0() {
+            @Override
+            public void a() {
+                callback.onEnd();
+            }
+
+            @Override
+            public void onProgress(float progress) {
+                callback.onProgress(progress);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onError(code, message);
+            }
+
+            @Override
+            public void a(int code, String message) {
+                callback.onEvent(code, message);
+            }
+        };
+    }
+
+    /** Takes the frames from the snapshot time to the end of the video. */
+    public void start() {
+        run((long) (snapshotTimeSec * 1000), -1);
+    }
+
+    /** Takes the frames of durationMs milliseconds from startMs. */
+    public void snapshotRange(int startMs, int durationMs) {
+        run(startMs, durationMs);
+    }
+
+    /** Stops a running capture; the listener hears nothing more. */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public void release() {
+        cancelled = true;
+        listener = null;
+    }
+
+    private void run(final long startMs, final long durationMs) {
+        cancelled = false;
+        new Thread(() -> capture(startMs, durationMs), "VideoSnapshotter").start();
+    }
+
+    private void capture(long startMs, long durationMs) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(srcPath);
+            String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long videoMs = d == null ? 0 : Long.parseLong(d);
+            long span = durationMs > 0 ? durationMs : Math.max(0, videoMs - startMs);
+            File dir = new File(outputDir);
+            if (!dir.exists() && !dir.mkdirs()) {
+                error(-1, "can't make " + outputDir);
+                return;
+            }
+            for (int i = 0; i < snapshotCount; i++) {
+                if (cancelled) {
+                    return;
+                }
+                long timeMs = startMs + span * i / snapshotCount;
+                Bitmap frame = retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                if (frame == null) {
+                    error(-2, "no frame at " + timeMs + " ms");
+                    return;
+                }
+                if (width > 0 && height > 0 && (frame.getWidth() != width || frame.getHeight() != height)) {
+                    Bitmap scaled = Bitmap.createScaledBitmap(frame, width, height, true);
+                    frame.recycle();
+                    frame = scaled;
+                }
+                try (FileOutputStream out = new FileOutputStream(new File(dir, filePrefix + i + ".jpg"))) {
+                    frame.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                } finally {
+                    frame.recycle();
+                }
+                jo0 l = listener;
+                if (l != null && !cancelled) {
+                    l.onProgress((i + 1) / (float) snapshotCount);
+                }
+            }
+            jo0 l = listener;
+            if (l != null && !cancelled) {
+                l.a();
+            }
+        } catch (Exception e) {
+            error(-3, String.valueOf(e.getMessage()));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // nothing to free
+            }
+        }
+    }
+
+    private void error(int code, String message) {
+        jo0 l = listener;
+        if (l != null && !cancelled) {
+            l.onError(code, message);
+        }
+    }
+}

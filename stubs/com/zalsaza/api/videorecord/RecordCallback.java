@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the recorder SDK (com.zalsaza.api.videorecord), which can't be had here: receives the recorder's callbacks on finished records (the stand-in recorder sends none).
+ */
+package com.zalsaza.api.videorecord;
+
+public interface RecordCallback {
+}

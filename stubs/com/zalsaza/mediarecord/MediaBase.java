@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the media SDK's ffmpeg command runner (com.zalsaza.mediarecord.MediaBase), whose
+ * native ffmpeg engine can't be had here: a command is not run; the listener is told that the
+ * engine is missing, so callers take their error path.
+ */
+package com.zalsaza.mediarecord;
+
+import com.bytedance.bdtracker.jo0;
+
+public class MediaBase {
+    public static final int ERROR_ENGINE_MISSING = -1;
+
+    private volatile jo0 mediaListener;
+
+    public void setMediaListener(jo0 listener) {
+        this.mediaListener = listener;
+    }
+
+    /** Runs an ffmpeg command line; here always fails, as the engine is missing. */
+    public boolean executeCmd(String command) {
+        jo0 listener = mediaListener;
+        if (listener != null) {
+            listener.onError(ERROR_ENGINE_MISSING, "ffmpeg engine not available: " + command);
+        }
+        return false;
+    }
+
+    public void release() {
+        mediaListener = null;
+    }
+}
