@@ -21,7 +21,6 @@ public class CropImageView extends ImageView {
     private Bitmap bitmap;
     private int aspectX;
     private int aspectY;
-    private boolean showProgressBar;
 
     public CropImageView(Context context) {
         super(context);
@@ -55,8 +54,8 @@ public class CropImageView extends ImageView {
         }, "CropImageView").start();
     }
 
+    /** No progress bar is drawn here: the picture shows once it is loaded. */
     public void setShowProgressBar(boolean show) {
-        showProgressBar = show;
     }
 
     /** Fixes the crop to aspectRatioX:aspectRatioY. */

@@ -1,6 +1,6 @@
 package com.bi.basesdk.util;
 
-import com.google.gson.Gson;
+import com.bi.utils.GsonUtil;
 import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
@@ -8,25 +8,23 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * JSON to and from objects with one shared Gson; JSON arrays to typed lists.
+ * JSON to and from objects (GsonUtil's shared Gson); JSON arrays to typed lists.
  */
 public final class JsonParser {
-
-    private static final Gson GSON = new Gson();
 
     private JsonParser() {
     }
 
     public static String toJson(Object object) {
-        return GSON.toJson(object);
+        return GsonUtil.toJson(object);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return GSON.fromJson(json, clazz);
+        return GsonUtil.fromJson(json, clazz);
     }
 
     public static <T> T fromJson(String json, Type type) {
-        return GSON.fromJson(json, type);
+        return GsonUtil.fromJson(json, type);
     }
 
     /** A JSON array text to a list of clazz; an empty text gives an empty list. */
