@@ -103,8 +103,9 @@ def users_of(cands):
         if pkg:
             code = re.sub(r'/\*.*?\*/|//[^\n]*|"(?:\\.|[^"\\\n])*"', " ", text, flags=re.S)  # not comments or strings
             words = set(re.findall(r"\b[A-Za-z_]\w*\b", code))
+            imported = {i.rsplit(".", 1)[-1] for i in re.findall(r"^import\s+([\w.]+);", text, re.M)}
             for name, g in by_pkg[pkg.group(1)].items():
-                if name in words and g != f:
+                if name in words and name not in imported and g != f:  # an import of that name shadows the package's
                     users[g].add(f)
     return users
 

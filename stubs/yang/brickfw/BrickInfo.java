@@ -33,4 +33,15 @@ public class BrickInfo {
     public int getColumns() {
         return columns;
     }
+
+    private PositionInfo positionInfo = new PositionInfo(0);
+
+    /** Where the brick stands in the list that shows it (set when the list is given). */
+    public PositionInfo getPositionInfo() {
+        return positionInfo;
+    }
+
+    void setPositionInfo(PositionInfo positionInfo) {
+        this.positionInfo = positionInfo;
+    }
 }

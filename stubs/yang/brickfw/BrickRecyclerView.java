@@ -91,6 +91,13 @@ public class BrickRecyclerView extends RecyclerView {
         if (list != null) {
             bricks.addAll(list);
         }
+        Map<String, Integer> counts = new HashMap<>();
+        for (BrickInfo info : bricks) {
+            Integer n = counts.get(info.getType());
+            int idx = n == null ? 0 : n;
+            info.setPositionInfo(new PositionInfo(idx));
+            counts.put(info.getType(), idx + 1);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -108,6 +115,11 @@ public class BrickRecyclerView extends RecyclerView {
     /** The brick at position, or null when there is none. */
     public BrickInfo getBrickInfo(int position) {
         return position >= 0 && position < bricks.size() ? bricks.get(position) : null;
+    }
+
+    /** How many bricks are shown. */
+    public int getCount() {
+        return bricks.size();
     }
 
     /** The bricks shown now (a copy). */

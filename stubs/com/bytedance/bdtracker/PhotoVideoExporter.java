@@ -16,6 +16,7 @@ public class PhotoVideoExporter {
     private int width;
     private int height;
     private String outputPath;
+    private float frameRate;
     private volatile ExportCallback callback;
 
     public PhotoVideoExporter(Context context) {
@@ -31,6 +32,10 @@ public class PhotoVideoExporter {
     public void setOutputSize(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    public void setFrameRate(float frameRate) {
+        this.frameRate = frameRate;
     }
 
     public void setOutputPath(String outputPath) {

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * TabLayout whose indicator can be switched off and whose tabs can be selected by index.
+ * TabLayout whose indicator can be switched off, whose tabs can be selected by index and carry a
+ * tip text.
  */
 public class TabLayoutEx extends TabLayout {
 
@@ -33,5 +34,61 @@ public class TabLayoutEx extends TabLayout {
         if (tab != null) {
             tab.select();
         }
+    }
+
+    /** A tab with a tip text shown while it is selected. */
+    public static class Tab extends TabLayout.Tab {
+        private CharSequence tips;
+
+        public CharSequence getTips() {
+            return tips;
+        }
+
+        public Tab setTips(CharSequence tips) {
+            this.tips = tips;
+            return this;
+        }
+    }
+
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
+
+        void onTabUnselected(Tab tab);
+
+        void onTabReselected(Tab tab);
+    }
+
+    @Override
+    protected TabLayout.Tab createTabFromPool() {
+        return new Tab();
+    }
+
+    @Override
+    public Tab newTab() {
+        return (Tab) super.newTab();
+    }
+
+    @Override
+    public Tab getTabAt(int index) {
+        return (Tab) super.getTabAt(index);
+    }
+
+    public void addOnTabSelectedListener(final OnTabSelectedListener listener) {
+        addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                listener.onTabSelected((Tab) tab);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                listener.onTabUnselected((Tab) tab);
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                listener.onTabReselected((Tab) tab);
+            }
+        });
     }
 }

@@ -83,6 +83,22 @@ public class BaseVideoView extends FrameLayout {
         });
     }
 
+    /** Whether the file can be played here: it must be a video whose track can be read. */
+    public boolean canPlay(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
+        } catch (RuntimeException e) {
+            return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     private static int parse(String value) {
         try {
             return value == null ? 0 : Integer.parseInt(value);

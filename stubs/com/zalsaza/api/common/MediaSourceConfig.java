@@ -19,6 +19,11 @@ public final class MediaSourceConfig {
         mediaSource = RECORDED;
     }
 
+    /** true: the media is the recorder's (as useRecordedMedia()); false: imported. */
+    public static void useRecordedMedia(boolean recorded) {
+        mediaSource = recorded ? RECORDED : IMPORTED;
+    }
+
     public static void useImportedMedia() {
         mediaSource = IMPORTED;
     }

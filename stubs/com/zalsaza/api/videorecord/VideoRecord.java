@@ -42,6 +42,9 @@ public class VideoRecord {
     private boolean flashEnabled;
     private boolean audioRecordEnabled = true;
     private boolean released;
+    private float recordSpeed = 1f;
+    private e mediaSampleListener;
+    private Runnable firstFrameListener;
 
     public VideoRecord(Context context, VideoSurfaceView surfaceView, ResolutionType resolution) {
         this.surfaceView = surfaceView;
@@ -139,7 +142,13 @@ public class VideoRecord {
         return 0;
     }
 
+    /** The preview starts: its (blank) first frame is reported once. */
     public void onResume() {
+        if (firstFrameListener != null) {
+            Runnable listener = firstFrameListener;
+            firstFrameListener = null;
+            listener.run();
+        }
     }
 
     public void pausePreview() {
@@ -191,5 +200,36 @@ public class VideoRecord {
     public void release() {
         released = true;
         recordListener = null;
+    }
+
+    /** Playback rate of the take (0.5 records at double speed). */
+    public void setRecordSpeed(float speed) {
+        recordSpeed = speed;
+    }
+
+    /** Stops the audio with the given play id; nothing plays here. */
+    public void stopAudio(int playId) {
+    }
+
+    /** Told of each audio sample of the take; no sample is taken here. */
+    public void setMediaSampleListener(e listener) {
+        mediaSampleListener = listener;
+    }
+
+    /** Run once the preview shows its first frame (at the next onResume). */
+    public void setFirstFrameListener(Runnable listener) {
+        firstFrameListener = listener;
+    }
+
+    /** No camera is open, so there is none to tune. */
+    public Camera getCamera() {
+        return null;
+    }
+
+    /** Focuses and meters at a point of the preview; there is no camera here. */
+    public void focusAndMetering(float x, float y, boolean autoCancel) {
+    }
+
+    public void cancelFocusAndMetering() {
     }
 }

@@ -7,6 +7,8 @@ package com.zalsaza.gpuimagefilter.filter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class e0 {
 
@@ -48,5 +50,35 @@ public class e0 {
                     .append(",\"params\":\"").append(entry.getValue()).append("\"}");
         }
         return builder.append(']').toString();
+    }
+
+    private static final Pattern FILTER = Pattern.compile(
+            "\\{\"id\":(\\d+),\"type\":(-?\\d+),\"params\":\"\\{(.*?)\\}\"\\}");
+
+    /** Replaces the filters with those described by a config string that d() wrote. */
+    public synchronized void b(String config) {
+        filters.clear();
+        types.clear();
+        if (config == null) {
+            return;
+        }
+        Matcher matcher = FILTER.matcher(config);
+        while (matcher.find()) {
+            int id = Integer.parseInt(matcher.group(1));
+            Map<Integer, Object> params = new LinkedHashMap<>();
+            for (String pair : matcher.group(3).split(", ")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    try {
+                        params.put(Integer.parseInt(pair.substring(0, eq)), pair.substring(eq + 1));
+                    } catch (NumberFormatException ignored) {
+                        // not a parameter written by d()
+                    }
+                }
+            }
+            filters.put(id, params);
+            types.put(id, Integer.parseInt(matcher.group(2)));
+            nextId = Math.max(nextId, id + 1);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -285,13 +286,13 @@ public class DynamicUiConfigParser {
             // Drops the trailing "_"; when every panel is empty the key stays an empty string.
             jsonKey.deleteCharAt(jsonKey.length() - 1);
         }
-        // Statistics are sent only when the UI lives in an EditActivity, since the export flags
-        // come from it.
+        // Statistics are sent only when the UI lives in an EditActivity, since the brush type and
+        // icon ids come from it.
         if (context instanceof EditActivity) {
 
             Map<String, String> text = new HashMap<>();
-            text.put("key1", String.valueOf(((EditActivity) context).exportWithSticker()));
-            text.put("key2", String.valueOf(((EditActivity) context).exportWithMusic()));
+            text.put("key1", String.valueOf(((EditActivity) context).getBrushTypeId()));
+            text.put("key2", String.valueOf(((EditActivity) context).getBrushIconId()));
             text.put("key3", String.valueOf(effectItem.info.id));
             text.put("key4", jsonKey.toString());
             AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContextHolder.getUid(), "20320", "0004", text);
@@ -661,5 +662,12 @@ public class DynamicUiConfigParser {
             return iconPath;
         }
         return rootPath + iconPath;
+    }
+
+    /** A touch on the video while an effect is drawn: the components' popups close on touch-down. */
+    public void onTouchAction(int action) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            refreshComponents();
+        }
     }
 }

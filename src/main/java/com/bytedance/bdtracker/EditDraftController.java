@@ -284,4 +284,11 @@ public class EditDraftController implements EditSessionProvider {
         }
         return draftManager.getDraftPath(draftId);
     }
+
+    private boolean edited;
+
+    /** Marks whether the draft was changed in this edit session. */
+    public void setEdited(boolean edited) {
+        this.edited = edited;
+    }
 }

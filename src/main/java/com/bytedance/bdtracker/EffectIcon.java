@@ -1,14 +1,12 @@
 package com.bytedance.bdtracker;
 
+import com.bi.minivideo.main.camera.record.game.data.GameBean;
+
 /**
- * One effect of an effect group (EffectData.DataBean.icons): its id, name, icon and the address
- * of its resource package.
+ * One effect of an effect group (EffectData.DataBean.icons): its id, name, icon, the address and
+ * md5 of its resource package (the fields of GameBean).
  */
-public class EffectIcon {
-    public int id;
-    public String name;
-    public String thumb;
-    public String url;
+public class EffectIcon extends GameBean {
 
     @Override
     public String toString() {

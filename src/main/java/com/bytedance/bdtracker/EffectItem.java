@@ -16,4 +16,14 @@ public class EffectItem {
     public GameBean getEffectBean() {
         return effectBean;
     }
+
+    /** The effect's id, the id of its group, whether it is picked, and its download state (2: ready). */
+    public int id;
+    public int categoryID;
+    public boolean isSelected;
+    public int downloadState;
+
+    public void setEffectBean(GameBean bean) {
+        effectBean = bean;
+    }
 }

@@ -69,4 +69,31 @@ public final class FilterListDataPreLoadHelp {
             }
         }
     }
+
+    /**
+     * Marks an effect whose package is already on disk as ready (download state 2), unzipping a
+     * downloaded zip whose md5 matches when its files are not all there yet; like
+     * GameListDataPreLoadHelper.applyDownloadState for game items.
+     */
+    public static void applyDownloadState(EffectItem item, com.bi.minivideo.main.camera.record.game.data.GameBean bean) {
+        String zipPath = EffectDataUtils.getZipPath(bean.md5);
+        if (!com.yy.mobile.util.FileUtil.isFileExist(zipPath)) {
+            return;
+        }
+        String dir = EffectDataUtils.getEffectSubDir(bean.md5);
+        int checkCount = EffectDataUtils.readCheckCount(bean.md5);
+        boolean complete = new File(dir).exists() && checkCount > 0 && checkCount == EffectDataUtils.countFiles(dir);
+        if (!complete) {
+            String zipMd5 = com.yy.mobile.util.MD5Utils.fileMd5(new File(zipPath));
+            if (!bean.md5.equals(zipMd5)) {
+                MLog.info(TAG, "Effect %s zip md5 mismatch", bean.md5);
+                return;
+            }
+            item.zipPath = zipPath;
+            com.bi.minivideo.main.camera.record.game.preload.FetchMaterialZipHelper.unzipEffectFile(item);
+        }
+        MLog.info(TAG, "Effect %s had downloaded", bean.md5);
+        item.zipPath = zipPath;
+        item.downloadState = 2;
+    }
 }

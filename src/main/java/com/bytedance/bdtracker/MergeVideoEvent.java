@@ -17,6 +17,8 @@ public class MergeVideoEvent implements Marker {
     public String message;
     public int errorType;
     public List<String> snapshots = new ArrayList<>();
+    /** True when the merge was started by giving up the take (closing the record screen). */
+    public boolean isOnGiveUp;
 
     public MergeVideoEvent(boolean error, int errorType, String message) {
         this.error = error;

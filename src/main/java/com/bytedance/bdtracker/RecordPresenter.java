@@ -276,7 +276,7 @@ public class RecordPresenter extends BasePresenter<IRecordView>
     }
 
     public float getFilterIntensity() {
-        return cameraFilter.getIntensity();
+        return cameraFilter.getProgressValue();
     }
 
     public BaseFilterPresenter getCameraFilter() {
@@ -404,7 +404,7 @@ public class RecordPresenter extends BasePresenter<IRecordView>
             path = backFilterPath;
         }
         MLog.info("RecordPresenter", "resetFilter : " + path);
-        cameraFilter.setFilter(path, "", 1.0f, false);
+        cameraFilter.applyTransition(path, "", 1.0f, false);
     }
 
     public boolean startRecord() {
@@ -621,7 +621,7 @@ public class RecordPresenter extends BasePresenter<IRecordView>
     }
 
     public void setFilterIntensity(float intensity) {
-        cameraFilter.setIntensity(intensity);
+        cameraFilter.applyProgress(intensity);
     }
 
     public void enableBlurCallback(boolean enable) {
@@ -687,7 +687,7 @@ public class RecordPresenter extends BasePresenter<IRecordView>
             videoRecord.setRecordInfoListener(videoRecordListener);
             videoRecord.setRecordEventListener(new RecordEventHandler());
             videoRecord.setCameraListener(new CameraStateHandler());
-            RecordUtils.onRecorderInit();
+            RecordUtils.enableZalsaZaDebug();
         }
         RapidBoot.sTicker.stop("initVideoRecord");
         // Taken after the null check, so it always comes from the current recorder.
@@ -1191,5 +1191,58 @@ public class RecordPresenter extends BasePresenter<IRecordView>
         if (videoRecord != null) {
             videoRecord.setFrameHandler(frameHandler);
         }
+    }
+
+    /** Playback rate of the take (0.5 records at double speed). */
+    public void setSpeed(float speed) {
+        if (videoRecord != null) {
+            videoRecord.setRecordSpeed(speed);
+        }
+    }
+
+    /** Stops the music that startRecordSegment started under the given play id. */
+    public void stopAudio(int playId) {
+        if (videoRecord != null) {
+            videoRecord.stopAudio(playId);
+        }
+    }
+
+    public void setMediaSampleListener(com.zalsaza.api.videorecord.e listener) {
+        if (videoRecord != null) {
+            videoRecord.setMediaSampleListener(listener);
+        }
+    }
+
+    /** Run once the camera preview shows its first frame. */
+    public void setFirstFrameListener(Runnable listener) {
+        if (videoRecord != null) {
+            videoRecord.setFirstFrameListener(listener);
+        }
+    }
+
+    /**
+     * Runs onReady on the main thread once the video sticker of the filter effectId is prepared;
+     * a later prepared notice does not run it again.
+     */
+    public void waitStickerReady(int effectId, Runnable onReady) {
+        final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        setFilterCallback(effectId, () -> {
+            if (done.compareAndSet(false, true)) {
+                mainHandler.post(onReady);
+            }
+        });
+    }
+
+    /** After the last segment is deleted, the timed effects go back to where the take now ends. */
+    public void onRecordSegmentDeleted() {
+        seekVideo((int) getRecordModel().mCaptureDuration);
+    }
+
+    /** The open camera, for zoom; null while no camera is open. */
+    public Camera getCameraManager() {
+        if (videoRecord != null) {
+            return videoRecord.getCamera();
+        }
+        return null;
     }
 }

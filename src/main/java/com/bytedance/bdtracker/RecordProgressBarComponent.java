@@ -97,12 +97,12 @@ public class RecordProgressBarComponent extends BaseComponent {
                 hideCountDownPoint();
             }
 
-            // Reaching the max finishes recording and clears the hub, so the time text is not
-            // updated on that tick.
+            // Reaching the max finishes recording and tells every component, so the time text is
+            // not updated on that tick.
             if (recordModel.mCaptureDuration >= recordModel.mCaptureMaxTime ) {//mCaptureDuration通过handler不断增长的
                 RecordProcessComponent record =(RecordProcessComponent)  componentManager.getComponent( "RecordProcessComponent");
                 record.finishRecord();
-                componentManager.clearAll();
+                componentManager.onRecordFinish();
                 autoProgressRunning = false;
                 uiHandler.removeCallbacks(progressTicker);
             } else {
@@ -221,11 +221,11 @@ public class RecordProgressBarComponent extends BaseComponent {
 
         recordModel.mFinishBtn.setVisibility(View.VISIBLE);
         MaterialEntryComponent materialEntryComponent = (MaterialEntryComponent) componentManager.getComponent("MaterialEntryComponent");
-        materialEntryComponent.resetMaterialEntry();
+        materialEntryComponent.refreshVisibility();
 
         BaseComponent component = componentManager.getComponent("NewMaterialMvEntryComponent");
-        if (component != null && component instanceof MvEntryComponent) {
-            ((MvEntryComponent) component).refreshMvEntry();
+        if (component != null && component instanceof NewMaterialMvEntryComponent) {
+            ((NewMaterialMvEntryComponent) component).refreshMvEntry();
         }
         if (recordModel.mCaptureDuration >= 2000L) {
             recordModel.mFinishBtn.setClickable(true);

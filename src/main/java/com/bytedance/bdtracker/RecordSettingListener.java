@@ -22,10 +22,10 @@ class RecordSettingListener implements RecordSettingMenu.SettingListener {
     
     @Override
     public void onBeautyToggled(boolean beauty) {
-        // One toggle switches the beauty feature, its filter and its face effect together.
-        presenter.beautyController.setBeautyEnabled(beauty);
-        presenter.beautyController.setBeautyFilterEnabled(beauty);
-        presenter.beautyController.setBeautyFaceEnabled(beauty);
+        // One toggle switches the beauty, thin-face and big-eye effects together.
+        presenter.presenter.setBeautyEffect(beauty);
+        presenter.presenter.setThinFaceEffect(beauty);
+        presenter.presenter.setBigEyeEffect(beauty);
     }
     
     @Override
@@ -34,10 +34,10 @@ class RecordSettingListener implements RecordSettingMenu.SettingListener {
         // Selecting the full capture length shows the progress at 60000 and hides the countdown
         // marker.
         if (presenter.recordModel.mCountDownProgress == presenter.recordModel.mCaptureMaxTime) {
-            presenter.getProgressBarComponent().setCountDownProgress(60000.0F);
+            presenter.getProgressBarComponent().setCountDownPosition(60000.0F);
             presenter.getProgressBarComponent().setCountDownVisibility(View.INVISIBLE);
         } else {
-            presenter.getProgressBarComponent().setCountDownProgress(countDownProgress);
+            presenter.getProgressBarComponent().setCountDownPosition(countDownProgress);
         }
     }
     

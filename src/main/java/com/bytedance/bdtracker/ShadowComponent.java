@@ -105,7 +105,7 @@ public class ShadowComponent extends BaseComponent {
                 MLog.info("ShadowComponent", "mShadowPicturePaths push size=" + recordModel.mShadowPicturePaths.size());
                 RecordProcessComponent recordProcessComponent = (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
                 if (recordProcessComponent != null) {
-                    recordProcessComponent.onShadowPictureSaved();
+                    recordProcessComponent.onPrepareFinish();
                 }
 
             }, 0L, 0);

@@ -181,13 +181,13 @@ public class TopBarComponent extends BaseComponent {
                 settingMenu = new RecordSettingMenu(view1,
                         (BubbleStyle) view1.findViewById(R.id.setting_menu_bubble_view),
                         recordModel,
-                        new SettingMenuListener(this));
+                        new RecordSettingListener(this));
 
                 // The offset and anchor values are in the units RecordSettingMenu takes; the arrow
                 // points up at settingButton.
                 settingMenu.setBubbleOffset(55);
                 settingMenu.showAnchored(settingButton, BubbleStyle.ArrowDirection.Up, 10);
-                settingMenu.setOnDismissListener(new SettingMenuDismissListener(this));
+                settingMenu.setOnDismissListener(new PopupDismissListener(this));
             }
             StatisticReporter.reportCameraTimes4();
         });
@@ -255,7 +255,7 @@ public class TopBarComponent extends BaseComponent {
             return false;
         }
 
-        CameraSettingsLoader settings = CameraSettingsLoader.getInstance();
+        CameraSettingsLoader.LegacyRecordSettings settings = CameraSettingsLoader.INSTANCE.loadLegacySettings();
         float beautyIntensity = settings.getBeautyIntensity();
         float smoothIntensity = settings.getThinFaceIntensity();
         float bigEyesIntensity = settings.getBigEyeIntensity();
@@ -451,7 +451,7 @@ public class TopBarComponent extends BaseComponent {
         // Removes any pending hideRunnable so it cannot run after the component is destroyed.
         context.getMainHandler().removeCallbacks(hideRunnable);
         if (settingMenu != null) {
-            settingMenu.dismissMenu();
+            settingMenu.dismiss();
         }
         super.release();
     }

@@ -13,6 +13,8 @@ import com.bytedance.bdtracker.AppContextHolder2;
 import com.bytedance.bdtracker.WupAddressProvider;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.util.PreferenceStore;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.utils.AppUtils;
 import com.duowan.bi.view.ToastHelper;
 import com.ixtebex.lang.wup.Wup;
 import com.yy.mobile.config.BasicConfig;
@@ -60,6 +62,8 @@ public class BiApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         RuntimeInfo.init(this);
         BasicConfig.getInstance().setAppContext(this);
+        AppUtils.setApplication(this);
+        UserModel.init(this);
         BasicConfig.getInstance().setDebuggable(RuntimeInfo.sIsDebuggable);
         PreferenceStore.init(this);
         AppContextHolder2.init(this);

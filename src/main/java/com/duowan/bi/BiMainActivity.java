@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.duowan.bi.biz.view.MainTabLayout;
+import com.duowan.bi.utils.StartupRequester;
 
 import java.util.ArrayList;
 
@@ -69,6 +70,7 @@ public class BiMainActivity extends AppCompatActivity {
             }
         });
         selectTab(getIntent());
+        StartupRequester.loadStartupData(this);
     }
 
     @Override

@@ -222,4 +222,12 @@ public class BaseActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
         }
     }
+
+    /** Hook for a screen to lay out its views. */
+    public void initLayout() {
+    }
+
+    /** Told when the signed-in user has been kicked off; a screen stops what needs the user. */
+    public void onKickOffHook(com.bi.baseapi.user.UserStatusHandler handler) {
+    }
 }

@@ -121,6 +121,10 @@ public class BaseLinkFragment extends BaseFragment {
         hideStatus();
     }
 
+    /** Called by the pager that holds this fragment when its page becomes the current one. */
+    public void onPageSelected(int position) {
+    }
+
     @Override
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
@@ -146,5 +150,10 @@ public class BaseLinkFragment extends BaseFragment {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+    }
+
+    /** Whether the screen uses the status layer (loading, no data); screens that do say true. */
+    public boolean isStatusLayoutEnabled() {
+        return false;
     }
 }

@@ -144,7 +144,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
          */
         DraftChangeEvent draftChangeEvent = new DraftChangeEvent(video, originVideo);
         ke1.a.a(draftChangeEvent);
-        tv.athena.klog.api.a.c("LocalVideoAccessor", "onDraftChange");
+        tv.athena.klog.api.KLog.c("LocalVideoAccessor", "onDraftChange");
     }
 
     private void notifyListChange(Box<LocalVideo> box, Box<LocalVideo> oldBox) {
@@ -170,7 +170,7 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
             return;
         }
 
-        tv.athena.klog.api.a.c("LocalVideoAccessor", "delete local video id=%d", localVideo.id);
+        tv.athena.klog.api.KLog.c("LocalVideoAccessor", "delete local video id=%d", localVideo.id);
         //删除关联表
         recordAccessor.removeById(localVideo.record.getTargetId());
         editAccessor.removeById(localVideo.edit.getTargetId());

@@ -11,6 +11,6 @@ class PlayStatusTimeTask implements Runnable {
     public void run() {
         // Sends the first entry whose modifyTime equals the current Beijing time string; it may be
         // null.
-        callback.onDataReady(accessor.box.query().equal(VideoPlayStatus_.modifyTime, TimeUtils.getBeijingTime()).build().findFirst());
+        callback.onDataReady(accessor.box.query().equal(VideoPlayStatus_.modifyTime, TimeUtils.getFormatTimeString(TimeUtils.getBeijingTime(), "yyyy-MM-dd")).build().findFirst());
     }
 }

@@ -22,7 +22,7 @@ public class VideoPlayStatus extends EntityBase implements Serializable {
      * counted. oncePlayTime and resid are left as they are.
      */
     public void resetData() {
-        modifyTime = TimeUtils.getBeijingTime();
+        modifyTime = TimeUtils.getFormatTimeString(TimeUtils.getBeijingTime(), "yyyy-MM-dd");
         this.totalPlayTime = 0;
         this.recommendPlayTime = 0;
         this.totalPlayCount = 1;

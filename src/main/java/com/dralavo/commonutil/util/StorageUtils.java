@@ -263,4 +263,12 @@ public class StorageUtils {
         }
         return -1;
     }
+
+    /**
+     * True for an output type (a file name whose suffix gives the form) that is made straight from
+     * the recorded clip, without an edited video in between: a GIF, an image or an audio file.
+     */
+    public static boolean isDirectExport(String type) {
+        return isImage(type) || isAudioFile(type);
+    }
 }

@@ -209,7 +209,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             }
         }
 
-        return orangeEffectSession.buildInputJson(
+        return orangeEffectSession.buildFilterJson(
             viewModel.getOptions().inputResourcePath,
             inputs, viewModel.getEditBean().faceDetectFiles);
     }
@@ -285,11 +285,11 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
     }
 
     private void resetEditState() {
-        viewModel.resetEditState();
+        viewModel.copyFonts();
     }
 
     private void resetEffectState() {
-        viewModel.resetEffectState();
+        viewModel.initVideoInfo();
     }
 
     private void setupSpectrumListener() {
@@ -364,7 +364,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             inputExtras.put("DATA_VIDEO_VIEW", previewFragment.getVideoView());
             userInputFragment.setExtraParams(inputExtras);
 
-            userInputFragment.initInputViews();
+            userInputFragment.init2();
 
             if (editCallback != null) {
                 editCallback.onInputStateChanged(isUserInputReady(false));
@@ -414,7 +414,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
     }
 
     private void resetPlaybackState() {
-        viewModel.resetPlaybackState();
+        viewModel.parseExtendInfo();
     }
 
     private void resumeIfVisible() {

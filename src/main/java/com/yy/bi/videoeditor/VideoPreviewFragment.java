@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bytedance.bdtracker.bt0;
 import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.dt0;
 import com.bytedance.bdtracker.VideoPreviewController;
@@ -16,6 +17,9 @@ import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.videorecord.e;
 import com.zalsaza.gpuimagefilter.filter.e0;
 import com.zalsaza.svplayer.MediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import tv.athena.klog.api.KLog;
 
@@ -26,6 +30,10 @@ import tv.athena.klog.api.KLog;
 public class VideoPreviewFragment extends VEBaseFragment implements VideoPreviewController {
 
     private BaseVideoPreviewFragment previewFragment;
+    /** Ids of the audio files added to play and not removed yet. */
+    private final List<Integer> audioIds = new ArrayList<>();
+    /** The screen that hosts this preview. */
+    private bt0 previewListener;
 
     @Nullable
     @Override
@@ -51,12 +59,47 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
 
     @Override
     public int addAudioFileToPlay(String s, long j, long j2, boolean z, long j3) {
-        return previewFragment.addAudioFileToPlay(s, j, j2, z, j3);
+        int id = previewFragment.addAudioFileToPlay(s, j, j2, z, j3);
+        audioIds.add(id);
+        return id;
     }
 
     @Override
     public void removeAudio(int i, boolean z) {
         previewFragment.removeAudio(i, z);
+        audioIds.remove(Integer.valueOf(i));
+    }
+
+    /**
+     * Removes every audio file still added to play.
+     */
+    public void clearAudio() {
+        for (Integer id : new ArrayList<>(audioIds)) {
+            removeAudio(id, false);
+        }
+    }
+
+    public void setPreviewListener(bt0 listener) {
+        previewListener = listener;
+    }
+
+    /**
+     * Whether the player keeps drawing its last frame again and again (so effects animate while it
+     * is paused).
+     */
+    public void setRepeatRender(boolean repeat) {
+        if (repeat) {
+            previewFragment.getVideoView().startRepeatRender();
+        } else {
+            previewFragment.stopRepeatRender();
+        }
+    }
+
+    /**
+     * The play time (ms) of the audio sample being handed out now: the player's position.
+     */
+    public long getSampleDeltaMs() {
+        return previewFragment.getVideoView().getCurrentVideoPostion();
     }
 
     @Override

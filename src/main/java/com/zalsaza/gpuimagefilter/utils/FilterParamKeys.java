@@ -42,4 +42,10 @@ public class FilterParamKeys {
     public static String colorTableParamKey = "key_color_table_param";
     /** The JSON event (record start/stop, effect loaded) handed to an effect's script. */
     public static String JSON_PARAM_KEY = "key_json_param";
+    /** The id of the face filter an effect's face data belongs to. */
+    public static String FACE_KEY_FILTER_ID = "key_face_filter_id";
+    /** The JSON message naming the material's input files, handed to the effect. */
+    public static String LIC_PATH = "key_lic_path";
+    /** The face detected in the effect's face file, for the effect's face algorithm. */
+    public static String ALGO_OBJ = "key_algo_obj";
 }

@@ -239,7 +239,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
             if ((dirtyFlags & 0xc1L) != 0) {
                 MutableLiveData<Integer> bigEyeIntensity = null;
                 if (viewModel != null) {
-                    bigEyeIntensity = viewModel.getBigEyeIntensity2();
+                    bigEyeIntensity = viewModel.getBigEyeIntensity();
                 }
                 // Registration is redone even when the value is null, so listeners move to
                 // whatever LiveData the current view model returns.
@@ -251,7 +251,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
             if ((dirtyFlags & 0xc2L) != 0) {
                 MutableLiveData<Integer> filterIntensity = null;
                 if (viewModel != null) {
-                    filterIntensity = viewModel.getFilterIntensity2();
+                    filterIntensity = viewModel.getFilterIntensity();
                 }
                 updateLiveDataRegistration(1, filterIntensity);
                 viewModelFilterIntensity2 = ViewDataBinding.safeUnbox(filterIntensity != null ? filterIntensity.getValue() : null);
@@ -261,7 +261,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
             if ((dirtyFlags & 0xe4L) != 0) {
                 ObservableInt viewModelTabCategory2 = null;
                 if (viewModel != null) {
-                    viewModelTabCategory2 = viewModel.getTabCategory2();
+                    viewModelTabCategory2 = viewModel.getTabCategory();
                 }
                 updateRegistration(2, viewModelTabCategory2);
                 int tabCategory = 0;
@@ -319,7 +319,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
             if ((dirtyFlags & 0xc8L) != 0) {
                 MutableLiveData<Integer> thinFaceIntensity = null;
                 if (viewModel != null) {
-                    thinFaceIntensity = viewModel.getThinFaceIntensity2();
+                    thinFaceIntensity = viewModel.getThinFaceIntensity();
                 }
                 updateLiveDataRegistration(3, thinFaceIntensity);
                 viewModelThinFaceIntensity2 = ViewDataBinding.safeUnbox(thinFaceIntensity != null ? thinFaceIntensity.getValue() : null);
@@ -327,7 +327,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
             if ((dirtyFlags & 0xd0L) != 0) {
                 MutableLiveData<Integer> beautyIntensity = null;
                 if (viewModel != null) {
-                    beautyIntensity = viewModel.getBeautyIntensity2();
+                    beautyIntensity = viewModel.getBeautyIntensity();
                 }
                 updateLiveDataRegistration(4, beautyIntensity);
                 viewModelBeautyIntensity2 = ViewDataBinding.safeUnbox(beautyIntensity != null ? beautyIntensity.getValue() : null);
@@ -352,7 +352,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
         if ((dirtyFlags & 0x800L) != 0) {
                 MutableLiveData<LocalEffectItem> viewModelSelectedLocalEffectItem = null;
                 if (viewModel != null) {
-                    viewModelSelectedLocalEffectItem = viewModel.getSelectedLocalEffectItem2();
+                    viewModelSelectedLocalEffectItem = viewModel.getSelectedLocalEffectItem();
                 }
                 updateLiveDataRegistration(5, viewModelSelectedLocalEffectItem);
 
@@ -464,7 +464,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
             int progressskinSeekBar = skinSeekBar.getProgress();
             com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel viewModel = LayoutFragmentBottomBeautyMainBindingImpl.this.viewModel;
             if (viewModel != null) {
-                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelBigEyeIntensity2 = viewModel.getBigEyeIntensity2();
+                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelBigEyeIntensity2 = viewModel.getBigEyeIntensity();
                 if (viewModelBigEyeIntensity2 != null) {
                     viewModelBigEyeIntensity2.setValue(progressskinSeekBar);
                 }
@@ -477,7 +477,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
             int progresssmoothSeekBar = smoothSeekBar.getProgress();
             com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel viewModel = LayoutFragmentBottomBeautyMainBindingImpl.this.viewModel;
             if (viewModel != null) {
-                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelBeautyIntensity2 = viewModel.getBeautyIntensity2();
+                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelBeautyIntensity2 = viewModel.getBeautyIntensity();
                 if (viewModelBeautyIntensity2 != null) {
                     viewModelBeautyIntensity2.setValue(progresssmoothSeekBar);
                 }
@@ -490,7 +490,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
             int progresswhitenSeekBar = whitenSeekBar.getProgress();
             com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel viewModel = LayoutFragmentBottomBeautyMainBindingImpl.this.viewModel;
             if (viewModel != null) {
-                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelThinFaceIntensity2 = viewModel.getThinFaceIntensity2();
+                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelThinFaceIntensity2 = viewModel.getThinFaceIntensity();
                 if (viewModelThinFaceIntensity2 != null) {
                     viewModelThinFaceIntensity2.setValue(progresswhitenSeekBar);
                 }
@@ -503,7 +503,7 @@ public class LayoutFragmentBottomBeautyMainBindingImpl extends LayoutFragmentBot
             int progressintensitySeekBar = intensitySeekBar.getProgress();
             com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel viewModel = LayoutFragmentBottomBeautyMainBindingImpl.this.viewModel;
             if (viewModel != null) {
-                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelFilterIntensity2 = viewModel.getFilterIntensity2();
+                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelFilterIntensity2 = viewModel.getFilterIntensity();
                 if (viewModelFilterIntensity2 != null) {
                     viewModelFilterIntensity2.setValue(progressintensitySeekBar);
                 }

@@ -150,7 +150,7 @@ public class LayoutFragmentBottomFilterBindingImpl extends LayoutFragmentBottomF
             if ((dirtyFlags & 0xdL) != 0) {
 
                     if (viewModel != null) {
-                        viewModelValue1 = viewModel.getFilterIntensity2();
+                        viewModelValue1 = viewModel.getFilterIntensity();
                     }
                     updateLiveDataRegistration(0, viewModelValue1);
 
@@ -170,7 +170,7 @@ public class LayoutFragmentBottomFilterBindingImpl extends LayoutFragmentBottomF
 
 
                 if (viewModel != null) {
-                    viewModelSelectedLocalEffectItem = viewModel.getSelectedLocalEffectItem2();
+                    viewModelSelectedLocalEffectItem = viewModel.getSelectedLocalEffectItem();
                 }
                 updateLiveDataRegistration(1, viewModelSelectedLocalEffectItem);
 
@@ -224,7 +224,7 @@ public class LayoutFragmentBottomFilterBindingImpl extends LayoutFragmentBottomF
             int progressfilterSeekBar = filterSeekBar.getProgress();
             com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel viewModel = LayoutFragmentBottomFilterBindingImpl.this.viewModel;
             if (viewModel != null) {
-                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelValue = viewModel.getFilterIntensity2();
+                androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelValue = viewModel.getFilterIntensity();
                 if (viewModelValue != null) {
                     viewModelValue.setValue(progressfilterSeekBar);
                 }

@@ -71,13 +71,13 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
     }
 
     private fun initViews(view: View) {
-        recyclerView = view.findViewById(R.id.recycler_view)
+        recyclerView = view.findViewById(R.id.recycler_view)!!
         recyclerView.apply {
             adapter = this@LocalMusicSelectFragment.adapter
             layoutManager = LinearLayoutManager(context)
         }
 
-        view.findViewById<View>(R.id.left_bar).setOnClickListener { activity?.onBackPressed() }
+        view.findViewById<View>(R.id.left_bar)?.setOnClickListener { activity?.onBackPressed() }
     }
 
     private fun loadLocalMusicList() {
@@ -102,8 +102,8 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
 
     private fun updateMusicList(list: List<MusicStoreInfoData>) {
         hideStatus()
-        adapter.setData(list)
-        // Uses the adapter's count after setData rather than the input list, so the empty state
+        adapter.setItems(list)
+        // Uses the adapter's count after setItems rather than the input list, so the empty state
         // follows what the adapter actually holds.
         if (adapter.itemCount == 0) {
             showNoData(view, R.drawable.bg_null_music, getString(R.string.music_local_no_data))
@@ -119,10 +119,9 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
                 playState = IMusicStoreClient.PlayState.STOP
 
             music.playState = playState
-            // The item is removed from the adapter before its state is updated, and the music
-            // reference fetched above is still used for the service calls.
-            adapter.removeItem(musicId)
-            adapter.updatePlayState(musicId, playState)
+            // The row is selected before its play state is updated.
+            adapter.selectItem(musicId)
+            adapter.playItem(musicId, playState)
             // Starts playback only when the new state is PLAY, otherwise stops it; both caches
             // then get the same state.
             AxisCenter.getService(IMusicStoreCore::class.java)!!.playMusic(music.musicPath, playState == IMusicStoreClient.PlayState.PLAY)
@@ -136,8 +135,8 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.unregister(this)
-        adapter.release()
+        EventBus.removeObserver(this)
+        adapter.reset()
     }
 
     override fun onInfoClicked(info: MusicStoreInfoData) {
@@ -153,7 +152,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
 
     override fun onPause() {
         super.onPause()
-        adapter.onPause()
+        adapter.stopPlaying()
     }
 
     @MessageBinding
@@ -161,7 +160,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
         val musicId = busEventArgs.musicId
         val playState = busEventArgs.playState
         MLog.info("LocalMusicSelectFragment", "resetMusicState... musicId[$musicId], playState[$playState]")
-        adapter.updatePlayState(musicId, playState)
+        adapter.playItem(musicId, playState)
         // update music data
         val musicData = adapter.findItemById(musicId)
         if (musicData != null) {
@@ -191,7 +190,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
                 // Only the first uploaded file's URL is used; one file is uploaded here.
                 if (it.isFinished) {
                     dismissLoadingDialog()
-                    uploadMusicInfo(music, it.infos.first().url)
+                    uploadMusicInfo(music, it.infos.first().uploadedUrl)
                     KLog.i("LocalMusicSelectFragment", "uploadMusic finished")
                 } else {
                     if (it.progress >= 0) {
@@ -207,7 +206,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
             }, {
                 KLog.e("LocalMusicSelectFragment", "uploadMusic ", it)
                 dismissLoadingDialog()
-                ToastHelper.show(R.string.upload_music_failed)
+                ToastHelper.showToastRes(R.string.upload_music_failed)
                 setUploadState(false)
             })
     }
@@ -219,7 +218,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
         val meta = MusicFileMeta(
             music.musicPath,
             url ?: "",
-            music.musicDuration,
+            music.musicDuration.toLong(),
             "",
             music.name,
             "",
@@ -245,16 +244,16 @@ class LocalMusicSelectFragment : BaseLinkFragment(), MusicStoreInfoConsumer {
                     }
                     // Leaves the screen before the toast, and the dialog is dismissed afterwards.
                     activity?.onBackPressed()
-                    ToastHelper.show(R.string.upload_music_success)
+                    ToastHelper.showToastRes(R.string.upload_music_success)
                     setUploadState(true)
                 } else {
-                    ToastHelper.show(R.string.upload_music_failed)
+                    ToastHelper.showToastRes(R.string.upload_music_failed)
                     setUploadState(false)
                 }
                 dismissLoadingDialog()
             }, {
                 dismissLoadingDialog()
-                ToastHelper.show(R.string.upload_music_failed)
+                ToastHelper.showToastRes(R.string.upload_music_failed)
                 KLog.e("LocalMusicSelectFragment", "uploadMusicInfo ", it)
                 setUploadState(false)
             })

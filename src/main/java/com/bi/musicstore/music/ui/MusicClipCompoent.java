@@ -28,7 +28,7 @@ import com.bi.baseapi.music.service.OnMusicSelectListener;
 import com.bi.baseapi.music.service.OnMusicDialogListener;
 import com.bi.basesdk.util.FileUtils;
 import com.bi.basesdk.util.ScreenUtils;
-import com.bi.baseui.component.BasePopupComponent;
+import com.bi.baseui.component.PopupComponent;
 import com.bi.baseui.dialog.ProgressLoadingDialog;
 import com.bi.baseui.utils.CustomToast;
 import com.bi.baseui.utils.ThrottledClickListener;
@@ -55,7 +55,7 @@ import tv.athena.annotation.MessageBinding;
 /**
  * @description 音乐裁剪
  */
-public class MusicClipCompoent extends BasePopupComponent implements MusicScrollListener {
+public class MusicClipCompoent extends PopupComponent implements MusicScrollListener {
 
     private static final String TAG = "MusicClipCompoent";
 
@@ -436,7 +436,7 @@ public class MusicClipCompoent extends BasePopupComponent implements MusicScroll
     }
 
     /**
-     * The listener is attached inside create(), before mediaProcessor.a starts the job, so
+     * The listener is attached inside create(), before mediaProcessor.clip starts the job, so
      * progress, error and completion events reach the subscriber. Progress is shown in the loading
      * dialog. Both the error and completion paths dismiss the popup and release the listener.
      */

@@ -45,8 +45,8 @@ public class MusicStoreTypeFragment$$SlyBinder implements MessageDispatcher.Mess
 		if (o.obj instanceof MusicStoreInfoDataEvent) {
 			host.onRequestMusicStoreInfoData((MusicStoreInfoDataEvent) o.obj);
 		}
-		if (o.obj instanceof on) {
-			host.onMusicStoreInfoDataError((on) o.obj);
+		if (o.obj instanceof MusicStoreInfoErrorEvent) {
+			host.onMusicStoreInfoDataError((MusicStoreInfoErrorEvent) o.obj);
 		}
 		if (o.obj instanceof UserAvatarLoader) {
 			host.onLogout((UserAvatarLoader) o.obj);
@@ -65,7 +65,7 @@ public class MusicStoreTypeFragment$$SlyBinder implements MessageDispatcher.Mess
 		methodHandElement.add(new MessageDispatcher.MessageConfig(MusicCollectEvent.class, true, false, 0));
 		methodHandElement.add(new MessageDispatcher.MessageConfig(PlayStateChangeEvent.class, true, false, 0));
 		methodHandElement.add(new MessageDispatcher.MessageConfig(MusicStoreInfoDataEvent.class, true, false, 0));
-		methodHandElement.add(new MessageDispatcher.MessageConfig(on.class, true, false, 0));
+		methodHandElement.add(new MessageDispatcher.MessageConfig(MusicStoreInfoErrorEvent.class, true, false, 0));
 		methodHandElement.add(new MessageDispatcher.MessageConfig(UserAvatarLoader.class, true, false, 0));
 		methodHandElement.add(new MessageDispatcher.MessageConfig(UserRoleHandler.class, true, false, 0));
 		methodHandElement.add(new MessageDispatcher.MessageConfig(MusicInfoStateEvent.class, false, true, 0));

@@ -20,26 +20,25 @@ import com.bi.baseapi.music.service.IMusicStoreCore
 import com.bi.baseapi.music.service.IUploadedMusicService
 import com.bi.baseapi.music.service.MusicStoreInfoData
 import com.bi.baseui.basecomponent.BaseFragment
+import com.bi.baseui.dialog.LoadingDialog
 import com.bi.musicstore.R
-import com.bytedance.bdtracker.ActionCallback
 import com.bytedance.bdtracker.EventBus
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bytedance.bdtracker.MediaClipper
 import com.bytedance.bdtracker.MusicStoreItem
 import com.bytedance.bdtracker.MusicInfoStateEvent
-import com.bytedance.bdtracker.MusicStoreUtils
+import com.bytedance.bdtracker.DataDirUtils
 import com.bytedance.bdtracker.PlayStateChangeEvent
-import com.bytedance.bdtracker.QueryDisposable
-import com.bytedance.bdtracker.ResultCallback
 import com.bytedance.bdtracker.AxisCenter
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.ResolutionUtils
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.pref.CommonPref
-import io.objectbox.android.AndroidScheduler
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
 import java.io.File
 import java.io.IOException
 import tv.athena.annotation.MessageBinding
@@ -53,7 +52,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
     /**
      * The adapter reports selection and play toggles back here through MusicStoreInfoListener.
      */
-    private val adapter: UploadedMusicAdapter = UploadedMusicAdapter().apply { setListener(this@UploadedMusicFragment) }
+    private val adapter: UploadedMusicAdapter = UploadedMusicAdapter().also { it.listener = this }
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var emptyTextView: TextView
@@ -63,7 +62,8 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
      * Handle for the running uploaded-music query; cancelled before a new one starts and when the
      * view is destroyed.
      */
-    private var queryDisposable: QueryDisposable? = null
+    private var queryDisposable: Disposable? = null
+    private var loadingDialog: LoadingDialog? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -82,7 +82,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
     override fun onPause() {
         super.onPause()
         // Playback is stopped whenever the page leaves the foreground.
-        adapter.stopPlay()
+        adapter.stopPlaying()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -98,8 +98,8 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         super.onDestroyView()
         // Cancel first so no query result reaches applyMusicList after the views are gone.
         cancelQuery()
-        EventBus.unregister(this)
-        adapter.release()
+        EventBus.removeObserver(this)
+        adapter.reset()
     }
 
     override fun onDetach() {
@@ -108,10 +108,10 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
     }
 
     private fun bindViews(view: View) {
-        recyclerView = view.findViewById(R.id.recycler_view)
+        recyclerView = view.findViewById(R.id.recycler_view)!!
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        emptyTextView = view.findViewById(R.id.empty_tv)
+        emptyTextView = view.findViewById(R.id.empty_tv)!!
         view.findViewById<View>(R.id.right_bar)?.setOnClickListener {
             if (checkPrivacyAgreed()) {
                 listener?.onUpdate()
@@ -134,8 +134,8 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
 
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            dialogView.findViewById<View>(R.id.cancel_btn).setOnClickListener(DismissClickListener(dialog))
-            dialogView.findViewById<View>(R.id.agree_btn).setOnClickListener {
+            dialogView.findViewById<View>(R.id.cancel_btn)?.setOnClickListener(DismissClickListener(dialog))
+            dialogView.findViewById<View>(R.id.agree_btn)?.setOnClickListener {
                 CommonPref.instance().putBoolean("upload_privacy", true)
                 dialog.dismiss()
                 listener?.onUpdate()
@@ -163,8 +163,8 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         MLog.info("LocalMusicSelectFragment", "resetMusicState... musicId[$musicId], playState[$playState]")
         // The adapter is updated before the lookup, so the cached and local copies receive the
         // updated item.
-        adapter.updatePlayState(musicId, playState)
-        val musicInfo = adapter.getMusicById(musicId)
+        adapter.playItem(musicId, playState)
+        val musicInfo = adapter.findItemById(musicId)
         if (musicInfo != null) {
             val musicStoreCore = AxisCenter.getService(IMusicStoreCore::class.java)!!
             musicStoreCore.updateCacheMusicInfoPlayState(musicInfo)
@@ -175,8 +175,8 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
 
     private fun cancelQuery() {
         queryDisposable?.let {
-            if (!it.isCanceled) {
-                it.cancel()
+            if (!it.isDisposed) {
+                it.dispose()
             }
         }
     }
@@ -188,14 +188,11 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
                 // Drop any earlier query so two result callbacks cannot race to set the list.
                 cancelQuery()
                 queryDisposable = it.getQueryAll()
-                    .on(AndroidScheduler.mainThread())
-                    .onError(QueryErrorHandler)
-                    .observer(object : ResultCallback<List<MusicStoreInfoData>> {
-                        override fun onResult(list: List<MusicStoreInfoData>) {
-                            applyMusicList(list)
-                            KLog.info("UploadedMusicFragment", "loadUploadedData size:%d", list.size)
-                        }
-                    })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ list ->
+                        applyMusicList(list)
+                        KLog.info("UploadedMusicFragment", "loadUploadedData size:%d", list.size)
+                    }, QueryErrorHandler::onError)
             }
     }
 
@@ -211,7 +208,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(ClipStartConsumer, ClipErrorConsumer, ActionCallback {
+            .subscribe(ClipStartConsumer, ClipErrorConsumer, Action {
                 // 完成
                 KLog.info("UploadedMusicFragment", "clipmsuicsuccess===" + item.id)
                 // Confirmation runs only after the clip completes, so musiClipPath points to a
@@ -251,7 +248,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
     private fun applyMusicList(resources: List<MusicStoreInfoData>) {
         dismissLoadingDialog()
         val adapter = recyclerView.adapter as UploadedMusicAdapter
-        adapter.setData(resources)
+        adapter.setItems(resources)
         // An empty list shows the empty hint instead of a blank list.
         if (resources.isEmpty()) {
             showEmptyView()
@@ -269,7 +266,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         val intent = Intent()
         // The record screen is addressed by class name, so a rename there is not caught at compile
         // time.
-        intent.setClassName(activity, "com.bi.minivideo.main.camera.record.RecordActivity")
+        intent.setClassName(activity!!, "com.bi.minivideo.main.camera.record.RecordActivity")
         intent.putExtra("music_info", item)
         // Playback always starts at 0 ms of the track.
         intent.putExtra("music_start_time", 0)
@@ -289,12 +286,27 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         val result: String
         try {
             // If the store path cannot be resolved, the file falls back to the app root directory.
-            result = MusicStoreUtils.getVideoFilePath("musicstore", "template_clip.wav")
+            result = DataDirUtils.createFilePath("musicstore", "template_clip.wav")
         } catch (e: IOException) {
             e.printStackTrace()
             return File(BasicConfig.getInstance().getRootDir(), "template_clip.wav").absolutePath
         }
         return result
+    }
+
+    private fun showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog.Builder().canceledOnTouchOutside(false).showFullScreen(true).build()
+        }
+        loadingDialog?.showInFragment(this)
+    }
+
+    private fun dismissLoadingDialog() {
+        loadingDialog?.let {
+            if (it.isAdded) {
+                it.dismiss()
+            }
+        }
     }
 
     private fun showEmptyView() {
@@ -309,7 +321,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
     override fun onInfoUpdated(music: MusicStoreInfoData) {
         // A playing item is stopped before its info is broadcast.
         if (IMusicStoreClient.PlayState.PLAY == music.playState) {
-            adapter.stopPlay()
+            adapter.stopPlaying()
         }
         EventBus.post(MusicStoreItem(music))
     }
@@ -318,16 +330,16 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         id: Long,
         oldPlayState: IMusicStoreClient.PlayState
     ) {
-        val musicInfo = adapter.getMusicById(id)
+        val musicInfo = adapter.findItemById(id)
         if (musicInfo == null) {
             KLog.info("LocalMusicSelectFragment", "playMusicItem get music null by id:%d", id)
         } else {
             // Toggles: PLAY becomes STOP, any other state becomes PLAY.
             val newPlayState = if (oldPlayState == IMusicStoreClient.PlayState.PLAY) IMusicStoreClient.PlayState.STOP else IMusicStoreClient.PlayState.PLAY
             musicInfo.playState = newPlayState
-            // Other items are reset first so at most one row shows as playing.
-            adapter.resetOtherPlayStates(id)
-            adapter.updatePlayState(id, newPlayState)
+            // The row is selected first, so only its bottom bar shows.
+            adapter.selectItem(id)
+            adapter.playItem(id, newPlayState)
             val musicStoreCore = AxisCenter.getService(IMusicStoreCore::class.java)!!
             musicStoreCore.playMusic(musicInfo.musicPath, newPlayState == IMusicStoreClient.PlayState.PLAY)
             val musicStoreCore2 = AxisCenter.getService(IMusicStoreCore::class.java)!!

@@ -684,12 +684,12 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     if (isCameraSubmit()) {
                         if (childFragment instanceof VideoEditFragment) {
                             boolean edited = ((VideoEditFragment) childFragment).isUserInputReady(false);
-                            viewModel.reportCameraSubmit(materialItem, edited);
+                            viewModel.reportExposureStats(materialItem, edited);
                         }
                     } else {
                         boolean edited = childFragment instanceof VideoEditFragment
                                 && ((VideoEditFragment) childFragment).isUserInputReady(false);
-                        viewModel.reportSubmit(materialItem, edited);
+                        viewModel.reportItemStatsWithFlag(materialItem, edited);
                     }
                 }
             } else {
@@ -700,7 +700,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     loadFonts(true);
                     return;
                 }
-                viewModel.reportDownloadClick(materialItem);
+                viewModel.reportItemStats(materialItem);
                 if (hasVideoSource && hasMissingFonts()) {
                     updateMaxSize();
                     return;
@@ -1319,7 +1319,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // dialog.
         if (retryCount <= 0) {
             StatFacade.onEventValue("MaterialLocalVideoLoadingResourceFail", "下载素材包失败");
-            viewModel.reportDownloadFail(materialItem, 1);
+            viewModel.reportIndexStats(materialItem, 1);
             cancelUnzipTask();
             dismissDownloadDialog();
             if (cg0.a() == -1) {
@@ -1346,7 +1346,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         downloadDialog.setMessage(R.string.str_app_try_loading);
         downloadDialog.setProgress(0);
         downloadDialog.setCancelListener(view -> {
-            viewModel.reportDownloadCancel(materialItem);
+            viewModel.reportSourceStats(materialItem);
             cancelUnzipTask();
             dismissDownloadDialog();
             ToastUtils.showResourceToast(R.string.str_app_cancel_down_material);
@@ -1355,7 +1355,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         downloading = true;
         downloadDialog.show();
         // materialSizeMb is multiplied by 1024 before reporting; for example 2.5 gives 2560.
-        viewModel.reportDownloadStart(materialSizeMb * 1024.0F);
+        viewModel.reportFileSize(materialSizeMb * 1024.0F);
         us0 downloadObserver = new us0<Object[]>() {
             // A retry starts from the last progress shown, so the bar does not jump back.
             int maxProgress = lastProgress;
@@ -1375,14 +1375,14 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 refreshSubmitLayout();
                 resourceReady = true;
                 switchPlayer(true, true);
-                viewModel.reportDownloadSuccess(materialSizeMb * 1024.0F, downloadStartTime);
+                viewModel.reportTimeSpent(materialSizeMb * 1024.0F, downloadStartTime);
             }
 
             @Override
             public void a(Throwable e) {
                 if (e instanceof UnZipException) {
                     StatFacade.onEventValue("MaterialLocalVideoLoadingResourceFail", "解压素材包失败");
-                    viewModel.reportDownloadFail(materialItem, 1);
+                    viewModel.reportIndexStats(materialItem, 1);
                     cancelUnzipTask();
                     dismissDownloadDialog();
                     if (cg0.a() == -1) {
@@ -1395,7 +1395,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     downloadMaterial(retryCount - 1, maxProgress);
                 } else {
                     StatFacade.onEventValue("MaterialLocalVideoLoadingResourceFail", "下载素材包失败");
-                    viewModel.reportDownloadFail(materialItem, 2);
+                    viewModel.reportIndexStats(materialItem, 2);
                     cancelUnzipTask();
                     dismissDownloadDialog();
                     if (cg0.a() == -1) {

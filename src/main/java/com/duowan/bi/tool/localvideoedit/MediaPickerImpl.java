@@ -107,16 +107,16 @@ public class MediaPickerImpl implements IMediaPicker {
             mSelectResources.add(resource);
         }
         ResourceSelectorAPI.from(fragment)
-                .selectedResources(mSelectResources) //已选的资源
-                .resourceType(1)
-                .loader(ImageSelectorLoader.class)
+                .setSelectedList(mSelectResources) //已选的资源
+                .setType(1)
+                .setImageLoader(ImageSelectorLoader.class)
                 .showEdit(isEditable) //显示编辑
                 .directSend(isTobeSend) //直发
                 .operateShowType(operatShowType) //编辑按钮显示模式
                 .contentType(contentType)
-                .filters(new SelectableFilter[]{(requestCode & 4) != 0 ? null : new FileTypeSelectableFilter(2, "gif", "bmp")})
-                .cropOptions(cropOptions) //裁剪选项
-                .requestCode(maxCount).start();
+                .setSelectableFilters(new SelectableFilter[]{(requestCode & 4) != 0 ? null : new FileTypeSelectableFilter(2, "gif", "bmp")})
+                .setCropOptions(cropOptions) //裁剪选项
+                .setRequestCode(maxCount).start();
     }
 
     @Override
@@ -132,11 +132,11 @@ public class MediaPickerImpl implements IMediaPicker {
     @Override
     public void startVideoPickerForResult(final Fragment fragment, int maxSize, String[] extFilters, int requestCode) {
         ResourceSelectorAPI.from(fragment)
-                .resourceType(2)
-                .loader(ImageSelectorLoader.class)
+                .setType(2)
+                .setImageLoader(ImageSelectorLoader.class)
                 .showEdit(false) //显示编辑
-                .filters(new FileTypeSelectableFilter(1, extFilters), new DurationSelectableFilter(2, maxSize)) //根据扩展名过滤
-                .requestCode(requestCode).start();
+                .setSelectableFilters(new FileTypeSelectableFilter(1, extFilters), new DurationSelectableFilter(2, maxSize)) //根据扩展名过滤
+                .setRequestCode(requestCode).start();
     }
 
     @Override
@@ -191,17 +191,17 @@ public class MediaPickerImpl implements IMediaPicker {
             mSelectResources.add(resource);
         }
         ResourceSelectorAPI.from(fragment)
-                .selectedResources(mSelectResources) //已选的资源
-                .resourceType(3)
-                .loader(ImageSelectorLoader.class)
+                .setSelectedList(mSelectResources) //已选的资源
+                .setType(3)
+                .setImageLoader(ImageSelectorLoader.class)
                 .showEdit(isEditable) //显示编辑
                 .fileSizeLimit(fileSizeLimitMB)
                 .directSend(isEdittedResource)
                 .operateShowType(operateShowType) //编辑按钮显示模式
                 .contentType(contentType)
-                .filters(new SelectableFilter[]{new MediaPickerSelectableFilter(extType, extFilters, count)})
-                .requestCode(requestCode)
-                .cropOptions(cropOptions) //裁剪选项
+                .setSelectableFilters(new SelectableFilter[]{new MediaPickerSelectableFilter(extType, extFilters, count)})
+                .setRequestCode(requestCode)
+                .setCropOptions(cropOptions) //裁剪选项
                 .showCamera(false).start();
     }
 

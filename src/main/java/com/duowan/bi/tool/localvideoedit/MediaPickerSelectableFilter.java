@@ -3,7 +3,7 @@ package com.duowan.bi.tool.localvideoedit;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.hu0;
+import com.bytedance.bdtracker.FormatUtils;
 import com.duowan.bi.R;
 import com.yy.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
@@ -69,7 +69,7 @@ public class MediaPickerSelectableFilter extends SelectableFilter {
     public boolean selectable(Context context, List<LocalResource> selected, LocalResource selectedItem) {
         // Same checks as isEnable, but each rejection also shows a toast explaining why.
         if (selectedItem.type == 2 && selectedItem.durationMs < durationMs) {
-            Toast.makeText(context, context.getString(R.string.str_app_video_duration_limit_tips) + hu0.a(context, durationMs), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.str_app_video_duration_limit_tips) + FormatUtils.formatDurationLocalized(context, durationMs), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (selectedItem.type == 2 && videoFormat != null) {

@@ -25,8 +25,8 @@ import tv.athena.klog.api.KLog
  */
 class ConvertTask(private val context: Context, private val inputResourcePath: String) :
     InputHandler<ReplaceCameraComponent>() {
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private var converter: FFmpegHelper? = null
+    internal val mainHandler = Handler(Looper.getMainLooper())
+    internal var converter: FFmpegHelper? = null
 
     /**
      * Converts a JPG into a PNG, making near-white pixels transparent.
@@ -88,7 +88,7 @@ class ConvertTask(private val context: Context, private val inputResourcePath: S
         listener: ComponentCallback
     ) {
         val inputBean = inputComponent.inputBean
-        val videoList = inputComponent.videoList2
+        val videoList = inputComponent.getVideoList()
         if (videoList.isEmpty()) {
             // 无 视频列表，直接进入下一步
             passOn(inputComponent, listener)

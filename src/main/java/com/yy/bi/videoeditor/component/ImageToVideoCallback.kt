@@ -18,13 +18,13 @@ internal class ImageToVideoCallback: jo0 {
     }
 
     override fun onError(code: Int, msg: String) {
-        holder.getEditorHandler().post {
+        holder.mainHandler.post {
             HiicatReporter.reportError(HiicatReporter.Hiicat_ErrorType.IMAGE_TO_VIDEO_ERROR, msg, "", "", "")
-            val command = holder.getFFmpeg()?.lastCommand
+            val command = holder.converter?.lastCommand
             // The last command is read before release, which clears it.
             listener.onError(component, VideoEditException("视频转gif失败($code),$msg", "failed to convert image to video:" + command))
-            holder.getFFmpeg()?.release()
-            holder.setmFFmpeg(null)
+            holder.converter?.release()
+            holder.converter = null
         }
     }
 
@@ -36,10 +36,10 @@ internal class ImageToVideoCallback: jo0 {
      * callback never sees a stale instance.
      */
     override fun a() {
-        holder.getEditorHandler().post {
-            holder.getFFmpeg()?.release()
-            holder.setmFFmpeg(null)
-            holder.onConvertFinished(component, listener)
+        holder.mainHandler.post {
+            holder.converter?.release()
+            holder.converter = null
+            holder.passOn(component, listener)
         }
     }
 }

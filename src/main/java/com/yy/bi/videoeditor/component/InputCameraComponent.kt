@@ -53,7 +53,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
     override fun bindData(bean: InputBean) {
         bean.multiCameraInfo?.forEach {
             if (it.isTakeVideo) {
-                (cameraButton as? EffectRecordButton)?.max = it.record_duration
+                (cameraButton as? EffectRecordButton)?.max = it.record_duration.toFloat()
             }
         }
         // A previously chosen path is restored only when selectData is set; a non-String value
@@ -71,38 +71,38 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
         fragment.activity?.let { activity ->
             model = ViewModelProviders.of(activity).get(EffectRecordModel::class.java)
 
-            model?.materialItemInfoList?.observe(fragment, object : Observer<List<MaterialItemInfo>?> {
+            model?.getMaterialList()?.observe(fragment, object : Observer<List<MaterialItemInfo>?> {
                 override fun onChanged(list: List<MaterialItemInfo>?) {
                     // 如果只有一个 或0 个 就显示是否需要拍摄的图片
                     (cameraButton as? EffectRecordButton)?.let {
                         // Parsed as list.size ?: (0 <= 1), so the inner image is drawn when one
                         // item or none is in the list; a null list makes this true.
-                        it.setDrawInner(list?.size ?: 0 <= 1)
+                        it.drawInner = list?.size ?: 0 <= 1
                     }
                     (cameraButton as? EffectRecordButton)?.let {
                         // Camera-component mode is the opposite of drawInner; if the button is not
                         // an EffectRecordButton the fallback true turns it off.
-                        it.setCameraComponent(!((cameraButton as? EffectRecordButton)?.drawInner ?: true))
+                        it.cameraComponent = !((cameraButton as? EffectRecordButton)?.drawInner ?: true)
                     }
                 }
             })
 
             (cameraButton as? EffectRecordButton)?.let {
-                it.setPressListener(object : EffectRecordButton.PressListener {
+                it.pressListener = object : EffectRecordButton.PressListener {
                     override fun onRecordEnd() {
                     }
 
                     override fun onClick() {
                         checkPermissionAndRecord(true)
                     }
-                })
+                }
             }
             recordRecyclerView?.run {
                 setHasFixedSize(true)
                 // Throws if the material list has no value yet; the adapter is built from the
                 // current value before any observer has delivered one.
-                val allEffectItems = model?.materialItemInfoList?.value!!
-                effectAdapter = MaterialEffectAdapter(activity, allEffectItems)
+                val allEffectItems = model?.getMaterialList()?.value!!
+                effectAdapter = MaterialEffectAdapter(activity, allEffectItems.toMutableList())
 
                 val snap = LinearSnapHelper()
                 // The snap helper is attached before the layout manager is set and is shared with
@@ -111,9 +111,8 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
                 recordRecyclerView?.addItemDecoration(MaterialItemDecoration())
                 layoutManager = CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 adapter = effectAdapter
-                effectAdapter?.setListener(
+                effectAdapter?.listener =
                     EffectSelectionListener(recordRecyclerView!!, snap, activity, this@InputCameraComponent, fragment)
-                )
                 effectAdapter?.let {
                     // Spacer views at both ends of the list, sharing one set of layout params
                     val header = View(fragment.context)
@@ -144,8 +143,8 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
                     }
                 })
 
-                setFlingFactor(2f)
-                model?.recordState?.observe(
+                flingFactor = 2f
+                model?.getRecordState()?.observe(
                     activity,
                     InputCameraComponentSetFragmentInlinedAlsoLambda5(
                         recordRecyclerView!!,
@@ -154,11 +153,11 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
                         fragment
                     )
                 )
-                model?.durationList?.observe(
+                model?.getDurationList()?.observe(
                     activity,
                     RecordProgressObserver(activity, this@InputCameraComponent, fragment)
                 )
-                model?.materialItemInfoList?.observe(
+                model?.getMaterialList()?.observe(
                     activity,
                     MaterialListObserver(recordRecyclerView!!, activity, this@InputCameraComponent, fragment)
                 )
@@ -183,7 +182,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
         // return false and are left to them.
         if (requestCode == inputBean.id.toInt() && resultCode == Activity.RESULT_OK) {
             videoPath = data.getStringExtra("result_path")
-            setResultPath(videoPath)
+            setSelectData(videoPath)
             runChain()
             return true
         }
@@ -258,13 +257,13 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
         fragment: Fragment
     ) : MaterialEffectAdapter.EffectSelectListener {
 
-        override fun onDataReady(itemList: MutableList<MaterialItemInfo>) {
+        override fun onDataReady(itemList: List<MaterialItemInfo>) {
             ke1.a.a(MaterialItemListHolder(itemList))
         }
 
         override fun onItemClick(position: Int) {
             // Clicks are ignored unless nothing is recording.
-            if (component.model?.recordState?.value != RecordState.NONE) {
+            if (component.model?.getRecordState()?.value != RecordState.NONE) {
                 return
             }
             val centerView = helper.findSnapView(recyclerView.layoutManager)
@@ -275,7 +274,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
                 recyclerView.smoothScrollToPosition(position)
             } else if (component.effectAdapter?.data?.getOrNull(position - 1)
                     ?.downloadState == MaterialItemInfo.DownloadState.DOWNLOADED
-                && component.model?.recordState?.value == RecordState.NONE
+                && component.model?.getRecordState()?.value == RecordState.NONE
             ) {
                 component.checkPermissionAndRecord(true)
             }
@@ -291,10 +290,9 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
         override fun onChanged(progressList: ArrayList<Float>?) {
             // Falls back to 1000 when no camera info is set, which also keeps the division below
             // from dividing by a missing duration.
-            val duration = component.model?.cameraInfo?.record_duration ?: 1000
-            (component.cameraButton as? EffectRecordButton)?.setProgress(
+            val duration = component.model?.getCameraInfo()?.record_duration ?: 1000
+            (component.cameraButton as? EffectRecordButton)?.progress =
                 (progressList?.asIterable()?.firstOrNull() ?: 0f) / duration
-            )
         }
     }
 
@@ -311,7 +309,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
                 if (item.selected && index != 0) {
                     // List index plus one gives the adapter position, because the header spacer
                     // occupies position 0; index 0 is skipped since the list already starts there.
-                    view.scrollToSelected(index + 1)
+                    view.scrollToPositionWhenReady(index + 1)
                 }
             }
         }
@@ -325,11 +323,11 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
     ) :
         Runnable {
         override fun run() {
-            component.model?.materialItemInfoList?.value?.forEachIndexed { index, item ->
+            component.model?.getMaterialList()?.value?.forEachIndexed { index, item ->
                 if (item.selected && index != 0) {
                     // Same offset as the list observer: adapter position is list index plus one
                     // because of the header spacer, and index 0 needs no scroll.
-                    view.scrollToSelected(index + 1)
+                    view.scrollToPositionWhenReady(index + 1)
                 }
             }
         }

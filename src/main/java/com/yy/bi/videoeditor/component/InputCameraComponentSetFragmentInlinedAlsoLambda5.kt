@@ -21,42 +21,40 @@ class InputCameraComponentSetFragmentInlinedAlsoLambda5 internal constructor(
         // A null state is ignored and leaves the UI as it was.
         when (state ?: return) {
             RecordState.NONE -> {
-                InputCameraComponent.getCameraButton(component)?.setRecording(false)
-                InputCameraComponent.getCameraButton(component)?.setRecordFinish(false)
-                InputCameraComponent.getEffectAdapter(component)?.setHideUnselected(false)
+                component.cameraButton?.recording = false
+                component.cameraButton?.recordFinish = false
+                component.effectAdapter?.hideUnselected = false
                 // Payload 2 asks for a partial rebind of every item instead of a full redraw; a
                 // missing adapter gives a count of 0.
-                InputCameraComponent.getEffectAdapter(component)?.notifyItemRangeChanged(
+                component.effectAdapter?.notifyItemRangeChanged(
                     0,
-                    InputCameraComponent.getEffectAdapter(component)?.itemCount ?: 0,
+                    component.effectAdapter?.itemCount ?: 0,
                     2
                 )
-                (view.layoutManager as? CenterLayoutManager)?.setScrollEnabled(true)
+                (view.layoutManager as? CenterLayoutManager)?.scrollEnabled = true
             }
             RecordState.RECORDING -> {
-                InputCameraComponent.getCameraButton(component)?.setRecording(true)
+                component.cameraButton?.recording = true
                 // While recording only the selected effect shows and scrolling is locked, so the
                 // chosen effect cannot change mid-recording.
-                InputCameraComponent.getEffectAdapter(component)?.setHideUnselected(true)
-                InputCameraComponent.getEffectAdapter(component)?.notifyItemRangeChanged(
+                component.effectAdapter?.hideUnselected = true
+                component.effectAdapter?.notifyItemRangeChanged(
                     0,
-                    InputCameraComponent.getEffectAdapter(component)?.itemCount ?: 0,
+                    component.effectAdapter?.itemCount ?: 0,
                     2
                 )
-                (view.layoutManager as? CenterLayoutManager)?.setScrollEnabled(false)
+                (view.layoutManager as? CenterLayoutManager)?.scrollEnabled = false
             }
             RecordState.FINISH -> {
                 // Hidden items stay hidden and scrolling stays locked until the state returns to
                 // NONE.
-                InputCameraComponent.getCameraButton(component)?.setRecordFinish(true)
-                InputCameraComponent.getEffectAdapter(
-                    component
-                )?.notifyItemRangeChanged(
+                component.cameraButton?.recordFinish = true
+                component.effectAdapter?.notifyItemRangeChanged(
                     0,
-                    InputCameraComponent.getEffectAdapter(component)?.itemCount ?: 0,
+                    component.effectAdapter?.itemCount ?: 0,
                     2
                 )
-                (view.layoutManager as? CenterLayoutManager)?.setScrollEnabled(false)
+                (view.layoutManager as? CenterLayoutManager)?.scrollEnabled = false
             }
             else -> {
             }

@@ -167,7 +167,7 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
      * the saved image.
      */
     private void replaceHairFile(ImageInputComponent component, ComponentCallback callback, File outputFile, Bitmap dst, final String hairFilePath) {
-        Bitmap hairBitmap = component.getImageSegmenter().fetchHair(dst);
+        Bitmap hairBitmap = component.getMediaPicker().fetchHair(dst);
         if (hairBitmap != null) {
             FileUtils.deleteFile(new File(hairFilePath));
             try (FileOutputStream fosHair = new FileOutputStream(hairFilePath)) {
@@ -180,7 +180,7 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
     }
 
     private void writeSkyImage(ImageInputComponent component, ComponentCallback callback, File outputFile, Bitmap dst, final String skyFilePath) {
-        Bitmap skyBitmap = component.getImageSegmenter().fetchSky(dst);
+        Bitmap skyBitmap = component.getMediaPicker().fetchSky(dst);
         if (skyBitmap != null) {
             FileUtils.deleteFile(new File(skyFilePath));
             try (FileOutputStream fosSky = new FileOutputStream(skyFilePath)) {
@@ -234,7 +234,7 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
      * chain.
      */
     private void applyExifData(@NonNull final ImageInputComponent component, final ComponentCallback callback, final File outputFile) {
-        File file = new File(component.getImagePath());
+        File file = new File(component.getCropPath());
         if (file.exists()) {
             // The subscription is not kept, so it cannot be disposed from here.
             ImageExifUtils.getInstance().readExifAsync(file.getPath(), true).subscribe(new Observer<ImageExifUtils.ExifInfo>() {

@@ -10,13 +10,12 @@ import com.bi.baseapi.media.UriResource;
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.pojo.InputMultiBean;
-import com.bytedance.bdtracker.jo0;
-import com.bytedance.bdtracker.lo0;
+import com.bytedance.bdtracker.ExportCallback;
+import com.bytedance.bdtracker.PhotoVideoExporter;
 import com.bytedance.bdtracker.VideoInfo2;
 import com.bytedance.bdtracker.oa;
 import com.bytedance.bdtracker.VideoProbe;
 import com.dralavo.commonutil.util.StorageUtils;
-import com.zalsaza.api.config.ImageClip;
 import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.util.FileUtils;
@@ -104,13 +103,13 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
     }
 
     @Override
-    void startProcess(@NonNull InputMultiVideoComponent component, ComponentCallback callback) {
+    void process(@NonNull InputMultiVideoComponent component, ComponentCallback callback) {
         // When there are no picked resources, nothing is processed and the chain simply moves on
         // to the next handler.
         InputBean inputBean = component.getInputBean();
-        List<UriResource> tempList = component.getUriResources();
+        List<UriResource> tempList = component.getResourceList();
         if (null == tempList) {
-            handleNext(component, callback);
+            passOn(component, callback);
             return;
         }
 
@@ -139,7 +138,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
      */
     final void processPath(InputMultiVideoComponent component, ComponentCallback callback, int i, String tempPath) {
         InputBean inputBean = component.getInputBean();
-        component.getUriResources();
+        component.getResourceList();
 
         InputMultiBean multiBean = inputBean.getMultiPath().get(i);
 
@@ -156,7 +155,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
                 if (!transcodeVideo(tempFile, resFile)) {
                     transcodeFailed = true;
                     // On failure this returns early, but the task still continues with the
-                    // remaining items and still posts handleNext afterwards.
+                    // remaining items and still posts passOn afterwards.
                     callback.onError(component, new VideoEditException("transcode video fail", ""));
                     return;
                 }
@@ -216,12 +215,12 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
         // This path is computed but never used by the export.
         String wtpPath = VideoEditOptions.getResAbsolutePath(resDir, "img_to_video_wtp_" + component.hashCode() + ".mp4");
         final CountDownLatch latch = new CountDownLatch(1);
-        lo0 imageExporter = new lo0(appContext);
-        imageExporter.a(30.0F);
-        imageExporter.a(new jo0() {
+        PhotoVideoExporter imageExporter = new PhotoVideoExporter(appContext);
+        imageExporter.setFrameRate(30.0F);
+        imageExporter.setCallback(new ExportCallback() {
             // export finished
             @Override
-            public void a() {
+            public void onEnd() {
                 latch.countDown();
             }
 
@@ -231,7 +230,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
             }
 
             @Override
-            public void a(int error, String err) {}
+            public void onEvent(int error, String err) {}
 
             @Override
             public void onProgress(final float percent) {
@@ -240,12 +239,12 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
         });
         // the output keeps the size and duration of the template video at the target path
         VideoInfo2 info = VideoProbe.probe(res.getAbsolutePath(), false);
-        List<ImageClip> list = new ArrayList<>();
-        list.add(new ImageClip(video, (float) info.duration));
-        imageExporter.a(list);
-        imageExporter.a(info.width, info.height);
-        imageExporter.a(res.getAbsolutePath());
-        imageExporter.a();
+        List<com.zalsaza.api.config.a> list = new ArrayList<>();
+        list.add(new com.zalsaza.api.config.a(video, (float) info.duration));
+        imageExporter.setImages(list);
+        imageExporter.setOutputSize(info.width, info.height);
+        imageExporter.setOutputPath(res.getAbsolutePath());
+        imageExporter.start();
         try {
             latch.await();
         } catch (InterruptedException e) {

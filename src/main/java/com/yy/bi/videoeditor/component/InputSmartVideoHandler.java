@@ -14,7 +14,7 @@ import com.bi.basesdk.pojo.InputBean;
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.AppContextHolder;
 import com.bytedance.bdtracker.ExportCallback;
-import com.bytedance.bdtracker.ImageToVideoExporter;
+import com.bytedance.bdtracker.PhotoVideoExporter;
 import io.reactivex.schedulers.Schedulers;
 import com.bytedance.bdtracker.VideoInfo2;
 import com.bytedance.bdtracker.VideoProbe;
@@ -102,7 +102,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
      * ones. Only the last path level is created, so the parent must already exist.
      */
     private void recreateDir(String dir) {
-        StorageUtils.deleteDirectory(dir, true);
+        StorageUtils.deleteDirectoryByPath(dir, true);
         File file = new File(dir);
         file.mkdir();
     }
@@ -134,7 +134,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
     void process(@NonNull InputSmartVideoComponent component, ComponentCallback callback) {
         InputBean item = component.getInputBean();
 
-        List<UriResource> uriResources = component.getUriResources();
+        List<UriResource> uriResources = component.getResources();
         String multiVideoDir = baseDir + item.multiDir;
         //存储裁剪后的视频
         recreateDir(multiVideoDir);
@@ -271,16 +271,16 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
         //图片转视频
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        ImageToVideoExporter imageAnim2Video = new ImageToVideoExporter(appContext);
+        PhotoVideoExporter imageAnim2Video = new PhotoVideoExporter(appContext);
         imageAnim2Video.setFrameRate(30);
-        imageAnim2Video.setListener(new ExportCallback() {
+        imageAnim2Video.setCallback(new ExportCallback() {
             @Override
             public void onError(int errorCode, String message) {
                 hasError = true;
                 mainHandler.post(() -> {
                     HiicatReporter.INSTANCE.reportError(HiicatReporter.Hiicat_ErrorType.IMAGE_TO_VIDEO_ERROR, message, "", "", "");
                     callback.onError(component, new VideoEditException("图片转视频失败(" + errorCode + "),", message));
-                    imageAnim2Video.release();
+                    imageAnim2Video.b();
                     countDownLatch.countDown();
                 });
             }
@@ -297,7 +297,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
             @Override
             public void onEnd() {
-                imageAnim2Video.release();
+                imageAnim2Video.b();
                 countDownLatch.countDown();
                 // The copy is posted to the main thread and may run after this method has
                 // returned.
@@ -309,13 +309,13 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         // A null info result throws here.
         VideoInfo2 info = VideoProbe.probe(dstFile.getAbsolutePath(), false);
 
-        List<com.zalsaza.api.config.ImageAnimInfo> imageAnimInfoLinkedList = new ArrayList<>();
-        imageAnimInfoLinkedList.add(new com.zalsaza.api.config.ImageAnimInfo(srcFile, (float) info.duration));
+        List<com.zalsaza.api.config.a> imageAnimInfoLinkedList = new ArrayList<>();
+        imageAnimInfoLinkedList.add(new com.zalsaza.api.config.a(srcFile, (float) info.duration));
 
-        imageAnim2Video.setImageAnimInfos(imageAnimInfoLinkedList);
+        imageAnim2Video.setImages(imageAnimInfoLinkedList);
         imageAnim2Video.setOutputSize(info.width, info.height);
         imageAnim2Video.setOutputPath(dstFile.getAbsolutePath());
-        imageAnim2Video.export();
+        imageAnim2Video.start();
 
         // Waits until the export ends or fails; onError also counts the latch down, so this never
         // waits on a failed export.
@@ -488,7 +488,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
             width = info.width;
             height = info.height;
             //判断是否旋转了
-            if (info.rotation == 90 || info.rotation == 270) {
+            if (info.vRotate == 90 || info.vRotate == 270) {
                 int tmp = height;
                 height = width;
                 width = tmp;
@@ -569,7 +569,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         VideoInfo2 info = VideoProbe.probe(file.getAbsolutePath(), false);
         // Anything that is not H.264 or has rotation metadata is re-encoded. A null probe result
         // throws here.
-        return !info.codecName.equals("h264") || info.rotation != 0;
+        return !info.vCodecName.equals("h264") || info.vRotate != 0;
     }
 
     private boolean transcodeVideo(File file, File dstFile) {

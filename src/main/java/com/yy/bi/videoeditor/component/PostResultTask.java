@@ -13,6 +13,6 @@ class PostResultTask implements Runnable {
     public void run() {
         this.task.handler.reportElapsed(this.task.component, this.task.startTime);
         this.task.component.dismissLoading();
-        this.task.handler.handleNext(this.task.component, this.task.callback);
+        this.task.handler.passOn(this.task.component, this.task.callback);
     }
 }

@@ -217,8 +217,8 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
         // The recorder opens only when all four permissions come back granted. A partial grant
         // shows the settings dialog instead.
         PermissionUtils.create(true, *permissions)
-                .setCallback(object : PermissionUtils.PermissionCallback {
-                    override fun onGranted(hasPermissionList: MutableList<String>?) {
+                .callback(object : PermissionUtils.Callback {
+                    override fun onGranted(hasPermissionList: List<String>) {
                         //参数有几个权限需要申请
                         if (permissions.size == hasPermissionList?.size ?: 0) {
                             val hiidoProperty = Property()
@@ -231,7 +231,7 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
                         }
                     }
 
-                    override fun onDenied(deniedList: MutableList<String>?, isNeverAskList: MutableList<String>?) {
+                    override fun onDenied(deniedList: List<String>, isNeverAskList: List<String>) {
                         val isNeverAsk = isNeverAskList != null && isNeverAskList.isNotEmpty()
                         // A null never-ask list is treated like a permanent denial; a plain denial
                         // with an empty list shows nothing.
@@ -274,10 +274,10 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // The request is claimed when it matches either code, but only this.requestCode with
         // RESULT_OK is processed.
-        if (!(requestCode == this.requestCode || requestCode == pairRequestCode)) {
+        if (!(requestCode == this.requestCode.toInt() || requestCode == pairRequestCode.toInt())) {
             return false
         }
-        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == this.requestCode.toInt() && resultCode == Activity.RESULT_OK) {
             // The cast throws if the extra is missing or not EffectRecordData.
             val recordData = data?.extras?.getSerializable("recode_data") as EffectRecordData
             // A replacement recording carries one clip. It is merged into the existing selection

@@ -22,10 +22,10 @@ class ClipResultConsumer(private val backgroundPath: String,
             // so the move can take its place.
             FileHelper.deleteFile(backgroundPath)
             FileHelper.moveFile(backupPath, backgroundPath)
-            SmartClipVideoTask.addVideoEffect(task, clipInfo, emitter)
+            task.addVideoEffect(clipInfo, emitter)
         } else {
             // On failure the backup is restored before the error is emitted.
-            SmartClipVideoTask.moveBackupToBackgroundStatic(task, clipInfo)
+            task.moveBackupToBackground(clipInfo)
             emitter.onError(Throwable("clip fail"))
             emitter.onComplete()
         }

@@ -3,7 +3,7 @@ package com.yy.bi.videoeditor.cropper
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
-import com.bi.basesdk.util.FileUtils
+import com.yy.bi.videoeditor.util.FileUtils
 import com.bytedance.bdtracker.ExportCallback
 import com.bytedance.bdtracker.FrameExtractor
 import com.bytedance.bdtracker.VideoProbe

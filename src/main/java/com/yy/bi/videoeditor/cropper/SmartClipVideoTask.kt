@@ -8,22 +8,21 @@ import android.os.Environment
 
 import com.bi.basesdk.pojo.InputBean
 import com.bi.basesdk.util.AppCacheFileUtil
-import com.bi.basesdk.util.FileUtils
+import com.yy.bi.videoeditor.util.FileUtils
 import com.bi.utils.BitmapUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.bytedance.bdtracker.jo0
-import com.bytedance.bdtracker.lo0
-import com.bytedance.bdtracker.nf1
-import com.bytedance.bdtracker.rf1
+import com.bytedance.bdtracker.ExportCallback
+import com.bytedance.bdtracker.FileHelper
+import com.bytedance.bdtracker.PhotoVideoExporter
+import com.bytedance.bdtracker.VideoExporter
+import com.dralavo.commonutil.util.StorageUtils
 import io.reactivex.functions.Consumer
-import com.bytedance.bdtracker.uo0
 import io.reactivex.schedulers.Schedulers
 import com.yy.bi.videoeditor.util.EffectConfigUtils
 import com.yy.bi.videoeditor.util.MuxerClipUtil
 import com.yy.bi.videoeditor.util.VideoTranscodeHelper
 import com.yy.mobile.util.pref.CommonPref
 import com.zalsaza.api.common.SdkConfig
-import com.zalsaza.api.config.ImageClipConfig
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -66,7 +65,7 @@ class SmartClipVideoTask(context: Context) {
                     KLog.e("SmartClipVideoTask", "duration = " + inputInfo.duration)
                 }
                 // delete old file
-                nf1.b(cacheDir)
+                FileHelper.deleteFile(cacheDir)
                 // fill in durations
                 val allClipInfoList = ArrayList<ClipVideoInfo>()
                 fillDurations(inputList, config.clipList)
@@ -165,8 +164,8 @@ class SmartClipVideoTask(context: Context) {
         val backupPath = clipInfo.resPath + File.separator + "backupvideo.mp4"
         val dest = clipInfo.resPath + clipInfo.imageEffect?.backgroundPath
         // The destination is removed first so the backup can be moved into its place.
-        nf1.a(dest)
-        KLog.e("SmartClipVideoTask", "move file success = " + nf1.b(backupPath, dest))
+        FileHelper.deleteFile(dest)
+        KLog.e("SmartClipVideoTask", "move file success = " + FileHelper.moveFile(backupPath, dest))
     }
 
     enum class InputMediaType {
@@ -176,7 +175,7 @@ class SmartClipVideoTask(context: Context) {
 
     // 探测图像或者视频的信息
     internal fun probeMediaInfo(inputPath: String, config: SmartClipConfig): InputVideoInfo? {
-        val isImage = rf1.c(inputPath)
+        val isImage = StorageUtils.isImage(inputPath)
         if (isImage) {
             try {
                 val opts = BitmapFactory.Options()
@@ -186,8 +185,8 @@ class SmartClipVideoTask(context: Context) {
                 val imageWidth = opts.outWidth
                 val imageHeight = opts.outHeight
                 return InputVideoInfo(inputPath,
-                        config.isEnableDecoder,
-                        config.isRemoveAudio,
+                        config.enableDecorder,
+                        config.removeAudio,
                         0,
                         imageWidth,
                         imageHeight,
@@ -217,8 +216,8 @@ class SmartClipVideoTask(context: Context) {
                     height = tmp
                 }
                 return InputVideoInfo(inputPath,
-                        config.isEnableDecoder,
-                        config.isRemoveAudio,
+                        config.enableDecorder,
+                        config.removeAudio,
                         duration,
                         width,
                         height,
@@ -290,7 +289,7 @@ class SmartClipVideoTask(context: Context) {
             // 剪切处理
             @Throws(Exception::class)
             override fun subscribe(emitter: ObservableEmitter<ClipVideoInfo>) {
-                // Creates the clip cache directory, which may have been deleted by nf1.b(cacheDir)
+                // Creates the clip cache directory, which may have been deleted by FileHelper.deleteFile(cacheDir)
                 // at the start of clipVideos.
                 val outFile = File(clipInfo.outputPath).parentFile
                 if (!outFile.exists()) {
@@ -304,11 +303,11 @@ class SmartClipVideoTask(context: Context) {
                     imageToVideo(clipInfo, config, emitter)
                 } else {
                     // 视频：按输入配置选择转码方式或Muxer剪切方式
-                    if (clipInfo.inputInfo.isAudioEnabled) {
+                    if (clipInfo.inputInfo.audioEnabled) {
                         VideoTranscodeHelper.Builder.create()
                                 .withTimeRange((clipInfo.clipRange.first / 1000.0f), (clipInfo.clipRange.second - clipInfo.clipRange.first) / 1000.0f)
                                 .withPaths(clipInfo.inputInfo.path, clipInfo.outputPath)
-                                .withNoAudio(clipInfo.inputInfo.isLooping)
+                                .withNoAudio(clipInfo.inputInfo.looping)
                                 .build()
                                 .transcodeObservable()
                                 .subscribe(object : Consumer<Boolean> {
@@ -326,7 +325,7 @@ class SmartClipVideoTask(context: Context) {
                     } else {
                         try {
                             MuxerClipUtil.Companion.clip(clipInfo.inputInfo.path, clipInfo.outputPath,
-                                    clipInfo.clipRange.first.toInt(), clipInfo.clipRange.second.toInt(), !clipInfo.inputInfo.isLooping,
+                                    clipInfo.clipRange.first.toInt(), clipInfo.clipRange.second.toInt(), !clipInfo.inputInfo.looping,
                                     true, emitter)
                             // Success is emitted only after clip returns without throwing. An
                             // IOException becomes an onError.
@@ -382,12 +381,12 @@ class SmartClipVideoTask(context: Context) {
                 clipedImageInfo = ClipVideoInfo(clipVideoInfo, clipInfo.clipRange, clipInfo.outputPath, clipInfo.imageEffect, clipInfo.resPath, clipInfo.index, clipInfo.total)
             }
 
-            val imageToVideo = lo0(appContext)
+            val imageToVideo = PhotoVideoExporter(appContext)
 
             // The argument is 30f.
-            imageToVideo.a(30f)
+            imageToVideo.setFrameRate(30f)
 
-            imageToVideo.a(ImageToVideoCallback(emitter, tempImgPath, clipInfo))
+            imageToVideo.setCallback(ImageToVideoCallback(emitter, tempImgPath, clipInfo))
 
             val clipImageInfo = clipedImageInfo ?: clipInfo
 
@@ -397,10 +396,10 @@ class SmartClipVideoTask(context: Context) {
                 KLog.e(tag, message)
                 // Image length uses clipRange.second in seconds. For images, left=right=0, so the
                 // start is 0 and second equals the clip duration.
-                imageToVideo.a(listOf(ImageClipConfig(clipImageInfo.inputInfo.path, clipImageInfo.clipRange.second.toFloat() / 1000f)))
-                imageToVideo.a(clipImageInfo.inputInfo.width, clipImageInfo.inputInfo.height)
-                imageToVideo.a(clipImageInfo.outputPath)
-                imageToVideo.a()
+                imageToVideo.setImages(listOf(com.zalsaza.api.config.a(clipImageInfo.inputInfo.path, clipImageInfo.clipRange.second.toFloat() / 1000f)))
+                imageToVideo.setOutputSize(clipImageInfo.inputInfo.width, clipImageInfo.inputInfo.height)
+                imageToVideo.setOutputPath(clipImageInfo.outputPath)
+                imageToVideo.start()
             }
         } else {
             val imageEffect = clipInfo.imageEffect ?: return
@@ -420,7 +419,7 @@ class SmartClipVideoTask(context: Context) {
 
             KLog.e("SmartClipVideoTask", "effect_path = $tmpConfigFile")
 
-            val videoFilterParamList = EffectConfigUtils.parseVideoParams(tmpConfigFile)
+            val videoFilterParamList = EffectConfigUtils.getFilterParams(tmpConfigFile)
 
             val testVideoParam = videoFilterParamList.getOrNull(0)
 
@@ -454,7 +453,7 @@ class SmartClipVideoTask(context: Context) {
             val clipBackgroundVideo = clipInfo.resPath + "cliptime_${duration}.mp4"
             KLog.e("SmartClipVideoTask", "start clip background video, clip time = $duration")
 
-            if (clipInfo.inputInfo.isAudioEnabled) {
+            if (clipInfo.inputInfo.audioEnabled) {
                 VideoTranscodeHelper.Builder.create()
                         .withTimeRange(0.0f, duration.toFloat())
                         .withPaths(background, clipBackgroundVideo)
@@ -469,8 +468,8 @@ class SmartClipVideoTask(context: Context) {
                     KLog.e("SmartClipVideoTask", "clip background video finish.")
                     // The trimmed background replaces the template's background file before
                     // effects run on it.
-                    nf1.a(background)
-                    nf1.b(clipBackgroundVideo, background)
+                    FileHelper.deleteFile(background)
+                    FileHelper.moveFile(clipBackgroundVideo, background)
                     addVideoEffect(clipInfo, emitter)
                 } catch (e: IOException) {
                     KLog.e("SmartClipVideoTask", "clip with excetion, msssage = ${e.message}")
@@ -487,7 +486,7 @@ class SmartClipVideoTask(context: Context) {
     private fun copyBackgroundToBackup(clipInfo: ClipVideoInfo) {
         //复制原视频文件
         val backupPath = clipInfo.resPath + File.separator + "backupvideo.mp4"
-        nf1.a(clipInfo.resPath + clipInfo.imageEffect?.backgroundPath, backupPath)
+        FileUtils.copyFileByPath(clipInfo.resPath + clipInfo.imageEffect?.backgroundPath, backupPath)
     }
 
     internal fun addVideoEffect(clipInfo: ClipVideoInfo, emitter: ObservableEmitter<ClipVideoInfo>) {
@@ -496,29 +495,29 @@ class SmartClipVideoTask(context: Context) {
         // SdkConfig is prepared before the exporter is built and then disabled. Keep this order
         // around the constructor.
         SdkConfig.prepare()
-        val videoExporter = uo0(appContext.applicationContext, clipInfo.resPath + clipInfo.imageEffect?.backgroundPath, clipInfo.outputPath, null)
+        val videoExporter = VideoExporter(appContext.applicationContext, clipInfo.resPath + clipInfo.imageEffect?.backgroundPath, clipInfo.outputPath, null)
         SdkConfig.setEnabled(false)
         // Quality and bitrate come from local prefs, with defaults 22 and 2500. Bitrate is divided
         // by 1000, so 2500 becomes 2.5.
-        videoExporter.b(CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_QUALITY", 22))
-        videoExporter.c(CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_BITRATE", 2500) / 1000.0f)
+        videoExporter.setVideoQuality(CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_QUALITY", 22))
+        videoExporter.setVideoBitrate(CommonPref.instance().getInt("ENCODE_PARAM_LOCAL_BITRATE", 2500) / 1000.0f)
         // 添加特效滤镜并设置特效配置路径
-        val videoComposer = videoExporter.d()
+        val videoComposer = videoExporter.getVideoFilter()
         val groupId = videoComposer.addFilter(8, "-1")
         val data = HashMap<Int, Any>()
         // Key 1 carries the effect config path. That config's duration was already rewritten by
         // changeEffectDuration.
         data[1] = clipInfo.resPath + clipInfo.imageEffect?.effectPath
-        videoComposer.updateFilterConfig(groupId, data)
-        videoExporter.a(object : jo0 {
-            override fun a(code: Int, msg: String?) {
+        videoComposer.updateFilterParams(groupId, data)
+        videoExporter.setMediaListener(object : ExportCallback {
+            override fun onEvent(code: Int, message: String?) {
             }
 
-            override fun a() {
+            override fun onEnd() {
                 KLog.e("SmartClipVideoTask", "video add effect end")
                 // The exporter is released and the background restored before the result is
                 // emitted, on both success and error.
-                videoExporter.e()
+                videoExporter.release()
                 moveBackupToBackground(clipInfo)
 
                 emitter.onNext(clipInfo)
@@ -527,7 +526,7 @@ class SmartClipVideoTask(context: Context) {
 
             override fun onError(code: Int, msg: String?) {
                 KLog.e("SmartClipVideoTask", "video add effect error, code = $code, msaage = $msg")
-                videoExporter.e()
+                videoExporter.release()
                 moveBackupToBackground(clipInfo)
 
                 emitter.onError(Throwable(msg))
@@ -539,6 +538,6 @@ class SmartClipVideoTask(context: Context) {
             }
         })
 
-        videoExporter.b()
+        videoExporter.export()
     }
 }

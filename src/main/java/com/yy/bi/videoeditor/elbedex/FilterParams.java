@@ -31,6 +31,14 @@ public class FilterParams {
 
     }
 
+    /**
+     * Ends the session: the completion listener and the last built message are dropped.
+     */
+    public void release() {
+        listener = null;
+        resultJson = null;
+    }
+
 
     /**
      * Fires on every call where the counts match, including when both are zero; listener must be

@@ -292,8 +292,8 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         // 1 is used.
         videoRecord.b(1f / (model.getCameraInfo()?.speed ?: 1f))
         applyEffect()
-        com.zalsaza.api.common.k.b()
-        com.zalsaza.api.common.k.b(true)
+        com.zalsaza.api.common.MediaSourceConfig.useRecordedMedia()
+        com.zalsaza.api.common.MediaSourceConfig.useRecordedMedia(true)
         startRecordListener()
     }
 
@@ -708,7 +708,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
     override fun onResume() {
         super.onResume()
         handler.sendEmptyMessage(HANDLER_MSG_HIDE_FACE)
-        com.zalsaza.api.common.k.b()
+        com.zalsaza.api.common.MediaSourceConfig.useRecordedMedia()
         // The first resume only sets the flag, because setup already started the preview. Later
         // resumes ask the recorder to resume.
         if (resumed) {

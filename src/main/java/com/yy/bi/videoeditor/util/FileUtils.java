@@ -172,4 +172,33 @@ public class FileUtils {
             throw new IOException("file not readable: " + file);
         }
     }
+
+    /**
+     * Makes the file's folder and removes a file already at path, so that a new one can be
+     * written there.
+     */
+    public static void prepareFile(String path) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    /**
+     * Empties the folder at path (deleting it with everything in it) and makes it again, with its
+     * missing parent folders when withParents.
+     */
+    public static void recreateDir(String path, boolean withParents) {
+        File dir = new File(path);
+        StorageUtils.deleteDirectory(dir, true);
+        if (withParents) {
+            dir.mkdirs();
+        } else {
+            dir.mkdir();
+        }
+    }
 }

@@ -38,6 +38,12 @@ public class ResourceConfig implements Serializable {
     private int cropOutputY;
     private int cropOutputFormat;
     private long targetDuration;
+    private boolean showEdit;
+    private boolean directSend;
+    private int operateShowType;
+    private int contentType;
+    private int fileSizeLimitMB;
+    private boolean showCamera = true;
 
     public int getType() {
         return type;
@@ -117,6 +123,34 @@ public class ResourceConfig implements Serializable {
 
     public long getTargetDuration() {
         return targetDuration;
+    }
+
+    /** Whether a picked item may be opened in the editor before it is returned. */
+    public boolean isShowEdit() {
+        return showEdit;
+    }
+
+    /** Whether an edited item is returned at once, without going back to the grid. */
+    public boolean isDirectSend() {
+        return directSend;
+    }
+
+    /** Which edit buttons are shown (a set of bits). */
+    public int getOperateShowType() {
+        return operateShowType;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    /** Largest file size that may be picked, in MB; 0 means no limit. */
+    public int getFileSizeLimitMB() {
+        return fileSizeLimitMB;
+    }
+
+    public boolean isShowCamera() {
+        return showCamera;
     }
 
     public static class Builder {
@@ -222,6 +256,36 @@ public class ResourceConfig implements Serializable {
 
         public Builder setTargetDuration(long durationMs) {
             config.targetDuration = durationMs;
+            return this;
+        }
+
+        public Builder showEdit(boolean showEdit) {
+            config.showEdit = showEdit;
+            return this;
+        }
+
+        public Builder directSend(boolean directSend) {
+            config.directSend = directSend;
+            return this;
+        }
+
+        public Builder operateShowType(int operateShowType) {
+            config.operateShowType = operateShowType;
+            return this;
+        }
+
+        public Builder contentType(int contentType) {
+            config.contentType = contentType;
+            return this;
+        }
+
+        public Builder fileSizeLimit(int fileSizeLimitMB) {
+            config.fileSizeLimitMB = fileSizeLimitMB;
+            return this;
+        }
+
+        public Builder showCamera(boolean showCamera) {
+            config.showCamera = showCamera;
             return this;
         }
 

@@ -31,8 +31,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.bi.basesdk.util.ClickUtils;
 import com.bi.basesdk.util.DisplayUtils;
+import com.bi.basesdk.util.FastClickUtil;
 import com.bi.basesdk.util.FileUtils;
 import com.bi.basesdk.util.ScreenUtils;
 import com.bi.baseui.basecomponent.BaseActivity;
@@ -46,7 +46,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.component.LuaLinearLayoutPanel;
 import com.bi.minivideo.main.camera.component.WebIcon;
 import com.bi.minivideo.main.camera.edit.effect.EditFragment;
-import com.bi.minivideo.main.camera.edit.effect.EditPlayer;
+import com.bi.minivideo.main.camera.edit.effect.EffectPlayer;
 import com.bi.minivideo.main.camera.edit.globalres.GlobalResManager;
 import com.bi.minivideo.main.camera.edit.model.EntranceItem;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
@@ -80,11 +80,11 @@ import com.bi.utils.HiidoReporter;
 import com.bumptech.glide.Glide;
 import com.bytedance.bdtracker.EventTracker;
 import com.bytedance.bdtracker.gq0;
-import com.bytedance.bdtracker.lj;
 import com.bytedance.bdtracker.oa;
-import com.bytedance.bdtracker.rd;
-import com.bytedance.bdtracker.td;
-import com.bytedance.bdtracker.ve;
+import com.bytedance.bdtracker.DynamicUiConfigParser;
+import com.bytedance.bdtracker.EditDraftController;
+import com.bytedance.bdtracker.MessageDispatcher;
+import com.bytedance.bdtracker.RecordNavigator;
 import com.google.gson.Gson;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -148,7 +148,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     private static final String TAG = "EditActivity";
     private Boolean isAnimating = false;
 
-    private rd draftManager;
+    private EditDraftController draftManager;
     private LuaLinearLayoutPanel leftPanel;
     private LuaLinearLayoutPanel rightPanel;
     private Map<Integer, VideoEffectBrushFragment> brushFragments = new HashMap<>();
@@ -157,7 +157,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     private ImageView undoButton;
     private ArcProgressView delayProgress;
     private TextView filterEntry;
-    private ve touchController;
+    private DynamicUiConfigParser touchController;
     private SparseArray<VideoFrameSeekBar> seekBars = new SparseArray<>();
     private View lastStartMarkPoint;
     private VideoEditViewModel editViewModel;
@@ -192,7 +192,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
      * 恢复滤镜面板的显示
      */
     private void resetEditState() {
-        draftManager.a();
+        draftManager.getEditSession();
         filterFragment.showFragment();
     }
 
@@ -200,7 +200,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
      * 隐藏滤镜面板
      */
     private void pauseEditing() {
-        draftManager.a();
+        draftManager.getEditSession();
         filterFragment.hideFragment();
     }
 
@@ -318,7 +318,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         /**有编辑操作时弹出是否放弃编辑，否则直接返回录制界面*/
         StatisticReporter.recordStatistic.effectId = "";
         StatisticReporter.recordStatistic.musicId = "";
-        EditPrivate editPrivate = draftManager.a();
+        EditPrivate editPrivate = draftManager.getEditSession();
         // Unsaved edits ask for confirmation first. Confirming runs the same saveDraftOnExit and
         // finish as the no-edit path.
         if (editPrivate != null && editPrivate.hasEdits()) {
@@ -405,12 +405,12 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     }
 
     private void saveDraftOnExit() {
-        rd dm = getDraftManager();
+        EditDraftController dm = getDraftManager();
         if (dm == null) {
             return;
         }
-        EditPrivate ep = dm.a();
-        int draftType = dm.b();
+        EditPrivate ep = dm.getEditSession();
+        int draftType = dm.getDraftFrom();
         if (draftType == 2) {
             if (ep == null) {
                 return;
@@ -418,18 +418,18 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
 
             // Added effects are cleared and written back to the database before the status change
             // or deletion below, so the stored draft no longer carries them.
-            dm.a().mAddedEffects.clear();
-            dm.a().mAddedEffects.applyChangesToDb();
+            dm.getEditSession().mAddedEffects.clear();
+            dm.getEditSession().mAddedEffects.applyChangesToDb();
 
             // Source 0 keeps the draft and updates its status to 1. Source 1 deletes the draft
             // outright.
             if (ep.source == 0) {
-                Long draftId = dm.c();
-                getDraftManager().d().updateStatus(draftId, 1);
-                lj.b(getActivityContext(), dm.c());
+                Long draftId = dm.getDraftId();
+                getDraftManager().getDraftManager().updateStatus(draftId, 1);
+                RecordNavigator.openDraft(getActivityContext(), dm.getDraftId());
             } else if (ep.source == 1) {
-                Long draftId = dm.c();
-                getDraftManager().d().deleteDraft(draftId);
+                Long draftId = dm.getDraftId();
+                getDraftManager().getDraftManager().deleteDraft(draftId);
             }
             KLog.c(TAG, "confirmSketch %s", ep.source);
         }
@@ -459,11 +459,11 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         // Must run before the draft manager is created. It may put a draft id into CameraModel and
         // the intent, and the next call reads the intent.
         restoreDraftFromBundle(savedInstanceState);
-        draftManager = new rd();
+        draftManager = new EditDraftController();
         // The result is checked in restoreDraft. Any value other than 1 shows the invalid-draft
         // dialog and finishes.
-        recoverResult = draftManager.a(getIntent());
-        CounterHolder.INSTANCE.setLongValue(draftManager.c());
+        recoverResult = draftManager.initDraft(getIntent());
+        CounterHolder.INSTANCE.setLongValue(draftManager.getDraftId());
         initViewModels();
         RecordUtils.enableZalsaZaDebug();
         DisplayUtils.getInstance().init(this);
@@ -495,7 +495,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         discardButton.setOnClickListener(this);
 
         previewFragment = (VideoPreviewFragment) getSupportFragmentManager().findFragmentByTag("preview");
-        EditPrivate editPrivate = draftManager.a();
+        EditPrivate editPrivate = draftManager.getEditSession();
         boolean isHistoryDraft = editPrivate != null && editPrivate.source == 0;
         if (isHistoryDraft) {
             previewFragment.setLayoutMode(2);
@@ -507,7 +507,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         bottomFragment = (EditBottomFragment) getSupportFragmentManager().findFragmentByTag("bottom");
         bottomFragment.setOnBottomItemClickListener(type -> {
             // The fast double-click check ignores repeated taps, so a panel is not opened twice.
-            if (ClickUtils.isFastDoubleClick()) {
+            if (FastClickUtil.isFastClick()) {
                 KLog.c(TAG, "InValid Click Skip!");
                 return;
             }
@@ -587,18 +587,18 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         restoreDraft(videoFrom);
         startPreviewPlayback();
         initTouchController();
-        td.a(this);
+        MessageDispatcher.register(this);
         GlobalResManager.getInstance().clearResources();
     }
 
     @MessageBinding
     public void onDBChange(DraftChangeEvent event) {
         if (event != null) {
-            long newDraftId = event.newDraft.id;
+            long newDraftId = event.video.id;
             if (draftManager != null) {
-                draftManager.b(newDraftId);
+                draftManager.onDbChanged(newDraftId);
             }
-            KLog.c(TAG, "onDraft Changed %s -> %s", event.oldDraft.id, event.newDraft.id);
+            KLog.c(TAG, "onDraft Changed %s -> %s", event.originVideo.id, event.video.id);
         }
     }
 
@@ -617,16 +617,33 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             musicDisposable.dispose();
         }
         if (touchController != null) {
-            touchController.a();
+            touchController.releaseCache();
         }
         recycleSampleImage();
         GlobalResManager.getInstance().release();
         getPlayer().removeListener(this);
-        FilterModel.getInstance().setLocalEffectItem((LocalEffectItem) null);
+        FilterModel.getInstance().setSelectedItem((LocalEffectItem) null);
     }
 
-    public rd getDraftManager() {
+    public EditDraftController getDraftManager() {
         return draftManager;
+    }
+
+    public VideoEditViewModel getEditViewModel() {
+        return editViewModel;
+    }
+
+    /**
+     * A dialog with a title and a confirm button only; cancelable tells whether a touch outside
+     * closes it.
+     */
+    private void showTitledConfirmDialog(String title, boolean cancelable,
+                                         ConfirmDialog.Builder.ConfirmListener listener) {
+        new ConfirmDialog.Builder().title(title).hideCancel(true)
+                .canceledOnTouchOutside(cancelable)
+                .confirmListener(listener)
+                .build()
+                .showInActivity(this);
     }
 
     private File getDraftDir() {
@@ -694,11 +711,11 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
      * 初始化触摸控制
      */
     private void initTouchController() {
-        touchController = new ve();
-        touchController.a(this);
-        touchController.a(leftPanel);
-        touchController.b(rightPanel);
-        touchController.a(touchAreaLayout);
+        touchController = new DynamicUiConfigParser();
+        touchController.setContext(this);
+        touchController.setLeftPanel(leftPanel);
+        touchController.setToolsPanel(rightPanel);
+        touchController.setRootPanel(touchAreaLayout);
     }
 
     private void initViewModels() {
@@ -760,7 +777,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         hideFilterEntry();
         stickerOperationFragment.lockStickerView(true);
 
-        View previewView = previewFragment.getPreviewView();
+        View previewView = previewFragment.getVideoView();
         ViewGroup.LayoutParams params = previewView.getLayoutParams();
         // The height left for the preview is the view height minus a 68dp top offset and the cover
         // bottom bar.
@@ -826,8 +843,8 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             return;
         }
 
-        EditPrivate editPrivate = draftManager.a();
-        RecordPrivate recordPrivate = draftManager.d().getRecordPrivate(draftManager.c());
+        EditPrivate editPrivate = draftManager.getEditSession();
+        RecordPrivate recordPrivate = draftManager.getDraftManager().getRecordPrivate(draftManager.getDraftId());
 
         if (editPrivate == null || recordPrivate == null) {
             MLog.error(TAG, "initVideo null == editPrivate");
@@ -848,13 +865,13 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             File draftDir = getDraftDir();
             File file = new File(String.format(Locale.US, "%s/snapshot_0.jpg", draftDir));
             recordPrivate.mCoverPath = file.getAbsolutePath();
-            draftManager.d().updateRecordPrivate(editPrivate.id, recordPrivate);
+            draftManager.getDraftManager().updateRecordPrivate(editPrivate.id, recordPrivate);
             MLog.error(TAG, "update Cover " + file.getAbsolutePath());
         }
 
         previewFragment.setVideoSource(recordPrivate.mCoverPath);
 
-        if (draftManager.f() == null) {
+        if (draftManager.getVideoFileName() == null) {
             MLog.error(TAG, "getVideoSaveName null");
             showTitledConfirmDialog(getString(R.string.record_invalid_draft),
                     false, new ConfirmDialog.Builder.ConfirmListener() {
@@ -865,13 +882,13 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
                     }
             );
             return;
-        } else if (FileUtil.isDirEmpty(draftManager.g())) {
+        } else if (FileUtil.isDirEmpty(draftManager.getSaveVideoPath())) {
             MLog.error(TAG, "initVideo invalid videoPath");
             return;
         }
 
-        MLog.info(TAG, "Video Save Path: %s ", draftManager.e());
-        previewFragment.setVideoPath(draftManager.e());
+        MLog.info(TAG, "Video Save Path: %s ", draftManager.getVideoFilePath());
+        previewFragment.setVideoPath(draftManager.getVideoFilePath());
 
         if (!TextUtils.isEmpty(editPrivate.musicName)) {
             if (musicFragment != null) {
@@ -917,7 +934,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
 
                 parseMentions(editPrivate.descAtModelJson);
 
-                String config = getDraftManager().a().mEffectConfigJson;
+                String config = getDraftManager().getEditSession().mEffectConfigJson;
                 MLog.debug(TAG, "Restore Effect Config:  %s", config);
                 // A saved effect config is replayed into the video filter, so restored drafts keep
                 // their effects.
@@ -948,7 +965,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     }
 
     private void startPreviewPlayback() {
-        EditPrivate editPrivate = draftManager.a();
+        EditPrivate editPrivate = draftManager.getEditSession();
         // Playback always restarts from the beginning. Each saved magic audio track is added at
         // its own start time with the draft's audio volume.
         previewFragment.seekTo(0);
@@ -958,7 +975,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
                     MagicAudio.convertJsonToMagicAudioList(editPrivate.mMagicAudioPathList);
             if (!FP.empty(magicAudioList)) {
                 for (MagicAudio magicAudio : magicAudioList) {
-                    int trackId = previewFragment.addAudioTrack(
+                    int trackId = previewFragment.playAudioFile(
                             magicAudio.mMagicAudioPath,
                             0,
                             magicAudio.mDuration,
@@ -1069,7 +1086,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         if (coverSelectedFragment == null || coverSelectedFragment.isHidden()) {
             return false;
         }
-        View previewView = previewFragment.getPreviewView();
+        View previewView = previewFragment.getVideoView();
         ViewGroup.LayoutParams params = previewView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1130,15 +1147,15 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     public void onPrepared() {
         /**获取节拍点信息*/
         musicDisposable = MusicDataRepository.getInstance().getBeatConfig(
-                getDraftManager().a().musicId,
-                getDraftManager().a().beatConfigPath)
+                getDraftManager().getEditSession().musicId,
+                getDraftManager().getEditSession().beatConfigPath)
                 .subscribe(
                         musicBeatConfig -> {
                                 // The config and offset are set before the listener is installed,
                                 // so the first sample already sees both.
                                 beatCallback.beatConfig = musicBeatConfig;
-                                beatCallback.beatOffset = getDraftManager().a().mMusicStartTime;
-                                previewFragment.setMediaSampleListener(beatCallback);
+                                beatCallback.beatOffset = getDraftManager().getEditSession().mMusicStartTime;
+                                previewFragment.setPlayerListener(beatCallback);
                         },
                         throwable -> {
                                 MLog.warn(TAG, throwable.toString());
@@ -1153,7 +1170,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
 
     public void hideTouchController() {
         if (touchController != null) {
-            touchController.c();
+            touchController.refreshComponents();
         }
     }
 
@@ -1280,10 +1297,10 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             KLog.c(TAG, "Compress Bitmap Failed! %s", file.getAbsolutePath());
             return;
         }
-        long draftId = getDraftManager().c();
-        RecordPrivate recordPrivate = getDraftManager().d().getRecordPrivate(draftId);
+        long draftId = getDraftManager().getDraftId();
+        RecordPrivate recordPrivate = getDraftManager().getDraftManager().getRecordPrivate(draftId);
         recordPrivate.mCoverPath = file.getAbsolutePath();
-        getDraftManager().d().updateRecordPrivate(draftId, recordPrivate);
+        getDraftManager().getDraftManager().updateRecordPrivate(draftId, recordPrivate);
         // This runs on a background executor, so the view update is posted to the main thread. It
         // is skipped if the publish panel has been closed by then.
         YYTaskExecutor.postToMainThread(() -> {
@@ -1326,7 +1343,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         if (CommonPref.instance().getBoolean(CHARACTOR_GUIDE_SHOW_KEY, false)) {
             return false;
         }
-        return touchController.a(WebIcon.class) != null;
+        return touchController.findComponent(WebIcon.class) != null;
     }
 
     public void showCharactorGuide() {
@@ -1489,18 +1506,18 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     }
 
     public void takeScreenNow() {
-        long draftId = getDraftManager().c();
-        RecordPrivate recordPrivate = getDraftManager().d().getRecordPrivate(draftId);
+        long draftId = getDraftManager().getDraftId();
+        RecordPrivate recordPrivate = getDraftManager().getDraftManager().getRecordPrivate(draftId);
         // The cover time is stored before the screenshot is taken, so it matches the frame being
         // captured.
         recordPrivate.mCoverTimeStamp = getPlayer().getCurrentTime();
-        getDraftManager().d().updateRecordPrivate(draftId, recordPrivate);
+        getDraftManager().getDraftManager().updateRecordPrivate(draftId, recordPrivate);
         KLog.c(TAG, "TakeScreenNow Cover: " + recordPrivate.mCoverTimeStamp);
         getPlayer().takeScreenShot(this::onScreenshotTaken, 0.6f);
     }
 
     public void clearPanels() {
-        touchController.b();
+        touchController.clearComponents();
         if (leftPanel != null) {
             leftPanel.removeAllViews();
             leftPanel.setVisibility(View.INVISIBLE);
@@ -1529,7 +1546,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         backView.setVisibility(View.VISIBLE);
     }
 
-    public ve getTouchController() {
+    public DynamicUiConfigParser getTouchController() {
         return touchController;
     }
 
@@ -1542,13 +1559,13 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     }
 
     protected String getCoverDir() {
-        String dir = getDraftManager().g();
+        String dir = getDraftManager().getSaveVideoPath();
         // No video dir gives an empty cover dir, and the cover file then resolves against the root
         // path.
         return TextUtils.isEmpty(dir) ? "" : String.format(Locale.US, "%s/Cover/", dir);
     }
 
-    public EditPlayer getPlayer() {
+    public EffectPlayer getPlayer() {
         return previewFragment;
     }
 
@@ -1682,7 +1699,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         // it is true, and a second enter is ignored until exit resets it.
         isAnimating = true;
         hideNextButton();
-        final View previewView = previewFragment.getPreviewView();
+        final View previewView = previewFragment.getVideoView();
         //新尺寸
         final int newHeight = previewView.getHeight() - top - bottom;
         // The width is scaled by the same factor as the height, so the aspect ratio is kept. For
@@ -1866,7 +1883,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
                         RuntimeInfo.getSAppContext().getString(R.string.export_error_btn),
                         1,
                         1,
-                        getDraftManager().c(),
+                        getDraftManager().getDraftId(),
                         ""
                 );
             }
@@ -1960,7 +1977,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
     @Override
     public void onClick(View v) {
         /**使用快速点击判断，防止用户多次进入*/
-        if (ClickUtils.isFastDoubleClick()) {
+        if (FastClickUtil.isFastClick()) {
             KLog.c(TAG, "onClick isFastDoubleClick viewId=" + v.getId());
             return;
         }
@@ -2013,5 +2030,30 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
             }
         }
         return null;
+    }
+
+    /** Shows or hides the left panel, which holds the selected effect's components. */
+    public void setComponentPanelVisible(boolean visible) {
+        if (leftPanel != null) {
+            leftPanel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    public boolean isComponentPanelExpanded() {
+        return leftPanel != null && leftPanel.getVisibility() == View.VISIBLE;
+    }
+
+    /** Whether a component panel of the selected effect is on screen. */
+    public boolean isOtherPanelVisible() {
+        return isComponentPanelExpanded() || (rightPanel != null && rightPanel.getVisibility() == View.VISIBLE);
+    }
+
+    /** Hides the component panels while the brush panel of iconId draws on the video. */
+    public void hideOtherPanels(int iconId) {
+        MLog.info(TAG, "hideOtherPanels [iconId:%d]", iconId);
+        hideLeftPanel();
+        if (rightPanel != null) {
+            rightPanel.setVisibility(View.INVISIBLE);
+        }
     }
 }

@@ -44,10 +44,10 @@ class EditBottomFragment : EditFragment() {
         // Buttons are looked up on the inflated view, so layout ids effect, text, sticker and
         // music must exist in fragment_edit_bottom.
         return inflater.inflate(R.layout.fragment_edit_bottom, container, false).apply {
-            effectButton = findViewById(R.id.effect)
-            textButton = findViewById(R.id.text)
-            stickerButton = findViewById(R.id.sticker)
-            musicButton = findViewById(R.id.music)
+            effectButton = findViewById(R.id.effect)!!
+            textButton = findViewById(R.id.text)!!
+            stickerButton = findViewById(R.id.sticker)!!
+            musicButton = findViewById(R.id.music)!!
             effectButton.setOnClickListener(onClickListener)
             textButton.setOnClickListener(onClickListener)
             stickerButton.setOnClickListener(onClickListener)

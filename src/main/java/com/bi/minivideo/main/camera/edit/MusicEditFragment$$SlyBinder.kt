@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.edit
 
 import android.os.Message
 
-import com.bi.baseapi.music.service.MusicPrepareStateEvent
+import com.bi.baseapi.music.service.IntValueHolder
 import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -25,9 +25,9 @@ class `MusicEditFragment$$SlyBinder` internal constructor(
     private val target: WeakReference<MusicEditFragment> = WeakReference(fragment)
     override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
         val methodQueueList = ArrayList<MessageDispatcher.MessageConfig>()
-        // Registers for MusicPrepareStateEvent only; other message payloads reach handlerMessage
-        // and are dropped.
-        methodQueueList.add(MessageDispatcher.MessageConfig(MusicPrepareStateEvent::class.java, true, false, 0L))
+        // Registers for IntValueHolder (the music prepare state) only; other message payloads reach
+        // handlerMessage and are dropped.
+        methodQueueList.add(MessageDispatcher.MessageConfig(IntValueHolder::class.java, true, false, 0L))
 
         return methodQueueList
     }
@@ -40,7 +40,7 @@ class `MusicEditFragment$$SlyBinder` internal constructor(
         }
         val obj = msg.obj
         when (obj) {
-            is MusicPrepareStateEvent -> fragment!!.onMusicPrepareState(obj)
+            is IntValueHolder -> fragment!!.onMusicPrepareState(obj)
             else -> {
             }
         }

@@ -35,7 +35,7 @@ import com.bi.minivideo.main.camera.record.model.MagicAudio
 import com.bi.minivideo.main.camera.statistic.StatisticReporter
 import com.bi.minivideo.opt.EditPrivate
 import com.bi.minivideo.widget.xrecyclerview.XRecyclerView
-import com.bytedance.bdtracker.IEditDraftController
+import com.bytedance.bdtracker.EditDraftController
 import com.bytedance.bdtracker.MusicEditReport
 import com.bytedance.bdtracker.RecordNavigator
 import com.bytedance.bdtracker.AxisCenter
@@ -74,7 +74,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
     private lateinit var musicRecycleView: XRecyclerView
     private lateinit var tabRecycleView: androidx.recyclerview.widget.RecyclerView
     private lateinit var musicViewmodel: MusicEditViewModel
-    private lateinit var mIEditDraftController: IEditDraftController
+    private lateinit var mIEditDraftController: EditDraftController
     private lateinit var mEffectHolder: EffectPlayer
     private lateinit var mEditPrivate: EditPrivate
 
@@ -125,9 +125,9 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         val rootView = inflater.inflate(R.layout.fragment_music_edit, container, false)
         // Consume clicks on the panel background
         rootView.setOnClickListener { }
-        mIEditDraftController = editDraftController
-        mEffectHolder = effectHolder
-        mEditPrivate = mIEditDraftController.editPrivate
+        mIEditDraftController = effectController
+        mEffectHolder = player
+        mEditPrivate = mIEditDraftController.editSession
         mEffectHolder.removeListener(this)
         bindViews(rootView)
         initMusicList()
@@ -161,8 +161,8 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
      * the "no music" entry is deselected. In both cases the state becomes PLAYING.
      */
     private fun restoreMusicSelection() {
-        val videoFilter = CameraModel.instance().videoFilter
-        if (videoFilter != null && !NumberParser.isEmpty(videoFilter.backgroundMusic)) {
+        val videoFilter = CameraModel.getInstance().storage
+        if (videoFilter != null && !NumberParser.isEmpty(videoFilter.musicPath)) {
             // Any value other than 1 is treated as not local.
             val isLocalMusic = if (mEditPrivate.mLocalMusic == 1) 1 else 0
             val storeInfo = musicViewmodel.getMusicStoreInfo(mEditPrivate.musicId, isLocalMusic)
@@ -177,6 +177,19 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         }
     }
 
+    /**
+     * Reselects the draft's music and refreshes the volume bars, e.g. once the draft is loaded;
+     * does nothing before the panel's views exist.
+     */
+    fun refreshMusicInfo() {
+        if (view == null) {
+            return
+        }
+        mEditPrivate = mIEditDraftController.editSession
+        restoreMusicSelection()
+        refreshSeekBars()
+    }
+
     private fun initMusicList() {
         val footView = LayoutInflater.from(context).inflate(R.layout.edit_music_load_more_item, null)
         footView.visibility = View.GONE
@@ -184,7 +197,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         musicRecycleView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onLoadMore() {
                 // At the end of a tab, paging stops instead of issuing another request.
-                if (musicViewmodel.currentTabEnd) {
+                if (musicViewmodel.isCurrentTabEnd()) {
                     musicRecycleView.setNoMore(true)
                     return
                 }
@@ -197,10 +210,10 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         })
 
         musicRecycleView.adapter = MusicAdapter(this, musicViewmodel)
-        (musicRecycleView.adapter as MusicAdapter).setMusicList(musicViewmodel.currentMusicList)
+        (musicRecycleView.adapter as MusicAdapter).setMusicList(musicViewmodel.getCurrentMusicListLiveData().value)
         // Each list update ends any pending load-more and switches between the empty placeholder
         // and the list. A null list counts as empty.
-        musicViewmodel.currentMusicListLiveData.observe(this, Observer {
+        musicViewmodel.getCurrentMusicListLiveData().observe(this, Observer {
             MLog.info(TAG, "mCurrentMusicList observe %s", it)
             (musicRecycleView.adapter as MusicAdapter).setMusicList(it)
             musicRecycleView.loadMoreComplete()
@@ -210,7 +223,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
                 hideLoadingLayout()
             }
         })
-        (musicRecycleView.adapter as MusicAdapter).setItemSelectListener(this)
+        (musicRecycleView.adapter as MusicAdapter).setListener(this)
         musicRecycleView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false)
     }
 
@@ -248,7 +261,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 musicTracking = true
-                StatisticReporter.reportEvent("0006")
+                StatisticReporter.reportEvent20311("0006")
                 MLog.info(TAG, "onStopTrackingTouch")
             }
         })
@@ -271,13 +284,13 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 videoTracking = true
-                StatisticReporter.reportEvent("0005")
+                StatisticReporter.reportEvent20311("0005")
                 MLog.info(TAG, "onStopTrackingTouch")
             }
 
         })
-        CameraModel.instance().videoFilter?.let {
-            if (!NumberParser.isEmpty(it.backgroundMusic)) {
+        CameraModel.getInstance().storage?.let {
+            if (!NumberParser.isEmpty(it.musicPath)) {
                 // The video bar is usable only when the clip has microphone audio.
                 mVideoSeekBar.isEnabled = mEffectHolder.haveMicAudio()
                 mVideoSeekBar.thumb = resources.getDrawable(if (mVideoSeekBar.isEnabled) R.drawable.icon_beauty_seekbar
@@ -303,8 +316,8 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
 
     private fun initTabList() {
         tabRecycleView.adapter = MusicTabAdapter()
-        (tabRecycleView.adapter as MusicTabAdapter).setTabData(musicViewmodel.musicTabsOrEmpty)
-        musicViewmodel.musicTabsLiveData.observe(this, Observer {
+        (tabRecycleView.adapter as MusicTabAdapter).setTabData(musicViewmodel.getMusicTabsOrEmpty())
+        musicViewmodel.getMusicTabsLiveData().observe(this, Observer {
             (tabRecycleView.adapter as MusicTabAdapter).setTabData(it)
         })
         (tabRecycleView.adapter as MusicTabAdapter).setItemClickListener(this)
@@ -366,17 +379,17 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
      * waiting for it.
      */
     private fun startMusicPlayback() {
-        val videoFilter = CameraModel.instance().videoFilter
-        videoFilter.setBackgroundMusic(mEditPrivate.musicPath, mEditPrivate.mVideoRate, mEditPrivate.mMusicRate, mEditPrivate.mMusicStartTime)
-        effectHolder!!.setPlayerListener(null)
+        val videoFilter = CameraModel.getInstance().storage
+        videoFilter.a(mEditPrivate.musicPath, mEditPrivate.mVideoRate, mEditPrivate.mMusicRate, mEditPrivate.mMusicStartTime)
+        player!!.setPlayerListener(null)
         // Added to the composite so the subscription is dropped when the view is destroyed.
-        disposables.b(MusicDataRepository.getInstance().getBeatConfig(mEditPrivate.musicId, mEditPrivate.beatConfigPath)
+        disposables.add(MusicDataRepository.getInstance().getBeatConfig(mEditPrivate.musicId, mEditPrivate.beatConfigPath)
                 .subscribe({ beatConfig ->
-                    effectHolder!!.setPlayerListener(object : com.zalsaza.api.videorecord.e {
+                    player!!.setPlayerListener(object : com.zalsaza.api.videorecord.e {
                         override fun a(mediaSampleExtraInfo: MediaSampleExtraInfo) {
                             // With no audio time supplied, the player's current time stands in for
                             // it.
-                            a(mediaSampleExtraInfo, effectHolder!!.getCurrentTime())
+                            a(mediaSampleExtraInfo, player!!.getCurrentTime().toLong())
                         }
 
                         override fun a(mediaSampleExtraInfo: MediaSampleExtraInfo, audioTime: Long) {
@@ -401,8 +414,8 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
                 }, { throwable ->
                     MLog.error(TAG, "load music beat config error$throwable")
                 }))
-        effectHolder!!.setVideoFilter(videoFilter)
-        effectHolder!!.start()
+        player!!.setVideoFilter(videoFilter)
+        player!!.start()
     }
 
     fun updateSeekBars() {
@@ -428,10 +441,10 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
     }
 
     private fun bindViews(rootView: View) {
-        musicRecycleView = rootView.findViewById(R.id.music_list)
-        tabRecycleView = rootView.findViewById(R.id.music_tab_list)
+        musicRecycleView = rootView.findViewById(R.id.music_list)!!
+        tabRecycleView = rootView.findViewById(R.id.music_tab_list)!!
 
-        mMusicAdd = rootView.findViewById(R.id.music_add)
+        mMusicAdd = rootView.findViewById(R.id.music_add)!!
         mMusicAdd.setOnClickListener {
             // The effect player duration is divided by 1000 before it goes to the store, so a
             // duration of 15000 becomes 15. The value 15 is the fallback.
@@ -440,14 +453,14 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
             MusicEditReport.reportAddClick()
         }
 
-        mMusicDone = rootView.findViewById(R.id.music_done)
+        mMusicDone = rootView.findViewById(R.id.music_done)!!
         // Confirms the current choice and closes the panel. The "no music" entry applies an empty
         // track with zero background volume. A store track not yet in local storage is downloaded
         // when online, or a toast is shown when offline. In SELECTED state only the id is read for
         // reporting, because the music was already applied by the store result.
         mMusicDone.setOnClickListener {
             var musicId = ""
-            musicInfo = musicViewmodel.currentMusic
+            musicInfo = musicViewmodel.getCurrentMusic()
 
             musicInfo?.run {
                 if (this == musicViewmodel.noMusicInfo) {
@@ -468,9 +481,9 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
                                 StatisticReporter.recordStatistic.musicId = "4"
                             }
                         }
-                        val selectedMusic = musicViewmodel.getMusicStoreInfo(this.id, this.isLocalMusic)
+                        val selectedMusic = musicViewmodel.getMusicStoreInfo(this.id.toLong(), this.isLocalMusic)
                         if (selectedMusic == null) {
-                            if (NetworkUtil.isNetworkAvailable()) {
+                            if (NetworkUtil.isNetworkAvailable(context)) {
                                 (musicRecycleView.adapter as MusicAdapter).startDownload(this, 1)
                             } else {
                                 CustomToast.showText(getString(R.string.str_network_less_music))
@@ -490,14 +503,14 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
             } else {
                 MusicEditReport.reportMusicChoose(MusicEditReport.getSource("edit_music_from_edit"), musicId, musicViewmodel.currentTabId.toString())
             }
-            editActivity.closeEditPanel()
+            editActivity.hideMusicEdit()
 
             // Usage is reported only for a real track that differs from the one already applied.
             if (musicInfo != null && musicInfo != musicViewmodel.noMusicInfo && musicInfo != musicViewmodel.selectedMusic) {
                 MusicEditReport.reportMusicUsed(musicInfo!!.id.toString())
             }
         }
-        mMusicClose = rootView.findViewById(R.id.music_close)
+        mMusicClose = rootView.findViewById(R.id.music_close)!!
         // Closing always clears the music, applying the "no music" entry and resetting the
         // statistics, instead of keeping any pending choice.
         mMusicClose.setOnClickListener {
@@ -509,13 +522,13 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
             StatisticReporter.recordStatistic.musicId = "0"
 
             MusicEditReport.reportMusicChoose(MusicEditReport.getSource("edit_music_from_edit"), "", "1")
-            editActivity.closeEditPanel()
+            editActivity.hideMusicEdit()
         }
-        mVideoSeekBar = rootView.findViewById(R.id.record_seekbar)
-        mMusicSeekBar = rootView.findViewById(R.id.music_seekbar)
-        musicLoadingLayout = rootView.findViewById(R.id.loading)
-        musicLoadingView = rootView.findViewById(R.id.loading_progress)
-        musicLoadingText = rootView.findViewById(R.id.content)
+        mVideoSeekBar = rootView.findViewById(R.id.record_seekbar)!!
+        mMusicSeekBar = rootView.findViewById(R.id.music_seekbar)!!
+        musicLoadingLayout = rootView.findViewById(R.id.loading)!!
+        musicLoadingView = rootView.findViewById(R.id.loading_progress)!!
+        musicLoadingText = rootView.findViewById(R.id.content)!!
     }
 
     /**
@@ -530,7 +543,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
             val musicStartTime = data.getIntExtra("music_start_time", 0)
             // The previous current item is deselected before the new one is selected so that only
             // one item shows as selected.
-            musicViewmodel.currentMusic?.selected = false
+            musicViewmodel.getCurrentMusic()?.selected = false
             val currentMusic = MusicDataRepository.getInstance().toMusicInfo(this)
             currentMusic.musicStartTime = musicStartTime
             musicViewmodel.selectMusic(currentMusic)
@@ -633,7 +646,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         if (musicState != MusicState.Holder.CUSTOM && musicState != MusicState.Holder.PREVIEW) {
             return
         }
-        val musicInfo = musicViewmodel.currentMusic
+        val musicInfo = musicViewmodel.getCurrentMusic()
         var musicStartTime = 0
         musicInfo?.run {
             musicStartTime = this.musicStartTime
@@ -684,10 +697,10 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
      */
     private fun saveMusicToDraft(musicInfo: MusicStoreInfoData?, startTime: Int) {
         musicInfo?.run {
-            if (editDraftController?.editPrivate == null) {
+            if (effectController?.editSession == null) {
                 return
             }
-            mEditPrivate = editDraftController!!.editPrivate
+            mEditPrivate = effectController!!.editSession
             mEditPrivate.musicId = musicInfo.id
             mEditPrivate.mLocalMusic = musicInfo.isLocalMusic
             mEditPrivate.musicName = musicInfo.name
@@ -695,7 +708,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
             mEditPrivate.musicPath = musicInfo.musicPath
             mEditPrivate.beatConfigPath = beatConfigPath
             mEditPrivate.mMusicStartTime = startTime
-            editDraftController!!.setEdited(true)
+            effectController!!.setEdited(true)
             val musicId: Long = musicInfo.id
             if (musicId > 0) {
                 StatisticReporter.recordStatistic.effectLevel = musicId.toString()
@@ -706,7 +719,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
     /**
      * Back acts like confirm, and returning false lets the caller continue its own back handling.
      */
-    fun onBackPressed(): Boolean {
+    fun handleBackPressed(): Boolean {
         mMusicDone.performClick()
         return false
     }
@@ -715,7 +728,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         // When the music file is not on disk, the filter still records the path and video rate but
         // with a music rate of 0, and playback is not restarted.
         if (!FileUtil.isFileExist(mEditPrivate.musicPath)) {
-            CameraModel.instance().videoFilter.setBackgroundMusic(mEditPrivate.musicPath, mEditPrivate.mVideoRate, 0.0f, mEditPrivate.mMusicStartTime)
+            CameraModel.getInstance().storage.a(mEditPrivate.musicPath, mEditPrivate.mVideoRate, 0.0f, mEditPrivate.mMusicStartTime)
             return
         }
 
@@ -731,8 +744,8 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
     override fun onTabClick(tabId: Int) {
         // The loading or empty placeholder is shown only when the tab has no cached list. The list
         // observer hides it again once data arrives.
-        if (!musicViewmodel.tabMusicMap.containsKey(tabId) || musicViewmodel.tabMusicMap[tabId]?.value?.isEmpty() == true) {
-            if (NetworkUtil.isNetworkAvailable()) {
+        if (!musicViewmodel.getMusicDataMap().containsKey(tabId) || musicViewmodel.getMusicDataMap()[tabId]?.value?.isEmpty() == true) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 showLoadingState()
             } else {
                 showEmptyMusicState()
@@ -782,9 +795,9 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         MLog.info(TAG, "onMusicActionDone = " + music.name
                 + " musicStartTime = " + startTime + " tabId = " + tabId)
         dismissMusicClipDialog()
-        val currentMusic = musicViewmodel.currentMusic
+        val currentMusic = musicViewmodel.getCurrentMusic()
         currentMusic?.musicStartTime = startTime
-        this.musicInfo = musicViewmodel.currentMusic
+        this.musicInfo = musicViewmodel.getCurrentMusic()
         musicState = MusicState.Holder.PREVIEW
         musicCacheReady = false
         AxisCenter.getService(IMusicStoreCore::class.java)?.run {
@@ -827,7 +840,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         }
 
         musicClipDialog = AxisCenter.getService(IMusicStoreService::class.java)?.getMusicClipCompoent(musicInfo,
-                effectHolder.getDuration() / 1000, this, false, musicViewmodel.currentTabId, this, referPos, null)
+                player.getDuration() / 1000, this, false, musicViewmodel.currentTabId, this, referPos, null)
         if (musicClipDialog?.dialog?.isShowing ?: false) {
             return
         }
@@ -835,8 +848,8 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         System.currentTimeMillis()
     }
 
-    override fun onMusicChosen(music: MusicStoreInfoData, pos: Int) {
-        val startTime = musicViewmodel.currentMusic?.musicStartTime ?: 0
+    override fun onMusicSelected(music: MusicStoreInfoData, pos: Int) {
+        val startTime = musicViewmodel.getCurrentMusic()?.musicStartTime ?: 0
         onMusicClipChanged(music, startTime, pos, musicViewmodel.currentTabId)
     }
 
@@ -845,7 +858,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
      * local file is used when it exists and the URL otherwise. The effect player's background
      * track is muted so the two do not overlap.
      */
-    override fun onMusicSelected(entity: MusicInfo) {
+    override fun onItemSelected(entity: MusicInfo) {
         musicState = if (entity == musicViewmodel.noMusicInfo) MusicState.Holder.NO_MUSIC else MusicState.Holder.CUSTOM
         updateSeekBars()
         MLog.info(TAG, "musicProgress " + mMusicSeekBar.progress + " videoProgress " + mVideoSeekBar.progress)

@@ -76,7 +76,7 @@ public class VideoCoverSelectedFragment extends EffectApplierFragment {
         coverSelectBar.setFrames(frames);
 
         long draft = getEffectController().getDraftId();
-        RecordPrivate recordPrivate = getEffectController().getDraftController().getRecordPrivate(draft);
+        RecordPrivate recordPrivate = getEffectController().getDraftManager().getRecordPrivate(draft);
 
         //设置封面位置
         getPlayer().seekTo(recordPrivate.mCoverTimeStamp);

@@ -222,8 +222,9 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     private void observeDebugCmd() {
-        OfDebugCmdLiveData.reloadEvent.observe(this, aBoolean -> {
-            if (pendingItem != null) {
+        OfDebugCmdLiveData.INSTANCE.observe(this, event -> {
+            // Event 3 tells that the debug material was reloaded.
+            if (event != null && event.getEvent() == 3 && pendingItem != null) {
                 if (!appliedSessions.isEmpty()) {
                     // This loop runs over undoneSessions but is guarded by appliedSessions being
                     // non-empty. Undone sessions are dropped, and the pending item is prepared
@@ -236,7 +237,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     undoneSessions.clear();
                 }
                 pendingItem.state = 3;
-                viewModel.prepareEffect(pendingItem);
+                viewModel.downloadEffect(pendingItem);
                 showShortToast("已更新调试素材");
             }
         });
@@ -284,7 +285,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             reportSessionStats();
             if (getEditActivity() != null && !getEditActivity().isDestroyed()) {
                 getEditActivity().setComponentPanelVisible(false);
-                getEditActivity().refreshEditViews();
+                getEditActivity().hideTouchController();
             }
         }
     }
@@ -294,7 +295,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         super.onCreate(savedInstanceState);
 
         viewModel = getEditActivity().getBrushViewModel(iconId, uedUrl);
-        viewModel.getPrepareResult().observe(this, localEffectItemPrepareResult -> {
+        viewModel.getItemUpdates().observe(this, localEffectItemPrepareResult -> {
             if (localEffectItemPrepareResult == null) return;
             MLog.info(TAG, "mEffectPrepareResult Success set Item : MD5: %s State: %s", localEffectItemPrepareResult.info.md5, localEffectItemPrepareResult.state);
             // The no-network toast is shown at most once every 5000 ms, however many items fail.
@@ -313,26 +314,26 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             updateItemState(localEffectItemPrepareResult);
         });
 
-        viewModel.getBrushDataResult().observe(this, brushDataResult -> {
+        viewModel.getLoadState().observe(this, brushDataResult -> {
             if (brushDataResult == null) return;
             MLog.info(TAG, "getBrushDataResult [result:%s]", brushDataResult);
-            if (brushDataResult.getStatus() == 4L) {
+            if (brushDataResult.getState() == 4L) {
                 MLog.info(TAG, "getBrushDataResult() ");
                 //new brush view
                 tabLayout.removeAllTabs();
                 updateBrushData2(viewModel.getCategories());
                 loadingView.setVisibility(View.GONE);
-            } else if (brushDataResult.getStatus() == 5L) {
+            } else if (brushDataResult.getState() == 5L) {
                 loadingView.setVisibility(View.VISIBLE);
-                if (brushDataResult.getMessageResId() > 0) {
-                    loadingText.setText(brushDataResult.getMessageResId());
+                if (brushDataResult.getTips() > 0) {
+                    loadingText.setText(brushDataResult.getTips());
                 } else {
                     loadingText.setText(R.string.load_failed_lanvibex);
                 }
                 loadingProgress.setVisibility(View.GONE);
                 // After a failure, tapping the loading view retries the load.
-                loadingView.setOnClickListener(v -> viewModel.loadBrushData());
-            } else if (brushDataResult.getStatus() == 1L) {
+                loadingView.setOnClickListener(v -> viewModel.refreshEffectData());
+            } else if (brushDataResult.getState() == 1L) {
                 loadingView.setVisibility(View.VISIBLE);
                 loadingText.setText(R.string.loading);
                 loadingProgress.setVisibility(View.VISIBLE);
@@ -362,7 +363,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     public void onDestroyView() {
         super.onDestroyView();
         if (getPlayer() != null) {
-            getPlayer().removePlaybackListener(this);
+            getPlayer().removeListener(this);
         } else {
             MLog.error(TAG, "onDestroyView effectHolder == null");
         }
@@ -395,9 +396,9 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     , String.valueOf(getTypeId()), String.valueOf(iconId));
 
             //resume
-            resourceManager.resume();
+            resourceManager.reset();
         } else {
-            resourceManager.pause();
+            resourceManager.release();
         }
     }
 
@@ -458,13 +459,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         loadingText = view.findViewById(R.id.content);
         loadingProgress = view.findViewById(R.id.loading_progress);
 
-        viewModel.loadBrushData();
+        viewModel.refreshEffectData();
         MLog.debug(TAG, "begin getBrushDataResult");
 
         observeDebugCmd();
 
         recoverAddedEffects();
-        getPlayer().addPlaybackListener(this);
+        getPlayer().addListener(this);
         getPlayer().pause();
         getPlayer().seekTo(0);
         setFilterInfoListener();
@@ -487,7 +488,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             return;
         }
 
-        ToMany<RecoverEffectSession> addedEffects = getEffectController().getEffectDraft().mAddedEffects;
+        ToMany<RecoverEffectSession> addedEffects = getEffectController().getEditSession().mAddedEffects;
         if (addedEffects == null) {
             MLog.warn(TAG, "no effect to recover");
             return;
@@ -513,7 +514,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     seekBar.addColorMask(session.mEffectSessionId, session.mStartPoint, session.mEndPoint, session.signColor, exclusive);
                 }
 
-                appliedSessions.push(session.toSessionInfo());
+                appliedSessions.push(session.toSessionData());
 
                 int effectId = session.mEffectInfoId;
                 int currentEffectCount = effectCounts.get(effectId) != null ? effectCounts.get(effectId) : 0;
@@ -756,7 +757,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         // Preparation is requested for these states even if the item is already selected. A second
         // tap therefore retries a failed download.
         if (item.state == 0 || item.state == 6 || item.state == 1) {
-            viewModel.prepareEffect(item);
+            viewModel.downloadEffect(item);
         }
 
         // A second tap on the selected item keeps the current config, transform and text, so that
@@ -782,7 +783,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
 
         if (iconId == 4 && getEditActivity().isComponentPanelExpanded()) {
-            getEditActivity().updatePanelForIcon(iconId);
+            getEditActivity().showBrushGuide(iconId);
             getEditActivity().setComponentPanelVisible(false);
         }
     }
@@ -790,7 +791,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     @OnBrickEvent(eventType = 0, value = "magicItem")
     void onItemPrepare(BrickInfo info, Object... args) {
         LocalEffectItem item = (LocalEffectItem) info.getExtra();
-        viewModel.prepareEffect(item);
+        viewModel.downloadEffect(item);
         MLog.debug(TAG, "onPrepareEffect effectItem.zipPath=" + item.info.md5);
     }
 
@@ -823,8 +824,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 MLog.info(TAG, "onScrolled:%s", dx);
-                if (BrushEffectStatisticHelper.needsScrollReport(getTypeId())) {
-                    BrushEffectStatisticHelper.setNeedsScrollReport(getTypeId(), false);
+                if (BrushEffectStatisticHelper.isVisible(getTypeId())) {
+                    BrushEffectStatisticHelper.setVisibility(getTypeId(), false);
                     MLog.info(TAG, "onScrolled mTypeId:" + getTypeId());
                     // if scroll , must report data,or cant calculate expose
                     reportVisibleItems();
@@ -854,7 +855,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             if (brickInfo != null) {
                 LocalEffectItem model = (LocalEffectItem) brickInfo.getExtra();
                 if (model != null) {
-                    BrushEffectStatisticHelper.reportItemVisible(getTypeId(), model.info.id);
+                    BrushEffectStatisticHelper.addId(getTypeId(), model.info.id);
                 }
             } else {
                 MLog.warn(TAG, "brickInfo is null");
@@ -869,8 +870,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         // A negative index means no tab has been selected yet, so the data is loaded instead of
         // restoring a scroll state.
         if (selectedTabIndex >= 0) {
-            brickRecyclerView.setSingleTypeData("magicItem", viewModel.getTabItems(selectedTabIndex));
-            Parcelable parcelable = viewModel.getScrollState(selectedTabIndex);
+            brickRecyclerView.setSingleTypeData("magicItem", viewModel.getCategoryItems(selectedTabIndex));
+            Parcelable parcelable = viewModel.getSavedState(selectedTabIndex);
             if (parcelable != null) {
                 brickRecyclerView.getLayoutManager().onRestoreInstanceState(parcelable);
             } else {
@@ -878,7 +879,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             }
         } else {
             if (viewModel != null) {
-                viewModel.loadBrushData();
+                viewModel.refreshEffectData();
             }
             MLog.info(TAG, " Cur Tab Index %s ", selectedTabIndex);
         }
@@ -962,7 +963,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     }
 
     private void refreshTypeExpose() {
-        BrushEffectStatisticHelper.reportTypeExpose(getTypeId());
+        BrushEffectStatisticHelper.addTypeId(getTypeId());
     }
 
     /**
@@ -1010,38 +1011,38 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
         saveScrollState();
         //退出编辑页
-        getEditActivity().switchPanel(0);
+        getEditActivity().changeMode(0);
     }
 
 
     private void cancelEdits() {
         MLog.info(TAG, "back effect");
-        HashSet<RecoverEffectSessionInfo> appliedSet = Sets.a(appliedSessions);
-        HashSet<RecoverEffectSessionInfo> savedSet = Sets.a(savedSessions);
-        Set<RecoverEffectSessionInfo> notInSaved = Sets.c(appliedSet, savedSet);
-        Set<RecoverEffectSessionInfo> notInApplied = Sets.b(appliedSet, savedSet);
+        HashSet<RecoverEffectSessionInfo> appliedSet = Sets.newHashSet(appliedSessions);
+        HashSet<RecoverEffectSessionInfo> savedSet = Sets.newHashSet(savedSessions);
+        Set<RecoverEffectSessionInfo> union = Sets.union(appliedSet, savedSet);
+        Set<RecoverEffectSessionInfo> intersection = Sets.intersection(appliedSet, savedSet);
 
-        // When both differences have the same size, nothing is considered changed and the panel
-        // closes without a dialog. This compares sizes, not contents.
-        if (notInSaved.size() == notInApplied.size()) {
+        // Union and intersection have the same size only when both sets hold the same sessions;
+        // then nothing changed and the panel closes without a dialog.
+        if (union.size() == intersection.size()) {
             //没有undo和新加的特效
             saveScrollState();
             if (getEditActivity() == null) return;
-            getEditActivity().switchPanel(0);
-            getEditActivity().refreshEditViews();
+            getEditActivity().changeMode(0);
+            getEditActivity().hideTouchController();
             getEditActivity().setComponentPanelVisible(false);
             return;
         }
         showDiscardDialog(() -> {
             //移除新加特效，草稿箱
-            for (RecoverEffectSessionInfo effect : Sets.a(appliedSet, savedSet)) {
+            for (RecoverEffectSessionInfo effect : Sets.difference(appliedSet, savedSet)) {
                 removeEffect(effect);
                 removeEffectFromDraft(effect);
                 effectCounts.remove(effect.effectItem.info.id);
                 appliedSessions.remove(effect);
             }
 
-            seekBar.reset();
+            seekBar.clearLastStartPoint();
 
             if (getPlayer() == null) {
                 MLog.error(TAG, "showBackDialog effectHolder == null");
@@ -1071,11 +1072,11 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 undoButton.setVisibility(View.VISIBLE);
             }
 
-            getEditActivity().refreshEditViews();
+            getEditActivity().hideTouchController();
             getEditActivity().setComponentPanelVisible(false);
             saveScrollState();
             //退出编辑页
-            getEditActivity().switchPanel(0);
+            getEditActivity().changeMode(0);
         });
     }
 
@@ -1137,7 +1138,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         if (tipHelper == null) {
             tipHelper = new PromptUtil();
         }
-        tipHelper.show(getActivity(), tip);
+        tipHelper.showTip(getActivity(), tip);
     }
 
     private float toPreviewX(float x, float width) {
@@ -1209,7 +1210,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
 
                 //check if memory is fulled
-                if (!resourceManager.hasEnoughMemory()) {
+                if (!resourceManager.isMemoryAvailable()) {
                     if (iconId == 1) {
                         showShortToastByResId(R.string.edit_video_effect_memory_lack);
                     } else if (iconId == 2) {
@@ -1223,7 +1224,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 }
 
                 // 设置播放速率
-                getPlayer().setPlaybackSpeed(selectedItem.currentSpeed);
+                getPlayer().setPlaybackSpeed2(selectedItem.currentSpeed);
                 //初始化
                 editStickerSession = new RecoverEffectSessionInfo();
 
@@ -1240,13 +1241,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 registerEventCallback(applyId);
 
                 //自增id，保证唯一
-                getEffectController().getEffectDraft().sessionIdCounter++;
+                getEffectController().getEditSession().sessionIdCounter++;
 
-                editStickerSession.sessionId = getEffectController().getEffectDraft().sessionIdCounter;
+                editStickerSession.sessionId = getEffectController().getEditSession().sessionIdCounter;
                 editStickerSession.applyId = applyId;
                 // The audio starts at the player's current position, which was just used as
                 // startPoint. finishEditRunnable stops it at the position where recording ends.
-                editStickerSession.audioPlayId = getPlayer().addMagicAudioToPlay(getPlayer().getCurrentPosition(), EffectPathUtils.getAudioPath(selectedItem.effectPath));
+                editStickerSession.audioPlayId = getPlayer().addMagicAudioToPlay(getPlayer().getCurrentTime(), EffectPathUtils.getAudioPath(selectedItem.effectPath));
                 MLog.debug(TAG, "setEditStickerEffectPath [effect_path:%s][effectId:%d]", selectedItem.effectPath, applyId);
 
                 // x and y are preview coordinates in [-1,1] produced by toPreviewX and toPreviewY.
@@ -1269,7 +1270,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 // stopPreviewEffect re-enables all applied sessions.
                 stopPreviewEffect();
 
-                getEditActivity().onEffectTouchStart();
+                getEditActivity().hideBrushGuide(iconId);
 
                 MLog.debug(TAG, "changeEditStickerEffectParam [x:%f][y:%f][paramId:%d][effectId:%d]", x, y, paramId, applyId);
 
@@ -1319,7 +1320,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 finishEditRunnable.run();
 
                 //结束时，还原速度
-                getPlayer().setPlaybackSpeed(1.0f);
+                getPlayer().setPlaybackSpeed2(1.0f);
 
                 reportTouchState(MotionEvent.ACTION_UP);
 
@@ -1348,7 +1349,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     private void reportTouchState(int action) {
         if (iconId == 4) {
-            getEditActivity().getComponentManager().onTouchAction(action);
+            getEditActivity().getTouchController().onTouchAction(action);
         }
     }
 
@@ -1383,7 +1384,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
         EditActivity editActivity = getEditActivity();
         if (editActivity != null) {
-            editActivity.clearComponentPanel();
+            editActivity.clearPanels();
         }
     }
 
@@ -1411,7 +1412,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         if (selectedTabIndex >= 0) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) brickRecyclerView.getLayoutManager();
             Parcelable state = linearLayoutManager.onSaveInstanceState();
-            viewModel.saveScrollState(selectedTabIndex, state);
+            viewModel.leaveTabCategory(selectedTabIndex, state);
         }
     }
 
@@ -1426,22 +1427,22 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         undoButton.setVisibility(View.INVISIBLE);
 
         if (getEditActivity() != null) {
-            getEditActivity().clearComponentPanel();
+            getEditActivity().clearPanels();
         }
         deselectItem();
         selectedItem = null;
 
-        BrushEffectStatisticHelper.clear();
-        BrushEffectStatisticHelper.report();
+        BrushEffectStatisticHelper.reset();
+        BrushEffectStatisticHelper.reportAll();
 
         disposeTimer();
     }
 
     @Override
-    public void hideLoadingDialog() {
-        super.hideLoadingDialog();
+    public void showFragment() {
+        super.showFragment();
         restoreTabScroll();
-        BrushEffectStatisticHelper.report();
+        BrushEffectStatisticHelper.reportAll();
         refreshTypeExpose();
     }
 
@@ -1482,7 +1483,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         MLog.info(TAG, "addOperation effect_path=" + item.effectPath);
 
 
-        getEditActivity().getComponentManager().showComponents(selectedItem, new DynamicBaseComponent.ConfigCallback() {
+        getEditActivity().getTouchController().parseUiConfig(selectedItem, new DynamicBaseComponent.ConfigCallback() {
             @Override
             public void onValuesChanged(HashMap<String, Object> keyValuesMap) {
                 configMap.putAll(keyValuesMap);
@@ -1558,12 +1559,12 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                 if (component instanceof WebIcon && startPreview && getEditActivity() != null
                         && !getEditActivity().isDestroyed()) {
                     getEditActivity().setComponentPanelVisible(true);
-                    getEditActivity().updatePanelForIcon(iconId);
+                    getEditActivity().showBrushGuide(iconId);
                 }
 
                 if (selectedItem != null && isExcusive) {
                     StatisticReporter.reportEvent20320_0005(String.valueOf(getTypeId()), String.valueOf(getIconId()),
-                            String.valueOf(selectedItem.info.id), component.statisticId);
+                            String.valueOf(selectedItem.info.id), String.valueOf(component.componentId));
                 }
             }
 
@@ -1637,7 +1638,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                                     }
                                 });
                     } else {
-                        getEditActivity().updatePanelForIcon(iconId);
+                        getEditActivity().showBrushGuide(iconId);
                     }
                 }
             }
@@ -1673,7 +1674,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             // covers 0 to the seek-bar max, and its time range is set to (-1,-1).
             editStickerSession.sessionId = applyId;
             editStickerSession.applyId = applyId;
-            editStickerSession.audioPlayId = getPlayer().addMagicAudioToPlay(getPlayer().getCurrentPosition(), EffectPathUtils.getAudioPath(selectedItem.effectPath));
+            editStickerSession.audioPlayId = getPlayer().addMagicAudioToPlay(getPlayer().getCurrentTime(), EffectPathUtils.getAudioPath(selectedItem.effectPath));
             MLog.debug(TAG, "setEditStickerEffectPath [effect_path:%s][effectId:%d]", selectedItem.effectPath, applyId);
 
             int paramId = effectFilter.setEffectPath(selectedItem.effectPath, applyId, true);
@@ -1735,7 +1736,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             if (msgID == OFEventCallback.OFEventCallBack_OF_GAME_DATA) { // Game Result
                 // The result is stored only on a draft session with the same applyId. Previews and
                 // global effects that are not in the draft drop their results.
-                for (RecoverEffectSession session : getEffectController().getEffectDraft().mAddedEffects) {
+                for (RecoverEffectSession session : getEffectController().getEditSession().mAddedEffects) {
                     if (session.mEffectApplyId == effectID) {
                         session.resultJson = result;
                         return;
@@ -1747,7 +1748,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
     private void dismissTip() {
         if (tipHelper == null) return;
-        tipHelper.dismiss();
+        tipHelper.dismissTip();
     }
 
     public void undoEffect() {
@@ -1769,7 +1770,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         RecoverEffectSessionInfo session = appliedSessions.pop();
         // 定位到指定位置
         getPlayer().seekTo(session.startPoint);
-        seekBar.reset();
+        seekBar.clearLastStartPoint();
         seekBar.setProgress(session.startPoint);
 
         // seekbar移除特效
@@ -1820,8 +1821,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         String filterConfig = effectHolder.getEffectFilter().getFilterConfig();
         // The draft is saved only when the filter returns a non-empty config.
         if (!TextUtils.isEmpty(filterConfig)) {
-            getEffectController().getEffectDraft().mEffectConfigJson = filterConfig;
-            getEffectController().saveEffectDraft(true);
+            getEffectController().getEditSession().mEffectConfigJson = filterConfig;
+            getEffectController().saveDraft(true);
         }
     }
 
@@ -1868,7 +1869,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
         getPlayer().pause();
         getPlayer().startRepeatRender();
-        getEditActivity().refreshEditViews();
+        getEditActivity().hideTouchController();
         // 预览时禁用已应用的特效
         setSessionsEnabled(false);
     }
@@ -1937,7 +1938,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
             // The mask must be committed before endPoint is read back from the seek bar, because
             // the stored segment and the visible mask have to match.
-            seekBar.commitMask();
+            seekBar.showLastStartPointView();
             editStickerSession.endPoint = (int) seekBar.getProgress();
             MLog.debug(TAG, "changeEditStickerEffectParam [startPoint:%d][endPoint:%d]" +
                             "[paramId:%d][effectId:%d]",
@@ -1952,7 +1953,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
                     editStickerSession.paramId,
                     editStickerSession.applyId);
 
-            effectHolder.stopPlayAudio(editStickerSession.audioPlayId, effectHolder.getCurrentPosition());
+            effectHolder.stopPlayAudio(editStickerSession.audioPlayId, effectHolder.getCurrentTime());
 
             // The session is pushed before editStickerSession is cleared, so undo can pop the
             // session that was just recorded. Clearing the field also stops onProgressUpdate from
@@ -1961,7 +1962,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
             addEffectToDraft(editStickerSession);
             updateFilterConfig();
 
-            resourceManager.onEffectAdded(editStickerSession);
+            resourceManager.onEffectEnd(editStickerSession);
 
             // The arc listener is cleared so that a later sweep reaching 360 does not post this
             // runnable again for a session that is no longer recording.
@@ -1986,7 +1987,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
     private void addEffectToDraft(RecoverEffectSessionInfo sessionInfo) {
         MLog.info(TAG, "addEffectToDraft [id:%d][iconId:%d]", sessionInfo.sessionId, iconId);
 
-        ToMany<RecoverEffectSession> recoSession = getEffectController().getEffectDraft().mAddedEffects;
+        ToMany<RecoverEffectSession> recoSession = getEffectController().getEditSession().mAddedEffects;
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         for (RecoverEffectSession rs : recoSession) {
@@ -1999,14 +2000,14 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         }
         sb.append("]");
         MLog.info(TAG, "addEffectToDraft " + sb.toString());
-        recoSession.add(RecoverEffectSession.fromSessionInfo(sessionInfo));
+        recoSession.add(RecoverEffectSession.fromSessionData(sessionInfo));
         recoSession.applyChangesToDb();
     }
 
     private void removeEffectFromDraft(RecoverEffectSessionInfo sessionInfo) {
         MLog.info(TAG, "removeEffectFromDraft [id:%d][iconId:%d]", sessionInfo.sessionId, iconId);
 
-        ToMany<RecoverEffectSession> recoSession = getEffectController().getEffectDraft().mAddedEffects;
+        ToMany<RecoverEffectSession> recoSession = getEffectController().getEditSession().mAddedEffects;
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         for (RecoverEffectSession rs : recoSession) {
@@ -2023,7 +2024,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         // The draft entry is located by comparing it with a freshly built RecoverEffectSession, so
         // this lookup depends on how that class defines equality. If indexOf returns -1, nothing
         // is removed and nothing is written to the database.
-        int remove = recoSession.indexOf(RecoverEffectSession.fromSessionInfo(sessionInfo));
+        int remove = recoSession.indexOf(RecoverEffectSession.fromSessionData(sessionInfo));
         if (remove != -1) {
             recoSession.remove(remove);
             recoSession.applyChangesToDb();

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.bi.basesdk.util.ClickUtil;
+import com.bi.basesdk.util.FastClickUtil;
 import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
 import com.bi.minivideo.aac.MainViewModelFactory;
 import com.bi.minivideo.main.R;
@@ -212,15 +212,15 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Pl
     @OnBrickItemClick("entranceItem")
     void onEntranceItemClick(BrickInfo info, View view) {
         // Clicks are ignored when the fragment is detached or the user taps too fast.
-        if (getEditActivity() != null && !ClickUtil.isFastClick()) {
+        if (getEditActivity() != null && !FastClickUtil.isFastClick()) {
             EntranceItem item = (EntranceItem) info.getExtra();
             MLog.info(TAG, "onEntranceItemClick: " + item);
             if (item.isMusic()) {
                 // Music entries open the music action with no arguments; all others pass their
                 // page link and id.
-                getEditActivity().handleAction(2, new Object[0]);
+                getEditActivity().changeMode(2, new Object[0]);
             } else {
-                getEditActivity().handleAction(1, item.uedUrl, item.id);
+                getEditActivity().changeMode(1, item.uedUrl, item.id);
                 reportEntranceClick(item.id);
             }
         } else {

@@ -56,7 +56,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
         }
 
         if (viewModel != null) {
-            viewModel.getFilterIntensity2().observe(this, new Observer<Integer>() {
+            viewModel.getFilterIntensity().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer integer) {
                     if (integer != null) {
@@ -67,7 +67,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
                 }
             });
 
-            viewModel.getSelectedLocalEffectItem2().observe(this, new Observer<LocalEffectItem>() {
+            viewModel.getSelectedLocalEffectItem().observe(this, new Observer<LocalEffectItem>() {
                 @Override
                 public void onChanged(@Nullable LocalEffectItem localEffectItem) {
                     if (localEffectItem != null) {
@@ -95,8 +95,8 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
         if (viewModel != null) {
             viewModel.selectEffectItem(filterController.getCurrentItem());
 
-            if (viewModel.getFilterIntensity2().getValue() == null || (int) (filterController.getProgressValue() * 100) != viewModel.getFilterIntensity2().getValue()) {
-                viewModel.getFilterIntensity2().setValue((int) (filterController.getProgressValue() * 100));
+            if (viewModel.getFilterIntensity().getValue() == null || (int) (filterController.getProgressValue() * 100) != viewModel.getFilterIntensity().getValue()) {
+                viewModel.getFilterIntensity().setValue((int) (filterController.getProgressValue() * 100));
             }
         }
     }

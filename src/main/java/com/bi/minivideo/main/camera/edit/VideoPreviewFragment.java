@@ -19,6 +19,7 @@ import com.bi.minivideo.main.camera.record.clip.AdjustFrameLayout;
 import com.bytedance.bdtracker.gq0;
 import com.zalsaza.api.common.f;
 import com.zalsaza.api.videorecord.e;
+import com.zalsaza.gpuimagefilter.filter.EffectFilter;
 import com.zalsaza.gpuimagefilter.filter.e0;
 import com.yy.mobile.util.log.MLog;
 
@@ -38,7 +39,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectPlayer {
     private void onSizeChanged(int width, int height) {
         // Waits 500 ms after the size change before telling the edit activity to relayout.
         getEditActivity().getMainHandler().postDelayed(() -> {
-            getEditActivity().onPreviewSizeChanged();
+            getEditActivity().changeTouchAreaSize();
         }, 500);
     }
 
@@ -55,7 +56,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectPlayer {
 
     @Override
     public void addListener(PlaybackListener listener) {
-        baseFragment.removeListener(listener);
+        baseFragment.addListener(listener);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectPlayer {
 
     @Override
     public void removeListener(PlaybackListener listener) {
-        baseFragment.addListener(listener);
+        baseFragment.removeListener(listener);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectPlayer {
     }
 
     @Override
-    public void hideLoadingDialog() {
+    public void showFragment() {
 
     }
 
@@ -291,5 +292,26 @@ public class VideoPreviewFragment extends EditFragment implements EffectPlayer {
         if (baseFragment != null) {
             baseFragment.takeScreenShot(iScreenShotListener, delayTime);
         }
+    }
+
+    private EffectFilter effectFilter;
+
+    @Override
+    public EffectFilter getEffectFilter() {
+        // Made once on the player's filter session, so every panel adds its effects to the same one.
+        if (effectFilter == null) {
+            effectFilter = new EffectFilter(getVideoFilter());
+        }
+        return effectFilter;
+    }
+
+    @Override
+    public void removeAudio(int id) {
+        baseFragment.getVideoView().removeAudio(id, false);
+    }
+
+    @Override
+    public void setPreviewEnabled(boolean enabled) {
+        getEffectFilter().setPreviewEnabled(enabled);
     }
 }

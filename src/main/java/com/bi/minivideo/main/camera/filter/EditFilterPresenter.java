@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.filter;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.bi.minivideo.main.camera.edit.effect.EffectProvider;
+import com.bi.minivideo.main.camera.edit.effect.EffectApplierFragment;
 import com.bi.minivideo.main.camera.edit.model.EffectItem;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.opt.EditPrivate;
@@ -20,15 +20,15 @@ import java.util.Map;
 public class EditFilterPresenter extends BaseFilterPresenter<e0> {
 
     private e0 playerSession;
-    private EffectProvider editContext;
+    private EffectApplierFragment editContext;
     private int filterId = m.a;
     private Map<Integer, Object> filterParams = new ArrayMap<>();
     private EditPrivate editPrivate;
 
-    public EditFilterPresenter(VideoFilterLayout viewLayout, EffectProvider editContext) {
+    public EditFilterPresenter(VideoFilterLayout viewLayout, EffectApplierFragment editContext) {
         super(viewLayout);
         this.editContext = editContext;
-        this.editPrivate = editContext.getEffectController().getEditPrivate();
+        this.editPrivate = editContext.getEffectController().getEditSession();
         // The player session can be null when there is no player yet; in that case effects are
         // held back as pending.
         this.playerSession = cancelTasks();
@@ -51,7 +51,7 @@ public class EditFilterPresenter extends BaseFilterPresenter<e0> {
                 editPrivate.mEffectConfigJson = config;
                 editPrivate.filterIntensity = initialScale;
                 MLog.debug("EditFilterPresenter", "Save Filter Config mFilterId=%s, Config:%s ", filterId, config);
-                editContext.getEffectController().setFilterConfigSaved(true);
+                editContext.getEffectController().setEdited(true);
             }
         });
     }
@@ -88,13 +88,13 @@ public class EditFilterPresenter extends BaseFilterPresenter<e0> {
 
     @Override
     public void onTransitionEnd() {
-        editContext.getEffectController().setFilterTransitionEnded(true);
+        editContext.getEffectController().setEdited(true);
     }
 
     e0 cancelTasks() {
         e0 wrapper = null;
         if (editContext != null && editContext.getPlayer() != null) {
-            wrapper = editContext.getPlayer().getFilterSessionWrapper();
+            wrapper = editContext.getPlayer().getVideoFilter();
         }
         return wrapper;
     }

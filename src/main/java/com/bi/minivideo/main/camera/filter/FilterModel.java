@@ -113,7 +113,7 @@ public class FilterModel {
 
                 // 清空滤镜目录，再拷贝 asset 中的 filter.zip
                 DirUtils.clearDir(FilterPaths.getFilterDir());
-                FileUtils.copyAsset(BasicConfig.getInstance().getAppContext(),
+                FileUtils.copyAssetToDir(BasicConfig.getInstance().getAppContext(),
                     "filter.zip", FilterPaths.getFilterDir());
 
                 File rootDir = new File(FilterPaths.getFilterDir());

@@ -104,33 +104,33 @@ class LocalAdapter(
             val info = mediaList[position]
             val isSelected = listener.isSelected(info.path)
             if (isSelected) {
-                holder.selectView.visibility = View.VISIBLE
-                holder.selectView.setImageResource(R.drawable.bg_item_video_select)
-                holder.thumbnailView.clearColorFilter()
+                holder.getSelectView().visibility = View.VISIBLE
+                holder.getSelectView().setImageResource(R.drawable.bg_item_video_select)
+                holder.getThumbnailView().clearColorFilter()
                 val index = listener.getSelectedIndex(info.path)
                 // An index of 0 leaves indexView as it was. A recycled holder can then still show
                 // an earlier number.
                 if (index != 0) {
-                    holder.indexView.typeface = typeface
-                    holder.indexView.visibility = View.VISIBLE
-                    holder.indexView.text = "$index"
+                    holder.getIndexView().typeface = typeface
+                    holder.getIndexView().visibility = View.VISIBLE
+                    holder.getIndexView().text = "$index"
                 }
             } else {
-                holder.indexView.visibility = View.GONE
-                holder.selectView.setImageResource(R.drawable.bg_item_video_unselect)
+                holder.getIndexView().visibility = View.GONE
+                holder.getSelectView().setImageResource(R.drawable.bg_item_video_unselect)
                 // At or above maxCount, unselected items get a mask and a hidden selector so no
                 // more can be picked. Selected items stay bright so they can be removed.
                 if (countItems() >= maxCount) {
-                    holder.thumbnailView.setColorFilter(fragment.resources.getColor(R.color.video_selected_mask_color))
-                    holder.selectView.visibility = View.INVISIBLE
+                    holder.getThumbnailView().setColorFilter(fragment.resources.getColor(R.color.video_selected_mask_color))
+                    holder.getSelectView().visibility = View.INVISIBLE
                 } else {
-                    holder.thumbnailView.clearColorFilter()
-                    holder.selectView.visibility = View.VISIBLE
+                    holder.getThumbnailView().clearColorFilter()
+                    holder.getSelectView().visibility = View.VISIBLE
                 }
             }
             // The handler captures position and isSelected at bind time, so it goes stale if items
             // shift before a rebind.
-            holder.thumbnailView.setOnClickListener {
+            holder.getThumbnailView().setOnClickListener {
                 MLog.info("PhotoLocalFragment", " OnClick path=${info.path}")
                 if (BasicFileUtils.isFileExisted(info.path)) {
                     if (isSelected) {
@@ -157,38 +157,38 @@ class LocalAdapter(
         // Loads the thumbnail file when it exists, otherwise the media path itself, otherwise the
         // default drawable.
         if (!StringUtils.isEmpty(thumb) && FileUtil.isFileExist(thumb)) {
-            AxisCenter.getService(IImageService::class.java)?.universalLoadUrl(info.thumb, holder.thumbnailView, R.drawable.bg_default_video, false, false, ImageCacheConfig(false, DiskCacheStrategy.RESOURCE), false, -1)
+            AxisCenter.getService(IImageService::class.java)?.universalLoadUrl(info.thumb, holder.getThumbnailView(), R.drawable.bg_default_video, false, false, ImageCacheConfig(false, DiskCacheStrategy.RESOURCE), false, -1)
         } else if (StringUtils.isEmpty(info.path) || !FileUtil.isFileExist(info.path)) {
-            holder.thumbnailView.setImageResource(R.drawable.bg_default_video)
+            holder.getThumbnailView().setImageResource(R.drawable.bg_default_video)
         } else {
-            AxisCenter.getService(IImageService::class.java)?.universalLoadUrl(info.path, holder.thumbnailView, R.drawable.bg_default_video, false, false, ImageCacheConfig(false, DiskCacheStrategy.RESOURCE), false, -1)
+            AxisCenter.getService(IImageService::class.java)?.universalLoadUrl(info.path, holder.getThumbnailView(), R.drawable.bg_default_video, false, false, ImageCacheConfig(false, DiskCacheStrategy.RESOURCE), false, -1)
         }
         val isSelected = listener.isSelected(info.path)
         if (isSelected) {
-            holder.selectView.visibility = View.VISIBLE
-            holder.selectView.setImageResource(R.drawable.bg_item_video_select)
-            holder.thumbnailView.clearColorFilter()
+            holder.getSelectView().visibility = View.VISIBLE
+            holder.getSelectView().setImageResource(R.drawable.bg_item_video_select)
+            holder.getThumbnailView().clearColorFilter()
             val index = listener.getSelectedIndex(info.path)
             if (index != 0) {
-                holder.indexView.typeface = typeface
-                holder.indexView.visibility = View.VISIBLE
-                holder.indexView.text = "$index"
+                holder.getIndexView().typeface = typeface
+                holder.getIndexView().visibility = View.VISIBLE
+                holder.getIndexView().text = "$index"
             }
         } else {
-            holder.indexView.visibility = View.GONE
-            holder.selectView.setImageResource(R.drawable.bg_item_video_unselect)
+            holder.getIndexView().visibility = View.GONE
+            holder.getSelectView().setImageResource(R.drawable.bg_item_video_unselect)
             if (countItems() >= maxCount) {
-                holder.thumbnailView.setColorFilter(fragment.resources.getColor(R.color.video_selected_mask_color))
-                holder.selectView.visibility = View.INVISIBLE
+                holder.getThumbnailView().setColorFilter(fragment.resources.getColor(R.color.video_selected_mask_color))
+                holder.getSelectView().visibility = View.INVISIBLE
             } else {
-                holder.thumbnailView.clearColorFilter()
-                holder.selectView.visibility = View.VISIBLE
+                holder.getThumbnailView().clearColorFilter()
+                holder.getSelectView().visibility = View.VISIBLE
             }
         }
         // time is in milliseconds and is rounded to whole seconds. Example: 1500 gives 2.
-        holder.timeView.text = TimeFormatUtils.formatDuration(Math.round(info.time / 1000F))
-        holder.timeView.visibility = if (listener.isTimeVisible()) View.VISIBLE else View.INVISIBLE
-        holder.thumbnailView.setOnClickListener {
+        holder.getTimeView().text = TimeFormatUtils.formatDuration(Math.round(info.time / 1000F))
+        holder.getTimeView().visibility = if (listener.isTimeVisible()) View.VISIBLE else View.INVISIBLE
+        holder.getThumbnailView().setOnClickListener {
             MLog.info("PhotoLocalFragment", " OnClick path=${info.path}")
             if (BasicFileUtils.isFileExisted(info.path)) {
                 if (isSelected) {

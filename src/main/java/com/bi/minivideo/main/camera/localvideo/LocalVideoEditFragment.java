@@ -286,9 +286,9 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
         clipTimeText = (TextView) rootView.findViewById(R.id.clip_time);
         clipRotateButton = (ImageView) rootView.findViewById(R.id.clip_rotate);
         clipRotateButton.setVisibility(View.INVISIBLE);
-        clipRotateButton.setOnClickListener(new RecordProcessComponent.DebouncedClickListener() {
+        clipRotateButton.setOnClickListener(new RecordProcessComponent.SingleClickListener() {
             @Override
-            protected void onDebouncedClick(View v) {
+            protected void onSingleClick(View v) {
                 previewFragment.rotateCounterClockwise();
                 StatisticReporter.reportEvent20318_0002();
             }
@@ -966,7 +966,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
 
     private void updatePreviewSize(int w, int h) {
         int deviceWidth = DisplayUtils.getInstance().getScreenWidth();
-        DisplayUtils.getInstance().getScreenHeight();
+        DisplayUtils.getInstance().getWindowHeight();
 
         Resolution videoSize = new Resolution(deviceWidth, h);
         Resolution screenSize = new Resolution(deviceWidth, h);

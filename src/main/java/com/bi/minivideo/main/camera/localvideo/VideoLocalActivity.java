@@ -622,7 +622,7 @@ public class VideoLocalActivity extends BaseActivity {
         if (!checkCameraMicPermissions(true)) {
             return;
         }
-        StatisticReporter.reportEvent14111_0001(multiClipViewModel.getMediaMode(),
+        StatisticReporter.reportEvent14111_0001(multiClipViewModel.getSelectionType(),
                 multiClipViewModel.getTimelineInfos().getValue().size(),
                 CameraModel.getInstance().getDraftId(),
                 multiClipViewModel.getCanAddClip() ? "2" : "1");

@@ -12,10 +12,10 @@ import com.yy.mobile.util.log.MLog
 
 class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val selectView: ImageView = itemView.findViewById(R.id.video_thumbnail)!!
-    val timeView: TextView = itemView.findViewById(R.id.video_time)!!
-    val thumbnailView: ImageView = itemView.findViewById(R.id.video_local_select)!!
-    val indexView: TextView = itemView.findViewById(R.id.video_select_index)!!
+    private val selectView: ImageView = itemView.findViewById(R.id.video_thumbnail)!!
+    private val timeView: TextView = itemView.findViewById(R.id.video_time)!!
+    private val thumbnailView: ImageView = itemView.findViewById(R.id.video_local_select)!!
+    private val indexView: TextView = itemView.findViewById(R.id.video_select_index)!!
 
     init {
         adjustThumbnailSize()

@@ -6,7 +6,7 @@ import com.bi.basesdk.LazyHolder;
 import com.bi.basesdk.util.NumberParser;
 import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bi.utils.HiicatReporter;
-import com.bytedance.bdtracker.eh;
+import com.bytedance.bdtracker.MergeVideoEvent;
 import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.jo0;
 import com.bytedance.bdtracker.ke1;
@@ -69,7 +69,7 @@ public class CameraModel implements CameraModelContract {
         if (event != null) {
             if (event.video != null && event.originVideo != null && draftId == event.originVideo.id) {
                 draftId = event.video.id;
-                tv.athena.klog.api.a.c(TAG,"Draft Id Update %s -> %s", event.originVideo.id, event.video.id);
+                tv.athena.klog.api.KLog.c(TAG,"Draft Id Update %s -> %s", event.originVideo.id, event.video.id);
             }
         }
     }
@@ -93,7 +93,7 @@ public class CameraModel implements CameraModelContract {
                 mVideoCompose.a(musicPath);
             }
         }
-        // Progress, error and completion are all reported as eh events tagged with
+        // Progress, error and completion are all reported as MergeVideoEvent events tagged with
         // isFromCameraFragment so listeners can tell which screen started the merge.
         mVideoCompose.a(new jo0() {
             @Override
@@ -104,16 +104,16 @@ public class CameraModel implements CameraModelContract {
             @Override
             public void onError(int code, String msg) {
                 MLog.error(TAG, "onMergeError =" + msg);
-                final eh event = new eh(true, msg);
-                event.f = isFromCameraFragment;
+                final MergeVideoEvent event = new MergeVideoEvent(true, msg);
+                event.isOnGiveUp = isFromCameraFragment;
                 ke1.a.a(event);
 
             }
 
             @Override
             public void onProgress(float progress) {
-                final eh event = new eh(false, progress);
-                event.f = isFromCameraFragment;
+                final MergeVideoEvent event = new MergeVideoEvent(false, progress);
+                event.isOnGiveUp = isFromCameraFragment;
                 ke1.a.a(event);
             }
 
@@ -121,8 +121,8 @@ public class CameraModel implements CameraModelContract {
             public void a() {
                 // Completion is posted as finished with progress 0, distinct from the error event
                 // which carries the message.
-                final eh event = new eh(true, 0);
-                event.f = isFromCameraFragment;
+                final MergeVideoEvent event = new MergeVideoEvent(true, 0);
+                event.isOnGiveUp = isFromCameraFragment;
                 ke1.a.a(event);
             }
         });

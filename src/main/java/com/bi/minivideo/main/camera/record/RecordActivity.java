@@ -53,7 +53,7 @@ import com.bi.minivideo.main.camera.record.setting.RecordSettingMenu;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.minivideo.ofdebug.OfDebugCmdLiveData;
-import com.bi.minivideo.ofdebug.OfDebugHelper;
+import com.bi.minivideo.ofdebug.OfDebugClient;
 import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bi.minivideo.utils.RecordUtils;
 import com.bi.utils.HiidoReporter;
@@ -72,7 +72,7 @@ import com.bytedance.bdtracker.kj;
 import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.AppNavigator;
 import com.bytedance.bdtracker.ShadowComponent;
-import com.bytedance.bdtracker.nd;
+import com.bytedance.bdtracker.SourceTracker;
 import com.bytedance.bdtracker.SpeedBarComponent;
 import com.bytedance.bdtracker.BaseComponent;
 import com.bytedance.bdtracker.oi;
@@ -83,7 +83,7 @@ import com.bytedance.bdtracker.MusicStoreInfoEvent;
 import com.bytedance.bdtracker.FocusComponent;
 import com.bytedance.bdtracker.LocalVideoComponent;
 import com.bytedance.bdtracker.zg;
-import com.zalsaza.api.common.k;
+import com.zalsaza.api.common.MediaSourceConfig;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.rapidboot.RapidBoot;
@@ -232,12 +232,12 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
         /**
          * 预先加载数据
          */
-        GameListDataPreLoadHelper.preload();
+        GameListDataPreLoadHelper.preloadGameList();
         MusicStoreInfoData musicInfo = getIntent().getParcelableExtra("music_info");
         if (musicInfo != null) {
             hasMusicInfo = true;
         }
-        RecordSettingMenu.isShowing = false;
+        RecordSettingMenu.stickerGameActive = false;
         initFromIntent(getIntent());
 
         Map<String, String> map = new HashMap<>();
@@ -251,7 +251,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
         super.onResume();
         MLog.info(TAG, "onResume");
 
-        k.b();
+        MediaSourceConfig.useRecordedMedia();
         // The controller's resume call is skipped on the first resume, since onCreate has just set
         // the recorder up.
         if (!isFirstResume && recordController != null) {
@@ -289,7 +289,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
             if (bundle != null) {
                 topicName = bundle.getString("topic");
             }
-            StatisticReporter.reportKeyValues(jumpFrom, topicName);
+            StatisticReporter.reportEvent20310_0001(jumpFrom, topicName);
         }
 
     }
@@ -362,7 +362,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
                     }
                     recordProcessComponent.onGiveUp(isImported);
                 }
-                StatisticReporter.reportCloseClick();
+                StatisticReporter.reportEvent20310_0016();
             }
 
             @Override
@@ -760,24 +760,24 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
         if (!isAutoConnect || "".equals(ip)) {
             return;
         }
-        if (OfDebugHelper.INSTANCE.getConnectState() != 0) {
+        if (OfDebugClient.INSTANCE.getState() != 0) {
             return;
         }
-        OfDebugCmdLiveData.liveData.observe(this, event -> {
+        OfDebugCmdLiveData.INSTANCE.observe(this, event -> {
             if (event == null) {
                 return;
             }
-            if (event.getState() == 1) {
+            if (event.getEvent() == 1) {
                 showToast("OF debug 已连接");
             }
-            if (event.getState() == 0) {
+            if (event.getEvent() == 0) {
                 showToast("OF debug 连接失败，关闭自动连接");
                 // After a failed auto-connect, auto-connect is switched off, so later launches do
                 // not retry it.
                 CommonPref.instance().putBoolean("conf_auto_connect", false);
             }
         });
-        runOnUiThread(() -> OfDebugHelper.INSTANCE.connect(ip));
+        runOnUiThread(() -> OfDebugClient.INSTANCE.connect(ip));
     }
 
 
@@ -823,7 +823,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
      */
     private void updateFilterComponent() {
         // isFacing 1 selects the front filter label, and any other value selects the back one.
-        recordModel.mFilterName = recordModel.isFacing == 1 ? VideoRecordConstants.FILTER_LOCATION_FRONT : VideoRecordConstants.FILTER_LOCATION_BACK;
+        recordModel.mFilterName = recordModel.isFacing == 1 ? VideoRecordConstants.videoPath : VideoRecordConstants.coverPath;
         BaseComponent filterComponent = recordModel.recordComponentManager.getComponent("RecordFilterComponent");
         if (filterComponent instanceof RecordFilterComponent) {
             ((RecordFilterComponent) filterComponent).updateFilterName();
@@ -867,7 +867,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
         if (!TextUtils.isEmpty(materialIds) || !TextUtils.isEmpty(materialId)) {
             BaseComponent component = recordModel.recordComponentManager.getComponent("RecordGameComponent");
             if (component != null && component instanceof RecordGameComponent) {
-                ((RecordGameComponent) component).applyMaterial(materialId, materialIds);
+                ((RecordGameComponent) component).setGameParams(materialId, materialIds);
             }
         }
     }
@@ -907,22 +907,22 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
 
         // The filter location labels are static. They are rewritten from resources on every create
         // so that later reads, such as updateFilterComponent, see localized text.
-        VideoRecordConstants.FILTER_LOCATION_FRONT = BasicConfig.getInstance().getAppContext().getString(R.string.fillter_front);
-        VideoRecordConstants.FILTER_LOCATION_BACK = BasicConfig.getInstance().getAppContext().getString(R.string.fillter_back);
-        recordModel.mFilterName = frontCameraSelected ? VideoRecordConstants.FILTER_LOCATION_FRONT : VideoRecordConstants.FILTER_LOCATION_BACK;
+        VideoRecordConstants.videoPath = BasicConfig.getInstance().getAppContext().getString(R.string.fillter_front);
+        VideoRecordConstants.coverPath = BasicConfig.getInstance().getAppContext().getString(R.string.fillter_back);
+        recordModel.mFilterName = frontCameraSelected ? VideoRecordConstants.videoPath : VideoRecordConstants.coverPath;
         // The numbers here are a 24,000,000 bit rate and 30 frames per second. Width and height
         // come from VideoRecordConstants, and the camera facing comes from the saved preference.
-        recordController.a(recordModel.mPreviewGLSurfaceView, 24000000, 30,
+        recordController.initVideoRecord(recordModel.mPreviewGLSurfaceView, 24000000, 30,
                 VideoRecordConstants.getVideoWidth(),
                 VideoRecordConstants.getVideoHeight(), frontCameraSelected);
-        recordController.e(recordModel.mSpeed);
-        recordController.a(true);
-        recordController.a(new com.zalsaza.api.videorecord.e() {
+        recordController.setSpeed(recordModel.mSpeed);
+        recordController.setAudioRecordEnabled(true);
+        recordController.setMediaSampleListener(new com.zalsaza.api.videorecord.e() {
             @Override
             public void a(MediaSampleExtraInfo mediaSampleExtraInfo) {
                 // The single-argument callback reuses the two-argument path, taking the
                 // controller's current time as the audio position.
-                a(mediaSampleExtraInfo, recordController.e());
+                a(mediaSampleExtraInfo, recordController.getRecordDuration());
             }
 
             @Override
@@ -954,7 +954,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
             }
         });
         // 首帧回调后在主线程执行延迟初始化
-        recordController.a(() -> {
+        recordController.setFirstFrameListener(() -> {
             // The first-frame callback is posted to the main thread because the delayed setup
             // touches views. onDestroy removes this runnable from the container view's queue.
             getMainHandler().post(delayInitRunnable);
@@ -970,7 +970,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
             // is sized from the same buffer.
             float[] frequencyData = new float[512];
             byte[] rhythmData = new byte[frequencyData.length];
-            recordController.a(frequencyData, 512);
+            recordController.setParamArray(frequencyData, 512);
             for (int i = 0; i < frequencyData.length; i++) {
                 // Each spectrum value is scaled by 255 and then narrowed to a byte. For example,
                 // 0.5 becomes 127, while 0.6 becomes 153, which wraps to -103. Because every byte
@@ -1170,7 +1170,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
                 this.recordModel.musicHashTag = "";
             }
             if (draftController != null){
-                draftController.saveHashTag();
+                draftController.saveDraft();
             }
         }
     }
@@ -1288,7 +1288,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
         if (extPushId > 0) {
             sourceFrom = "33";
         }
-        nd.b.b(sourceFrom);
+        SourceTracker.reporter.report(sourceFrom);
     }
 
     /**

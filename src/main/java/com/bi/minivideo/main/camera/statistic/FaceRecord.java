@@ -229,4 +229,15 @@ public class FaceRecord {
         return "";
     }
 
+    /** Where the edited video came from: "1" recorded, "2" imported, "99" a draft. */
+    public String effectSource;
+
+    /** How many clips or photos were picked in the local video editor. */
+    public String selectedCount;
+
+    /** The kind of local material clipped (2 video, 4 photos...). */
+    public int clipType;
+
+    /** How the edit page was entered from the record page (1: the take was finished). */
+    public int entryType;
 }

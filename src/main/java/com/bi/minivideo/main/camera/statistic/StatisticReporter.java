@@ -467,4 +467,7 @@ public class StatisticReporter {
 
     public static void noOp() {
     }
+
+    /** The effects applied in the edit panels, set when a panel is confirmed. */
+    public static final EditSessionStats sessionStats = new EditSessionStats();
 }

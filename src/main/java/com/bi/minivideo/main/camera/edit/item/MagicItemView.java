@@ -77,7 +77,7 @@ public class MagicItemView extends FrameLayout {
                     // The outline is recomputed from the view's current size with 5 dp corner
                     // radius.
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(),
-                            DisplayUtils.getInstance().dip2px(5));
+                            DisplayUtils.getInstance().dpToPx(5));
                 }
             });
             iconView.setClipToOutline(true);

@@ -24,7 +24,7 @@ import com.bi.minivideo.main.camera.edit.viewmodel.MusicEditViewModel
 import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository
 import com.bytedance.bdtracker.AxisCenter
-import com.bytedance.bdtracker.ej
+import com.bytedance.bdtracker.MusicEditReport
 import com.bytedance.bdtracker.ke1
 import com.yy.mobile.ui.widget.MarqueeTextView
 import com.yy.mobile.util.log.MLog
@@ -164,15 +164,15 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
             // through the fragment, TYPE_DOWNLOAD loads the beat config first, and any other value
             // plays nothing.
             if (downloadType == TYPE_EDIT) {
-                (fragment as MusicEditFragment).playDownloadedMusic(data, 0)
+                (fragment as MusicEditFragment).playSelectedMusic(data, 0)
             } else if (downloadType == TYPE_DOWNLOAD) {
                 loadBeatConfigAndPlay(data, 0)
             }
 
             // currentMusic.id is widened to Long to compare with the store id; on a match the
             // entry moves to state 2 and takes the downloaded path.
-            if (data.id == musicViewModel.currentMusic?.id?.toLong()) {
-                val currentMusic = musicViewModel.currentMusic
+            if (data.id == musicViewModel.getCurrentMusic()?.id?.toLong()) {
+                val currentMusic = musicViewModel.getCurrentMusic()
                 currentMusic?.state = 2
                 currentMusic?.musicPath = data.musicPath
             }
@@ -184,8 +184,8 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
         } else if (data.state == IMusicStoreClient.DownLoadState.ERROR) {
             // On error the current entry is still set to state 2, so the next tap on it falls into
             // the state-2 branch and starts the download again when no store info exists.
-            if (data.id == musicViewModel.currentMusic?.id?.toLong()) {
-                musicViewModel.currentMusic?.state = 2
+            if (data.id == musicViewModel.getCurrentMusic()?.id?.toLong()) {
+                musicViewModel.getCurrentMusic()?.state = 2
             }
             resetDownloadState()
         } else if (data.state == IMusicStoreClient.DownLoadState.DOWNLOADING) {
@@ -225,8 +225,8 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
         holder.itemView.setOnClickListener {
             // The previously selected entry goes back to state 0 and is unselected, and its row is
             // redrawn only if that selection belongs to the tab now shown.
-            if (musicViewModel.currentMusic != null && musicViewModel.currentMusic != musicInfo) {
-                val currentMusic = musicViewModel.currentMusic
+            if (musicViewModel.getCurrentMusic() != null && musicViewModel.getCurrentMusic() != musicInfo) {
+                val currentMusic = musicViewModel.getCurrentMusic()
                 currentMusic?.state = 0
                 currentMusic?.position = position
                 currentMusic?.selected = false
@@ -251,7 +251,7 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
     }
 
     fun isNetworkAvailable(): Boolean {
-        val isNetCapable = NetworkUtil.isNetworkAvailable()
+        val isNetCapable = NetworkUtil.isNetworkAvailable(fragment.context)
         if (!isNetCapable) {
             CustomToast.showText(fragment.getString(R.string.str_network_not_capable))
         }
@@ -272,7 +272,7 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
         }
         var state = musicInfo.state
         val music =
-            musicViewModel.getMusicStoreInfo(musicInfo.id, musicInfo.isLocalMusic)
+            musicViewModel.getMusicStoreInfo(musicInfo.id.toLong(), musicInfo.isLocalMusic)
         // State 0 means not yet chosen, 2 ready, 1 preparing and 3 downloading. Taps in states 1
         // and 3 only update the selection.
         when (state) {
@@ -300,7 +300,7 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
                 if (musicViewModel.currentPosition.tabId == musicViewModel.currentTabId) {
                     notifyItemChangedSafely(musicViewModel.currentPosition.position)
                 }
-                ej.c(ej.b("edit_music_from_edit"), musicInfo.id.toString())
+                MusicEditReport.reportMusicClick(MusicEditReport.getSource("edit_music_from_edit"), musicInfo.id.toString())
             }
             2 -> {
                 // A ready entry with no store info is downloaded and marked 3 until the finish
@@ -314,7 +314,7 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
                 if (musicViewModel.currentPosition.tabId == musicViewModel.currentTabId) {
                     notifyItemChangedSafely(musicViewModel.currentPosition.position)
                 }
-                ej.a(ej.b("edit_music_from_edit"), musicInfo.id.toString())
+                MusicEditReport.reportClipClick(MusicEditReport.getSource("edit_music_from_edit"), musicInfo.id.toString())
             }
         }
     }
@@ -334,7 +334,7 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
                 MLog.error("MusicAdapter", "Can not notifyItemChanged for position %s musicList size %s", position, musicList.size)
             }
         } catch (e: Throwable) {
-            tv.athena.klog.api.a.a("MusicAdapter", "NotifyItemChanged Error", e)
+            tv.athena.klog.api.KLog.a("MusicAdapter", "NotifyItemChanged Error", e)
         }
     }
 
@@ -451,14 +451,14 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
                 .loadBeatConfigFromDisk(data.id, data.beatConfigPath)
                 .subscribe(Consumer<MusicBeatConfig> {
                     dismissLoadingDialog()
-                    (fragment as MusicEditFragment).playMusic(data, beginTime)
+                    (fragment as MusicEditFragment).showMusicClipDialog(data, beginTime)
                 }, Consumer<Throwable> { th ->
                     MLog.error("MusicAdapter", "getMusicBeatConfig ", th)
                     dismissLoadingDialog()
-                    (fragment as MusicEditFragment).playMusic(data, beginTime)
+                    (fragment as MusicEditFragment).showMusicClipDialog(data, beginTime)
                 })
         } else {
-            (fragment as MusicEditFragment).playMusic(data, beginTime)
+            (fragment as MusicEditFragment).showMusicClipDialog(data, beginTime)
         }
     }
 }

@@ -25,7 +25,7 @@ import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.opt.EditPrivate;
 import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.RecordNavigator;
-import com.bytedance.bdtracker.EditPrivateProvider;
+import com.bytedance.bdtracker.EditSessionProvider;
 import com.yy.mobile.util.ResolutionUtils;
 import com.yy.mobile.util.log.MLog;
 
@@ -45,7 +45,7 @@ public class MusicComponent extends BasePopupComponent {
     private TextView addMusicButton;
     private TextView musicNameText;
     private VolumeChangeListener volumeListener;
-    private EditPrivateProvider editProvider;
+    private EditSessionProvider editProvider;
     private EffectPlayer musicEffect;
     private EditPrivate editPrivate;
 
@@ -204,7 +204,7 @@ public class MusicComponent extends BasePopupComponent {
             return;
         }
 
-        editPrivate = editProvider.getEditPrivate();
+        editPrivate = editProvider.getEditSession();
         // With no music path, only the original sound bar is usable, and the music bar is disabled
         // and shows the disabled thumb.
         if (NumberParser.isEmpty(storage.getMusicPath())) {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bi.minivideo.main.R
 import com.bi.minivideo.main.camera.record.game.http.EditMusicDataResult
-import com.bytedance.bdtracker.ej
+import com.bytedance.bdtracker.MusicEditReport
 
 class MusicTabAdapter : RecyclerView.Adapter<MusicTabAdapter.ViewHolder>() {
 
@@ -35,8 +35,8 @@ class MusicTabAdapter : RecyclerView.Adapter<MusicTabAdapter.ViewHolder>() {
         holder.nameView.setOnClickListener {
             selectTab(position)
 
-            ej.b(
-                ej.b("edit_music_from_edit"),
+            MusicEditReport.reportTabClick(
+                MusicEditReport.getSource("edit_music_from_edit"),
                 tabData[position].id.toString()
             )
         }

@@ -20,7 +20,7 @@ public final class BitmapSaveMapper implements Function {
     public final Object apply(Object obj) throws Exception {
         // The incoming value must be a Bitmap; anything else fails with ClassCastException.
         Bitmap bmp = (Bitmap) obj;
-        StickerEffectAddingFragment.saveBitmap(stickerPath, bmp);
+        StickerEffectAddingFragment.compressToFile(stickerPath, bmp);
         return stickerPath;
     }
 }

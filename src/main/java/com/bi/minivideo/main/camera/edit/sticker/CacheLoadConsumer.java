@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.edit.sticker;
 
-import com.bytedance.bdtracker.de;
+import com.bytedance.bdtracker.EffectData;
 import com.yy.mobile.util.log.MLog;
 import io.reactivex.functions.Consumer;
 
@@ -8,11 +8,11 @@ import io.reactivex.functions.Consumer;
  * Cache result handler: a null result falls back to the network, otherwise the cached data is used
  * and reported as from history.
  */
-class CacheLoadConsumer implements Consumer<de> {
+class CacheLoadConsumer implements Consumer<EffectData> {
     StickerModel model;
 
     @Override
-    public void accept(de effectData) throws Exception {
+    public void accept(EffectData effectData) throws Exception {
         // An empty cache is treated like a miss, not an error.
         if (effectData == null) {
             model.loadFromRemote();

@@ -21,7 +21,7 @@ class HideOnAnimationEnd extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // The listener is notified before the container is hidden; a null listener throws here.
-        stickerFragment.listener.onEffectFragmentHidden(effectFragment);
+        stickerFragment.listener.onFragmentHidden(effectFragment);
         stickerFragment.container.setVisibility(View.INVISIBLE);
     }
 }

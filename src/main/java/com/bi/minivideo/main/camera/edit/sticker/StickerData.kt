@@ -60,12 +60,12 @@ data class StickerData(
                     // One path builds a static drawable; several build a frame sequence played at
                     // the saved interval.
                     val drawable = if (files.size == 1) {
-                        FileStickerDrawable(
+                        FileStickerDrawable<Any>(
                             files[0],
                             stickerData.extra ?: files[0]
                         )
                     } else {
-                        FileStickerDrawable(
+                        FileStickerDrawable<Any>(
                             files,
                             stickerData.interval,
                             stickerData.extra ?: files[0],

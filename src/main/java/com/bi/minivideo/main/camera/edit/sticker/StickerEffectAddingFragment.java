@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bi.basesdk.util.BitmapUtils;
+import com.bi.basesdk.util.FileUtils;
 import com.bi.baseui.utils.CustomToast;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EffectAddingBaseFragment;
@@ -108,7 +108,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
             // slide the panel away and submit no sticker
             if (listener != null) {
                 showPanel();
-                listener.onEffectSelected(fragment, null);
+                listener.onFragmentData(fragment, null);
             }
         });
 
@@ -120,7 +120,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         gridFragment.setOnStickerClickListener((sticker, stickerId) -> {
             // submit stickers data
             showPanel();
-            listener.onEffectSelected(this, sticker);
+            listener.onFragmentData(this, sticker);
         });
         EmojiProvider emojiProvider = new EmojiProvider();
         ArrayList<Integer> emojiList = new ArrayList<>();
@@ -157,21 +157,21 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         // A non-empty file counts as already saved. A missing file also has length 0, so it goes
         // on to be encoded.
         if (file.length() > 0) {
-            listener.onEffectSelected(this, emojiPath);
-            listener.onEffectApplied(this);
+            listener.onFragmentData(this, emojiPath);
+            listener.onFragmentHidden(this);
             KLog.info("StickerAddFragment", "Emoji %d Exist, skip compress", resource);
             return;
         }
         // 保存到本地png
-        io.reactivex.z.just(resource)
+        io.reactivex.Observable.just(resource)
                 .map(integer -> BitmapFactory.decodeResource(getResources(), integer))
                 .subscribeOn(Schedulers.io())
                 .map(bitmap -> compressToFile(emojiPath, bitmap))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     // Runs on the main thread after decoding and writing on the IO scheduler.
-                    listener.onEffectSelected(this, s);
-                    listener.onEffectApplied(this);
+                    listener.onFragmentData(this, s);
+                    listener.onFragmentHidden(this);
                     KLog.info("StickerAddFragment", "save emoji Success?");
                 }, e -> {
                     // A decode or write failure shows a toast, and nothing is selected.
@@ -181,10 +181,10 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
     }
 
     // Writes the bitmap as PNG to the given path and always recycles it.
-    private static String compressToFile(String path, Bitmap bitmap) throws Exception {
+    static String compressToFile(String path, Bitmap bitmap) throws Exception {
         // The bitmap is recycled even when saving throws, so it must not be used after this call.
         try {
-            BitmapUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, 100);
+            FileUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, 100);
         } finally {
             bitmap.recycle();
         }

@@ -228,8 +228,8 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
             EditActivity activity = getEditActivity();
             // The fragment may be detached by the time the task runs.
             if (activity == null) return;
-            activity.coverSaved().getData().stickers = StickerData.Companion.toJson(objectList);
-            activity.coverSaved().setChanged(true);
+            activity.getDraftManager().getEditSession().stickers = StickerData.Companion.toJson(objectList);
+            activity.getDraftManager().setEdited(true);
             KLog.info("StickerEffectFragment", "save Stickers : %s", objectList.size());
         });
     }

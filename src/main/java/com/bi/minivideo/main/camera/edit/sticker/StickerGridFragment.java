@@ -139,8 +139,8 @@ public class StickerGridFragment<T> extends Fragment {
                     gridView.setVisibility(View.VISIBLE);
                 } else if (state.getState() == 5) { // Load failed
                     loadingText.setVisibility(View.VISIBLE);
-                    if (state.getMessageResId() > 0) {
-                        loadingText.setText(state.getMessageResId());
+                    if (state.getTips() > 0) {
+                        loadingText.setText(state.getTips());
                     } else {
                         loadingText.setText(R.string.no_data_click_refresh);
                     }

@@ -4,12 +4,12 @@ import android.os.Environment;
 import android.util.SparseArray;
 
 import com.bi.minivideo.main.camera.record.game.preload.FetchMaterialZipHelper;
-import com.bytedance.bdtracker.ce;
-import com.bytedance.bdtracker.de;
-import com.bytedance.bdtracker.fe;
-import com.bytedance.bdtracker.he;
-import com.bytedance.bdtracker.je;
-import com.bytedance.bdtracker.zd;
+import com.bytedance.bdtracker.EffectData;
+import com.bytedance.bdtracker.EffectDataRepository;
+import com.bytedance.bdtracker.EffectGroupState;
+import com.bytedance.bdtracker.EffectIcon;
+import com.bytedance.bdtracker.EffectItem;
+import com.bytedance.bdtracker.FilterListDataPreLoadHelp;
 import com.dralavo.commonutil.util.CollectionUtil;
 import com.yy.mobile.util.log.MLog;
 
@@ -33,25 +33,25 @@ public class StickerModel {
     public static final int FROM_REMOTE = 3;
 
     public interface StickerLoadListener {
-        void onLoaded(de effectData, int from);
+        void onLoaded(EffectData effectData, int from);
 
         void onError(int from);
     }
 
     public interface StickerDataCallback {
-        void onSuccess(de effectData);
+        void onSuccess(EffectData effectData);
 
         void onError(String msg);
     }
 
-    de effectData;
+    EffectData effectData;
 
-    private List<fe> stickers = new ArrayList<>();
-    private List<je> effectGroups = new ArrayList<>();
+    private List<EffectItem> stickers = new ArrayList<>();
+    private List<EffectGroupState> effectGroups = new ArrayList<>();
     /**
      * Stickers keyed by group id; a group with no children gets no entry.
      */
-    private SparseArray<List<fe>> stickersByGroup = new SparseArray<>();
+    private SparseArray<List<EffectItem>> stickersByGroup = new SparseArray<>();
 
     StickerLoadListener listener;
     private FetchMaterialZipHelper zipHelper;
@@ -68,11 +68,11 @@ public class StickerModel {
         requestEffectData(new StickerDataCallback() {
 
             @Override
-            public void onSuccess(de effectData) {
+            public void onSuccess(EffectData effectData) {
                 MLog.debug(TAG, "EffectData:" + effectData);
                 StickerModel.this.effectData = effectData;
-                // Remote data is passed to he.a before use; cached data skips this step.
-                he.a(effectData, "sticker");
+                // Remote data is cached before use; cached data skips this step.
+                FilterListDataPreLoadHelp.cacheEffectData(effectData, "sticker");
 
                 updateStickerData(StickerModel.this.effectData);
 
@@ -92,9 +92,9 @@ public class StickerModel {
     }
 
     public void requestEffectData(StickerDataCallback callback) {
-        // Runs the request on the y11.b scheduler and delivers results on the j01.a scheduler; a
+        // Runs the request on the IO scheduler and delivers results on the main thread; a
         // null callback silently drops the result.
-        zd.h().c().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tempEffectData -> {
+        EffectDataRepository.getInstance().loadDecals().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tempEffectData -> {
             MLog.info(TAG, "effectData:" + tempEffectData);
             if (callback != null) {
                 callback.onSuccess(tempEffectData);
@@ -111,74 +111,74 @@ public class StickerModel {
     /**
      * 更新并处理EffectData数据，下载贴纸文件
      */
-    void updateStickerData(de tempEffectData) {
+    void updateStickerData(EffectData tempEffectData) {
 
         // Old stickers and groups are cleared before the null check, so empty data leaves the
         // model empty.
-        if (!CollectionUtil.isEmpty(this.stickers)) {
+        if (!CollectionUtil.isEmptyCollection(this.stickers)) {
             this.stickers.clear();
         }
-        if (!CollectionUtil.isEmpty(stickersByGroup)) {
+        if (!CollectionUtil.isEmptySparseArray(stickersByGroup)) {
             stickersByGroup.clear();
         }
-        if (tempEffectData == null || CollectionUtil.isEmpty(tempEffectData.c)) {
+        if (tempEffectData == null || CollectionUtil.isEmptyCollection(tempEffectData.data)) {
             return;
         }
-        List<de.a> list = tempEffectData.c;
+        List<EffectData.DataBean> list = tempEffectData.data;
 
         // Group list is only cleared when new data has groups, so with null data the old groups
         // survive.
-        if (!CollectionUtil.isEmpty(effectGroups)) {
+        if (!CollectionUtil.isEmptyCollection(effectGroups)) {
             effectGroups.clear();
         }
 
         // 保存分组列表
-        for (de.a dataBean : list) {
-            je effectGroup = new je();
-            effectGroup.a(dataBean.b);
-            effectGroup.a(dataBean);
+        for (EffectData.DataBean dataBean : list) {
+            EffectGroupState effectGroup = new EffectGroupState();
+            effectGroup.setIndex(dataBean.id);
+            effectGroup.setGroup(dataBean);
             effectGroups.add(effectGroup);
         }
 
         // 保存分组数据
-        for (de.a dataBean : list) {
-            List<ce> childList = dataBean.e;
-            if (CollectionUtil.isEmpty(childList)) {
+        for (EffectData.DataBean dataBean : list) {
+            List<EffectIcon> childList = dataBean.icons;
+            if (CollectionUtil.isEmptyCollection(childList)) {
                 continue;
             }
-            List<fe> tempStickers = new ArrayList<>();
+            List<EffectItem> tempStickers = new ArrayList<>();
             for (int i = 0; i < childList.size(); i++) {
-                fe sticker = new fe();
-                ce child = childList.get(i);
-                sticker.b = dataBean.b;
-                sticker.a(child);
-                sticker.a = child.a;
-                sticker.f = false;
-                sticker.g = 0;
-                he.a(sticker, child);
+                EffectItem sticker = new EffectItem();
+                EffectIcon child = childList.get(i);
+                sticker.categoryID = dataBean.id;
+                sticker.setEffectBean(child);
+                sticker.id = child.id;
+                sticker.isSelected = false;
+                sticker.downloadState = 0;
+                FilterListDataPreLoadHelp.applyDownloadState(sticker, child);
 
                 // A negative id marks a sticker whose files sit in the debug folder, so it gets
                 // state 2 and is not downloaded.
-                if (sticker.a < 0) {
-                    sticker.g = 2;
-                    sticker.d = getStickerDir() + File.separator + "debug";
+                if (sticker.id < 0) {
+                    sticker.downloadState = 2;
+                    sticker.unzipPath = getStickerDir() + File.separator + "debug";
                 }
 
                 tempStickers.add(sticker);
                 // State 0 starts a download with no listener; state 2 takes its path from the
                 // helper, overwriting the debug path set above.
-                if (sticker.g == 0) {
+                if (sticker.downloadState == 0) {
                     this.downloadMaterial(sticker, null);
-                } else if (sticker.g == 2) {
-                    sticker.d = FetchMaterialZipHelper.getEffectPath(sticker);
+                } else if (sticker.downloadState == 2) {
+                    sticker.unzipPath = FetchMaterialZipHelper.getEffectPath(sticker);
                 }
             }
             this.stickers.addAll(tempStickers);
-            stickersByGroup.put(dataBean.b, tempStickers);
+            stickersByGroup.put(dataBean.id, tempStickers);
         }
     }
 
-    public void downloadMaterial(fe sticker, FetchMaterialZipHelper.StateListener listener) {
+    public void downloadMaterial(EffectItem sticker, FetchMaterialZipHelper.StateListener listener) {
         zipHelper.startEffectDownload(sticker, listener);
     }
 

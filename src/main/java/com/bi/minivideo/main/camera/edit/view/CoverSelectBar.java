@@ -171,6 +171,6 @@ public class CoverSelectBar extends FrameLayout {
     }
 
     private int dpToPx(float dp) {
-        return DisplayUtils.getInstance().dip2px(dp);
+        return DisplayUtils.getInstance().dpToPx(dp);
     }
 }

@@ -20,7 +20,7 @@ import com.bi.minivideo.main.camera.edit.model.LocalEffectItem
 import com.bi.minivideo.main.camera.edit.model.StickerGroupExpandJson
 import com.bi.minivideo.utils.RecordUtils
 import com.bytedance.bdtracker.wj
-import com.bytedance.bdtracker.zd
+import com.bytedance.bdtracker.EffectDataRepository
 import com.google.common.io.Files
 import com.yy.mobile.http.download.DownloadMgr
 import com.yy.mobile.util.MD5Utils
@@ -61,9 +61,9 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
     private val savedStates = ArrayMap<Int, Parcelable>()
 
     private fun getAbTestValue(): Int = when (tabIndex) {
-        1 -> AbTestConfigCategories.getEffectCategoryId()
-        2 -> AbTestConfigCategories.getPasterCategoryId()
-        4 -> AbTestConfigCategories.getTagCategoryId()
+        1 -> AbTestConfigCategories.INSTANCE.effectCategoryId
+        2 -> AbTestConfigCategories.INSTANCE.pasterCategoryId
+        4 -> AbTestConfigCategories.INSTANCE.tagCategoryId
         else -> 0
     }
 
@@ -75,7 +75,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
         MLog.info(TAG, "Load %s Effect Data Start!", tabIndex)
         loadState.value = ActionResult(1L, 0)
 
-        val testCategory = zd.h().a(effectUrl, getAbTestValue())
+        val testCategory = EffectDataRepository.getInstance().loadMagicData(effectUrl, getAbTestValue())
 
         loadDisposable = testCategory
                 .map {
@@ -86,7 +86,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                         addDebugEffect(it[0]) //Add Debug Item
                     }
                     it.forEach { cat ->
-                        if (cat.category.getExtendObj() == StickerGroupExpandJson.StickerType.STICKER) {
+                        if (cat.category.getExtendObj().type == StickerGroupExpandJson.StickerType.STICKER) {
                             for (localEffectItem in cat.icons) {
                                 downloadEffect(localEffectItem)
                             }
@@ -182,7 +182,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
         var effectFile: File? = null
         var uiConfigFile: File? = null
 
-        for (file in Files.a().a(File(unzipPath))) {
+        for (file in Files.fileTraverser().depthFirstPreOrder(File(unzipPath))) {
             if (!file.isFile) {
                 continue
             }
@@ -331,7 +331,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                             MLog.error(TAG, "Download Failed! %s ", it, effectItem.info.md5)
                         }
                 )
-        disposables.b(downloadDisposable)
+        disposables.add(downloadDisposable)
     }
 
     private fun isDeviceSupported(json: EffectItemExtJson?): Boolean {
@@ -346,8 +346,8 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                 .doOnNext {//Refresh Local Zip Item State
                     applyItemState(it)
                 }
-                .toList().b(Schedulers.io())
-                .a(RefreshLogConsumer, RefreshErrorConsumer)
+                .toList().subscribeOn(Schedulers.io())
+                .subscribe(RefreshLogConsumer, RefreshErrorConsumer)
     }
 
     private object DebugItemPreparer : Consumer<LocalEffectItem> {

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.edit.viewmodel
 
-import com.bi.basesdk.data.DataCache
+import com.bi.basesdk.data.DataCenter
 import com.bi.minivideo.main.camera.edit.model.EntranceItem
 import com.yy.mobile.util.FP
 import io.reactivex.functions.Consumer
@@ -11,7 +11,7 @@ internal object EntranceCacheConsumer : Consumer<ArrayList<EntranceItem>> {
      * the list unchanged.
      */
     override fun accept(t: ArrayList<EntranceItem>) {
-        val cache = DataCache.getInstance().getCachedMap(EntranceItem::class.java, true)
+        val cache = DataCenter.getInstance().getAll(EntranceItem::class.java, true)
         if (!FP.empty(cache)) {
             val items = ArrayList(cache!!.values)
             items.sortWith(CachedEntranceOrderComparator)

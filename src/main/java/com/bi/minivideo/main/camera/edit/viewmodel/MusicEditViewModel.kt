@@ -22,8 +22,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MusicEditViewModel : ViewModel() {
 
-    var currentTabId = -1
-    var selectedMusic: MusicInfo? = null
+    @JvmField var currentTabId = -1
+    @JvmField var selectedMusic: MusicInfo? = null
     //tab数据缓存
     @SuppressLint("UseSparseArrays")
     private val musicDataMap = HashMap<Int, MutableLiveData<MutableList<MusicInfo>>>()
@@ -31,8 +31,8 @@ class MusicEditViewModel : ViewModel() {
     private val cursorMap = HashMap<Int, Long>()
     private val musicTabs = MutableLiveData<List<EditMusicDataResult.MusicTabInfo>>()
     val currentMusicList = MutableLiveData<MutableList<MusicInfo>>()
-    val currentPosition = CurrentPosition()
-    val noMusicInfo = MusicInfo()
+    @JvmField val currentPosition = CurrentPosition()
+    @JvmField val noMusicInfo = MusicInfo()
     private val disposables = CompositeDisposable()
 
     private val tabEndMap = LinkedHashMap<Int, Boolean>()
@@ -200,7 +200,7 @@ class MusicEditViewModel : ViewModel() {
         AxisCenter.getService(IMusicStoreService::class.java)?.let {
             // tabId is a non-null Int, so the !! here never throws; the cursor is read before the
             // request, so two overlapping "more" requests for one tab send the same cursor.
-            it.requestMusicList(tabId!!, musicCursor, AppContextHolder.getValue())
+            it.requestMusicList(tabId!!, musicCursor, AppContextHolder.getSign())
                 ?.doOnSubscribe { disposables.add(it) }
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())

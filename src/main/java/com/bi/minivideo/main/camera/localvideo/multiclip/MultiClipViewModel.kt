@@ -39,7 +39,7 @@ class MultiClipViewModel : ViewModel() {
 
     var canAddClip: Boolean = false
 
-    var reselecting: Boolean = false
+    var isEditing: Boolean = false
 
     @Retention(AnnotationRetention.SOURCE)
     annotation class ClipPattern

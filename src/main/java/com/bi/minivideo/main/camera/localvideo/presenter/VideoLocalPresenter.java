@@ -20,7 +20,7 @@ import com.bytedance.bdtracker.eh;
 import com.bytedance.bdtracker.ff;
 import com.bytedance.bdtracker.hf;
 import com.bytedance.bdtracker.kf;
-import com.bytedance.bdtracker.lj;
+import com.bytedance.bdtracker.RecordNavigator;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
@@ -95,7 +95,7 @@ public class VideoLocalPresenter implements Presenter {
         // Navigation waits until the app is back in the foreground.
         if (!AxisCenter.Companion.getService(IForeBackgroundCore.class).isAppOnBackground()) {
             updateDraft(newUrl);
-            lj.a(activity, 1, getHashTag());
+            RecordNavigator.launch(activity, 1, getHashTag());
             YYTaskExecutor.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -124,7 +124,7 @@ public class VideoLocalPresenter implements Presenter {
                 popupWindow.dismiss();
             }
             updateDraft(newUrl);
-            lj.a(activity, 1, getHashTag());
+            RecordNavigator.launch(activity, 1, getHashTag());
         }
     }
 
@@ -170,9 +170,9 @@ public class VideoLocalPresenter implements Presenter {
                 popupWindow.dismiss();
                 // Status 2 means a task is already running and gets its own message.
                 if (evt.e == 2) { //任务执行中
-                    ((VideoLocalActivity) activity).showErrorTip(BasicConfig.getInstance().getAppContext().getString(R.string.video_error_running_tip));
+                    ((VideoLocalActivity) activity).showToast(BasicConfig.getInstance().getAppContext().getString(R.string.video_error_running_tip));
                 } else {
-                    ((VideoLocalActivity) activity).showErrorTip("转码失败.");
+                    ((VideoLocalActivity) activity).showToast("转码失败.");
                 }
             }
         } else {

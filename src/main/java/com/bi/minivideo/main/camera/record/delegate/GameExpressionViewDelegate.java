@@ -14,6 +14,7 @@ import com.bi.basesdk.util.NumberParser;
 import com.bi.basesdk.util.ScreenUtils;
 import com.bi.minivideo.data.core.ISmallVideoCore;
 import com.bi.minivideo.main.camera.filter.RecordFilterPresenter;
+import com.bi.minivideo.main.camera.record.game.data.GameDataUtils;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;
 import com.bi.minivideo.main.camera.record.lua.game.LuaGameEvent;
@@ -31,21 +32,21 @@ import com.bumptech.glide.request.target.Target;
 import com.bytedance.bdtracker.AppContextHolder;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.ChangeExpressionEvent;
-import com.bytedance.bdtracker.ComponentRegistry;
+import com.bytedance.bdtracker.RecordComponentManager;
 import com.bytedance.bdtracker.EventBus;
-import com.bytedance.bdtracker.ExpressionChangedEvent;
-import com.bytedance.bdtracker.ExpressionSelectedEvent;
+import com.bytedance.bdtracker.ti;
+import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bi.basesdk.util.JsonParser;
 import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
-import com.bytedance.bdtracker.SelectExpressionEvent;
+import com.bytedance.bdtracker.ai;
 import com.bytedance.bdtracker.AxisCenter;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.zalsaza.audio.AudioPlayEditor;
-import com.zalsaza.gpuimagefilter.filter.g0;
-import com.zalsaza.gpuimagefilter.utils.y;
+import com.zalsaza.gpuimagefilter.filter.FilterSession;
+import com.zalsaza.gpuimagefilter.utils.ExtraParam;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
@@ -67,10 +68,10 @@ public class GameExpressionViewDelegate {
     private static final String LOTAG = "GameExpressionViewDelegate";
 
     private RecordModel recordModel;
-    private g0 filterSession;
+    private FilterSession filterSession;
     private RecordPresenter recordPresenter;
     private LuaCallBackManager luaCallBackManager;
-    private ComponentRegistry componentRegistry;
+    private RecordComponentManager componentRegistry;
     private AudioPlayEditor audioPlayer;
     private int pendingAudioId = -1;
     private LuaGameEvent.GameDetails gameDetails;
@@ -288,7 +289,7 @@ public class GameExpressionViewDelegate {
         if (filterSession != null) {
             // Stops the game with this id in the filter session. currentGameID is reset only when
             // a session exists. Both notice views are always hidden.
-            filterSession.c(gameId);
+            filterSession.removeGame(gameId);
             recordModel.currentGameID = -1;
         }
         if (recordModel != null && recordModel.mGameNoticeImg != null) {
@@ -323,7 +324,7 @@ public class GameExpressionViewDelegate {
 
 
         releaseAudio();
-        recordPresenter.releaseVideo();
+        recordPresenter.setSessionConfig(null);
     }
 
     public void recoverGameExpressionView() {
@@ -411,7 +412,7 @@ public class GameExpressionViewDelegate {
             recoverGame.gameData = recordModel.mGameDataList.peek();
         }
         setGameJson(recordModel.currentGameID, JsonParser.toJson(recoverGame));
-        recordPresenter.pauseVideo();
+        recordPresenter.onPause();
         // The game video is repositioned to the captured duration so it lines up with what has
         // already been recorded.
         recordPresenter.seekVideo((int) recordModel.mCaptureDuration);
@@ -425,7 +426,7 @@ public class GameExpressionViewDelegate {
     public void setGameState(int state) {
         // Ids of 0 or less mean no game is loaded, so the state change is skipped.
         if (filterSession != null && recordModel.currentGameID > 0) {
-            filterSession.b(recordModel.currentGameID, state);
+            filterSession.setGameState(recordModel.currentGameID, state);
         }
     }
 
@@ -441,7 +442,7 @@ public class GameExpressionViewDelegate {
      * 设置游戏json
      */
     public void setGameJson(int gameId, String json) {
-        recordPresenter.setGameJson(gameId, json);
+        recordPresenter.setGameWithJson(gameId, json);
     }
 
 
@@ -636,7 +637,7 @@ public class GameExpressionViewDelegate {
         }
 
         // 记录场景魔法音乐
-        if (recordPresenter.getRecordMode() == 2) {
+        if (recordPresenter.getCaptureState() == 2) {
             MagicAudio magicAudio = new MagicAudio();
             magicAudio.mMagicAudioPath = gameDirectory + event.music;
             magicAudio.mStartTime = (int) recordModel.mCaptureDuration;
@@ -663,7 +664,7 @@ public class GameExpressionViewDelegate {
         // Any audio on channel 0 is stopped before the new track starts. The returned id is kept
         // in mAudioPlayId so pausePlayback can stop it later.
         recordPresenter.stopAudio(0);
-        recordModel.mAudioPlayId = recordPresenter.playAudio(filePath, 0, -1, false, 0, true);
+        recordModel.mAudioPlayId = recordPresenter.startRecordSegmentWithFlag(filePath, 0, -1, false, 0, true);
     }
 
 
@@ -686,11 +687,11 @@ public class GameExpressionViewDelegate {
             AxisCenter.Companion.getService(IExpressionCore.class).setIsUsingGameExpression(true);
             // The filter session returns a positive id when the game loads. The face-sticker
             // callback is attached only then, but the Lua callback is always attached.
-            recordModel.currentGameID = filterSession.b(recordModel.mExpressionPath);
+            recordModel.currentGameID = filterSession.addGame(recordModel.mExpressionPath);
             if (recordModel.currentGameID > 0) {
-                filterSession.a(recordModel.currentGameID, new y() {
+                filterSession.setExtraParam(recordModel.currentGameID, new ExtraParam() {
                     @Override
-                    public void a(int code) {
+                    public void onFaceDetected(int code) {
                         IExpressionCore expressionCore = AxisCenter.Companion.getService(IExpressionCore.class);
                         // Bit 0 of the code says whether the game uses face stickers.
                         if ((code & 1) > 0) {
@@ -701,7 +702,7 @@ public class GameExpressionViewDelegate {
                     }
                 });
             }
-            filterSession.a(recordModel.currentGameID, luaCallBackManager);
+            filterSession.setGameEventCallback(recordModel.currentGameID, luaCallBackManager);
             initGameMaterial(recordModel.mExpressionId, recordModel.mExpressionType, recordModel.mResourceType);
         }
     }
@@ -866,11 +867,11 @@ public class GameExpressionViewDelegate {
         recordModel.mExpressionType = expressionExtInfo.expressionInfo.operationType;
         recordModel.mResourceType = expressionExtInfo.expressionInfo.mResourceType;
 
-        recordModel.currentGameID = filterSession.b(filePath);
+        recordModel.currentGameID = filterSession.addGame(filePath);
         if (recordModel.currentGameID > 0) {
-            filterSession.a(recordModel.currentGameID, new y() {
+            filterSession.setExtraParam(recordModel.currentGameID, new ExtraParam() {
                 @Override
-                public void a(int code) {
+                public void onFaceDetected(int code) {
                     IExpressionCore c = AxisCenter.Companion.getService(IExpressionCore.class);
                     if ((code & 1) > 0) {
                         c.setIsUsingFaceSticker(true);
@@ -880,7 +881,7 @@ public class GameExpressionViewDelegate {
                 }
             });
         }
-        filterSession.a(recordModel.currentGameID, luaCallBackManager);
+        filterSession.setGameEventCallback(recordModel.currentGameID, luaCallBackManager);
         startExpressionFromInfo(expressionExtInfo);
     }
 
@@ -893,15 +894,16 @@ public class GameExpressionViewDelegate {
     }
 
     @MessageBinding
-    public void onSelectGameExpressionItem(SelectExpressionEvent selectEvent) {
-        ExpressionExtInfo extInfo = selectEvent.extInfo;
+    public void onSelectGameExpressionItem(ai selectEvent) {
+        ExpressionExtInfo extInfo = new ExpressionExtInfo();
+        GameDataUtils.resolveResourcePaths(GameDataUtils.toExpressionInfo(selectEvent.a), selectEvent.a.unzipPath, extInfo);
         MLog.debug(LOTAG, "onSelectGameExpressionItem extInfo =" + extInfo);
         disableBeautyIfNeeded();
 
         // Only operation type "5" is loaded here as a game. Other types are passed on as ordinary
         // selections. Beauty may be disabled before the type check.
         if (!extInfo.expressionInfo.operationType.equals("5")) {
-            EventBus.Companion.post(new ExpressionSelectedEvent(true, extInfo));
+            EventBus.Companion.post(new ExpressionToggleEvent(true, extInfo));
         } else {
             addGameExpression(extInfo);
         }
@@ -934,24 +936,24 @@ public class GameExpressionViewDelegate {
     private void dispatchCurrentExpression(GroupExpandJson.ExpressionType expressionType) {
         if (AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(expressionType) != null) {
             ExpressionInfo preExpressionInfo = AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(expressionType);
-            EventBus.Companion.post(new ExpressionChangedEvent(
+            EventBus.Companion.post(new ti(
                     preExpressionInfo.operationType, preExpressionInfo.getEffectType()));
         }
     }
 
-    public void setComponentRegistry(ComponentRegistry componentRegistry) {
+    public void setComponentRegistry(RecordComponentManager componentRegistry) {
         this.componentRegistry = componentRegistry;
     }
 
     public void onStopExpression() {
         setGameStateStopped();
-        recordPresenter.pauseVideo();
+        recordPresenter.onPause();
         pausePlayback();
     }
 
     public void onPauseExpression() {
         setGameStateStopped();
-        recordPresenter.pauseVideo();
+        recordPresenter.onPause();
         pausePlayback();
     }
 
@@ -960,14 +962,14 @@ public class GameExpressionViewDelegate {
      */
     public void onPauseRecord() {
         pauseAudio();
-        recordPresenter.pauseVideo();
+        recordPresenter.onPause();
     }
 
     public void onRecordStart() {
         pausePlayback();
         pauseAudio();
         setGameStatePlaying();
-        recordPresenter.pauseVideo();
+        recordPresenter.onPause();
         // The video is rewound only at the start of a recording, when nothing has been captured
         // yet.
         if (recordModel.mCaptureDuration <= 0) {
@@ -985,7 +987,7 @@ public class GameExpressionViewDelegate {
         // The recorder audio is stopped only while no background music is set. In that case
         // mAudioPlayId holds scene music.
         if (recordModel.mAudioPlayId >= 0 && BlankUtil.isBlank(recordModel.mMusicPath)) {
-            recordPresenter.setOrientation(recordModel.mAudioPlayId);
+            recordPresenter.stopAudio(recordModel.mAudioPlayId);
         }
 
         // Each recorded magic audio gets the current captured duration as its duration.

@@ -9,12 +9,12 @@ import com.bi.minivideo.main.camera.record.lua.capture.LuaCaptureEvent;
 import com.bi.minivideo.main.camera.record.lua.capture.LuaCaptureEventListener;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.setting.RecordSettingMenu;
-import com.bytedance.bdtracker.ig;
+import com.bytedance.bdtracker.RecordPreviewComponent;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.li;
-import com.bytedance.bdtracker.ng;
-import com.bytedance.bdtracker.vg;
-import com.bytedance.bdtracker.wf;
+import com.bytedance.bdtracker.RecordPresenter;
+import com.bytedance.bdtracker.SpeedBarComponent;
+import com.bytedance.bdtracker.TopBarComponent;
+import com.bytedance.bdtracker.RecordFilterComponent;
 import com.bytedance.bdtracker.xg;
 import com.bi.basesdk.util.JsonParser;
 import com.bytedance.bdtracker.yg;
@@ -72,7 +72,7 @@ public class LuaCaptureDelegate {
             }
             // The global menu flag is only turned on here, never off.
             if (event.enable == 1) {
-                RecordSettingMenu.captureMaxTimeEnabled = true;
+                RecordSettingMenu.stickerGameActive = true;
             }
         }
 
@@ -108,7 +108,7 @@ public class LuaCaptureDelegate {
             }
             if (event.open != (recordModel.isFlashOn ? 1 : 0)) {
                 if (getTopBar() != null) {
-                    getTopBar().a(event.open == 1);
+                    getTopBar().setFlashWithToast(event.open == 1);
                 }
             }
         }
@@ -170,47 +170,47 @@ public class LuaCaptureDelegate {
         @Override
         public void run() {
             if (getTopBar() != null) {
-                getTopBar().b(maxTimeIndex);
+                getTopBar().setCaptureMaxTime(maxTimeIndex);
             }
         }
     };
 
     private Runnable speedBarRunnable = () -> {
-        if (recordModel.recordComponentManager.a("SpeedBarComponent") == null) {
+        if (recordModel.recordComponentManager.getComponent("SpeedBarComponent") == null) {
             MLog.error("LuaCaptureDelegate", "SpeedBarComponent is null");
             return;
         }
-        ng speedBarComponent = (ng) recordModel.recordComponentManager.a("SpeedBarComponent");
+        SpeedBarComponent speedBarComponent = (SpeedBarComponent) recordModel.recordComponentManager.getComponent("SpeedBarComponent");
         if (recordModel.isSpeedOn) {
-            speedBarComponent.w();
+            speedBarComponent.showSpeedBar();
         } else {
-            speedBarComponent.v();
+            speedBarComponent.hideSpeedBar();
         }
-        speedBarComponent.a(disableIndexes);
+        speedBarComponent.disableSpeeds(disableIndexes);
         // -99 leaves the selected speed unchanged
         if (speedSetIndex != -99) {
             // The script index is offset by 2, so script index 0 selects bar position 2.
             int setIndex = 2 + speedSetIndex;
-            speedBarComponent.a(setIndex);
+            speedBarComponent.setSpeedMode(setIndex);
         }
         
-        ((vg) recordModel.recordComponentManager.a("TopBarComponent")).b(recordModel.isSpeedOn);
+        ((TopBarComponent) recordModel.recordComponentManager.getComponent("TopBarComponent")).setSpeedIcon(recordModel.isSpeedOn);
     };
 
     private Runnable countDownRunnable = () -> {
         if (getTopBar() != null) {
-            getTopBar().a(countDownSeconds);
+            getTopBar().setCaptureReadyMode(countDownSeconds);
         }
     };
 
     private Runnable cameraRunnable = () -> {
         if (getTopBar() != null) {
-            getTopBar().x();
+            getTopBar().switchCamera();
         }
     };
     
     private Runnable musicRunnable = () -> {
-        MusicEntryComponent component = (MusicEntryComponent) recordModel.recordComponentManager.a("MusicEntryComponent");
+        MusicEntryComponent component = (MusicEntryComponent) recordModel.recordComponentManager.getComponent("MusicEntryComponent");
         if (component != null) {
             if (recordModel.musicBtnEnable) {
                 component.applyMusicInfo();
@@ -221,39 +221,39 @@ public class LuaCaptureDelegate {
     };
 
     private Runnable previewRunnable = () -> {
-        ig previewComponent = (ig) recordModel.recordComponentManager.a("RecordPreviewComponent");
+        RecordPreviewComponent previewComponent = (RecordPreviewComponent) recordModel.recordComponentManager.getComponent("RecordPreviewComponent");
         if (previewComponent != null) {
-            previewComponent.a(recordModel.previewBtnEnable);
+            previewComponent.setEntryEnabled(recordModel.previewBtnEnable);
         }
     };
 
     private Runnable filterRunnable = () -> {
-        wf filterComponent = (wf) recordModel.recordComponentManager.a("RecordFilterComponent");
+        RecordFilterComponent filterComponent = (RecordFilterComponent) recordModel.recordComponentManager.getComponent("RecordFilterComponent");
         if (filterComponent != null) {
             // A negative index means keep the current filter; -1 enable means keep the current
             // on/off state.
             if (filterSetIndex >= 0) {
-                filterComponent.a(filterSetIndex);
+                filterComponent.selectFilter(filterSetIndex);
             }
             if (filterEnable != -1) {
-                filterComponent.a(filterEnable == 1, () -> {});
+                filterComponent.setFilterEnabled(filterEnable == 1, () -> {});
 
             }
         }
     };
 
-    private li cameraPresenter;
+    private RecordPresenter cameraPresenter;
     private LuaCallBackManager callBackManager;
 
-    public LuaCaptureDelegate(RecordModel recordModel, li cameraPresenter, LuaCallBackManager callBackManager) {
+    public LuaCaptureDelegate(RecordModel recordModel, RecordPresenter cameraPresenter, LuaCallBackManager callBackManager) {
         this.recordModel = recordModel;
         this.cameraPresenter = cameraPresenter;
         this.callBackManager = callBackManager;
         this.callBackManager.addListener(captureEventListener);
     }
 
-    private vg getTopBar() {
-        return (vg) recordModel.recordComponentManager.a("TopBarComponent");
+    private TopBarComponent getTopBar() {
+        return (TopBarComponent) recordModel.recordComponentManager.getComponent("TopBarComponent");
     }
 
     /**
@@ -283,7 +283,7 @@ public class LuaCaptureDelegate {
             LuaCaptureEvent.OnSpeedChangeEvent onSpeedChangeEvent = new LuaCaptureEvent.OnSpeedChangeEvent();
             onSpeedChangeEvent.event = 1999;
             onSpeedChangeEvent.setIndex = setIndex;
-            cameraPresenter.a(speed, JsonParser.toJson(onSpeedChangeEvent));
+            cameraPresenter.setGameWithJson(speed, JsonParser.toJson(onSpeedChangeEvent));
         }
     }
 

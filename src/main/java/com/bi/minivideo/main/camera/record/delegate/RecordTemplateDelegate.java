@@ -27,11 +27,11 @@ import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateListener;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.ig;
+import com.bytedance.bdtracker.RecordPreviewComponent;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.li;
-import com.bytedance.bdtracker.ng;
-import com.bytedance.bdtracker.wf;
+import com.bytedance.bdtracker.RecordPresenter;
+import com.bytedance.bdtracker.SpeedBarComponent;
+import com.bytedance.bdtracker.RecordFilterComponent;
 import com.yy.mobile.util.StringUtils;
 
 import java.io.File;
@@ -48,13 +48,13 @@ public class RecordTemplateDelegate {
     private LuaLinearLayoutPanel leftPanel;
     private RecordModel recordModel;
     private LuaCallBackManager callBackManager;
-    private li eventListener;
+    private RecordPresenter eventListener;
     private Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
 
     private HashMap<Integer, DynamicBaseComponent> components = new HashMap<>();
 
-    public RecordTemplateDelegate(RecordModel recordModel, li presenter,
+    public RecordTemplateDelegate(RecordModel recordModel, RecordPresenter presenter,
                                   LuaCallBackManager callBackManager, View parent, Context context) {
         this.recordModel = recordModel;
         this.eventListener = presenter;
@@ -227,7 +227,7 @@ public class RecordTemplateDelegate {
             editText.setHint(component.hint);
             editText.setDirection(directionType);
             editText.setOnEventCallback(event -> {
-                eventListener.a(recordModel.currentGameID, event);
+                eventListener.setGameWithJson(recordModel.currentGameID, event);
             });
             target.addView(editText);
             components.put(component.id, editText);
@@ -247,7 +247,7 @@ public class RecordTemplateDelegate {
             checkBox.setMaxValues(component.maxValue);
             checkBox.setMinValues(component.minValue);
             checkBox.setOnEventCallback(event -> {
-                eventListener.a(recordModel.currentGameID, event);
+                eventListener.setGameWithJson(recordModel.currentGameID, event);
             });
             // The value is set after the callback is attached, so if setValue fires the callback,
             // that event reaches eventListener.
@@ -264,7 +264,7 @@ public class RecordTemplateDelegate {
             touchView.setMaxValues(component.maxValue);
             touchView.setMinValues(component.minValue);
             touchView.setOnEventCallback(event -> {
-                eventListener.a(recordModel.currentGameID, event);
+                eventListener.setGameWithJson(recordModel.currentGameID, event);
             });
             target.addView(touchView);
             components.put(component.id, touchView);
@@ -281,7 +281,7 @@ public class RecordTemplateDelegate {
             button.setTitle(component.title);
             button.setEnable(component.enable);
             button.setOnEventCallback(event -> {
-                eventListener.a(recordModel.currentGameID, event);
+                eventListener.setGameWithJson(recordModel.currentGameID, event);
             });
             target.addView(button);
             components.put(component.id, button);
@@ -303,7 +303,7 @@ public class RecordTemplateDelegate {
             slider.setDirection(directionType);
             slider.setEnable(component.enable);
             slider.setOnEventCallback(event -> {
-                eventListener.a(recordModel.currentGameID, event);
+                eventListener.setGameWithJson(recordModel.currentGameID, event);
             });
             target.addView(slider);
             // When one slider's button is clicked and the slider is checked, every other Slider is
@@ -341,7 +341,7 @@ public class RecordTemplateDelegate {
             radioGroup.setEnable(component.enable);
             radioGroup.setDirection(directionType);
             radioGroup.setOnEventCallback(event -> {
-                eventListener.a(recordModel.currentGameID, event);
+                eventListener.setGameWithJson(recordModel.currentGameID, event);
             });
             target.addView(radioGroup);
             components.put(component.id, radioGroup);
@@ -365,7 +365,7 @@ public class RecordTemplateDelegate {
             // The single-point component is always given rootPanel, whatever panel it is added to.
             singlePointComponent.setTarget(rootPanel);
             singlePointComponent.setOnEventCallback(event -> {
-                eventListener.a(recordModel.currentGameID, event);
+                eventListener.setGameWithJson(recordModel.currentGameID, event);
             });
             target.addView(singlePointComponent);
             components.put(component.id, singlePointComponent);
@@ -409,10 +409,10 @@ public class RecordTemplateDelegate {
     private Runnable musicEntryRefresher = () -> {
         if (recordModel != null) {
             if (recordModel.recordComponentManager != null) {
-                if (recordModel.recordComponentManager.a("MusicEntryComponent") != null) {
+                if (recordModel.recordComponentManager.getComponent("MusicEntryComponent") != null) {
 
                     ((MusicEntryComponent) recordModel.recordComponentManager
-                            .a("MusicEntryComponent")).applyMusicInfo();
+                            .getComponent("MusicEntryComponent")).applyMusicInfo();
                 }
             }
         }
@@ -443,10 +443,10 @@ public class RecordTemplateDelegate {
     public void resetRecordState() {
         // If SpeedBarComponent is absent, the whole reset is skipped, including the capture, touch
         // and music flags below.
-        if (recordModel.recordComponentManager.a("SpeedBarComponent") == null) {
+        if (recordModel.recordComponentManager.getComponent("SpeedBarComponent") == null) {
             return;
         }
-        ((ng) recordModel.recordComponentManager.a("SpeedBarComponent")).u();
+        ((SpeedBarComponent) recordModel.recordComponentManager.getComponent("SpeedBarComponent")).reset();
         recordModel.captureBtnEnable = true;
         recordModel.captureBtnEnableHint = "";
         recordModel.touchEnable = true;
@@ -460,19 +460,19 @@ public class RecordTemplateDelegate {
             handler.postDelayed(musicEntryRefresher, 1500L);
             recordModel.isExpressionProcessing = false;
         } else {
-            ((MusicEntryComponent) recordModel.recordComponentManager.a("MusicEntryComponent")).applyMusicInfo();
+            ((MusicEntryComponent) recordModel.recordComponentManager.getComponent("MusicEntryComponent")).applyMusicInfo();
         }
         ISmallVideoCore sc = AxisCenter.Companion.getService(ISmallVideoCore.class);
         int breakCount = sc.getRecordBreakPoints();
         // With no recorded break points, which means nothing has been captured yet, the preview
         // component and both effect-panel tab indexes are reset to their first state.
         if (breakCount <= 0) {
-            ((ig) recordModel.recordComponentManager.a("RecordPreviewComponent")).a(true);
+            ((RecordPreviewComponent) recordModel.recordComponentManager.getComponent("RecordPreviewComponent")).setEntryEnabled(true);
             recordModel.tempSelectedTabInEP = 0;
             recordModel.selectedTabInEP = 0;
         }
 
         recordModel.captureMaxTimeEnable = true;
-        ((wf) recordModel.recordComponentManager.a("RecordFilterComponent")).a(true, ()->{});
+        ((RecordFilterComponent) recordModel.recordComponentManager.getComponent("RecordFilterComponent")).setFilterEnabled(true, ()->{});
     }
 }

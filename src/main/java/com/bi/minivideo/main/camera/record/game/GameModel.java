@@ -7,7 +7,7 @@ import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.preload.FetchMaterialZipHelper;
 import com.bytedance.bdtracker.wj;
-import com.bytedance.bdtracker.zd;
+import com.bytedance.bdtracker.EffectDataRepository;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
@@ -400,7 +400,7 @@ public class GameModel {
 
     public void requestGameList(GameListCallback cb) {
         MLog.info("GameModel", "reqGameList================");
-        zd.h().b()
+        EffectDataRepository.getInstance().loadGameData()
                 .subscribeOn(Schedulers.io())
                 .subscribe(data -> {
                             MLog.info("GameModel", "gameData:subscribe====");

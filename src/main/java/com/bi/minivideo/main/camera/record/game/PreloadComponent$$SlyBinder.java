@@ -2,10 +2,10 @@ package com.bi.minivideo.main.camera.record.game;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.ExpressionUnderCarriageEvent;
-import com.bytedance.bdtracker.GameItemDownloadedEvent;
-import com.bytedance.bdtracker.MarkerImpl2;
 import com.bytedance.bdtracker.MessageDispatcher;
+import com.bytedance.bdtracker.ih;
+import com.bytedance.bdtracker.mh;
+import com.bytedance.bdtracker.nh;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,14 +29,14 @@ public class PreloadComponent$$SlyBinder implements MessageDispatcher.MessageBin
         if (target == null) return;
         // Checks are independent ifs, so an object matching several types is passed to every
         // matching handler.
-        if(message.obj instanceof ExpressionUnderCarriageEvent) {
-            target.onExpressionUnderCarriage((ExpressionUnderCarriageEvent) message.obj);
+        if(message.obj instanceof nh) {
+            target.onExpressionUnderCarriage((nh) message.obj);
         }
-        if(message.obj instanceof MarkerImpl2) {
-            target.onDownloadErr((MarkerImpl2) message.obj);
+        if(message.obj instanceof mh) {
+            target.onDownloadErr((mh) message.obj);
         }
-        if(message.obj instanceof GameItemDownloadedEvent) {
-            target.onFinishDown((GameItemDownloadedEvent) message.obj);
+        if(message.obj instanceof ih) {
+            target.onFinishDown((ih) message.obj);
         }
     }
 
@@ -44,9 +44,9 @@ public class PreloadComponent$$SlyBinder implements MessageDispatcher.MessageBin
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> list = new ArrayList<>();
         // One config per event type handled above; a new handler needs an entry in both places.
-        list.add(new MessageDispatcher.MessageConfig(ExpressionUnderCarriageEvent.class, true, false, 0));
-        list.add(new MessageDispatcher.MessageConfig(MarkerImpl2.class, true, false, 0));
-        list.add(new MessageDispatcher.MessageConfig(GameItemDownloadedEvent.class, true, false, 0));
+        list.add(new MessageDispatcher.MessageConfig(nh.class, true, false, 0));
+        list.add(new MessageDispatcher.MessageConfig(mh.class, true, false, 0));
+        list.add(new MessageDispatcher.MessageConfig(ih.class, true, false, 0));
         return list;
     }
 }

@@ -26,9 +26,9 @@ import com.bi.minivideo.main.camera.record.game.entry.MusicDownloader;
 import com.bi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.ExpressionRemovedEvent;
-import com.bytedance.bdtracker.ExpressionUnderCarriageEvent;
-import com.bytedance.bdtracker.GameItemDownloadedEvent;
-import com.bytedance.bdtracker.MarkerImpl2;
+import com.bytedance.bdtracker.ih;
+import com.bytedance.bdtracker.mh;
+import com.bytedance.bdtracker.nh;
 import com.bytedance.bdtracker.MusicDownloadFailEvent;
 import com.bytedance.bdtracker.MusicDownloadStartEvent;
 import com.bytedance.bdtracker.MusicStoreInfoEvent;
@@ -121,7 +121,7 @@ public class PreloadComponent {
     }
 
     @MessageBinding
-    public void onDownloadErr(MarkerImpl2 loadingError) {
+    public void onDownloadErr(mh loadingError) {
         Log.e("PreloadComponent", "onDownloadErr=====event loading error==============" );
         // With exactly one pending id, an error ends the wait as if it had finished; with several,
         // one error changes nothing.
@@ -135,7 +135,7 @@ public class PreloadComponent {
      * 在下载贴纸 贴纸下架
      */
     @MessageBinding
-    public void onExpressionUnderCarriage(ExpressionUnderCarriageEvent expressionUnderCarriage) {
+    public void onExpressionUnderCarriage(nh expressionUnderCarriage) {
         KLog.info("PreloadComponent", " sticker staonExpressionUnderCarriage");
         // A removed sticker ends the wait for every material, not just the one that was removed.
         pendingMaterialIds.clear();
@@ -145,14 +145,14 @@ public class PreloadComponent {
     }
 
     @MessageBinding
-    public void onFinishDown(GameItemDownloadedEvent download) {
-        Log.e("PreloadComponent", "onFinishDown=====" + download.item.id + " " + download.result);
-        // This null check comes after the log line has already dereferenced download.item, so a
+    public void onFinishDown(ih download) {
+        Log.e("PreloadComponent", "onFinishDown=====" + download.a.id + " " + download.b);
+        // This null check comes after the log line has already dereferenced download.a, so a
         // null event fails in the log line before the check is reached.
-        if(download== null||download.item==null){
+        if(download== null||download.a==null){
             return;
         }
-        pendingMaterialIds.remove(download.item.id);
+        pendingMaterialIds.remove(download.a.id);
         // Only when the last pending id is removed does progress jump, so duplicate or unknown ids
         // leave the map and progress unchanged.
         if (pendingMaterialIds.size() == 0) {

@@ -21,10 +21,10 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.utils.ClickThrottle;
 import com.bytedance.bdtracker.EventTracker;
-import com.bytedance.bdtracker.fd;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.AppNavigator;
-import com.bytedance.bdtracker.rf;
+import com.bytedance.bdtracker.AxisCenter;
+import com.bi.minivideo.data.core.ICameraCore;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
@@ -46,7 +46,7 @@ public class RecordHomeFragment extends BaseFragment {
      * one, so the first click always passes the two-second check.
      */
     private long shootStartTime;
-    private rf permissionChecker;
+    private final ICameraCore permissionChecker = AxisCenter.Companion.getService(ICameraCore.class);
 
     public RecordHomeFragment() {
     }
@@ -90,13 +90,13 @@ public class RecordHomeFragment extends BaseFragment {
         View line = root.findViewById(R.id.discover_line);
         discoverButton.setTypeface(typeface);
         discoverButton.setOnClickListener(v -> {
-            fd.a();
+            StatisticReporter.noOp();
             EventTracker.report("20401", "0007");
         });
         shootVideoButton = root.findViewById(R.id.home_shoot_video);
         // Only acts when both permission checks pass; otherwise the click does nothing.
         shootVideoButton.setOnClickListener(v -> {
-            if (permissionChecker.c() && permissionChecker.d()) {
+            if (permissionChecker.checkCameraAuth() && permissionChecker.checkRecordAuth()) {
                 // ignore clicks within two seconds of the previous one
                 long shootEndClickTime = System.currentTimeMillis();
                 // Example: a click 1500 ms after the last accepted one gives 1500 < 2000 and is
@@ -125,14 +125,14 @@ public class RecordHomeFragment extends BaseFragment {
             hideLoadingDialog();
 
             StatisticReporter.reportEvent20401_0002();
-            StatisticReporter.reportKeyValues("2", null);
+            StatisticReporter.reportEvent20310_0001("2", null);
         });
         shootCameraButton.setTypeface(typeface);
 
         shootMusicButton = root.findViewById(R.id.home_shoot_music);
         // Same permission gate as shoot-video but without the two-second click window.
         shootMusicButton.setOnClickListener(v -> {
-            if (permissionChecker.c() && permissionChecker.d()) {
+            if (permissionChecker.checkCameraAuth() && permissionChecker.checkRecordAuth()) {
                 AppNavigator.openMusicStore(getActivity(), 5, 15, "music_from_main");
                 StatisticReporter.reportEvent20401_0004();
             }

@@ -160,7 +160,7 @@ public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
 
         //--游戏特效--
         gameExpressionViewDelegate = new GameExpressionViewDelegate(recordModel, presenter, luaCallBackManager);
-        gameExpressionViewDelegate.setComponentManager(componentManager);
+        gameExpressionViewDelegate.setComponentRegistry(componentManager);
         gameEntryViewDelegate = new LuaCaptureDelegate(recordModel, presenter, luaCallBackManager);
         // The lambda reads recordViewDelegate when it fires, not now, so it must not fire before
         // the assignment below or after release sets it to null.
@@ -246,7 +246,7 @@ public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
     public void onPause() {
         super.onPause();
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.onPause();
+            gameExpressionViewDelegate.onPauseRecord();
         }
 
         if (expressionViewDelegate != null) {
@@ -268,7 +268,7 @@ public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
         }
 
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.stopEffects();
+            gameExpressionViewDelegate.onStopExpression();
         }
 
         if (recordViewDelegate != null) {
@@ -280,7 +280,7 @@ public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
     public void onRecordFinish() {
         super.onRecordFinish();
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.clearEffects();
+            gameExpressionViewDelegate.onStopExpression();
         }
         if (expressionViewDelegate != null) {
             expressionViewDelegate.setEmptyFilter();
@@ -319,10 +319,10 @@ public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
             expressionViewDelegate.resetExpression();
         }
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.resetEffects();
+            gameExpressionViewDelegate.recoverGameExpressionView();
         }
         if (enterGameManager != null) {
-            enterGameManager.resetGame();
+            enterGameManager.stopGame();
         }
     }
 
@@ -430,7 +430,7 @@ public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
         super.onRecordStart();
 
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.pauseEffects();
+            gameExpressionViewDelegate.onRecordStart();
         }
 
         if (expressionViewDelegate != null) {
@@ -443,7 +443,7 @@ public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
         super.onRecordStop();
 
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.resumeEffects();
+            gameExpressionViewDelegate.onPauseExpression();
         }
 
         if (expressionViewDelegate != null) {
@@ -550,7 +550,7 @@ public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
             gameEntryViewDelegate.sendSpeedChange(recordModel.currentGameID, position);
         }
         if (gameExpressionViewDelegate != null) {
-            gameExpressionViewDelegate.onSpeedChanged();
+            gameExpressionViewDelegate.applySpeed();
         }
         if (expressionViewDelegate != null) {
             expressionViewDelegate.updateMusicSpeed();

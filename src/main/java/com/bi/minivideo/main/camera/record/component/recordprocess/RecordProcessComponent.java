@@ -267,7 +267,7 @@ public class RecordProcessComponent extends BaseComponent {
             {
                 put("key1", "" + recordModel.mCaptureDuration);
                 put("key2", "" + CameraModel.getInstance().getDraftId());
-                put("key3", StatisticReporter.recordStatistic.getReportInfo());
+                put("key3", StatisticReporter.recordStatistic.joinAllFaceIds());
             }
         };
 
@@ -802,7 +802,7 @@ public class RecordProcessComponent extends BaseComponent {
         if (presenter.getCaptureState() == 2) {
             recordModel.mIsFinish = true;
             pauseCaptureVideo();
-            StatisticReporter.reportGameStatistic("2");
+            StatisticReporter.reportEvent20310_0028("2");
         } else if (recordModel.mHasStopped && !presenter.isRecording()) {
             if (null != recordModel.mFinishBtn) {
                 recordModel.mFinishBtn.setClickable(false);
@@ -810,7 +810,7 @@ public class RecordProcessComponent extends BaseComponent {
             //直接合并视频
             presenter.setCaptureState(4);
             mergeSegments(false);
-            StatisticReporter.reportGameStatistic("1");
+            StatisticReporter.reportEvent20310_0028("1");
         } else {
             return;
         }
@@ -1010,7 +1010,7 @@ public class RecordProcessComponent extends BaseComponent {
             recordModel.mFinishBtn.setEnabled(true);
         }
 
-        StatisticReporter.recordStatistic.onSegmentDeleted();
+        StatisticReporter.recordStatistic.removeFace();
 
         if (recordModel.mBreakPoints <= 0) {
             b.u().p();

@@ -16,8 +16,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.bi.basesdk.util.NumberParser;
+import com.umeng.analytics.MobclickAgent;
 import com.bi.baseui.basecomponent.BaseActivity;
 import com.bi.baseui.utils.CustomToast;
 import com.bi.minivideo.main.R;
@@ -40,7 +41,7 @@ import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.di;
 import com.bytedance.bdtracker.ei;
-import com.bytedance.bdtracker.fd;
+import com.bytedance.bdtracker.EventTracker;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.rh;
 import com.bytedance.bdtracker.sh;
@@ -200,10 +201,10 @@ public class GameComponent extends Fragment implements PreloadView {
             // Selected means no effect is applied. An EFFECT item click deselects it again.
             clearButton.setSelected(true);
             if (presenter != null) {
-                presenter.clearSelectedExpression();
+                presenter.clearEffectSelection();
                 presenter.sendNoneItemSelectEvent(ExpressionType.EFFECT);
             }
-            RecordSettingMenu.effectSelected = false;
+            RecordSettingMenu.stickerGameActive = false;
         });
 
         // With no current effect, the clear button starts selected, marking the "none" state.
@@ -243,7 +244,7 @@ public class GameComponent extends Fragment implements PreloadView {
      * 监听调试命令，刷新素材并Toast提示
      */
     private void observeDebugCommand() {
-        OfDebugCmdLiveData.instance.observe(this, event -> {
+        OfDebugCmdLiveData.INSTANCE.observe(this, event -> {
             if (event == null) {
                 return;
             }
@@ -280,7 +281,7 @@ public class GameComponent extends Fragment implements PreloadView {
         super.onDestroyView();
         MLog.info(TAG, "onDestroyView");
         if (presenter != null) {
-            presenter.b();
+            presenter.onDestroy();
         }
     }
 
@@ -619,14 +620,14 @@ public class GameComponent extends Fragment implements PreloadView {
             }
             // captureType is "2" when a capture duration is set (greater than 0), else "1".
             String captureType = recordModel.mCaptureDuration > 0 ? "2" : "1";
-            fd.a("20320", "0002", String.valueOf(event.a), "3", String.valueOf(gameItem.id),
+            EventTracker.report("20320", "0002", String.valueOf(event.a), "3", String.valueOf(gameItem.id),
                     String.valueOf(CameraModel.getInstance().getDraftId()), captureType);
             HashMap<String, String> map = new HashMap<>();
             map.put("typeId", String.valueOf(event.a));
             map.put("effectId", String.valueOf(gameItem.id));
             map.put("effectName", gameItem.getGameBean() != null ? gameItem.getGameBean().name : "none name");
-            fd.a("ExpressionClickEvent", map);
-            j.e().a(RuntimeContext.getContext(), "expression_click_event", null);
+            MobclickAgent.onEvent(RuntimeContext.getContext(), "ExpressionClickEvent", map);
+            AppsFlyerLib.getInstance().trackEvent(RuntimeContext.getContext(), "expression_click_event", null);
             StatisticReporter.reportEffectItem(gameItem);
         }
     }

@@ -17,7 +17,7 @@ import com.bi.baseapi.music.service.IMusicStoreService;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.baseapi.music.service.OnMusicSelectListener;
 import com.bi.basesdk.util.NumberParser;
-import com.bi.basesdk.util.PathChecker;
+import com.bi.basesdk.util.FileCheckUtils;
 import com.bi.baseui.utils.CustomToast;
 import com.bi.baseui.widget.PopupButton;
 import com.bi.baseui.widget.progressbar.RoundProgressbarWithProgress;
@@ -291,7 +291,7 @@ public class MusicEntryComponent extends BaseComponent implements View.OnClickLi
                     clearMusicSelection();
                     updateMusicIcon(null, false);
                     StatisticReporter.reportEvent20310_0009();
-                    StatisticReporter.recordStatistic.musicStatus = "0";
+                    StatisticReporter.recordStatistic.musicStart = "0";
                 }));
         InputView dialog = getOperationDialog();
         dialog.showOptions(null, optionsButton, activity.getString(R.string.str_cancel), true, true);
@@ -470,7 +470,7 @@ public class MusicEntryComponent extends BaseComponent implements View.OnClickLi
     public void resetMusicSelection() {
         clearMusicSelection();
         updateMusicIcon(null, false);
-        StatisticReporter.recordStatistic.musicStatus = "0";
+        StatisticReporter.recordStatistic.musicStart = "0";
     }
 
     /**
@@ -526,7 +526,7 @@ public class MusicEntryComponent extends BaseComponent implements View.OnClickLi
      */
     public void setMusicFromPath(String musicPath, String musicName) {
         // Sets only path and name; id, beat config and capture time are left unchanged.
-        if (PathChecker.isValid(musicPath)) {
+        if (FileCheckUtils.isFileExist(musicPath)) {
             recordModel.mMusicPath = musicPath;
             // An empty name falls back to a fixed default label.
             recordModel.mMusicName = TextUtils.isEmpty(musicName) ? "orginal music" : musicName;

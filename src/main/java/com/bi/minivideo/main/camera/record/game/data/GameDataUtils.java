@@ -4,7 +4,6 @@ import android.os.Environment;
 
 import com.bi.minivideo.main.expression.ExpressionExtInfo;
 import com.bi.minivideo.main.expression.ExpressionInfo;
-import com.bytedance.bdtracker.uq0;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.StringUtils;
@@ -180,7 +179,7 @@ public class GameDataUtils {
         extInfo.expressionInfo = expressionInfo;
 
         File unZipDir = new File(unZipDirPath);
-        if (uq0.a(unZipDir)) {
+        if (unZipDir.exists()) {
             File[] files = unZipDir.listFiles();
 
             if (files == null) {
@@ -191,7 +190,7 @@ public class GameDataUtils {
             // A .conf file sets filePath to the folder; with operationType empty or "3" nothing
             // else is looked up.
             for (File file : files) {
-                if (uq0.a(file) && file.getAbsolutePath().toLowerCase().endsWith(".conf")) {
+                if (file.exists() && file.getAbsolutePath().toLowerCase().endsWith(".conf")) {
                     extInfo.filePath = file.getParent();
                     if (StringUtils.isEmpty(expressionInfo.operationType)
                             || expressionInfo.operationType.equals("3")) {
@@ -203,7 +202,7 @@ public class GameDataUtils {
             // A .ofgame file replaces filePath and ends the search, so audio files listed after it
             // are not recorded.
             for (File file : files) {
-                if (uq0.a(file)) {
+                if (file.exists()) {
                     String absolutePath = file.getAbsolutePath().toLowerCase();
                     if (absolutePath.endsWith(".ofgame")) {
                         extInfo.filePath = file.getAbsolutePath();

@@ -48,8 +48,8 @@ public class EnterGameManager {
         this.activity = activity;
         this.preloadComponent = preloadComponent;
         this.processComponent = processComponent;
-        expressionPresenter = new ExpressionRecordPresenter(recordPresenter, processComponent.componentManager);
-        gameComponent = GameComponent.newInstance(processComponent.componentManager);
+        expressionPresenter = new ExpressionRecordPresenter(recordPresenter, processComponent.rootView);
+        gameComponent = GameComponent.newInstance(processComponent.rootView);
         gameComponent.setPresenter(expressionPresenter);
         gameComponent.setRecordModel(recordModel);
         this.preloadComponent.bind(expressionPresenter);
@@ -207,7 +207,7 @@ public class EnterGameManager {
                 if (!isShowing) {
                     showConfigComponent();
                     if (processComponent != null) {
-                        processComponent.onConfigComponentShown();
+                        processComponent.markMusicPending();
                     }
                 }
             }

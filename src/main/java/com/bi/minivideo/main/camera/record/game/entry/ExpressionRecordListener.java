@@ -29,7 +29,7 @@ public class ExpressionRecordListener extends ResultTask<Object> implements Prel
     }
 
     public void cancelPreload() {
-        presenter.cancelPreload();
+        presenter.onDestroy();
     }
 
     @Override

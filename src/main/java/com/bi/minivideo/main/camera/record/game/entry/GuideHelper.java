@@ -4,13 +4,14 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bi.basesdk.util.ParseUtils;
 import com.bi.minivideo.main.camera.record.game.compoent.GuideComponent;
+import com.bi.minivideo.main.camera.record.game.data.GameDataUtils;
 import com.bi.minivideo.main.camera.record.game.data.GuideForGame;
 import com.bi.minivideo.main.camera.record.game.data.ItemExpandJson;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.main.expression.ExpressionExtInfo;
 import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bytedance.bdtracker.EventBus;
-import com.bytedance.bdtracker.ExpressionItemSelectEvent;
+import com.bytedance.bdtracker.ai;
 import com.bytedance.bdtracker.GuideShowEvent;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
@@ -37,9 +38,10 @@ public class GuideHelper {
     }
 
     @MessageBinding
-    public void onSelectExpressionItem(ExpressionItemSelectEvent event) {
-        // event.extInfo is read without a null check, so a null extInfo throws on the next line.
-        ExpressionExtInfo info = event.extInfo;
+    public void onSelectExpressionItem(ai event) {
+        // The selected item is read without a null check, so a null item throws on the next line.
+        ExpressionExtInfo info = new ExpressionExtInfo();
+        info.expressionInfo = GameDataUtils.toExpressionInfo(event.a);
         MLog.debug("GuideHelper", "onSelectExpressionItem extInfo =" + info);
         ExpressionInfo expressionInfo = info.expressionInfo;
         if (expressionInfo == null) {

@@ -29,7 +29,7 @@ import com.bytedance.bdtracker.jh;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.DraftResumeNewEvent;
-import com.bytedance.bdtracker.li;
+import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.mh;
 import com.bytedance.bdtracker.nh;
 import com.bytedance.bdtracker.BasePresenter;
@@ -53,7 +53,7 @@ import tv.athena.klog.api.KLog;
 public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implements GameModel.GameModelListener, FetchMaterialZipHelper.StateListener {
     private GameModel expressionData;
 
-    private li recordController;
+    private RecordPresenter recordController;
     private boolean autoSelectDone = false;
 
     /**
@@ -68,7 +68,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
     private int[] autoSelIds = null;
     private PromptUtil tipHelper;
 
-    public ExpressionRecordPresenter(li pre, View view) {
+    public ExpressionRecordPresenter(RecordPresenter pre, View view) {
         this.recordController = pre;
         expressionData = new GameModel();
         expressionData.setListener(this);
@@ -107,7 +107,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
         if (tipHelper == null) {
             return;
         }
-        tipHelper.dismiss();
+        tipHelper.dismissTip();
     }
 
     /**
@@ -177,7 +177,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
      */
     private boolean isRecording() {
         // The recording state is taken to be 2. With no controller this reads as not recording.
-        return recordController != null && recordController.g() == 2;
+        return recordController != null && recordController.getCaptureState() == 2;
     }
 
     /** Register this presenter with the event bus for @MessageBinding dispatch. */
@@ -197,14 +197,14 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
     }
 
     public void clearExpressionData() {
-        expressionData.clear();
+        expressionData.loadGameList();
     }
 
     public void sendNoneItemSelectEvent(GroupExpandJson.ExpressionType type) {
         CancelExpressionEvent itemSelectEvent = new CancelExpressionEvent(type);
         MLog.info("ExpressionRecordPresenter", "sendNoneItemSelectEvent");
         ke1.a.a(itemSelectEvent);
-        HiicatReporter.INSTANCE.reportNoneMaterial();
+        HiicatReporter.INSTANCE.clearMaterial();
     }
 
     /**
@@ -293,7 +293,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
             setAutoSelectIds(ids);
             // If data is not loaded yet, the ids stay in autoSelIds and handleDataBack() applies
             // them when data arrives.
-            if (expressionData != null && expressionData.isDataLoaded()) {
+            if (expressionData != null && expressionData.hasCachedData()) {
                 autoSelectItems();
             }
         }
@@ -379,7 +379,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
                 // The stored id must parse as an int. A failure is caught and only printed, so the
                 // MUSIC_MAGIC part below still runs.
                 int gameItemId = Integer.parseInt(id);
-                GameItem gameItem = expressionData.getItemById(gameItemId);
+                GameItem gameItem = expressionData.findItemById(gameItemId);
                 if (gameItem != null) {
                     MLog.info("ExpressionRecordPresenter",
                             "getCurrentExpression item:" + (gameItem.getGameBean() == null ? "nullgame" : gameItem.getGameBean().name));
@@ -401,7 +401,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
             MLog.info("ExpressionRecordPresenter", "getCurrentExpression id:" + idMusic);
             try{
                 int gameItemId = Integer.parseInt(idMusic);
-                GameItem gameItem = expressionData.getItemById(gameItemId);
+                GameItem gameItem = expressionData.findItemById(gameItemId);
                 if (gameItem != null) {
                     MLog.info("ExpressionRecordPresenter",
                             "getCurrentExpression item:" + (gameItem.getGameBean() == null ? "nullgame" : gameItem.getGameBean().name));
@@ -461,11 +461,11 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
             return;
         }
 
-        RecordSettingMenu.noExpressionSelected = false;
+        RecordSettingMenu.stickerGameActive = false;
         ai event = new ai(item);
         MLog.info("ExpressionRecordPresenter", "sendItemSelectEvent");
         ke1.a.a(event);
-        HiicatReporter.INSTANCE.reportMaterialSelected(HiicatReporter.Hiicat_Material_Type.EXPRESSION, "" + item.mGame.id,
+        HiicatReporter.INSTANCE.reportMaterial(HiicatReporter.Hiicat_Material_Type.EXPRESSION, "" + item.mGame.id,
                 item.mGame.name, item.mGame.url);
     }
 
@@ -499,7 +499,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
         // State 2 applies the item now. State 1 is still downloading and only shows a toast. Other
         // values do nothing.
         if (downloadState == 0) {
-            expressionData.downloadItem(item, this);
+            expressionData.fetchMaterial(item, this);
         } else if (downloadState == 2) {
             applySelectedItem(item);
         } else if (downloadState == 1) {
@@ -507,7 +507,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
                 getMvpView().onPathChanged(BasicConfig.getInstance().getAppContext().getString(R.string.downloading));
             }
         } else if (downloadState == 3) {
-            expressionData.downloadItem(item, this);
+            expressionData.fetchMaterial(item, this);
         }
     }
 
@@ -565,7 +565,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
      */
     private void refreshItemReference(FetchMaterialZipHelper.StateEvent stateEvent) {
         if (stateEvent.item != null) {
-            GameItem item = this.expressionData.findItem(stateEvent.item.id, stateEvent.item.categoryID);
+            GameItem item = this.expressionData.findItemByIdAndCategory(stateEvent.item.id, stateEvent.item.categoryID);
             if (item != null) {
                 stateEvent.item = item;
             }
@@ -725,19 +725,19 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
     }
 
     public GameItem getItemAt(int index) {
-        return expressionData.getItemById(index);
+        return expressionData.findItemById(index);
     }
 
     public List<GameGroupState> getItemList(GroupExpandJson.ExpressionType type) {
-        return expressionData.getGroupStates(type);
+        return expressionData.getCategories(type);
     }
 
     public Map<Integer, List<GameItem>> getItemMap(GroupExpandJson.ExpressionType type) {
-        return expressionData.getItemMap(type);
+        return expressionData.getItemsMap(type);
     }
 
     public int findItemIndex(GroupExpandJson.ExpressionType type, int material, int gameId) {
-        List<GameItem> items = expressionData.getCategoryItems(type, material);
+        List<GameItem> items = expressionData.getItemsByCategory(type, material);
         // A missing category gives index 0, the same as a missing item.
         if (items == null) {
             return 0;
@@ -821,7 +821,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
         if (tipHelper == null) {
             tipHelper = new PromptUtil();
         }
-        Activity activity = (Activity) recordController.h();
+        Activity activity = (Activity) recordController.getContext();
         if (activity == null) {
             return;
         }
@@ -855,12 +855,12 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
             for (String s : map.getKey()) {
                 if (msg.contains(s)) {
                     int imgId = map.getValue();
-                    tipHelper.showWithIcon(activity, msg, imgId);
+                    tipHelper.showTip(activity, msg, imgId);
                     return;
                 }
             }
         }
         // No keyword matched, so the tip is shown without an icon.
-        tipHelper.show(activity, msg);
+        tipHelper.showTip(activity, msg);
     }
 }
