@@ -2,7 +2,7 @@
  * Stand-in for the app's server, which can't be had here: the HTTP form -> JSON {code,msg,data}
  * side that com.duowan.bi.net.NetRequestTask calls (com.duowan.bi.proto.*). Answers carry the
  * field names of the result beans that the requests parse (DouTuHotImgListRsp/DouTuHotImg,
- * SearchRsp, ToolMainMaterialListRsp, MaterialListRsp/MaterialItem, EmoticonIsStoreRsp), built
+ * SearchRsp, ToolMainMaterialListRsp, GetEmoticonDataRsp/EmoticonBeanRsp, MainRsp, MaterialListRsp/MaterialItem, EmoticonIsStoreRsp), built
  * from the small data set in StubData and from what the app sent before (collected emoticons);
  * paging and search words come from the request.
  */
@@ -77,8 +77,16 @@ final class HttpApiService {
             case "doutu/apiDoutu.php?GetHotBiaoQing":
                 return wrap(0, "ok", hotImages(null, intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
+            // the emoticon searches: the app takes a code of ErrorCode.CODE_OK (1) or above as success
             case "doutu/apiDoutu.php?GetDouTuSearch":
-                return wrap(0, "ok", hotImages(params.get("keyword"), intParam(params, "page", 1),
+                return wrap(1, "ok", hotImages(params.get("keyword"), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
+            case "doutu/apiDoutu.php?GetDouTuHotSearchKeyord":
+                return wrap(0, "ok", hotSearchWords(6));
+            case "doutu/apiDoutu.php?GetDouTuMaterial":
+                return wrap(0, "ok", emoticonSorts());
+            case "doutu/apiEmoticon.php?GetEmotionSearch":
+                return wrap(1, "ok", emoticonPackages(params.get("keyword"), intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
             case "doutu/apiEmoticon.php?StoreEmoticonData":
                 return storeEmoticon(params);
@@ -87,8 +95,13 @@ final class HttpApiService {
             case "search.php":
                 return wrap(0, "ok", pagedList(materials(params.get("keyword"), null),
                         intParam(params, "page", 1), PAGE_SIZE));
+            // the make tab's calls: the app takes only a code above 0 (ErrorCode.CODE_OK, 1) as success
+            case "apiMain_new.php":
+                return wrap(1, "ok", mainPage());
             case "apiBiMaterialAll_new.php":
-                return wrap(0, "ok", pagedList(materials(null, null), intParam(params, "page", 1), PAGE_SIZE));
+                return wrap(1, "ok", pagedList(materials(null, null), intParam(params, "page", 1), PAGE_SIZE));
+            case "commom/apiBiuTips.php?getBubbleTipsState":
+                return wrap(1, "ok", bubbleTips());
             case "apiBiList_cate_new.php":
                 return wrap(0, "ok", pagedList(materials(null, params.get("small_type")),
                         intParam(params, "page", 1), PAGE_SIZE));
@@ -190,6 +203,77 @@ final class HttpApiService {
         return pagedList(all, page, size);
     }
 
+    /** The hot search words: the words of the emoticon titles, those naming most emoticons first. */
+    private static JsonArray hotSearchWords(int max) {
+        final Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (Object[] row : StubData.EMOTICONS) {
+            for (String word : ((String) row[1]).toLowerCase(Locale.ROOT).split("\\s+")) {
+                Integer n = counts.get(word);
+                counts.put(word, n == null ? 1 : n + 1);
+            }
+        }
+        List<String> words = new ArrayList<>(counts.keySet());
+        // a stable sort: words named equally often keep the order they were first seen in
+        java.util.Collections.sort(words, (a, b) -> counts.get(b) - counts.get(a));
+        JsonArray hot = new JsonArray();
+        for (String word : words.subList(0, Math.min(max, words.size()))) {
+            hot.add(word);
+        }
+        return hot;
+    }
+
+    /** The emoticon categories (DouTuHotImgSort): one per package, its emoticons as the sets (tag: the title). */
+    private JsonArray emoticonSorts() {
+        JsonArray sorts = new JsonArray();
+        for (Object[] pkg : StubData.EMOTICON_PKGS) {
+            JsonArray sets = new JsonArray();
+            for (Object[] row : StubData.EMOTICONS) {
+                if (pkg[0].equals(row[3])) {
+                    JsonObject set = new JsonObject();
+                    set.addProperty("url", image("emoticon-" + row[0] + "-thumb"));
+                    set.addProperty("tag", (String) row[1]);
+                    set.addProperty("tag_name", (String) row[1]);
+                    sets.add(set);
+                }
+            }
+            JsonObject sort = new JsonObject();
+            sort.addProperty("id", (String) pkg[0]);
+            sort.addProperty("name", (String) pkg[1]);
+            sort.add("material", sets);
+            sorts.add(sort);
+        }
+        return sorts;
+    }
+
+    /** Emoticon packages (EmoticonBeanRsp) whose name holds the keyword, each with its emoticons. */
+    private JsonObject emoticonPackages(String keyword, int page, int size) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] pkg : StubData.EMOTICON_PKGS) {
+            if (!matches(keyword, (String) pkg[1])) {
+                continue;
+            }
+            JsonArray images = new JsonArray();
+            for (Object[] row : StubData.EMOTICONS) {
+                if (pkg[0].equals(row[3])) {
+                    JsonObject img = new JsonObject();
+                    img.addProperty("imgId", String.valueOf(row[0]));
+                    img.addProperty("imgUrl", image("emoticon-" + row[0]));
+                    img.addProperty("isAccept", 1);
+                    images.add(img);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("emoticonId", (String) pkg[0]);
+            o.addProperty("emoticonName", (String) pkg[1]);
+            o.addProperty("emoticonImg", image("emoticon-pkg-" + pkg[0]));
+            o.addProperty("uId", (Long) pkg[2]);
+            o.addProperty("emoticonNum", images.size());
+            o.add("emoticonList", images);
+            all.add(o);
+        }
+        return pagedList(all, page, size);
+    }
+
     /** action 1 collects, 2 takes the collection back. */
     private String storeEmoticon(Map<String, String> params) {
         String uid = params.get("uId");
@@ -219,6 +303,42 @@ final class HttpApiService {
     }
 
     // ---------------------------------------------------------------- materials
+
+    /**
+     * MainRsp: the make tab's banners (each opens its material, action "domake") and categories (each
+     * opens its material list, action "clist").
+     */
+    private JsonObject mainPage() {
+        JsonArray banners = new JsonArray();
+        for (Object[] row : StubData.MAIN_BANNERS) {
+            JsonObject banner = new JsonObject();
+            banner.addProperty("text", (String) row[0]);
+            banner.addProperty("img", image((String) row[1]));
+            banner.addProperty("url", baseUrl + "/action?action=domake&bid=" + row[2]);
+            banners.add(banner);
+        }
+        JsonArray categories = new JsonArray();
+        for (Object[] row : StubData.MAIN_CATEGORIES) {
+            JsonObject category = new JsonObject();
+            category.addProperty("type", (String) row[0]);
+            category.addProperty("name", (String) row[1]);
+            category.addProperty("icon", image("category-" + row[0]));
+            category.addProperty("url", baseUrl + "/action?action=clist&cid=" + row[0] + "&ctitle=" + row[1]);
+            categories.add(category);
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.add("banner", banners);
+        rsp.add("category", categories);
+        return rsp;
+    }
+
+    /** DavinviBubbleStateRsp: the bubble over the make tab's cut-out button (id, show_bubble 0/1). */
+    private JsonObject bubbleTips() {
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("id", StubData.BUBBLE_TIPS[0]);
+        rsp.addProperty("show_bubble", StubData.BUBBLE_TIPS[1]);
+        return rsp;
+    }
 
     /** One MaterialItem. */
     private JsonObject material(Object[] row) {

@@ -33,6 +33,12 @@ final class StubData {
             {5003L, 102L, 1001L, "Cute cat"},
     };
 
+    /** topic bars (moments name them by id, as "Bar N"): bar id, classify (the discovery tab it sits under), remark. */
+    static final Object[][] BARS = {
+            {1, "Fun", "Memes and captions"},
+            {2, "Fun", "Stickers and greetings"},
+    };
+
     /** moment list tabs: type, name. */
     static final Object[][] MOMENT_MENUS = {
             {0, "Hot"},
@@ -59,6 +65,29 @@ final class StubData {
             {8, "surprised panda", "what", "list-3"},
     };
 
+    /** the make tab's banners: text, picture name, bi_id of the material it opens. */
+    static final Object[][] MAIN_BANNERS = {
+            {"New: holiday cards", "banner-1", "bi_14"},
+            {"Make a cat sticker", "banner-2", "bi_13"},
+    };
+
+    /** the make tab's material categories: small type, name. */
+    static final Object[][] MAIN_CATEGORIES = {
+            {"card", "Cards"},
+            {"caption", "Captions"},
+            {"sticker", "Stickers"},
+    };
+
+    /** the bubble over the make tab's cut-out button: bubble id, shown (1) or not (0). */
+    static final int[] BUBBLE_TIPS = {1, 1};
+
+    /** emoticon package id (the listid of its emoticons above), name, owner uid. */
+    static final Object[][] EMOTICON_PKGS = {
+            {"list-1", "Dog and cat mix", 1001L},
+            {"list-2", "Sleepy friends", 1002L},
+            {"list-3", "Panda party", 1003L},
+    };
+
     /** material id, bi_id, name, small type (category). */
     static final Object[][] MATERIALS = {
             {11, "bi_11", "Birthday card", "card"},
@@ -67,5 +96,24 @@ final class StubData {
             {14, "bi_14", "Holiday card", "card"},
             {15, "bi_15", "Video caption", "caption"},
             {16, "bi_16", "Panda sticker maker", "sticker"},
+    };
+
+    /**
+     * news id, author uid, title, text, picture names (comma separated), item type (0 pictures,
+     * 1 video, 2 long picture), album, share count, like count, shown in the news banner.
+     */
+    static final Object[][] NEWS = {
+            {401L, 1002L, "Cat wins staring contest", "Nobody blinked for a minute", "news-401", 0, "Cats", 12, 30, true},
+            {402L, 1001L, "Meme of the week", "The caption everyone used", "news-402a,news-402b", 0, "Weekly", 5, 18, true},
+            {403L, 1003L, "Dog learns to skate", "Thirty seconds of skating", "news-403?w=640&h=360", 1, "Dogs", 40, 77, false},
+            {404L, 1002L, "The longest comic", "Scroll all the way down", "news-404", 2, "Comics", 3, 9, false},
+            {405L, 1001L, "Panda sneezes", "Again", "news-405", 0, "Pandas", 8, 25, false},
+            {406L, 1003L, "Stickers of the year", "Ten picks", "news-406a,news-406b,news-406c", 0, "Weekly", 2, 11, false},
+            {407L, 1002L, "Parrot sings", "It knows the chorus", "news-407", 0, "Birds", 6, 14, false},
+            {408L, 1001L, "Office chair race", "Who wins", "news-408", 0, "Fun", 1, 4, false},
+            {409L, 1003L, "Snow day", "Kids and a big snowman", "news-409", 0, "Weather", 0, 2, false},
+            {410L, 1002L, "Cooking fail", "Pancake on the ceiling", "news-410", 0, "Food", 9, 20, false},
+            {411L, 1001L, "Tiny horse", "Smaller than the dog", "news-411", 0, "Animals", 4, 16, false},
+            {412L, 1003L, "Rainbow cake", "Seven layers", "news-412", 0, "Food", 7, 13, false},
     };
 }

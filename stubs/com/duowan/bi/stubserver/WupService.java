@@ -18,6 +18,8 @@ import com.duowan.bi.wup.ZB.DraftListRsp;
 import com.duowan.bi.wup.ZB.Favor;
 import com.duowan.bi.wup.ZB.LoginReq;
 import com.duowan.bi.wup.ZB.LoginRsp;
+import com.duowan.bi.wup.ZB.LevelTaskReq;
+import com.duowan.bi.wup.ZB.LevelTaskRsp;
 import com.duowan.bi.wup.ZB.ModRelationReq;
 import com.duowan.bi.wup.ZB.ModRelationRsp;
 import com.duowan.bi.wup.ZB.ModUserInfoReq;
@@ -31,6 +33,12 @@ import com.duowan.bi.wup.ZB.MomentListReq;
 import com.duowan.bi.wup.ZB.MomentListRsp;
 import com.duowan.bi.wup.ZB.MomentMenu;
 import com.duowan.bi.wup.ZB.MomentMenuRsp;
+import com.duowan.bi.wup.ZB.MsgNumReq;
+import com.duowan.bi.wup.ZB.MsgNumRsp;
+import com.duowan.bi.wup.ZB.News;
+import com.duowan.bi.wup.ZB.DraftNewsInfo;
+import com.duowan.bi.wup.ZB.NewsListReq;
+import com.duowan.bi.wup.ZB.NewsListRsp;
 import com.duowan.bi.wup.ZB.PostCommentExFavorReq;
 import com.duowan.bi.wup.ZB.PostCommentExFavorRsp;
 import com.duowan.bi.wup.ZB.PostCommentExReq;
@@ -52,6 +60,10 @@ import com.duowan.bi.wup.ZB.RemoveMomentReq;
 import com.duowan.bi.wup.ZB.RemoveMomentRsp;
 import com.duowan.bi.wup.ZB.SearchUserReq;
 import com.duowan.bi.wup.ZB.SearchUserRsp;
+import com.duowan.bi.wup.ZB.SelectedDraft;
+import com.duowan.bi.wup.ZB.SelectedDraftRsp;
+import com.duowan.bi.wup.ZB.SignInStateReq;
+import com.duowan.bi.wup.ZB.SignInStateRsp;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserInfoReq;
@@ -87,6 +99,8 @@ final class WupService {
     private static final int PAGE_SIZE = 10;
     private static final int CODE_OK = 0;
     private static final int CODE_FAIL = -1;
+    /** What the detail functions answer for a moment that is not (or no longer) there; the app closes its page. */
+    private static final int CODE_MOMENT_GONE = -600;
 
     private final String baseUrl;
 
@@ -103,6 +117,11 @@ final class WupService {
     private long nextUid = 2001;
     private long nextMomentId = 1;
     private long nextCommentId = 1;
+    /** News feed items (drafts of type E_DFT_NEWS) by id, and those the news banner shows. */
+    private final TreeMap<Long, Draft> news = new TreeMap<>();
+    private final List<Long> newsBanner = new ArrayList<>();
+    /** uid to the day (days since the epoch, UTC) of the user's last sign-in. */
+    private final Map<Long, Long> signInDays = new HashMap<>();
 
     /** Each handled packet, "servant.function", in order; tests and logs look at it. */
     final List<String> calls = new ArrayList<>();
@@ -199,6 +218,10 @@ final class WupService {
             case "postCommentExFavor":
             case "postCommentExFavor4Bi":
                 return commentFavor(req(in, new PostCommentExFavorReq()));
+            case "getTotalBar":
+                return totalBar();
+            case "getRecomUser":
+                return recomUser(req(in, new com.duowan.bi.wup.ZB.RecomUserReq()));
             case "getMomentMenu":
                 return momentMenu();
             case "getDraftList":
@@ -221,6 +244,16 @@ final class WupService {
                 return register(req(in, new RegisterUserReq()));
             case "verifyLoginToken":
                 return verifyToken(req(in, new VerifyLoginTokenReq()));
+            case "getNewsList":
+                return newsList(req(in, new NewsListReq()));
+            case "getNewsBanner":
+                return newsBanner();
+            case "getMsgNum":
+                return msgNum(req(in, new MsgNumReq()));
+            case "getSignInState":
+                return signInState(req(in, new SignInStateReq()));
+            case "notifyTask":
+                return notifyTask(req(in, new LevelTaskReq()));
             default:
                 return fallback(f);
         }
@@ -564,7 +597,7 @@ final class WupService {
         MomentDetailRsp rsp = new MomentDetailRsp();
         if (m == null) {
             rsp.sMsg = "moment not found";
-            return new Reply(CODE_FAIL, rsp);
+            return new Reply(CODE_MOMENT_GONE, rsp);
         }
         m.iViewNum++;
         rsp.tMoment = momentView(m, me);
@@ -801,6 +834,76 @@ final class WupService {
         return ok(rsp);
     }
 
+    /** The bars grouped by classify; counts are taken from the moments held now. */
+    private Reply totalBar() {
+        com.duowan.bi.wup.ZB.TotalBarRsp rsp = new com.duowan.bi.wup.ZB.TotalBarRsp();
+        rsp.vItem = new ArrayList<>();
+        Map<String, com.duowan.bi.wup.ZB.TotalBarItem> byClassify = new LinkedHashMap<>();
+        for (Object[] row : StubData.BARS) {
+            int barId = (Integer) row[0];
+            com.duowan.bi.wup.ZB.BarInfo bar = new com.duowan.bi.wup.ZB.BarInfo();
+            bar.iBarId = barId;
+            bar.sName = "Bar " + barId;
+            bar.sClassify = (String) row[1];
+            bar.sRemark = (String) row[2];
+            bar.sIcon = image("bar-" + barId);
+            Set<Long> authors = new HashSet<>();
+            for (Moment m : moments.values()) {
+                if (m.iBarId == barId) {
+                    bar.iMomNum++;
+                    bar.iPicNum += m.vItem == null ? 0 : m.vItem.size();
+                    authors.add(m.lUid);
+                }
+            }
+            bar.iUserNum = authors.size();
+            com.duowan.bi.wup.ZB.TotalBarItem item = byClassify.get(bar.sClassify);
+            if (item == null) {
+                item = new com.duowan.bi.wup.ZB.TotalBarItem();
+                item.sClassify = bar.sClassify;
+                item.vBarInfo = new ArrayList<>();
+                byClassify.put(bar.sClassify, item);
+                rsp.vItem.add(item);
+            }
+            bar.iSort = item.vBarInfo.size();
+            item.vBarInfo.add(bar);
+        }
+        return ok(rsp);
+    }
+
+    /** Users ranked by how many moments they have in the bar (iBarId 0: in all bars). */
+    private Reply recomUser(com.duowan.bi.wup.ZB.RecomUserReq r) {
+        Map<Long, Integer> counts = new LinkedHashMap<>();
+        for (Moment m : moments.values()) {
+            if (r.iBarId == 0 || m.iBarId == r.iBarId) {
+                Integer n = counts.get(m.lUid);
+                counts.put(m.lUid, n == null ? 1 : n + 1);
+            }
+        }
+        List<Long> ranked = new ArrayList<>(counts.keySet());
+        ranked.sort((a, b) -> Integer.compare(counts.get(b), counts.get(a)));
+        com.duowan.bi.wup.ZB.RecomUserRsp rsp = new com.duowan.bi.wup.ZB.RecomUserRsp();
+        rsp.sName = r.iBarId == 0 ? "Most active" : "Most active in Bar " + r.iBarId;
+        rsp.vUser = new ArrayList<>();
+        rsp.vUserSort = new ArrayList<>();
+        for (Long uid : ranked) {
+            UserProfile p = profileView(uid);
+            rsp.vUser.add(p);
+            com.duowan.bi.wup.ZB.UserSort sort = new com.duowan.bi.wup.ZB.UserSort();
+            sort.lUid = uid;
+            sort.sIcon = p.tBase.sIcon;
+            sort.sNickname = p.tBase.sNickname;
+            sort.vPic = new ArrayList<>();
+            for (Moment m : moments.descendingMap().values()) {
+                for (int i = 0; m.lUid == uid && m.vItem != null && i < m.vItem.size() && sort.vPic.size() < 3; i++) {
+                    sort.vPic.add(m.vItem.get(i).sPicUrl);
+                }
+            }
+            sort.sSortMsg = counts.get(uid) + " moments";
+            rsp.vUserSort.add(sort);
+        }
+        return ok(rsp);
+    }
+
     private Reply draftList(DraftListReq r) {
         long me = uidOf(r.tId);
         boolean typed = false;
@@ -861,6 +964,121 @@ final class WupService {
         return ok(rsp);
     }
 
+    // ---------------------------------------------------------------- news feed
+
+    /** Type 0 is the feed, newest first, a page after lBeginId (0 for the first page). */
+    private Reply newsList(NewsListReq r) {
+        List<Draft> match = new ArrayList<>();
+        for (Draft d : news.descendingMap().values()) {
+            if (r.lBeginId <= 0 || d.lDraftId < r.lBeginId) {
+                match.add(d);
+            }
+        }
+        NewsListRsp rsp = new NewsListRsp();
+        rsp.iGetTime = now();
+        rsp.vNews = new ArrayList<>();
+        for (int i = 0; i < match.size() && i < PAGE_SIZE; i++) {
+            News n = new News();
+            n.tDraft = match.get(i);
+            n.tDraft.iCommentNum = topComments(n.tDraft.lDraftId).size();
+            n.vComment = new ArrayList<>();
+            rsp.vNews.add(n);
+        }
+        rsp.lNextBeginId = match.size() > PAGE_SIZE ? match.get(PAGE_SIZE - 1).lDraftId : -1;
+        return ok(rsp);
+    }
+
+    private Reply newsBanner() {
+        SelectedDraftRsp rsp = new SelectedDraftRsp();
+        rsp.vSelected = new ArrayList<>();
+        for (Long id : newsBanner) {
+            Draft d = news.get(id);
+            if (d != null) {
+                rsp.vSelected.add(new SelectedDraft(d, d.sUrl, d.vPic.get(0), d.sContent));
+            }
+        }
+        return ok(rsp);
+    }
+
+    // ---------------------------------------------------------------- message counts and sign-in
+
+    /**
+     * What others did to the user's moments and comments: comments and replies, favours, and
+     * fans. The stand-in keeps no chats or system messages and no read marks.
+     */
+    private Reply msgNum(MsgNumReq r) {
+        long me = uidOf(r.tId);
+        MsgNumRsp rsp = new MsgNumRsp();
+        for (CommentEx c : comments.values()) {
+            Moment m = moments.get(c.lMomId);
+            CommentEx parent = comments.get(c.lParentComId);
+            boolean onMine = (m != null && m.lUid == me && c.lParentComId == 0)
+                    || (parent != null && parent.lUid == me) || c.lReplyToUid == me;
+            if (c.lUid != me && onMine) {
+                rsp.iCommentMsgNum++;
+            }
+            if (c.lUid == me) {
+                rsp.iFavorMsgNum += othersIn(commentFavors.get(c.lComId), me);
+            }
+        }
+        for (Moment m : moments.values()) {
+            if (m.lUid == me) {
+                rsp.iFavorMsgNum += othersIn(momentFavors.get(m.lMomId), me);
+            }
+        }
+        for (Map.Entry<Long, Set<Long>> e : follows.entrySet()) {
+            if (e.getKey() != me && e.getValue().contains(me)) {
+                rsp.iFansMsgNum++;
+            }
+        }
+        return ok(rsp);
+    }
+
+    private static int othersIn(Set<Long> uids, long me) {
+        int n = 0;
+        if (uids != null) {
+            for (Long uid : uids) {
+                if (uid != me) n++;
+            }
+        }
+        return n;
+    }
+
+    private static long today() {
+        return System.currentTimeMillis() / 86400000L;
+    }
+
+    /** iState 1: the user has signed in today. */
+    private Reply signInState(SignInStateReq r) {
+        SignInStateRsp rsp = new SignInStateRsp();
+        Long day = signInDays.get(uidOf(r.tId));
+        rsp.iState = day != null && day == today() ? 1 : 0;
+        return ok(rsp);
+    }
+
+    /**
+     * A level task done by the user; task 1 is the daily sign-in, which a second time on the same
+     * day answers -111 (already signed in).
+     */
+    private Reply notifyTask(LevelTaskReq r) {
+        long me = uidOf(r.tId);
+        LevelTaskRsp rsp = new LevelTaskRsp();
+        if (r.iTaskType == 1) {
+            Long day = signInDays.get(me);
+            if (day != null && day == today()) {
+                rsp.sMsg = "already signed in today";
+                return new Reply(-111, rsp);
+            }
+            signInDays.put(me, today());
+            rsp.sMsg = "signed in";
+        }
+        UserProfile p = user(me);
+        rsp.iLevel = p.tBase.iLevel;
+        rsp.sTitle = p.tBase.sTitle;
+        rsp.sTitleUrl = p.tBase.sTitleUrl;
+        return ok(rsp);
+    }
+
     // ---------------------------------------------------------------- helpers and seed
 
     private String image(String name) {
@@ -918,6 +1136,37 @@ final class WupService {
             d.tAuthorInfo.sIcon = author.tBase.sIcon;
             d.sBiId = "";
             drafts.put(d.lDraftId, d);
+        }
+        for (Object[] row : StubData.NEWS) {
+            Draft d = new Draft();
+            d.lDraftId = (Long) row[0];
+            d.lUid = (Long) row[1];
+            d.sContent = (String) row[3];
+            d.vPic = new ArrayList<>();
+            for (String pic : ((String) row[4]).split(",")) {
+                String[] nameAndQuery = pic.split("\\?", 2);
+                d.vPic.add(image(nameAndQuery[0]) + (nameAndQuery.length > 1 ? "?" + nameAndQuery[1] : ""));
+            }
+            d.iType = 3;
+            d.iLikeNum = (Integer) row[8];
+            d.iPostTime = now();
+            d.sUrl = baseUrl + "/news/" + d.lDraftId;
+            UserProfile author = user(d.lUid);
+            d.tAuthorInfo = new DraftAuthorInfo();
+            d.tAuthorInfo.sNickname = author.tBase.sNickname;
+            d.tAuthorInfo.sIcon = author.tBase.sIcon;
+            d.sBiId = "";
+            DraftNewsInfo info = new DraftNewsInfo();
+            info.sTitle = (String) row[2];
+            info.iType = (Integer) row[5];
+            info.iDuration = info.iType == 1 ? 30 : 0;
+            info.sAlbum = (String) row[6];
+            info.iShareNum = (Integer) row[7];
+            d.vExt = info.toByteArray();
+            news.put(d.lDraftId, d);
+            if ((Boolean) row[9]) {
+                newsBanner.add(d.lDraftId);
+            }
         }
     }
 }

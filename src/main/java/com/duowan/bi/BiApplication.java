@@ -16,6 +16,8 @@ import com.dralavo.commonutil.util.PreferenceStore;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.utils.AppUtils;
 import com.duowan.bi.view.ToastHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.ixtebex.lang.wup.Wup;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.imageloader.ImageLoader;
@@ -71,6 +73,12 @@ public class BiApplication extends Application {
         // the remote config that the image, upload and editor code read (the config server's address is a setting)
         AppConfig.INSTANCE.init(getString(R.string.config_bss_code), getString(R.string.config_server_url));
         ImageLoader.init(0, 0);
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            // a JVM host (Robolectric) gives no native library folder, which Fresco's SoLoader reads
+            SoLoader.setInTestMode();
+        }
+        // the image views (SimpleDraweeView) need Fresco set up before any layout holding one is inflated
+        Fresco.initialize(this);
         ToastHelper.init(this, false);
         CustomToast.setContext(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

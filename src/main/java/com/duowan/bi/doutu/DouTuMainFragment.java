@@ -268,10 +268,12 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
                         if (rsp.list != null && rsp.list.size() > 0) {
                             // The list is replaced only when currentPage is 1, so a refresh clears
                             // old rows. A cached and then a network page 1 both replace rather
-                            // than append, because the counter is still 1 before the increment.
+                            // than append, because only a network page moves the counter on.
                             adapter.setItems(rsp.list, currentPage == 1);
                         }
-                        ++currentPage;
+                        if (result.dataFrom == DataFrom.Net) {
+                            ++currentPage;
+                        }
                         if (currentPage > totalPageCount) {
                             listView.showContent();
                         } else {

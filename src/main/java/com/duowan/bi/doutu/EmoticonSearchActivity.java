@@ -222,6 +222,7 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
         currentKeyword = getIntent().getStringExtra("default_keyword");
         if (!TextUtils.isEmpty(currentKeyword)) {
             hasDefaultKeyword = true;
+            defaultHint = currentKeyword;
         }
 
         if (!hasDefaultKeyword) {

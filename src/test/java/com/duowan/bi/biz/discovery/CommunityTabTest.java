@@ -1,0 +1,109 @@
+package com.duowan.bi.biz.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.duowan.bi.BiMainActivity;
+import com.duowan.bi.R;
+import com.duowan.bi.biz.discovery.adapter.ExtendedMomentAdapter;
+import com.duowan.bi.biz.discovery.bean.DiscoveryItem;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.wup.ZB.Moment;
+import com.ixtebex.lang.wup.Wup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The community tab of the main screen browses the moments that the server lists. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTabTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        Wup.setListener(null);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void communityTabListsTheServersMomentsNewestFirstAndOpensOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
+                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_community");
+        BiMainActivity activity = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> text(root).contains("Which caption is better?"));
+
+        assertTrue(server.wupCalls().contains("zbui.getMomentList"));
+        String shown = text(root);
+        assertTrue(shown, shown.contains("Bob"));
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        List<Long> ids = new ArrayList<>();
+        for (DiscoveryItem item : ((ExtendedMomentAdapter) list.getAdapter()).getData()) {
+            if (item.getComment() != null && item.getComment().tMoment != null) {
+                ids.add(item.getComment().tMoment.lMomId);
+            }
+        }
+        assertEquals("[105, 104, 103, 102, 101]", ids.toString());
+
+        root.findViewById(R.id.moment_item_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MomentDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(105L, ((Moment) started.getSerializableExtra("extra_moment")).lMomId);
+    }
+
+    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !cond.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package com.duowan.bi.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.duowan.bi.BiMainActivity;
+import com.duowan.bi.R;
+import com.duowan.bi.entity.NewsListItem;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The news tab of the main screen, opened as NavigationUtils.openMainTab opens it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsMainFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void newsTabShowsTheFeedThatTheServerHolds() throws Exception {
+        ListView list = openNewsTab();
+        await(() -> newsItems(list).size() >= 10);
+
+        // The newest page first: news 412 down to 403 (a video).
+        List<NewsListItem> items = newsItems(list);
+        for (int i = 0; i < 10; i++) {
+            assertEquals(412L - i, items.get(i).mNewsId);
+        }
+        assertEquals("Rainbow cake", items.get(0).mTitle);
+        assertEquals("Seven layers", items.get(0).mContent);
+        assertEquals(1, items.get(9).mItemType);
+        assertEquals("Dog learns to skate", items.get(9).mTitle);
+        assertTrue(server.wupCalls().contains("zbui.getNewsList"));
+        assertTrue(server.wupCalls().contains("zbui.getNewsBanner"));
+        assertTrue(texts(list).contains("Seven layers"));
+    }
+
+    @Test
+    public void reopenedTabShowsTheCachedPageThenPutsTheFreshOneInFrontWithATip() throws Exception {
+        ListView first = openNewsTab();
+        await(() -> newsItems(first).size() >= 10);
+
+        ListView list = openNewsTab();
+        await(() -> newsItems(list).size() >= 21);
+
+        List<NewsListItem> items = newsItems(list);
+        assertEquals(21, items.size());
+        assertEquals(412L, items.get(0).mNewsId);
+        assertEquals(NewsListItem.ITEM_TYPE_POSITION_REFRESH, items.get(10).mItemType);
+        assertEquals(412L, items.get(11).mNewsId);
+        TextView tip = list.getRootView().findViewById(R.id.refresh_tip_top_bar);
+        assertEquals("又为你截获10条搞笑情报", tip.getText().toString());
+    }
+
+    @Test
+    public void failedLoadShowsRetryInTheFooterAndTappingItLoadsTheFeed() throws Exception {
+        int freePort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            freePort = socket.getLocalPort();
+        }
+        AppServerSetting.pointWupAt("127.0.0.1:" + freePort);
+        ListView list = openNewsTab();
+        TextView footer = list.findViewById(R.id.loading_text);
+        await(() -> "加载失败，点击重试".equals(footer.getText().toString()));
+        assertEquals("加载失败，点击重试", footer.getText().toString());
+        assertFalse(server.wupCalls().contains("zbui.getNewsList"));
+
+        AppServerSetting.pointWupAt(server.getWupAddress());
+        ((View) footer.getParent()).performClick();
+        await(() -> server.wupCalls().contains("zbui.getNewsList") && !newsItems(list).isEmpty()
+                && newsItems(list).get(0).mNewsId == 412L);
+        assertEquals(412L, newsItems(list).get(0).mNewsId);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilTheServerHasNoMore() throws Exception {
+        ListView list = openNewsTab();
+        await(() -> newsItems(list).size() >= 10);
+        int before = newsItems(list).size();
+
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> newsItems(list).size() == before + 2);
+
+        // The second page is what is left after news 403: 402 and 401, and then no more.
+        List<NewsListItem> items = newsItems(list);
+        assertEquals(before + 2, items.size());
+        assertEquals(402L, items.get(before).mNewsId);
+        assertEquals(401L, items.get(before + 1).mNewsId);
+        TextView footer = list.findViewById(R.id.loading_text);
+        assertEquals("没有更多了", footer.getText().toString());
+    }
+
+    private static ListView openNewsTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
+                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_news");
+        BiMainActivity activity = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
+        NewsMainFragment fragment = (NewsMainFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("tab_news");
+        assertNotNull(fragment);
+        return fragment.getView().findViewById(R.id.news_lv);
+    }
+
+    private static List<NewsListItem> newsItems(ListView list) {
+        List<NewsListItem> items = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof NewsListItem) {
+                items.add((NewsListItem) adapter.getItem(i));
+            }
+        }
+        return items;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Runs the main looper (where the WUP client posts its results) until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
