@@ -85,6 +85,9 @@ final class HttpApiService {
                 return wrap(0, "ok", hotSearchWords(6));
             case "doutu/apiDoutu.php?GetDouTuMaterial":
                 return wrap(0, "ok", emoticonSorts());
+            case "doutu/apiDoutu.php?GetDouTuListDetail":
+                return wrap(0, "ok", sortImages(params.get("tag_a"), params.get("tag_b"),
+                        intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
             case "doutu/apiEmoticon.php?GetEmotionSearch":
                 return wrap(1, "ok", emoticonPackages(params.get("keyword"), intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
@@ -105,6 +108,15 @@ final class HttpApiService {
             case "apiBiList_cate_new.php":
                 return wrap(0, "ok", pagedList(materials(null, params.get("small_type")),
                         intParam(params, "page", 1), PAGE_SIZE));
+            // the material edit page's calls answer unwrapped (RequestParams.wrapped false)
+            case "keywordFilter.php?checkPolitical":
+                return checkPolitical(params.get("keyword"));
+            case "getimg_v2.php":
+                return makeImage(params.get("type"), params.get("data"));
+            // the OSS upload token (com.bi.basesdk.oss): its endpoint is this server, which keeps the PUT bytes
+            case "lanvibex-video/upload/oss/sts":
+            case "lanvibex-video/upload/oss/stsForAnonymity":
+                return wrap(0, "ok", ossToken(intParam(params, "count", 1)));
             default:
                 return wrap(-1, "not served by the stand-in: " + key, null);
         }
@@ -120,6 +132,33 @@ final class HttpApiService {
         o.addProperty("bssVersion", stored == null ? 0 : stored.hashCode() & 0x7fffffff); // changes with the content
         o.add("configs", gson.toJsonTree(stored == null ? new HashMap<String, String>() : stored));
         return gson.toJson(o);
+    }
+
+    private int ossObjects;
+
+    /** An STS token for count files: bucket "stand-in" at this server, one object name and URL per file. */
+    private JsonObject ossToken(int count) {
+        JsonObject t = new JsonObject();
+        t.addProperty("SecurityToken", "sts-" + calls.size());
+        t.addProperty("AccessKeyId", "stand-in-key");
+        t.addProperty("AccessKeySecret", "stand-in-secret");
+        t.addProperty("Expiration", "2099-01-01T00:00:00Z");
+        t.addProperty("StatusCode", "200");
+        t.addProperty("bucket", "stand-in");
+        // a host name, not 127.0.0.1: the OSS SDK sends to an IP endpoint only with a Host header
+        // set in its config (ipWithHeader), which the app doesn't set; a custom domain goes as-is
+        String endpoint = baseUrl.replace("127.0.0.1", "localhost");
+        t.addProperty("endpoint", endpoint);
+        JsonArray objs = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            String name = "upload/" + (++ossObjects);
+            JsonObject o = new JsonObject();
+            o.addProperty("fileName", name);
+            o.addProperty("url", endpoint + "/" + name);
+            objs.add(o);
+        }
+        t.add("fileObjs", objs);
+        return t;
     }
 
     private String wrap(int code, String msg, JsonElement data) {
@@ -245,6 +284,25 @@ final class HttpApiService {
         return sorts;
     }
 
+    /**
+     * The emoticons of one set of a category (tag_a: the category, a package's name; tag_b: the
+     * set's tag, matched against the titles), as GetDouTuMaterial lists them.
+     */
+    private JsonObject sortImages(String category, String tag, int page, int size) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] pkg : StubData.EMOTICON_PKGS) {
+            if (!pkg[1].equals(category)) {
+                continue;
+            }
+            for (Object[] row : StubData.EMOTICONS) {
+                if (pkg[0].equals(row[3]) && matches(tag, (String) row[1])) {
+                    all.add(emoticon(row));
+                }
+            }
+        }
+        return pagedList(all, page, size);
+    }
+
     /** Emoticon packages (EmoticonBeanRsp) whose name holds the keyword, each with its emoticons. */
     private JsonObject emoticonPackages(String keyword, int page, int size) {
         List<JsonObject> all = new ArrayList<>();
@@ -362,6 +420,58 @@ final class HttpApiService {
             }
         }
         return all;
+    }
+
+    /** CheckPoliticalRsp: code -1 and the words found when the text holds a banned word, else code 0. */
+    private String checkPolitical(String keyword) {
+        JsonArray found = new JsonArray();
+        String text = keyword == null ? "" : keyword.toLowerCase(Locale.ROOT);
+        for (String word : StubData.BANNED_WORDS) {
+            if (text.contains(word)) {
+                JsonArray hit = new JsonArray();
+                hit.add(word);
+                found.add(hit);
+            }
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("code", found.size() > 0 ? -1 : 0);
+        rsp.addProperty("msg", found.size() > 0 ? "text holds banned words: " + found : "ok");
+        rsp.add("data", found);
+        return gson.toJson(rsp);
+    }
+
+    /**
+     * GetImageRsp: the picture made from the material (type: its bi_id) and the form values (data: a
+     * JSON object); its name follows from both, so the same input gives the same picture.
+     */
+    private String makeImage(String type, String data) {
+        JsonObject rsp = new JsonObject();
+        Object[] material = null;
+        for (Object[] row : StubData.MATERIALS) {
+            if (row[1].equals(type)) {
+                material = row;
+            }
+        }
+        JsonObject form;
+        try {
+            form = new com.google.gson.JsonParser().parse(data).getAsJsonObject();
+        } catch (RuntimeException e) {
+            form = null;
+        }
+        if (material == null || form == null) {
+            rsp.addProperty("code", -1);
+            rsp.addProperty("msg", material == null ? "no such material: " + type : "bad form data");
+            return gson.toJson(rsp);
+        }
+        String name = "made-" + material[0] + "-" + Integer.toHexString(form.toString().hashCode());
+        rsp.addProperty("code", 0);
+        rsp.addProperty("msg", "ok");
+        rsp.addProperty("url", image(name));
+        rsp.addProperty("display", "normal");
+        rsp.addProperty("width", 240);
+        rsp.addProperty("height", 240);
+        rsp.addProperty("name", (String) material[2]);
+        return gson.toJson(rsp);
     }
 
     private String image(String name) {

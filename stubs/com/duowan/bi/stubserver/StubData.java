@@ -88,6 +88,9 @@ final class StubData {
             {"list-3", "Panda party", 1003L},
     };
 
+    /** words that the text check (keywordFilter.php checkPolitical) turns down. */
+    static final String[] BANNED_WORDS = {"forbidden", "banned"};
+
     /** material id, bi_id, name, small type (category). */
     static final Object[][] MATERIALS = {
             {11, "bi_11", "Birthday card", "card"},

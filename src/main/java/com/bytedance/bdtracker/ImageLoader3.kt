@@ -67,7 +67,7 @@ object ImageLoader3 {
                 val albums: MutableList<AlbumInfo> = mutableListOf()
                 val albumsMap  =  loadAlbums()
                 albumsMap.forEach{
-                    albums.add(AlbumInfo(it.key, it.value))
+                    albums.add(AlbumInfo(it.key, ArrayList(it.value)))
                 }
                 it.onSuccess(albums)
             } catch (e: java.lang.Exception) {

@@ -58,6 +58,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // also reached by fragments that make their view in their own onCreateView (BiLazyFragment)
+        viewDestroyed = false;
+    }
+
+    @Override
     public void onDestroyView() {
         viewDestroyed = true;
         super.onDestroyView();
