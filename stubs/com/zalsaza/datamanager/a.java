@@ -1,70 +1,37 @@
 /*
- * Stand-in for the media engine's audio data store (minified name a in
- * com.zalsaza.datamanager), which can't be had here. The engine keeps the audio data of each
- * recorded segment; this stand-in keeps only each segment's length in milliseconds, with the same
- * calls: truncate a segment (applied on commit, dropped on cancel), remove segments, clear, and
- * bracket a load from a file.
+ * Stand-in for the media engine's audio data store (minified name a in com.zalsaza.datamanager),
+ * which can't be had here: SegmentLengths under the engine's names for it.
  */
 package com.zalsaza.datamanager;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class a {
+public class a extends SegmentLengths {
 
     private static final a INSTANCE = new a();
-
-    private final List<Long> segments = new ArrayList<>();
-    private int pendingIndex = -1;
-    private long pendingLength;
-    private boolean loading;
 
     public static a s() {
         return INSTANCE;
     }
 
-    /** Removes the segment at index and every later one. */
-    public synchronized void a(int index) {
-        while (segments.size() > Math.max(index, 0)) {
-            segments.remove(segments.size() - 1);
-        }
-    }
-
-    /** Marks segment index to be cut to length ms; applied by d(), dropped by p(). */
-    public synchronized void a(int index, long length) {
-        pendingIndex = index;
-        pendingLength = length;
-    }
-
     /** Applies the pending cut. */
-    public synchronized void d() {
-        if (pendingIndex >= 0 && pendingIndex < segments.size()) {
-            segments.set(pendingIndex, pendingLength);
-        }
-        pendingIndex = -1;
+    public void d() {
+        applyCut();
     }
 
     /** Drops the pending cut. */
-    public synchronized void p() {
-        pendingIndex = -1;
+    public void p() {
+        dropCut();
     }
 
     /** Clears every segment. */
-    public synchronized void o() {
-        segments.clear();
-        pendingIndex = -1;
+    public void o() {
+        clear();
     }
 
-    /** A segment's data is being loaded from a file. */
-    public synchronized void q() {
-        loading = true;
+    public void q() {
+        loadStart();
     }
 
-    /** The segment load ended: the segment is added. */
-    public synchronized void r() {
-        if (loading) {
-            segments.add(0L);
-        }
-        loading = false;
+    public void r() {
+        loadEnd();
     }
 }
