@@ -40,6 +40,8 @@ final class HttpApiService {
             "app/index.php?Collect/CollectMessage"));
 
     private final String baseUrl;
+    /** Where the OSS upload token sends the uploads (OssEndpoint). */
+    private final String ossEndpoint;
     private final Gson gson = new Gson();
     /** uid -> collected emoticon ids (or image URLs), in the order they were collected. */
     private final Map<String, LinkedHashSet<String>> collected = new HashMap<>();
@@ -50,8 +52,9 @@ final class HttpApiService {
     /** Each handled call, "path?funcName", in order. */
     final List<String> calls = new ArrayList<>();
 
-    HttpApiService(String baseUrl) {
+    HttpApiService(String baseUrl, String ossEndpoint) {
         this.baseUrl = baseUrl;
+        this.ossEndpoint = ossEndpoint;
     }
 
     /**
@@ -113,7 +116,7 @@ final class HttpApiService {
                 return checkPolitical(params.get("keyword"));
             case "getimg_v2.php":
                 return makeImage(params.get("type"), params.get("data"));
-            // the OSS upload token (com.bi.basesdk.oss): its endpoint is this server, which keeps the PUT bytes
+            // the OSS upload token (com.bi.basesdk.oss): its endpoint is the OssEndpoint, which keeps the PUT bytes
             case "lanvibex-video/upload/oss/sts":
             case "lanvibex-video/upload/oss/stsForAnonymity":
                 return wrap(0, "ok", ossToken(intParam(params, "count", 1)));
@@ -145,16 +148,13 @@ final class HttpApiService {
         t.addProperty("Expiration", "2099-01-01T00:00:00Z");
         t.addProperty("StatusCode", "200");
         t.addProperty("bucket", "stand-in");
-        // a host name, not 127.0.0.1: the OSS SDK sends to an IP endpoint only with a Host header
-        // set in its config (ipWithHeader), which the app doesn't set; a custom domain goes as-is
-        String endpoint = baseUrl.replace("127.0.0.1", "localhost");
-        t.addProperty("endpoint", endpoint);
+        t.addProperty("endpoint", ossEndpoint);
         JsonArray objs = new JsonArray();
         for (int i = 0; i < count; i++) {
             String name = "upload/" + (++ossObjects);
             JsonObject o = new JsonObject();
             o.addProperty("fileName", name);
-            o.addProperty("url", endpoint + "/" + name);
+            o.addProperty("url", ossEndpoint + "/" + name);
             objs.add(o);
         }
         t.add("fileObjs", objs);

@@ -6,7 +6,8 @@
  *  - the HTTP form -> JSON {code,msg,data} calls of com.duowan.bi.net.NetRequestTask
  *    (see HttpApiService), whichever host name the request names;
  *  - GET /img/NAME.png: solid-colour placeholder pictures for every picture it hands out;
- *  - PUT /OBJECT: OSS PutObject uploads to the endpoint of the OSS upload token, kept in memory.
+ *  - PUT /OBJECT on the endpoint of the OSS upload token: OSS PutObject uploads, kept in memory
+ *    (OssEndpoint, on a port of its own).
  * State lives in memory for the life of the server. No ads, push or payment server is served.
  *
  * Start: StubServer.start(0) (a free port) or StubServer.start(8090); from a shell:
@@ -43,14 +44,15 @@ public final class StubServer {
     private final String baseUrl;
     private final WupService wup;
     private final HttpApiService api;
-    private final Map<String, byte[]> uploads = new HashMap<>();
+    private final OssEndpoint oss;
 
-    private StubServer(HttpServer server, ExecutorService executor) {
+    private StubServer(HttpServer server, ExecutorService executor) throws IOException {
         this.server = server;
         this.executor = executor;
         this.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        this.oss = new OssEndpoint(executor);
         this.wup = new WupService(baseUrl);
-        this.api = new HttpApiService(baseUrl);
+        this.api = new HttpApiService(baseUrl, oss.endpoint());
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port (see {@link #getPort()}). */
@@ -95,6 +97,7 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+        oss.stop();
         executor.shutdownNow();
     }
 
@@ -112,8 +115,6 @@ public final class StubServer {
 
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("img/")) {
                 serveImage(ex, path.substring(4));
-            } else if ("PUT".equals(ex.getRequestMethod())) {
-                serveOssPut(ex, path, body);
             } else if ("POST".equals(ex.getRequestMethod()) && contentType != null
                     && contentType.contains("multipart")) {
                 // WupTask names "application/multipart-formdata"; OkHttp sends its body's
@@ -151,28 +152,9 @@ public final class StubServer {
         send(ex, 200, reply);
     }
 
-    /** OSS PutObject (path "object", as the SDK sends to a custom-domain endpoint): keeps the bytes. */
-    private void serveOssPut(HttpExchange ex, String path, byte[] body) throws Exception {
-        String md5 = java.util.Base64.getEncoder().encodeToString(
-                java.security.MessageDigest.getInstance("MD5").digest(body));
-        String sent = ex.getRequestHeaders().getFirst("Content-MD5");
-        if (sent != null && !sent.equals(md5)) {
-            send(ex, 400, "<Error><Code>InvalidDigest</Code></Error>".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        synchronized (uploads) {
-            uploads.put(path, body);
-        }
-        ex.getResponseHeaders().set("x-oss-request-id", "req-" + path.hashCode() + "-" + body.length);
-        ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
-        send(ex, 200, new byte[0]);
-    }
-
-    /** The objects PUT so far, by object name. */
+    /** The objects PUT to the OSS endpoint so far, by object name. */
     public Map<String, byte[]> uploads() {
-        synchronized (uploads) {
-            return new HashMap<>(uploads);
-        }
+        return oss.uploads();
     }
 
     private void serveImage(HttpExchange ex, String file) throws IOException {
