@@ -17,7 +17,8 @@ import com.ixtebex.lang.wup.WupRequest;
 
 /**
  * The base of the app's fragments: onCreateView takes the view of createView, then calls initView and
- * initData; onVisible and onInvisible follow the user-visible hint and show/hide. It also holds the
+ * initData; onVisible and onInvisible follow the user-visible hint, show/hide and, for a shown fragment,
+ * resume/pause (so a tab's first show counts, as in com.yy.framework.basic.BaseFragment). It also holds the
  * loading dialog and the request helpers, which tag each request with this fragment.
  */
 public abstract class BaseFragment extends Fragment {
@@ -76,6 +77,22 @@ public abstract class BaseFragment extends Fragment {
         if (isVisibleToUser) {
             onVisible();
         } else {
+            onInvisible();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden() && getUserVisibleHint()) {
+            onVisible();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!isHidden() && getUserVisibleHint()) {
             onInvisible();
         }
     }

@@ -18,7 +18,6 @@ import com.duowan.bi.account.login.LoginActivity;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
-import com.duowan.bi.biz.view.MainTabLayout;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
@@ -81,9 +80,7 @@ public class MeMainFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.user_info_ll).getVisibility());
         assertEquals("Biu号：1001", text(page, R.id.user_bi_id_tv));
 
-        // Coming back to the tab fetches the profile and the message counts.
-        tapTab(R.string.main_tab_news);
-        tapTab(R.string.main_tab_me);
+        // Showing the tab, the first time too, fetches the profile and the message counts.
         await(() -> "1".equals(text(page, R.id.fans_num_tv)) && "2".equals(text(page, R.id.moment_info_num)));
         assertTrue(server.wupCalls().contains("zbuser.getUserInfo"));
         assertEquals("Alice", text(page, R.id.tv_user_name));
@@ -122,16 +119,6 @@ public class MeMainFragmentTest {
         MeMainFragment fragment = (MeMainFragment) activity.getSupportFragmentManager().findFragmentByTag("tab_me");
         assertNotNull(fragment);
         return fragment.getView();
-    }
-
-    private void tapTab(int titleRes) {
-        MainTabLayout tabs = activity.getMainTabLayout();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (activity.getString(titleRes).contentEquals(tabs.getTabTitle(i))) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View page, int id) {
