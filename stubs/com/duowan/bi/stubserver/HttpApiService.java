@@ -39,6 +39,11 @@ final class HttpApiService {
             "doutu/apiComment.php?SaveMakeTemplateImg",
             "app/index.php?Collect/CollectMessage"));
 
+    /** Success in the {code,msg,data} answers: the app's ErrorCode.CODE_OK. */
+    private static final int CODE_OK = 1;
+    /** Success of the OSS token call: OssTokenService takes code 0. */
+    private static final int OSS_TOKEN_OK = 0;
+
     private final String baseUrl;
     /** Where the OSS upload token sends the uploads (OssEndpoint). */
     private final String ossEndpoint;
@@ -74,42 +79,41 @@ final class HttpApiService {
             return configs(params.get("bssCode"));
         }
         if (LOG_CALLS.contains(key) || LOG_CALLS.contains(path)) {
-            return wrap(0, "ok", null);
+            return wrap(CODE_OK, "ok", null);
         }
         switch (key) {
             case "doutu/apiDoutu.php?GetHotBiaoQing":
-                return wrap(0, "ok", hotImages(null, intParam(params, "page", 1),
+                return wrap(CODE_OK, "ok", hotImages(null, intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
-            // the emoticon searches: the app takes a code of ErrorCode.CODE_OK (1) or above as success
             case "doutu/apiDoutu.php?GetDouTuSearch":
-                return wrap(1, "ok", hotImages(params.get("keyword"), intParam(params, "page", 1),
+                return wrap(CODE_OK, "ok", hotImages(params.get("keyword"), intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
             case "doutu/apiDoutu.php?GetDouTuHotSearchKeyord":
-                return wrap(0, "ok", hotSearchWords(6));
+                return wrap(CODE_OK, "ok", hotSearchWords(6));
             case "doutu/apiDoutu.php?GetDouTuMaterial":
-                return wrap(0, "ok", emoticonSorts());
+                return wrap(CODE_OK, "ok", emoticonSorts());
             case "doutu/apiDoutu.php?GetDouTuListDetail":
-                return wrap(0, "ok", sortImages(params.get("tag_a"), params.get("tag_b"),
+                return wrap(CODE_OK, "ok", sortImages(params.get("tag_a"), params.get("tag_b"),
                         intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
             case "doutu/apiEmoticon.php?GetEmotionSearch":
-                return wrap(1, "ok", emoticonPackages(params.get("keyword"), intParam(params, "page", 1),
+                return wrap(CODE_OK, "ok", emoticonPackages(params.get("keyword"), intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
             case "doutu/apiEmoticon.php?StoreEmoticonData":
                 return storeEmoticon(params);
             case "doutu/apiEmoticon.php?IsStoreEmoticonImg":
                 return isStored(params);
             case "search.php":
-                return wrap(0, "ok", pagedList(materials(params.get("keyword"), null),
+                return wrap(CODE_OK, "ok", pagedList(materials(params.get("keyword"), null),
                         intParam(params, "page", 1), PAGE_SIZE));
-            // the make tab's calls: the app takes only a code above 0 (ErrorCode.CODE_OK, 1) as success
+            // the make tab's calls
             case "apiMain_new.php":
-                return wrap(1, "ok", mainPage());
+                return wrap(CODE_OK, "ok", mainPage());
             case "apiBiMaterialAll_new.php":
-                return wrap(1, "ok", pagedList(materials(null, null), intParam(params, "page", 1), PAGE_SIZE));
+                return wrap(CODE_OK, "ok", pagedList(materials(null, null), intParam(params, "page", 1), PAGE_SIZE));
             case "commom/apiBiuTips.php?getBubbleTipsState":
-                return wrap(1, "ok", bubbleTips());
+                return wrap(CODE_OK, "ok", bubbleTips());
             case "apiBiList_cate_new.php":
-                return wrap(0, "ok", pagedList(materials(null, params.get("small_type")),
+                return wrap(CODE_OK, "ok", pagedList(materials(null, params.get("small_type")),
                         intParam(params, "page", 1), PAGE_SIZE));
             // the material edit page's calls answer unwrapped (RequestParams.wrapped false)
             case "keywordFilter.php?checkPolitical":
@@ -119,7 +123,7 @@ final class HttpApiService {
             // the OSS upload token (com.bi.basesdk.oss): its endpoint is the OssEndpoint, which keeps the PUT bytes
             case "lanvibex-video/upload/oss/sts":
             case "lanvibex-video/upload/oss/stsForAnonymity":
-                return wrap(0, "ok", ossToken(intParam(params, "count", 1)));
+                return wrap(OSS_TOKEN_OK, "ok", ossToken(intParam(params, "count", 1)));
             default:
                 return wrap(-1, "not served by the stand-in: " + key, null);
         }
@@ -349,7 +353,7 @@ final class HttpApiService {
         } else {
             set.add(id);
         }
-        return wrap(0, "ok", null);
+        return wrap(CODE_OK, "ok", null);
     }
 
     private String isStored(Map<String, String> params) {
@@ -357,7 +361,7 @@ final class HttpApiService {
         JsonObject rsp = new JsonObject();
         // EmoticonIsStoreRsp: 1 collected, 2 not collected
         rsp.addProperty("status", set != null && set.contains(params.get("id")) ? 1 : 2);
-        return wrap(0, "ok", rsp);
+        return wrap(CODE_OK, "ok", rsp);
     }
 
     // ---------------------------------------------------------------- materials

@@ -57,7 +57,7 @@ public class MaterialListCacheTest {
         assertEquals(DataFrom.Cache, first.get(0).dataFrom);
         assertTrue(first.get(0).code < 0);
         assertEquals(DataFrom.Net, first.get(1).dataFrom);
-        assertEquals(0, first.get(1).code);
+        assertEquals(ErrorCode.CODE_OK, first.get(1).code);
 
         server.stop();
         server = null;
@@ -65,7 +65,7 @@ public class MaterialListCacheTest {
 
         NetResult cached = second.get(0);
         assertEquals(DataFrom.Cache, cached.dataFrom);
-        assertEquals(0, cached.code);
+        assertEquals(ErrorCode.CODE_OK, cached.code);
         MaterialListRsp rsp = cached.getData(MaterialListRequest.class);
         assertEquals(2, rsp.list.size());
         assertEquals("Birthday card", rsp.list.get(0).bi_name);

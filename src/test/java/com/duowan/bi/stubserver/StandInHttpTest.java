@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.bytedance.bdtracker.AppContextHolder2;
 import com.duowan.bi.entity.SearchRsp;
+import com.duowan.bi.net.ErrorCode;
 import com.duowan.bi.net.HttpRequests;
 import com.duowan.bi.net.NetResult;
 import com.duowan.bi.proto.SearchRequest;
@@ -56,7 +57,7 @@ public class StandInHttpTest {
 
         NetResult r = await(result);
         assertNotNull(r);
-        assertEquals(0, r.code);
+        assertEquals(ErrorCode.CODE_OK, r.code);
         assertTrue(server.httpCalls().contains("search.php"));
         SearchRsp rsp = r.getData(SearchRequest.class);
         assertEquals(2, rsp.list.size());
