@@ -10,11 +10,23 @@ final class StubData {
     private StubData() {
     }
 
-    /** uid, nickname, remark, gender (1 male, 2 female). */
+    /** uid, nickname, remark, gender (the app's EGender: 0 male, 1 female), constellation (a name in FORTUNES). */
     static final Object[][] USERS = {
-            {1001L, "Alice", "I make memes", 2},
-            {1002L, "Bob", "Video maker", 1},
-            {1003L, "Carol", "Sticker fan", 2},
+            {1001L, "Alice", "I make memes", 1, "Libra"},
+            {1002L, "Bob", "Video maker", 0, "Leo"},
+            {1003L, "Carol", "Sticker fan", 1, "Pisces"},
+    };
+
+    /**
+     * The sign-in fortune card's data: constellation ("" : the fortune for users who gave none),
+     * its dates, lucky colour (#rrggbb) and its name, lucky direction, love, health, career and
+     * wealth (0 to 5), lucky number, the day's sentence.
+     */
+    static final Object[][] FORTUNES = {
+            {"", "", "#54a4ff", "Sky blue", "East", 3, 3, 3, 3, 7, "A good day to make something"},
+            {"Libra", "9.23-10.22", "#e04434", "Cinnabar red", "Northwest", 4, 3, 5, 2, 8, "Everything goes your way today"},
+            {"Leo", "7.23-8.22", "#ffc000", "Sun gold", "South", 2, 5, 4, 3, 1, "Lead the way and others follow"},
+            {"Pisces", "2.19-3.20", "#3cb371", "Sea green", "West", 5, 2, 3, 4, 6, "Trust your feelings"},
     };
 
     /** moment id, author uid, text, picture names (comma separated, may be empty), bar id. */
@@ -118,5 +130,47 @@ final class StubData {
             {410L, 1002L, "Cooking fail", "Pancake on the ceiling", "news-410", 0, "Food", 9, 20, false},
             {411L, 1001L, "Tiny horse", "Smaller than the dog", "news-411", 0, "Animals", 4, 16, false},
             {412L, 1003L, "Rainbow cake", "Seven layers", "news-412", 0, "Food", 7, 13, false},
+    };
+
+    /** the music store's categories (getMusicMenu): type, name. Type 0 lists every music. */
+    static final Object[][] MUSIC_MENUS = {
+            {1, "Happy"},
+            {2, "Calm"},
+    };
+
+    /** the user levels: points needed, title (level N is row N-1). */
+    static final Object[][] LEVEL_TITLES = {
+            {0, "Newcomer"},
+            {50, "Meme maker"},
+            {200, "Meme master"},
+            {1000, "Meme legend"},
+    };
+
+    /** the daily level tasks (EUserTaskType): task type, text, points, note (may be empty). */
+    static final Object[][] LEVEL_TASKS = {
+            {1, "每日签到", 5, ""},
+            {2, "分享作品", 5, "Share to a friend or a group"},
+            {5, "点赞", 2, ""},
+            {6, "完善资料", 10, ""},
+    };
+
+    /** music id, category type, name, singer, length in seconds (served as a silent WAV file). */
+    static final Object[][] MUSICS = {
+            {701, 1, "Sunny Walk", "The Pebbles", 3},
+            {702, 1, "Jump Around Town", "Kite Club", 4},
+            {703, 2, "Night Rain", "Luna Lee", 5},
+            {704, 2, "Quiet Lake", "The Pebbles", 3},
+    };
+
+    /** the online image library (apiMaterial.php): category names, in the order the library lists them. */
+    static final String[] IMAGE_CATEGORIES = {"Animals", "Scenery", "Faces"};
+
+    /** the image library's pictures: sId, category, width, height. */
+    static final Object[][] IMAGE_LIBRARY = {
+            {801, "Animals", 400, 600},
+            {802, "Animals", 600, 400},
+            {803, "Animals", 500, 500},
+            {804, "Scenery", 800, 450},
+            {805, "Faces", 300, 400},
     };
 }

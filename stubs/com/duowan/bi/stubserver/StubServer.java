@@ -6,6 +6,9 @@
  *  - the HTTP form -> JSON {code,msg,data} calls of com.duowan.bi.net.NetRequestTask
  *    (see HttpApiService), whichever host name the request names;
  *  - GET /img/NAME.png: solid-colour placeholder pictures for every picture it hands out;
+ *  - GET /music/ID.wav: the music store's music, silence of each music's length;
+ *  - POST /fileupload (multipart, part "upload"): picture uploads, kept in memory and served
+ *    back at GET /upload/N.EXT (FileUploadEndpoint);
  *  - PUT /OBJECT on the endpoint of the OSS upload token: OSS PutObject uploads, kept in memory
  *    (OssEndpoint, on a port of its own).
  * State lives in memory for the life of the server. No ads, push or payment server is served.
@@ -45,12 +48,14 @@ public final class StubServer {
     private final WupService wup;
     private final HttpApiService api;
     private final OssEndpoint oss;
+    private final FileUploadEndpoint fileUpload;
 
     private StubServer(HttpServer server, ExecutorService executor) throws IOException {
         this.server = server;
         this.executor = executor;
         this.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         this.oss = new OssEndpoint(executor);
+        this.fileUpload = new FileUploadEndpoint(baseUrl);
         this.wup = new WupService(baseUrl);
         this.api = new HttpApiService(baseUrl, oss.endpoint());
     }
@@ -95,6 +100,13 @@ public final class StubServer {
         }
     }
 
+    /** The material requests (CollectMessage) received so far, each its "message" and "imgs". */
+    public List<Map<String, String>> messages() {
+        synchronized (api) {
+            return new ArrayList<>(api.messages);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         oss.stop();
@@ -115,6 +127,16 @@ public final class StubServer {
 
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("img/")) {
                 serveImage(ex, path.substring(4));
+            } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("upload/")) {
+                byte[] file = fileUpload.file(path.substring(7));
+                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
+            } else if ("POST".equals(ex.getRequestMethod()) && "fileupload".equals(path)) {
+                // the file upload server (FileUploadEndpoint), before the multipart WUP posts
+                Object[] reply = fileUpload.upload(contentType, body);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                send(ex, (Integer) reply[0], ((String) reply[1]).getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("music/")) {
+                serveMusic(ex, path.substring(6));
             } else if ("POST".equals(ex.getRequestMethod()) && contentType != null
                     && contentType.contains("multipart")) {
                 // WupTask names "application/multipart-formdata"; OkHttp sends its body's
@@ -123,6 +145,11 @@ public final class StubServer {
             } else {
                 Map<String, String> params = new HashMap<>();
                 parseForm(uri.getRawQuery(), params);
+                // the asking user (NetRequestTask names it in a header, not in the form)
+                String uid = ex.getRequestHeaders().getFirst("Dw-Uid");
+                if (uid != null) {
+                    params.put("Dw-Uid", uid);
+                }
                 if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                     parseForm(new String(body, StandardCharsets.UTF_8), params);
                 }
@@ -152,6 +179,24 @@ public final class StubServer {
         send(ex, 200, reply);
     }
 
+    /** The attachment records (upload/attachment) kept so far, each as JSON text with its "type". */
+    public List<String> attachments() {
+        synchronized (api) {
+            List<String> out = new ArrayList<>();
+            for (Object record : api.attachments) {
+                out.add(record.toString());
+            }
+            return out;
+        }
+    }
+
+    /** Puts a material (as a row of StubData.MATERIALS: id, bi_id, name, small type) into the lists the server answers. */
+    public void addMaterial(int id, String biId, String name, String smallType) {
+        synchronized (api) {
+            api.addedMaterials.add(new Object[]{id, biId, name, smallType});
+        }
+    }
+
     /** The objects PUT to the OSS endpoint so far, by object name. */
     public Map<String, byte[]> uploads() {
         return oss.uploads();
@@ -165,6 +210,37 @@ public final class StubServer {
         String name = file.substring(0, file.length() - 4);
         ex.getResponseHeaders().set("Content-Type", "image/png");
         send(ex, 200, PlaceholderImages.solidPng(64, 64, PlaceholderImages.colourFor(name)));
+    }
+
+    /** GET /music/ID.wav: the store's music ID (StubData.MUSICS) as silence of its length. */
+    private void serveMusic(HttpExchange ex, String file) throws IOException {
+        for (Object[] row : StubData.MUSICS) {
+            if (file.equals(row[0] + ".wav")) {
+                ex.getResponseHeaders().set("Content-Type", "audio/wav");
+                send(ex, 200, silentWav((Integer) row[4]));
+                return;
+            }
+        }
+        send(ex, 404, new byte[0]);
+    }
+
+    /** Bytes of a silent WAV file (8 kHz, 8-bit, mono) of the given seconds. */
+    static int silentWavSize(int seconds) {
+        return 44 + 8000 * seconds;
+    }
+
+    static byte[] silentWav(int seconds) {
+        int data = 8000 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000)
+                .putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        while (b.hasRemaining()) {
+            b.put((byte) 0x80);
+        }
+        return b.array();
     }
 
     private static void send(HttpExchange ex, int status, byte[] data) throws IOException {

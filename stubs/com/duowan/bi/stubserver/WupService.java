@@ -3,7 +3,8 @@
  * "zbuser"). It reads each request packet with the project's own UniPacket and JCE structs,
  * answers the function with the struct that the app's request class decodes ("tRsp", result code
  * under ""), and keeps what the app sends (moments, comments, favours, follows, profile changes,
- * logins) in memory so that a later list or detail finds it.
+ * logins, private messages, level tasks, which notices were listed) in memory so that a later
+ * list or detail finds it.
  */
 package com.duowan.bi.stubserver;
 
@@ -21,6 +22,8 @@ import com.duowan.bi.wup.ZB.LoginRsp;
 import com.duowan.bi.wup.ZB.LevelTaskReq;
 import com.duowan.bi.wup.ZB.LevelTaskRsp;
 import com.duowan.bi.wup.ZB.ModRelationReq;
+import com.duowan.bi.wup.ZB.RelationReq;
+import com.duowan.bi.wup.ZB.RelationRsp;
 import com.duowan.bi.wup.ZB.ModRelationRsp;
 import com.duowan.bi.wup.ZB.ModUserInfoReq;
 import com.duowan.bi.wup.ZB.ModUserInfoRsp;
@@ -36,6 +39,7 @@ import com.duowan.bi.wup.ZB.MomentMenuRsp;
 import com.duowan.bi.wup.ZB.MsgNumReq;
 import com.duowan.bi.wup.ZB.MsgNumRsp;
 import com.duowan.bi.wup.ZB.News;
+import com.duowan.bi.wup.ZB.Notification;
 import com.duowan.bi.wup.ZB.DraftNewsInfo;
 import com.duowan.bi.wup.ZB.NewsListReq;
 import com.duowan.bi.wup.ZB.NewsListRsp;
@@ -122,6 +126,20 @@ final class WupService {
     private final List<Long> newsBanner = new ArrayList<>();
     /** uid to the day (days since the epoch, UTC) of the user's last sign-in. */
     private final Map<Long, Long> signInDays = new HashMap<>();
+    /** "follower:followed" to the time (seconds) of the follow made through modRelation (seeded follows have none). */
+    private final Map<String, Integer> followTimes = new HashMap<>();
+    /** Notices (see notificationList) by key ("c" comment id, "m"/"f" moment/comment id + ":" + uid) to id and first-seen time. */
+    private final Map<String, Long> noticeIds = new HashMap<>();
+    private final Map<Long, Integer> noticeTimes = new HashMap<>();
+    /** uid to the notice ids already listed to the user (read). */
+    private final Map<Long, Set<Long>> readNotices = new HashMap<>();
+    /** uid to its level points, and to the day each level task (StubData.LEVEL_TASKS) was last done. */
+    private final Map<Long, Integer> levelPoints = new HashMap<>();
+    /** Private messages in the order sent (ChatItem.lUid is the sender), with each one's receiver, and per user the last message id read from each sender. */
+    private final List<com.duowan.bi.wup.ZB.ChatItem> chats = new ArrayList<>();
+    private final Map<Long, Long> chatReceivers = new HashMap<>();
+    private final Map<String, Long> chatReadUpTo = new HashMap<>();
+    private final Map<Long, Map<Integer, Long>> taskDays = new HashMap<>();
 
     /** Each handled packet, "servant.function", in order; tests and logs look at it. */
     final List<String> calls = new ArrayList<>();
@@ -220,6 +238,10 @@ final class WupService {
                 return commentFavor(req(in, new PostCommentExFavorReq()));
             case "getTotalBar":
                 return totalBar();
+            case "getBarList":
+                return barList(req(in, new com.duowan.bi.wup.ZB.BarListReq()));
+            case "getBarMomentList":
+                return barMomentList(req(in, new com.duowan.bi.wup.ZB.BarMomentListReq()));
             case "getRecomUser":
                 return recomUser(req(in, new com.duowan.bi.wup.ZB.RecomUserReq()));
             case "getMomentMenu":
@@ -238,6 +260,8 @@ final class WupService {
                 return relationList(req(in, new RelationListReq()));
             case "modRelation":
                 return modRelation(req(in, new ModRelationReq()));
+            case "getRelation":
+                return relationOf(req(in, new RelationReq()));
             case "login":
                 return login(req(in, new LoginReq()));
             case "registerUser":
@@ -250,10 +274,30 @@ final class WupService {
                 return newsBanner();
             case "getMsgNum":
                 return msgNum(req(in, new MsgNumReq()));
+            case "getNotificationList":
+                return notificationList(req(in, new com.duowan.bi.wup.ZB.NotificationListReq()));
+            case "getFollowMsg":
+                return followMsg(req(in, new com.duowan.bi.wup.ZB.FollowMsgReq()));
+            case "getFavorDetail":
+                return favorDetail(req(in, new com.duowan.bi.wup.ZB.FavorDetailReq()));
+            case "postChat":
+                return postChat(req(in, new com.duowan.bi.wup.ZB.PostChatReq()));
+            case "getChatContent":
+                return chatContent(req(in, new com.duowan.bi.wup.ZB.ChatContentReq()));
+            case "getChatSessionList":
+                return chatSessions(req(in, new com.duowan.bi.wup.ZB.ChatSessionListReq()));
+            case "getUserLevel":
+                return userLevel(req(in, new com.duowan.bi.wup.ZB.UserLevelReq()));
             case "getSignInState":
                 return signInState(req(in, new SignInStateReq()));
             case "notifyTask":
                 return notifyTask(req(in, new LevelTaskReq()));
+            case "getMusicMenu":
+                return musicMenu();
+            case "getMusicList":
+                return musicList(req(in, new com.duowan.bi.wup.ZB.MusicListReq()));
+            case "searchMusic":
+                return searchMusic(req(in, new com.bi.musicstore.music.ZCOMM.SearchMusicReq()));
             default:
                 return fallback(f);
         }
@@ -473,6 +517,13 @@ final class WupService {
         return r;
     }
 
+    /** The relation of the asking user to another (the sign-in friend card asks it). */
+    private Reply relationOf(RelationReq r) {
+        RelationRsp rsp = new RelationRsp();
+        rsp.iRelation = relation(uidOf(r.tId), r.lUid);
+        return ok(rsp);
+    }
+
     private Reply relationList(RelationListReq r) {
         long me = uidOf(r.tId);
         long owner = r.lUid != 0 ? r.lUid : me;
@@ -503,6 +554,7 @@ final class WupService {
         long me = uidOf(r.tId);
         if (r.iOpType == 1) {
             followsOf(me).add(r.lUid);
+            followTimes.put(me + ":" + r.lUid, now());
         } else if (r.iOpType == 2) {
             followsOf(me).remove(r.lUid);
         }
@@ -581,6 +633,13 @@ final class WupService {
         user(me);
         Moment m = newMoment(me, r.sContent, r.vItem, r.iMomType);
         m.sUrl = r.sUrl;
+        // the app sends the chosen bar's id as iType (PostMomentTask's "type")
+        for (Object[] row : StubData.BARS) {
+            if ((Integer) row[0] == r.iType) {
+                m.iBarId = r.iType;
+                m.sBarName = "Bar " + r.iType;
+            }
+        }
         m.iUploadSrc = r.iUploadSrc;
         if (r.iNum > 0) {
             m.iNum = r.iNum;
@@ -870,6 +929,93 @@ final class WupService {
         return ok(rsp);
     }
 
+    /**
+     * The bars offered on the post page: those the user last posted in first (newest first), then
+     * the others in their order.
+     */
+    private Reply barList(com.duowan.bi.wup.ZB.BarListReq r) {
+        long me = uidOf(r.tId);
+        List<Integer> order = new ArrayList<>();
+        for (Moment m : moments.descendingMap().values()) {
+            if (m.lUid == me && m.iBarId != 0 && !order.contains(m.iBarId)) {
+                order.add(m.iBarId);
+            }
+        }
+        for (Object[] row : StubData.BARS) {
+            if (!order.contains((Integer) row[0])) {
+                order.add((Integer) row[0]);
+            }
+        }
+        com.duowan.bi.wup.ZB.BarListRsp rsp = new com.duowan.bi.wup.ZB.BarListRsp();
+        rsp.vBarInfo = new ArrayList<>();
+        for (Integer barId : order) {
+            for (Object[] row : StubData.BARS) {
+                if (row[0].equals(barId)) {
+                    com.duowan.bi.wup.ZB.BarInfo bar = new com.duowan.bi.wup.ZB.BarInfo();
+                    bar.iBarId = barId;
+                    bar.sName = "Bar " + barId;
+                    bar.sClassify = (String) row[1];
+                    bar.sRemark = (String) row[2];
+                    bar.sIcon = image("bar-" + barId);
+                    rsp.vBarInfo.add(bar);
+                }
+            }
+        }
+        return ok(rsp);
+    }
+
+    /**
+     * One page of a bar's moments: iType 1 newest first, any other type hottest (most favoured)
+     * first; lBeginId is the last moment of the page before (0: the first page), and the answer's
+     * lNextBeginId the last of this one (-1: no more). The bar's info comes along.
+     */
+    private Reply barMomentList(com.duowan.bi.wup.ZB.BarMomentListReq r) {
+        long me = uidOf(r.tId);
+        List<Moment> match = new ArrayList<>();
+        for (Moment m : moments.descendingMap().values()) {
+            if (m.iBarId == r.iBarId) {
+                match.add(m);
+            }
+        }
+        if (r.iType != 1) {
+            match.sort((a, b) -> Integer.compare(favorCount(b), favorCount(a)));
+        }
+        int from = 0;
+        for (int i = 0; r.lBeginId > 0 && i < match.size(); i++) {
+            if (match.get(i).lMomId == r.lBeginId) {
+                from = i + 1;
+            }
+        }
+        com.duowan.bi.wup.ZB.BarMomentListRsp rsp = new com.duowan.bi.wup.ZB.BarMomentListRsp();
+        rsp.vMomCom = new ArrayList<>();
+        int end = Math.min(match.size(), from + PAGE_SIZE);
+        for (int i = from; i < end; i++) {
+            MomComment mc = new MomComment();
+            mc.tMoment = momentView(match.get(i), me);
+            mc.vHotComment = hotComments(mc.tMoment.lMomId, me);
+            rsp.vMomCom.add(mc);
+        }
+        rsp.lNextBeginId = end < match.size() ? match.get(end - 1).lMomId : -1;
+        for (Object[] row : StubData.BARS) {
+            if ((Integer) row[0] == r.iBarId) {
+                com.duowan.bi.wup.ZB.BarInfo bar = new com.duowan.bi.wup.ZB.BarInfo();
+                bar.iBarId = r.iBarId;
+                bar.sName = "Bar " + r.iBarId;
+                bar.sClassify = (String) row[1];
+                bar.sRemark = (String) row[2];
+                bar.sIcon = image("bar-" + r.iBarId);
+                bar.iMomNum = match.size();
+                rsp.tInfo = bar;
+            }
+        }
+        return ok(rsp);
+    }
+
+    private int favorCount(Moment m) {
+        Set<Long> favors = momentFavors.get(m.lMomId);
+        return favors == null ? 0 : favors.size();
+    }
+
     /** Users ranked by how many moments they have in the bar (iBarId 0: in all bars). */
     private Reply recomUser(com.duowan.bi.wup.ZB.RecomUserReq r) {
         Map<Long, Integer> counts = new LinkedHashMap<>();
@@ -1044,6 +1190,306 @@ final class WupService {
         return n;
     }
 
+    private long noticeId(String key, int time) {
+        Long id = noticeIds.get(key);
+        if (id == null) {
+            id = (long) noticeIds.size() + 1;
+            noticeIds.put(key, id);
+            noticeTimes.put(id, time);
+        }
+        return id;
+    }
+
+    private Notification notice(String key, int type, long fromUid, Moment m, int time) {
+        Notification n = new Notification();
+        n.lNoticeId = noticeId(key, time);
+        n.iType = type;
+        n.lUid = fromUid;
+        UserProfile from = user(fromUid);
+        n.sNickname = from.tBase.sNickname;
+        n.sIconUrl = from.tBase.sIcon;
+        n.iPostTime = noticeTimes.get(n.lNoticeId);
+        n.lMomId = m.lMomId;
+        n.iMomSrc = 1; // EMomentSource.E_MOMSRC_MOMENT
+        n.sPicUrl = m.vItem != null && !m.vItem.isEmpty() ? m.vItem.get(0).sPicUrl : "";
+        return n;
+    }
+
+    /**
+     * The user's notices, newest first (ENotificationType): source 1 comments (5 on the user's
+     * moment, 2 a reply to the user's comment), source 2 favours (4 on a moment, 1 on a comment);
+     * source 3 (system) has none here. iOnlyUnread 1 lists only notices not listed before, and
+     * listing marks them read. Pages go on below the notice id in lNextId (0: from the newest);
+     * -1 when no more.
+     */
+    private Reply notificationList(com.duowan.bi.wup.ZB.NotificationListReq r) {
+        long me = uidOf(r.tId);
+        List<Notification> all = new ArrayList<>();
+        if (r.iSrc == 1) {
+            for (CommentEx c : comments.values()) {
+                Moment m = moments.get(c.lMomId);
+                CommentEx parent = comments.get(c.lParentComId);
+                if (c.lUid == me || m == null) {
+                    continue;
+                }
+                int type = c.lParentComId == 0 && m.lUid == me ? 5
+                        : (parent != null && parent.lUid == me) || c.lReplyToUid == me ? 2 : 0;
+                if (type != 0) {
+                    Notification n = notice("c" + c.lComId, type, c.lUid, m, c.iPostTime);
+                    n.sMessage = type == 5 ? "评论了你：" : "回复了你的评论：";
+                    n.sContent = c.sContent;
+                    n.lComId = c.lComId;
+                    n.lParentCommId = c.lParentComId;
+                    all.add(n);
+                }
+            }
+        } else if (r.iSrc == 2) {
+            for (Moment m : moments.values()) {
+                Set<Long> favors = momentFavors.get(m.lMomId);
+                for (Long uid : m.lUid == me && favors != null ? favors : new HashSet<Long>()) {
+                    if (uid != me) {
+                        Notification n = notice("m" + m.lMomId + ":" + uid, 4, uid, m, now());
+                        n.sMessage = "赞了你的作品：";
+                        n.sContent = m.sContent;
+                        all.add(n);
+                    }
+                }
+            }
+            for (CommentEx c : comments.values()) {
+                Set<Long> favors = commentFavors.get(c.lComId);
+                Moment m = moments.get(c.lMomId);
+                for (Long uid : c.lUid == me && m != null && favors != null ? favors : new HashSet<Long>()) {
+                    if (uid != me) {
+                        Notification n = notice("f" + c.lComId + ":" + uid, 1, uid, m, now());
+                        n.sMessage = "赞了你的评论：";
+                        n.sContent = c.sContent;
+                        n.lComId = c.lComId;
+                        n.lParentCommId = c.lParentComId;
+                        all.add(n);
+                    }
+                }
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.lNoticeId, a.lNoticeId));
+        Set<Long> read = readNotices.get(me);
+        if (read == null) {
+            read = new HashSet<>();
+            readNotices.put(me, read);
+        }
+        com.duowan.bi.wup.ZB.NotificationListRsp rsp = new com.duowan.bi.wup.ZB.NotificationListRsp();
+        rsp.vNotification = new ArrayList<>();
+        boolean more = false;
+        for (Notification n : all) {
+            if ((r.lNextId > 0 && n.lNoticeId >= r.lNextId) || (r.iOnlyUnread == 1 && read.contains(n.lNoticeId))) {
+                continue;
+            }
+            if (rsp.vNotification.size() == PAGE_SIZE) {
+                more = true;
+                break;
+            }
+            rsp.vNotification.add(n);
+        }
+        for (Notification n : rsp.vNotification) {
+            read.add(n.lNoticeId);
+        }
+        rsp.lNextId = more ? rsp.vNotification.get(PAGE_SIZE - 1).lNoticeId : -1;
+        return ok(rsp);
+    }
+
+    /** The user's fans, the latest follow first; a page from the offset lBeginId (0 first), -1 when no more. */
+    private Reply followMsg(com.duowan.bi.wup.ZB.FollowMsgReq r) {
+        long me = uidOf(r.tId);
+        List<com.duowan.bi.wup.ZB.FollowMsg> fans = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> e : follows.entrySet()) {
+            if (e.getKey() != me && e.getValue().contains(me)) {
+                UserProfile p = user(e.getKey());
+                Integer time = followTimes.get(e.getKey() + ":" + me);
+                fans.add(new com.duowan.bi.wup.ZB.FollowMsg(e.getKey(), p.tBase.sNickname, p.tBase.sIcon,
+                        time == null ? 0 : time));
+            }
+        }
+        fans.sort((a, b) -> Integer.compare(b.iFollowTime, a.iFollowTime));
+        int from = (int) Math.max(0, r.lBeginId);
+        com.duowan.bi.wup.ZB.FollowMsgRsp rsp = new com.duowan.bi.wup.ZB.FollowMsgRsp();
+        rsp.vMsg = new ArrayList<>(fans.subList(Math.min(from, fans.size()), Math.min(from + PAGE_SIZE, fans.size())));
+        rsp.lNextBeginId = from + PAGE_SIZE < fans.size() ? from + PAGE_SIZE : -1;
+        return ok(rsp);
+    }
+
+    /** Who favoured the moment, a page from the offset lBeginId (0 first); lNextBeginId -1 when no more. */
+    private Reply favorDetail(com.duowan.bi.wup.ZB.FavorDetailReq r) {
+        com.duowan.bi.wup.ZB.FavorDetailRsp rsp = new com.duowan.bi.wup.ZB.FavorDetailRsp();
+        if (!moments.containsKey(r.lMomId)) {
+            rsp.sMsg = "moment not found";
+            return new Reply(CODE_MOMENT_GONE, rsp);
+        }
+        List<Long> uids = new ArrayList<>();
+        if (momentFavors.get(r.lMomId) != null) {
+            uids.addAll(momentFavors.get(r.lMomId));
+        }
+        int from = (int) Math.max(0, r.lBeginId);
+        rsp.vFavor = new ArrayList<>();
+        for (int i = from; i < uids.size() && i < from + PAGE_SIZE; i++) {
+            UserProfile p = user(uids.get(i));
+            Favor f = new Favor();
+            f.lUid = uids.get(i);
+            f.sNickname = p.tBase.sNickname;
+            f.sIcon = p.tBase.sIcon;
+            rsp.vFavor.add(f);
+        }
+        rsp.lNextBeginId = from + PAGE_SIZE < uids.size() ? from + PAGE_SIZE : -1;
+        rsp.sMsg = "ok";
+        return ok(rsp);
+    }
+
+    private boolean between(com.duowan.bi.wup.ZB.ChatItem c, long a, long b) {
+        long to = chatReceivers.get(c.lMsgId);
+        return (c.lUid == a && to == b) || (c.lUid == b && to == a);
+    }
+
+    private Reply postChat(com.duowan.bi.wup.ZB.PostChatReq r) {
+        long me = uidOf(r.tId);
+        com.duowan.bi.wup.ZB.PostChatRsp rsp = new com.duowan.bi.wup.ZB.PostChatRsp();
+        if (r.sContent == null || r.sContent.trim().isEmpty() || !users.containsKey(r.lUid) || r.lUid == me) {
+            rsp.sMsg = "nothing to send";
+            return new Reply(CODE_FAIL, rsp);
+        }
+        com.duowan.bi.wup.ZB.ChatItem c = new com.duowan.bi.wup.ZB.ChatItem();
+        c.lMsgId = chats.size() + 1;
+        c.lUid = me;
+        c.sIcon = user(me).tBase.sIcon;
+        c.sContent = r.sContent;
+        c.iTime = now();
+        chats.add(c);
+        chatReceivers.put(c.lMsgId, r.lUid);
+        rsp.tItem = c;
+        rsp.sMsg = "ok";
+        return ok(rsp);
+    }
+
+    /**
+     * The chat between the user and lUid, newest first. iDirection 0 (new): messages after lMsgId
+     * (0: the latest page), lNextMsgId the newest id (the cursor for the next poll); 1 (old): a
+     * page before lMsgId, lNextMsgId its oldest id, or -1 when nothing older is left. Listing
+     * marks the other's messages read.
+     */
+    private Reply chatContent(com.duowan.bi.wup.ZB.ChatContentReq r) {
+        long me = uidOf(r.tId);
+        List<com.duowan.bi.wup.ZB.ChatItem> match = new ArrayList<>();
+        for (int i = chats.size() - 1; i >= 0; i--) {
+            com.duowan.bi.wup.ZB.ChatItem c = chats.get(i);
+            boolean side = r.iDirection == 1 ? c.lMsgId < r.lMsgId : c.lMsgId > r.lMsgId;
+            if (between(c, me, r.lUid) && side) {
+                match.add(c);
+            }
+        }
+        com.duowan.bi.wup.ZB.ChatContentRsp rsp = new com.duowan.bi.wup.ZB.ChatContentRsp();
+        rsp.vChat = new ArrayList<>(match.subList(0, Math.min(PAGE_SIZE, match.size())));
+        if (r.iDirection == 1) {
+            rsp.lNextMsgId = match.size() > PAGE_SIZE ? rsp.vChat.get(PAGE_SIZE - 1).lMsgId : -1;
+        } else {
+            rsp.lNextMsgId = match.isEmpty() ? r.lMsgId : match.get(0).lMsgId;
+            Long read = chatReadUpTo.get(me + ":" + r.lUid);
+            if (!match.isEmpty() && (read == null || read < match.get(0).lMsgId)) {
+                chatReadUpTo.put(me + ":" + r.lUid, match.get(0).lMsgId);
+            }
+        }
+        return ok(rsp);
+    }
+
+    /** One session per user the user has chatted with, the latest first, with its last message and unread count. */
+    private Reply chatSessions(com.duowan.bi.wup.ZB.ChatSessionListReq r) {
+        long me = uidOf(r.tId);
+        Map<Long, com.duowan.bi.wup.ZB.ChatSession> byUser = new LinkedHashMap<>();
+        for (int i = chats.size() - 1; i >= 0; i--) {
+            com.duowan.bi.wup.ZB.ChatItem c = chats.get(i);
+            long to = chatReceivers.get(c.lMsgId);
+            long other = c.lUid == me ? to : to == me ? c.lUid : 0;
+            if (other == 0) {
+                continue;
+            }
+            com.duowan.bi.wup.ZB.ChatSession session = byUser.get(other);
+            if (session == null) {
+                UserProfile p = user(other);
+                session = new com.duowan.bi.wup.ZB.ChatSession();
+                session.lUid = other;
+                session.sNickname = p.tBase.sNickname;
+                session.sIcon = p.tBase.sIcon;
+                session.iTime = c.iTime;
+                session.sNewMsg = c.sContent;
+                byUser.put(other, session);
+            }
+            Long read = chatReadUpTo.get(me + ":" + other);
+            if (c.lUid == other && (read == null || c.lMsgId > read)) {
+                session.iUnread++;
+            }
+        }
+        com.duowan.bi.wup.ZB.ChatSessionListRsp rsp = new com.duowan.bi.wup.ZB.ChatSessionListRsp();
+        rsp.vChat = new ArrayList<>(byUser.values());
+        return ok(rsp);
+    }
+
+    /** A level task done: its points count once a day; the user's level and title follow the points. */
+    private void completeTask(long uid, int taskType) {
+        Map<Integer, Long> days = taskDays.get(uid);
+        if (days == null) {
+            days = new HashMap<>();
+            taskDays.put(uid, days);
+        }
+        for (Object[] task : StubData.LEVEL_TASKS) {
+            Long day = days.get(task[0]);
+            if (task[0].equals(taskType) && (day == null || day != today())) {
+                days.put(taskType, today());
+                Integer points = levelPoints.get(uid);
+                levelPoints.put(uid, (points == null ? 0 : points) + (Integer) task[2]);
+            }
+        }
+        UserBase b = user(uid).tBase;
+        b.iLevel = levelOf(uid) + 1;
+        b.sTitle = (String) StubData.LEVEL_TITLES[b.iLevel - 1][1];
+        b.sTitleUrl = image("level-" + b.iLevel);
+    }
+
+    /** The row in StubData.LEVEL_TITLES that the user's points reach. */
+    private int levelOf(long uid) {
+        Integer points = levelPoints.get(uid);
+        int row = 0;
+        for (int i = 0; i < StubData.LEVEL_TITLES.length; i++) {
+            if ((points == null ? 0 : points) >= (Integer) StubData.LEVEL_TITLES[i][0]) {
+                row = i;
+            }
+        }
+        return row;
+    }
+
+    /** The user's points, title and the next title's threshold, and today's tasks with what is done. */
+    private Reply userLevel(com.duowan.bi.wup.ZB.UserLevelReq r) {
+        long uid = uidOf(r.tId);
+        int row = levelOf(uid);
+        Integer points = levelPoints.get(uid);
+        Object[] next = StubData.LEVEL_TITLES[Math.min(row + 1, StubData.LEVEL_TITLES.length - 1)];
+        com.duowan.bi.wup.ZB.UserLevelRsp rsp = new com.duowan.bi.wup.ZB.UserLevelRsp();
+        rsp.iExpValue = points == null ? 0 : points;
+        rsp.iLevel = row + 1;
+        rsp.sTitle = (String) StubData.LEVEL_TITLES[row][1];
+        rsp.iTitleValue = (Integer) StubData.LEVEL_TITLES[row][0];
+        rsp.sTitleUrl = image("level-" + rsp.iLevel);
+        rsp.sNextTitle = (String) next[1];
+        rsp.iNextTitleValue = (Integer) next[0];
+        rsp.vItem = new ArrayList<>();
+        Map<Integer, Long> days = taskDays.get(uid);
+        for (Object[] task : StubData.LEVEL_TASKS) {
+            com.duowan.bi.wup.ZB.TaskItem item = new com.duowan.bi.wup.ZB.TaskItem();
+            item.iTaskId = (Integer) task[0];
+            item.sDesc = (String) task[1];
+            item.iExpValue = (Integer) task[2];
+            item.sSubDesc = (String) task[3];
+            item.bDone = days != null && days.get(task[0]) != null && days.get(task[0]) == today();
+            rsp.vItem.add(item);
+        }
+        return ok(rsp);
+    }
+
     private static long today() {
         return System.currentTimeMillis() / 86400000L;
     }
@@ -1072,10 +1518,70 @@ final class WupService {
             signInDays.put(me, today());
             rsp.sMsg = "signed in";
         }
+        completeTask(me, r.iTaskType);
         UserProfile p = user(me);
         rsp.iLevel = p.tBase.iLevel;
         rsp.sTitle = p.tBase.sTitle;
         rsp.sTitleUrl = p.tBase.sTitleUrl;
+        return ok(rsp);
+    }
+
+    // ---------------------------------------------------------------- music store
+
+    /** The music store's categories (the module's own ZCOMM response). */
+    private Reply musicMenu() {
+        com.bi.musicstore.music.ZCOMM.MusicMenuRsp rsp = new com.bi.musicstore.music.ZCOMM.MusicMenuRsp();
+        rsp.vMenu = new ArrayList<>();
+        for (Object[] row : StubData.MUSIC_MENUS) {
+            rsp.vMenu.add(new com.duowan.bi.wup.ZB.MusicMenu((Integer) row[0], (String) row[1]));
+        }
+        rsp.sMsg = "ok";
+        return ok(rsp);
+    }
+
+    private com.duowan.bi.wup.ZB.Music music(Object[] row) {
+        int id = (Integer) row[0];
+        com.duowan.bi.wup.ZB.Music m = new com.duowan.bi.wup.ZB.Music();
+        m.iId = id;
+        m.lNewId = id;
+        m.iType = (Integer) row[1];
+        m.sName = (String) row[2];
+        m.sSinger = (String) row[3];
+        m.iDuration = (Integer) row[4];
+        m.iSize = StubServer.silentWavSize(m.iDuration);
+        m.sPicUrl = image("music-" + id);
+        m.sMusicUrl = baseUrl + "/music/" + id + ".wav";
+        m.sMD5 = "";
+        return m;
+    }
+
+    /** Type 0 lists every music, another type its category; a page after lBeginId (0 first), -1 when done. */
+    private Reply musicList(com.duowan.bi.wup.ZB.MusicListReq r) {
+        List<com.duowan.bi.wup.ZB.Music> match = new ArrayList<>();
+        for (Object[] row : StubData.MUSICS) {
+            if ((r.iType == 0 || r.iType == (Integer) row[1]) && (Integer) row[0] > r.lBeginId) {
+                match.add(music(row));
+            }
+        }
+        com.duowan.bi.wup.ZB.MusicListRsp rsp = new com.duowan.bi.wup.ZB.MusicListRsp();
+        rsp.vMusic = new ArrayList<>(match.subList(0, Math.min(PAGE_SIZE, match.size())));
+        rsp.lNextBeginId = match.size() > PAGE_SIZE ? match.get(PAGE_SIZE - 1).iId : -1;
+        rsp.sMsg = "ok";
+        return ok(rsp);
+    }
+
+    /** Music whose name or singer holds the keyword, in any letter case. */
+    private Reply searchMusic(com.bi.musicstore.music.ZCOMM.SearchMusicReq r) {
+        String key = r.sKeyword == null ? "" : r.sKeyword.trim().toLowerCase(Locale.ROOT);
+        com.bi.musicstore.music.ZCOMM.SearchMusicRsp rsp = new com.bi.musicstore.music.ZCOMM.SearchMusicRsp();
+        rsp.vMusic = new ArrayList<>();
+        for (Object[] row : StubData.MUSICS) {
+            String text = (row[2] + " " + row[3]).toLowerCase(Locale.ROOT);
+            if (!key.isEmpty() && text.contains(key)) {
+                rsp.vMusic.add(music(row));
+            }
+        }
+        rsp.sMsg = "ok";
         return ok(rsp);
     }
 
@@ -1096,6 +1602,7 @@ final class WupService {
     private void seed() {
         for (Object[] u : StubData.USERS) {
             UserProfile p = newUser((Long) u[0], (String) u[1], (String) u[2], (Integer) u[3]);
+            p.tBase.sConstellation = (String) u[4];
             accounts.put("seed:" + p.tId.lUid, p.tId.lUid);
         }
         for (Object[] row : StubData.MOMENTS) {

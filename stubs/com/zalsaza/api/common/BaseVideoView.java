@@ -1,12 +1,14 @@
 /*
  * Stand-in for the ZalsaZa SDK's video player view, which can't be had here (a device player and
- * renderer SDK). It decodes and draws nothing: it reads the clip's size and length with
- * MediaMetadataRetriever, keeps a play clock, and reports prepared / render start / completion to
- * its listeners so the screens around it run. Audio tracks get ids but are not played.
+ * renderer SDK). It decodes and draws nothing: it reads the clip's size and length (and, for a
+ * screenshot, the frame at the play position) with MediaMetadataRetriever, keeps a play clock, and
+ * reports prepared / render start / completion to its listeners so the screens around it run.
+ * Audio tracks get ids but are not played.
  */
 package com.zalsaza.api.common;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.os.Message;
@@ -340,10 +342,37 @@ public class BaseVideoView extends FrameLayout {
     public void renderLastFrame() {
     }
 
-    /** Nothing is rendered, so there is no frame: the listener gets null. */
+    /**
+     * The frame at the play position, read from the file with MediaMetadataRetriever and scaled by
+     * sampleSize (nothing is rendered here); null when the file has no frame there.
+     */
     public void takeScreenShot(f listener, float sampleSize) {
         if (listener != null) {
-            post(() -> listener.a(null));
+            final Bitmap frame = frameAt(currentPosition(), sampleSize);
+            post(() -> listener.a(frame));
+        }
+    }
+
+    private Bitmap frameAt(long positionMs, float sampleSize) {
+        if (videoPath == null) {
+            return null;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap frame = retriever.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (frame == null || sampleSize <= 0 || sampleSize == 1f) {
+                return frame;
+            }
+            return Bitmap.createScaledBitmap(frame, Math.max(1, (int) (frame.getWidth() * sampleSize)),
+                    Math.max(1, (int) (frame.getHeight() * sampleSize)), true);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 }

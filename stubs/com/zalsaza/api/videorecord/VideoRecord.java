@@ -1,20 +1,31 @@
 /*
  * Stand-in for the recorder SDK's camera recorder (com.zalsaza.api.videorecord.VideoRecord), which
  * can't be had here. It keeps the settings it is given and the listeners, but has no camera or
- * encoder: a start of recording is reported to the listener as failed, nothing is written, and the
- * recorded duration stays 0.
+ * encoder: a take is reported started and, when paused or stopped, ended; its output file is
+ * created without frames (empty) and its time counts to the recorded duration. Like a camera, its
+ * preview runs once the preview view's surface is there (the view is attached to a window) and
+ * shows a (blank) first frame on the main thread; pausing or stopping the preview stops it and
+ * onResume starts it again.
  */
 package com.zalsaza.api.videorecord;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 
 import com.zalsaza.api.config.AspectRatioType;
 import com.zalsaza.api.config.ResolutionType;
 import com.zalsaza.gpuimagefilter.filter.FilterSession;
 import com.zalsaza.gpuimagefilter.utils.IdGenerator;
 import com.zalsaza.mediarecord.IBlurBitmapCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class VideoRecord {
 
@@ -45,10 +56,49 @@ public class VideoRecord {
     private float recordSpeed = 1f;
     private e mediaSampleListener;
     private Runnable firstFrameListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean previewRunning;
+    private boolean firstFrameShown;
+    private boolean recording;
+    private long takeStartedAt;
+    private long recordedMillis;
 
     public VideoRecord(Context context, VideoSurfaceView surfaceView, ResolutionType resolution) {
         this.surfaceView = surfaceView;
         this.resolution = resolution;
+        if (surfaceView == null || surfaceView.isAttachedToWindow()) {
+            startPreview();
+        }
+        if (surfaceView != null) {
+            surfaceView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!released && !previewRunning) {
+                        startPreview();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    stopPreview();
+                }
+            });
+        }
+    }
+
+    /** The preview runs: its first frame reaches the first-frame listener on the main thread. */
+    private void startPreview() {
+        previewRunning = true;
+        firstFrameShown = false;
+        mainHandler.post(() -> {
+            if (!previewRunning || firstFrameShown) {
+                return;
+            }
+            firstFrameShown = true;
+            if (firstFrameListener != null) {
+                firstFrameListener.run();
+            }
+        });
     }
 
     public void setRecordListener(VideoRecordListener listener) {
@@ -142,34 +192,64 @@ public class VideoRecord {
         return 0;
     }
 
-    /** The preview starts: its (blank) first frame is reported once. */
+    /** The preview starts again (after a pause or stop) and shows its first frame. */
     public void onResume() {
-        if (firstFrameListener != null) {
-            Runnable listener = firstFrameListener;
-            firstFrameListener = null;
-            listener.run();
+        if (!released && !previewRunning) {
+            startPreview();
         }
     }
 
     public void pausePreview() {
+        previewRunning = false;
     }
 
     public void stopPreview() {
+        previewRunning = false;
     }
 
-    /** There is no encoder: the start is reported as failed. */
+    /** A take starts (into the output path set before); its start is reported. */
     public void startRecord() {
+        if (released || recording) {
+            return;
+        }
+        recording = true;
+        takeStartedAt = SystemClock.uptimeMillis();
         if (recordListener != null) {
-            recordListener.onStart(false);
+            recordListener.onStart(true);
         }
     }
 
     public void pauseRecord() {
+        endTake();
     }
 
     public void stopRecord() {
+        endTake();
+    }
+
+    /** Ends the running take: its file is written (without frames) and the end reported. */
+    private void endTake() {
+        if (!recording) {
+            return;
+        }
+        recording = false;
+        recordedMillis += SystemClock.uptimeMillis() - takeStartedAt;
+        boolean written = false;
+        if (outputPath != null) {
+            File file = new File(outputPath);
+            File dir = file.getParentFile();
+            if (dir != null) {
+                dir.mkdirs();
+            }
+            try {
+                new FileOutputStream(file).close();
+                written = true;
+            } catch (IOException e) {
+                written = false;
+            }
+        }
         if (recordListener != null) {
-            recordListener.onStop(false);
+            recordListener.onStop(written);
         }
     }
 
@@ -186,19 +266,24 @@ public class VideoRecord {
 
     /** No encoder: the start is reported as failed and nothing is written. */
     public void startRecordFromFile(String path, int width, int height, int startMs, int quality, boolean withAudio) {
-        startRecord();
+        if (recordListener != null) {
+            recordListener.onStart(false);
+        }
     }
 
     /** No camera frame exists: nothing is written. */
     public void captureToFile(String path, int width, int height, int startMs, int quality, boolean withAudio) {
     }
 
+    /** Time recorded in the takes so far, the running one included (ms). */
     public long getRecordDuration() {
-        return 0;
+        return recordedMillis + (recording ? SystemClock.uptimeMillis() - takeStartedAt : 0);
     }
 
     public void release() {
         released = true;
+        previewRunning = false;
+        recording = false;
         recordListener = null;
     }
 
@@ -216,9 +301,16 @@ public class VideoRecord {
         mediaSampleListener = listener;
     }
 
-    /** Run once the preview shows its first frame (at the next onResume). */
+    /** Run when the preview shows its first frame; at once (on the main thread) if it already has. */
     public void setFirstFrameListener(Runnable listener) {
         firstFrameListener = listener;
+        if (listener != null && previewRunning && firstFrameShown) {
+            mainHandler.post(() -> {
+                if (previewRunning && firstFrameListener == listener) {
+                    listener.run();
+                }
+            });
+        }
     }
 
     /** No camera is open, so there is none to tune. */

@@ -7,6 +7,9 @@ import android.widget.FrameLayout;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.filter.BaseFilterPresenter;
 import com.bi.minivideo.main.camera.filter.FilterModel;
+import com.bi.minivideo.main.camera.filter.RecordFilterPresenter;
+import com.bi.minivideo.main.camera.filter.VideoFilterLayout;
+import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.beauty.BottomBeautyMainFragment;
 
 import java.util.List;
@@ -33,6 +36,12 @@ public class RecordFilterComponent extends BaseComponent {
             panelContainer.setId(View.generateViewId());
             ((ViewGroup) view).addView(panelContainer, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        // The camera filter works on the recorder's filter session; the layout's filter container
+        // is the area its swipes change the filter on.
+        if (presenter != null) {
+            VideoFilterLayout filterLayout = view.findViewById(R.id.video_filter_container);
+            presenter.setCameraFilter(new RecordFilterPresenter(filterLayout, recordModel, presenter::getFilterSession));
         }
     }
 

@@ -47,7 +47,9 @@ public final class VideoProbe {
                         int frames = 0;
                         while (extractor.getSampleTime() >= 0) {
                             frames++;
-                            extractor.advance();
+                            if (!extractor.advance()) {
+                                break;
+                            }
                         }
                         extractor.unselectTrack(i);
                         info.totalFrame = frames;

@@ -44,8 +44,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             immersionBar = bar;
         }
         if (initView()) {
-            bindListeners();
+            // Screens make their adapters in initData and hook listeners onto them in bindListeners.
             initData();
+            bindListeners();
         }
     }
 

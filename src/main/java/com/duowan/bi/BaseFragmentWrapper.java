@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 
 /**
  * A fragment base over BaseFragment for screens built from one layout: the view of getLayoutId()
- * is inflated, then onPreInit, initViews, initListeners and initData run in that order. It adds
+ * is inflated, then onPreInit, initViews, initData and initListeners run in that order (as in the
+ * yy framework's BaseFragment). It adds
  * the progress dialog calls, a back-press hook (true lets the host go back) and the
  * destroyed-or-detached test.
  */
@@ -33,7 +34,9 @@ public abstract class BaseFragmentWrapper extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.container = container;
         this.savedState = savedInstanceState;
-        return super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        initListeners();
+        return view;
     }
 
     @Override
@@ -45,7 +48,6 @@ public abstract class BaseFragmentWrapper extends BaseFragment {
     protected void initView() {
         onPreInit(savedState);
         initViews();
-        initListeners();
     }
 
     /** Called by the host on back; false keeps the host from going back. */

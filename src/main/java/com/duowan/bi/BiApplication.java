@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bi.baseui.utils.CustomToast;
 import com.bytedance.bdtracker.AppContextHolder2;
 import com.bytedance.bdtracker.WupAddressProvider;
@@ -17,10 +19,14 @@ import com.duowan.bi.model.UserModel;
 import com.duowan.bi.utils.AppUtils;
 import com.duowan.bi.view.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.soloader.SoLoader;
 import com.ixtebex.lang.wup.Wup;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.imageloader.ImageLoader;
+import com.yy.network.http.HttpMaster;
 
 import tv.athena.config.manager.AppConfig;
 import tv.athena.util.RuntimeInfo;
@@ -73,12 +79,33 @@ public class BiApplication extends Application {
         // the remote config that the image, upload and editor code read (the config server's address is a setting)
         AppConfig.INSTANCE.init(getString(R.string.config_bss_code), getString(R.string.config_server_url));
         ImageLoader.init(0, 0);
+        // the screens reached by route ("/Record/Activity/", "/LocalVideo/Activity") take their extras through ARouter
+        ARouter.init(this);
+        // the Retrofit APIs of com.yy.network (the image library's TuKuApi): the API host, or its test host
+        HttpMaster.INSTANCE.setTest(PreferenceStore.getBooleanForRes(R.string.pref_key_is_test_address, false));
+        HttpMaster.INSTANCE.init(getString(R.string.http_master_url), getString(R.string.http_master_test_url));
+        // the file loader's uploads and downloads go through the app's shared HTTP client
+        com.dralavo.commonutil.fileloader.FileLoader.INSTANCE.setHttpClient(com.duowan.bi.utils.NetInfoManager.getHttpClient());
+        // the music photo album's search for templates that fit the picked media
+        com.bi.musicphotoalbum.repo.MaterialSearchRepository.INSTANCE.setUrls(getString(R.string.material_search_url),
+                getString(R.string.material_search_url)).setOkHttpClient(com.duowan.bi.utils.NetInfoManager.getHttpClient());
+        // the music store's link to the servers (its categories, lists and search)
+        com.bi.musicstore.music.MusicStore.INSTANCE.init(this, new com.bi.musicstore.music.MusicStoreConfig.Builder()
+                .setApiClass(com.bi.musicstore.music.MusicModuleTransfer.class).build());
         if (getApplicationInfo().nativeLibraryDir == null) {
             // a JVM host (Robolectric) gives no native library folder, which Fresco's SoLoader reads
             SoLoader.setInTestMode();
         }
         // the image views (SimpleDraweeView) need Fresco set up before any layout holding one is inflated
-        Fresco.initialize(this);
+        ImagePipelineConfig.Builder fresco = ImagePipelineConfig.newBuilder(this);
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            // nor its native transcoder; and the JVM host's BitmapFactory doesn't decode into the reused
+            // bitmap (inBitmap) that Fresco's decoder hands it, so pictures are decoded plainly there
+            fresco.experiment().setNativeCodeDisabled(true);
+            fresco.setImageDecoder((encoded, length, quality, options) -> new CloseableStaticBitmap(
+                    BitmapFactory.decodeStream(encoded.getInputStream()), SimpleBitmapReleaser.getInstance(), quality, encoded.getRotationAngle()));
+        }
+        Fresco.initialize(this, fresco.build());
         ToastHelper.init(this, false);
         CustomToast.setContext(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -10,7 +10,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.duowan.bi.biz.view.MainTabLayout;
+import com.duowan.bi.ebevent.TextParamEvent;
+import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.StartupRequester;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -71,6 +77,19 @@ public class BiMainActivity extends AppCompatActivity {
         });
         selectTab(getIntent());
         StartupRequester.loadStartupData(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** NavigationUtils' "toDiscoveryTab" action: this screen comes to the front on the community tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(TextParamEvent event) {
+        NavigationUtils.openMainTab(this, "tab_community");
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.duowan.bi.biz.view.MainTabLayout;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.utils.NavigationUtils;
 import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
 import com.ixtebex.lang.wup.Wup;
 
@@ -139,6 +140,23 @@ public class BiMainActivityTest {
         controller.newIntent(byIndex);
         assertEquals(2, activity.getMainTabLayout().getSelected());
         assertEquals(TAB_FRAGMENTS[2], shownFragment(activity).getClass().getName());
+    }
+
+    @Test
+    public void aDiscoveryLinkFromAnotherScreenBringsTheHomeBackOnTheCommunityTab() {
+        ActivityController<BiMainActivity> controller = Robolectric.buildActivity(BiMainActivity.class).setup();
+        BiMainActivity activity = controller.get();
+        controller.pause().stop();
+
+        // the "more" footer under a material's recommended moments
+        NavigationUtils.openDiscoveryTab(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BiMainActivity.class.getName(), started.getComponent().getClassName());
+        controller.newIntent(started).restart().resume();
+        assertEquals(2, activity.getMainTabLayout().getSelected());
+        assertEquals(TAB_FRAGMENTS[2], shownFragment(activity).getClass().getName());
+        controller.pause().stop().destroy();
     }
 
     /** The one tab fragment (tagged with its tab's key) that is added and not hidden. */

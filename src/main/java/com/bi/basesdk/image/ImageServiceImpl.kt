@@ -884,7 +884,7 @@ class ImageServiceImpl : IImageService, Initializable2 {
         }
         // imageView.tag holds Glide's current request, if any, so this log shows which request the
         // new load is about to replace.
-        logInfo("Load Image $realModel -> $imageView  PreRequest: ${imageView.tag.toString()}")
+        logInfo("Load Image $realModel -> $imageView  PreRequest: ${imageView.tag}")
         return builder.into(imageView)
     }
 

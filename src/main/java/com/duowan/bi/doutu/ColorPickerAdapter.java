@@ -16,7 +16,9 @@ import com.duowan.bi.R;
 public class ColorPickerAdapter extends BaseAdapter {
 
     private Context context;
+    // the colours of the swatches below (plainColorIds; transparentColorIds, first: no colour)
     public final static int[] plainEmptyIds = new int[]{
+            0xFF000000, 0xFFFFFFFF, 0xFFF44336, 0xFFFF9800, 0xFFFFEB3B, 0xFF4CAF50, 0xFF2196F3, 0xFF9C27B0, 0xFF795548
     };
     public final static int[] plainColorIds = new int[]{
             R.drawable.doutu_color_1, R.drawable.doutu_color_2, R.drawable.doutu_color_3,
@@ -25,6 +27,7 @@ public class ColorPickerAdapter extends BaseAdapter {
     };
 
     public final static int[] transparentEmptyIds = new int[]{
+            0x00000000, 0xFF000000, 0xFFFFFFFF, 0xFFF44336, 0xFFFF9800, 0xFFFFEB3B, 0xFF4CAF50, 0xFF2196F3, 0xFF9C27B0, 0xFF795548
     };
 
     public final static int[] transparentColorIds = new int[]{

@@ -50,13 +50,9 @@ public class DoutuEditBaseActivity extends BaseActivity {
     @Override
     public void bindListeners() {
         super.bindListeners();
-        // Runs after the subclass's initView has set the content, so the title bar exists.
-        setTitleRightText("保存").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onSaveClick();
-            }
-        });
+        // Runs after the subclass's initView has set the content, so the title bar exists. Its tap
+        // (onTitleTextClick) has the caption checked first; the screen saves once it passes (onClear).
+        setTitleRightText("保存");
 
         bottomOperateLayout.setOnColorSelectListener(new Callbacks.ColorSelectFunc<Integer, Integer, Boolean>() {
             @Override
@@ -132,7 +128,7 @@ public class DoutuEditBaseActivity extends BaseActivity {
     protected void shouldReturnToMain() {
     }
 
-    /** The title bar's save button. */
+    /** The screen's save, without the caption check. */
     public void onSaveClick() {
     }
 

@@ -21,6 +21,8 @@ import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.ixtebex.lang.wup.Wup;
 
+import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,8 @@ public class DouTuMainFragmentTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
+        // answers cached by an earlier test in this process name that test's server
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
     }
 
     @After

@@ -21,6 +21,8 @@ import com.duowan.bi.entity.NewsListItem;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 
+import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +114,8 @@ public class NewsMainFragmentTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilTheServerHasNoMore() throws Exception {
+        // a first page cached by an earlier test would come before the server's
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
         ListView list = openNewsTab();
         await(() -> newsItems(list).size() >= 10);
         int before = newsItems(list).size();

@@ -13,7 +13,7 @@ import com.bi.musicstore.R;
 
 /**
  * The music store screen: reads where it was opened from and the clip length, shows the store
- * list with an entry to the upload screen, and hands the chosen music back as its result (the
+ * list with entries to search and to the upload screen, and hands the chosen music back as its result (the
  * adapters set it and finish).
  */
 public class MusicStoreActivity extends BaseActivity {
@@ -30,6 +30,11 @@ public class MusicStoreActivity extends BaseActivity {
         sourceFrom = getIntent().getStringExtra(MusicStoreApiService.EXTRA_FROM_PATH);
         clipDuration = getIntent().getIntExtra(MusicStoreApiService.EXTRA_CLIP_DURATION, 0);
         uploadParam = getIntent().getExtras();
+        // Search opens over the list; back returns to it.
+        findViewById(R.id.music_store_search).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.music_store_content, MusicStoreSearchFragment.newInstance(sourceFrom, clipDuration))
+                .addToBackStack(null)
+                .commit());
         // The upload screen reads local music files, so it opens once storage may be read.
         findViewById(R.id.music_store_upload).setOnClickListener(v -> requestPermissionsWithCallback(
                 new MusicStoreUploadListener(this), Manifest.permission.READ_EXTERNAL_STORAGE));

@@ -502,7 +502,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         if (minutes > 0) {
             seconds = seconds % (minutes * 60);
         }
-        return String.format("", minutes, seconds);
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
     private void resetOtherPlayStates(MusicStoreInfoData info) {

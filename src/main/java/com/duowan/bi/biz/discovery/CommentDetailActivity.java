@@ -613,7 +613,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
     public void onEventMainThread(CommentEvent event) {
         // Reacts only to a reply whose parent is the comment shown here, on the same moment.
         if (comment != null && event.comment.lMomId == comment.lMomId && event.comment.lParentComId == comment.lComId) {
-            adapter.buildCommentKey(new MaterialListComment(2, "", event.comment));
+            adapter.add(new MaterialListComment(2, "", event.comment));
             listView.clearFocus();
             final int totalItemCount = adapter.getCount();
             runOnUiThread(new Runnable() {

@@ -448,6 +448,7 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
                         .setSelectType(3)
                         .setMultiSelect(true)
                         .setMaxCount(9)
+                        .setRequestCode(REQUEST_ID_SELECT_RESOURCES)
                         .setSelectedResources(toLocalResources(adapter.getSelectedResources()))
                         .setFilters(new SelectableFilter[]{new TotalFileLengthSelectableFilter(50L * 1024 * 1024)})
                         .start();

@@ -336,6 +336,10 @@ public class LocalVideoEditFragment extends BaseLinkFragment {
 
         clipSeekBar = (BothClipVideoSeekBar) rootView.findViewById(R.id.clip_panel);
         clipSeekBar.setOnPtsChangedListener(pts -> {
+            // bindClipVideoInfo below reports the start at once, before the preview (added above) has its view
+            if (previewFragment.getView() == null) {
+                return;
+            }
             if (previewFragment.isPlaying()) {
                 previewFragment.pause();
             }

@@ -108,8 +108,9 @@ public class VideoLocalActivity extends BaseActivity {
     private ImageView tipImage;
     private boolean showPhotoTips = false;
 
-    private int selectedTabColor = Color.parseColor("");
-    private int unselectedTabColor = Color.parseColor("");
+    // selectedTabColor goes to the tab that is not current (see setupTabs and onPageSelected)
+    private int selectedTabColor = Color.parseColor("#801C1C1C");
+    private int unselectedTabColor = Color.parseColor("#FF1C1C1C");
 
     private View goItView;
 

@@ -604,7 +604,7 @@ public class RecordProcessComponent extends BaseComponent {
                 clearClipActions();
 
                 recordModel.mBreakPoints++;
-                String fileName = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + "_" + recordModel.mBreakPoints + "";
+                String fileName = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + "_" + recordModel.mBreakPoints + ".mp4";
                 presenter.setRecordOutputFile(fileName);
 
                 MLog.debug(TAG, "mRecordModel.mMusicPath =" + recordModel.mMusicPath);
@@ -947,7 +947,7 @@ public class RecordProcessComponent extends BaseComponent {
 
     private void deleteLastSegment(boolean fromClip) {
         tv.athena.klog.api.KLog.c(TAG, "delete last segment video %s", fromClip);
-        BasicFileUtils.removeDir(recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + "_" + recordModel.mBreakPoints + "");
+        BasicFileUtils.removeDir(recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + "_" + recordModel.mBreakPoints + ".mp4");
         DraftManager2 draftManager = new DraftManager2();
         RecordUtils.deleteFilesContaining(recordModel.mBreakPoints, draftManager.getDraftDirectory(CameraModel.getInstance().getDraftId()));
         synchronized (recordModel.gameDetailMap) {
@@ -1045,11 +1045,11 @@ public class RecordProcessComponent extends BaseComponent {
         ArrayList<String> tempPath = new ArrayList<>();
         MLog.debug(TAG, "[combine_log] mRecordModel.mBreakPoints = " + recordModel.mBreakPoints);
         for (int i = 1; i <= recordModel.mBreakPoints; i++) {
-            String tempFileName = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + "_" + i + "";
+            String tempFileName = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + "_" + i + ".mp4";
             MLog.debug(TAG, "[combine_log] if tempFile Exist = " + new File(tempFileName).exists());
             tempPath.add(tempFileName);
         }
-        String outputPath = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName;
+        String outputPath = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + ".mp4";
         MLog.debug(TAG, "[combine_log] ouputPath before concat = " + outputPath);
         showLoading();
 

@@ -1,0 +1,234 @@
+package com.bi.minivideo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bi.minivideo.draft.DraftManager2;
+import com.bi.minivideo.main.GuideRecordActivity;
+import com.bi.minivideo.main.R;
+import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.model.CameraModel;
+import com.bi.minivideo.main.camera.record.RecordActivity;
+import com.bi.minivideo.opt.RecordPrivate;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.utils.NavigationUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The record screen as NavigationUtils opens it, on the recorder stand-in (a preview without camera
+ * frames, takes without an encoder): it gets ready on the preview's first frame, records a take
+ * while the record button is held, and on finish joins the takes into the draft's video and opens
+ * the editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTakeTest {
+
+    private StubServer server;
+    private ActivityController<RecordActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private RecordActivity openRecordScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.openRecordPage(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    /** Lets the time pass on the main thread, in steps, so that delayed tasks run when they are due. */
+    private static void passTime(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void screenGetsReadyOnThePreviewsFirstFrame() {
+        RecordActivity activity = openRecordScreen();
+
+        // the cover over the preview is gone and the record controls show
+        assertEquals(View.GONE, activity.findViewById(R.id.surface_bg).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.record_container_lay).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.close_record_btn).getVisibility());
+        assertTrue(activity.findViewById(R.id.button_capture_video).isEnabled());
+        // nothing recorded yet: no finish button
+        assertTrue(activity.findViewById(R.id.finish_record).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void previewShowsAgainWhenTheScreenComesBack() {
+        RecordActivity activity = openRecordScreen();
+        View cover = activity.findViewById(R.id.surface_bg);
+
+        controller.pause().stop();
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        controller.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, cover.getVisibility());
+    }
+
+    @Test
+    public void heldTakeIsFinishedIntoTheEditor() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        // The record button's animation loops while it is held: frames come with the clock.
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+
+        // hold the record button 2.5 s
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(2500);
+        TextView time = activity.findViewById(R.id.record_time_tv);
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith("2."));
+        touch(capture, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+
+        // longer than 2 s: the take can be finished
+        View finish = activity.findViewById(R.id.finish_record);
+        assertEquals(View.VISIBLE, finish.getVisibility());
+        assertTrue(finish.isEnabled());
+
+        // The take is a file of the draft. Robolectric's media parser reads no files: it is told
+        // that the take holds a video track, as a camera's take would.
+        File draftDir = new File(new DraftManager2().getDraftDirectory(CameraModel.getInstance().getDraftId()));
+        File[] takes = draftDir.listFiles((dir, name) -> name.endsWith("_1.mp4"));
+        assertNotNull(takes);
+        assertEquals(1, takes.length);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 544, 960);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(takes[0].getPath()), format, new byte[]{0, 0, 0, 1, 0x65});
+
+        finish.performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            // the takes are joined on a worker thread, whose result comes to the main thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("KEY_DATA_VIDEO_FROM", 0));
+
+        // the draft's video, which the editor opens, holds the take's frames
+        RecordPrivate draft = new DraftManager2().getRecordPrivate(CameraModel.getInstance().getDraftId());
+        assertEquals(5, new File(draft.src).length());
+    }
+
+    @Test
+    public void takeOfTwoSecondsOrLessCannotBeFinished() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(1500);
+        touch(capture, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+
+        View finish = activity.findViewById(R.id.finish_record);
+        assertEquals(View.VISIBLE, finish.getVisibility());
+        assertFalse(finish.isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_record).getVisibility());
+    }
+
+    @Test
+    public void holdWithLessThan20MbFreeRecordsNothingAndSaysSo() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 4096-byte blocks: 4,000 free is about 15 MB
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 4_000, 4_000);
+        RecordActivity activity = openRecordScreen();
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(1000);
+        touch(capture, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        File draftDir = new File(new DraftManager2().getDraftDirectory(CameraModel.getInstance().getDraftId()));
+        File[] takes = draftDir.listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertTrue(takes == null || takes.length == 0);
+        assertTrue(activity.findViewById(R.id.finish_record).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void withoutCameraPermissionTheGuidePageOpensInstead() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.openRecordPage(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        intent.putExtra("source_from", "7");
+
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.isFinishing());
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuideRecordActivity.class.getName(), guide.getComponent().getClassName());
+        // the guide gets the extras, to open the record screen again with them
+        assertEquals("7", guide.getStringExtra("source_from"));
+    }
+}

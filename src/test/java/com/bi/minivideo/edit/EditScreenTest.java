@@ -1,0 +1,222 @@
+package com.bi.minivideo.edit;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bi.baseapi.music.service.MusicStoreInfoData;
+import com.bi.basesdk.util.FastClickUtil;
+import com.bi.baseui.dialog.ConfirmDialog;
+import com.bi.minivideo.expose.export.ExportService;
+import com.bi.minivideo.main.R;
+import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.model.CameraModel;
+import com.bi.minivideo.main.camera.record.draft.RecordDraftController;
+import com.bi.minivideo.main.camera.record.model.RecordModel;
+import com.bi.minivideo.opt.EditPrivate;
+import com.bi.minivideo.utils.RecordUtils;
+import com.bi.musicstore.music.ui.MusicStoreActivity;
+import com.bytedance.bdtracker.RecordNavigator;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The edit screen as the record screen opens it after a take, on the video SDK stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class EditScreenTest {
+
+    private StubServer server;
+    private File take;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+        // FastClickUtil keeps the last counted tap in a static, which outlives a test in this process
+        setLastTap(Long.MIN_VALUE / 2);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        setLastTap(0);
+    }
+
+    private static void setLastTap(long time) throws Exception {
+        Field lastTap = FastClickUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, time);
+    }
+
+    /** A draft holding one 3 s take, saved as RecordActivity saves it (RecordDraftController). */
+    private void recordOneTake() throws Exception {
+        RecordModel model = new RecordModel();
+        model.mSaveVideoFileName = RecordUtils.getRecordFileName();
+        RecordDraftController drafts = new RecordDraftController(model);
+        assertEquals(2, drafts.initDraft(-1, model.mSaveVideoFileName));
+        model.mSaveVideoPath = drafts.getDraftPath(CameraModel.getInstance().getDraftId());
+        take = new File(model.mSaveVideoPath, model.mSaveVideoFileName + ".mp4");
+        for (File file : new File[]{new File(model.mSaveVideoPath, model.mSaveVideoFileName + "_1.mp4"), take}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            }
+        }
+        // what the platform's media reader finds in the take: a 3 s 720x1280 clip with sound, and
+        // its first frame (also in the file that the export writes from it)
+        DataSource video = DataSource.toDataSource(take.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        Bitmap frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video, 0, frame);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(exported().getAbsolutePath()), 0, frame);
+        model.mBreakPoints = 1;
+        model.mCaptureDuration = 3000;
+        drafts.flushToDraft();
+    }
+
+    private File exported() {
+        return new File(take.getParent(), take.getName().replace(".mp4", "_export.mp4"));
+    }
+
+    /** Records a take and opens the editor with the intent the record screen sends (RecordNavigator). */
+    private EditActivity openEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        recordOneTake();
+        Activity recorder = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordNavigator.openPage(recorder, 3, 0);
+        Intent intent = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), intent.getComponent().getClassName());
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    @Test
+    public void editorOpensOnTheTakeAndPlaysIt() throws Exception {
+        EditActivity activity = openEditor();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_next).getVisibility());
+        assertEquals(3000, activity.getPlayer().getDuration());
+        assertTrue(activity.getPlayer().isPlaying());
+    }
+
+    /** Opens the music panel from the bottom bar and its store, and brings back the store's pick. */
+    private File pickMusic(EditActivity activity) throws Exception {
+        activity.findViewById(R.id.music).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.music_add).performClick();
+        ShadowActivity.IntentForResult store = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MusicStoreActivity.class.getName(), store.intent.getComponent().getClassName());
+        assertEquals(5, store.requestCode);
+
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        }
+        MusicStoreInfoData music = new MusicStoreInfoData();
+        music.id = 77;
+        music.name = "Morning Song";
+        music.singer = "Band";
+        music.musicPath = song.getAbsolutePath();
+        // what the store returns for a picked music (MusicFeaturedAdapter)
+        Intent picked = new Intent().putExtra("music_info", music).putExtra("music_start_time", 1500);
+        shadowOf(activity).receiveResult(store.intent, Activity.RESULT_OK, picked);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return song;
+    }
+
+    /** Music: the bottom bar opens the music panel, its add button the store; the store's pick goes into the draft. */
+    @Test
+    public void musicPickedInTheStoreGoesIntoTheDraft() throws Exception {
+        EditActivity activity = openEditor();
+        File song = pickMusic(activity);
+
+        EditPrivate edit = activity.getDraftManager().getEditSession();
+        assertEquals("Morning Song", edit.musicName);
+        assertEquals(song.getAbsolutePath(), edit.musicPath);
+        assertEquals(1500, edit.mMusicStartTime);
+        // the preview now plays the take with that music
+        assertEquals(song.getAbsolutePath(), CameraModel.getInstance().getStorage().getMusicPath());
+    }
+
+    /** Back with nothing edited leaves the editor at once. */
+    @Test
+    public void backWithoutEditsLeaves() throws Exception {
+        EditActivity activity = openEditor();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Back after an edit (closing the music panel first) asks before the edit is thrown away. */
+    @Test
+    public void backAfterAnEditAsksFirst() throws Exception {
+        EditActivity activity = openEditor();
+        pickMusic(activity);
+        activity.findViewById(R.id.music_done).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        ConfirmDialog dialog = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("confirm_dialog");
+        TextView title = dialog.getView().findViewById(R.id.tv_title);
+        assertEquals(activity.getString(R.string.edit_video_discard_applied_effect), title.getText().toString());
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Next: the draft is exported (a local save); when the export is done the editor closes. */
+    @Test
+    public void nextExportsTheTakeAndClosesTheEditor() throws Exception {
+        EditActivity activity = openEditor();
+        activity.findViewById(R.id.btn_next).performClick();
+        ShadowLooper.idleMainLooper();
+        // the export is queued on the export service's own thread, which starts ExportService
+        Intent export = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        for (int i = 0; i < 50 && export == null; i++) {
+            Thread.sleep(100);
+            export = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertEquals(ExportService.class.getName(), export.getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+
+        Robolectric.buildService(ExportService.class, export).create().startCommand(0, 1);
+        for (int i = 0; i < 20 && !activity.isFinishing(); i++) {
+            Thread.sleep(250);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(exported().isFile());
+    }
+}

@@ -1,0 +1,162 @@
+package com.bi.minivideo.localvideo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bi.minivideo.main.R;
+import com.bi.minivideo.main.camera.localvideo.LocalVideoEditFragment;
+import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
+import com.bi.minivideo.main.camera.localvideo.VideoLocalListFragment2;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.utils.NavigationUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The local media picker as the app opens it, on a video made for the test in the camera folder. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalVideoPickTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static File makeVideo(Application app) throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        File clip = new File(dir, "beach.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        MediaFormat video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280);
+        video.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        video.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), video, new byte[0]);
+        MediaFormat audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), audio, new byte[0]);
+        String path = clip.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, clip.getPath());
+        row.put(MediaStore.Video.Media.DURATION, 5000L);
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.Video.Media.DATE_MODIFIED, 1_700_000_000L);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        return clip;
+    }
+
+    private static <T extends Fragment> T find(VideoLocalActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static int clipsInEditor(VideoLocalActivity a) {
+        LocalVideoEditFragment edit = find(a, LocalVideoEditFragment.class);
+        if (edit == null || edit.getView() == null) {
+            return 0;
+        }
+        return ((RecyclerView) edit.getView().findViewById(R.id.video_selected)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void pickedVideoOpensInTheClipEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        File clip = makeVideo(app);
+        // a phone with its storage mounted and room left on it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.openVideoLocal(host, true);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(VideoLocalActivity.class.getName(), intent.getComponent().getClassName());
+
+        VideoLocalActivity activity = Robolectric.buildActivity(VideoLocalActivity.class, intent).setup().get();
+        VideoLocalListFragment2 videos = find(activity, VideoLocalListFragment2.class);
+        assertNotNull(videos);
+        RecyclerView grid = videos.getView().findViewById(R.id.album_grid);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0);
+        // it opens on the photos; the user turns to the videos
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.tabs_viewpager)).setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        View cell = grid.getChildAt(0);
+        assertEquals("00:05", ((TextView) cell.findViewById(R.id.video_time)).getText().toString());
+
+        cell.findViewById(R.id.video_thumbnail).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView confirm = activity.findViewById(R.id.local_confirm_text);
+        assertTrue(confirm.isSelected());
+
+        // Next: the picked clip opens in the clip editor
+        confirm.performClick();
+        waitFor(() -> clipsInEditor(activity) > 0);
+        LocalVideoEditFragment edit = find(activity, LocalVideoEditFragment.class);
+        assertTrue(edit.isVisible());
+        assertEquals(1, clipsInEditor(activity));
+    }
+}

@@ -1,0 +1,225 @@
+package com.bi.musicstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bi.baseapi.music.service.IMusicStoreService;
+import com.bi.baseapi.music.service.MusicInfoDataResult;
+import com.bi.baseapi.music.service.MusicListData;
+import com.bi.baseapi.music.service.MusicNavData;
+import com.bi.baseapi.music.service.MusicStoreInfoData;
+import com.bi.basesdk.http.BaseApiClient;
+import com.bi.musicstore.music.ui.MusicStoreActivity;
+import com.bytedance.bdtracker.AxisCenter;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.ixtebex.lang.wup.Wup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The music store as the record screen opens it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicStoreTest {
+
+    private StubServer server;
+    private String savedBaseUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+        savedBaseUrl = BaseApiClient.getBaseUrl();
+        BaseApiClient.setBaseUrl(server.getBaseUrl() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        BaseApiClient.setBaseUrl(savedBaseUrl);
+        Wup.setListener(null);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void storeOpensAndListsTheServersMusic() throws Exception {
+        MusicStoreActivity store = openStore();
+        View root = store.getWindow().getDecorView();
+        await(() -> texts(root).contains("Quiet Lake"));
+        List<String> texts = texts(root);
+        assertTrue(texts.toString(), texts.contains("Sunny Walk"));
+        assertTrue(texts.contains("Night Rain"));
+        RecyclerView list = store.findViewById(R.id.recycler_view);
+        assertEquals("00:05", ((TextView) row(list, "Night Rain").findViewById(R.id.music_time)).getText().toString());
+        assertTrue(server.wupCalls().toString(), server.wupCalls().contains("hezi.getMusicList"));
+    }
+
+    @Test
+    public void pickedMusicIsDownloadedAndHandedBackToTheCaller() throws Exception {
+        MusicStoreActivity store = openStore();
+        RecyclerView list = store.findViewById(R.id.recycler_view);
+        await(() -> row(list, "Sunny Walk") != null);
+        View row = row(list, "Sunny Walk");
+        tap(row);
+        View use = row(list, "Sunny Walk").findViewById(R.id.musicAction);
+        assertEquals(View.VISIBLE, ((View) use.getParent()).getVisibility());
+        tap(use);
+
+        await(store::isFinishing);
+        assertTrue(store.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        MusicStoreInfoData picked = shadowOf(store).getResultIntent().getParcelableExtra("music_info");
+        assertEquals(701, picked.id);
+        assertEquals("Sunny Walk", picked.name);
+        // the music file, downloaded from the server: 3 s of 8 kHz 8-bit WAV
+        assertEquals(44 + 3 * 8000, new File(picked.musicPath).length());
+    }
+
+    @Test
+    public void searchListsTheMusicThatMatches() throws Exception {
+        MusicStoreActivity store = openStore();
+        store.findViewById(R.id.music_store_search).performClick();
+        ShadowLooper.idleMainLooper();
+        EditText input = store.findViewById(R.id.search_input);
+        input.setText("pebbles");
+        store.findViewById(R.id.search_back_img).performClick();
+
+        RecyclerView results = store.findViewById(R.id.MusicSearchList);
+        await(() -> row(results, "Quiet Lake") != null);
+        assertTrue(server.wupCalls().contains("hezi.searchMusic"));
+        assertEquals(2, results.getAdapter().getItemCount());
+        assertNotNull(row(results, "Sunny Walk"));
+        assertNull(row(results, "Night Rain"));
+    }
+
+    @Test
+    public void storeThatCannotReachTheServerOffersARetryThatLoadsTheList() throws Exception {
+        int freePort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            freePort = socket.getLocalPort();
+        }
+        AppServerSetting.pointWupAt("127.0.0.1:" + freePort);
+        MusicStoreActivity store = openStore();
+        TextView status = store.findViewById(R.id.status_tv);
+        await(() -> status.isShown());
+        assertEquals(store.getString(R.string.str_load_fail_and_retry), status.getText().toString());
+
+        AppServerSetting.pointWupAt(server.getWupAddress());
+        tap(store.findViewById(R.id.status_img));
+        RecyclerView list = store.findViewById(R.id.recycler_view);
+        await(() -> row(list, "Sunny Walk") != null);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertFalse(status.isShown());
+    }
+
+    @Test
+    public void searchWithoutMatchesSaysNoMusicWasFound() throws Exception {
+        MusicStoreActivity store = openStore();
+        store.findViewById(R.id.music_store_search).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) store.findViewById(R.id.search_input)).setText("polka");
+        store.findViewById(R.id.search_back_img).performClick();
+
+        View root = store.getWindow().getDecorView();
+        await(() -> texts(root).contains("No music found"));
+        assertTrue(server.wupCalls().contains("hezi.searchMusic"));
+        assertEquals(0, ((RecyclerView) store.findViewById(R.id.MusicSearchList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoriesACategorysMusicAndOneMusicComeFromTheServer() {
+        IMusicStoreService service = AxisCenter.Companion.getService(IMusicStoreService.class);
+        List<MusicNavData> categories = service.requestMusicNav().blockingFirst();
+        assertEquals(2, categories.size());
+        assertEquals(2, categories.get(1).id);
+        assertEquals("Calm", categories.get(1).name);
+
+        MusicListData calm = service.requestMusicList(2, 0, "").blockingFirst();
+        assertEquals(2, calm.getMusicList().size());
+        assertEquals("Night Rain", calm.getMusicList().get(0).name);
+        assertEquals("Quiet Lake", calm.getMusicList().get(1).name);
+        assertTrue(calm.isEnd);
+        assertTrue(server.wupCalls().containsAll(Arrays.asList("hezi.getMusicMenu", "hezi.getMusicList")));
+
+        MusicInfoDataResult view = service.requestMusicDataById(703).blockingFirst();
+        assertTrue(view.isReqSuccess());
+        assertEquals("Night Rain", view.data.musicInfoView.biuMusicView.name);
+        assertEquals(server.getBaseUrl() + "/music/703.wav", view.data.musicInfoView.biuMusicView.musicUrl);
+    }
+
+    /** A tap a second after the last one (the rows drop taps closer than 800 ms), then the redraw. */
+    static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The list's row that shows the music's name, or null. */
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.music_name);
+            if (title != null && name.equals(title.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static MusicStoreActivity openStore() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AxisCenter.Companion.getService(IMusicStoreService.class)
+                .toMusicStoreActivityDefault(host, 7, 15, "music_from_record", 0);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(MusicStoreActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MusicStoreActivity.class, intent).setup().get();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            // time passes as on a device: delayed posts (the list's automatic refresh) run too
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,131 @@
+package com.duowan.bi.doutu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.duowan.bi.R;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.ixtebex.lang.wup.Wup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+/** A meme from the user's own picture: the picked picture opened in the local caption screen, captioned and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class DoutuLocalEditActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        Wup.setListener(null);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void pickedPictureWithACheckedCaptionIsSavedAndShared() throws Exception {
+        DoutuLocalEditActivity edit = open(ownPicture());
+        ((EditText) edit.findViewById(R.id.doutu_text_et)).setText("my own meme");
+        edit.getTitleRightButton().performClick();
+
+        Intent share = awaitStarted(DouTuShareActivity.class);
+        assertNotNull(share);
+        assertTrue(server.httpCalls().contains("keywordFilter.php?checkPolitical"));
+        assertEquals("local", share.getStringExtra("extra_listid"));
+        File made = new File(share.getStringExtra("extra_image_path"));
+        assertTrue(made.getName(), made.getName().startsWith("local--") && made.length() > 0);
+    }
+
+    @Test
+    public void captionTheCheckTurnsDownIsNotSaved() throws Exception {
+        DoutuLocalEditActivity edit = open(ownPicture());
+        ((EditText) edit.findViewById(R.id.doutu_text_et)).setText("forbidden words");
+        edit.getTitleRightButton().performClick();
+
+        await(() -> server.httpCalls().contains("keywordFilter.php?checkPolitical"));
+        idle(500);
+        assertNull(nextStarted(DouTuShareActivity.class));
+    }
+
+    /** A picture on the device, as the picker hands back its path (here: fetched from the stand-in's pictures). */
+    private File ownPicture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (InputStream in = new URL(server.getBaseUrl() + "/img/picked.png").openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
+    }
+
+    private static DoutuLocalEditActivity open(File picture) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DoutuLocalEditActivity.start(caller, picture.getAbsolutePath());
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(DoutuLocalEditActivity.class, intent).setup().get();
+    }
+
+    private static Intent nextStarted(Class<?> cls) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private static Intent awaitStarted(Class<?> cls) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        Intent found = null;
+        while (found == null && System.currentTimeMillis() < end) {
+            idle(10);
+            found = nextStarted(cls);
+        }
+        return found;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+}

@@ -1,0 +1,106 @@
+package com.duowan.bi.doutu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.duowan.bi.R;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.utils.NavigationUtils;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixtebex.lang.wup.Wup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** An emoticon package's page, collected by the signed-in Alice. */
+@RunWith(RobolectricTestRunner.class)
+public class EmoticonDetailActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+        UserProfile alice = new UserProfile();
+        alice.tId = new UserId();
+        alice.tId.lUid = 1001L;
+        alice.tId.sCredit = "credit-1001";
+        alice.tId.sAccessToken = "token-1001";
+        alice.tBase = new UserBase();
+        alice.tBase.sNickname = "Alice";
+        alice.tBase.sPhone = "13800000000";
+        assertTrue(UserModel.saveLogin(alice, UserModel.LoginType.PHONE));
+    }
+
+    @After
+    public void tearDown() {
+        UserModel.clearLogin();
+        Wup.setListener(null);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void collectingAnotherUsersPackageIsKeptByTheServer() throws Exception {
+        EmoticonDetailActivity page = open("list-2"); // Bob's package
+        TextView collect = page.findViewById(R.id.collect_emoticon_tv);
+        await(() -> "收藏表情包".equals(collect.getText().toString()));
+        assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetEmoticonDetailData"));
+
+        page.findViewById(R.id.collect_emoticon_layout).performClick();
+        await(() -> "已收藏".equals(collect.getText().toString()));
+        assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?StoreEmoticonData"));
+
+        // opened again, the page shows it collected: the server kept it for Alice
+        TextView again = open("list-2").findViewById(R.id.collect_emoticon_tv);
+        await(() -> "已收藏".equals(again.getText().toString()));
+        assertEquals("已收藏", again.getText().toString());
+    }
+
+    @Test
+    public void signedOutTapOnCollectOpensTheLoginInstead() throws Exception {
+        UserModel.clearLogin();
+        EmoticonDetailActivity page = open("list-2");
+        TextView collect = page.findViewById(R.id.collect_emoticon_tv);
+        await(() -> "收藏表情包".equals(collect.getText().toString()));
+
+        page.findViewById(R.id.collect_emoticon_layout).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.duowan.bi.account.login.LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(server.httpCalls().contains("doutu/apiEmoticon.php?StoreEmoticonData"));
+    }
+
+    private static EmoticonDetailActivity open(String id) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.openEmoticonDetail(caller, null, id, false);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(EmoticonDetailActivity.class, intent).setup().get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

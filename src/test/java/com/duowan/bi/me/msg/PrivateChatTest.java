@@ -1,0 +1,119 @@
+package com.duowan.bi.me.msg;
+
+import static com.duowan.bi.me.msg.MessageCentreTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.duowan.bi.BiMainActivity;
+import com.duowan.bi.R;
+import com.duowan.bi.me.UserChatActivity;
+import com.duowan.bi.me.UserMsgMainActivity;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixtebex.lang.wup.Wup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Bob writes to Alice; Alice finds the chat in her message centre and answers. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        UserModel.clearLogin();
+        Wup.setListener(null);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void messageSentByOneUserReachesTheOtherWhoAnswersInTheSameChat() throws Exception {
+        signIn(1002L, "Bob");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserChatActivity.start(host, "Alice", 1001L, "");
+        View bobChat = Robolectric.buildActivity(UserChatActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        send(bobChat, "Hi Alice");
+        View bobList = bobChat.findViewById(R.id.user_chat_lv);
+        waitFor(() -> text(bobList).contains("Hi Alice"));
+        assertTrue(text(bobList), text(bobList).contains("Hi Alice"));
+
+        signIn(1001L, "Alice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
+                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_me");
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.private_info_ll).performClick();
+        UserMsgMainActivity centre = Robolectric.buildActivity(UserMsgMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView sessions = centre.findViewById(R.id.user_direct_msg_list);
+        waitFor(() -> text(sessions).contains("Hi Alice"));
+        assertTrue(text(sessions), text(sessions).contains("Bob"));
+
+        sessions.getChildAt(0).performClick();
+        Intent started = shadowOf(centre).getNextStartedActivity();
+        assertEquals(UserChatActivity.class.getName(), started.getComponent().getClassName());
+        View aliceChat = Robolectric.buildActivity(UserChatActivity.class, started).setup().get()
+                .getWindow().getDecorView();
+        View aliceList = aliceChat.findViewById(R.id.user_chat_lv);
+        waitFor(() -> text(aliceList).contains("Hi Alice"));
+        assertTrue(text(aliceList), text(aliceList).contains("Hi Alice"));
+        send(aliceChat, "Hi Bob");
+        waitFor(() -> text(aliceList).contains("Hi Bob"));
+        String shown = text(aliceList);
+        assertTrue(shown, shown.indexOf("Hi Alice") >= 0 && shown.indexOf("Hi Alice") < shown.indexOf("Hi Bob"));
+    }
+
+    private static void signIn(long uid, String nickname) {
+        UserProfile p = new UserProfile();
+        p.tId = new UserId();
+        p.tId.lUid = uid;
+        p.tId.sCredit = "credit-" + uid;
+        p.tId.sAccessToken = "token-" + uid;
+        p.tBase = new UserBase();
+        p.tBase.sNickname = nickname;
+        assertTrue(UserModel.saveLogin(p, UserModel.LoginType.PHONE));
+    }
+
+    private static void send(View chat, String words) {
+        ((EditText) chat.findViewById(R.id.input_edt)).setText(words);
+        chat.findViewById(R.id.submit_tv).performClick();
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !cond.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
