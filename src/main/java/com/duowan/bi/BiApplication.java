@@ -92,15 +92,13 @@ public class BiApplication extends Application {
         // the music store's link to the servers (its categories, lists and search)
         com.bi.musicstore.music.MusicStore.INSTANCE.init(this, new com.bi.musicstore.music.MusicStoreConfig.Builder()
                 .setApiClass(com.bi.musicstore.music.MusicModuleTransfer.class).build());
-        if (getApplicationInfo().nativeLibraryDir == null) {
-            // a JVM host (Robolectric) gives no native library folder, which Fresco's SoLoader reads
-            SoLoader.setInTestMode();
-        }
         // the image views (SimpleDraweeView) need Fresco set up before any layout holding one is inflated
         ImagePipelineConfig.Builder fresco = ImagePipelineConfig.newBuilder(this);
         if (getApplicationInfo().nativeLibraryDir == null) {
-            // nor its native transcoder; and the JVM host's BitmapFactory doesn't decode into the reused
-            // bitmap (inBitmap) that Fresco's decoder hands it, so pictures are decoded plainly there
+            // a JVM host (Robolectric) gives no native library folder, which Fresco's SoLoader reads, nor its
+            // native transcoder; and its BitmapFactory doesn't decode into the reused bitmap (inBitmap) that
+            // Fresco's decoder hands it, so pictures are decoded plainly there
+            SoLoader.setInTestMode();
             fresco.experiment().setNativeCodeDisabled(true);
             fresco.setImageDecoder((encoded, length, quality, options) -> new CloseableStaticBitmap(
                     BitmapFactory.decodeStream(encoded.getInputStream()), SimpleBitmapReleaser.getInstance(), quality, encoded.getRotationAngle()));

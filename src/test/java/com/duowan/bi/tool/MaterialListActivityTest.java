@@ -30,15 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A material category's list, opened as the make tab's categories open it (action clist). */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListActivityTest {
-
-    private static final String LIST_CALL = "apiBiList_cate_new.php";
 
     private StubServer server;
 
@@ -69,10 +66,6 @@ public class MaterialListActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MaterialEditActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private int listCalls() {
-        return Collections.frequency(server.httpCalls(), LIST_CALL);
     }
 
     private MaterialListActivity openCategory() {
