@@ -13,6 +13,9 @@ import com.tencent.connect.auth.QQToken;
  */
 public class Tencent {
 
+    /** The share requests handed to QQ, in order (each is then answered with the error). */
+    public static final java.util.List<Bundle> SHARED = new java.util.ArrayList<>();
+
     private final String appId;
     private final Context context;
     private String openId;
@@ -29,6 +32,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        SHARED.add(params);
         unavailable(listener);
     }
 

@@ -50,6 +50,7 @@ final class HttpApiService {
     /** Where the OSS upload token sends the uploads (OssEndpoint). */
     private final String ossEndpoint;
     private final Gson gson = new Gson();
+    private final PackageAndMaterialRoutes packageAndMaterialRoutes = new PackageAndMaterialRoutes();
     /** uid -> collected emoticon ids (or image URLs), in the order they were collected. */
     private final Map<String, LinkedHashSet<String>> collected = new HashMap<>();
 
@@ -76,6 +77,8 @@ final class HttpApiService {
         }
         String key = func == null ? path : path + "?" + func;
         calls.add(key);
+        String packagesOrMaterials = packageAndMaterialRoutes.handle(baseUrl, key, params);
+        if (packagesOrMaterials != null) return packagesOrMaterials;
 
         if ("config".equals(path)) {
             return configs(params.get("bssCode"));

@@ -124,6 +124,7 @@ final class WupService {
     /** News feed items (drafts of type E_DFT_NEWS) by id, and those the news banner shows. */
     private final TreeMap<Long, Draft> news = new TreeMap<>();
     private final List<Long> newsBanner = new ArrayList<>();
+    private final NewsRoutes newsRoutes = new NewsRoutes(news, this::user);
     /** uid to the day (days since the epoch, UTC) of the user's last sign-in. */
     private final Map<Long, Long> signInDays = new HashMap<>();
     /** "follower:followed" to the time (seconds) of the follow made through modRelation (seeded follows have none). */
@@ -215,6 +216,8 @@ final class WupService {
 
     private Reply dispatch(String func, UniPacket in) {
         String f = func == null ? "" : func;
+        Object[] newsReply = newsRoutes.dispatch(f, in);
+        if (newsReply != null) return new Reply((Integer) newsReply[0], (JceStruct) newsReply[1]);
         switch (f) {
             case "getMomentList":
                 return momentList(req(in, new MomentListReq()));

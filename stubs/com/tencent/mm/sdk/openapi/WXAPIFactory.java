@@ -14,6 +14,9 @@ public class WXAPIFactory {
 
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
+    /** The requests that WeChat took, in order (what a share handed over). */
+    public static final java.util.List<BaseReq> SENT = new java.util.ArrayList<>();
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new LocalApi(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
@@ -45,7 +48,11 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
-            return req != null && appId != null && isWXAppInstalled();
+            boolean taken = req != null && appId != null && isWXAppInstalled();
+            if (taken) {
+                SENT.add(req);
+            }
+            return taken;
         }
 
         @Override

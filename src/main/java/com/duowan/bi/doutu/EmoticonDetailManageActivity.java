@@ -335,11 +335,11 @@ public class EmoticonDetailManageActivity extends BaseActivity implements View.O
                             if (which == 1) {
                                 showLoading(1);
                                 final ArrayList<String> ids = adapter.getSelectedImgIds();
-                                // The selected image ids are sent through addEmoticonItems to
-                                // remove them. The callback does not check netResult, so the local
+                                // The selected image ids are sent through removeEmoticonItems.
+                                // The callback does not check netResult, so the local
                                 // list is always cut down and "success" is shown, even on a
                                 // network error.
-                                UpdateEmoticonRequest.addEmoticonItems(UserModel.getProfile().tId.lUid, emoticonId, ids, new ResultCallback() {
+                                UpdateEmoticonRequest.removeEmoticonItems(UserModel.getProfile().tId.lUid, emoticonId, ids, new ResultCallback() {
                                     @Override
                                     public void onResult(NetResult netResult) {
                                         hideLoading();

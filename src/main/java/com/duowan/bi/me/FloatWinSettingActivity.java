@@ -1,5 +1,6 @@
 package com.duowan.bi.me;
 
+import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -9,9 +10,10 @@ import com.duowan.bi.floatwindow.FloatWindowManager;
 import com.duowan.bi.floatwindow.FloatWindowService;
 
 /**
- * Settings of the floating emoticon ball: the master switch and the WeChat and QQ switches that
- * FloatWindowManager keeps, and shortcuts to the overlay and usage-access permissions that the
- * ball needs. Turning the master switch on starts FloatWindowService; turning it off stops it.
+ * Settings of the floating emoticon ball: the switches of FloatWindowService (the ball over every
+ * app, over WeChat, over QQ; the WeChat and QQ ones count while the first is off), and shortcuts to
+ * the overlay and usage-access permissions that the ball needs. Each switch is sent to the service
+ * as its command, which keeps it in the prefs and starts the service watching the top app.
  */
 public class FloatWinSettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -59,8 +61,8 @@ public class FloatWinSettingActivity extends BaseActivity implements CompoundBut
         allSwitch.setChecked(all);
         wxSwitch.setChecked(FloatWindowManager.instance.getWXSwitchState());
         qqSwitch.setChecked(FloatWindowManager.instance.getQQSwitchState());
-        wxSwitch.setEnabled(all);
-        qqSwitch.setEnabled(all);
+        wxSwitch.setEnabled(!all);
+        qqSwitch.setEnabled(!all);
         allSwitch.setOnCheckedChangeListener(this);
         wxSwitch.setOnCheckedChangeListener(this);
         qqSwitch.setOnCheckedChangeListener(this);
@@ -75,19 +77,12 @@ public class FloatWinSettingActivity extends BaseActivity implements CompoundBut
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        String app = buttonView == allSwitch ? "all" : buttonView == wxSwitch ? "wx" : "qq";
+        startService(new Intent(this, FloatWindowService.class)
+                .setAction("com.duowan.bi.fw.action_switch_" + app + (isChecked ? "_on" : "_off")));
         if (buttonView == allSwitch) {
-            FloatWindowManager.instance.setAllSwitchState(isChecked);
-            wxSwitch.setEnabled(isChecked);
-            qqSwitch.setEnabled(isChecked);
-            if (isChecked) {
-                FloatWindowService.start(this);
-            } else {
-                FloatWindowService.stop(this);
-            }
-        } else if (buttonView == wxSwitch) {
-            FloatWindowManager.instance.setWXSwitchState(isChecked);
-        } else if (buttonView == qqSwitch) {
-            FloatWindowManager.instance.setQQSwitchState(isChecked);
+            wxSwitch.setEnabled(!isChecked);
+            qqSwitch.setEnabled(!isChecked);
         }
         setResult(RESULT_OK);
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dralavo.commonutil.util.NumberParser;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.ShareEntity;
@@ -68,9 +69,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.news_add_comment:
-				// Opens the comment screen without extras, so it starts with news id 0.
-				Intent intent = new Intent(NewsDetailActivity.this, NewsCommentActivity.class);
-				startActivity(intent);
+				NavigationUtils.openNewsComment(this, NumberParser.parseLongOrDefault(newsId, 0L), true);
 				break;
 			case R.id.news_news_share:
 				ShareUtils.shareWeb(

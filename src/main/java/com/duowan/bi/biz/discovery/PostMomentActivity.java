@@ -189,6 +189,7 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
     public void bindListeners() {
         super.bindListeners();
         gridView.setOnItemClickListener(this);
+        moreBarButton.setOnClickListener(this);
         // 删除已选资源后，末尾不是添加项时补回添加项
         adapter.setListener(new PostSelectedResourceAdapter2.OnItemActionListener() {
             @Override

@@ -237,9 +237,9 @@ public class UsedMaterialListActivity extends BaseActivity {
         } else {
             adapter.setNewData(rsp.list);
         }
-        // page is already pageIndex + 1 here. Example: after page 3 of 3, page is 4, which is at
-        // least 3, so paging ends.
-        if (page >= totalPages) {
+        // page is already pageIndex + 1 here. Example: after page 3 of 3, page is 4, which is
+        // past 3, so paging ends.
+        if (page > totalPages) {
             adapter.loadMoreEnd();
         }
     }

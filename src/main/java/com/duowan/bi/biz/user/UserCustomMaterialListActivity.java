@@ -193,7 +193,7 @@ public class UserCustomMaterialListActivity extends BaseActivity {
         }
         // page already points past the loaded page. Example: totalPages 2, after page 2 page is 3,
         // so paging ends.
-        if (page >= totalPages) {
+        if (page > totalPages) {
             adapter.loadMoreEnd();
         }
     }
