@@ -48,7 +48,8 @@ public class HorizontalListView extends HorizontalScrollView {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        rebuild();
+        // built once the view runs (as a list lays out its adapter's views), not before its owner is set up
+        post(this::rebuild);
     }
 
     public ListAdapter getAdapter() {

@@ -1,0 +1,107 @@
+package com.duowan.bi.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.duowan.bi.BiMainActivity;
+import com.duowan.bi.R;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.utils.NavigationUtils;
+import com.duowan.bi.wup.ZB.Comment;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
+import com.ixtebex.lang.wup.Wup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Commenting on a news article from its detail page, opened by the app's newsDetail link from the news tab. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailCommentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
+        UserProfile alice = new UserProfile();
+        alice.tId = new UserId();
+        alice.tId.lUid = 1001L;
+        alice.tId.sCredit = "credit-1001";
+        alice.tId.sAccessToken = "token-1001";
+        alice.tBase = new UserBase();
+        alice.tBase.sNickname = "Alice";
+        alice.tBase.sPhone = "13800000000";
+        assertTrue(UserModel.saveLogin(alice, UserModel.LoginType.PHONE));
+    }
+
+    @After
+    public void tearDown() {
+        UserModel.clearLogin();
+        Wup.setListener(null);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void commentPostedFromTheDetailPageListsUnderThatArticle() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
+                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_news");
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
+        NavigationUtils.openUrl(main, server.getBaseUrl() + "/news/412?action=newsDetail&newsId=412&title=Rainbow");
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        detail.findViewById(R.id.news_add_comment).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(412L, opened.getLongExtra("ext_news_id", 0));
+        NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class, opened).setup().get();
+        ((EditText) comments.findViewById(R.id.comment_input_et)).setText("Seven layers is a lot");
+        comments.findViewById(R.id.btn_post_comment).performClick();
+        ListView list = comments.findViewById(R.id.news_comment_lv);
+        waitFor(() -> ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        assertTrue(server.wupCalls().contains("zbui.postComment"));
+
+        // the article's comment list, opened again, holds it
+        Comment first = firstComment(412L);
+        assertEquals("Seven layers is a lot", first.sContent);
+        assertEquals("Alice", first.tUserInfo.sNickname);
+    }
+
+    private static Comment firstComment(long newsId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ext_news_id", newsId);
+        NewsCommentActivity page = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get();
+        ListView list = page.findViewById(R.id.news_comment_lv);
+        NewsCommentAdapter adapter = (NewsCommentAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> adapter.getCount() > 0);
+        return adapter.getComments().get(0);
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !cond.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
