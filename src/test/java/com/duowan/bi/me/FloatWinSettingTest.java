@@ -78,6 +78,12 @@ public class FloatWinSettingTest {
         foreground("com.tencent.mm");
         assertTrue(ballShown());
 
+        all.performClick(); // over every app again: the per-app switches have nothing to add
+        assertFalse(wx.isEnabled());
+        runStartedCommands();
+        foreground("com.example.notes");
+        assertTrue(ballShown());
+
         FloatWindowService.stop(page);
         runStartedCommands();
         assertFalse(ballShown());
