@@ -5,12 +5,16 @@ import android.media.MediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /*
  * Stand-in for the media engine's video snapshot generator, which can't be had here. It does the
  * same job with the platform's MediaMetadataRetriever: on a worker thread it takes frameCount
  * frames spread evenly over the chosen range, scales them to the set size and writes them as
  * JPEGs named prefix + index + ".jpg" into the output folder, reporting progress, end or error.
+ * Its capture routine is the one that the other snapshot stand-ins (VideoSnapshotter,
+ * FrameExtractor) take their frames with.
  */
 public class VideoSnapshotGenerator implements Controller {
 
@@ -76,35 +80,41 @@ public class VideoSnapshotGenerator implements Controller {
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                capture(startMs, durationMs);
+                capture(srcPath, outputDir, filePrefix, "%d", frameCount, width, height, quality, startMs, durationMs,
+                        callback, () -> cancelled || callback == null);
             }
         }, "VideoSnapshotGenerator");
         worker.start();
     }
 
-    private void capture(long startMs, long durationMs) {
+    /**
+     * Takes count frames spread evenly over durationMs from startMs (to the video's end when
+     * durationMs <= 0), scales them to width x height (0 x 0 keeps the video's size) and writes
+     * them as JPEGs named prefix + the index in indexFormat + ".jpg" into outputDir, telling cb the
+     * progress (0..1), the end or an error; once stopped says so, it tells nothing more.
+     */
+    static void capture(String srcPath, String outputDir, String prefix, String indexFormat, int count,
+                        int width, int height, int quality, long startMs, long durationMs,
+                        ExportCallback cb, BooleanSupplier stopped) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(srcPath);
-            long videoMs = 0;
             String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if (d != null) {
-                videoMs = Long.parseLong(d);
-            }
+            long videoMs = d == null ? 0 : Long.parseLong(d);
             long span = durationMs > 0 ? durationMs : Math.max(0, videoMs - startMs);
             File dir = new File(outputDir);
             if (!dir.exists() && !dir.mkdirs()) {
-                error(-1, "can't make " + outputDir);
+                error(cb, stopped, -1, "can't make " + outputDir);
                 return;
             }
-            for (int i = 0; i < frameCount; i++) {
-                if (cancelled) {
+            for (int i = 0; i < count; i++) {
+                if (stopped.getAsBoolean()) {
                     return;
                 }
-                long timeMs = startMs + span * i / frameCount;
+                long timeMs = startMs + span * i / count;
                 Bitmap frame = retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (frame == null) {
-                    error(-2, "no frame at " + timeMs + " ms");
+                    error(cb, stopped, -2, "no frame at " + timeMs + " ms");
                     return;
                 }
                 if (width > 0 && height > 0 && (frame.getWidth() != width || frame.getHeight() != height)) {
@@ -112,35 +122,32 @@ public class VideoSnapshotGenerator implements Controller {
                     frame.recycle();
                     frame = scaled;
                 }
-                FileOutputStream out = new FileOutputStream(new File(dir, filePrefix + i + ".jpg"));
-                try {
+                String name = prefix + String.format(Locale.US, indexFormat, i) + ".jpg";
+                try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
                     frame.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 } finally {
-                    out.close();
                     frame.recycle();
                 }
-                ExportCallback cb = callback;
-                if (cb != null) {
-                    cb.onProgress((i + 1) / (float) frameCount);
+                if (!stopped.getAsBoolean()) {
+                    cb.onProgress((i + 1) / (float) count);
                 }
             }
-            ExportCallback cb = callback;
-            if (cb != null && !cancelled) {
+            if (!stopped.getAsBoolean()) {
                 cb.onEnd();
             }
         } catch (Exception e) {
-            error(-3, String.valueOf(e.getMessage()));
+            error(cb, stopped, -3, String.valueOf(e.getMessage()));
         } finally {
             try {
                 retriever.release();
             } catch (Exception ignored) {
+                // nothing to free
             }
         }
     }
 
-    private void error(int code, String message) {
-        ExportCallback cb = callback;
-        if (cb != null && !cancelled) {
+    private static void error(ExportCallback cb, BooleanSupplier stopped, int code, String message) {
+        if (!stopped.getAsBoolean()) {
             cb.onError(code, message);
         }
     }

@@ -1,14 +1,8 @@
 package com.bytedance.bdtracker;
 
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-
-import java.io.File;
-import java.io.FileOutputStream;
-
 /*
  * Stand-in for the media engine's video snapshotter, which can't be had here. It does the job with
- * the platform's MediaMetadataRetriever: on a worker thread it takes the set number of frames,
+ * VideoSnapshotGenerator's capture routine: on a worker thread it takes the set number of frames,
  * spread evenly over the chosen range, scales them to the set size (0 x 0 keeps the video's size)
  * and writes them as JPEGs named prefix + index + ".jpg" into the output folder, telling the
  * listener the progress (0..1), the end or an error.
@@ -104,65 +98,32 @@ public class VideoSnapshotter {
 
     private void run(final long startMs, final long durationMs) {
         cancelled = false;
-        new Thread(() -> capture(startMs, durationMs), "VideoSnapshotter").start();
-    }
-
-    private void capture(long startMs, long durationMs) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(srcPath);
-            String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long videoMs = d == null ? 0 : Long.parseLong(d);
-            long span = durationMs > 0 ? durationMs : Math.max(0, videoMs - startMs);
-            File dir = new File(outputDir);
-            if (!dir.exists() && !dir.mkdirs()) {
-                error(-1, "can't make " + outputDir);
-                return;
-            }
-            for (int i = 0; i < snapshotCount; i++) {
-                if (cancelled) {
-                    return;
-                }
-                long timeMs = startMs + span * i / snapshotCount;
-                Bitmap frame = retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                if (frame == null) {
-                    error(-2, "no frame at " + timeMs + " ms");
-                    return;
-                }
-                if (width > 0 && height > 0 && (frame.getWidth() != width || frame.getHeight() != height)) {
-                    Bitmap scaled = Bitmap.createScaledBitmap(frame, width, height, true);
-                    frame.recycle();
-                    frame = scaled;
-                }
-                try (FileOutputStream out = new FileOutputStream(new File(dir, filePrefix + i + ".jpg"))) {
-                    frame.compress(Bitmap.CompressFormat.JPEG, quality, out);
-                } finally {
-                    frame.recycle();
-                }
+        final ExportCallback told = new ExportCallback() {
+            @Override
+            public void onEnd() {
                 jo0 l = listener;
-                if (l != null && !cancelled) {
-                    l.onProgress((i + 1) / (float) snapshotCount);
+                if (l != null) {
+                    l.a();
                 }
             }
-            jo0 l = listener;
-            if (l != null && !cancelled) {
-                l.a();
-            }
-        } catch (Exception e) {
-            error(-3, String.valueOf(e.getMessage()));
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // nothing to free
-            }
-        }
-    }
 
-    private void error(int code, String message) {
-        jo0 l = listener;
-        if (l != null && !cancelled) {
-            l.onError(code, message);
-        }
+            @Override
+            public void onError(int code, String message) {
+                jo0 l = listener;
+                if (l != null) {
+                    l.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onProgress(float progress) {
+                jo0 l = listener;
+                if (l != null) {
+                    l.onProgress(progress);
+                }
+            }
+        };
+        new Thread(() -> VideoSnapshotGenerator.capture(srcPath, outputDir, filePrefix, "%d", snapshotCount, width,
+                height, quality, startMs, durationMs, told, () -> cancelled), "VideoSnapshotter").start();
     }
 }

@@ -56,6 +56,9 @@ final class HttpApiService {
     /** The config server's configs by bssCode (tv.athena.config asks for them at the app's start). */
     final Map<String, Map<String, String>> configs = new HashMap<>();
 
+    /** Materials put in beside StubData.MATERIALS (rows of the same shape), listed after them. */
+    final List<Object[]> addedMaterials = new ArrayList<>();
+
     /** Each handled call, "path?funcName", in order. */
     final List<String> calls = new ArrayList<>();
 
@@ -584,7 +587,9 @@ final class HttpApiService {
     /** Materials whose name holds the keyword (any, when none) and of the small type (any, when none). */
     private List<JsonObject> materials(String keyword, String type) {
         List<JsonObject> all = new ArrayList<>();
-        for (Object[] row : StubData.MATERIALS) {
+        List<Object[]> rows = new ArrayList<>(Arrays.asList(StubData.MATERIALS));
+        rows.addAll(addedMaterials);
+        for (Object[] row : rows) {
             if (matches(keyword, (String) row[2]) && (type == null || type.isEmpty() || type.equals(row[3]))) {
                 all.add(material(row));
             }

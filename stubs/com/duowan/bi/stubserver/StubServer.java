@@ -190,6 +190,13 @@ public final class StubServer {
         }
     }
 
+    /** Puts a material (as a row of StubData.MATERIALS: id, bi_id, name, small type) into the lists the server answers. */
+    public void addMaterial(int id, String biId, String name, String smallType) {
+        synchronized (api) {
+            api.addedMaterials.add(new Object[]{id, biId, name, smallType});
+        }
+    }
+
     /** The objects PUT to the OSS endpoint so far, by object name. */
     public Map<String, byte[]> uploads() {
         return oss.uploads();

@@ -7,18 +7,20 @@ import com.bi.basesdk.http.UriHostDefaults;
 import com.bi.minivideo.upload.data.OssInfoBean;
 import com.bi.minivideo.upload.data.PublishVideoParams;
 import com.bi.minivideo.upload.data.VideoInfoUploadRespBean;
+import com.duowan.bi.R;
 
 import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import tv.athena.util.RuntimeInfo;
 
 /**
  * The video upload server: the OSS upload parameters (credentials, bucket and the object names of
- * a video's cover and file) and the publishing of an uploaded video's info. The hosts are
- * placeholders (the real ones are not in the sources); the paths follow the app's other upload
- * endpoints (see OssTokenApi).
+ * a video's cover and file) and the publishing of an uploaded video's info. Its hosts are the app's
+ * API host settings, as for the app's other upload endpoints (see OssTokenApi), whose paths these
+ * follow.
  */
 public class UploadApiClient extends BaseApiRepository<UploadApiClient.UploadApi> {
 
@@ -67,7 +69,7 @@ public class UploadApiClient extends BaseApiRepository<UploadApiClient.UploadApi
         return new UriHost() {
             @Override
             public String getProductHost() {
-                return "http://api.example/";
+                return RuntimeInfo.getSAppContext().getString(R.string.http_master_url);
             }
 
             @Override
@@ -77,7 +79,7 @@ public class UploadApiClient extends BaseApiRepository<UploadApiClient.UploadApi
 
             @Override
             public String getTestHost() {
-                return "http://api-test.example/";
+                return RuntimeInfo.getSAppContext().getString(R.string.http_master_test_url);
             }
 
             @Override

@@ -3,12 +3,10 @@ package com.bytedance.bdtracker;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.yy.mobile.util.log.MLog;
-
 /**
  * Told when a screen that is already open gets a new intent (RecordActivity.onNewIntent calls
- * kj.a.b(activity, intent) after refreshing its components). What else the original hook did is
- * not known from the sources; it records the hand-over in the log.
+ * kj.a.b(activity, intent) after refreshing its components): where this opening came from (its
+ * "source_from" extra) is reported, as RecordActivity.initFromIntent reports the first opening's.
  */
 public final class kj {
 
@@ -18,6 +16,9 @@ public final class kj {
     }
 
     public void b(Activity activity, Intent intent) {
-        MLog.info("kj", "new intent for " + activity.getClass().getSimpleName() + ": " + intent);
+        String source = intent.getStringExtra("source_from");
+        if (source != null) {
+            SourceTracker.reporter.report(source);
+        }
     }
 }

@@ -87,8 +87,8 @@ public class BiApplication extends Application {
         // the file loader's uploads and downloads go through the app's shared HTTP client
         com.dralavo.commonutil.fileloader.FileLoader.INSTANCE.setHttpClient(com.duowan.bi.utils.NetInfoManager.getHttpClient());
         // the music photo album's search for templates that fit the picked media
-        com.bi.musicphotoalbum.repo.MaterialSearchRepository.INSTANCE.setUrls(getString(R.string.material_search_url),
-                getString(R.string.material_search_url)).setOkHttpClient(com.duowan.bi.utils.NetInfoManager.getHttpClient());
+        com.bi.musicphotoalbum.repo.MaterialSearchRepository.INSTANCE.setUrls(getString(R.string.http_master_url),
+                getString(R.string.http_master_test_url)).setOkHttpClient(com.duowan.bi.utils.NetInfoManager.getHttpClient());
         // the music store's link to the servers (its categories, lists and search)
         com.bi.musicstore.music.MusicStore.INSTANCE.init(this, new com.bi.musicstore.music.MusicStoreConfig.Builder()
                 .setApiClass(com.bi.musicstore.music.MusicModuleTransfer.class).build());

@@ -9,8 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.duowan.bi.biz.discovery.CommunityMainFragment;
+import com.duowan.bi.biz.tool.NewToolMainFragment;
 import com.duowan.bi.biz.view.MainTabLayout;
+import com.duowan.bi.doutu.DouTuMainFragment;
 import com.duowan.bi.ebevent.TextParamEvent;
+import com.duowan.bi.me.MeMainFragment;
+import com.duowan.bi.news.NewsMainFragment;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.StartupRequester;
 
@@ -18,12 +23,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.ArrayList;
-
 /**
- * The home screen: the main tabs (make, emoticons, community, news, me) over a bottom tab bar. Each
- * tab's fragment belongs to its own part of the app and shows here once that part is in the build;
- * a tab whose fragment class can't be loaded is left out.
+ * The home screen: the main tabs (make, emoticons, community, news, me) over a bottom tab bar.
  */
 public class BiMainActivity extends AppCompatActivity {
 
@@ -43,28 +44,15 @@ public class BiMainActivity extends AppCompatActivity {
     private static final int[] TAB_TITLES = {R.string.main_tab_home, R.string.main_tab_doutu,
             R.string.main_tab_community, R.string.main_tab_news, R.string.main_tab_me};
 
-    private static final String[] TAB_FRAGMENTS = {
-            "com.duowan.bi.biz.tool.NewToolMainFragment",
-            "com.duowan.bi.doutu.DouTuMainFragment",
-            "com.duowan.bi.biz.discovery.CommunityMainFragment",
-            "com.duowan.bi.news.NewsMainFragment",
-            "com.duowan.bi.me.MeMainFragment"};
-
     private MainTabLayout mainTabLayout;
-
-    /** For each tab shown, its index in the TAB_ arrays. */
-    private final ArrayList<Integer> shownTabs = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bi_main_activity);
         mainTabLayout = (MainTabLayout) findViewById(R.id.main_tab_layout);
-        for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
-            if (isInBuild(TAB_FRAGMENTS[i])) {
-                shownTabs.add(i);
-                mainTabLayout.addTab(getString(TAB_TITLES[i]));
-            }
+        for (int title : TAB_TITLES) {
+            mainTabLayout.addTab(getString(title));
         }
         mainTabLayout.setOnTabClickListener(new MainTabLayout.OnTabClickListener() {
             @Override
@@ -107,32 +95,30 @@ public class BiMainActivity extends AppCompatActivity {
         int index = 0;
         String key = intent.getStringExtra(EXT_TARGET_TAB);
         String position = intent.getStringExtra(EXT_TAB_INDEX);
-        for (int i = 0; i < shownTabs.size(); i++) {
-            if (TAB_KEYS[shownTabs.get(i)].equals(key)) {
+        for (int i = 0; i < TAB_KEYS.length; i++) {
+            if (TAB_KEYS[i].equals(key)) {
                 index = i;
             }
         }
         if (!TextUtils.isEmpty(position) && TextUtils.isDigitsOnly(position)
-                && Integer.parseInt(position) < shownTabs.size()) {
+                && Integer.parseInt(position) < TAB_KEYS.length) {
             index = Integer.parseInt(position);
         }
-        if (!shownTabs.isEmpty()) {
-            mainTabLayout.setSelected(index);
-            showTab(index);
-        }
+        mainTabLayout.setSelected(index);
+        showTab(index);
     }
 
-    /** Shows the fragment of the given shown tab, made on first use, and hides the others. */
+    /** Shows the fragment of the given tab, made on first use, and hides the others. */
     private Fragment showTab(int index) {
         FragmentManager manager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
         Fragment shown = null;
-        for (int i = 0; i < shownTabs.size(); i++) {
-            String tag = TAB_KEYS[shownTabs.get(i)];
+        for (int i = 0; i < TAB_KEYS.length; i++) {
+            String tag = TAB_KEYS[i];
             Fragment fragment = manager.findFragmentByTag(tag);
             if (i == index) {
                 if (fragment == null) {
-                    fragment = manager.getFragmentFactory().instantiate(getClassLoader(), TAB_FRAGMENTS[shownTabs.get(i)]);
+                    fragment = newTabFragment(i);
                     transaction.add(R.id.main_content_fl, fragment, tag);
                 } else {
                     transaction.show(fragment);
@@ -146,11 +132,18 @@ public class BiMainActivity extends AppCompatActivity {
         return shown;
     }
 
-    private static boolean isInBuild(String className) {
-        try {
-            return Fragment.class.isAssignableFrom(Class.forName(className));
-        } catch (ClassNotFoundException | LinkageError e) {
-            return false;
+    private static Fragment newTabFragment(int index) {
+        switch (index) {
+            case 0:
+                return new NewToolMainFragment();
+            case 1:
+                return new DouTuMainFragment();
+            case 2:
+                return new CommunityMainFragment();
+            case 3:
+                return new NewsMainFragment();
+            default:
+                return new MeMainFragment();
         }
     }
 }

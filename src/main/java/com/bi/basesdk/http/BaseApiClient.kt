@@ -1,10 +1,12 @@
 package com.bi.basesdk.http
 
+import com.bi.basesdk.R
 import com.yy.mobile.http.OkhttpClientMgr
 import okhttp3.Protocol
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import tv.athena.util.RuntimeInfo
 
 /**
  * Holds one Retrofit api of type T, built on creation against [baseUrl]. Subclasses name the
@@ -38,8 +40,8 @@ abstract class BaseApiClient<T : Any>(private val useHttp2: Boolean) {
     }
 
     companion object {
-        /** The api server that every client built afterwards talks to. */
+        /** The api server that every client built afterwards talks to: the app's API host setting. */
         @JvmStatic
-        var baseUrl: String = "https://api.service-host.example/"
+        var baseUrl: String = RuntimeInfo.sAppContext.getString(R.string.http_master_url)
     }
 }

@@ -14,11 +14,14 @@ public final class UriProvider {
     /** Reported with each request's metrics as its protocol. */
     public static volatile boolean useHttp2 = false;
 
-    /** Host of the short-video (noizz) API; its default follows the environment. */
+    /**
+     * Host of the short-video (noizz) API; its default follows the environment. The hosts are the
+     * short-video server's, as EffectDataRepository names them.
+     */
     public static final UriHost NOIZZ_ENV = new UriHost() {
         @Override
         public String getProductHost() {
-            return "https://noizz-api.example/";
+            return "http://api.example/";
         }
 
         @Override
@@ -28,7 +31,7 @@ public final class UriProvider {
 
         @Override
         public String getTestHost() {
-            return "https://noizz-api-test.example/";
+            return "http://api-test.example/";
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.bi.minivideo.main;
 
 import android.Manifest;
+import android.view.View;
 
 import com.bi.baseui.basecomponent.BaseActivity;
 import com.bi.utils.HiidoReporter;
@@ -9,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base of the permission guide pages: knows which recording permissions are granted and reports
- * the guide's steps.
+ * Base of the permission guide pages: knows which recording permissions are granted, shows each
+ * one's icon as granted or not (mv_guide_permission_layout) and reports the guide's steps.
  */
 public class GuideActivity extends BaseActivity {
 
@@ -30,8 +31,18 @@ public class GuideActivity extends BaseActivity {
         allGranted = hasPermissions(RECORD_PERMISSIONS);
     }
 
-    /** The guide pages show no per-permission icons; the granted state is kept in allGranted. */
+    /** Marks the camera, microphone and storage icons selected where that permission is granted. */
     void updatePermissionIcons() {
+        setIconGranted(R.id.guide_camera_permission_icon, RECORD_PERMISSIONS[0]);
+        setIconGranted(R.id.guide_audio_permission_icon, RECORD_PERMISSIONS[1]);
+        setIconGranted(R.id.guide_storage_permission_icon, RECORD_PERMISSIONS[2], RECORD_PERMISSIONS[3]);
+    }
+
+    private void setIconGranted(int iconId, String... permissions) {
+        View icon = findViewById(iconId);
+        if (icon != null) {
+            icon.setSelected(hasPermissions(permissions));
+        }
     }
 
     void reportStats(String step, String result) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 /**
- * A see-through guide page: it asks for the recording permissions that are still missing and,
+ * A see-through guide page over the recording permissions' icons: it asks for the ones still missing and,
  * once all are granted, hands over to createEnvSettingDialog(); when they are refused it closes.
  */
 public abstract class TransparentGuideActivity extends GuideActivity {
@@ -16,6 +16,8 @@ public abstract class TransparentGuideActivity extends GuideActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.mv_guide_permission_layout);
+        updatePermissionIcons();
         checkPermissions();
         if (allGranted) {
             createEnvSettingDialog();

@@ -319,11 +319,10 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 		if (!loadMore) {
 			adOffset = 0;
 		}
-		// Cached data replaces the list with no ad insertion and releases the loading flag right
-		// away.
+		// Cached data replaces the list with no ad insertion; the loading flag stays set until the
+		// network's first page, which replaces the list again, so no next page is asked for before it.
 		if (dataFrom == DataFrom.Cache) {
 			adapter.setNewData(retRsp.list);
-			loading = false;
 			return;
 		}
 

@@ -19,15 +19,19 @@ import java.util.List;
 /**
  * Asks for runtime permissions for an activity or a fragment and tells the callback whether all
  * were granted; the host forwards onRequestPermissionsResult here. The settings dialog sends the
- * user to the app's system settings page.
+ * user to the app's system settings page; the host forwards that page's result to onActivityResult,
+ * which checks the last request's permissions again.
  */
 public class RequestPermissionHelper {
 
     private static final int REQUEST_CODE = 0x7a11;
+    private static final int SETTINGS_REQUEST_CODE = 0x7a12;
 
     private final Activity activity;
     private final Fragment fragment;
     private PermissionCallback callback;
+    private PermissionCallback lastCallback;
+    private String[] permissions;
 
     public RequestPermissionHelper(Activity activity) {
         this.activity = activity;
@@ -42,6 +46,8 @@ public class RequestPermissionHelper {
     /** Grants at once when every permission is held, else asks the system for the missing ones. */
     public void requestPermissions(PermissionCallback callback, String... permissions) {
         this.callback = callback;
+        this.lastCallback = callback;
+        this.permissions = permissions;
         List<String> missing = new ArrayList<>();
         for (String p : permissions) {
             if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
@@ -82,6 +88,9 @@ public class RequestPermissionHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == SETTINGS_REQUEST_CODE && lastCallback != null) {
+            requestPermissions(lastCallback, permissions);
+        }
     }
 
     /** Shows the dialog that leads to the app's settings page. */
@@ -94,7 +103,11 @@ public class RequestPermissionHelper {
                 .setPositiveButton(R.string.btn_confirm, (dialog, which) -> {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", activity.getPackageName(), null));
-                    activity.startActivity(intent);
+                    if (fragment != null) {
+                        fragment.startActivityForResult(intent, SETTINGS_REQUEST_CODE);
+                    } else {
+                        activity.startActivityForResult(intent, SETTINGS_REQUEST_CODE);
+                    }
                 })
                 .setNegativeButton(R.string.btn_cancel, null)
                 .show();

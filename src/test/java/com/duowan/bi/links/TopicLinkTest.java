@@ -58,6 +58,37 @@ public class TopicLinkTest {
     }
 
     @Test
+    public void topicPageShowsTheTopicsMoments() throws Exception {
+        Intent started = Screens.follow(host, Screens.LINK + "toCommunityTopic&barId=2&barName=Fun");
+        assertEquals(CommunityTopicActivity.class.getName(), started.getComponent().getClassName());
+        CommunityTopicActivity topic = Robolectric.buildActivity(CommunityTopicActivity.class, started).setup().get();
+        View root = topic.getWindow().getDecorView();
+
+        // each tab (newest, hottest) loads its own list: wait for both
+        ViewPager pager = topic.findViewById(R.id.content_viewpager);
+        Screens.waitFor(() -> pager.getChildCount() == 2
+                && momentIds(pager.getChildAt(0)).size() == 2 && momentIds(pager.getChildAt(1)).size() == 2);
+        assertTrue(server.wupCalls().contains("zbui.getBarMomentList"));
+        String shown = Screens.text(root);
+        assertTrue(shown, shown.contains("Weekend stickers"));
+        assertTrue(shown, !shown.contains("First meme of the day"));
+        // the page opens on its second tab; the bar's name comes with its moments
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(shown, shown.contains("Stickers and greetings"));
+        // both tabs (newest, hottest) list the bar's two moments; none has favours, so both newest first
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertEquals("[104, 103]", momentIds(pager.getChildAt(i)).toString());
+        }
+
+        // the post entry opens posting into this topic
+        topic.findViewById(R.id.bottom_post_moment_layout).performClick();
+        Intent post = shadowOf(topic).getNextStartedActivity();
+        assertEquals(PostMomentActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(2, ((BarInfo) post.getSerializableExtra("ext_bar_info")).iBarId);
+    }
+
+    @Test
     public void topicThatCannotBeLoadedSaysSoAndLoadsAgainOnATap() throws Exception {
         server.stop();
         CommunityTopicActivity topic = Robolectric.buildActivity(CommunityTopicActivity.class,
@@ -90,7 +121,8 @@ public class TopicLinkTest {
     private static List<Long> momentIds(View page) {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         List<Long> ids = new ArrayList<>();
-        for (DiscoveryItem item : ((ExtendedMomentAdapter) list.getAdapter()).getData()) {
+        for (DiscoveryItem item : list == null ? new ArrayList<DiscoveryItem>()
+                : ((ExtendedMomentAdapter) list.getAdapter()).getData()) {
             if (item.getComment() != null && item.getComment().tMoment != null) {
                 ids.add(item.getComment().tMoment.lMomId);
             }

@@ -30,12 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A material category's list, opened as the make tab's categories open it (action clist). */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListActivityTest {
+
+    private static final String LIST_CALL = "apiBiList_cate_new.php";
 
     private StubServer server;
 
@@ -66,6 +69,33 @@ public class MaterialListActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MaterialEditActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndStopsAtTheLast() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            server.addMaterial(100 + i, "bi_" + (100 + i), "Card " + i, "card");
+        }
+        MaterialListActivity screen = openCategory();
+        RecyclerView list = listOf(screen);
+        await(() -> names(list).size() == 20);
+        int firstPageCalls = listCalls();
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> names(list).size() == 27);
+        assertEquals("Card 24", names(list).get(26));
+        int lastPageCalls = listCalls();
+        assertTrue(lastPageCalls > firstPageCalls);
+
+        // the last page: scrolling on asks the server for nothing more
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(500);
+        assertEquals(lastPageCalls, listCalls());
+        assertEquals(27, names(list).size());
+    }
+
+    private int listCalls() {
+        return Collections.frequency(server.httpCalls(), LIST_CALL);
     }
 
     private MaterialListActivity openCategory() {

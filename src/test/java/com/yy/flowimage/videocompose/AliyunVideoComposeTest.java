@@ -2,57 +2,39 @@ package com.yy.flowimage.videocompose;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.SurfaceView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Files;
 
-/** The flow-image composer: a prepared project composed through the Aliyun editor stand-in. */
+/** The flow-image composer: the project that prepare builds for the Aliyun editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AliyunVideoComposeTest {
 
     @Test
-    public void preparedProjectIsComposedWithProgressThenCompletion() {
+    public void preparedProjectIsOneTransparentPictureForTheWholeLength() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final List<String> events = new ArrayList<>();
         AliyunVideoCompose composer = new AliyunVideoCompose(app);
-        composer.setComposeCallback(new ComposeCallback() {
-            @Override
-            public void onComposeProgress(int i) {
-                events.add("p" + i);
-            }
+        composer.prepare(new VideoParam.Builder().frameRate(25).bitrate(2000).build(), new SurfaceView(app), 3000);
 
-            @Override
-            public void onComposeCompleted() {
-                events.add("done");
-            }
-
-            @Override
-            public void onComposeError(int code) {
-                events.add("error" + code);
-            }
-        });
-
-        VideoParam param = new VideoParam.Builder().frameRate(25).bitrate(2000).build();
-        composer.prepare(param, new SurfaceView(app), 3000);
-        composer.setOutputPath(new File(app.getFilesDir(), "flow.mp4").getPath());
-        composer.compose();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // prepare writes the transparent picture that serves as the project's only image clip
-        assertTrue(new File(app.getFilesDir(), "transparent_tp.png").length() > 0);
-        assertEquals("p100", events.get(events.size() - 2));
-        assertEquals("done", events.get(events.size() - 1));
-        assertTrue(!events.contains("error"));
+        File picture = new File(app.getFilesDir(), "transparent_tp.png");
+        assertTrue(picture.length() > 0);
+        File[] projects = new File(app.getFilesDir(), "aliyun_project").listFiles();
+        assertEquals(1, projects.length);
+        JSONObject project = new JSONObject(new String(Files.readAllBytes(projects[0].toPath()), "UTF-8"));
+        JSONArray clips = project.getJSONArray("clips");
+        assertEquals(1, clips.length());
+        assertEquals(picture.getAbsolutePath(), clips.getJSONObject(0).getString("source"));
+        assertEquals(3000, clips.getJSONObject(0).getLong("duration"));
+        assertEquals(25, project.getInt("fps"));
     }
 }

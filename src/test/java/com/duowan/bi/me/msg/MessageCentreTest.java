@@ -86,6 +86,22 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void commentsSeenBeforeShowNoNewMessagesUntilAllAreAskedFor() throws Exception {
+        View first = openFromMeTab(R.id.comment_info_ll);
+        waitFor(() -> text(first).contains("Saved it"));
+
+        View again = openFromMeTab(R.id.comment_info_ll);
+        View empty = again.findViewById(R.id.unread_msg_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(text(again), text(again).contains("没有新的消息"));
+        assertFalse(text(again), text(again).contains("Saved it"));
+
+        empty.findViewById(R.id.load_all_msg_tv).performClick();
+        waitFor(() -> text(again).contains("Saved it"));
+        assertTrue(text(again), text(again).contains("Ha, nice one"));
+    }
+
+    @Test
     public void tappingACommentNoticeOpensThatCommentsThread() throws Exception {
         View comments = openFromMeTab(R.id.comment_info_ll);
         waitFor(() -> text(comments).contains("Saved it"));
