@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -211,6 +212,27 @@ public class RecordTakeTest {
         File[] takes = draftDir.listFiles((dir, name) -> name.endsWith(".mp4"));
         assertTrue(takes == null || takes.length == 0);
         assertTrue(activity.findViewById(R.id.finish_record).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void guidePageShowsWhichPermissionsAreGrantedAndOpensTheRecordScreenOnceAllAre() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app, GuideRecordActivity.class).putExtra("source_from", "7");
+        GuideRecordActivity guide = Robolectric.buildActivity(GuideRecordActivity.class, intent).setup().get();
+        assertTrue(guide.findViewById(R.id.guide_camera_permission_icon).isSelected());
+        assertFalse(guide.findViewById(R.id.guide_audio_permission_icon).isSelected());
+        assertFalse(guide.findViewById(R.id.guide_storage_permission_icon).isSelected());
+
+        // the user grants the rest in the system's dialog
+        ShadowActivity.PermissionsRequest asked = shadowOf(guide).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        guide.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertTrue(guide.findViewById(R.id.guide_audio_permission_icon).isSelected());
+        assertTrue(guide.findViewById(R.id.guide_storage_permission_icon).isSelected());
+        Intent record = shadowOf(guide).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("7", record.getStringExtra("source_from"));
     }
 
     @Test
