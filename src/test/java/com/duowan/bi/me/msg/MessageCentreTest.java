@@ -21,6 +21,7 @@ import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
 import com.ixtebex.lang.wup.Wup;
 
 import org.junit.After;
@@ -46,6 +47,8 @@ public class MessageCentreTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
+        // "load all" reads the DB cache first; answers cached by an earlier test name that test's server
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
         UserProfile alice = new UserProfile();
         alice.tId = new UserId();
         alice.tId.lUid = 1001L;
@@ -97,8 +100,8 @@ public class MessageCentreTest {
         assertFalse(text(again), text(again).contains("Saved it"));
 
         empty.findViewById(R.id.load_all_msg_tv).performClick();
-        waitFor(() -> text(again).contains("Saved it"));
-        assertTrue(text(again), text(again).contains("Ha, nice one"));
+        waitFor(() -> text(again).contains("Saved it") && text(again).contains("Ha, nice one"));
+        assertTrue(text(again), text(again).contains("Saved it") && text(again).contains("Ha, nice one"));
     }
 
     @Test
