@@ -21,6 +21,7 @@ import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
 import com.ixtebex.lang.wup.Wup;
 
 import org.junit.After;
@@ -46,6 +47,8 @@ public class MessageCentreTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
+        // "load all" reads the DB cache first; answers cached by an earlier test name that test's server
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
         UserProfile alice = new UserProfile();
         alice.tId = new UserId();
         alice.tId.lUid = 1001L;
@@ -83,6 +86,22 @@ public class MessageCentreTest {
         waitFor(() -> text(fans).contains("Carol"));
         assertTrue(text(fans), text(fans).contains("Carol"));
         assertFalse(text(fans), text(fans).contains("Bob"));
+    }
+
+    @Test
+    public void commentsSeenBeforeShowNoNewMessagesUntilAllAreAskedFor() throws Exception {
+        View first = openFromMeTab(R.id.comment_info_ll);
+        waitFor(() -> text(first).contains("Saved it"));
+
+        View again = openFromMeTab(R.id.comment_info_ll);
+        View empty = again.findViewById(R.id.unread_msg_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(text(again), text(again).contains("没有新的消息"));
+        assertFalse(text(again), text(again).contains("Saved it"));
+
+        empty.findViewById(R.id.load_all_msg_tv).performClick();
+        waitFor(() -> text(again).contains("Saved it") && text(again).contains("Ha, nice one"));
+        assertTrue(text(again), text(again).contains("Saved it") && text(again).contains("Ha, nice one"));
     }
 
     @Test
