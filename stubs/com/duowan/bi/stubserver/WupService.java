@@ -144,8 +144,11 @@ final class WupService {
     /** Each handled packet, "servant.function", in order; tests and logs look at it. */
     final List<String> calls = new ArrayList<>();
 
+    private final SplashRoutes splash;
+
     WupService(String baseUrl) {
         this.baseUrl = baseUrl;
+        splash = new SplashRoutes(baseUrl);
         seed();
     }
 
@@ -215,6 +218,8 @@ final class WupService {
 
     private Reply dispatch(String func, UniPacket in) {
         String f = func == null ? "" : func;
+        JceStruct splashRsp = splash.handle(f);
+        if (splashRsp != null) return ok(splashRsp);
         switch (f) {
             case "getMomentList":
                 return momentList(req(in, new MomentListReq()));

@@ -105,6 +105,7 @@ public class BiApplication extends Application {
         }
         Fresco.initialize(this, fresco.build());
         ToastHelper.init(this, false);
+        AppStart.setUpPush(this);
         CustomToast.setContext(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -77,6 +77,9 @@ public class BiMainActivity extends AppCompatActivity {
         });
         selectTab(getIntent());
         StartupRequester.loadStartupData(this);
+        // the privacy consent and the splash; a push notification's url
+        AppStart.run(this);
+        AppStart.openNotificationUrl(this, getIntent());
         EventBus.getDefault().register(this);
     }
 
@@ -97,6 +100,7 @@ public class BiMainActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         selectTab(intent);
+        AppStart.openNotificationUrl(this, intent);
     }
 
     public MainTabLayout getMainTabLayout() {

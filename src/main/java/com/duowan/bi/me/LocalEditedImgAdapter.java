@@ -231,8 +231,7 @@ public class LocalEditedImgAdapter extends SectionAdapter<String, Img> implement
                 for (Section<String, Img> g : groups) {
                     if (context != null) {
                         int n = g.getItemCount();
-                        // Paths are gathered per section so the media store is told once per
-                        // section, and only about files whose delete succeeded.
+                        // The media store is told only about files whose delete succeeded.
                         ArrayList<String> paths = new ArrayList<>();
                         for (int i = 0; i < n; i++) {
                             Img img = g.getItem(i);
@@ -248,9 +247,9 @@ public class LocalEditedImgAdapter extends SectionAdapter<String, Img> implement
                                 }
                             }
                         }
-                        int c = paths.size();
-                        if (c > 0) {
-                            MediaFileUtils.deleteMediaImages(paths.toArray(new String[c]));
+                        // the media store's delete takes one path ("_data=?") a call
+                        for (String path : paths) {
+                            MediaFileUtils.deleteMediaImages(new String[]{path});
                         }
                     }
                 }

@@ -1,12 +1,16 @@
 package com.duowan.bi.me;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.bi.BaseActivity;
+import com.duowan.bi.BusinessCooperationActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.ebevent.LogoutEvent;
+import com.duowan.bi.me.phoneverification.ModifyPhoneNumActivity;
+import com.duowan.bi.me.phoneverification.PhoneVerificationActivity;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.square.ModifyQQActivity;
 import com.duowan.bi.square.ModifyRemarkActivity;
@@ -17,7 +21,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings: change the QQ number and the remark of the signed-in user (the edit screens hand the new
- * value back as "ModifiedQQ" / "ModifiedRemark"), the floating-window settings, and logging out.
+ * value back as "ModifiedQQ" / "ModifiedRemark"), the phone number (changed once verified, else verified
+ * first), the floating-window settings, business cooperation, and logging out.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,6 +48,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.setting_qq_layout).setOnClickListener(this);
         findViewById(R.id.setting_remark_layout).setOnClickListener(this);
         findViewById(R.id.setting_float_win_layout).setOnClickListener(this);
+        findViewById(R.id.setting_modify_phone_layout).setOnClickListener(this);
+        findViewById(R.id.setting_business_layout).setOnClickListener(this);
         logoutButton.setOnClickListener(this);
     }
 
@@ -60,16 +67,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.setting_qq_layout || id == R.id.setting_remark_layout) {
+        if (id == R.id.setting_qq_layout || id == R.id.setting_remark_layout || id == R.id.setting_modify_phone_layout) {
             if (!UserModel.isLoggedIn()) {
                 ToastHelper.showError("请先登录");
                 return;
             }
-            if (id == R.id.setting_qq_layout) {
+            UserProfile profile = UserModel.getProfile();
+            String phone = profile != null && profile.tBase != null ? profile.tBase.sPhone : null;
+            if (id == R.id.setting_modify_phone_layout && TextUtils.isEmpty(phone)) {
+                PhoneVerificationActivity.start(this);
+            } else if (id == R.id.setting_modify_phone_layout) {
+                ModifyPhoneNumActivity.start(this, phone);
+            } else if (id == R.id.setting_qq_layout) {
                 startActivityForResult(new Intent(this, ModifyQQActivity.class), REQUEST_MODIFY_QQ);
             } else {
                 startActivityForResult(new Intent(this, ModifyRemarkActivity.class), REQUEST_MODIFY_REMARK);
             }
+        } else if (id == R.id.setting_business_layout) {
+            startActivity(new Intent(this, BusinessCooperationActivity.class));
         } else if (id == R.id.setting_float_win_layout) {
             startActivity(new Intent(this, FloatWinSettingActivity.class));
         } else if (v == logoutButton) {

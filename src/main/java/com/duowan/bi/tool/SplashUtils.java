@@ -75,6 +75,11 @@ public class SplashUtils {
         }
     }
 
+    /** Runs SplashFetchTask off the main thread: the server's current splash is saved with its picture. */
+    public static void fetchSplash() {
+        ThreadUtils.submitTask(new SplashFetchTask());
+    }
+
     public static Splash fetchCurrentSplash() {
         // Reads the entries for the current epoch second and returns the first, or null when there
         // are none.

@@ -15,6 +15,7 @@ import com.bytedance.bdtracker.ModRelationRequest;
 import com.bytedance.bdtracker.MomentListRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
+import com.duowan.bi.biz.user.view.UserProfilePhotoWallLayout;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.utils.FrescoUtils;
 import com.duowan.bi.utils.NavigationUtils;
@@ -37,7 +38,8 @@ import java.util.ArrayList;
 /**
  * A user's page: avatar, nickname, remark and counts (from the UserBase the caller passed, else
  * from the user's moments), a follow button for other users, and the user's moments page by page
- * (getMomentList of type E_MOMLIST_USER). Tapping a moment opens its detail.
+ * (getMomentList of type E_MOMLIST_USER). Tapping a moment opens its detail. The photo wall shows the
+ * user's pictures; one's own wall, from the stored profile, is editable.
  */
 public class UserProfileActivity extends BaseActivity {
 
@@ -58,6 +60,7 @@ public class UserProfileActivity extends BaseActivity {
     private TextView followButton;
     private TextView emptyView;
     private ListView momentListView;
+    private UserProfilePhotoWallLayout photoWall;
     private final MomentAdapter adapter = new MomentAdapter();
 
     private long nextBeginId;
@@ -90,6 +93,8 @@ public class UserProfileActivity extends BaseActivity {
         countView = (TextView) header.findViewById(R.id.user_profile_counts);
         followButton = (TextView) header.findViewById(R.id.user_profile_follow_btn);
         emptyView = (TextView) header.findViewById(R.id.user_profile_empty_tv);
+        photoWall = (UserProfilePhotoWallLayout) header.findViewById(R.id.user_profile_photo_wall);
+        photoWall.initAdapter(4);
         momentListView = (ListView) findViewById(R.id.user_profile_moment_list);
         momentListView.addHeaderView(header, null, false);
         momentListView.setAdapter(adapter);
@@ -129,6 +134,16 @@ public class UserProfileActivity extends BaseActivity {
         followButton.setVisibility(userId == UserModel.getUid() ? View.GONE : View.VISIBLE);
         showFollowState();
         loadMoments(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // one's own wall follows the stored profile, which the wall's edit screen saves
+        boolean own = userId == UserModel.getUid() && UserModel.getProfile() != null && UserModel.getProfile().tBase != null;
+        ArrayList<String> pics = own ? UserModel.getProfile().tBase.vPic : (user != null ? user.vPic : null);
+        photoWall.setVisibility(own || (pics != null && !pics.isEmpty()) ? View.VISIBLE : View.GONE);
+        photoWall.setPhotos(pics, own);
     }
 
     private void bindUser() {

@@ -1,6 +1,7 @@
 package com.duowan.bi.biz.user.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -13,12 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.duowan.bi.R;
 import com.duowan.bi.square.UserPhotoWallAdapter;
+import com.duowan.bi.square.UserPhotoWallEditActivity;
 
 import java.util.ArrayList;
 
 /**
  * A user's photo wall: a pager of photos with indicator dots, which turns to the next photo every
- * few seconds while auto scroll is on. Photo taps go to the intercept listener when one is set.
+ * few seconds while auto scroll is on. Photo taps go to the intercept listener when one is set. An
+ * editable wall with no photos shows the add-photo view, which opens the wall's edit screen.
  */
 public class UserProfilePhotoWallLayout extends FrameLayout {
     private static final long SCROLL_INTERVAL_MS = 3000;
@@ -59,6 +62,8 @@ public class UserProfilePhotoWallLayout extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         addPhotoView = new ImageView(context);
+        ((ImageView) addPhotoView).setImageResource(R.drawable.user_photo_wall_local_default);
+        addPhotoView.setOnClickListener(v -> context.startActivity(new Intent(context, UserPhotoWallEditActivity.class)));
         addPhotoView.setVisibility(GONE);
         addView(addPhotoView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 

@@ -1,0 +1,259 @@
+package com.duowan.bi.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.duowan.bi.BiMainActivity;
+import com.duowan.bi.BusinessCooperationActivity;
+import com.duowan.bi.R;
+import com.duowan.bi.biz.user.UserProfileActivity;
+import com.duowan.bi.biz.user.view.UserProfilePhotoWallLayout;
+import com.duowan.bi.me.phoneverification.ModifyPhoneNumActivity;
+import com.duowan.bi.me.phoneverification.PhoneVerificationActivity;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.square.UserPhotoWallEditActivity;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.utils.CommonUtils;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixtebex.lang.wup.Wup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** Jobs reached from the me tab: one's own photo wall, deleting local pictures, the settings rows. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabJobsTest {
+
+    private StubServer server;
+    private BiMainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        UserModel.clearLogin();
+        Wup.setListener(null);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void ownProfileAddsTwoPicturesToTheWallAndSavesThemWithTheProfile() throws Exception {
+        login(null);
+        openMeTab().findViewById(R.id.user_info_ll).performClick();
+        ActivityController<UserProfileActivity> profile = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        UserProfilePhotoWallLayout wall = profile.get().findViewById(R.id.user_profile_photo_wall);
+        assertEquals(View.VISIBLE, wall.getVisibility());
+        // the empty wall of one's own profile offers to add photos
+        View add = wall.getChildAt(1);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        Intent editIntent = shadowOf(profile.get()).getNextStartedActivity();
+        assertEquals(UserPhotoWallEditActivity.class.getName(), editIntent.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserPhotoWallEditActivity edit = Robolectric.buildActivity(UserPhotoWallEditActivity.class, editIntent).setup().get();
+        // two pictures picked, one a pick
+        for (String name : new String[]{"a.png", "b.png"}) {
+            edit.findViewById(R.id.add_pic_view).performClick();
+            shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture(name))));
+        }
+        edit.getRightTextView().performClick();
+
+        await(() -> edit.isFinishing());
+        ArrayList<String> saved = UserModel.getProfile().tBase.vPic;
+        assertEquals(2, saved.size());
+        for (String url : saved) {
+            assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/upload/"));
+        }
+        assertTrue(server.wupCalls().contains("zbui.setUserInfo"));
+        // back on the profile, the wall shows them
+        profile.pause().resume();
+        assertEquals(2, ((ViewPager) wall.getChildAt(0)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDaysLocalPicturesAreDeletedFromTheFolderAndTheMediaStore() throws Exception {
+        // two pictures saved the same day, which the media scanner has listed
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.MATERIAL);
+        MediaRows media = Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY).get();
+        File[] saved = {new File(dir, "a.png"), new File(dir, "b.png")};
+        for (File f : saved) {
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f);
+            f.setLastModified(saved[0].lastModified());
+            media.db.execSQL("INSERT INTO images (_data) VALUES (?)", new Object[]{f.getAbsolutePath()});
+        }
+
+        openMeTab().findViewById(R.id.record_video_ll).performClick();
+        LocalEditedBrowseActivity browse = Robolectric.buildActivity(LocalEditedBrowseActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = browse.findViewById(R.id.local_edited_img_lv);
+        await(() -> list.getAdapter() != null);
+        browse.getRightImageView().performClick();
+        browse.findViewById(R.id.tv_select_all_btn).performClick();
+        browse.findViewById(R.id.tv_delete_selected_btn).performClick();
+
+        await(() -> ShadowToast.getLatestToast() != null && text(ShadowToast.getLatestToast().getView()).contains("成功删除2张图片"));
+        assertFalse(saved[0].exists() || saved[1].exists());
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(media.db, "images"));
+    }
+
+    /** The media store's images as the scanner leaves them, one row a file path, in SQLite as on a phone. */
+    public static class MediaRows extends ContentProvider {
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT)");
+            return true;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return db.delete("images", selection, selectionArgs);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void settingsReachTheChangePhoneScreenVerifyingFirstAndTheBusinessScreen() throws Exception {
+        login(null);
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_modify_phone_layout).performClick();
+        // no phone verified yet: verify it first
+        assertEquals(PhoneVerificationActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        settings.findViewById(R.id.setting_business_layout).performClick();
+        Intent business = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BusinessCooperationActivity.class.getName(), business.getComponent().getClassName());
+        Activity businessScreen = Robolectric.buildActivity(BusinessCooperationActivity.class, business).setup().get();
+        assertTrue(text(businessScreen.getWindow().getDecorView()).contains("商务合作"));
+
+        UserModel.clearLogin();
+        login("13800138000");
+        settings = openSettings();
+        settings.findViewById(R.id.setting_modify_phone_layout).performClick();
+        Intent modify = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ModifyPhoneNumActivity.class.getName(), modify.getComponent().getClassName());
+        Activity modifyScreen = Robolectric.buildActivity(ModifyPhoneNumActivity.class, modify).setup().get();
+        assertEquals("138 0013 8000", ((TextView) modifyScreen.findViewById(R.id.phone_num_tv)).getText().toString());
+    }
+
+    private SettingActivity openSettings() {
+        openMeTab().findViewById(R.id.setting_iv).performClick();
+        return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Alice (uid 1001 of the stand-in's data) logged in, with that phone verified or none. */
+    private static void login(String phone) {
+        UserProfile stored = new UserProfile();
+        stored.tId = new UserId();
+        stored.tId.lUid = 1001L;
+        stored.tId.sCredit = "credit-1001";
+        stored.tId.sAccessToken = "token-1001";
+        stored.tBase = new UserBase();
+        stored.tBase.sNickname = "Alice";
+        stored.tBase.sPhone = phone;
+        assertTrue(UserModel.saveLogin(stored, UserModel.LoginType.PHONE));
+    }
+
+    private View openMeTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
+                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_me");
+        main = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
+        return main.getSupportFragmentManager().findFragmentByTag("tab_me").getView();
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
