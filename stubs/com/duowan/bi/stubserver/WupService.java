@@ -145,8 +145,11 @@ final class WupService {
     /** Each handled packet, "servant.function", in order; tests and logs look at it. */
     final List<String> calls = new ArrayList<>();
 
+    private final SplashRoutes splash;
+
     WupService(String baseUrl) {
         this.baseUrl = baseUrl;
+        splash = new SplashRoutes(baseUrl);
         seed();
     }
 
@@ -218,6 +221,8 @@ final class WupService {
         String f = func == null ? "" : func;
         Object[] newsReply = newsRoutes.dispatch(f, in);
         if (newsReply != null) return new Reply((Integer) newsReply[0], (JceStruct) newsReply[1]);
+        JceStruct splashRsp = splash.handle(f);
+        if (splashRsp != null) return ok(splashRsp);
         switch (f) {
             case "getMomentList":
                 return momentList(req(in, new MomentListReq()));

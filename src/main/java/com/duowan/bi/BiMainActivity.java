@@ -65,6 +65,9 @@ public class BiMainActivity extends AppCompatActivity {
         });
         selectTab(getIntent());
         StartupRequester.loadStartupData(this);
+        // the privacy consent and the splash; a push notification's url
+        AppStart.run(this);
+        AppStart.openNotificationUrl(this, getIntent());
         EventBus.getDefault().register(this);
     }
 
@@ -85,6 +88,7 @@ public class BiMainActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         selectTab(intent);
+        AppStart.openNotificationUrl(this, intent);
     }
 
     public MainTabLayout getMainTabLayout() {
