@@ -4,10 +4,7 @@ import com.duowan.bi.entity.ImageUploadResult;
 import com.duowan.bi.utils.UploadResourceUtil;
 import com.dralavo.commonutil.fileloader.DownloadListener2;
 import com.dralavo.commonutil.fileloader.FileLoader;
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,22 +31,6 @@ public class MultiPicUploadTask {
 
     public interface UploadListener<T> extends ResultListener<T> {
     }
-
-    /**
-     * Reads the picture server's reply into an ImageUploadResult. No reply carries the result's
-     * exception, so Gson leaves it out (reflecting on a Throwable's fields fails on a JVM host).
-     */
-    private static final Gson REPLY = new GsonBuilder().addDeserializationExclusionStrategy(new ExclusionStrategy() {
-        @Override
-        public boolean shouldSkipField(FieldAttributes f) {
-            return false;
-        }
-
-        @Override
-        public boolean shouldSkipClass(Class<?> c) {
-            return Throwable.class.isAssignableFrom(c);
-        }
-    }).create();
 
     private final PicServer server;
     private final ArrayList<String> paths = new ArrayList<>();
@@ -138,7 +119,7 @@ public class MultiPicUploadTask {
                 }
                 ImageUploadResult result = null;
                 try {
-                    result = REPLY.fromJson(body, ImageUploadResult.class);
+                    result = new Gson().fromJson(body, ImageUploadResult.class);
                 } catch (Exception e) {
                     result = null;
                 }
