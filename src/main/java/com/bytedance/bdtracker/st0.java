@@ -67,13 +67,14 @@ public class st0 {
                 KLog.e(TAG, "No input component for type " + bean.type);
                 continue;
             }
-            component.setFragment(fragment);
             component.setMediaPicker(mediaPicker);
             component.setResDir(resDir);
             if (extras != null) {
                 component.setExtras2(extras);
             }
             component.setInputBean(bean);
+            // after the bean: a component's setFragment reads it (ReplaceCameraComponent's title)
+            component.setFragment(fragment);
             component.setHandler(createHandler(bean.type, resDir));
             component.setCallback(callback);
             components.add(component);

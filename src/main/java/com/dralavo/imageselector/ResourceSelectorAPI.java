@@ -23,9 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Entry to pick local pictures or videos: a builder opens the system picker (or the camera) for
- * an activity or a fragment, and getSelectedResults turns the returned result into local files.
- * Picked content that is not a plain file is copied into the app's cache folder first.
+ * Entry to pick local pictures or videos: a builder opens the app's selector screen
+ * (ResourceSelectorActivity) or the camera for an activity or a fragment, and getSelectedResults
+ * turns the returned result into local files. Picked content that is not a plain file (the camera's,
+ * or another app's) is copied into the app's cache folder first.
  */
 public class ResourceSelectorAPI {
     public static final int DEFAULT_REQUEST_CODE = 10086;
@@ -38,7 +39,7 @@ public class ResourceSelectorAPI {
     private static Context appContext;
     // What the last opened picker was asked for; the result is checked against it.
     private static int pickMaxCount = Integer.MAX_VALUE;
-    private static SelectableFilter[] pickFilters;
+    static SelectableFilter[] pickFilters;
 
     public static Builder newBuilderForActivity(Activity activity) {
         appContext = activity.getApplicationContext();
@@ -56,6 +57,12 @@ public class ResourceSelectorAPI {
     public static ArrayList<LocalResource> getSelectedResults(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null || appContext == null) {
             return null;
+        }
+        @SuppressWarnings("unchecked")
+        ArrayList<LocalResource> picked = (ArrayList<LocalResource>) data.getSerializableExtra(ResourceSelectorActivity.EXTRA_RESULT);
+        if (picked != null) {
+            // the selector's picks, already checked by the filters and the count
+            return picked.isEmpty() ? null : picked;
         }
         ArrayList<LocalResource> results = new ArrayList<>();
         ClipData clip = data.getClipData();
@@ -158,6 +165,8 @@ public class ResourceSelectorAPI {
         private boolean multiSelect = false;
         private int maxCount = 1;
         private boolean showCamera = false;
+        private int spanCount = 4;
+        private boolean previewEnabled = false;
         private int requestCode = DEFAULT_REQUEST_CODE;
         private ArrayList<LocalResource> selectedResources;
         private SelectableFilter[] filters;
@@ -171,7 +180,7 @@ public class ResourceSelectorAPI {
             this.fragment = fragment;
         }
 
-        /** How the selector shows thumbnails; the system picker draws its own. */
+        /** How the selector shows thumbnails. */
         public Builder setImageLoader(Class<? extends ImageLoader> imageLoader) {
             this.imageLoader = imageLoader;
             return this;
@@ -184,6 +193,29 @@ public class ResourceSelectorAPI {
 
         public Builder setMultiSelect(boolean multiSelect) {
             this.multiSelect = multiSelect;
+            return this;
+        }
+
+        /** 0 picks one resource, 1 several. */
+        public Builder setSelectMode(int selectMode) {
+            return setMultiSelect(selectMode == 1);
+        }
+
+        /** Whether pictures are listed (beside videos when the select type names them). */
+        public Builder setShowImage(boolean showImage) {
+            selectType = showImage ? selectType | TYPE_PIC : selectType & ~TYPE_PIC;
+            return this;
+        }
+
+        /** Columns of the selector's grid. */
+        public Builder setSpanCount(int spanCount) {
+            this.spanCount = spanCount;
+            return this;
+        }
+
+        /** A long press on a picture shows it whole. */
+        public Builder setPreviewEnabled(boolean previewEnabled) {
+            this.previewEnabled = previewEnabled;
             return this;
         }
 
@@ -241,22 +273,20 @@ public class ResourceSelectorAPI {
         }
 
         /**
-         * Opens the picker; the result comes back to onActivityResult with the request code, cropped
-         * first when a crop aspect is set.
+         * Opens the selector; the result comes back to onActivityResult with the request code,
+         * cropped first when a crop aspect is set.
          */
         public void start() {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-            if (selectType == TYPE_VIDEO) {
-                intent.setType("video/*");
-            } else if (selectType == TYPE_ALL) {
-                intent.setType("*/*");
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
-            } else {
-                intent.setType("image/*");
-            }
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiSelect && maxCount > 1);
-            launchPick(Intent.createChooser(intent, null));
+            Intent intent = new Intent(context(), ResourceSelectorActivity.class)
+                    .putExtra(ResourceSelectorActivity.EXTRA_SELECT_TYPE, selectType)
+                    .putExtra(ResourceSelectorActivity.EXTRA_MULTI, multiSelect)
+                    .putExtra(ResourceSelectorActivity.EXTRA_MAX, multiSelect ? maxCount : 1)
+                    .putExtra(ResourceSelectorActivity.EXTRA_SPAN, spanCount)
+                    .putExtra(ResourceSelectorActivity.EXTRA_CAMERA, showCamera)
+                    .putExtra(ResourceSelectorActivity.EXTRA_PREVIEW, previewEnabled)
+                    .putExtra(ResourceSelectorActivity.EXTRA_LOADER, imageLoader)
+                    .putExtra(ResourceSelectorActivity.EXTRA_SELECTED, selectedResources);
+            launchPick(intent);
         }
 
         /**

@@ -279,8 +279,9 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 ResourceSelectorAPI.newBuilderForActivity(this)
                         .setImageLoader(FrescoImageSelectorLoader.class)
-                        .setMultiSelect(true)
-                        .setSelectType(1)
+                        .setSelectMode(1)
+                        .setShowImage(true)
+                        .setSpanCount(3)
                         .setShowCamera(true)
                         .setFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
                         .setRequestCode(8)
@@ -408,8 +409,9 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ResourceSelectorAPI.newBuilderForActivity(this)
                         .setImageLoader(FrescoImageSelectorLoader.class)
-                        .setMultiSelect(true)
-                        .setSelectType(1)
+                        .setSelectMode(1)
+                        .setShowImage(true)
+                        .setSpanCount(3)
                         .setShowCamera(true)
                         .setFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
                         .setRequestCode(8)

@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 public class CropConfig implements Serializable {
 
-    /** The request code of the cropper's result. */
+    /** The request code of the cropper's result when the caller names none. */
     public static final int REQUEST_CODE = 0x2201;
 
     private String inputVideoPath;
@@ -24,7 +24,6 @@ public class CropConfig implements Serializable {
     private int cropType;
     private int outputBitrate;
     private int useGesture;
-    private int ignoreRatioSelect;
     private boolean videoCheck;
 
     public String getInputVideoPath() {
@@ -66,6 +65,7 @@ public class CropConfig implements Serializable {
     public static class Builder {
         private final Fragment fragment;
         private final CropConfig config = new CropConfig();
+        private int requestCode = REQUEST_CODE;
 
         public Builder(Fragment fragment) {
             this.fragment = fragment;
@@ -107,8 +107,8 @@ public class CropConfig implements Serializable {
             return this;
         }
 
-        public Builder ignoreRatioSelect(int ignoreRatioSelect) {
-            config.ignoreRatioSelect = ignoreRatioSelect;
+        public Builder requestCode(int requestCode) {
+            this.requestCode = requestCode;
             return this;
         }
 
@@ -118,7 +118,7 @@ public class CropConfig implements Serializable {
         }
 
         public void start() {
-            VideoCropActivity.startCropActivity(fragment, config, REQUEST_CODE);
+            VideoCropActivity.startCropActivity(fragment, config, requestCode);
         }
     }
 }

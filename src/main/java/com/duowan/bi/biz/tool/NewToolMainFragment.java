@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.BiMainActivity;
+import com.duowan.bi.FlowImageFactoryImpl;
 import com.duowan.bi.R;
 import com.duowan.bi.ad.spin.SpinViewModel;
 import com.duowan.bi.biz.family.BiFamilyEntranceLayout;
@@ -40,6 +41,10 @@ import com.duowan.bi.utils.AppConstants;
 import com.duowan.bi.utils.CommentUtils;
 import com.duowan.bi.utils.ScreenUtils;
 import com.duowan.bi.utils.EventReporter;
+import com.duowan.bi.utils.FrescoImageSelectorLoader;
+import com.bi.basesdk.util.AppCacheFileUtil;
+import com.yy.flowimage.api.FlowImageLauncher;
+import com.yy.flowimage.api.FlowImageOptions;
 import com.yy.mobile.util.NetworkUtils;
 import com.duowan.bi.view.ptr.BiPtrFrameLayout;
 import com.ixtebex.lang.wup.CachePolicy;
@@ -58,6 +63,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +72,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class NewToolMainFragment extends BaseFragment implements BiMainActivity.TabClickHandler,
         NativeExpressAD.NativeExpressADListener, TTAdNative.FeedAdListener {
+
+    private static final int REQUEST_FLOW_IMAGE_PICK = 10087;
+    private static final int REQUEST_FLOW_IMAGE = 10088;
 
     private BiPtrFrameLayout ptrLayout;
     private RecyclerView recyclerView;
@@ -631,7 +640,31 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
             if (resultList != null && resultList.size() > 0) {
                 DoutuLocalEditActivity.start(getActivity(), resultList.get(0).path);
             }
+        } else if (requestCode == REQUEST_FLOW_IMAGE_PICK) {
+            ArrayList<LocalResource> resultList = ResourceSelectorAPI.getSelectedResults(resultCode, data);
+            if (resultList != null && resultList.size() > 0) {
+                startFlowImage(resultList.get(0).path);
+            }
         }
+    }
+
+    /** The "动态美图" button: the picked picture is made a flow image (FlowImageLauncher). */
+    @Subscribe
+    public void onEventMainThread(EmptyEvent event) {
+        ResourceSelectorAPI.newBuilderForFragment(this)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setRequestCode(REQUEST_FLOW_IMAGE_PICK)
+                .start();
+    }
+
+    private void startFlowImage(String imagePath) {
+        File dir = AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.DATA);
+        FlowImageLauncher.start(getActivity(), new FlowImageOptions.Builder()
+                .setFactory(FlowImageFactoryImpl.class)
+                .setInputImagePath(imagePath)
+                .setOutputVideoPath(new File(dir, "flow_image_" + System.currentTimeMillis() + ".mp4").getAbsolutePath())
+                .setRequestCode(REQUEST_FLOW_IMAGE)
+                .build(), null);
     }
 
     @Subscribe

@@ -176,7 +176,8 @@ public class EmoticonAddImgGridView extends LinearLayout{
         maxPicCount = maxPicCount == 0 ? 50 : maxPicCount;
         ResourceSelectorAPI.newBuilderForActivity(activity)
                 .setImageLoader(FrescoImageSelectorLoader.class)
-                .setMultiSelect(true)
+                .setSelectMode(1)
+                .setPreviewEnabled(true)
                 .setMaxCount(maxPicCount)
                 .setSelectedResources(getSelectedList())
                 .setFilters(new SelectableFilter[]{new GifFileLengthFilter(1572864L)})

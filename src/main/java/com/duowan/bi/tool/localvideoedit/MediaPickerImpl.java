@@ -144,14 +144,14 @@ public class MediaPickerImpl implements IMediaPicker {
     }
 
     @Override
-    public void startVideoCropperForResult(Fragment fragment, String inputVideoPath, String outputVideoPath, long durationMs, int outputWidth, int outputHeight, int screenType, int useGesture, int ignoreRatioSelect) {
+    public void startVideoCropperForResult(Fragment fragment, String inputVideoPath, String outputVideoPath, long durationMs, int outputWidth, int outputHeight, int screenType, int useGesture, int requestCode) {
         // The minimum duration is fixed at 0 and video checking is forced on. Only the maximum
         // duration comes from the caller.
-        startVideoCropperForResult(fragment, inputVideoPath, outputVideoPath, 0, durationMs, outputWidth, outputHeight, screenType, useGesture, true, ignoreRatioSelect);
+        startVideoCropperForResult(fragment, inputVideoPath, outputVideoPath, 0, durationMs, outputWidth, outputHeight, screenType, useGesture, true, requestCode);
     }
 
     @Override
-    public void startVideoCropperForResult(Fragment fragment, String inputVideoPath, String outputVideoPath, long minDurationMs, long maxDurationMs, int outputWidth, int outputHeight, int screenType, int useGesture, boolean videoCheck, int ignoreRatioSelect) {
+    public void startVideoCropperForResult(Fragment fragment, String inputVideoPath, String outputVideoPath, long minDurationMs, long maxDurationMs, int outputWidth, int outputHeight, int screenType, int useGesture, boolean videoCheck, int requestCode) {
         CropIntentHelper.createConfigBuilder(fragment)
                 .screenType(screenType)
                 .inputPath(inputVideoPath)
@@ -160,7 +160,7 @@ public class MediaPickerImpl implements IMediaPicker {
                 .maxDuration(maxDurationMs)
                 .outputSize(outputWidth, outputHeight)
                 .useGesture(useGesture)
-                .ignoreRatioSelect(ignoreRatioSelect)
+                .requestCode(requestCode)
                 .videoCheck(videoCheck)
                 .start();
     }

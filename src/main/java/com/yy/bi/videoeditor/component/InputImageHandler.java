@@ -95,7 +95,7 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
                     bitmap = Bitmap.createScaledBitmap(bitmap, inputBean.width, inputBean.height, false);
                 }
                 if (!skipMask && inputBean.mask != null && inputBean.mask.length() > 0) {
-                    File mask = new File(resourceDir + inputBean.mask);
+                    File mask = new File(VideoEditOptions.getResAbsolutePath(resourceDir, inputBean.mask));
                     if (mask.exists() && mask.canRead()) {
                         try (FileInputStream iFile = new FileInputStream(mask)) {
                             Bitmap maskBitmap = BitmapFactory.decodeStream(iFile);

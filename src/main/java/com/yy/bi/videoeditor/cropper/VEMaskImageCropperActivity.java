@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -21,22 +19,27 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.yy.bi.videoeditor.R;
+import com.yy.bi.videoeditor.segment.VeSegmentActivity;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Crops an image to the template's area through its mask: the source is scaled to cover the area,
- * kept only where the mask is opaque, laid over the mask background when there is one, and written
- * to the output path. Returns RESULT_OK once the file is written.
+ * Crops an image to the template's area: the source is scaled to cover the area, laid over the mask
+ * background when there is one, and written to the output path (the mask is cut out later by
+ * InputImageHandler). Returns RESULT_OK once the file is written; for a portrait segment input
+ * (crop type 1 or 2) the written photo first goes through VeSegmentActivity, whose cut-out replaces
+ * it, and the result names the segment preview under "ext_key_output_path".
  */
 public class VEMaskImageCropperActivity extends AppCompatActivity {
 
+    private static final int REQUEST_SEGMENT = 1;
+
     private Uri inputUri;
-    private Uri maskUri;
     private Uri maskBgUri;
     private Rect clipRect;
     private String outputPath;
+    private int cropType;
     private Bitmap result;
 
     public static void start(@NonNull Fragment fragment, @NonNull Uri src, Uri mask, Rect clipRect, String outputPath, int requestCode) {
@@ -66,10 +69,10 @@ public class VEMaskImageCropperActivity extends AppCompatActivity {
         setContentView(R.layout.ve_activity_mask_image_cropper);
         Intent intent = getIntent();
         inputUri = intent.getParcelableExtra("INPUT_URI");
-        maskUri = intent.getParcelableExtra("MASK_URI");
         maskBgUri = intent.getParcelableExtra("MASK_BG_URI");
         clipRect = intent.getParcelableExtra("CLIP_RECT");
         outputPath = intent.getStringExtra("OUTPUT_PATH");
+        cropType = intent.getIntExtra("CROP_TYPE", 0);
 
         ImageView preview = findViewById(R.id.ve_mask_crop_preview);
         View closeButton = findViewById(R.id.ve_image_crop_close);
@@ -105,12 +108,6 @@ public class VEMaskImageCropperActivity extends AppCompatActivity {
         float dw = src.getWidth() * scale;
         float dh = src.getHeight() * scale;
         layerCanvas.drawBitmap(src, null, new RectF((w - dw) / 2f, (h - dh) / 2f, (w + dw) / 2f, (h + dh) / 2f), null);
-        Bitmap mask = maskUri == null ? null : BitmapFactory.decodeFile(maskUri.getPath());
-        if (mask != null) {
-            Paint maskPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            layerCanvas.drawBitmap(mask, null, area, maskPaint);
-        }
 
         Bitmap maskBg = maskBgUri == null ? null : BitmapFactory.decodeFile(maskBgUri.getPath());
         if (maskBg != null) {
@@ -127,7 +124,24 @@ public class VEMaskImageCropperActivity extends AppCompatActivity {
             finish();
             return;
         }
+        if (cropType == 1 || cropType == 2) {
+            Intent segment = new Intent(this, VeSegmentActivity.class);
+            segment.putExtra("args_source_image_path", outputPath);
+            segment.putExtra("args_segment_path", outputPath);
+            segment.putExtra("args_mask_path", outputPath + "_preview.png");
+            startActivityForResult(segment, REQUEST_SEGMENT);
+            return;
+        }
         setResult(Activity.RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEGMENT && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK, new Intent().putExtra("ext_key_output_path", outputPath + "_preview.png"));
+            finish();
+        }
     }
 }

@@ -1,0 +1,293 @@
+package com.duowan.bi.tool.localvideoedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bi.basesdk.pojo.MaterialItem;
+import com.duowan.bi.R;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.tool.MaterialEditActivity;
+import com.duowan.bi.utils.NavigationUtils;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.bi.videoeditor.UserInputFragment;
+import com.yy.bi.videoeditor.VideoEditFragment;
+import com.yy.bi.videoeditor.component.InputStringActivity;
+import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
+import com.duowan.bi.videocropper.CropConfig;
+import com.duowan.bi.videocropper.VideoCropActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** A template video (local_sdk_video material) opened as the app opens it: its zip downloaded, its inputs filled, exported. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateVideoEditTest {
+
+    private StubServer server;
+    private HttpServer files;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] zip = templateZip();
+        files.createContext("/tpl_size=2kb.zip", ex -> {
+            ex.sendResponseHeaders(200, zip.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(zip);
+            }
+        });
+        files.start();
+    }
+
+    @After
+    public void tearDown() {
+        files.stop(0);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    private static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static byte[] templateZip() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "bg.mp4", new byte[16]);
+            put(zip, "effect0/effect.ofeffect", "{\"ofversion\":\"1.0.0.0\"}".getBytes("UTF-8"));
+            put(zip, "mask.png", png(Color.BLACK));
+            put(zip, "photo.png", png(Color.GRAY));
+            put(zip, "face.png", png(Color.GRAY));
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    private MaterialItem template(String extraInput) {
+        String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/tpl_size=2kb.zip";
+        String json = "{\"bi_id\":\"tpl_1\",\"id\":71,\"bi_name\":\"Birthday video\",\"bi_cate_type\":\"local_sdk_video\","
+                + "\"video_source\":\"" + url + "\","
+                + "\"video_input\":{\"video_path\":\"bg.mp4\",\"video_effect\":\"effect0/effect.ofeffect\"},"
+                + "\"video_output\":{},"
+                + "\"input_list\":["
+                + "{\"id\":\"t\",\"type\":\"string\",\"title\":\"Wish\",\"path\":\"wish.txt\",\"max_length\":20},"
+                + "{\"id\":\"p\",\"type\":\"image\",\"title\":\"Photo\",\"path\":\"photo.png\",\"width\":8,\"height\":8},"
+                + "{\"id\":\"m\",\"type\":\"image\",\"title\":\"Face\",\"path\":\"face.png\",\"mask\":\"mask.png\",\"width\":8,\"height\":8},"
+                + "{\"id\":\"v\",\"type\":\"video\",\"title\":\"Clip\",\"path\":\"clip.mp4\",\"max_length\":3000,\"width\":720,\"height\":1280},"
+                + "{\"id\":\"5\",\"type\":\"camera\",\"title\":\"Take\",\"multi_camera_info\":[{\"output_path\":\"cam.mp4\"}]}" + extraInput
+                + "]}";
+        return new Gson().fromJson(json, MaterialItem.class);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTemplateWithTextPictureMaskedPictureVideoAndCameraInputsIsFilledAndReachesTheExport() throws Exception {
+        MaterialEditActivity activity = openTemplate(template(""));
+        MaterialLocalVideoEditFragment page = (MaterialLocalVideoEditFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_container);
+        // the template's zip is downloaded (progress on the dialog) and unzipped into the editor
+        page.getView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
+        VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
+        assertNotNull("the editor opens on the unzipped template", editor);
+        List<View> titles = new ArrayList<>();
+        collect(userInput(editor).getView(), R.id.title_tv, titles);
+        assertEquals(4, titles.size()); // text, picture, masked picture, video; the camera input has its record button
+
+        // text: typed on the text screen
+        tap(titles.get(0));
+        ShadowActivity.IntentForResult typing = shadowOf(activity).getNextStartedActivityForResult();
+        InputStringActivity textScreen = Robolectric.buildActivity(InputStringActivity.class, typing.intent).setup().get();
+        List<View> fields = new ArrayList<>();
+        collectType(textScreen.getWindow().getDecorView(), EditText.class, fields);
+        ((EditText) fields.get(0)).setText("Happy birthday");
+        fields.clear();
+        collectType(textScreen.getWindow().getDecorView(), Button.class, fields);
+        fields.get(fields.size() - 1).performClick();
+        returnResult(activity, typing, textScreen);
+
+        // two pictures: picked, then cut on the cropper screen
+        File photo = picture("beach.png", Color.RED);
+        for (int i = 1; i <= 2; i++) {
+            tap(titles.get(i));
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked(photo, 1));
+            ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(VEMaskImageCropperActivity.class.getName(), crop.intent.getComponent().getClassName());
+            VEMaskImageCropperActivity cropper = Robolectric.buildActivity(VEMaskImageCropperActivity.class, crop.intent).setup().get();
+            cropper.findViewById(R.id.ve_image_crop_done).performClick();
+            returnResult(activity, crop, cropper);
+            waitFor(() -> false);
+        }
+
+        // video: picked, then trimmed by the cropper, which answers the input's own request code
+        File clip = picture("clip.mp4", Color.BLUE);
+        tap(titles.get(3));
+        ShadowActivity.IntentForResult pickVideo = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pickVideo.intent, Activity.RESULT_OK, picked(clip, 2));
+        ShadowActivity.IntentForResult trim = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(VideoCropActivity.class.getName(), trim.intent.getComponent().getClassName());
+        CropConfig config = (CropConfig) trim.intent.getSerializableExtra(VideoCropActivity.CONFIG);
+        Files.copy(clip.toPath(), new File(config.getOutputVideoPath()).toPath()); // the trimmed clip (engine)
+        shadowOf(activity).receiveResult(trim.intent, Activity.RESULT_OK, new Intent());
+        File dir = new File(page.videoEditOptions.inputResourcePath);
+        waitFor(() -> new File(dir, "clip.mp4").exists());
+        assertTrue("the trimmed clip is taken by the video input", new File(dir, "clip.mp4").exists());
+
+        // camera: the record step's take ends (the recorder's callback); the take goes on to the export
+        File take = picture("take.mp4", Color.GREEN);
+        editor.onRecordFinished(5, take.getPath());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains(page.getString(R.string.export_error_title)));
+
+        // every input was written into the template's files, with no error on the way
+        StringBuilder shown = new StringBuilder();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            shown.append(text(d));
+        }
+        assertTrue(shown.toString(), shown.toString().contains(page.getString(R.string.export_error_title)));
+        assertFalse(shown.toString(), shown.toString().contains(page.getString(R.string.video_ex_mask_image_invalid)));
+        assertTrue(new File(dir, "cam.mp4").exists());
+        assertFalse("the picture replaces the template's", Arrays.equals(png(Color.GRAY), Files.readAllBytes(new File(dir, "photo.png").toPath())));
+        assertFalse("the masked picture replaces the template's", Arrays.equals(png(Color.GRAY), Files.readAllBytes(new File(dir, "face.png").toPath())));
+    }
+
+    /** A tap after the last one's fast-click window (500 ms). */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        v.performClick();
+    }
+
+    private static String text(android.app.Dialog d) {
+        List<View> views = new ArrayList<>();
+        collectType(d.getWindow().getDecorView(), android.widget.TextView.class, views);
+        StringBuilder b = new StringBuilder();
+        for (View v : views) {
+            b.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        return b.toString();
+    }
+
+    private static void returnResult(Activity host, ShadowActivity.IntentForResult started, Activity screen) {
+        shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static Intent picked(File file, int type) {
+        com.yy.bimodule.resourceselector.resource.loader.LocalResource r = new com.yy.bimodule.resourceselector.resource.loader.LocalResource();
+        r.path = file.getPath();
+        r.type = type;
+        ArrayList<com.yy.bimodule.resourceselector.resource.loader.LocalResource> list = new ArrayList<>();
+        list.add(r);
+        return new Intent().putExtra("select_result", list);
+    }
+
+    private static File picture(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), png(color));
+        return f;
+    }
+
+    private static UserInputFragment userInput(VideoEditFragment editor) {
+        for (Fragment f : editor.getChildFragmentManager().getFragments()) {
+            if (f instanceof UserInputFragment) {
+                return (UserInputFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static void collectType(View v, Class<?> type, List<View> out) {
+        if (type.isInstance(v)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectType(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    private MaterialEditActivity openTemplate(MaterialItem item) {
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.openMaterialEdit(caller, item, item.bi_id, 0, 0);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
