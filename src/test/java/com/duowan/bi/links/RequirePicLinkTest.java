@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dralavo.imageselector.loader.LocalResource;
 import com.duowan.bi.R;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,11 +77,13 @@ public class RequirePicLinkTest {
             Files.copy(in, picture.toPath());
         }
 
-        // the user picks a picture from the system picker
+        // the user picks a picture on the app's selector
         screen.findViewById(R.id.upload_pic).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(com.dralavo.imageselector.ResourceSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<LocalResource> picked = new ArrayList<>();
+        picked.add(LocalResource.createImageTypeLocalResource(picture));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
         String uploaded = screen.getString(R.string.str_upload_success);
         Screens.waitFor(() -> uploaded.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(uploaded, ShadowToast.getTextOfLatestToast());
