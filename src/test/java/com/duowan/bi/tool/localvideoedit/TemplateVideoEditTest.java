@@ -210,6 +210,46 @@ public class TemplateVideoEditTest {
         assertFalse("the masked picture replaces the template's", Arrays.equals(png(Color.GRAY), Files.readAllBytes(new File(dir, "face.png").toPath())));
     }
 
+    @Test
+    public void anOpenCameraInputOpensTheEditorTitledWithItsClipCount() throws Exception {
+        MaterialEditActivity activity = openTemplate(template(",{\"id\":\"6\",\"type\":\"open_camera\",\"title\":\"Record %d clips\","
+                + "\"multi_path\":[\"a.mp4\",\"b.mp4\"],\"multi_camera_info\":[{\"output_path\":\"a.mp4\"}]}"));
+        MaterialLocalVideoEditFragment page = (MaterialLocalVideoEditFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_container);
+        page.getView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
+        VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
+        List<View> titles = new ArrayList<>();
+        collect(userInput(editor).getView(), R.id.title_tv, titles);
+        assertEquals("Record 2 clips", ((android.widget.TextView) titles.get(titles.size() - 1)).getText().toString());
+    }
+
+    /** Progress that the download writer reports from its IO thread reaches the observer on the main thread. */
+    @Test
+    public void downloadProgressIsHandedToTheMainThread() throws Exception {
+        List<Thread> seen = new ArrayList<>();
+        com.bytedance.bdtracker.us0<Object> observer = new com.bytedance.bdtracker.us0<Object>() {
+            @Override
+            public void a(Object result) {
+            }
+
+            @Override
+            public void a(Throwable e) {
+            }
+
+            @Override
+            public void a(Object tag, long total, long progress) {
+                seen.add(Thread.currentThread());
+            }
+        };
+        Thread io = new Thread(() -> observer.a(512L, 2048L));
+        io.start();
+        io.join();
+        waitFor(() -> !seen.isEmpty());
+        assertEquals(1, seen.size());
+        assertEquals(Looper.getMainLooper().getThread(), seen.get(0));
+    }
+
     /** A tap after the last one's fast-click window (500 ms). */
     private static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
