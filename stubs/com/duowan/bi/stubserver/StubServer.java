@@ -49,6 +49,7 @@ public final class StubServer {
     private final HttpApiService api;
     private final OssEndpoint oss;
     private final FileUploadEndpoint fileUpload;
+    private final EffectServer effects;
 
     private StubServer(HttpServer server, ExecutorService executor) throws IOException {
         this.server = server;
@@ -58,6 +59,7 @@ public final class StubServer {
         this.fileUpload = new FileUploadEndpoint(baseUrl);
         this.wup = new WupService(baseUrl);
         this.api = new HttpApiService(baseUrl, oss.endpoint());
+        this.effects = new EffectServer(baseUrl);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port (see {@link #getPort()}). */
@@ -135,6 +137,9 @@ public final class StubServer {
                 Object[] reply = fileUpload.upload(contentType, body);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 send(ex, (Integer) reply[0], ((String) reply[1]).getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("effect/")) {
+                byte[] zip = effects.zipFile(path.substring(7));
+                send(ex, zip == null ? 404 : 200, zip == null ? new byte[0] : zip);
             } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("music/")) {
                 serveMusic(ex, path.substring(6));
             } else if ("POST".equals(ex.getRequestMethod()) && contentType != null
@@ -153,7 +158,8 @@ public final class StubServer {
                 if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                     parseForm(new String(body, StandardCharsets.UTF_8), params);
                 }
-                byte[] json = api.handle(path, params).getBytes(StandardCharsets.UTF_8);
+                String effectList = effects.handle(path);
+                byte[] json = (effectList != null ? effectList : api.handle(path, params)).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 send(ex, 200, json);
             }

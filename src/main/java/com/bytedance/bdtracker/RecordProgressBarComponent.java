@@ -174,6 +174,8 @@ public class RecordProgressBarComponent extends BaseComponent {
     @Override
     public void onRecordStop() {
         recordTimeTextView.setVisibility(View.INVISIBLE);
+        autoProgressRunning = false;
+        uiHandler.removeCallbacks(progressTicker);
     }
 
     @Override
@@ -300,6 +302,8 @@ public class RecordProgressBarComponent extends BaseComponent {
         // modes outside 0 to 4 keep the previous values.
         stepMillis *= 0.9;
         recordModel.millSecond = 0;
+        recordModel.mLastNoticeTime = 0;
+        uiHandler.removeCallbacks(progressTicker);
         MLog.debug("RecordProgressBar", "startAutoProgress step :" + stepMillis + " render:" + renderIntervalMillis);
         // Posting resets millSecond to 0, so each segment counts from zero on top of mLastTime.
         uiHandler.post(progressTicker);

@@ -171,6 +171,63 @@ public class RecordTakeTest {
         assertEquals(5, new File(draft.src).length());
     }
 
+    /** Finishes the takes (each told to hold a video track) and waits for the editor's intent. */
+    private static Intent finishInto(RecordActivity activity, File draftDir, int takes) throws Exception {
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 544, 960);
+        for (int i = 1; i <= takes; i++) {
+            final String suffix = "_" + i + ".mp4";
+            File[] take = draftDir.listFiles((dir, name) -> name.endsWith(suffix));
+            assertEquals(1, take.length);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(take[0].getPath()), format, new byte[]{0, 0, 0, 1, 0x65});
+        }
+        activity.findViewById(R.id.finish_record).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Two takes with a pause between: each counts only its own time, and they open the editor with a cover. */
+    @Test
+    public void twoTakesRecordTheirLengthsAndOpenTheEditorWithACover() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+        TextView time = activity.findViewById(R.id.record_time_tv);
+
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(1200);
+        touch(capture, MotionEvent.ACTION_UP);
+        // the clock stands while nothing is recorded
+        passTime(3000);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(300);
+        // the second take counts on from the first: not from a clock that ran on
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith("1."));
+        passTime(1200);
+        touch(capture, MotionEvent.ACTION_UP);
+        passTime(3000);
+
+        long draftId = CameraModel.getInstance().getDraftId();
+        File draftDir = new File(new DraftManager2().getDraftDirectory(draftId));
+        Intent next = finishInto(activity, draftDir, 2);
+        assertNotNull(next);
+        assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
+        RecordPrivate draft = new DraftManager2().getRecordPrivate(draftId);
+        assertEquals(2, draft.mBreakPoints);
+        assertTrue(String.valueOf(draft.mCaptureDuration), draft.mCaptureDuration >= 1800 && draft.mCaptureDuration <= 2800);
+
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(editor.isFinishing());
+        assertTrue(new DraftManager2().getRecordPrivate(draftId).mCoverPath.startsWith(draftDir.getPath()));
+    }
+
     @Test
     public void takeOfTwoSecondsOrLessCannotBeFinished() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -14,18 +14,25 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.baseapi.music.service.IMusicStoreService;
 import com.bi.baseapi.music.service.MusicInfoDataResult;
 import com.bi.baseapi.music.service.MusicListData;
 import com.bi.baseapi.music.service.MusicNavData;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.basesdk.http.BaseApiClient;
+import com.bi.musicstore.music.ui.LocalMusicFragment;
+import com.bi.musicstore.music.ui.MusicCollectionFragment;
+import com.bi.musicstore.music.ui.MusicFeaturedFragment;
 import com.bi.musicstore.music.ui.MusicStoreActivity;
+import com.bi.musicstore.music.ui.MusicStoreTypeFragment;
 import com.bytedance.bdtracker.AxisCenter;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.google.android.material.tabs.TabLayout;
 import com.ixtebex.lang.wup.Wup;
 
 import org.junit.After;
@@ -80,6 +87,54 @@ public class MusicStoreTest {
         assertTrue(server.wupCalls().toString(), server.wupCalls().contains("hezi.getMusicList"));
     }
 
+    /** The store's tabs (featured, local, collected); the featured header opens a music type's list. */
+    @Test
+    public void storeShowsItsTabsAndTheFeaturedHeaderOpensAMusicType() throws Exception {
+        MusicStoreActivity store = openStore();
+        TabLayout tabs = store.findViewById(R.id.music_store_tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(0, tabs.getSelectedTabPosition());
+        View root = store.getWindow().getDecorView();
+        await(() -> texts(root).contains("Calm"));
+
+        View calm = named(root, "Calm");
+        while (!calm.hasOnClickListeners()) {
+            calm = (View) calm.getParent();
+        }
+        tap(calm);
+        assertTrue(content(store) instanceof MusicStoreTypeFragment);
+        // back returns to the featured list
+        store.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(content(store) instanceof MusicFeaturedFragment);
+
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertTrue(content(store) instanceof LocalMusicFragment);
+        tabs.getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        assertTrue(content(store) instanceof MusicCollectionFragment);
+    }
+
+    private static Fragment content(MusicStoreActivity store) {
+        return store.getSupportFragmentManager().findFragmentById(R.id.music_store_content);
+    }
+
+    private static View named(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = named(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void pickedMusicIsDownloadedAndHandedBackToTheCaller() throws Exception {
         MusicStoreActivity store = openStore();
@@ -125,10 +180,13 @@ public class MusicStoreTest {
             freePort = socket.getLocalPort();
         }
         AppServerSetting.pointWupAt("127.0.0.1:" + freePort);
+        // no first page kept from an earlier store in this process: the list must come from the server
+        AxisCenter.Companion.getService(IMusicStoreCore.class).getCacheHomeMusicReqData().clear();
         MusicStoreActivity store = openStore();
-        TextView status = store.findViewById(R.id.status_tv);
+        View status = store.findViewById(R.id.status_container);
         await(() -> status.isShown());
-        assertEquals(store.getString(R.string.str_load_fail_and_retry), status.getText().toString());
+        // the featured tab's error view: its retry picture
+        assertTrue(store.findViewById(R.id.status_img).isShown());
 
         AppServerSetting.pointWupAt(server.getWupAddress());
         tap(store.findViewById(R.id.status_img));

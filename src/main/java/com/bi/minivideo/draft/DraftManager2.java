@@ -187,8 +187,9 @@ public class DraftManager2 {
         return subDir(draftId, "cover");
     }
 
+    /** Folder of the frames snapshotted from the draft's video, which its cover is picked from. */
     public String getCoverSnapshotDir(long draftId) {
-        return getCoverDir(draftId);
+        return getRecordSnapshotPath(draftId);
     }
 
     /** Folder of the snapshots taken while recording; "" when the draft id is invalid. */

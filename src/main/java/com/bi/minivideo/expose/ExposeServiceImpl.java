@@ -10,6 +10,7 @@ import com.bi.baseapi.service.expose.IExposeService;
 import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.LocalVideoAccessor;
 import com.bi.utils.HiicatReporter;
+import com.bytedance.bdtracker.VideoProbe;
 import com.bytedance.bdtracker.ke1;
 import com.yy.mobile.util.log.MLog;
 
@@ -48,6 +49,7 @@ public class ExposeServiceImpl extends IExposeService {
             exportThread.stopSafely();
         }
 
+        VideoProbe.release();
     }
 
     @Override

@@ -80,6 +80,8 @@ public class MusicModuleTransfer implements MusicApi {
                     MusicNavData nav = new MusicNavData();
                     nav.id = menu.iType;
                     nav.name = menu.sName;
+                    // the menu names no icon: the nav header shows its default one
+                    nav.iconUrl = "";
                     navs.add(nav);
                 }
             }

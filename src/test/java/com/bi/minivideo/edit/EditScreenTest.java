@@ -15,6 +15,8 @@ import com.bi.baseui.dialog.ConfirmDialog;
 import com.bi.minivideo.expose.export.ExportService;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.edit.model.EntranceItem;
+import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.draft.RecordDraftController;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
@@ -25,7 +27,10 @@ import com.bytedance.bdtracker.RecordNavigator;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
+import yang.brickfw.BrickRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -130,6 +138,45 @@ public class EditScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_next).getVisibility());
         assertEquals(3000, activity.getPlayer().getDuration());
         assertTrue(activity.getPlayer().isPlaying());
+    }
+
+    /** The items that a brick list shows, by the name of each brick's item. */
+    private static List<String> names(BrickRecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            Object extra = list.getBrickInfo(i).getExtra();
+            names.add(extra instanceof LocalEffectItem ? ((LocalEffectItem) extra).info.name : String.valueOf(extra));
+        }
+        return names;
+    }
+
+    /** Each panel of the effect bar opens from its entrance and lists the effect server's items for it. */
+    @Test
+    public void eachEffectPanelListsTheEffectServersItems() throws Exception {
+        EditActivity activity = openEditor();
+        activity.findViewById(R.id.effect).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BrickRecyclerView entrances = activity.findViewById(R.id.brick);
+        // the four panels of the list shipped with the app, then the music entry
+        assertEquals(5, entrances.getCount());
+        String[][] expected = {{"Shake", "Glitch"}, {"Hearts", "Stars"}, {"Bubble", "Neon"}, {"Cat", "Sun", "Cloud"}};
+        for (int i = 0; i < expected.length; i++) {
+            EntranceItem entrance = (EntranceItem) entrances.getBrickInfo(i).getExtra();
+            entrances.measure(1080, 300);
+            entrances.layout(0, 0, 1080, 300);
+            setLastTap(Long.MIN_VALUE / 2);
+            entrances.findViewHolderForAdapterPosition(i).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("brush" + entrance.uedUrl);
+            BrickRecyclerView list = panel.getView().findViewById(R.id.brush_recyclerview);
+            for (int t = 0; t < 100 && !names(list).containsAll(Arrays.asList(expected[i])); t++) {
+                Thread.sleep(30);
+                ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+            }
+            System.out.println("PANEL " + entrance.uedUrl + " " + names(list));
+            assertTrue(entrance.uedUrl + " " + names(list), names(list).containsAll(Arrays.asList(expected[i])));
+        }
+        assertTrue(server.httpCalls().toString(), server.httpCalls().contains("magic/effect"));
     }
 
     /** Opens the music panel from the bottom bar and its store, and brings back the store's pick. */

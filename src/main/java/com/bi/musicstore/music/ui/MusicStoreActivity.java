@@ -5,18 +5,27 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bi.baseapi.music.service.MusicNavData;
 import com.bi.baseui.basecomponent.BaseActivity;
 import com.bi.musicstore.music.MusicStoreApiService;
 import com.bi.musicstore.R;
+import com.bytedance.bdtracker.EventBus;
+import com.bytedance.bdtracker.MusicServiceWrapper;
+import com.google.android.material.tabs.TabLayout;
 
 /**
- * The music store screen: reads where it was opened from and the clip length, shows the store
- * list with entries to search and to the upload screen, and hands the chosen music back as its result (the
- * adapters set it and finish).
+ * The music store screen: reads where it was opened from and the clip length; its tabs show the
+ * featured music (whose nav header opens a music type's list), the local music and the collected
+ * music; the search box opens the search over them and the upload entry the upload screen. The
+ * chosen music goes back as its result (the adapters set it and finish).
  */
 public class MusicStoreActivity extends BaseActivity {
+
+    private static final int[] TAB_TITLES = {R.string.music_store_tab_featured, R.string.music_store_tab_local,
+            R.string.music_store_tab_collected};
 
     private String sourceFrom;
     private int clipDuration;
@@ -30,20 +39,66 @@ public class MusicStoreActivity extends BaseActivity {
         sourceFrom = getIntent().getStringExtra(MusicStoreApiService.EXTRA_FROM_PATH);
         clipDuration = getIntent().getIntExtra(MusicStoreApiService.EXTRA_CLIP_DURATION, 0);
         uploadParam = getIntent().getExtras();
-        // Search opens over the list; back returns to it.
-        findViewById(R.id.music_store_search).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
-                .replace(R.id.music_store_content, MusicStoreSearchFragment.newInstance(sourceFrom, clipDuration))
-                .addToBackStack(null)
-                .commit());
+        // Search and a music type open over the tabs' page; back returns to it.
+        findViewById(R.id.music_store_search).setOnClickListener(v -> showOver(
+                MusicStoreSearchFragment.newInstance(sourceFrom, clipDuration)));
         // The upload screen reads local music files, so it opens once storage may be read.
         findViewById(R.id.music_store_upload).setOnClickListener(v -> requestPermissionsWithCallback(
                 new MusicStoreUploadListener(this), Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.music_store_content,
-                            MusicStoreTypeFragment.newInstance(new MusicNavData(), sourceFrom, clipDuration))
-                    .commit();
+        TabLayout tabs = findViewById(R.id.music_store_tabs);
+        for (int title : TAB_TITLES) {
+            tabs.addTab(tabs.newTab().setText(title), false);
         }
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.music_store_content, tabPage(tab.getPosition()))
+                        .commit();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        if (savedInstanceState == null) {
+            tabs.getTabAt(0).select();
+        }
+        EventBus.Companion.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.Companion.removeObserver(this);
+        super.onDestroy();
+    }
+
+    private Fragment tabPage(int position) {
+        switch (position) {
+            case 1:
+                return LocalMusicFragment.newInstance();
+            case 2:
+                return new MusicCollectionFragment();
+            default:
+                return MusicFeaturedFragment.newInstance(new MusicNavData());
+        }
+    }
+
+    private void showOver(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.music_store_content, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /** A music type picked in the featured list's nav header: its music list. */
+    public void onMusicNavClick(MusicServiceWrapper event) {
+        showOver(MusicStoreTypeFragment.newInstance(event.getService(), sourceFrom, clipDuration));
     }
 
     /** A track chosen on the upload screen (request code 33) is this screen's result too. */

@@ -20,10 +20,15 @@ import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.LocalVideoAccessor;
 import com.bytedance.bdtracker.EditDraftController;
 import com.bytedance.bdtracker.MessageDispatcher;
+import com.bi.minivideo.main.R;
+import com.google.common.io.ByteStreams;
 import com.google.gson.Gson;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,15 +52,11 @@ public class VideoEditViewModel extends AndroidViewModel {
     private static final int EXPOSE_DONE = 20;
 
     /**
-     * The panels the edit screen offers (effects, graffiti, text effects, stickers); each uedUrl is
-     * the list of its items on the effect server.
+     * The panels the edit screen offers (effects, graffiti, text effects, stickers), shipped with
+     * the app; each uedUrl is the route of its items' list on the effect server, under the app's
+     * host (R.string.http_master_url).
      */
-    private static final String ENTRANCES = "["
-            + "{\"id\":1,\"type\":1,\"order\":1,\"title\":\"特效\",\"uedUrl\":\"http://api.example/magic/effect\"},"
-            + "{\"id\":2,\"type\":2,\"order\":2,\"title\":\"涂鸦\",\"uedUrl\":\"http://api.example/magic/graffiti\"},"
-            + "{\"id\":4,\"type\":4,\"order\":3,\"title\":\"文字特效\",\"uedUrl\":\"http://api.example/magic/text\"},"
-            + "{\"id\":3,\"type\":3,\"order\":4,\"title\":\"贴纸\",\"uedUrl\":\"http://api.example/decal/common\"}"
-            + "]";
+    private static final String ENTRANCES_FILE = "video_edit_entrances.json";
 
     /** Export states: code 3 while the export runs, 4 when done, 5 when it failed. */
     public static class ExportState {
@@ -143,9 +144,11 @@ public class VideoEditViewModel extends AndroidViewModel {
                 .subscribeOn(Schedulers.io())
                 .subscribe(cacheLoaded, new CacheLoadErrorConsumer<>()));
 
-        disposables.add(Observable.just(ENTRANCES)
+        String host = getApplication().getString(R.string.http_master_url);
+        disposables.add(Observable.fromCallable(this::readEntrances)
                 .map(EntranceJsonParser.INSTANCE)
                 .flatMapIterable(EntranceListIdentity.INSTANCE)
+                .doOnNext(item -> item.uedUrl = host + item.uedUrl)
                 .doOnNext(GovoUrlConsumer.INSTANCE)
                 .doOnNext(DefaultIconConsumer.INSTANCE)
                 .toSortedList(EntranceOrderComparator.INSTANCE)
@@ -157,6 +160,12 @@ public class VideoEditViewModel extends AndroidViewModel {
                 })
                 .subscribeOn(Schedulers.io())
                 .subscribe(items -> entranceItems.postValue(items), EntranceLoadFailureConsumer.INSTANCE));
+    }
+
+    private String readEntrances() throws IOException {
+        try (InputStream in = getApplication().getAssets().open(ENTRANCES_FILE)) {
+            return new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
+        }
     }
 
     /** Lists the draft's snapshot frames (non-empty files, by name) into coverPaths. */

@@ -7,7 +7,8 @@ import android.media.MediaMetadataRetriever;
 import java.io.File;
 
 /**
- * Reads a media file's container and track information with the platform's extractor and
+ * Stand-in for the media SDK's probe (ffprobe over the SDK's native library, which can't load
+ * here): reads a media file's container and track information with the platform's extractor and
  * metadata retriever. probe() gives null when the file can't be read.
  */
 public final class VideoProbe {
@@ -90,6 +91,13 @@ public final class VideoProbe {
             info.totalFrame = (int) Math.round(info.videoDuration * info.frameRate);
         }
         return info;
+    }
+
+    /**
+     * Frees what the probe keeps between calls (the SDK's native probe context); this stand-in
+     * opens and closes its readers within each probe(), so nothing is left open.
+     */
+    public static void release() {
     }
 
     private static String codecName(String mime) {
