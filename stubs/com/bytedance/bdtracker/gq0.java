@@ -83,6 +83,11 @@ public class gq0 {
         }
     }
 
+    /** The parameters a filter was given (what the renderer would read); null for an unknown id. */
+    public Map<Integer, Object> getFilterParams(int filterId) {
+        return filters.get(filterId);
+    }
+
     public void removeAllFilters() {
         filters.clear();
     }

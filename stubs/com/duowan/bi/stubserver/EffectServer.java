@@ -8,6 +8,14 @@
  * items "emoticons", as GameData reads them), and serves each item's zip at GET
  * /effect/ID.zip: a zip built here holding the item's .ofeffect file and its uiinfo.conf, whose
  * md5 is the one in the list. Thumbs are the server's placeholder pictures (/img/).
+ * Also the music photo album's template search, POST getMatchMaterialList (JSON body
+ * {page,num,imageCount,videoCount}): the album templates whose effect mapping takes that many
+ * pictures and videos, paged as {code:0,msg,data:{totalCount,totalPageCount,list}}; each
+ * template's zip (GET /effect/album_ID.zip) holds its uiinfo.conf (video, music, multiMapping),
+ * its background video, its music (silence) and its effect.
+ * And the publishing of an exported video, POST lanvibex-video/video/publish (PublishVideoParams
+ * as JSON): kept in order, answered {code:0,message,data:{videoid,resid,uploadedStatus}}; a
+ * request without the video's URL (resurl) is refused.
  */
 package com.duowan.bi.stubserver;
 
@@ -32,13 +40,21 @@ final class EffectServer {
             {"filter/common", 10, "Filter", "{}", "Warm", "Cool", "Mono"},
             {"magic/effect", 20, "Effect", "{\"type\":\"Graffiti\"}", "Shake", "Glitch"},
             {"magic/graffiti", 30, "Brush", "{\"type\":\"Graffiti\"}", "Hearts", "Stars"},
-            {"magic/text", 40, "Text", "{\"type\":\"Stickers\"}", "Bubble", "Neon"},
+            {"magic/text", 40, "Text", "{\"type\":\"Graffiti\"}", "Bubble", "Neon"},
             {"decal/common", 50, "Sticker", "{\"type\":\"Stickers\"}", "Cat", "Sun", "Cloud"},
             {"expression/common", 60, "Face", "{\"type\":\"Effect\"}", "Mask", "Ears"},
     };
 
+    /** The album templates: id, name, the most pictures their effect takes. */
+    private static final Object[][] ALBUMS = {
+            {901, "Slideshow", 9},
+            {902, "Polaroid", 4},
+    };
+
     private final String baseUrl;
     private final Gson gson = new Gson();
+    /** The published videos' PublishVideoParams (JSON), in order; resid is the index + 1. */
+    final java.util.List<JsonObject> published = new java.util.ArrayList<>();
     /** item id -> its zip, built once. */
     private final Map<Integer, byte[]> zips = new LinkedHashMap<>();
 
@@ -52,8 +68,14 @@ final class EffectServer {
         }
     }
 
-    /** The list of a route, or null when the path is none of the effect server's. */
-    String handle(String path) {
+    /** The answer of a route, or null when the path is none of the effect server's. */
+    String handle(String path, String body) {
+        if ("getMatchMaterialList".equals(path)) {
+            return matchAlbums(body);
+        }
+        if ("lanvibex-video/video/publish".equals(path)) {
+            return publish(body);
+        }
         for (Object[] route : ROUTES) {
             if (route[0].equals(path)) {
                 return list(route);
@@ -68,6 +90,15 @@ final class EffectServer {
             return null;
         }
         try {
+            if (file.startsWith("album_")) {
+                int id = Integer.parseInt(file.substring(6, file.length() - 4));
+                for (Object[] album : ALBUMS) {
+                    if ((Integer) album[0] == id) {
+                        return albumZip((Integer) album[2]);
+                    }
+                }
+                return null;
+            }
             return zips.get(Integer.parseInt(file.substring(0, file.length() - 4)));
         } catch (NumberFormatException e) {
             return null;
@@ -97,6 +128,86 @@ final class EffectServer {
         JsonArray data = new JsonArray();
         data.add(category);
         JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return gson.toJson(answer);
+    }
+
+    /** The album templates that take the request's pictures and videos (video templates take none). */
+    private String matchAlbums(String body) {
+        JsonObject request = gson.fromJson(body == null || body.isEmpty() ? "{}" : body, JsonObject.class);
+        int images = request.has("imageCount") ? request.get("imageCount").getAsInt() : 0;
+        int videos = request.has("videoCount") ? request.get("videoCount").getAsInt() : 0;
+        int page = Math.max(1, request.has("page") ? request.get("page").getAsInt() : 1);
+        int num = Math.max(1, request.has("num") ? request.get("num").getAsInt() : 20);
+        JsonArray matched = new JsonArray();
+        for (Object[] album : ALBUMS) {
+            if (videos == 0 && images >= 1 && images <= (Integer) album[2]) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", (Integer) album[0]);
+                item.addProperty("bi_id", String.valueOf(album[0]));
+                item.addProperty("bi_name", (String) album[1]);
+                item.addProperty("bi_img", baseUrl + "/img/album_" + album[0] + ".png");
+                item.addProperty("video_source", baseUrl + "/effect/album_" + album[0] + ".zip");
+                matched.add(item);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * num; i < Math.min(matched.size(), page * num); i++) {
+            list.add(matched.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalCount", matched.size());
+        data.addProperty("totalPageCount", (matched.size() + num - 1) / num);
+        data.add("list", list);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("msg", "");
+        answer.add("data", data);
+        return gson.toJson(answer);
+    }
+
+    /** An album template taking 1..maxPictures pictures: uiinfo.conf, bg.mp4, music.wav, effect/album.ofeffect. */
+    private static byte[] albumZip(int maxPictures) {
+        StringBuilder mapping = new StringBuilder();
+        for (int n = 1; n <= maxPictures; n++) {
+            mapping.append(n > 1 ? "," : "").append("{\"imageCount\":").append(n)
+                    .append(",\"videoCount\":0,\"effectPath\":\"effect/album.ofeffect\"}");
+        }
+        String uiinfo = "{\"videoConfig\":{\"videos\":[{\"filePath\":\"bg.mp4\",\"beginTime\":0,\"endTime\":3000}]},"
+                + "\"musicConfig\":{\"musics\":[{\"name\":\"music.wav\",\"beginTime\":0}]},"
+                + "\"multiMapping\":[" + mapping + "]}";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("uiinfo.conf"));
+            zip.write(uiinfo.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("bg.mp4"));
+            zip.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            zip.putNextEntry(new ZipEntry("music.wav"));
+            zip.write(StubServer.silentWav(3));
+            zip.putNextEntry(new ZipEntry("effect/album.ofeffect"));
+            zip.write(("{\"inputs\":" + maxPictures + "}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private synchronized String publish(String body) {
+        JsonObject video = gson.fromJson(body == null || body.isEmpty() ? "{}" : body, JsonObject.class);
+        JsonObject answer = new JsonObject();
+        if (!video.has("resurl") || video.get("resurl").isJsonNull() || video.get("resurl").getAsString().isEmpty()) {
+            answer.addProperty("code", -1);
+            answer.addProperty("message", "resurl missing");
+            return gson.toJson(answer);
+        }
+        published.add(video);
+        JsonObject data = new JsonObject();
+        data.addProperty("videoid", "v" + published.size());
+        data.addProperty("resid", published.size());
+        data.addProperty("uploadedStatus", 1);
         answer.addProperty("code", 0);
         answer.addProperty("message", "");
         answer.add("data", data);

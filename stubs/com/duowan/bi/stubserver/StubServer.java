@@ -158,7 +158,7 @@ public final class StubServer {
                 if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                     parseForm(new String(body, StandardCharsets.UTF_8), params);
                 }
-                String effectList = effects.handle(path);
+                String effectList = effects.handle(path, new String(body, StandardCharsets.UTF_8));
                 byte[] json = (effectList != null ? effectList : api.handle(path, params)).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 send(ex, 200, json);

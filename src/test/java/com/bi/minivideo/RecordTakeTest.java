@@ -22,6 +22,7 @@ import com.bi.minivideo.opt.RecordPrivate;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.utils.NavigationUtils;
+import com.yy.mobile.util.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +66,11 @@ public class RecordTakeTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
+        // the record buttons' fast-tap guard keeps the last tap's time in a static, which outlives
+        // a test in this process while the clock starts anew
+        Field lastTap = CommonUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     @After
@@ -222,10 +229,12 @@ public class RecordTakeTest {
         assertEquals(2, draft.mBreakPoints);
         assertTrue(String.valueOf(draft.mCaptureDuration), draft.mCaptureDuration >= 1800 && draft.mCaptureDuration <= 2800);
 
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, next).setup().get();
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, next).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse(editor.isFinishing());
+        assertFalse(editor.get().isFinishing());
         assertTrue(new DraftManager2().getRecordPrivate(draftId).mCoverPath.startsWith(draftDir.getPath()));
+        editor.pause().stop().destroy();
+        controller.pause().stop().destroy();
     }
 
     @Test

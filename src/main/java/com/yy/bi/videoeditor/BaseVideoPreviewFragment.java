@@ -315,6 +315,11 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         coverView.setVisibility(View.VISIBLE);
     }
 
+    /** Draws the current frame again, as after the player's layout changed. */
+    public void refreshPreview() {
+        videoView.renderLastFrame();
+    }
+
 
     /**
      * pause() always clears playing, so the cover is always shown here.

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bi.baseapi.music.service.MusicStoreInfoData;
@@ -30,7 +32,6 @@ import com.duowan.bi.stubserver.StubServer;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
-import yang.brickfw.BrickRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import yang.brickfw.BrickRecyclerView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,7 +153,7 @@ public class EditScreenTest {
         return names;
     }
 
-    /** Each panel of the effect bar opens from its entrance and lists the effect server's items for it. */
+    /** The effect bar's panels (effects, graffiti, text effects) and the sticker panel open and list the effect server's items. */
     @Test
     public void eachEffectPanelListsTheEffectServersItems() throws Exception {
         EditActivity activity = openEditor();
@@ -159,7 +162,7 @@ public class EditScreenTest {
         BrickRecyclerView entrances = activity.findViewById(R.id.brick);
         // the four panels of the list shipped with the app, then the music entry
         assertEquals(5, entrances.getCount());
-        String[][] expected = {{"Shake", "Glitch"}, {"Hearts", "Stars"}, {"Bubble", "Neon"}, {"Cat", "Sun", "Cloud"}};
+        String[][] expected = {{"Shake", "Glitch"}, {"Hearts", "Stars"}, {"Bubble", "Neon"}};
         for (int i = 0; i < expected.length; i++) {
             EntranceItem entrance = (EntranceItem) entrances.getBrickInfo(i).getExtra();
             entrances.measure(1080, 300);
@@ -169,14 +172,45 @@ public class EditScreenTest {
             ShadowLooper.idleMainLooper();
             Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("brush" + entrance.uedUrl);
             BrickRecyclerView list = panel.getView().findViewById(R.id.brush_recyclerview);
-            for (int t = 0; t < 100 && !names(list).containsAll(Arrays.asList(expected[i])); t++) {
-                Thread.sleep(30);
-                ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-            }
-            System.out.println("PANEL " + entrance.uedUrl + " " + names(list));
-            assertTrue(entrance.uedUrl + " " + names(list), names(list).containsAll(Arrays.asList(expected[i])));
+            List<String> want = Arrays.asList(expected[i]);
+            await(() -> names(list).containsAll(want));
+            assertEquals(entrance.uedUrl, want, names(list));
         }
-        assertTrue(server.httpCalls().toString(), server.httpCalls().contains("magic/effect"));
+
+        // the sticker panel: the decal list's sticker category
+        setLastTap(Long.MIN_VALUE / 2);
+        activity.findViewById(R.id.sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> stickers = new ArrayList<>();
+        await(() -> {
+            stickers.clear();
+            collectStickers(activity.getWindow().getDecorView(), stickers);
+            return stickers.size() == 3;
+        });
+        assertEquals(Arrays.asList("Cat", "Sun", "Cloud"), stickers);
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int t = 0; t < 100 && !done.getAsBoolean(); t++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The names of the effect items that the sticker grids under view show. */
+    private static void collectStickers(View view, List<String> into) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null) {
+            for (int i = 0; i < ((GridView) view).getAdapter().getCount(); i++) {
+                Object item = ((GridView) view).getAdapter().getItem(i);
+                if (item instanceof LocalEffectItem) {
+                    into.add(((LocalEffectItem) item).info.name);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectStickers(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     /** Opens the music panel from the bottom bar and its store, and brings back the store's pick. */
