@@ -37,7 +37,7 @@ final class EffectServer {
 
     /** route -> {category id, category name, groupExpandJson, item names...}. */
     private static final Object[][] ROUTES = {
-            {"filter/common", 10, "Filter", "{}", "Warm", "Cool", "Mono"},
+            {"filter/common", 10, "Filter", "{}", "Original", "Warm", "Cool"},
             {"magic/effect", 20, "Effect", "{\"type\":\"Graffiti\"}", "Shake", "Glitch"},
             {"magic/graffiti", 30, "Brush", "{\"type\":\"Graffiti\"}", "Hearts", "Stars"},
             {"magic/text", 40, "Text", "{\"type\":\"Graffiti\"}", "Bubble", "Neon"},

@@ -20,6 +20,7 @@ import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.edit.model.EntranceItem;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.model.CameraModel;
+import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel;
 import com.bi.minivideo.main.camera.record.draft.RecordDraftController;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.opt.EditPrivate;
@@ -30,6 +31,7 @@ import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import org.junit.After;
 import org.junit.Before;
@@ -252,10 +254,16 @@ public class EditScreenTest {
         assertEquals(song.getAbsolutePath(), CameraModel.getInstance().getStorage().getMusicPath());
     }
 
-    /** Back with nothing edited leaves the editor at once. */
+    /**
+     * Back with nothing edited leaves the editor at once. The editor applies a filter of the
+     * server's list when it opens; its intensity turned to 0 on the filter panel takes it off.
+     */
     @Test
     public void backWithoutEditsLeaves() throws Exception {
         EditActivity activity = openEditor();
+        assertTrue(activity.getDraftManager().getEditSession().hasEdits());
+        ViewModelProviders.of(activity).get(BottomBeautyMainViewModel.class).getFilterIntensity().setValue(0);
+        ShadowLooper.idleMainLooper();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
