@@ -22,6 +22,7 @@ import com.bi.minivideo.opt.RecordPrivate;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.utils.NavigationUtils;
+import com.yy.mobile.util.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +67,11 @@ public class RecordTakeTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
+        // the record buttons' fast-tap guard keeps the last tap's time in a static, which outlives
+        // a test in this process while the clock starts anew
+        Field lastTap = CommonUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     @After
@@ -170,6 +177,65 @@ public class RecordTakeTest {
         // the draft's video, which the editor opens, holds the take's frames
         RecordPrivate draft = new DraftManager2().getRecordPrivate(CameraModel.getInstance().getDraftId());
         assertEquals(5, new File(draft.src).length());
+    }
+
+    /** Finishes the takes (each told to hold a video track) and waits for the editor's intent. */
+    private static Intent finishInto(RecordActivity activity, File draftDir, int takes) throws Exception {
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 544, 960);
+        for (int i = 1; i <= takes; i++) {
+            final String suffix = "_" + i + ".mp4";
+            File[] take = draftDir.listFiles((dir, name) -> name.endsWith(suffix));
+            assertEquals(1, take.length);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(take[0].getPath()), format, new byte[]{0, 0, 0, 1, 0x65});
+        }
+        activity.findViewById(R.id.finish_record).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Two takes with a pause between: each counts only its own time, and they open the editor with a cover. */
+    @Test
+    public void twoTakesRecordTheirLengthsAndOpenTheEditorWithACover() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+        TextView time = activity.findViewById(R.id.record_time_tv);
+
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(1200);
+        touch(capture, MotionEvent.ACTION_UP);
+        // the clock stands while nothing is recorded
+        passTime(3000);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(300);
+        // the second take counts on from the first: not from a clock that ran on
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith("1."));
+        passTime(1200);
+        touch(capture, MotionEvent.ACTION_UP);
+        passTime(3000);
+
+        long draftId = CameraModel.getInstance().getDraftId();
+        File draftDir = new File(new DraftManager2().getDraftDirectory(draftId));
+        Intent next = finishInto(activity, draftDir, 2);
+        assertNotNull(next);
+        assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
+        RecordPrivate draft = new DraftManager2().getRecordPrivate(draftId);
+        assertEquals(2, draft.mBreakPoints);
+        assertTrue(String.valueOf(draft.mCaptureDuration), draft.mCaptureDuration >= 1800 && draft.mCaptureDuration <= 2800);
+
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, next).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(editor.get().isFinishing());
+        assertTrue(new DraftManager2().getRecordPrivate(draftId).mCoverPath.startsWith(draftDir.getPath()));
+        editor.pause().stop().destroy();
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bi.baseapi.music.service.MusicStoreInfoData;
@@ -15,7 +17,10 @@ import com.bi.baseui.dialog.ConfirmDialog;
 import com.bi.minivideo.expose.export.ExportService;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.edit.model.EntranceItem;
+import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.model.CameraModel;
+import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel;
 import com.bi.minivideo.main.camera.record.draft.RecordDraftController;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.opt.EditPrivate;
@@ -24,6 +29,9 @@ import com.bi.musicstore.music.ui.MusicStoreActivity;
 import com.bytedance.bdtracker.RecordNavigator;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +48,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import yang.brickfw.BrickRecyclerView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +145,76 @@ public class EditScreenTest {
         assertTrue(activity.getPlayer().isPlaying());
     }
 
+    /** The items that a brick list shows, by the name of each brick's item. */
+    private static List<String> names(BrickRecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            Object extra = list.getBrickInfo(i).getExtra();
+            names.add(extra instanceof LocalEffectItem ? ((LocalEffectItem) extra).info.name : String.valueOf(extra));
+        }
+        return names;
+    }
+
+    /** The effect bar's panels (effects, graffiti, text effects) and the sticker panel open and list the effect server's items. */
+    @Test
+    public void eachEffectPanelListsTheEffectServersItems() throws Exception {
+        EditActivity activity = openEditor();
+        activity.findViewById(R.id.effect).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BrickRecyclerView entrances = activity.findViewById(R.id.brick);
+        // the four panels of the list shipped with the app, then the music entry
+        assertEquals(5, entrances.getCount());
+        String[][] expected = {{"Shake", "Glitch"}, {"Hearts", "Stars"}, {"Bubble", "Neon"}};
+        for (int i = 0; i < expected.length; i++) {
+            EntranceItem entrance = (EntranceItem) entrances.getBrickInfo(i).getExtra();
+            entrances.measure(1080, 300);
+            entrances.layout(0, 0, 1080, 300);
+            setLastTap(Long.MIN_VALUE / 2);
+            entrances.findViewHolderForAdapterPosition(i).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("brush" + entrance.uedUrl);
+            BrickRecyclerView list = panel.getView().findViewById(R.id.brush_recyclerview);
+            List<String> want = Arrays.asList(expected[i]);
+            await(() -> names(list).containsAll(want));
+            assertEquals(entrance.uedUrl, want, names(list));
+        }
+
+        // the sticker panel: the decal list's sticker category
+        setLastTap(Long.MIN_VALUE / 2);
+        activity.findViewById(R.id.sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> stickers = new ArrayList<>();
+        await(() -> {
+            stickers.clear();
+            collectStickers(activity.getWindow().getDecorView(), stickers);
+            return stickers.size() == 3;
+        });
+        assertEquals(Arrays.asList("Cat", "Sun", "Cloud"), stickers);
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int t = 0; t < 100 && !done.getAsBoolean(); t++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The names of the effect items that the sticker grids under view show. */
+    private static void collectStickers(View view, List<String> into) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null) {
+            for (int i = 0; i < ((GridView) view).getAdapter().getCount(); i++) {
+                Object item = ((GridView) view).getAdapter().getItem(i);
+                if (item instanceof LocalEffectItem) {
+                    into.add(((LocalEffectItem) item).info.name);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectStickers(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
     /** Opens the music panel from the bottom bar and its store, and brings back the store's pick. */
     private File pickMusic(EditActivity activity) throws Exception {
         activity.findViewById(R.id.music).performClick();
@@ -171,10 +254,16 @@ public class EditScreenTest {
         assertEquals(song.getAbsolutePath(), CameraModel.getInstance().getStorage().getMusicPath());
     }
 
-    /** Back with nothing edited leaves the editor at once. */
+    /**
+     * Back with nothing edited leaves the editor at once. The editor applies a filter of the
+     * server's list when it opens; its intensity turned to 0 on the filter panel takes it off.
+     */
     @Test
     public void backWithoutEditsLeaves() throws Exception {
         EditActivity activity = openEditor();
+        assertTrue(activity.getDraftManager().getEditSession().hasEdits());
+        ViewModelProviders.of(activity).get(BottomBeautyMainViewModel.class).getFilterIntensity().setValue(0);
+        ShadowLooper.idleMainLooper();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
