@@ -5,14 +5,18 @@ import android.os.Looper;
 
 import com.duowan.bi.biz.pay.bean.WeChatPayOrder;
 import com.duowan.bi.biz.pay.bean.WeChatPayResult;
+import com.duowan.bi.utils.AppUtils;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pays WeChat Pay orders and tells the registered listeners the outcome.
- * Stand-in for the WeChat Pay client, which can't be had here: no order is ever paid; each order
- * is answered on the main thread as failed (errCode -1), so nothing is unlocked.
+ * Pays WeChat Pay orders through the WeChat SDK and tells the registered listeners the outcome.
+ * An order that WeChat doesn't take is answered at once as failed (errCode -1).
  */
 public class PayManager {
     private static final PayManager INSTANCE = new PayManager();
@@ -38,11 +42,30 @@ public class PayManager {
     }
 
     public void pay(final WeChatPayOrder order) {
-        final WeChatPayResult result = new WeChatPayResult();
-        result.errCode = -1;
-        result.errStr = "WeChat Pay is not available";
-        result.prepayId = order.getPrepayId();
-        result.extData = order.getExtData();
+        IWXAPI api = WXAPIFactory.createWXAPI(AppUtils.getApplication(), order.getAppId(), false);
+        api.registerApp(order.getAppId());
+        PayReq req = new PayReq();
+        req.appId = order.getAppId();
+        req.partnerId = order.getPartnerId();
+        req.prepayId = order.getPrepayId();
+        req.nonceStr = order.getNonceStr();
+        req.timeStamp = order.getTimeStamp();
+        req.packageValue = order.getPackageValue();
+        req.sign = order.getSign();
+        req.signType = order.getSignType();
+        req.extData = order.getExtData();
+        if (!api.sendReq(req)) {
+            WeChatPayResult result = new WeChatPayResult();
+            result.errCode = BaseResp.ErrCode.ERR_COMM;
+            result.errStr = api.isWXAppInstalled() ? "微信支付请求发送失败" : "未安装微信";
+            result.prepayId = req.prepayId;
+            result.extData = req.extData;
+            onPayResult(result, order);
+        }
+    }
+
+    /** Hands a pay outcome (WeChat's answer to the order) to the listeners on the main thread. */
+    public void onPayResult(final WeChatPayResult result, final Object extra) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -51,7 +74,7 @@ public class PayManager {
                     copy = new ArrayList<>(listeners);
                 }
                 for (PayResultListener listener : copy) {
-                    listener.onPayResult(result, order);
+                    listener.onPayResult(result, extra);
                 }
             }
         });

@@ -24,7 +24,7 @@ public class RemoveCommentPresenter extends CommentActionPresenter {
     }
 
     @Override
-    protected void removeComment(final CommentEx comment, boolean isHot)
+    protected void onCommentDeleted(final CommentEx comment, boolean isHot)
     {
         // isHot is not used here. The task carries lMomId, lComId and lParentComId.
         CommentRemoveTask userCommentDelTask = new CommentRemoveTask(comment.lMomId,comment.lComId,comment.lParentComId,dataIndex);

@@ -10,7 +10,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.duowan.bi.biz.view.MainTabLayout;
+import com.duowan.bi.ebevent.FestivalPageEvent;
 import com.duowan.bi.ebevent.TextParamEvent;
+import com.duowan.bi.tool.FestivalSimpleActivity;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.StartupRequester;
 
@@ -90,6 +92,12 @@ public class BiMainActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TextParamEvent event) {
         NavigationUtils.openMainTab(this, "tab_community");
+    }
+
+    /** NavigationUtils' "goto815FestivalPage" action: the festival screen opens over this one. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(FestivalPageEvent event) {
+        FestivalSimpleActivity.start(this);
     }
 
     @Override

@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 /*
  * Stand-in for the WeChat open SDK (package com.tencent.mm.sdk), which can't be had here. It
- * carries the members the app calls; nothing is sent to WeChat.
+ * carries the members the app calls; nothing is sent to WeChat, and a pay request is refused.
  */
 public class WXAPIFactory {
 
@@ -45,7 +46,8 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
-            return req != null && appId != null && isWXAppInstalled();
+            // WeChat Pay can't be had here: a pay request is never sent, so no order is ever paid
+            return req != null && appId != null && isWXAppInstalled() && !(req instanceof PayReq);
         }
 
         @Override

@@ -11,15 +11,23 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.annotation.NonNull;
+
 import com.bi.basesdk.pojo.IData;
+import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.wb0;
 import com.bytedance.bdtracker.yb0;
 import com.bytedance.bdtracker.PayManager;
+import com.bytedance.bdtracker.PayResultListener;
+import com.bytedance.bdtracker.PayStateManager;
 import com.bytedance.bdtracker.zb0;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.pay.bean.WeChatPayOrder;
+import com.duowan.bi.biz.pay.bean.WeChatPayResult;
+import com.duowan.bi.ebevent.StringTimeEvent;
+import com.duowan.bi.entity.ShareEntity;
 import com.duowan.bi.entity.GetPayOrderRsp;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.net.ErrorCode;
@@ -30,6 +38,7 @@ import com.duowan.bi.proto.PayOrderRequest;
 import com.duowan.bi.tool.adapter.MaterialEditBottomPagerAdapter;
 import com.duowan.bi.tool.localvideoedit.MaterialItemHolder;
 import com.duowan.bi.tool.localvideoedit.MaterialLocalVideoEditFragment;
+import com.duowan.bi.utils.CommentUtils;
 import com.duowan.bi.utils.CommonUtils;
 import com.duowan.bi.utils.MaterialFlags;
 import com.duowan.bi.utils.NavigationUtils;
@@ -37,6 +46,8 @@ import com.duowan.bi.view.ToastHelper;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ixtebex.lang.wup.CachePolicy;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 素材制作页: the edit page of the material (chosen by its category) above the comment and
@@ -96,8 +107,29 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
         return true;
     }
 
+    /** The outcome of a purchase made on this screen (the order's extData is the bought item's id). */
+    private final PayResultListener payResultListener = new PayResultListener() {
+        @Override
+        public void onPayResult(WeChatPayResult result, @NonNull Object extra) {
+            switch (result.errCode) {
+                case 0:
+                    PayStateManager.getInstance().setPayState(result.extData, UserModel.getUid(), 1);
+                    EventBus.getDefault().post(new StringTimeEvent(result.extData, UserModel.getUid()));
+                    ToastHelper.showSuccess("支付成功");
+                    break;
+                case -2:
+                    ToastHelper.showText("支付已取消");
+                    break;
+                default:
+                    ToastHelper.showText("支付失败，请重试");
+                    break;
+            }
+        }
+    };
+
     @Override
     public void bindListeners() {
+        PayManager.getInstance().addPayResultListener(payResultListener);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -178,6 +210,13 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
         }
         if (IData.TYPE_VIDEO.equals(cateType)) {
             return MaterialVideoEditFragment.newInstance(item, fromFlag);
+        }
+        if (item.bi_form != null) {
+            for (MaterialFormItem form : item.bi_form) {
+                if (form != null && "img".equals(form.type) && form.face_info != null) {
+                    return ImgFaceBlendFragment.newInstance(item);
+                }
+            }
         }
         if (!TextUtils.isEmpty(item.bi_preview_h5url)) {
             return MaterialEditH5Fragment.newInstance(item, item.bi_preview_h5url, 1);
@@ -262,7 +301,51 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
             }
             return false;
         }
+        if (MaterialFlags.isWatchAdLocked(materialItem)) {
+            showWatchAdDialog();
+            return false;
+        }
+        if (materialItem.shareFrom == ShareEntity.SHARE_FROM_MATERIAL_SHARE_LOCK) {
+            new MaterialPicShareDialog(this).show();
+            return false;
+        }
         return true;
+    }
+
+    /** A watch-ad lock: the reward ad unlocks it; with a price, the user may pay instead. */
+    private void showWatchAdDialog() {
+        if (TextUtils.isEmpty(materialItem.price)) {
+            watchAd();
+            return;
+        }
+        PayWithRewardADDialogFragment dialog = new PayWithRewardADDialogFragment();
+        dialog.setArguments(materialArgs());
+        dialog.setRewardAdListener(new PayWithRewardADDialogFragment.RewardAdListener() {
+            @Override
+            public void onPay(String id) {
+                requestPayOrder(id);
+            }
+
+            @Override
+            public void onWatchAd(String id) {
+                watchAd();
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "PayWithRewardADDialogFragment");
+    }
+
+    private void watchAd() {
+        if (CommentUtils.isExternalAdType41(materialItem)) {
+            TTADLockHelper.getInstance4().showFullScreenAd(this, true, materialItem);
+        } else {
+            TTADLockHelper.getInstance4().showRewardAd(this, true, materialItem);
+        }
+    }
+
+    private Bundle materialArgs() {
+        Bundle args = new Bundle();
+        args.putSerializable("arg_material_item", materialItem);
+        return args;
     }
 
     /** Saving without the watermark: a paid unlock of its own. */
@@ -284,6 +367,30 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
     }
 
     private void showPayDialog() {
+        if (MaterialFlags.isCouponMultiToast(materialItem)) {
+            CouponMemberPayDialogFragment dialog = new CouponMemberPayDialogFragment();
+            dialog.setArguments(materialArgs());
+            dialog.setPayListener(new CouponMemberPayDialogFragment.PayListener() {
+                @Override
+                public void onPaySelected(String product, boolean coupon) {
+                    requestPayOrder(product);
+                }
+            });
+            dialog.show(getSupportFragmentManager(), "CouponMemberPayDialogFragment");
+            return;
+        }
+        if (materialItem.toast != null && materialItem.toast.size() == 1) {
+            MemberPayDialogFragment dialog = new MemberPayDialogFragment();
+            dialog.setArguments(materialArgs());
+            dialog.setBuyListener(new MemberPayDialogFragment.BuyListener() {
+                @Override
+                public void onBuyItem(String id) {
+                    requestPayOrder(id);
+                }
+            });
+            dialog.show(getSupportFragmentManager(), "MemberPayDialogFragment");
+            return;
+        }
         MaterialPayDialogFragment dialog = new MaterialPayDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("arg_material_item", materialItem);
@@ -356,6 +463,7 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
 
     @Override
     protected void onDestroy() {
+        PayManager.getInstance().removePayResultListener(payResultListener);
         if (materialHolder != null && materialHolder.getItem() == materialItem) {
             materialHolder = null;
         }

@@ -158,6 +158,10 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
         shareKsIv.setOnClickListener(this);
         shareWxCircleIv.setOnClickListener(this);
         shareOtherIv.setOnClickListener(this);
+        shareWxIv.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
+        findViewById(com.duowan.bi.R.id.share_btn).setOnClickListener(this);
+        findViewById(com.duowan.bi.R.id.set_wallpaper_btn).setOnClickListener(this);
 
         if (!AppUtils.isPackageInstalled("com.tencent.mm", 16384)) {
             shareWxIv.setEnabled(false);

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.bytedance.bdtracker.CommentActionCallback;
+import com.bytedance.bdtracker.CommentActionPresenter;
 import com.bytedance.bdtracker.CommentHolder;
 import com.bytedance.bdtracker.RemoveCommentPresenter;
+import com.bytedance.bdtracker.RemoveCommentView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
@@ -231,9 +233,17 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
     }
 
     protected CommentHolder createViewHolder(Context context, View rootView) {
-        // One holder favors and removes comments for every list type; what differs by list type
-        // reaches it through setDataIndex.
-        return new RemoveCommentPresenter(context, rootView);
+        // 1, 3, 5 and an unset listType (0) get the holder that likes and deletes; 2 and 4/6 their
+        // detail holders.
+        switch (listType) {
+            case 2:
+                return new RemoveCommentView(context, rootView);
+            case 4:
+            case 6:
+                return new RemoveCommentPresenter(context, rootView);
+            default:
+                return new CommentActionPresenter(context, rootView);
+        }
     }
 
     protected View bindCommentContent(int position, View itemView, MaterialListComment item,
