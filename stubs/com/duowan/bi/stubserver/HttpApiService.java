@@ -62,7 +62,11 @@ final class HttpApiService {
     HttpApiService(String baseUrl, String ossEndpoint) {
         this.baseUrl = baseUrl;
         this.ossEndpoint = ossEndpoint;
+        this.materialRoutes = new MaterialRoutes(baseUrl);
     }
+
+    /** The material edit page's routes (MaterialRoutes): asked first. */
+    final MaterialRoutes materialRoutes;
 
     /**
      * @param path   the request path without the leading '/' (e.g. "doutu/apiDoutu.php")
@@ -82,6 +86,10 @@ final class HttpApiService {
         }
         if (LOG_CALLS.contains(key) || LOG_CALLS.contains(path)) {
             return wrap(CODE_OK, "ok", null);
+        }
+        String material = materialRoutes.handle(key, params);
+        if (material != null) {
+            return material;
         }
         switch (key) {
             case "doutu/apiDoutu.php?GetHotBiaoQing":

@@ -221,7 +221,8 @@ final class WupService {
             case "postMoment":
                 return postMoment(req(in, new PostMomentReq()));
             case "getMomentDetail":
-                return momentDetail(req(in, new MomentDetailReq()));
+                MomentDetailReq detailReq = req(in, new MomentDetailReq());
+                return momentDetail(MaterialRoutes.byMaterial(detailReq));
             case "removeMoment":
                 return removeMoment(req(in, new RemoveMomentReq()));
             case "postFavor":

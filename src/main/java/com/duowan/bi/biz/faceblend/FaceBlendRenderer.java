@@ -3,18 +3,22 @@ package com.duowan.bi.biz.faceblend;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
+import android.opengl.GLUtils;
 
+import com.elbedex.ElbeDex;
+
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Renderer of the face-blend screen. The blend itself is done by the effect engine (the base
- * beauty effect and the material's blend effect, the source face and its landmarks over the
- * template); that engine can't be had here, so this stand-in hands the template picture back
- * unchanged: once a target bitmap is set, the next frame passes its RGBA pixels to the read
- * callback, as the engine's result would be.
+ * Renderer of the face-blend screen, on the effect engine (ElbeDex): the template (target) picture
+ * goes through the base beauty effect, then the material's blend effect puts the source face (its
+ * texture coordinates in the source picture) onto the template's face points; the result is read
+ * back and handed to the read callback.
  */
 public class FaceBlendRenderer implements GLSurfaceView.Renderer {
 
@@ -31,6 +35,8 @@ public class FaceBlendRenderer implements GLSurfaceView.Renderer {
     private float[] facePoints;
     private PixelReadCallback readCallback;
     private volatile boolean pendingRead;
+
+    private int context = ElbeDex.OF_INVALID_HANDLE;
 
     public void setBaseEffectFile(String baseEffectFile) {
         this.baseEffectFile = baseEffectFile;
@@ -81,6 +87,7 @@ public class FaceBlendRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GLES20.glClearColor(0f, 0f, 0f, 1f);
+        context = ElbeDex.createContext();
     }
 
     @Override
@@ -92,14 +99,98 @@ public class FaceBlendRenderer implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 gl) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         Bitmap target = targetBitmap;
+        Bitmap source = sourceBitmap;
         PixelReadCallback callback = readCallback;
-        if (pendingRead && target != null && !target.isRecycled() && callback != null) {
-            pendingRead = false;
-            Bitmap rgba = target.getConfig() == Bitmap.Config.ARGB_8888 ? target : target.copy(Bitmap.Config.ARGB_8888, false);
-            ByteBuffer buffer = ByteBuffer.allocateDirect(rgba.getByteCount());
-            rgba.copyPixelsToBuffer(buffer);
-            buffer.rewind();
-            callback.onPixelsRead(buffer, rgba.getWidth(), rgba.getHeight());
+        if (!pendingRead || target == null || target.isRecycled() || source == null || callback == null
+                || context == ElbeDex.OF_INVALID_HANDLE) {
+            return;
         }
+        pendingRead = false;
+        int width = target.getWidth();
+        int height = target.getHeight();
+        int[] textures = new int[4];
+        GLES20.glGenTextures(4, textures, 0);
+        upload(textures[0], target);
+        upload(textures[1], source);
+        empty(textures[2], width, height);
+        empty(textures[3], width, height);
+        int[] fbo = new int[1];
+        GLES20.glGenFramebuffers(1, fbo, 0);
+
+        int baseEffect = effect(baseEffectFile);
+        int blendEffect = effect(blendEffectFile);
+        ElbeDex.OF_FrameData frame = new ElbeDex.OF_FrameData();
+        frame.width = width;
+        frame.height = height;
+        frame.format = ElbeDex.OF_PixelFormat_RGB32;
+        // face 0: the template's face points; face 1: the source face, in the source texture's coordinates
+        ElbeDex.OF_FaceFrameData targetFace = new ElbeDex.OF_FaceFrameData();
+        targetFace.facePoints = facePoints;
+        targetFace.score = 1f;
+        ElbeDex.OF_FaceFrameData sourceFace = new ElbeDex.OF_FaceFrameData();
+        sourceFace.facePoints = faceTextureCoords;
+        sourceFace.score = 1f;
+        frame.faceFrameDataArr = new ElbeDex.OF_FaceFrameData[]{targetFace, sourceFace};
+
+        int input = textures[0];
+        if (baseEffect != ElbeDex.OF_INVALID_HANDLE) {
+            ElbeDex.applyEffect(context, baseEffect, input, textures[2], width, height,
+                    ElbeDex.OF_PixelFormat_RGB32, 0, 0, 0, frame);
+            input = textures[2];
+        }
+        ElbeDex.updateFrameData(context, new int[]{blendEffect}, width, height, frame);
+        ElbeDex.applyFrame(context, blendEffect,
+                new ElbeDex.OF_Texture[]{texture(input, width, height), texture(textures[1], source.getWidth(), source.getHeight())},
+                new ElbeDex.OF_Texture[]{texture(textures[3], width, height)});
+
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[3], 0);
+        ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        buffer.rewind();
+
+        if (baseEffect != ElbeDex.OF_INVALID_HANDLE) {
+            ElbeDex.destroyEffect(context, baseEffect);
+        }
+        ElbeDex.destroyEffect(context, blendEffect);
+        GLES20.glDeleteFramebuffers(1, fbo, 0);
+        GLES20.glDeleteTextures(4, textures, 0);
+        callback.onPixelsRead(buffer, width, height);
+    }
+
+    private int effect(String file) {
+        if (file == null || !new File(file).exists()) {
+            return ElbeDex.OF_INVALID_HANDLE;
+        }
+        return ElbeDex.createEffectFromFile(context, file, new File(file).getParent());
+    }
+
+    private static ElbeDex.OF_Texture texture(int id, int width, int height) {
+        ElbeDex.OF_Texture t = new ElbeDex.OF_Texture();
+        t.textureID = id;
+        t.target = GLES20.GL_TEXTURE_2D;
+        t.format = GLES20.GL_RGBA;
+        t.width = width;
+        t.height = height;
+        return t;
+    }
+
+    private static void bind(int id) {
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+    }
+
+    private static void upload(int id, Bitmap bitmap) {
+        bind(id);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+    }
+
+    private static void empty(int id, int width, int height) {
+        bind(id);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
     }
 }

@@ -1,0 +1,295 @@
+package com.duowan.bi.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.bdtracker.CommentHolder;
+
+import com.duowan.bi.BiMainActivity;
+import com.duowan.bi.R;
+import com.duowan.bi.entity.GetImageRsp;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.tool.localvideoedit.MaterialLocalVideoEditFragment;
+import com.duowan.bi.utils.CommonUtils;
+import com.duowan.bi.utils.NavigationUtils;
+import com.duowan.bi.view.ShareDialog;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
+import com.ixtebex.lang.wup.Wup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** Materials of each kind, opened from the make tab's host by the app's "domake" link (a material by id). */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialKindsTest {
+
+    private StubServer server;
+    private BiMainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
+        main = Robolectric.buildActivity(BiMainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Wup.setListener(null);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void eachKindOpensItsEditPage() throws Exception {
+        assertEquals(MaterialEditFragment.class, open("bi_21").getClass());
+        assertEquals(MaterialCustomFragment.class, open("bi_22").getClass());
+        assertEquals(MaterialVideoEditFragment.class, open("bi_23").getClass());
+        assertEquals(MaterialLocalVideoEditFragment.class, open("bi_24").getClass());
+        assertEquals(ImgFaceBlendFragment.class, open("bi_26").getClass());
+        assertEquals(MaterialEditH5Fragment.class, open("bi_25").getClass());
+    }
+
+    @Test
+    public void aPictureIsMadeItsResultSavedToTheMaterialFolderAndSharedThroughTheShareDialog() throws Exception {
+        make(open("bi_21"));
+        Intent next = started(MaterialEditResultActivity.class);
+        assertNotNull(next);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MaterialEditResultActivity result = Robolectric.buildActivity(MaterialEditResultActivity.class, next).setup().get();
+        File dir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.MATERIAL);
+        int before = count(dir);
+
+        String url = ((GetImageRsp) next.getSerializableExtra("")).url;
+        // the preview's own load doesn't run on this host: the picture is fetched into Fresco's disk cache as it would
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(
+                com.facebook.imagepipeline.request.ImageRequest.fromUri(url), null);
+        waitFor(() -> CommonUtils.getFrescoCachedFileByUrl(url) != null);
+        result.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> String.valueOf(toastText()).contains("已保存成功"));
+        assertTrue(toastText(), count(dir) > before && toastText().contains("已保存成功"));
+
+        result.findViewById(R.id.share_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
+    public void aVideoMaterialIsMadeByTheServerAndOpensTheVideoResult() throws Exception {
+        make(open("bi_23"));
+        Intent next = started(MaterialEditResultActivity.class);
+        assertNotNull(next);
+        assertEquals(1, next.getIntExtra("ext_result_type", -1));
+        assertTrue(((GetImageRsp) next.getSerializableExtra("")).url.endsWith(".mp4"));
+    }
+
+    @Test
+    public void lockedMaterialsStayLockedWithTheirOwnMessage() throws Exception {
+        signIn();
+        try {
+            // paid: the purchase dialog, an order made, WeChat Pay never pays
+            make(open("bi_27"));
+            waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("MaterialPayDialogFragment") != null);
+            MaterialPayDialogFragment pay = (MaterialPayDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MaterialPayDialogFragment");
+            pay.getView().findViewById(R.id.tv_buy_single).performClick();
+            waitFor(() -> "支付失败，请重试".equals(toastText()));
+            assertEquals("支付失败，请重试", toastText());
+            assertTrue(server.httpCalls().contains("app/index.php?wechatpay/unifiedorder"));
+
+            // watch-ad: the ad stand-in never returns an ad
+            make(open("bi_28"));
+            waitFor(() -> String.valueOf(toastText()).contains("解锁失败"));
+            assertTrue(toastText(), toastText().contains("解锁失败"));
+
+            // share-locked: the share-to-unlock sheet
+            make(open("bi_29"));
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialPicShareDialog);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialPicShareDialog);
+
+            assertFalse(server.httpCalls().contains("getimg_v2.php"));
+        } finally {
+            UserModel.clearLogin();
+        }
+    }
+
+    @Test
+    public void aCommentDeletedOnTheMaterialPageIsDeletedOnce() throws Exception {
+        signIn(); // Bob wrote comment 5001 on the material's moment
+        try {
+            open("bi_21");
+            waitFor(() -> commentRow(5001L) != null);
+            commentRow(5001L).performLongClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.box_radio_dialog_content_lv);
+            menu.performItemClick(null, 1, 1); // 复制, 删除
+            waitFor(() -> commentRow(5001L) == null);
+            idle(500);
+            assertEquals(null, commentRow(5001L));
+            assertEquals(1, Collections.frequency(server.wupCalls(), "zbui.removeCommentEx"));
+        } finally {
+            UserModel.clearLogin();
+        }
+    }
+
+    private View commentRow(long comId) {
+        Fragment comments = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MaterialEditCommentFragment) {
+                comments = f;
+            }
+        }
+        if (comments == null || comments.getView() == null) {
+            return null;
+        }
+        RecyclerView list = findList(comments.getView());
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof CommentHolder && ((CommentHolder) tag).comment != null
+                    && ((CommentHolder) tag).comment.commentEx != null
+                    && ((CommentHolder) tag).comment.commentEx.lComId == comId
+                    && list.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findList(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void signIn() {
+        UserProfile bob = new UserProfile();
+        bob.tId = new UserId();
+        bob.tId.lUid = 1002L;
+        bob.tId.sCredit = "credit-1002";
+        bob.tId.sAccessToken = "token-1002";
+        bob.tBase = new UserBase();
+        bob.tBase.sNickname = "Bob";
+        bob.tBase.sPhone = "13800000001";
+        assertTrue(UserModel.saveLogin(bob, UserModel.LoginType.PHONE));
+    }
+
+    /** Types into the page's text field and taps its make button. */
+    private static void make(Fragment page) throws Exception {
+        ((EditText) page.getView().findViewById(R.id.value_et)).setText("Happy day");
+        page.getView().findViewById(R.id.submit_view).performClick();
+    }
+
+    private static int count(File dir) {
+        String[] names = dir.list();
+        return names == null ? 0 : names.length;
+    }
+
+    private static Intent started(Class<?> cls) throws InterruptedException {
+        Intent[] found = {null};
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private MaterialEditActivity screen;
+
+    /** Follows the link from the main screen and waits for the material's edit page. */
+    private Fragment open(String bid) throws Exception {
+        NavigationUtils.openUrl(main, server.getBaseUrl() + "/action?action=domake&bid=" + bid, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MaterialEditActivity.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(MaterialEditActivity.class, intent).setup().get();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_container) != null);
+        Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_container);
+        assertNotNull(bid, page);
+        return page;
+    }
+
+    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !cond.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast, plain or with its own view. */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String plain = ShadowToast.getTextOfLatestToast();
+        return plain != null && !plain.isEmpty() ? plain : text(toast.getView());
+    }
+
+    static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in server data (see StubServer): materials of each edit kind that the material edit page
+ * routes, each with the bi_form / bi_cate_type / lock fields that the edit pages read, and the
+ * moment that holds each material's comments.
+ */
+package com.duowan.bi.stubserver;
+
+final class MaterialData {
+
+    private MaterialData() {
+    }
+
+    /**
+     * bi id, name, bi_cate_type, form ("input" text fields or "img" with a face blend), bi_required
+     * (0x40 paid, 0x100 watch-ad), price, shareFrom (6: share-locked), moment id of its comments.
+     */
+    static final Object[][] MATERIALS = {
+            {"bi_21", "Greeting picture", "pic", "input", 0, "", 0, 101L},
+            {"bi_22", "Custom poster", "custom", "input", 0, "", 0, 102L},
+            {"bi_23", "Video greeting", "video", "input", 0, "", 0, 103L},
+            {"bi_24", "Local video template", "local_sdk_video", "", 0, "", 0, 104L},
+            {"bi_25", "H5 card", "pic", "h5", 0, "", 0, 105L},
+            {"bi_26", "Face blend", "pic", "img", 0, "", 0, 101L},
+            {"bi_27", "Paid card", "pic", "input", 0x40, "6", 0, 102L},
+            {"bi_28", "Watch-ad card", "pic", "input", 0x100, "", 0, 103L},
+            {"bi_29", "Share card", "pic", "input", 0, "", 6, 104L},
+    };
+
+    /** The face blend material's template zip: the blend effect, the template picture and its landmarks. */
+    static final String[] FACE_BLEND_FILES = {"blend.ofeffect", "mark.png", "landmark0.txt"};
+}
