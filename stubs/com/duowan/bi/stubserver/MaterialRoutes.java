@@ -107,7 +107,15 @@ final class MaterialRoutes {
         }
         JsonArray fields = new JsonArray();
         if ("input".equals(form)) {
-            fields.add(field("text1", "input", "Text"));
+            JsonObject text = field("text1", "input", "Text");
+            if ("custom".equals(row[2])) {
+                // composed on the device: the text's place and colours over the background picture
+                item.addProperty("bi_background", baseUrl + "/img/" + id + "-background.png");
+                text.addProperty("position", "20,20,220,80");
+                text.addProperty("color", "262626");
+                text.addProperty("bgcolor", "0");
+            }
+            fields.add(text);
         } else if ("img".equals(form)) {
             JsonObject face = new JsonObject();
             face.addProperty("effect", MaterialData.FACE_BLEND_FILES[0]);

@@ -114,6 +114,18 @@ public class MaterialKindsTest {
         assertNotNull(next);
         assertEquals(1, next.getIntExtra("ext_result_type", -1));
         assertTrue(((GetImageRsp) next.getSerializableExtra("")).url.endsWith(".mp4"));
+        MaterialEditResultActivity result = Robolectric.buildActivity(MaterialEditResultActivity.class, next).setup().get();
+        waitFor(() -> result.getSupportFragmentManager().findFragmentById(R.id.header_layout) != null);
+        assertTrue(result.getSupportFragmentManager().findFragmentById(R.id.header_layout) instanceof MaterialEditVideoResultFragment);
+    }
+
+    @Test
+    public void aCustomMaterialIsComposedOnTheDeviceAndOpensTheResult() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        make(open("bi_22"));
+        Intent next = started(MaterialEditResultActivity.class);
+        assertNotNull(toastText(), next);
+        assertEquals(0, next.getIntExtra("ext_result_type", -1));
     }
 
     @Test
