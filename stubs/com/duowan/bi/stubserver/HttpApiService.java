@@ -84,12 +84,12 @@ final class HttpApiService {
         if ("config".equals(path)) {
             return configs(params.get("bssCode"));
         }
-        if (LOG_CALLS.contains(key) || LOG_CALLS.contains(path)) {
-            return wrap(CODE_OK, "ok", null);
-        }
         String material = materialRoutes.handle(key, params);
         if (material != null) {
             return material;
+        }
+        if (LOG_CALLS.contains(key) || LOG_CALLS.contains(path)) {
+            return wrap(CODE_OK, "ok", null);
         }
         switch (key) {
             case "doutu/apiDoutu.php?GetHotBiaoQing":

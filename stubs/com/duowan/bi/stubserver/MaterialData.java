@@ -12,18 +12,19 @@ final class MaterialData {
 
     /**
      * bi id, name, bi_cate_type, form ("input" text fields or "img" with a face blend), bi_required
-     * (0x40 paid, 0x100 watch-ad), price, shareFrom (6: share-locked), moment id of its comments.
+     * (0x40 paid, 0x100 watch-ad), price, shareFrom (6: share-locked), moment id of its comments,
+     * the uid of its maker (a custom material's author; 0 for the app's own).
      */
     static final Object[][] MATERIALS = {
-            {"bi_21", "Greeting picture", "pic", "input", 0, "", 0, 101L},
-            {"bi_22", "Custom poster", "custom", "input", 0, "", 0, 102L},
-            {"bi_23", "Video greeting", "video", "input", 0, "", 0, 103L},
-            {"bi_24", "Local video template", "local_sdk_video", "", 0, "", 0, 104L},
-            {"bi_25", "H5 card", "pic", "h5", 0, "", 0, 105L},
-            {"bi_26", "Face blend", "pic", "img", 0, "", 0, 101L},
-            {"bi_27", "Paid card", "pic", "input", 0x40, "6", 0, 102L},
-            {"bi_28", "Watch-ad card", "pic", "input", 0x100, "", 0, 103L},
-            {"bi_29", "Share card", "pic", "input", 0, "", 6, 104L},
+            {"bi_21", "Greeting picture", "pic", "input", 0, "", 0, 101L, 0L},
+            {"bi_22", "Custom poster", "custom", "input", 0, "", 0, 102L, 1001L},
+            {"bi_23", "Video greeting", "video", "input", 0, "", 0, 103L, 0L},
+            {"bi_24", "Local video template", "local_sdk_video", "", 0, "", 0, 104L, 0L},
+            {"bi_25", "H5 card", "pic", "h5", 0, "", 0, 105L, 0L},
+            {"bi_26", "Face blend", "pic", "img", 0, "", 0, 101L, 0L},
+            {"bi_27", "Paid card", "pic", "input", 0x40, "6", 0, 102L, 0L},
+            {"bi_28", "Watch-ad card", "pic", "input", 0x100, "", 0, 103L, 0L},
+            {"bi_29", "Share card", "pic", "input", 0, "", 6, 104L, 0L},
     };
 
     /** The face blend material's template zip: the blend effect, the template picture and its landmarks. */

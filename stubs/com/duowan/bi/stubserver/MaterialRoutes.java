@@ -19,6 +19,10 @@ final class MaterialRoutes {
     private final String baseUrl;
     /** Orders made: {bi_id, uid, prepay id}; none is ever paid here. */
     final List<String[]> orders = new ArrayList<>();
+    /** Each use of a material: {bi_id, uid, time in seconds}. */
+    private final List<String[]> uses = new ArrayList<>();
+    /** Materials that users made and saved: {bi_id, uid, bi_img, bi_preview_img, bi_background, json_data}. */
+    private final List<String[]> customs = new ArrayList<>();
 
     MaterialRoutes(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -34,6 +38,27 @@ final class MaterialRoutes {
                 JsonObject share = new JsonObject();
                 share.addProperty("img", baseUrl + "/img/share-lock-" + params.get("uId") + ".png");
                 return wrap(1, "ok", share);
+            case "commom/apiCustomMaterial.php?incNumAndMakeLog":
+                if (params.get("bi_id") == null) {
+                    return wrap(-1, "no bi_id", null);
+                }
+                uses.add(new String[]{params.get("bi_id"), params.get("uId"), String.valueOf(System.currentTimeMillis() / 1000)});
+                return wrap(1, "ok", null);
+            case "commom/apiCustomMaterial.php?getUserInfoAndDoTimes":
+                return author(params.get("bi_id"));
+            case "commom/apiCustomMaterial.php?getCustomMaterialLog":
+                return usersOf(params.get("bi_id"), intParam(params, "page", 1), intParam(params, "num", 20));
+            case "commom/apiCustomMaterial.php?SaveCustomMaterial392":
+                if (params.get("bi_img") == null || params.get("json_data") == null) {
+                    return wrap(-1, "no picture or data", null);
+                }
+                customs.add(new String[]{"custom_" + (customs.size() + 1), params.get("uId"), params.get("bi_img"),
+                        params.get("bi_preview_img"), params.get("bi_background"), params.get("json_data")});
+                return wrap(1, "ok", new JsonObject());
+            case "commom/apiMaterialDraft.php?GetMaterialRecommend":
+                return recommend(params.get("bi_id"));
+            case "commom/apiMember.php?getVideoSource":
+                return videoSource(params.get("bi_id"));
             case "app/index.php?wechatpay/unifiedorder":
                 return order(params.get("bi_id"), params.get("uid"));
             case "app/index.php?wechatpay/getOrderResultForApp":
@@ -69,9 +94,23 @@ final class MaterialRoutes {
         if (row != null) {
             return wrap(1, "ok", material(row));
         }
+        for (String[] c : customs) {
+            if (c[0].equals(bid)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("bi_id", c[0]);
+                item.addProperty("bi_name", c[0]);
+                item.addProperty("bi_cate_type", "custom");
+                item.addProperty("uid", c[1]);
+                item.addProperty("bi_img", c[2]);
+                item.addProperty("bi_preview_img", c[3]);
+                item.addProperty("bi_background", c[4]);
+                item.add("bi_form", new JsonParser().parse(c[5]));
+                return wrap(1, "ok", item);
+            }
+        }
         for (Object[] m : StubData.MATERIALS) {
             if (m[1].equals(bid)) {
-                return wrap(1, "ok", material(new Object[]{m[1], m[2], "pic", "input", 0, "", 0, 0L}));
+                return wrap(1, "ok", material(new Object[]{m[1], m[2], "pic", "input", 0, "", 0, 0L, 0L}));
             }
         }
         return wrap(-1, "no such material: " + bid, null);
@@ -129,6 +168,106 @@ final class MaterialRoutes {
         }
         item.add("bi_form", fields);
         return item;
+    }
+
+    /** MaterialUsedHistoryRsp: who used the material, latest first, page by page. */
+    private String usersOf(String biId, int page, int num) {
+        List<String[]> mine = new ArrayList<>();
+        for (int i = uses.size() - 1; i >= 0; i--) {
+            if (uses.get(i)[0].equals(biId)) {
+                mine.add(uses.get(i));
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * num; i >= 0 && i < mine.size() && i < page * num; i++) {
+            String uid = mine.get(i)[1];
+            JsonObject u = new JsonObject();
+            u.addProperty("uId", uid);
+            u.addProperty("sNickname", nickname(uid));
+            u.addProperty("sIcon", baseUrl + "/img/user-" + uid + ".png");
+            u.addProperty("create_time", mine.get(i)[2]);
+            list.add(u);
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("totalCount", mine.size());
+        rsp.addProperty("totalPageCount", num <= 0 ? 0 : (mine.size() + num - 1) / num);
+        rsp.add("list", list);
+        return wrap(1, "ok", rsp);
+    }
+
+    private static String nickname(String uid) {
+        for (Object[] u : StubData.USERS) {
+            if (String.valueOf(u[0]).equals(uid)) {
+                return (String) u[1];
+            }
+        }
+        return "User " + uid;
+    }
+
+    /** MaterialAuthorRsp: who made the material and how many times it was used. */
+    private String author(String biId) {
+        String uid = null;
+        Object[] row = row(biId);
+        if (row != null && (Long) row[8] != 0) {
+            uid = String.valueOf(row[8]);
+        }
+        for (String[] c : customs) {
+            if (c[0].equals(biId)) {
+                uid = c[1];
+            }
+        }
+        if (uid == null) {
+            return wrap(-1, "not a user's material: " + biId, null);
+        }
+        int used = 0;
+        for (String[] u : uses) {
+            used += u[0].equals(biId) ? 1 : 0;
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("uId", uid);
+        a.addProperty("bi_id", biId);
+        a.addProperty("used_count", used);
+        a.addProperty("sNickname", nickname(uid));
+        a.addProperty("sIcon", baseUrl + "/img/user-" + uid + ".png");
+        return wrap(1, "ok", a);
+    }
+
+    /** The other free materials of the data set. */
+    private String recommend(String biId) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : MaterialData.MATERIALS) {
+            if (!row[0].equals(biId) && (Integer) row[4] == 0 && (Integer) row[6] == 0) {
+                list.add(material(row));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("msg", "ok");
+        o.add("data", list);
+        return o.toString();
+    }
+
+    /** GetVideoSourceResult: a material's template zip; a paid or watch-ad material's is kept back (never bought here). */
+    private String videoSource(String biId) {
+        Object[] row = row(biId);
+        if (row == null) {
+            return wrap(-1, "no such material: " + biId, null);
+        }
+        if ((Integer) row[4] != 0) {
+            return wrap(-1, "not bought", null);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("bi_id", biId);
+        o.addProperty("video_source", baseUrl + "/zip/" + biId + ".zip");
+        return wrap(1, "ok", o);
+    }
+
+    private static int intParam(Map<String, String> params, String name, int def) {
+        try {
+            return Integer.parseInt(params.get(name));
+        } catch (RuntimeException e) {
+            return def;
+        }
     }
 
     private static JsonObject field(String id, String type, String label) {

@@ -129,6 +129,34 @@ public class MaterialKindsTest {
     }
 
     @Test
+    public void aCustomMaterialsAuthorViewCountsItsUsesAndListsWhoUsedIt() throws Exception {
+        signIn();
+        try {
+            Fragment page = open("bi_22");
+            TextView used = page.getView().findViewById(R.id.tv_used_count);
+            waitFor(() -> used.getText().toString().startsWith("0"));
+            assertEquals("0次制作 >", used.getText().toString());
+
+            // a use is counted when its result page opens
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            make(page);
+            Robolectric.buildActivity(MaterialEditResultActivity.class, started(MaterialEditResultActivity.class)).setup();
+            waitFor(() -> server.httpCalls().contains("commom/apiCustomMaterial.php?incNumAndMakeLog"));
+
+            TextView usedNow = open("bi_22").getView().findViewById(R.id.tv_used_count);
+            waitFor(() -> usedNow.getText().toString().startsWith("1"));
+            usedNow.performClick();
+            Intent history = shadowOf(screen).getNextStartedActivity();
+            assertEquals(MaterialUsedHistoryActivity.class.getName(), history.getComponent().getClassName());
+            MaterialUsedHistoryActivity list = Robolectric.buildActivity(MaterialUsedHistoryActivity.class, history).setup().get();
+            waitFor(() -> text(list.getWindow().getDecorView()).contains("Bob"));
+            assertTrue(text(list.getWindow().getDecorView()), text(list.getWindow().getDecorView()).contains("Bob"));
+        } finally {
+            UserModel.clearLogin();
+        }
+    }
+
+    @Test
     public void lockedMaterialsStayLockedWithTheirOwnMessage() throws Exception {
         signIn();
         try {
