@@ -27,6 +27,13 @@ final class MaterialData {
             {"bi_29", "Share card", "pic", "input", 0, "", 6, 104L, 0L},
     };
 
+    /** emoticon package id (StubData.EMOTICON_PKGS), the moment of its owner that holds the package's comments. */
+    static final Object[][] EMOTICON_PKG_MOMENTS = {
+            {"list-1", 101L},
+            {"list-2", 102L},
+            {"list-3", 103L},
+    };
+
     /** The face blend material's template zip: the blend effect, the template picture and its landmarks. */
     static final String[] FACE_BLEND_FILES = {"blend.ofeffect", "mark.png", "landmark0.txt"};
 }

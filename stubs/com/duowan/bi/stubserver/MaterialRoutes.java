@@ -71,11 +71,19 @@ final class MaterialRoutes {
         }
     }
 
-    /** getMomentDetail by a material's bid (no moment id) asks for the moment that holds its comments. */
+    /**
+     * getMomentDetail by a material's or an emoticon package's id (no moment id) asks for the moment
+     * that holds its comments.
+     */
     static com.duowan.bi.wup.ZB.MomentDetailReq byMaterial(com.duowan.bi.wup.ZB.MomentDetailReq r) {
         Object[] row = row(r.sBiId);
         if (r.lMomId == 0 && row != null) {
             r.lMomId = (Long) row[7];
+        }
+        for (Object[] pkg : MaterialData.EMOTICON_PKG_MOMENTS) {
+            if (r.lMomId == 0 && pkg[0].equals(r.sBiId)) {
+                r.lMomId = (Long) pkg[1];
+            }
         }
         return r;
     }
