@@ -11,7 +11,7 @@ final class MaterialData {
     }
 
     /**
-     * bi id, name, bi_cate_type, form ("input" text fields or "img" with a face blend), bi_required
+     * bi id, name, bi_cate_type, form ("input" a text field, "img" a face blend, "h5" an H5 preview), bi_required
      * (0x40 paid, 0x100 watch-ad), price, shareFrom (6: share-locked), moment id of its comments,
      * the uid of its maker (a custom material's author; 0 for the app's own).
      */
@@ -20,7 +20,7 @@ final class MaterialData {
             {"bi_22", "Custom poster", "custom", "input", 0, "", 0, 102L, 1001L},
             {"bi_23", "Video greeting", "video", "input", 0, "", 0, 103L, 0L},
             {"bi_24", "Local video template", "local_sdk_video", "", 0, "", 0, 104L, 0L},
-            {"bi_25", "H5 card", "pic", "h5", 0, "", 0, 105L, 0L},
+            {"bi_25", "H5 card", "pic", "h5 input", 0, "", 0, 105L, 0L},
             {"bi_26", "Face blend", "pic", "img", 0, "", 0, 101L, 0L},
             {"bi_27", "Paid card", "pic", "input", 0x40, "6", 0, 102L, 0L},
             {"bi_28", "Watch-ad card", "pic", "input", 0x100, "", 0, 103L, 0L},

@@ -149,11 +149,11 @@ final class MaterialRoutes {
         if ("local_sdk_video".equals(row[2]) || "img".equals(form)) {
             item.addProperty("video_source", baseUrl + "/zip/" + id + ".zip");
         }
-        if ("h5".equals(form)) {
+        if (form.startsWith("h5")) {
             item.addProperty("bi_preview_h5url", baseUrl + "/h5/" + id + ".html");
         }
         JsonArray fields = new JsonArray();
-        if ("input".equals(form)) {
+        if (form.endsWith("input")) {
             JsonObject text = field("text1", "input", "Text");
             if ("custom".equals(row[2])) {
                 // composed on the device: the text's place and colours over the background picture
@@ -161,6 +161,9 @@ final class MaterialRoutes {
                 text.addProperty("position", "20,20,220,80");
                 text.addProperty("color", "262626");
                 text.addProperty("bgcolor", "0");
+            }
+            if (form.startsWith("h5")) {
+                text.addProperty("page", 1); // the H5 form's page, beside the first preview picture
             }
             fields.add(text);
         } else if ("img".equals(form)) {
@@ -308,9 +311,10 @@ final class MaterialRoutes {
         }
         String name = "made-" + row[0] + "-" + Integer.toHexString(form.toString().hashCode());
         boolean video = "video".equals(row[2]);
+        boolean h5 = ((String) row[3]).startsWith("h5");
         rsp.addProperty("code", 0);
         rsp.addProperty("msg", "ok");
-        rsp.addProperty("url", baseUrl + (video ? "/video/" + name + ".mp4" : "/img/" + name + ".png"));
+        rsp.addProperty("url", baseUrl + (video ? "/video/" + name + ".mp4" : h5 ? "/h5/" + name + ".html" : "/img/" + name + ".png"));
         rsp.addProperty("display", "normal");
         rsp.addProperty("width", 240);
         rsp.addProperty("height", 240);

@@ -129,6 +129,21 @@ public class MaterialKindsTest {
     }
 
     @Test
+    public void anH5MaterialIsFilledInItsFormPageAndMadeIntoItsResultPage() throws Exception {
+        open("bi_25").getView().findViewById(R.id.material_edit_iv).performClick();
+        Intent form = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MaterialEditH5Activity.class.getName(), form.getComponent().getClassName());
+        MaterialEditH5Activity h5 = Robolectric.buildActivity(MaterialEditH5Activity.class, form).setup().get();
+        waitFor(() -> h5.findViewById(R.id.value_et) != null);
+        ((EditText) h5.findViewById(R.id.value_et)).setText("Happy day");
+        ((com.duowan.bi.view.titlebar.TitleBarViews) h5.getTitleBarView()).getRightTextView().performClick();
+
+        Intent next = started(MaterialEditH5ResultActivity.class);
+        assertNotNull(toastText(), next);
+        assertNotNull(Robolectric.buildActivity(MaterialEditH5ResultActivity.class, next).setup().get());
+    }
+
+    @Test
     public void aCustomMaterialsAuthorViewCountsItsUsesAndListsWhoUsedIt() throws Exception {
         signIn();
         try {
