@@ -34,6 +34,22 @@ final class MaterialData {
             {"list-3", 103L},
     };
 
+    /** member products: bi_id, price, original price, tag (getMemberBuyInfo); VIP type, name, money in fen (getVipInfo). */
+    static final Object[][] MEMBER_PRODUCTS = {
+            {"MEMBER_ONE_MONTHS", 12f, 15f, "", 1, "月会员", 1200},
+            {"MEMBER_THREE_MONTHS", 30f, 45f, "", 2, "季会员", 3000},
+            {"MEMBER_ONE_YEAR", 68f, 180f, "超值", 4, "年会员", 6800},
+    };
+
+    /** the coupon pack that the coupon centre sells: bi_id, price, button text. */
+    static final String[] COUPON_PACK = {"MATERIAL_COUPON_FIVE", "10", "购买5张素材券"};
+
+    /** the app family's apps: name, package, description. */
+    static final String[][] FAMILY_APPS = {
+            {"Bi Camera", "com.example.bicamera", "Make videos with effects"},
+            {"Bi Stickers", "com.example.bistickers", "Stickers for every chat"},
+    };
+
     /** The face blend material's template zip: the blend effect, the template picture and its landmarks. */
     static final String[] FACE_BLEND_FILES = {"blend.ofeffect", "mark.png", "landmark0.txt"};
 }

@@ -59,6 +59,45 @@ final class MaterialRoutes {
                 return recommend(params.get("bi_id"));
             case "commom/apiMember.php?getVideoSource":
                 return videoSource(params.get("bi_id"));
+            case "commom/apiMember.php?getMemberBuyInfo":
+                JsonArray products = new JsonArray();
+                for (Object[] p : MaterialData.MEMBER_PRODUCTS) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("bi_id", (String) p[0]);
+                    item.addProperty("app_price", (Float) p[1]);
+                    item.addProperty("app_display_price", (Float) p[2]);
+                    item.addProperty("tag", (String) p[3]);
+                    products.add(item);
+                }
+                JsonObject buyInfo = new JsonObject();
+                buyInfo.add("list", products);
+                return wrap(1, "ok", buyInfo);
+            case "commom/apiMaterial.php?getUserCouponList":
+                // coupons are bought through WeChat Pay, which never pays here: the list stays empty
+                JsonObject goods = new JsonObject();
+                goods.addProperty("bi_id", MaterialData.COUPON_PACK[0]);
+                goods.addProperty("price", MaterialData.COUPON_PACK[1]);
+                goods.addProperty("bi_submit_name", MaterialData.COUPON_PACK[2]);
+                JsonObject coupons = new JsonObject();
+                coupons.add("goods_info", goods);
+                coupons.add("coupon_list", new JsonArray());
+                return wrap(1, "ok", coupons);
+            case "commom/apiMaterial.php?unlockMaterial":
+                return wrap(-1, "no coupon left", null);
+            case "interface/public/getBiFamily":
+                JsonArray apps = new JsonArray();
+                for (String[] a : MaterialData.FAMILY_APPS) {
+                    JsonObject app = new JsonObject();
+                    app.addProperty("app_name", a[0]);
+                    app.addProperty("app_package", a[1]);
+                    app.addProperty("app_desc", a[2]);
+                    app.addProperty("app_img", baseUrl + "/img/family-" + a[1] + ".png");
+                    app.addProperty("card_img", baseUrl + "/img/family-card-" + a[1] + ".png");
+                    apps.add(app);
+                }
+                JsonObject family = new JsonObject();
+                family.add("list", apps);
+                return wrap(1, "ok", family);
             case "app/index.php?wechatpay/unifiedorder":
                 return order(params.get("bi_id"), params.get("uid"));
             case "app/index.php?wechatpay/getOrderResultForApp":
@@ -69,6 +108,20 @@ final class MaterialRoutes {
             default:
                 return null;
         }
+    }
+
+    /** getVipInfo: nobody is a member here (membership is bought through WeChat Pay); the member kinds and prices. */
+    static com.duowan.bi.wup.ZB.VipInfoRsp vipInfo() {
+        com.duowan.bi.wup.ZB.VipInfoRsp rsp = new com.duowan.bi.wup.ZB.VipInfoRsp();
+        rsp.vItem = new ArrayList<>();
+        for (Object[] p : MaterialData.MEMBER_PRODUCTS) {
+            com.duowan.bi.wup.ZB.VipTypeItem item = new com.duowan.bi.wup.ZB.VipTypeItem();
+            item.eType = (Integer) p[4];
+            item.sDesc = (String) p[5];
+            item.iMoney = (Integer) p[6];
+            rsp.vItem.add(item);
+        }
+        return rsp;
     }
 
     /**

@@ -220,6 +220,8 @@ final class WupService {
                 return momentList(req(in, new MomentListReq()));
             case "postMoment":
                 return postMoment(req(in, new PostMomentReq()));
+            case "getVipInfo":
+                return ok(MaterialRoutes.vipInfo());
             case "getMomentDetail":
                 MomentDetailReq detailReq = req(in, new MomentDetailReq());
                 return momentDetail(MaterialRoutes.byMaterial(detailReq));

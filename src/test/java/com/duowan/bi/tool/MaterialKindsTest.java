@@ -201,6 +201,41 @@ public class MaterialKindsTest {
     }
 
     @Test
+    public void thePaidLocksMemberLinkOpensTheMemberCentreWithItsPricesAndNoMembership() throws Exception {
+        signIn();
+        try {
+            make(open("bi_27"));
+            waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("MaterialPayDialogFragment") != null);
+            MaterialPayDialogFragment pay = (MaterialPayDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MaterialPayDialogFragment");
+            pay.getView().findViewById(R.id.member_detail).performClick();
+            Intent centre = started(com.duowan.bi.biz.member.BiMemberCenterActivity.class);
+            assertNotNull(centre);
+            com.duowan.bi.biz.member.BiMemberCenterActivity page =
+                    Robolectric.buildActivity(com.duowan.bi.biz.member.BiMemberCenterActivity.class, centre).setup().get();
+            waitFor(() -> prices(page.getWindow().getDecorView()).size() == 3
+                    && server.wupCalls().contains("zbuser.getVipInfo"));
+            assertEquals(java.util.Arrays.asList("MEMBER_ONE_MONTHS", "MEMBER_THREE_MONTHS", "MEMBER_ONE_YEAR"),
+                    prices(page.getWindow().getDecorView()));
+            assertTrue(text(page.getWindow().getDecorView()), text(page.getWindow().getDecorView()).contains("立即开通"));
+        } finally {
+            UserModel.clearLogin();
+        }
+    }
+
+    /** The member products that the price list shows (their views' tags). */
+    private static java.util.List<Object> prices(View v) {
+        java.util.List<Object> ids = new java.util.ArrayList<>();
+        if (v instanceof com.duowan.bi.biz.member.MemberCenterPriceItem) {
+            ids.add(v.getTag());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ids.addAll(prices(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return ids;
+    }
+
+    @Test
     public void aCommentDeletedOnTheMaterialPageIsDeletedOnce() throws Exception {
         signIn(); // Bob wrote comment 5001 on the material's moment
         try {
