@@ -223,8 +223,7 @@ final class WupService {
             case "getVipInfo":
                 return ok(MaterialRoutes.vipInfo());
             case "getMomentDetail":
-                MomentDetailReq detailReq = req(in, new MomentDetailReq());
-                return momentDetail(MaterialRoutes.byMaterial(detailReq));
+                return momentDetail(MaterialRoutes.byMaterial(req(in, new MomentDetailReq())));
             case "removeMoment":
                 return removeMoment(req(in, new RemoveMomentReq()));
             case "postFavor":
