@@ -66,7 +66,11 @@ final class HttpApiService {
     HttpApiService(String baseUrl, String ossEndpoint) {
         this.baseUrl = baseUrl;
         this.ossEndpoint = ossEndpoint;
+        this.materialRoutes = new MaterialRoutes(baseUrl);
     }
+
+    /** The material edit page's routes (MaterialRoutes): asked first. */
+    final MaterialRoutes materialRoutes;
 
     /**
      * @param path   the request path without the leading '/' (e.g. "doutu/apiDoutu.php")
@@ -85,6 +89,10 @@ final class HttpApiService {
 
         if ("config".equals(path)) {
             return configs(params.get("bssCode"));
+        }
+        String material = materialRoutes.handle(key, params);
+        if (material != null) {
+            return material;
         }
         if (LOG_CALLS.contains(key) || LOG_CALLS.contains(path)) {
             return wrap(CODE_OK, "ok", null);

@@ -228,8 +228,10 @@ final class WupService {
                 return momentList(req(in, new MomentListReq()));
             case "postMoment":
                 return postMoment(req(in, new PostMomentReq()));
+            case "getVipInfo":
+                return ok(MaterialRoutes.vipInfo());
             case "getMomentDetail":
-                return momentDetail(req(in, new MomentDetailReq()));
+                return momentDetail(MaterialRoutes.byMaterial(req(in, new MomentDetailReq())));
             case "removeMoment":
                 return removeMoment(req(in, new RemoveMomentReq()));
             case "postFavor":

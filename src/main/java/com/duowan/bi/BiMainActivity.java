@@ -13,9 +13,11 @@ import com.duowan.bi.biz.discovery.CommunityMainFragment;
 import com.duowan.bi.biz.tool.NewToolMainFragment;
 import com.duowan.bi.biz.view.MainTabLayout;
 import com.duowan.bi.doutu.DouTuMainFragment;
+import com.duowan.bi.ebevent.FestivalPageEvent;
 import com.duowan.bi.ebevent.TextParamEvent;
 import com.duowan.bi.me.MeMainFragment;
 import com.duowan.bi.news.NewsMainFragment;
+import com.duowan.bi.tool.FestivalSimpleActivity;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.utils.StartupRequester;
 
@@ -81,6 +83,12 @@ public class BiMainActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TextParamEvent event) {
         NavigationUtils.openMainTab(this, "tab_community");
+    }
+
+    /** NavigationUtils' "goto815FestivalPage" action: the festival screen opens over this one. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(FestivalPageEvent event) {
+        FestivalSimpleActivity.start(this);
     }
 
     @Override

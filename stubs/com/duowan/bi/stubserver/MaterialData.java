@@ -1,0 +1,55 @@
+/*
+ * Stand-in server data (see StubServer): materials of each edit kind that the material edit page
+ * routes, each with the bi_form / bi_cate_type / lock fields that the edit pages read, and the
+ * moment that holds each material's comments.
+ */
+package com.duowan.bi.stubserver;
+
+final class MaterialData {
+
+    private MaterialData() {
+    }
+
+    /**
+     * bi id, name, bi_cate_type, form ("input" a text field, "img" a face blend, "h5" an H5 preview), bi_required
+     * (0x40 paid, 0x100 watch-ad), price, shareFrom (6: share-locked), moment id of its comments,
+     * the uid of its maker (a custom material's author; 0 for the app's own).
+     */
+    static final Object[][] MATERIALS = {
+            {"bi_21", "Greeting picture", "pic", "input", 0, "", 0, 101L, 0L},
+            {"bi_22", "Custom poster", "custom", "input", 0, "", 0, 102L, 1001L},
+            {"bi_23", "Video greeting", "video", "input", 0, "", 0, 103L, 0L},
+            {"bi_24", "Local video template", "local_sdk_video", "", 0, "", 0, 104L, 0L},
+            {"bi_25", "H5 card", "pic", "h5 input", 0, "", 0, 105L, 0L},
+            {"bi_26", "Face blend", "pic", "img", 0, "", 0, 101L, 0L},
+            {"bi_27", "Paid card", "pic", "input", 0x40, "6", 0, 102L, 0L},
+            {"bi_28", "Watch-ad card", "pic", "input", 0x100, "", 0, 103L, 0L},
+            {"bi_29", "Share card", "pic", "input", 0, "", 6, 104L, 0L},
+    };
+
+    /** emoticon package id (StubData.EMOTICON_PKGS), the moment of its owner that holds the package's comments. */
+    static final Object[][] EMOTICON_PKG_MOMENTS = {
+            {"list-1", 101L},
+            {"list-2", 102L},
+            {"list-3", 103L},
+    };
+
+    /** member products: bi_id, price, original price, tag (getMemberBuyInfo); VIP type, name, money in fen (getVipInfo). */
+    static final Object[][] MEMBER_PRODUCTS = {
+            {"MEMBER_ONE_MONTHS", 12f, 15f, "", 1, "月会员", 1200},
+            {"MEMBER_THREE_MONTHS", 30f, 45f, "", 2, "季会员", 3000},
+            {"MEMBER_ONE_YEAR", 68f, 180f, "超值", 4, "年会员", 6800},
+    };
+
+    /** the coupon pack that the coupon centre sells: bi_id, price, button text. */
+    static final String[] COUPON_PACK = {"MATERIAL_COUPON_FIVE", "10", "购买5张素材券"};
+
+    /** the app family's apps: name, package, description. */
+    static final String[][] FAMILY_APPS = {
+            {"Bi Camera", "com.example.bicamera", "Make videos with effects"},
+            {"Bi Stickers", "com.example.bistickers", "Stickers for every chat"},
+    };
+
+    /** The face blend material's template zip: the blend effect, the template picture and its landmarks. */
+    static final String[] FACE_BLEND_FILES = {"blend.ofeffect", "mark.png", "landmark0.txt"};
+}

@@ -1,0 +1,404 @@
+/*
+ * Stand-in server routes (see StubServer) of the material edit page: a material by its bid (from
+ * MaterialData, or a StubData material as a picture form), making a MaterialData material
+ * (getimg_v2.php), the share-lock picture, and WeChat Pay orders (made and kept; they stay unpaid).
+ * HttpApiService hands each call here first; null means "not mine".
+ */
+package com.duowan.bi.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class MaterialRoutes {
+
+    private final String baseUrl;
+    /** Orders made: {bi_id, uid, prepay id}; none is ever paid here. */
+    final List<String[]> orders = new ArrayList<>();
+    /** Each use of a material: {bi_id, uid, time in seconds}. */
+    private final List<String[]> uses = new ArrayList<>();
+    /** Materials that users made and saved: {bi_id, uid, bi_img, bi_preview_img, bi_background, json_data}. */
+    private final List<String[]> customs = new ArrayList<>();
+
+    MaterialRoutes(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    String handle(String key, Map<String, String> params) {
+        switch (key) {
+            case "apiBiList_cate_new.php":
+                return params.containsKey("bid") ? detail(params.get("bid")) : null;
+            case "getimg_v2.php":
+                return row(params.get("type")) != null ? make(row(params.get("type")), params.get("data")) : null;
+            case "doutu/apiDoutuExt.php?GetShareImg":
+                JsonObject share = new JsonObject();
+                share.addProperty("img", baseUrl + "/img/share-lock-" + params.get("uId") + ".png");
+                return wrap(1, "ok", share);
+            case "commom/apiCustomMaterial.php?incNumAndMakeLog":
+                if (params.get("bi_id") == null) {
+                    return wrap(-1, "no bi_id", null);
+                }
+                uses.add(new String[]{params.get("bi_id"), params.get("uId"), String.valueOf(System.currentTimeMillis() / 1000)});
+                return wrap(1, "ok", null);
+            case "commom/apiCustomMaterial.php?getUserInfoAndDoTimes":
+                return author(params.get("bi_id"));
+            case "commom/apiCustomMaterial.php?getCustomMaterialLog":
+                return usersOf(params.get("bi_id"), intParam(params, "page", 1), intParam(params, "num", 20));
+            case "commom/apiCustomMaterial.php?SaveCustomMaterial392":
+                if (params.get("bi_img") == null || params.get("json_data") == null) {
+                    return wrap(-1, "no picture or data", null);
+                }
+                customs.add(new String[]{"custom_" + (customs.size() + 1), params.get("uId"), params.get("bi_img"),
+                        params.get("bi_preview_img"), params.get("bi_background"), params.get("json_data")});
+                return wrap(1, "ok", new JsonObject());
+            case "commom/apiMaterialDraft.php?GetMaterialRecommend":
+                return recommend(params.get("bi_id"));
+            case "commom/apiMember.php?getVideoSource":
+                return videoSource(params.get("bi_id"));
+            case "commom/apiMember.php?getMemberBuyInfo":
+                JsonArray products = new JsonArray();
+                for (Object[] p : MaterialData.MEMBER_PRODUCTS) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("bi_id", (String) p[0]);
+                    item.addProperty("app_price", (Float) p[1]);
+                    item.addProperty("app_display_price", (Float) p[2]);
+                    item.addProperty("tag", (String) p[3]);
+                    products.add(item);
+                }
+                JsonObject buyInfo = new JsonObject();
+                buyInfo.add("list", products);
+                return wrap(1, "ok", buyInfo);
+            case "commom/apiMaterial.php?getUserCouponList":
+                // coupons are bought through WeChat Pay, which never pays here: the list stays empty
+                JsonObject goods = new JsonObject();
+                goods.addProperty("bi_id", MaterialData.COUPON_PACK[0]);
+                goods.addProperty("price", MaterialData.COUPON_PACK[1]);
+                goods.addProperty("bi_submit_name", MaterialData.COUPON_PACK[2]);
+                JsonObject coupons = new JsonObject();
+                coupons.add("goods_info", goods);
+                coupons.add("coupon_list", new JsonArray());
+                return wrap(1, "ok", coupons);
+            case "commom/apiMaterial.php?unlockMaterial":
+                return wrap(-1, "no coupon left", null);
+            case "interface/public/getBiFamily":
+                JsonArray apps = new JsonArray();
+                for (String[] a : MaterialData.FAMILY_APPS) {
+                    JsonObject app = new JsonObject();
+                    app.addProperty("app_name", a[0]);
+                    app.addProperty("app_package", a[1]);
+                    app.addProperty("app_desc", a[2]);
+                    app.addProperty("app_img", baseUrl + "/img/family-" + a[1] + ".png");
+                    app.addProperty("card_img", baseUrl + "/img/family-card-" + a[1] + ".png");
+                    apps.add(app);
+                }
+                JsonObject family = new JsonObject();
+                family.add("list", apps);
+                return wrap(1, "ok", family);
+            case "app/index.php?wechatpay/unifiedorder":
+                return order(params.get("bi_id"), params.get("uid"));
+            case "app/index.php?wechatpay/getOrderResultForApp":
+                JsonObject result = new JsonObject();
+                result.addProperty("buy_state", 0);
+                result.addProperty("coupons_num", 0);
+                return wrap(1, "ok", result);
+            default:
+                return null;
+        }
+    }
+
+    /** getVipInfo: nobody is a member here (membership is bought through WeChat Pay); the member kinds and prices. */
+    static com.duowan.bi.wup.ZB.VipInfoRsp vipInfo() {
+        com.duowan.bi.wup.ZB.VipInfoRsp rsp = new com.duowan.bi.wup.ZB.VipInfoRsp();
+        rsp.vItem = new ArrayList<>();
+        for (Object[] p : MaterialData.MEMBER_PRODUCTS) {
+            com.duowan.bi.wup.ZB.VipTypeItem item = new com.duowan.bi.wup.ZB.VipTypeItem();
+            item.eType = (Integer) p[4];
+            item.sDesc = (String) p[5];
+            item.iMoney = (Integer) p[6];
+            rsp.vItem.add(item);
+        }
+        return rsp;
+    }
+
+    /**
+     * getMomentDetail by a material's or an emoticon package's id (no moment id) asks for the moment
+     * that holds its comments.
+     */
+    static com.duowan.bi.wup.ZB.MomentDetailReq byMaterial(com.duowan.bi.wup.ZB.MomentDetailReq r) {
+        Object[] row = row(r.sBiId);
+        if (r.lMomId == 0 && row != null) {
+            r.lMomId = (Long) row[7];
+        }
+        for (Object[] pkg : MaterialData.EMOTICON_PKG_MOMENTS) {
+            if (r.lMomId == 0 && pkg[0].equals(r.sBiId)) {
+                r.lMomId = (Long) pkg[1];
+            }
+        }
+        return r;
+    }
+
+    private static Object[] row(String biId) {
+        for (Object[] row : MaterialData.MATERIALS) {
+            if (row[0].equals(biId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private String detail(String bid) {
+        Object[] row = row(bid);
+        if (row != null) {
+            return wrap(1, "ok", material(row));
+        }
+        for (String[] c : customs) {
+            if (c[0].equals(bid)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("bi_id", c[0]);
+                item.addProperty("bi_name", c[0]);
+                item.addProperty("bi_cate_type", "custom");
+                item.addProperty("uid", c[1]);
+                item.addProperty("bi_img", c[2]);
+                item.addProperty("bi_preview_img", c[3]);
+                item.addProperty("bi_background", c[4]);
+                item.add("bi_form", new JsonParser().parse(c[5]));
+                return wrap(1, "ok", item);
+            }
+        }
+        for (Object[] m : StubData.MATERIALS) {
+            if (m[1].equals(bid)) {
+                return wrap(1, "ok", material(new Object[]{m[1], m[2], "pic", "input", 0, "", 0, 0L, 0L}));
+            }
+        }
+        return wrap(-1, "no such material: " + bid, null);
+    }
+
+    private JsonObject material(Object[] row) {
+        String id = (String) row[0];
+        String form = (String) row[3];
+        JsonObject item = new JsonObject();
+        item.addProperty("bi_id", id);
+        item.addProperty("bi_name", (String) row[1]);
+        item.addProperty("bi_cate_type", (String) row[2]);
+        item.addProperty("bi_img", baseUrl + "/img/" + id + ".png");
+        item.addProperty("bi_preview_img", baseUrl + "/img/" + id + "-preview.png");
+        item.addProperty("bi_required", (Integer) row[4]);
+        item.addProperty("shareFrom", (Integer) row[6]);
+        if (!((String) row[5]).isEmpty()) {
+            item.addProperty("price", (String) row[5]);
+            item.addProperty("show_toast", 1);
+            JsonArray toast = new JsonArray();
+            toast.add(toast("goods", id, (String) row[5], "单个素材"));
+            toast.add(toast("goods", "MEMBER_ONE_YEAR", "68", "全部素材免费用"));
+            item.add("toast", toast);
+        }
+        if ("video".equals(row[2])) {
+            item.addProperty("bi_preview_video", baseUrl + "/video/" + id + "-preview.mp4");
+        }
+        if ("local_sdk_video".equals(row[2]) || "img".equals(form)) {
+            item.addProperty("video_source", baseUrl + "/zip/" + id + ".zip");
+        }
+        if (form.startsWith("h5")) {
+            item.addProperty("bi_preview_h5url", baseUrl + "/h5/" + id + ".html");
+        }
+        JsonArray fields = new JsonArray();
+        if (form.endsWith("input")) {
+            JsonObject text = field("text1", "input", "Text");
+            if ("custom".equals(row[2])) {
+                // composed on the device: the text's place and colours over the background picture
+                item.addProperty("bi_background", baseUrl + "/img/" + id + "-background.png");
+                text.addProperty("position", "20,20,220,80");
+                text.addProperty("color", "262626");
+                text.addProperty("bgcolor", "0");
+            }
+            if (form.startsWith("h5")) {
+                text.addProperty("page", 1); // the H5 form's page, beside the first preview picture
+            }
+            fields.add(text);
+        } else if ("img".equals(form)) {
+            JsonObject face = new JsonObject();
+            face.addProperty("effect", MaterialData.FACE_BLEND_FILES[0]);
+            face.addProperty("mark_pic", MaterialData.FACE_BLEND_FILES[1]);
+            JsonArray landmark = new JsonArray();
+            landmark.add(MaterialData.FACE_BLEND_FILES[2]);
+            face.add("landmark", landmark);
+            JsonObject img = field("img1", "img", "Face");
+            img.add("face_info", face);
+            fields.add(img);
+        }
+        item.add("bi_form", fields);
+        return item;
+    }
+
+    /** MaterialUsedHistoryRsp: who used the material, latest first, page by page. */
+    private String usersOf(String biId, int page, int num) {
+        List<String[]> mine = new ArrayList<>();
+        for (int i = uses.size() - 1; i >= 0; i--) {
+            if (uses.get(i)[0].equals(biId)) {
+                mine.add(uses.get(i));
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * num; i >= 0 && i < mine.size() && i < page * num; i++) {
+            String uid = mine.get(i)[1];
+            JsonObject u = new JsonObject();
+            u.addProperty("uId", uid);
+            u.addProperty("sNickname", nickname(uid));
+            u.addProperty("sIcon", baseUrl + "/img/user-" + uid + ".png");
+            u.addProperty("create_time", mine.get(i)[2]);
+            list.add(u);
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("totalCount", mine.size());
+        rsp.addProperty("totalPageCount", num <= 0 ? 0 : (mine.size() + num - 1) / num);
+        rsp.add("list", list);
+        return wrap(1, "ok", rsp);
+    }
+
+    private static String nickname(String uid) {
+        for (Object[] u : StubData.USERS) {
+            if (String.valueOf(u[0]).equals(uid)) {
+                return (String) u[1];
+            }
+        }
+        return "User " + uid;
+    }
+
+    /** MaterialAuthorRsp: who made the material and how many times it was used. */
+    private String author(String biId) {
+        String uid = null;
+        Object[] row = row(biId);
+        if (row != null && (Long) row[8] != 0) {
+            uid = String.valueOf(row[8]);
+        }
+        for (String[] c : customs) {
+            if (c[0].equals(biId)) {
+                uid = c[1];
+            }
+        }
+        if (uid == null) {
+            return wrap(-1, "not a user's material: " + biId, null);
+        }
+        int used = 0;
+        for (String[] u : uses) {
+            used += u[0].equals(biId) ? 1 : 0;
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("uId", uid);
+        a.addProperty("bi_id", biId);
+        a.addProperty("used_count", used);
+        a.addProperty("sNickname", nickname(uid));
+        a.addProperty("sIcon", baseUrl + "/img/user-" + uid + ".png");
+        return wrap(1, "ok", a);
+    }
+
+    /** The other free materials of the data set. */
+    private String recommend(String biId) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : MaterialData.MATERIALS) {
+            if (!row[0].equals(biId) && (Integer) row[4] == 0 && (Integer) row[6] == 0) {
+                list.add(material(row));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("msg", "ok");
+        o.add("data", list);
+        return o.toString();
+    }
+
+    /** GetVideoSourceResult: a material's template zip; a paid or watch-ad material's is kept back (never bought here). */
+    private String videoSource(String biId) {
+        Object[] row = row(biId);
+        if (row == null) {
+            return wrap(-1, "no such material: " + biId, null);
+        }
+        if ((Integer) row[4] != 0) {
+            return wrap(-1, "not bought", null);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("bi_id", biId);
+        o.addProperty("video_source", baseUrl + "/zip/" + biId + ".zip");
+        return wrap(1, "ok", o);
+    }
+
+    private static int intParam(Map<String, String> params, String name, int def) {
+        try {
+            return Integer.parseInt(params.get(name));
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private static JsonObject field(String id, String type, String label) {
+        JsonObject f = new JsonObject();
+        f.addProperty("id", id);
+        f.addProperty("type", type);
+        f.addProperty("label", label);
+        return f;
+    }
+
+    private static JsonObject toast(String type, String biId, String price, String text) {
+        JsonObject t = new JsonObject();
+        t.addProperty("type", type);
+        t.addProperty("bi_id", biId);
+        t.addProperty("toast_price", price);
+        t.addProperty("toast_text", text);
+        return t;
+    }
+
+    /** GetImageRsp (unwrapped): the made picture, or the made video for a video material. */
+    private String make(Object[] row, String data) {
+        JsonObject rsp = new JsonObject();
+        JsonObject form;
+        try {
+            form = new JsonParser().parse(data).getAsJsonObject();
+        } catch (RuntimeException e) {
+            rsp.addProperty("code", -1);
+            rsp.addProperty("msg", "bad form data");
+            return rsp.toString();
+        }
+        String name = "made-" + row[0] + "-" + Integer.toHexString(form.toString().hashCode());
+        boolean video = "video".equals(row[2]);
+        boolean h5 = ((String) row[3]).startsWith("h5");
+        rsp.addProperty("code", 0);
+        rsp.addProperty("msg", "ok");
+        rsp.addProperty("url", baseUrl + (video ? "/video/" + name + ".mp4" : h5 ? "/h5/" + name + ".html" : "/img/" + name + ".png"));
+        rsp.addProperty("display", "normal");
+        rsp.addProperty("width", 240);
+        rsp.addProperty("height", 240);
+        rsp.addProperty("name", (String) row[1]);
+        return rsp.toString();
+    }
+
+    /** GetPayOrderRsp: an order is made for the item and kept; paying it is WeChat's, which never pays here. */
+    private String order(String biId, String uid) {
+        if (biId == null || biId.isEmpty()) {
+            return wrap(-1, "no bi_id", null);
+        }
+        String prepayId = "wx_prepay_" + (orders.size() + 1);
+        orders.add(new String[]{biId, uid, prepayId});
+        JsonObject o = new JsonObject();
+        o.addProperty("appId", "stand-in-app");
+        o.addProperty("prepayId", prepayId);
+        o.addProperty("nonceStr", Long.toHexString(System.nanoTime()));
+        o.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        o.addProperty("packageValue", "Sign=WXPay");
+        o.addProperty("partnerId", "stand-in-partner");
+        o.addProperty("signType", "MD5");
+        o.addProperty("paySign", Integer.toHexString((biId + prepayId).hashCode()));
+        return wrap(1, "ok", o);
+    }
+
+    private static String wrap(int code, String msg, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        o.add("data", data);
+        return o.toString();
+    }
+}
