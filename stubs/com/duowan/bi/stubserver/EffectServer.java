@@ -13,6 +13,9 @@
  * pictures and videos, paged as {code:0,msg,data:{totalCount,totalPageCount,list}}; each
  * template's zip (GET /effect/album_ID.zip) holds its uiinfo.conf (video, music, multiMapping),
  * its background video, its music (silence) and its effect.
+ * And a local video template material's zip (GET /effect/template_BID.zip, MaterialData's
+ * TEMPLATE_*): its background video, its effect, and a placeholder picture (and mask) for each
+ * picture input, which the template editor replaces with the user's.
  * And the publishing of an exported video, POST lanvibex-video/video/publish (PublishVideoParams
  * as JSON): kept in order, answered {code:0,message,data:{videoid,resid,uploadedStatus}}; a
  * request without the video's URL (resurl) is refused.
@@ -90,6 +93,15 @@ final class EffectServer {
             return null;
         }
         try {
+            if (file.startsWith("template_")) {
+                String bid = file.substring(9, file.length() - 4);
+                for (Object[] row : MaterialData.MATERIALS) {
+                    if (row[0].equals(bid) && "local_sdk_video".equals(row[2])) {
+                        return templateZip();
+                    }
+                }
+                return null;
+            }
             if (file.startsWith("album_")) {
                 int id = Integer.parseInt(file.substring(6, file.length() - 4));
                 for (Object[] album : ALBUMS) {
@@ -183,11 +195,39 @@ final class EffectServer {
             zip.putNextEntry(new ZipEntry("uiinfo.conf"));
             zip.write(uiinfo.getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("bg.mp4"));
-            zip.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            zip.write(MP4_HEAD);
             zip.putNextEntry(new ZipEntry("music.wav"));
             zip.write(StubServer.silentWav(3));
             zip.putNextEntry(new ZipEntry("effect/album.ofeffect"));
             zip.write(("{\"inputs\":" + maxPictures + "}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The start of an MP4 file (its ftyp box): a background video that nothing here decodes. */
+    private static final byte[] MP4_HEAD = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+
+    /** A local video template: its background video, effect, and each picture input's picture and mask. */
+    private static byte[] templateZip() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(MaterialData.TEMPLATE_VIDEO[0]));
+            zip.write(MP4_HEAD);
+            zip.putNextEntry(new ZipEntry(MaterialData.TEMPLATE_VIDEO[1]));
+            zip.write("{\"ofversion\":\"1.0.0.0\"}".getBytes(StandardCharsets.UTF_8));
+            for (Object[] in : MaterialData.TEMPLATE_INPUTS) {
+                if ("image".equals(in[1])) {
+                    zip.putNextEntry(new ZipEntry((String) in[3]));
+                    zip.write(PlaceholderImages.solidPng((Integer) in[6], (Integer) in[7], PlaceholderImages.colourFor((String) in[3])));
+                    if (!((String) in[4]).isEmpty()) {
+                        zip.putNextEntry(new ZipEntry((String) in[4]));
+                        zip.write(PlaceholderImages.solidPng((Integer) in[6], (Integer) in[7], 0));
+                    }
+                }
+            }
             zip.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);

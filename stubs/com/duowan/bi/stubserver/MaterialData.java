@@ -50,6 +50,21 @@ final class MaterialData {
             {"Bi Stickers", "com.example.bistickers", "Stickers for every chat"},
     };
 
+    /** The local video template's video input: its background video and its effect, both in its zip. */
+    static final String[] TEMPLATE_VIDEO = {"bg.mp4", "effect0/effect.ofeffect"};
+
+    /**
+     * The local video template's inputs: id, type, title, the file it fills, the mask of a masked picture, the
+     * longest text or clip (ms), width, height. Each picture input's file and mask come in the zip.
+     */
+    static final Object[][] TEMPLATE_INPUTS = {
+            {"t", "string", "Wish", "wish.txt", "", 20, 0, 0},
+            {"p", "image", "Photo", "photo.png", "", 0, 8, 8},
+            {"m", "image", "Face", "face.png", "mask.png", 0, 8, 8},
+            {"v", "video", "Clip", "clip.mp4", "", 3000, 720, 1280},
+            {"5", "camera", "Take", "cam.mp4", "", 0, 0, 0},
+    };
+
     /** The face blend material's template zip: the blend effect, the template picture and its landmarks. */
     static final String[] FACE_BLEND_FILES = {"blend.ofeffect", "mark.png", "landmark0.txt"};
 }

@@ -200,7 +200,10 @@ final class MaterialRoutes {
             item.addProperty("bi_preview_video", baseUrl + "/video/" + id + "-preview.mp4");
         }
         if ("local_sdk_video".equals(row[2]) || "img".equals(form)) {
-            item.addProperty("video_source", baseUrl + "/zip/" + id + ".zip");
+            item.addProperty("video_source", templateUrl(row));
+        }
+        if ("local_sdk_video".equals(row[2])) {
+            templateInputs(item);
         }
         if (form.startsWith("h5")) {
             item.addProperty("bi_preview_h5url", baseUrl + "/h5/" + id + ".html");
@@ -322,8 +325,50 @@ final class MaterialRoutes {
         }
         JsonObject o = new JsonObject();
         o.addProperty("bi_id", biId);
-        o.addProperty("video_source", baseUrl + "/zip/" + biId + ".zip");
+        o.addProperty("video_source", templateUrl(row));
         return wrap(1, "ok", o);
+    }
+
+    /** Where a material's template zip is: a local video template's is built and served by the effect server. */
+    private String templateUrl(Object[] row) {
+        return baseUrl + ("local_sdk_video".equals(row[2]) ? "/effect/template_" : "/zip/") + row[0] + ".zip";
+    }
+
+    /** A local video template's video input, output and inputs (MaterialData.TEMPLATE_*), as the template editor reads them. */
+    private static void templateInputs(JsonObject item) {
+        JsonObject video = new JsonObject();
+        video.addProperty("video_path", MaterialData.TEMPLATE_VIDEO[0]);
+        video.addProperty("video_effect", MaterialData.TEMPLATE_VIDEO[1]);
+        item.add("video_input", video);
+        item.add("video_output", new JsonObject());
+        JsonArray inputs = new JsonArray();
+        for (Object[] in : MaterialData.TEMPLATE_INPUTS) {
+            JsonObject input = new JsonObject();
+            input.addProperty("id", (String) in[0]);
+            input.addProperty("type", (String) in[1]);
+            input.addProperty("title", (String) in[2]);
+            if ("camera".equals(in[1])) {
+                JsonObject take = new JsonObject();
+                take.addProperty("output_path", (String) in[3]);
+                JsonArray takes = new JsonArray();
+                takes.add(take);
+                input.add("multi_camera_info", takes);
+            } else {
+                input.addProperty("path", (String) in[3]);
+            }
+            if (!((String) in[4]).isEmpty()) {
+                input.addProperty("mask", (String) in[4]);
+            }
+            if ((Integer) in[5] > 0) {
+                input.addProperty("max_length", (Integer) in[5]);
+            }
+            if ((Integer) in[6] > 0) {
+                input.addProperty("width", (Integer) in[6]);
+                input.addProperty("height", (Integer) in[7]);
+            }
+            inputs.add(input);
+        }
+        item.add("input_list", inputs);
     }
 
     private static int intParam(Map<String, String> params, String name, int def) {

@@ -19,14 +19,13 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.bi.basesdk.pojo.MaterialItem;
+import com.bi.basesdk.pojo.InputBean;
 import com.duowan.bi.R;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.tool.MaterialEditActivity;
 import com.duowan.bi.utils.NavigationUtils;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.yy.bi.videoeditor.UserInputFragment;
 import com.yy.bi.videoeditor.VideoEditFragment;
 import com.yy.bi.videoeditor.component.InputStringActivity;
@@ -54,37 +53,22 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
-/** A template video (local_sdk_video material) opened as the app opens it: its zip downloaded, its inputs filled, exported. */
+/** The stand-in's template video (local_sdk_video material bi_24) opened as the app opens it: its zip downloaded, its inputs filled, exported. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateVideoEditTest {
 
     private StubServer server;
-    private HttpServer files;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
-        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] zip = templateZip();
-        files.createContext("/tpl_size=2kb.zip", ex -> {
-            ex.sendResponseHeaders(200, zip.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(zip);
-            }
-        });
-        files.start();
     }
 
     @After
     public void tearDown() {
-        files.stop(0);
         AppServerSetting.restoreHttp();
         server.stop();
     }
@@ -97,40 +81,6 @@ public class TemplateVideoEditTest {
         return out.toByteArray();
     }
 
-    private static byte[] templateZip() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            put(zip, "bg.mp4", new byte[16]);
-            put(zip, "effect0/effect.ofeffect", "{\"ofversion\":\"1.0.0.0\"}".getBytes("UTF-8"));
-            put(zip, "mask.png", png(Color.BLACK));
-            put(zip, "photo.png", png(Color.GRAY));
-            put(zip, "face.png", png(Color.GRAY));
-        }
-        return bytes.toByteArray();
-    }
-
-    private static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(data);
-        zip.closeEntry();
-    }
-
-    private MaterialItem template(String extraInput) {
-        String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/tpl_size=2kb.zip";
-        String json = "{\"bi_id\":\"tpl_1\",\"id\":71,\"bi_name\":\"Birthday video\",\"bi_cate_type\":\"local_sdk_video\","
-                + "\"video_source\":\"" + url + "\","
-                + "\"video_input\":{\"video_path\":\"bg.mp4\",\"video_effect\":\"effect0/effect.ofeffect\"},"
-                + "\"video_output\":{},"
-                + "\"input_list\":["
-                + "{\"id\":\"t\",\"type\":\"string\",\"title\":\"Wish\",\"path\":\"wish.txt\",\"max_length\":20},"
-                + "{\"id\":\"p\",\"type\":\"image\",\"title\":\"Photo\",\"path\":\"photo.png\",\"width\":8,\"height\":8},"
-                + "{\"id\":\"m\",\"type\":\"image\",\"title\":\"Face\",\"path\":\"face.png\",\"mask\":\"mask.png\",\"width\":8,\"height\":8},"
-                + "{\"id\":\"v\",\"type\":\"video\",\"title\":\"Clip\",\"path\":\"clip.mp4\",\"max_length\":3000,\"width\":720,\"height\":1280},"
-                + "{\"id\":\"5\",\"type\":\"camera\",\"title\":\"Take\",\"multi_camera_info\":[{\"output_path\":\"cam.mp4\"}]}" + extraInput
-                + "]}";
-        return new Gson().fromJson(json, MaterialItem.class);
-    }
-
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
@@ -141,14 +91,16 @@ public class TemplateVideoEditTest {
 
     @Test
     public void aTemplateWithTextPictureMaskedPictureVideoAndCameraInputsIsFilledAndReachesTheExport() throws Exception {
-        MaterialEditActivity activity = openTemplate(template(""));
-        MaterialLocalVideoEditFragment page = (MaterialLocalVideoEditFragment)
-                activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_container);
-        // the template's zip is downloaded (progress on the dialog) and unzipped into the editor
+        MaterialEditActivity activity = openTemplate();
+        MaterialLocalVideoEditFragment page = page(activity);
+        // the template's zip is downloaded from the stand-in (progress on the dialog) and unzipped into the editor
         page.getView().findViewById(R.id.submit_view).performClick();
         waitFor(() -> page.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
         VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
         assertNotNull("the editor opens on the unzipped template", editor);
+        File dir = new File(page.videoEditOptions.inputResourcePath);
+        byte[] templatePhoto = Files.readAllBytes(new File(dir, "photo.png").toPath());
+        byte[] templateFace = Files.readAllBytes(new File(dir, "face.png").toPath());
         List<View> titles = new ArrayList<>();
         collect(userInput(editor).getView(), R.id.title_tv, titles);
         assertEquals(4, titles.size()); // text, picture, masked picture, video; the camera input has its record button
@@ -189,7 +141,6 @@ public class TemplateVideoEditTest {
         CropConfig config = (CropConfig) trim.intent.getSerializableExtra(VideoCropActivity.CONFIG);
         Files.copy(clip.toPath(), new File(config.getOutputVideoPath()).toPath()); // the trimmed clip (engine)
         shadowOf(activity).receiveResult(trim.intent, Activity.RESULT_OK, new Intent());
-        File dir = new File(page.videoEditOptions.inputResourcePath);
         waitFor(() -> new File(dir, "clip.mp4").exists());
         assertTrue("the trimmed clip is taken by the video input", new File(dir, "clip.mp4").exists());
 
@@ -206,16 +157,16 @@ public class TemplateVideoEditTest {
         assertTrue(shown.toString(), shown.toString().contains(page.getString(R.string.export_error_title)));
         assertFalse(shown.toString(), shown.toString().contains(page.getString(R.string.video_ex_mask_image_invalid)));
         assertTrue(new File(dir, "cam.mp4").exists());
-        assertFalse("the picture replaces the template's", Arrays.equals(png(Color.GRAY), Files.readAllBytes(new File(dir, "photo.png").toPath())));
-        assertFalse("the masked picture replaces the template's", Arrays.equals(png(Color.GRAY), Files.readAllBytes(new File(dir, "face.png").toPath())));
+        assertFalse("the picture replaces the template's", Arrays.equals(templatePhoto, Files.readAllBytes(new File(dir, "photo.png").toPath())));
+        assertFalse("the masked picture replaces the template's", Arrays.equals(templateFace, Files.readAllBytes(new File(dir, "face.png").toPath())));
     }
 
     @Test
     public void anOpenCameraInputOpensTheEditorTitledWithItsClipCount() throws Exception {
-        MaterialEditActivity activity = openTemplate(template(",{\"id\":\"6\",\"type\":\"open_camera\",\"title\":\"Record %d clips\","
-                + "\"multi_path\":[\"a.mp4\",\"b.mp4\"],\"multi_camera_info\":[{\"output_path\":\"a.mp4\"}]}"));
-        MaterialLocalVideoEditFragment page = (MaterialLocalVideoEditFragment)
-                activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_container);
+        MaterialLocalVideoEditFragment page = page(openTemplate());
+        // the stand-in's template with an open_camera input added
+        page.materialItem.input_list.add(new Gson().fromJson("{\"id\":\"6\",\"type\":\"open_camera\",\"title\":\"Record %d clips\","
+                + "\"multi_path\":[\"a.mp4\",\"b.mp4\"],\"multi_camera_info\":[{\"output_path\":\"a.mp4\"}]}", InputBean.class));
         page.getView().findViewById(R.id.submit_view).performClick();
         waitFor(() -> page.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
         VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
@@ -316,7 +267,12 @@ public class TemplateVideoEditTest {
         }
     }
 
-    private MaterialEditActivity openTemplate(MaterialItem item) {
+    private static MaterialLocalVideoEditFragment page(MaterialEditActivity activity) {
+        return (MaterialLocalVideoEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_container);
+    }
+
+    /** The stand-in's local video template (bi_24), opened by its id as a link opens it: the page loads it from the stand-in. */
+    private MaterialEditActivity openTemplate() throws InterruptedException {
         android.os.Environment.getExternalStorageDirectory().mkdirs();
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
@@ -324,10 +280,10 @@ public class TemplateVideoEditTest {
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        NavigationUtils.openMaterialEdit(caller, item, item.bi_id, 0, 0);
+        NavigationUtils.openMaterialEdit(caller, null, "bi_24", 0, 0);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> page(activity) != null);
         return activity;
     }
 }
