@@ -36,7 +36,6 @@ final class HttpApiService {
             "interface/public/bi/bi/logWatchAd",
             "commom/apiStatistics.php",
             "commom/apiCustom.php",
-            "commom/apiCustomMaterial.php?incNumAndMakeLog",
             "commom/apiMaterialDraft.php?SaveUsedMaterial",
             "doutu/apiComment.php?SaveMakeTemplateImg",
             "doutu/apiDoutu.php?StorageDouTuListId"));
@@ -59,9 +58,16 @@ final class HttpApiService {
     /** Each handled call, "path?funcName", in order. */
     final List<String> calls = new ArrayList<>();
 
-    HttpApiService(String baseUrl, String ossEndpoint) {
+    /** The params key under which a JSON post's body comes. */
+    static final String BODY = "request body";
+
+    /** The phone-account sign-in's paths. */
+    private final SignInService signIn;
+
+    HttpApiService(String baseUrl, String ossEndpoint, SignInService signIn) {
         this.baseUrl = baseUrl;
         this.ossEndpoint = ossEndpoint;
+        this.signIn = signIn;
     }
 
     /**
@@ -77,6 +83,10 @@ final class HttpApiService {
         String key = func == null ? path : path + "?" + func;
         calls.add(key);
 
+        String signedIn = signIn.handle(path, params.get(BODY));
+        if (signedIn != null) {
+            return signedIn;
+        }
         if ("config".equals(path)) {
             return configs(params.get("bssCode"));
         }
@@ -98,8 +108,74 @@ final class HttpApiService {
             case "doutu/apiDoutu.php?GetDouTuListidData":
                 return wrap(CODE_OK, "ok", listImages(params.get("listid")));
             case "doutu/apiDoutu.php?GetDouTuListDetail":
-                return wrap(CODE_OK, "ok", sortImages(params.get("tag_a"), params.get("tag_b"),
+                return wrap(CODE_OK, "ok", pagedList(sortImages(params.get("tag_a"), params.get("tag_b"),
+                        params.get("tag_c")), intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
+            // a set's title and its type tags (DouTuSecondaryActivity), the hot sets over the hot tab
+            case "doutu/apiDoutu.php?GetDouTuMateDetail":
+                return wrap(CODE_OK, "ok", typeTags(params.get("tag_a"), params.get("tag_b")));
+            case "doutu/apiDoutu.php?GetHotTuJi":
+                return wrap(CODE_OK, "ok", hotSets());
+            // the pictures that one-key making writes on (DoutuOnekeyMakeActivity)
+            case "doutu/apiDoutu.php?GetDouTuFigure":
+                return wrap(CODE_OK, "ok", hotImages(params.get("keyword"), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
+            case "doutu/apiEmoticon.php?GetEmoticonList":
+                return wrap(CODE_OK, "ok", pagedList(userPackages(params.get("uId"), intParam(params, "type", 0)),
                         intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
+            case "doutu/apiEmoticon.php?GetRecommendEmoticon":
+                return wrap(CODE_OK, "ok", pagedList(recommendedPackages(params.get("uId")),
+                        intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
+            case "doutu/apiEmoticon.php?GetKbRecommendEmoticonList":
+                return wrap(CODE_OK, "ok", pagedList(keyboardPackages(), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
+            case "doutu/apiEmoticon.php?GetCEmoticonUserList":
+                return wrap(CODE_OK, "ok", pagedList(collectors(params.get("emoticonId")),
+                        intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
+            // reports answer unwrapped (EmoPkgReportRsp): a positive code is a report taken
+            case "doutu/apiEmoticon.php?EmoticonReport":
+                return report(params.get("uId"), "package", params.get("emoticonId"));
+            case "doutu/apiDoutuExt.php?ReportBiaoqing":
+                return report(params.get("uId"), "emoticon", params.get("id"));
+            case "doutu/apiEmoji.php?GetEmojiList":
+                return wrap(CODE_OK, "ok", pagedList(emojiSets(), 1, intParam(params, "num", PAGE_SIZE)));
+            case "doutu/apiEmoji.php?GetEmojiDetailList":
+                return wrap(CODE_OK, "ok", pagedList(emojiImages(params.get("emojiId")), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
+            // the hot tab's header: the day's materials; the make tab's recommended rows
+            case "commom/apiRecommdend.php?GetRecommendedDaily":
+                return wrap(CODE_OK, "ok", dailyMaterials());
+            case "commom/apiRecommdend.php?GetRecdList":
+                return wrap(CODE_OK, "ok", recommendedRows());
+            case "commom/apiMaterial.php?getSearchKeywords":
+                return wrap(CODE_OK, "ok", searchKeywords());
+            case "apiHot.php?getTopRank":
+                return wrap(CODE_OK, "ok", pagedList(topRank(), intParam(params, "page", 1), PAGE_SIZE));
+            case "commom/apiCustomMaterial.php?getUserInfoAndDoTimes":
+                return materialAuthor(params.get("bi_id"));
+            case "apiBiMaterialOther.php":
+                return wrap(CODE_OK, "ok", pagedList(materialsBy(params.get("uId")), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
+            // the update check: the newest release of the app
+            case "upgrade/version_bi_new.php":
+                return wrap(CODE_OK, "ok", release());
+            // face templates and the user's own faces (stickers)
+            case "doutu/apiFace.php?GetFaceTemplate":
+                return wrap(CODE_OK, "ok", faceCategories(intParam(params, "issuedType", 1)));
+            case "doutu/apiFace.php?GetFaceTemplateList":
+            case "doutu/apiFace.php?GetFaceCategoryList":
+                return wrap(CODE_OK, "ok", pagedList(faceTemplates(params.get("categoryId"), false),
+                        intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
+            case "doutu/apiFace.php?GetNewRecommendFaceList":
+                return wrap(CODE_OK, "ok", jsonArray(faceTemplates(null, false)));
+            case "doutu/apiFace.php?GetFaceWordTemplateList":
+                return wrap(CODE_OK, "ok", pagedList(faceTemplates(null, true), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
+            case "doutu/apiFace.php?GetFaceObjImg":
+                return wrap(CODE_OK, "ok", pagedList(facesOf(params.get("uId")), 1, 0));
+            case "doutu/apiFace.php?GetFaceObjList":
+                return wrap(CODE_OK, "ok", faceGroups(params.get("uId")));
+            case "doutu/apiFace.php?ManageMyFaceObjList":
+                return manageFaces(params.get("uId"), intParam(params, "action", 0), params.get("data"));
             case "doutu/apiEmoticon.php?GetEmotionSearch":
                 return wrap(CODE_OK, "ok", emoticonPackages(params.get("keyword"), intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
@@ -129,6 +205,8 @@ final class HttpApiService {
                 return checkPolitical(params.get("keyword"));
             case "getimg_v2.php":
                 return makeImage(params.get("type"), params.get("data"));
+            case "commom/apiCustomMaterial.php?incNumAndMakeLog":
+                return madeWith(params.get("bi_id"));
             // the daily sign-in's cards (SignActivity)
             case "commom/apiSignInRecommend.php?GetSignInRecommend":
                 return wrap(CODE_OK, "ok", signInCards(params.get("constellation"), params.get("Dw-Uid")));
@@ -409,21 +487,80 @@ final class HttpApiService {
 
     /**
      * The emoticons of one set of a category (tag_a: the category, a package's name; tag_b: the
-     * set's tag, matched against the titles), as GetDouTuMaterial lists them.
+     * set's tag, matched against the titles), as GetDouTuMaterial lists them; of one type tag
+     * (tag_c: a caption text) unless it is "all" or none.
      */
-    private JsonObject sortImages(String category, String tag, int page, int size) {
-        List<JsonObject> all = new ArrayList<>();
+    private List<Object[]> sortRows(String category, String tag, String typeTag) {
+        List<Object[]> all = new ArrayList<>();
         for (Object[] pkg : StubData.EMOTICON_PKGS) {
             if (!pkg[1].equals(category)) {
                 continue;
             }
             for (Object[] row : StubData.EMOTICONS) {
-                if (pkg[0].equals(row[3]) && matches(tag, (String) row[1])) {
-                    all.add(emoticon(row));
+                if (pkg[0].equals(row[3]) && matches(tag, (String) row[1])
+                        && (typeTag == null || "all".equals(typeTag) || typeTag.equals(row[2]))) {
+                    all.add(row);
                 }
             }
         }
-        return pagedList(all, page, size);
+        return all;
+    }
+
+    private List<JsonObject> sortImages(String category, String tag, String typeTag) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] row : sortRows(category, tag, typeTag)) {
+            all.add(emoticon(row));
+        }
+        return all;
+    }
+
+    /** DouTuMaterialDetail of a set: its title and one type tag per caption text of its emoticons. */
+    private JsonArray typeTags(String category, String tag) {
+        JsonArray tags = new JsonArray();
+        Set<String> seen = new HashSet<>();
+        for (Object[] row : sortRows(category, tag, null)) {
+            if (seen.add((String) row[2])) {
+                tags.add(setMaterial(row, (String) row[2]));
+            }
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("id", category + "/" + tag);
+        detail.addProperty("name", tag);
+        detail.add("material", tags);
+        JsonArray rsp = new JsonArray();
+        rsp.add(detail);
+        return rsp;
+    }
+
+    /** DouTuHotImgSetMaterial: a set's cover (an emoticon's picture) and its tag. */
+    private JsonObject setMaterial(Object[] row, String tag) {
+        JsonObject m = new JsonObject();
+        m.addProperty("fcover", image("emoticon-" + row[0] + "-thumb"));
+        m.addProperty("tag", tag);
+        m.addProperty("tag_name", tag);
+        return m;
+    }
+
+    /** DouTuHotImgSet: per package, the set of its most collected emoticon (the first on a tie). */
+    private JsonArray hotSets() {
+        JsonArray sets = new JsonArray();
+        for (Object[] pkg : StubData.EMOTICON_PKGS) {
+            Object[] best = null;
+            for (Object[] row : StubData.EMOTICONS) {
+                if (pkg[0].equals(row[3]) && (best == null || collectors(String.valueOf(row[0])).size()
+                        > collectors(String.valueOf(best[0])).size())) {
+                    best = row;
+                }
+            }
+            if (best != null) {
+                JsonObject set = new JsonObject();
+                set.addProperty("id", (String) pkg[0]);
+                set.addProperty("name", (String) pkg[1]);
+                set.add("material", setMaterial(best, (String) best[1]));
+                sets.add(set);
+            }
+        }
+        return sets;
     }
 
     private JsonArray listImages(String listId) {
@@ -440,66 +577,343 @@ final class HttpApiService {
     private JsonObject emoticonPackages(String keyword, int page, int size) {
         List<JsonObject> all = new ArrayList<>();
         for (Object[] pkg : StubData.EMOTICON_PKGS) {
-            if (!matches(keyword, (String) pkg[1])) {
-                continue;
+            if (matches(keyword, (String) pkg[1])) {
+                all.add(emoticonPackage(pkg, null));
             }
-            JsonArray images = new JsonArray();
-            for (Object[] row : StubData.EMOTICONS) {
-                if (pkg[0].equals(row[3])) {
-                    JsonObject img = new JsonObject();
-                    img.addProperty("imgId", String.valueOf(row[0]));
-                    img.addProperty("imgUrl", image("emoticon-" + row[0]));
-                    img.addProperty("isAccept", 1);
-                    images.add(img);
-                }
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("emoticonId", (String) pkg[0]);
-            o.addProperty("emoticonName", (String) pkg[1]);
-            o.addProperty("emoticonImg", image("emoticon-pkg-" + pkg[0]));
-            o.addProperty("uId", (Long) pkg[2]);
-            o.addProperty("emoticonNum", images.size());
-            o.add("emoticonList", images);
-            all.add(o);
         }
         return pagedList(all, page, size);
     }
 
-    /** EmoticonDetailBean: a package, its owner, its emoticons and whether the asking user (uId) collected it. */
+    /**
+     * A package (EmoticonBeanRsp / EmoticonDetailBean / RecommendEmotionBean fields): its owner, its
+     * emoticons, how many collected (emoticonNoteCount) and viewed it, and whether the user uid did.
+     */
+    private JsonObject emoticonPackage(Object[] pkg, String uid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("itemId", Math.abs(((String) pkg[0]).hashCode()));
+        o.addProperty("emoticonId", (String) pkg[0]);
+        o.addProperty("emoticonName", (String) pkg[1]);
+        o.addProperty("emoticonImg", image("emoticon-pkg-" + pkg[0]));
+        o.addProperty("uId", (Long) pkg[2]);
+        for (Object[] user : StubData.USERS) {
+            if (user[0].equals(pkg[2])) {
+                o.addProperty("sNickname", (String) user[1]);
+                o.addProperty("sIcon", image("avatar-" + user[0]));
+            }
+        }
+        LinkedHashSet<String> set = collected.get(uid);
+        o.addProperty("isCollection", set != null && set.contains(pkg[0]) ? 1 : 0);
+        o.addProperty("emoticonNoteCount", collectors((String) pkg[0]).size());
+        Integer views = packageViews.get(pkg[0]);
+        o.addProperty("emoticonAccessCount", views == null ? 0 : views);
+        JsonArray images = new JsonArray();
+        for (Object[] row : StubData.EMOTICONS) {
+            if (pkg[0].equals(row[3])) {
+                JsonObject img = new JsonObject();
+                img.addProperty("imgId", String.valueOf(row[0]));
+                img.addProperty("imgUrl", image("emoticon-" + row[0]));
+                img.addProperty("isAccept", 1);
+                images.add(img);
+            }
+        }
+        o.addProperty("emoticonNum", images.size());
+        o.add("emoticonList", images);
+        return o;
+    }
+
+    /** Views of each package's detail, by package id. */
+    private final Map<String, Integer> packageViews = new HashMap<>();
+
+    /** EmoticonDetailBean: a package as the asking user (uId) sees it; each fetch is a view. */
     private String emoticonDetail(String uid, String id) {
         for (Object[] pkg : StubData.EMOTICON_PKGS) {
-            if (!pkg[0].equals(id)) {
+            if (pkg[0].equals(id)) {
+                Integer views = packageViews.get(id);
+                packageViews.put(id, views == null ? 1 : views + 1);
+                JsonObject o = emoticonPackage(pkg, uid);
+                o.addProperty("totalCount", o.get("emoticonNum").getAsInt());
+                o.addProperty("totalPageCount", 1);
+                return wrap(CODE_OK, "ok", o);
+            }
+        }
+        return wrap(-1, "no such emoticon package: " + id, null);
+    }
+
+    /** The users (EmoticonCollectorRsp) who collected the package or emoticon id, first collector first. */
+    private List<JsonObject> collectors(String id) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Map.Entry<String, LinkedHashSet<String>> e : collected.entrySet()) {
+            if (id != null && e.getValue().contains(id)) {
+                JsonObject u = new JsonObject();
+                u.addProperty("uId", Long.parseLong(e.getKey()));
+                u.addProperty("sNickname", nickname(e.getKey()));
+                u.addProperty("sIcon", image("avatar-" + e.getKey()));
+                all.add(u);
+            }
+        }
+        return all;
+    }
+
+    /** A data-set user's nickname; others are named by their uid, as the WUP side names them. */
+    private static String nickname(String uid) {
+        for (Object[] user : StubData.USERS) {
+            if (String.valueOf(user[0]).equals(uid)) {
+                return (String) user[1];
+            }
+        }
+        return "User " + uid;
+    }
+
+    /** GetEmoticonList: type 1 the packages the user collected (latest first), else those the user owns. */
+    private List<JsonObject> userPackages(String uid, int type) {
+        List<JsonObject> all = new ArrayList<>();
+        LinkedHashSet<String> set = collected.get(uid);
+        for (Object[] pkg : StubData.EMOTICON_PKGS) {
+            if (type == 1 ? set != null && set.contains(pkg[0]) : String.valueOf(pkg[2]).equals(uid)) {
+                all.add(emoticonPackage(pkg, uid));
+            }
+        }
+        if (type == 1) {
+            List<String> order = new ArrayList<>(set == null ? new ArrayList<String>() : set);
+            all.sort((a, b) -> order.indexOf(b.get("emoticonId").getAsString())
+                    - order.indexOf(a.get("emoticonId").getAsString()));
+        }
+        return all;
+    }
+
+    /** GetRecommendEmoticon: the packages of other users, most collected first. */
+    private List<JsonObject> recommendedPackages(String uid) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] pkg : StubData.EMOTICON_PKGS) {
+            if (!String.valueOf(pkg[2]).equals(uid)) {
+                all.add(emoticonPackage(pkg, uid));
+            }
+        }
+        all.sort((a, b) -> b.get("emoticonNoteCount").getAsInt() - a.get("emoticonNoteCount").getAsInt());
+        return all;
+    }
+
+    /** KbRecommendEmoticonPkg: the packages offered on the keyboard, each its cover and name. */
+    private List<JsonObject> keyboardPackages() {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] pkg : StubData.EMOTICON_PKGS) {
+            JsonObject o = emoticonPackage(pkg, null);
+            JsonObject kb = new JsonObject();
+            kb.addProperty("type", "emoticonpacket");
+            kb.addProperty("tag", (String) pkg[0]);
+            kb.addProperty("tag_name", (String) pkg[1]);
+            kb.addProperty("fcover", o.getAsJsonArray("emoticonList").get(0).getAsJsonObject().get("imgUrl").getAsString());
+            all.add(kb);
+        }
+        return all;
+    }
+
+    /** What users reported ("kind:id" to the reporting uids); a report needs a user and a known id. */
+    private final Map<String, Set<String>> reports = new HashMap<>();
+
+    private String report(String uid, String kind, String id) {
+        boolean known = false;
+        for (Object[] row : "package".equals(kind) ? StubData.EMOTICON_PKGS : StubData.EMOTICONS) {
+            known |= String.valueOf(row[0]).equals(id);
+        }
+        JsonObject rsp = new JsonObject();
+        if (uid == null || uid.isEmpty() || "0".equals(uid) || !known) {
+            rsp.addProperty("code", -1);
+            rsp.addProperty("msg", known ? "log in to report" : "no such " + kind + ": " + id);
+            return gson.toJson(rsp);
+        }
+        Set<String> by = reports.get(kind + ":" + id);
+        if (by == null) {
+            by = new HashSet<>();
+            reports.put(kind + ":" + id, by);
+        }
+        by.add(uid);
+        rsp.addProperty("code", 1);
+        rsp.addProperty("msg", "reported");
+        rsp.add("data", new JsonArray());
+        return gson.toJson(rsp);
+    }
+
+    /** FloatWinEmojiBean: the keyboard's emoji sets. */
+    private List<JsonObject> emojiSets() {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] set : StubData.EMOJIS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("emojiId", (String) set[0]);
+            o.addProperty("emojiName", (String) set[1]);
+            o.addProperty("emojiUrl", image("emoji-" + set[0]));
+            all.add(o);
+        }
+        return all;
+    }
+
+    /** EmojiDoutuImg: the emoticons of one emoji set. */
+    private List<JsonObject> emojiImages(String emojiId) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] set : StubData.EMOJIS) {
+            if (!set[0].equals(emojiId)) {
+                continue;
+            }
+            for (String id : ((String) set[2]).split(",")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("emojiId", emojiId);
+                o.addProperty("imgId", id);
+                o.addProperty("imgUrl", image("emoticon-" + id));
+                o.addProperty("pic_type", 1);
+                all.add(o);
+            }
+        }
+        return all;
+    }
+
+    private static JsonArray jsonArray(List<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : items) {
+            a.add(o);
+        }
+        return a;
+    }
+
+    // ---------------------------------------------------------------- faces
+
+    /** FaceTemplateCategory: the template categories of one face count (issuedType 1 or 2). */
+    private static JsonArray faceCategories(int issuedType) {
+        JsonArray all = new JsonArray();
+        for (Object[] c : StubData.FACE_CATEGORIES) {
+            if ((Integer) c[2] == issuedType) {
+                JsonObject o = new JsonObject();
+                o.addProperty("categoryId", (String) c[0]);
+                o.addProperty("categoryName", (String) c[1]);
+                all.add(o);
+            }
+        }
+        return all;
+    }
+
+    /**
+     * FaceCategoryListDataBean: the templates of a category (any, when none), or the word templates;
+     * each face box sits side by side in the upper part of the 64-pixel picture, the text below.
+     */
+    private List<JsonObject> faceTemplates(String categoryId, boolean words) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] t : StubData.FACE_TEMPLATES) {
+            if ((words != "".equals(t[1])) || (categoryId != null && !categoryId.equals(t[1]))) {
                 continue;
             }
             JsonObject o = new JsonObject();
-            o.addProperty("emoticonId", (String) pkg[0]);
-            o.addProperty("emoticonName", (String) pkg[1]);
-            o.addProperty("emoticonImg", image("emoticon-pkg-" + pkg[0]));
-            o.addProperty("uId", (Long) pkg[2]);
-            for (Object[] user : StubData.USERS) {
-                if (user[0].equals(pkg[2])) {
-                    o.addProperty("sNickname", (String) user[1]);
-                    o.addProperty("sIcon", image("user-" + user[0]));
-                }
+            o.addProperty("imgId", (String) t[0]);
+            o.addProperty("title", (String) t[2]);
+            o.addProperty("text", (String) t[3]);
+            o.addProperty("imgUrl", image("face-template-" + t[0]));
+            JsonArray faces = new JsonArray();
+            int n = (Integer) t[4];
+            for (int i = 0; i < n; i++) {
+                faces.add(box(4 + i * 60 / n, 4, 4 + (i + 1) * 60 / n - 4, 40, null));
             }
-            LinkedHashSet<String> set = collected.get(uid);
-            o.addProperty("isCollection", set != null && set.contains(id) ? 1 : 0);
-            JsonArray images = new JsonArray();
-            for (Object[] row : StubData.EMOTICONS) {
-                if (pkg[0].equals(row[3])) {
-                    JsonObject img = new JsonObject();
-                    img.addProperty("imgId", String.valueOf(row[0]));
-                    img.addProperty("imgUrl", image("emoticon-" + row[0]));
-                    img.addProperty("isAccept", 1);
-                    images.add(img);
-                }
-            }
-            o.add("emoticonList", images);
-            o.addProperty("totalCount", images.size());
-            o.addProperty("totalPageCount", 1);
-            return wrap(CODE_OK, "ok", o);
+            o.add("facePosition", faces);
+            JsonArray texts = new JsonArray();
+            texts.add(box(4, 44, 60, 60, (String) t[3]));
+            o.add("textPosition", texts);
+            all.add(o);
         }
-        return wrap(-1, "no such emoticon package: " + id, null);
+        return all;
+    }
+
+    private static JsonObject box(int left, int top, int right, int bottom, String text) {
+        JsonObject b = new JsonObject();
+        b.addProperty("leftTopX", left);
+        b.addProperty("leftTopY", top);
+        b.addProperty("rightBottomX", right);
+        b.addProperty("rightBottomY", bottom);
+        b.addProperty("angle", 0);
+        b.addProperty("color", "#000000");
+        if (text != null) {
+            b.addProperty("text", text);
+        } else {
+            b.addProperty("layer", 1);
+        }
+        return b;
+    }
+
+    /** uid to the faces it uploaded (FaceObjImg fields), in upload order. */
+    private final Map<String, List<JsonObject>> faces = new HashMap<>();
+    private int faceIds;
+
+    private List<JsonObject> facesOf(String uid) {
+        List<JsonObject> list = faces.get(uid == null ? "" : uid);
+        return list == null ? new ArrayList<JsonObject>() : list;
+    }
+
+    /** FaceGroupRsp: the user's faces as one group. */
+    private JsonObject faceGroups(String uid) {
+        JsonArray items = new JsonArray();
+        for (JsonObject f : facesOf(uid)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("imgId", f.get("imgId").getAsString());
+            item.addProperty("imgUrl", f.get("imgUrl").getAsString());
+            item.addProperty("faceUrl", f.get("faceUrl").getAsString());
+            item.addProperty("faceColorUrl", f.get("colorFaceUrl").getAsString());
+            items.add(item);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("faceGroupId", "faces-" + uid);
+        group.addProperty("faceGroupName", "My faces");
+        group.addProperty("faceGroupNum", items.size());
+        group.add("faceGroupImgList", items);
+        List<JsonObject> groups = new ArrayList<>();
+        if (items.size() > 0) {
+            groups.add(group);
+        }
+        return pagedList(groups, 1, 0);
+    }
+
+    /**
+     * ManageMyFaceObjList: action 1 keeps the uploaded faces (data {"img":["photo|gray face|colour
+     * face", ...]}), 2 deletes one ({"imgId":...}); the answer lists the faces taken.
+     */
+    private String manageFaces(String uid, int action, String data) {
+        JsonObject in;
+        try {
+            in = gson.fromJson(data, JsonObject.class);
+        } catch (RuntimeException e) {
+            in = null;
+        }
+        if (uid == null || uid.isEmpty() || "0".equals(uid) || in == null) {
+            return wrap(-1, uid == null || "0".equals(uid) ? "log in first" : "bad data", null);
+        }
+        List<JsonObject> mine = faces.get(uid);
+        if (mine == null) {
+            mine = new ArrayList<>();
+            faces.put(uid, mine);
+        }
+        JsonArray done = new JsonArray();
+        if (action == 1 && in.has("img")) {
+            for (JsonElement e : in.getAsJsonArray("img")) {
+                String[] urls = e.getAsString().split("\\|", -1);
+                if (urls.length != 3 || urls[0].isEmpty() || urls[1].isEmpty()) {
+                    return wrap(-1, "bad face: " + e.getAsString(), null);
+                }
+                JsonObject f = new JsonObject();
+                f.addProperty("imgId", "face-" + (++faceIds));
+                f.addProperty("imgUrl", urls[0]);
+                f.addProperty("faceUrl", urls[1]);
+                f.addProperty("colorFaceUrl", urls[2].isEmpty() || "null".equals(urls[2]) ? urls[1] : urls[2]);
+                f.addProperty("faceGroupId", "faces-" + uid);
+                mine.add(f);
+                JsonObject r = f.deepCopy();
+                r.addProperty("faceColorUrl", f.get("colorFaceUrl").getAsString());
+                done.add(r);
+            }
+        } else if (action == 2 && in.has("imgId")) {
+            for (java.util.Iterator<JsonObject> it = mine.iterator(); it.hasNext(); ) {
+                JsonObject f = it.next();
+                if (f.get("imgId").getAsString().equals(in.get("imgId").getAsString())) {
+                    it.remove();
+                    done.add(f);
+                }
+            }
+        }
+        return done.size() > 0 ? wrap(CODE_OK, "ok", done) : wrap(-1, "nothing to do", null);
     }
 
     /** action 1 collects, 2 takes the collection back. */
@@ -592,6 +1006,172 @@ final class HttpApiService {
         return all;
     }
 
+    /** bi_id to how many times a picture was made with the material. */
+    private final Map<String, Integer> makes = new HashMap<>();
+
+    private Object[] materialRow(String biId) {
+        for (Object[] row : StubData.MATERIALS) {
+            if (row[1].equals(biId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A make with the material logged (IncMaterialUsedCountReq). */
+    private String madeWith(String biId) {
+        if (materialRow(biId) == null) {
+            return wrap(-1, "no such material: " + biId, null);
+        }
+        Integer n = makes.get(biId);
+        makes.put(biId, n == null ? 1 : n + 1);
+        return wrap(CODE_OK, "ok", null);
+    }
+
+    private int makesOf(Object[] row) {
+        Integer n = makes.get(row[1]);
+        return n == null ? 0 : n;
+    }
+
+    /** The user who made the material (StubData.MATERIAL_AUTHORS), 0 when none. */
+    private static long authorOf(String biId) {
+        for (Object[] row : StubData.MATERIAL_AUTHORS) {
+            if (row[0].equals(biId)) {
+                return (Long) row[1];
+            }
+        }
+        return 0L;
+    }
+
+    /** MaterialAuthorRsp: who made the material and how often pictures were made with it. */
+    private String materialAuthor(String biId) {
+        Object[] row = materialRow(biId);
+        if (row == null) {
+            return wrap(-1, "no such material: " + biId, null);
+        }
+        long uid = authorOf(biId);
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("bi_id", biId);
+        rsp.addProperty("uId", String.valueOf(uid));
+        rsp.addProperty("sNickname", nickname(String.valueOf(uid)));
+        rsp.addProperty("sIcon", image("avatar-" + uid));
+        rsp.addProperty("used_count", makesOf(row));
+        return wrap(CODE_OK, "ok", rsp);
+    }
+
+    /** The materials that the user made (apiBiMaterialOther.php). */
+    private List<JsonObject> materialsBy(String uid) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] row : StubData.MATERIALS) {
+            if (String.valueOf(authorOf((String) row[1])).equals(uid)) {
+                all.add(material(row));
+            }
+        }
+        return all;
+    }
+
+    /** The hot list (apiHot.php getTopRank): materials by how often pictures were made with them. */
+    private List<JsonObject> topRank() {
+        List<Object[]> rows = new ArrayList<>(Arrays.asList(StubData.MATERIALS));
+        rows.sort((a, b) -> makesOf(b) - makesOf(a));
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] row : rows) {
+            JsonObject item = material(row);
+            item.addProperty("used_count", makesOf(row));
+            all.add(item);
+        }
+        return all;
+    }
+
+    /** HotKeywordsRsp: the words of the material names, those naming most materials first. */
+    private static JsonObject searchKeywords() {
+        final Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (Object[] row : StubData.MATERIALS) {
+            for (String word : ((String) row[2]).toLowerCase(Locale.ROOT).split("\\s+")) {
+                Integer n = counts.get(word);
+                counts.put(word, n == null ? 1 : n + 1);
+            }
+        }
+        List<String> words = new ArrayList<>(counts.keySet());
+        java.util.Collections.sort(words, (a, b) -> counts.get(b) - counts.get(a));
+        JsonArray detail = new JsonArray();
+        for (String word : words.subList(0, Math.min(8, words.size()))) {
+            detail.add(word);
+        }
+        JsonArray input = new JsonArray();
+        input.add(detail.get(0));
+        JsonObject list = new JsonObject();
+        list.add("input", input);
+        list.add("detail", detail);
+        JsonObject rsp = new JsonObject();
+        rsp.add("list", list);
+        return rsp;
+    }
+
+    /** ToolTabStripMaterialUnit: a material as a recommended row shows it, opened by action "domake". */
+    private JsonObject stripUnit(Object[] row) {
+        JsonObject u = new JsonObject();
+        u.addProperty("itemId", (Integer) row[0]);
+        u.addProperty("biId", (String) row[1]);
+        u.addProperty("biName", (String) row[2]);
+        u.addProperty("biType", "pic");
+        u.addProperty("biImg", image("material-" + row[0]));
+        u.addProperty("sActionUrl", baseUrl + "/action?action=domake&bid=" + row[1]);
+        return u;
+    }
+
+    private JsonObject strip(int type, String title, String moreUrl, List<Object[]> rows) {
+        JsonArray units = new JsonArray();
+        for (Object[] row : rows) {
+            units.add(stripUnit(row));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("iType", type);
+        o.addProperty("sTitle", title);
+        o.addProperty("sMoreUrl", moreUrl);
+        o.add("sMaterialList", units);
+        return o;
+    }
+
+    /** GetRecommendedDaily: one row of the day's materials (three, turning with the day). */
+    private JsonArray dailyMaterials() {
+        long day = System.currentTimeMillis() / 86400000L;
+        List<Object[]> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            rows.add(StubData.MATERIALS[(int) ((day + i) % StubData.MATERIALS.length)]);
+        }
+        JsonArray rsp = new JsonArray();
+        rsp.add(strip(1, "Materials of the day", "", rows));
+        return rsp;
+    }
+
+    /** GetRecdList: a row per make-tab category, its materials, "more" opening the category. */
+    private JsonArray recommendedRows() {
+        JsonArray rsp = new JsonArray();
+        for (Object[] cat : StubData.MAIN_CATEGORIES) {
+            List<Object[]> rows = new ArrayList<>();
+            for (Object[] row : StubData.MATERIALS) {
+                if (row[3].equals(cat[0])) {
+                    rows.add(row);
+                }
+            }
+            rsp.add(strip(1, (String) cat[1], baseUrl + "/action?action=clist&cid=" + cat[0] + "&ctitle=" + cat[1], rows));
+        }
+        return rsp;
+    }
+
+    /** ServerVersionInfo: the newest release (StubData.APP_RELEASE), its package served under /apk/. */
+    private JsonObject release() {
+        JsonObject o = new JsonObject();
+        o.addProperty("newVersion", String.valueOf(StubData.APP_RELEASE[0]));
+        o.addProperty("versionName", (String) StubData.APP_RELEASE[1]);
+        o.addProperty("info", (String) StubData.APP_RELEASE[2]);
+        o.addProperty("size", "0");
+        o.addProperty("downLoadUrl", baseUrl + "/apk/" + StubData.APP_RELEASE[1] + ".apk");
+        o.addProperty("forceUpgrade", 0);
+        return o;
+    }
+
     /** CheckPoliticalRsp: code -1 and the words found when the text holds a banned word, else code 0. */
     private String checkPolitical(String keyword) {
         JsonArray found = new JsonArray();
@@ -633,6 +1213,7 @@ final class HttpApiService {
             rsp.addProperty("msg", material == null ? "no such material: " + type : "bad form data");
             return gson.toJson(rsp);
         }
+        makes.put(type, makesOf(material) + 1);
         String name = "made-" + material[0] + "-" + Integer.toHexString(form.toString().hashCode());
         rsp.addProperty("code", 0);
         rsp.addProperty("msg", "ok");

@@ -113,6 +113,40 @@ final class StubData {
             {16, "bi_16", "Panda sticker maker", "sticker"},
     };
 
+    /** who made each material: bi_id, author uid (its edit page names the author and lists the author's other materials). */
+    static final Object[][] MATERIAL_AUTHORS = {
+            {"bi_11", 1001L},
+            {"bi_12", 1002L},
+            {"bi_13", 1001L},
+            {"bi_14", 1003L},
+            {"bi_15", 1002L},
+            {"bi_16", 1001L},
+    };
+
+    /** the app's newest release (the update check): version code, version name, what is new. */
+    static final Object[] APP_RELEASE = {1, "1.0", "First release"};
+
+    /** the keyboard's emoji sets: emoji id, name, the ids of its emoticons (in EMOTICONS, comma separated). */
+    static final Object[][] EMOJIS = {
+            {"emoji-1", "Animals", "1,2,5,7"},
+            {"emoji-2", "Feelings", "3,4,6,8"},
+    };
+
+    /** face template categories: category id, name, faces per template (the app's issuedType 1 or 2). */
+    static final Object[][] FACE_CATEGORIES = {
+            {"face-fun", "Funny", 1},
+            {"face-pairs", "Pairs", 2},
+    };
+
+    /** face templates: id, category id ("" : a word template), title, text, number of faces. */
+    static final Object[][] FACE_TEMPLATES = {
+            {"ft-1", "face-fun", "Big head", "Me today", 1},
+            {"ft-2", "face-fun", "Sunglasses", "Too cool", 1},
+            {"ft-3", "face-pairs", "Best friends", "Us", 2},
+            {"fw-1", "", "Name card", "Hello, I am", 1},
+            {"fw-2", "", "Shout", "Look at me", 1},
+    };
+
     /**
      * news id, author uid, title, text, picture names (comma separated), item type (0 pictures,
      * 1 video, 2 long picture), album, share count, like count, shown in the news banner.

@@ -7,6 +7,7 @@
  *    (see HttpApiService), whichever host name the request names;
  *  - GET /img/NAME.png: solid-colour placeholder pictures for every picture it hands out;
  *  - GET /music/ID.wav: the music store's music, silence of each music's length;
+ *  - GET /survey: the survey page; the phone-account sign-in's JSON posts (SignInService);
  *  - POST /fileupload (multipart, part "upload"): picture uploads, kept in memory and served
  *    back at GET /upload/N.EXT (FileUploadEndpoint);
  *  - PUT /OBJECT on the endpoint of the OSS upload token: OSS PutObject uploads, kept in memory
@@ -49,6 +50,7 @@ public final class StubServer {
     private final HttpApiService api;
     private final OssEndpoint oss;
     private final FileUploadEndpoint fileUpload;
+    private final SignInService signIn;
 
     private StubServer(HttpServer server, ExecutorService executor) throws IOException {
         this.server = server;
@@ -56,8 +58,9 @@ public final class StubServer {
         this.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         this.oss = new OssEndpoint(executor);
         this.fileUpload = new FileUploadEndpoint(baseUrl);
-        this.wup = new WupService(baseUrl);
-        this.api = new HttpApiService(baseUrl, oss.endpoint());
+        this.signIn = new SignInService();
+        this.wup = new WupService(baseUrl, signIn);
+        this.api = new HttpApiService(baseUrl, oss.endpoint(), signIn);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port (see {@link #getPort()}). */
@@ -100,6 +103,13 @@ public final class StubServer {
         }
     }
 
+    /** The last SMS code that the sign-in stand-in sent to the number (what the phone would show), or null. */
+    public String smsCode(String mobile) {
+        synchronized (signIn) {
+            return signIn.smsCodes.get(mobile);
+        }
+    }
+
     /** The material requests (CollectMessage) received so far, each its "message" and "imgs". */
     public List<Map<String, String>> messages() {
         synchronized (api) {
@@ -135,6 +145,11 @@ public final class StubServer {
                 Object[] reply = fileUpload.upload(contentType, body);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 send(ex, (Integer) reply[0], ((String) reply[1]).getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(ex.getRequestMethod()) && "survey".equals(path)) {
+                // the survey page that getSurveyWindow points to
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                send(ex, 200, "<html><body><h3>Survey</h3><form>How do you like the app? <input name=a><input type=submit></form></body></html>"
+                        .getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("music/")) {
                 serveMusic(ex, path.substring(6));
             } else if ("POST".equals(ex.getRequestMethod()) && contentType != null
@@ -152,6 +167,8 @@ public final class StubServer {
                 }
                 if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                     parseForm(new String(body, StandardCharsets.UTF_8), params);
+                } else if (contentType != null && contentType.startsWith("application/json")) {
+                    params.put(HttpApiService.BODY, new String(body, StandardCharsets.UTF_8));
                 }
                 byte[] json = api.handle(path, params).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

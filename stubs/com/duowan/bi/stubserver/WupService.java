@@ -101,6 +101,8 @@ final class WupService {
     private static final int LIST_FOLLOW = 5;
     private static final int LIST_USER_FAVOR = 99990000;
     private static final int PAGE_SIZE = 10;
+    /** The login type of a phone account (UserModel.LoginType.PHONE). */
+    private static final int LOGIN_PHONE = 1;
     private static final int CODE_OK = 0;
     private static final int CODE_FAIL = -1;
     /** What the detail functions answer for a moment that is not (or no longer) there; the app closes its page. */
@@ -144,8 +146,12 @@ final class WupService {
     /** Each handled packet, "servant.function", in order; tests and logs look at it. */
     final List<String> calls = new ArrayList<>();
 
-    WupService(String baseUrl) {
+    /** The phone-account sign-in, whose tokens let a new phone account in. */
+    private final SignInService signIn;
+
+    WupService(String baseUrl, SignInService signIn) {
         this.baseUrl = baseUrl;
+        this.signIn = signIn;
         seed();
     }
 
@@ -292,6 +298,8 @@ final class WupService {
                 return signInState(req(in, new SignInStateReq()));
             case "notifyTask":
                 return notifyTask(req(in, new LevelTaskReq()));
+            case "getSurveyWindow":
+                return surveyWindow(req(in, new com.duowan.bi.wup.ZB.SurveyWindowReq()));
             case "getMusicMenu":
                 return musicMenu();
             case "getMusicList":
@@ -391,6 +399,26 @@ final class WupService {
     }
 
     private Reply login(LoginReq r) {
+        long phoneUid = r.tId == null ? 0 : r.tId.lUid;
+        if (r.iLoginType == LOGIN_PHONE && !accounts.containsKey(LOGIN_PHONE + ":" + phoneUid)) {
+            // a phone account's first login: with the sign-in's token it is a new user (iState 2),
+            // who fills in a profile next; without, its login has expired (iState 1)
+            LoginRsp rsp = new LoginRsp();
+            if (!signIn.tokenValid(phoneUid, r.tId.sAccessToken)) {
+                rsp.iState = 1;
+                rsp.sMsg = "sign in again";
+                return ok(rsp);
+            }
+            accounts.put(LOGIN_PHONE + ":" + phoneUid, phoneUid);
+            String mobile = signIn.mobileOf(phoneUid);
+            UserProfile p = newUser(phoneUid, "User " + mobile.substring(mobile.length() - 4), "", 0);
+            p.tBase.sPhone = mobile;
+            p.tSet.iVerifyPhone = 1;
+            rsp.tProfile = profileView(phoneUid);
+            rsp.iState = 2;
+            rsp.sMsg = "new user";
+            return ok(rsp);
+        }
         String account = r.sUserId;
         if ((account == null || account.isEmpty()) && r.tId != null && r.tId.lUid != 0) {
             // An automatic re-login names only the uid that an earlier login handed out.
@@ -710,7 +738,7 @@ final class WupService {
         }
         toggle(momentFavors, r.lMomId, me, r.iOp == 1);
         rsp.iOp = r.iOp == 1 ? 1 : 2;
-        rsp.sMsg = "ok";
+        rsp.sMsg = ""; // the app takes any message as a failure
         return ok(rsp);
     }
 
@@ -871,7 +899,7 @@ final class WupService {
         }
         toggle(commentFavors, r.lComId, me, r.iOp == 1);
         rsp.iOp = r.iOp == 1 ? 1 : 2;
-        rsp.sMsg = "ok";
+        rsp.sMsg = ""; // the app takes any message as a failure
         return ok(rsp);
     }
 
@@ -906,6 +934,7 @@ final class WupService {
             bar.sClassify = (String) row[1];
             bar.sRemark = (String) row[2];
             bar.sIcon = image("bar-" + barId);
+            bar.sJumpUrl = topicLink(barId);
             Set<Long> authors = new HashSet<>();
             for (Moment m : moments.values()) {
                 if (m.iBarId == barId) {
@@ -957,6 +986,7 @@ final class WupService {
                     bar.sClassify = (String) row[1];
                     bar.sRemark = (String) row[2];
                     bar.sIcon = image("bar-" + barId);
+                    bar.sJumpUrl = topicLink(barId);
                     rsp.vBarInfo.add(bar);
                 }
             }
@@ -1004,6 +1034,7 @@ final class WupService {
                 bar.sClassify = (String) row[1];
                 bar.sRemark = (String) row[2];
                 bar.sIcon = image("bar-" + r.iBarId);
+                bar.sJumpUrl = topicLink(r.iBarId);
                 bar.iMomNum = match.size();
                 rsp.tInfo = bar;
             }
@@ -1526,6 +1557,13 @@ final class WupService {
         return ok(rsp);
     }
 
+    /** The survey that every user is asked to take, its page naming the user. */
+    private Reply surveyWindow(com.duowan.bi.wup.ZB.SurveyWindowReq r) {
+        com.duowan.bi.wup.ZB.SurveyWindowRsp rsp = new com.duowan.bi.wup.ZB.SurveyWindowRsp();
+        rsp.sJumpUrl = baseUrl + "/survey?uid=" + uidOf(r.tId);
+        return ok(rsp);
+    }
+
     // ---------------------------------------------------------------- music store
 
     /** The music store's categories (the module's own ZCOMM response). */
@@ -1589,6 +1627,11 @@ final class WupService {
 
     private String image(String name) {
         return baseUrl + "/img/" + name + ".png";
+    }
+
+    /** The in-app link that opens a topic (bar) page. */
+    private String topicLink(int barId) {
+        return baseUrl + "/action?action=toCommunityTopic&barId=" + barId + "&barName=Bar%20" + barId;
     }
 
     private static int now() {
