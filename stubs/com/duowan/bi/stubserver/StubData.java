@@ -75,6 +75,8 @@ final class StubData {
             {6, "sleepy cat", "good night", "list-2"},
             {7, "laughing dog", "lol", "list-3"},
             {8, "surprised panda", "what", "list-3"},
+            {9, "singing bird", "la la la", "list-4"},
+            {10, "flying bird", "see you", "list-4"},
     };
 
     /** the make tab's banners: text, picture name, bi_id of the material it opens. */
@@ -98,6 +100,7 @@ final class StubData {
             {"list-1", "Dog and cat mix", 1001L},
             {"list-2", "Sleepy friends", 1002L},
             {"list-3", "Panda party", 1003L},
+            {"list-4", "Bird song", 1002L},
     };
 
     /** words that the text check (keywordFilter.php checkPolitical) turns down. */

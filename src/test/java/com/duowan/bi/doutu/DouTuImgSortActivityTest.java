@@ -52,11 +52,12 @@ public class DouTuImgSortActivityTest {
         DouTuImgSortActivity sorts = Robolectric.buildActivity(DouTuImgSortActivity.class, started).setup().get();
 
         ViewGroup header = sorts.findViewById(R.id.sort_header_ll);
-        DouTuMainFragmentTest.await(() -> header.getChildCount() == 3);
+        DouTuMainFragmentTest.await(() -> header.getChildCount() == 4);
         assertTrue(server.httpCalls().contains("doutu/apiDoutu.php?GetDouTuMaterial"));
         assertEquals("Dog and cat mix", name(header, 0));
         assertEquals("Sleepy friends", name(header, 1));
         assertEquals("Panda party", name(header, 2));
+        assertEquals("Bird song", name(header, 3));
         ListView list = sorts.findViewById(R.id.doutu_sort_lv);
         assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
     }

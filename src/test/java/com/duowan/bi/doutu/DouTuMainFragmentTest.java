@@ -67,10 +67,10 @@ public class DouTuMainFragmentTest {
 
         List<DouTuHotImg> shown = adapterItems(list);
         assertNotNull(shown);
-        assertEquals(8, shown.size());
+        assertEquals(10, shown.size());
         assertEquals("happy dog", shown.get(0).title);
         assertEquals(server.getBaseUrl() + "/img/emoticon-1-thumb.png", shown.get(0).getPictureUrl());
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test
@@ -82,7 +82,7 @@ public class DouTuMainFragmentTest {
         ListView second = openTab();
         await(() -> hotCalls() == 2 && "没有更多了".equals(footerText(second)));
 
-        assertEquals(8, adapterItems(second).size());
+        assertEquals(10, adapterItems(second).size());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class DouTuMainFragmentTest {
         footer(list).performClick();
         await(() -> hotCalls() == 1 && "没有更多了".equals(footerText(list)));
 
-        assertEquals(8, adapterItems(list).size());
+        assertEquals(10, adapterItems(list).size());
     }
 
     private static ListView openTab() {
