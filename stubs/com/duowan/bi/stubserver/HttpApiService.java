@@ -664,19 +664,25 @@ final class HttpApiService {
         return "User " + uid;
     }
 
-    /** GetEmoticonList: type 1 the packages the user collected (latest first), else those the user owns. */
+    /**
+     * GetEmoticonList: type 4 the packages that the user made (a user's page); the others (the
+     * user's own lists) those, then the ones the user collected, the latest first.
+     */
     private List<JsonObject> userPackages(String uid, int type) {
         List<JsonObject> all = new ArrayList<>();
-        LinkedHashSet<String> set = collected.get(uid);
         for (Object[] pkg : StubData.EMOTICON_PKGS) {
-            if (type == 1 ? set != null && set.contains(pkg[0]) : String.valueOf(pkg[2]).equals(uid)) {
+            if (String.valueOf(pkg[2]).equals(uid)) {
                 all.add(emoticonPackage(pkg, uid));
             }
         }
-        if (type == 1) {
-            List<String> order = new ArrayList<>(set == null ? new ArrayList<String>() : set);
-            all.sort((a, b) -> order.indexOf(b.get("emoticonId").getAsString())
-                    - order.indexOf(a.get("emoticonId").getAsString()));
+        List<String> order = new ArrayList<>(collected.containsKey(uid) ? collected.get(uid) : new LinkedHashSet<String>());
+        java.util.Collections.reverse(order);
+        for (String id : type == 4 ? new ArrayList<String>() : order) {
+            for (Object[] pkg : StubData.EMOTICON_PKGS) {
+                if (pkg[0].equals(id) && !String.valueOf(pkg[2]).equals(uid)) {
+                    all.add(emoticonPackage(pkg, uid));
+                }
+            }
         }
         return all;
     }
