@@ -117,7 +117,7 @@ final class HttpApiService {
                 return wrap(CODE_OK, "ok", hotSets());
             // the pictures that one-key making writes on (DoutuOnekeyMakeActivity)
             case "doutu/apiDoutu.php?GetDouTuFigure":
-                return wrap(CODE_OK, "ok", hotImages(params.get("keyword"), intParam(params, "page", 1),
+                return wrap(CODE_OK, "ok", pagedList(figures(params.get("keyword")), intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
             case "doutu/apiEmoticon.php?GetEmoticonList":
                 return wrap(CODE_OK, "ok", pagedList(userPackages(params.get("uId"), intParam(params, "type", 0)),
@@ -441,6 +441,24 @@ final class HttpApiService {
             }
         }
         return pagedList(all, page, size);
+    }
+
+    /**
+     * The pictures that one-key making writes the text on: every emoticon, those whose title or
+     * caption holds a word of the text first.
+     */
+    private List<JsonObject> figures(String text) {
+        List<JsonObject> first = new ArrayList<>();
+        List<JsonObject> rest = new ArrayList<>();
+        for (Object[] row : StubData.EMOTICONS) {
+            boolean hit = false;
+            for (String word : (text == null ? "" : text).trim().split("\\s+")) {
+                hit |= !word.isEmpty() && matches(word, (String) row[1], (String) row[2]);
+            }
+            (hit ? first : rest).add(emoticon(row));
+        }
+        first.addAll(rest);
+        return first;
     }
 
     /** The hot search words: the words of the emoticon titles, those naming most emoticons first. */
