@@ -1184,7 +1184,7 @@ final class HttpApiService {
         return rsp;
     }
 
-    /** ServerVersionInfo: the newest release (StubData.APP_RELEASE), its package served under /apk/. */
+    /** ServerVersionInfo: the newest release (StubData.APP_RELEASE, the app's own version: nothing to download). */
     private JsonObject release() {
         JsonObject o = new JsonObject();
         o.addProperty("newVersion", String.valueOf(StubData.APP_RELEASE[0]));

@@ -146,8 +146,8 @@ final class StubData {
             {"ft-1", "face-fun", "Big head", "Me today", 1},
             {"ft-2", "face-fun", "Sunglasses", "Too cool", 1},
             {"ft-3", "face-pairs", "Best friends", "Us", 2},
-            {"fw-1", "", "Name card", "Hello, I am", 1},
-            {"fw-2", "", "Shout", "Look at me", 1},
+            {"fw-1", "", "Name card", "Hello, I am", 0},
+            {"fw-2", "", "Shout", "Look at me", 0},
     };
 
     /**

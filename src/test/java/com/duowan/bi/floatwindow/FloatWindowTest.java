@@ -1,0 +1,108 @@
+package com.duowan.bi.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.duowan.bi.R;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
+import com.ixtebex.lang.wup.Wup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** The float window, as the mini ball's broadcast opens it: keyboard packages, face templates, word templates. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
+    }
+
+    @After
+    public void tearDown() {
+        Wup.setListener(null);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void keyboardPackagesThenFaceAndWordTemplates() throws Exception {
+        FloatWindowReceiver.sendActionWithApp(RuntimeEnvironment.getApplication(), "com.duowan.bi.fw.action_show_fw", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NewFloatWindowActivity window = Robolectric.buildActivity(NewFloatWindowActivity.class, started).setup().get();
+
+        Fragment main = window.getSupportFragmentManager().findFragmentByTag("frag_main");
+        await(() -> data(main, "adapter") == 4);
+        assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetKbRecommendEmoticonList"));
+
+        window.findViewById(R.id.tab_personal).performClick();
+        window.findViewById(R.id.tab_face_mix).performClick();
+        await(() -> server.httpCalls().contains("doutu/apiFace.php?GetFaceTemplateList"));
+        Fragment faces = window.getSupportFragmentManager().findFragmentByTag("frag_face_mix");
+        Fragment[] tab = new Fragment[1];
+        await(() -> (tab[0] = firstChild(faces)) != null && data(tab[0], "adapter") == 2);
+        assertEquals(2, data(tab[0], "adapter"));
+
+        window.findViewById(R.id.tab_name_mix).performClick();
+        Fragment[] words = new Fragment[1];
+        await(() -> (words[0] = child(window.getSupportFragmentManager().findFragmentByTag("frag_name_mix"),
+                FloatWinNameMixTabFragment.class)) != null && data(words[0], "adapter") == 2);
+        assertTrue(server.httpCalls().contains("doutu/apiFace.php?GetFaceWordTemplateList"));
+    }
+
+    private static Fragment firstChild(Fragment f) {
+        return child(f, FloatWinFaceMixTabFragment.class);
+    }
+
+    private static Fragment child(Fragment f, Class<?> cls) {
+        for (Fragment c : f == null ? new java.util.ArrayList<Fragment>() : f.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(c)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The item count of a fragment's BRVAH adapter field. */
+    private static int data(Fragment f, String field) {
+        try {
+            java.lang.reflect.Field a = f.getClass().getDeclaredField(field);
+            a.setAccessible(true);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) a.get(f);
+            return adapter == null ? -1 : adapter.getData().size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
