@@ -128,6 +128,10 @@ final class HttpApiService {
             case "doutu/apiEmoticon.php?GetKbRecommendEmoticonList":
                 return wrap(CODE_OK, "ok", pagedList(keyboardPackages(), intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
+            // a keyboard package's emoticons (tag: the package id)
+            case "doutu/apiEmoticon.php?GetKbRecommendEmoticonDetail":
+                return wrap(CODE_OK, "ok", pagedList(keyboardEmoticons(params.get("tag")), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
             case "doutu/apiEmoticon.php?GetCEmoticonUserList":
                 return wrap(CODE_OK, "ok", pagedList(collectors(params.get("emoticonId")),
                         intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
@@ -728,6 +732,22 @@ final class HttpApiService {
             kb.addProperty("tag_name", (String) pkg[1]);
             kb.addProperty("fcover", o.getAsJsonArray("emoticonList").get(0).getAsJsonObject().get("imgUrl").getAsString());
             all.add(kb);
+        }
+        return all;
+    }
+
+    /** KbRecommendEmoticon: the emoticons of a keyboard package. */
+    private List<JsonObject> keyboardEmoticons(String packageId) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Object[] row : StubData.EMOTICONS) {
+            if (row[3].equals(packageId)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", (Integer) row[0]);
+                o.addProperty("imgId", String.valueOf(row[0]));
+                o.addProperty("imgUrl", image("emoticon-" + row[0]));
+                o.addProperty("pic_type", 1);
+                all.add(o);
+            }
         }
         return all;
     }

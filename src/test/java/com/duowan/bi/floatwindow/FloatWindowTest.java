@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** The float window, as the mini ball's broadcast opens it: keyboard packages, face templates, word templates. */
+/** The float window, as the mini ball's broadcast opens it: keyboard packages and one's emoticons, face templates, word templates. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 
@@ -57,6 +57,15 @@ public class FloatWindowTest {
         await(() -> data(main, "adapter") == 4);
         assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetKbRecommendEmoticonList"));
 
+        // a package opens with its emoticons, then the window goes back to its tabs
+        androidx.recyclerview.widget.RecyclerView packages = recycler(main.getView());
+        int first = ((BaseQuickAdapter<?, ?>) packages.getAdapter()).getHeaderLayoutCount(); // after the header row
+        await(() -> packages.getChildCount() > first);
+        packages.getChildAt(first).performClick();
+        await(() -> window.getSupportFragmentManager().findFragmentByTag("frag_emoticon_pkg_detail") != null
+                && data(window.getSupportFragmentManager().findFragmentByTag("frag_emoticon_pkg_detail"), "adapter") == 3);
+        assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetKbRecommendEmoticonDetail"));
+
         window.findViewById(R.id.tab_personal).performClick();
         window.findViewById(R.id.tab_face_mix).performClick();
         await(() -> server.httpCalls().contains("doutu/apiFace.php?GetFaceTemplateList"));
@@ -70,6 +79,19 @@ public class FloatWindowTest {
         await(() -> (words[0] = child(window.getSupportFragmentManager().findFragmentByTag("frag_name_mix"),
                 FloatWinNameMixTabFragment.class)) != null && data(words[0], "adapter") == 2);
         assertTrue(server.httpCalls().contains("doutu/apiFace.php?GetFaceWordTemplateList"));
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView recycler(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView found = recycler(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Fragment firstChild(Fragment f) {
