@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** The float window, as the mini ball's broadcast opens it: keyboard packages and one's emoticons, face templates, word templates. */
+/** The float window, as the mini ball's broadcast opens it: keyboard packages and one's emoticons, face and word templates, emoji sets. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 
@@ -47,7 +47,7 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void keyboardPackagesThenFaceAndWordTemplates() throws Exception {
+    public void keyboardPackagesFaceAndWordTemplatesAndEmoji() throws Exception {
         FloatWindowReceiver.sendActionWithApp(RuntimeEnvironment.getApplication(), "com.duowan.bi.fw.action_show_fw", 1);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -79,6 +79,14 @@ public class FloatWindowTest {
         await(() -> (words[0] = child(window.getSupportFragmentManager().findFragmentByTag("frag_name_mix"),
                 FloatWinNameMixTabFragment.class)) != null && data(words[0], "adapter") == 2);
         assertTrue(server.httpCalls().contains("doutu/apiFace.php?GetFaceWordTemplateList"));
+
+        // back on the main tab, the emoji keyboard lists the emoji sets
+        window.findViewById(R.id.tab_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getView().findViewById(R.id.btn_emoji_entrance).performClick();
+        await(() -> window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb") != null
+                && data(window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb"), "adapter") == 2);
+        assertTrue(server.httpCalls().contains("doutu/apiEmoji.php?GetEmojiList"));
     }
 
     private static androidx.recyclerview.widget.RecyclerView recycler(android.view.View v) {
