@@ -157,7 +157,7 @@ final class HttpApiService {
             case "commom/apiCustomMaterial.php?getUserInfoAndDoTimes":
                 return materialAuthor(params.get("bi_id"));
             case "apiBiMaterialOther.php":
-                return wrap(CODE_OK, "ok", pagedList(materialsBy(params.get("uId")), intParam(params, "page", 1),
+                return wrap(CODE_OK, "ok", pagedList(otherMaterials(params.get("uId")), intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
             // the update check: the newest release of the app
             case "upgrade/version_bi_new.php":
@@ -208,7 +208,7 @@ final class HttpApiService {
             case "keywordFilter.php?checkPolitical":
                 return checkPolitical(params.get("keyword"));
             case "getimg_v2.php":
-                return makeImage(params.get("type"), params.get("data"));
+                return makeImage(params.get("type"), params.get("data"), params.get("Dw-Uid"));
             case "commom/apiCustomMaterial.php?incNumAndMakeLog":
                 return madeWith(params.get("bi_id"));
             // the daily sign-in's cards (SignActivity)
@@ -1103,12 +1103,16 @@ final class HttpApiService {
         return wrap(CODE_OK, "ok", rsp);
     }
 
-    /** The materials that the user made (apiBiMaterialOther.php). */
-    private List<JsonObject> materialsBy(String uid) {
+    /** uid (the Dw-Uid header) to the bi_ids of the materials the user made pictures with. */
+    private final Map<String, Set<String>> madeBy = new HashMap<>();
+
+    /** Other materials for the user (apiBiMaterialOther.php): those not yet made with, most made first. */
+    private List<JsonObject> otherMaterials(String uid) {
+        Set<String> made = madeBy.containsKey(uid) ? madeBy.get(uid) : new HashSet<String>();
         List<JsonObject> all = new ArrayList<>();
-        for (Object[] row : StubData.MATERIALS) {
-            if (String.valueOf(authorOf((String) row[1])).equals(uid)) {
-                all.add(material(row));
+        for (JsonObject item : topRank()) {
+            if (!made.contains(item.get("bi_id").getAsString())) {
+                all.add(item);
             }
         }
         return all;
@@ -1238,7 +1242,7 @@ final class HttpApiService {
      * GetImageRsp: the picture made from the material (type: its bi_id) and the form values (data: a
      * JSON object); its name follows from both, so the same input gives the same picture.
      */
-    private String makeImage(String type, String data) {
+    private String makeImage(String type, String data, String uid) {
         JsonObject rsp = new JsonObject();
         Object[] material = null;
         for (Object[] row : StubData.MATERIALS) {
@@ -1258,6 +1262,10 @@ final class HttpApiService {
             return gson.toJson(rsp);
         }
         makes.put(type, makesOf(material) + 1);
+        if (!madeBy.containsKey(uid)) {
+            madeBy.put(uid, new HashSet<String>());
+        }
+        madeBy.get(uid).add(type);
         String name = "made-" + material[0] + "-" + Integer.toHexString(form.toString().hashCode());
         rsp.addProperty("code", 0);
         rsp.addProperty("msg", "ok");
