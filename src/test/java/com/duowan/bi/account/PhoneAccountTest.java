@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Phone accounts, from the login screen: a new number registers by SMS code, logs in, resets its password. */
+/** Phone accounts, from the login screen: a new number registers by SMS code and fills its profile, logs in, resets its password. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAccountTest {
 
@@ -96,6 +96,18 @@ public class PhoneAccountTest {
         assertEquals(UserModel.getUid(), profileStep.getLongExtra("uid", 0));
         assertEquals(PHONE, profileStep.getStringExtra("phone_num"));
         assertEquals(PHONE, UserModel.getProfile().tBase.sPhone);
+
+        // the profile step: a nickname with a space is refused, then the profile is saved
+        PhoneUserInfoModifyActivity profile = Robolectric.buildActivity(PhoneUserInfoModifyActivity.class, profileStep)
+                .setup().get();
+        EditText nickname = profile.findViewById(R.id.nickname_et);
+        nickname.setText("New bie");
+        profile.findViewById(R.id.submit_tv).performClick();
+        assertEquals("昵称不能包含空格", toastText());
+        nickname.setText("Newbie");
+        profile.findViewById(R.id.submit_tv).performClick();
+        await(() -> "修改成功".equals(toastText()));
+        assertEquals("Newbie", UserModel.getProfile().tBase.sNickname);
     }
 
     @Test
