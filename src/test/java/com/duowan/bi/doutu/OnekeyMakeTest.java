@@ -41,6 +41,8 @@ public class OnekeyMakeTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
+        // a phone's storage: the pictures are fetched into the app's external cache, not the working directory
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     @After
