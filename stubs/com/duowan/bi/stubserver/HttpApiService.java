@@ -665,7 +665,7 @@ final class HttpApiService {
     private List<JsonObject> collectors(String id) {
         List<JsonObject> all = new ArrayList<>();
         for (Map.Entry<String, LinkedHashSet<String>> e : collected.entrySet()) {
-            if (id != null && e.getValue().contains(id)) {
+            if (id != null && e.getValue().contains(id) && e.getKey().matches("\\d+")) {
                 JsonObject u = new JsonObject();
                 u.addProperty("uId", Long.parseLong(e.getKey()));
                 u.addProperty("sNickname", nickname(e.getKey()));
