@@ -68,6 +68,18 @@ final class HttpApiService {
         this.baseUrl = baseUrl;
         this.ossEndpoint = ossEndpoint;
         this.signIn = signIn;
+        for (Object[] face : StubData.FACES) {
+            JsonObject f = new JsonObject();
+            f.addProperty("imgId", (String) face[1]);
+            f.addProperty("imgUrl", image(face[1] + "-photo"));
+            f.addProperty("faceUrl", image(face[1] + "-gray"));
+            f.addProperty("colorFaceUrl", image(face[1] + "-colour"));
+            f.addProperty("faceGroupId", "faces-" + face[0]);
+            if (!faces.containsKey(face[0])) {
+                faces.put((String) face[0], new ArrayList<JsonObject>());
+            }
+            faces.get(face[0]).add(f);
+        }
     }
 
     /**

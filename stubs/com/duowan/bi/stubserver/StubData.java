@@ -150,6 +150,11 @@ final class StubData {
             {"fw-2", "", "Shout", "Look at me", 0},
     };
 
+    /** the users' own faces (put on face templates): uid, face id (its photo and face pictures are placeholders). */
+    static final Object[][] FACES = {
+            {"1001", "face-alice"},
+    };
+
     /**
      * news id, author uid, title, text, picture names (comma separated), item type (0 pictures,
      * 1 video, 2 long picture), album, share count, like count, shown in the news banner.

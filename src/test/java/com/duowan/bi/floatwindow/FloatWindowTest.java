@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** The float window, as the mini ball's broadcast opens it: keyboard packages and one's emoticons, face and word templates, emoji sets. */
+/** The float window, as the mini ball's broadcast opens it: keyboard packages and one's emoticons, face templates and one's faces, word templates, emoji sets. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 
@@ -37,10 +37,20 @@ public class FloatWindowTest {
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
         DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
+        // a phone's storage: the faces are fetched into the app's cache
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.duowan.bi.wup.ZB.UserProfile alice = new com.duowan.bi.wup.ZB.UserProfile();
+        alice.tId = new com.duowan.bi.wup.ZB.UserId();
+        alice.tId.lUid = 1001L;
+        alice.tId.sAccessToken = "token-1001";
+        alice.tBase = new com.duowan.bi.wup.ZB.UserBase();
+        alice.tBase.sNickname = "Alice";
+        assertTrue(com.duowan.bi.model.UserModel.saveLogin(alice, com.duowan.bi.model.UserModel.LoginType.PHONE));
     }
 
     @After
     public void tearDown() {
+        com.duowan.bi.model.UserModel.clearLogin();
         Wup.setListener(null);
         AppServerSetting.restoreHttp();
         server.stop();
@@ -73,6 +83,10 @@ public class FloatWindowTest {
         Fragment[] tab = new Fragment[1];
         await(() -> (tab[0] = firstChild(faces)) != null && data(tab[0], "adapter") == 2);
         assertEquals(2, data(tab[0], "adapter"));
+        // Alice's own face, after the add tile
+        android.view.View faceSelect = faces.getView().findViewById(R.id.face_select_layout);
+        await(() -> viewAdapterSize(faceSelect, "faceAdapter") == 2);
+        assertTrue(server.httpCalls().contains("doutu/apiFace.php?GetFaceObjImg"));
 
         window.findViewById(R.id.tab_name_mix).performClick();
         Fragment[] words = new Fragment[1];
@@ -113,6 +127,17 @@ public class FloatWindowTest {
             }
         }
         return null;
+    }
+
+    private static int viewAdapterSize(Object owner, String field) {
+        try {
+            java.lang.reflect.Field a = owner.getClass().getDeclaredField(field);
+            a.setAccessible(true);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) a.get(owner);
+            return adapter == null ? -1 : adapter.getData().size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The item count of a fragment's BRVAH adapter field. */
