@@ -18,10 +18,10 @@ import java.util.Random;
 
 final class SignInService {
 
-    /** mobile to password digest, to uid; uid to its latest access token. */
+    /** mobile to password digest, to uid; uid to the access tokens handed out (each login's stays valid). */
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, Long> uids = new HashMap<>();
-    private final Map<Long, String> tokens = new HashMap<>();
+    private final Map<Long, java.util.Set<String>> tokens = new HashMap<>();
     /** callback token to {mobile, SMS code ("" : none sent yet)} of a registration or password change under way. */
     private final Map<String, String[]> pending = new HashMap<>();
     /** mobile to the last SMS code sent to it. */
@@ -57,9 +57,9 @@ final class SignInService {
         }
     }
 
-    /** Whether the token is the one last handed to uid (the WUP login of a new phone account checks it). */
+    /** Whether the token was handed to uid (the WUP login of a new phone account checks it). */
     synchronized boolean tokenValid(long uid, String token) {
-        return token != null && token.equals(tokens.get(uid));
+        return tokens.containsKey(uid) && tokens.get(uid).contains(token);
     }
 
     /** The number registered under uid, or null. */
@@ -139,7 +139,10 @@ final class SignInService {
 
     private String newToken(long uid) {
         String token = "cloud-" + uid + "-" + (++serial);
-        tokens.put(uid, token);
+        if (!tokens.containsKey(uid)) {
+            tokens.put(uid, new java.util.HashSet<String>());
+        }
+        tokens.get(uid).add(token);
         return token;
     }
 

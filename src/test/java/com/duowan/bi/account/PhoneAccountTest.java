@@ -91,6 +91,10 @@ public class PhoneAccountTest {
         codeEt.setText(code);
         two.findViewById(R.id.verify_code_tv).performClick();
         await(() -> shadowOf(two).peekNextStartedActivity() != null && UserModel.getUid() > 0);
+        // the second login (by the password) has answered too
+        await(() -> java.util.Collections.frequency(server.wupCalls(), "zbuser.login") == 2
+                && Wup.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent profileStep = shadowOf(two).getNextStartedActivity();
         assertEquals(PhoneUserInfoModifyActivity.class.getName(), profileStep.getComponent().getClassName());
         assertEquals(UserModel.getUid(), profileStep.getLongExtra("uid", 0));
@@ -159,7 +163,11 @@ public class PhoneAccountTest {
                 shadowOf(one).getNextStartedActivity()).setup().get();
         ((EditText) two.findViewById(R.id.verify_code_et)).setText(server.smsCode(PHONE));
         two.findViewById(R.id.verify_code_tv).performClick();
-        await(() -> UserModel.getUid() > 0 && two.isFinishing());
+        // both logins that registering makes (as a new user, then by the password) have answered
+        // and no answer is still on its way to the screens
+        await(() -> java.util.Collections.frequency(server.wupCalls(), "zbuser.login") == 2
+                && Wup.getClient().dispatcher().runningCallsCount() == 0 && two.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
         // the screens started so far (the profile step) are one queue for the whole app
         while (shadowOf(two).getNextStartedActivity() != null) {
             shadowOf(Looper.getMainLooper()).idle();
