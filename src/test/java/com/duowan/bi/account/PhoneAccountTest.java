@@ -62,6 +62,8 @@ public class PhoneAccountTest {
 
     @Test
     public void unknownNumberRegistersBySmsCodeAndReachesTheProfileStep() throws Exception {
+        ProfileEvents events = new ProfileEvents();
+        org.greenrobot.eventbus.EventBus.getDefault().register(events);
         PhoneLoginActivity login = openPhoneLogin();
         ((EditText) login.findViewById(R.id.phone_num_et)).setText(PHONE);
         ((EditText) login.findViewById(R.id.password_et)).setText("abc123");
@@ -92,9 +94,8 @@ public class PhoneAccountTest {
         two.findViewById(R.id.verify_code_tv).performClick();
         await(() -> shadowOf(two).peekNextStartedActivity() != null && UserModel.getUid() > 0);
         // the second login (by the password) has answered too
-        await(() -> java.util.Collections.frequency(server.wupCalls(), "zbuser.login") == 2
-                && Wup.getClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> events.count == 2);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
         Intent profileStep = shadowOf(two).getNextStartedActivity();
         assertEquals(PhoneUserInfoModifyActivity.class.getName(), profileStep.getComponent().getClassName());
         assertEquals(UserModel.getUid(), profileStep.getLongExtra("uid", 0));
@@ -152,6 +153,8 @@ public class PhoneAccountTest {
 
     /** Registers PHONE through the register screens, as the first test does. */
     private void register(String password) throws Exception {
+        ProfileEvents events = new ProfileEvents();
+        org.greenrobot.eventbus.EventBus.getDefault().register(events);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RegisterStepOneActivity.start(from, PHONE);
         RegisterStepOneActivity one = Robolectric.buildActivity(RegisterStepOneActivity.class,
@@ -164,13 +167,21 @@ public class PhoneAccountTest {
         ((EditText) two.findViewById(R.id.verify_code_et)).setText(server.smsCode(PHONE));
         two.findViewById(R.id.verify_code_tv).performClick();
         // both logins that registering makes (as a new user, then by the password) have answered
-        // and no answer is still on its way to the screens
-        await(() -> java.util.Collections.frequency(server.wupCalls(), "zbuser.login") == 2
-                && Wup.getClient().dispatcher().runningCallsCount() == 0 && two.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> events.count == 2 && two.isFinishing());
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
         // the screens started so far (the profile step) are one queue for the whole app
         while (shadowOf(two).getNextStartedActivity() != null) {
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Counts the signed-in profiles that the app announces (each login that answers announces one). */
+    public static class ProfileEvents {
+        int count;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEventMainThread(com.duowan.bi.ebevent.UserProfileEvent event) {
+            count++;
         }
     }
 
