@@ -3,9 +3,11 @@
  * side that com.duowan.bi.net.NetRequestTask calls (com.duowan.bi.proto.*). Answers carry the
  * field names of the result beans that the requests parse (DouTuHotImgListRsp/DouTuHotImg,
  * SearchRsp, ToolMainMaterialListRsp, GetEmoticonDataRsp/EmoticonBeanRsp, MainRsp, MaterialListRsp/MaterialItem, EmoticonIsStoreRsp,
- * GetDouTuListidDataRsp, EmoticonDetailBean, SignRsp, the image library's TuKuCateListRsp/TuKuDetailRsp), built
- * from the small data set in StubData and from what the app sent before (collected emoticons,
- * material requests);
+ * GetDouTuListidDataRsp, EmoticonDetailBean, SignRsp, the image library's TuKuCateListRsp/TuKuDetailRsp,
+ * the emoticon tab's sets, type tags, packages, collectors, reports, emoji sets and faces, the make
+ * tab's hot words, ranking, authors and recommended rows, ServerVersionInfo), built from the small
+ * data set in StubData and from what the app sent before (collected emoticons, material requests,
+ * pictures made, reports, uploaded faces); the phone-account sign-in's paths go to SignInService;
  * paging and search words come from the request.
  */
 package com.duowan.bi.stubserver;
