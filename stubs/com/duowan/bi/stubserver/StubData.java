@@ -75,6 +75,8 @@ final class StubData {
             {6, "sleepy cat", "good night", "list-2"},
             {7, "laughing dog", "lol", "list-3"},
             {8, "surprised panda", "what", "list-3"},
+            {9, "singing bird", "la la la", "list-4"},
+            {10, "flying bird", "see you", "list-4"},
     };
 
     /** the make tab's banners: text, picture name, bi_id of the material it opens. */
@@ -98,6 +100,7 @@ final class StubData {
             {"list-1", "Dog and cat mix", 1001L},
             {"list-2", "Sleepy friends", 1002L},
             {"list-3", "Panda party", 1003L},
+            {"list-4", "Bird song", 1002L},
     };
 
     /** words that the text check (keywordFilter.php checkPolitical) turns down. */
@@ -111,6 +114,35 @@ final class StubData {
             {14, "bi_14", "Holiday card", "card"},
             {15, "bi_15", "Video caption", "caption"},
             {16, "bi_16", "Panda sticker maker", "sticker"},
+    };
+
+    /** the app's newest release (the update check): version code, version name, what is new. */
+    static final Object[] APP_RELEASE = {1, "1.0", "First release"};
+
+    /** the keyboard's emoji sets: emoji id, name, the ids of its emoticons (in EMOTICONS, comma separated). */
+    static final Object[][] EMOJIS = {
+            {"emoji-1", "Animals", "1,2,5,7"},
+            {"emoji-2", "Feelings", "3,4,6,8"},
+    };
+
+    /** face template categories: category id, name, faces per template (the app's issuedType 1 or 2). */
+    static final Object[][] FACE_CATEGORIES = {
+            {"face-fun", "Funny", 1},
+            {"face-pairs", "Pairs", 2},
+    };
+
+    /** face templates: id, category id ("" : a word template), title, text, number of faces. */
+    static final Object[][] FACE_TEMPLATES = {
+            {"ft-1", "face-fun", "Big head", "Me today", 1},
+            {"ft-2", "face-fun", "Sunglasses", "Too cool", 1},
+            {"ft-3", "face-pairs", "Best friends", "Us", 2},
+            {"fw-1", "", "Name card", "Hello, I am", 0},
+            {"fw-2", "", "Shout", "Look at me", 0},
+    };
+
+    /** the users' own faces (put on face templates): uid, face id (its photo and face pictures are placeholders). */
+    static final Object[][] FACES = {
+            {"1001", "face-alice"},
     };
 
     /**

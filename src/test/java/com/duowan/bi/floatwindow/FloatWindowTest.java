@@ -1,0 +1,163 @@
+package com.duowan.bi.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.duowan.bi.R;
+import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.stubserver.StubServer;
+import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
+import com.ixtebex.lang.wup.Wup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** The float window, as the mini ball's broadcast opens it: keyboard packages and one's emoticons, face templates and one's faces, word templates, emoji sets. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppServerSetting.pointAppAt(server);
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
+        // a phone's storage: the faces are fetched into the app's cache
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.duowan.bi.wup.ZB.UserProfile alice = new com.duowan.bi.wup.ZB.UserProfile();
+        alice.tId = new com.duowan.bi.wup.ZB.UserId();
+        alice.tId.lUid = 1001L;
+        alice.tId.sAccessToken = "token-1001";
+        alice.tBase = new com.duowan.bi.wup.ZB.UserBase();
+        alice.tBase.sNickname = "Alice";
+        assertTrue(com.duowan.bi.model.UserModel.saveLogin(alice, com.duowan.bi.model.UserModel.LoginType.PHONE));
+    }
+
+    @After
+    public void tearDown() {
+        com.duowan.bi.model.UserModel.clearLogin();
+        Wup.setListener(null);
+        AppServerSetting.restoreHttp();
+        server.stop();
+    }
+
+    @Test
+    public void keyboardPackagesFaceAndWordTemplatesAndEmoji() throws Exception {
+        FloatWindowReceiver.sendActionWithApp(RuntimeEnvironment.getApplication(), "com.duowan.bi.fw.action_show_fw", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NewFloatWindowActivity window = Robolectric.buildActivity(NewFloatWindowActivity.class, started).setup().get();
+
+        Fragment main = window.getSupportFragmentManager().findFragmentByTag("frag_main");
+        await(() -> data(main, "adapter") == 4);
+        assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetKbRecommendEmoticonList"));
+
+        // a package opens with its emoticons, then the window goes back to its tabs
+        androidx.recyclerview.widget.RecyclerView packages = recycler(main.getView());
+        int first = ((BaseQuickAdapter<?, ?>) packages.getAdapter()).getHeaderLayoutCount(); // after the header row
+        await(() -> packages.getChildCount() > first);
+        packages.getChildAt(first).performClick();
+        await(() -> window.getSupportFragmentManager().findFragmentByTag("frag_emoticon_pkg_detail") != null
+                && data(window.getSupportFragmentManager().findFragmentByTag("frag_emoticon_pkg_detail"), "adapter") == 3);
+        assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetKbRecommendEmoticonDetail"));
+
+        window.findViewById(R.id.tab_personal).performClick();
+        window.findViewById(R.id.tab_face_mix).performClick();
+        await(() -> server.httpCalls().contains("doutu/apiFace.php?GetFaceTemplateList"));
+        Fragment faces = window.getSupportFragmentManager().findFragmentByTag("frag_face_mix");
+        Fragment[] tab = new Fragment[1];
+        await(() -> (tab[0] = firstChild(faces)) != null && data(tab[0], "adapter") == 2);
+        assertEquals(2, data(tab[0], "adapter"));
+        // Alice's own face, after the add tile
+        android.view.View faceSelect = faces.getView().findViewById(R.id.face_select_layout);
+        await(() -> viewAdapterSize(faceSelect, "faceAdapter") == 2);
+        assertTrue(server.httpCalls().contains("doutu/apiFace.php?GetFaceObjImg"));
+
+        window.findViewById(R.id.tab_name_mix).performClick();
+        Fragment[] words = new Fragment[1];
+        await(() -> (words[0] = child(window.getSupportFragmentManager().findFragmentByTag("frag_name_mix"),
+                FloatWinNameMixTabFragment.class)) != null && data(words[0], "adapter") == 2);
+        assertTrue(server.httpCalls().contains("doutu/apiFace.php?GetFaceWordTemplateList"));
+
+        // back on the main tab, the emoji keyboard lists the emoji sets
+        window.findViewById(R.id.tab_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getView().findViewById(R.id.btn_emoji_entrance).performClick();
+        await(() -> window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb") != null
+                && data(window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb"), "adapter") == 2);
+        assertTrue(server.httpCalls().contains("doutu/apiEmoji.php?GetEmojiList"));
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView recycler(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView found = recycler(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Fragment firstChild(Fragment f) {
+        return child(f, FloatWinFaceMixTabFragment.class);
+    }
+
+    private static Fragment child(Fragment f, Class<?> cls) {
+        for (Fragment c : f == null ? new java.util.ArrayList<Fragment>() : f.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(c)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static int viewAdapterSize(Object owner, String field) {
+        try {
+            java.lang.reflect.Field a = owner.getClass().getDeclaredField(field);
+            a.setAccessible(true);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) a.get(owner);
+            return adapter == null ? -1 : adapter.getData().size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The item count of a fragment's BRVAH adapter field. */
+    private static int data(Fragment f, String field) {
+        try {
+            java.lang.reflect.Field a = f.getClass().getDeclaredField(field);
+            a.setAccessible(true);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) a.get(f);
+            return adapter == null ? -1 : adapter.getData().size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
