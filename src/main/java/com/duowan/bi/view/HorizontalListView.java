@@ -10,25 +10,27 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 /**
- * A list that lays its adapter's items out in one scrolling row. It rebuilds the row whenever the
- * adapter's data changes; a tap on an item goes to the item click listener with its position and
- * id (the AdapterView argument is null).
+ * A list that lays its adapter's items out in one scrolling row. It rebuilds the row when it is
+ * next measured after the adapter is set or its data changes (so the adapter is asked for its
+ * count only once the list is laid out, after its owner has set the adapter up); a tap on an item
+ * goes to the item click listener with its position and id (the AdapterView argument is null).
  */
 public class HorizontalListView extends HorizontalScrollView {
 
     private final LinearLayout row;
     private ListAdapter adapter;
     private AdapterView.OnItemClickListener itemClickListener;
+    private boolean dataChanged;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            rebuild();
+            dataChanged();
         }
 
         @Override
         public void onInvalidated() {
-            rebuild();
+            dataChanged();
         }
     };
 
@@ -48,7 +50,21 @@ public class HorizontalListView extends HorizontalScrollView {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        rebuild();
+        dataChanged();
+    }
+
+    private void dataChanged() {
+        dataChanged = true;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (dataChanged) {
+            dataChanged = false;
+            rebuild();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public ListAdapter getAdapter() {
