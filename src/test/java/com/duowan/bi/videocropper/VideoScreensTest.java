@@ -1,0 +1,120 @@
+package com.duowan.bi.videocropper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bi.minivideo.main.camera.ChooseCoverActivity;
+import com.duowan.bi.R;
+import com.duowan.bi.common.ImageViewerActivity;
+import com.duowan.bi.common.VideoDialogFragment;
+import com.duowan.bi.common.bean.ImageBean;
+import com.duowan.bi.common.bean.VideoBean;
+import com.duowan.bi.tool.localvideoedit.MediaPickerImpl;
+import com.duowan.bi.utils.NavigationUtils;
+import com.duowan.bi.videocropper.view.VideoSliceSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Video screens whose layouts or art their code reads: the crop screen, the video viewer, the cover chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+
+    private File video;
+
+    /** A 3 s 720x1280 clip as the platform's media reader finds it. */
+    @Before
+    public void setUp() throws Exception {
+        video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+    }
+
+    @Test
+    public void cropScreenOpensWithItsSliceBarThumbs() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment picker = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(picker, "picker").commitNow();
+        File out = new File(video.getParent(), "cropped.mp4");
+        new MediaPickerImpl().startVideoCropperForResult(picker, video.getAbsolutePath(), out.getAbsolutePath(), 3000, 720, 1280, 0, 0, 0);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(VideoCropActivity.class.getName(), intent.getComponent().getClassName());
+
+        VideoCropActivity crop = Robolectric.buildActivity(VideoCropActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(crop.isFinishing());
+        VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
+        assertTrue(bar.getWidth() > 0 && bar.getHeight() > 0);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void savedVideoOpensInTheVideoViewer() throws Exception {
+        // as the local creations' video page opens one (LocalEditedVideoAdapter)
+        ImageBean bean = new ImageBean();
+        bean.setPath(video.getAbsolutePath());
+        bean.setImgSaveType(2);
+        bean.setVideo(new VideoBean(video.getAbsolutePath(), video.getAbsolutePath()));
+        ArrayList<ImageBean> beans = new ArrayList<>();
+        beans.add(bean);
+        ImageViewerActivity.LaunchOption option = new ImageViewerActivity.LaunchOption();
+        option.showBottomBar = false;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.openImageViewer(host, beans, 0, 0, option);
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        VideoDialogFragment page = null;
+        for (Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoDialogFragment) {
+                page = (VideoDialogFragment) f;
+            }
+        }
+        assertNotNull(page);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.video_player).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.error_tv).getVisibility());
+    }
+
+    @Test
+    public void coverChooserOpensOnItsPlayerAndBackLeaves() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCoverActivity.class)
+                .putExtra("videoPath", video.getAbsolutePath());
+        ChooseCoverActivity cover = Robolectric.buildActivity(ChooseCoverActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNotNull(cover.getSupportFragmentManager().findFragmentByTag("base_video"));
+        cover.findViewById(com.bi.minivideo.main.R.id.action_bar_back).performClick();
+        assertTrue(cover.isFinishing());
+    }
+}
