@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
@@ -81,6 +82,8 @@ public class NewsScreensTest {
         assertTrue(share.isShowing());
         assertEquals(View.VISIBLE, share.findViewById(R.id.normal_material_share_qq).getVisibility());
         assertEquals(View.VISIBLE, share.findViewById(R.id.normal_material_share_wx).getVisibility());
+        // each target shows as its own layout (ownLayout), with its name
+        assertEquals("QQ好友", ((TextView) share.findViewById(R.id.normal_material_share_qq).findViewById(R.id.qq_friend_tv)).getText().toString());
     }
 
     @Test
