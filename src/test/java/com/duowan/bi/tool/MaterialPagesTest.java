@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
+import com.bi.basesdk.pojo.SelectChose;
 import com.duowan.bi.R;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Material pages whose layouts their code inflates: an H5 material and its guide, a video material's making progress. */
+/** Material pages whose layouts their code inflates: an H5 material and its guide, a video material's making progress, a choice field. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPagesTest {
 
@@ -114,6 +117,39 @@ public class MaterialPagesTest {
         // the running picture stands at the bar's end
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) progress.findViewById(R.id.video_make_anim_iv).getLayoutParams();
         assertEquals(bar.getMeasuredWidth(), lp.leftMargin);
+    }
+
+    @Test
+    public void choiceFieldOffersItsChoicesAndOwnTextOpensTheInput() throws Exception {
+        MaterialItem item = material("bi_11");
+        MaterialFormItem field = new MaterialFormItem();
+        field.id = "wish";
+        field.type = "select";
+        field.label = "Wish";
+        field.length = 10;
+        field.chose = new ArrayList<>();
+        for (String text : new String[]{"Happy birthday", "自定义"}) {
+            SelectChose choice = new SelectChose();
+            choice.text = text;
+            choice.value = text;
+            field.chose.add(choice);
+        }
+        item.bi_form = new ArrayList<>();
+        item.bi_form.add(field);
+        View page = open(item).getSupportFragmentManager().findFragmentById(R.id.edit_fragment_container).getView();
+        View ownText = page.findViewById(R.id.select_row2_ll);
+        assertEquals(View.GONE, ownText.getVisibility());
+        assertEquals("Happy birthday", ((EditText) ownText.findViewById(R.id.value_et)).getText().toString());
+
+        page.findViewById(R.id.select_row1_ll).performClick();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        assertTrue(choices.isShowing());
+        ListView list = choices.findViewById(R.id.box_radio_dialog_content_lv);
+        shadowOf(list).performItemClick(1);
+        idle(50);
+        assertEquals("自定义", ((TextView) page.findViewById(R.id.value_tv)).getText().toString());
+        assertEquals(View.VISIBLE, ownText.getVisibility());
+        assertEquals("", ((EditText) ownText.findViewById(R.id.value_et)).getText().toString());
     }
 
     private static void idle(long ms) {
