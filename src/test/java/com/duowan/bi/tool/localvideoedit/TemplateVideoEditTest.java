@@ -71,6 +71,11 @@ public class TemplateVideoEditTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
+        // the inputs' fast-tap guard keeps the last tap's time in a static, which outlives a test in
+        // this process while the clock starts anew
+        java.lang.reflect.Field lastTap = com.yy.mobile.util.CommonUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] zip = templateZip();
         files.createContext("/tpl_size=2kb.zip", ex -> {
