@@ -15,7 +15,9 @@
  * its background video, its music (silence) and its effect.
  * And a local video template material's zip (GET /effect/template_BID.zip, MaterialData's
  * TEMPLATE_*): its background video, its effect, and a placeholder picture (and mask) for each
- * picture input, which the template editor replaces with the user's.
+ * picture input, which the template editor replaces with the user's. A face blend material's zip
+ * (the same path; MaterialData.FACE_BLEND_*) holds its blend effect, its template picture and that
+ * picture's face landmarks ({"landmarks":[x0,y0,x1,y1,...]} in the picture's pixels).
  * And the publishing of an exported video, POST lanvibex-video/video/publish (PublishVideoParams
  * as JSON): kept in order, answered {code:0,message,data:{videoid,resid,uploadedStatus}}; a
  * request without the video's URL (resurl) is refused.
@@ -98,6 +100,9 @@ final class EffectServer {
                 for (Object[] row : MaterialData.MATERIALS) {
                     if (row[0].equals(bid) && "local_sdk_video".equals(row[2])) {
                         return templateZip();
+                    }
+                    if (row[0].equals(bid) && "img".equals(row[3])) {
+                        return faceBlendZip();
                     }
                 }
                 return null;
@@ -228,6 +233,31 @@ final class EffectServer {
                     }
                 }
             }
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A face blend template: its effect, its picture, and the outline of the picture's face (84 points on an ellipse). */
+    private static byte[] faceBlendZip() {
+        int w = MaterialData.FACE_BLEND_MARK_SIZE[0];
+        int h = MaterialData.FACE_BLEND_MARK_SIZE[1];
+        StringBuilder points = new StringBuilder();
+        for (int i = 0; i < 84; i++) {
+            double a = 2 * Math.PI * i / 84;
+            points.append(i > 0 ? "," : "").append(Math.round(w / 2 + w / 4 * Math.cos(a)))
+                    .append(',').append(Math.round(h / 2 + h / 3 * Math.sin(a)));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(MaterialData.FACE_BLEND_FILES[0]));
+            zip.write("{\"ofversion\":\"1.0.0.0\"}".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry(MaterialData.FACE_BLEND_FILES[1]));
+            zip.write(PlaceholderImages.solidPng(w, h, PlaceholderImages.colourFor(MaterialData.FACE_BLEND_FILES[1])));
+            zip.putNextEntry(new ZipEntry(MaterialData.FACE_BLEND_FILES[2]));
+            zip.write(("{\"landmarks\":[" + points + "]}").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -13,18 +13,19 @@ final class MaterialData {
     /**
      * bi id, name, bi_cate_type, form ("input" a text field, "img" a face blend, "h5" an H5 preview), bi_required
      * (0x40 paid, 0x100 watch-ad), price, shareFrom (6: share-locked), moment id of its comments,
-     * the uid of its maker (a custom material's author; 0 for the app's own).
+     * the uid of its maker (a custom material's author; 0 for the app's own), its category's type
+     * (StubData.MAIN_CATEGORIES: the material's `type`, which its page's recommended tab asks by).
      */
     static final Object[][] MATERIALS = {
-            {"bi_21", "Greeting picture", "pic", "input", 0, "", 0, 101L, 0L},
-            {"bi_22", "Custom poster", "custom", "input", 0, "", 0, 102L, 1001L},
-            {"bi_23", "Video greeting", "video", "input", 0, "", 0, 103L, 0L},
-            {"bi_24", "Local video template", "local_sdk_video", "", 0, "", 0, 104L, 0L},
-            {"bi_25", "H5 card", "pic", "h5 input", 0, "", 0, 105L, 0L},
-            {"bi_26", "Face blend", "pic", "img", 0, "", 0, 101L, 0L},
-            {"bi_27", "Paid card", "pic", "input", 0x40, "6", 0, 102L, 0L},
-            {"bi_28", "Watch-ad card", "pic", "input", 0x100, "", 0, 103L, 0L},
-            {"bi_29", "Share card", "pic", "input", 0, "", 6, 104L, 0L},
+            {"bi_21", "Greeting picture", "pic", "input", 0, "", 0, 101L, 0L, "card"},
+            {"bi_22", "Custom poster", "custom", "input", 0, "", 0, 102L, 1001L, "card"},
+            {"bi_23", "Video greeting", "video", "input", 0, "", 0, 103L, 0L, "card"},
+            {"bi_24", "Local video template", "local_sdk_video", "", 0, "", 0, 104L, 0L, "caption"},
+            {"bi_25", "H5 card", "pic", "h5 input", 0, "", 0, 105L, 0L, "card"},
+            {"bi_26", "Face blend", "pic", "img", 0, "", 0, 101L, 0L, "sticker"},
+            {"bi_27", "Paid card", "pic", "input", 0x40, "6", 0, 102L, 0L, "card"},
+            {"bi_28", "Watch-ad card", "pic", "input", 0x100, "", 0, 103L, 0L, "caption"},
+            {"bi_29", "Share card", "pic", "input", 0, "", 6, 104L, 0L, "card"},
     };
 
     /** emoticon package id (StubData.EMOTICON_PKGS), the moment of its owner that holds the package's comments. */
@@ -65,6 +66,10 @@ final class MaterialData {
             {"5", "camera", "Take", "cam.mp4", "", 0, 0, 0},
     };
 
-    /** The face blend material's template zip: the blend effect, the template picture and its landmarks. */
+    /**
+     * The face blend material's template zip: the blend effect, the template picture (the face
+     * goes into it) and its face's landmarks; the picture's width and height.
+     */
     static final String[] FACE_BLEND_FILES = {"blend.ofeffect", "mark.png", "landmark0.txt"};
+    static final int[] FACE_BLEND_MARK_SIZE = {64, 64};
 }

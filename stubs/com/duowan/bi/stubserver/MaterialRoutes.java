@@ -56,7 +56,7 @@ final class MaterialRoutes {
                         params.get("bi_preview_img"), params.get("bi_background"), params.get("json_data")});
                 return wrap(1, "ok", new JsonObject());
             case "commom/apiMaterialDraft.php?GetMaterialRecommend":
-                return recommend(params.get("bi_id"));
+                return recommend(params.get("bi_id"), params.get("type"));
             case "commom/apiMember.php?getVideoSource":
                 return videoSource(params.get("bi_id"));
             case "commom/apiMember.php?getMemberBuyInfo":
@@ -171,7 +171,7 @@ final class MaterialRoutes {
         }
         for (Object[] m : StubData.MATERIALS) {
             if (m[1].equals(bid)) {
-                return wrap(1, "ok", material(new Object[]{m[1], m[2], "pic", "input", 0, "", 0, 0L, 0L}));
+                return wrap(1, "ok", material(new Object[]{m[1], m[2], "pic", "input", 0, "", 0, 0L, 0L, m[3]}));
             }
         }
         return wrap(-1, "no such material: " + bid, null);
@@ -184,6 +184,7 @@ final class MaterialRoutes {
         item.addProperty("bi_id", id);
         item.addProperty("bi_name", (String) row[1]);
         item.addProperty("bi_cate_type", (String) row[2]);
+        item.addProperty("type", (String) row[9]);
         item.addProperty("bi_img", baseUrl + "/img/" + id + ".png");
         item.addProperty("bi_preview_img", baseUrl + "/img/" + id + "-preview.png");
         item.addProperty("bi_required", (Integer) row[4]);
@@ -299,11 +300,12 @@ final class MaterialRoutes {
         return wrap(1, "ok", a);
     }
 
-    /** The other free materials of the data set. */
-    private String recommend(String biId) {
+    /** The other free materials of the data set, of the material's category type (any, when none is sent). */
+    private String recommend(String biId, String type) {
         JsonArray list = new JsonArray();
         for (Object[] row : MaterialData.MATERIALS) {
-            if (!row[0].equals(biId) && (Integer) row[4] == 0 && (Integer) row[6] == 0) {
+            if (!row[0].equals(biId) && (Integer) row[4] == 0 && (Integer) row[6] == 0
+                    && (type == null || type.isEmpty() || type.equals(row[9]))) {
                 list.add(material(row));
             }
         }
@@ -329,9 +331,10 @@ final class MaterialRoutes {
         return wrap(1, "ok", o);
     }
 
-    /** Where a material's template zip is: a local video template's is built and served by the effect server. */
+    /** Where a material's template zip is: a local video template's or face blend's is built and served by the effect server. */
     private String templateUrl(Object[] row) {
-        return baseUrl + ("local_sdk_video".equals(row[2]) ? "/effect/template_" : "/zip/") + row[0] + ".zip";
+        boolean built = "local_sdk_video".equals(row[2]) || "img".equals(row[3]);
+        return baseUrl + (built ? "/effect/template_" : "/zip/") + row[0] + ".zip";
     }
 
     /** A local video template's video input, output and inputs (MaterialData.TEMPLATE_*), as the template editor reads them. */

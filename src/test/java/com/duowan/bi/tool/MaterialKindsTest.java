@@ -84,6 +84,71 @@ public class MaterialKindsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = FaceDetectorCall.class)
+    public void aFaceBlendDownloadsItsTemplateAndTakesThePickedPictureToTheFaceDetector() throws Exception {
+        FaceDetectorCall.calls.set(0);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImgFaceBlendFragment page = (ImgFaceBlendFragment) open("bi_26");
+        File template = new File(CommonUtils.getCacheFile(CommonUtils.CacheFileType.FaceBlendEffect),
+                com.duowan.bi.utils.UrlStringUtils.getLocalName(server.getBaseUrl() + "/effect/template_bi_26.zip"));
+        waitFor(() -> new File(template, "landmark0.txt").exists());
+        assertTrue(String.valueOf(toastText()), new File(template, "mark.png").exists());
+
+        // the picture field: the local album, a picked picture
+        page.getView().findViewById(R.id.icon_sdv).performClick();
+        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.box_radio_dialog_content_lv);
+        sources.performItemClick(null, 1, 1); // 在线素材库, 本地相册, 拍照
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(android.graphics.Color.YELLOW);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.dralavo.imageselector.loader.LocalResource picked = com.dralavo.imageselector.loader.LocalResource.createImageTypeLocalResource(photo);
+        shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("select_result", new java.util.ArrayList<>(Collections.singletonList(picked))));
+        waitFor(() -> FaceDetectorCall.calls.get() > 0);
+        assertEquals(1, FaceDetectorCall.calls.get());
+        assertTrue(new File(CommonUtils.getCacheFile(CommonUtils.CacheFileType.FaceBlendEffect), "beauty/effect0.ofeffect").exists());
+        assertEquals(null, toastText()); // no failure on the way (制作失败, 人脸检测失败)
+    }
+
+    /** The face detector's first call (its library can't load here: it fails as it does without it). */
+    @org.robolectric.annotation.Implements(com.bralevex.Venus.class)
+    public static class FaceDetectorCall {
+        static final java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+
+        @org.robolectric.annotation.Implementation
+        protected static int createFaceCpu(String[] modelFiles, int faceVdLast) {
+            calls.incrementAndGet();
+            throw new UnsatisfiedLinkError("venusjni");
+        }
+    }
+
+    @Test
+    public void theRecommendedTabListsOtherFreeMaterialsOfTheMaterialsCategory() throws Exception {
+        open("bi_21"); // a card
+        MaterialRecommendedFragment tab = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof MaterialRecommendedFragment ? (MaterialRecommendedFragment) f : tab;
+        }
+        assertNotNull(tab);
+        MaterialRecommendedFragment recommended = tab;
+        waitFor(() -> recommended.guessLikeItems.size() > 1);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (com.duowan.bi.biz.discovery.bean.DiscoveryItem item : recommended.guessLikeItems) {
+            if (item.getItemType() == 4) {
+                for (com.bi.basesdk.pojo.MaterialItem m : (com.bi.basesdk.pojo.MaterialItem[]) item.getDataByType(4)) {
+                    ids.add(m.bi_id);
+                }
+            }
+        }
+        assertEquals(java.util.Arrays.asList("bi_22", "bi_23", "bi_25"), ids);
+    }
+
+    @Test
     public void aPictureIsMadeItsResultSavedToTheMaterialFolderAndSharedThroughTheShareDialog() throws Exception {
         make(open("bi_21"));
         Intent next = started(MaterialEditResultActivity.class);
