@@ -131,9 +131,9 @@ public class EditPanelsTest {
         assertTrue(panel.isVisible());
         RecyclerView filters = panel.getView().findViewById(R.id.filter_recyclerview);
         assertNotNull(filters.getAdapter());
-        // no filter is picked yet, so its intensity bar (bound to the picked filter) is hidden
-        SeekBar intensity = findSeekBar(panel.getView());
-        assertEquals(View.GONE, intensity.getVisibility());
+        // the effect server's filters are listed; the one the editor applies on opening shows its intensity bar
+        assertTrue(filters.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, findSeekBar(panel.getView()).getVisibility());
 
         panel.getView().findViewById(R.id.top_transparent_mask).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
