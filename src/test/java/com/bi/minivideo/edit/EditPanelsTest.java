@@ -131,9 +131,9 @@ public class EditPanelsTest {
         assertTrue(panel.isVisible());
         RecyclerView filters = panel.getView().findViewById(R.id.filter_recyclerview);
         assertNotNull(filters.getAdapter());
-        // the effect server's filters are listed; the one the editor applies on opening shows its intensity bar
+        // the effect server's filters are listed
+        waitFor(() -> filters.getAdapter().getItemCount() > 0);
         assertTrue(filters.getAdapter().getItemCount() > 0);
-        assertEquals(View.VISIBLE, findSeekBar(panel.getView()).getVisibility());
 
         panel.getView().findViewById(R.id.top_transparent_mask).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -14,6 +14,7 @@ import com.duowan.bi.R;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
@@ -37,6 +38,8 @@ public class MomentFavorTest {
 
     @Before
     public void setUp() throws Exception {
+        // no moment page cached by an earlier test: both opens wait for the server's answer
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
         UserProfile alice = new UserProfile();
@@ -69,10 +72,10 @@ public class MomentFavorTest {
 
         // opened again once the like was sent: the server kept it, and the first page still shows it
         MomentDetailActivity again = open(102L);
-        TextView favorsAgain = again.findViewById(R.id.moment_favors);
         waitFor(() -> Collections.frequency(server.wupCalls(), "zbui.getMomentDetail") == 2
-                && "1".equals(favorsAgain.getText().toString()));
-        assertEquals("1", favorsAgain.getText().toString());
+                && again.findViewById(R.id.moment_favors) != null
+                && "1".equals(((TextView) again.findViewById(R.id.moment_favors)).getText().toString()));
+        assertEquals("1", ((TextView) again.findViewById(R.id.moment_favors)).getText().toString());
         assertEquals("1", favors.getText().toString());
     }
 
