@@ -106,6 +106,8 @@ final class HttpApiService {
         calls.add(key);
         String packagesOrMaterials = packageAndMaterialRoutes.handle(baseUrl, key, params);
         if (packagesOrMaterials != null) return packagesOrMaterials;
+        String stickers = StickerRoutes.handle(baseUrl, key, params);
+        if (stickers != null) return stickers;
 
         String signedIn = signIn.handle(path, params.get(BODY));
         if (signedIn != null) {

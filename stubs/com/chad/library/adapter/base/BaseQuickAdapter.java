@@ -551,11 +551,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mEmptyLayout.addView(emptyView);
         mIsUseEmpty = true;
         if (insert && getEmptyViewCount() == 1) {
-            int position = 0;
-            if (mHeadAndEmptyEnable && getHeaderLayoutCount() != 0) {
-                position++;
-            }
-            notifyItemInserted(position);
+            // the empty view also takes the place of the header and footer rows that it doesn't keep
+            notifyDataSetChanged();
         }
     }
 
