@@ -67,9 +67,11 @@ public class BiMainActivity extends AppCompatActivity {
         });
         selectTab(getIntent());
         StartupRequester.loadStartupData(this);
-        // the privacy consent and the splash; a push notification's url
-        AppStart.run(this);
-        AppStart.openNotificationUrl(this, getIntent());
+        if (savedInstanceState == null) {
+            // the privacy consent and the splash; a push notification's url (once, not again on a re-creation)
+            AppStart.run(this);
+            AppStart.openNotificationUrl(this, getIntent());
+        }
         EventBus.getDefault().register(this);
     }
 

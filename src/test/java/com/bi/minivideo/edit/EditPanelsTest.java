@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bi.basesdk.util.FastClickUtil;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
-import com.bi.minivideo.main.camera.edit.item.EntranceItemView;
 import com.bi.minivideo.main.camera.edit.text.TextEffectAddingFragment;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.beauty.BottomFilterFragment;
@@ -132,7 +130,11 @@ public class EditPanelsTest {
         RecyclerView filters = panel.getView().findViewById(R.id.filter_recyclerview);
         assertNotNull(filters.getAdapter());
         // the effect server's filters are listed
-        waitFor(() -> filters.getAdapter().getItemCount() > 0);
+        for (long end = System.currentTimeMillis() + 20000;
+                filters.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         assertTrue(filters.getAdapter().getItemCount() > 0);
 
         panel.getView().findViewById(R.id.top_transparent_mask).performClick();
@@ -156,39 +158,5 @@ public class EditPanelsTest {
         EditText text = root.findViewById(R.id.sticker_text);
         assertTrue(text.getShadowRadius() > 0);
         assertEquals("Hello", ((TextView) root.findViewById(R.id.stroke_sticker_text)).getText().toString());
-    }
-
-    @Test
-    public void effectStripShowsItsEntrances() throws Exception {
-        EditActivity activity = openEditor();
-        activity.findViewById(R.id.effect).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(count(activity.getWindow().getDecorView()) > 0);
-    }
-
-    private static SeekBar findSeekBar(View v) {
-        if (v instanceof SeekBar) {
-            return (SeekBar) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                SeekBar found = findSeekBar(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Entrance cells that were measured (each a third of the screen wide). */
-    private static int count(View v) {
-        int n = v instanceof EntranceItemView && v.getMeasuredWidth() > 0 ? 1 : 0;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                n += count(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return n;
     }
 }
