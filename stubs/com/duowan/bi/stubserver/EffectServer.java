@@ -33,7 +33,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -158,7 +160,7 @@ final class EffectServer {
         int videos = request.has("videoCount") ? request.get("videoCount").getAsInt() : 0;
         int page = Math.max(1, request.has("page") ? request.get("page").getAsInt() : 1);
         int num = Math.max(1, request.has("num") ? request.get("num").getAsInt() : 20);
-        JsonArray matched = new JsonArray();
+        List<JsonObject> matched = new ArrayList<>();
         for (Object[] album : ALBUMS) {
             if (videos == 0 && images >= 1 && images <= (Integer) album[2]) {
                 JsonObject item = new JsonObject();
@@ -170,19 +172,7 @@ final class EffectServer {
                 matched.add(item);
             }
         }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * num; i < Math.min(matched.size(), page * num); i++) {
-            list.add(matched.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("totalCount", matched.size());
-        data.addProperty("totalPageCount", (matched.size() + num - 1) / num);
-        data.add("list", list);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
-        answer.addProperty("msg", "");
-        answer.add("data", data);
-        return gson.toJson(answer);
+        return HttpApiService.wrap(0, "", HttpApiService.pagedList(matched, page, num));
     }
 
     /** An album template taking 1..maxPictures pictures: uiinfo.conf, bg.mp4, music.wav, effect/album.ofeffect. */

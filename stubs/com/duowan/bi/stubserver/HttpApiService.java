@@ -50,7 +50,7 @@ final class HttpApiService {
     private final String baseUrl;
     /** Where the OSS upload token sends the uploads (OssEndpoint). */
     private final String ossEndpoint;
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
     private final PackageAndMaterialRoutes packageAndMaterialRoutes = new PackageAndMaterialRoutes();
     /** uid -> collected emoticon ids (or image URLs), in the order they were collected. */
     private final Map<String, LinkedHashSet<String>> collected = new HashMap<>();
@@ -392,7 +392,7 @@ final class HttpApiService {
         return t;
     }
 
-    private String wrap(int code, String msg, JsonElement data) {
+    static String wrap(int code, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", msg);
@@ -401,7 +401,7 @@ final class HttpApiService {
     }
 
     /** {list, totalCount, totalPageCount}: the shape of every paged list answer here. */
-    private static JsonObject pagedList(List<JsonObject> all, int page, int size) {
+    static JsonObject pagedList(List<JsonObject> all, int page, int size) {
         JsonArray list = new JsonArray();
         for (JsonObject item : page(all, page, size)) {
             list.add(item);
@@ -413,7 +413,7 @@ final class HttpApiService {
         return rsp;
     }
 
-    private static int intParam(Map<String, String> params, String name, int def) {
+    static int intParam(Map<String, String> params, String name, int def) {
         try {
             return Integer.parseInt(params.get(name));
         } catch (RuntimeException e) {
@@ -703,7 +703,7 @@ final class HttpApiService {
     }
 
     /** A data-set user's nickname; others are named by their uid, as the WUP side names them. */
-    private static String nickname(String uid) {
+    static String nickname(String uid) {
         for (Object[] user : StubData.USERS) {
             if (String.valueOf(user[0]).equals(uid)) {
                 return (String) user[1];
@@ -1053,15 +1053,15 @@ final class HttpApiService {
     }
 
     /** One MaterialItem. */
-    private JsonObject material(Object[] row) {
+    static JsonObject material(String baseUrl, Object[] row) {
         JsonObject item = new JsonObject();
         item.addProperty("id", (Integer) row[0]);
         item.addProperty("bi_id", (String) row[1]);
         item.addProperty("bi_name", (String) row[2]);
         item.addProperty("type", (String) row[3]);
         item.addProperty("class_name", (String) row[3]);
-        item.addProperty("bi_img", image("material-" + row[0]));
-        item.addProperty("bi_preview_img", image("material-" + row[0] + "-preview"));
+        item.addProperty("bi_img", image(baseUrl, "material-" + row[0]));
+        item.addProperty("bi_preview_img", image(baseUrl, "material-" + row[0] + "-preview"));
         return item;
     }
 
@@ -1072,7 +1072,7 @@ final class HttpApiService {
         rows.addAll(addedMaterials);
         for (Object[] row : rows) {
             if (matches(keyword, (String) row[2]) && (type == null || type.isEmpty() || type.equals(row[3]))) {
-                all.add(material(row));
+                all.add(material(baseUrl, row));
             }
         }
         return all;
@@ -1107,7 +1107,7 @@ final class HttpApiService {
         rows.sort((a, b) -> makesOf(b) - makesOf(a));
         List<JsonObject> all = new ArrayList<>();
         for (Object[] row : rows) {
-            JsonObject item = material(row);
+            JsonObject item = material(baseUrl, row);
             item.addProperty("used_count", makesOf(row));
             all.add(item);
         }
@@ -1330,6 +1330,10 @@ final class HttpApiService {
     }
 
     private String image(String name) {
+        return image(baseUrl, name);
+    }
+
+    static String image(String baseUrl, String name) {
         return baseUrl + "/img/" + name + ".png";
     }
 

@@ -14,6 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.duowan.bi.stubserver.HttpApiService.intParam;
+import static com.duowan.bi.stubserver.HttpApiService.nickname;
+import static com.duowan.bi.stubserver.HttpApiService.wrap;
+
 final class MaterialRoutes {
 
     private final String baseUrl;
@@ -263,15 +267,6 @@ final class MaterialRoutes {
         return wrap(1, "ok", rsp);
     }
 
-    private static String nickname(String uid) {
-        for (Object[] u : StubData.USERS) {
-            if (String.valueOf(u[0]).equals(uid)) {
-                return (String) u[1];
-            }
-        }
-        return "User " + uid;
-    }
-
     /** MaterialAuthorRsp: who made the material and how many times it was used. */
     private String author(String biId) {
         String uid = null;
@@ -309,11 +304,7 @@ final class MaterialRoutes {
                 list.add(material(row));
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
-        o.addProperty("msg", "ok");
-        o.add("data", list);
-        return o.toString();
+        return wrap(1, "ok", list);
     }
 
     /** GetVideoSourceResult: a material's template zip; a paid or watch-ad material's is kept back (never bought here). */
@@ -374,14 +365,6 @@ final class MaterialRoutes {
         item.add("input_list", inputs);
     }
 
-    private static int intParam(Map<String, String> params, String name, int def) {
-        try {
-            return Integer.parseInt(params.get(name));
-        } catch (RuntimeException e) {
-            return def;
-        }
-    }
-
     private static JsonObject field(String id, String type, String label) {
         JsonObject f = new JsonObject();
         f.addProperty("id", id);
@@ -440,13 +423,5 @@ final class MaterialRoutes {
         o.addProperty("signType", "MD5");
         o.addProperty("paySign", Integer.toHexString((biId + prepayId).hashCode()));
         return wrap(1, "ok", o);
-    }
-
-    private static String wrap(int code, String msg, JsonObject data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        o.add("data", data);
-        return o.toString();
     }
 }

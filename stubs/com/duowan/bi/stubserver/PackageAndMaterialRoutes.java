@@ -10,7 +10,6 @@
 package com.duowan.bi.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,6 +21,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import static com.duowan.bi.stubserver.HttpApiService.image;
+import static com.duowan.bi.stubserver.HttpApiService.intParam;
+import static com.duowan.bi.stubserver.HttpApiService.material;
+import static com.duowan.bi.stubserver.HttpApiService.nickname;
+import static com.duowan.bi.stubserver.HttpApiService.pagedList;
+import static com.duowan.bi.stubserver.HttpApiService.wrap;
 
 final class PackageAndMaterialRoutes {
 
@@ -54,7 +60,7 @@ final class PackageAndMaterialRoutes {
         long uid = longParam(params, "uId");
         switch (key) {
             case "doutu/apiEmoticon.php?GetEmoticonList":
-                return "1".equals(params.get("type")) ? wrap(CODE_OK, "ok", paged(ownList(uid),
+                return "1".equals(params.get("type")) ? wrap(CODE_OK, "ok", pagedList(ownList(uid),
                         intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE))) : null;
             case "doutu/apiEmoticon.php?GetEmoticonDetailData":
                 Pkg shown = pkgs.get(params.get("emoticonId"));
@@ -70,14 +76,14 @@ final class PackageAndMaterialRoutes {
             case "doutu/apiComment.php?GetEmoticonMakerList":
                 return makers(params.get("emoticonId"), intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE));
             case "commom/apiMember.php?getUserBuyMaterials":
-                return wrap(CODE_OK, "ok", paged(materials(PackageAndMaterialData.BOUGHT, longParam(params, "uid")),
+                return wrap(CODE_OK, "ok", pagedList(materials(PackageAndMaterialData.BOUGHT, longParam(params, "uid")),
                         intParam(params, "page", 1), PackageAndMaterialData.BOUGHT_PAGE_SIZE));
             case "commom/apiCustomMaterial.php?getCustomMaterial":
-                return wrap(CODE_OK, "ok", paged(materials(PackageAndMaterialData.CUSTOM, uid),
+                return wrap(CODE_OK, "ok", pagedList(materials(PackageAndMaterialData.CUSTOM, uid),
                         intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
             case "commom/apiMaterialDraft.php?GetUsedMaterial":
                 List<JsonObject> list = used.get(params.get("uId"));
-                return wrap(CODE_OK, "ok", paged(list == null ? new ArrayList<>() : list,
+                return wrap(CODE_OK, "ok", pagedList(list == null ? new ArrayList<>() : list,
                         intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
             case "commom/apiMaterialDraft.php?SaveUsedMaterial":
                 keepUsed(params);
@@ -99,10 +105,10 @@ final class PackageAndMaterialRoutes {
             for (Object[] row : StubData.EMOTICON_PKGS) {
                 if (row[0].equals(id) && row[2].equals(uid)) {
                     p = newPkg(id, (String) row[1], uid);
-                    p.cover = image("emoticon-pkg-" + id);
+                    p.cover = image(baseUrl, "emoticon-pkg-" + id);
                     for (Object[] img : StubData.EMOTICONS) {
                         if (id.equals(img[3])) {
-                            p.images.add(new String[] {String.valueOf(img[0]), image("emoticon-" + img[0])});
+                            p.images.add(new String[] {String.valueOf(img[0]), image(baseUrl, "emoticon-" + img[0])});
                         }
                     }
                 }
@@ -159,8 +165,8 @@ final class PackageAndMaterialRoutes {
         o.addProperty("emoticonName", p.name);
         o.addProperty("emoticonImg", p.cover != null ? p.cover : p.images.isEmpty() ? "" : p.images.get(0)[1]);
         o.addProperty("uId", p.uid);
-        o.addProperty("sNickname", nickname(p.uid));
-        o.addProperty("sIcon", image("user-" + p.uid));
+        o.addProperty("sNickname", nickname(String.valueOf(p.uid)));
+        o.addProperty("sIcon", image(baseUrl, "user-" + p.uid));
         o.addProperty("isCollection", 0);
         JsonArray images = new JsonArray();
         for (String[] img : p.images) {
@@ -283,11 +289,11 @@ final class PackageAndMaterialRoutes {
         }
         JsonObject maker = new JsonObject();
         maker.addProperty("uId", owner);
-        maker.addProperty("sNickname", nickname(owner));
-        maker.addProperty("sIcon", image("user-" + owner));
+        maker.addProperty("sNickname", nickname(String.valueOf(owner)));
+        maker.addProperty("sIcon", image(baseUrl, "user-" + owner));
         List<JsonObject> list = new ArrayList<>();
         list.add(maker);
-        return wrap(CODE_OK, "ok", paged(list, page, num));
+        return wrap(CODE_OK, "ok", pagedList(list, page, num));
     }
 
     // ---------------------------------------------------------------- materials
@@ -299,15 +305,7 @@ final class PackageAndMaterialRoutes {
             if (row[0].equals(uid)) {
                 for (Object[] m : StubData.MATERIALS) {
                     if (m[1].equals(row[1])) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("id", (Integer) m[0]);
-                        item.addProperty("bi_id", (String) m[1]);
-                        item.addProperty("bi_name", (String) m[2]);
-                        item.addProperty("type", (String) m[3]);
-                        item.addProperty("class_name", (String) m[3]);
-                        item.addProperty("bi_img", image("material-" + m[0]));
-                        item.addProperty("bi_preview_img", image("material-" + m[0] + "-preview"));
-                        list.add(item);
+                        list.add(material(baseUrl, m));
                     }
                 }
             }
@@ -343,48 +341,6 @@ final class PackageAndMaterialRoutes {
             }
         }
         return values;
-    }
-
-    private static JsonObject paged(List<JsonObject> all, int page, int size) {
-        int from = Math.min(all.size(), (Math.max(1, page) - 1) * size);
-        JsonArray list = new JsonArray();
-        for (JsonObject o : all.subList(from, Math.min(all.size(), from + size))) {
-            list.add(o);
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        o.addProperty("totalCount", all.size());
-        o.addProperty("totalPageCount", (all.size() + size - 1) / size);
-        return o;
-    }
-
-    private static String nickname(long uid) {
-        for (Object[] user : StubData.USERS) {
-            if (user[0].equals(uid)) {
-                return (String) user[1];
-            }
-        }
-        return "User " + uid;
-    }
-
-    private String image(String name) {
-        return baseUrl + "/img/" + name + ".png";
-    }
-
-    private static String wrap(int code, String msg, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        o.add("data", data);
-        return o.toString();
-    }
-
-    private static int intParam(Map<String, String> params, String name, int def) {
-        try {
-            return Integer.parseInt(params.get(name));
-        } catch (RuntimeException e) {
-            return def;
-        }
     }
 
     private static long longParam(Map<String, String> params, String name) {

@@ -7,9 +7,10 @@
  */
 package com.duowan.bi.stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class StickerRoutes {
@@ -24,22 +25,13 @@ final class StickerRoutes {
         if (!"commom/apiFont.php?getChristmasCap".equals(key)) {
             return null;
         }
-        int page;
-        int num;
-        try {
-            page = Integer.parseInt(params.get("page"));
-            num = Integer.parseInt(params.get("num"));
-        } catch (RuntimeException e) {
-            page = num = 0;
-        }
-        JsonObject answer = new JsonObject();
+        int page = HttpApiService.intParam(params, "page", 0);
+        int num = HttpApiService.intParam(params, "num", 0);
         if (page < 1 || num < 1) {
-            answer.addProperty("code", -1);
-            answer.addProperty("msg", "bad page or num");
-            return answer.toString();
+            return HttpApiService.wrap(-1, "bad page or num", null);
         }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * num; i < Math.min(page * num, STICKERS.length); i++) {
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = 0; i < STICKERS.length; i++) {
             JsonObject item = new JsonObject();
             item.addProperty("id", i + 1);
             item.addProperty("type", 0);
@@ -48,13 +40,6 @@ final class StickerRoutes {
             item.addProperty("height", SIZE);
             list.add(item);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("totalCount", STICKERS.length);
-        data.addProperty("totalPageCount", (STICKERS.length + num - 1) / num);
-        data.add("list", list);
-        answer.addProperty("code", 1);
-        answer.addProperty("msg", "ok");
-        answer.add("data", data);
-        return answer.toString();
+        return HttpApiService.wrap(1, "ok", HttpApiService.pagedList(list, page, num));
     }
 }
