@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 
 import com.bi.minivideo.draft.DraftManager2;
 import com.bi.minivideo.main.GuideRecordActivity;
@@ -18,6 +19,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.RecordActivity;
+import com.bi.minivideo.main.camera.record.clip.ClipVideoSeekbar;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
@@ -235,6 +237,37 @@ public class RecordTakeTest {
         assertFalse(editor.get().isFinishing());
         assertTrue(new DraftManager2().getRecordPrivate(draftId).mCoverPath.startsWith(draftDir.getPath()));
         editor.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
+
+    /** A take opens, by the preview entry, in the trim preview with its clip bar. */
+    @Test
+    public void takeOpensInTheTrimPreview() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(2500);
+        touch(capture, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+        File draftDir = new File(new DraftManager2().getDraftDirectory(CameraModel.getInstance().getDraftId()));
+        File[] take = draftDir.listFiles((dir, name) -> name.endsWith("_1.mp4"));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(take[0].getPath()),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 544, 960), new byte[]{0, 0, 0, 1, 0x65});
+
+        View entry = activity.findViewById(R.id.record_preview_entry);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        Fragment trim = null;
+        for (int i = 0; i < 100 && trim == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            trim = activity.getSupportFragmentManager().findFragmentByTag("VideoPreviewInRecord");
+        }
+        assertNotNull(trim);
+        assertTrue(trim.getView().findViewById(R.id.clip_panel) instanceof ClipVideoSeekbar);
         controller.pause().stop().destroy();
     }
 

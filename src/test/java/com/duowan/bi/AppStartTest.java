@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.duowan.bi.biz.discovery.MomentDetailActivity;
 import com.duowan.bi.entity.Splash;
@@ -89,6 +90,9 @@ public class AppStartTest {
         Robolectric.buildActivity(BiMainActivity.class).setup();
         Dialog portal = ShadowDialog.getLatestDialog();
         assertTrue(portal instanceof PrivacyPortalDialog && portal.isShowing());
+        // its two buttons carry their words
+        assertEquals("不同意", ((TextView) portal.findViewById(R.id.cancel_btn)).getText().toString());
+        assertEquals("同意", ((TextView) portal.findViewById(R.id.confirm_btn)).getText().toString());
         // declined once, the tips dialog asks again; agreeing there goes on to the splash
         portal.findViewById(R.id.cancel_btn).performClick();
         Dialog tips = ShadowDialog.getLatestDialog();

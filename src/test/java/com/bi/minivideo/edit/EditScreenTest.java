@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -57,6 +59,7 @@ import yang.brickfw.BrickRecyclerView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +146,21 @@ public class EditScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_next).getVisibility());
         assertEquals(3000, activity.getPlayer().getDuration());
         assertTrue(activity.getPlayer().isPlaying());
+    }
+
+    /** A tap on the video lands on the video, not on back (which would ask to throw the applied filter away). */
+    @Test
+    public void aTapOnTheVideoStaysInTheEditor() throws Exception {
+        EditActivity activity = openEditor();
+        View window = activity.getWindow().getDecorView();
+        assertTrue(window.getHeight() > 0);
+        float x = window.getWidth() / 2f, y = window.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("confirm_dialog"));
     }
 
     /** The items that a brick list shows, by the name of each brick's item. */

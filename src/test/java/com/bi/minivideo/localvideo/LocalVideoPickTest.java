@@ -9,16 +9,21 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.localvideo.LocalVideoEditFragment;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalListFragment2;
+import com.bi.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.utils.NavigationUtils;
@@ -158,5 +163,14 @@ public class LocalVideoPickTest {
         LocalVideoEditFragment edit = find(activity, LocalVideoEditFragment.class);
         assertTrue(edit.isVisible());
         assertEquals(1, clipsInEditor(activity));
+
+        // it starts on 60 s; 15 s, tapped, lowers the clips' limit
+        RadioGroup modes = edit.getView().findViewById(R.id.rg_time_mode);
+        assertEquals(R.id.rb_time_mode_60, modes.getCheckedRadioButtonId());
+        View fifteen = edit.getView().findViewById(R.id.rb_time_mode_15);
+        long now = SystemClock.uptimeMillis();
+        fifteen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(R.id.rb_time_mode_15, modes.getCheckedRadioButtonId());
+        assertEquals(15000, ViewModelProviders.of(activity).get(MultiClipViewModel.class).getMaxClipDuration());
     }
 }
