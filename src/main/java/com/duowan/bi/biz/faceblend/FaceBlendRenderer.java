@@ -6,6 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 
 import com.elbedex.ElbeDex;
+import com.zalsaza.gpuimagefilter.utils.FrameDataUtils;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -140,8 +141,9 @@ public class FaceBlendRenderer implements GLSurfaceView.Renderer {
         }
         ElbeDex.updateFrameData(context, new int[]{blendEffect}, width, height, frame);
         ElbeDex.applyFrame(context, blendEffect,
-                new ElbeDex.OF_Texture[]{texture(input, width, height), texture(textures[1], source.getWidth(), source.getHeight())},
-                new ElbeDex.OF_Texture[]{texture(textures[3], width, height)});
+                new ElbeDex.OF_Texture[]{FrameDataUtils.createOutputTextures(width, height, input)[0],
+                        FrameDataUtils.createOutputTextures(source.getWidth(), source.getHeight(), textures[1])[0]},
+                FrameDataUtils.createOutputTextures(width, height, textures[3]));
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo[0]);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[3], 0);
@@ -164,16 +166,6 @@ public class FaceBlendRenderer implements GLSurfaceView.Renderer {
             return ElbeDex.OF_INVALID_HANDLE;
         }
         return ElbeDex.createEffectFromFile(context, file, new File(file).getParent());
-    }
-
-    private static ElbeDex.OF_Texture texture(int id, int width, int height) {
-        ElbeDex.OF_Texture t = new ElbeDex.OF_Texture();
-        t.textureID = id;
-        t.target = GLES20.GL_TEXTURE_2D;
-        t.format = GLES20.GL_RGBA;
-        t.width = width;
-        t.height = height;
-        return t;
     }
 
     private static void bind(int id) {
