@@ -11,6 +11,9 @@
  *    http.proxyHost/http.proxyPort, which is what Android's network proxy setting fills in and
  *    OkHttp's default ProxySelector reads. Every plain-HTTP call then reaches the stand-in,
  *    which answers by path; loopback addresses stay direct.
+ *  - HTTPS (the app's few https:// hosts): https.proxyHost/https.proxyPort name the stand-in's
+ *    TlsTunnel, and the process trusts the tunnel's certificate (javax.net.ssl.trustStore), as a
+ *    device with the stand-in's certificate installed would.
  */
 package com.duowan.bi.stubserver;
 
@@ -23,7 +26,9 @@ import java.util.Map;
 
 public final class AppServerSetting {
 
-    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort"};
+    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost",
+            "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword",
+            "javax.net.ssl.trustStoreType"};
     private static final Map<String, String> savedProxy = new HashMap<>();
     private static boolean proxySet;
 
@@ -34,6 +39,7 @@ public final class AppServerSetting {
     public static void pointAppAt(StubServer server) {
         pointWupAt(server.getWupAddress());
         pointHttpAt("127.0.0.1", server.getPort());
+        pointHttpsAt(server.getTlsProxyPort());
     }
 
     /** Writes a WUP address ("host:port") into the app's address prefs and registers the app's listener. */
@@ -46,17 +52,35 @@ public final class AppServerSetting {
 
     /** Sends plain-HTTP calls through the stand-in at host:port (it serves them by path). */
     public static synchronized void pointHttpAt(String host, int port) {
+        saveProxy();
+        System.setProperty("http.proxyHost", host);
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Sends https:// calls through the stand-in's HTTPS proxy on this machine and trusts its certificate. */
+    public static synchronized void pointHttpsAt(int tlsProxyPort) {
+        saveProxy();
+        try {
+            System.setProperty("javax.net.ssl.trustStore", TlsTunnel.trustStore().getPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("javax.net.ssl.trustStorePassword", TlsTunnel.PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tlsProxyPort));
+    }
+
+    private static void saveProxy() {
         if (!proxySet) {
             for (String key : PROXY_KEYS) {
                 savedProxy.put(key, System.getProperty(key));
             }
             proxySet = true;
         }
-        System.setProperty("http.proxyHost", host);
-        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** Puts the HTTP proxy setting back as it was before pointHttpAt. */
+    /** Puts the HTTP(S) proxy and trust settings back as they were before pointHttpAt/pointHttpsAt. */
     public static synchronized void restoreHttp() {
         if (!proxySet) {
             return;

@@ -11,11 +11,13 @@
  *  - POST /fileupload (multipart, part "upload"): picture uploads, kept in memory and served
  *    back at GET /upload/N.EXT (FileUploadEndpoint);
  *  - PUT /OBJECT on the endpoint of the OSS upload token: OSS PutObject uploads, kept in memory
- *    (OssEndpoint, on a port of its own).
+ *    (OssEndpoint, on a port of its own);
+ *  - the app's https:// calls, through its HTTPS proxy TlsTunnel (a port of its own), which ends
+ *    TLS and passes them on here: the cutout editor's lists (DavinciRoutes), the phone sign-in.
  * State lives in memory for the life of the server. No ads, push or payment server is served.
  *
  * Start: StubServer.start(0) (a free port) or StubServer.start(8090); from a shell:
- *   java -cp target/classes:$(cat target/compile-set/cp.txt) com.duowan.bi.stubserver.StubServer [port]
+ *   java -cp target/classes:$(cat target/cp.txt) com.duowan.bi.stubserver.StubServer [port]
  * Point the app at it: AppServerSetting.pointAppAt(server) (in the app's process).
  */
 package com.duowan.bi.stubserver;
@@ -52,6 +54,8 @@ public final class StubServer {
     private final FileUploadEndpoint fileUpload;
     private final EffectServer effects;
     private final SignInService signIn;
+    private final TlsTunnel tls;
+    private final DavinciRoutes davinci;
 
     private StubServer(HttpServer server, ExecutorService executor) throws IOException {
         this.server = server;
@@ -63,6 +67,8 @@ public final class StubServer {
         this.wup = new WupService(baseUrl, signIn);
         this.api = new HttpApiService(baseUrl, oss.endpoint(), signIn);
         this.effects = new EffectServer(baseUrl);
+        this.davinci = new DavinciRoutes(baseUrl);
+        this.tls = new TlsTunnel(server.getAddress().getPort());
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port (see {@link #getPort()}). */
@@ -119,9 +125,15 @@ public final class StubServer {
         }
     }
 
+    /** The port of the HTTPS proxy (TlsTunnel) that passes the app's https:// calls on to this server. */
+    public int getTlsProxyPort() {
+        return tls.port();
+    }
+
     public void stop() {
         server.stop(0);
         oss.stop();
+        tls.stop();
         executor.shutdownNow();
     }
 
@@ -176,7 +188,8 @@ public final class StubServer {
                     params.put(HttpApiService.BODY, new String(body, StandardCharsets.UTF_8));
                 }
                 String effectList = effects.handle(path, new String(body, StandardCharsets.UTF_8));
-                byte[] json = (effectList != null ? effectList : api.handle(path, params)).getBytes(StandardCharsets.UTF_8);
+                String davinciList = effectList != null ? effectList : davinci.handle(path, params);
+                byte[] json = (davinciList != null ? davinciList : api.handle(path, params)).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 send(ex, 200, json);
             }

@@ -8,10 +8,8 @@ import com.bytedance.bdtracker.BiLoginRequest;
 import com.bytedance.bdtracker.LogReporter;
 
 import com.duowan.bi.LazyValue;
-import com.duowan.bi.R;
 import com.duowan.bi.ebevent.UserProfileEvent;
 import com.duowan.bi.model.UserModel;
-import com.duowan.bi.utils.AppUtils;
 import com.duowan.bi.utils.CommonUtils;
 import com.duowan.bi.utils.IpUtils;
 import com.duowan.bi.utils.PasswordUtils;
@@ -514,8 +512,8 @@ public class PhoneLoginClient {
     }
 
     public RequestHandle postRequest(String path, JSONObject jsonP) {
-        // Every endpoint path is resolved against the service's base URL setting and sent as a JSON POST.
-        String url = AppUtils.getApplication().getString(R.string.phone_login_server_url) + path;
+        // Every endpoint path is resolved against the same base URL and sent as a JSON POST.
+        String url = "https://cloudid.example/" + path;
 
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, jsonP.toString());
         Request request = new Request.Builder().url(url).post(requestBody).build();
