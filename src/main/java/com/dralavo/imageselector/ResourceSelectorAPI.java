@@ -244,6 +244,16 @@ public class ResourceSelectorAPI {
             return this;
         }
 
+        /** The same as setSelectedResources, under the name some callers use. */
+        public Builder setSelectedList(ArrayList<LocalResource> selectedResources) {
+            return setSelectedResources(selectedResources);
+        }
+
+        /** The same as setFilters, under the name some callers use. */
+        public Builder setSelectableFilters(SelectableFilter... filters) {
+            return setFilters(filters);
+        }
+
         /** Crops the picked picture to x:y (largest centred area); 0 or less leaves it uncropped. */
         public Builder setCropAspect(int x, int y) {
             this.cropAspectX = x;

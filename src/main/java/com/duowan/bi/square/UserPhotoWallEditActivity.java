@@ -283,7 +283,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                         .setShowImage(true)
                         .setSpanCount(3)
                         .setShowCamera(true)
-                        .setFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
+                        .setSelectableFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
                         .setRequestCode(8)
                         .start();
             } else {
@@ -413,7 +413,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                         .setShowImage(true)
                         .setSpanCount(3)
                         .setShowCamera(true)
-                        .setFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
+                        .setSelectableFilters(new SelectableFilter[]{new FileTypeSelectableFilter(2, "gif")})
                         .setRequestCode(8)
                         .start();
             } else {

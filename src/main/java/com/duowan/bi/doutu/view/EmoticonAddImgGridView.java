@@ -179,7 +179,7 @@ public class EmoticonAddImgGridView extends LinearLayout{
                 .setSelectMode(1)
                 .setPreviewEnabled(true)
                 .setMaxCount(maxPicCount)
-                .setSelectedResources(getSelectedList())
+                .setSelectedList(getSelectedList())
                 .setFilters(new SelectableFilter[]{new GifFileLengthFilter(1572864L)})
                 .setRequestCode(3889)
                 .start();

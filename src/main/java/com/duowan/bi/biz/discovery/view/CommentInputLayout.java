@@ -232,8 +232,8 @@ public class CommentInputLayout extends LinearLayout implements View.OnClickList
 						.setSelectType(3)
 						.setMultiSelect(true)
 						.setMaxCount(9)
-						.setSelectedResources(toLocalResources(CommentInputLayout.this.addResourceLayout.getSelectedResPath()))
-						.setFilters(new SelectableFilter[]{new TotalFileLengthSelectableFilter(10 * 1024 * 1024L)})
+						.setSelectedList(toLocalResources(CommentInputLayout.this.addResourceLayout.getSelectedResPath()))
+						.setSelectableFilters(new SelectableFilter[]{new TotalFileLengthSelectableFilter(10 * 1024 * 1024L)})
 						.start();
 					}
 				} else {
