@@ -5,7 +5,8 @@
  * SearchRsp, ToolMainMaterialListRsp, GetEmoticonDataRsp/EmoticonBeanRsp, MainRsp, MaterialListRsp/MaterialItem, EmoticonIsStoreRsp,
  * GetDouTuListidDataRsp, EmoticonDetailBean, SignRsp, the image library's TuKuCateListRsp/TuKuDetailRsp,
  * the emoticon tab's sets, type tags, packages, collectors, reports, emoji sets and faces, the make
- * tab's hot words, ranking, authors and recommended rows, ServerVersionInfo), built from the small
+ * tab's hot words, ranking, authors and recommended rows, ServerVersionInfo, the float window's
+ * material pictures made with a name), built from the small
  * data set in StubData and from what the app sent before (collected emoticons, material requests,
  * pictures made, reports, uploaded faces); the phone-account sign-in's paths go to SignInService;
  * paging and search words come from the request.
@@ -180,6 +181,11 @@ final class HttpApiService {
                 return wrap(CODE_OK, "ok", dailyMaterials());
             case "commom/apiRecommdend.php?GetRecdList":
                 return wrap(CODE_OK, "ok", recommendedRows());
+            // the float window's material tab (FloatWinMaterialFragment): the materials, or the pictures made with a name
+            case "commom/apiAutoMakeMaterial.php?GetMaterialList":
+            case "commom/apiAutoMakeMaterial.php?MaterialListData":
+                return wrap(CODE_OK, "ok", pagedList(namedPictures(params.get("name")), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
             case "commom/apiMaterial.php?getSearchKeywords":
                 return wrap(CODE_OK, "ok", searchKeywords());
             case "apiHot.php?getTopRank":
@@ -1074,6 +1080,27 @@ final class HttpApiService {
             if (matches(keyword, (String) row[2]) && (type == null || type.isEmpty() || type.equals(row[3]))) {
                 all.add(material(baseUrl, row));
             }
+        }
+        return all;
+    }
+
+    /**
+     * FwMaterialItem: each material's picture (pic type 1, the served placeholder's size); with a
+     * name, the picture made from the material and that name (the same name gives the same picture).
+     */
+    private List<JsonObject> namedPictures(String name) {
+        List<JsonObject> all = new ArrayList<>();
+        List<Object[]> rows = new ArrayList<>(Arrays.asList(StubData.MATERIALS));
+        rows.addAll(addedMaterials);
+        for (Object[] row : rows) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", (String) row[2]);
+            item.addProperty("url", image(name == null || name.isEmpty() ? "material-" + row[0]
+                    : "made-" + row[0] + "-" + Integer.toHexString(name.hashCode())));
+            item.addProperty("width", 64);
+            item.addProperty("height", 64);
+            item.addProperty("type", 1);
+            all.add(item);
         }
         return all;
     }

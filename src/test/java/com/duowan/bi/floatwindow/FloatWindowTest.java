@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** The float window, as the mini ball's broadcast opens it: keyboard packages and one's emoticons, face templates and one's faces, word templates, emoji sets. */
+/** The float window, as the mini ball's broadcast opens it: keyboard packages and one's emoticons, face templates and one's faces, word templates, the name tab's materials, emoji sets. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 
@@ -94,6 +94,16 @@ public class FloatWindowTest {
                 FloatWinNameMixTabFragment.class)) != null && data(words[0], "adapter") == 2);
         assertTrue(server.httpCalls().contains("doutu/apiFace.php?GetFaceWordTemplateList"));
 
+        // the name tab's material page lists the materials; a name entered gives the pictures made with it
+        Fragment nameMix = window.getSupportFragmentManager().findFragmentByTag("frag_name_mix");
+        ((androidx.viewpager.widget.ViewPager) nameMix.getView().findViewById(R.id.doutu_viewpager)).setCurrentItem(1);
+        Fragment[] materials = new Fragment[1];
+        await(() -> (materials[0] = child(nameMix, FloatWinMaterialFragment.class)) != null && items(materials[0]).size() == 6);
+        assertTrue(server.httpCalls().contains("commom/apiAutoMakeMaterial.php?GetMaterialList"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.duowan.bi.ebevent.TagEvent("Tom"));
+        await(() -> items(materials[0]).size() == 6 && items(materials[0]).get(0).url.contains("/made-"));
+        assertTrue(server.httpCalls().contains("commom/apiAutoMakeMaterial.php?MaterialListData"));
+
         // back on the main tab, the emoji keyboard lists the emoji sets
         window.findViewById(R.id.tab_main).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +145,17 @@ public class FloatWindowTest {
             a.setAccessible(true);
             BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) a.get(owner);
             return adapter == null ? -1 : adapter.getData().size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static java.util.List<com.duowan.bi.entity.FwMaterialItem> items(Fragment f) {
+        try {
+            java.lang.reflect.Field a = f.getClass().getDeclaredField("adapter");
+            a.setAccessible(true);
+            com.duowan.bi.floatwindow.adapter.FloatWinMaterialAdapter adapter = (com.duowan.bi.floatwindow.adapter.FloatWinMaterialAdapter) a.get(f);
+            return adapter == null || adapter.getItems() == null ? new java.util.ArrayList<>() : adapter.getItems();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
