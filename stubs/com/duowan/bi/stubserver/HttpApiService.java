@@ -183,6 +183,11 @@ final class HttpApiService {
                 return wrap(CODE_OK, "ok", dailyMaterials());
             case "commom/apiRecommdend.php?GetRecdList":
                 return wrap(CODE_OK, "ok", recommendedRows());
+            // the floating ball's icon (GetFloatWindowIconRsp): the data set's picture for it
+            case "doutu/apiDoutuExt.php?GetFloatWindowIcon":
+                JsonObject icon = new JsonObject();
+                icon.addProperty("icon", image(StubData.FLOAT_BALL_ICON));
+                return wrap(CODE_OK, "ok", icon);
             // the float window's material tab (FloatWinMaterialFragment): the materials, or the pictures made with a name
             case "commom/apiAutoMakeMaterial.php?GetMaterialList":
             case "commom/apiAutoMakeMaterial.php?MaterialListData":

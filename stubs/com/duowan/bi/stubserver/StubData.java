@@ -116,6 +116,9 @@ final class StubData {
             {16, "bi_16", "Panda sticker maker", "sticker"},
     };
 
+    /** the floating ball's icon: its picture's name under /img/. */
+    static final String FLOAT_BALL_ICON = "float-ball";
+
     /** the app's newest release (the update check): version code, version name, what is new. */
     static final Object[] APP_RELEASE = {1, "1.0", "First release"};
 

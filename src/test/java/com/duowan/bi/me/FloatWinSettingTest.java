@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The floating ball's WeChat-only switch, set on the settings screen that the me tab's settings open. */
+/** The floating ball's WeChat-only switch, set on the settings screen that the me tab's settings open; the ball's icon. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWinSettingTest {
 
@@ -39,6 +39,8 @@ public class FloatWinSettingTest {
     public void setUp() throws Exception {
         server = com.duowan.bi.stubserver.StubServer.start(0);
         com.duowan.bi.stubserver.AppServerSetting.pointAppAt(server);
+        // a phone's storage: the ball's icon is kept in the app's cache
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     @org.junit.After
@@ -50,7 +52,7 @@ public class FloatWinSettingTest {
     private com.duowan.bi.stubserver.StubServer server;
 
     @Test
-    public void weChatOnlySwitchShowsTheBallOverWeChatAndNotOverAnotherApp() {
+    public void weChatOnlySwitchShowsTheBallOverWeChatAndNotOverAnotherApp() throws Exception {
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
                 .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_me");
         BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class, tab).setup().get();
@@ -73,6 +75,13 @@ public class FloatWinSettingTest {
 
         foreground("com.tencent.mm");
         assertTrue(ballShown());
+        // the ball's icon comes from the server, is kept in the app's cache and shows
+        long end = System.currentTimeMillis() + 20000;
+        while (!iconShown() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.os.SystemClock.sleep(10);
+        }
+        assertTrue(iconShown());
         foreground("com.example.notes");
         assertFalse(ballShown());
         foreground("com.tencent.mm");
@@ -110,6 +119,28 @@ public class FloatWinSettingTest {
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
         app.startService(new Intent(app, FloatWindowService.class).setAction("com.duowan.bi.fw.action_check_top_app"));
         runStartedCommands();
+    }
+
+    /** Whether the shown ball shows the icon that the server named, from the file it downloaded. */
+    private static boolean iconShown() throws ReflectiveOperationException {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            if (v instanceof FloatWinMiniLayout) {
+                Object rsp = field(v, "iconRsp");
+                java.io.File file = rsp == null ? null
+                        : FloatWinMiniLayout.getIconFile(((com.duowan.bi.entity.GetFloatWindowIconRsp) rsp).icon);
+                android.graphics.Bitmap shown = (android.graphics.Bitmap) field(v, "iconBitmap");
+                return file != null && file.exists() && shown != null
+                        && shown.sameAs(android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath()));
+            }
+        }
+        return false;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = FloatWinMiniLayout.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private static boolean ballShown() {

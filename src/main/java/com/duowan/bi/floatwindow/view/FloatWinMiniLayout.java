@@ -353,6 +353,7 @@ public class FloatWinMiniLayout extends LinearLayout implements DownloadListener
         bundle.putString("url", url);
         bundle.putString("path", path);
         msg.setData(bundle);
+        handler.sendMessage(msg);
     }
 
     /**
