@@ -109,8 +109,6 @@ final class HttpApiService {
         if (packagesOrMaterials != null) return packagesOrMaterials;
         String stickers = StickerRoutes.handle(baseUrl, key, params);
         if (stickers != null) return stickers;
-        String cutout = DavinciRoutes.handle(baseUrl, key, params);
-        if (cutout != null) return cutout;
 
         String signedIn = signIn.handle(path, params.get(BODY));
         if (signedIn != null) {
