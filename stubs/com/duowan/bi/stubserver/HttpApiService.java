@@ -5,7 +5,8 @@
  * SearchRsp, ToolMainMaterialListRsp, GetEmoticonDataRsp/EmoticonBeanRsp, MainRsp, MaterialListRsp/MaterialItem, EmoticonIsStoreRsp,
  * GetDouTuListidDataRsp, EmoticonDetailBean, SignRsp, the image library's TuKuCateListRsp/TuKuDetailRsp,
  * the emoticon tab's sets, type tags, packages, collectors, reports, emoji sets and faces, the make
- * tab's hot words, ranking, authors and recommended rows, ServerVersionInfo), built from the small
+ * tab's hot words, ranking, authors and recommended rows, ServerVersionInfo, the float window's
+ * material pictures made with a name, the ball's icon, the videos shared), built from the small
  * data set in StubData and from what the app sent before (collected emoticons, material requests,
  * pictures made, reports, uploaded faces); the phone-account sign-in's paths go to SignInService;
  * paging and search words come from the request.
@@ -180,6 +181,25 @@ final class HttpApiService {
                 return wrap(CODE_OK, "ok", dailyMaterials());
             case "commom/apiRecommdend.php?GetRecdList":
                 return wrap(CODE_OK, "ok", recommendedRows());
+            // the floating ball's icon (GetFloatWindowIconRsp): the data set's picture for it
+            case "doutu/apiDoutuExt.php?GetFloatWindowIcon":
+                JsonObject icon = new JsonObject();
+                icon.addProperty("icon", image(StubData.FLOAT_BALL_ICON));
+                return wrap(CODE_OK, "ok", icon);
+            // a shared video (SystemShareDialog, MaterialVideoShareRsp): kept; one without its URL is refused
+            case "upload.php":
+                if (params.get("video_url") == null || params.get("video_url").isEmpty()) {
+                    return wrap(-1, "no video_url", null);
+                }
+                videoShares.add(new String[]{params.get("uid"), params.get("bi_id"), params.get("video_url")});
+                JsonObject shared = new JsonObject();
+                shared.addProperty("video_url", params.get("video_url"));
+                return wrap(CODE_OK, "ok", shared);
+            // the float window's material tab (FloatWinMaterialFragment): the materials, or the pictures made with a name
+            case "commom/apiAutoMakeMaterial.php?GetMaterialList":
+            case "commom/apiAutoMakeMaterial.php?MaterialListData":
+                return wrap(CODE_OK, "ok", pagedList(namedPictures(params.get("name")), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE)));
             case "commom/apiMaterial.php?getSearchKeywords":
                 return wrap(CODE_OK, "ok", searchKeywords());
             case "apiHot.php?getTopRank":
@@ -1077,6 +1097,30 @@ final class HttpApiService {
         }
         return all;
     }
+
+    /**
+     * FwMaterialItem: each material's picture (pic type 1, the served placeholder's size); with a
+     * name, the picture made from the material and that name (the same name gives the same picture).
+     */
+    private List<JsonObject> namedPictures(String name) {
+        List<JsonObject> all = new ArrayList<>();
+        List<Object[]> rows = new ArrayList<>(Arrays.asList(StubData.MATERIALS));
+        rows.addAll(addedMaterials);
+        for (Object[] row : rows) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", (String) row[2]);
+            item.addProperty("url", image(name == null || name.isEmpty() ? "material-" + row[0]
+                    : "made-" + row[0] + "-" + Integer.toHexString(name.hashCode())));
+            item.addProperty("width", 64);
+            item.addProperty("height", 64);
+            item.addProperty("type", 1);
+            all.add(item);
+        }
+        return all;
+    }
+
+    /** The videos shared: {uid, bi_id (the share's title), video_url}, in order. */
+    private final List<String[]> videoShares = new ArrayList<>();
 
     /** bi_id to how many times a picture was made with the material. */
     private final Map<String, Integer> makes = new HashMap<>();
