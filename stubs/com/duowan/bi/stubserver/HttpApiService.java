@@ -52,7 +52,8 @@ final class HttpApiService {
     /** Where the OSS upload token sends the uploads (OssEndpoint). */
     private final String ossEndpoint;
     private static final Gson gson = new Gson();
-    private final PackageAndMaterialRoutes packageAndMaterialRoutes = new PackageAndMaterialRoutes();
+    /** The emoticon packages' one store, and the calls that change them. */
+    private final PackageAndMaterialRoutes packageAndMaterialRoutes;
     /** uid -> collected emoticon ids (or image URLs), in the order they were collected. */
     private final Map<String, LinkedHashSet<String>> collected = new HashMap<>();
 
@@ -75,6 +76,7 @@ final class HttpApiService {
         this.baseUrl = baseUrl;
         this.ossEndpoint = ossEndpoint;
         this.materialRoutes = new MaterialRoutes(baseUrl);
+        this.packageAndMaterialRoutes = new PackageAndMaterialRoutes(baseUrl);
         this.signIn = signIn;
         for (Object[] face : StubData.FACES) {
             JsonObject f = new JsonObject();
@@ -105,7 +107,7 @@ final class HttpApiService {
         }
         String key = func == null ? path : path + "?" + func;
         calls.add(key);
-        String packagesOrMaterials = packageAndMaterialRoutes.handle(baseUrl, key, params);
+        String packagesOrMaterials = packageAndMaterialRoutes.handle(key, params);
         if (packagesOrMaterials != null) return packagesOrMaterials;
         String stickers = StickerRoutes.handle(baseUrl, key, params);
         if (stickers != null) return stickers;
@@ -644,8 +646,8 @@ final class HttpApiService {
     /** Emoticon packages (EmoticonBeanRsp) whose name holds the keyword, each with its emoticons. */
     private JsonObject emoticonPackages(String keyword, int page, int size) {
         List<JsonObject> all = new ArrayList<>();
-        for (Object[] pkg : StubData.EMOTICON_PKGS) {
-            if (matches(keyword, (String) pkg[1])) {
+        for (PackageAndMaterialRoutes.Pkg pkg : packageAndMaterialRoutes.packages()) {
+            if (matches(keyword, pkg.name)) {
                 all.add(emoticonPackage(pkg, null));
             }
         }
@@ -656,33 +658,27 @@ final class HttpApiService {
      * A package (EmoticonBeanRsp / EmoticonDetailBean / RecommendEmotionBean fields): its owner, its
      * emoticons, how many collected (emoticonNoteCount) and viewed it, and whether the user uid did.
      */
-    private JsonObject emoticonPackage(Object[] pkg, String uid) {
+    private JsonObject emoticonPackage(PackageAndMaterialRoutes.Pkg pkg, String uid) {
         JsonObject o = new JsonObject();
-        o.addProperty("itemId", Math.abs(((String) pkg[0]).hashCode()));
-        o.addProperty("emoticonId", (String) pkg[0]);
-        o.addProperty("emoticonName", (String) pkg[1]);
-        o.addProperty("emoticonImg", image("emoticon-pkg-" + pkg[0]));
-        o.addProperty("uId", (Long) pkg[2]);
-        for (Object[] user : StubData.USERS) {
-            if (user[0].equals(pkg[2])) {
-                o.addProperty("sNickname", (String) user[1]);
-                o.addProperty("sIcon", image("avatar-" + user[0]));
-            }
-        }
+        o.addProperty("itemId", Math.abs(pkg.id.hashCode()));
+        o.addProperty("emoticonId", pkg.id);
+        o.addProperty("emoticonName", pkg.name);
+        o.addProperty("emoticonImg", pkg.cover != null ? pkg.cover : pkg.images.isEmpty() ? "" : pkg.images.get(0)[1]);
+        o.addProperty("uId", pkg.uid);
+        o.addProperty("sNickname", nickname(String.valueOf(pkg.uid)));
+        o.addProperty("sIcon", image("avatar-" + pkg.uid));
         LinkedHashSet<String> set = collected.get(uid);
-        o.addProperty("isCollection", set != null && set.contains(pkg[0]) ? 1 : 0);
-        o.addProperty("emoticonNoteCount", collectors((String) pkg[0]).size());
-        Integer views = packageViews.get(pkg[0]);
+        o.addProperty("isCollection", set != null && set.contains(pkg.id) ? 1 : 0);
+        o.addProperty("emoticonNoteCount", collectors(pkg.id).size());
+        Integer views = packageViews.get(pkg.id);
         o.addProperty("emoticonAccessCount", views == null ? 0 : views);
         JsonArray images = new JsonArray();
-        for (Object[] row : StubData.EMOTICONS) {
-            if (pkg[0].equals(row[3])) {
-                JsonObject img = new JsonObject();
-                img.addProperty("imgId", String.valueOf(row[0]));
-                img.addProperty("imgUrl", image("emoticon-" + row[0]));
-                img.addProperty("isAccept", 1);
-                images.add(img);
-            }
+        for (String[] row : pkg.images) {
+            JsonObject img = new JsonObject();
+            img.addProperty("imgId", row[0]);
+            img.addProperty("imgUrl", row[1]);
+            img.addProperty("isAccept", 1);
+            images.add(img);
         }
         o.addProperty("emoticonNum", images.size());
         o.add("emoticonList", images);
@@ -694,15 +690,14 @@ final class HttpApiService {
 
     /** EmoticonDetailBean: a package as the asking user (uId) sees it; each fetch is a view. */
     private String emoticonDetail(String uid, String id) {
-        for (Object[] pkg : StubData.EMOTICON_PKGS) {
-            if (pkg[0].equals(id)) {
-                Integer views = packageViews.get(id);
-                packageViews.put(id, views == null ? 1 : views + 1);
-                JsonObject o = emoticonPackage(pkg, uid);
-                o.addProperty("totalCount", o.get("emoticonNum").getAsInt());
-                o.addProperty("totalPageCount", 1);
-                return wrap(CODE_OK, "ok", o);
-            }
+        PackageAndMaterialRoutes.Pkg pkg = packageAndMaterialRoutes.pkg(id);
+        if (pkg != null) {
+            Integer views = packageViews.get(id);
+            packageViews.put(id, views == null ? 1 : views + 1);
+            JsonObject o = emoticonPackage(pkg, uid);
+            o.addProperty("totalCount", o.get("emoticonNum").getAsInt());
+            o.addProperty("totalPageCount", 1);
+            return wrap(CODE_OK, "ok", o);
         }
         return wrap(-1, "no such emoticon package: " + id, null);
     }
@@ -734,22 +729,20 @@ final class HttpApiService {
 
     /**
      * GetEmoticonList: type 4 the packages that the user made (a user's page); the others (the
-     * user's own lists) those, then the ones the user collected, the latest first.
+     * user's own lists) those, in the user's order, then the ones the user collected, the latest first.
      */
     private List<JsonObject> userPackages(String uid, int type) {
         List<JsonObject> all = new ArrayList<>();
-        for (Object[] pkg : StubData.EMOTICON_PKGS) {
-            if (String.valueOf(pkg[2]).equals(uid)) {
-                all.add(emoticonPackage(pkg, uid));
-            }
+        long owner = uid != null && uid.matches("\\d+") ? Long.parseLong(uid) : 0L;
+        for (PackageAndMaterialRoutes.Pkg pkg : packageAndMaterialRoutes.ownList(owner)) {
+            all.add(emoticonPackage(pkg, uid));
         }
         List<String> order = new ArrayList<>(collected.containsKey(uid) ? collected.get(uid) : new LinkedHashSet<String>());
         java.util.Collections.reverse(order);
         for (String id : type == 4 ? new ArrayList<String>() : order) {
-            for (Object[] pkg : StubData.EMOTICON_PKGS) {
-                if (pkg[0].equals(id) && !String.valueOf(pkg[2]).equals(uid)) {
-                    all.add(emoticonPackage(pkg, uid));
-                }
+            PackageAndMaterialRoutes.Pkg pkg = packageAndMaterialRoutes.pkg(id);
+            if (pkg != null && pkg.uid != owner) {
+                all.add(emoticonPackage(pkg, uid));
             }
         }
         return all;
@@ -758,8 +751,8 @@ final class HttpApiService {
     /** GetRecommendEmoticon: the packages of other users, most collected first. */
     private List<JsonObject> recommendedPackages(String uid) {
         List<JsonObject> all = new ArrayList<>();
-        for (Object[] pkg : StubData.EMOTICON_PKGS) {
-            if (!String.valueOf(pkg[2]).equals(uid)) {
+        for (PackageAndMaterialRoutes.Pkg pkg : packageAndMaterialRoutes.packages()) {
+            if (!String.valueOf(pkg.uid).equals(uid)) {
                 all.add(emoticonPackage(pkg, uid));
             }
         }
@@ -771,7 +764,13 @@ final class HttpApiService {
     private List<JsonObject> keyboardPackages() {
         List<JsonObject> all = new ArrayList<>();
         for (Object[] pkg : StubData.EMOTICON_PKGS) {
-            JsonObject o = emoticonPackage(pkg, null);
+            if (packageAndMaterialRoutes.pkg((String) pkg[0]) == null) {
+                continue; // deleted by its owner
+            }
+            JsonObject o = emoticonPackage(packageAndMaterialRoutes.pkg((String) pkg[0]), null);
+            if (o.getAsJsonArray("emoticonList").size() == 0) {
+                continue;
+            }
             JsonObject kb = new JsonObject();
             kb.addProperty("type", "emoticonpacket");
             kb.addProperty("tag", (String) pkg[0]);
@@ -785,15 +784,14 @@ final class HttpApiService {
     /** KbRecommendEmoticon: the emoticons of a keyboard package. */
     private List<JsonObject> keyboardEmoticons(String packageId) {
         List<JsonObject> all = new ArrayList<>();
-        for (Object[] row : StubData.EMOTICONS) {
-            if (row[3].equals(packageId)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", (Integer) row[0]);
-                o.addProperty("imgId", String.valueOf(row[0]));
-                o.addProperty("imgUrl", image("emoticon-" + row[0]));
-                o.addProperty("pic_type", 1);
-                all.add(o);
-            }
+        PackageAndMaterialRoutes.Pkg pkg = packageAndMaterialRoutes.pkg(packageId);
+        for (String[] row : pkg == null ? new ArrayList<String[]>() : pkg.images) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", row[0].matches("\\d+") ? Integer.parseInt(row[0]) : Math.abs(row[0].hashCode()));
+            o.addProperty("imgId", row[0]);
+            o.addProperty("imgUrl", row[1]);
+            o.addProperty("pic_type", 1);
+            all.add(o);
         }
         return all;
     }
@@ -802,8 +800,8 @@ final class HttpApiService {
     private final Map<String, Set<String>> reports = new HashMap<>();
 
     private String report(String uid, String kind, String id) {
-        boolean known = false;
-        for (Object[] row : "package".equals(kind) ? StubData.EMOTICON_PKGS : StubData.EMOTICONS) {
+        boolean known = "package".equals(kind) && packageAndMaterialRoutes.pkg(id) != null;
+        for (Object[] row : "package".equals(kind) ? new Object[0][] : StubData.EMOTICONS) {
             known |= String.valueOf(row[0]).equals(id);
         }
         JsonObject rsp = new JsonObject();
@@ -1022,6 +1020,9 @@ final class HttpApiService {
             set.remove(id);
         } else {
             set.add(id);
+        }
+        if ("2".equals(params.get("type")) && uid.matches("\\d+")) {
+            packageAndMaterialRoutes.collectImage(Long.parseLong(uid), id, params.get("imgUrl"), !"2".equals(params.get("action")));
         }
         return wrap(CODE_OK, "ok", null);
     }

@@ -1,7 +1,9 @@
 /*
  * Stand-in server routes (see StubServer) of the material edit page: a material by its bid (from
  * MaterialData, or a StubData material as a picture form), making a MaterialData material
- * (getimg_v2.php), the share-lock picture, and WeChat Pay orders (made and kept; they stay unpaid).
+ * (getimg_v2.php), the share-lock picture, the users' own materials (those that PackageAndMaterialData
+ * names and those saved by SaveCustomMaterial392, listed by getCustomMaterial), and WeChat Pay orders
+ * (made and kept; they stay unpaid).
  * HttpApiService hands each call here first; null means "not mine".
  */
 package com.duowan.bi.stubserver;
@@ -16,6 +18,7 @@ import java.util.Map;
 
 import static com.duowan.bi.stubserver.HttpApiService.intParam;
 import static com.duowan.bi.stubserver.HttpApiService.nickname;
+import static com.duowan.bi.stubserver.HttpApiService.pagedList;
 import static com.duowan.bi.stubserver.HttpApiService.wrap;
 
 final class MaterialRoutes {
@@ -59,6 +62,9 @@ final class MaterialRoutes {
                 customs.add(new String[]{"custom_" + (customs.size() + 1), params.get("uId"), params.get("bi_img"),
                         params.get("bi_preview_img"), params.get("bi_background"), params.get("json_data")});
                 return wrap(1, "ok", new JsonObject());
+            case "commom/apiCustomMaterial.php?getCustomMaterial":
+                return wrap(1, "ok", pagedList(customsOf(params.get("uId")), intParam(params, "page", 1),
+                        intParam(params, "num", 20)));
             case "commom/apiMaterialDraft.php?GetMaterialRecommend":
                 return recommend(params.get("bi_id"), params.get("type"));
             case "commom/apiMember.php?getVideoSource":
@@ -161,16 +167,7 @@ final class MaterialRoutes {
         }
         for (String[] c : customs) {
             if (c[0].equals(bid)) {
-                JsonObject item = new JsonObject();
-                item.addProperty("bi_id", c[0]);
-                item.addProperty("bi_name", c[0]);
-                item.addProperty("bi_cate_type", "custom");
-                item.addProperty("uid", c[1]);
-                item.addProperty("bi_img", c[2]);
-                item.addProperty("bi_preview_img", c[3]);
-                item.addProperty("bi_background", c[4]);
-                item.add("bi_form", new JsonParser().parse(c[5]));
-                return wrap(1, "ok", item);
+                return wrap(1, "ok", custom(c));
             }
         }
         for (Object[] m : StubData.MATERIALS) {
@@ -179,6 +176,37 @@ final class MaterialRoutes {
             }
         }
         return wrap(-1, "no such material: " + bid, null);
+    }
+
+    private static JsonObject custom(String[] c) {
+        JsonObject item = new JsonObject();
+        item.addProperty("bi_id", c[0]);
+        item.addProperty("bi_name", c[0]);
+        item.addProperty("bi_cate_type", "custom");
+        item.addProperty("uid", c[1]);
+        item.addProperty("bi_img", c[2]);
+        item.addProperty("bi_preview_img", c[3]);
+        item.addProperty("bi_background", c[4]);
+        item.add("bi_form", new JsonParser().parse(c[5]));
+        return item;
+    }
+
+    /** The user's own materials: those saved here, the latest first, then those that PackageAndMaterialData names. */
+    private List<JsonObject> customsOf(String uid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = customs.size() - 1; i >= 0; i--) {
+            if (customs.get(i)[1] != null && customs.get(i)[1].equals(uid)) {
+                list.add(custom(customs.get(i)));
+            }
+        }
+        for (Object[] row : PackageAndMaterialData.CUSTOM) {
+            for (Object[] m : String.valueOf(row[0]).equals(uid) ? StubData.MATERIALS : new Object[0][]) {
+                if (m[1].equals(row[1])) {
+                    list.add(HttpApiService.material(baseUrl, m));
+                }
+            }
+        }
+        return list;
     }
 
     private JsonObject material(Object[] row) {
@@ -277,6 +305,11 @@ final class MaterialRoutes {
         for (String[] c : customs) {
             if (c[0].equals(biId)) {
                 uid = c[1];
+            }
+        }
+        for (Object[] c : PackageAndMaterialData.CUSTOM) {
+            if (c[1].equals(biId)) {
+                uid = String.valueOf(c[0]);
             }
         }
         if (uid == null) {

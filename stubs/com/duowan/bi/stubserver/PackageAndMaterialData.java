@@ -1,5 +1,5 @@
 /*
- * The small data set of PackageAndMaterialRoutes (stand-in for the app's server): what the users of
+ * The small data set of PackageAndMaterialRoutes and MaterialRoutes (stand-in for the app's server): what the users of
  * StubData bought and made before the stand-in started. Materials are StubData.MATERIALS' bi_ids.
  */
 package com.duowan.bi.stubserver;
@@ -19,7 +19,7 @@ final class PackageAndMaterialData {
     /** The bought list's page: the request names no page size. */
     static final int BOUGHT_PAGE_SIZE = 4;
 
-    /** uid, bi_id of a material the user made of their own (getCustomMaterial), newest first. */
+    /** uid, bi_id of a material the user made of their own (MaterialRoutes: getCustomMaterial, its author), newest first. */
     static final Object[][] CUSTOM = {
             {1001L, "bi_13"}, {1001L, "bi_16"},
             {1003L, "bi_14"},

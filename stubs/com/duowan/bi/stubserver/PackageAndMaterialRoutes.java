@@ -1,11 +1,10 @@
 /*
- * Stand-in for the app's server, which can't be had here: the HTTP {code,msg,data} calls of a
- * user's own emoticon packages (a user's package list GetEmoticonList type 1, CreateEmoticon,
- * UpdateEmoticon, MoveEmoticon, HandleSortEmoticon, the makers list, and the detail of a package
- * changed here) and of a user's material lists (bought, used, custom; paged). It starts from
- * StubData and PackageAndMaterialData and keeps what the app sends: a package is copied from
- * StubData at its first change, and the used materials are kept from SaveUsedMaterial (which
- * HttpApiService then answers).
+ * Stand-in for the app's server, which can't be had here: the store of every emoticon package
+ * (StubData's, copied at the start, and those created here), which HttpApiService's package calls
+ * (lists, detail, search, reports) read, and the HTTP {code,msg,data} calls that change a user's
+ * own packages (CreateEmoticon, UpdateEmoticon, MoveEmoticon, HandleSortEmoticon), the makers list,
+ * and a user's bought and used material lists (paged). It keeps what the app sends: the used
+ * materials are kept from SaveUsedMaterial (which HttpApiService then answers).
  */
 package com.duowan.bi.stubserver;
 
@@ -34,8 +33,8 @@ final class PackageAndMaterialRoutes {
     private static final int CODE_OK = 1;
     private static final int PAGE_SIZE = 20;
 
-    /** A user's package as changed here: its images are {imgId, imgUrl}. */
-    private static final class Pkg {
+    /** An emoticon package: its images are {imgId, imgUrl}. */
+    static final class Pkg {
         String id;
         String name;
         String cover;
@@ -43,7 +42,7 @@ final class PackageAndMaterialRoutes {
         final List<String[]> images = new ArrayList<>();
     }
 
-    /** Packages created or changed here, by id, in the order they were made. */
+    /** Every package, by id: StubData's first, then those created here, in the order they were made. */
     private final Map<String, Pkg> pkgs = new LinkedHashMap<>();
     private final Set<String> deleted = new HashSet<>();
     /** uid -> the package ids in the order the user sorted them. */
@@ -52,19 +51,25 @@ final class PackageAndMaterialRoutes {
     private final Map<String, List<JsonObject>> used = new HashMap<>();
     private int nextPkg = 1;
     private int nextImg = 1;
-    private String baseUrl;
+    private final String baseUrl;
+
+    PackageAndMaterialRoutes(String baseUrl) {
+        this.baseUrl = baseUrl;
+        for (Object[] row : StubData.EMOTICON_PKGS) {
+            Pkg p = newPkg((String) row[0], (String) row[1], (Long) row[2]);
+            p.cover = image(baseUrl, "emoticon-pkg-" + p.id);
+            for (Object[] img : StubData.EMOTICONS) {
+                if (p.id.equals(img[3])) {
+                    p.images.add(new String[] {String.valueOf(img[0]), image(baseUrl, "emoticon-" + img[0])});
+                }
+            }
+        }
+    }
 
     /** The answer of a call served here; null for the others (SaveUsedMaterial is kept, then answered by the caller). */
-    synchronized String handle(String baseUrl, String key, Map<String, String> params) {
-        this.baseUrl = baseUrl;
+    synchronized String handle(String key, Map<String, String> params) {
         long uid = longParam(params, "uId");
         switch (key) {
-            case "doutu/apiEmoticon.php?GetEmoticonList":
-                return "1".equals(params.get("type")) ? wrap(CODE_OK, "ok", pagedList(ownList(uid),
-                        intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE))) : null;
-            case "doutu/apiEmoticon.php?GetEmoticonDetailData":
-                Pkg shown = pkgs.get(params.get("emoticonId"));
-                return shown == null ? null : wrap(CODE_OK, "ok", detail(shown));
             case "doutu/apiEmoticon.php?CreateEmoticon":
                 return create(uid, params.get("emoticonName"), data(params));
             case "doutu/apiEmoticon.php?UpdateEmoticon":
@@ -78,9 +83,6 @@ final class PackageAndMaterialRoutes {
             case "commom/apiMember.php?getUserBuyMaterials":
                 return wrap(CODE_OK, "ok", pagedList(materials(PackageAndMaterialData.BOUGHT, longParam(params, "uid")),
                         intParam(params, "page", 1), PackageAndMaterialData.BOUGHT_PAGE_SIZE));
-            case "commom/apiCustomMaterial.php?getCustomMaterial":
-                return wrap(CODE_OK, "ok", pagedList(materials(PackageAndMaterialData.CUSTOM, uid),
-                        intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
             case "commom/apiMaterialDraft.php?GetUsedMaterial":
                 List<JsonObject> list = used.get(params.get("uId"));
                 return wrap(CODE_OK, "ok", pagedList(list == null ? new ArrayList<>() : list,
@@ -95,26 +97,35 @@ final class PackageAndMaterialRoutes {
 
     // ---------------------------------------------------------------- packages
 
-    /** The user's own package (copied from StubData at its first change); null when it isn't theirs. */
+    /** The user's own package (their collected pictures' package is made at its first use); null when it isn't theirs. */
     private Pkg own(long uid, String id) {
-        Pkg p = id == null || deleted.contains(id) ? null : pkgs.get(id);
-        if (p == null && id != null && !deleted.contains(id)) {
-            if (id.equals(uid + "_mystoreloveemoticon")) {
-                p = newPkg(id, PackageAndMaterialData.COLLECTED_PACKAGE_NAME, uid);
-            }
-            for (Object[] row : StubData.EMOTICON_PKGS) {
-                if (row[0].equals(id) && row[2].equals(uid)) {
-                    p = newPkg(id, (String) row[1], uid);
-                    p.cover = image(baseUrl, "emoticon-pkg-" + id);
-                    for (Object[] img : StubData.EMOTICONS) {
-                        if (id.equals(img[3])) {
-                            p.images.add(new String[] {String.valueOf(img[0]), image(baseUrl, "emoticon-" + img[0])});
-                        }
-                    }
-                }
-            }
+        Pkg p = id == null ? null : pkgs.get(id);
+        if (p == null && id != null && !deleted.contains(id) && id.equals(uid + "_mystoreloveemoticon")) {
+            p = newPkg(id, PackageAndMaterialData.COLLECTED_PACKAGE_NAME, uid);
         }
         return p != null && p.uid == uid ? p : null;
+    }
+
+    /** A package that is there (not deleted); null for none. */
+    synchronized Pkg pkg(String id) {
+        return id == null ? null : pkgs.get(id);
+    }
+
+    /** A picture collected (StoreEmoticonData type 2) goes into the user's collected pictures' package; taken back, out of it. */
+    synchronized void collectImage(long uid, String id, String url, boolean add) {
+        String favourites = uid + "_mystoreloveemoticon";
+        Pkg p = add || pkgs.containsKey(favourites) ? own(uid, favourites) : null;
+        if (p != null) {
+            p.images.removeIf(img -> img[0].equals(id));
+            if (add) {
+                p.images.add(new String[] {id, url});
+            }
+        }
+    }
+
+    /** Every package that is there, in the order they were made. */
+    synchronized List<Pkg> packages() {
+        return new ArrayList<>(pkgs.values());
     }
 
     private Pkg newPkg(String id, String name, long uid) {
@@ -126,29 +137,17 @@ final class PackageAndMaterialRoutes {
         return p;
     }
 
-    /** The user's packages: StubData's (as changed here) and those created here, in the user's order. */
-    private List<JsonObject> ownList(long uid) {
-        List<String> ids = new ArrayList<>();
-        for (Object[] row : StubData.EMOTICON_PKGS) {
-            if (row[2].equals(uid)) {
-                ids.add((String) row[0]);
-            }
-        }
+    /** The user's own packages, in the user's order. */
+    synchronized List<Pkg> ownList(long uid) {
+        List<Pkg> list = new ArrayList<>();
         for (Pkg p : pkgs.values()) {
-            if (p.uid == uid && !ids.contains(p.id)) {
-                ids.add(p.id);
+            if (p.uid == uid) {
+                list.add(p);
             }
         }
         List<String> order = pkgOrder.get(uid);
         if (order != null) {
-            ids.sort((a, b) -> Integer.compare(rank(order, a), rank(order, b)));
-        }
-        List<JsonObject> list = new ArrayList<>();
-        for (String id : ids) {
-            Pkg p = own(uid, id);
-            if (p != null) {
-                list.add(detail(p));
-            }
+            list.sort((a, b) -> Integer.compare(rank(order, a.id), rank(order, b.id)));
         }
         return list;
     }
@@ -156,31 +155,6 @@ final class PackageAndMaterialRoutes {
     private static int rank(List<String> order, String id) {
         int i = order.indexOf(id);
         return i < 0 ? Integer.MAX_VALUE : i;
-    }
-
-    /** EmoticonDetailBean / EmoticonBeanRsp of a package. */
-    private JsonObject detail(Pkg p) {
-        JsonObject o = new JsonObject();
-        o.addProperty("emoticonId", p.id);
-        o.addProperty("emoticonName", p.name);
-        o.addProperty("emoticonImg", p.cover != null ? p.cover : p.images.isEmpty() ? "" : p.images.get(0)[1]);
-        o.addProperty("uId", p.uid);
-        o.addProperty("sNickname", nickname(String.valueOf(p.uid)));
-        o.addProperty("sIcon", image(baseUrl, "user-" + p.uid));
-        o.addProperty("isCollection", 0);
-        JsonArray images = new JsonArray();
-        for (String[] img : p.images) {
-            JsonObject i = new JsonObject();
-            i.addProperty("imgId", img[0]);
-            i.addProperty("imgUrl", img[1]);
-            i.addProperty("isAccept", 1);
-            images.add(i);
-        }
-        o.add("emoticonList", images);
-        o.addProperty("emoticonNum", images.size());
-        o.addProperty("totalCount", images.size());
-        o.addProperty("totalPageCount", 1);
-        return o;
     }
 
     private String create(long uid, String name, List<String> urls) {
@@ -274,19 +248,11 @@ final class PackageAndMaterialRoutes {
 
     /** GetEmoticonMakerListRsp: the package's maker, its owner (only the owner adds images here). */
     private String makers(String id, int page, int num) {
-        long owner = 0;
-        for (Object[] row : StubData.EMOTICON_PKGS) {
-            if (row[0].equals(id)) {
-                owner = (Long) row[2];
-            }
-        }
-        Pkg p = id == null || deleted.contains(id) ? null : pkgs.get(id);
-        if (p != null) {
-            owner = p.uid;
-        }
-        if (owner == 0) {
+        Pkg p = pkg(id);
+        if (p == null) {
             return wrap(-1, "no such emoticon package: " + id, null);
         }
+        long owner = p.uid;
         JsonObject maker = new JsonObject();
         maker.addProperty("uId", owner);
         maker.addProperty("sNickname", nickname(String.valueOf(owner)));
