@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.bi.R;
@@ -73,6 +75,22 @@ public class EmoticonDetailActivityTest {
         TextView again = open("list-2").findViewById(R.id.collect_emoticon_tv);
         await(() -> "已收藏".equals(again.getText().toString()));
         assertEquals("已收藏", again.getText().toString());
+
+        // and "我的表情包" lists it after her own packages
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.openUrl(host, "http://links.example/action?action=selfEmoticonPkg");
+        EmoticonPkgListActivity mine = Robolectric.buildActivity(EmoticonPkgListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> text(mine.getWindow().getDecorView()).contains("Dog and cat mix"));
+        assertTrue(text(mine.getWindow().getDecorView()).contains("Sleepy friends"));
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     @Test

@@ -12,15 +12,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
+import com.duowan.bi.entity.EmoticonBeanRsp;
 import com.duowan.bi.entity.EmoticonDetailBean;
 import com.duowan.bi.entity.EmoticonImgBean;
 import com.duowan.bi.model.UserModel;
+import com.duowan.bi.square.UserEmoticonListActivity;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.utils.NavigationUtils;
@@ -110,6 +113,16 @@ public class OwnPackageDeleteTest {
         await(() -> images(reopened).size() == 1);
         assertEquals(1, images(reopened).size());
         assertEquals("3", images(reopened).get(0).imgId);
+
+        // her page, the packages she made, shows it as it is now
+        NavigationUtils.openUrl(main, "http://links.example/action?action=emoticonList&uId=1001", 0);
+        UserEmoticonListActivity page = Robolectric.buildActivity(UserEmoticonListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(R.id.emoticon_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItem(0) instanceof EmoticonBeanRsp);
+        EmoticonBeanRsp shown = (EmoticonBeanRsp) list.getAdapter().getItem(0);
+        assertEquals("list-1", shown.emoticonId);
+        assertEquals(1, shown.emoticonNum);
     }
 
     private static List<EmoticonImgBean> images(EmoticonDetailActivity page) {
