@@ -14,7 +14,7 @@
  * template's zip (GET /effect/album_ID.zip) holds its uiinfo.conf (video, music, multiMapping),
  * its background video, its music (silence) and its effect.
  * And a local video template material's zip (GET /effect/template_BID.zip, MaterialData's
- * TEMPLATE_*): its background video, its effect, and a placeholder picture (and mask) for each
+ * TEMPLATE_VIDEO and templateInputs): its background video, its effect, and a placeholder picture (and mask) for each
  * picture input, which the template editor replaces with the user's. A face blend material's zip
  * (the same path; MaterialData.FACE_BLEND_*) holds its blend effect, its template picture and that
  * picture's face landmarks ({"landmarks":[x0,y0,x1,y1,...]} in the picture's pixels).
@@ -101,7 +101,7 @@ final class EffectServer {
                 String bid = file.substring(9, file.length() - 4);
                 for (Object[] row : MaterialData.MATERIALS) {
                     if (row[0].equals(bid) && "local_sdk_video".equals(row[2])) {
-                        return templateZip();
+                        return templateZip(bid);
                     }
                     if (row[0].equals(bid) && "img".equals(row[3])) {
                         return faceBlendZip();
@@ -206,14 +206,14 @@ final class EffectServer {
     private static final byte[] MP4_HEAD = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
 
     /** A local video template: its background video, effect, and each picture input's picture and mask. */
-    private static byte[] templateZip() {
+    private static byte[] templateZip(String bid) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry(MaterialData.TEMPLATE_VIDEO[0]));
             zip.write(MP4_HEAD);
             zip.putNextEntry(new ZipEntry(MaterialData.TEMPLATE_VIDEO[1]));
             zip.write("{\"ofversion\":\"1.0.0.0\"}".getBytes(StandardCharsets.UTF_8));
-            for (Object[] in : MaterialData.TEMPLATE_INPUTS) {
+            for (Object[] in : MaterialData.templateInputs(bid)) {
                 if ("image".equals(in[1])) {
                     zip.putNextEntry(new ZipEntry((String) in[3]));
                     zip.write(PlaceholderImages.solidPng((Integer) in[6], (Integer) in[7], PlaceholderImages.colourFor((String) in[3])));

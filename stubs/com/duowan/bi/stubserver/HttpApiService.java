@@ -90,6 +90,9 @@ final class HttpApiService {
         }
     }
 
+    /** The template editor's fonts and text to speech (FontAndSpeechRoutes). */
+    final FontAndSpeechRoutes fontsAndSpeech = new FontAndSpeechRoutes();
+
     /** The material edit page's routes (MaterialRoutes): asked first. */
     final MaterialRoutes materialRoutes;
 
@@ -124,6 +127,8 @@ final class HttpApiService {
         if (LOG_CALLS.contains(key) || LOG_CALLS.contains(path)) {
             return wrap(CODE_OK, "ok", null);
         }
+        String fontOrSpeech = fontsAndSpeech.handle(baseUrl, key, params);
+        if (fontOrSpeech != null) return fontOrSpeech;
         switch (key) {
             case "doutu/apiDoutu.php?GetHotBiaoQing":
                 return wrap(CODE_OK, "ok", hotImages(null, intParam(params, "page", 1),

@@ -26,6 +26,7 @@ final class MaterialData {
             {"bi_27", "Paid card", "pic", "input", 0x40, "6", 0, 102L, 0L, "card"},
             {"bi_28", "Watch-ad card", "pic", "input", 0x100, "", 0, 103L, 0L, "caption"},
             {"bi_29", "Share card", "pic", "input", 0, "", 6, 104L, 0L, "card"},
+            {"bi_30", "Spoken caption", "local_sdk_video", "", 0, "", 0, 105L, 0L, "caption"},
     };
 
     /** emoticon package id (StubData.EMOTICON_PKGS), the moment of its owner that holds the package's comments. */
@@ -72,4 +73,18 @@ final class MaterialData {
      */
     static final String[] FACE_BLEND_FILES = {"blend.ofeffect", "mark.png", "landmark0.txt"};
     static final int[] FACE_BLEND_MARK_SIZE = {64, 64};
+
+    /**
+     * The spoken caption template's (bi_30) input, as TEMPLATE_INPUTS, then: the font that its text is drawn in
+     * (a font of the stand-in's, FontAndSpeechRoutes), where the template takes that font, where it takes the
+     * spoken text (the text to speech audio).
+     */
+    static final Object[][] SPOKEN_TEMPLATE_INPUTS = {
+            {"s", "string", "Line", "line.txt", "", 20, 0, 0, "DejaVuSans", "line.ttf", "line.wav"},
+    };
+
+    /** The inputs of a local video template material. */
+    static Object[][] templateInputs(Object biId) {
+        return "bi_30".equals(biId) ? SPOKEN_TEMPLATE_INPUTS : TEMPLATE_INPUTS;
+    }
 }

@@ -208,7 +208,7 @@ final class MaterialRoutes {
             item.addProperty("video_source", templateUrl(row));
         }
         if ("local_sdk_video".equals(row[2])) {
-            templateInputs(item);
+            templateInputs(item, MaterialData.templateInputs(id));
         }
         if (form.startsWith("h5")) {
             item.addProperty("bi_preview_h5url", baseUrl + "/h5/" + id + ".html");
@@ -328,15 +328,15 @@ final class MaterialRoutes {
         return baseUrl + (built ? "/effect/template_" : "/zip/") + row[0] + ".zip";
     }
 
-    /** A local video template's video input, output and inputs (MaterialData.TEMPLATE_*), as the template editor reads them. */
-    private static void templateInputs(JsonObject item) {
+    /** A local video template's video input, output and inputs (MaterialData.TEMPLATE_VIDEO, templateInputs), as the template editor reads them. */
+    private static void templateInputs(JsonObject item, Object[][] rows) {
         JsonObject video = new JsonObject();
         video.addProperty("video_path", MaterialData.TEMPLATE_VIDEO[0]);
         video.addProperty("video_effect", MaterialData.TEMPLATE_VIDEO[1]);
         item.add("video_input", video);
         item.add("video_output", new JsonObject());
         JsonArray inputs = new JsonArray();
-        for (Object[] in : MaterialData.TEMPLATE_INPUTS) {
+        for (Object[] in : rows) {
             JsonObject input = new JsonObject();
             input.addProperty("id", (String) in[0]);
             input.addProperty("type", (String) in[1]);
@@ -359,6 +359,11 @@ final class MaterialRoutes {
             if ((Integer) in[6] > 0) {
                 input.addProperty("width", (Integer) in[6]);
                 input.addProperty("height", (Integer) in[7]);
+            }
+            if (in.length > 8) {
+                input.addProperty("font_name", (String) in[8]);
+                input.addProperty("font_path", (String) in[9]);
+                input.addProperty("tts_path", (String) in[10]);
             }
             inputs.add(input);
         }

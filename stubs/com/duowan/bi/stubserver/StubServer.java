@@ -7,6 +7,7 @@
  *    (see HttpApiService), whichever host name the request names;
  *  - GET /img/NAME.png: solid-colour placeholder pictures for every picture it hands out;
  *  - GET /music/ID.wav: the music store's music, silence of each music's length;
+ *  - GET /font/NAME.ttf, /tts/N.wav: the template editor's fonts and spoken texts (FontAndSpeechRoutes);
  *  - GET /survey: the survey page; the phone-account sign-in's JSON posts (SignInService);
  *  - POST /fileupload (multipart, part "upload"): picture uploads, kept in memory and served
  *    back at GET /upload/N.EXT (FileUploadEndpoint);
@@ -167,6 +168,9 @@ public final class StubServer {
                 ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 send(ex, 200, "<html><body><h3>Survey</h3><form>How do you like the app? <input name=a><input type=submit></form></body></html>"
                         .getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("font/") || path.startsWith("tts/"))) {
+                byte[] file = path.startsWith("font/") ? api.fontsAndSpeech.font(path.substring(5)) : api.fontsAndSpeech.speech(path.substring(4));
+                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
             } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("music/")) {
                 serveMusic(ex, path.substring(6));
             } else if ("POST".equals(ex.getRequestMethod()) && contentType != null
