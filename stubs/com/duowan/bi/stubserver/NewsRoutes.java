@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's server, which can't be had here: the WUP news functions beyond the feed's
- * pages (WupService answers those): an article's comments (postComment, getDraftDetail), one
- * article (getNewsList of type 1, as NewsItemDetailActivity asks) and an album's articles
- * (getAlbumList). It reads the news items that WupService holds and keeps the comments the app
- * posts, so a later comment list finds them.
+ * pages (WupService answers those): an article's comments (postComment, getDraftDetail, deleting
+ * or reporting one by operateComment), one article (getNewsList of type 1, as NewsItemDetailActivity
+ * asks), an album's articles (getAlbumList) and shares (shareDraft). It reads the news items that
+ * WupService holds and keeps the comments the app posts, so a later comment list finds them.
  */
 package com.duowan.bi.stubserver;
 
@@ -19,15 +19,21 @@ import com.duowan.bi.wup.ZB.DraftNewsInfo;
 import com.duowan.bi.wup.ZB.News;
 import com.duowan.bi.wup.ZB.NewsListReq;
 import com.duowan.bi.wup.ZB.NewsListRsp;
+import com.duowan.bi.wup.ZB.OperateCommentReq;
+import com.duowan.bi.wup.ZB.OperateCommentRsp;
 import com.duowan.bi.wup.ZB.PostCommentReq;
 import com.duowan.bi.wup.ZB.PostCommentRsp;
+import com.duowan.bi.wup.ZB.ShareDraftReq;
+import com.duowan.bi.wup.ZB.ShareDraftRsp;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.taf.jce.JceInputStream;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.LongFunction;
 
@@ -42,6 +48,8 @@ final class NewsRoutes {
     private final LongFunction<UserProfile> users;
     /** The comments posted on news items, by comment id. */
     private final TreeMap<Long, Comment> comments = new TreeMap<>();
+    /** Comments reported, as "reporter uid:comment id". */
+    private final Set<String> reports = new HashSet<>();
     private long nextCommentId = 1;
 
     NewsRoutes(Map<Long, Draft> news, LongFunction<UserProfile> users) {
@@ -61,6 +69,10 @@ final class NewsRoutes {
             case "getNewsList":
                 NewsListReq r = in.getByClass("tReq", new NewsListReq());
                 return r != null && r.iType == 1 ? oneNews(r.lBeginId) : null;
+            case "operateComment":
+                return operateComment(in.getByClass("tReq", new OperateCommentReq()));
+            case "shareDraft":
+                return shareDraft(in.getByClass("tReq", new ShareDraftReq()));
             default:
                 return null;
         }
@@ -93,6 +105,41 @@ final class NewsRoutes {
         rsp.tComment = c;
         rsp.sMsg = "ok";
         return new Object[] {CODE_OK, rsp};
+    }
+
+    /**
+     * An article's comment deleted by its author (type 1) or reported (type 2, kept once per
+     * reporter); null when the comment is not an article's (a moment's comment).
+     */
+    private Object[] operateComment(OperateCommentReq r) {
+        Comment c = r == null ? null : comments.get(r.lComId);
+        if (c == null || c.lDraftId != r.lDraftId || !news.containsKey(r.lDraftId)) {
+            return null;
+        }
+        OperateCommentRsp rsp = new OperateCommentRsp();
+        long uid = r.tId == null ? 0 : r.tId.lUid;
+        if (r.iType == 1 && c.lUid == uid) {
+            comments.remove(c.lComId);
+        } else if (r.iType == 2) {
+            reports.add(uid + ":" + c.lComId);
+        } else {
+            rsp.sMsg = r.iType == 1 ? "not your comment" : "unknown operation";
+            return new Object[] {CODE_FAIL, rsp};
+        }
+        rsp.sMsg = "";
+        return new Object[] {CODE_OK, rsp};
+    }
+
+    /** A share of an article counts in its share number. */
+    private Object[] shareDraft(ShareDraftReq r) {
+        Draft d = r == null ? null : news.get(r.lDraftId);
+        if (d == null) {
+            return new Object[] {CODE_FAIL, null};
+        }
+        DraftNewsInfo info = info(d);
+        info.iShareNum++;
+        d.vExt = info.toByteArray();
+        return new Object[] {CODE_OK, new ShareDraftRsp()};
     }
 
     /** The article and a page of its comments, newest first, older than lBeginId (0 for the first page). */

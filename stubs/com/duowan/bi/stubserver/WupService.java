@@ -3,8 +3,10 @@
  * "zbuser"). It reads each request packet with the project's own UniPacket and JCE structs,
  * answers the function with the struct that the app's request class decodes ("tRsp", result code
  * under ""), and keeps what the app sends (moments, comments, favours, follows, profile changes,
- * logins, private messages, level tasks, which notices were listed) in memory so that a later
- * list or detail finds it.
+ * logins, private messages and removed chat sessions, level tasks, which notices were listed,
+ * shares, reports, phone codes, locations) in memory so that a later list or detail finds it.
+ * A material's or emoticon package's comments are a moment of their own, made when first asked
+ * for. Reports and statistics with nothing to list succeed with their empty response struct.
  */
 package com.duowan.bi.stubserver;
 
@@ -143,6 +145,14 @@ final class WupService {
     private final Map<Long, Long> chatReceivers = new HashMap<>();
     private final Map<String, Long> chatReadUpTo = new HashMap<>();
     private final Map<Long, Map<Integer, Long>> taskDays = new HashMap<>();
+    /** bi id of a material or emoticon package to the moment that holds its comments, made when first asked for (kept out of the moment lists). */
+    private final Map<String, Long> commentThreads = new HashMap<>();
+    /** Comments reported (operateComment type 2), as "reporter uid:comment id". */
+    private final Set<String> commentReports = new HashSet<>();
+    /** "uid:other" to the newest message of the chat session that the user removed: older messages make no session. */
+    private final Map<String, Long> chatRemovedUpTo = new HashMap<>();
+    /** uid to the location it last sent asking for nearby users. */
+    private final Map<Long, com.duowan.bi.wup.ZB.Location> locations = new HashMap<>();
 
     /** Each handled packet, "servant.function", in order; tests and logs look at it. */
     final List<String> calls = new ArrayList<>();
@@ -237,7 +247,7 @@ final class WupService {
             case "getVipInfo":
                 return ok(MaterialRoutes.vipInfo());
             case "getMomentDetail":
-                return momentDetail(MaterialRoutes.byMaterial(req(in, new MomentDetailReq())));
+                return momentDetail(commentThread(MaterialRoutes.byMaterial(req(in, new MomentDetailReq()))));
             case "removeMoment":
                 return removeMoment(req(in, new RemoveMomentReq()));
             case "postFavor":
@@ -316,6 +326,20 @@ final class WupService {
                 return musicList(req(in, new com.duowan.bi.wup.ZB.MusicListReq()));
             case "searchMusic":
                 return searchMusic(req(in, new com.bi.musicstore.music.ZCOMM.SearchMusicReq()));
+            case "getBanner":
+                return banners();
+            case "getRecommMomentList":
+                return recommMoments(req(in, new com.duowan.bi.wup.ZB.RecommMomentListReq()));
+            case "shareMoment":
+                return shareMoment(req(in, new com.duowan.bi.wup.ZB.ShareMomentReq()));
+            case "operateComment":
+                return reportComment(req(in, new com.duowan.bi.wup.ZB.OperateCommentReq()));
+            case "removeChatSession":
+                return removeChatSession(req(in, new com.duowan.bi.wup.ZB.RemoveChatSessionReq()));
+            case "getMobileSMS":
+                return mobileSms(req(in, new com.duowan.bi.wup.ZB.MobileSMSReq()));
+            case "getNearbyUser":
+                return nearbyUsers(req(in, new com.duowan.bi.wup.ZB.NearbyUserReq()));
             default:
                 return fallback(f);
         }
@@ -497,7 +521,15 @@ final class WupService {
         UserBase b = p.tBase;
         switch (r.eMod) {
             case 1: b.lQQ = in.lQQ; break;
-            case 2: b.sPhone = in.sPhone; p.tSet.iVerifyPhone = 1; break;
+            case 2:
+                if (!smsCodeRight(in.sPhone, r.sSMSCode)) {
+                    ModUserInfoRsp wrong = new ModUserInfoRsp();
+                    wrong.sMsg = "wrong SMS code";
+                    return new Reply(CODE_FAIL, wrong);
+                }
+                b.sPhone = in.sPhone;
+                p.tSet.iVerifyPhone = 1;
+                break;
             case 3: b.iBirthday = in.iBirthday; b.sAge = in.sAge; b.sConstellation = in.sConstellation; break;
             case 4: b.sRemark = in.sRemark; break;
             case 5: b.vPic = in.vPic; break;
@@ -636,7 +668,7 @@ final class WupService {
         long me = uidOf(r.tId);
         List<Moment> match = new ArrayList<>();
         for (Moment m : moments.descendingMap().values()) {
-            if (r.lBeginId > 0 && m.lMomId >= r.lBeginId) {
+            if ((r.lBeginId > 0 && m.lMomId >= r.lBeginId) || commentThreads.containsValue(m.lMomId)) {
                 continue;
             }
             if (r.iType == LIST_USER && m.lUid != r.lUid) {
@@ -1061,7 +1093,7 @@ final class WupService {
     private Reply recomUser(com.duowan.bi.wup.ZB.RecomUserReq r) {
         Map<Long, Integer> counts = new LinkedHashMap<>();
         for (Moment m : moments.values()) {
-            if (r.iBarId == 0 || m.iBarId == r.iBarId) {
+            if ((r.iBarId == 0 || m.iBarId == r.iBarId) && !commentThreads.containsValue(m.lMomId)) {
                 Integer n = counts.get(m.lUid);
                 counts.put(m.lUid, n == null ? 1 : n + 1);
             }
@@ -1446,7 +1478,8 @@ final class WupService {
             com.duowan.bi.wup.ZB.ChatItem c = chats.get(i);
             long to = chatReceivers.get(c.lMsgId);
             long other = c.lUid == me ? to : to == me ? c.lUid : 0;
-            if (other == 0) {
+            Long removed = chatRemovedUpTo.get(me + ":" + other);
+            if (other == 0 || (removed != null && c.lMsgId <= removed)) {
                 continue;
             }
             com.duowan.bi.wup.ZB.ChatSession session = byUser.get(other);
@@ -1572,6 +1605,183 @@ final class WupService {
         com.duowan.bi.wup.ZB.SurveyWindowRsp rsp = new com.duowan.bi.wup.ZB.SurveyWindowRsp();
         rsp.sJumpUrl = baseUrl + "/survey?uid=" + uidOf(r.tId);
         return ok(rsp);
+    }
+
+    // ---------------------------------------------------------------- banners, recommendations, reports, phone codes, nearby
+
+    /**
+     * The community tabs' banners: tab type (StubData.MOMENT_MENUS), picture name, the in-app link
+     * (action and its query) that a tap follows: a topic's page or a material's edit page.
+     */
+    private static final Object[][] COMMUNITY_BANNERS = {
+            {0, "community-banner-1", "toCommunityTopic", "barId=1&barName=Bar%201"},
+            {1, "community-banner-2", "domake", "bid=bi_21"},
+            {1, "community-banner-3", "toCommunityTopic", "barId=2&barName=Bar%202"},
+    };
+
+    /** How many moments a material's page recommends. */
+    private static final int RECOMMENDED_MOMENTS = 4;
+
+    /** The banners of each community tab, keyed by tab type. */
+    private Reply banners() {
+        com.duowan.bi.wup.ZB.BannerRsp rsp = new com.duowan.bi.wup.ZB.BannerRsp();
+        rsp.mBanners = new HashMap<>();
+        for (Object[] row : COMMUNITY_BANNERS) {
+            com.duowan.bi.wup.ZB.Banner b = new com.duowan.bi.wup.ZB.Banner();
+            b.iTabId = (Integer) row[0];
+            b.sPicUrl = image((String) row[1]);
+            b.sJumpUrl = baseUrl + "/action?action=" + row[2] + "&" + row[3];
+            rsp.mBanners.computeIfAbsent(b.iTabId, k -> new ArrayList<>()).add(b);
+        }
+        return ok(rsp);
+    }
+
+    /** A material's or package's comments: its own moment, made when first asked for by its bi id. */
+    private MomentDetailReq commentThread(MomentDetailReq r) {
+        if (r.lMomId == 0 && notEmpty(r.sBiId)) {
+            Long id = commentThreads.get(r.sBiId);
+            if (id == null) {
+                id = newMoment(0L, r.sBiId, null, 0).lMomId;
+                commentThreads.put(r.sBiId, id);
+            }
+            r.lMomId = id;
+        }
+        return r;
+    }
+
+    /**
+     * The moments that a material's page recommends: those whose text names one of the material's
+     * tags first, then the most favoured, newest first among equals.
+     */
+    private Reply recommMoments(com.duowan.bi.wup.ZB.RecommMomentListReq r) {
+        if (!notEmpty(r.sBiId)) {
+            return new Reply(CODE_FAIL, null);
+        }
+        long me = uidOf(r.tId);
+        List<Moment> tagged = new ArrayList<>();
+        List<Moment> others = new ArrayList<>();
+        for (Moment m : moments.descendingMap().values()) {
+            if (commentThreads.containsValue(m.lMomId)) {
+                continue;
+            }
+            boolean named = false;
+            String text = m.sContent == null ? "" : m.sContent.toLowerCase(Locale.ROOT);
+            for (String tag : r.vTag == null ? new ArrayList<String>() : r.vTag) {
+                named |= notEmpty(tag) && text.contains(tag.toLowerCase(Locale.ROOT));
+            }
+            (named ? tagged : others).add(m);
+        }
+        others.sort((a, b) -> Integer.compare(favorsOf(b), favorsOf(a)));
+        tagged.addAll(others);
+        com.duowan.bi.wup.ZB.RecommMomentListRsp rsp = new com.duowan.bi.wup.ZB.RecommMomentListRsp();
+        rsp.vMomCom = new ArrayList<>();
+        for (int i = 0; i < tagged.size() && i < RECOMMENDED_MOMENTS; i++) {
+            MomComment mc = new MomComment();
+            mc.tMoment = momentView(tagged.get(i), me);
+            mc.vHotComment = hotComments(mc.tMoment.lMomId, me);
+            rsp.vMomCom.add(mc);
+        }
+        return ok(rsp);
+    }
+
+    private int favorsOf(Moment m) {
+        Set<Long> s = momentFavors.get(m.lMomId);
+        return s == null ? 0 : s.size();
+    }
+
+    /** A share of a moment counts in its share number. */
+    private Reply shareMoment(com.duowan.bi.wup.ZB.ShareMomentReq r) {
+        Moment m = moments.get(r.lMomId);
+        if (m == null) {
+            return new Reply(CODE_FAIL, null);
+        }
+        m.iShareNum++;
+        return ok(null);
+    }
+
+    /** A moment comment reported (type 2, the only operation the app sends on one); kept once per reporter. */
+    private Reply reportComment(com.duowan.bi.wup.ZB.OperateCommentReq r) {
+        com.duowan.bi.wup.ZB.OperateCommentRsp rsp = new com.duowan.bi.wup.ZB.OperateCommentRsp();
+        if (r.iType != 2 || !comments.containsKey(r.lComId)) {
+            rsp.sMsg = r.iType != 2 ? "unknown operation" : "comment not found";
+            return new Reply(CODE_FAIL, rsp);
+        }
+        commentReports.add(uidOf(r.tId) + ":" + r.lComId);
+        rsp.sMsg = "";
+        return ok(rsp);
+    }
+
+    /** The user's chat session with lUid leaves the session list until a newer message comes. */
+    private Reply removeChatSession(com.duowan.bi.wup.ZB.RemoveChatSessionReq r) {
+        long me = uidOf(r.tId);
+        long newest = 0;
+        for (com.duowan.bi.wup.ZB.ChatItem c : chats) {
+            long to = chatReceivers.get(c.lMsgId);
+            if ((c.lUid == me && to == r.lUid) || (c.lUid == r.lUid && to == me)) {
+                newest = c.lMsgId;
+            }
+        }
+        com.duowan.bi.wup.ZB.RemoveChatSessionRsp rsp = new com.duowan.bi.wup.ZB.RemoveChatSessionRsp();
+        if (newest == 0) {
+            return new Reply(CODE_FAIL, rsp);
+        }
+        chatRemovedUpTo.put(me + ":" + r.lUid, newest);
+        chatReadUpTo.put(me + ":" + r.lUid, newest);
+        return ok(rsp);
+    }
+
+    /** A code for verifying a phone number, put in the sign-in's SMS outbox (what the phone would receive). */
+    private Reply mobileSms(com.duowan.bi.wup.ZB.MobileSMSReq r) {
+        com.duowan.bi.wup.ZB.MobileSMSRsp rsp = new com.duowan.bi.wup.ZB.MobileSMSRsp();
+        if (r.sPhone == null || !r.sPhone.matches("1\\d{10}")) {
+            rsp.sMsg = "invalid phone number";
+            return new Reply(CODE_FAIL, rsp);
+        }
+        synchronized (signIn) {
+            signIn.smsCodes.put(r.sPhone, String.format(Locale.ROOT, "%06d", new java.util.Random().nextInt(1000000)));
+        }
+        return ok(rsp);
+    }
+
+    /** Whether code is the last one sent to phone; a right code is used up. */
+    private boolean smsCodeRight(String phone, String code) {
+        synchronized (signIn) {
+            return notEmpty(code) && code.equals(signIn.smsCodes.get(phone)) && signIn.smsCodes.remove(phone) != null;
+        }
+    }
+
+    /** The other users who sent a location, nearest first (metres), a page from lBeginId; the asker's location is kept. */
+    private Reply nearbyUsers(com.duowan.bi.wup.ZB.NearbyUserReq r) {
+        long me = uidOf(r.tId);
+        com.duowan.bi.wup.ZB.Location here = r.tLoc != null ? r.tLoc : new com.duowan.bi.wup.ZB.Location();
+        if (me != 0) {
+            locations.put(me, here);
+        }
+        List<com.duowan.bi.wup.ZB.UserNearby> near = new ArrayList<>();
+        for (Map.Entry<Long, com.duowan.bi.wup.ZB.Location> e : locations.entrySet()) {
+            if (e.getKey() != me) {
+                com.duowan.bi.wup.ZB.UserNearby u = new com.duowan.bi.wup.ZB.UserNearby();
+                u.tProfile = profileView(e.getKey());
+                u.iRelation = relation(me, e.getKey());
+                u.dDistance = metres(here, e.getValue());
+                near.add(u);
+            }
+        }
+        near.sort((a, b) -> Double.compare(a.dDistance, b.dDistance));
+        int from = (int) Math.max(0, r.lBeginId);
+        com.duowan.bi.wup.ZB.NearbyUserRsp rsp = new com.duowan.bi.wup.ZB.NearbyUserRsp();
+        rsp.vUser = new ArrayList<>(near.subList(Math.min(from, near.size()), Math.min(from + PAGE_SIZE, near.size())));
+        rsp.lNextBeginId = from + PAGE_SIZE < near.size() ? from + PAGE_SIZE : -1;
+        return ok(rsp);
+    }
+
+    /** Great-circle distance in metres. */
+    private static double metres(com.duowan.bi.wup.ZB.Location a, com.duowan.bi.wup.ZB.Location b) {
+        double dLat = Math.toRadians(b.dLat - a.dLat);
+        double dLng = Math.toRadians(b.dLng - a.dLng);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a.dLat)) * Math.cos(Math.toRadians(b.dLat)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     // ---------------------------------------------------------------- music store

@@ -204,6 +204,29 @@ public class MeTabJobsTest {
         assertEquals("138 0013 8000", ((TextView) modifyScreen.findViewById(R.id.phone_num_tv)).getText().toString());
     }
 
+    @Test
+    public void aPhoneIsVerifiedWithTheCodeTextedToItOnly() throws Exception {
+        login(null);
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_modify_phone_layout).performClick();
+        PhoneVerificationActivity verify = Robolectric.buildActivity(PhoneVerificationActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) verify.findViewById(R.id.phone_num_et)).setText("13900139000");
+        verify.findViewById(R.id.fetch_verification_num_tv).performClick();
+        await(() -> server.smsCode("13900139000") != null);
+        String code = server.smsCode("13900139000");
+
+        ((android.widget.EditText) verify.findViewById(R.id.verification_num_et)).setText(code.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.complete_tv).performClick();
+        await(() -> ShadowToast.getLatestToast() != null && text(ShadowToast.getLatestToast().getView()).contains("wrong SMS code"));
+        assertFalse(verify.isFinishing());
+
+        ((android.widget.EditText) verify.findViewById(R.id.verification_num_et)).setText(code);
+        verify.findViewById(R.id.complete_tv).performClick();
+        await(verify::isFinishing);
+        assertEquals("13900139000", UserModel.getProfile().tBase.sPhone);
+    }
+
     private SettingActivity openSettings() {
         openMeTab().findViewById(R.id.setting_iv).performClick();
         return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -146,6 +146,45 @@ public class MaterialKindsTest {
             }
         }
         assertEquals(java.util.Arrays.asList("bi_22", "bi_23", "bi_25"), ids);
+
+        // related moments: none names a card, so the most favoured (101) leads, then the newest
+        waitFor(() -> recommended.relatedMomentItems.size() > 1);
+        java.util.List<Long> moments = new java.util.ArrayList<>();
+        for (com.duowan.bi.biz.discovery.bean.DiscoveryItem item : recommended.relatedMomentItems) {
+            if (item.getComment() != null) {
+                moments.add(item.getComment().tMoment.lMomId);
+            }
+        }
+        assertEquals(java.util.Arrays.asList(101L, 105L, 104L, 103L), moments);
+    }
+
+    @Test
+    public void aMakeTabMaterialTakesACommentThatItsPageListsWhenOpenedAgain() throws Exception {
+        signIn();
+        try {
+            open("bi_14"); // the make tab's holiday card, with no comments yet
+            waitFor(() -> server.wupCalls().contains("zbui.getMomentDetail"));
+            idle(300);
+            View input = commentsTab().getView();
+            ((EditText) input.findViewById(R.id.comment_input_et)).setText("Lovely card");
+            input.findViewById(R.id.btn_post_comment).performClick();
+            waitFor(() -> String.valueOf(toastText()).contains("发布评论成功"));
+            assertTrue(toastText(), toastText().contains("发布评论成功"));
+
+            open("bi_14");
+            waitFor(() -> commentsTab().getView() != null && text(commentsTab().getView()).contains("Lovely card"));
+            assertTrue(text(commentsTab().getView()).contains("Lovely card"));
+        } finally {
+            UserModel.clearLogin();
+        }
+    }
+
+    private Fragment commentsTab() {
+        Fragment comments = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            comments = f instanceof MaterialEditCommentFragment ? f : comments;
+        }
+        return comments;
     }
 
     @Test

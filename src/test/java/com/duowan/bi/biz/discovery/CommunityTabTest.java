@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.duowan.bi.BiMainActivity;
@@ -76,6 +77,40 @@ public class CommunityTabTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MomentDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(105L, ((Moment) started.getSerializableExtra("extra_moment")).lMomId);
+    }
+
+    @Test
+    public void theHotTabsBannerOpensItsTopic() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
+                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_community");
+        BiMainActivity activity = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
+        MomentFragment hot = null;
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentByTag("tab_community")
+                .getChildFragmentManager().getFragments()) {
+            hot = f instanceof MomentFragment && ((MomentFragment) f).type == 0 ? (MomentFragment) f : hot;
+        }
+        MomentFragment tab = hot;
+        waitFor(() -> tab.bannerLayout != null);
+        View banner = tagged(tab.bannerLayout);
+        banner.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommunityTopicActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("ext_bar_id", 0));
+        assertTrue(server.wupCalls().contains("zbuser.getBanner"));
+    }
+
+    /** The shown view that carries a banner. */
+    private static View tagged(View v) {
+        if (v.getVisibility() == View.VISIBLE && v.getTag() instanceof com.duowan.bi.entity.MainBanner) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void waitFor(BooleanSupplier cond) throws InterruptedException {
