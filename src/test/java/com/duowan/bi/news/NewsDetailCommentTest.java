@@ -87,6 +87,27 @@ public class NewsDetailCommentTest {
         assertEquals("Alice", first.tUserInfo.sNickname);
     }
 
+    @Test
+    public void anOwnCommentDeletedFromItsMenuIsGoneWhenTheListIsOpenedAgain() throws Exception {
+        NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ext_news_id", 411L)).setup().get();
+        ((EditText) comments.findViewById(R.id.comment_input_et)).setText("So small");
+        comments.findViewById(R.id.btn_post_comment).performClick();
+        ListView list = comments.findViewById(R.id.news_comment_lv);
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        list.getChildAt(list.getHeaderViewsCount()).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tip_delete_tv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_ok_btn).performClick();
+        waitFor(() -> server.wupCalls().contains("zbui.operateComment"));
+
+        int listed = java.util.Collections.frequency(server.wupCalls(), "zbui.getDraftDetail");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ext_news_id", 411L);
+        ListView again = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get().findViewById(R.id.news_comment_lv);
+        waitFor(() -> java.util.Collections.frequency(server.wupCalls(), "zbui.getDraftDetail") > listed);
+        assertEquals(0, ((android.widget.HeaderViewListAdapter) again.getAdapter()).getWrappedAdapter().getCount());
+    }
+
     private static Comment firstComment(long newsId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ext_news_id", newsId);
         NewsCommentActivity page = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get();

@@ -2,6 +2,7 @@ package com.duowan.bi.me.msg;
 
 import static com.duowan.bi.me.msg.MessageCentreTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,55 @@ public class PrivateChatTest {
         waitFor(() -> text(aliceList).contains("Hi Bob"));
         String shown = text(aliceList);
         assertTrue(shown, shown.indexOf("Hi Alice") >= 0 && shown.indexOf("Hi Alice") < shown.indexOf("Hi Bob"));
+    }
+
+    @Test
+    public void aChatRemovedFromTheListStaysRemovedUntilANewMessageComes() throws Exception {
+        signIn(1002L, "Bob");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserChatActivity.start(host, "Alice", 1001L, "");
+        View bobChat = Robolectric.buildActivity(UserChatActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        send(bobChat, "Hi Alice");
+        waitFor(() -> server.wupCalls().contains("zbuser.postChat"));
+
+        signIn(1001L, "Alice");
+        ListView sessions = sessionList();
+        waitFor(() -> text(sessions).contains("Hi Alice"));
+        sessions.getOnItemLongClickListener().onItemLongClick(sessions, sessions.getChildAt(0), 0, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_ok_btn).performClick();
+        waitFor(() -> server.wupCalls().contains("zbuser.removeChatSession") && !text(sessions).contains("Hi Alice"));
+
+        ListView again = sessionList();
+        waitFor(() -> listings() >= 2);
+        assertFalse(text(again), text(again).contains("Hi Alice"));
+
+        signIn(1002L, "Bob");
+        send(bobChat, "Still there?");
+        waitFor(() -> java.util.Collections.frequency(server.wupCalls(), "zbuser.postChat") >= 2);
+        signIn(1001L, "Alice");
+        ListView third = sessionList();
+        waitFor(() -> text(third).contains("Still there?"));
+        assertFalse(text(third), text(third).contains("Hi Alice"));
+    }
+
+    /** Alice's message centre, opened from the me tab: its chat session list. */
+    private static ListView sessionList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
+                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_me");
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.private_info_ll).performClick();
+        return Robolectric.buildActivity(UserMsgMainActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get().findViewById(R.id.user_direct_msg_list);
+    }
+
+    private int listings() {
+        int n = 0;
+        for (String call : server.wupCalls()) {
+            n += call.endsWith(".getChatSessionList") ? 1 : 0;
+        }
+        return n;
     }
 
     private static void signIn(long uid, String nickname) {
