@@ -4,7 +4,7 @@
  * answers the function with the struct that the app's request class decodes ("tRsp", result code
  * under ""), and keeps what the app sends (moments, comments, favours, follows, profile changes,
  * logins, private messages and removed chat sessions, level tasks, which notices were listed,
- * shares, reports, phone codes, locations) in memory so that a later list or detail finds it.
+ * shares, reports, phone codes) in memory so that a later list or detail finds it.
  * A material's or emoticon package's comments are a moment of their own, made when first asked
  * for. Reports and statistics with nothing to list succeed with their empty response struct.
  */
@@ -151,8 +151,6 @@ final class WupService {
     private final Set<String> commentReports = new HashSet<>();
     /** "uid:other" to the newest message of the chat session that the user removed: older messages make no session. */
     private final Map<String, Long> chatRemovedUpTo = new HashMap<>();
-    /** uid to the location it last sent asking for nearby users. */
-    private final Map<Long, com.duowan.bi.wup.ZB.Location> locations = new HashMap<>();
 
     /** Each handled packet, "servant.function", in order; tests and logs look at it. */
     final List<String> calls = new ArrayList<>();
@@ -338,8 +336,6 @@ final class WupService {
                 return removeChatSession(req(in, new com.duowan.bi.wup.ZB.RemoveChatSessionReq()));
             case "getMobileSMS":
                 return mobileSms(req(in, new com.duowan.bi.wup.ZB.MobileSMSReq()));
-            case "getNearbyUser":
-                return nearbyUsers(req(in, new com.duowan.bi.wup.ZB.NearbyUserReq()));
             default:
                 return fallback(f);
         }
@@ -1607,7 +1603,7 @@ final class WupService {
         return ok(rsp);
     }
 
-    // ---------------------------------------------------------------- banners, recommendations, reports, phone codes, nearby
+    // ---------------------------------------------------------------- banners, recommendations, reports, phone codes
 
     /**
      * The community tabs' banners: tab type (StubData.MOMENT_MENUS), picture name, the in-app link
@@ -1748,40 +1744,6 @@ final class WupService {
         synchronized (signIn) {
             return notEmpty(code) && code.equals(signIn.smsCodes.get(phone)) && signIn.smsCodes.remove(phone) != null;
         }
-    }
-
-    /** The other users who sent a location, nearest first (metres), a page from lBeginId; the asker's location is kept. */
-    private Reply nearbyUsers(com.duowan.bi.wup.ZB.NearbyUserReq r) {
-        long me = uidOf(r.tId);
-        com.duowan.bi.wup.ZB.Location here = r.tLoc != null ? r.tLoc : new com.duowan.bi.wup.ZB.Location();
-        if (me != 0) {
-            locations.put(me, here);
-        }
-        List<com.duowan.bi.wup.ZB.UserNearby> near = new ArrayList<>();
-        for (Map.Entry<Long, com.duowan.bi.wup.ZB.Location> e : locations.entrySet()) {
-            if (e.getKey() != me) {
-                com.duowan.bi.wup.ZB.UserNearby u = new com.duowan.bi.wup.ZB.UserNearby();
-                u.tProfile = profileView(e.getKey());
-                u.iRelation = relation(me, e.getKey());
-                u.dDistance = metres(here, e.getValue());
-                near.add(u);
-            }
-        }
-        near.sort((a, b) -> Double.compare(a.dDistance, b.dDistance));
-        int from = (int) Math.max(0, r.lBeginId);
-        com.duowan.bi.wup.ZB.NearbyUserRsp rsp = new com.duowan.bi.wup.ZB.NearbyUserRsp();
-        rsp.vUser = new ArrayList<>(near.subList(Math.min(from, near.size()), Math.min(from + PAGE_SIZE, near.size())));
-        rsp.lNextBeginId = from + PAGE_SIZE < near.size() ? from + PAGE_SIZE : -1;
-        return ok(rsp);
-    }
-
-    /** Great-circle distance in metres. */
-    private static double metres(com.duowan.bi.wup.ZB.Location a, com.duowan.bi.wup.ZB.Location b) {
-        double dLat = Math.toRadians(b.dLat - a.dLat);
-        double dLng = Math.toRadians(b.dLng - a.dLng);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(a.dLat)) * Math.cos(Math.toRadians(b.dLat)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     // ---------------------------------------------------------------- music store
