@@ -94,7 +94,8 @@ public class NewsDetailCommentTest {
         ((EditText) comments.findViewById(R.id.comment_input_et)).setText("So small");
         comments.findViewById(R.id.btn_post_comment).performClick();
         ListView list = comments.findViewById(R.id.news_comment_lv);
-        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        // the posted comment's row (until then the list shows only its footer, which takes no long press)
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() && list.getChildAt(list.getHeaderViewsCount()).isLongClickable());
         list.getChildAt(list.getHeaderViewsCount()).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tip_delete_tv).performClick();
