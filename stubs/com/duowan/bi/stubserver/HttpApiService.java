@@ -6,7 +6,7 @@
  * GetDouTuListidDataRsp, EmoticonDetailBean, SignRsp, the image library's TuKuCateListRsp/TuKuDetailRsp,
  * the emoticon tab's sets, type tags, packages, collectors, reports, emoji sets and faces, the make
  * tab's hot words, ranking, authors and recommended rows, ServerVersionInfo, the float window's
- * material pictures made with a name, the ball's icon, the videos shared), built from the small
+ * material pictures made with a name, the ball's icon, video shares), built from the small
  * data set in StubData and from what the app sent before (collected emoticons, material requests,
  * pictures made, reports, uploaded faces); the phone-account sign-in's paths go to SignInService;
  * paging and search words come from the request.
@@ -193,12 +193,11 @@ final class HttpApiService {
                 JsonObject icon = new JsonObject();
                 icon.addProperty("icon", image(StubData.FLOAT_BALL_ICON));
                 return wrap(CODE_OK, "ok", icon);
-            // a shared video (SystemShareDialog, MaterialVideoShareRsp): kept; one without its URL is refused
+            // a shared video (SystemShareDialog, MaterialVideoShareRsp): its URL back; one without its URL is refused
             case "upload.php":
                 if (params.get("video_url") == null || params.get("video_url").isEmpty()) {
                     return wrap(-1, "no video_url", null);
                 }
-                videoShares.add(new String[]{params.get("uid"), params.get("bi_id"), params.get("video_url")});
                 JsonObject shared = new JsonObject();
                 shared.addProperty("video_url", params.get("video_url"));
                 return wrap(CODE_OK, "ok", shared);
@@ -769,10 +768,11 @@ final class HttpApiService {
     private List<JsonObject> keyboardPackages() {
         List<JsonObject> all = new ArrayList<>();
         for (Object[] pkg : StubData.EMOTICON_PKGS) {
-            if (packageAndMaterialRoutes.pkg((String) pkg[0]) == null) {
+            PackageAndMaterialRoutes.Pkg there = packageAndMaterialRoutes.pkg((String) pkg[0]);
+            if (there == null) {
                 continue; // deleted by its owner
             }
-            JsonObject o = emoticonPackage(packageAndMaterialRoutes.pkg((String) pkg[0]), null);
+            JsonObject o = emoticonPackage(there, null);
             if (o.getAsJsonArray("emoticonList").size() == 0) {
                 continue;
             }
@@ -1124,9 +1124,6 @@ final class HttpApiService {
         }
         return all;
     }
-
-    /** The videos shared: {uid, bi_id (the share's title), video_url}, in order. */
-    private final List<String[]> videoShares = new ArrayList<>();
 
     /** bi_id to how many times a picture was made with the material. */
     private final Map<String, Integer> makes = new HashMap<>();

@@ -63,7 +63,7 @@ final class MaterialRoutes {
                         params.get("bi_preview_img"), params.get("bi_background"), params.get("json_data")});
                 return wrap(1, "ok", new JsonObject());
             case "commom/apiCustomMaterial.php?getCustomMaterial":
-                return wrap(1, "ok", pagedList(customsOf(params.get("uId")), intParam(params, "page", 1),
+                return wrap(1, "ok", pagedList(customsOf(params), intParam(params, "page", 1),
                         intParam(params, "num", 20)));
             case "commom/apiMaterialDraft.php?GetMaterialRecommend":
                 return recommend(params.get("bi_id"), params.get("type"));
@@ -192,20 +192,16 @@ final class MaterialRoutes {
     }
 
     /** The user's own materials: those saved here, the latest first, then those that PackageAndMaterialData names. */
-    private List<JsonObject> customsOf(String uid) {
+    private List<JsonObject> customsOf(Map<String, String> params) {
+        String uid = params.get("uId");
         List<JsonObject> list = new ArrayList<>();
         for (int i = customs.size() - 1; i >= 0; i--) {
             if (customs.get(i)[1] != null && customs.get(i)[1].equals(uid)) {
                 list.add(custom(customs.get(i)));
             }
         }
-        for (Object[] row : PackageAndMaterialData.CUSTOM) {
-            for (Object[] m : String.valueOf(row[0]).equals(uid) ? StubData.MATERIALS : new Object[0][]) {
-                if (m[1].equals(row[1])) {
-                    list.add(HttpApiService.material(baseUrl, m));
-                }
-            }
-        }
+        list.addAll(PackageAndMaterialRoutes.materials(baseUrl, PackageAndMaterialData.CUSTOM,
+                PackageAndMaterialRoutes.longParam(params, "uId")));
         return list;
     }
 

@@ -81,7 +81,7 @@ final class PackageAndMaterialRoutes {
             case "doutu/apiComment.php?GetEmoticonMakerList":
                 return makers(params.get("emoticonId"), intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE));
             case "commom/apiMember.php?getUserBuyMaterials":
-                return wrap(CODE_OK, "ok", pagedList(materials(PackageAndMaterialData.BOUGHT, longParam(params, "uid")),
+                return wrap(CODE_OK, "ok", pagedList(materials(baseUrl, PackageAndMaterialData.BOUGHT, longParam(params, "uid")),
                         intParam(params, "page", 1), PackageAndMaterialData.BOUGHT_PAGE_SIZE));
             case "commom/apiMaterialDraft.php?GetUsedMaterial":
                 List<JsonObject> list = used.get(params.get("uId"));
@@ -265,7 +265,8 @@ final class PackageAndMaterialRoutes {
     // ---------------------------------------------------------------- materials
 
     /** The materials (MaterialItem) of the rows {uid, bi_id} that are the user's. */
-    private List<JsonObject> materials(Object[][] rows, long uid) {
+    /** The StubData materials that rows ({uid, bi_id}) name for the user uid, in the rows' order. */
+    static List<JsonObject> materials(String baseUrl, Object[][] rows, long uid) {
         List<JsonObject> list = new ArrayList<>();
         for (Object[] row : rows) {
             if (row[0].equals(uid)) {
@@ -309,7 +310,7 @@ final class PackageAndMaterialRoutes {
         return values;
     }
 
-    private static long longParam(Map<String, String> params, String name) {
+    static long longParam(Map<String, String> params, String name) {
         try {
             return Long.parseLong(params.get(name));
         } catch (RuntimeException e) {

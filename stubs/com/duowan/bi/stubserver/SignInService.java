@@ -89,10 +89,16 @@ final class SignInService {
         return callback;
     }
 
-    private String smsCode(String mobile) {
+    /** A new code for mobile, put in the outbox (what the phone would receive). */
+    synchronized String smsCode(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
         return code;
+    }
+
+    /** Whether code is the last one sent to mobile; a right code is used up. */
+    synchronized boolean useSmsCode(String mobile, String code) {
+        return code != null && !code.isEmpty() && code.equals(smsCodes.get(mobile)) && smsCodes.remove(mobile) != null;
     }
 
     private synchronized String sendRegisterCode(String mobile) {

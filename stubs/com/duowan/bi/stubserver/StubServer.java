@@ -191,9 +191,14 @@ public final class StubServer {
                 } else if (contentType != null && contentType.startsWith("application/json")) {
                     params.put(HttpApiService.BODY, new String(body, StandardCharsets.UTF_8));
                 }
-                String effectList = effects.handle(path, new String(body, StandardCharsets.UTF_8));
-                String davinciList = effectList != null ? effectList : davinci.handle(path, params);
-                byte[] json = (davinciList != null ? davinciList : api.handle(path, params)).getBytes(StandardCharsets.UTF_8);
+                String answer = effects.handle(path, new String(body, StandardCharsets.UTF_8));
+                if (answer == null) {
+                    answer = davinci.handle(path, params);
+                }
+                if (answer == null) {
+                    answer = api.handle(path, params);
+                }
+                byte[] json = answer.getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 send(ex, 200, json);
             }

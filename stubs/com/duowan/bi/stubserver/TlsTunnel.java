@@ -12,6 +12,7 @@ package com.duowan.bi.stubserver;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -74,10 +75,16 @@ final class TlsTunnel {
         if (trustStore == null) {
             File keys = keyStore();
             File trust = new File(keys.getParentFile(), "trust.p12");
-            keytool("-exportcert", "-alias", "stand-in", "-keystore", keys.getPath(), "-file",
-                    new File(keys.getParentFile(), "stand-in.cer").getPath());
-            keytool("-importcert", "-noprompt", "-alias", "stand-in", "-keystore", trust.getPath(),
-                    "-file", new File(keys.getParentFile(), "stand-in.cer").getPath());
+            try (InputStream in = new FileInputStream(keys); OutputStream out = new FileOutputStream(trust)) {
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                store.load(in, PASSWORD.toCharArray());
+                KeyStore trusted = KeyStore.getInstance("PKCS12");
+                trusted.load(null, null);
+                trusted.setCertificateEntry("stand-in", store.getCertificate("stand-in"));
+                trusted.store(out, PASSWORD.toCharArray());
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IOException(e);
+            }
             trustStore = trust;
         }
         return trustStore;

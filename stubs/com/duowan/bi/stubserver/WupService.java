@@ -518,7 +518,7 @@ final class WupService {
         switch (r.eMod) {
             case 1: b.lQQ = in.lQQ; break;
             case 2:
-                if (!smsCodeRight(in.sPhone, r.sSMSCode)) {
+                if (!signIn.useSmsCode(in.sPhone, r.sSMSCode)) {
                     ModUserInfoRsp wrong = new ModUserInfoRsp();
                     wrong.sMsg = "wrong SMS code";
                     return new Reply(CODE_FAIL, wrong);
@@ -1733,17 +1733,8 @@ final class WupService {
             rsp.sMsg = "invalid phone number";
             return new Reply(CODE_FAIL, rsp);
         }
-        synchronized (signIn) {
-            signIn.smsCodes.put(r.sPhone, String.format(Locale.ROOT, "%06d", new java.util.Random().nextInt(1000000)));
-        }
+        signIn.smsCode(r.sPhone);
         return ok(rsp);
-    }
-
-    /** Whether code is the last one sent to phone; a right code is used up. */
-    private boolean smsCodeRight(String phone, String code) {
-        synchronized (signIn) {
-            return notEmpty(code) && code.equals(signIn.smsCodes.get(phone)) && signIn.smsCodes.remove(phone) != null;
-        }
     }
 
     // ---------------------------------------------------------------- music store
