@@ -14,7 +14,8 @@ final class MaterialData {
      * bi id, name, bi_cate_type, form ("input" a text field, "img" a face blend, "h5" an H5 preview), bi_required
      * (0x40 paid, 0x100 watch-ad), price, shareFrom (6: share-locked), moment id of its comments,
      * the uid of its maker (a custom material's author; 0 for the app's own), its category's type
-     * (StubData.MAIN_CATEGORIES: the material's `type`, which its page's recommended tab asks by).
+     * (StubData.MAIN_CATEGORIES: the material's `type`, which its page's recommended tab asks by); a locked kind's
+     * own fields, field=value joined by '&' (member_toast: one member offer with that title instead of the price's two).
      */
     static final Object[][] MATERIALS = {
             {"bi_21", "Greeting picture", "pic", "input", 0, "", 0, 101L, 0L, "card"},
@@ -27,6 +28,10 @@ final class MaterialData {
             {"bi_28", "Watch-ad card", "pic", "input", 0x100, "", 0, 103L, 0L, "caption"},
             {"bi_29", "Share card", "pic", "input", 0, "", 6, 104L, 0L, "card"},
             {"bi_30", "Spoken caption", "local_sdk_video", "", 0, "", 0, 105L, 0L, "caption"},
+            {"bi_31", "Coupon card", "pic", "input", 0x40, "6", 0, 101L, 0L, "sticker", "coupon=1"},
+            {"bi_32", "Member card", "pic", "input", 0x40, "", 0, 102L, 0L, "sticker", "member_toast=会员专属素材"},
+            {"bi_33", "Watch-ad or buy card", "pic", "input", 0x100, "3", 0, 103L, 0L, "sticker", "bi_submit_name=单个购买"},
+            {"bi_34", "Wallpaper video", "video", "input", 0, "", 0, 104L, 0L, "sticker", "is_set_desktop=1"},
     };
 
     /** emoticon package id (StubData.EMOTICON_PKGS), the moment of its owner that holds the package's comments. */

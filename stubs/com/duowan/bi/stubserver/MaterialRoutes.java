@@ -2,8 +2,8 @@
  * Stand-in server routes (see StubServer) of the material edit page: a material by its bid (from
  * MaterialData, or a StubData material as a picture form), making a MaterialData material
  * (getimg_v2.php), the share-lock picture, the users' own materials (those that PackageAndMaterialData
- * names and those saved by SaveCustomMaterial392, listed by getCustomMaterial), and WeChat Pay orders
- * (made and kept; they stay unpaid).
+ * names and those saved by SaveCustomMaterial392, listed by getCustomMaterial), WeChat Pay orders
+ * (made and kept; they stay unpaid) and the users' material coupons (listed; unlockMaterial spends one).
  * HttpApiService hands each call here first; null means "not mine".
  */
 package com.duowan.bi.stubserver;
@@ -30,6 +30,8 @@ final class MaterialRoutes {
     private final List<String[]> uses = new ArrayList<>();
     /** Materials that users made and saved: {bi_id, uid, bi_img, bi_preview_img, bi_background, json_data}. */
     private final List<String[]> customs = new ArrayList<>();
+    /** Coupons left, by uid: bought through WeChat Pay, which never pays here, so only a test's own call gives them. */
+    final Map<String, Integer> coupons = new java.util.HashMap<>();
 
     MaterialRoutes(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -83,17 +85,27 @@ final class MaterialRoutes {
                 buyInfo.add("list", products);
                 return wrap(1, "ok", buyInfo);
             case "commom/apiMaterial.php?getUserCouponList":
-                // coupons are bought through WeChat Pay, which never pays here: the list stays empty
                 JsonObject goods = new JsonObject();
                 goods.addProperty("bi_id", MaterialData.COUPON_PACK[0]);
                 goods.addProperty("price", MaterialData.COUPON_PACK[1]);
                 goods.addProperty("bi_submit_name", MaterialData.COUPON_PACK[2]);
-                JsonObject coupons = new JsonObject();
-                coupons.add("goods_info", goods);
-                coupons.add("coupon_list", new JsonArray());
-                return wrap(1, "ok", coupons);
+                JsonArray mine = new JsonArray();
+                if (couponsOf(params.get("uid")) > 0) {
+                    JsonObject coupon = new JsonObject();
+                    coupon.addProperty("left_times", couponsOf(params.get("uid")));
+                    coupon.addProperty("end_time", java.time.LocalDate.now().plusDays(30).toString());
+                    mine.add(coupon);
+                }
+                JsonObject list = new JsonObject();
+                list.add("goods_info", goods);
+                list.add("coupon_list", mine);
+                return wrap(1, "ok", list);
             case "commom/apiMaterial.php?unlockMaterial":
-                return wrap(-1, "no coupon left", null);
+                if (couponsOf(params.get("uid")) <= 0 || row(params.get("bi_id")) == null) {
+                    return wrap(-1, "no coupon left", null);
+                }
+                coupons.put(params.get("uid"), couponsOf(params.get("uid")) - 1);
+                return wrap(1, "ok", null);
             case "interface/public/getBiFamily":
                 JsonArray apps = new JsonArray();
                 for (String[] a : MaterialData.FAMILY_APPS) {
@@ -118,6 +130,11 @@ final class MaterialRoutes {
             default:
                 return null;
         }
+    }
+
+    private int couponsOf(String uid) {
+        Integer n = coupons.get(uid);
+        return n == null ? 0 : n;
     }
 
     /** getVipInfo: nobody is a member here (membership is bought through WeChat Pay); the member kinds and prices. */
@@ -236,6 +253,20 @@ final class MaterialRoutes {
         }
         if (form.startsWith("h5")) {
             item.addProperty("bi_preview_h5url", baseUrl + "/h5/" + id + ".html");
+        }
+        for (int i = 10; i < row.length; i++) {
+            for (String field : ((String) row[i]).split("&")) {
+                String[] kv = field.split("=", 2);
+                if ("member_toast".equals(kv[0])) {
+                    JsonObject member = toast("goods", "MEMBER_ONE_YEAR", "68", "开通会员，全部素材免费用");
+                    member.addProperty("toast_title", kv[1]);
+                    JsonArray toast = new JsonArray();
+                    toast.add(member);
+                    item.add("toast", toast);
+                } else {
+                    item.addProperty(kv[0], kv[1]);
+                }
+            }
         }
         JsonArray fields = new JsonArray();
         if (form.endsWith("input")) {

@@ -242,6 +242,13 @@ public final class StubServer {
         }
     }
 
+    /** Gives the user material coupons (a test's own call: coupons are bought only through WeChat Pay, which never pays here). */
+    public void giveCoupons(long uid, int count) {
+        synchronized (api) {
+            api.materialRoutes.coupons.merge(String.valueOf(uid), count, Integer::sum);
+        }
+    }
+
     /** The objects PUT to the OSS endpoint so far, by object name. */
     public Map<String, byte[]> uploads() {
         return oss.uploads();

@@ -26,28 +26,37 @@ import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.pay.bean.WeChatPayOrder;
 import com.duowan.bi.biz.pay.bean.WeChatPayResult;
+import com.duowan.bi.ebevent.LabelEvent;
+import com.duowan.bi.ebevent.StateEvent;
 import com.duowan.bi.ebevent.StringTimeEvent;
+import com.duowan.bi.entity.CouponListRsp;
+import com.duowan.bi.entity.GetCouponListRsp;
 import com.duowan.bi.entity.ShareEntity;
 import com.duowan.bi.entity.GetPayOrderRsp;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.net.ErrorCode;
 import com.duowan.bi.net.NetResult;
 import com.duowan.bi.net.ResultCallback;
+import com.duowan.bi.proto.GetCouponListRequest;
 import com.duowan.bi.proto.MaterialDetailRequest;
 import com.duowan.bi.proto.PayOrderRequest;
+import com.duowan.bi.proto.UnlockMaterialRequest;
 import com.duowan.bi.tool.adapter.MaterialEditBottomPagerAdapter;
 import com.duowan.bi.tool.localvideoedit.MaterialItemHolder;
 import com.duowan.bi.tool.localvideoedit.MaterialLocalVideoEditFragment;
 import com.duowan.bi.utils.CommentUtils;
 import com.duowan.bi.utils.CommonUtils;
+import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.MaterialFlags;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.view.ToastHelper;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ixtebex.lang.wup.CachePolicy;
+import com.dralavo.commonutil.util.PreferenceStore;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 素材制作页: the edit page of the material (chosen by its category) above the comment and
@@ -77,6 +86,8 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
     private String materialId;
     private int fromFlag;
     private long startTime;
+    /** The share-to-unlock sheet while it is out. */
+    private MaterialPicShareDialog shareLockDialog;
 
     public static void start(Context context, MaterialItem item, String bid) {
         Intent intent = new Intent(context, MaterialEditActivity.class);
@@ -130,6 +141,7 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
     @Override
     public void bindListeners() {
         PayManager.getInstance().addPayResultListener(payResultListener);
+        EventBus.getDefault().register(this);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -305,11 +317,27 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
             showWatchAdDialog();
             return false;
         }
-        if (materialItem.shareFrom == ShareEntity.SHARE_FROM_MATERIAL_SHARE_LOCK) {
-            new MaterialPicShareDialog(this).show();
+        if (materialItem.shareFrom == ShareEntity.SHARE_FROM_MATERIAL_SHARE_LOCK
+                && !PreferenceStore.getBoolean(PREFIX_SHARE_LOCK + materialItem.bi_id, false)) {
+            shareLockDialog = new MaterialPicShareDialog(this);
+            shareLockDialog.show();
             return false;
         }
         return true;
+    }
+
+    private static final String PREFIX_SHARE_LOCK = "share_lock_";
+
+    /** WeChat's answer to a share (WXEntryActivity): an OK while the share-to-unlock sheet is out unlocks the material. */
+    @Subscribe
+    public void onEventMainThread(StateEvent event) {
+        if (event.state != 0 || shareLockDialog == null || !shareLockDialog.isShowing() || materialItem == null) {
+            return;
+        }
+        shareLockDialog.dismiss();
+        PreferenceStore.putBoolean2(PREFIX_SHARE_LOCK + materialItem.bi_id, true);
+        EventBus.getDefault().post(new LabelEvent(materialItem.bi_id));
+        ToastHelper.showSuccess("解锁成功");
     }
 
     /** A watch-ad lock: the reward ad unlocks it; with a price, the user may pay instead. */
@@ -368,15 +396,24 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
 
     private void showPayDialog() {
         if (MaterialFlags.isCouponMultiToast(materialItem)) {
-            CouponMemberPayDialogFragment dialog = new CouponMemberPayDialogFragment();
-            dialog.setArguments(materialArgs());
-            dialog.setPayListener(new CouponMemberPayDialogFragment.PayListener() {
+            showLoading();
+            requestOnNet(new ResultCallback() {
                 @Override
-                public void onPaySelected(String product, boolean coupon) {
-                    requestPayOrder(product);
+                public void onResult(NetResult result) {
+                    if (isDestroyed() || result == null) {
+                        return;
+                    }
+                    dismissLoading();
+                    GetCouponListRsp rsp = result.getData(GetCouponListRequest.class);
+                    int coupons = 0;
+                    if (result.code >= ErrorCode.CODE_OK && rsp != null && rsp.coupon_list != null) {
+                        for (CouponListRsp c : rsp.coupon_list) {
+                            coupons += c.left_times;
+                        }
+                    }
+                    showCouponDialog(coupons);
                 }
-            });
-            dialog.show(getSupportFragmentManager(), "CouponMemberPayDialogFragment");
+            }, new GetCouponListRequest());
             return;
         }
         if (materialItem.toast != null && materialItem.toast.size() == 1) {
@@ -402,6 +439,46 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
             }
         });
         dialog.show(getSupportFragmentManager(), "MaterialPayDialogFragment");
+    }
+
+    /** The coupon or member offer, with the user's coupons left; a chosen coupon unlocks the material. */
+    private void showCouponDialog(int coupons) {
+        final CouponMemberPayDialogFragment dialog = new CouponMemberPayDialogFragment();
+        Bundle args = materialArgs();
+        args.putInt("arg_coupon_num", coupons);
+        dialog.setArguments(args);
+        dialog.setPayListener(new CouponMemberPayDialogFragment.PayListener() {
+            @Override
+            public void onPaySelected(String product, boolean coupon) {
+                if (coupon) {
+                    useCoupon(product, dialog);
+                } else {
+                    requestPayOrder(product);
+                }
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "CouponMemberPayDialogFragment");
+    }
+
+    private void useCoupon(final String biId, final CouponMemberPayDialogFragment dialog) {
+        showLoadingWithMessage("优惠券使用中...");
+        requestOnNet(new ResultCallback() {
+            @Override
+            public void onResult(NetResult result) {
+                if (isDestroyed() || result == null) {
+                    return;
+                }
+                dismissLoading();
+                if (result.code >= ErrorCode.CODE_OK) {
+                    PayStateManager.getInstance().setPayState(biId, UserModel.getUid(), 1);
+                    EventBus.getDefault().post(new StringTimeEvent(biId, UserModel.getUid()));
+                    EventReporter.reportEventDefault("UseCouponSuccess", biId);
+                    dialog.dismissAllowingStateLoss();
+                } else {
+                    ToastHelper.showError(R.string.use_coupon_fail);
+                }
+            }
+        }, new UnlockMaterialRequest(UserModel.getUid(), biId));
     }
 
     private void requestPayOrder(final String biId) {
@@ -464,6 +541,7 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
     @Override
     protected void onDestroy() {
         PayManager.getInstance().removePayResultListener(payResultListener);
+        EventBus.getDefault().unregister(this);
         if (materialHolder != null && materialHolder.getItem() == materialItem) {
             materialHolder = null;
         }

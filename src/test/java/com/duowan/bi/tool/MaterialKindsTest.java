@@ -68,6 +68,9 @@ public class MaterialKindsTest {
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<MaterialEditActivity> c : screens) {
+            c.pause().stop().destroy(); // a screen left open would take the next test's events (EventBus outlives tests)
+        }
         Wup.setListener(null);
         AppServerSetting.restoreHttp();
         server.stop();
@@ -305,6 +308,111 @@ public class MaterialKindsTest {
     }
 
     @Test
+    public void eachLockKindOfTheDataSetOpensItsOwnDialog() throws Exception {
+        signIn();
+        try {
+            make(open("bi_31")); // coupon
+            waitFor(() -> dialog("CouponMemberPayDialogFragment") != null);
+            assertNotNull(dialog("CouponMemberPayDialogFragment"));
+
+            make(open("bi_32")); // member only
+            waitFor(() -> dialog("MemberPayDialogFragment") != null);
+            assertEquals("会员专属素材", text(dialog("MemberPayDialogFragment").findViewById(R.id.dialog_title)).trim());
+
+            make(open("bi_33")); // watch-ad, or pay its price
+            waitFor(() -> dialog("PayWithRewardADDialogFragment") != null);
+            View price = dialog("PayWithRewardADDialogFragment").findViewById(R.id.tv_buy_single);
+            assertEquals("单个购买 3", text(price).trim());
+            dialog("PayWithRewardADDialogFragment").findViewById(R.id.pay_layout).performClick();
+            waitFor(() -> "支付失败，请重试".equals(toastText()));
+            assertEquals("支付失败，请重试", toastText());
+
+            make(open("bi_34")); // a video that may be set as the wallpaper
+            MaterialEditResultActivity result = Robolectric.buildActivity(MaterialEditResultActivity.class,
+                    started(MaterialEditResultActivity.class)).setup().get();
+            View wallpaper = result.findViewById(R.id.set_wallpaper_btn);
+            assertEquals(View.VISIBLE, wallpaper.getVisibility());
+            waitFor(() -> result.getSupportFragmentManager().findFragmentById(R.id.header_layout) != null);
+            wallpaper.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bi视频桌面"));
+            assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("检测到还未安装Bi视频桌面"));
+        } finally {
+            UserModel.clearLogin();
+        }
+    }
+
+    @Test
+    public void aShareLockedMaterialOpensOnlyAfterWeChatAnswersTheShareOk() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Fragment page = open("bi_29");
+        make(page);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialPicShareDialog);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.dismiss();
+        wechatAnswers(0); // an OK with the sheet put away unlocks nothing
+        make(page);
+        waitFor(() -> ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog() instanceof MaterialPicShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing());
+
+        int sent = com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx_circle).performClick();
+        waitFor(() -> com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.size() > sent);
+        assertEquals(sent + 1, com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.size());
+        wechatAnswers(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(server.httpCalls().contains("getimg_v2.php"));
+        make(page);
+        assertNotNull(started(MaterialEditResultActivity.class));
+        assertTrue(server.httpCalls().contains("getimg_v2.php"));
+    }
+
+    /** WeChat's answer to a share, as it reaches the app's WXEntryActivity. */
+    private static void wechatAnswers(int errCode) {
+        com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        Robolectric.buildActivity(com.duowan.bi.wxapi.WXEntryActivity.class).create().get().onResp(resp);
+    }
+
+    @Test
+    public void aCouponMaterialShowsTheUsersCouponsAndIsUnlockedByOneButNotWithout() throws Exception {
+        signIn();
+        try {
+            // no coupons: the offer's own text, and the coupon button buys the coupon pack (WeChat Pay never pays)
+            make(open("bi_31"));
+            waitFor(() -> dialog("CouponMemberPayDialogFragment") != null);
+            View offer = dialog("CouponMemberPayDialogFragment");
+            assertEquals("单个素材", text(offer.findViewById(R.id.coupon_tv1)).trim());
+            offer.findViewById(R.id.tv_buy_coupon).performClick();
+            waitFor(() -> "支付失败，请重试".equals(toastText()));
+            assertEquals("支付失败，请重试", toastText());
+            assertFalse(server.httpCalls().contains("commom/apiMaterial.php?unlockMaterial"));
+
+            server.giveCoupons(1002L, 1);
+            Fragment page = open("bi_31");
+            make(page);
+            waitFor(() -> dialog("CouponMemberPayDialogFragment") != null);
+            View withCoupon = dialog("CouponMemberPayDialogFragment");
+            assertEquals("（剩余1张）", text(withCoupon.findViewById(R.id.coupon_tv2)).trim());
+            withCoupon.findViewById(R.id.tv_buy_coupon).performClick();
+            waitFor(() -> dialog("CouponMemberPayDialogFragment") == null);
+            assertTrue(server.httpCalls().contains("commom/apiMaterial.php?unlockMaterial"));
+            make(page);
+            assertNotNull(toastText(), started(MaterialEditResultActivity.class));
+        } finally {
+            UserModel.clearLogin();
+        }
+    }
+
+    /** The view of the edit screen's dialog fragment of that tag, while it is shown. */
+    private View dialog(String tag) {
+        Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null || f.getView() == null ? null : f.getView();
+    }
+
+    @Test
     public void thePaidLocksMemberLinkOpensTheMemberCentreWithItsPricesAndNoMembership() throws Exception {
         signIn();
         try {
@@ -442,13 +550,15 @@ public class MaterialKindsTest {
     }
 
     private MaterialEditActivity screen;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<MaterialEditActivity>> screens = new java.util.ArrayList<>();
 
     /** Follows the link from the main screen and waits for the material's edit page. */
     private Fragment open(String bid) throws Exception {
         NavigationUtils.openUrl(main, server.getBaseUrl() + "/action?action=domake&bid=" + bid, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MaterialEditActivity.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(MaterialEditActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(MaterialEditActivity.class, intent).setup());
+        screen = screens.get(screens.size() - 1).get();
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_container) != null);
         Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_container);
         assertNotNull(bid, page);
