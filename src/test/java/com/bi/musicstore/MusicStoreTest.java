@@ -1,5 +1,6 @@
 package com.bi.musicstore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,8 +154,8 @@ public class MusicStoreTest {
         MusicStoreInfoData picked = shadowOf(store).getResultIntent().getParcelableExtra("music_info");
         assertEquals(701, picked.id);
         assertEquals("Sunny Walk", picked.name);
-        // the music file, downloaded from the server: 3 s of 8 kHz 8-bit WAV
-        assertEquals(44 + 3 * 8000, new File(picked.musicPath).length());
+        // the music file, as the server serves it
+        assertArrayEquals(fetch(server.getBaseUrl() + "/music/701.wav"), Files.readAllBytes(new File(picked.musicPath).toPath()));
     }
 
     @Test
@@ -266,6 +268,17 @@ public class MusicStoreTest {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     static List<String> texts(View view) {

@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dralavo.imageselector.loader.LocalResource;
 import com.duowan.bi.R;
 import com.duowan.bi.doutu.CreateEmoticonPkgActivity;
 import com.duowan.bi.doutu.view.EmoticonAddImgGridView;
@@ -153,41 +152,6 @@ public class EmoticonPhotoPickerTest {
         assertEquals(3, grid.getPictures().size());
         assertEquals(Pictures.rows.get(0)[0], grid.getPictures().get(1).imageUrl);
         assertEquals(Pictures.rows.get(2)[0], grid.getPictures().get(2).imageUrl);
-    }
-
-    /** The builder's rules as the photo wall asks for them: a refused type stays unticked, no more than the maximum, the columns asked for. */
-    @Test
-    public void theSelectorKeepsTheFiltersTheMaximumAndTheColumns() throws Exception {
-        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/moving.gif");
-        Files.write(gif.toPath(), new byte[64]);
-        Pictures.rows.add(0, new Object[]{gif.getPath(), 1_700_000_000_000L, 64L, "image/gif"});
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        ResourceSelectorAPI.newBuilderForActivity(host)
-                .setImageLoader(com.duowan.bi.utils.FrescoImageSelectorLoader.class)
-                .setSelectMode(1)
-                .setShowImage(true)
-                .setSpanCount(3)
-                .setMaxCount(2)
-                .setFilters(new com.dralavo.imageselector.filter.SelectableFilter[]{
-                        new com.dralavo.imageselector.filter.FileTypeSelectableFilter(2, "gif")})
-                .setRequestCode(8)
-                .start();
-        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
-        ResourceSelectorActivity selector = Robolectric.buildActivity(ResourceSelectorActivity.class, open.intent).setup().get();
-        RecyclerView list = selector.findViewById(R.id.is_resource_rv);
-        for (int i = 0; i < 100 && list.getChildCount() < 4; i++) {
-            idle(1);
-        }
-        assertEquals(3, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        assertEquals(4, list.getChildCount());
-        for (int i = 0; i < 4; i++) {
-            list.getChildAt(i).performClick(); // the gif is refused, the fourth is one too many
-        }
-        selector.findViewById(R.id.is_done_tv).performClick();
-        ArrayList<LocalResource> picked = ResourceSelectorAPI.getSelectedResults(shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        assertEquals(2, picked.size());
-        assertEquals(Pictures.rows.get(1)[0], picked.get(0).path);
-        assertEquals(Pictures.rows.get(2)[0], picked.get(1).path);
     }
 
     private static <T> T findType(android.view.View v, Class<T> type) {

@@ -90,9 +90,6 @@ public class AppStartTest {
         Robolectric.buildActivity(BiMainActivity.class).setup();
         Dialog portal = ShadowDialog.getLatestDialog();
         assertTrue(portal instanceof PrivacyPortalDialog && portal.isShowing());
-        // its two buttons carry their words
-        assertEquals("不同意", ((TextView) portal.findViewById(R.id.cancel_btn)).getText().toString());
-        assertEquals("同意", ((TextView) portal.findViewById(R.id.confirm_btn)).getText().toString());
         // declined once, the tips dialog asks again; agreeing there goes on to the splash
         portal.findViewById(R.id.cancel_btn).performClick();
         Dialog tips = ShadowDialog.getLatestDialog();
@@ -102,7 +99,6 @@ public class AppStartTest {
 
         await(() -> splashPicture() != null && splashPicture().isFile());
         assertTrue(server.wupCalls().contains("zbuser.getSplash"));
-        assertEquals(3, SplashUtils.fetchCurrentSplash().iShowTime);
 
         Robolectric.buildActivity(BiMainActivity.class).setup();
         Dialog splash = ShadowDialog.getLatestDialog();

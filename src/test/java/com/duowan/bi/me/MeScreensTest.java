@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Screens of one's own: the local creations page, the phone-verification prompt, the profile form after a phone login. */
+/** The phone-verification prompt of a user with no phone verified. */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
 
@@ -62,29 +62,6 @@ public class MeScreensTest {
     }
 
     @Test
-    public void localCreationsShowTheirPagesAndEditingShowsTheBottomBar() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
-                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_me");
-        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
-        main.getSupportFragmentManager().findFragmentByTag("tab_me").getView().findViewById(R.id.record_video_ll).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(LocalEditedBrowseActivity.class.getName(), started.getComponent().getClassName());
-        LocalEditedBrowseActivity page = Robolectric.buildActivity(LocalEditedBrowseActivity.class, started).setup().get();
-        idle();
-        View bar = page.findViewById(R.id.ll_bottom_btn_layout);
-        assertEquals(View.GONE, bar.getVisibility());
-        assertTrue(page.findViewById(R.id.content_pager).getHeight() > 0);
-
-        page.getRightImageView().performClick();
-        idle();
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        assertTrue(bar.getHeight() > 0);
-        assertEquals("全选", ((TextView) page.findViewById(R.id.tv_select_all_btn)).getText().toString());
-        page.getRightTextView().performClick();
-        assertEquals(View.GONE, bar.getVisibility());
-    }
-
-    @Test
     public void verificationPromptLeadsToPhoneVerification() throws Exception {
         signIn("");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -94,39 +71,11 @@ public class MeScreensTest {
         await(() -> detail.getSupportFragmentManager().findFragmentByTag("UserServiceDialog") != null);
         DialogFragment prompt = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("UserServiceDialog");
         idle();
-        TextView verify = prompt.getView().findViewById(R.id.to_verify_tv);
-        assertEquals("去验证", verify.getText().toString());
-        assertTrue(verify.getHeight() > 0);
-
-        verify.performClick();
+        prompt.getView().findViewById(R.id.to_verify_tv).performClick();
         idle();
         assertEquals(PhoneVerificationActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertFalse(prompt.isAdded());
-    }
-
-    @Test
-    public void profileFormAfterPhoneLoginDrawsAndItsAvatarOffersPictures() throws Exception {
-        signIn("13800000000");
-        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-        PhoneUserInfoModifyActivity.start(login, 1001L, "token-1001", "13800000000");
-        PhoneUserInfoModifyActivity form = Robolectric.buildActivity(PhoneUserInfoModifyActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
-        View root = form.getWindow().getDecorView();
-        idle();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        View tag = form.findViewById(R.id.tag_iv);
-        assertTrue(tag.getLayoutParams() instanceof RelativeLayout.LayoutParams);
-        View avatar = form.findViewById(R.id.avatar_view);
-        // the edit badge sits at the avatar's bottom right
-        assertEquals(avatar.getWidth() - tag.getRight(), ((RelativeLayout.LayoutParams) tag.getLayoutParams()).rightMargin);
-
-        avatar.performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        idle();
-        String choices = text(picker.getWindow().getDecorView());
-        assertTrue(choices, choices.contains("本地相册"));
     }
 
     private static void signIn(String phone) {

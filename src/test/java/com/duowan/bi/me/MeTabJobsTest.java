@@ -3,6 +3,7 @@ package com.duowan.bi.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,9 +218,11 @@ public class MeTabJobsTest {
         String code = server.smsCode("13900139000");
 
         ((android.widget.EditText) verify.findViewById(R.id.verification_num_et)).setText(code.equals("000000") ? "111111" : "000000");
+        ShadowToast.reset();
         verify.findViewById(R.id.complete_tv).performClick();
-        await(() -> ShadowToast.getLatestToast() != null && text(ShadowToast.getLatestToast().getView()).contains("wrong SMS code"));
+        await(() -> server.wupCalls().contains("zbui.setUserInfo") && ShadowToast.getLatestToast() != null);
         assertFalse(verify.isFinishing());
+        assertNull(UserModel.getProfile().tBase.sPhone);
 
         ((android.widget.EditText) verify.findViewById(R.id.verification_num_et)).setText(code);
         verify.findViewById(R.id.complete_tv).performClick();

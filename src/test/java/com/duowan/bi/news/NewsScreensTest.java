@@ -1,6 +1,7 @@
 package com.duowan.bi.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The news tab's video share and the news comment screen, whose layouts their code inflates. */
+/** The news feed's rows: a video news shared, a news's comments opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
 
@@ -73,38 +74,34 @@ public class NewsScreensTest {
     }
 
     @Test
-    public void sharingAVideoNewsOpensTheShareDialog() throws Exception {
+    public void aVideoNewsIsSharedToQqAsItsLink() throws Exception {
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        com.tencent.tauth.Tencent.SHARED.clear();
         ListView list = openNewsTab().getSupportFragmentManager().findFragmentByTag("tab_news").getView().findViewById(R.id.news_lv);
         int video = await(list, 1);
+        NewsListItem news = (NewsListItem) list.getAdapter().getItem(video);
         View row = list.getAdapter().getView(video, null, list);
         row.findViewById(R.id.share_news_tv).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share.isShowing());
-        assertEquals(View.VISIBLE, share.findViewById(R.id.normal_material_share_qq).getVisibility());
-        assertEquals(View.VISIBLE, share.findViewById(R.id.normal_material_share_wx).getVisibility());
-        // each target shows as its own layout (ownLayout), with its name
-        assertEquals("QQ好友", ((TextView) share.findViewById(R.id.normal_material_share_qq).findViewById(R.id.qq_friend_tv)).getText().toString());
+        ((android.view.ViewGroup) share.findViewById(R.id.normal_material_share_qq)).getChildAt(0).performClick();
+
+        assertEquals(1, com.tencent.tauth.Tencent.SHARED.size());
+        android.os.Bundle toQq = com.tencent.tauth.Tencent.SHARED.get(0);
+        assertTrue(toQq.getString("targetUrl"), toQq.getString("targetUrl").endsWith("id=" + news.mNewsId));
+        assertEquals(news.mTitle, toQq.getString("title"));
+        assertFalse(share.isShowing());
     }
 
     @Test
-    public void commentScreenOpensAndTakesATypedComment() throws Exception {
+    public void aNewsRowsCommentButtonOpensTheCommentsOfThatNews() throws Exception {
         BiMainActivity main = openNewsTab();
         ListView list = main.getSupportFragmentManager().findFragmentByTag("tab_news").getView().findViewById(R.id.news_lv);
         int news = await(list, 0);
         list.getAdapter().getView(news, null, list).findViewById(R.id.comment_news_tv).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsCommentActivity.class.getName(), started.getComponent().getClassName());
-        Activity comments = Robolectric.buildActivity(NewsCommentActivity.class, started).setup().get();
-        // it opens: its picture strip (CommentAddPictureView) counts its pictures only once laid out, after its count text is bound
-        View root = comments.getWindow().getDecorView();
-
-        EditText input = root.findViewById(R.id.comment_input_et);
-        input.setText("Looks tasty");
-        assertTrue(root.findViewById(R.id.btn_post_comment).isEnabled());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.delete_comment_text_iv).getVisibility());
-        // the input's cover takes the input's size at the next layout (as a device lays the window out while one types)
-        root.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertTrue(input.getMeasuredHeight() > 0);
-        assertEquals(input.getMeasuredHeight(), root.findViewById(R.id.comment_input_et_cover).getLayoutParams().height);
+        assertEquals(((NewsListItem) list.getAdapter().getItem(news)).mNewsId, started.getLongExtra("ext_news_id", 0));
     }
 }

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Video screens whose layouts or art their code reads: the crop screen, the video viewer, the cover chooser. */
+/** Video screens: the crop screen's trim, the video viewer, the cover chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
@@ -63,7 +63,7 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void cropScreenOpensWithItsSliceBarThumbs() throws Exception {
+    public void aTrimOnlyCropHandsBackTheChosenRange() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment picker = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(picker, "picker").commitNow();
@@ -75,9 +75,12 @@ public class VideoScreensTest {
         VideoCropActivity crop = Robolectric.buildActivity(VideoCropActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(crop.isFinishing());
-        VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
-        assertTrue(bar.getWidth() > 0 && bar.getHeight() > 0);
-        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        // no crop area asked for: the whole 3 s clip's range comes back, with no engine run
+        crop.findViewById(R.id.trim_tv).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertEquals(0, shadowOf(crop).getResultIntent().getIntExtra("clip_start_time", -1));
+        assertEquals(3000, shadowOf(crop).getResultIntent().getIntExtra("clip_end_time", -1));
     }
 
     @Test
@@ -103,7 +106,8 @@ public class VideoScreensTest {
             }
         }
         assertNotNull(page);
-        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.video_player).getVisibility());
+        // the player is set up on the saved video
+        assertEquals(video.getAbsolutePath(), org.robolectric.util.ReflectionHelpers.getField(page.getView().findViewById(R.id.video_player), "url"));
         assertEquals(View.GONE, page.getView().findViewById(R.id.error_tv).getVisibility());
     }
 
@@ -113,7 +117,10 @@ public class VideoScreensTest {
                 .putExtra("videoPath", video.getAbsolutePath());
         ChooseCoverActivity cover = Robolectric.buildActivity(ChooseCoverActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertNotNull(cover.getSupportFragmentManager().findFragmentByTag("base_video"));
+        com.bi.minivideo.main.camera.edit.BaseVideoPreviewFragment preview =
+                (com.bi.minivideo.main.camera.edit.BaseVideoPreviewFragment) cover.getSupportFragmentManager().findFragmentByTag("base_video");
+        assertEquals(video.getAbsolutePath(), preview.getVideoPath());
+        assertEquals(3000, ((com.bi.baseui.videoseekbar.VideoFrameSeekBar) cover.findViewById(com.bi.minivideo.main.R.id.edit_progress)).getMax());
         cover.findViewById(com.bi.minivideo.main.R.id.action_bar_back).performClick();
         assertTrue(cover.isFinishing());
     }

@@ -2,7 +2,6 @@ package com.duowan.bi.tool.localvideoedit;
 
 import static com.duowan.bi.tool.localvideoedit.TemplateVideoEditTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,8 +91,8 @@ public class SpokenTemplateTest {
         page.getView().findViewById(R.id.submit_view).performClick();
         waitFor(() -> new File(dir, "line.wav").exists());
         assertTrue(server.httpCalls().contains("index.php?tools/Translator"));
-        // 14 characters: 4 seconds of 8 kHz audio
-        assertEquals(44 + 8000 * 4, new File(dir, "line.wav").length());
+        assertArrayEquals("the speech the server made is laid where the template takes it",
+                fetch(server.getBaseUrl() + "/tts/1.wav"), Files.readAllBytes(new File(dir, "line.wav").toPath()));
     }
 
     private MaterialEditActivity open(String biId) throws InterruptedException {
@@ -129,6 +128,17 @@ public class SpokenTemplateTest {
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
         }
     }
 

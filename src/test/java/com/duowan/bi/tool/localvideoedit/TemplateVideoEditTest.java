@@ -30,6 +30,7 @@ import com.yy.bi.videoeditor.UserInputFragment;
 import com.yy.bi.videoeditor.VideoEditFragment;
 import com.yy.bi.videoeditor.component.InputStringActivity;
 import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
+import com.yy.bi.videoeditor.segment.VeSegmentActivity;
 import com.duowan.bi.videocropper.CropConfig;
 import com.duowan.bi.videocropper.VideoCropActivity;
 
@@ -122,8 +123,10 @@ public class TemplateVideoEditTest {
         fields.get(fields.size() - 1).performClick();
         returnResult(activity, typing, textScreen);
 
-        // two pictures: picked, then cut on the cropper screen
+        // two pictures: picked, then cut on the cropper screen, each written over the template's
         File photo = picture("beach.png", Color.RED);
+        File[] written = {new File(dir, "photo.png"), new File(dir, "face.png")};
+        byte[][] before = {templatePhoto, templateFace};
         for (int i = 1; i <= 2; i++) {
             tap(titles.get(i));
             ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -133,7 +136,10 @@ public class TemplateVideoEditTest {
             VEMaskImageCropperActivity cropper = Robolectric.buildActivity(VEMaskImageCropperActivity.class, crop.intent).setup().get();
             cropper.findViewById(R.id.ve_image_crop_done).performClick();
             returnResult(activity, crop, cropper);
-            waitFor(() -> false);
+            int input = i - 1;
+            // the picture is written and the input's loading dialog closed
+            waitFor(() -> !Arrays.equals(before[input], bytes(written[input]))
+                    && userInput(editor).getChildFragmentManager().findFragmentByTag("ve base fragment loading show") == null);
         }
 
         // video: picked, then trimmed by the cropper, which answers the input's own request code
@@ -162,8 +168,8 @@ public class TemplateVideoEditTest {
         assertTrue(shown.toString(), shown.toString().contains(page.getString(R.string.export_error_title)));
         assertFalse(shown.toString(), shown.toString().contains(page.getString(R.string.video_ex_mask_image_invalid)));
         assertTrue(new File(dir, "cam.mp4").exists());
-        assertFalse("the picture replaces the template's", Arrays.equals(templatePhoto, Files.readAllBytes(new File(dir, "photo.png").toPath())));
-        assertFalse("the masked picture replaces the template's", Arrays.equals(templateFace, Files.readAllBytes(new File(dir, "face.png").toPath())));
+        assertFalse("the picture replaces the template's", Arrays.equals(templatePhoto, bytes(written[0])));
+        assertFalse("the masked picture replaces the template's", Arrays.equals(templateFace, bytes(written[1])));
     }
 
     @Test
@@ -180,36 +186,54 @@ public class TemplateVideoEditTest {
         assertEquals("Record 2 clips", ((android.widget.TextView) titles.get(titles.size() - 1)).getText().toString());
     }
 
-    /** Progress that the download writer reports from its IO thread reaches the observer on the main thread. */
+    /** A portrait input's photo, once cropped, goes through the segment screen, whose cut-out the template takes. */
     @Test
-    public void downloadProgressIsHandedToTheMainThread() throws Exception {
-        List<Thread> seen = new ArrayList<>();
-        com.bytedance.bdtracker.us0<Object> observer = new com.bytedance.bdtracker.us0<Object>() {
-            @Override
-            public void a(Object result) {
-            }
+    public void aPortraitInputsCroppedPhotoGoesThroughTheSegmentScreenIntoTheTemplate() throws Exception {
+        MaterialEditActivity activity = openTemplate();
+        MaterialLocalVideoEditFragment page = page(activity);
+        // the stand-in's template with a portrait (segmentimage) input added
+        page.materialItem.input_list.add(new Gson().fromJson("{\"id\":\"7\",\"type\":\"segmentimage\",\"title\":\"Portrait\","
+                + "\"path\":\"portrait.png\",\"width\":8,\"height\":8}", InputBean.class));
+        page.getView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
+        VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
+        File portrait = new File(page.videoEditOptions.inputResourcePath, "portrait.png");
+        List<View> titles = new ArrayList<>();
+        collect(userInput(editor).getView(), R.id.title_tv, titles);
 
-            @Override
-            public void a(Throwable e) {
-            }
+        tap(titles.get(titles.size() - 1));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked(picture("me.png", Color.RED), 1));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        VEMaskImageCropperActivity cropper = Robolectric.buildActivity(VEMaskImageCropperActivity.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.ve_image_crop_done).performClick();
+        ShadowActivity.IntentForResult segment = shadowOf(cropper).getNextStartedActivityForResult();
+        assertEquals(VeSegmentActivity.class.getName(), segment.intent.getComponent().getClassName());
+        assertFalse(cropper.isFinishing());
 
-            @Override
-            public void a(Object tag, long total, long progress) {
-                seen.add(Thread.currentThread());
-            }
-        };
-        Thread io = new Thread(() -> observer.a(512L, 2048L));
-        io.start();
-        io.join();
-        waitFor(() -> !seen.isEmpty());
-        assertEquals(1, seen.size());
-        assertEquals(Looper.getMainLooper().getThread(), seen.get(0));
+        // the segment screen (engine) saves its cut-out over the cropped photo and its preview beside it
+        Files.write(new File(segment.intent.getStringExtra("args_segment_path")).toPath(), png(Color.GREEN));
+        Files.write(new File(segment.intent.getStringExtra("args_mask_path")).toPath(), png(Color.GREEN));
+        shadowOf(cropper).receiveResult(segment.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_path", segment.intent.getStringExtra("args_segment_path")));
+        assertTrue(cropper.isFinishing());
+        returnResult(activity, crop, cropper);
+        waitFor(portrait::exists);
+        assertTrue("the cut-out is written where the template takes it", portrait.exists());
     }
 
     /** A tap after the last one's fast-click window (500 ms). */
     private static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         v.performClick();
+    }
+
+    private static byte[] bytes(File f) {
+        try {
+            return Files.readAllBytes(f.toPath());
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
     }
 
     private static String text(android.app.Dialog d) {

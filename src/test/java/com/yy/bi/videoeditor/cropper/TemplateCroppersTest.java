@@ -32,62 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** The template's picture cropper (plain and portrait-segment inputs) and the picker's clip-length rule. */
+/** The template picker's clip-length rule. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateCroppersTest {
-
-    private static File photo() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
-    /** Opens the cropper as an input component does, from the editor's fragment, and taps "done". */
-    private static Object[] crop(int cropType) throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment editor = new Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(editor, "editor").commitNow();
-        File out = new File(host.getCacheDir(), "crop_" + cropType + ".png");
-        VEMaskImageCropperActivity.start(editor, Uri.fromFile(photo()), null, null, new Rect(0, 0, 8, 8),
-                out.getPath(), cropType, host.getCacheDir().getPath(), 7);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        shadowOf(host).clearNextStartedActivities();
-        VEMaskImageCropperActivity cropper = Robolectric.buildActivity(VEMaskImageCropperActivity.class, started.intent).setup().get();
-        cropper.findViewById(R.id.ve_image_crop_done).performClick();
-        return new Object[]{cropper, out};
-    }
-
-    @Test
-    public void aPlainPictureInputGetsTheCroppedPhotoBackAtOnce() throws Exception {
-        Object[] r = crop(0);
-        VEMaskImageCropperActivity cropper = (VEMaskImageCropperActivity) r[0];
-        assertTrue(((File) r[1]).length() > 0);
-        assertNull(shadowOf(cropper).getNextStartedActivity());
-        assertTrue(cropper.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-    }
-
-    @Test
-    public void aPortraitSegmentInputGoesThroughTheSegmentScreenAndReturnsItsPreview() throws Exception {
-        Object[] r = crop(1);
-        VEMaskImageCropperActivity cropper = (VEMaskImageCropperActivity) r[0];
-        String out = ((File) r[1]).getPath();
-        ShadowActivity.IntentForResult segment = shadowOf(cropper).getNextStartedActivityForResult();
-        assertEquals(VeSegmentActivity.class.getName(), segment.intent.getComponent().getClassName());
-        assertEquals(out, segment.intent.getStringExtra("args_source_image_path"));
-        assertFalse(cropper.isFinishing());
-
-        // the segment screen saves its cut-out over the photo and its preview beside it
-        String preview = segment.intent.getStringExtra("args_mask_path");
-        shadowOf(cropper).receiveResult(segment.intent, Activity.RESULT_OK,
-                new Intent().putExtra("result_path", segment.intent.getStringExtra("args_segment_path")));
-        assertTrue(cropper.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        assertEquals(preview, shadowOf(cropper).getResultIntent().getStringExtra("ext_key_output_path"));
-    }
 
     @Test
     public void aClipShorterThanTheInputIsRefusedWithTheMinimumLength() {
