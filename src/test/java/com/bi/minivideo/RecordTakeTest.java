@@ -5,11 +5,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +22,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.RecordActivity;
+import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
 import com.bi.minivideo.main.camera.record.clip.ClipVideoSeekbar;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.duowan.bi.stubserver.AppServerSetting;
@@ -269,6 +273,47 @@ public class RecordTakeTest {
         assertNotNull(trim);
         assertTrue(trim.getView().findViewById(R.id.clip_panel) instanceof ClipVideoSeekbar);
         controller.pause().stop().destroy();
+    }
+
+    /** A 3 s delay chosen in the settings: the tap counts down over the dimmed ready area, then the take records. */
+    @Test
+    public void threeSecondCountdownCountsDownAndTheTakeRecords() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(R.id.record_set_btn).performClick();
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) settings.getContentView().findViewById(R.id.rbDelayThreeSecond)).setChecked(true);
+        settings.dismiss();
+        // a tap within 400 ms of the last one is dropped
+        passTime(500);
+
+        View capture = activity.findViewById(R.id.button_capture_video);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        touch(capture, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+        View readyArea = activity.findViewById(R.id.camera_ready_area);
+        assertEquals(View.VISIBLE, readyArea.getVisibility());
+        assertEquals(0x66000000, ((ColorDrawable) readyArea.getBackground()).getColor());
+        TextView time = activity.findViewById(R.id.record_time_tv);
+        passTime(1500);
+        // counting down: the digits show and nothing records yet
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ShortVideoCountdown"));
+        assertEquals(View.VISIBLE, readyArea.getVisibility());
+        assertFalse(time.getText().toString(), time.getText().toString().matches("[1-9].*"));
+        passTime(3000);
+        assertEquals(View.GONE, readyArea.getVisibility());
+        assertTrue(time.getText().toString(), time.getText().toString().matches("[0-2]\\..*"));
+        // a second tap ends the take, which is a file of the draft (the layout drops taps within 300 ms, by the wall clock)
+        Field lastTap = DragViewLayout.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(activity.findViewById(R.id.capture_control_area), 0);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        touch(capture, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+        File draftDir = new File(new DraftManager2().getDraftDirectory(CameraModel.getInstance().getDraftId()));
+        assertEquals(1, draftDir.listFiles((dir, name) -> name.endsWith("_1.mp4")).length);
     }
 
     @Test

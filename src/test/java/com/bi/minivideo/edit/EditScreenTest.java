@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.utils.RecordUtils;
 import com.bi.musicstore.music.ui.MusicStoreActivity;
 import com.bytedance.bdtracker.RecordNavigator;
+import com.duowan.bi.utils.CommonUtils;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,6 +55,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -303,10 +307,14 @@ public class EditScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Next: the draft is exported (a local save); when the export is done the editor closes. */
+    /**
+     * Next: the draft is exported with the editor's filter and effects (a local save); when the
+     * export is done the editor closes and the video is among the me tab's saved videos.
+     */
     @Test
-    public void nextExportsTheTakeAndClosesTheEditor() throws Exception {
+    public void nextExportsTheTakeWithItsEditsAndSavesItToTheVideos() throws Exception {
         EditActivity activity = openEditor();
+        File videos = CommonUtils.getCacheFile(CommonUtils.CacheFileType.VIDEO);
         activity.findViewById(R.id.btn_next).performClick();
         ShadowLooper.idleMainLooper();
         // the export is queued on the export service's own thread, which starts ExportService
@@ -318,12 +326,26 @@ public class EditScreenTest {
         assertEquals(ExportService.class.getName(), export.getComponent().getClassName());
         assertFalse(activity.isFinishing());
 
-        Robolectric.buildService(ExportService.class, export).create().startCommand(0, 1);
+        ExportService service = Robolectric.buildService(ExportService.class, export).create().startCommand(0, 1).get();
         for (int i = 0; i < 20 && !activity.isFinishing(); i++) {
             Thread.sleep(250);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(activity.isFinishing());
         assertTrue(exported().isFile());
+        // the export service got the filter that the editor applied, for its exporter
+        Field filterJson = ExportService.class.getDeclaredField("filterJson");
+        filterJson.setAccessible(true);
+        String filter = (String) filterJson.get(service);
+        assertFalse(TextUtils.isEmpty(filter));
+        assertEquals(activity.getDraftManager().getEditSession().mEffectConfigJson, filter);
+        // saved locally: a copy of the export in 我的作品's videos, scanned into the media store once copied
+        for (int i = 0; i < 50 && ShadowMediaScannerConnection.getSavedPaths().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        File[] saved = videos.listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, saved.length);
+        assertEquals(exported().length(), saved[0].length());
+        assertEquals(Collections.singleton(saved[0].getAbsolutePath()), ShadowMediaScannerConnection.getSavedPaths());
     }
 }

@@ -42,7 +42,7 @@ import com.duowan.bi.utils.CommentUtils;
 import com.duowan.bi.utils.ScreenUtils;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.FrescoImageSelectorLoader;
-import com.bi.basesdk.util.AppCacheFileUtil;
+import com.duowan.bi.utils.CommonUtils;
 import com.yy.flowimage.api.FlowImageLauncher;
 import com.yy.flowimage.api.FlowImageOptions;
 import com.yy.mobile.util.NetworkUtils;
@@ -657,8 +657,9 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                 .start();
     }
 
+    /** The flow image's video is written with the saved videos, so that it shows in 我的作品. */
     private void startFlowImage(String imagePath) {
-        File dir = AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.DATA);
+        File dir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.VIDEO);
         FlowImageLauncher.start(getActivity(), new FlowImageOptions.Builder()
                 .setFactory(FlowImageFactoryImpl.class)
                 .setInputImagePath(imagePath)

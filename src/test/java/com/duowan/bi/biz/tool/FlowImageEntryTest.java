@@ -16,6 +16,7 @@ import com.duowan.bi.FlowImageFactoryImpl;
 import com.duowan.bi.R;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.utils.CommonUtils;
 import com.yy.flowimage.FlowImageActivity;
 import com.yy.flowimage.api.FlowImageOptions;
 
@@ -31,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** The make tab's "动态美图" button: a picture picked on the app's selector opens the flow-image screen. */
+/** The make tab's "动态美图" button: a picture picked on the app's selector opens the flow-image screen, which makes its video among the saved videos. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowImageEntryTest {
 
@@ -74,6 +75,8 @@ public class FlowImageEntryTest {
         FlowImageOptions options = (FlowImageOptions) flow.getSerializableExtra(FlowImageActivity.EXTRA_OPTIONS);
         assertEquals(picture.getPath(), options.getInputImagePath());
         assertEquals(FlowImageFactoryImpl.class, options.getFactory());
+        // the video is made among the saved videos, which the me tab's 我的作品 lists
+        assertEquals(CommonUtils.getCacheFile(CommonUtils.CacheFileType.VIDEO), new File(options.getOutputVideoPath()).getParentFile());
         // (FlowImageActivity's composer creates the native FlowImageProcessor, the engine, which can't load here)
     }
 }

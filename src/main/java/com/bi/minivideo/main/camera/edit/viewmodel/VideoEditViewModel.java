@@ -233,7 +233,8 @@ public class VideoEditViewModel extends AndroidViewModel {
         if (edit != null) {
             edit.stickers = stickers == null ? "" : new Gson().toJson(stickers);
             if (effectHolder != null) {
-                edit.mEffectConfigJson = effectHolder.getEffectFilter().getFilterConfig();
+                // the draft keeps the config for a resume, the export reads it as the filter
+                edit.filter = edit.mEffectConfigJson = effectHolder.getEffectFilter().getFilterConfig();
             }
         }
         LocalVideoAccessor.getInstance().saveLocalVideo(video);

@@ -482,7 +482,7 @@ public class RecordProcessComponent extends BaseComponent {
     public void startCountdown() {
         if (presenter.getCaptureState() != 2) {
             cameraReadyArea.setVisibility(View.VISIBLE);
-            cameraReadyArea.setBackgroundColor(Color.parseColor(""));
+            cameraReadyArea.setBackgroundColor(activity.getResources().getColor(R.color.black_0_4_apha));
 
             getCaptureBtnComponent().enableCaptureBtn(false);
             recordModel.mFinishBtn.setClickable(false);
