@@ -16,7 +16,7 @@ public class VideoThumbnailCache {
     private LruCache<String, Bitmap> bitmapCache;// 保存Bitmap类型图片的缓存
 
     public VideoThumbnailCache() {
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         int cacheSize = maxMemory / 8;
         bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
