@@ -343,6 +343,11 @@ final class HttpApiService {
         return ids;
     }
 
+    /** The music ids that the sign's user collected, in the order collected. */
+    synchronized List<Integer> collectedMusic(String sign) {
+        return new ArrayList<>(collectionOf(sign));
+    }
+
     /** Action 1 collects the music for the sign's user, any other uncollects it; a signed-in user only. */
     private String collectMusic(int id, int action, String sign) {
         if (sign == null || sign.isEmpty()) {

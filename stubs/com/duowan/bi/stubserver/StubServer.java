@@ -67,6 +67,7 @@ public final class StubServer {
         this.signIn = new SignInService();
         this.wup = new WupService(baseUrl, signIn);
         this.api = new HttpApiService(baseUrl, oss.endpoint(), signIn);
+        wup.collectedMusic = api::collectedMusic;
         this.effects = new EffectServer(baseUrl);
         this.davinci = new DavinciRoutes(baseUrl);
         this.tls = new TlsTunnel(server.getAddress().getPort());

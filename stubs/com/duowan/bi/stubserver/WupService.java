@@ -1766,11 +1766,26 @@ final class WupService {
         return m;
     }
 
-    /** Type 0 lists every music, another type its category; a page after lBeginId (0 first), -1 when done. */
+    /** The music ids that a sign (login token) collected; StubServer hands it HttpApiService's. */
+    java.util.function.Function<String, List<Integer>> collectedMusic;
+
+    /**
+     * Type 0 lists every music, type -1 what the user whose access token the request carries
+     * collected (refused without one), another type its category; a page after lBeginId (0 first),
+     * -1 when done.
+     */
     private Reply musicList(com.duowan.bi.wup.ZB.MusicListReq r) {
+        List<Integer> collected = null;
+        if (r.iType == -1) {
+            if (r.tId == null || !notEmpty(r.tId.sAccessToken)) {
+                return new Reply(CODE_FAIL, null);
+            }
+            collected = collectedMusic.apply(r.tId.sAccessToken);
+        }
         List<com.duowan.bi.wup.ZB.Music> match = new ArrayList<>();
         for (Object[] row : StubData.MUSICS) {
-            if ((r.iType == 0 || r.iType == (Integer) row[1]) && (Integer) row[0] > r.lBeginId) {
+            boolean listed = collected != null ? collected.contains(row[0]) : r.iType == 0 || r.iType == (Integer) row[1];
+            if (listed && (Integer) row[0] > r.lBeginId) {
                 match.add(music(row));
             }
         }

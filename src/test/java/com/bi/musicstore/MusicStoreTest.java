@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,12 +26,19 @@ import com.bi.baseapi.music.service.MusicListData;
 import com.bi.baseapi.music.service.MusicNavData;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.basesdk.http.BaseApiClient;
+import com.bi.musicstore.music.MusicModuleTransfer;
+import com.bi.musicstore.music.repo.MusicDataRepository;
 import com.bi.musicstore.music.ui.LocalMusicFragment;
 import com.bi.musicstore.music.ui.MusicCollectionFragment;
 import com.bi.musicstore.music.ui.MusicFeaturedFragment;
 import com.bi.musicstore.music.ui.MusicStoreActivity;
 import com.bi.musicstore.music.ui.MusicStoreTypeFragment;
 import com.bytedance.bdtracker.AxisCenter;
+import com.duowan.bi.account.login.LoginActivity;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
@@ -46,6 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,10 +74,21 @@ public class MusicStoreTest {
         AppServerSetting.pointAppAt(server);
         savedBaseUrl = BaseApiClient.getBaseUrl();
         BaseApiClient.setBaseUrl(server.getBaseUrl() + "/");
+        // the collect button's fast-tap guard keeps the last tap's time (a clock that starts anew each test)
+        java.lang.reflect.Field lastTap = com.yy.mobile.util.CommonUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        // the store's api client (collecting) is built once per process, maybe against an earlier test's server
+        java.lang.reflect.Field api = MusicDataRepository.class.getDeclaredField("musicApi");
+        api.setAccessible(true);
+        java.lang.reflect.Field client = MusicModuleTransfer.class.getDeclaredField("http");
+        client.setAccessible(true);
+        client.set(api.get(MusicDataRepository.getInstance()), null);
     }
 
     @After
     public void tearDown() {
+        UserModel.clearLogin();
         BaseApiClient.setBaseUrl(savedBaseUrl);
         Wup.setListener(null);
         AppServerSetting.restoreHttp();
@@ -114,6 +135,61 @@ public class MusicStoreTest {
         tabs.getTabAt(2).select();
         ShadowLooper.idleMainLooper();
         assertTrue(content(store) instanceof MusicCollectionFragment);
+    }
+
+    @Test
+    public void aSongFromTheLocalTabIsTheStoresResult() throws Exception {
+        File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "morning.mp3");
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        MusicUploadTest.MediaLibrary.songPath = song.getAbsolutePath();
+        Robolectric.buildContentProvider(MusicUploadTest.MediaLibrary.class).create("media");
+        MusicStoreActivity store = openStore();
+        ((TabLayout) store.findViewById(R.id.music_store_tabs)).getTabAt(1).select();
+        ListView songs = store.findViewById(R.id.local_muisc_list);
+        await(() -> songs.getChildCount() > 0);
+        TextView use = songs.getChildAt(0).findViewById(R.id.upload_btn);
+        assertEquals("Use", use.getText().toString());
+        tap(use);
+
+        assertTrue(store.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        MusicStoreInfoData picked = shadowOf(store).getResultIntent().getParcelableExtra("music_info");
+        assertEquals("Morning Song", picked.name);
+        assertEquals(song.getAbsolutePath(), picked.musicPath);
+    }
+
+    @Test
+    public void theCollectedTabListsWhatTheLoggedInUserCollected() throws Exception {
+        UserProfile alice = new UserProfile();
+        alice.tId = new UserId();
+        alice.tId.lUid = 1001L;
+        alice.tId.sAccessToken = "token-1001";
+        alice.tBase = new UserBase();
+        assertTrue(UserModel.saveLogin(alice, UserModel.LoginType.PHONE));
+        MusicStoreActivity store = openStore();
+        RecyclerView featured = store.findViewById(R.id.recycler_view);
+        await(() -> row(featured, "Sunny Walk") != null);
+        tap(row(featured, "Sunny Walk"));
+        tap(row(featured, "Sunny Walk").findViewById(R.id.collect));
+        await(() -> row(featured, "Sunny Walk").findViewById(R.id.collect).isSelected());
+
+        ((TabLayout) store.findViewById(R.id.music_store_tabs)).getTabAt(2).select();
+        RecyclerView collected = content(store).getView().findViewById(R.id.recycler_view);
+        await(() -> row(collected, "Sunny Walk") != null);
+        assertEquals(1, collected.getAdapter().getItemCount());
+        assertTrue(row(collected, "Sunny Walk").findViewById(R.id.collect).isSelected());
+    }
+
+    @Test
+    public void loggedOutTheCollectedTabOpensTheLogin() {
+        MusicStoreActivity store = openStore();
+        ((TabLayout) store.findViewById(R.id.music_store_tabs)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        View login = content(store).getView().findViewById(R.id.txt_login);
+        assertTrue(login.isShown());
+        tap(login);
+        assertEquals(LoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Fragment content(MusicStoreActivity store) {

@@ -8,6 +8,7 @@ import com.bi.baseapi.music.service.MusicNavData;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.basesdk.http.BaseApiClient;
 import com.bi.musicstore.music.repo.MusicApi;
+import com.bi.musicstore.music.ui.MusicCollectionViewModel;
 import com.bytedance.bdtracker.BaseRequest;
 import com.bytedance.bdtracker.MusicMenuRequest;
 import com.bytedance.bdtracker.SearchMusicTask;
@@ -91,7 +92,9 @@ public class MusicModuleTransfer implements MusicApi {
 
     @Override
     public Observable<MusicListData> queryMusicList(int type, long offset, int pageSize, String sign) {
-        return call(new MusicListRequest(type, offset)).map(rsp -> listOf(rsp.vMusic, rsp.lNextBeginId));
+        // the collected list (the user's, by the sign) is collected music throughout
+        return call(new MusicListRequest(type, offset, sign)).map(rsp -> listOf(rsp.vMusic, rsp.lNextBeginId,
+                type == MusicCollectionViewModel.TYPE_COLLECTION));
     }
 
     @Override
@@ -108,7 +111,7 @@ public class MusicModuleTransfer implements MusicApi {
     /** searchMusic answers every match at once, so the list ends with it. */
     @Override
     public Observable<MusicListData> searchMusicList(String keyword, long offset, int pageSize) {
-        return call(new SearchMusicTask(keyword)).map(rsp -> listOf(rsp.vMusic, -1));
+        return call(new SearchMusicTask(keyword)).map(rsp -> listOf(rsp.vMusic, -1, false));
     }
 
     @Override
@@ -128,7 +131,7 @@ public class MusicModuleTransfer implements MusicApi {
     }
 
     /** A next begin id below 0 ends the list. */
-    private static MusicListData listOf(List<Music> musics, long nextBeginId) {
+    private static MusicListData listOf(List<Music> musics, long nextBeginId, boolean collected) {
         MusicListData data = new MusicListData();
         data.musicInfoViews = new ArrayList<>();
         if (musics != null) {
@@ -142,7 +145,7 @@ public class MusicModuleTransfer implements MusicApi {
                 info.musicDuration = m.iDuration;
                 info.musicSize = m.iSize;
                 info.musicMd5 = m.sMD5;
-                data.musicInfoViews.add(new MusicListData.MusicInfoView(false, info));
+                data.musicInfoViews.add(new MusicListData.MusicInfoView(collected, info));
             }
         }
         data.nextCursor = nextBeginId;
@@ -150,14 +153,19 @@ public class MusicModuleTransfer implements MusicApi {
         return data;
     }
 
-    /** getMusicList: a page of a category's music after beginId (0 for the first page). */
+    /**
+     * getMusicList: a page of a category's music after beginId (0 for the first page); the sign
+     * (the logged-in user's token) goes as the user's access token.
+     */
     static class MusicListRequest extends BaseRequest<MusicListRsp> {
         private final int type;
         private final long beginId;
+        private final String sign;
 
-        MusicListRequest(int type, long beginId) {
+        MusicListRequest(int type, long beginId, String sign) {
             this.type = type;
             this.beginId = beginId;
+            this.sign = sign;
         }
 
         @Override
@@ -168,6 +176,7 @@ public class MusicModuleTransfer implements MusicApi {
             req.tId = new UserId();
             req.tId.lUid = getUserId().lUid;
             req.tId.sVersion = getUserId().sVersion;
+            req.tId.sAccessToken = sign;
             req.iType = type;
             req.lBeginId = beginId;
             requestInfo.putParam("tReq", req);

@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class MusicCollectionViewModel extends ViewModel {
     /** The category under which the server lists the signed-in user's collected music. */
-    static final int TYPE_COLLECTION = -1;
+    public static final int TYPE_COLLECTION = -1;
 
     private final MutableLiveData<CollectMusicPage> pageData = new MutableLiveData<>();
     private final MutableLiveData<Throwable> errorData = new MutableLiveData<>();

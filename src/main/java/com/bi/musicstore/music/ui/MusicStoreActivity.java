@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bi.baseapi.music.service.MusicNavData;
 import com.bi.baseui.basecomponent.BaseActivity;
+import com.bi.baseui.basecomponent.BaseLinkFragment;
 import com.bi.musicstore.music.MusicStoreApiService;
 import com.bi.musicstore.R;
 import com.bytedance.bdtracker.EventBus;
@@ -53,9 +54,15 @@ public class MusicStoreActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                Fragment page = tabPage(tab.getPosition());
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.music_store_content, tabPage(tab.getPosition()))
+                        .replace(R.id.music_store_content, page)
                         .commit();
+                // the page is told it is the current one once its view is there (the collected list loads then)
+                getSupportFragmentManager().executePendingTransactions();
+                if (page instanceof BaseLinkFragment && page.getView() != null) {
+                    ((BaseLinkFragment) page).onPageSelected(tab.getPosition());
+                }
             }
 
             @Override

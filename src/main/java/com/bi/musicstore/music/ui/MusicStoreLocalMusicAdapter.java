@@ -1,6 +1,8 @@
 package com.bi.musicstore.music.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +12,11 @@ import android.widget.TextView;
 import com.bi.baseapi.music.service.IMusicStoreClient;
 import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
+import com.bi.baseapi.statistics.IStatisticsService;
 import com.bi.musicstore.R;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.MusicInfoStateEvent;
-import com.bytedance.bdtracker.MusicStoreItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,15 +25,17 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The list of music files on the device: tapping a row plays or stops it (one row plays at a
- * time), the row's button chooses the music for the store's caller.
+ * time), the row's button (Use) chooses the music for the store's caller.
  */
 public class MusicStoreLocalMusicAdapter extends BaseAdapter {
+    private final Context context;
     private final LayoutInflater inflater;
     private final List<MusicStoreInfoData> musicList = new ArrayList<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private String sourceFrom;
 
     public MusicStoreLocalMusicAdapter(Context context) {
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -85,6 +89,33 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * The song is the store's result, as MusicFeaturedAdapter returns one: opened from the main
+     * screen or a push, the store opens the record screen with it instead.
+     */
+    private void returnMusicResult(MusicStoreInfoData data) {
+        IMusicStoreCore core = AxisCenter.Companion.getService(IMusicStoreCore.class);
+        core.checkBeatConfig(data);
+        Intent intent = new Intent();
+        intent.putExtra("music_info", data);
+        intent.putExtra("music_start_time", 0);
+        intent.putExtra("music_record_duration", core.getDuration(data.musicPath) / 1000);
+        String from = context instanceof MusicStoreActivity ? ((MusicStoreActivity) context).getSourceFrom() : sourceFrom;
+        if ("music_from_main".equals(from) || "music_from_push".equals(from)) {
+            intent.setClassName(context, "com.bi.minivideo.main.camera.record.RecordActivity");
+            intent.putExtra("source_from", "99");
+            context.startActivity(intent);
+        } else {
+            ((Activity) context).setResult(Activity.RESULT_OK, intent);
+        }
+        ((Activity) context).finish();
+        IStatisticsService statistics = AxisCenter.Companion.getService(IStatisticsService.class);
+        if (statistics != null) {
+            statistics.collectMusicInfo(from, data.id);
+            statistics.reportUserMusic(data.id);
+        }
+    }
+
     public void disposeSubscriptions() {
         disposables.clear();
     }
@@ -97,7 +128,9 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.music_name)).setText(item.name);
         ((TextView) view.findViewById(R.id.music_time)).setText(DurationFormatKt.getDurationFormat(item));
         view.findViewById(R.id.music_lyric).setVisibility(View.GONE);
-        view.findViewById(R.id.upload_btn).setOnClickListener(v -> EventBus.Companion.post(new MusicStoreItem(item)));
+        TextView use = view.findViewById(R.id.upload_btn);
+        use.setText(R.string.music_store_use);
+        use.setOnClickListener(v -> returnMusicResult(item));
         view.setActivated(item.playState == IMusicStoreClient.PlayState.PLAY);
         return view;
     }

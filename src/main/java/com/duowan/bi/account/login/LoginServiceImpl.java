@@ -8,11 +8,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.bi.baseapi.service.login.ILoginService;
 import com.bi.baseapi.user.Account;
 import com.duowan.bi.model.UserModel;
+import com.duowan.bi.utils.NavigationUtils;
 
 import tv.athena.annotation.ServiceRegister;
 
 /**
- * Only the uid and login state are answered by UserModel; the other methods return null or do
+ * The uid, login state and web token (the logged-in user's access token) are answered by
+ * UserModel, and the login dialog is the app's login screen; the other methods return null or do
  * nothing.
  */
 @ServiceRegister(serviceInterface = ILoginService.class)
@@ -56,7 +58,7 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void showLoginDialog(FragmentActivity activity, int location) {
-
+        NavigationUtils.openLogin(activity);
     }
 
     @Override
@@ -66,6 +68,6 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public String getWebToken() {
-        return null;
+        return UserModel.isLoggedIn() ? UserModel.getProfile().tId.sAccessToken : null;
     }
 }

@@ -18,8 +18,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.bi.baseapi.media.IMediaPicker;
+import com.bytedance.bdtracker.AxisCenter;
 import com.yy.bi.videoeditor.R;
+import com.yy.bi.videoeditor.report.VESrvMgr;
 import com.yy.bi.videoeditor.segment.VeSegmentActivity;
+import com.yy.bi.videoeditor.util.VeMaskBgUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,8 +32,9 @@ import java.io.IOException;
  * Crops an image to the template's area: the source is scaled to cover the area, laid over the mask
  * background when there is one, and written to the output path (the mask is cut out later by
  * InputImageHandler). Returns RESULT_OK once the file is written; for a portrait segment input
- * (crop type 1 or 2) the written photo first goes through VeSegmentActivity, whose cut-out replaces
- * it, and the result names the segment preview under "ext_key_output_path".
+ * (crop type 1 or 2) the segmenter's mask of the photo is written beside it, then the photo goes
+ * through VeSegmentActivity, whose cut-out replaces it, and the result names the segment preview
+ * under "ext_key_output_path".
  */
 public class VEMaskImageCropperActivity extends AppCompatActivity {
 
@@ -125,10 +130,20 @@ public class VEMaskImageCropperActivity extends AppCompatActivity {
             return;
         }
         if (cropType == 1 || cropType == 2) {
+            // the segmenter cuts the person (1) or the head (2) out of a copy (it recycles what it
+            // takes); its mask is the segment screen's starting mask (it smooths the edge itself)
+            IMediaPicker segmenter = AxisCenter.Companion.getService(IMediaPicker.class);
+            Bitmap picture = result.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap[] cut = cropType == 1 ? segmenter.removeBackground(picture, 0) : segmenter.fetchHead(picture, 0);
+            String maskPath = outputPath + "_preview.png";
+            if (cut == null || !VeMaskBgUtils.saveBitmap(cut[1], maskPath, 100, Bitmap.CompressFormat.PNG)) {
+                VESrvMgr.getInstance().getToastSrv().error(this, R.string.video_ex_crop_image_fail);
+                return;
+            }
             Intent segment = new Intent(this, VeSegmentActivity.class);
             segment.putExtra("args_source_image_path", outputPath);
             segment.putExtra("args_segment_path", outputPath);
-            segment.putExtra("args_mask_path", outputPath + "_preview.png");
+            segment.putExtra("args_mask_path", maskPath);
             startActivityForResult(segment, REQUEST_SEGMENT);
             return;
         }

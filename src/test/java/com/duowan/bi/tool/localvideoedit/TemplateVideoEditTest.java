@@ -30,6 +30,7 @@ import com.yy.bi.videoeditor.UserInputFragment;
 import com.yy.bi.videoeditor.VideoEditFragment;
 import com.yy.bi.videoeditor.component.InputStringActivity;
 import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
+import com.yy.bi.videoeditor.segment.VeSegmentActivity;
 import com.duowan.bi.videocropper.CropConfig;
 import com.duowan.bi.videocropper.VideoCropActivity;
 
@@ -164,6 +165,58 @@ public class TemplateVideoEditTest {
         assertTrue(new File(dir, "cam.mp4").exists());
         assertFalse("the picture replaces the template's", Arrays.equals(templatePhoto, Files.readAllBytes(new File(dir, "photo.png").toPath())));
         assertFalse("the masked picture replaces the template's", Arrays.equals(templateFace, Files.readAllBytes(new File(dir, "face.png").toPath())));
+    }
+
+    /** The masked picture made a portrait segment input: done on the cropper hands the cropped picture to the segmenter. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = Segmenter.class)
+    public void aPortraitSegmentInputsPictureReachesTheSegmenter() throws Exception {
+        Segmenter.rgb = null;
+        MaterialEditActivity activity = openTemplate();
+        MaterialLocalVideoEditFragment page = page(activity);
+        for (InputBean input : page.materialItem.input_list) {
+            input.type = "m".equals(input.id) ? InputBean.TYPE_SEGMENT_IMAGE : input.type;
+        }
+        page.getView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
+        VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
+        List<View> titles = new ArrayList<>();
+        collect(userInput(editor).getView(), R.id.title_tv, titles);
+        tap(titles.get(2));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked(picture("me.png", Color.RED), 1));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        VEMaskImageCropperActivity cropper = Robolectric.buildActivity(VEMaskImageCropperActivity.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.ve_image_crop_done).performClick();
+
+        // the segmenter gets the cropped picture (the input's 8 x 8, RGB bytes); its mask goes to the segment screen
+        assertEquals(8, Segmenter.width);
+        assertEquals(8, Segmenter.height);
+        assertEquals(8 * 8 * 3, Segmenter.rgb.length);
+        Intent segment = shadowOf(cropper).getNextStartedActivityForResult().intent;
+        assertEquals(VeSegmentActivity.class.getName(), segment.getComponent().getClassName());
+        assertEquals(8, android.graphics.BitmapFactory.decodeFile(segment.getStringExtra("args_mask_path")).getWidth());
+    }
+
+    /** The segmentation engine (its library can't load here): takes the picture and finds nobody in it, an empty mask. */
+    @org.robolectric.annotation.Implements(com.bralevex.Venus.class)
+    public static class Segmenter {
+        static int width;
+        static int height;
+        static byte[] rgb;
+
+        @org.robolectric.annotation.Implementation
+        protected static int createSegmentCpu(String modelDir) {
+            return 1;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static int applySegmentCpu(int model, byte[] data, int w, int h, int format, byte[] mask) {
+            width = w;
+            height = h;
+            rgb = data.clone();
+            return 0;
+        }
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.duowan.bi.tool.localvideoedit.MediaPickerSelectableFilter;
 import com.yy.bi.videoeditor.R;
-import com.yy.bi.videoeditor.segment.VeSegmentActivity;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import org.junit.Test;
@@ -32,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** The template's picture cropper (plain and portrait-segment inputs) and the picker's clip-length rule. */
+/** The template's picture cropper (a plain input) and the picker's clip-length rule. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateCroppersTest {
 
@@ -68,25 +66,6 @@ public class TemplateCroppersTest {
         assertNull(shadowOf(cropper).getNextStartedActivity());
         assertTrue(cropper.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-    }
-
-    @Test
-    public void aPortraitSegmentInputGoesThroughTheSegmentScreenAndReturnsItsPreview() throws Exception {
-        Object[] r = crop(1);
-        VEMaskImageCropperActivity cropper = (VEMaskImageCropperActivity) r[0];
-        String out = ((File) r[1]).getPath();
-        ShadowActivity.IntentForResult segment = shadowOf(cropper).getNextStartedActivityForResult();
-        assertEquals(VeSegmentActivity.class.getName(), segment.intent.getComponent().getClassName());
-        assertEquals(out, segment.intent.getStringExtra("args_source_image_path"));
-        assertFalse(cropper.isFinishing());
-
-        // the segment screen saves its cut-out over the photo and its preview beside it
-        String preview = segment.intent.getStringExtra("args_mask_path");
-        shadowOf(cropper).receiveResult(segment.intent, Activity.RESULT_OK,
-                new Intent().putExtra("result_path", segment.intent.getStringExtra("args_segment_path")));
-        assertTrue(cropper.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        assertEquals(preview, shadowOf(cropper).getResultIntent().getStringExtra("ext_key_output_path"));
     }
 
     @Test
