@@ -172,6 +172,27 @@ public class TemplateVideoEditTest {
         assertFalse("the masked picture replaces the template's", Arrays.equals(templateFace, bytes(written[1])));
     }
 
+    /** The segmentation engine (its library can't load here): takes the picture and finds nobody in it, an empty mask. */
+    @org.robolectric.annotation.Implements(com.bralevex.Venus.class)
+    public static class Segmenter {
+        static int width;
+        static int height;
+        static byte[] rgb;
+
+        @org.robolectric.annotation.Implementation
+        protected static int createSegmentCpu(String modelDir) {
+            return 1;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static int applySegmentCpu(int model, byte[] data, int w, int h, int format, byte[] mask) {
+            width = w;
+            height = h;
+            rgb = data.clone();
+            return 0;
+        }
+    }
+
     @Test
     public void anOpenCameraInputOpensTheEditorTitledWithItsClipCount() throws Exception {
         MaterialLocalVideoEditFragment page = page(openTemplate());
@@ -186,9 +207,11 @@ public class TemplateVideoEditTest {
         assertEquals("Record 2 clips", ((android.widget.TextView) titles.get(titles.size() - 1)).getText().toString());
     }
 
-    /** A portrait input's photo, once cropped, goes through the segment screen, whose cut-out the template takes. */
+    /** A portrait input's photo, once cropped, goes to the segmenter and through the segment screen, whose cut-out the template takes. */
     @Test
+    @org.robolectric.annotation.Config(shadows = Segmenter.class)
     public void aPortraitInputsCroppedPhotoGoesThroughTheSegmentScreenIntoTheTemplate() throws Exception {
+        Segmenter.rgb = null;
         MaterialEditActivity activity = openTemplate();
         MaterialLocalVideoEditFragment page = page(activity);
         // the stand-in's template with a portrait (segmentimage) input added
@@ -207,8 +230,13 @@ public class TemplateVideoEditTest {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         VEMaskImageCropperActivity cropper = Robolectric.buildActivity(VEMaskImageCropperActivity.class, crop.intent).setup().get();
         cropper.findViewById(R.id.ve_image_crop_done).performClick();
+        // the segmenter gets the cropped picture (the input's 8 x 8, RGB bytes); its mask goes to the segment screen
+        assertEquals(8, Segmenter.width);
+        assertEquals(8, Segmenter.height);
+        assertEquals(8 * 8 * 3, Segmenter.rgb.length);
         ShadowActivity.IntentForResult segment = shadowOf(cropper).getNextStartedActivityForResult();
         assertEquals(VeSegmentActivity.class.getName(), segment.intent.getComponent().getClassName());
+        assertEquals(8, android.graphics.BitmapFactory.decodeFile(segment.intent.getStringExtra("args_mask_path")).getWidth());
         assertFalse(cropper.isFinishing());
 
         // the segment screen (engine) saves its cut-out over the cropped photo and its preview beside it
