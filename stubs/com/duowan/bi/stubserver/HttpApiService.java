@@ -66,6 +66,9 @@ final class HttpApiService {
     /** Each handled call, "path?funcName", in order. */
     final List<String> calls = new ArrayList<>();
 
+    /** The made pictures that SaveMakeTemplateImg was sent, each its params (uId, imgUrl). */
+    final List<Map<String, String>> templateImgs = new ArrayList<>();
+
     /** The params key under which a JSON post's body comes. */
     static final String BODY = "request body";
 
@@ -125,6 +128,9 @@ final class HttpApiService {
         String material = materialRoutes.handle(key, params);
         if (material != null) {
             return material;
+        }
+        if ("doutu/apiComment.php?SaveMakeTemplateImg".equals(key)) {
+            templateImgs.add(new HashMap<>(params));
         }
         if (LOG_CALLS.contains(key) || LOG_CALLS.contains(path)) {
             return wrap(CODE_OK, "ok", null);

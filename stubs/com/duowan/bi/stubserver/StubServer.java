@@ -126,6 +126,13 @@ public final class StubServer {
         }
     }
 
+    /** The made pictures kept from SaveMakeTemplateImg so far, each its "uId" and "imgUrl". */
+    public List<Map<String, String>> templateImgs() {
+        synchronized (api) {
+            return new ArrayList<>(api.templateImgs);
+        }
+    }
+
     /** The port of the HTTPS proxy (TlsTunnel) that passes the app's https:// calls on to this server. */
     public int getTlsProxyPort() {
         return tls.port();

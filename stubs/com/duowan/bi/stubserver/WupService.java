@@ -429,6 +429,17 @@ final class WupService {
     }
 
     private Reply login(LoginReq r) {
+        UserProfile saved = r.tId == null ? null : users.get(r.tId.lUid);
+        boolean ownCredit = saved != null && saved.tId.sCredit.equals(r.tId.sCredit);
+        if (ownCredit || (saved != null && r.iLoginType != LOGIN_PHONE)) {
+            // a saved login checked at the start (ProLoginHelper.autoLogin): valid with the credit
+            // that the uid was given, else expired
+            LoginRsp rsp = new LoginRsp();
+            rsp.tProfile = ownCredit ? profileView(r.tId.lUid) : null;
+            rsp.iState = ownCredit ? 0 : 1;
+            rsp.sMsg = ownCredit ? "ok" : "sign in again";
+            return ok(rsp);
+        }
         long phoneUid = r.tId == null ? 0 : r.tId.lUid;
         if (r.iLoginType == LOGIN_PHONE && !accounts.containsKey(LOGIN_PHONE + ":" + phoneUid)) {
             // a phone account's first login: with the sign-in's token it is a new user (iState 2),

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.duowan.bi.account.login.ProLoginHelper;
 import com.duowan.bi.biz.discovery.CommunityMainFragment;
 import com.duowan.bi.biz.tool.NewToolMainFragment;
 import com.duowan.bi.biz.view.MainTabLayout;
@@ -16,6 +17,7 @@ import com.duowan.bi.doutu.DouTuMainFragment;
 import com.duowan.bi.ebevent.FestivalPageEvent;
 import com.duowan.bi.ebevent.TextParamEvent;
 import com.duowan.bi.me.MeMainFragment;
+import com.duowan.bi.model.UserModel;
 import com.duowan.bi.news.NewsMainFragment;
 import com.duowan.bi.tool.FestivalSimpleActivity;
 import com.duowan.bi.utils.NavigationUtils;
@@ -71,6 +73,10 @@ public class BiMainActivity extends AppCompatActivity {
             // the privacy consent and the splash; a push notification's url (once, not again on a re-creation)
             AppStart.run(this);
             AppStart.openNotificationUrl(this, getIntent());
+            // a saved login is checked with the server and its profile refreshed
+            if (UserModel.isLoggedIn()) {
+                new ProLoginHelper().autoLogin(this, UserModel.getLoginType());
+            }
         }
         EventBus.getDefault().register(this);
     }

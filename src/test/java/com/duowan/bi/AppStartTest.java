@@ -20,12 +20,16 @@ import android.widget.TextView;
 
 import com.duowan.bi.biz.discovery.MomentDetailActivity;
 import com.duowan.bi.entity.Splash;
+import com.duowan.bi.model.UserModel;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.tool.SplashUtils;
 import com.duowan.bi.utils.CommonUtils;
 import com.duowan.bi.view.PrivacyPortalDialog;
 import com.duowan.bi.view.PrivacyTipsDialog;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
 import com.duowan.dwpush.XiaomiMessageReceiver;
 import com.ixtebex.lang.wup.Wup;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -58,6 +62,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
+        UserModel.clearLogin();
         Wup.setListener(null);
         AppServerSetting.restoreHttp();
         server.stop();
@@ -117,6 +122,31 @@ public class AppStartTest {
         Splash splash = SplashUtils.fetchCurrentSplash();
         File dir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SplashPic);
         return splash == null || dir == null ? null : new File(dir, SplashUtils.getCacheFileName(splash));
+    }
+
+    @Test
+    public void savedLoginIsCheckedAtTheStartAndOneTheServerNeverGaveIsCleared() throws Exception {
+        assertTrue(UserModel.saveLogin(savedAlice("credit-1001", "Alice, as saved"), UserModel.LoginType.PHONE));
+        Robolectric.buildActivity(BiMainActivity.class).setup();
+        await(() -> UserModel.getProfile() != null && "Alice".equals(UserModel.getProfile().tBase.sNickname));
+        assertTrue(server.wupCalls().contains("zbuser.login"));
+        assertTrue(UserModel.isLoggedIn());
+
+        // a credit that the server never gave: the login has expired and is cleared
+        assertTrue(UserModel.saveLogin(savedAlice("credit-stale", "Alice"), UserModel.LoginType.PHONE));
+        Robolectric.buildActivity(BiMainActivity.class).setup();
+        await(() -> !UserModel.isLoggedIn());
+    }
+
+    private static UserProfile savedAlice(String credit, String nickname) {
+        UserProfile p = new UserProfile();
+        p.tId = new UserId();
+        p.tId.lUid = 1001L;
+        p.tId.sCredit = credit;
+        p.tId.sAccessToken = "token-1001";
+        p.tBase = new UserBase();
+        p.tBase.sNickname = nickname;
+        return p;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

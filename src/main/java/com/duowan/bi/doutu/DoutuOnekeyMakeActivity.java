@@ -368,6 +368,6 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
     /** The keyword passed the check: the first page of pictures for it is made. */
     @Override
     public void onClear() {
-        loadHotImages(inputEditText.getText().toString().trim(), 1, true);
+        loadHotImages(inputEditText.getText().toString(), 1, true);
     }
 }

@@ -34,6 +34,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -187,6 +188,7 @@ public class NewsAlbumActivity extends BaseActivity implements sj0 {
 
     @Override
     public boolean initView() {
+        EventBus.getDefault().register(this);
         setContentView(R.layout.news_main_fragment);
         View title = findViewById(R.id.news_title_tv);
         title.setVisibility(View.GONE);
@@ -235,6 +237,7 @@ public class NewsAlbumActivity extends BaseActivity implements sj0 {
         // Players are released after super.onDestroy. The adapter is then unregistered, and the
         // null check covers a view that was never built.
         YVideoPlayer.releaseAllVideos();
+        EventBus.getDefault().unregister(this);
         if(adapter != null) {
             adapter.unregister();
         }

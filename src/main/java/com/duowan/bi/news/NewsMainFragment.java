@@ -45,6 +45,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,6 +73,12 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
                 adapter.onShareResult(requestCode, resultCode, data);
             }
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -186,6 +193,7 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         YVideoPlayer.releaseAllVideos();
 
         if (adapter != null) {

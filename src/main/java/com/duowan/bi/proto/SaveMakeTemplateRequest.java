@@ -1,8 +1,11 @@
 package com.duowan.bi.proto;
 
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.net.HttpRequests;
 import com.duowan.bi.net.NetRequest;
 import com.duowan.bi.net.RequestMethod;
 import com.duowan.bi.net.RequestParams;
+import com.ixtebex.lang.wup.CachePolicy;
 
 public class SaveMakeTemplateRequest extends NetRequest<Void> {
 
@@ -19,5 +22,9 @@ public class SaveMakeTemplateRequest extends NetRequest<Void> {
     }
 
     public static void saveTemplateImg(String imgUrl) {
+        SaveMakeTemplateRequest req = new SaveMakeTemplateRequest();
+        req.imgUrl = imgUrl;
+        req.userId = UserModel.getUid();
+        HttpRequests.newRequest(SaveMakeTemplateRequest.class.hashCode(), req).execute(CachePolicy.ONLY_NET, null);
     }
 }

@@ -13,8 +13,12 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.duowan.bi.R;
+import com.duowan.bi.model.UserModel;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixtebex.lang.wup.Wup;
 
 import org.junit.After;
@@ -47,6 +51,7 @@ public class DoutuLocalEditActivityTest {
 
     @After
     public void tearDown() {
+        UserModel.clearLogin();
         Wup.setListener(null);
         AppServerSetting.restoreHttp();
         server.stop();
@@ -54,6 +59,12 @@ public class DoutuLocalEditActivityTest {
 
     @Test
     public void pickedPictureWithACheckedCaptionIsSavedAndShared() throws Exception {
+        UserProfile alice = new UserProfile();
+        alice.tId = new UserId();
+        alice.tId.lUid = 1001L;
+        alice.tId.sAccessToken = "token-1001";
+        alice.tBase = new UserBase();
+        assertTrue(UserModel.saveLogin(alice, UserModel.LoginType.PHONE));
         DoutuLocalEditActivity edit = open(ownPicture());
         ((EditText) edit.findViewById(R.id.doutu_text_et)).setText("my own meme");
         edit.getTitleRightButton().performClick();
@@ -64,6 +75,10 @@ public class DoutuLocalEditActivityTest {
         assertEquals("local", share.getStringExtra("extra_listid"));
         File made = new File(share.getStringExtra("extra_image_path"));
         assertTrue(made.getName(), made.getName().startsWith("local--") && made.length() > 0);
+        // the made picture is sent to the template store with the user's id
+        await(() -> !server.templateImgs().isEmpty());
+        assertEquals("1001", server.templateImgs().get(0).get("uId"));
+        assertEquals(made.getAbsolutePath(), server.templateImgs().get(0).get("imgUrl"));
     }
 
     @Test
@@ -75,6 +90,7 @@ public class DoutuLocalEditActivityTest {
         await(() -> server.httpCalls().contains("keywordFilter.php?checkPolitical"));
         idle(500);
         assertNull(nextStarted(DouTuShareActivity.class));
+        assertTrue(server.templateImgs().isEmpty());
     }
 
     /** A picture on the device, as the picker hands back its path (here: fetched from the stand-in's pictures). */

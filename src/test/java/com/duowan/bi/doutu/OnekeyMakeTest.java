@@ -74,6 +74,12 @@ public class OnekeyMakeTest {
         assertEquals(10, shown.size());
         assertEquals("angry cat", shown.get(0).doutuImg.title);
         assertEquals("sleepy cat", shown.get(1).doutuImg.title);
+
+        // a word with a space at either end: its answer is taken for the box's text
+        input.setText(" 好开心 ");
+        page.findViewById(R.id.btn_make).performClick();
+        await(() -> " 好开心 ".equals(((OnekeyMakeAdapter) adapter(list)).getKeyword()));
+        assertEquals(10, ((OnekeyMakeAdapter) adapter(list)).getItems().size());
     }
 
     private static ListAdapter adapter(ListView list) {

@@ -194,9 +194,13 @@ public class MeTabJobsTest {
         Activity businessScreen = Robolectric.buildActivity(BusinessCooperationActivity.class, business).setup().get();
         assertTrue(text(businessScreen.getWindow().getDecorView()).contains("商务合作"));
 
+        // the start's login check has brought the server's profile (with its picture)
+        await(() -> UserModel.getProfile().tBase.sIcon != null && !UserModel.getProfile().tBase.sIcon.isEmpty());
+        // a phone verified later in the same run (a new start would bring the server's profile, which has none)
         UserModel.clearLogin();
         login("13800138000");
-        settings = openSettings();
+        main.getSupportFragmentManager().findFragmentByTag("tab_me").getView().findViewById(R.id.setting_iv).performClick();
+        settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.setting_modify_phone_layout).performClick();
         Intent modify = shadowOf(settings).getNextStartedActivity();
         assertEquals(ModifyPhoneNumActivity.class.getName(), modify.getComponent().getClassName());

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,10 @@ import com.duowan.bi.R;
 import com.duowan.bi.entity.NewsListItem;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
 
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -132,6 +139,43 @@ public class NewsMainFragmentTest {
         assertEquals(401L, items.get(before + 1).mNewsId);
         TextView footer = list.findViewById(R.id.loading_text);
         assertEquals("没有更多了", footer.getText().toString());
+    }
+
+    @Test
+    public void newsSharedToWeChatRaisesItsShareCount() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        WXAPIFactory.SENT.clear();
+        ListView list = openNewsTab();
+        await(() -> newsItems(list).size() >= 10);
+        TextView count = list.findViewById(R.id.share_news_tv);
+        int before = Integer.parseInt(count.getText().toString());
+
+        count.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.normal_material_share_wx)).getChildAt(0).performClick();
+        assertEquals(1, WXAPIFactory.SENT.size());
+        // WeChat answers: first a cancelled share, which counts nothing, then one sent
+        wxAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(String.valueOf(before), count.getText().toString());
+        wxAnswers(BaseResp.ErrCode.ERR_OK);
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
+        await(() -> server.wupCalls().contains("zbui.shareDraft"));
+
+        // the server counted it: the feed, asked again, carries the raised count
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
+        ListView again = openNewsTab();
+        await(() -> newsItems(again).size() >= 10);
+        assertEquals(412L, newsItems(again).get(0).mNewsId);
+        assertEquals(before + 1, newsItems(again).get(0).mShareI);
+    }
+
+    private static void wxAnswers(int errCode) throws InterruptedException {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView openNewsTab() {

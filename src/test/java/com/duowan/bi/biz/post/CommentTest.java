@@ -4,21 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.duowan.bi.R;
+import com.duowan.bi.biz.comment.CommentInputFragment;
+import com.duowan.bi.biz.comment.OneKeyMakingResFragment;
+import com.duowan.bi.biz.comment.adapter.OnKeyMakingResourceAdapter;
+import com.duowan.bi.biz.comment.bean.CommentItem;
 import com.duowan.bi.biz.discovery.CommentDetailActivity;
 import com.duowan.bi.biz.discovery.MomentDetailActivity;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.stubserver.AppServerSetting;
+import com.duowan.bi.tool.bean.MaterialListComment;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.utils.NavigationUtils;
 import com.duowan.bi.wup.ZB.UserBase;
@@ -32,8 +45,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import java.util.function.BooleanSupplier;
 
@@ -111,6 +133,62 @@ public class CommentTest {
         waitFor(() -> "发布评论成功！".equals(toastText()) && text(threadRoot).contains("Again, thanks"));
         assertTrue(text(threadRoot), text(threadRoot).contains("Again, thanks"));
         assertTrue(server.wupCalls().toString(), server.wupCalls().contains("zbui.postCommentEx"));
+    }
+
+    @Test
+    public void oneKeyMadePictureIsPostedWithTheComment() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MomentDetailActivity detail = openMoment(103L);
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> text(root).contains("Good morning everyone"));
+        root.findViewById(R.id.btn_add_pic_handle).performClick();
+        CommentInputFragment input = (CommentInputFragment) detail.getSupportFragmentManager()
+                .findFragmentById(R.id.comment_input_fragment);
+        input.setPagerPage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        OneKeyMakingResFragment tab = null;
+        for (Fragment f : input.getChildFragmentManager().getFragments()) {
+            if (f instanceof OneKeyMakingResFragment) {
+                tab = (OneKeyMakingResFragment) f;
+            }
+        }
+        RecyclerView grid = tab.getView().findViewById(R.id.recycler_view);
+        OnKeyMakingResourceAdapter adapter = (OnKeyMakingResourceAdapter) grid.getAdapter();
+        ((EditText) grid.findViewById(R.id.onekey_input_et)).setText("good morning");
+        grid.findViewById(R.id.btn_make).performClick();
+        waitFor(() -> "good morning".equals(adapter.getMakingKey()) && !adapter.getData().isEmpty()
+                && adapter.getData().get(0).getPreviewUri() != null);
+        CommentItem made = adapter.getData().get(0);
+        File madeFile = new File(made.getPreviewUri().getPath());
+
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            CheckBox box = grid.getChildAt(i).findViewById(R.id.check_box);
+            if (box != null && box.getTag() == made) {
+                box.performClick();
+            }
+        }
+        assertEquals(0, made.getSelectState());
+        post(root, "Made for you");
+        waitFor(() -> "发布评论成功！".equals(toastText()));
+        assertEquals("发布评论成功！", toastText());
+        // the stand-in keeps the uploaded made picture, and the comment names it (not the bare figure)
+        View again = openMoment(103L).getWindow().getDecorView();
+        waitFor(() -> text(again).contains("Made for you"));
+        String pic = null;
+        ListAdapter comments = ((ListView) again.findViewById(R.id.listview)).getAdapter();
+        for (int i = 0; i < comments.getCount(); i++) {
+            Object row = comments.getItem(i);
+            if (row instanceof MaterialListComment && ((MaterialListComment) row).commentEx != null
+                    && "Made for you".equals(((MaterialListComment) row).commentEx.sContent)) {
+                pic = ((MaterialListComment) row).commentEx.vItem.get(0).sPicUrl;
+            }
+        }
+        assertTrue(pic, pic.startsWith(server.getBaseUrl() + "/upload/"));
+        try (InputStream in = new URL(pic).openStream()) {
+            BufferedImage stored = ImageIO.read(in);
+            assertEquals(ImageIO.read(madeFile).getWidth(), stored.getWidth());
+        }
     }
 
     private MomentDetailActivity openMoment(long momentId) {

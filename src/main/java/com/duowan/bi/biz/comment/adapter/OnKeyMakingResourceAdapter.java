@@ -70,8 +70,10 @@ public class OnKeyMakingResourceAdapter extends ResourceAdapter implements View.
                             && DigitValidator.isEqual(currentTask.sourceKey, taskInfo.sourceKey)
                             && DigitValidator.isEqual(currentTask.taskId, taskInfo.taskId)) {
                         item.setPreviewUri(Uri.fromFile(new File(taskInfo.resultPath)));
-                        // The source uri is kept as the original once a made preview replaces it.
+                        // The source uri is kept as the original once a made preview replaces it;
+                        // the item then points at the made file, which is picked and uploaded.
                         item.setOriginalUri(item.getUri());
+                        item.setLocalUri(item.getPreviewUri());
                         loadImage(coverDraweeView, item.getPreviewUri());
                     }
                 }
