@@ -7,7 +7,7 @@
  * groupExpandJson,icons:[{id,name,thumb,url,md5,expandJson}]}]} (expression/common names its
  * items "emoticons", as GameData reads them), and serves each item's zip at GET
  * /effect/ID.zip: a zip built here holding the item's .ofeffect file and its uiinfo.conf, whose
- * md5 is the one in the list. Thumbs are the server's placeholder pictures (/img/).
+ * md5 is the one in the list (a sticker's: see decalZip). Thumbs are the server's placeholder pictures (/img/).
  * Also the music photo album's template search, POST getMatchMaterialList (JSON body
  * {page,num,imageCount,videoCount}): the album templates whose effect mapping takes that many
  * pictures and videos, paged as {code:0,msg,data:{totalCount,totalPageCount,list}}; each
@@ -70,7 +70,7 @@ final class EffectServer {
         for (Object[] route : ROUTES) {
             for (int i = 4; i < route.length; i++) {
                 int id = (Integer) route[1] * 10 + i - 3;
-                zips.put(id, zip(id, (String) route[i]));
+                zips.put(id, "decal/common".equals(route[0]) ? decalZip((String) route[i]) : zip(id, (String) route[i]));
             }
         }
     }
@@ -272,6 +272,33 @@ final class EffectServer {
         answer.addProperty("message", "");
         answer.add("data", data);
         return gson.toJson(answer);
+    }
+
+    /**
+     * A sticker (decal) as the video editor's sticker panel reads it once unzipped: NAME.ofeffect at
+     * the root, whose filter_list holds a TrackPlaneAnimationFilter (its width a share of the
+     * video's, its PNG frames and the time between them), the frames, and uiinfo.conf.
+     */
+    private static byte[] decalZip(String name) {
+        String[] frames = {name + "_0.png", name + "_1.png"};
+        String effect = "{\"ofversion\":\"1.0.0.0\",\"filter_list\":[{\"type\":\"TrackPlaneAnimationFilter\","
+                + "\"paramf\":{\"Width\":0.3},\"ext_data\":{\"pngPathArr\":[\"" + frames[0] + "\",\"" + frames[1]
+                + "\"],\"timeInterval\":200}}]}";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name + ".ofeffect"));
+            zip.write(effect.getBytes(StandardCharsets.UTF_8));
+            for (String frame : frames) {
+                zip.putNextEntry(new ZipEntry(frame));
+                zip.write(PlaceholderImages.solidPng(64, 64, PlaceholderImages.colourFor(frame)));
+            }
+            zip.putNextEntry(new ZipEntry("uiinfo.conf"));
+            zip.write("{}".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** An effect package: NAME/NAME.ofeffect and NAME/uiinfo.conf. */

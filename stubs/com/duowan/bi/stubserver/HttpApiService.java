@@ -54,8 +54,10 @@ final class HttpApiService {
     private static final Gson gson = new Gson();
     /** The emoticon packages' one store, and the calls that change them. */
     private final PackageAndMaterialRoutes packageAndMaterialRoutes;
-    /** uid -> collected emoticon ids (or image URLs), in the order they were collected. */
+    /** uid -> collected package ids, in the order they were collected. */
     private final Map<String, LinkedHashSet<String>> collected = new HashMap<>();
+    /** uid -> collected picture ids (StoreEmoticonData type 2), kept apart from the packages. */
+    private final Map<String, LinkedHashSet<String>> collectedImages = new HashMap<>();
 
     /** The config server's configs by bssCode (tv.athena.config asks for them at the app's start). */
     final Map<String, Map<String, String>> configs = new HashMap<>();
@@ -135,9 +137,10 @@ final class HttpApiService {
             case "doutu/apiDoutu.php?GetHotBiaoQing":
                 return wrap(CODE_OK, "ok", hotImages(null, intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
+            // searches with no match answer no data, which the search screens read as "nothing found"
             case "doutu/apiDoutu.php?GetDouTuSearch":
-                return wrap(CODE_OK, "ok", hotImages(params.get("keyword"), intParam(params, "page", 1),
-                        intParam(params, "num", PAGE_SIZE)));
+                return wrap(CODE_OK, "ok", orNoData(hotImages(params.get("keyword"), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE))));
             case "doutu/apiDoutu.php?GetDouTuHotSearchKeyord":
                 return wrap(CODE_OK, "ok", hotSearchWords(6));
             case "doutu/apiDoutu.php?GetDouTuMaterial":
@@ -171,7 +174,7 @@ final class HttpApiService {
                 return wrap(CODE_OK, "ok", pagedList(keyboardEmoticons(params.get("tag")), intParam(params, "page", 1),
                         intParam(params, "num", PAGE_SIZE)));
             case "doutu/apiEmoticon.php?GetCEmoticonUserList":
-                return wrap(CODE_OK, "ok", pagedList(collectors(params.get("emoticonId")),
+                return wrap(CODE_OK, "ok", pagedList(collectors(collected, params.get("emoticonId")),
                         intParam(params, "page", 1), intParam(params, "num", PAGE_SIZE)));
             // reports answer unwrapped (EmoPkgReportRsp): a positive code is a report taken
             case "doutu/apiEmoticon.php?EmoticonReport":
@@ -235,8 +238,8 @@ final class HttpApiService {
             case "doutu/apiFace.php?ManageMyFaceObjList":
                 return manageFaces(params.get("uId"), intParam(params, "action", 0), params.get("data"));
             case "doutu/apiEmoticon.php?GetEmotionSearch":
-                return wrap(CODE_OK, "ok", emoticonPackages(params.get("keyword"), intParam(params, "page", 1),
-                        intParam(params, "num", PAGE_SIZE)));
+                return wrap(CODE_OK, "ok", orNoData(emoticonPackages(params.get("keyword"), intParam(params, "page", 1),
+                        intParam(params, "num", PAGE_SIZE))));
             case "doutu/apiEmoticon.php?GetEmoticonDetailData":
                 return emoticonDetail(params.get("uId"), params.get("emoticonId"));
             case "doutu/apiEmoticon.php?StoreEmoticonData":
@@ -439,6 +442,11 @@ final class HttpApiService {
         return rsp;
     }
 
+    /** A paged list, or none when it has no items. */
+    private static JsonObject orNoData(JsonObject paged) {
+        return paged.getAsJsonArray("list").size() == 0 ? null : paged;
+    }
+
     static int intParam(Map<String, String> params, String name, int def) {
         try {
             return Integer.parseInt(params.get(name));
@@ -481,7 +489,7 @@ final class HttpApiService {
         img.addProperty("id", (Integer) row[0]);
         img.addProperty("title", (String) row[1]);
         img.addProperty("text", (String) row[2]);
-        img.addProperty("listid", (String) row[3]);
+        img.addProperty("listid", String.valueOf(row[0]));
         img.addProperty("fpic", image("emoticon-" + row[0]));
         img.addProperty("fthumb", image("emoticon-" + row[0] + "-thumb"));
         img.addProperty("pic_type", 1);
@@ -549,6 +557,9 @@ final class HttpApiService {
                     set.addProperty("tag_name", (String) row[1]);
                     sets.add(set);
                 }
+            }
+            if (sets.size() == 0) {
+                continue;
             }
             JsonObject sort = new JsonObject();
             sort.addProperty("id", (String) pkg[0]);
@@ -621,8 +632,8 @@ final class HttpApiService {
         for (Object[] pkg : StubData.EMOTICON_PKGS) {
             Object[] best = null;
             for (Object[] row : StubData.EMOTICONS) {
-                if (pkg[0].equals(row[3]) && (best == null || collectors(String.valueOf(row[0])).size()
-                        > collectors(String.valueOf(best[0])).size())) {
+                if (pkg[0].equals(row[3]) && (best == null || collectors(collectedImages, String.valueOf(row[0])).size()
+                        > collectors(collectedImages, String.valueOf(best[0])).size())) {
                     best = row;
                 }
             }
@@ -640,7 +651,7 @@ final class HttpApiService {
     private JsonArray listImages(String listId) {
         JsonArray list = new JsonArray();
         for (Object[] row : StubData.EMOTICONS) {
-            if (row[3].equals(listId)) {
+            if (String.valueOf(row[0]).equals(listId)) {
                 list.add(emoticon(row));
             }
         }
@@ -673,7 +684,7 @@ final class HttpApiService {
         o.addProperty("sIcon", image("avatar-" + pkg.uid));
         LinkedHashSet<String> set = collected.get(uid);
         o.addProperty("isCollection", set != null && set.contains(pkg.id) ? 1 : 0);
-        o.addProperty("emoticonNoteCount", collectors(pkg.id).size());
+        o.addProperty("emoticonNoteCount", collectors(collected, pkg.id).size());
         Integer views = packageViews.get(pkg.id);
         o.addProperty("emoticonAccessCount", views == null ? 0 : views);
         JsonArray images = new JsonArray();
@@ -703,13 +714,15 @@ final class HttpApiService {
             o.addProperty("totalPageCount", 1);
             return wrap(CODE_OK, "ok", o);
         }
-        return wrap(-1, "no such emoticon package: " + id, null);
+        // a package deleted by its owner: success with no data, which the package's page reads as deleted
+        return packageAndMaterialRoutes.isDeleted(id) ? wrap(CODE_OK, "ok", null)
+                : wrap(-1, "no such emoticon package: " + id, null);
     }
 
-    /** The users (EmoticonCollectorRsp) who collected the package or emoticon id, first collector first. */
-    private List<JsonObject> collectors(String id) {
+    /** The users (EmoticonCollectorRsp) who collected the package or emoticon id (in those collects), first collector first. */
+    private List<JsonObject> collectors(Map<String, LinkedHashSet<String>> collects, String id) {
         List<JsonObject> all = new ArrayList<>();
-        for (Map.Entry<String, LinkedHashSet<String>> e : collected.entrySet()) {
+        for (Map.Entry<String, LinkedHashSet<String>> e : collects.entrySet()) {
             if (id != null && e.getValue().contains(id) && e.getKey().matches("\\d+")) {
                 JsonObject u = new JsonObject();
                 u.addProperty("uId", Long.parseLong(e.getKey()));
@@ -1016,10 +1029,11 @@ final class HttpApiService {
         if (uid == null || id == null || id.isEmpty()) {
             return wrap(-1, "missing uId or id", null);
         }
-        LinkedHashSet<String> set = collected.get(uid);
+        Map<String, LinkedHashSet<String>> collects = "2".equals(params.get("type")) ? collectedImages : collected;
+        LinkedHashSet<String> set = collects.get(uid);
         if (set == null) {
             set = new LinkedHashSet<>();
-            collected.put(uid, set);
+            collects.put(uid, set);
         }
         if ("2".equals(params.get("action"))) {
             set.remove(id);
@@ -1033,7 +1047,7 @@ final class HttpApiService {
     }
 
     private String isStored(Map<String, String> params) {
-        LinkedHashSet<String> set = collected.get(params.get("uId"));
+        LinkedHashSet<String> set = collectedImages.get(params.get("uId"));
         JsonObject rsp = new JsonObject();
         // EmoticonIsStoreRsp: 1 collected, 2 not collected
         rsp.addProperty("status", set != null && set.contains(params.get("id")) ? 1 : 2);

@@ -26,7 +26,7 @@ final class MaterialRoutes {
     private final String baseUrl;
     /** Orders made: {bi_id, uid, prepay id}; none is ever paid here. */
     final List<String[]> orders = new ArrayList<>();
-    /** Each use of a material: {bi_id, uid, time in seconds}. */
+    /** Each use of a material: {bi_id, uid, its time as the used history shows it}. */
     private final List<String[]> uses = new ArrayList<>();
     /** Materials that users made and saved: {bi_id, uid, bi_img, bi_preview_img, bi_background, json_data}. */
     private final List<String[]> customs = new ArrayList<>();
@@ -49,7 +49,8 @@ final class MaterialRoutes {
                 if (params.get("bi_id") == null) {
                     return wrap(-1, "no bi_id", null);
                 }
-                uses.add(new String[]{params.get("bi_id"), params.get("uId"), String.valueOf(System.currentTimeMillis() / 1000)});
+                uses.add(new String[]{params.get("bi_id"), params.get("uId"),
+                        new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date())});
                 return wrap(1, "ok", null);
             case "commom/apiCustomMaterial.php?getUserInfoAndDoTimes":
                 return author(params.get("bi_id"));

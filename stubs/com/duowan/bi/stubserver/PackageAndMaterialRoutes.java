@@ -111,6 +111,11 @@ final class PackageAndMaterialRoutes {
         return id == null ? null : pkgs.get(id);
     }
 
+    /** Whether the package was deleted by its owner. */
+    synchronized boolean isDeleted(String id) {
+        return deleted.contains(id);
+    }
+
     /** A picture collected (StoreEmoticonData type 2) goes into the user's collected pictures' package; taken back, out of it. */
     synchronized void collectImage(long uid, String id, String url, boolean add) {
         String favourites = uid + "_mystoreloveemoticon";

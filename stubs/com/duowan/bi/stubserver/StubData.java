@@ -65,7 +65,7 @@ final class StubData {
             {303L, 1003L, "Sticker pack picks", "draft-303", 1},
     };
 
-    /** emoticon id, title, caption text, listid. */
+    /** emoticon id (also its listid), title, caption text, the id of the package it is in. */
     static final Object[][] EMOTICONS = {
             {1, "happy dog", "so happy", "list-1"},
             {2, "angry cat", "no way", "list-1"},
@@ -101,6 +101,7 @@ final class StubData {
             {"list-2", "Sleepy friends", 1002L},
             {"list-3", "Panda party", 1003L},
             {"list-4", "Bird song", 1002L},
+            {"list-5", "My kittens", 1003L},
     };
 
     /** words that the text check (keywordFilter.php checkPolitical) turns down. */

@@ -9,7 +9,7 @@
  *  - GET /music/ID.wav: the music store's music, silence of each music's length;
  *  - GET /font/NAME.ttf, /tts/N.wav: the template editor's fonts and spoken texts (FontAndSpeechRoutes);
  *  - GET /survey: the survey page; the phone-account sign-in's JSON posts (SignInService);
- *  - POST /fileupload (multipart, part "upload"): picture uploads, kept in memory and served
+ *  - POST /fileupload and /uploader_bi.php (multipart, part "upload"): picture uploads, kept in memory and served
  *    back at GET /upload/N.EXT (FileUploadEndpoint);
  *  - PUT /OBJECT on the endpoint of the OSS upload token: OSS PutObject uploads, kept in memory
  *    (OssEndpoint, on a port of its own);
@@ -155,8 +155,9 @@ public final class StubServer {
             } else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("upload/")) {
                 byte[] file = fileUpload.file(path.substring(7));
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
-            } else if ("POST".equals(ex.getRequestMethod()) && "fileupload".equals(path)) {
-                // the file upload server (FileUploadEndpoint), before the multipart WUP posts
+            } else if ("POST".equals(ex.getRequestMethod()) && ("fileupload".equals(path) || "uploader_bi.php".equals(path))) {
+                // the file upload servers (FileUploadEndpoint; uploader_bi.php: MultiPicUploadTask's
+                // picture-form uploads), before the multipart WUP posts
                 Object[] reply = fileUpload.upload(contentType, body);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 send(ex, (Integer) reply[0], ((String) reply[1]).getBytes(StandardCharsets.UTF_8));

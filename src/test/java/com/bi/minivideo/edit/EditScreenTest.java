@@ -27,6 +27,7 @@ import com.bi.minivideo.main.camera.record.draft.RecordDraftController;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.opt.EditPrivate;
 import com.bi.minivideo.utils.RecordUtils;
+import com.bi.minivideo.widget.sticker.StickerView;
 import com.bi.musicstore.music.ui.MusicStoreActivity;
 import com.bytedance.bdtracker.RecordNavigator;
 import com.duowan.bi.stubserver.AppServerSetting;
@@ -208,6 +209,39 @@ public class EditScreenTest {
             return stickers.size() == 3;
         });
         assertEquals(Arrays.asList("Cat", "Sun", "Cloud"), stickers);
+    }
+
+    /** A sticker tapped in the sticker panel is added to the video (its frames from the sticker's zip). */
+    @Test
+    public void aTappedStickerIsAddedToTheVideo() throws Exception {
+        EditActivity activity = openEditor();
+        activity.findViewById(R.id.sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView[] grid = {null};
+        await(() -> (grid[0] = stickerGrid(activity.getWindow().getDecorView())) != null
+                && ((LocalEffectItem) grid[0].getAdapter().getItem(0)).state == 5); // downloaded and unzipped
+        grid[0].performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        StickerView added = (StickerView) activity.getSupportFragmentManager().findFragmentByTag("sticker_operate").getView();
+        assertEquals(1, added.getStickerCount());
+        // and the draft keeps it, its frames by path
+        await(() -> String.valueOf(activity.getDraftManager().getEditSession().stickers).contains("Cat_1.png"));
+        assertTrue(String.valueOf(activity.getDraftManager().getEditSession().stickers).contains("Cat_1.png"));
+    }
+
+    /** The sticker panel's grid of the effect server's stickers under view, or null. */
+    private static GridView stickerGrid(View view) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null && ((GridView) view).getAdapter().getCount() > 0
+                && ((GridView) view).getAdapter().getItem(0) instanceof LocalEffectItem) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = stickerGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -75,9 +75,9 @@ public class DouTuEditActivityTest {
         assertNotNull(share);
         assertTrue(server.httpCalls().contains("keywordFilter.php?checkPolitical"));
         assertEquals("happy dog", share.getStringExtra("extra_title"));
-        assertEquals("list-1", share.getStringExtra("extra_listid"));
+        assertEquals("1", share.getStringExtra("extra_listid"));
         File made = new File(share.getStringExtra("extra_image_path"));
-        assertTrue(made.getName(), made.getName().startsWith("list-1--") && made.getName().endsWith(".jpg"));
+        assertTrue(made.getName(), made.getName().startsWith("1--") && made.getName().endsWith(".jpg"));
         assertTrue(made.length() > 0);
         idle(300);
         assertFalse(server.httpCalls().contains(STORE_TEXT_CALL)); // a caption of the user's own
@@ -107,7 +107,7 @@ public class DouTuEditActivityTest {
     @Test
     public void openedByListIdAloneItFetchesTheEmoticonFromTheServer() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        NavigationUtils.openUrl(caller, server.getBaseUrl() + "/action?action=dtMakeEmoji&listid=list-2");
+        NavigationUtils.openUrl(caller, server.getBaseUrl() + "/action?action=dtMakeEmoji&listid=4");
         Intent started = shadowOf(caller).getNextStartedActivity();
         DouTuEditActivity edit = show(Robolectric.buildActivity(DouTuEditActivity.class, started).setup().get());
 

@@ -70,4 +70,24 @@ public class EmoPkgSearchActivityTest {
         assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetEmotionSearch"));
         assertEquals(View.GONE, hotWords.getVisibility());
     }
+
+    @Test
+    public void aWordMatchingNothingShowsNotFoundAndOneMatchingOnlyAPackageNameShowsThePackage() throws Exception {
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().get();
+        EmoPkgSearchActivity.start(main, null);
+        EmoPkgSearchActivity search = Robolectric.buildActivity(EmoPkgSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText box = search.findViewById(R.id.keyword_et);
+        box.setText("zebra");
+        search.findViewById(R.id.bi_titlebar_right_tv).performClick();
+        TextView empty = search.findViewById(R.id.empty_tv);
+        DouTuMainFragmentTest.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("没有搜索到 zebra 哦！", empty.getText().toString());
+
+        box.setText("kittens");
+        search.findViewById(R.id.bi_titlebar_right_tv).performClick();
+        DouTuMainFragmentTest.await(() -> search.findViewById(R.id.blv_emo).getVisibility() == View.VISIBLE);
+        assertTrue(EmoticonSearchActivityTest.texts(search.getWindow().getDecorView()).contains("My kittens"));
+        assertEquals(View.GONE, search.findViewById(R.id.empty_rl).getVisibility());
+    }
 }

@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
+import com.duowan.bi.doutu.view.DoutuImgPopupWindowCardLayout;
+import com.duowan.bi.entity.DouTuHotImg;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
@@ -28,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** An emoticon package's page, collected by the signed-in Alice. */
@@ -83,6 +90,37 @@ public class EmoticonDetailActivityTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         await(() -> text(mine.getWindow().getDecorView()).contains("Dog and cat mix"));
         assertTrue(text(mine.getWindow().getDecorView()).contains("Sleepy friends"));
+    }
+
+    @Test
+    public void collectingAPictureOnItsCardMarksThatPictureAlone() throws Exception {
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
+                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_doutu");
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class, tab).setup().get();
+        ListView hotList = ((DouTuMainFragment) main.getSupportFragmentManager().findFragmentByTag("tab_doutu"))
+                .getView().findViewById(R.id.doutu_img_cell_list);
+        await(() -> DouTuMainFragmentTest.adapterItems(hotList) != null);
+        List<DouTuHotImg> hot = DouTuMainFragmentTest.adapterItems(hotList); // "crying face", "dancing panda": pictures of Bob's package
+
+        DoutuImgPopupWindowCardLayout card = new DoutuImgPopupWindowCardLayout(main);
+        card.setActivity(main);
+        card.bindImg(hot.get(3));
+        View loading = card.findViewById(R.id.collect_loading_pb);
+        await(() -> loading.getVisibility() == View.GONE);
+        card.findViewById(R.id.btn_collect).performClick();
+        await(() -> server.httpCalls().contains("doutu/apiEmoticon.php?StoreEmoticonData")
+                && ReflectionHelpers.<Boolean>getField(card, "collected"));
+
+        card.bindImg(hot.get(4));
+        await(() -> loading.getVisibility() == View.GONE);
+        assertFalse(ReflectionHelpers.<Boolean>getField(card, "collected"));
+        card.bindImg(hot.get(3));
+        await(() -> loading.getVisibility() == View.GONE);
+        assertTrue(ReflectionHelpers.<Boolean>getField(card, "collected"));
+        // nor is the package of the two pictures collected
+        EmoticonDetailActivity pkg = open("list-2");
+        await(() -> ReflectionHelpers.getField(pkg, "emoticonBean") != null);
+        assertEquals("收藏表情包", ((TextView) pkg.findViewById(R.id.collect_emoticon_tv)).getText().toString());
     }
 
     private static String text(View v) {

@@ -68,6 +68,23 @@ public class EmoticonSearchActivityTest {
     }
 
     @Test
+    public void aWordMatchingNothingShowsNotFoundAndOneMatchingOnlyAPackageNameShowsThePackage() throws Exception {
+        EmoticonSearchActivity search = openSearchFromTheTab();
+        EditText box = search.findViewById(R.id.keyword_et);
+        box.setText("zebra");
+        search.findViewById(R.id.bi_titlebar_right_tv).performClick();
+        TextView empty = search.findViewById(R.id.empty_tv);
+        DouTuMainFragmentTest.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("没有搜索到 zebra 哦！", empty.getText().toString());
+
+        box.setText("kittens");
+        search.findViewById(R.id.bi_titlebar_right_tv).performClick();
+        DouTuMainFragmentTest.await(() -> search.findViewById(R.id.blv_emo).getVisibility() == View.VISIBLE);
+        assertTrue(texts(search.getWindow().getDecorView()).contains("My kittens"));
+        assertEquals(View.GONE, search.findViewById(R.id.empty_rl).getVisibility());
+    }
+
+    @Test
     public void keywordHandedToTheSearchScreenIsSearchedAtOnce() throws Exception {
         BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().get();
         EmoticonSearchActivity.start(main, "panda");
@@ -99,7 +116,7 @@ public class EmoticonSearchActivityTest {
         assertTrue(server.httpCalls().isEmpty());
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());

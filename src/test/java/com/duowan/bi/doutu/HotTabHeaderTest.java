@@ -62,7 +62,7 @@ public class HotTabHeaderTest {
         await(() -> hotSets.getChildCount() == 4 && recommended.getVisibility() == View.VISIBLE
                 && materials.getVisibility() == View.VISIBLE);
         assertEquals("happy dog", ((TextView) hotSets.getChildAt(0).findViewById(R.id.img_set_name)).getText().toString());
-        assertEquals(4, recommended.getData().size());
+        assertEquals(5, recommended.getData().size());
         assertEquals(3, cells(materials));
 
         // a hot set opens its page: the set's title, "all" and its type tags

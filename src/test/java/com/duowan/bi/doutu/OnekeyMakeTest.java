@@ -53,6 +53,7 @@ public class OnekeyMakeTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp") // room for all the rows, so each picture is made
     public void typedTextGetsPicturesMatchingItFirst() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NavigationUtils.openUrl(host, "http://links.example/action?action=doutuOnekeyMake", 0);
@@ -74,6 +75,11 @@ public class OnekeyMakeTest {
         assertEquals(10, shown.size());
         assertEquals("angry cat", shown.get(0).doutuImg.title);
         assertEquals("sleepy cat", shown.get(1).doutuImg.title);
+
+        // each picture written with the text is a file of its own (named by its emoticon's listid)
+        await(() -> shown.stream().allMatch(image -> image.localPath != null));
+        assertEquals(10, shown.stream().map(image -> image.localPath).distinct().count());
+        assertTrue(shown.stream().allMatch(image -> new java.io.File(image.localPath).length() > 0));
     }
 
     private static ListAdapter adapter(ListView list) {

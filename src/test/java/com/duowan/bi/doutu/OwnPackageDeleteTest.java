@@ -125,6 +125,26 @@ public class OwnPackageDeleteTest {
         assertEquals(1, shown.emoticonNum);
     }
 
+    @Test
+    public void aDeletedPackageOpenedAgainSaysItIsGone() throws Exception {
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().get();
+        NavigationUtils.openEmoticonDetail(main, null, "list-1", false);
+        EmoticonDetailActivity detail = Robolectric.buildActivity(EmoticonDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> images(detail).size() == 3);
+        detail.getRightView().performClick(); // the package's menu
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删  除");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        await(detail::isFinishing);
+
+        NavigationUtils.openEmoticonDetail(main, null, "list-1", false);
+        EmoticonDetailActivity reopened = Robolectric.buildActivity(EmoticonDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView empty = reopened.findViewById(R.id.emoticon_empty_view);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("表情包被删除了", empty.getText().toString());
+    }
+
     private static List<EmoticonImgBean> images(EmoticonDetailActivity page) {
         EmoticonDetailBean bean = ReflectionHelpers.getField(page, "emoticonBean");
         return bean == null || bean.emoticonList == null ? new ArrayList<>() : bean.emoticonList;

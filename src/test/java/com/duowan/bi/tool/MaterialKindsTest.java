@@ -113,6 +113,11 @@ public class MaterialKindsTest {
         assertEquals(1, FaceDetectorCall.calls.get());
         assertTrue(new File(CommonUtils.getCacheFile(CommonUtils.CacheFileType.FaceBlendEffect), "beauty/effect0.ofeffect").exists());
         assertEquals(null, toastText()); // no failure on the way (制作失败, 人脸检测失败)
+
+        // submitted: the picked picture is uploaded (MultiPicUploadTask) and the result page opens
+        page.getView().findViewById(R.id.submit_view).performClick();
+        assertNotNull(started(MaterialEditResultActivity.class));
+        assertEquals(null, toastText()); // the upload was answered (no 图片上传失败)
     }
 
     /** The face detector's first call (its library can't load here: it fails as it does without it). */
@@ -270,6 +275,8 @@ public class MaterialKindsTest {
             MaterialUsedHistoryActivity list = Robolectric.buildActivity(MaterialUsedHistoryActivity.class, history).setup().get();
             waitFor(() -> text(list.getWindow().getDecorView()).contains("Bob"));
             assertTrue(text(list.getWindow().getDecorView()), text(list.getWindow().getDecorView()).contains("Bob"));
+            String date = ((TextView) list.findViewById(R.id.date)).getText().toString();
+            assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")); // the use's date, as text
         } finally {
             UserModel.clearLogin();
         }
