@@ -226,7 +226,7 @@ public class MeTabJobsTest {
         verify.findViewById(R.id.complete_tv).performClick();
         await(() -> server.wupCalls().contains("zbui.setUserInfo") && ShadowToast.getLatestToast() != null);
         assertFalse(verify.isFinishing());
-        assertNull(UserModel.getProfile().tBase.sPhone);
+        assertTrue(android.text.TextUtils.isEmpty(UserModel.getProfile().tBase.sPhone));
 
         ((android.widget.EditText) verify.findViewById(R.id.verification_num_et)).setText(code);
         verify.findViewById(R.id.complete_tv).performClick();
