@@ -347,6 +347,7 @@ public class EditScreenTest {
      */
     @Test
     public void nextExportsTheTakeWithItsEditsAndSavesItToTheVideos() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         EditActivity activity = openEditor();
         File videos = CommonUtils.getCacheFile(CommonUtils.CacheFileType.VIDEO);
         activity.findViewById(R.id.btn_next).performClick();
@@ -381,5 +382,15 @@ public class EditScreenTest {
         assertEquals(1, saved.length);
         assertEquals(exported().length(), saved[0].length());
         assertEquals(Collections.singleton(saved[0].getAbsolutePath()), ShadowMediaScannerConnection.getSavedPaths());
+        // 我的作品's videos page lists it
+        com.duowan.bi.me.LocalEditedBrowseActivity browse = Robolectric.buildActivity(com.duowan.bi.me.LocalEditedBrowseActivity.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) browse.findViewById(com.duowan.bi.R.id.content_pager)).setCurrentItem(1);
+        android.widget.ListView list = null;
+        for (int i = 0; i < 50 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            list = browse.findViewById(com.duowan.bi.R.id.lv_video_list);
+        }
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
