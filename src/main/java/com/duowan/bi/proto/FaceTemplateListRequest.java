@@ -25,9 +25,9 @@ public class FaceTemplateListRequest extends NetRequest<GetFaceCategoryListRsp> 
     @Override
     public void fillRequest(RequestParams requestParams) {
         requestParams.apiName = "doutu/apiFace.php";
-        // The key includes issuedType and categoryId but not page or num, so every page shares one
-        // cache entry.
-        requestParams.cacheKey = "GetFaceTemplateList-" + issuedType + "-" + categoryId;
+        // Only the first page is cached (keyed by issuedType and categoryId), as a tab's cache read
+        // shows it as the first page.
+        requestParams.cacheKey = page <= 1 ? "GetFaceTemplateList-" + issuedType + "-" + categoryId : null;
         requestParams.putParam("funcName", "GetFaceTemplateList");
         requestParams.putParam("issuedType", issuedType);
         requestParams.putParam("categoryId", categoryId);

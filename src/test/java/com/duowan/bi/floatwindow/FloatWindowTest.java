@@ -100,6 +100,8 @@ public class FloatWindowTest {
         Fragment[] materials = new Fragment[1];
         await(() -> (materials[0] = child(nameMix, FloatWinMaterialFragment.class)) != null && items(materials[0]).size() == 6);
         assertTrue(server.httpCalls().contains("commom/apiAutoMakeMaterial.php?GetMaterialList"));
+        // a full list shows no reload bar
+        assertEquals(android.view.View.GONE, materials[0].getView().findViewById(R.id.btn_reload).getVisibility());
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.duowan.bi.ebevent.TagEvent("Tom"));
         await(() -> items(materials[0]).size() == 6 && items(materials[0]).get(0).url.contains("/made-"));
         assertTrue(server.httpCalls().contains("commom/apiAutoMakeMaterial.php?MaterialListData"));

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
@@ -43,15 +45,19 @@ public class NewsDetailCommentTest {
         server = StubServer.start(0);
         AppServerSetting.pointAppAt(server);
         DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
-        UserProfile alice = new UserProfile();
-        alice.tId = new UserId();
-        alice.tId.lUid = 1001L;
-        alice.tId.sCredit = "credit-1001";
-        alice.tId.sAccessToken = "token-1001";
-        alice.tBase = new UserBase();
-        alice.tBase.sNickname = "Alice";
-        alice.tBase.sPhone = "13800000000";
-        assertTrue(UserModel.saveLogin(alice, UserModel.LoginType.PHONE));
+        logIn(1001L, "Alice");
+    }
+
+    static void logIn(long uid, String nickname) {
+        UserProfile user = new UserProfile();
+        user.tId = new UserId();
+        user.tId.lUid = uid;
+        user.tId.sCredit = "credit-" + uid;
+        user.tId.sAccessToken = "token-" + uid;
+        user.tBase = new UserBase();
+        user.tBase.sNickname = nickname;
+        user.tBase.sPhone = "13800000000";
+        assertTrue(UserModel.saveLogin(user, UserModel.LoginType.PHONE));
     }
 
     @After
@@ -96,9 +102,14 @@ public class NewsDetailCommentTest {
         ListView list = comments.findViewById(R.id.news_comment_lv);
         // the posted comment's row (until then the list shows only its footer, which takes no long press)
         waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() && list.getChildAt(list.getHeaderViewsCount()).isLongClickable());
-        list.getChildAt(list.getHeaderViewsCount()).performLongClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tip_delete_tv).performClick();
+        // one's own comment: 复制 and 删除, no 举报; 复制 puts its text on the clipboard
+        View menu = longPressMenu(list);
+        assertEquals("复制 删除", menuWords(menu));
+        menu.findViewById(R.id.tip_copy_tv).performClick();
+        assertEquals("So small", ((android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        longPressMenu(list).findViewById(R.id.tip_delete_tv).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_ok_btn).performClick();
         waitFor(() -> server.wupCalls().contains("zbui.operateComment"));
 
@@ -107,6 +118,47 @@ public class NewsDetailCommentTest {
         ListView again = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get().findViewById(R.id.news_comment_lv);
         waitFor(() -> java.util.Collections.frequency(server.wupCalls(), "zbui.getDraftDetail") > listed);
         assertEquals(0, ((android.widget.HeaderViewListAdapter) again.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void anotherUsersCommentReportedFromItsMenuLeavesTheList() throws Exception {
+        NewsCommentActivity alicePage = Robolectric.buildActivity(NewsCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ext_news_id", 410L)).setup().get();
+        ((EditText) alicePage.findViewById(R.id.comment_input_et)).setText("Too sweet");
+        alicePage.findViewById(R.id.btn_post_comment).performClick();
+        waitFor(() -> server.wupCalls().contains("zbui.postComment"));
+
+        logIn(1002L, "Bob");
+        NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ext_news_id", 410L)).setup().get();
+        ListView list = comments.findViewById(R.id.news_comment_lv);
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() && list.getChildAt(list.getHeaderViewsCount()).isLongClickable());
+        View menu = longPressMenu(list);
+        assertEquals("复制 举报", menuWords(menu));
+        menu.findViewById(R.id.tip_report_tv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_ok_btn).performClick();
+        NewsCommentAdapter adapter = (NewsCommentAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> adapter.getCount() == 0);
+        assertTrue(server.wupCalls().contains("zbui.operateComment"));
+        assertEquals(0, adapter.getCount());
+    }
+
+    /** The menu that a long press on the list's first comment opens. */
+    private static View longPressMenu(ListView list) {
+        list.getChildAt(list.getHeaderViewsCount()).performLongClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The menu's shown entries, in order. */
+    private static String menuWords(View menu) {
+        StringBuilder words = new StringBuilder();
+        for (int id : new int[] {R.id.tip_copy_tv, R.id.tip_delete_tv, R.id.tip_report_tv}) {
+            TextView entry = menu.findViewById(id);
+            if (entry.getVisibility() == View.VISIBLE) {
+                words.append(words.length() > 0 ? " " : "").append(entry.getText());
+            }
+        }
+        return words.toString();
     }
 
     private static Comment firstComment(long newsId) throws InterruptedException {

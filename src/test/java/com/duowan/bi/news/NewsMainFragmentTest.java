@@ -134,6 +134,47 @@ public class NewsMainFragmentTest {
         assertEquals("没有更多了", footer.getText().toString());
     }
 
+    @Test
+    public void aFeedRowShowsACommentPostedOnItsNewsAndDropsItOnceDeleted() throws Exception {
+        NewsDetailCommentTest.logIn(1001L, "Alice");
+        try {
+            ListView list = openNewsTab();
+            await(() -> row(list, 412L) != null);
+            row(list, 412L).findViewById(R.id.comment_news_tv).performClick();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class, opened).setup().get();
+            ((android.widget.EditText) comments.findViewById(R.id.comment_input_et)).setText("Seven layers is a lot");
+            comments.findViewById(R.id.btn_post_comment).performClick();
+            await(() -> texts(row(list, 412L)).contains("Alice：Seven layers is a lot"));
+            assertTrue(texts(row(list, 412L)).contains("Alice：Seven layers is a lot"));
+
+            ListView commentList = comments.findViewById(R.id.news_comment_lv);
+            await(() -> commentList.getChildCount() > commentList.getHeaderViewsCount()
+                    && commentList.getChildAt(commentList.getHeaderViewsCount()).isLongClickable());
+            commentList.getChildAt(commentList.getHeaderViewsCount()).performLongClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tip_delete_tv).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_ok_btn).performClick();
+            await(() -> !texts(row(list, 412L)).contains("Alice：Seven layers is a lot"));
+            assertTrue(server.wupCalls().contains("zbui.operateComment"));
+            assertFalse(texts(row(list, 412L)).contains("Alice：Seven layers is a lot"));
+        } finally {
+            com.duowan.bi.model.UserModel.clearLogin();
+        }
+    }
+
+    /** The shown row of the news item, or null. */
+    private static View row(ListView list, long newsId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object holder = list.getChildAt(i).getTag();
+            if (holder instanceof NewsViewHolder && ((NewsViewHolder) holder).newsItem != null
+                    && ((NewsViewHolder) holder).newsItem.mNewsId == newsId) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static ListView openNewsTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
                 .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_news");
@@ -155,9 +196,13 @@ public class NewsMainFragmentTest {
         return items;
     }
 
+    /** The words shown in the view: those of the shown TextViews under it. */
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

@@ -1,6 +1,7 @@
 package com.duowan.bi.biz.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class CommunityTabTest {
         assertTrue(server.wupCalls().contains("zbui.getMomentList"));
         String shown = text(root);
         assertTrue(shown, shown.contains("Bob"));
+        // plain moments: no original material, so no 原素材 button
+        assertFalse(shown, shown.contains("原素材"));
         RecyclerView list = root.findViewById(R.id.recycler_view);
         List<Long> ids = new ArrayList<>();
         for (DiscoveryItem item : ((ExtendedMomentAdapter) list.getAdapter()).getData()) {
