@@ -31,6 +31,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Searching emoticons: from the emoticon tab's search box to the results the server finds. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +58,13 @@ public class EmoticonSearchActivityTest {
         ((EditText) search.findViewById(R.id.keyword_et)).setText("cat");
         search.findViewById(R.id.bi_titlebar_right_tv).performClick();
 
-        List<DouTuHotImg> found = awaitResults(search);
+        List<DouTuHotImg> found = awaitResults(search, () -> search.findViewById(R.id.blv_emo).getVisibility() == View.VISIBLE);
         assertNotNull(found);
         assertTrue(server.httpCalls().contains("doutu/apiDoutu.php?GetDouTuSearch"));
         assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetEmotionSearch"));
         assertEquals(2, found.size());
         assertEquals("angry cat", found.get(0).title);
         assertEquals("sleepy cat", found.get(1).title);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.blv_emo).getVisibility());
     }
 
     @Test
@@ -91,11 +91,10 @@ public class EmoticonSearchActivityTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         EmoticonSearchActivity search = Robolectric.buildActivity(EmoticonSearchActivity.class, started).setup().get();
 
-        List<DouTuHotImg> found = awaitResults(search);
+        List<DouTuHotImg> found = awaitResults(search, () -> texts(search.getWindow().getDecorView()).contains("Panda party"));
         assertEquals("panda", ((EditText) search.findViewById(R.id.keyword_et)).getText().toString());
         assertEquals(2, found.size());
         assertEquals("dancing panda", found.get(0).title);
-        assertTrue(texts(search.getWindow().getDecorView()).contains("Panda party"));
     }
 
     @Test
@@ -140,9 +139,14 @@ public class EmoticonSearchActivityTest {
         return Robolectric.buildActivity(EmoticonSearchActivity.class, started).setup().get();
     }
 
-    private static List<DouTuHotImg> awaitResults(EmoticonSearchActivity search) throws InterruptedException {
+    /**
+     * Waits for the emoticons found and for what else the test is after: the packages come by a
+     * separate request, and the list shows only once both answers are in, in either order.
+     */
+    private static List<DouTuHotImg> awaitResults(EmoticonSearchActivity search, BooleanSupplier shown)
+            throws InterruptedException {
         ListView list = search.findViewById(R.id.blv_emo);
-        DouTuMainFragmentTest.await(() -> DouTuMainFragmentTest.adapterItems(list) != null);
+        DouTuMainFragmentTest.await(() -> DouTuMainFragmentTest.adapterItems(list) != null && shown.getAsBoolean());
         return DouTuMainFragmentTest.adapterItems(list);
     }
 }
