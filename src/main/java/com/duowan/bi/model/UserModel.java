@@ -82,7 +82,7 @@ public class UserModel {
         }
     }
 
-    public static UserProfile getProfile() {
+    public static synchronized UserProfile getProfile() {
         if (cachedProfile != null) {
             return cachedProfile;
         }
@@ -177,7 +177,7 @@ public class UserModel {
         }
     }
 
-    public static boolean saveLogin(UserProfile profile, LoginType loginType) {
+    public static synchronized boolean saveLogin(UserProfile profile, LoginType loginType) {
         if (profile != null && profile.tBase != null && profile.tId != null) {
             if (profile.tId.lUid < 1) {
                 return false;
@@ -203,7 +203,7 @@ public class UserModel {
         clearLogin();
     }
 
-    public static boolean saveProfile(UserProfile profile) {
+    public static synchronized boolean saveProfile(UserProfile profile) {
         if (loginType == LoginType.NONE) {
             LogUtil.logErrorWithTag("UserModel", "error: sLoginType == -1");
             return false;
@@ -221,7 +221,7 @@ public class UserModel {
         return false;
     }
 
-    public static boolean clearLogin() {
+    public static synchronized boolean clearLogin() {
         cachedProfile = null;
         loginType = LoginType.NONE;
         return prefs.edit().putString(KEY_USER_PROFILE, null).commit();
