@@ -61,6 +61,9 @@ public class SignActivityTest {
         logInAsAlice();
         BiMainActivity main = openMeTab();
         TextView signButton = main.findViewById(R.id.sign_in);
+        // the start's login check and the sign-in state loads it sets off are answered before the tap,
+        // so none of them lands after the sign-in's own answer
+        await(() -> server.wupCalls().contains("zbuser.login") && settled() && settled());
         signButton.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SignActivity.class.getName(), started.getComponent().getClassName());
@@ -155,6 +158,14 @@ public class SignActivityTest {
     }
 
     /** Runs the main looper (where the clients post their results) until the condition holds. */
+    /** No WUP task is running or waiting once the main thread has taken the answers. */
+    private static boolean settled() {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor)
+                com.ixtebex.lang.wup.Wup.getClient().dispatcher().executorService();
+        return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
