@@ -230,7 +230,7 @@ public class MusicStoreTest {
         assertEquals(701, picked.id);
         assertEquals("Sunny Walk", picked.name);
         // the music file, as the server serves it
-        assertArrayEquals(fetch(server.getBaseUrl() + "/music/701.wav"), Files.readAllBytes(new File(picked.musicPath).toPath()));
+        assertArrayEquals(com.yy.mobile.http.download.DownloadMgrTest.fetch(server.getBaseUrl() + "/music/701.wav"), Files.readAllBytes(new File(picked.musicPath).toPath()));
     }
 
     @Test
@@ -343,17 +343,6 @@ public class MusicStoreTest {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 
     static List<String> texts(View view) {

@@ -92,7 +92,7 @@ public class SpokenTemplateTest {
         waitFor(() -> new File(dir, "line.wav").exists());
         assertTrue(server.httpCalls().contains("index.php?tools/Translator"));
         assertArrayEquals("the speech the server made is laid where the template takes it",
-                fetch(server.getBaseUrl() + "/tts/1.wav"), Files.readAllBytes(new File(dir, "line.wav").toPath()));
+                com.yy.mobile.http.download.DownloadMgrTest.fetch(server.getBaseUrl() + "/tts/1.wav"), Files.readAllBytes(new File(dir, "line.wav").toPath()));
     }
 
     private MaterialEditActivity open(String biId) throws InterruptedException {
@@ -128,17 +128,6 @@ public class SpokenTemplateTest {
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 

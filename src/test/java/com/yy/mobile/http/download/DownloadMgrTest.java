@@ -95,7 +95,8 @@ public class DownloadMgrTest {
         assertFalse(target.exists());
     }
 
-    private static byte[] fetch(String url) throws Exception {
+    /** The body that a GET of the url answers. */
+    public static byte[] fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
