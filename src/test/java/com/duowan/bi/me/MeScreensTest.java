@@ -6,20 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
-import com.duowan.bi.account.login.phone.PhoneUserInfoModifyActivity;
 import com.duowan.bi.doutu.EmoticonDetailActivity;
 import com.duowan.bi.me.phoneverification.PhoneVerificationActivity;
 import com.duowan.bi.model.UserModel;
@@ -36,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;

@@ -186,6 +186,7 @@ public class NewsMainFragmentTest {
             await(() -> row(list, 412L) != null);
             row(list, 412L).findViewById(R.id.comment_news_tv).performClick();
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(NewsCommentActivity.class.getName(), opened.getComponent().getClassName());
             NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class, opened).setup().get();
             ((android.widget.EditText) comments.findViewById(R.id.comment_input_et)).setText("Seven layers is a lot");
             comments.findViewById(R.id.btn_post_comment).performClick();

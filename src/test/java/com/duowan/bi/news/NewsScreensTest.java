@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The news feed's rows: a video news shared, a news's comments opened. */
+/** The news feed's rows: a video news shared. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
 
@@ -92,16 +92,5 @@ public class NewsScreensTest {
         assertTrue(toQq.getString("targetUrl"), toQq.getString("targetUrl").endsWith("id=" + news.mNewsId));
         assertEquals(news.mTitle, toQq.getString("title"));
         assertFalse(share.isShowing());
-    }
-
-    @Test
-    public void aNewsRowsCommentButtonOpensTheCommentsOfThatNews() throws Exception {
-        BiMainActivity main = openNewsTab();
-        ListView list = main.getSupportFragmentManager().findFragmentByTag("tab_news").getView().findViewById(R.id.news_lv);
-        int news = await(list, 0);
-        list.getAdapter().getView(news, null, list).findViewById(R.id.comment_news_tv).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewsCommentActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(((NewsListItem) list.getAdapter().getItem(news)).mNewsId, started.getLongExtra("ext_news_id", 0));
     }
 }

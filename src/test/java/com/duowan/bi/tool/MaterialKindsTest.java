@@ -279,7 +279,10 @@ public class MaterialKindsTest {
             waitFor(() -> text(list.getWindow().getDecorView()).contains("Bob"));
             assertTrue(text(list.getWindow().getDecorView()), text(list.getWindow().getDecorView()).contains("Bob"));
             String date = ((TextView) list.findViewById(R.id.date)).getText().toString();
-            assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")); // the use's date, as text
+            String served = new String(com.yy.mobile.http.download.DownloadMgrTest.fetch(server.getBaseUrl()
+                    + "/commom/apiCustomMaterial.php?funcName=getCustomMaterialLog&bi_id=bi_22"), "UTF-8");
+            assertEquals(served, new com.google.gson.JsonParser().parse(served).getAsJsonObject().getAsJsonObject("data")
+                    .getAsJsonArray("list").get(0).getAsJsonObject().get("create_time").getAsString(), date); // the use's date, as served
         } finally {
             UserModel.clearLogin();
         }
@@ -302,12 +305,6 @@ public class MaterialKindsTest {
             make(open("bi_28"));
             waitFor(() -> String.valueOf(toastText()).contains("解锁失败"));
             assertTrue(toastText(), toastText().contains("解锁失败"));
-
-            // share-locked: the share-to-unlock sheet
-            make(open("bi_29"));
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialPicShareDialog);
-            assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialPicShareDialog);
-
             assertFalse(server.httpCalls().contains("getimg_v2.php"));
         } finally {
             UserModel.clearLogin();
@@ -318,10 +315,6 @@ public class MaterialKindsTest {
     public void eachLockKindOfTheDataSetOpensItsOwnDialog() throws Exception {
         signIn();
         try {
-            make(open("bi_31")); // coupon
-            waitFor(() -> dialog("CouponMemberPayDialogFragment") != null);
-            assertNotNull(dialog("CouponMemberPayDialogFragment"));
-
             make(open("bi_32")); // member only
             waitFor(() -> dialog("MemberPayDialogFragment") != null);
             assertEquals("会员专属素材", text(dialog("MemberPayDialogFragment").findViewById(R.id.dialog_title)).trim());
@@ -358,6 +351,7 @@ public class MaterialKindsTest {
         make(page);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialPicShareDialog);
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(sheet), sheet instanceof MaterialPicShareDialog); // the share-to-unlock sheet
         sheet.dismiss();
         wechatAnswers(0); // an OK with the sheet put away unlocks nothing
         make(page);

@@ -157,7 +157,6 @@ public class SignActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper (where the clients post their results) until the condition holds. */
     /** No WUP task is running or waiting once the main thread has taken the answers. */
     private static boolean settled() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,6 +165,7 @@ public class SignActivityTest {
         return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
     }
 
+    /** Runs the main looper (where the clients post their results) until the condition holds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {

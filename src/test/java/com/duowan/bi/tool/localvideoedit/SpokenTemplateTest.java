@@ -73,9 +73,8 @@ public class SpokenTemplateTest {
         VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
         assertNotNull("the editor opens once the font is fetched", editor);
         File dir = new File(page.videoEditOptions.inputResourcePath);
-        byte[] machineFont = Files.readAllBytes(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath());
         assertArrayEquals("the text input's font is laid where the template takes it",
-                machineFont, Files.readAllBytes(new File(dir, "line.ttf").toPath()));
+                com.yy.mobile.http.download.DownloadMgrTest.fetch(server.getBaseUrl() + "/font/DejaVuSans.ttf"), Files.readAllBytes(new File(dir, "line.ttf").toPath()));
 
         // the line is typed, then the video made: the text is spoken and the speech laid into the template
         List<View> titles = new ArrayList<>();
