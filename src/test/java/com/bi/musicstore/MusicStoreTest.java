@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,9 @@ import com.bi.musicstore.music.ui.MusicStoreActivity;
 import com.bi.musicstore.music.ui.MusicStoreTypeFragment;
 import com.bytedance.bdtracker.AxisCenter;
 import com.duowan.bi.account.login.LoginActivity;
+import com.duowan.bi.me.SettingActivity;
+import com.duowan.bi.utils.NavigationUtils;
+import com.duowan.bi.wxapi.WXEntryActivity;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
@@ -44,6 +48,8 @@ import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.ixtebex.lang.wup.Wup;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -180,17 +187,62 @@ public class MusicStoreTest {
         await(() -> row(collected, "Sunny Walk") != null);
         assertEquals(1, collected.getAdapter().getItemCount());
         assertTrue(row(collected, "Sunny Walk").findViewById(R.id.collect).isSelected());
+
+        // a Featured list built anew (none kept from this store) marks it, and its icon takes it out
+        AxisCenter.Companion.getService(IMusicStoreCore.class).getCacheHomeMusicReqData().clear();
+        RecyclerView rebuilt = openStore().findViewById(R.id.recycler_view);
+        await(() -> row(rebuilt, "Sunny Walk") != null);
+        assertTrue(row(rebuilt, "Sunny Walk").findViewById(R.id.collect).isSelected());
+        assertFalse(row(rebuilt, "Night Rain").findViewById(R.id.collect).isSelected());
+        tap(row(rebuilt, "Sunny Walk"));
+        tap(row(rebuilt, "Sunny Walk").findViewById(R.id.collect));
+        await(() -> !row(rebuilt, "Sunny Walk").findViewById(R.id.collect).isSelected());
+        assertFalse(row(rebuilt, "Sunny Walk").findViewById(R.id.collect).isSelected());
+        assertEquals(0, MusicDataRepository.getInstance().queryMusicList(-1, 0, "token-1001").blockingFirst().getMusicList().size());
     }
 
     @Test
-    public void loggedOutTheCollectedTabOpensTheLogin() {
+    public void theCollectedTabListsTheSongsOfWhoLogsInByItsLinkAndShowsItsTipAfterALogout() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        // the WeChat user collected a song at an earlier login
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.openLogin(host);
+        logInByWeChat(host);
+        MusicDataRepository.getInstance().collectMusic(701, 1).blockingFirst();
+        UserModel.clearLogin();
+
         MusicStoreActivity store = openStore();
         ((TabLayout) store.findViewById(R.id.music_store_tabs)).getTabAt(2).select();
         ShadowLooper.idleMainLooper();
         View login = content(store).getView().findViewById(R.id.txt_login);
         assertTrue(login.isShown());
         tap(login);
-        assertEquals(LoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        logInByWeChat(store);
+        RecyclerView collected = content(store).getView().findViewById(R.id.recycler_view);
+        await(() -> row(collected, "Sunny Walk") != null);
+        assertEquals(1, collected.getAdapter().getItemCount());
+        assertFalse(login.isShown());
+
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(com.duowan.bi.R.id.setting_logout_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(login.isShown());
+        assertEquals(0, collected.getAdapter().getItemCount());
+    }
+
+    /** The login screen that from opened last, by WeChat: WeChat answers the app's request with a code. */
+    private static void logInByWeChat(Activity from) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(com.duowan.bi.R.id.wx_login_rl).performClick();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-code";
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(answer);
+        await(login::isFinishing);
+        assertTrue(login.isFinishing());
     }
 
     private static Fragment content(MusicStoreActivity store) {

@@ -1,5 +1,7 @@
 package com.bi.musicstore.music;
 
+import android.text.TextUtils;
+
 import com.bi.baseapi.music.service.CollectResult;
 import com.bi.baseapi.music.service.HttpResult;
 import com.bi.baseapi.music.service.MusicInfoDataResult;
@@ -29,7 +31,9 @@ import com.yy.network.wup.WupRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import io.reactivex.Observable;
 
@@ -93,8 +97,28 @@ public class MusicModuleTransfer implements MusicApi {
     @Override
     public Observable<MusicListData> queryMusicList(int type, long offset, int pageSize, String sign) {
         // the collected list (the user's, by the sign) is collected music throughout
-        return call(new MusicListRequest(type, offset, sign)).map(rsp -> listOf(rsp.vMusic, rsp.lNextBeginId,
+        Observable<MusicListData> list = call(new MusicListRequest(type, offset, sign)).map(rsp -> listOf(rsp.vMusic, rsp.lNextBeginId,
                 type == MusicCollectionViewModel.TYPE_COLLECTION));
+        if (type == MusicCollectionViewModel.TYPE_COLLECTION || TextUtils.isEmpty(sign)) {
+            return list;
+        }
+        // another list marks what the sign's user collected; unmarked when the collected list can't be had
+        return list.zipWith(collectedIds(sign, 0, new HashSet<>()).onErrorReturnItem(new HashSet<>()), (data, ids) -> {
+            for (MusicListData.MusicInfoView view : data.musicInfoViews) {
+                view.isCollection = ids.contains(view.getMusicId());
+            }
+            return data;
+        });
+    }
+
+    /** ids with the ids of the music the sign's user collected: the collected list from beginId to its end. */
+    private Observable<Set<Long>> collectedIds(String sign, long beginId, Set<Long> ids) {
+        return queryMusicList(MusicCollectionViewModel.TYPE_COLLECTION, beginId, 0, sign).concatMap(page -> {
+            for (MusicListData.MusicInfoView view : page.musicInfoViews) {
+                ids.add(view.getMusicId());
+            }
+            return page.isEnd ? Observable.just(ids) : collectedIds(sign, page.nextCursor, ids);
+        });
     }
 
     @Override

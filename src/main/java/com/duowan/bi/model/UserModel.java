@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.bi.baseapi.user.UserAvatarLoader;
+import com.bi.baseapi.user.UserRoleHandler;
+import com.bytedance.bdtracker.EventBus;
 import com.duowan.bi.R;
 import com.duowan.bi.utils.CommonUtils;
 import com.duowan.bi.utils.ShareUtils;
@@ -187,7 +190,9 @@ public class UserModel {
             cachedProfile = profile;
             UserModel.loginType = loginType;
             prefs.edit().putInt(KEY_LOGIN_TYPE, UserModel.loginType.value()).commit();
-            return prefs.edit().putString(KEY_USER_PROFILE, Base64.encodeToString(profile.toByteArray(), Base64.DEFAULT)).commit();
+            boolean saved = prefs.edit().putString(KEY_USER_PROFILE, Base64.encodeToString(profile.toByteArray(), Base64.DEFAULT)).commit();
+            EventBus.Companion.post(new UserRoleHandler());
+            return saved;
         }
         return false;
     }
@@ -224,7 +229,9 @@ public class UserModel {
     public static synchronized boolean clearLogin() {
         cachedProfile = null;
         loginType = LoginType.NONE;
-        return prefs.edit().putString(KEY_USER_PROFILE, null).commit();
+        boolean cleared = prefs.edit().putString(KEY_USER_PROFILE, null).commit();
+        EventBus.Companion.post(new UserAvatarLoader());
+        return cleared;
     }
 
     public static boolean setChannelId(String channelId) {
