@@ -1,14 +1,17 @@
 /*
  * Stand-in for the filter SDK's filter session of a player (minified name e0), which can't be had
- * here (a renderer SDK). It renders nothing: it keeps the added filters and their parameters, and
- * d() describes them as a config string.
+ * here (a renderer SDK). It renders nothing: it keeps the added filters and their parameters, d()
+ * describes them as a config string (JSON) and b(String) reads one back.
  */
 package com.zalsaza.gpuimagefilter.filter;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class e0 {
 
@@ -38,22 +41,29 @@ public class e0 {
         }
     }
 
-    /** The filters with their types and parameters, as text. */
+    /**
+     * The filters with their types and parameters, as JSON: each parameter's value (text, number,
+     * flag, array, map); an object that is none of these (a callback manager) is not written.
+     */
     public synchronized String d() {
-        StringBuilder builder = new StringBuilder("[");
-        for (Map.Entry<Integer, Map<Integer, Object>> entry : filters.entrySet()) {
-            if (builder.length() > 1) {
-                builder.append(',');
+        JSONArray config = new JSONArray();
+        try {
+            for (Map.Entry<Integer, Map<Integer, Object>> entry : filters.entrySet()) {
+                JSONObject params = new JSONObject();
+                for (Map.Entry<Integer, Object> param : entry.getValue().entrySet()) {
+                    Object value = JSONObject.wrap(param.getValue());
+                    if (value != null) {
+                        params.put(String.valueOf(param.getKey()), value);
+                    }
+                }
+                config.put(new JSONObject().put("id", entry.getKey())
+                        .put("type", types.get(entry.getKey())).put("params", params));
             }
-            builder.append("{\"id\":").append(entry.getKey())
-                    .append(",\"type\":").append(types.get(entry.getKey()))
-                    .append(",\"params\":\"").append(entry.getValue()).append("\"}");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
-        return builder.append(']').toString();
+        return config.toString();
     }
-
-    private static final Pattern FILTER = Pattern.compile(
-            "\\{\"id\":(\\d+),\"type\":(-?\\d+),\"params\":\"\\{(.*?)\\}\"\\}");
 
     /** Replaces the filters with those described by a config string that d() wrote. */
     public synchronized void b(String config) {
@@ -62,23 +72,46 @@ public class e0 {
         if (config == null) {
             return;
         }
-        Matcher matcher = FILTER.matcher(config);
-        while (matcher.find()) {
-            int id = Integer.parseInt(matcher.group(1));
-            Map<Integer, Object> params = new LinkedHashMap<>();
-            for (String pair : matcher.group(3).split(", ")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    try {
-                        params.put(Integer.parseInt(pair.substring(0, eq)), pair.substring(eq + 1));
-                    } catch (NumberFormatException ignored) {
-                        // not a parameter written by d()
-                    }
+        try {
+            JSONArray array = new JSONArray(config);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject filter = array.getJSONObject(i);
+                int id = filter.getInt("id");
+                Map<Integer, Object> params = new LinkedHashMap<>();
+                JSONObject values = filter.getJSONObject("params");
+                for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    params.put(Integer.parseInt(key), read(values.get(key)));
                 }
+                filters.put(id, params);
+                types.put(id, filter.getInt("type"));
+                nextId = Math.max(nextId, id + 1);
             }
-            filters.put(id, params);
-            types.put(id, Integer.parseInt(matcher.group(2)));
-            nextId = Math.max(nextId, id + 1);
+        } catch (JSONException | NumberFormatException e) {
+            // not a config written by d(): no filters
+            filters.clear();
+            types.clear();
         }
+    }
+
+    /** A value as d() had it: arrays as String[], maps by their keys, JSON null as null. */
+    private static Object read(Object value) throws JSONException {
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            String[] items = new String[array.length()];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = array.isNull(i) ? null : array.getString(i);
+            }
+            return items;
+        }
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, read(((JSONObject) value).get(key)));
+            }
+            return map;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 }

@@ -341,6 +341,21 @@ public class EditScreenTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The path of the filter (type 10) in a filter session's config, or null. */
+    private static String filterPath(String config) {
+        try {
+            org.json.JSONArray filters = new org.json.JSONArray(config);
+            for (int i = 0; i < filters.length(); i++) {
+                if (filters.getJSONObject(i).getInt("type") == 10) {
+                    return filters.getJSONObject(i).getJSONObject("params").getJSONArray("1").getString(0);
+                }
+            }
+        } catch (org.json.JSONException | NullPointerException e) {
+            // no config, or not one the session wrote
+        }
+        return null;
+    }
+
     /**
      * Next: the draft is exported with the editor's filter and effects (a local save); when the
      * export is done the editor closes and the video is among the me tab's saved videos.
@@ -350,6 +365,26 @@ public class EditScreenTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         EditActivity activity = openEditor();
         File videos = CommonUtils.getCacheFile(CommonUtils.CacheFileType.VIDEO);
+        // the filter panel's Warm picked
+        activity.findViewById(R.id.edit_filter_entry).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView filters = activity.findViewById(R.id.filter_recyclerview);
+        filters.measure(1080, 300);
+        filters.layout(0, 0, 1080, 300);
+        LocalEffectItem warm = null;
+        for (int i = 0; i < filters.getAdapter().getItemCount(); i++) {
+            LocalEffectItem item = ((com.bi.basesdk.recyclerviewadapter.ConcurrentBaseRecyclerViewAdapter<?, LocalEffectItem>)
+                    filters.getAdapter()).getItem(i);
+            if ("Warm".equals(item.info.name)) {
+                warm = item;
+                filters.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        String warmPath = warm.effectPath;
+        await(() -> warmPath.equals(filterPath(activity.getDraftManager().getEditSession().mEffectConfigJson)));
+        activity.onBackPressed();
+        setLastTap(Long.MIN_VALUE / 2);
         activity.findViewById(R.id.btn_next).performClick();
         ShadowLooper.idleMainLooper();
         // the export is queued on the export service's own thread, which starts ExportService
@@ -368,11 +403,11 @@ public class EditScreenTest {
         }
         assertTrue(activity.isFinishing());
         assertTrue(exported().isFile());
-        // the export service got the filter that the editor applied, for its exporter
+        // the export service got the filter that the editor applied (Warm's path), for its exporter
         Field filterJson = ExportService.class.getDeclaredField("filterJson");
         filterJson.setAccessible(true);
         String filter = (String) filterJson.get(service);
-        assertFalse(TextUtils.isEmpty(filter));
+        assertEquals(filter, warmPath, filterPath(filter));
         assertEquals(activity.getDraftManager().getEditSession().mEffectConfigJson, filter);
         // saved locally: a copy of the export in 我的作品's videos, scanned into the media store once copied
         for (int i = 0; i < 50 && ShadowMediaScannerConnection.getSavedPaths().isEmpty(); i++) {
