@@ -93,6 +93,26 @@ public class DoutuLocalEditActivityTest {
         assertTrue(server.templateImgs().isEmpty());
     }
 
+    /** A GIF's caption is drawn in the colour that the bar's text colour tab shows as chosen, not in its black box's colour. */
+    @Test
+    public void gifCaptionIsInTheBarsColour() throws Exception {
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.gif");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif);
+        DoutuLocalEditActivity edit = open(gif);
+        edit.findViewById(R.id.btn_text_color).performClick();
+        android.widget.ListAdapter colours = ((com.duowan.bi.view.HorizontalListView) edit.findViewById(R.id.doutu_edit_color_sel_hlv)).getAdapter();
+        Integer chosen = null;
+        for (int i = 0; i < colours.getCount(); i++) {
+            if (colours.getView(i, null, null).findViewById(R.id.doutu_color_sel_tag).getVisibility() == android.view.View.VISIBLE) {
+                chosen = (Integer) colours.getItem(i);
+            }
+        }
+        com.duowan.bi.doutu.bean.DouTuTextItem caption = (com.duowan.bi.doutu.bean.DouTuTextItem)
+                ((com.duowan.bi.doutu.view.DouTuEditSurfaceView) edit.findViewById(R.id.doutu_edit_sf)).getCurrEditDoutuTxt();
+        assertEquals(chosen, (Integer) caption.getTextColor());
+        assertTrue(caption.getTextColor() != caption.getBackgroundColor());
+    }
+
     /** A picture on the device, as the picker hands back its path (here: fetched from the stand-in's pictures). */
     private File ownPicture() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.duowan.bi.R;
 import com.duowan.bi.doutu.bean.DouTuTextItem;
 import com.duowan.bi.doutu.bean.DoutuEditOverlay;
 
@@ -80,10 +81,17 @@ public class DouTuEditSurfaceView extends SurfaceView implements SurfaceHolder.C
         this.generating = generating;
     }
 
-    /** Adds a caption in the box (left, top)-(right, bottom) and makes it the current one. */
+    /**
+     * Adds a caption in the box (left, top)-(right, bottom) and makes it the current one; its text
+     * takes the colour chosen on the screen's colour bar.
+     */
     public void addText(String text, int left, int top, int right, int bottom, int bgColor) {
         DouTuTextItem item = new DouTuTextItem(getResources(), text, left, top, right, bottom, 0);
         item.setBackgroundColor(bgColor);
+        DoutuEditBottomOperateLayout bar = getRootView().findViewById(R.id.dt_edit_bottom_layout);
+        if (bar != null) {
+            item.setTextColor(bar.getCurrTextColor());
+        }
         overlays.add(item);
         current = item;
         redraw();

@@ -86,6 +86,10 @@ public class DoutuEditBottomOperateLayout extends LinearLayout implements
 		return ColorPickerAdapter.transparentEmptyIds[this.bgColorIndex];
 	}
 
+	public int getCurrTextColor() {
+		return ColorPickerAdapter.plainEmptyIds[this.textColorIndex];
+	}
+
 	public String getCurrInput() {
 		return this.inputEditText.getText().toString();
 	}
