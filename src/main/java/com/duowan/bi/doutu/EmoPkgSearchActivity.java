@@ -689,6 +689,9 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
                         searchState = 2;
                     }
                 }
+                if (pageIndex == 1 && searchState == 2) {
+                    adapter.clear();
+                }
                 refreshSearchViews(searchKey);
                 if (pageIndex > 1) {
                     resultListView.finishLoading();

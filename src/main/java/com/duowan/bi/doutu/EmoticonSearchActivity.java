@@ -872,6 +872,9 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
                         searchState = 2;
                     }
                 }
+                if (page == 1 && searchState == 2) {
+                    searchAdapter.clear();
+                }
                 // Load state is reset after the material response for later pages, and the keyword
                 // is saved to history whatever the result.
                 updateSearchView(keyword);

@@ -68,7 +68,7 @@ public class EmoticonSearchActivityTest {
     }
 
     @Test
-    public void aWordMatchingNothingShowsNotFoundAndOneMatchingOnlyAPackageNameShowsThePackage() throws Exception {
+    public void aWordMatchingNothingShowsNotFoundAndOneMatchingOnlyAPackageNameShowsThePackageWithoutTheLastWordsPictures() throws Exception {
         EmoticonSearchActivity search = openSearchFromTheTab();
         EditText box = search.findViewById(R.id.keyword_et);
         box.setText("zebra");
@@ -77,10 +77,17 @@ public class EmoticonSearchActivityTest {
         DouTuMainFragmentTest.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("没有搜索到 zebra 哦！", empty.getText().toString());
 
+        ListView list = search.findViewById(R.id.blv_emo);
+        box.setText("cat");
+        search.findViewById(R.id.bi_titlebar_right_tv).performClick();
+        DouTuMainFragmentTest.await(() -> list.getVisibility() == View.VISIBLE && DouTuMainFragmentTest.adapterItems(list) != null);
+
+        // "kittens" names only a package: it shows, and none of cat's pictures stays in the list
         box.setText("kittens");
         search.findViewById(R.id.bi_titlebar_right_tv).performClick();
-        DouTuMainFragmentTest.await(() -> search.findViewById(R.id.blv_emo).getVisibility() == View.VISIBLE);
-        assertTrue(texts(search.getWindow().getDecorView()).contains("My kittens"));
+        DouTuMainFragmentTest.await(() -> texts(search.getWindow().getDecorView()).contains("My kittens")
+                && DouTuMainFragmentTest.adapterItems(list) == null);
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.empty_rl).getVisibility());
     }
 
