@@ -910,6 +910,8 @@ final class HttpApiService {
     /**
      * FaceCategoryListDataBean: the templates of a category (any, when none), or the word templates;
      * each face box sits side by side in the upper part of the 64-pixel picture, the text below.
+     * The picture is opaque, so the faces lie on it (layer 0; WatermarkCompositeTask draws a
+     * layer-1 face under the picture, where only a transparent hole would show it).
      */
     private List<JsonObject> faceTemplates(String categoryId, boolean words) {
         List<JsonObject> all = new ArrayList<>();
@@ -947,7 +949,7 @@ final class HttpApiService {
         if (text != null) {
             b.addProperty("text", text);
         } else {
-            b.addProperty("layer", 1);
+            b.addProperty("layer", 0);
         }
         return b;
     }

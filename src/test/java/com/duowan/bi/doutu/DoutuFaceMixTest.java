@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
@@ -68,6 +70,7 @@ public class DoutuFaceMixTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the faces are drawn into the pictures made
     public void aTemplateTappedOnceAFaceIsPickedShowsThePictureMadeWithIt() throws Exception {
         MoreEntryActivity more = Robolectric.buildActivity(MoreEntryActivity.class).setup().get();
         more.findViewById(R.id.tool_func_mix_face).performClick();
@@ -94,6 +97,10 @@ public class DoutuFaceMixTest {
         // the templates are made again with the face; the one tapped opens in the popup
         await(() -> shown(page) && made(tab(page).getFaceImages()));
         String made = tab(page).getFaceImages().get(0).mDouTuHotImg.localPath;
+        // the picture made shows the face picked in the template's face box (4,4 to 60,40)
+        String face = ((com.duowan.bi.floatwindow.view.FloatWinFaceSelectLayoutNew) picker).getUserFaceList().get(1)
+                .getFaceFilePath(com.duowan.bi.entity.FaceObjImg.getFaceStyle());
+        assertSameColour(BitmapFactory.decodeFile(face).getPixel(0, 0), BitmapFactory.decodeFile(made).getPixel(32, 22));
         grid(page).getChildAt(0).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof DoutuPopupWindow);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -135,6 +142,13 @@ public class DoutuFaceMixTest {
             }
         }
         return !templates.isEmpty();
+    }
+
+    /** Equal but for the JPEG's rounding. */
+    private static void assertSameColour(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) < 8);
+        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
