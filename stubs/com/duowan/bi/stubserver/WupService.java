@@ -431,9 +431,12 @@ final class WupService {
     private Reply login(LoginReq r) {
         UserProfile saved = r.tId == null ? null : users.get(r.tId.lUid);
         boolean ownCredit = saved != null && saved.tId.sCredit.equals(r.tId.sCredit);
-        if (ownCredit || (saved != null && r.iLoginType != LOGIN_PHONE)) {
-            // a saved login checked at the start (ProLoginHelper.autoLogin): valid with the credit
-            // that the uid was given, else expired
+        boolean phoneSignIn = r.iLoginType == LOGIN_PHONE && r.tId != null
+                && signIn.tokenValid(r.tId.lUid, r.tId.sAccessToken);
+        if (!phoneSignIn) {
+            // a saved login checked at the start (ProLoginHelper.autoLogin), whatever its kind (QQ
+            // and WeChat accounts log in through registerUser, a phone one with the sign-in's
+            // token): valid with the credit that the uid was given, else (unknown uid too) expired
             LoginRsp rsp = new LoginRsp();
             rsp.tProfile = ownCredit ? profileView(r.tId.lUid) : null;
             rsp.iState = ownCredit ? 0 : 1;
@@ -442,14 +445,8 @@ final class WupService {
         }
         long phoneUid = r.tId == null ? 0 : r.tId.lUid;
         if (r.iLoginType == LOGIN_PHONE && !accounts.containsKey(LOGIN_PHONE + ":" + phoneUid)) {
-            // a phone account's first login: with the sign-in's token it is a new user (iState 2),
-            // who fills in a profile next; without, its login has expired (iState 1)
+            // a phone account's first login: a new user (iState 2), who fills in a profile next
             LoginRsp rsp = new LoginRsp();
-            if (!signIn.tokenValid(phoneUid, r.tId.sAccessToken)) {
-                rsp.iState = 1;
-                rsp.sMsg = "sign in again";
-                return ok(rsp);
-            }
             accounts.put(LOGIN_PHONE + ":" + phoneUid, phoneUid);
             String mobile = signIn.mobileOf(phoneUid);
             UserProfile p = newUser(phoneUid, "User " + mobile.substring(mobile.length() - 4), "", 0);

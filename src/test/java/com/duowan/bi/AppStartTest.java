@@ -132,6 +132,15 @@ public class AppStartTest {
         assertTrue(UserModel.saveLogin(savedAlice("credit-stale", "Alice"), UserModel.LoginType.PHONE));
         Robolectric.buildActivity(BiMainActivity.class).setup();
         await(() -> !UserModel.isLoggedIn());
+
+        // a uid that the server never gave, whatever the login's kind: expired too, not a new user
+        for (UserModel.LoginType kind : new UserModel.LoginType[]{UserModel.LoginType.PHONE, UserModel.LoginType.QQ, UserModel.LoginType.WX}) {
+            UserProfile stranger = savedAlice("credit-5555", "Stranger");
+            stranger.tId.lUid = 5555L;
+            assertTrue(UserModel.saveLogin(stranger, kind));
+            Robolectric.buildActivity(BiMainActivity.class).setup();
+            await(() -> !UserModel.isLoggedIn());
+        }
     }
 
     private static UserProfile savedAlice(String credit, String nickname) {
