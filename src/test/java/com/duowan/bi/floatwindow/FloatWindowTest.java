@@ -1,6 +1,7 @@
 package com.duowan.bi.floatwindow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,13 @@ public class FloatWindowTest {
         await(() -> window.getSupportFragmentManager().findFragmentByTag("frag_emoticon_pkg_detail") != null
                 && data(window.getSupportFragmentManager().findFragmentByTag("frag_emoticon_pkg_detail"), "adapter") == 3);
         assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetKbRecommendEmoticonDetail"));
+        // its add-more tips stay hidden until the add button shows them; 关闭 hides them again
+        android.view.View detail = window.getSupportFragmentManager().findFragmentByTag("frag_emoticon_pkg_detail").getView();
+        assertFalse(detail.findViewById(R.id.btn_add_emoticon).isShown());
+        detail.findViewById(R.id.btn_add_emoji).performClick();
+        assertTrue(detail.findViewById(R.id.btn_add_emoticon).isShown() && detail.findViewById(R.id.add_emoticon_tips_tv).isShown());
+        detail.findViewById(R.id.btn_close_add_emoticon_tips).performClick();
+        assertFalse(detail.findViewById(R.id.add_emoticon_tips_tv).isShown());
 
         window.findViewById(R.id.tab_personal).performClick();
         window.findViewById(R.id.tab_face_mix).performClick();
@@ -113,6 +121,32 @@ public class FloatWindowTest {
         await(() -> window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb") != null
                 && data(window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb"), "adapter") == 2);
         assertTrue(server.httpCalls().contains("doutu/apiEmoji.php?GetEmojiList"));
+
+        // Alice is logged in: her emoji tab offers no 登录
+        window.findViewById(R.id.tab_my_emoji).performClick();
+        await(() -> window.getSupportFragmentManager().findFragmentByTag("frag_my_emoji") != null
+                && window.getSupportFragmentManager().findFragmentByTag("frag_my_emoji").getView() != null);
+        assertFalse(window.getSupportFragmentManager().findFragmentByTag("frag_my_emoji").getView().findViewById(R.id.btn_login).isShown());
+        await(FloatWindowTest::wupIdle);
+    }
+
+    @Test
+    public void closeTipsShowOnlyTheCloseSectionAndCloseTheBall() throws Exception {
+        FloatWindowReceiver.sendAction(RuntimeEnvironment.getApplication(), "com.duowan.bi.fw.action_show_close_tips");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FloatWinCloseTipsActivity tips = Robolectric.buildActivity(FloatWinCloseTipsActivity.class, started).setup().get();
+        assertTrue(tips.findViewById(R.id.btn_close_fw).isShown());
+        assertFalse(tips.findViewById(R.id.open_float_win_confirm_btn).isShown());
+        assertFalse(tips.findViewById(R.id.btn_goto_set_usage_stats_permission).isShown());
+        try {
+            tips.findViewById(R.id.btn_close_fw).performClick();
+            assertTrue(tips.isFinishing() && !FloatWindowManager.instance.isEnable());
+            assertEquals("com.duowan.bi.fw.action_stop", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+            await(FloatWindowTest::wupIdle); // the close's event report
+        } finally {
+            FloatWindowManager.instance.setEnable(true);
+        }
     }
 
     private static androidx.recyclerview.widget.RecyclerView recycler(android.view.View v) {
@@ -173,6 +207,11 @@ public class FloatWindowTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static boolean wupIdle() {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) Wup.getClient().dispatcher().executorService();
+        return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
