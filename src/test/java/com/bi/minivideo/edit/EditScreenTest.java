@@ -392,5 +392,10 @@ public class EditScreenTest {
             list = browse.findViewById(com.duowan.bi.R.id.lv_video_list);
         }
         assertEquals(1, list.getAdapter().getCount());
+        // its row offers 分享, and outside manage mode no check box
+        View row = list.getChildAt(0);
+        assertTrue(row.findViewById(com.duowan.bi.R.id.tv_share_video).isShown());
+        assertEquals("分享", ((TextView) row.findViewById(com.duowan.bi.R.id.tv_share_video)).getText().toString());
+        assertFalse(row.findViewById(com.duowan.bi.R.id.iv_checkbox_btn).isShown());
     }
 }

@@ -90,6 +90,11 @@ public class DoutuFaceMixTest {
         await(() -> faces.getChildCount() == 2 && faceFetched(picker));
         faces.getChildAt(1).performClick();
         assertEquals(View.GONE, picker.getVisibility());
+        // the picked face shows in the bar's slot
+        com.duowan.bi.floatwindow.view.FloatWinFaceCandidateLayoutNew slot = page.findViewById(R.id.face_candidate_single);
+        await(() -> slot.findViewById(R.id.user_face_sdv).getWidth() > 1);
+        assertEquals(((com.duowan.bi.floatwindow.view.FloatWinFaceSelectLayoutNew) picker).getUserFaceList().get(1), slot.getFaceObj());
+        assertTrue(slot.findViewById(R.id.user_face_sdv).isShown());
 
         // the templates are made again with the face; the one tapped opens in the popup
         await(() -> shown(page) && made(tab(page).getFaceImages()));

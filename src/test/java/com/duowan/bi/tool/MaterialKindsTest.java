@@ -229,6 +229,16 @@ public class MaterialKindsTest {
         MaterialEditResultActivity result = Robolectric.buildActivity(MaterialEditResultActivity.class, next).setup().get();
         waitFor(() -> result.getSupportFragmentManager().findFragmentById(R.id.header_layout) != null);
         assertTrue(result.getSupportFragmentManager().findFragmentById(R.id.header_layout) instanceof MaterialEditVideoResultFragment);
+        // once fetched and saved, its tip says where to find it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MaterialEditVideoResultFragment video = (MaterialEditVideoResultFragment) result.getSupportFragmentManager().findFragmentById(R.id.header_layout);
+        result.findViewById(R.id.save_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_ok_btn).performClick(); // fetched over mobile data
+        waitFor(() -> video.videoFile != null && !video.loading);
+        result.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> "视频已保存，可在 我-我的作品 中查看".equals(toastText()));
+        assertEquals("视频已保存，可在 我-我的作品 中查看", toastText());
     }
 
     @Test
@@ -358,6 +368,7 @@ public class MaterialKindsTest {
         make(page);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialPicShareDialog);
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("QQ空间\n朋友圈\n", text(sheet.getWindow().getDecorView())); // and the cancel icon, nothing more
         sheet.dismiss();
         wechatAnswers(0); // an OK with the sheet put away unlocks nothing
         make(page);
