@@ -74,6 +74,7 @@ public class EmoticonDetailActivityTest {
         await(() -> "收藏表情包".equals(collect.getText().toString()));
         assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetEmoticonDetailData"));
 
+        assertEquals("收藏表情包 sits in its tap area", page.findViewById(R.id.collect_emoticon_layout), collect.getParent());
         page.findViewById(R.id.collect_emoticon_layout).performClick();
         await(() -> "已收藏".equals(collect.getText().toString()));
         assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?StoreEmoticonData"));

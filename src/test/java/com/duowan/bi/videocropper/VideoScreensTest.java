@@ -109,6 +109,8 @@ public class VideoScreensTest {
         // the player is set up on the saved video
         assertEquals(video.getAbsolutePath(), org.robolectric.util.ReflectionHelpers.getField(page.getView().findViewById(R.id.video_player), "url"));
         assertEquals(View.GONE, page.getView().findViewById(R.id.error_tv).getVisibility());
+        // opened with the bottom bar hidden, its save and share buttons go with it
+        assertFalse(viewer.findViewById(R.id.btn_save_image).isShown());
     }
 
     @Test
