@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.duowan.bi.biz.discovery.MomentDetailActivity;
 import com.duowan.bi.entity.Splash;

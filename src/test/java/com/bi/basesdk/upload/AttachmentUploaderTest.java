@@ -1,6 +1,5 @@
 package com.bi.basesdk.upload;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

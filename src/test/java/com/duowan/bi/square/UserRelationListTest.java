@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.model.UserModel;
+import com.duowan.bi.account.sign.SignActivityTest;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.wup.ZB.UserBase;
@@ -98,7 +99,7 @@ public class UserRelationListTest {
         assertEquals("我的粉丝（1）", titleText(list));
     }
 
-    private UserRelationListActivity openFromMeTab(int entry) {
+    private UserRelationListActivity openFromMeTab(int entry) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
                 .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_me");
         BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
@@ -106,7 +107,11 @@ public class UserRelationListTest {
         main.findViewById(entry).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(UserRelationListActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(UserRelationListActivity.class, started).setup().get();
+        UserRelationListActivity list = Robolectric.buildActivity(UserRelationListActivity.class, started).setup().get();
+        // the start's login check and the list's reload on its profile event are answered before a tap,
+        // so no list answer lands after a follow's own
+        waitFor(() -> server.wupCalls().contains("zbuser.login") && SignActivityTest.settled() && SignActivityTest.settled());
+        return list;
     }
 
     /** Rows with a user (the list also holds its loading footer). */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.duowan.bi.common.bean.ImageBean;
 import com.duowan.bi.common.bean.VideoBean;
 import com.duowan.bi.tool.localvideoedit.MediaPickerImpl;
 import com.duowan.bi.utils.NavigationUtils;
-import com.duowan.bi.videocropper.view.VideoSliceSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -158,7 +158,7 @@ public class SignActivityTest {
     }
 
     /** No WUP task is running or waiting once the main thread has taken the answers. */
-    private static boolean settled() {
+    public static boolean settled() {
         shadowOf(Looper.getMainLooper()).idle();
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor)
                 com.ixtebex.lang.wup.Wup.getClient().dispatcher().executorService();
