@@ -157,7 +157,11 @@ public class LocalVideoPickTest {
         TextView confirm = activity.findViewById(R.id.local_confirm_text);
         assertTrue(confirm.isSelected());
 
-        // Next: the picked clip opens in the clip editor
+        // Next: the picked clip opens in the clip editor (ClickThrottle's last tap may be a tap of
+        // an earlier test, on Robolectric's clock that starts anew each test)
+        java.lang.reflect.Field lastTap = com.bi.minivideo.utils.ClickThrottle.class.getDeclaredField("lastDoubleClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         confirm.performClick();
         waitFor(() -> clipsInEditor(activity) > 0);
         LocalVideoEditFragment edit = find(activity, LocalVideoEditFragment.class);
