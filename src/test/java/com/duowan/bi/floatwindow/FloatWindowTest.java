@@ -127,7 +127,7 @@ public class FloatWindowTest {
         await(() -> window.getSupportFragmentManager().findFragmentByTag("frag_my_emoji") != null
                 && window.getSupportFragmentManager().findFragmentByTag("frag_my_emoji").getView() != null);
         assertFalse(window.getSupportFragmentManager().findFragmentByTag("frag_my_emoji").getView().findViewById(R.id.btn_login).isShown());
-        await(FloatWindowTest::wupIdle);
+        await(com.duowan.bi.account.sign.SignActivityTest::settled);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class FloatWindowTest {
             tips.findViewById(R.id.btn_close_fw).performClick();
             assertTrue(tips.isFinishing() && !FloatWindowManager.instance.isEnable());
             assertEquals("com.duowan.bi.fw.action_stop", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
-            await(FloatWindowTest::wupIdle); // the close's event report
+            await(com.duowan.bi.account.sign.SignActivityTest::settled); // the close's event report
         } finally {
             FloatWindowManager.instance.setEnable(true);
         }
@@ -207,11 +207,6 @@ public class FloatWindowTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static boolean wupIdle() {
-        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) Wup.getClient().dispatcher().executorService();
-        return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
