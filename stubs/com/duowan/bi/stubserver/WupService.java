@@ -371,15 +371,22 @@ final class WupService {
         return id == null ? 0L : id.lUid;
     }
 
+    /** The stored user, or for an unknown uid a profile that is not stored: only a login or a registration makes a user. */
     private UserProfile user(long uid) {
         UserProfile p = users.get(uid);
         if (p == null) {
-            p = newUser(uid, uid == 0 ? "Guest" : "User " + uid, "", 0);
+            p = profile(uid, uid == 0 ? "Guest" : "User " + uid, "", 0);
         }
         return p;
     }
 
     private UserProfile newUser(long uid, String nickname, String remark, int gender) {
+        UserProfile p = profile(uid, nickname, remark, gender);
+        users.put(uid, p);
+        return p;
+    }
+
+    private UserProfile profile(long uid, String nickname, String remark, int gender) {
         UserProfile p = new UserProfile();
         p.tId = new UserId();
         p.tId.lUid = uid;
@@ -393,7 +400,6 @@ final class WupService {
         p.tBase.vPic = new ArrayList<>();
         p.tBase.iRegisterTime = now();
         p.tSet = new UserSet();
-        users.put(uid, p);
         return p;
     }
 
@@ -704,7 +710,6 @@ final class WupService {
 
     private Reply postMoment(PostMomentReq r) {
         long me = uidOf(r.tId);
-        user(me);
         Moment m = newMoment(me, r.sContent, r.vItem, r.iMomType);
         m.sUrl = r.sUrl;
         // the app sends the chosen bar's id as iType (PostMomentTask's "type")

@@ -14,9 +14,12 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bytedance.bdtracker.WupAddressProvider;
+import com.duowan.bi.account.sign.SignActivityTest;
 import com.duowan.bi.biz.discovery.MomentDetailActivity;
 import com.duowan.bi.entity.Splash;
 import com.duowan.bi.model.UserModel;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The app's start: push set up, a notification opening its target; the privacy consent and the splash. */
@@ -127,19 +132,44 @@ public class AppStartTest {
         assertTrue(server.wupCalls().contains("zbuser.login"));
         assertTrue(UserModel.isLoggedIn());
 
-        // a credit that the server never gave: the login has expired and is cleared
+        // a credit that the server never gave: the login has expired and is cleared; 我, on screen
+        // with the user before the answer (held until then), turns to 登录 / 注册 when it comes
         assertTrue(UserModel.saveLogin(savedAlice("credit-stale", "Alice"), UserModel.LoginType.PHONE));
-        Robolectric.buildActivity(BiMainActivity.class).setup();
-        await(() -> !UserModel.isLoggedIn());
+        CountDownLatch shown = new CountDownLatch(1);
+        Wup.setListener(new WupAddressProvider() {
+            @Override
+            public String getUrl() {
+                try {
+                    shown.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.getUrl();
+            }
+        });
+        View me = startOnMe();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.user_info_ll).getVisibility());
+        shown.countDown();
+        await(() -> !UserModel.isLoggedIn() && SignActivityTest.settled() && SignActivityTest.settled());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.to_login_ll).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.user_info_ll).getVisibility());
 
-        // a uid that the server never gave, whatever the login's kind: expired too, not a new user
+        // a uid that the server never gave, whatever the login's kind, though 我 asks about it at
+        // each start: expired too, at every start, not a new user
         for (UserModel.LoginType kind : new UserModel.LoginType[]{UserModel.LoginType.PHONE, UserModel.LoginType.QQ, UserModel.LoginType.WX}) {
             UserProfile stranger = savedAlice("credit-5555", "Stranger");
             stranger.tId.lUid = 5555L;
             assertTrue(UserModel.saveLogin(stranger, kind));
-            Robolectric.buildActivity(BiMainActivity.class).setup();
-            await(() -> !UserModel.isLoggedIn());
+            startOnMe();
+            await(() -> !UserModel.isLoggedIn() && SignActivityTest.settled() && SignActivityTest.settled());
         }
+    }
+
+    private static View startOnMe() {
+        Intent toMe = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
+                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_me");
+        return Robolectric.buildActivity(BiMainActivity.class, toMe).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("tab_me").getView();
     }
 
     private static UserProfile savedAlice(String credit, String nickname) {

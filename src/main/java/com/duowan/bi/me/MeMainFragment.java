@@ -271,8 +271,8 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
                 int ret = response.getResultCode(l90.class);
                 UserInfoRsp rsp = (UserInfoRsp) response.getResult(l90.class);
                 // Ignores the response on a negative result code or a missing body, so the views
-                // keep their last bound values.
-                if (ret < 0 || rsp == null) return;
+                // keep their last bound values, and after a logout, which a late answer must not undo.
+                if (ret < 0 || rsp == null || !UserModel.isLoggedIn()) return;
                 UserProfile tProfile = rsp.tProfile;
                 if (tProfile != null) {
                     UserBase userBase = tProfile.tBase;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bytedance.bdtracker.BiLoginRequest;
 import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.account.login.phone.PhoneLoginClient;
+import com.duowan.bi.ebevent.LogoutEvent;
 import com.duowan.bi.ebevent.UserProfileEvent;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.wup.ZB.LoginRsp;
@@ -34,7 +35,7 @@ public class ProLoginHelper {
     public void autoLogin(Object objectTag, UserModel.LoginType login_Type){
 
        // Verifies a stored login with the server: states 1 and 2 clear it, 0 refreshes the profile
-       // and broadcasts it, and any failed request also clears it.
+       // and broadcasts it, and any failed request also clears it; a cleared login posts LogoutEvent.
        if(LogReporter.reportEnabled){
            LogReporter.reportEventWithContent("TagProLogin", "ProLogin-2 : isLogin: " + UserModel.isLoggedIn());
        }
@@ -59,6 +60,7 @@ public class ProLoginHelper {
                                     case 1:
                                     case 2:
                                         UserModel.clearLogin();
+                                        EventBus.getDefault().post(new LogoutEvent());
                                         LogUtil.logDebug((Object) (login_Type.value() + " 账号过期"));
                                         break;
                                     case 0:
@@ -75,6 +77,7 @@ public class ProLoginHelper {
                                 }
                                 LogUtil.logDebug((Object) (login_Type.value() + " 登录接口失败"));
                                 UserModel.clearLogin();
+                                EventBus.getDefault().post(new LogoutEvent());
                             }
                         }
                     });
