@@ -89,7 +89,7 @@ final class HttpApiService {
             f.addProperty("imgUrl", image(face[1] + "-photo"));
             f.addProperty("faceUrl", image(face[1] + "-gray"));
             f.addProperty("colorFaceUrl", image(face[1] + "-colour"));
-            f.addProperty("faceGroupId", "faces-" + face[0]);
+            f.addProperty("faceGroupId", "group-" + face[1]);
             if (!faces.containsKey(face[0])) {
                 faces.put((String) face[0], new ArrayList<JsonObject>());
             }
@@ -1017,7 +1017,7 @@ final class HttpApiService {
                 f.addProperty("imgUrl", urls[0]);
                 f.addProperty("faceUrl", urls[1]);
                 f.addProperty("colorFaceUrl", urls[2].isEmpty() || "null".equals(urls[2]) ? urls[1] : urls[2]);
-                f.addProperty("faceGroupId", "faces-" + uid);
+                f.addProperty("faceGroupId", "group-" + f.get("imgId").getAsString());
                 mine.add(f);
                 JsonObject r = f.deepCopy();
                 r.addProperty("faceColorUrl", f.get("colorFaceUrl").getAsString());

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
+import com.duowan.bi.floatwindow.view.FloatWinFaceCandidateLayoutNew;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
@@ -47,6 +48,10 @@ public class FloatWindowTest {
         alice.tBase = new com.duowan.bi.wup.ZB.UserBase();
         alice.tBase.sNickname = "Alice";
         assertTrue(com.duowan.bi.model.UserModel.saveLogin(alice, com.duowan.bi.model.UserModel.LoginType.PHONE));
+        // the keyboard's last fragment is static and would outlive a test
+        java.lang.reflect.Field last = NewFloatWindowActivity.class.getDeclaredField("lastFragmentTag");
+        last.setAccessible(true);
+        last.set(null, null);
     }
 
     @After
@@ -128,6 +133,94 @@ public class FloatWindowTest {
                 && window.getSupportFragmentManager().findFragmentByTag("frag_my_emoji").getView() != null);
         assertFalse(window.getSupportFragmentManager().findFragmentByTag("frag_my_emoji").getView().findViewById(R.id.btn_login).isShown());
         await(com.duowan.bi.account.sign.SignActivityTest::settled);
+    }
+
+    @Test
+    public void faceTabSlotsSitBelowThePagerAndKeepTheFacePickedWhenTheKeyboardReopens() throws Exception {
+        // Alice's second face, uploaded as the face maker uploads it
+        com.duowan.bi.entity.FaceObjUploadBean two = new com.duowan.bi.entity.FaceObjUploadBean("head", "gray", "colour");
+        two.imgUrl = two.colorFaceUrl = server.getBaseUrl() + "/img/face-two-photo.png";
+        two.grayFaceUrl = server.getBaseUrl() + "/img/face-two-gray.png";
+        com.duowan.bi.net.NetResult[] up = new com.duowan.bi.net.NetResult[1];
+        com.duowan.bi.proto.ManageFaceObjListRequest.uploadFaceObj(1001L, two, r -> up[0] = r);
+        await(() -> up[0] != null);
+
+        org.robolectric.android.controller.ActivityController<NewFloatWindowActivity> first = openKeyboard();
+        android.view.View page = faceTab(first.get());
+        android.view.View pager = page.findViewById(R.id.doutu_viewpager);
+        FloatWinFaceCandidateLayoutNew single = page.findViewById(R.id.face_candidate_single);
+        // the slot has room below the pager; the picker and the settings wait hidden
+        assertTrue(single.isShown() && single.getHeight() > 0 && top(single) >= top(pager) + pager.getHeight());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.face_select_layout).getVisibility());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.face_setting_layout).getVisibility());
+        // a tapped slot opens the picker; the face picked shows in the slot
+        assertEquals("face-1", pick(page, single, 2).imgId);
+
+        // two faces (设置 -> 双人脸): the pair's slots below the pager; the attacker's takes its face
+        page.findViewById(R.id.btn_setting).performClick();
+        page.findViewById(R.id.item_issued_type_two_face).performClick();
+        page.findViewById(R.id.face_setting_layout).findViewById(R.id.btn_close).performClick();
+        FloatWinFaceCandidateLayoutNew attacker = page.findViewById(R.id.face_candidate_attacker);
+        await(() -> attacker.isShown() && attacker.getHeight() > 0 && top(attacker) >= top(pager) + pager.getHeight());
+        assertEquals("face-1", pick(page, attacker, 2).imgId);
+
+        // the keyboard opened again: each slot holds the face last picked for it, Alice's second
+        first.pause().stop().destroy();
+        org.robolectric.android.controller.ActivityController<NewFloatWindowActivity> second = openKeyboard();
+        android.view.View again = faceTab(second.get());
+        FloatWinFaceCandidateLayoutNew attacker2 = again.findViewById(R.id.face_candidate_attacker);
+        FloatWinFaceCandidateLayoutNew single2 = again.findViewById(R.id.face_candidate_single);
+        await(() -> attacker2.isShown() && attacker2.getFaceObj() != null);
+        assertEquals("face-1", attacker2.getFaceObj().imgId);
+        assertEquals("face-1", single2.getFaceObj().imgId);
+        await(com.duowan.bi.account.sign.SignActivityTest::settled);
+        second.pause().stop().destroy();
+    }
+
+    /** The ball tapped: the keyboard, set up and shown. */
+    private static org.robolectric.android.controller.ActivityController<NewFloatWindowActivity> openKeyboard() {
+        FloatWindowReceiver.sendActionWithApp(RuntimeEnvironment.getApplication(), "com.duowan.bi.fw.action_show_fw", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(NewFloatWindowActivity.class, started).setup();
+    }
+
+    /** The face tab's page, once the templates and Alice's two faces (after the add tile) are in and fetched. */
+    private static android.view.View faceTab(NewFloatWindowActivity window) throws InterruptedException {
+        if (window.getSupportFragmentManager().findFragmentByTag("frag_face_mix") == null) {
+            window.findViewById(R.id.tab_personal).performClick();
+            window.findViewById(R.id.tab_face_mix).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment faces = window.getSupportFragmentManager().findFragmentByTag("frag_face_mix");
+        await(() -> firstChild(faces) != null && data(firstChild(faces), "adapter") > 0 && fetched(faces.getView()));
+        return faces.getView();
+    }
+
+    private static boolean fetched(android.view.View page) {
+        java.util.List<com.duowan.bi.entity.FaceObjImg> faces =
+                ((com.duowan.bi.floatwindow.view.FloatWinFaceSelectLayoutNew) page.findViewById(R.id.face_select_layout)).getUserFaceList();
+        return faces.size() == 3 && faces.get(1).isFaceFileExist(com.duowan.bi.entity.FaceObjImg.getFaceStyle())
+                && faces.get(2).isFaceFileExist(com.duowan.bi.entity.FaceObjImg.getFaceStyle());
+    }
+
+    /** The slot tapped opens the picker; the face at {@code position} picked, the picker closes. The slot's face. */
+    private static com.duowan.bi.entity.FaceObjImg pick(android.view.View page, FloatWinFaceCandidateLayoutNew slot, int position) throws InterruptedException {
+        android.view.View picker = page.findViewById(R.id.face_select_layout);
+        slot.performClick();
+        assertTrue(picker.isShown());
+        androidx.recyclerview.widget.RecyclerView list = picker.findViewById(R.id.face_select_brv);
+        await(() -> list.getChildCount() == 3 && !list.hasPendingAdapterUpdates());
+        list.getChildAt(position).performClick();
+        assertFalse(picker.isShown());
+        assertEquals(((com.duowan.bi.floatwindow.view.FloatWinFaceSelectLayoutNew) picker).getUserFaceList().get(position), slot.getFaceObj());
+        return slot.getFaceObj();
+    }
+
+    private static int top(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
