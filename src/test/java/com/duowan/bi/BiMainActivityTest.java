@@ -76,7 +76,8 @@ public class BiMainActivityTest {
         RecyclerView list = make.getView().findViewById(R.id.tool_main_brv);
         ToolMainMaterialAdapter adapter = (ToolMainMaterialAdapter) list.getAdapter();
         long end = System.currentTimeMillis() + 20000;
-        while (adapter.getData().isEmpty() && System.currentTimeMillis() < end) {
+        // (a list kept by an earlier test may show before the server's answer)
+        while ((adapter.getData().isEmpty() || !server.httpCalls().contains("apiMain_new.php")) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -184,7 +184,8 @@ public class EditScreenTest {
         activity.findViewById(R.id.effect).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         BrickRecyclerView entrances = activity.findViewById(R.id.brick);
-        // the four panels of the list shipped with the app, then the music entry
+        // the four panels of the list shipped with the app (read off the main thread), then the music entry
+        await(() -> entrances.getCount() == 5);
         assertEquals(5, entrances.getCount());
         String[][] expected = {{"Shake", "Glitch"}, {"Hearts", "Stars"}, {"Bubble", "Neon"}};
         for (int i = 0; i < expected.length; i++) {
@@ -248,7 +249,7 @@ public class EditScreenTest {
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int t = 0; t < 100 && !done.getAsBoolean(); t++) {
+        for (int t = 0; t < 300 && !done.getAsBoolean(); t++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
         }
@@ -316,6 +317,8 @@ public class EditScreenTest {
     @Test
     public void backWithoutEditsLeaves() throws Exception {
         EditActivity activity = openEditor();
+        // the filter list is read off the main thread
+        await(() -> activity.getDraftManager().getEditSession().hasEdits());
         assertTrue(activity.getDraftManager().getEditSession().hasEdits());
         ViewModelProviders.of(activity).get(BottomBeautyMainViewModel.class).getFilterIntensity().setValue(0);
         ShadowLooper.idleMainLooper();

@@ -69,15 +69,14 @@ public class EmoticonCollectorsTest {
     public void collectorCountOpensTheCollectorsAndTheReportIsTaken() throws Exception {
         EmoticonDetailActivity page = open("list-2");
         TextView collect = page.findViewById(R.id.collect_emoticon_tv);
-        TextView count = page.findViewById(R.id.collect_num);
-        await(() -> "收藏表情包".equals(collect.getText().toString()));
-        assertEquals("", count.getText().toString());
+        await(() -> "收藏表情包".equals(collect.getText().toString()) && text(page, R.id.collect_num) != null);
+        assertEquals("", text(page, R.id.collect_num));
         page.findViewById(R.id.collect_emoticon_layout).performClick();
         await(() -> "已收藏".equals(collect.getText().toString()));
 
         EmoticonDetailActivity again = open("list-2");
+        await(() -> "1人收藏>".equals(text(again, R.id.collect_num)));
         TextView countAgain = again.findViewById(R.id.collect_num);
-        await(() -> "1人收藏>".equals(countAgain.getText().toString()));
         countAgain.performClick();
         EmoticonCollectorListActivity collectors = Robolectric.buildActivity(EmoticonCollectorListActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
@@ -94,6 +93,12 @@ public class EmoticonCollectorsTest {
         confirm.findViewById(R.id.box_alert_dialog_cannel_btn).performClick();
         await(() -> "举报成功".equals(toastText()));
         assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?EmoticonReport"));
+    }
+
+    /** The view's text, or null while it is not on the page (the header joins the page's list with the answer). */
+    private static String text(Activity page, int id) {
+        TextView view = page.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     private static int items(ListView list) {

@@ -140,8 +140,8 @@ public class OwnPackageDeleteTest {
         EmoticonDetailActivity reopened = Robolectric.buildActivity(EmoticonDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TextView empty = reopened.findViewById(R.id.emoticon_empty_view);
-        await(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("表情包被删除了", empty.getText().toString());
+        await(() -> "表情包被删除了".equals(empty.getText().toString()));
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     private static List<EmoticonImgBean> images(EmoticonDetailActivity page) {

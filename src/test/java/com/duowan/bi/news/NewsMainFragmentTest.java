@@ -66,7 +66,7 @@ public class NewsMainFragmentTest {
     @Test
     public void newsTabShowsTheFeedThatTheServerHolds() throws Exception {
         ListView list = openNewsTab();
-        await(() -> newsItems(list).size() >= 10);
+        await(() -> newsItems(list).size() >= 10 && server.wupCalls().contains("zbui.getNewsBanner"));
 
         // The newest page first: news 412 down to 403 (a video).
         List<NewsListItem> items = newsItems(list);

@@ -171,8 +171,9 @@ public class MaterialKindsTest {
         signIn();
         try {
             open("bi_14"); // the make tab's holiday card, with no comments yet
-            waitFor(() -> server.wupCalls().contains("zbui.getMomentDetail"));
-            idle(300);
+            // a comment needs the moment that the tab loads: its answer shows as the tab's no-comments view
+            waitFor(() -> commentsTab().getView() != null && commentsTab().getView().findViewById(R.id.empty_layout) != null
+                    && commentsTab().getView().findViewById(R.id.empty_layout).isShown());
             View input = commentsTab().getView();
             ((EditText) input.findViewById(R.id.comment_input_et)).setText("Lovely card");
             input.findViewById(R.id.btn_post_comment).performClick();

@@ -12,12 +12,14 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bi.minivideo.main.camera.ChooseCoverActivity;
 import com.duowan.bi.R;
+import com.duowan.bi.account.sign.SignActivityTest;
 import com.duowan.bi.common.ImageViewerActivity;
 import com.duowan.bi.common.VideoDialogFragment;
 import com.duowan.bi.common.bean.ImageBean;
@@ -71,7 +73,9 @@ public class VideoScreensTest {
         assertEquals(VideoCropActivity.class.getName(), intent.getComponent().getClassName());
 
         VideoCropActivity crop = Robolectric.buildActivity(VideoCropActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the clip's metadata, read off the main thread, shows as the length picked
+        TextView picked = crop.findViewById(R.id.slider_time);
+        SignActivityTest.await(() -> "已选取3秒".equals(picked.getText().toString()));
         assertFalse(crop.isFinishing());
         // no crop area asked for: the whole 3 s clip's range comes back, with no engine run
         crop.findViewById(R.id.trim_tv).performClick();

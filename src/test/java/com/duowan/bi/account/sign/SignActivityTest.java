@@ -166,7 +166,7 @@ public class SignActivityTest {
     }
 
     /** Runs the main looper (where the clients post their results) until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -60,7 +60,8 @@ public class CommunityTabTest {
                 .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_community");
         BiMainActivity activity = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> text(root).contains("Which caption is better?"));
+        // (a list kept by an earlier test may show before the server's answer)
+        waitFor(() -> text(root).contains("Which caption is better?") && server.wupCalls().contains("zbui.getMomentList"));
 
         assertTrue(server.wupCalls().contains("zbui.getMomentList"));
         String shown = text(root);

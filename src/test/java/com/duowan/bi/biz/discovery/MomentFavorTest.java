@@ -63,8 +63,8 @@ public class MomentFavorTest {
     @Test
     public void likeStaysAndIsKept() throws Exception {
         MomentDetailActivity page = open(102L);
-        TextView favors = page.findViewById(R.id.moment_favors);
         waitFor(() -> text(page.getWindow().getDecorView()).contains("A cat video still"));
+        TextView favors = page.findViewById(R.id.moment_favors);
         assertEquals("赞", favors.getText().toString());
 
         page.findViewById(R.id.moment_favors_layout).performClick();

@@ -60,7 +60,7 @@ public class TopicRowTest {
             page = f instanceof DiscoveryFragment ? (DiscoveryFragment) f : page;
         }
         View root = page.getView();
-        waitFor(() -> text(root).contains("Bar 2"));
+        waitFor(() -> text(root).contains("Bar 2") && server.wupCalls().contains("zbui.getTotalBar"));
         TopicListFragment topics = null;
         for (Fragment f : page.getChildFragmentManager().getFragments()) {
             topics = f instanceof TopicListFragment && text(f.getView()).contains("Bar 2") ? (TopicListFragment) f : topics;
