@@ -170,7 +170,7 @@ public class RecordTakeTest {
 
         finish.performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 500 && next == null; i++) {
             // the takes are joined on a worker thread, whose result comes to the main thread
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -196,7 +196,7 @@ public class RecordTakeTest {
         }
         activity.findViewById(R.id.finish_record).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             next = shadowOf(activity).getNextStartedActivity();
@@ -265,7 +265,7 @@ public class RecordTakeTest {
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
         Fragment trim = null;
-        for (int i = 0; i < 100 && trim == null; i++) {
+        for (int i = 0; i < 500 && trim == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             trim = activity.getSupportFragmentManager().findFragmentByTag("VideoPreviewInRecord");

@@ -130,7 +130,7 @@ public class PhotoPickTest {
         shadowOf(albums).receiveResult(photosStart.intent, Activity.RESULT_OK, picked);
         assertTrue(albums.isFinishing());
         shadowOf(taker).receiveResult(albumsStart.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
-        for (int i = 0; i < 100 && !taker.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !taker.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -109,6 +109,10 @@ public class FloatWindowTest {
 
         // the name tab's material page lists the materials; a name entered gives the pictures made with it
         Fragment nameMix = window.getSupportFragmentManager().findFragmentByTag("frag_name_mix");
+        // the name input row has room below the pager
+        android.view.View namePager = nameMix.getView().findViewById(R.id.doutu_viewpager);
+        android.view.View nameInput = nameMix.getView().findViewById(R.id.name_input_tv);
+        await(() -> nameInput.isShown() && nameInput.getHeight() > 0 && top(nameInput) >= top(namePager) + namePager.getHeight());
         ((androidx.viewpager.widget.ViewPager) nameMix.getView().findViewById(R.id.doutu_viewpager)).setCurrentItem(1);
         Fragment[] materials = new Fragment[1];
         await(() -> (materials[0] = child(nameMix, FloatWinMaterialFragment.class)) != null && items(materials[0]).size() == 6);
