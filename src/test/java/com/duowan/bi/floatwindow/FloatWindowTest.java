@@ -64,10 +64,7 @@ public class FloatWindowTest {
 
     @Test
     public void keyboardPackagesFaceAndWordTemplatesAndEmoji() throws Exception {
-        FloatWindowReceiver.sendActionWithApp(RuntimeEnvironment.getApplication(), "com.duowan.bi.fw.action_show_fw", 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        NewFloatWindowActivity window = Robolectric.buildActivity(NewFloatWindowActivity.class, started).setup().get();
+        NewFloatWindowActivity window = openKeyboard().get();
 
         Fragment main = window.getSupportFragmentManager().findFragmentByTag("frag_main");
         await(() -> data(main, "adapter") == 4);
