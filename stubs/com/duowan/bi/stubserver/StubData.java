@@ -140,8 +140,8 @@ final class StubData {
             {"ft-1", "face-fun", "Big head", "Me today", 1},
             {"ft-2", "face-fun", "Sunglasses", "Too cool", 1},
             {"ft-3", "face-pairs", "Best friends", "Us", 2},
-            {"fw-1", "", "Name card", "Hello, I am", 0},
-            {"fw-2", "", "Shout", "Look at me", 0},
+            {"fw-1", "", "Name card", "Hello, I am [T1]", 0},
+            {"fw-2", "", "Shout", "Look, [T1]!", 0},
     };
 
     /** the users' own faces (put on face templates): uid, face id (its photo and face pictures are placeholders). */

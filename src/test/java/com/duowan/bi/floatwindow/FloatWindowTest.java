@@ -178,6 +178,80 @@ public class FloatWindowTest {
         second.pause().stop().destroy();
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the names are drawn into the pictures
+    public void nameTabPutsTheNamesTypedIntoThePicturesAndTheirChipsAreDeleted() throws Exception {
+        NewFloatWindowActivity window = openKeyboard().get();
+        window.findViewById(R.id.tab_personal).performClick();
+        window.findViewById(R.id.tab_name_mix).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View page = window.getSupportFragmentManager().findFragmentByTag("frag_name_mix").getView();
+        android.widget.TextView field = page.findViewById(R.id.name_input_tv);
+        Fragment[] tab = new Fragment[1];
+        await(() -> (tab[0] = child(window.getSupportFragmentManager().findFragmentByTag("frag_name_mix"),
+                FloatWinNameMixTabFragment.class)) != null && data(tab[0], "adapter") == 2);
+        com.duowan.bi.floatwindow.adapter.FloatWinNameEmojiAdapter cells =
+                (com.duowan.bi.floatwindow.adapter.FloatWinNameEmojiAdapter) recycler(tab[0].getView()).getAdapter();
+
+        // a name typed on the page the empty field opens: the pictures are made with it
+        String bob = typeName(window, field, "Bob");
+        String amy = typeName(window, field, "Amy");
+        android.graphics.Bitmap plain = android.graphics.BitmapFactory.decodeFile(new java.io.File(com.duowan.bi.utils.CommonUtils.getCacheFile(
+                com.duowan.bi.utils.CommonUtils.CacheFileType.SdTemp), com.dralavo.commonutil.util.HashUtils.hash(cells.getItem(0).mDouTuHotImg.fpic)).getPath());
+        android.graphics.Bitmap bobs = android.graphics.BitmapFactory.decodeFile(bob);
+        android.graphics.Bitmap amys = android.graphics.BitmapFactory.decodeFile(amy);
+        assertFalse(bobs.sameAs(amys) || bobs.sameAs(plain) || amys.sameAs(plain));
+
+        // a tap on a cell's centre copies Amy's picture
+        androidx.recyclerview.widget.RecyclerView grid = recycler(tab[0].getView());
+        fingerTap(grid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the tap waits out a double tap
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) window.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        await(() -> clip.hasPrimaryClip());
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(amy)),
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(clip.getPrimaryClip().getItemAt(0).getText().toString()))));
+
+        // 删除 on Bob's chip drops Bob; 清空 empties the field (Amy becomes a chip)
+        android.view.ViewGroup chips = page.findViewById(R.id.name_layot);
+        assertEquals("Bob", ((com.duowan.bi.floatwindow.view.FloatWinNameCandidateLayout) chips.getChildAt(0)).getName());
+        fingerTap(chips.getChildAt(0).findViewById(R.id.btn_del_name));
+        assertEquals(0, chips.getChildCount());
+        assertEquals(java.util.Collections.singletonList("Amy"), com.duowan.bi.entity.FaceObjImg.getAllUserName());
+        fingerTap(page.findViewById(R.id.btn_clear_name_input));
+        assertEquals("", field.getText().toString());
+        assertEquals("Amy", ((com.duowan.bi.floatwindow.view.FloatWinNameCandidateLayout) chips.getChildAt(0)).getName());
+        await(com.duowan.bi.account.sign.SignActivityTest::settled);
+    }
+
+    /** A finger tap on the name field, the name typed on the page it opens, 生成: the path of the first cell's picture made with it. */
+    private static String typeName(NewFloatWindowActivity window, android.widget.TextView field, String name) throws InterruptedException {
+        Fragment tab = child(window.getSupportFragmentManager().findFragmentByTag("frag_name_mix"), FloatWinNameMixTabFragment.class);
+        com.duowan.bi.entity.DouTuHotImg first = ((com.duowan.bi.floatwindow.adapter.FloatWinNameEmojiAdapter) recycler(tab.getView()).getAdapter()).getItem(0).mDouTuHotImg;
+        String before = first.localPath;
+        fingerTap(field);
+        Fragment create = window.getSupportFragmentManager().findFragmentByTag("frag_create");
+        assertTrue(create != null && create.isVisible());
+        ((android.widget.EditText) create.getView().findViewById(R.id.create_name_input_et)).setText(name);
+        fingerTap(create.getView().findViewById(R.id.btn_create));
+        assertEquals(name, field.getText().toString());
+        await(() -> first.localPath != null && !first.localPath.equals(before) && new java.io.File(first.localPath).exists());
+        return first.localPath;
+    }
+
+    /** A finger's tap at the view's centre, through the window. */
+    private static void fingerTap(android.view.View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The ball tapped: the keyboard, set up and shown. */
     private static org.robolectric.android.controller.ActivityController<NewFloatWindowActivity> openKeyboard() {
         FloatWindowReceiver.sendActionWithApp(RuntimeEnvironment.getApplication(), "com.duowan.bi.fw.action_show_fw", 1);
