@@ -92,6 +92,9 @@ public class YVideoPlayer extends YBaseVideoPlayer implements uj0, View.OnClickL
         if (fullscreenButton != null) {
             fullscreenButton.setOnClickListener(this);
         }
+        if (backButton != null) {
+            backButton.setOnClickListener(this);
+        }
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(this);
         }
@@ -410,6 +413,12 @@ public class YVideoPlayer extends YBaseVideoPlayer implements uj0, View.OnClickL
             }
         } else if (v == fullscreenButton && !currentFullscreen) {
             startFullscreen(getContext(), true, true);
+        } else if (v == backButton) {
+            // the full screen copy's arrow leaves full screen instead (startFullscreen)
+            Activity activity = ak0.e(getContext());
+            if (activity != null) {
+                activity.onBackPressed();
+            }
         }
     }
 

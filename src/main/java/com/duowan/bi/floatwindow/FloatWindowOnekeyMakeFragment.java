@@ -75,6 +75,8 @@ public class FloatWindowOnekeyMakeFragment extends FloatWindowBaseFragment imple
 
     @Override
     protected void initView() {
+        // the adapter is made before a restore, which fills it (showSearchResults)
+        listView.setAdapter(adapter = new FloatWinKeywordAdapter(getActivity(), this));
         boolean isResume = getArguments().getBoolean("ext_resume");
 
         // Restoring from statics: isHide is true so an empty restored list does not flash the
@@ -83,6 +85,9 @@ public class FloatWindowOnekeyMakeFragment extends FloatWindowBaseFragment imple
             title = keyword;
             searchInput.setText(keyword);
             searchInput.setSelection(keyword.length());
+            // the text watcher is added after this (initData): the word restored shows 清空 and the button as typed
+            makeButton.setEnabled(true);
+            clearButton.setVisibility(View.VISIBLE);
 
             showSearchResults(keyword,hotImgList, currentPage, maxPage, true, true);
         } else if (!isResume) {
@@ -101,7 +106,6 @@ public class FloatWindowOnekeyMakeFragment extends FloatWindowBaseFragment imple
 
     @Override
     protected void initData() {
-        listView.setAdapter(adapter = new FloatWinKeywordAdapter(getActivity(), this));
         backButton.setOnClickListener(this);
         makeButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);

@@ -97,6 +97,9 @@ public class FloatWindowSearchFragment extends FloatWindowBaseFragment implement
 			title = keyword;
 			searchInput.setText(keyword);
 			searchInput.setSelection(keyword.length());
+			// the text watcher is added after this (initData): the word restored shows 清空 and the button as typed
+			searchButton.setEnabled(true);
+			clearButton.setVisibility(View.VISIBLE);
 			showSearchResults(hotImgList, currentPage, maxPage, true, true);
 		} else if (!isResume) {
 			searchInput.postDelayed(new Runnable() {

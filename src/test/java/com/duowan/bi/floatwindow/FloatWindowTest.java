@@ -243,6 +243,34 @@ public class FloatWindowTest {
         }
     }
 
+    @Test
+    public void searchAndMakePagesOpenWithAnEmptyBoxAndFollowTheWordTyped() throws Exception {
+        FloatWindowSearchFragment.keyword = FloatWindowOnekeyMakeFragment.keyword = null; // statics, as the last fragment
+        org.robolectric.android.controller.ActivityController<NewFloatWindowActivity> keyboard = openKeyboard();
+        String[] tags = {"frag_search", "frag_make"};
+        int[][] ids = {{R.id.btn_search_entrance, R.id.btn_start_search}, {R.id.btn_make_entrance, R.id.btn_make_doutu}};
+        for (int i = 0; i < 2; i++) {
+            keyboard.get().getSupportFragmentManager().findFragmentByTag("frag_main").getView().findViewById(ids[i][0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.View page = keyboard.get().getSupportFragmentManager().findFragmentByTag(tags[i]).getView();
+            // 清空 hidden and the button off, as the page sets them for an empty box
+            assertFalse(page.findViewById(R.id.btn_clear_content).isShown() || page.findViewById(ids[i][1]).isEnabled());
+            ((android.widget.EditText) page.findViewById(R.id.search_content_input_et)).setText("hi");
+            assertTrue(page.findViewById(R.id.btn_clear_content).isShown() && page.findViewById(ids[i][1]).isEnabled());
+            // the keyboard opened again on the page: the word comes back with 清空 and the button
+            keyboard.pause().stop().destroy();
+            keyboard = openKeyboard();
+            android.view.View again = keyboard.get().getSupportFragmentManager().findFragmentByTag(tags[i]).getView();
+            assertEquals("hi", ((android.widget.EditText) again.findViewById(R.id.search_content_input_et)).getText().toString());
+            assertTrue(again.findViewById(R.id.btn_clear_content).isShown() && again.findViewById(ids[i][1]).isEnabled());
+            again.findViewById(R.id.btn_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        await(com.duowan.bi.account.sign.SignActivityTest::settled);
+        keyboard.pause().stop().destroy();
+        FloatWindowSearchFragment.keyword = FloatWindowOnekeyMakeFragment.keyword = null;
+    }
+
     private static androidx.recyclerview.widget.RecyclerView recycler(android.view.View v) {
         if (v instanceof androidx.recyclerview.widget.RecyclerView) {
             return (androidx.recyclerview.widget.RecyclerView) v;

@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Jobs reached from the me tab: one's own photo wall, deleting local pictures, the settings rows. */
+/** Jobs reached from the me tab: one's own photo wall, deleting local pictures, a video of 我的作品 in the viewer, the settings rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobsTest {
 
@@ -140,6 +140,30 @@ public class MeTabJobsTest {
         await(() -> ShadowToast.getLatestToast() != null && text(ShadowToast.getLatestToast().getView()).contains("成功删除2张图片"));
         assertFalse(saved[0].exists() || saved[1].exists());
         assertEquals(0, android.database.DatabaseUtils.queryNumEntries(media.db, "images"));
+    }
+
+    @Test
+    public void aVideoOfMyWorksOpensInTheViewerWhoseBackArrowClosesIt() throws Exception {
+        // two videos saved to the folder that 我的作品 lists
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String name : new String[]{"one.mp4", "two.mp4"}) {
+            java.nio.file.Files.write(new File(CommonUtils.getCacheFile(CommonUtils.CacheFileType.VIDEO), name).toPath(), new byte[]{0, 0, 0, 24});
+        }
+        openMeTab().findViewById(R.id.record_video_ll).performClick();
+        LocalEditedBrowseActivity browse = Robolectric.buildActivity(LocalEditedBrowseActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ViewPager) browse.findViewById(R.id.content_pager)).setCurrentItem(1);
+        ListView list = browse.findViewById(R.id.lv_video_list);
+        await(() -> list.getChildCount() == 2);
+        for (int row = 0; row < 2; row++) {
+            list.getChildAt(row).performClick();
+            com.duowan.bi.common.ImageViewerActivity viewer = Robolectric.buildActivity(com.duowan.bi.common.ImageViewerActivity.class,
+                    shadowOf(browse).getNextStartedActivity()).setup().get();
+            await(() -> viewer.findViewById(R.id.video_back) != null && viewer.findViewById(R.id.video_back).isShown());
+            viewer.findViewById(R.id.video_back).performClick();
+            assertTrue(viewer.isFinishing());
+        }
     }
 
     /** The media store's images as the scanner leaves them, one row a file path, in SQLite as on a phone. */

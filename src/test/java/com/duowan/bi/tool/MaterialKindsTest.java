@@ -164,6 +164,15 @@ public class MaterialKindsTest {
             }
         }
         assertEquals(java.util.Arrays.asList(101L, 105L, 104L, 103L), moments);
+
+        // under them, 查看更多: a tap opens the community tab
+        RecyclerView list = recommended.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(recommended.adapter.getItemCount() - 1);
+        ViewGroup more = recommended.adapter.getFooterLayout();
+        waitFor(() -> more.isShown() && more.getHeight() > 0);
+        assertTrue(text(more), more.getHeight() > 0 && text(more).contains("查看更多"));
+        more.getChildAt(0).performClick();
+        assertEquals("tab_community", shadowOf(main).getNextStartedActivity().getStringExtra(BiMainActivity.EXT_TARGET_TAB));
     }
 
     @Test
