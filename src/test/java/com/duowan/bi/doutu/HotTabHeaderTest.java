@@ -3,6 +3,7 @@ package com.duowan.bi.doutu;
 import static com.duowan.bi.doutu.DouTuMainFragmentTest.adapterItems;
 import static com.duowan.bi.doutu.DouTuMainFragmentTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,16 @@ import android.widget.TextView;
 
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
+import com.duowan.bi.account.login.LoginActivity;
 import com.duowan.bi.doutu.view.DoutuMainRecommendEmoticonSetLayout;
+import com.duowan.bi.model.UserModel;
+import com.duowan.bi.square.RecommendUserEmoticonListActivity;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.utils.NavigationUtils;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
 import com.ixtebex.lang.wup.Wup;
 
@@ -45,6 +53,7 @@ public class HotTabHeaderTest {
 
     @After
     public void tearDown() {
+        UserModel.clearLogin();
         Wup.setListener(null);
         AppServerSetting.restoreHttp();
         server.stop();
@@ -80,6 +89,32 @@ public class HotTabHeaderTest {
         await(() -> Collections.frequency(server.httpCalls(), "doutu/apiDoutu.php?GetDouTuListDetail") == 2);
         await(() -> adapterItems(list) != null);
         assertEquals("so happy", adapterItems(list).get(0).text);
+    }
+
+    /** The recommended packages (an in-app link's page): the create button shows its word and opens login, then, logged in, the create screen. */
+    @Test
+    public void recommendedPackagesCreateButtonOpensLoginOrTheCreateScreen() throws Exception {
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().get();
+        NavigationUtils.openUrl(main, server.getBaseUrl() + "/action?action=recommendEmoticonList");
+        RecommendUserEmoticonListActivity list = Robolectric.buildActivity(RecommendUserEmoticonListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> list.findViewById(R.id.loading_pb).getVisibility() == View.GONE);
+        assertFalse(list.findViewById(R.id.empty_view).isShown());
+        TextView create = list.findViewById(R.id.btn_create_emoticon);
+        assertTrue(create.isShown() && create.getHeight() > 0);
+        assertEquals("创建表情包", create.getText().toString());
+
+        create.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        UserProfile alice = new UserProfile();
+        alice.tId = new UserId();
+        alice.tId.lUid = 1001L;
+        alice.tId.sCredit = "credit-1001";
+        alice.tId.sAccessToken = "token-1001";
+        alice.tBase = new UserBase();
+        assertTrue(UserModel.saveLogin(alice, UserModel.LoginType.PHONE));
+        create.performClick();
+        assertEquals(CreateEmoticonPkgActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The material cells under v. */

@@ -31,6 +31,7 @@ import com.duowan.bi.me.phoneverification.ModifyPhoneNumActivity;
 import com.duowan.bi.me.phoneverification.PhoneVerificationActivity;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.square.UserPhotoWallEditActivity;
+import com.duowan.bi.square.UserPhotoWallPreviewActivity;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.utils.CommonUtils;
@@ -112,7 +113,28 @@ public class MeTabJobsTest {
         assertTrue(server.wupCalls().contains("zbui.setUserInfo"));
         // back on the profile, the wall shows them
         profile.pause().resume();
-        assertEquals(2, ((ViewPager) wall.getChildAt(0)).getAdapter().getCount());
+        ViewPager photos = (ViewPager) wall.getChildAt(0);
+        assertEquals(2, photos.getAdapter().getCount());
+
+        // a photo opens the preview: its back closes it
+        UserPhotoWallPreviewActivity preview = openPreview(photos, profile.get());
+        preview.findViewById(R.id.btn_back).performClick();
+        assertTrue(preview.isFinishing());
+        // and its edit button, which shows its word, opens the edit screen
+        preview = openPreview(photos, profile.get());
+        TextView editButton = preview.findViewById(R.id.btn_photo_wall_edit);
+        assertTrue(editButton.isShown() && editButton.getHeight() > 0);
+        assertEquals("编辑照片墙", editButton.getText().toString());
+        editButton.performClick();
+        assertEquals(UserPhotoWallEditActivity.class.getName(),
+                shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static UserPhotoWallPreviewActivity openPreview(ViewPager photos, Activity profile) {
+        shadowOf(Looper.getMainLooper()).idle();
+        photos.getChildAt(0).performClick();
+        return Robolectric.buildActivity(UserPhotoWallPreviewActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
     }
 
     @Test
