@@ -10,8 +10,9 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 /**
- * Cuts a piece out of an audio file into a 16-bit PCM WAV file: clip(src, startSec, durationMs,
- * out) decodes the audio track from startSec on, for durationMs, on a worker thread. The listener
+ * Cuts a piece out of an audio file into a 16-bit PCM WAV file: clip(src, startSec, durationSec,
+ * out) decodes the audio track from startSec on, for durationSec (the callers' clip length in
+ * seconds), on a worker thread. The listener
  * hears onProgress(0..1), then a() when the file is written or onError(code, message).
  */
 public class AudioClipper {
@@ -21,10 +22,10 @@ public class AudioClipper {
         this.listener = listener;
     }
 
-    public void clip(String srcPath, float startSec, int durationMs, String outPath) {
+    public void clip(String srcPath, float startSec, int durationSec, String outPath) {
         new Thread(() -> {
             try {
-                decode(srcPath, (long) (startSec * 1_000_000L), durationMs * 1000L, outPath);
+                decode(srcPath, (long) (startSec * 1_000_000L), durationSec * 1_000_000L, outPath);
                 jo0 l = listener;
                 if (l != null) {
                     l.a();

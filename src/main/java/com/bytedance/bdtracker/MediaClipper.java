@@ -31,7 +31,7 @@ public class MediaClipper {
         });
     }
 
-    public void clip(String srcPath, float startSec, int durationMs, String outPath) {
-        clipper.clip(srcPath, startSec, durationMs, outPath);
+    public void clip(String srcPath, float startSec, int durationSec, String outPath) {
+        clipper.clip(srcPath, startSec, durationSec, outPath);
     }
 }

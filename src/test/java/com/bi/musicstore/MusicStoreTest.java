@@ -361,14 +361,14 @@ public class MusicStoreTest {
     }
 
     /** A tap a second after the last one (the rows drop taps closer than 800 ms), then the redraw. */
-    static void tap(View view) {
+    public static void tap(View view) {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     /** The list's row that shows the music's name, or null. */
-    static View row(RecyclerView list, String name) {
+    public static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.music_name);
             if (title != null && name.equals(title.getText().toString())) {
@@ -387,7 +387,7 @@ public class MusicStoreTest {
         return Robolectric.buildActivity(MusicStoreActivity.class, intent).setup().get();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             // time passes as on a device: delayed posts (the list's automatic refresh) run too

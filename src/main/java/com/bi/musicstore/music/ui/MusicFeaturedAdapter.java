@@ -805,8 +805,8 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         }
         // The clip result arrives through the listener set when subscribing. A completed clip
         // returns the track, and an error shows a toast and closes the dialog.
-        Observable<String> observable = Observable.create((sub) -> musicClipper.setMediaListener(new MusicFeaturedCallback(MusicFeaturedAdapter.this, sub)));
-        disposables.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe((path) -> {
+        Observable<Float> observable = Observable.create((sub) -> musicClipper.setMediaListener(new MusicFeaturedCallback(MusicFeaturedAdapter.this, sub)));
+        disposables.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe((progress) -> {
         }, (error) -> {
             CustomToast.showResource(R.string.crop_music_fail);
             if (progressDialog != null && progressDialog.isAdded()) {

@@ -8,11 +8,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.baseapi.music.service.MusicNavData;
 import com.bi.baseui.basecomponent.BaseActivity;
 import com.bi.baseui.basecomponent.BaseLinkFragment;
 import com.bi.musicstore.music.MusicStoreApiService;
 import com.bi.musicstore.R;
+import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.MusicServiceWrapper;
 import com.google.android.material.tabs.TabLayout;
@@ -40,6 +42,9 @@ public class MusicStoreActivity extends BaseActivity {
         sourceFrom = getIntent().getStringExtra(MusicStoreApiService.EXTRA_FROM_PATH);
         clipDuration = getIntent().getIntExtra(MusicStoreApiService.EXTRA_CLIP_DURATION, 0);
         uploadParam = getIntent().getExtras();
+        // the template editor and the flow image take the clipped file (musiClipPath): songs are cut to the clip length
+        AxisCenter.Companion.getService(IMusicStoreCore.class).setNeedRealClip(
+                "music_from_template".equals(sourceFrom) || "music_from_flow_image".equals(sourceFrom));
         // Search and a music type open over the tabs' page; back returns to it.
         findViewById(R.id.music_store_search).setOnClickListener(v -> showOver(
                 MusicStoreSearchFragment.newInstance(sourceFrom, clipDuration)));

@@ -1,5 +1,6 @@
 package com.duowan.bi.tool.localvideoedit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +19,12 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.pojo.InputBean;
+import com.bi.musicstore.MusicStoreTest;
+import com.bi.musicstore.music.ui.MusicStoreActivity;
+import com.bytedance.bdtracker.DataDirUtils;
 import com.duowan.bi.R;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
@@ -44,7 +50,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -248,10 +256,80 @@ public class TemplateVideoEditTest {
         assertTrue("the cut-out is written where the template takes it", portrait.exists());
     }
 
+    /**
+     * A music input that fills the template's music (its video's background music): a song from the store's
+     * Featured list, then one found by the search, each cut to the input's length (3 s) by the store; the last
+     * is the template's music when the export starts.
+     */
+    @Test
+    public void songsPickedInTheStoreForAMusicInputAreClippedAndTheLastIsTheTemplatesMusicAtTheExport() throws Exception {
+        MaterialEditActivity activity = openTemplate();
+        MaterialLocalVideoEditFragment page = page(activity);
+        // the stand-in's template with one music input, whose file the template's video plays as its music
+        page.materialItem.input_list.clear();
+        page.materialItem.input_list.add(new Gson().fromJson("{\"id\":\"8\",\"type\":\"music\",\"title\":\"Song\","
+                + "\"path\":\"music.wav\",\"max_length\":3000}", InputBean.class));
+        page.materialItem.video_input.videoMusic = new Gson().fromJson("{\"bg_music\":{\"vol\":100,\"path\":\"music.wav\"}}",
+                com.bi.basesdk.pojo.VideoInputBean.VideoMusicBean.class);
+        page.getView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
+        VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
+        File music = new File(page.videoEditOptions.inputResourcePath, "music.wav");
+        Files.write(music.toPath(), "the template's own music".getBytes());
+        List<View> titles = new ArrayList<>();
+        collect(userInput(editor).getView(), R.id.title_tv, titles);
+        // no first page kept from an earlier store in this process: the list comes from this test's server
+        com.bytedance.bdtracker.AxisCenter.Companion.getService(com.bi.baseapi.music.service.IMusicStoreCore.class)
+                .getCacheHomeMusicReqData().clear();
+
+        String[][] songs = {{"Night Rain", "703"}, {"Quiet Lake", "704"}};
+        for (String[] song : songs) {
+            // the device's reader finds the downloaded song's audio: bytes of its own
+            byte[] audio = song[0].getBytes();
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(DataDirUtils.createFilePath("musicstore", song[1] + ".wav")),
+                    MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 8000, 1), audio);
+            tap(titles.get(0));
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(MusicStoreActivity.class.getName(), pick.intent.getComponent().getClassName());
+            MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, pick.intent).setup().get();
+            RecyclerView list;
+            if (song == songs[0]) {
+                list = store.findViewById(com.bi.musicstore.R.id.recycler_view);
+            } else {
+                store.findViewById(com.bi.musicstore.R.id.music_store_search).performClick();
+                ShadowLooper.idleMainLooper();
+                ((EditText) store.findViewById(com.bi.musicstore.R.id.search_input)).setText("pebbles");
+                store.findViewById(com.bi.musicstore.R.id.search_back_img).performClick();
+                list = store.findViewById(com.bi.musicstore.R.id.MusicSearchList);
+            }
+            MusicStoreTest.await(() -> MusicStoreTest.row(list, song[0]) != null);
+            MusicStoreTest.tap(MusicStoreTest.row(list, song[0]));
+            MusicStoreTest.tap(MusicStoreTest.row(list, song[0]).findViewById(com.bi.musicstore.R.id.musicAction));
+            MusicStoreTest.await(store::isFinishing);
+            returnResult(activity, pick, store);
+            // the clip (a WAV file of the song's audio) is the template's music, and the input shows the song
+            waitFor(() -> Arrays.equals(audio, pcm(music)));
+            assertArrayEquals(audio, pcm(music));
+            assertTrue(((android.widget.TextView) titles.get(0)).getText().toString().endsWith(" - " + song[0]));
+        }
+
+        // the export takes the template's files as they are now: the second song is its music
+        page.getView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains(page.getString(R.string.export_error_title)));
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains(page.getString(R.string.export_error_title)));
+        assertArrayEquals("Quiet Lake".getBytes(), pcm(music));
+    }
+
     /** A tap after the last one's fast-click window (500 ms). */
     private static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         v.performClick();
+    }
+
+    /** The samples of a WAV file (after its 44-byte header). */
+    private static byte[] pcm(File wav) {
+        byte[] all = bytes(wav);
+        return all.length < 44 ? all : Arrays.copyOfRange(all, 44, all.length);
     }
 
     private static byte[] bytes(File f) {
