@@ -18,24 +18,33 @@ import java.nio.ByteBuffer;
 public class AudioClipper {
     private volatile jo0 listener;
 
-    public void setMediaListener(jo0 listener) {
+    /** a clip's end that came before any listener was set (callers set it on another thread) */
+    private java.util.function.Consumer<jo0> unheard;
+
+    public synchronized void setMediaListener(jo0 listener) {
         this.listener = listener;
+        if (listener != null && unheard != null) {
+            unheard.accept(listener);
+            unheard = null;
+        }
+    }
+
+    private synchronized void tell(java.util.function.Consumer<jo0> end) {
+        if (listener != null) {
+            end.accept(listener);
+        } else {
+            unheard = end;
+        }
     }
 
     public void clip(String srcPath, float startSec, int durationSec, String outPath) {
         new Thread(() -> {
             try {
                 decode(srcPath, (long) (startSec * 1_000_000L), durationSec * 1_000_000L, outPath);
-                jo0 l = listener;
-                if (l != null) {
-                    l.a();
-                }
+                tell(jo0::a);
             } catch (Exception e) {
                 new File(outPath).delete();
-                jo0 l = listener;
-                if (l != null) {
-                    l.onError(-1, String.valueOf(e.getMessage()));
-                }
+                tell(l -> l.onError(-1, String.valueOf(e.getMessage())));
             }
         }, "AudioClipper").start();
     }

@@ -308,7 +308,7 @@ public class TemplateVideoEditTest {
             MusicStoreTest.await(store::isFinishing);
             returnResult(activity, pick, store);
             // the clip (a WAV file of the song's audio) is the template's music, and the input shows the song
-            waitFor(() -> Arrays.equals(audio, pcm(music)));
+            MusicStoreTest.await(() -> Arrays.equals(audio, pcm(music)));
             assertArrayEquals(audio, pcm(music));
             assertTrue(((android.widget.TextView) titles.get(0)).getText().toString().endsWith(" - " + song[0]));
         }
