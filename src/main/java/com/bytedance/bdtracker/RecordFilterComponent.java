@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.filter.BaseFilterPresenter;
 import com.bi.minivideo.main.camera.filter.FilterModel;
@@ -11,6 +13,8 @@ import com.bi.minivideo.main.camera.filter.RecordFilterPresenter;
 import com.bi.minivideo.main.camera.filter.VideoFilterLayout;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.beauty.BottomBeautyMainFragment;
+import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel;
+import com.yy.mobile.util.pref.CommonPref;
 
 import java.util.List;
 
@@ -22,6 +26,7 @@ public class RecordFilterComponent extends BaseComponent {
 
     private FrameLayout panelContainer;
     private BottomBeautyMainFragment beautyPanel;
+    private BottomBeautyMainViewModel panelModel;
 
     @Override
     public String getTag() {
@@ -51,8 +56,53 @@ public class RecordFilterComponent extends BaseComponent {
         }
         if (beautyPanel == null) {
             beautyPanel = new BottomBeautyMainFragment();
+            observePanel();
+        }
+        // the panel's selection starts from the camera's filter, so that one row is checked
+        BaseFilterPresenter filter = presenter == null ? null : presenter.getCameraFilter();
+        if (filter != null) {
+            panelModel.selectEffectItem(filter.getCurrentItem());
         }
         beautyPanel.showFragment(activity.getSupportFragmentManager(), panelContainer.getId());
+    }
+
+    /**
+     * Hands the panel's values on, as the editor's filter page does for its player: the selected
+     * filter and its intensity to the camera filter, the beauty, thin-face and big-eye sliders
+     * (0 to 100) to the recorder and to the preferences it starts from.
+     */
+    private void observePanel() {
+        panelModel = ViewModelProviders.of(activity).get(BottomBeautyMainViewModel.class);
+        panelModel.getSelectedLocalEffectItem().observe(activity, item -> {
+            BaseFilterPresenter filter = presenter == null ? null : presenter.getCameraFilter();
+            if (filter != null && item != null) {
+                FilterModel.getInstance().setSelectedItem(item);
+                filter.applyEffect(item);
+            }
+        });
+        panelModel.getFilterIntensity().observe(activity, value -> {
+            if (value != null && presenter != null) {
+                presenter.setFilterIntensity(value / 100f);
+            }
+        });
+        panelModel.getBeautyIntensity().observe(activity, value -> {
+            if (value != null && presenter != null) {
+                presenter.setBeautyIntensity(value / 100f);
+                CommonPref.instance().putFloat("LEGACY_RECORD_BEAUTY_INTENSITY", value / 100f);
+            }
+        });
+        panelModel.getThinFaceIntensity().observe(activity, value -> {
+            if (value != null && presenter != null) {
+                presenter.setThinFaceIntensity(value / 100f);
+                CommonPref.instance().putFloat("LEGACY_RECORD_THIN_FACE_INTENSITY", value / 100f);
+            }
+        });
+        panelModel.getBigEyeIntensity().observe(activity, value -> {
+            if (value != null && presenter != null) {
+                presenter.setBigEyeIntensity(value / 100f);
+                CommonPref.instance().putFloat("LEGACY_RECORD_BIG_EYE_INTENSITY", value / 100f);
+            }
+        });
     }
 
     /**

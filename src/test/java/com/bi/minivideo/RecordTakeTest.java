@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaFormat;
 import android.os.Environment;
@@ -13,22 +14,32 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.minivideo.draft.DraftManager2;
 import com.bi.minivideo.main.GuideRecordActivity;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
+import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
+import com.bi.minivideo.main.camera.filter.FilterModel;
+import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.RecordActivity;
 import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
 import com.bi.minivideo.main.camera.record.clip.ClipVideoSeekbar;
+import com.bi.minivideo.main.databinding.LayoutFragmentBottomBeautyMainBinding;
 import com.bi.minivideo.opt.RecordPrivate;
+import com.bytedance.bdtracker.BaseComponent;
+import com.bytedance.bdtracker.RecordPresenter;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.utils.NavigationUtils;
 import com.yy.mobile.util.CommonUtils;
+import com.yy.mobile.util.pref.CommonPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +65,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -356,6 +368,173 @@ public class RecordTakeTest {
         File[] takes = draftDir.listFiles((dir, name) -> name.endsWith(".mp4"));
         assertTrue(takes == null || takes.length == 0);
         assertTrue(activity.findViewById(R.id.finish_record).getVisibility() != View.VISIBLE);
+    }
+
+    /** A finger's tap on the middle of the view, given to the screen's window: it reaches the view only where it shows. */
+    private static void fingerTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        passTime(100);
+    }
+
+    private static RecordPresenter presenterOf(RecordActivity activity) {
+        return ((BaseComponent) activity.getRecordModel().recordComponentManager.getComponent("RecordFilterComponent")).presenter;
+    }
+
+    /** 速度 opens the bar; a tap on a speed shows it active, and the next take records at it. */
+    @Test
+    public void tappedSpeedShowsActiveAndTheNextTakeRecordsAtIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        ShadowChoreographer.setPaused(true);
+        passTime(1000);
+        activity.findViewById(R.id.record_speed_btn).performClick();
+        passTime(100);
+        View capture = activity.findViewById(R.id.button_capture_video);
+        // the recorder stand-in keeps the speed it is told to record at
+        Object recorder = presenterOf(activity).getVideoRecord();
+        Field recordSpeed = recorder.getClass().getDeclaredField("recordSpeed");
+        recordSpeed.setAccessible(true);
+        int[] speeds = {R.id.video_fast, R.id.video_slow};
+        float[] recorded = {0.5f, 2f};
+        for (int i = 0; i < speeds.length; i++) {
+            TextView speed = activity.findViewById(speeds[i]);
+            fingerTap(speed);
+            assertEquals(Color.parseColor("#FFFFCE00"), speed.getCurrentTextColor());
+            assertEquals(Color.parseColor("#CCFFFFFF"), ((TextView) activity.findViewById(R.id.video_standard)).getCurrentTextColor());
+            touch(capture, MotionEvent.ACTION_DOWN);
+            passTime(500);
+            touch(capture, MotionEvent.ACTION_UP);
+            passTime(1000);
+            assertEquals(speed.getText().toString(), recorded[i], recordSpeed.getFloat(recorder), 0f);
+        }
+    }
+
+    /** Drags a finger along the bar, from one fraction of its width to another. */
+    private static void slide(SeekBar bar, float from, float to) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {from, to, to};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 50, actions[i], at[0] + bar.getWidth() * xs[i], at[1] + bar.getHeight() / 2f, 0);
+            bar.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        passTime(100);
+    }
+
+    /** The filter's row in the list that the panel shows, or -1. */
+    private static int rowOf(String name) {
+        java.util.List<LocalEffectItem> items = FilterModel.getInstance().getFilterItems();
+        for (int row = 0; row < items.size(); row++) {
+            if (name.equals(items.get(row).info.name)) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 美颜 opens the panel on the camera's filter. Its 美颜 word opens the sliders, whose change
+     * reaches the recorder and its preference; its 滤镜 word opens the filters, where a tap on Cool
+     * changes the camera filter and its intensity bar the filter's intensity.
+     */
+    @Test
+    public void beautyPanelTabsOpenTheirPagesAndHandTheirValuesOn() throws Exception {
+        RecordActivity activity = openRecordScreen();
+        // the effect server's filters come in the background; the camera starts on the first that came
+        for (int i = 0; i < 500 && (rowOf("Cool") < 0 || rowOf("Warm") < 0); i++) {
+            Thread.sleep(20);
+            passTime(20);
+        }
+        passTime(1000);
+        activity.findViewById(R.id.record_beauty_btn).performClick();
+        passTime(500);
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("BottomBeautyMainFragment");
+        LayoutFragmentBottomBeautyMainBinding binding = (LayoutFragmentBottomBeautyMainBinding) panel.getView().getTag();
+        LocalEffectItem first = presenterOf(activity).getCameraFilter().getCurrentItem();
+        assertSame(first, ViewModelProviders.of(activity).get(BottomBeautyMainViewModel.class).getSelectedLocalEffectItem().getValue());
+        assertEquals("美颜", binding.titleText.getText().toString());
+        assertEquals("滤镜", binding.subtitleText.getText().toString());
+
+        fingerTap(binding.titleText);
+        assertEquals(View.VISIBLE, binding.smoothSeekBar.getVisibility());
+        assertEquals(View.GONE, binding.filterList.getVisibility());
+        slide(binding.smoothSeekBar, 0.1f, 0.8f);
+        float beauty = binding.smoothSeekBar.getProgress() / 100f;
+        assertTrue(String.valueOf(beauty), beauty > 0.6f);
+        assertEquals(beauty, activity.getRecordModel().mBeautyIntensity, 0f);
+        assertEquals(beauty, CommonPref.instance().getFloat("LEGACY_RECORD_BEAUTY_INTENSITY", -1f), 0f);
+
+        fingerTap(binding.subtitleText);
+        assertEquals(View.GONE, binding.smoothSeekBar.getVisibility());
+        RecyclerView filters = binding.filterList;
+        assertEquals(View.VISIBLE, filters.getVisibility());
+        // a tap on Warm first when the camera is on Cool already, so that the tap on Cool changes it
+        for (String name : new String[]{"Warm", "Cool"}) {
+            if (name.equals("Cool") || first.info.name.equals("Cool")) {
+                filters.scrollToPosition(rowOf(name));
+                passTime(100);
+                fingerTap(filters.getLayoutManager().findViewByPosition(rowOf(name)));
+            }
+        }
+        LocalEffectItem camera = presenterOf(activity).getCameraFilter().getCurrentItem();
+        assertEquals("Cool", camera.info.name);
+        assertEquals("Cool", activity.getRecordModel().mFilterName);
+        int checked = 0;
+        for (LocalEffectItem item : FilterModel.getInstance().getFilterItems()) {
+            checked += item.isChecked.get() ? 1 : 0;
+        }
+        assertEquals(1, checked);
+        assertTrue(camera.isChecked.get());
+        slide(binding.intensitySeekBar, 0.1f, 0.5f);
+        assertEquals(binding.intensitySeekBar.getProgress() / 100f, presenterOf(activity).getCameraFilter().getProgressValue(), 0f);
+    }
+
+    /** Back with nothing recorded leaves the record screen. */
+    @Test
+    public void backWithNoTakeClosesTheScreen() {
+        RecordActivity activity = openRecordScreen();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** With a take, back and X ask first: Cancel keeps the screen and its take, Give up closes it. */
+    @Test
+    public void withATakeCancelKeepsTheScreenAndGiveUpClosesIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(1500);
+        touch(capture, MotionEvent.ACTION_UP);
+        passTime(1000);
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        File draftDir = new File(new DraftManager2().getDraftDirectory(CameraModel.getInstance().getDraftId()));
+        assertEquals(1, draftDir.listFiles((dir, name) -> name.endsWith("_1.mp4")).length);
+
+        activity.findViewById(R.id.close_record_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

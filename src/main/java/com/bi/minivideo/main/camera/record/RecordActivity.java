@@ -455,15 +455,15 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
 
     @Override
     public void onExitRecord() {
-        finish();
-    }
-
-    @Override
-    public void onRecordDiscarded() {
         RecordComponentManager manager = recordModel.recordComponentManager;
         if (null != manager) {
             manager.onRecordFinish();
         }
+    }
+
+    @Override
+    public void onRecordDiscarded() {
+        finish();
     }
 
     @Override
