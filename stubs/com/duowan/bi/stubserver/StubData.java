@@ -127,6 +127,11 @@ final class StubData {
     static final Object[][] EMOJIS = {
             {"emoji-1", "Animals", "1,2,5,7"},
             {"emoji-2", "Feelings", "3,4,6,8"},
+            // the app's default recently used sets (FloatWinDataManager, EmoticonPackageBean)
+            {"emoji_05861f0b4a66392cc083bea759b26ee9", "大笑", "1,7"},
+            {"emoji_b18a9246080d5f0a7b972b3fc55ad11b", "微笑", "3,5"},
+            {"emoji_a216b88a422845426ed504a9cf8750ba", "酷", "9,10"},
+            {"emoji_68f8353eb60aeb13f5e73da8616e23f0", "大哭", "4,6"},
     };
 
     /** face template categories: category id, name, faces per template (the app's issuedType 1 or 2). */

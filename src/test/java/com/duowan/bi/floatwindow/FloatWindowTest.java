@@ -125,7 +125,7 @@ public class FloatWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.getView().findViewById(R.id.btn_emoji_entrance).performClick();
         await(() -> window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb") != null
-                && data(window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb"), "adapter") == 2);
+                && data(window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb"), "adapter") == 6);
         assertTrue(server.httpCalls().contains("doutu/apiEmoji.php?GetEmojiList"));
 
         // Alice is logged in: her emoji tab offers no 登录
@@ -176,6 +176,43 @@ public class FloatWindowTest {
         assertEquals("face-1", single2.getFaceObj().imgId);
         await(com.duowan.bi.account.sign.SignActivityTest::settled);
         second.pause().stop().destroy();
+    }
+
+    @Test
+    public void defaultEmojiChipsOpenTheirSetsAndAPickGoesToTheClipboard() throws Exception {
+        NewFloatWindowActivity window = com.duowan.bi.doutu.DouTuShareTest.show(openKeyboard().get());
+        Fragment main = window.getSupportFragmentManager().findFragmentByTag("frag_main");
+        // 大笑 (happy dog, laughing dog) and 大哭 (crying face, sleepy cat) of the recently used row
+        String[][] sets = {{"emoji_05861f0b4a66392cc083bea759b26ee9", "1", "7"}, {"emoji_68f8353eb60aeb13f5e73da8616e23f0", "4", "6"}};
+        for (String[] set : sets) {
+            android.view.ViewGroup row = main.getView().findViewById(R.id.history_layout);
+            android.view.View chip = null;
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (set[0].equals(((com.duowan.bi.floatwindow.view.FloatWinHistoryEmojiLayout) row.getChildAt(i)).getData().mId)) {
+                    chip = row.getChildAt(i);
+                }
+            }
+            chip.performClick();
+            Fragment[] detail = new Fragment[1];
+            await(() -> (detail[0] = window.getSupportFragmentManager().findFragmentByTag("frag_emoticon_pkg_detail")) != null
+                    && data(detail[0], "adapter") == 2);
+            java.util.List<?> shown = ((BaseQuickAdapter<?, ?>) recycler(detail[0].getView()).getAdapter()).getData();
+            String url = ((com.duowan.bi.entity.DouTuHotImg) shown.get(0)).fthumb;
+            assertEquals(server.getBaseUrl() + "/img/emoticon-" + set[1] + ".png", url);
+            assertEquals(server.getBaseUrl() + "/img/emoticon-" + set[2] + ".png", ((com.duowan.bi.entity.DouTuHotImg) shown.get(1)).fthumb);
+
+            // the first emoticon picked (once its picture is in): its file goes to the clipboard
+            androidx.recyclerview.widget.RecyclerView grid = recycler(detail[0].getView());
+            await(() -> grid.getChildCount() > 0 && com.duowan.bi.utils.CommonUtils.getFrescoCachedFileByUrl(url) != null);
+            grid.getChildAt(0).performClick();
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                    RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            await(() -> clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/emoticon-" + set[1] + ".png"));
+            assertTrue(new java.io.File(clipboard.getPrimaryClip().getItemAt(0).getText().toString()).length() > 0);
+            detail[0].getView().findViewById(R.id.btn_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        await(com.duowan.bi.account.sign.SignActivityTest::settled);
     }
 
     /** The ball tapped: the keyboard, set up and shown. */
