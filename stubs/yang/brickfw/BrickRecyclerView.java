@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.Map;
 /**
  * A RecyclerView of bricks. Each brick type gets its holder from the builder registered in
  * BrickFactory; after a brick is bound, the binder registered for the event handler's class
- * connects the brick's view to the handler. In a grid (setNormalLayout) a brick spans
+ * connects the brick's view to the handler (its item clicks only where the handler declares them). In a grid (setNormalLayout) a brick spans
  * spanCount / columns spans.
  */
 public class BrickRecyclerView extends RecyclerView {
@@ -206,9 +207,26 @@ public class BrickRecyclerView extends RecyclerView {
                 return;
             }
             binder.bindBrickOnEvent(eventHandler, holder.itemView, info);
-            binder.bindBrickOnItemClick(eventHandler, holder.itemView, info);
-            binder.bindBrickOnItemLongClick(eventHandler, holder.itemView, info);
+            // As the library's generated binders do: an item click (and long click) only where the
+            // handler declares one for the brick's type, so a brick's own listeners stay elsewhere.
+            if (handlesItemClick(eventHandler, info.getType())) {
+                binder.bindBrickOnItemClick(eventHandler, holder.itemView, info);
+                binder.bindBrickOnItemLongClick(eventHandler, holder.itemView, info);
+            }
         }
+    }
+
+    /** Whether the handler's class (or a superclass) has an @OnBrickItemClick method for the type. */
+    private static boolean handlesItemClick(Object handler, String type) {
+        for (Class<?> c = handler.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                OnBrickItemClick click = method.getAnnotation(OnBrickItemClick.class);
+                if (click != null && click.value().equals(type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Left spacing asked for by bricks whose view is an IDecoration. */

@@ -5,9 +5,10 @@
  * Answers the lists that EffectApi asks for -- filter/common, magic/effect, magic/graffiti,
  * magic/text, decal/common, expression/common -- as {code:0,message,data:[{id,name,
  * groupExpandJson,icons:[{id,name,thumb,url,md5,expandJson}]}]} (expression/common names its
- * items "emoticons", as GameData reads them), and serves each item's zip at GET
+ * items "emoticons", as GameData reads them, each a plain effect prop, operationType 3, in two
+ * categories), and serves each item's zip at GET
  * /effect/ID.zip: a zip built here holding the item's .ofeffect file and its uiinfo.conf, whose
- * md5 is the one in the list (a sticker's: see decalZip). Thumbs are the server's placeholder pictures (/img/).
+ * md5 is the one in the list (a sticker's: see decalZip; a prop's has both at its root). Thumbs are the server's placeholder pictures (/img/).
  * Also the music photo album's template search, POST getMatchMaterialList (JSON body
  * {page,num,imageCount,videoCount}): the album templates whose effect mapping takes that many
  * pictures and videos, paged as {code:0,msg,data:{totalCount,totalPageCount,list}}; each
@@ -42,7 +43,7 @@ import java.util.zip.ZipOutputStream;
 
 final class EffectServer {
 
-    /** route -> {category id, category name, groupExpandJson, item names...}. */
+    /** route -> {category id, category name, groupExpandJson, item names...}; a route may have more categories. */
     private static final Object[][] ROUTES = {
             {"filter/common", 10, "Filter", "{}", "Original", "Warm", "Cool"},
             {"magic/effect", 20, "Effect", "{\"type\":\"Graffiti\"}", "Shake", "Glitch"},
@@ -50,6 +51,7 @@ final class EffectServer {
             {"magic/text", 40, "Text", "{\"type\":\"Graffiti\"}", "Bubble", "Neon"},
             {"decal/common", 50, "Sticker", "{\"type\":\"Stickers\"}", "Cat", "Sun", "Cloud"},
             {"expression/common", 60, "Face", "{\"type\":\"Effect\"}", "Mask", "Ears"},
+            {"expression/common", 61, "Fun", "{\"type\":\"Effect\"}", "Hat", "Glasses"},
     };
 
     /** The album templates: id, name, the most pictures their effect takes. */
@@ -70,7 +72,8 @@ final class EffectServer {
         for (Object[] route : ROUTES) {
             for (int i = 4; i < route.length; i++) {
                 int id = (Integer) route[1] * 10 + i - 3;
-                zips.put(id, "decal/common".equals(route[0]) ? decalZip((String) route[i]) : zip(id, (String) route[i]));
+                zips.put(id, "decal/common".equals(route[0]) ? decalZip((String) route[i])
+                        : zip(id, (String) route[i], "expression/common".equals(route[0]) ? "" : route[i] + "/"));
             }
         }
     }
@@ -85,7 +88,7 @@ final class EffectServer {
         }
         for (Object[] route : ROUTES) {
             if (route[0].equals(path)) {
-                return list(route);
+                return list(path);
             }
         }
         return null;
@@ -124,28 +127,37 @@ final class EffectServer {
         }
     }
 
-    private String list(Object[] route) {
-        boolean expression = "expression/common".equals(route[0]);
-        JsonArray icons = new JsonArray();
-        for (int i = 4; i < route.length; i++) {
-            int id = (Integer) route[1] * 10 + i - 3;
-            JsonObject icon = new JsonObject();
-            icon.addProperty("id", id);
-            icon.addProperty("name", (String) route[i]);
-            icon.addProperty("thumb", baseUrl + "/img/effect_" + id + ".png");
-            icon.addProperty("url", baseUrl + "/effect/" + id + ".zip");
-            icon.addProperty("md5", md5(zips.get(id)));
-            icon.addProperty("expandJson", "{}");
-            icons.add(icon);
-        }
-        JsonObject category = new JsonObject();
-        category.addProperty("id", (Integer) route[1]);
-        category.addProperty("name", (String) route[2]);
-        category.addProperty("thumb", baseUrl + "/img/effect_cat_" + route[1] + ".png");
-        category.addProperty("groupExpandJson", (String) route[3]);
-        category.add(expression ? "emoticons" : "icons", icons);
+    private String list(String path) {
+        boolean expression = "expression/common".equals(path);
         JsonArray data = new JsonArray();
-        data.add(category);
+        for (Object[] route : ROUTES) {
+            if (!route[0].equals(path)) {
+                continue;
+            }
+            JsonArray icons = new JsonArray();
+            for (int i = 4; i < route.length; i++) {
+                int id = (Integer) route[1] * 10 + i - 3;
+                JsonObject icon = new JsonObject();
+                icon.addProperty("id", id);
+                icon.addProperty("name", (String) route[i]);
+                icon.addProperty("thumb", baseUrl + "/img/effect_" + id + ".png");
+                icon.addProperty("url", baseUrl + "/effect/" + id + ".zip");
+                icon.addProperty("md5", md5(zips.get(id)));
+                icon.addProperty("expandJson", "{}");
+                if (expression) {
+                    // 3: a plain effect (ExpressionInfo.OPERATION_TYPE_OTHER), no music, no game
+                    icon.addProperty("operationType", "3");
+                }
+                icons.add(icon);
+            }
+            JsonObject category = new JsonObject();
+            category.addProperty("id", (Integer) route[1]);
+            category.addProperty("name", (String) route[2]);
+            category.addProperty("thumb", baseUrl + "/img/effect_cat_" + route[1] + ".png");
+            category.addProperty("groupExpandJson", (String) route[3]);
+            category.add(expression ? "emoticons" : "icons", icons);
+            data.add(category);
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
         answer.addProperty("message", "");
@@ -301,14 +313,14 @@ final class EffectServer {
         return bytes.toByteArray();
     }
 
-    /** An effect package: NAME/NAME.ofeffect and NAME/uiinfo.conf. */
-    private static byte[] zip(int id, String name) {
+    /** An effect package: DIR NAME.ofeffect and DIR uiinfo.conf (DIR "NAME/", or "" for a prop). */
+    private static byte[] zip(int id, String name, String dir) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(name + "/" + name + ".ofeffect"));
+            zip.putNextEntry(new ZipEntry(dir + name + ".ofeffect"));
             zip.write(("{\"id\":" + id + ",\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
-            zip.putNextEntry(new ZipEntry(name + "/uiinfo.conf"));
+            zip.putNextEntry(new ZipEntry(dir + "uiinfo.conf"));
             zip.write("{}".getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         } catch (IOException e) {

@@ -20,6 +20,7 @@ import com.duowan.bi.stubserver.StubServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,8 @@ public class RecordScreenTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(RecordActivity.class.getName(), intent.getComponent().getClassName());
 
-        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
+        RecordActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
         View capture = activity.findViewById(R.id.button_capture_video);
@@ -65,5 +67,7 @@ public class RecordScreenTest {
         assertEquals(View.VISIBLE, capture.getVisibility());
         // enabled once the button's animation (capture_button.svga) has loaded
         assertTrue(capture.isEnabled());
+        // closed, so that its 道具 panel leaves the app's message bus before a later test's record screen
+        controller.pause().stop().destroy();
     }
 }

@@ -11,10 +11,12 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bi.minivideo.draft.DraftManager2;
 import com.bi.minivideo.main.GuideRecordActivity;
@@ -24,11 +26,18 @@ import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.RecordActivity;
 import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
 import com.bi.minivideo.main.camera.record.clip.ClipVideoSeekbar;
+import com.bi.minivideo.main.camera.record.game.compoent.GameTypeItem;
+import com.bi.minivideo.main.camera.record.game.data.GameDataUtils;
+import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.opt.RecordPrivate;
+import com.bytedance.bdtracker.RecordPresenter;
+import com.duowan.bi.account.sign.SignActivityTest;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 import com.duowan.bi.utils.NavigationUtils;
 import com.yy.mobile.util.CommonUtils;
+import com.zalsaza.gpuimagefilter.param.EffectFilterParameter;
+import com.zalsaza.gpuimagefilter.utils.FilterParam;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,11 +58,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +94,10 @@ public class RecordTakeTest {
 
     @After
     public void tearDown() {
+        // a record screen left open keeps its 道具 panel on the app's message bus, where it takes a later test's prop taps
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -356,6 +372,109 @@ public class RecordTakeTest {
         File[] takes = draftDir.listFiles((dir, name) -> name.endsWith(".mp4"));
         assertTrue(takes == null || takes.length == 0);
         assertTrue(activity.findViewById(R.id.finish_record).getVisibility() != View.VISIBLE);
+    }
+
+    /** The cell of the prop named so in the 道具 panel's pages, or null. */
+    private static GameTypeItem propCell(View view, String name) {
+        if (view instanceof GameTypeItem) {
+            TextView label = view.findViewById(R.id.tv_name);
+            return name.equals(label.getText().toString()) ? (GameTypeItem) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GameTypeItem cell = propCell(((ViewGroup) view).getChildAt(i), name);
+            if (cell != null) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the 道具 panel's page of the tab named so, or null. */
+    private static View page(Fragment panel, String tab) {
+        for (Fragment page : panel.getChildFragmentManager().getFragments()) {
+            if (page.getArguments() != null && tab.equals(page.getArguments().getString("KEY_TYPE_NAME"))) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The effect files of the session's effect filters (type 8, which a prop's effect is). */
+    private static List<String> effectFiles(RecordActivity activity) throws Exception {
+        Field presenter = RecordActivity.class.getDeclaredField("recordController");
+        presenter.setAccessible(true);
+        List<String> files = new ArrayList<>();
+        for (FilterParam filter : ((RecordPresenter) presenter.get(activity)).getFilterSession().getFilterParams()) {
+            if (filter.filterType == 8) {
+                files.add(((EffectFilterParameter) filter.filterParams.lastEntry().getValue()).mEffectPath);
+            }
+        }
+        return files;
+    }
+
+    /** 道具: a tapped prop is fetched, marked and applied to the session; another replaces it; the second tab shows its props. */
+    @Test
+    public void propTappedInThePropsPanelIsAppliedToTheRecordSession() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the props' folder (with the list saved there) is kept in a static from the first test that asked for it
+        Field propsDir = GameDataUtils.class.getDeclaredField("cachedDirPath");
+        propsDir.setAccessible(true);
+        propsDir.set(null, "");
+        RecordActivity activity = openRecordScreen();
+        RecordModel model = activity.getRecordModel();
+        activity.findViewById(R.id.expression_btn_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment component = activity.getSupportFragmentManager().findFragmentByTag("tag_expression_fragment");
+        View panel = component.getView();
+        SignActivityTest.await(() -> propCell(panel, "Mask") != null);
+        int filters = effectFiles(activity).size();
+
+        GameTypeItem mask = propCell(panel, "Mask");
+        tap(mask);
+        SignActivityTest.await(() -> "601".equals(model.mExpressionId));
+        assertEquals("601", model.mExpressionId);
+        String maskFile = new File(model.mExpressionPath, "Mask.ofeffect").getPath();
+        assertTrue(maskFile, new File(maskFile).isFile());
+        assertTrue(mask.findViewById(R.id.layout_selected).isSelected());
+        assertEquals(filters + 1, effectFiles(activity).size());
+        assertTrue(effectFiles(activity).contains(maskFile));
+
+        // Ears takes Mask's place, in the same effect filter
+        GameTypeItem ears = propCell(panel, "Ears");
+        tap(ears);
+        SignActivityTest.await(() -> "602".equals(model.mExpressionId));
+        String earsFile = new File(model.mExpressionPath, "Ears.ofeffect").getPath();
+        assertTrue(earsFile, new File(earsFile).isFile());
+        assertTrue(ears.findViewById(R.id.layout_selected).isSelected());
+        assertFalse(mask.findViewById(R.id.layout_selected).isSelected());
+        assertEquals(filters + 1, effectFiles(activity).size());
+        assertTrue(effectFiles(activity).contains(earsFile));
+        assertFalse(effectFiles(activity).contains(maskFile));
+
+        // the selected prop tapped again stays on
+        tap(ears);
+        assertEquals("602", model.mExpressionId);
+        assertTrue(ears.findViewById(R.id.layout_selected).isSelected());
+        assertTrue(effectFiles(activity).contains(earsFile));
+
+        // the second tab, Fun, lights up and shows its own props
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(2, tabs.getChildCount());
+        TextView fun = tabs.getChildAt(1).findViewById(R.id.tv_tab_name);
+        assertEquals("Fun", fun.getText().toString());
+        tap(tabs.getChildAt(1));
+        assertEquals(1, ((ViewPager) panel.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(0xFFFFE000, fun.getCurrentTextColor());
+        assertEquals(0xAAFFFFFF, ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_name)).getCurrentTextColor());
+        SignActivityTest.await(() -> propCell(page(component, "Fun"), "Hat") != null);
+        assertNotNull(propCell(page(component, "Fun"), "Glasses"));
+        assertNull(propCell(page(component, "Fun"), "Mask"));
     }
 
     @Test
