@@ -251,6 +251,13 @@ public final class StubServer {
         }
     }
 
+    /** Publishes a news item at the top of the feed (news are an editor's; the app only reads them): id (above the others), title, text. */
+    public void addNews(long id, String title, String text) {
+        synchronized (wup) {
+            wup.addNews(new Object[]{id, 1001L, title, text, "news-" + id, 0, "News", 0, 0, false});
+        }
+    }
+
     /** Gives the user material coupons (a test's own call: coupons are bought only through WeChat Pay, which never pays here). */
     public void giveCoupons(long uid, int count) {
         synchronized (api) {

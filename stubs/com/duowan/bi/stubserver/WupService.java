@@ -87,6 +87,7 @@ import com.duowan.taf.jce.JceStruct;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -128,6 +129,9 @@ final class WupService {
     /** News feed items (drafts of type E_DFT_NEWS) by id, and those the news banner shows. */
     private final TreeMap<Long, Draft> news = new TreeMap<>();
     private final List<Long> newsBanner = new ArrayList<>();
+    /** Reader (uid, or "g" and the device's guid when logged out) to the newest news id sent, and to its first page's next-page id. */
+    private final Map<String, Long> newsSentUpTo = new HashMap<>();
+    private final Map<String, Long> newsFirstNextId = new HashMap<>();
     private final NewsRoutes newsRoutes = new NewsRoutes(news, this::user);
     /** uid to the day (days since the epoch, UTC) of the user's last sign-in. */
     private final Map<Long, Long> signInDays = new HashMap<>();
@@ -1174,31 +1178,43 @@ final class WupService {
         return m;
     }
 
-    /** iOp 0 likes, 1 dislikes, 2 takes the mark back. */
+    /**
+     * A draft or news item: iOp 0 likes, 1 dislikes, 2 takes the mark back (as FavorRequest maps
+     * FavorView's like and unlike). A news item's like count moves with the user's like; the
+     * answer's iOp is 1 when the user now likes the item, else 0 (FavorView reads it so).
+     */
     private Reply postLike(PostLikeReq r) {
         long me = uidOf(r.tId);
         PostLikeRsp rsp = new PostLikeRsp();
-        if (!drafts.containsKey(r.lDraftId)) {
+        Draft item = news.containsKey(r.lDraftId) ? news.get(r.lDraftId) : drafts.get(r.lDraftId);
+        if (item == null) {
             rsp.sMsg = "draft not found";
             return new Reply(CODE_FAIL, rsp);
         }
-        if (r.iOp == 2) {
-            likesOf(r.lDraftId).remove(me);
-        } else {
-            likesOf(r.lDraftId).put(me, r.iOp);
+        Integer before = r.iOp == 2 ? likesOf(r.lDraftId).remove(me) : likesOf(r.lDraftId).put(me, r.iOp);
+        if (news.containsKey(r.lDraftId)) {
+            item.iLikeNum += (r.iOp == 0 ? 1 : 0) - (Integer.valueOf(0).equals(before) ? 1 : 0);
         }
-        rsp.iOp = r.iOp;
+        rsp.iOp = r.iOp == 0 ? 1 : 0;
         rsp.sMsg = "ok";
         return ok(rsp);
     }
 
     // ---------------------------------------------------------------- news feed
 
-    /** Type 0 is the feed, newest first, a page after lBeginId (0 for the first page). */
+    /**
+     * Type 0 is the feed, newest first, a page after lBeginId (0 for the first page). A reader's
+     * later first page (a refresh, which the app puts in front of its list) holds only the items
+     * newer than any sent to that reader, with the next-page id of the reader's first page. Each
+     * item carries its like count and whether the reader likes it (iOperate 1).
+     */
     private Reply newsList(NewsListReq r) {
+        long me = uidOf(r.tId);
+        String reader = me != 0 ? "u" + me : "g" + (r.tId == null ? "" : Arrays.toString(r.tId.vGuid));
+        Long newest = r.lBeginId <= 0 ? newsSentUpTo.get(reader) : null;
         List<Draft> match = new ArrayList<>();
         for (Draft d : news.descendingMap().values()) {
-            if (r.lBeginId <= 0 || d.lDraftId < r.lBeginId) {
+            if (newest != null ? d.lDraftId > newest : r.lBeginId <= 0 || d.lDraftId < r.lBeginId) {
                 match.add(d);
             }
         }
@@ -1207,12 +1223,20 @@ final class WupService {
         rsp.vNews = new ArrayList<>();
         for (int i = 0; i < match.size() && i < PAGE_SIZE; i++) {
             News n = new News();
-            n.tDraft = match.get(i);
-            n.tDraft.iCommentNum = topComments(n.tDraft.lDraftId).size();
+            match.get(i).iCommentNum = topComments(match.get(i).lDraftId).size();
+            n.tDraft = (Draft) match.get(i).clone();
+            n.tDraft.iOperate = Integer.valueOf(0).equals(likesOf(n.tDraft.lDraftId).get(me)) ? 1 : 0;
             n.vComment = new ArrayList<>();
             rsp.vNews.add(n);
         }
         rsp.lNextBeginId = match.size() > PAGE_SIZE ? match.get(PAGE_SIZE - 1).lDraftId : -1;
+        if (r.lBeginId <= 0) {
+            if (newest == null) {
+                newsFirstNextId.put(reader, rsp.lNextBeginId);
+            }
+            rsp.lNextBeginId = newsFirstNextId.get(reader);
+            newsSentUpTo.put(reader, match.isEmpty() ? newest : match.get(0).lDraftId);
+        }
         return ok(rsp);
     }
 
@@ -1231,28 +1255,22 @@ final class WupService {
     // ---------------------------------------------------------------- message counts and sign-in
 
     /**
-     * What others did to the user's moments and comments: comments and replies, favours, and
-     * fans. The stand-in keeps no chats or system messages and no read marks.
+     * The user's unread: the comment and favour notices not yet listed to the user (as the notice
+     * lists' unread view would list them), the fans, and the chats' unread messages. The stand-in
+     * keeps no system messages.
      */
     private Reply msgNum(MsgNumReq r) {
         long me = uidOf(r.tId);
         MsgNumRsp rsp = new MsgNumRsp();
-        for (CommentEx c : comments.values()) {
-            Moment m = moments.get(c.lMomId);
-            CommentEx parent = comments.get(c.lParentComId);
-            boolean onMine = (m != null && m.lUid == me && c.lParentComId == 0)
-                    || (parent != null && parent.lUid == me) || c.lReplyToUid == me;
-            if (c.lUid != me && onMine) {
-                rsp.iCommentMsgNum++;
-            }
-            if (c.lUid == me) {
-                rsp.iFavorMsgNum += othersIn(commentFavors.get(c.lComId), me);
-            }
+        Set<Long> read = readNotices.containsKey(me) ? readNotices.get(me) : new HashSet<Long>();
+        for (Notification n : notices(me, 1)) {
+            rsp.iCommentMsgNum += read.contains(n.lNoticeId) ? 0 : 1;
         }
-        for (Moment m : moments.values()) {
-            if (m.lUid == me) {
-                rsp.iFavorMsgNum += othersIn(momentFavors.get(m.lMomId), me);
-            }
+        for (Notification n : notices(me, 2)) {
+            rsp.iFavorMsgNum += read.contains(n.lNoticeId) ? 0 : 1;
+        }
+        for (com.duowan.bi.wup.ZB.ChatSession session : sessions(me)) {
+            rsp.iChatMsgNum += session.iUnread;
         }
         for (Map.Entry<Long, Set<Long>> e : follows.entrySet()) {
             if (e.getKey() != me && e.getValue().contains(me)) {
@@ -1260,16 +1278,6 @@ final class WupService {
             }
         }
         return ok(rsp);
-    }
-
-    private static int othersIn(Set<Long> uids, long me) {
-        int n = 0;
-        if (uids != null) {
-            for (Long uid : uids) {
-                if (uid != me) n++;
-            }
-        }
-        return n;
     }
 
     private long noticeId(String key, int time) {
@@ -1306,8 +1314,37 @@ final class WupService {
      */
     private Reply notificationList(com.duowan.bi.wup.ZB.NotificationListReq r) {
         long me = uidOf(r.tId);
+        List<Notification> all = notices(me, r.iSrc);
+        all.sort((a, b) -> Long.compare(b.lNoticeId, a.lNoticeId));
+        Set<Long> read = readNotices.get(me);
+        if (read == null) {
+            read = new HashSet<>();
+            readNotices.put(me, read);
+        }
+        com.duowan.bi.wup.ZB.NotificationListRsp rsp = new com.duowan.bi.wup.ZB.NotificationListRsp();
+        rsp.vNotification = new ArrayList<>();
+        boolean more = false;
+        for (Notification n : all) {
+            if ((r.lNextId > 0 && n.lNoticeId >= r.lNextId) || (r.iOnlyUnread == 1 && read.contains(n.lNoticeId))) {
+                continue;
+            }
+            if (rsp.vNotification.size() == PAGE_SIZE) {
+                more = true;
+                break;
+            }
+            rsp.vNotification.add(n);
+        }
+        for (Notification n : rsp.vNotification) {
+            read.add(n.lNoticeId);
+        }
+        rsp.lNextId = more ? rsp.vNotification.get(PAGE_SIZE - 1).lNoticeId : -1;
+        return ok(rsp);
+    }
+
+    /** The user's notices of source src (see notificationList), in no order. */
+    private List<Notification> notices(long me, int src) {
         List<Notification> all = new ArrayList<>();
-        if (r.iSrc == 1) {
+        if (src == 1) {
             for (CommentEx c : comments.values()) {
                 Moment m = moments.get(c.lMomId);
                 CommentEx parent = comments.get(c.lParentComId);
@@ -1325,7 +1362,7 @@ final class WupService {
                     all.add(n);
                 }
             }
-        } else if (r.iSrc == 2) {
+        } else if (src == 2) {
             for (Moment m : moments.values()) {
                 Set<Long> favors = momentFavors.get(m.lMomId);
                 for (Long uid : m.lUid == me && favors != null ? favors : new HashSet<Long>()) {
@@ -1352,30 +1389,7 @@ final class WupService {
                 }
             }
         }
-        all.sort((a, b) -> Long.compare(b.lNoticeId, a.lNoticeId));
-        Set<Long> read = readNotices.get(me);
-        if (read == null) {
-            read = new HashSet<>();
-            readNotices.put(me, read);
-        }
-        com.duowan.bi.wup.ZB.NotificationListRsp rsp = new com.duowan.bi.wup.ZB.NotificationListRsp();
-        rsp.vNotification = new ArrayList<>();
-        boolean more = false;
-        for (Notification n : all) {
-            if ((r.lNextId > 0 && n.lNoticeId >= r.lNextId) || (r.iOnlyUnread == 1 && read.contains(n.lNoticeId))) {
-                continue;
-            }
-            if (rsp.vNotification.size() == PAGE_SIZE) {
-                more = true;
-                break;
-            }
-            rsp.vNotification.add(n);
-        }
-        for (Notification n : rsp.vNotification) {
-            read.add(n.lNoticeId);
-        }
-        rsp.lNextId = more ? rsp.vNotification.get(PAGE_SIZE - 1).lNoticeId : -1;
-        return ok(rsp);
+        return all;
     }
 
     /** The user's fans, the latest follow first; a page from the offset lBeginId (0 first), -1 when no more. */
@@ -1481,7 +1495,12 @@ final class WupService {
 
     /** One session per user the user has chatted with, the latest first, with its last message and unread count. */
     private Reply chatSessions(com.duowan.bi.wup.ZB.ChatSessionListReq r) {
-        long me = uidOf(r.tId);
+        com.duowan.bi.wup.ZB.ChatSessionListRsp rsp = new com.duowan.bi.wup.ZB.ChatSessionListRsp();
+        rsp.vChat = sessions(uidOf(r.tId));
+        return ok(rsp);
+    }
+
+    private ArrayList<com.duowan.bi.wup.ZB.ChatSession> sessions(long me) {
         Map<Long, com.duowan.bi.wup.ZB.ChatSession> byUser = new LinkedHashMap<>();
         for (int i = chats.size() - 1; i >= 0; i--) {
             com.duowan.bi.wup.ZB.ChatItem c = chats.get(i);
@@ -1507,9 +1526,7 @@ final class WupService {
                 session.iUnread++;
             }
         }
-        com.duowan.bi.wup.ZB.ChatSessionListRsp rsp = new com.duowan.bi.wup.ZB.ChatSessionListRsp();
-        rsp.vChat = new ArrayList<>(byUser.values());
-        return ok(rsp);
+        return new ArrayList<>(byUser.values());
     }
 
     /** A level task done: its points count once a day; the user's level and title follow the points. */
@@ -1889,35 +1906,40 @@ final class WupService {
             drafts.put(d.lDraftId, d);
         }
         for (Object[] row : StubData.NEWS) {
-            Draft d = new Draft();
-            d.lDraftId = (Long) row[0];
-            d.lUid = (Long) row[1];
-            d.sContent = (String) row[3];
-            d.vPic = new ArrayList<>();
-            for (String pic : ((String) row[4]).split(",")) {
-                String[] nameAndQuery = pic.split("\\?", 2);
-                d.vPic.add(image(nameAndQuery[0]) + (nameAndQuery.length > 1 ? "?" + nameAndQuery[1] : ""));
-            }
-            d.iType = 3;
-            d.iLikeNum = (Integer) row[8];
-            d.iPostTime = now();
-            d.sUrl = baseUrl + "/news/" + d.lDraftId;
-            UserProfile author = user(d.lUid);
-            d.tAuthorInfo = new DraftAuthorInfo();
-            d.tAuthorInfo.sNickname = author.tBase.sNickname;
-            d.tAuthorInfo.sIcon = author.tBase.sIcon;
-            d.sBiId = "";
-            DraftNewsInfo info = new DraftNewsInfo();
-            info.sTitle = (String) row[2];
-            info.iType = (Integer) row[5];
-            info.iDuration = info.iType == 1 ? 30 : 0;
-            info.sAlbum = (String) row[6];
-            info.iShareNum = (Integer) row[7];
-            d.vExt = info.toByteArray();
-            news.put(d.lDraftId, d);
-            if ((Boolean) row[9]) {
-                newsBanner.add(d.lDraftId);
-            }
+            addNews(row);
+        }
+    }
+
+    /** A news item (a row as StubData.NEWS's) put into the feed and, when the row says so, the banner. */
+    void addNews(Object[] row) {
+        Draft d = new Draft();
+        d.lDraftId = (Long) row[0];
+        d.lUid = (Long) row[1];
+        d.sContent = (String) row[3];
+        d.vPic = new ArrayList<>();
+        for (String pic : ((String) row[4]).split(",")) {
+            String[] nameAndQuery = pic.split("\\?", 2);
+            d.vPic.add(image(nameAndQuery[0]) + (nameAndQuery.length > 1 ? "?" + nameAndQuery[1] : ""));
+        }
+        d.iType = 3;
+        d.iLikeNum = (Integer) row[8];
+        d.iPostTime = now();
+        d.sUrl = baseUrl + "/news/" + d.lDraftId;
+        UserProfile author = user(d.lUid);
+        d.tAuthorInfo = new DraftAuthorInfo();
+        d.tAuthorInfo.sNickname = author.tBase.sNickname;
+        d.tAuthorInfo.sIcon = author.tBase.sIcon;
+        d.sBiId = "";
+        DraftNewsInfo info = new DraftNewsInfo();
+        info.sTitle = (String) row[2];
+        info.iType = (Integer) row[5];
+        info.iDuration = info.iType == 1 ? 30 : 0;
+        info.sAlbum = (String) row[6];
+        info.iShareNum = (Integer) row[7];
+        d.vExt = info.toByteArray();
+        news.put(d.lDraftId, d);
+        if ((Boolean) row[9]) {
+            newsBanner.add(d.lDraftId);
         }
     }
 }

@@ -213,9 +213,10 @@ public class UserDirectMsgFragment extends BaseFragment {
                 if (UserDirectMsgFragment.this.isViewDestroyed()) {
                     return;
                 }
-                // Only a no-network result code is reported as a failure. Any other failure just
-                // closes the loading dialog.
-                if (wupResponse.getResultCode(d80.class) == ErrorCode.ERR_NO_NETWORK) {
+                // Only no network (the task not sent, or its no-network result code) is reported
+                // as a failure. Any other failure just closes the loading dialog.
+                if (ResponseCode.ERR_NET_NULL == wupResponse.getCode()
+                        || wupResponse.getResultCode(RemoveChatSessionTask.class) == ErrorCode.ERR_NO_NETWORK) {
                     UserDirectMsgFragment.this.dismissLoading();
                     ToastHelper.showError("删除失败");
                     return;

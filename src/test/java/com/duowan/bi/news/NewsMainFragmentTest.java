@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.net.InetAddress;
 import java.time.Duration;
 import java.net.ServerSocket;
@@ -83,20 +85,95 @@ public class NewsMainFragmentTest {
     }
 
     @Test
-    public void reopenedTabShowsTheCachedPageThenPutsTheFreshOneInFrontWithATip() throws Exception {
+    public void reopenedTabShowsTheCachedPageThenPutsOnlyTheNewItemsInFrontWithATip() throws Exception {
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
         ListView first = openNewsTab();
         await(() -> newsItems(first).size() >= 10);
 
+        server.addNews(413L, "Dog wins staring contest", "Nobody blinked again");
         ListView list = openNewsTab();
-        await(() -> newsItems(list).size() >= 21);
+        await(() -> newsItems(list).size() >= 12);
 
         List<NewsListItem> items = newsItems(list);
-        assertEquals(21, items.size());
-        assertEquals(412L, items.get(0).mNewsId);
-        assertEquals(NewsListItem.ITEM_TYPE_POSITION_REFRESH, items.get(10).mItemType);
-        assertEquals(412L, items.get(11).mNewsId);
+        assertEquals(12, items.size());
+        assertEquals(413L, items.get(0).mNewsId);
+        assertEquals(NewsListItem.ITEM_TYPE_POSITION_REFRESH, items.get(1).mItemType);
+        assertEquals(412L, items.get(2).mNewsId);
         TextView tip = list.getRootView().findViewById(R.id.refresh_tip_top_bar);
-        assertEquals("又为你截获10条搞笑情报", tip.getText().toString());
+        assertEquals("又为你截获1条搞笑情报", tip.getText().toString());
+
+        // a pull brings the one published since, once, and no item twice
+        server.addNews(414L, "Cat answers back", "Blinked first");
+        ((PtrFrameLayout) list.getRootView().findViewById(R.id.container)).autoRefresh();
+        await(() -> newsItems(list).size() >= 14);
+        items = newsItems(list);
+        assertEquals(414L, items.get(0).mNewsId);
+        assertEquals("又为你截获1条搞笑情报", tip.getText().toString());
+        List<Long> ids = new ArrayList<>();
+        for (NewsListItem item : items) {
+            if (item.mItemType != NewsListItem.ITEM_TYPE_POSITION_REFRESH) {
+                assertFalse("twice: " + item.mNewsId, ids.contains(item.mNewsId));
+                ids.add(item.mNewsId);
+            }
+        }
+        assertEquals(12, ids.size());
+        assertTrue(texts(list).contains("Blinked first"));
+    }
+
+    @Test
+    public void likesOfTwoNewsItemsAndAnUnlikeShowTheirCountsAndMarksAlsoWhenLoadedAgain() throws Exception {
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
+        NewsDetailCommentTest.logIn(1001L, "Alice");
+        try {
+            ListView list = openNewsTab();
+            await(() -> newsItems(list).size() >= 10);
+            // the second page: 402 (18 likes) and 401 (30)
+            scrollUntilShown(list, 401L);
+            favor(list, 402L).performClick();
+            await(() -> "19".equals(favor(list, 402L).getText().toString()));
+            favor(list, 401L).performClick();
+            await(() -> "31".equals(favor(list, 401L).getText().toString()));
+            favor(list, 402L).performClick();
+            await(() -> "18".equals(favor(list, 402L).getText().toString()));
+            assertLikes(favor(list, 402L), "18", false);
+            assertLikes(favor(list, 401L), "31", true);
+
+            ListView again = openNewsTab();
+            await(() -> newsItems(again).size() >= 10);
+            scrollUntilShown(again, 401L);
+            assertLikes(favor(again, 402L), "18", false);
+            assertLikes(favor(again, 401L), "31", true);
+        } finally {
+            com.duowan.bi.model.UserModel.clearLogin();
+        }
+    }
+
+    /** The like view of the news item's row, scrolled into view. */
+    private static TextView favor(ListView list, long newsId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof NewsListItem && ((NewsListItem) item).mNewsId == newsId) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+        return row(list, newsId).findViewById(R.id.favor_news_tv);
+    }
+
+    private static void assertLikes(TextView favor, String count, boolean liked) {
+        assertEquals(count, favor.getText().toString());
+        assertEquals(liked ? R.drawable.favored_news_icon0 : R.drawable.favor_news_icon0,
+                shadowOf(favor.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    /** Scrolls to the end (which loads the next page once the list is idle) until the item's row shows. */
+    private static void scrollUntilShown(ListView list, long newsId) throws InterruptedException {
+        await(() -> {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            return row(list, newsId) != null;
+        });
     }
 
     @Test
@@ -163,12 +240,17 @@ public class NewsMainFragmentTest {
         assertEquals(String.valueOf(before + 1), count.getText().toString());
         await(() -> server.wupCalls().contains("zbui.shareDraft"));
 
-        // the server counted it: the feed, asked again, carries the raised count
+        // the server counted it: the feed, asked by a reader it has not been sent to, carries the raised count
         DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
-        ListView again = openNewsTab();
-        await(() -> newsItems(again).size() >= 10);
-        assertEquals(412L, newsItems(again).get(0).mNewsId);
-        assertEquals(before + 1, newsItems(again).get(0).mShareI);
+        NewsDetailCommentTest.logIn(1001L, "Alice");
+        try {
+            ListView again = openNewsTab();
+            await(() -> newsItems(again).size() >= 10);
+            assertEquals(412L, newsItems(again).get(0).mNewsId);
+            assertEquals(before + 1, newsItems(again).get(0).mShareI);
+        } finally {
+            com.duowan.bi.model.UserModel.clearLogin();
+        }
     }
 
     private static void wxAnswers(int errCode) throws InterruptedException {
@@ -180,6 +262,7 @@ public class NewsMainFragmentTest {
 
     @Test
     public void aFeedRowShowsACommentPostedOnItsNewsAndDropsItOnceDeleted() throws Exception {
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
         NewsDetailCommentTest.logIn(1001L, "Alice");
         try {
             ListView list = openNewsTab();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.bdtracker.CommentPostRequest;
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.CommentDetailActivity;
@@ -18,11 +19,14 @@ import com.duowan.bi.me.UserMsgMainActivity;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.view.BadgeView;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
+import com.ixtebex.lang.wup.CachePolicy;
 import com.ixtebex.lang.wup.Wup;
+import com.ixtebex.lang.wup.WupResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -120,13 +125,50 @@ public class MessageCentreTest {
         assertTrue(server.wupCalls().contains("zbui.getCommentExDetail"));
     }
 
+    @Test
+    public void readListsKeepTheirBadgesAtZeroOnTheNextStartAndANewCommentCountsOne() throws Exception {
+        BiMainActivity main = meTab();
+        BadgeView comments = main.findViewById(R.id.moment_info_num);
+        BadgeView likes = main.findViewById(R.id.received_like_num);
+        waitFor(() -> comments.getBadgeCount() == 2 && likes.getBadgeCount() == 1);
+        assertEquals(1, likes.getBadgeCount());
+
+        View commentList = open(main, R.id.comment_info_ll);
+        waitFor(() -> text(commentList).contains("Saved it"));
+        View likeList = open(main, R.id.received_like_ll);
+        waitFor(() -> text(likeList).contains("First meme of the day"));
+        assertEquals(0, comments.getBadgeCount());
+
+        // Bob comments on Alice's moment 101 once more, from his phone
+        PrivateChatTest.signIn(1002L, "Bob");
+        AtomicReference<WupResponse> posted = new AtomicReference<>();
+        Wup.newTaskWithoutTag(new CommentPostRequest("One more", null, 101L, 0, 0, 0, 1))
+                .execute(CachePolicy.ONLY_NET, posted::set);
+        waitFor(() -> posted.get() != null);
+        PrivateChatTest.signIn(1001L, "Alice");
+
+        BiMainActivity next = meTab();
+        BadgeView nextComments = next.findViewById(R.id.moment_info_num);
+        waitFor(() -> nextComments.getBadgeCount() == 1);
+        assertEquals(1, nextComments.getBadgeCount());
+        assertEquals(0, ((BadgeView) next.findViewById(R.id.received_like_num)).getBadgeCount());
+    }
+
     private UserMsgMainActivity shownActivity;
 
-    private View openFromMeTab(int entry) {
+    private static BiMainActivity meTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
                 .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_me");
         BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private View openFromMeTab(int entry) {
+        return open(meTab(), entry);
+    }
+
+    private View open(BiMainActivity main, int entry) {
         main.findViewById(entry).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(UserMsgMainActivity.class.getName(), started.getComponent().getClassName());

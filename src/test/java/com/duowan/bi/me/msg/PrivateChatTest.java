@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.duowan.bi.me.UserMsgMainActivity;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.view.BadgeView;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -123,6 +127,49 @@ public class PrivateChatTest {
         assertFalse(text(third), text(third).contains("Hi Alice"));
     }
 
+    @Test
+    public void twoUnreadChatsShowTwoOnThePrivateBadge() throws Exception {
+        write(1002L, "Bob", "Hi Alice");
+        write(1003L, "Carol", "Hello Alice");
+
+        signIn(1001L, "Alice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
+                .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_me");
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
+        BadgeView badge = main.findViewById(R.id.private_info_num);
+        waitFor(() -> badge.getBadgeCount() == 2);
+        assertEquals(2, badge.getBadgeCount());
+    }
+
+    @Test
+    public void aChatDeleteWithNoNetworkShowsTheFailureAndKeepsTheRow() throws Exception {
+        write(1002L, "Bob", "Hi Alice");
+        signIn(1001L, "Alice");
+        ListView sessions = sessionList();
+        waitFor(() -> text(sessions).contains("Hi Alice"));
+
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        sessions.getOnItemLongClickListener().onItemLongClick(sessions, sessions.getChildAt(0), 0, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_ok_btn).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && text(ShadowToast.getLatestToast().getView()).contains("删除失败"));
+        assertTrue(text(ShadowToast.getLatestToast().getView()).contains("删除失败"));
+        assertTrue(text(sessions), text(sessions).contains("Hi Alice"));
+        assertFalse(server.wupCalls().contains("zbuser.removeChatSession"));
+    }
+
+    /** The user writes to Alice from the chat screen; returns once the server has the message. */
+    private void write(long uid, String nickname, String words) throws InterruptedException {
+        int sent = java.util.Collections.frequency(server.wupCalls(), "zbuser.postChat");
+        signIn(uid, nickname);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserChatActivity.start(host, "Alice", 1001L, "");
+        send(Robolectric.buildActivity(UserChatActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView(), words);
+        waitFor(() -> java.util.Collections.frequency(server.wupCalls(), "zbuser.postChat") > sent);
+    }
+
     /** Alice's message centre, opened from the me tab: its chat session list. */
     private static ListView sessionList() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiMainActivity.class)
@@ -142,7 +189,7 @@ public class PrivateChatTest {
         return n;
     }
 
-    private static void signIn(long uid, String nickname) {
+    static void signIn(long uid, String nickname) {
         UserProfile p = new UserProfile();
         p.tId = new UserId();
         p.tId.lUid = uid;
