@@ -579,12 +579,6 @@ public class RecordTakeTest {
         return null;
     }
 
-    private static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN);
-        touch(view, MotionEvent.ACTION_UP);
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The effect files of the session's effect filters (type 8, which a prop's effect is). */
     private static List<String> effectFiles(RecordActivity activity) throws Exception {
         Field presenter = RecordActivity.class.getDeclaredField("recordController");
@@ -616,7 +610,7 @@ public class RecordTakeTest {
         int filters = effectFiles(activity).size();
 
         GameTypeItem mask = propCell(panel, "Mask");
-        tap(mask);
+        fingerTap(mask);
         SignActivityTest.await(() -> "601".equals(model.mExpressionId));
         assertEquals("601", model.mExpressionId);
         String maskFile = new File(model.mExpressionPath, "Mask.ofeffect").getPath();
@@ -627,7 +621,7 @@ public class RecordTakeTest {
 
         // Ears takes Mask's place, in the same effect filter
         GameTypeItem ears = propCell(panel, "Ears");
-        tap(ears);
+        fingerTap(ears);
         SignActivityTest.await(() -> "602".equals(model.mExpressionId));
         String earsFile = new File(model.mExpressionPath, "Ears.ofeffect").getPath();
         assertTrue(earsFile, new File(earsFile).isFile());
@@ -638,7 +632,7 @@ public class RecordTakeTest {
         assertFalse(effectFiles(activity).contains(maskFile));
 
         // the selected prop tapped again stays on
-        tap(ears);
+        fingerTap(ears);
         assertEquals("602", model.mExpressionId);
         assertTrue(ears.findViewById(R.id.layout_selected).isSelected());
         assertTrue(effectFiles(activity).contains(earsFile));
@@ -648,7 +642,7 @@ public class RecordTakeTest {
         assertEquals(2, tabs.getChildCount());
         TextView fun = tabs.getChildAt(1).findViewById(R.id.tv_tab_name);
         assertEquals("Fun", fun.getText().toString());
-        tap(tabs.getChildAt(1));
+        fingerTap(tabs.getChildAt(1));
         assertEquals(1, ((ViewPager) panel.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(0xFFFFE000, fun.getCurrentTextColor());
         assertEquals(0xAAFFFFFF, ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_name)).getCurrentTextColor());
