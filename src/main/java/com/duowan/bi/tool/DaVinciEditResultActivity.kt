@@ -105,6 +105,7 @@ class DaVinciEditResultActivity : BaseActivity(), View.OnClickListener {
         shareEntity.setFile(File(davinciResult?.resultPath))
         val commonEntity = shareEntity.setContentType(2)
             .setMediaType(1)
+            .setPlatform(2).setWxScene(1)
             .build()
         findViewById<WXMomentShareView>(R.id.share_wx_circle_iv)!!.setShareEntity(commonEntity)
         // The interceptor only logs the moment share and returns false, so sharing carries on.

@@ -1,5 +1,6 @@
 package com.dralavo.davinci.editor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +29,9 @@ import com.duowan.bi.tool.DaVinciEditResultActivity;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -123,10 +129,14 @@ public class DavinciEditorTest {
         assertTrue(UserModel.saveLogin(alice, UserModel.LoginType.PHONE));
         // pictures the size of an export (the preview over the share row takes only the height left)
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File src = new File(dir, "src.png"), result = new File(dir, "result.png");
-        for (File f : new File[]{src, result}) {
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(720, 1100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+        File src = new File(dir, "src.png"), result = new File(dir, "result.png"), other = new File(dir, "other.png");
+        for (File f : new File[]{src, result, other}) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(720, f == other ? 1000 : 1100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
         }
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        WXAPIFactory.SENT.clear();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DaVinciEditResultActivity.class)
                 .putExtra("extra_output_result", new DavinciResult(result.getPath(), src.getPath()));
         DaVinciEditResultActivity page = Robolectric.buildActivity(DaVinciEditResultActivity.class, open).setup().get();
@@ -141,6 +151,18 @@ public class DavinciEditorTest {
             Intent shared = shadowOf(page).getNextStartedActivity();
             assertEquals(apps[i], shared == null ? null : shared.getComponent().getPackageName());
             assertEquals(Uri.fromFile(result), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+        // 朋友圈 hands each page's result picture (this one's, then a second result's) to WeChat at the Moments scene
+        File[] shown = {result, other};
+        for (int i = 0; i < 2; i++) {
+            open.putExtra("extra_output_result", new DavinciResult(shown[i].getPath(), src.getPath()));
+            fingerTap((i == 0 ? page : Robolectric.buildActivity(DaVinciEditResultActivity.class, open).setup().get())
+                    .findViewById(com.duowan.bi.R.id.weixin_moment_iv));
+            assertEquals(i + 1, WXAPIFactory.SENT.size());
+            SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(i);
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            assertArrayEquals(Files.readAllBytes(shown[i].toPath()),
+                    Files.readAllBytes(new File(((WXImageObject) req.message.mediaObject).imagePath).toPath()));
         }
         // no 抖音 here: its target is off, and a tap starts nothing
         View douyin = page.findViewById(com.duowan.bi.R.id.share_douyin_iv);
