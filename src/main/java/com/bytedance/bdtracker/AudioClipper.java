@@ -91,7 +91,8 @@ public class AudioClipper {
                         ByteBuffer buf = codec.getInputBuffer(in);
                         int size = extractor.readSampleData(buf, 0);
                         long time = extractor.getSampleTime();
-                        if (size < 0 || time > endUs) {
+                        // a clip ends before the frame that starts at its end (a 2 s clip lasts 2.00 s)
+                        if (size < 0 || time >= endUs) {
                             codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             inputDone = true;
                         } else {
@@ -102,7 +103,7 @@ public class AudioClipper {
                 }
                 int outIndex = codec.dequeueOutputBuffer(info, 10_000);
                 if (outIndex >= 0) {
-                    if (info.size > 0 && info.presentationTimeUs >= startUs && info.presentationTimeUs <= endUs) {
+                    if (info.size > 0 && info.presentationTimeUs >= startUs && info.presentationTimeUs < endUs) {
                         ByteBuffer buf = codec.getOutputBuffer(outIndex);
                         byte[] pcm = new byte[info.size];
                         buf.position(info.offset);

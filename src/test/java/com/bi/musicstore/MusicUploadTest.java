@@ -51,7 +51,7 @@ public class MusicUploadTest {
 
     /** The phone's media library: one song, no album art. */
     public static class MediaLibrary extends ContentProvider {
-        static String songPath;
+        public static String songPath;
 
         @Override
         public boolean onCreate() {

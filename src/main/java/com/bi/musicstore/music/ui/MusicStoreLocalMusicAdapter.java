@@ -13,15 +13,24 @@ import com.bi.baseapi.music.service.IMusicStoreClient;
 import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.baseapi.statistics.IStatisticsService;
+import com.bi.baseui.utils.CustomToast;
 import com.bi.musicstore.R;
+import com.bytedance.bdtracker.AudioClipper;
 import com.bytedance.bdtracker.AxisCenter;
+import com.bytedance.bdtracker.DataDirUtils;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.MusicInfoStateEvent;
+import com.yy.mobile.config.BasicConfig;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The list of music files on the device: tapping a row plays or stops it (one row plays at a
@@ -116,6 +125,28 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Use: a store that takes a clip (the template editor, the flow image) with a clip length gets the
+     * song cut to it first (musiClipPath), as MusicStoreInfoNewAdapter.handleDownloadedMusic does.
+     */
+    private void useMusic(MusicStoreInfoData data) {
+        int clipDuration = context instanceof MusicStoreActivity ? ((MusicStoreActivity) context).getClipDuration() : 0;
+        if (!AxisCenter.Companion.getService(IMusicStoreCore.class).isNeedRealClip() || clipDuration <= 0) {
+            returnMusicResult(data);
+            return;
+        }
+        AudioClipper clipper = new AudioClipper();
+        disposables.add(Observable.create(emitter -> clipper.setMediaListener(new MusicStoreInfoNewCallback(null, emitter)))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(progress -> { }, e -> CustomToast.showResource(R.string.crop_music_fail), () -> returnMusicResult(data)));
+        try {
+            data.musiClipPath = DataDirUtils.createFilePath("musicstore", "template_clip.wav");
+        } catch (IOException e) {
+            data.musiClipPath = new File(BasicConfig.getInstance().getRootDir(), "template_clip.wav").getAbsolutePath();
+        }
+        clipper.clip(data.musicPath, 0f, clipDuration, data.musiClipPath);
+    }
+
     public void disposeSubscriptions() {
         disposables.clear();
     }
@@ -130,7 +161,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         view.findViewById(R.id.music_lyric).setVisibility(View.GONE);
         TextView use = view.findViewById(R.id.upload_btn);
         use.setText(R.string.music_store_use);
-        use.setOnClickListener(v -> returnMusicResult(item));
+        use.setOnClickListener(v -> useMusic(item));
         view.setActivated(item.playState == IMusicStoreClient.PlayState.PLAY);
         return view;
     }

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -256,19 +257,32 @@ public class TemplateVideoEditTest {
         assertTrue("the cut-out is written where the template takes it", portrait.exists());
     }
 
+    /** The device's media reader, timing a read sample by where it starts in the track's 16-bit samples (the stock one says 0). */
+    @org.robolectric.annotation.Implements(android.media.MediaExtractor.class)
+    public static class TimedExtractor extends ShadowMediaExtractor {
+        @org.robolectric.annotation.Implementation
+        protected long getSampleTime() {
+            int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
+            MediaFormat f = getTrackFormat(track);
+            return ((int[]) ReflectionHelpers.getField(this, "trackSampleReadPositions"))[track] * 500_000L
+                    / f.getInteger(MediaFormat.KEY_SAMPLE_RATE) / f.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+        }
+    }
+
     /**
      * A music input that fills the template's music (its video's background music): a song from the store's
-     * Featured list, then one found by the search, each cut to the input's length (3 s) by the store; the last
-     * is the template's music when the export starts.
+     * Featured list, one found by the search, then two from the Local tab, each cut to the input's length (2 s)
+     * by the store; the last is the template's music when the export starts.
      */
     @Test
+    @org.robolectric.annotation.Config(shadows = TimedExtractor.class)
     public void songsPickedInTheStoreForAMusicInputAreClippedAndTheLastIsTheTemplatesMusicAtTheExport() throws Exception {
         MaterialEditActivity activity = openTemplate();
         MaterialLocalVideoEditFragment page = page(activity);
         // the stand-in's template with one music input, whose file the template's video plays as its music
         page.materialItem.input_list.clear();
         page.materialItem.input_list.add(new Gson().fromJson("{\"id\":\"8\",\"type\":\"music\",\"title\":\"Song\","
-                + "\"path\":\"music.wav\",\"max_length\":3000}", InputBean.class));
+                + "\"path\":\"music.wav\",\"max_length\":2000}", InputBean.class));
         page.materialItem.video_input.videoMusic = new Gson().fromJson("{\"bg_music\":{\"vol\":100,\"path\":\"music.wav\"}}",
                 com.bi.basesdk.pojo.VideoInputBean.VideoMusicBean.class);
         page.getView().findViewById(R.id.submit_view).performClick();
@@ -281,43 +295,66 @@ public class TemplateVideoEditTest {
         // no first page kept from an earlier store in this process: the list comes from this test's server
         com.bytedance.bdtracker.AxisCenter.Companion.getService(com.bi.baseapi.music.service.IMusicStoreCore.class)
                 .getCacheHomeMusicReqData().clear();
+        // the phone's music library lists one song, the file at MediaLibrary.songPath
+        Robolectric.buildContentProvider(com.bi.musicstore.MusicUploadTest.MediaLibrary.class).create("media");
 
-        String[][] songs = {{"Night Rain", "703"}, {"Quiet Lake", "704"}};
-        for (String[] song : songs) {
-            // the device's reader finds the downloaded song's audio: bytes of its own
-            byte[] audio = song[0].getBytes();
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(DataDirUtils.createFilePath("musicstore", song[1] + ".wav")),
-                    MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 8000, 1), audio);
+        String[][] songs = {{"Night Rain", "703"}, {"Quiet Lake", "704"}, {"Morning Song", "dawn"}, {"Morning Song", "dusk"}};
+        byte[] clip = null;
+        for (int i = 0; i < songs.length; i++) {
+            String[] song = songs[i];
+            // the device's reader finds the song's audio: 3 s of 16 kHz mono samples of its own
+            byte[] audio = new byte[96_000];
+            Arrays.fill(audio, (byte) i);
+            File file = i < 2 ? new File(DataDirUtils.createFilePath("musicstore", song[1] + ".wav"))
+                    : new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), song[1] + ".mp3");
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()),
+                    MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 16000, 1), audio);
             tap(titles.get(0));
             ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(MusicStoreActivity.class.getName(), pick.intent.getComponent().getClassName());
             MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, pick.intent).setup().get();
-            RecyclerView list;
-            if (song == songs[0]) {
-                list = store.findViewById(com.bi.musicstore.R.id.recycler_view);
+            if (i < 2) {
+                RecyclerView list;
+                if (i == 0) {
+                    list = store.findViewById(com.bi.musicstore.R.id.recycler_view);
+                } else {
+                    store.findViewById(com.bi.musicstore.R.id.music_store_search).performClick();
+                    ShadowLooper.idleMainLooper();
+                    ((EditText) store.findViewById(com.bi.musicstore.R.id.search_input)).setText("pebbles");
+                    store.findViewById(com.bi.musicstore.R.id.search_back_img).performClick();
+                    list = store.findViewById(com.bi.musicstore.R.id.MusicSearchList);
+                }
+                MusicStoreTest.await(() -> MusicStoreTest.row(list, song[0]) != null);
+                MusicStoreTest.tap(MusicStoreTest.row(list, song[0]));
+                MusicStoreTest.tap(MusicStoreTest.row(list, song[0]).findViewById(com.bi.musicstore.R.id.musicAction));
             } else {
-                store.findViewById(com.bi.musicstore.R.id.music_store_search).performClick();
-                ShadowLooper.idleMainLooper();
-                ((EditText) store.findViewById(com.bi.musicstore.R.id.search_input)).setText("pebbles");
-                store.findViewById(com.bi.musicstore.R.id.search_back_img).performClick();
-                list = store.findViewById(com.bi.musicstore.R.id.MusicSearchList);
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), audio);
+                com.bi.musicstore.MusicUploadTest.MediaLibrary.songPath = file.getPath();
+                ((com.google.android.material.tabs.TabLayout) store.findViewById(com.bi.musicstore.R.id.music_store_tabs)).getTabAt(1).select();
+                android.widget.ListView local = store.findViewById(com.bi.musicstore.R.id.local_muisc_list);
+                // the list shown first is the one the last look found; the song's row comes with the new look
+                MusicStoreTest.await(() -> local.getCount() > 0 && file.getPath().equals(
+                        ((com.bi.baseapi.music.service.MusicStoreInfoData) local.getItemAtPosition(0)).musicPath));
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                local.getChildAt(0).findViewById(com.bi.musicstore.R.id.upload_btn).performClick();
             }
-            MusicStoreTest.await(() -> MusicStoreTest.row(list, song[0]) != null);
-            MusicStoreTest.tap(MusicStoreTest.row(list, song[0]));
-            MusicStoreTest.tap(MusicStoreTest.row(list, song[0]).findViewById(com.bi.musicstore.R.id.musicAction));
             MusicStoreTest.await(store::isFinishing);
             returnResult(activity, pick, store);
-            // the clip (a WAV file of the song's audio) is the template's music, and the input shows the song
-            MusicStoreTest.await(() -> Arrays.equals(audio, pcm(music)));
-            assertArrayEquals(audio, pcm(music));
+            // the clip (a WAV file of the song's first 2.00 s) is the template's music, and the input shows the song
+            clip = Arrays.copyOf(audio, 64_000);
+            byte[] expected = clip;
+            MusicStoreTest.await(() -> Arrays.equals(expected, pcm(music)));
+            assertEquals(2.00, pcm(music).length / 32_000.0, 0.001);
+            assertArrayEquals(clip, pcm(music));
             assertTrue(((android.widget.TextView) titles.get(0)).getText().toString().endsWith(" - " + song[0]));
         }
 
-        // the export takes the template's files as they are now: the second song is its music
+        // the export takes the template's files as they are now: the last song is its music
         page.getView().findViewById(R.id.submit_view).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains(page.getString(R.string.export_error_title)));
         assertTrue(text(ShadowDialog.getLatestDialog()).contains(page.getString(R.string.export_error_title)));
-        assertArrayEquals("Quiet Lake".getBytes(), pcm(music));
+        assertArrayEquals(clip, pcm(music));
     }
 
     /** A tap after the last one's fast-click window (500 ms). */
