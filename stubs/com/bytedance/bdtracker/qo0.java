@@ -66,7 +66,8 @@ public class qo0 {
         new Thread(this::transcode, "qo0-transcode").start();
     }
 
-    private void transcode() {
+    /** The copy, on the calling thread (ro0 cuts a take with it). */
+    void transcode() {
         MediaExtractor extractor = new MediaExtractor();
         MediaMuxer muxer = null;
         try {

@@ -29,6 +29,11 @@ class SegmentLengths {
         pendingLength = length;
     }
 
+    /** The length ms that a segment is marked to be cut to, or -1 with no cut marked. */
+    public synchronized long pendingLength() {
+        return pendingIndex < 0 ? -1 : pendingLength;
+    }
+
     synchronized void applyCut() {
         if (pendingIndex >= 0 && pendingIndex < segments.size()) {
             segments.set(pendingIndex, pendingLength);

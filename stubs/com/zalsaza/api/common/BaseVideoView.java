@@ -2,7 +2,8 @@
  * Stand-in for the ZalsaZa SDK's video player view, which can't be had here (a device player and
  * renderer SDK). It decodes and draws nothing: it reads the clip's size and length (and, for a
  * screenshot, the frame at the play position) with MediaMetadataRetriever, keeps a play clock, and
- * reports prepared / render start / completion to its listeners so the screens around it run.
+ * reports prepared / render start / completion to its listeners so the screens around it run; a
+ * clip whose length can't be read reports an error when started.
  * Audio tracks get ids but are not played.
  */
 package com.zalsaza.api.common;
@@ -135,6 +136,11 @@ public class BaseVideoView extends FrameLayout {
 
     public void start() {
         if (videoPath == null || playing) {
+            return;
+        }
+        if (durationMs <= 0) {
+            // no length read: an error, not a completion at once (which a looping caller restarts forever)
+            notifyError();
             return;
         }
         if (positionMs >= durationMs) {

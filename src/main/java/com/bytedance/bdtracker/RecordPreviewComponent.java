@@ -46,7 +46,8 @@ public class RecordPreviewComponent extends BaseComponent {
     public void onMergeFinished() {
         setEntryEnabled(true);
         Bundle args = new Bundle();
-        args.putString("data_video_path", recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName);
+        // the merged file, as mergeSegments names it (with .mp4)
+        args.putString("data_video_path", recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + ".mp4");
         args.putString("data_background_path", recordModel.mMusicPath);
         args.putString("data_effect_sound_path", recordModel.mMagicAudioPath);
         args.putFloat("data_video_rate", recordModel.mVoiceVolume >= 0 ? recordModel.mVoiceVolume : 1.0f);

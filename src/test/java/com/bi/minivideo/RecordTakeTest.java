@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaFormat;
+import android.media.MediaExtractor;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +35,8 @@ import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.RecordActivity;
 import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
 import com.bi.minivideo.main.camera.record.clip.ClipVideoSeekbar;
+import com.bi.minivideo.main.camera.record.clip.VideoPreviewInRecord;
+import com.bi.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.bi.minivideo.main.databinding.LayoutFragmentBottomBeautyMainBinding;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bytedance.bdtracker.BaseComponent;
@@ -58,18 +62,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -302,6 +312,125 @@ public class RecordTakeTest {
         assertNotNull(trim);
         assertTrue(trim.getView().findViewById(R.id.clip_panel) instanceof ClipVideoSeekbar);
         controller.pause().stop().destroy();
+    }
+
+    /** Robolectric's media extractor gives a track's data as one sample at time 0: here each byte is a sample 10 ms long. */
+    @Implements(MediaExtractor.class)
+    public static class TenMsSamples extends ShadowMediaExtractor {
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            return super.readSampleData(((ByteBuffer) buffer.duplicate().position(offset).limit(offset + 1)).slice(), 0);
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            int track = getSampleTrackIndex();
+            return track < 0 ? -1 : ReflectionHelpers.<int[]>getField(this, "trackSampleReadPositions")[track] * 10_000L;
+        }
+    }
+
+    /** Records takes of about 1.2 s and 2.5 s (video tracks of a byte a 10 ms) and opens them by the preview entry. */
+    private VideoPreviewInRecord previewOfTwoTakes() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+        for (int ms : new int[]{1200, 2500}) {
+            touch(capture, MotionEvent.ACTION_DOWN);
+            passTime(ms);
+            touch(capture, MotionEvent.ACTION_UP);
+            passTime(1000);
+        }
+        RecordModel model = activity.getRecordModel();
+        String takes = model.mSaveVideoPath + File.separator + model.mSaveVideoFileName;
+        for (int i = 1; i <= 2; i++) {
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(takes + "_" + i + ".mp4"), MediaFormat.createVideoFormat(
+                    MediaFormat.MIMETYPE_VIDEO_AVC, 544, 960), new byte[(model.mBreakPointTimes.get(i) - model.mBreakPointTimes.get(i - 1)) / 10]);
+        }
+        // Robolectric's media parser reads no files: it is told the merged file's length
+        ShadowMediaMetadataRetriever.addMetadata(takes + ".mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(model.mCaptureDuration));
+        activity.findViewById(R.id.record_preview_entry).performClick();
+        Fragment trim = null;
+        for (int i = 0; i < 500 && trim == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            trim = activity.getSupportFragmentManager().findFragmentByTag("VideoPreviewInRecord");
+        }
+        passTime(500);
+        return (VideoPreviewInRecord) trim;
+    }
+
+    /** Drags the clip bar's right end, through the window, to where it keeps that share of the takes. */
+    private static void dragClipTo(VideoPreviewInRecord trim, float keptShare) {
+        ClipVideoSeekbar bar = trim.getView().findViewById(R.id.clip_panel);
+        int band = bar.getResources().getDimensionPixelOffset(R.dimen.clip_selector_touch_width);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float[] xs = {bar.getWidth() - 1, band + (bar.getWidth() - band) * keptShare};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 50, actions[i], at[0] + xs[Math.min(i, 1)], at[1] + bar.getHeight() / 2f, 0);
+            bar.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        passTime(100);
+    }
+
+    /**
+     * The preview of two takes plays their merged file; the clip bar dragged to 2 s shows the kept length; 完成
+     * closes it and the next take cuts the last take's file to the kept length, which the record screen's time counts.
+     */
+    @Test
+    @Config(shadows = TenMsSamples.class)
+    public void previewOfTwoTakesPlaysAndItsCutIsWrittenToTheLastTake() throws Exception {
+        VideoPreviewInRecord trim = previewOfTwoTakes();
+        RecordActivity activity = controller.get();
+        RecordModel model = activity.getRecordModel();
+        BaseVideoPreviewFragment player = (BaseVideoPreviewFragment) trim.getChildFragmentManager().findFragmentByTag("base_video");
+        assertEquals(model.mCaptureDuration, player.getDuration());
+        assertTrue(player.isPlaying());
+        assertTrue(player.getVideoView().getCurrentVideoPostion() > 0);
+
+        // the bar's 2 s point (the bar reads the finger a little right of it: it leaves out the dialog window's inset)
+        dragClipTo(trim, 2000f / model.mCaptureDuration);
+        long kept = model.mCaptureDuration - model.mClipDuration;
+        assertEquals(2000, kept, 300);
+        TextView tips = trim.getView().findViewById(R.id.clip_tips);
+        assertTrue(tips.getText().toString(), tips.getText().toString().endsWith(String.format("(已保留%.1fs)", kept / 1000f)));
+        long lastKept = kept - model.mBreakPointTimes.get(1);
+        fingerTap(trim.getView().findViewById(R.id.clip_finish));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("VideoPreviewInRecord"));
+
+        View capture = activity.findViewById(R.id.button_capture_video);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(500);
+        touch(capture, MotionEvent.ACTION_UP);
+        passTime(1000);
+        assertEquals(lastKept / 10, new File(model.mSaveVideoPath, model.mSaveVideoFileName + "_2.mp4").length(), 1);
+        // the time counts on from the kept length (a take's first 0.2-0.3 s goes to starting it)
+        String time = ((TextView) activity.findViewById(R.id.record_time_tv)).getText().toString();
+        float shown = Float.parseFloat(time.replace("s", "")) * 1000;
+        assertTrue(time, shown >= kept - 100 && shown <= kept + 500);
+    }
+
+    /** 取消 after the clip bar was moved asks first; giving the clip up keeps the takes and their time. */
+    @Test
+    public void cancelAfterAClipChangeAsksAndKeepsTheTakes() throws Exception {
+        VideoPreviewInRecord trim = previewOfTwoTakes();
+        RecordModel model = controller.get().getRecordModel();
+        long recorded = model.mCaptureDuration;
+        dragClipTo(trim, 2000f / model.mCaptureDuration);
+        fingerTap(trim.getView().findViewById(R.id.clip_cancel));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确定放弃本次剪辑操作？", ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+        ask.findViewById(R.id.tv_confirm).performClick();
+        passTime(100);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("VideoPreviewInRecord"));
+        assertEquals(0, model.mClipDuration);
+        assertEquals(recorded, model.mCaptureDuration);
+        assertEquals(2, model.mBreakPoints);
     }
 
     /** A 3 s delay chosen in the settings: the tap counts down over the dimmed ready area, then the take records. */

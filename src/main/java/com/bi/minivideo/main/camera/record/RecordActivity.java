@@ -1138,6 +1138,8 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
             finish();
         } else if (state == 2) {
             recordModel.mSaveVideoPath = draftController.getDraftPath(CameraModel.getInstance().getDraftId());
+            // the takes' snapshot folder, which the trim preview's clip bar and its cuts list
+            RecordUtils.getScreenShotDir(recordModel.mSaveVideoPath);
         } else if (state == 1) {
             //恢复草稿的情况下保存这个状态
             recordModel.shouldRecoverBeauty = true;
