@@ -93,8 +93,7 @@ object HiicatReporter {
     }
 
     /**
-     * Lazily creates the handler on handlerThread's looper. If startThread was never called,
-     * handler stays null and the cast below throws.
+     * Lazily creates the handler on handlerThread's looper, which BiApplication starts with the app.
      */
     fun getHandler(): Handler {
         if (handler == null) {

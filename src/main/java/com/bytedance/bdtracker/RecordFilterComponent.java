@@ -63,6 +63,10 @@ public class RecordFilterComponent extends BaseComponent {
         if (filter != null) {
             panelModel.selectEffectItem(filter.getCurrentItem());
         }
+        // and its sliders from the recorder's values (which the observers below then leave as they are)
+        panelModel.getBeautyIntensity().setValue(Math.round(recordModel.mBeautyIntensity * 100));
+        panelModel.getThinFaceIntensity().setValue(Math.round(recordModel.mThinFace * 100));
+        panelModel.getBigEyeIntensity().setValue(Math.round(recordModel.mBigEye * 100));
         beautyPanel.showFragment(activity.getSupportFragmentManager(), panelContainer.getId());
     }
 
@@ -86,19 +90,19 @@ public class RecordFilterComponent extends BaseComponent {
             }
         });
         panelModel.getBeautyIntensity().observe(activity, value -> {
-            if (value != null && presenter != null) {
+            if (value != null && presenter != null && value != Math.round(recordModel.mBeautyIntensity * 100)) {
                 presenter.setBeautyIntensity(value / 100f);
                 CommonPref.instance().putFloat("LEGACY_RECORD_BEAUTY_INTENSITY", value / 100f);
             }
         });
         panelModel.getThinFaceIntensity().observe(activity, value -> {
-            if (value != null && presenter != null) {
+            if (value != null && presenter != null && value != Math.round(recordModel.mThinFace * 100)) {
                 presenter.setThinFaceIntensity(value / 100f);
                 CommonPref.instance().putFloat("LEGACY_RECORD_THIN_FACE_INTENSITY", value / 100f);
             }
         });
         panelModel.getBigEyeIntensity().observe(activity, value -> {
-            if (value != null && presenter != null) {
+            if (value != null && presenter != null && value != Math.round(recordModel.mBigEye * 100)) {
                 presenter.setBigEyeIntensity(value / 100f);
                 CommonPref.instance().putFloat("LEGACY_RECORD_BIG_EYE_INTENSITY", value / 100f);
             }

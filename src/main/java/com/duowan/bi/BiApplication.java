@@ -75,6 +75,8 @@ public class BiApplication extends Application {
         BasicConfig.getInstance().setDebuggable(RuntimeInfo.sIsDebuggable);
         PreferenceStore.init(this);
         AppContextHolder2.init(this);
+        // the statistics reporter's handler thread, which its material calls (the 道具 panel's clear) need
+        com.bi.utils.HiicatReporter.INSTANCE.startThread();
         Wup.setListener(new WupAddressProvider());
         // the remote config that the image, upload and editor code read (the config server's address is a setting)
         AppConfig.INSTANCE.init(getString(R.string.config_bss_code), getString(R.string.config_server_url));

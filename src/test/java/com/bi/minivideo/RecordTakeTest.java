@@ -27,6 +27,7 @@ import com.bi.minivideo.main.GuideRecordActivity;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
+import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.main.camera.filter.FilterModel;
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel;
 import com.bi.minivideo.main.camera.model.CameraModel;
@@ -59,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -517,6 +520,30 @@ public class RecordTakeTest {
         assertEquals(binding.intensitySeekBar.getProgress() / 100f, presenterOf(activity).getCameraFilter().getProgressValue(), 0f);
     }
 
+    /** 美颜's sliders open at the recorder's values: its defaults, then on a second record screen the saved ones. */
+    @Test
+    public void beautySlidersOpenAtTheRecordersValues() {
+        String[] keys = {"LEGACY_RECORD_BEAUTY_INTENSITY", "LEGACY_RECORD_THIN_FACE_INTENSITY", "LEGACY_RECORD_BIG_EYE_INTENSITY"};
+        float[][] values = {{0.6f, 0.156f, 0.3f}, {0.25f, 0.4f, 0.1f}};
+        for (int screen = 0; screen < 2; screen++) {
+            for (int i = 0; i < 3; i++) {
+                CommonPref.instance().putFloat(keys[i], screen == 0 ? -1f : values[1][i]);
+            }
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            RecordActivity activity = openRecordScreen();
+            activity.findViewById(R.id.record_beauty_btn).performClick();
+            passTime(500);
+            Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("BottomBeautyMainFragment");
+            LayoutFragmentBottomBeautyMainBinding binding = (LayoutFragmentBottomBeautyMainBinding) panel.getView().getTag();
+            SeekBar[] bars = {binding.smoothSeekBar, binding.whitenSeekBar, binding.skinSeekBar};
+            for (int i = 0; i < 3; i++) {
+                assertEquals(keys[i], Math.round(values[screen][i] * 100), bars[i].getProgress());
+            }
+        }
+    }
+
     /** Back with nothing recorded leaves the record screen. */
     @Test
     public void backWithNoTakeClosesTheScreen() {
@@ -651,6 +678,43 @@ public class RecordTakeTest {
         assertNull(propCell(page(component, "Fun"), "Mask"));
     }
 
+    /** 道具's clear icon takes the prop off and the app goes on: Mask, then Hat on a second record screen; the next prop applies. */
+    @Test
+    public void clearIconTakesThePropOffAndTheNextPropApplies() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field propsDir = GameDataUtils.class.getDeclaredField("cachedDirPath");
+        propsDir.setAccessible(true);
+        propsDir.set(null, "");
+        String[][] props = {{"Mask", "Ears"}, {"Hat", "Glasses"}};
+        for (int tab = 0; tab < 2; tab++) {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            RecordActivity activity = openRecordScreen();
+            activity.findViewById(R.id.expression_btn_icon).performClick();
+            ShadowLooper.idleMainLooper();
+            View panel = activity.getSupportFragmentManager().findFragmentByTag("tag_expression_fragment").getView();
+            SignActivityTest.await(() -> propCell(panel, "Mask") != null);
+            // the props' page (the tab strip's taps are not what this tests)
+            ((ViewPager) panel.findViewById(R.id.pager)).setCurrentItem(tab, false);
+            passTime(100);
+            String[] names = props[tab];
+            SignActivityTest.await(() -> propCell(panel, names[0]) != null);
+            List<String> before = effectFiles(activity);
+            for (String name : names) {
+                fingerTap(propCell(panel, name));
+                for (int i = 0; i < 500 && !effectFiles(activity).toString().contains(name + ".ofeffect"); i++) {
+                    Thread.sleep(20);
+                    passTime(20);
+                }
+                assertTrue(name + " " + effectFiles(activity), effectFiles(activity).toString().contains(name + ".ofeffect"));
+                fingerTap(panel.findViewById(R.id.img_clear));
+                passTime(500);
+                assertEquals(before, effectFiles(activity));
+            }
+        }
+    }
+
     @Test
     public void guidePageShowsWhichPermissionsAreGrantedAndOpensTheRecordScreenOnceAllAre() {
         Application app = RuntimeEnvironment.getApplication();
@@ -689,5 +753,37 @@ public class RecordTakeTest {
         assertEquals(GuideRecordActivity.class.getName(), guide.getComponent().getClassName());
         // the guide gets the extras, to open the record screen again with them
         assertEquals("7", guide.getStringExtra("source_from"));
+    }
+
+    /**
+     * At a phone's size the bottom entries are in a finger's reach: 本地视频 and MV open the video picker
+     * on its first and its MV tab, and after a take 预览 starts the merge of the takes (the take has
+     * no track on this host, so the merge says to retry). The material entry is not shown.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void bottomEntriesAreInReachAtAPhonesSize() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        for (int id : new int[]{R.id.material_entry_btn, R.id.close_material_entry_btn, R.id.material_entry_text}) {
+            assertFalse(activity.findViewById(id).isShown());
+        }
+        int[] entries = {R.id.local_video_entry, R.id.material_mv_entry};
+        for (int tab = 0; tab < 2; tab++) {
+            fingerTap(activity.findViewById(entries[tab]));
+            Intent picker = shadowOf(activity).getNextStartedActivity();
+            assertEquals(VideoLocalActivity.class.getName(), picker.getComponent().getClassName());
+            assertEquals(tab, picker.getBundleExtra("key_record_extras").getInt("tab"));
+        }
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        passTime(2500);
+        touch(capture, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+        fingerTap(activity.findViewById(R.id.record_preview_entry));
+        SignActivityTest.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.video_error_and_retry), ShadowToast.getTextOfLatestToast());
     }
 }
