@@ -418,6 +418,20 @@ public class RecordTakeTest {
         assertTrue(time, shown >= kept - 100 && shown <= kept + 500);
     }
 
+    /** Finish right after a cut writes the cut to the last take before the takes are joined. */
+    @Test
+    @Config(shadows = TenMsSamples.class)
+    public void finishAfterACutJoinsTheCutTake() throws Exception {
+        VideoPreviewInRecord trim = previewOfTwoTakes();
+        RecordModel model = controller.get().getRecordModel();
+        dragClipTo(trim, 2000f / model.mCaptureDuration);
+        long lastKept = model.mCaptureDuration - model.mClipDuration - model.mBreakPointTimes.get(1);
+        fingerTap(trim.getView().findViewById(R.id.clip_finish));
+        controller.get().findViewById(R.id.finish_record).performClick();
+        passTime(1000);
+        assertEquals(lastKept / 10, new File(model.mSaveVideoPath, model.mSaveVideoFileName + "_2.mp4").length(), 1);
+    }
+
     /** 取消 after the clip bar was moved asks first; giving the clip up keeps the takes and their time. */
     @Test
     public void cancelAfterAClipChangeAsksAndKeepsTheTakes() throws Exception {

@@ -809,6 +809,7 @@ public class RecordProcessComponent extends BaseComponent {
             }
             //直接合并视频
             presenter.setCaptureState(4);
+            clearClipActions();
             mergeSegments(false);
             StatisticReporter.reportEvent20310_0028("1");
         } else {
