@@ -132,6 +132,7 @@ final class StubData {
             {"emoji_b18a9246080d5f0a7b972b3fc55ad11b", "微笑", "3,5"},
             {"emoji_a216b88a422845426ed504a9cf8750ba", "酷", "9,10"},
             {"emoji_68f8353eb60aeb13f5e73da8616e23f0", "大哭", "4,6"},
+            {"emoji_072ca32a924242cb99da290ee1a57cf8", "发怒", "2,8"},
     };
 
     /** face template categories: category id, name, faces per template (the app's issuedType 1 or 2). */

@@ -129,9 +129,10 @@ final class WupService {
     /** News feed items (drafts of type E_DFT_NEWS) by id, and those the news banner shows. */
     private final TreeMap<Long, Draft> news = new TreeMap<>();
     private final List<Long> newsBanner = new ArrayList<>();
-    /** Reader (uid, or "g" and the device's guid when logged out) to the newest news id sent, and to its first page's next-page id. */
-    private final Map<String, Long> newsSentUpTo = new HashMap<>();
+    /** Device (its guid) to the news ids sent in its first pages, and to its first first page's next-page id; and the copies of the news rows made. */
+    private final Map<String, Set<Long>> newsSent = new HashMap<>();
     private final Map<String, Long> newsFirstNextId = new HashMap<>();
+    private int newsCopies;
     private final NewsRoutes newsRoutes = new NewsRoutes(news, this::user);
     /** uid to the day (days since the epoch, UTC) of the user's last sign-in. */
     private final Map<Long, Long> signInDays = new HashMap<>();
@@ -1203,20 +1204,33 @@ final class WupService {
     // ---------------------------------------------------------------- news feed
 
     /**
-     * Type 0 is the feed, newest first, a page after lBeginId (0 for the first page). A reader's
-     * later first page (a refresh, which the app puts in front of its list) holds only the items
-     * newer than any sent to that reader, with the next-page id of the reader's first page. Each
-     * item carries its like count and whether the reader likes it (iOperate 1).
+     * Type 0 is the feed, newest first, a page after lBeginId (0 for the first page). First pages
+     * go by the device (its guid), as the app caches its first page per device, signed in or not.
+     * A device's later first page (a start or a refresh, which the app puts in front of its list)
+     * holds a full page of items not sent to that device in a first page, newest first, above the
+     * next-page id of the device's first first page, which every first page answers, so its
+     * load-more pages go on below it as before. When fewer are left, copies of the stand-in's news
+     * rows under new ids (the next ones up) fill it, after them: the rows in the feed's order from
+     * where their newest page ends, round and round. Each item carries its like count and whether
+     * the reader likes it (iOperate 1).
      */
     private Reply newsList(NewsListReq r) {
         long me = uidOf(r.tId);
-        String reader = me != 0 ? "u" + me : "g" + (r.tId == null ? "" : Arrays.toString(r.tId.vGuid));
-        Long newest = r.lBeginId <= 0 ? newsSentUpTo.get(reader) : null;
+        String device = r.tId == null ? "" : Arrays.toString(r.tId.vGuid);
+        Set<Long> sent = newsSent.computeIfAbsent(device, k -> new HashSet<>());
+        Long floor = newsFirstNextId.get(device);
         List<Draft> match = new ArrayList<>();
         for (Draft d : news.descendingMap().values()) {
-            if (newest != null ? d.lDraftId > newest : r.lBeginId <= 0 || d.lDraftId < r.lBeginId) {
+            if (r.lBeginId <= 0 ? !sent.contains(d.lDraftId) && (floor == null || d.lDraftId > floor) : d.lDraftId < r.lBeginId) {
                 match.add(d);
             }
+        }
+        while (r.lBeginId <= 0 && match.size() < PAGE_SIZE) {
+            Object[] row = StubData.NEWS[Math.floorMod(-1 - PAGE_SIZE - newsCopies++, StubData.NEWS.length)].clone();
+            row[0] = news.lastKey() + 1;
+            row[9] = false;
+            addNews(row);
+            match.add(news.lastEntry().getValue());
         }
         NewsListRsp rsp = new NewsListRsp();
         rsp.iGetTime = now();
@@ -1228,14 +1242,14 @@ final class WupService {
             n.tDraft.iOperate = Integer.valueOf(0).equals(likesOf(n.tDraft.lDraftId).get(me)) ? 1 : 0;
             n.vComment = new ArrayList<>();
             rsp.vNews.add(n);
+            if (r.lBeginId <= 0) {
+                sent.add(n.tDraft.lDraftId);
+            }
         }
         rsp.lNextBeginId = match.size() > PAGE_SIZE ? match.get(PAGE_SIZE - 1).lDraftId : -1;
         if (r.lBeginId <= 0) {
-            if (newest == null) {
-                newsFirstNextId.put(reader, rsp.lNextBeginId);
-            }
-            rsp.lNextBeginId = newsFirstNextId.get(reader);
-            newsSentUpTo.put(reader, match.isEmpty() ? newest : match.get(0).lDraftId);
+            newsFirstNextId.putIfAbsent(device, rsp.lNextBeginId);
+            rsp.lNextBeginId = newsFirstNextId.get(device);
         }
         return ok(rsp);
     }

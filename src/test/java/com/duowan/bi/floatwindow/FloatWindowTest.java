@@ -125,7 +125,7 @@ public class FloatWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.getView().findViewById(R.id.btn_emoji_entrance).performClick();
         await(() -> window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb") != null
-                && data(window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb"), "adapter") == 6);
+                && data(window.getSupportFragmentManager().findFragmentByTag("frag_emoji_kb"), "adapter") == 7);
         assertTrue(server.httpCalls().contains("doutu/apiEmoji.php?GetEmojiList"));
 
         // Alice is logged in: her emoji tab offers no 登录

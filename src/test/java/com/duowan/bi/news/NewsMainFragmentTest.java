@@ -84,40 +84,59 @@ public class NewsMainFragmentTest {
         assertTrue(texts(list).contains("Seven layers"));
     }
 
+    /** Each start and pull of the device brings a full page of items not on its list in front, signed in or not. */
     @Test
-    public void reopenedTabShowsTheCachedPageThenPutsOnlyTheNewItemsInFrontWithATip() throws Exception {
+    public void startsAndPullsPutAFullPageOfItemsNotSentInFrontWithNoItemTwice() throws Exception {
         DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
-        ListView first = openNewsTab();
-        await(() -> newsItems(first).size() >= 10);
-
-        server.addNews(413L, "Dog wins staring contest", "Nobody blinked again");
         ListView list = openNewsTab();
-        await(() -> newsItems(list).size() >= 12);
-
-        List<NewsListItem> items = newsItems(list);
-        assertEquals(12, items.size());
-        assertEquals(413L, items.get(0).mNewsId);
-        assertEquals(NewsListItem.ITEM_TYPE_POSITION_REFRESH, items.get(1).mItemType);
-        assertEquals(412L, items.get(2).mNewsId);
-        TextView tip = list.getRootView().findViewById(R.id.refresh_tip_top_bar);
-        assertEquals("又为你截获1条搞笑情报", tip.getText().toString());
-
-        // a pull brings the one published since, once, and no item twice
-        server.addNews(414L, "Cat answers back", "Blinked first");
+        await(() -> newsItems(list).size() >= 10);
         ((PtrFrameLayout) list.getRootView().findViewById(R.id.container)).autoRefresh();
-        await(() -> newsItems(list).size() >= 14);
-        items = newsItems(list);
-        assertEquals(414L, items.get(0).mNewsId);
-        assertEquals("又为你截获1条搞笑情报", tip.getText().toString());
+        List<Long> sent = new ArrayList<>();
+        assertFullPagesInFront(list, 2, sent);
+        TextView tip = list.getRootView().findViewById(R.id.refresh_tip_top_bar);
+        assertEquals("又为你截获10条搞笑情报", tip.getText().toString());
+        NewsDetailCommentTest.logIn(1001L, "Alice");
+        try {
+            assertFullPagesInFront(openNewsTab(), 2, sent);
+        } finally {
+            com.duowan.bi.model.UserModel.clearLogin();
+        }
+        ListView third = openNewsTab();
+        assertFullPagesInFront(third, 2, sent);
+
+        server.addNews(1000L, "Cat answers back", "Blinked first");
+        ((PtrFrameLayout) third.getRootView().findViewById(R.id.container)).autoRefresh();
+        assertFullPagesInFront(third, 3, sent);
+        assertEquals("Cat answers back", newsItems(third).get(0).mTitle);
+    }
+
+    /**
+     * The list holds the pages' items, ten before each tip, no item twice, and in front ten not sent before. Waits task by task:
+     * a pull answered with no items leaves the pull's header scrolling, which idle() would run for ever.
+     */
+    private static void assertFullPagesInFront(ListView list, int pages, List<Long> sent) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (newsItems(list).size() <= pages * 10 && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
         List<Long> ids = new ArrayList<>();
-        for (NewsListItem item : items) {
+        for (NewsListItem item : newsItems(list)) {
             if (item.mItemType != NewsListItem.ITEM_TYPE_POSITION_REFRESH) {
                 assertFalse("twice: " + item.mNewsId, ids.contains(item.mNewsId));
                 ids.add(item.mNewsId);
+            } else {
+                assertEquals(0, ids.size() % 10);
             }
         }
-        assertEquals(12, ids.size());
-        assertTrue(texts(list).contains("Blinked first"));
+        assertEquals(pages * 10, ids.size());
+        for (int i = 0; i < 10; i++) {
+            assertFalse("sent before: " + ids.get(i), sent.contains(ids.get(i)));
+        }
+        sent.addAll(ids);
     }
 
     @Test
@@ -178,6 +197,7 @@ public class NewsMainFragmentTest {
 
     @Test
     public void failedLoadShowsRetryInTheFooterAndTappingItLoadsTheFeed() throws Exception {
+        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
         int freePort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             freePort = socket.getLocalPort();
@@ -190,7 +210,7 @@ public class NewsMainFragmentTest {
         assertFalse(server.wupCalls().contains("zbui.getNewsList"));
 
         AppServerSetting.pointWupAt(server.getWupAddress());
-        ((View) footer.getParent()).performClick();
+        ((View) footer.getParent().getParent()).performClick();
         await(() -> server.wupCalls().contains("zbui.getNewsList") && !newsItems(list).isEmpty()
                 && newsItems(list).get(0).mNewsId == 412L);
         assertEquals(412L, newsItems(list).get(0).mNewsId);
@@ -226,7 +246,8 @@ public class NewsMainFragmentTest {
         WXAPIFactory.SENT.clear();
         ListView list = openNewsTab();
         await(() -> newsItems(list).size() >= 10);
-        TextView count = list.findViewById(R.id.share_news_tv);
+        scrollUntilShown(list, 401L);
+        TextView count = row(list, 401L).findViewById(R.id.share_news_tv);
         int before = Integer.parseInt(count.getText().toString());
 
         count.performClick();
@@ -240,17 +261,10 @@ public class NewsMainFragmentTest {
         assertEquals(String.valueOf(before + 1), count.getText().toString());
         await(() -> server.wupCalls().contains("zbui.shareDraft"));
 
-        // the server counted it: the feed, asked by a reader it has not been sent to, carries the raised count
-        DbCacheOpenHelper.getInstance().getWritableDatabase().delete("dbCache", null, null);
-        NewsDetailCommentTest.logIn(1001L, "Alice");
-        try {
-            ListView again = openNewsTab();
-            await(() -> newsItems(again).size() >= 10);
-            assertEquals(412L, newsItems(again).get(0).mNewsId);
-            assertEquals(before + 1, newsItems(again).get(0).mShareI);
-        } finally {
-            com.duowan.bi.model.UserModel.clearLogin();
-        }
+        // the server counted it: the next start's second page carries the raised count
+        ListView again = openNewsTab();
+        scrollUntilShown(again, 401L);
+        assertEquals(before + 1, ((NewsViewHolder) row(again, 401L).getTag()).newsItem.mShareI);
     }
 
     private static void wxAnswers(int errCode) throws InterruptedException {

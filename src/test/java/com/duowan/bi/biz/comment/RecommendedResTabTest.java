@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,10 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.duowan.bi.R;
 import com.duowan.bi.biz.comment.adapter.EmoticonPkgAdapter;
+import com.duowan.bi.biz.comment.adapter.ResourceAdapter;
+import com.duowan.bi.biz.comment.bean.CommentItem;
+import com.duowan.bi.biz.comment.view.EmojiHistoryItemLayout;
+import com.duowan.bi.biz.comment.view.SelectedResourceView;
 import com.duowan.bi.biz.comment.bean.EmoticonPackageBean;
 import com.duowan.bi.doutu.EmoticonDetailActivity;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.utils.CommonUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.duowan.bi.utils.NavigationUtils;
 import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
 import com.ixtebex.lang.wup.Wup;
@@ -84,6 +92,37 @@ public class RecommendedResTabTest {
         list.findViewById(R.id.fw_empty_btn).performClick();
         waitFor(() -> adapter.getData().size() >= 4 && list.getChildCount() > 4);
         assertEquals(4, adapter.getData().size());
+    }
+
+    /** The history row's default sets open their emoticons, and a pick from 发怒 goes to the selected pictures as one from 大笑. */
+    @Test
+    public void defaultSetsOpenTheirEmoticonsAndAPickIsSelected() throws Exception {
+        android.view.ViewGroup row = openRecommendedTab().getHeaderLayout().findViewById(R.id.history_layout);
+        CommentInputFragment input = (CommentInputFragment) tab.getParentFragment();
+        SelectedResourceView selected = input.getView().findViewById(R.id.selected_image_res_view);
+        // 大笑: happy dog, laughing dog; 发怒: angry cat, surprised panda
+        String[][] sets = {{"大笑", "1", "7"}, {"发怒", "2", "8"}};
+        for (String[] set : sets) {
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (row.getChildAt(i) instanceof EmojiHistoryItemLayout && set[0].equals(((EmojiHistoryItemLayout) row.getChildAt(i)).getData().mName)) {
+                    row.getChildAt(i).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView grid = input.getChildFragmentManager().findFragmentByTag(EmoticonPkgDetailFragment.class.getName()).getView().findViewById(R.id.recycler_view);
+            List<CommentItem> shown = ((ResourceAdapter) grid.getAdapter()).getData();
+            waitFor(() -> shown.size() == 2 && grid.getChildCount() > 0);
+            assertTrue(shown.get(0).getUri().toString().endsWith("/emoticon-" + set[1] + ".png"));
+            assertTrue(shown.get(1).getUri().toString().endsWith("/emoticon-" + set[2] + ".png"));
+            // its picture in (Robolectric leaves the grid's pictures hidden, unfetched)
+            Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(shown.get(0).getUri()), null);
+            waitFor(() -> CommonUtils.getFrescoCachedFile(shown.get(0).getUri()) != null);
+
+            ((CheckBox) grid.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
+            assertEquals(shown.get(0).getUri(), selected.getItems().get(selected.getSize() - 1).getUri());
+            input.getChildFragmentManager().popBackStackImmediate();
+        }
+        assertEquals(2, selected.getSize());
     }
 
     private RecommendedResFragment tab;
