@@ -460,7 +460,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         audioClipper.clip(srcPath, ms / 1000f, duration, info.musiClipPath);
     }
 
-    private String buildClipPath(String srcPath, int start, int dur) {
+    static String buildClipPath(String srcPath, int start, int dur) {
         String filePath = null;
         try {
             filePath = DataDirUtils.createFilePath("musicstore", "template_clip.wav");

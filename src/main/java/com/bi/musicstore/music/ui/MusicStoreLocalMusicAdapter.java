@@ -17,13 +17,9 @@ import com.bi.baseui.utils.CustomToast;
 import com.bi.musicstore.R;
 import com.bytedance.bdtracker.AudioClipper;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.DataDirUtils;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.MusicInfoStateEvent;
-import com.yy.mobile.config.BasicConfig;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,11 +135,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         disposables.add(Observable.create(emitter -> clipper.setMediaListener(new MusicStoreInfoNewCallback(null, emitter)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(progress -> { }, e -> CustomToast.showResource(R.string.crop_music_fail), () -> returnMusicResult(data)));
-        try {
-            data.musiClipPath = DataDirUtils.createFilePath("musicstore", "template_clip.wav");
-        } catch (IOException e) {
-            data.musiClipPath = new File(BasicConfig.getInstance().getRootDir(), "template_clip.wav").getAbsolutePath();
-        }
+        data.musiClipPath = MusicStoreInfoNewAdapter.buildClipPath(data.musicPath, 0, clipDuration);
         clipper.clip(data.musicPath, 0f, clipDuration, data.musiClipPath);
     }
 
