@@ -96,9 +96,6 @@ public class FlowImageActivity extends AppCompatActivity implements AnchorAnimat
         gestureImageView.setImageBitmap(input);
         gestureImageView.setICallback(this);
         gestureImageView.setOperateMode(MODE_ANIMATE);
-        if (savedInstanceState != null) {
-            gestureImageView.restoreState(savedInstanceState);
-        }
 
         composeView = findViewById(R.id.fi_compose_view);
         VideoParam videoParam = options.getVideoParam();
@@ -114,6 +111,10 @@ public class FlowImageActivity extends AppCompatActivity implements AnchorAnimat
         composeView.setInputBitmap(input);
         composeView.setOutputPath(options.getOutputVideoPath());
         composeView.setOnComposeListener(this);
+        // restored arrows and anchors go to the compose view, so it is set up first
+        if (savedInstanceState != null) {
+            gestureImageView.restoreState(savedInstanceState);
+        }
 
         TextView nextBtn = findViewById(R.id.fi_next_btn);
         if (!TextUtils.isEmpty(options.getNextBtnText())) {
@@ -212,9 +213,11 @@ public class FlowImageActivity extends AppCompatActivity implements AnchorAnimat
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_PICK_MUSIC && resultCode == RESULT_OK && musicSrc != null) {
-            IMusicSrc.ResultInfo result = musicSrc.parseResult(requestCode, data);
+            IMusicSrc.ResultInfo result = musicSrc.parseResult(resultCode, data);
             if (result != null && !TextUtils.isEmpty(result.musicPath)) {
                 composeView.setMusicPath(result.musicPath);
+                // the composer applies a song at its next play
+                composeView.play();
             }
         }
     }
@@ -268,12 +271,14 @@ public class FlowImageActivity extends AppCompatActivity implements AnchorAnimat
 
     @Override
     public void reset() {
-        gestureImageView.setOperateMode(MODE_ANIMATE);
+        // called after every finger lift: the mode that the user picked stays
     }
 
     @Override
     public void bindClickListener(boolean isBind, View.OnClickListener listener) {
-        findViewById(R.id.fi_gesture_image_view).setOnClickListener(isBind ? listener : null);
+        View delete = findViewById(R.id.fi_delete_btn);
+        delete.setOnClickListener(isBind ? listener : null);
+        delete.setVisibility(isBind ? View.VISIBLE : View.GONE);
     }
 
     // ---- ComposeCallback: called off the main thread ----

@@ -77,13 +77,17 @@ public class AnchorOperate extends BaseOperate {
     }
 
     /**
-     * Removes only the selected anchors, without telling the listener or touching the redo list.
+     * Removes only the selected anchors, telling the listener, without touching the redo list.
      */
     @Override
     public void reset() {
         Iterator<AnchorBean> iterator = anchorList.iterator();
         while(iterator.hasNext()) {
-            if (iterator.next().isSelected) {
+            AnchorBean anchor = iterator.next();
+            if (anchor.isSelected) {
+                if (anchorListener != null) {
+                    anchorListener.removeAnchor(anchor.id);
+                }
                 iterator.remove();
             }
         }

@@ -134,7 +134,8 @@ public class AnimateOperate extends BaseOperate {
             removalArrow = arrows.get(index).clone();
             arrows.remove(index);
             Log.d("AnimateOperate", "删除箭头" + move);
-            removeAnimate(move);
+            // the live arrow's animation: a selection clone keeps the id from before a drag
+            removeAnimate(removalArrow);
             removalArrow.setAnimateId(-1);
         }
         return removalArrow;
