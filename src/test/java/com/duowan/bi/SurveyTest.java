@@ -53,7 +53,8 @@ public class SurveyTest {
         // the next start lists the materials again, and the survey page opens over them
         Robolectric.buildActivity(BiMainActivity.class).setup();
         Intent[] survey = new Intent[1];
-        await(() -> (survey[0] = started(SurveyWebActivity.class)) != null);
+        // (await checks once more at its end: the page found stays found)
+        await(() -> survey[0] != null || (survey[0] = started(SurveyWebActivity.class)) != null);
         assertNotNull(survey[0]);
         assertTrue(survey[0].getStringExtra("url"), survey[0].getStringExtra("url").startsWith(server.getBaseUrl() + "/survey"));
     }

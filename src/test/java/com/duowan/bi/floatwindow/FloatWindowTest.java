@@ -54,8 +54,17 @@ public class FloatWindowTest {
         last.set(null, null);
     }
 
+    /** The keyboards a test opened: closed at its end, so that no late layout of theirs runs in the next test. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<NewFloatWindowActivity>> opened = new java.util.ArrayList<>();
+
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<NewFloatWindowActivity> keyboard : opened) {
+            if (!keyboard.get().isDestroyed()) {
+                keyboard.pause().stop().destroy();
+            }
+        }
+        opened.clear();
         com.duowan.bi.model.UserModel.clearLogin();
         Wup.setListener(null);
         AppServerSetting.restoreHttp();
@@ -304,7 +313,9 @@ public class FloatWindowTest {
         FloatWindowReceiver.sendActionWithApp(RuntimeEnvironment.getApplication(), "com.duowan.bi.fw.action_show_fw", 1);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(NewFloatWindowActivity.class, started).setup();
+        org.robolectric.android.controller.ActivityController<NewFloatWindowActivity> keyboard = Robolectric.buildActivity(NewFloatWindowActivity.class, started).setup();
+        opened.add(keyboard);
+        return keyboard;
     }
 
     /** The face tab's page, once the templates and Alice's two faces (after the add tile) are in and fetched. */
