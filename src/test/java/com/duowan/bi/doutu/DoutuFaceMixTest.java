@@ -72,6 +72,7 @@ public class DoutuFaceMixTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the faces are drawn into the pictures made
     public void aTemplateTappedOnceAFaceIsPickedShowsThePictureMadeWithIt() throws Exception {
+        com.duowan.bi.floatwindow.FloatWindowTest.warmNativeGraphics();
         MoreEntryActivity more = Robolectric.buildActivity(MoreEntryActivity.class).setup().get();
         more.findViewById(R.id.tool_func_mix_face).performClick();
         DoutuFaceMixActivity page = Robolectric.buildActivity(DoutuFaceMixActivity.class,

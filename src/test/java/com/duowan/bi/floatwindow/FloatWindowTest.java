@@ -190,16 +190,7 @@ public class FloatWindowTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the names are drawn into the pictures
     public void nameTabPutsTheNamesTypedIntoThePicturesAndTheirChipsAreDeleted() throws Exception {
-        // Robolectric's native graphics set themselves up on their first calls: made here on the main thread first, as
-        // those first calls made by two background threads at once (the cells' pictures) at times hang or abort the JVM
-        android.graphics.Bitmap warm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(warm);
-        new android.text.StaticLayout("warm", new android.text.TextPaint(), 8, android.text.Layout.Alignment.ALIGN_NORMAL, 1, 0, false).draw(canvas);
-        java.io.File warmFile = java.io.File.createTempFile("warm", ".jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(warmFile)) {
-            warm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        canvas.drawBitmap(android.graphics.BitmapFactory.decodeFile(warmFile.getPath()), 0, 0, null);
+        warmNativeGraphics();
         NewFloatWindowActivity window = openKeyboard().get();
         window.findViewById(R.id.tab_personal).performClick();
         window.findViewById(R.id.tab_name_mix).performClick();
@@ -306,6 +297,22 @@ public class FloatWindowTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         await(com.duowan.bi.account.sign.SignActivityTest::settled);
+    }
+
+    /**
+     * Robolectric's native graphics set themselves up on their first calls in the JVM: made here on the main thread
+     * first, as those first calls made on background threads (pictures decoded or composited there) at times hang or
+     * abort the JVM (JniConstants: Class not found: java/nio/FloatBuffer). Each native graphics test calls it first.
+     */
+    public static void warmNativeGraphics() throws java.io.IOException {
+        android.graphics.Bitmap warm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(warm);
+        new android.text.StaticLayout("warm", new android.text.TextPaint(), 8, android.text.Layout.Alignment.ALIGN_NORMAL, 1, 0, false).draw(canvas);
+        java.io.File warmFile = java.io.File.createTempFile("warm", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(warmFile)) {
+            warm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        canvas.drawBitmap(android.graphics.BitmapFactory.decodeFile(warmFile.getPath()), 0, 0, null);
     }
 
     /** The ball tapped: the keyboard, set up and shown. */

@@ -221,6 +221,7 @@ public class FlowImageEntryTest {
     @Config(shadows = RecordingProcessor.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the mask's strokes are drawn
     public void anchorAndMaskModesLastForMoreThanOneTouch() throws Exception {
+        com.duowan.bi.floatwindow.FloatWindowTest.warmNativeGraphics();
         FlowImageActivity screen = Robolectric.buildActivity(FlowImageActivity.class, flowImageIntent()).setup().get();
         View picture = screen.findViewById(R.id.fi_gesture_image_view);
         screen.findViewById(R.id.fi_anchor_btn).performClick();
