@@ -152,6 +152,7 @@ public class MusicStoreTest {
         Files.write(song.toPath(), new byte[]{1, 2, 3});
         MusicUploadTest.MediaLibrary.songPath = song.getAbsolutePath();
         Robolectric.buildContentProvider(MusicUploadTest.MediaLibrary.class).create("media");
+        keepLibraryReaderAlive();
         MusicStoreActivity store = openStore();
         ((TabLayout) store.findViewById(R.id.music_store_tabs)).getTabAt(1).select();
         ListView songs = store.findViewById(R.id.local_muisc_list);
@@ -376,6 +377,19 @@ public class MusicStoreTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The phone's music library is read on ScheduledTask's one thread. A read that an earlier test left running meets
+     * its database closed at that test's end and ends the thread with the exception, so no later read would run: a
+     * test that reads the library starts a new thread then.
+     */
+    public static void keepLibraryReaderAlive() {
+        android.os.Handler reader = org.robolectric.util.ReflectionHelpers.getField(
+                com.yy.mobile.util.asynctask.ScheduledTask.getInstance(), "mHandler");
+        if (!reader.getLooper().getThread().isAlive()) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.yy.mobile.util.asynctask.ScheduledTask.class, "sInstance", null);
+        }
     }
 
     static MusicStoreActivity openStore() {

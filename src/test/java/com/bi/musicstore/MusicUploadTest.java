@@ -125,6 +125,7 @@ public class MusicUploadTest {
         }
         MediaLibrary.songPath = song.getAbsolutePath();
         Robolectric.buildContentProvider(MediaLibrary.class).create("media");
+        MusicStoreTest.keepLibraryReaderAlive();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         MusicStoreActivity store = MusicStoreTest.openStore();

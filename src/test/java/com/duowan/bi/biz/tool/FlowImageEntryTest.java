@@ -308,6 +308,7 @@ public class FlowImageEntryTest {
         FlowImageActivity screen = Robolectric.buildActivity(FlowImageActivity.class, flowImageIntent()).setup().get();
         AxisCenter.Companion.getService(IMusicStoreCore.class).getCacheHomeMusicReqData().clear();
         Robolectric.buildContentProvider(MusicUploadTest.MediaLibrary.class).create("media");
+        MusicStoreTest.keepLibraryReaderAlive();
         Object editor = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.findViewById(R.id.fi_compose_view), "composer"), "editor");
 
         String[][] songs = {{"Morning Song", "dawn"}, {"Night Rain", "703"}};

@@ -297,6 +297,7 @@ public class TemplateVideoEditTest {
                 .getCacheHomeMusicReqData().clear();
         // the phone's music library lists one song, the file at MediaLibrary.songPath
         Robolectric.buildContentProvider(com.bi.musicstore.MusicUploadTest.MediaLibrary.class).create("media");
+        MusicStoreTest.keepLibraryReaderAlive();
 
         String[][] songs = {{"Night Rain", "703"}, {"Quiet Lake", "704"}, {"Morning Song", "dawn"}, {"Morning Song", "dusk"}};
         byte[] clip = null;
