@@ -33,6 +33,7 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        com.duowan.bi.floatwindow.FloatWindowTest.warmNativeGraphics();
         StubServer server = StubServer.start(0);
         try {
             AppServerSetting.pointAppAt(server);
