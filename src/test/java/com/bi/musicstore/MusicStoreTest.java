@@ -392,6 +392,29 @@ public class MusicStoreTest {
         }
     }
 
+    /** In the store's list, the song's row tapped, then its Use. */
+    public static void useListedSong(RecyclerView list, String name) throws InterruptedException {
+        await(() -> row(list, name) != null);
+        tap(row(list, name));
+        tap(row(list, name).findViewById(R.id.musicAction));
+    }
+
+    /**
+     * The store's Local tab, where the phone's library (MusicUploadTest.MediaLibrary) lists the song written to
+     * file: its Use, once the tab's new look shows it (the list shown first is the one the last look found).
+     */
+    public static void useLocalSong(MusicStoreActivity store, File file, byte[] audio) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), audio);
+        MusicUploadTest.MediaLibrary.songPath = file.getPath();
+        ((TabLayout) store.findViewById(R.id.music_store_tabs)).getTabAt(1).select();
+        ListView local = store.findViewById(R.id.local_muisc_list);
+        await(() -> local.getCount() > 0
+                && file.getPath().equals(((com.bi.baseapi.music.service.MusicStoreInfoData) local.getItemAtPosition(0)).musicPath));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        local.getChildAt(0).findViewById(R.id.upload_btn).performClick();
+    }
+
     static MusicStoreActivity openStore() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AxisCenter.Companion.getService(IMusicStoreService.class)

@@ -16,10 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.struct.effect.EffectBean;
 import com.bi.baseapi.music.service.IMusicStoreCore;
@@ -29,7 +26,6 @@ import com.bi.musicstore.MusicUploadTest;
 import com.bi.musicstore.music.ui.MusicStoreActivity;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.DataDirUtils;
-import com.google.android.material.tabs.TabLayout;
 
 import com.dralavo.imageselector.ResourceSelectorActivity;
 import com.dralavo.imageselector.loader.LocalResource;
@@ -58,7 +54,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,7 +67,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -183,10 +177,15 @@ public class FlowImageEntryTest {
             return anchors.get(processor).remove(anchorID) != null;
         }
 
-        /** The live arrows of the newest processor, once the screen's compose view has passed on what it was handed. */
-        static Collection<float[]> arrows(Activity screen) throws InterruptedException {
+        /** Once the screen's compose view has passed on to its processor what it was handed. */
+        static void settle(Activity screen) throws InterruptedException {
             SerialExecutor queue = ReflectionHelpers.getField(screen.findViewById(R.id.fi_compose_view), "executor");
             MusicStoreTest.await(() -> !queue.isProcessAnimations());
+        }
+
+        /** The live arrows of the newest processor, once settled. */
+        static Collection<float[]> arrows(Activity screen) throws InterruptedException {
+            settle(screen);
             return animates.get(lastHandle.get()).values();
         }
     }
@@ -227,13 +226,13 @@ public class FlowImageEntryTest {
         screen.findViewById(R.id.fi_anchor_btn).performClick();
         stroke(picture, at(picture, 0.25f, 0.25f));
         stroke(picture, at(picture, 0.75f, 0.75f));
-        RecordingProcessor.arrows(screen);
+        RecordingProcessor.settle(screen);
         Collection<float[]> anchors = RecordingProcessor.anchors.get(RecordingProcessor.lastHandle.get()).values();
         assertEquals(2, anchors.size());
         // a tap on an anchor selects it instead of adding one, and 删除 takes it out of the video too
         stroke(picture, at(picture, 0.25f, 0.25f));
         screen.findViewById(R.id.fi_delete_btn).performClick();
-        RecordingProcessor.arrows(screen);
+        RecordingProcessor.settle(screen);
         assertEquals(1, anchors.size());
         assertArrayEquals(new float[]{0.75f, 0.75f}, anchors.iterator().next(), 0.02f);
 
@@ -326,20 +325,9 @@ public class FlowImageEntryTest {
             assertEquals(MusicStoreActivity.class.getName(), pick.intent.getComponent().getClassName());
             MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, pick.intent).setup().get();
             if (i == 0) {
-                file.getParentFile().mkdirs();
-                Files.write(file.toPath(), audio);
-                MusicUploadTest.MediaLibrary.songPath = file.getPath();
-                ((TabLayout) store.findViewById(com.bi.musicstore.R.id.music_store_tabs)).getTabAt(1).select();
-                ListView local = store.findViewById(com.bi.musicstore.R.id.local_muisc_list);
-                MusicStoreTest.await(() -> local.getCount() > 0
-                        && file.getPath().equals(((MusicStoreInfoData) local.getItemAtPosition(0)).musicPath));
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                local.getChildAt(0).findViewById(com.bi.musicstore.R.id.upload_btn).performClick();
+                MusicStoreTest.useLocalSong(store, file, audio);
             } else {
-                RecyclerView list = store.findViewById(com.bi.musicstore.R.id.recycler_view);
-                MusicStoreTest.await(() -> MusicStoreTest.row(list, songs[1][0]) != null);
-                MusicStoreTest.tap(MusicStoreTest.row(list, songs[1][0]));
-                MusicStoreTest.tap(MusicStoreTest.row(list, songs[1][0]).findViewById(com.bi.musicstore.R.id.musicAction));
+                MusicStoreTest.useListedSong(store.findViewById(com.bi.musicstore.R.id.recycler_view), songs[1][0]);
             }
             MusicStoreTest.await(store::isFinishing);
             shadowOf(screen).receiveResult(pick.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());

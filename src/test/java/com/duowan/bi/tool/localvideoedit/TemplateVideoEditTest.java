@@ -325,20 +325,9 @@ public class TemplateVideoEditTest {
                     store.findViewById(com.bi.musicstore.R.id.search_back_img).performClick();
                     list = store.findViewById(com.bi.musicstore.R.id.MusicSearchList);
                 }
-                MusicStoreTest.await(() -> MusicStoreTest.row(list, song[0]) != null);
-                MusicStoreTest.tap(MusicStoreTest.row(list, song[0]));
-                MusicStoreTest.tap(MusicStoreTest.row(list, song[0]).findViewById(com.bi.musicstore.R.id.musicAction));
+                MusicStoreTest.useListedSong(list, song[0]);
             } else {
-                file.getParentFile().mkdirs();
-                Files.write(file.toPath(), audio);
-                com.bi.musicstore.MusicUploadTest.MediaLibrary.songPath = file.getPath();
-                ((com.google.android.material.tabs.TabLayout) store.findViewById(com.bi.musicstore.R.id.music_store_tabs)).getTabAt(1).select();
-                android.widget.ListView local = store.findViewById(com.bi.musicstore.R.id.local_muisc_list);
-                // the list shown first is the one the last look found; the song's row comes with the new look
-                MusicStoreTest.await(() -> local.getCount() > 0 && file.getPath().equals(
-                        ((com.bi.baseapi.music.service.MusicStoreInfoData) local.getItemAtPosition(0)).musicPath));
-                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-                local.getChildAt(0).findViewById(com.bi.musicstore.R.id.upload_btn).performClick();
+                MusicStoreTest.useLocalSong(store, file, audio);
             }
             MusicStoreTest.await(store::isFinishing);
             returnResult(activity, pick, store);
