@@ -16,12 +16,16 @@ class ExitTask implements Runnable {
 		this.listener.cropper.transcoder.release();
 		synchronized (this.listener.cropper.lock) {
 			// state 1: running, 2: canceling, 0: idle
-			if (this.listener.cropper.callback != null && this.listener.cropper.state == 1) {
+			if (this.listener.cropper.state == 1) {
 				this.listener.cropper.state = 0;
-				this.listener.cropper.callback.onComplete(duration);
-			}else if(this.listener.cropper.callback != null && this.listener.cropper.state == 2){
+				if (this.listener.cropper.callback != null) {
+					this.listener.cropper.callback.onComplete(duration);
+				}
+			}else if(this.listener.cropper.state == 2){
 				this.listener.cropper.state = 0;
-				this.listener.cropper.callback.onCancelComplete();
+				if (this.listener.cropper.callback != null) {
+					this.listener.cropper.callback.onCancelComplete();
+				}
 			}
 			
 		}
