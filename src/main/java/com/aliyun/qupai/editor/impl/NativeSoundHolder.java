@@ -11,6 +11,9 @@ class NativeSoundHolder {
      * Synchronized so concurrent callers cannot release the same sound twice at once.
      */
     synchronized void releaseSound(){
+        if (sound == null) {
+            return;
+        }
         sound.release();
         sound.Dispose();
         sound = null;
