@@ -10,9 +10,11 @@ public abstract class AlertEvent {
 
     @Override
     public String toString() {
-        // Throws NullPointerException if eventType or errorType is still null. Ordinals shift if
+        // Reports "null" if eventType or errorType is still null. Ordinals shift if
         // enum constants are reordered.
-        return "mAlertEventType:" + eventType.ordinal() + ", mAlertEventErrorType:" + errorType.ordinal() + ", mAlertEventDesc:" + desc;
+        return "mAlertEventType:" + (eventType == null ? "null" : String.valueOf(eventType.ordinal()))
+                + ", mAlertEventErrorType:" + (errorType == null ? "null" : String.valueOf(errorType.ordinal()))
+                + ", mAlertEventDesc:" + desc;
     }
 
 

@@ -1,8 +1,7 @@
 package com.bi.basesdk.core.alertmonitor;
 
 /**
- * eventType and errorType must be set before toString is called, or it throws a
- * NullPointerException.
+ * toString reports "null" for an eventType or errorType that is not set.
  */
 public abstract class AlertEvent {
 
@@ -69,7 +68,8 @@ public abstract class AlertEvent {
   @Override
   public String toString() {
     // This logs ordinals, so reordering either enum changes what gets logged for the same event.
-    return "mAlertEventType:" + eventType.ordinal() + ", mAlertEventErrorType:" + errorType.ordinal()
+    return "mAlertEventType:" + (eventType == null ? "null" : String.valueOf(eventType.ordinal()))
+        + ", mAlertEventErrorType:" + (errorType == null ? "null" : String.valueOf(errorType.ordinal()))
         + ", mAlertEventDesc:" + eventDesc;
   }
 
