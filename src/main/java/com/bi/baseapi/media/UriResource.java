@@ -4,16 +4,19 @@ import android.net.Uri;
 
 import androidx.annotation.Keep;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Kept by name. android.net.Uri does not implement Serializable, so serialising with a non-null
- * mUri fails.
+ * Kept by name. android.net.Uri does not implement Serializable, so mUri is transient and is
+ * serialised as its string form.
  */
 @Keep
 public class UriResource implements Serializable {
 
-    private Uri mUri;
+    private transient Uri mUri;
     /**
      * Defaults to 0 when not set.
      */
@@ -45,5 +48,16 @@ public class UriResource implements Serializable {
     public UriResource(Uri uri, long maxLength) {
         mUri = uri;
         this.maxLength = maxLength;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mUri == null ? null : mUri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uri = (String) in.readObject();
+        mUri = uri == null ? null : Uri.parse(uri);
     }
 }
