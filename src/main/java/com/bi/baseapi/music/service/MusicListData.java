@@ -19,8 +19,7 @@ public class MusicListData {
 
 
     /**
-     * Null entries are skipped, but an entry with no music fails when the next step dereferences
-     * it.
+     * Null entries and entries with no music are skipped.
      */
     public List<MusicInfo> getMusicInfoList() {
         if (musicInfoViews != null) {
@@ -29,7 +28,9 @@ public class MusicListData {
                 if (data != null) {
                     MusicStoreInfoData tempData = data.getMusic();
                     // getMusic also copies the collection flag into the music before conversion.
-                    list.add(tempData.generateMusicInfo());
+                    if (tempData != null) {
+                        list.add(tempData.generateMusicInfo());
+                    }
                 }
             }
             return list;
