@@ -45,7 +45,7 @@ public class SuggestClassifyInfo implements Parcelable {
     }
 
     /**
-     * Writes superClassify, then the list, then placeholder. The Parcel constructor must read them
+     * Writes superClassify, then the list, then placeholder, then messageTips. The Parcel constructor must read them
      * in this same order.
      */
     @Override
@@ -53,6 +53,7 @@ public class SuggestClassifyInfo implements Parcelable {
         dest.writeString(superClassify);
         dest.writeTypedList(mClassify);
         dest.writeString(placeholder);
+        dest.writeString(messageTips);
     }
 
     /**
@@ -64,6 +65,7 @@ public class SuggestClassifyInfo implements Parcelable {
             // Reads into the list created at field initialization, using SuggestInfo.CREATOR.
             parcel.readTypedList(mClassify, SuggestInfo.CREATOR);
             placeholder = parcel.readString();
+            messageTips = parcel.readString();
         }
     }
 
