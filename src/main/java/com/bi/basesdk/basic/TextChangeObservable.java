@@ -14,6 +14,10 @@ public class TextChangeObservable extends ValueObservable<CharSequence> {
 
   private TextView textView;
 
+  public TextChangeObservable(TextView textView) {
+    this.textView = textView;
+  }
+
   @Override
   protected void bindObserver(Observer<? super CharSequence> observer) {
     TextWatcherDisposable disposable = new TextWatcherDisposable(textView,
