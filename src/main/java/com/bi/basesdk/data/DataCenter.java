@@ -29,7 +29,7 @@ public class DataCenter {
     private DataCenter() {
         objectBoxService = ServiceManager.getInstance().getService(IObjectBoxService.class);
         objectBoxService.getDbName();
-        objectBoxService.registerInitializer((boxStore, s) -> instances.clear());
+        objectBoxService.registerInitializer((boxStore, s) -> instancesByName.clear());
     }
 
     /**
