@@ -42,7 +42,12 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
      * starts the next pending task.
      */
     private void onTaskFinished(TaskRunnable task) {
-        runningCount--;
+        synchronized (this) {
+            if (task != null && task.counted) {
+                task.counted = false;
+                runningCount--;
+            }
+        }
         if (task != null) {
             synchronized (taskByRunnable) {
                 taskByRunnable.remove(task.task);
@@ -67,6 +72,7 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
                 }
             if (task != null) {
                 runningCount++;
+                task.counted = true;
             }
         }
         if (task != null) {
@@ -161,12 +167,10 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
 
             }
         }
-        // Only delayed tasks are in the map, so only they are cancelled underneath. The count is
-        // clamped at zero before the next pending task starts.
+        // Only delayed tasks are in the map, so only they are cancelled underneath. They never
+        // held a running slot, so the count is left alone.
         if (removedFromMap) {
             YYTaskExecutor.removeTask(runnable);
-            runningCount--;
-            if (runningCount < 0) runningCount = 0;
             startNextTask();
         }
     }
@@ -185,6 +189,7 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
         public Runnable postRunnable = null;
         public long delayMillis = 0;
         public int priority = 10;
+        public boolean counted = false;
 
         TaskRunnable(Runnable task) {
             this.task = task;
