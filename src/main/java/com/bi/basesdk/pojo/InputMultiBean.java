@@ -53,7 +53,7 @@ public class InputMultiBean implements Serializable {
     public String pathExtension() {
         if (pathExtension == null && !StringUtils2.isBlank(path)) {
             String[] arr = path.split("\\.");
-            if (arr.length > 1) {
+            if (arr.length > 1 && !arr[arr.length - 1].contains("/")) {
                 pathExtension = "." + arr[arr.length - 1];
             }
         }
