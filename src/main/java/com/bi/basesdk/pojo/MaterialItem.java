@@ -310,8 +310,14 @@ public class MaterialItem implements Serializable, IData, MultiItemEntity {
     public String getBiIdOrMateriaId() {
         String bi_id = null;
         if(TextUtils.isEmpty(this.bi_id)){
+            if (this.action_url == null) {
+                return null;
+            }
             Uri uri = Uri.parse(this.action_url);
             String query = uri.getQuery();
+            if (query == null) {
+                return null;
+            }
             // A pair must split into exactly two parts, so a value that itself contains "=" is
             // skipped.
             String[] queryArr = query.split("&");
