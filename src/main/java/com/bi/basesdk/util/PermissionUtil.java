@@ -115,6 +115,8 @@ public class PermissionUtil {
             audioRecord.release();
             return true;
         }
+        audioRecord.stop();
+        audioRecord.release();
         return false;
     }
 
