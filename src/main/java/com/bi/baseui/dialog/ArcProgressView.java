@@ -86,11 +86,13 @@ public class ArcProgressView extends View {
   }
 
   /**
-   * The paints are built once in the constructor, so this and the other style setters do not
-   * change what is drawn afterwards.
+   * The paints are built once in the constructor; this and the other style setters update them
+   * and redraw.
    */
   public void setBorderColor(@ColorInt int borderColor) {
     this.borderColor = borderColor;
+    circlePaint.setColor(borderColor);
+    invalidate();
   }
 
   public void setMax(long max) {
@@ -119,10 +121,14 @@ public class ArcProgressView extends View {
 
   public void setShapedColor(@ColorInt int shapedColor) {
     this.shapedColor = shapedColor;
+    arcPaint.setColor(shapedColor);
+    invalidate();
   }
 
   public void setStrokeWidth(int strokeWidth) {
     this.strokeWidth = strokeWidth;
+    circlePaint.setStrokeWidth(strokeWidth);
+    invalidate();
   }
 
   public void setSweepAngleListener(SweepAngleListener sweepAngleListener) {
