@@ -76,14 +76,26 @@ public class OptionsDialog extends DialogFragment {
 
   private CancelListener cancelListener;
   /**
-   * Neither options nor cancelListener is set anywhere shown, so with these fields null no option
-   * rows are added.
+   * Options and listeners are set through the setters below; with options null no option rows are
+   * added.
    */
   private List<Option> options;
 
   private Builder builder;
 
   private DismissListener dismissListener;
+
+  public void setOptions(List<Option> options) {
+    this.options = options;
+  }
+
+  public void setCancelListener(CancelListener cancelListener) {
+    this.cancelListener = cancelListener;
+  }
+
+  public void setDismissListener(DismissListener dismissListener) {
+    this.dismissListener = dismissListener;
+  }
 
   private static OptionsDialog create(Builder builder) {
     OptionsDialog optionsDialog = new OptionsDialog();
