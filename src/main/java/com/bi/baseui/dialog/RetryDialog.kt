@@ -89,6 +89,10 @@ class RetryDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A recreated instance has no texts or callbacks, so it closes instead of showing empty.
+        if (savedInstanceState != null && clickRunnable == null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     @SuppressLint("CheckResult")
