@@ -37,7 +37,11 @@ class SafetyLottieView @JvmOverloads constructor(
                 }
                 // The cache key is prefixed so an asset path and a raw id with the same text map
                 // to different cache entries.
-                val fileInput = LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "$CACHE_KEY_ASSET$assetName")
+                val fileInput = if (inputStream is ZipInputStream) {
+                    LottieCompositionFactory.fromZipStreamSync(inputStream, "$CACHE_KEY_ASSET$assetName")
+                } else {
+                    LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "$CACHE_KEY_ASSET$assetName")
+                }
                 // The stream is closed here because the factory is given only the stream, not
                 // ownership of it.
                 FileUtils.closeQuietly(inputStream)
