@@ -58,11 +58,15 @@ public class GTitleViewPagerIndicator extends GBaseViewPagerIndicator {
     @Override
     public View createTabView(int position, ViewPager viewPager) {
         TextView textView = new TextView(getContext());
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        if (textSize > 0) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
         textView.setPadding((int) horizontalPadding, (int) verticalPadding, (int) horizontalPadding, (int) verticalPadding);
         // Uses a ColorStateList, so the tab's selected state set by setCurrentItem can change the
         // text colour.
-        textView.setTextColor(textColor);
+        if (textColor != null) {
+            textView.setTextColor(textColor);
+        }
         textView.setGravity(Gravity.CENTER);
         textView.setText(viewPager.getAdapter().getPageTitle(position));
         textView.setSingleLine(true);
