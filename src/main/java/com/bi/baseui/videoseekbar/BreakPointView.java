@@ -42,7 +42,7 @@ public class BreakPointView extends View {
     protected void onDraw(Canvas canvas) {
         // With no duration there is nothing to scale against, and dividing by zero is avoided
         // here.
-        if (duration == 0) {
+        if (duration == 0 || indicatorDrawable == null) {
             return;
         }
 
