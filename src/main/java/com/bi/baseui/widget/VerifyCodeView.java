@@ -103,10 +103,10 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, View.On
                 et.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case TEXTPASSWORD:
-                et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case NUMBERPASSWORD:
-                et.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             default:
                 et.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -225,7 +225,7 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher, View.On
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Returns false, so the focused box still handles the delete key after the last filled box
         // has been cleared here.
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             deleteLastCode();
             notifyInputChanged();
         }
