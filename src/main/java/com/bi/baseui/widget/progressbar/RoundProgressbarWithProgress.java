@@ -46,8 +46,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         String text = getProgress() + "%";
         // 计算字体的宽度
         int textWidth = (int) paint.measureText(text);
-        paint.descent();
-        paint.ascent();
+        int textHeight = (int) ((paint.descent() + paint.ascent()) / 2);
 
         canvas.save();
         // 移动画布，留出内边距和半个描边宽度
@@ -70,6 +69,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setStyle(Paint.Style.FILL);
+        canvas.drawText(text, radius - textWidth / 2, radius - textHeight, paint);
 
         canvas.restore();
     }
