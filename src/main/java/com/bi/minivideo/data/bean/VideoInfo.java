@@ -586,14 +586,19 @@ public class VideoInfo implements Parcelable, Comparable<VideoInfo> {
     }
 
     /**
-     * Compares the argument to this, so a sort is descending by videoId. A null argument or null
-     * videoId counts as equal. If this.videoId is null while o.videoId is not, String.compareTo
-     * throws.
+     * Compares the argument to this, so a sort is descending by videoId. A null argument counts as
+     * equal. Items with a null videoId sort after the rest and are equal to each other.
      */
     @Override
     public int compareTo(VideoInfo o) {
-        if (o == null || o.videoId == null) {
+        if (o == null || (o.videoId == null && this.videoId == null)) {
             return 0;
+        }
+        if (this.videoId == null) {
+            return 1;
+        }
+        if (o.videoId == null) {
+            return -1;
         }
         return o.videoId.compareTo(this.videoId);
     }
