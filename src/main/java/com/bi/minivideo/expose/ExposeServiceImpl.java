@@ -163,8 +163,8 @@ public class ExposeServiceImpl extends IExposeService {
     }
 
     /**
-     * Reads the flash tag, not an orientation tag, and maps only the exact strings "0", "90",
-     * "180" and "270"; any other value, a null result or an unreadable file gives 0.
+     * Reads the orientation tag and maps the EXIF values "6", "3" and "8" to 90, 180 and 270;
+     * any other value, a null result or an unreadable file gives 0.
      */
     public static int readExifRotation(String imagePath) {
         int rotationDegree = 0;
@@ -176,7 +176,7 @@ public class ExposeServiceImpl extends IExposeService {
         }
         String rotationInfo = null;
         if (exif != null) {
-            rotationInfo = exif.getAttribute(ExifInterface.TAG_FLASH);
+            rotationInfo = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
         } else {
             rotationInfo = "0";
         }
@@ -188,13 +188,13 @@ public class ExposeServiceImpl extends IExposeService {
             case "0":
                 rotationDegree = 0;
                 break;
-            case "90":
+            case "6":
                 rotationDegree = 90;
                 break;
-            case "180":
+            case "3":
                 rotationDegree = 180;
                 break;
-            case "270":
+            case "8":
                 rotationDegree = 270;
                 break;
             default:
