@@ -67,9 +67,10 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
                 MLog.info("InputTextDialog", "onHideImeResult $resultCode $resultData")
                 // onKeyboardHidden is posted only when the keyboard was actually hidden, and it
                 // runs on the main thread because the receiver has no handler.
+                val hiddenListener = listener
                 if (resultCode == InputMethodManager.RESULT_HIDDEN) {
                     YYTaskExecutor.postToMainThread {
-                        listener?.onKeyboardHidden()
+                        hiddenListener?.onKeyboardHidden()
                     }
                 }
                 // The listener is cleared after the hide result arrives, so later callbacks are
