@@ -192,7 +192,7 @@ public class RadioGroup extends DynamicBaseComponent {
 
 
                     // 选中时RadioButton大小不变，设置内部图片用作热点（保持和未选中时一致）
-                    Bitmap selectedBitmap = Bitmap.createBitmap(btnSize, btnSize, Bitmap.Config.RGB_565);
+                    Bitmap selectedBitmap = Bitmap.createBitmap(btnSize, btnSize, Bitmap.Config.ARGB_8888);
 
                     // An early return here stops the whole loop, so the remaining items are never
                     // added.
