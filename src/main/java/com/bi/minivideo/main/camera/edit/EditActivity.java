@@ -435,7 +435,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         }
         // Cover snapshots are only cleared for draft type 3 or for a history draft, which is
         // source 0.
-        if (draftType == 3 || ep.source == 0) {
+        if (draftType == 3 || (ep != null && ep.source == 0)) {
             List<String> coverPaths = editViewModel.getCoverPaths().getValue();
             if (coverPaths != null && coverPaths.size() > 1) {
                 // subList(1, size - 1) leaves out the first and the last path. With 5 paths,
@@ -1391,6 +1391,7 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
 
     private void initStickerFragment(int type, String uedUrl) {
         stickerAddingFragment = StickerEffectAddingFragment.newInstance(type, uedUrl);
+        addingFragmentMap.remove(StickerEffectAddingFragment.class.getName());
         stickerAddingFragment.setListener(new EffectAddingBaseFragment.Listener() {
             @Override
             public void onFragmentShown(EffectAddingBaseFragment fragment) {
