@@ -60,11 +60,10 @@ class EditBottomFragment : EditFragment() {
     }
 
     /**
-     * The null check never catches an unset lateinit property; a tap before a listener is set
-     * throws instead of being ignored.
+     * A tap before a listener is set is ignored.
      */
     private fun dispatchBottomItemClick(item: BottomItem) {
-        if (this.onBottomItemClickListener != null) {
+        if (this::onBottomItemClickListener.isInitialized) {
             this.onBottomItemClickListener.onBottomItemClick(item)
         }
     }
