@@ -129,6 +129,7 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         mEffectHolder = player
         mEditPrivate = mIEditDraftController.editSession
         mEffectHolder.removeListener(this)
+        mEffectHolder.addListener(this)
         bindViews(rootView)
         initMusicList()
         initTabList()
@@ -290,6 +291,9 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
 
         })
         CameraModel.getInstance().storage?.let {
+            // Runs before the progress values are set below, so the bars show the rates the draft
+            // holds after this reset.
+            initVolumeRates()
             if (!NumberParser.isEmpty(it.musicPath)) {
                 // The video bar is usable only when the clip has microphone audio.
                 mVideoSeekBar.isEnabled = mEffectHolder.haveMicAudio()
@@ -307,10 +311,6 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
                 mVideoSeekBar.progress = (mEditPrivate.mVideoRate * progressScale).toInt()
                 mMusicSeekBar.progress = (mEditPrivate.mMusicRate * progressScale).toInt()
             }
-            // Runs after the progress values were set above, so the bars show the rates from
-            // before this reset while the draft now holds the new defaults until updateSeekBars
-            // copies them over.
-            initVolumeRates()
         }
     }
 
@@ -591,22 +591,22 @@ class MusicEditFragment : EffectApplierFragment(), MusicTabAdapter.OnTabClickLis
         super.onDestroyView()
         // Disposing ends pending beat config loads so they cannot touch the player after the view
         // is gone.
-        disposables.dispose()
+        disposables.clear()
         (musicRecycleView.adapter as MusicAdapter).onDestroy()
     }
 
     /**
-     * The fragment listens to the effect player only while hidden and stops listening while shown.
-     * onCreateView also starts with it removed.
+     * The fragment listens to the effect player only while shown and stops listening while hidden.
+     * onCreateView starts with it added, since the panel is created shown.
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         MLog.info(TAG, "onHiddenChanged : " + hidden)
 
         if (hidden) {
-            mEffectHolder.addListener(this)
-        } else {
             mEffectHolder.removeListener(this)
+        } else {
+            mEffectHolder.addListener(this)
         }
     }
 
