@@ -1326,12 +1326,13 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
 
                 break;
 
-            // There is no break after this case, so it falls through into default. Unlike
-            // ACTION_UP, a cancel does not commit the session and does not reset the playback
-            // speed.
+            // There is no break after this case, so it falls through into default. Like
+            // ACTION_UP, a cancel commits the session and resets the playback speed.
             case MotionEvent.ACTION_CANCEL:
                 MLog.debug(TAG, "touch cancel");
                 disposeTimer();
+                finishEditRunnable.run();
+                getPlayer().setPlaybackSpeed2(1.0f);
 
                 reportTouchState(MotionEvent.ACTION_CANCEL);
 
@@ -1846,8 +1847,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment implements V
         previewSession.effectItem = selectedItem;
 
         // The preview's audio call passes applyId where the other calls pass a position. The value
-        // it returns is not kept, even though stopPreviewEffect removes audio by audioPlayId.
-        getPlayer().addMagicAudioToPlay(applyId, EffectPathUtils.getAudioPath(selectedItem.effectPath));
+        // it returns is kept, because stopPreviewEffect removes audio by audioPlayId.
+        previewSession.audioPlayId = getPlayer().addMagicAudioToPlay(applyId, EffectPathUtils.getAudioPath(selectedItem.effectPath));
 
         int paramId = effectFilter.setEffectPath(selectedItem.effectPath, applyId, true);
         previewSession.paramId = paramId;
