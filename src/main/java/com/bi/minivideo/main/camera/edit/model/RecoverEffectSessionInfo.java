@@ -46,8 +46,9 @@ public class RecoverEffectSessionInfo extends EntityBase {
 
     @Override
     public int hashCode() {
-        // Hashes the effectItem object itself while equals compares only info.id, so two equal
-        // instances with different item objects can hash differently.
-        return Objects.hashCode(sessionId, paramId, effectItem, startPoint, endPoint, effectType);
+        // Hashes the info id of the effect item, matching the fields that equals compares.
+        return Objects.hashCode(sessionId, paramId,
+                effectItem == null || effectItem.info == null ? null : effectItem.info.id,
+                startPoint, endPoint, effectType);
     }
 }
