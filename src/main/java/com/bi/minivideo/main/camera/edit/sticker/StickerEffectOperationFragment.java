@@ -141,6 +141,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
                     JSONArray array = object.getJSONObject("ext_data").getJSONArray("pngPathArr");
 
                     long interval = object.getJSONObject("ext_data").getLong("timeInterval");
+                    stickerList = new ArrayList<>();
                     // Frame files that are missing on disk are dropped silently, so the animation
                     // may have fewer frames than listed.
                     for (int i = 0; i < array.length(); i++) {
@@ -149,8 +150,8 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
                             stickerList.add(imageFile);
                         }
                     }
-                    // stickerList is not cleared between filters, so a second matching filter also
-                    // receives the frames of the first.
+                    // stickerList is renewed for each filter, so every sticker only gets its own
+                    // frames.
                     if (stickerList.size() > 0) {
                         // Non-positive or absurdly large intervals fall back to 100 ms per frame.
                         if (interval <= 0 || interval > 100000000) {
@@ -213,18 +214,18 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
 
     /**
      * Serialises every sticker on an IO thread into the cover's saved data and marks it changed;
-     * stickerView is read from that thread.
+     * stickerView is read on the calling thread.
      */
     private void saveStickers() {
-        YYTaskExecutor.getIOThreadPool().execute(() -> {
-            List<FileStickerDrawable<Object>> objectList = new ArrayList<>();
-            for (int i = 0; i < stickerView.getStickerCount(); i++) {
-                Sticker sticker = stickerView.getSticker(i);
-                if (sticker instanceof FileStickerDrawable) {
-                    FileStickerDrawable<Object> drawable2 = ((FileStickerDrawable<Object>) sticker);
-                    objectList.add(drawable2);
-                }
+        List<FileStickerDrawable<Object>> objectList = new ArrayList<>();
+        for (int i = 0; i < stickerView.getStickerCount(); i++) {
+            Sticker sticker = stickerView.getSticker(i);
+            if (sticker instanceof FileStickerDrawable) {
+                FileStickerDrawable<Object> drawable2 = ((FileStickerDrawable<Object>) sticker);
+                objectList.add(drawable2);
             }
+        }
+        YYTaskExecutor.getIOThreadPool().execute(() -> {
             EditActivity activity = getEditActivity();
             // The fragment may be detached by the time the task runs.
             if (activity == null) return;
