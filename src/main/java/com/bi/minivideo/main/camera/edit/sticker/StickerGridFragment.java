@@ -121,14 +121,14 @@ public class StickerGridFragment<T> extends Fragment {
                 if (state.getState() == 4) { // 2. Downloaded, update data
                     ArrayList<LocalEffectCategory> categories = viewModel.getCategories();
                     stickers.clear();
-                    List<LocalEffectItem> items = null;
+                    List<LocalEffectItem> items = new ArrayList<>();
                     for (LocalEffectCategory category : categories) {
                         if (category.category.getExtendObj().type == StickerGroupExpandJson.StickerType.STICKER) {
                             items = category.icons;
                             break;
                         }
                     }
-                    // items stays null if no category is of type STICKER, which throws here.
+                    // items stays empty if no category is of type STICKER, leaving the grid empty.
                     for (LocalEffectItem item : items) {
                         viewModel.downloadEffect(item);
                         stickers.add(((T) item));
