@@ -112,9 +112,8 @@ public class TextStickerData extends StickerBaseData {
                 paint.setColor(Color.WHITE);
                 newTypeface = Typeface.defaultFromStyle(Typeface.NORMAL);
                 paint.setTypeface(newTypeface);
-                // The gradient runs from (0,0) to (0,0), unlike the editor, which spans the
-                // measured text width.
-                LinearGradient shader = new LinearGradient(0, 0, 0, 0,
+                // The gradient spans the measured text width, as the editor does.
+                LinearGradient shader = new LinearGradient(0, 0, paint.measureText(text), 0,
                         GRADIENTCOLOR_DISTS,
                         new float[]{0, .25f, 0.5f, 1}, Shader.TileMode.CLAMP);
                 paint.setShader(shader);
