@@ -495,7 +495,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
 
     private Drawable createPaletteDrawable(int color) {
         // Each swatch gets its own loaded drawable before its color is set.
-        LayerDrawable mutate = (LayerDrawable) getActivity().getResources().getDrawable(R.drawable.palette_color_other);
+        LayerDrawable mutate = (LayerDrawable) getActivity().getResources().getDrawable(R.drawable.palette_color_other).mutate();
         GradientDrawable drawable = (GradientDrawable) mutate.findDrawableByLayerId(R.id.bg_color);
         drawable.setColor(color);
         return mutate;
