@@ -1,6 +1,7 @@
 package com.bi.minivideo.main.camera.edit.view;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 
@@ -10,8 +11,13 @@ import com.yy.mobile.util.pref.CommonPref;
 
 public class EffectTipsPopup extends BubblePopupWindow {
 
-    private Runnable dismissTask;
-    private Handler handler;
+    private Runnable dismissTask = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     private void showTip() {
         // This preference is written on every show, including the case where show only toggles the
