@@ -174,6 +174,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
             val count = FileUtils.unzip(item.getZipPath(), targetPath)
             if (count <= 0) {
                 MLog.error(TAG, "unzipEffect unZip zipPath=" + item.getZipPath() + "nZipFileCount=" + count)
+                item.state = 6
                 return
             }
             targetPath
