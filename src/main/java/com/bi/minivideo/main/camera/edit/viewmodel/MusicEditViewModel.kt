@@ -119,9 +119,8 @@ class MusicEditViewModel : ViewModel() {
         // tab's cached list with a bounds check.
         if (currentPosition.position != -1) {
             if (currentPosition.tabId == -1) {
-                // This path checks only that the list is not empty, not that position is below its
-                // size, so a stale position throws.
-                if ((currentMusicList.value?.size ?: -1) > 0) {
+                // This path checks that position is below the size of the shown list.
+                if (currentPosition.position < (currentMusicList.value?.size ?: 0)) {
                     return currentMusicList.value?.get(currentPosition.position)
                 }
             }
@@ -229,14 +228,16 @@ class MusicEditViewModel : ViewModel() {
                     // pages are appended after it, so it stays first.
                     listData.add(0, noMusicInfo)
                 }
-                // The result is stored under currentTabId, not tabId, so a response for another
-                // tab that arrives after the user switched tabs is cached under the tab now shown.
-                musicDataMap[currentTabId]!!.postValue(listData)
-                cursorMap[currentTabId] = it.nextCursor
-                currentMusicList.postValue(listData)
+                // The result is stored under the requested tabId, and is shown only when that tab
+                // is still the current tab.
+                musicDataMap.getOrPut(tabId) { MutableLiveData() }.postValue(listData)
+                cursorMap[tabId] = it.nextCursor
+                if (tabId == currentTabId) {
+                    currentMusicList.postValue(listData)
+                }
 
-                // The end flag is keyed by the requested tabId, unlike the list and cursor, which
-                // is what isCurrentTabEnd reads.
+                // The end flag is keyed by the requested tabId, like the list and cursor; it is
+                // what isCurrentTabEnd reads.
                 tabEndMap[tabId] = it.isEnd
 
                 MLog.info(TAG, "requestEditMusicData mCurrentMusicList %s", listData)
