@@ -45,6 +45,9 @@ public class EditFilterPresenter extends BaseFilterPresenter<e0> {
     private void saveFilterConfig() {
         // The config is read and saved off the caller's thread; an empty config leaves the saved
         // state as it is.
+        if (playerSession == null) {
+            return;
+        }
         YYTaskExecutor.execute(() -> {
             String config = playerSession.d();
             if (!TextUtils.isEmpty(config)) {
@@ -79,7 +82,9 @@ public class EditFilterPresenter extends BaseFilterPresenter<e0> {
         }
         // 32: 混合比例
         filterParams.put(32, startScale);
-        playerSession.b(filterId, filterParams);
+        if (playerSession != null) {
+            playerSession.b(filterId, filterParams);
+        }
     }
 
     public void setIntensity(float intensity) {
@@ -165,6 +170,9 @@ public class EditFilterPresenter extends BaseFilterPresenter<e0> {
             if (info == null || info.id == item.info.id) {
                 return;
             }
+        }
+        if (playerSession == null) {
+            playerSession = cancelTasks();
         }
         if (playerSession != null) {
             applyTransition(item.effectPath, null, 1.0f, false);
