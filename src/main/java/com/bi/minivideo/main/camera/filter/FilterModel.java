@@ -306,6 +306,9 @@ public class FilterModel {
                         cacheItems.add(item);
                         allItems.add(item);
                     }
+                    if (listener != null) {
+                        listener.onFiltersLoaded(allItems);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
