@@ -239,9 +239,8 @@ public class RecordFilterPresenter extends BaseFilterPresenter<FilterSession> {
                     applyEffect(effectItem);
                 }
             } else if (VideoRecordConstants.coverPath.equalsIgnoreCase(recordFilterName)) {
-                if (effectItem != null) {
-                    // The null check is on effectItem, not nextEffectItem, so a null
-                    // nextEffectItem reaches applyEffect here.
+                if (nextEffectItem != null) {
+                    // The null check is on nextEffectItem, the item applied here.
                     applyEffect(nextEffectItem);
                 }
             } else {
@@ -273,6 +272,9 @@ public class RecordFilterPresenter extends BaseFilterPresenter<FilterSession> {
         // The listener argument is ignored; touches always go to the focus component looked up at
         // touch time, and none is consumed when it is missing.
         super.setTouchListener((view, event) -> {
+            if (recordModel == null) {
+                return false;
+            }
             FocusComponent mFocusComponent = (FocusComponent) recordModel.recordComponentManager.getComponent
                     ("FocusComponent");
             if (mFocusComponent != null) {
