@@ -32,6 +32,7 @@ import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LocalVideoQuery implements Runnable {
 
@@ -43,7 +44,8 @@ public class LocalVideoQuery implements Runnable {
     private Set<String> suffixSet = new HashSet<String>();
     private QueryDispatcher[] dispatchers;
     private List<LocalMediaInfo> mediaInfos;
-    private boolean working = false;
+    private volatile boolean working = false;
+    private final AtomicInteger pendingBatches = new AtomicInteger();
     /**
      * 本地去查重列表
      */
@@ -74,18 +76,20 @@ public class LocalVideoQuery implements Runnable {
      */
     private void queryLocalVideos() {
         working = true;
+        pendingBatches.set(0);
         scanMediaStore();
         scanDcimByJava();
-        // An empty queue at this point means neither scan produced a batch, so the end event is
-        // posted here; otherwise a dispatcher posts it once it drains the queue.
-        if (resultQueue.size() == 0) {
+        // Dispatchers treat working == false together with an empty poll as the end of input, so
+        // this must come only after both scans have enqueued their results.
+        working = false;
+        // A pending count of zero at this point means every queued batch has been dispatched, or
+        // none was queued, so the end event is posted here; otherwise the dispatcher that
+        // finishes the last batch posts it.
+        if (pendingBatches.get() == 0) {
             handler.post(() ->
                     EventBus.Companion.post(new LocalVideoQueryResult(null, true))
             );
         }
-        // Dispatchers treat working == false together with an empty poll as the end of input, so
-        // this must come only after both scans have enqueued their results.
-        working = false;
     }
 
     private void clearScannedPaths() {
@@ -149,6 +153,7 @@ public class LocalVideoQuery implements Runnable {
                 // put blocks while the queue of 128 batches is full, which throttles the scan
                 // until dispatchers catch up.
                 resultQueue.put(supportVideos);
+                pendingBatches.incrementAndGet();
             } catch (InterruptedException e) {
                 MLog.error("VideoQueryRequestEx", ": getSupportVideoWide() supportVideos " + e.getMessage());
             }
@@ -273,6 +278,7 @@ public class LocalVideoQuery implements Runnable {
                 // A copy is queued because the caller goes on reusing and clearing the original
                 // set.
                 resultQueue.put(new HashSet<>(supportVideos));
+                pendingBatches.incrementAndGet();
             } catch (InterruptedException e) {
                 MLog.error("VideoQueryRequestEx", "scanFileByMediaStore InterruptedException= " + e.getMessage());
             } finally {
@@ -372,8 +378,8 @@ public class LocalVideoQuery implements Runnable {
                     }
 
                     // When no batch arrived and scanning is over, the loop exits without posting;
-                    // the end event comes from the dispatcher that sees the queue empty after its
-                    // last batch, or from queryLocalVideos when nothing was queued.
+                    // the end event comes from the dispatcher that finishes the last queued
+                    // batch, or from queryLocalVideos when no batch is pending.
                     if (result == null && !owner.isWorking()) {
                         break;
                     }
@@ -398,9 +404,9 @@ public class LocalVideoQuery implements Runnable {
                     MLog.info("VideoQueryRequestEx", "QueryLocalVideoDispatcher run quit");
                     break;
                 }
-                // Both dispatchers can reach this check, so the end event may be posted more than
-                // once.
-                if (!owner.isWorking() && queue.size() == 0) {
+                // This dispatcher and queryLocalVideos can both see no pending batch, so the end
+                // event may be posted more than once.
+                if (owner.pendingBatches.decrementAndGet() == 0 && !owner.isWorking()) {
                     MLog.info("VideoQueryRequestEx", "QueryLocalVideoDispatcher dispatcher notify end");
                     handler.postDelayed(() ->
                             EventBus.Companion.post(new LocalVideoQueryResult(null, true)), 0);
