@@ -98,11 +98,12 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.LocalItemListener {
                 }
             }
         } else {
-            event.localInfos?.forEachIndexed { index, info ->
+            event.localInfos?.forEach { info ->
                 if (info.type == 1) {
                     // The payload 1 asks for a partial rebind, such as the selection badge,
                     // instead of a full rebind.
-                    mAdapter.notifyItemChanged(index, 1)
+                    val position = mAdapter.mediaList.indexOfFirst { it.path == info.path }
+                    if (position >= 0) mAdapter.notifyItemChanged(position, 1)
                 }
             }
         }
