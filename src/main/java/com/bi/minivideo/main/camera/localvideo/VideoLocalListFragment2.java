@@ -387,9 +387,8 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         MLog.info(TAG, "onQueryLocalVideos result = "
                 + localMediaInfos.size() + ",isEnd=" + isEnd);
 
-        // The empty check is on the list already held, not on the new batch, so an empty first
-        // load shows "not found" even when a batch arrives.
-        if (FP.empty(localMediaInfos)) {
+        // "Not found" is shown only when neither the list already held nor the new batch has items.
+        if (FP.empty(localMediaInfos) && FP.empty(mediaInfos)) {
             showNoData(0, R.string.local_video_not_found);
         } else {
             hideStatus();
