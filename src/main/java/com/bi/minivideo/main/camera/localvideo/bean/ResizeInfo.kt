@@ -51,11 +51,21 @@ class ResizeInfo(
             // Each metadata toInt or toLong throws if the key is missing, so a video lacking
             // width, height, rotation or duration cannot be described.
             val media = MediaMetadataRetriever()
-            media.setDataSource(path)
-            originalWidth = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt()
-            originalHeight = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt()
-            degree = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!.toInt()
-            duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
+            val meta = try {
+                media.setDataSource(path)
+                arrayOf(
+                    media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
+                    media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT),
+                    media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION),
+                    media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                )
+            } finally {
+                media.release()
+            }
+            originalWidth = meta[0]!!.toInt()
+            originalHeight = meta[1]!!.toInt()
+            degree = meta[2]!!.toInt()
+            duration = meta[3]!!.toLong()
         } else {
             val options = BitmapFactory.Options()
             // Only bounds are decoded, so no pixels are allocated; an unreadable image leaves
