@@ -11,8 +11,9 @@ import java.util.ArrayList
 internal class ConcatAction(private val model: MultiClipViewModel, private val emitter: ObservableEmitter<Int>) : Action {
     override fun run() {
         val paths = model.destPaths
-        // With no paths, neither the merge nor the emitter is touched.
+        // With no paths, the merge is not started and the emitter is errored.
         if (paths == null || paths.isEmpty()) {
+            emitter.onError(IllegalStateException("No destination paths"))
             return
         }
         // The paths are copied into a fresh list that is handed to the merge.
