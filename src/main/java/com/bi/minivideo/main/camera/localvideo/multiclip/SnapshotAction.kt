@@ -16,7 +16,7 @@ internal class SnapshotAction(private val model: MultiClipViewModel, val emitter
         //生成封面
         val srcPath = model.draftRecord.src
         var mediaInfo: MediaFileInfo? = null
-        // If the merged file does not exist, nothing is emitted here.
+        // If the merged file does not exist, the whole stream fails.
         if (File(srcPath).exists()) {
             mediaInfo =
                     AxisCenter.getService(ICameraCore::class.java)?.getZalsaZaMediaInfo(model.draftRecord.src)
@@ -30,6 +30,8 @@ internal class SnapshotAction(private val model: MultiClipViewModel, val emitter
                 // Missing media info fails the whole stream.
                 emitter.onError(Throwable("getZalsaZaMediaInfo is null"))
             }
+        } else {
+            emitter.onError(Throwable("merged file does not exist"))
         }
     }
 }
