@@ -14,7 +14,7 @@ class AlbumComparator implements Comparator<AlbumInfo> {
             if (lhs.bucketId.equals("all")) {
                 return -2;
             } else if (rhs.bucketId.equals("all")) {
-                return -2;
+                return 2;
             } else if (lhs.folder.trim().equalsIgnoreCase("Camera")) {
                 return -1;
             } else if (rhs.folder.trim().equalsIgnoreCase("Camera")) {
