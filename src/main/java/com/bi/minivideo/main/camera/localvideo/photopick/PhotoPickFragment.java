@@ -542,7 +542,7 @@ public class PhotoPickFragment extends BaseFragment
                 // A recycled row may still hold the take-photo cover image in its first cell.
                 // Child views with id 0 are removed so a real photo is not drawn under it.
                 int count = ((RelativeLayout)holder.container1).getChildCount();
-                for (int i = 0; i < count; i++) {
+                for (int i = count - 1; i >= 0; i--) {
                     View view = ((RelativeLayout)holder.container1).getChildAt(i);
                     if (null != view && view.getId() == 0) {
                         ((RelativeLayout)holder.container1).removeViewAt(i);
@@ -850,6 +850,7 @@ public class PhotoPickFragment extends BaseFragment
                                 sortedPaths.add(selectedItem.image);
                             }
                         } else if (!checked) {
+                            selectedItem.selected = false;
                             // 取消了，从sortedPaths中移除。
                             for(Iterator<String> iterator = sortedPaths.iterator(); iterator.hasNext();){
                                 String path = iterator.next();
