@@ -161,6 +161,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements PhotoLoadC
                     }
                 }
             }
+            photoItem.selected = isChecked;
             finishButton.setEnabled(this.selectedPaths.size() > 0);
         } else {
             // Counts the paths passed in plus the flags set here. With a limit of 9, 4 passed in
@@ -237,6 +238,17 @@ public class PhotoPickPreviewActivity extends BaseActivity implements PhotoLoadC
                 PhotoPickHelper.getInstance().loadAllPhotos(this, this);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            outState.putAll(extras);
+        }
+        outState.putInt("params_preview_position", currentPosition);
+        outState.putStringArrayList("params_selected_paths", selectedPaths);
     }
 
     private void initGestureBoostField() {
