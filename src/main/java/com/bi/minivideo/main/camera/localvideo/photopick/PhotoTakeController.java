@@ -187,8 +187,7 @@ public class PhotoTakeController implements PictureTakerActivity.PhotoEditor {
         protected String[] doInBackground(String[]... strings) {
             String[] paths = strings[0];
             if (!allAreImages(paths)) {
-                // One non-image rejects the whole batch; the null result makes the preview mode
-                // fail when it reads element zero.
+                // One non-image rejects the whole batch with a null result.
                 return null;
             }
             String[] resultPaths = new String[paths.length];
@@ -292,7 +291,13 @@ public class PhotoTakeController implements PictureTakerActivity.PhotoEditor {
                 return;
             }
 
-            // Preview mode assumes a non-empty result and decodes only the first image.
+            if (resultPaths == null || resultPaths.length == 0) {
+                onCancel();
+                activity.finish();
+                return;
+            }
+
+            // Preview mode decodes only the first image.
             Bitmap b = ImageUtil.decodeSampledBitmapFile(resultPaths[0], ImageConfig.defaultImageConfig(), true);
             previewImage.setImageBitmap(b);
             rootView.setVisibility(View.VISIBLE);
