@@ -94,7 +94,7 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements Compound
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_upload_preview);
         Bundle bundle = savedInstanceState;
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("params_preview_photos")) {
             bundle = getIntent().getExtras();
         }
         checkBox = (CheckBox) findViewById(R.id.photo_pick_preview_check);
