@@ -340,6 +340,10 @@ public class PictureTakerActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outstate) {
         super.onSaveInstanceState(outstate);
         outstate.putInt("act_style_key", actStyle);
+        outstate.putString("edit_photo_path_key", editPhotoPath);
+        outstate.putInt("take_photo_method_key", takePhotoMethod);
+        outstate.putInt("params_picture_amount", pictureAmount);
+        outstate.putInt("params_picture_max_size", maxPictureSize);
         outstate.putStringArray("result_path_key", resultPaths);
         outstate.putString("take_photo_file_path", takePhotoFilePath);
     }
