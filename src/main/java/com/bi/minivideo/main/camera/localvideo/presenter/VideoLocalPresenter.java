@@ -113,13 +113,15 @@ public class VideoLocalPresenter implements Presenter {
 
     @MessageBinding(scheduler = 2)
     public void onBack2foreground(hf evt) {
-        // pendingAction is never reset here, so a later foreground event repeats the same action.
-        if(pendingAction == PENDING_ACTION_TRANSCODE){
+        // pendingAction is reset here, so a later foreground event does not repeat the same action.
+        int action = pendingAction;
+        pendingAction = 0;
+        if(action == PENDING_ACTION_TRANSCODE){
             MLog.info(TAG, "onTranscodeVideo success, resume nav to edit activity on app on foreground");
             int duration = Math.round(videoInfo.duration * VideoRecordConstants.recordQuality);
             AxisCenter.Companion.getService(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo, duration,
                     VideoRecordConstants.getVideoHeight(), VideoRecordConstants.getVideoWidth());
-        } else if (pendingAction == PENDING_ACTION_FINISH) {
+        } else if (action == PENDING_ACTION_FINISH) {
             if (activity != null) {
                 popupWindow.dismiss();
             }
@@ -160,6 +162,9 @@ public class VideoLocalPresenter implements Presenter {
             }
             if (!AxisCenter.Companion.getService(IForeBackgroundCore.class).isAppOnBackground()) {
                 updateDraft(event.a().h);
+                int duration = Math.round(videoInfo.duration * VideoRecordConstants.recordQuality);
+                AxisCenter.Companion.getService(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo, duration,
+                        VideoRecordConstants.getVideoHeight(), VideoRecordConstants.getVideoWidth());
             } else {
                 MLog.info(TAG, "onTranscodeVideo success, app on background, nav to edit activity later");
                 pendingAction = PENDING_ACTION_TRANSCODE; //切到前台跳转至编辑页面
