@@ -57,7 +57,7 @@ class ImageResizer (private val config: MediaResizeConfig) {
             cs0.e(TAG, "config threadMax : ${config.threadMax} must not be larger than MAXIMUM_POOL_SIZE : $MAXIMUM_POOL_SIZE")
             maxCount = MAXIMUM_POOL_SIZE
         } else {
-            maxCount = configCount
+            maxCount = Math.max(configCount, CORE_POOL_SIZE)
         }
         // Core threads come first, so maxCount is only used once the queue is full.
         executor = ThreadPoolExecutor(CORE_POOL_SIZE, maxCount,
@@ -103,9 +103,9 @@ class ImageResizer (private val config: MediaResizeConfig) {
             resizedPaths.add(outPath)
             val task = ResizeRunnable(it, outPath, config, MainThreadCallback(resizedPaths, listener, imagePaths))
             tasks.add(task)
-            // With 128 tasks queued and maxCount threads busy, a further submit is rejected and
+            // With 128 tasks queued and maxCount threads busy, a further execute is rejected and
             // throws here.
-            executor.submit(task)
+            executor.execute(task)
         }
     }
 
@@ -123,7 +123,11 @@ class ImageResizer (private val config: MediaResizeConfig) {
 
     class ResizeRunnable(private val inputPath: String, private val outputPath: String, private val config: MediaResizeConfig, private val callback: ResizeCallback?): Runnable {
         override fun run() {
+            var failed = false
             try {
+                val imageType = if (config.outputImageType == 5L) {
+                    if (BitmapUtils.getImageFormat(inputPath) == Bitmap.CompressFormat.JPEG) 3L else 4L
+                } else config.outputImageType
                 File(outputPath).apply {
                     if (!parentFile.exists()) {
                         parentFile.mkdirs()
@@ -132,16 +136,15 @@ class ImageResizer (private val config: MediaResizeConfig) {
 
                 when {
                     config.resizeQuality == 2L -> {
-                        // This reads the configured type, not the per-image type chosen in resize,
-                        // so a type 5 config is written as jpeg under a .png name.
-                        if (config.outputImageType == 4L) { // png
+                        // Type 5 is resolved per image here, the same way resize chooses the file name.
+                        if (imageType == 4L) { // png
                             BitmapUtils.compressImageToPng(inputPath, outputPath, 720)
                         } else { // jpeg和默认都按照jpeg处理
                             BitmapUtils.compressImage(inputPath, outputPath, 720)
                         }
                     }
                     config.resizeQuality == 1L -> {
-                        if (config.outputImageType == 4L) { // png
+                        if (imageType == 4L) { // png
                             BitmapUtils.compressImageToPng(inputPath, outputPath, 540)
                         } else { // jpeg和默认都按照jpeg处理
                             BitmapUtils.compressImage(inputPath, outputPath, 540)
@@ -161,11 +164,12 @@ class ImageResizer (private val config: MediaResizeConfig) {
                     }
                 }
             } catch (e: Exception) {
+                failed = true
                 callback?.onError(e.message.toString())
             } finally {
-                // Runs even after a caught exception, so a failed image still counts toward
-                // completedCount and can reach onSuccess after onError.
-                callback?.onSuccess()
+                // Skipped after a caught exception, so a failed image does not count toward
+                // completedCount.
+                if (!failed) callback?.onSuccess()
             }
         }
     }
