@@ -35,6 +35,7 @@ class MediaResizeManager(private val config: MediaResizeConfig) {
         completedCount.set(0)
         imagePaths.clear()
         videoPaths.clear()
+        multiClips.clear()
         this.mediaInfos.clear()
         resizedVideoPaths.clear()
         resizedImagePaths.clear()
