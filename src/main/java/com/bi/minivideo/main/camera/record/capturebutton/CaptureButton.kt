@@ -167,6 +167,7 @@ class CaptureButton @JvmOverloads constructor(
      * @param drawRange 起始帧与帧数
      * @param reverse 是否倒序播放 */
     fun startAnimation(drawRange: SizePair, reverse: Boolean) {
+        stopAnimation()
         val from = drawRange.first
         // drawRange.second counts frames, so the last frame is first + second - 1. A count of 0 or
         // less is clamped to a single frame.
