@@ -241,7 +241,9 @@ public class DragViewLayout extends RelativeLayout {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			MLog.info(TAG, "onGestureListener onFling ");
 			// A fling ends any long press at once, with the same reset as lifting the finger.
-			resetCaptureState();
+			if (mRecordModel != null && mRecordModel.mCaptureButtonStatus == 1) {
+				resetCaptureState();
+			}
 
 			return false;
 		}
@@ -603,8 +605,11 @@ public class DragViewLayout extends RelativeLayout {
 			if (percent < 0) {
 				percent = 0;
 			}
+			if (percent > 1) {
+				percent = 1;
+			}
 
-			// Range 0 to getMaxZoom; percent above 1 can only come if y is negative.
+			// Range 0 to getMaxZoom.
 			parameters.setZoom((int)(parameters.getMaxZoom() * percent));
 			mPresenter.getCameraManager().setParameters(parameters);
 		}
