@@ -365,6 +365,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             /*
              * 添加finishView点击区域
              */
+            hitRect = new Rect();
             finishView.getHitRect(hitRect);
             hSlop = hitRect.width() / 2;
             vSlop = hitRect.height() / 2;
@@ -495,7 +496,9 @@ public class VideoPreviewInRecord extends DialogFragment {
         });
 
         TextView tipsView = rootView.findViewById(R.id.clip_tips);
-        updateTips(tipsView);
+        if (recordModel != null) {
+            updateTips(tipsView);
+        }
 
         clipSeekbar.setOnClipListener(clipPosition -> {
             // The clip position is the kept length, so the clip duration is what lies after it.
