@@ -52,6 +52,8 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
                 if (listener != null && isResumed()) {
                     hasShownFinished = true;
                     listener.onFinished();
+                } else if (!isResumed()) {
+                    wasStopped = true;
                 }
             } else {
                 countImage.setImageResource(imageResIds[remainingCount - 1]);
@@ -174,7 +176,9 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         // continues in the background.
         handler.removeCallbacks(tickRunnable);
         if (scaleAnimation != null) {
+            scaleAnimation.setAnimationListener(null);
             scaleAnimation.cancel();
+            scaleAnimation.setAnimationListener(this);
         }
         // onStopped is reported only if onFinished has not already fired.
         if (!hasShownFinished && listener != null) {

@@ -52,7 +52,8 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
      */
     private boolean hasShownFinished = false;
     /**
-     * Set by onStop so onResume can restart the digit animation that onStop cancelled.
+     * Set by onStop so onResume can restart the digit animation that onStop cancelled, or when
+     * zero is reached while not resumed so onResume can report the finish.
      */
     private boolean wasStopped = false;
 
@@ -77,6 +78,8 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
                 if (listener != null && isResumed()) {
                     hasShownFinished = true;
                     listener.onCountdownFinished();
+                } else if (!isResumed()) {
+                    wasStopped = true;
                 }
             } else {
                 countImage.setImageResource(countImages[readyNumber - 1]);
@@ -204,7 +207,9 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
         handler.removeCallbacks(countRunnable);
 
         if (null != scaleAnimation) {
+            scaleAnimation.setAnimationListener(null);
             scaleAnimation.cancel();
+            scaleAnimation.setAnimationListener(this);
         }
 
         // The stop is reported only if the countdown had not already finished.
