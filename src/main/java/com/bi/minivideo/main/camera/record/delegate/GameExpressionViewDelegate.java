@@ -511,7 +511,8 @@ public class GameExpressionViewDelegate {
                     public void onError() {
 
                     }
-                }, false);
+                }, true);
+                fis = null;
             } catch (FileNotFoundException e) {
                 MLog.error(LOTAG, e);
             } finally {
@@ -747,7 +748,7 @@ public class GameExpressionViewDelegate {
                 // filter. That file, or funnyfacelifting.oflua, means the game applies its own
                 // beauty effects.
                 for (File f : files) {
-                    if (".ofeffect".equals(f.getName())) {
+                    if (f.getName().endsWith(".ofeffect")) {
                         faceBeautyOflua = f.getAbsolutePath();
                         break;
                     }
@@ -898,6 +899,9 @@ public class GameExpressionViewDelegate {
         ExpressionExtInfo extInfo = new ExpressionExtInfo();
         GameDataUtils.resolveResourcePaths(GameDataUtils.toExpressionInfo(selectEvent.a), selectEvent.a.unzipPath, extInfo);
         MLog.debug(LOTAG, "onSelectGameExpressionItem extInfo =" + extInfo);
+        if ("5".equals(extInfo.expressionInfo.operationType) && !TextUtils.isEmpty(extInfo.filePath)) {
+            gameDirectory = new File(extInfo.filePath).getParent() + "/";
+        }
         disableBeautyIfNeeded();
 
         // Only operation type "5" is loaded here as a game. Other types are passed on as ordinary
