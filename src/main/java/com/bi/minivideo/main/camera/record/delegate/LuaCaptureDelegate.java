@@ -46,8 +46,8 @@ public class LuaCaptureDelegate {
 
         @Override
         protected void onCamera(LuaCaptureEvent.CameraEvent event) {
-            // The camera only switches when the requested position equals the current one, so a
-            // switch flips it away.
+            // position is 0 for front and 1 for back, the reverse of isFacing, so equal values
+            // mean the other camera is requested.
             if (recordModel.isFacing == event.position) {
                 handler.post(cameraRunnable);
             }
@@ -194,7 +194,9 @@ public class LuaCaptureDelegate {
             speedBarComponent.setSpeedMode(setIndex);
         }
         
-        ((TopBarComponent) recordModel.recordComponentManager.getComponent("TopBarComponent")).setSpeedIcon(recordModel.isSpeedOn);
+        if (getTopBar() != null) {
+            getTopBar().setSpeedIcon(recordModel.isSpeedOn);
+        }
     };
 
     private Runnable countDownRunnable = () -> {
