@@ -211,8 +211,8 @@ public class ExpressionComponent extends BaseLinkFragment {
             long hasGot  = progress.getProgress();
             long total = progress.getTotal();
             // Progress is only applied once bytes have arrived. For example, 512 of 2048 bytes
-            // gives 25. A total of zero together with a positive count would divide by zero.
-            if (hasGot > 0) {
+            // gives 25. An unknown total (zero) leaves the progress unchanged.
+            if (hasGot > 0 && total > 0) {
                 info.downloadProgress = (int)(hasGot * 100 / total);
                 if (parentRef != null && parentRef.get() != null) {
                     parentRef.get().refreshItem(position, info);
