@@ -249,9 +249,10 @@ public class GameListDataPreLoadHelper {
                 if (g.id == gameId) {
                     item = new GameItem();
                     item.categoryID = bean.id;
-                    // getExtendObj() is dereferenced here without a null check, so the null branch
-                    // a few lines below cannot prevent a failure on this line.
-                    item.type = bean.getExtendObj().type;
+                    // getExtendObj() may be absent, so type is only taken from it when it is
+                    // present.
+                    if (bean.getExtendObj() != null)
+                        item.type = bean.getExtendObj().type;
                     GroupExpandJsonHolder:
                     {
                     }
