@@ -146,12 +146,11 @@ public class PreloadComponent {
 
     @MessageBinding
     public void onFinishDown(ih download) {
-        Log.e("PreloadComponent", "onFinishDown=====" + download.a.id + " " + download.b);
-        // This null check comes after the log line has already dereferenced download.a, so a
-        // null event fails in the log line before the check is reached.
+        // The null check runs before the log line, so a null event or material returns quietly.
         if(download== null||download.a==null){
             return;
         }
+        Log.e("PreloadComponent", "onFinishDown=====" + download.a.id + " " + download.b);
         pendingMaterialIds.remove(download.a.id);
         // Only when the last pending id is removed does progress jump, so duplicate or unknown ids
         // leave the map and progress unchanged.
@@ -397,6 +396,9 @@ public class PreloadComponent {
                     KLog.info("PreloadComponent", "resume anim befroe===" + targetX + " " + targetY);
                 }
                 downloadView.setVisibility(View.VISIBLE);
+                if (closeButton != null) {
+                    closeButton.setClickable(true);
+                }
             }
             shown = true;
             showAnimated();
