@@ -606,7 +606,7 @@ public class GameComponent extends Fragment implements PreloadView {
 
     @MessageBinding
     public void onItemClickEvent(sh event) {
-        MLog.info(TAG, "onItemClickEvent mGame.name=" + event.c.mGame.name);
+        MLog.info(TAG, "onItemClickEvent mGame.name=" + (event.c != null && event.c.mGame != null ? event.c.mGame.name : null));
         GameItem gameItem = event.c;
         int pos = event.b;
         if (gameItem != null) {
