@@ -68,6 +68,11 @@ public class GameTypeAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Fragment getItem(int position) {
         // With no groups, a plain Fragment stands in as the page.
         if (typeList.size() != 0) {
