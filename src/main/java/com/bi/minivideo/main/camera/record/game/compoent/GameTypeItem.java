@@ -143,9 +143,12 @@ public class GameTypeItem extends FrameLayout  implements IDecoration {
             setMusicItemEnable(gameBean);
 
         } else {
-            // Items without a music type hide the tag but keep the enabled flag from earlier
-            // binds, since it is not reset here.
+            // Items without a music type hide the tag and are re-enabled, except itemType 0,
+            // whose state is set in setData.
             tagIcon.setVisibility(GONE);
+            if (gameItem == null || gameItem.itemType != 0) {
+                enableItem();
+            }
         }
     }
 
