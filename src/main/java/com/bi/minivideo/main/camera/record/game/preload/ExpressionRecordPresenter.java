@@ -556,7 +556,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
      * @return true music filter
      */
     private boolean isVoiceExpression(int cateGoryId) {
-        return "1".equals(cateGoryId) || "2".equals(cateGoryId);
+        return cateGoryId == 1 || cateGoryId == 2;
     }
 
     /**
