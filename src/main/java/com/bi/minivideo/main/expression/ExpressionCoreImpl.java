@@ -362,9 +362,8 @@ public class ExpressionCoreImpl implements IExpressionCore {
       public void run() {
         ExpressionExtInfo expressionExtInfo = new ExpressionExtInfo();
 
-        // Built before the null check, so a null expressionInfo throws here instead of reaching
-        // the false branch.
-        String destDir = ExpressionCoreImpl.stickerRootDir + File.separator + expressionInfo.mImgId + File.separator + expressionInfo.md5;
+        // Left null when expressionInfo is null, which then reaches the false branch.
+        String destDir = expressionInfo == null ? null : ExpressionCoreImpl.stickerRootDir + File.separator + expressionInfo.mImgId + File.separator + expressionInfo.md5;
         boolean result;
         if (expressionInfo != null && isInStickerRoot(destDir)) {
           ExpressionCoreImpl.this.collectStickerFiles(expressionInfo, destDir, expressionExtInfo);
@@ -487,12 +486,15 @@ public class ExpressionCoreImpl implements IExpressionCore {
       }
       return;
     }
-    // Progress and results are delivered on the scheduler from j01; downloadCallback is used
-    // unchecked here, so a null callback fails on the first event.
+    // Progress and results are delivered on the scheduler from j01; a null downloadCallback
+    // only skips the reports.
     DownloadMgr.getIns()
         .downloadWithProgress(expressionInfo.mUrl, tempZipFile)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(fileInfo -> {
+          if (downloadCallback == null) {
+            return;
+          }
           if (fileInfo.mIsDone) {
             downloadCallback.onResponse(fileInfo.mFile.getAbsolutePath());
           } else {
@@ -500,7 +502,11 @@ public class ExpressionCoreImpl implements IExpressionCore {
             downloadCallback.onProgress(new ProgressInfo(fileInfo.mProgress, 100L));
           }
 
-        }, error -> downloadCallback.onErrorResponse(new RequestError(error)));
+        }, error -> {
+          if (downloadCallback != null) {
+            downloadCallback.onErrorResponse(new RequestError(error));
+          }
+        });
   }
 
   private static boolean isInStickerRoot(String path) {
