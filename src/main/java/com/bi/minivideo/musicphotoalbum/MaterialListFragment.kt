@@ -93,7 +93,9 @@ class MaterialListFragment : Fragment() {
                                 // The new items go both to the adapter and to filterList, because
                                 // selection and download look items up by index in filterList.
                                 filterAdapter?.addData(list!!)
-                                filterList.addAll(list)
+                                if (filterAdapter?.data !== filterList) {
+                                    filterList.addAll(list)
+                                }
                             }
                             KLog.e(TAG, "网络请求成功，获取到数据:$data")
                             // The page counter only advances on success, so a failed page is asked
@@ -166,6 +168,7 @@ class MaterialListFragment : Fragment() {
         // This swaps the list reference. If the view does not exist yet, the adapter keeps its
         // previous list until it is recreated.
         this.filterList = filterList
+        selectedFilterIndex = 0
         KLog.d("MaterialListFragment", "filterListView %s, filterListAdapter %s", recyclerView, filterAdapter)
         if (recyclerView != null) {
             filterAdapter?.replaceData(filterList)
