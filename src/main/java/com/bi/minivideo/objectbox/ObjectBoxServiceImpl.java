@@ -177,7 +177,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     /**
      * Always returns a box from the shared public store, not the per-user one.
      */
-    public <T> Box<T> getBox(Class<T> znCls) throws RuntimeException {
+    public synchronized <T> Box<T> getBox(Class<T> znCls) throws RuntimeException {
         this.start();
         // Status 2 is treated as stopped.
         if (this.getStatus() == 2) {
