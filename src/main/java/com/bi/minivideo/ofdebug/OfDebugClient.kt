@@ -147,6 +147,12 @@ object OfDebugClient {
             } catch (e: IOException) {
                 MLog.error(tag, "error when read stream", e)
             }
+            try {
+                socket!!.close()
+            } catch (e: IOException) {
+                MLog.error(tag, "error when close socket", e)
+            }
+            updateState(0)
         }
     }
 }
