@@ -167,6 +167,12 @@ public class EditPrivate extends EntityBase
     artistName = other.artistName;
     musicPath = other.musicPath;
     mVideoRate = other.mVideoRate;
+    mAudioRate = other.mAudioRate;
+    mEditFilterId = other.mEditFilterId;
+    filterIntensity = other.filterIntensity;
+    stickers = other.stickers;
+    beatConfigPath = other.beatConfigPath;
+    descAtModelJson = other.descAtModelJson;
     mMusicRate = other.mMusicRate;
     mMusicStartTime = other.mMusicStartTime;
     mMusicSource = other.mMusicSource;
