@@ -48,18 +48,13 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
                     .build().find();
 
             if (!FP.empty(anonymousVideos)) {
-                boolean isFirst = true;
                 for (LocalVideo localVideo : anonymousVideos) {
-                    if (isFirst) {
-                        // The copy is saved before the transfer is recorded, so video.id is
-                        // already assigned when it is stored as the new id.
-                        LocalVideo video = new LocalVideo(localVideo);
-                        video.setOwner(this.ownerName);
-                        box.put(video);
-                        onDraftChange(video, localVideo);
-
-                        isFirst = false;
-                    }
+                    // The copy is saved before the transfer is recorded, so video.id is
+                    // already assigned when it is stored as the new id.
+                    LocalVideo video = new LocalVideo(localVideo);
+                    video.setOwner(this.ownerName);
+                    box.put(video);
+                    onDraftChange(video, localVideo);
 
                     oldOne.remove(localVideo);
                 }
