@@ -62,8 +62,7 @@ public class OssInfoBean {
             public List<FileObjsBean> fileObjs;
 
             /**
-             * Prints the access key secret and token, and obtain logs this string through
-             * DataBean.
+             * Prints the access key secret and token.
              */
             @Override
             public String toString() {

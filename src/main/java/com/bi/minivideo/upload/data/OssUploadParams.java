@@ -74,8 +74,8 @@ public class OssUploadParams implements Parcelable, Cloneable {
      */
     public static final @Nullable
     OssUploadParams obtain(OssInfoBean.DataBean oss) {
-        // Logs the full DataBean, including the credentials carried in ResultBean.
-        MLog.info(TAG, "obtain %s", String.valueOf(oss));
+        // Logs only the result code of the DataBean.
+        MLog.info(TAG, "obtain code %s", oss == null ? "null" : String.valueOf(oss.code));
         // Returns null when oss is null, its code is nonzero, or parsing fails. filePathList is
         // never set here, so callers must fill it before uploading.
         if (oss != null && oss.code == 0) {
