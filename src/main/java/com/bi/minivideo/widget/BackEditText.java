@@ -29,14 +29,15 @@ public class BackEditText extends MentionEditText {
             if (backListener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                 backListener.onBack(this);
             }
+            return true;
         } else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             // Volume keys return false so they pass on and still change the volume.
             return false;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return false;
         }
-        // Every other key is also reported as handled at the pre-IME stage.
-        return true;
+        // Every other key is passed on to the default pre-IME handling.
+        return super.onKeyPreIme(keyCode, event);
     }
 
     private BackListener backListener;
