@@ -33,6 +33,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         }
 
         // 计算最后可见的item position
+        layoutManager = recyclerView.getLayoutManager();
         int lastVisiblePosition = 0;
         if(layoutManager instanceof GridLayoutManager) {
             GridLayoutManager manager = (GridLayoutManager) layoutManager;
