@@ -63,10 +63,10 @@ public class ScrollPositionRecyclerView extends RecyclerView {
                 int[] into2 = new int[((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount()];
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPositions(into2);
 
-                // Staggered grids give one position per span; each array is reduced to its
-                // smallest value.
+                // Staggered grids give one position per span; the first array is reduced to its
+                // smallest value and the last array to its largest.
                 start = findMinimum(into);
-                last = findMinimum(into2);
+                last = findMaximum(into2);
             } else {
                 start = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 last = ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition();
@@ -91,6 +91,16 @@ public class ScrollPositionRecyclerView extends RecyclerView {
             }
         }
         return min;
+    }
+
+    private int findMaximum(int[] into) {
+        int max = into[0];
+        for (int value : into) {
+            if (value > max) {
+                max = value;
+            }
+        }
+        return max;
     }
 
     public void setScrollCompletePositionListener(ScrollCompleteListener scrollCompleteListener) {
@@ -118,7 +128,7 @@ public class ScrollPositionRecyclerView extends RecyclerView {
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastVisibleItemPositions(into2);
 
                 start = findMinimum(into);
-                last = findMinimum(into2);
+                last = findMaximum(into2);
             } else {
                 start = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
                 last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
