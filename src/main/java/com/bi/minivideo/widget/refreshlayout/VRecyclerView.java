@@ -69,9 +69,10 @@ public class VRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        // With &&, the detector only sees events for which super already chose to intercept. It
-        // stops horizontal drags from being taken from a parent.
-        return super.onInterceptTouchEvent(e) && gestureDetector.onTouchEvent(e);
+        // The detector sees every event, so with && only mostly vertical drags that super also
+        // wants are intercepted. It stops horizontal drags from being taken from a parent.
+        boolean vertical = gestureDetector.onTouchEvent(e);
+        return super.onInterceptTouchEvent(e) && vertical;
     }
 
     @Override
@@ -98,7 +99,7 @@ public class VRecyclerView extends RecyclerView {
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPositions(into22);
 
                 into1 = findMinimum(into);
-                into2 = findMinimum(into22);
+                into2 = findMaximum(into22);
             } else {
                 into1 = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 into2 = ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition();
@@ -125,7 +126,7 @@ public class VRecyclerView extends RecyclerView {
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastVisibleItemPositions(into22);
 
                 into1 = findMinimum(into);
-                into2 = findMinimum(into22);
+                into2 = findMaximum(into22);
             } else {
                 into1 = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
                 into2 = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
@@ -154,6 +155,16 @@ public class VRecyclerView extends RecyclerView {
             }
         }
         return min;
+    }
+
+    private int findMaximum(int[] into) {
+        int max = into[0];
+        for (int value : into) {
+            if (value > max) {
+                max = value;
+            }
+        }
+        return max;
     }
 
     public void setScrollCompletePositionListener(ScrollCompleteListener completeListener) {
