@@ -83,8 +83,27 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
+        if (wrapAdapter != null) {
+            wrapAdapter.stopObserving();
+        }
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(wrapAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (wrapAdapter != null) {
+            wrapAdapter.startObserving();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (wrapAdapter != null) {
+            wrapAdapter.stopObserving();
+        }
     }
 
     /** The adapter that was set, not the wrapper that adds the footer. */
@@ -145,9 +164,14 @@ public class XRecyclerView extends RecyclerView {
 
         private final Adapter adapter;
 
+        private boolean observing;
+
         WrapAdapter(Adapter adapter) {
             this.adapter = adapter;
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            startObserving();
+        }
+
+        private final AdapterDataObserver observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -177,7 +201,21 @@ public class XRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyItemMoved(fromPosition, toPosition);
                 }
-            });
+            };
+
+        private void startObserving() {
+            if (!observing) {
+                adapter.registerAdapterDataObserver(observer);
+                observing = true;
+                notifyDataSetChanged();
+            }
+        }
+
+        private void stopObserving() {
+            if (observing) {
+                adapter.unregisterAdapterDataObserver(observer);
+                observing = false;
+            }
         }
 
         private boolean isFooter(int position) {
@@ -219,11 +257,30 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager instanceof GridLayoutManager) {
+                final GridLayoutManager grid = (GridLayoutManager) layoutManager;
+                final GridLayoutManager.SpanSizeLookup lookup = grid.getSpanSizeLookup();
+                wrappedLookup = lookup;
+                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    @Override
+                    public int getSpanSize(int position) {
+                        return isFooter(position) ? grid.getSpanCount() : lookup.getSpanSize(position);
+                    }
+                });
+            }
             adapter.onAttachedToRecyclerView(recyclerView);
         }
 
+        private GridLayoutManager.SpanSizeLookup wrappedLookup;
+
         @Override
         public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+            LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (wrappedLookup != null && layoutManager instanceof GridLayoutManager) {
+                ((GridLayoutManager) layoutManager).setSpanSizeLookup(wrappedLookup);
+                wrappedLookup = null;
+            }
             adapter.onDetachedFromRecyclerView(recyclerView);
         }
 
