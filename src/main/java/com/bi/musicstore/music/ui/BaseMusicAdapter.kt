@@ -102,7 +102,9 @@ abstract class BaseMusicAdapter<VH : BaseMusicViewHolder, L : PlayStateListener>
 
         // The list is copied, so later changes to the caller's list do not reach the adapter. null
         // clears it.
+        val selectedId = items.getOrNull(selectedPosition)?.id
         items = newList?.toMutableList() ?: ArrayList()
+        selectedPosition = if (selectedId != null) indexOfId(selectedId) else RecyclerView.NO_POSITION
         notifyDataSetChanged()
     }
 
