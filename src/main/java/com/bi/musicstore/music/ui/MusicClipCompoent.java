@@ -448,7 +448,7 @@ public class MusicClipCompoent extends PopupComponent implements MusicScrollList
         }
 
         Observable.<Float>create(emitter -> mediaProcessor.setMediaListener(new MusicClipCallback(this, emitter)))
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.trampoline())
                 .subscribe(progress -> {
                             if (loadingDialog != null && loadingDialog.isAdded()) {
                                 loadingDialog.setProgress(progress);
@@ -468,7 +468,9 @@ public class MusicClipCompoent extends PopupComponent implements MusicScrollList
                             dismissLoading();
                             int id = getArguments().getInt(ARGUMENT_TAB_ID, 0);
                             int duration = musicDurationMs / 1000;
-                            musicActionListener.onMusicClipChanged(musicInfo, clipStartMs, duration, id);
+                            if (musicActionListener != null) {
+                                musicActionListener.onMusicClipChanged(musicInfo, clipStartMs, duration, id);
+                            }
                             if (isAdded()) {
                                 dismissPopup();
                             }
