@@ -105,9 +105,8 @@ class MusicCollectionFragment : BaseLinkFragment() {
     private fun observeViewModel(){
         viewModel =
             ViewModelProviders.of(this).get(MusicCollectionViewModel::class.java);
-        // Observers are bound to the fragment, not the view lifecycle, and are added once from
-        // onViewCreated.
-        viewModel!!.getPageData().observe(this, object : Observer<CollectMusicPage?> {
+        // Observers are bound to the view lifecycle and are added from onViewCreated.
+        viewModel!!.getPageData().observe(viewLifecycleOwner, object : Observer<CollectMusicPage?> {
             override fun onChanged(page: CollectMusicPage?) {
                 // Any delivered page clears a previous failure or login status before the list is
                 // redrawn; a null page only does that.
@@ -143,7 +142,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
             }
         })
 
-        viewModel!!.getErrorData().observe(this,object : Observer<Throwable?>{
+        viewModel!!.getErrorData().observe(viewLifecycleOwner,object : Observer<Throwable?>{
             override fun onChanged(e: Throwable?) {
                   mRefreshLayout.finishRefresh()
                   mRefreshLayout.finishLoadMore()
@@ -159,7 +158,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
         });
 
 
-        viewModel!!.getRemovedIdData().observe(this,object : Observer<Long?>{
+        viewModel!!.getRemovedIdData().observe(viewLifecycleOwner,object : Observer<Long?>{
             override fun onChanged(id: Long?) {
                 if(id==null){
                     return;
