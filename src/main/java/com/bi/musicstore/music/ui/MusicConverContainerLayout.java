@@ -113,6 +113,7 @@ public class MusicConverContainerLayout extends RelativeLayout {
         // An empty URL shows the default cover. A URL is loaded only when it differs from the last
         // one, which avoids reloading on every state update.
         if (TextUtils.isEmpty(coverUrl)) {
+            this.coverUrl = null;
             coverView.setImageResource(R.drawable.video_shoot_music_cover_big);
         } else if (!coverUrl.equals(this.coverUrl)) {
             this.coverUrl = coverUrl;
@@ -178,6 +179,28 @@ public class MusicConverContainerLayout extends RelativeLayout {
             diskAnimator.cancel();
             diskAnimator = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (coverAnimator != null) {
+            coverAnimator.resume();
+        }
+        if (diskAnimator != null) {
+            diskAnimator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (coverAnimator != null) {
+            coverAnimator.pause();
+        }
+        if (diskAnimator != null) {
+            diskAnimator.pause();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
