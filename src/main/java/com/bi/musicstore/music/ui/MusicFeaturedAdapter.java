@@ -92,7 +92,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
 
     /**
      * sourceFrom and clipDuration are filled only when the context is a MusicStoreActivity.
-     * Otherwise sourceFrom stays null, and returnMusicResult calls equals on it.
+     * Otherwise sourceFrom stays null, and returnMusicResult treats it as any other source.
      */
     public MusicFeaturedAdapter(Context context) {
         super(R.layout.layout_music_item_v2);
@@ -329,7 +329,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         intent.putExtra("music_record_duration", musicDuration/1000);
         // From the main screen or a push, the recorder is opened directly. From anywhere else the
         // track goes back to the caller as an activity result. In both cases this screen finishes.
-        if (sourceFrom.equals("music_from_main") || sourceFrom.equals("music_from_push")) {
+        if ("music_from_main".equals(sourceFrom) || "music_from_push".equals(sourceFrom)) {
             intent.setClassName(BasicConfig.getInstance().getAppContext(),
                     "com.bi.minivideo.main.camera.record.RecordActivity");
             intent.putExtra("source_from", "99");

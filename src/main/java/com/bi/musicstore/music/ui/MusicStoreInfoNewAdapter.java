@@ -384,7 +384,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         MLog.info(TAG, "musicDuration :" + musicDuration);
         recordActivityIntent.putExtra("music_record_duration", musicDuration / 1000);
         //从首页或推送进入时直接打开录制页
-        if (sourceFrom.equals("music_from_main") || sourceFrom.equals("music_from_push")) {
+        if ("music_from_main".equals(sourceFrom) || "music_from_push".equals(sourceFrom)) {
             recordActivityIntent.setClassName(BasicConfig.getInstance().getAppContext(), "com.bi.minivideo.main.camera.record.RecordActivity");
             recordActivityIntent.putExtra("source_from", "99");
             context.startActivity(recordActivityIntent);
