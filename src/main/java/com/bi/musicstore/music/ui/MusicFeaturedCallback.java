@@ -5,8 +5,8 @@ import com.bytedance.bdtracker.jo0;
 import io.reactivex.ObservableEmitter;
 
 /**
- * Turns the callback events into emitter events. Unlike the clip callback, errors are sent without
- * a disposal check.
+ * Turns the callback events into emitter events. Errors are sent only while the emitter is not
+ * disposed.
  */
 class MusicFeaturedCallback implements jo0 {
 
@@ -29,7 +29,9 @@ class MusicFeaturedCallback implements jo0 {
 
     @Override
     public void onError(int errorCode, String errorMessage) {
-
+        if (emitter.isDisposed()) {
+            return;
+        }
         emitter.onError(new Exception(errorMessage));
     }
 
