@@ -758,7 +758,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
     }
 
     public void refreshViewItem(View view, MusicStoreInfoData data) {
-        if(view != null && view.getTag() instanceof MusicStoreInfoNewAdapter.MusicViewHolder){
+        if(view != null && view.getTag() instanceof ItemViewHolder){
             refreshItemView((ItemViewHolder) view.getTag(),data);
         }
     }

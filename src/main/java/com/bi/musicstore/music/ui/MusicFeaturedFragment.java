@@ -276,8 +276,8 @@ public class MusicFeaturedFragment extends BaseFragment {
     @MessageBinding
     public void onRequestMusicStoreNavInfo(MusicNavInfoEvent event) {
         List<MusicNavData> navInfo = event.getNavList();
-        // navInfo.size() runs before the null check below, so a null list throws here.
-        MLog.info(TAG, "zhangge-musicstore onRequestMusicStoreNavInfo navInfo size() = %d ", navInfo.size());
+        // A null list is logged as size 0 and skipped by the check below.
+        MLog.info(TAG, "zhangge-musicstore onRequestMusicStoreNavInfo navInfo size() = %d ", navInfo == null ? 0 : navInfo.size());
         if(navInfo != null && navInfo.size() > 0){
             navHeader.setData(navInfo);
         }
@@ -287,11 +287,12 @@ public class MusicFeaturedFragment extends BaseFragment {
         // Assumes the layout manager is a LinearLayoutManager; a different one fails the cast.
         int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+        // The header shifts list indexes to adapter positions.
+        int adapterPosition = position + adapter.getHeaderLayoutCount();
         // Off-screen rows are skipped; they rebind with the updated data when scrolled in.
-        if (position >= firstPosition && position <= lastPosition){
-            // getChildAt takes a child index, not an adapter position, and the header shifts
-            // positions; the two agree only when the first visible position is 0.
-            View view = recyclerView.getChildAt(position);
+        if (adapterPosition >= firstPosition && adapterPosition <= lastPosition){
+            // The view is looked up by adapter position, not by child index.
+            View view = recyclerView.getLayoutManager().findViewByPosition(adapterPosition);
             adapter.refreshViewItem(view, item);
         }
     }
