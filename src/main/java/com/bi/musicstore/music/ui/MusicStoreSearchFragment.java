@@ -203,6 +203,7 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
         }
         // Finishes the pull-down refresh even when the request failed, so the spinner does not
         // stay.
+        refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(true);
     }
 
