@@ -434,6 +434,9 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
      * 离开页面时，停止播放音乐。
      */
     private void stopPlayingMusic() {
+        if (infoAdapter == null) {
+            return;
+        }
         List<MusicStoreInfoData> list = infoAdapter.getMusicList();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
