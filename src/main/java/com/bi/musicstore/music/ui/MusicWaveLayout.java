@@ -144,6 +144,10 @@ public class MusicWaveLayout extends HorizontalScrollView {
         }
         totalWidth = totalPageCountF * onePageWidth;
 
+        for (int i = 0; i < waveContainer.getChildCount(); i++) {
+            getWaveView(i).releaseBitmap();
+        }
+        waveContainer.removeAllViews();
         for (int i = 0; i < totalPageCount; i++) {
             // The width is cast to int for every page, and totalWidth is then rebuilt from the
             // real pixel widths so scroll math matches the layout.
@@ -236,6 +240,9 @@ public class MusicWaveLayout extends HorizontalScrollView {
             return;
         }
         stopAnimation(false);
+        if (startPosition != (int) stopPosition) {
+            curPlayTime = totalPlayTime = 0;
+        }
 
         //暂停后继续时沿用之前的终点，否则重新计算
         if (curPlayTime <= 0 || !(endPosition > startPosition)) {
@@ -336,7 +343,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
             // Near the end there is not a full window left to scroll to, so only the page
             // highlights are refreshed where they are.
             if(totalWidth - scrollPosition < visibleWidth){
-                updateProgress(0,0,0,0);
+                updateProgress(getScrollX(),0,0,0);
             }else{
                 scrollTo(scrollPosition,0);
             }
