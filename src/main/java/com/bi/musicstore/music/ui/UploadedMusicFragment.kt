@@ -63,6 +63,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
      * view is destroyed.
      */
     private var queryDisposable: Disposable? = null
+    private var clipDisposable: Disposable? = null
     private var loadingDialog: LoadingDialog? = null
 
     override fun onAttach(context: Context) {
@@ -98,6 +99,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
         super.onDestroyView()
         // Cancel first so no query result reaches applyMusicList after the views are gone.
         cancelQuery()
+        clipDisposable?.dispose()
         EventBus.removeObserver(this)
         adapter.reset()
     }
@@ -189,6 +191,7 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
                 cancelQuery()
                 queryDisposable = it.getQueryAll()
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError { dismissLoadingDialog() }
                     .subscribe({ list ->
                         applyMusicList(list)
                         KLog.info("UploadedMusicFragment", "loadUploadedData size:%d", list.size)
@@ -197,13 +200,14 @@ class UploadedMusicFragment : BaseFragment(), MusicStoreInfoListener {
     }
 
     /**
-     * The subscription result is not kept, so a running clip is not cancelled with the fragment.
+     * The subscription result is kept, so a running clip's result is dropped when the view is
+     * destroyed.
      */
     @SuppressLint("CheckResult")
     private fun clipMusic(item: MusicStoreInfoData, musicPath: String, clipStart: Int, clipEndTime: Int) {
         // The emitter is handed to the clipper's listener, which turns clip progress, finish and
         // error into stream events.
-        Observable.create(ObservableOnSubscribe<Float> { emitter ->
+        clipDisposable = Observable.create(ObservableOnSubscribe<Float> { emitter ->
             mediaClipper.setMediaListener(ClipProgressListener(emitter))
         })
             .observeOn(AndroidSchedulers.mainThread())
