@@ -122,8 +122,8 @@ public class FileStorageUtils {
         String hour = "";
         if (!BlankUtil.isBlank(timeArr)) {
             day = timeArr[0];
-            // A string with no space gives a one-element array, so this index throws.
-            hour = timeArr[1];
+            // A string with no space gives a one-element array, so the hour stays blank.
+            hour = timeArr.length > 1 ? timeArr[1] : "";
         }
         if (!BlankUtil.isBlank(hour)) {
             if (hour.indexOf(":") != -1) {
