@@ -92,6 +92,9 @@ public class AsyncExecutor {
         Future<?> scheduledTask = workerPool.submit(() -> {
             try {
                 SystemClock.sleep(delayMills);
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 task.run();
             } catch (Exception e) {
                 e.printStackTrace();
