@@ -242,6 +242,7 @@ public class CommentHolder {
             if (comment != null && comment.type == 2) {
                 final CommentEx ex = comment.commentEx;
                 if (ex != null) {
+                    rootView.setVisibility(View.VISIBLE);
                     setRootLongClick(position);
                     updateDividers(position);
                     bindUserInfo(ex);
