@@ -192,11 +192,11 @@ public class CrashFlagManager {
             data.put("mema", String.valueOf(uncatchCrashCount));
             data.put("vlen", String.valueOf(javaCrashCount));
             data.put("mem", String.valueOf(nativeCrashCount));
-            // Reporting resets the counters; FLAG_KEY stays 1 while foreground so the running
-            // session remains counted.
+            // Reporting resets the counters; FLAG_KEY stays 1 while foreground or armed but not yet
+            // started so the running session remains counted.
             CommonPref.instance().putInt(FLAG_KEY_NATIVE, 0);
             CommonPref.instance().putInt(FLAG_KEY_JAVA, 0);
-            CommonPref.instance().putInt(FLAG_KEY, currentActivity != null ? 1 : 0);
+            CommonPref.instance().putInt(FLAG_KEY, currentActivity != null || (!activityStarted && !handled) ? 1 : 0);
             ((StatsCallback) params).addStats(data);
         }
         return true;
