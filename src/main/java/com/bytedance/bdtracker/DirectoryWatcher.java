@@ -145,8 +145,9 @@ public class DirectoryWatcher {
      * passes the current root again, does nothing.
      */
     public void setRootPath(String rootPath){
+        boolean locked = false;
         try {
-            if(!rwLock.writeLock().tryLock(100L, TimeUnit.MILLISECONDS)) {
+            if(!(locked = rwLock.writeLock().tryLock(100L, TimeUnit.MILLISECONDS))) {
                 return;
             }
             // A null argument throws NullPointerException here.
@@ -157,14 +158,16 @@ public class DirectoryWatcher {
                 throw new IllegalStateException("");
             }
             this.rootPath = rootPath;
-            // The scan only adds to watchedDirs and observers, so directories from an earlier root
-            // stay in both.
+            // Directories from an earlier root are dropped before the scan fills watchedDirs and
+            // observers again.
+            watchedDirs.clear();
+            observers.clear();
             scanDirectories();
             this.state = 0;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            rwLock.writeLock().unlock();
+            if(locked) rwLock.writeLock().unlock();
         }
     }
 
@@ -174,8 +177,9 @@ public class DirectoryWatcher {
      */
     public void stopWatching2() {
         boolean success = false;
+        boolean locked = false;
         try {
-            if(rwLock.readLock().tryLock(100L, TimeUnit.MILLISECONDS)){
+            if(locked = rwLock.readLock().tryLock(100L, TimeUnit.MILLISECONDS)){
                 if(state == 1) {
                     for (String path : watchedDirs)
                         observers.get(path).stopWatching();
@@ -184,20 +188,21 @@ public class DirectoryWatcher {
             }
         } catch (InterruptedException e) {
         } finally {
-            rwLock.readLock().unlock();
+            if(locked) rwLock.readLock().unlock();
         }
 
         if(success){
+            boolean writeLocked = false;
             try {
                 // If this lock times out, state stays 1 even though the observers have already
                 // stopped.
-                if (rwLock.writeLock().tryLock(100L, TimeUnit.MILLISECONDS)) {
+                if (writeLocked = rwLock.writeLock().tryLock(100L, TimeUnit.MILLISECONDS)) {
                     state = 0;
                 }
             } catch (InterruptedException e) {
 
             } finally {
-                rwLock.writeLock().unlock();
+                if(writeLocked) rwLock.writeLock().unlock();
             }
         }
     }
@@ -208,8 +213,9 @@ public class DirectoryWatcher {
      */
     public void startWatching2() {
         boolean success = false;
+        boolean locked = false;
         try {
-            if(rwLock.readLock().tryLock(100L, TimeUnit.MILLISECONDS)){
+            if(locked = rwLock.readLock().tryLock(100L, TimeUnit.MILLISECONDS)){
                 // Only acts from state 0, so a second call does not start the observers twice.
                 if(state == 0){
                     for (String path : watchedDirs)
@@ -219,17 +225,18 @@ public class DirectoryWatcher {
             }
         } catch (InterruptedException e) {
         } finally {
-            rwLock.readLock().unlock();
+            if(locked) rwLock.readLock().unlock();
         }
         if(success){
+            boolean writeLocked = false;
             try {
-                if(rwLock.writeLock().tryLock(100L, TimeUnit.MILLISECONDS)) {
+                if(writeLocked = rwLock.writeLock().tryLock(100L, TimeUnit.MILLISECONDS)) {
                     state = 1;
                 }
             } catch (InterruptedException e) {
 
             } finally {
-                rwLock.writeLock().unlock();
+                if(writeLocked) rwLock.writeLock().unlock();
             }
         }
     }
@@ -238,13 +245,14 @@ public class DirectoryWatcher {
      * Only one listener is held; setting a new one replaces the old. Passing null stops callbacks.
      */
     public void setListener(WatchListener listener) {
+        boolean locked = false;
         try {
-            if(listenerLock.tryLock(10L, TimeUnit.MILLISECONDS))
+            if(locked = listenerLock.tryLock(10L, TimeUnit.MILLISECONDS))
                 this.listener = listener;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            listenerLock.unlock();
+            if(locked) listenerLock.unlock();
         }
     }
 
@@ -284,8 +292,9 @@ public class DirectoryWatcher {
                 File addedFile = new File(watchedPath, path);
                 // 针对创建新目录的情况，需要为新目录创建一个DirectoryObserver并启动监听
                 if(addedFile.isDirectory()){
+                    boolean locked = false;
                     try {
-                        if(ownerRef.get().rwLock.writeLock().tryLock(100L, TimeUnit.MILLISECONDS)){
+                        if(locked = ownerRef.get().rwLock.writeLock().tryLock(100L, TimeUnit.MILLISECONDS)){
                             // A directory created after stopWatching2 has moved state to 0 raises
                             // an exception here, which the surrounding try does not catch.
                             if(ownerRef.get().state != 1)
@@ -301,14 +310,15 @@ public class DirectoryWatcher {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
-                        ownerRef.get().rwLock.writeLock().unlock();
+                        if(locked) ownerRef.get().rwLock.writeLock().unlock();
                     }
                 }
                 // A created directory is reported to the listener as well.
+                boolean locked = false;
                 try {
                     // The callback runs while listenerLock is held; events that arrive meanwhile
                     // give up after 10 ms and are dropped with a log line.
-                    if (ownerRef.get().listenerLock.tryLock(10L, TimeUnit.MILLISECONDS)){
+                    if (locked = ownerRef.get().listenerLock.tryLock(10L, TimeUnit.MILLISECONDS)){
                         if (ownerRef.get().listener != null) {
                             ownerRef.get().listener.onFileCreated(watchedPath, path);
                         }
@@ -318,11 +328,12 @@ public class DirectoryWatcher {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    ownerRef.get().listenerLock.unlock();
+                    if(locked) ownerRef.get().listenerLock.unlock();
                 }
             } else if((event & FileObserver.CLOSE_WRITE) != 0){
+                boolean locked = false;
                 try {
-                    if (ownerRef.get().listenerLock.tryLock(10L, TimeUnit.MILLISECONDS)){
+                    if (locked = ownerRef.get().listenerLock.tryLock(10L, TimeUnit.MILLISECONDS)){
                         if (ownerRef.get().listener != null) {
                             ownerRef.get().listener.onFileWritten(watchedPath, path);
                         }
@@ -332,7 +343,7 @@ public class DirectoryWatcher {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    ownerRef.get().listenerLock.unlock();
+                    if(locked) ownerRef.get().listenerLock.unlock();
                 }
             }
         }
