@@ -8,7 +8,7 @@ public class EventSubscriber<T extends ItemBase> implements TypedItem<T> {
 
     public void attach(T value) {
         this.target = value;
-        EventBus.Companion.hasObserver(this);
+        EventBus.Companion.register(this);
     }
 
     public void detach() {
