@@ -17,6 +17,8 @@ public class FakeProgressController {
 
     private ProgressListener listener;
 
+    private volatile boolean running;
+
     private final byte[] lock = new byte[0];
 
     /**
@@ -30,6 +32,9 @@ public class FakeProgressController {
             try {
 
                 Thread.sleep(intervalMs);
+                if (!running) {
+                    return;
+                }
                 current += step;
                 // Clamped so the final report is exactly end even when step doesn't divide the
                 // range evenly.
@@ -64,10 +69,12 @@ public class FakeProgressController {
         }
         // Removing first keeps a restart from running two chains in parallel.
         handler.removeCallbacks(progressTask);
+        running = true;
         handler.post(progressTask);
     }
 
     public void stop() {
+        running = false;
         if (handler != null) {
             handler.removeCallbacks(progressTask);
         }
