@@ -146,6 +146,12 @@ public class FocusComponent extends BaseComponent {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        unregisterSensor();
+    }
+
+    @Override
     public void onRecordFinish(){
         super.onRecordFinish();
     }
