@@ -44,5 +44,10 @@ public abstract class FrequencyCounter {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
     public abstract int getLimit();
 }
