@@ -150,7 +150,12 @@ public class ImageFileUtils {
             }
             // Overwrites the source file in place as JPEG at quality 100. Any failure, including a
             // null decode, is caught and reported as false.
-            rotated.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+            FileOutputStream out = new FileOutputStream(filePath);
+            try {
+                rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             rotated.recycle();
         } catch (Throwable e) {
             e.printStackTrace();
