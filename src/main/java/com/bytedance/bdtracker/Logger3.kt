@@ -22,7 +22,7 @@ object Logger3 {
         } else {
             Log.e(
                 tag, if (e != null) {
-                    (format + " \nException occurs at " + Log.getStackTraceString(e)).format(*args)
+                    format.format(*args) + " \nException occurs at " + Log.getStackTraceString(e)
                 } else {
                     format.format(*args)
                 })
