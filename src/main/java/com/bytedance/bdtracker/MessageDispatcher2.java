@@ -35,14 +35,15 @@ public class MessageDispatcher2<T> {
             return;
         }
 
-        // getAndSet lets only one caller start the worker. Message 5 is queued first, ahead of any
-        // posted values.
-        if (running != null && !running.getAndSet(true)) {
+        // start is synchronized, so only one caller starts the worker, and running is set only once
+        // the handler is ready. Message 5 is queued first, ahead of any posted values.
+        if (running != null && !running.get()) {
             worker.start();
             handler = new Handler(worker.getLooper(), worker);
             Message message = handler.obtainMessage();
             message.what = 5;
             handler.sendMessage(message);
+            running.set(true);
         }
 
 
