@@ -201,13 +201,15 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
                         try {
                             List<MusicStoreInfoData> musicStoreInfoDatas = JsonParser.parseJsonList(new String(response), MusicStoreInfoData.class);
                             // Entries whose file has been deleted are skipped, so the set holds
-                            // only music that is really on disk. Note this set is filled on a
-                            // background task while the UI thread may iterate it.
+                            // only music that is really on disk. Files are checked on a
+                            // background task, and the set itself is filled on the main thread.
+                            List<MusicStoreInfoData> existingInfos = new ArrayList<>();
                             for (MusicStoreInfoData musicInfo : musicStoreInfoDatas) {
                                 if (FileUtil.isFileExist(musicInfo.musicPath)) {
-                                    cachedMusicSet.add(musicInfo);
+                                    existingInfos.add(musicInfo);
                                 }
                             }
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> cachedMusicSet.addAll(existingInfos));
                         } catch (Exception e) {
                             MLog.error("MusicStoreCoreImpl", "getCachedMusic JsonParser.parseJsonList Exception e=" + e);
                         }
