@@ -95,7 +95,10 @@ public class PipelineOutputStream extends OutputStream {
         @Override
         public void close() throws IOException {
             // Closing the reader makes further writes throw instead of blocking forever.
-            brokenPipe = true;
+            synchronized (PipelineOutputStream.this) {
+                brokenPipe = true;
+                notifyWaiters();
+            }
         }
 
         @Override
