@@ -13,7 +13,14 @@ import com.duowan.bi.utils.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class PostSelectedResourceAdapter extends BaseListAdapter<PostSelectedResourceBean> {
-    private View.OnClickListener clickListener;
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (itemClickListener != null && v.getTag() instanceof Integer) {
+                itemClickListener.onItemClick((Integer) v.getTag());
+            }
+        }
+    };
     OnItemClickListener itemClickListener;
 
     protected PostSelectedResourceAdapter() {
