@@ -62,12 +62,12 @@ public class RecordComponentManager implements RecordMarker {
         for (BaseComponent component : components.values()) {
             component.onPause();
         }
-        // Paused is set only after components are notified, and nothing here resets it, including
-        // onResume.
+        // Paused is set only after components are notified, and onResume resets it.
         paused = true;
     }
 
     public void onResume() {
+        paused = false;
         for (BaseComponent component : components.values()) {
             component.onResume();
         }
