@@ -95,7 +95,7 @@ public class RecordPresenter extends BasePresenter<IRecordView>
     private VideoRecordListener videoRecordCallback = new VideoRecordListener() {
         @Override
         public void onProgress(float progress) {
-            view.onRecordProgress(progress);
+            mainHandler.post(() -> view.onRecordProgress(progress));
         }
 
         @Override
