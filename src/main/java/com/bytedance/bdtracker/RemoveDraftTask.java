@@ -12,6 +12,10 @@ public class RemoveDraftTask extends WupRequest<RemoveDraftRsp> {
 
     private long draftId;
 
+    public RemoveDraftTask(long draftId) {
+        this.draftId = draftId;
+    }
+
     @Override
     public void prepare(WupRequestInfo info) {
         info.servantName = "zbui";
