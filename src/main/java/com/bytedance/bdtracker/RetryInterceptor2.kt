@@ -20,6 +20,7 @@ class RetryInterceptor2 constructor(
                 break
             }
             KLog.info("RetryInterceptor", "intercept retry num ", retryNum)
+            response?.close()
             response = chain.proceed(request)
         }
         // The last response is returned even when unsuccessful.
