@@ -24,6 +24,7 @@ class RetryInterceptor3(private val maxRetries: Int)  : Interceptor {
             while (NetworkUtils.isNetworkConnected(context) && !response.isSuccessful && tryCount < maxRetries) {
                 tryCount++
                 Log.d(HttpManager.tag,"RetryInterceptor = $tryCount response = $response")
+                response.close()
                 response = chain.proceed(request)
             }
         }
