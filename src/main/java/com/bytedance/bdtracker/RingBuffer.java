@@ -84,13 +84,13 @@ public class RingBuffer {
     }
 
     public synchronized int readByte() {
-        // Returns -1 only when empty; a stored byte is returned sign-extended, so 0xFF also reads
-        // as -1.
+        // Returns -1 only when empty; a stored byte is returned unsigned, in the range 0 to
+        // 255.
         if (count == 0) return -1;
         byte result = buffer[readPos];
         readPos = (readPos + 1) % capacity;
         count--;
-        return result;
+        return result & 0xFF;
     }
 
     public synchronized int skip(int n) {
