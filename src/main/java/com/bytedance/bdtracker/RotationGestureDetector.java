@@ -136,6 +136,12 @@ public class RotationGestureDetector {
 
             case MotionEvent.ACTION_CANCEL: {
                 resetPointers();
+                if (rotating) {
+                    if (listener != null) {
+                        listener.onRotationEnd(RotationGestureDetector.this);
+                    }
+                    rotating = false;
+                }
             }
             break;
             case MotionEvent.ACTION_POINTER_DOWN: {
