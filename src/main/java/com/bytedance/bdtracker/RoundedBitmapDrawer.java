@@ -11,7 +11,7 @@ import android.graphics.Shader;
 
 public class RoundedBitmapDrawer implements BitmapDrawer {
 
-    private RectF bounds;
+    private RectF bounds = new RectF();
     private float cornerRadius;
     private Shader shader;
 
