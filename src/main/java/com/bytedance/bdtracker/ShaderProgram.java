@@ -17,8 +17,8 @@ public class ShaderProgram {
 
 
     /**
-     * Returns true once both shaders compile and are attached, even if linking then fails, since
-     * the result of link() is ignored. On any earlier failure everything created so far is deleted
+     * Returns true once both shaders compile and are attached and the program links, returning the
+     * result of link(). On any earlier failure everything created so far is deleted
      * through destroy().
      */
     public boolean build(String vertexShader, String fragmentShader) {
@@ -32,8 +32,7 @@ public class ShaderProgram {
                 if (this.fragmentShaderId != 0) {
                     GLES20.glAttachShader(this.programId, this.vertexShaderId);
                     GLES20.glAttachShader(this.programId, this.fragmentShaderId);
-                    this.link();
-                    return true;
+                    return this.link();
                 }
             }
         }
