@@ -115,9 +115,9 @@ public class ShadowComponent extends BaseComponent {
      * 回退后重置背景图片
      */
     public void undoShadowPicture() {
-        // Pops the top picture and deletes its file, then shows the picture below it. When off or
+        // Pops the top picture and deletes its file, then shows the picture below it when on. When
         // empty, it only clears the image.
-        if (recordModel.mShadowPicturePaths.isEmpty() || !recordModel.isShadow) {
+        if (recordModel.mShadowPicturePaths.isEmpty()) {
             shadowView.setImageBitmap(null);
             return;
         }
@@ -130,7 +130,7 @@ public class ShadowComponent extends BaseComponent {
                 + currentShadowPicturePath);
         YYFileUtils.removeFile(currentShadowPicturePath);
 
-        if(recordModel.mShadowPicturePaths.isEmpty() || recordModel.mBreakPoints == 0) {
+        if(recordModel.mShadowPicturePaths.isEmpty() || recordModel.mBreakPoints == 0 || !recordModel.isShadow) {
             shadowView.setImageBitmap(null);
         } else {
             String shadowPicturePath = recordModel.mShadowPicturePaths.peek();
