@@ -84,9 +84,8 @@ public abstract class SpectrumAnalyzer {
                         break;
                     }
                 }
-                // The divisor is j+1 rather than j, so each average is the sum over one more bin
-                // than it actually holds.
-                avg /= j+1;
+                // The divisor is j, the number of bins actually summed (at least 1).
+                avg /= Math.max(j, 1);
                 bands[i] = avg;
             }
         }
