@@ -12,7 +12,7 @@ public class TeeInputStream extends FilterInputStream {
 
     public int read() throws IOException {
         int b = this.in.read();
-        if (b > 0) this.tee.write(b);
+        if (b >= 0) this.tee.write(b);
         return b;
     }
 
