@@ -46,7 +46,8 @@ public class VideoUploadTask extends ExposeTask {
 
     private OssUploadParams preloadParams;
 
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables =
+            new io.reactivex.disposables.CompositeDisposable();
 
 
 
