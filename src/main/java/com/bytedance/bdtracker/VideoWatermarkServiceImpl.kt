@@ -101,11 +101,12 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
     }
 
     override fun cancel() {
-        // Does nothing unless an export has started; the engine taken by acquireZalsaza is not
+        // Does nothing unless an export has started; the engine taken by acquireZalsaza is also
         // released here.
         exporter?.run {
             stop()
             release()
+            releaseZalsaza()
 
             exportingFile = null
 
@@ -485,9 +486,10 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                 }, object : Consumer<Throwable> {
                     @Throws(Exception::class)
                     override fun accept(e: Throwable) {
-                        // A failure while the chain is being prepared releases the engine but
-                        // leaves exportingFile set, so later startExport calls return early.
+                        // A failure while the chain is being prepared releases the engine and
+                        // clears exportingFile, so later startExport calls can run.
                         releaseZalsaza()
+                        exportingFile = null
                         notifyError(e)
                     }
                 })
@@ -557,7 +559,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                 exportingFile = null
             }
 
-            // Listeners are not told of encoder errors; they only see the exportingFile reset.
+            // Listeners are told of encoder errors after the exportingFile reset.
             override fun onError(errorType: Int, s: String) {
                 MLog.warn(TAG, "export Video onError :  errorType $errorType s =$s")
                 releaseZalsaza()
@@ -568,6 +570,7 @@ class VideoWatermarkServiceImpl : IVideoWatermarkService {
                     tempFile.delete()
                 }
                 exportingFile = null
+                notifyError(IllegalStateException("Export error $errorType $s"))
             }
 
             override fun onProgress(progress: Float) {
