@@ -355,14 +355,9 @@ public class WatermarkCompositeTask {
 		FacePositionBean facePosition = null;
 		for (int i = 0; i < posCount; i++){
 			facePosition = facePositions.get(i);
-			// Once a position lacks a seven-char color, needFitBgPic stays false for every later
-			// position in this call.
-			if (isColorString(facePosition.color) && needFitBgPic){
-				needFitBgPic = true;
-			} else {
-				needFitBgPic = false;
-			}
-			if (needFitBgPic && !isEmptyArea(facePosition.leftTopX, facePosition.leftTopY, facePosition.rightBottomX, facePosition.rightBottomY)){
+			// Each position fits the background only when it has a seven-char color.
+			boolean fitBgPic = isColorString(facePosition.color) && needFitBgPic;
+			if (fitBgPic && !isEmptyArea(facePosition.leftTopX, facePosition.leftTopY, facePosition.rightBottomX, facePosition.rightBottomY)){
 				int color = parseColor(facePosition.color);
 				Paint paint = new Paint();
 				paint.setStyle(Paint.Style.FILL);
@@ -374,7 +369,7 @@ public class WatermarkCompositeTask {
 				Bitmap scaledFace = scaleFaceBitmap(facePosition, paths.get(i));
 				if (null != scaledFace){
 					Paint paint = null;
-					if (needFitBgPic){
+					if (fitBgPic){
 						paint = new Paint();
 					}
 					if (paint != null) {
