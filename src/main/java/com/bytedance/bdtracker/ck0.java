@@ -16,7 +16,7 @@ public class ck0 {
     private final int[] viewSize;
     private final OrientationEventListener listener;
     private boolean enabled = true;
-    private int screenType;
+    private int screenType = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     public ck0(Activity activity, View player, int[] viewSize) {
         this.activity = activity;
