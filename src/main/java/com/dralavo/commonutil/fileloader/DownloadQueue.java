@@ -55,8 +55,11 @@ public class DownloadQueue {
                     if (existing.listener != null) {
                         handler.post(() -> {
                             LogUtil.logDebug("下载任务已经存在，当前进度：" + existing.progress);
-                            existing.listener.onStart3(existing.taskKey);
-                            existing.listener.onProgress(existing.taskKey, existing.progress);
+                            DownloadListener2 listener = existing.listener;
+                            if (listener != null) {
+                                listener.onStart3(existing.taskKey);
+                                listener.onProgress(existing.taskKey, existing.progress);
+                            }
                         });
                     }
                 }
@@ -68,8 +71,12 @@ public class DownloadQueue {
      * Called from task threads without the queue locks held.
      */
     public void remove(String taskKey) {
-        runningTasks.remove(taskKey);
-        tasksByKey.remove(taskKey);
+        synchronized (pendingTasks) {
+            synchronized (runningTasks) {
+                runningTasks.remove(taskKey);
+                tasksByKey.remove(taskKey);
+            }
+        }
     }
 
     /**
