@@ -27,9 +27,7 @@ internal class ProgressRequestBody(private val requestBody: RequestBody, val pro
     }
 
     override fun writeTo(sink: BufferedSink) {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(this.wrapSink(sink))
-        }
+        bufferedSink = Okio.buffer(this.wrapSink(sink))
 
         this.requestBody.writeTo(bufferedSink)
         // The flush pushes buffered bytes into the wrapped sink before writeTo returns.

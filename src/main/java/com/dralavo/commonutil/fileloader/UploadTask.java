@@ -264,12 +264,10 @@ public class UploadTask extends BaseTask {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            // The wrapped sink is built on the first write and kept, so a body written twice keeps
-            // counting from the earlier total.
-            if (bufferedSink == null) {
-                //包装
-                bufferedSink = Okio.buffer(wrapSink(sink));
-            }
+            // The wrapped sink is built on every write, so a body written twice counts from zero
+            // again.
+            //包装
+            bufferedSink = Okio.buffer(wrapSink(sink));
 
             //写入
             delegate.writeTo(bufferedSink);
