@@ -19,10 +19,9 @@ public class BitmapUtil {
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
-        // Returns true once compress finishes, without checking the value compress itself returns.
+        // Returns the value compress itself returns.
         try (FileOutputStream os = new FileOutputStream(file)) {
-            bitmap.compress(format, quality, os);
-            return true;
+            return bitmap.compress(format, quality, os);
         } catch (Exception e) {
             e.printStackTrace();
         }
