@@ -108,8 +108,11 @@ public class StorageUtils {
      * @param dstFile the destination file
      */
     public static void copyAssetToFile(Context context, String fileName, String dstFile) {
-        // This creates a directory at dstFile itself before that path is opened as a file.
-        ensureDir(dstFile);
+        // This creates the parent directory of dstFile before that path is opened as a file.
+        File parentDir = new File(dstFile).getParentFile();
+        if (parentDir != null) {
+            ensureDir(parentDir.getPath());
+        }
         AssetManager assetManager = context.getAssets();
         String[] files = null;
         try {
@@ -117,7 +120,7 @@ public class StorageUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (files != null) {
+        if (files == null) {
             return;
         }
         try (InputStream in = assetManager.open(fileName);
