@@ -59,7 +59,7 @@ class BgListFragment : Fragment() {
         // Each emission replaces the whole list. With showLocalEntry, positions 0 and 1 hold the
         // fixed entries, so loaded items start at index 2. categoryType is non-null only if
         // onCreate found it in the arguments.
-        viewModel?.getBgItemsLiveData(categoryType!!)?.observe(this, Observer<ArrayList<BgItem>> {
+        viewModel?.getBgItemsLiveData(categoryType!!)?.observe(viewLifecycleOwner, Observer<ArrayList<BgItem>> {
             if (it != null) {
                 adapter.data.clear()
                 if (showLocalEntry) {

@@ -64,7 +64,7 @@ class BgMainFragment : DeBaseFragment() {
             }
         })
 
-        viewModel?.getCategories()?.observe(this, Observer<ArrayList<CategoryItem>> {
+        viewModel?.getCategories()?.observe(viewLifecycleOwner, Observer<ArrayList<CategoryItem>> {
             if (it != null) {
                 adapter?.setCategories(it)
                 // The tab layout does not see new pages on its own, so it is refreshed after the

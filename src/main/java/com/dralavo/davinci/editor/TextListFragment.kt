@@ -50,7 +50,7 @@ class TextListFragment : Fragment() {
         // categoryType is asserted non-null here; it is only set from arguments, so a fragment
         // built without arguments throws.
         viewModel?.getTextItemsLiveData(categoryType!!)
-                ?.observe(this, Observer<ArrayList<TextItem>?> { list ->
+                ?.observe(viewLifecycleOwner, Observer<ArrayList<TextItem>?> { list ->
                     if (list != null) {
                         // The observed list replaces the adapter data in full, so the live data
                         // must carry every loaded page, not just the latest one.
