@@ -69,4 +69,9 @@ class TextFragmentAdapter protected constructor(fm: FragmentManager) :
 	override fun onTextAdded(content: String) {
 		colorListener?.onTextAdded(content)
 	}
+
+	companion object {
+		fun newInstance(fm: FragmentManager, categories: ArrayList<CategoryItem>): TextFragmentAdapter =
+			TextFragmentAdapter(fm).also { it.categories = categories }
+	}
 }
