@@ -115,7 +115,8 @@ open class BitmapLayer2(context: Context) : OpBtnLayer(context) {
         val left = getBounds().left
         val top = getBounds().top
 
-        val xx = (x - left) / scale
+        // A mirrored image reads its columns from the right edge of the bounds.
+        val xx = if (flipped) (getBounds().right - x) / scale else (x - left) / scale
         val yy = (y - top) / scale
 
         // Points left of or above the image are not treated as transparent; points beyond the
