@@ -457,7 +457,9 @@ class LayerManager(
                 LayerOpRecord.LAYER_OP_REMOVE -> {
                     // `removeLayer` on a mask clears both the bg and mask slots. It must run
                     // before `addLayer`, or it would wipe the background just restored.
-                    maskLayer?.let { removeLayer(it) }
+                    if (redoElement is BitmapLayer || redoElement is HighlightBitmapLayer) {
+                        maskLayer?.let { removeLayer(it) }
+                    }
 
                     addLayer(redoElement)
                     if (redoElement1 != null) {
