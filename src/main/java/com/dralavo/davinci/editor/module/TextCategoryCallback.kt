@@ -17,13 +17,6 @@ class TextCategoryCallback : ModuleCallback<Result<CategoryResult>> {
     override fun onResponse(res: Result<CategoryResult>) {
         loadStatusLiveData.postValue(LoadStatus(LoadStatus.STATUS_SUCCESS))
         textViewModel.categoryLiveData.postValue(res.data?.textCategory)
-
-        // This second post follows the first; if both are pending, LiveData keeps only the latest,
-        // so this single item usually replaces the server categories.
-        textViewModel.categoryLiveData.postValue(arrayListOf(CategoryItem().apply {
-            this.cateId = "测试"
-            this.cateName = "测试文字特效"
-        }))
     }
 
     override fun onError(e: DeException) {
