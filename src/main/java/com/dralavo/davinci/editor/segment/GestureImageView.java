@@ -459,6 +459,12 @@ public class GestureImageView extends FitSizeImageView implements SegmentHost {
                 updateTouchPoint(event);
                 notifyCallback();
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                updateTouchPoint(event);
+                notifyCallback();
+                invalidate();
+                break;
         }
 
         return true;
@@ -481,7 +487,8 @@ public class GestureImageView extends FitSizeImageView implements SegmentHost {
 
         // The mask bitmap is recreated only when the size differs; ARGB_4444 halves its memory
         // compared with ARGB_8888.
-        if (maskBitmap == null || maskBitmap.getWidth() != w || maskBitmap.getHeight() != h) {
+        if (w > 0 && h > 0
+            && (maskBitmap == null || maskBitmap.getWidth() != w || maskBitmap.getHeight() != h)) {
             maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
             maskBitmap.setDensity(Bitmap.DENSITY_NONE);
             maskCanvas = new Canvas(maskBitmap);
