@@ -210,8 +210,7 @@ public class MaskPaintOperate extends BaseSegmentOperate {
     public void saveState(Bundle outState) {
         outState.putSerializable("PATH_LIST", pathList);
         outState.putSerializable("REDO_LIST", redoList);
-        // paintWidth is stored in pixels, but restoreState passes it back through setPaintWidth,
-        // which treats it as a progress value.
+        // paintWidth is stored in pixels, and restoreState assigns it back as pixels.
         outState.putSerializable("CURRENT_PAINT_WIDTH", paintWidth);
         outState.putSerializable("CURRENT_PAINT_COLOR", paintColor);
         outState.putSerializable("IS_ERASE_MODE", eraseMode);
@@ -370,7 +369,7 @@ public class MaskPaintOperate extends BaseSegmentOperate {
         }
         float widthValue = savedInstanceState.getFloat("CURRENT_PAINT_WIDTH", paintWidth);
         if (paintWidth != widthValue) {
-            setPaintWidth((int) widthValue);
+            paintWidth = widthValue;
         }
         int colorValue = savedInstanceState.getInt("CURRENT_PAINT_COLOR", paintColor);
         if (paintColor != colorValue) {
