@@ -3,9 +3,11 @@ package com.dralavo.davinci.editor
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.bytedance.bdtracker.DeMaskBgUtils
 import com.dralavo.davinci.DavinciResult
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.segment.SegmentFragment
@@ -60,6 +62,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
 
     /** Opens the cut-out page on the picked image. */
     fun onSegmentPicked(path: String) {
+        DeMaskBgUtils.b(null as Bitmap?)
         srcPath = path
         val fragment = segmentFragment ?: SegmentFragment.newInstance().also {
             segmentFragment = it

@@ -46,6 +46,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
         if (requestCode == 1001) {
             val imagePath = DavinciHolder.getImagePicker()?.resolveResult(requestCode, resultCode, data)
             if (imagePath != null) {
+                DeMaskBgUtils.b(null as Bitmap?)
                 loadImage(imagePath)
             }
         }
@@ -189,7 +190,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                 bg0.c {
                     // The fragment may have been detached while the export ran; UI work is skipped
                     // then.
-                    if (isDetached) return@c
+                    if (!isAdded || view == null) return@c
                     hideProgress()
 
                     if (saveSuccess) {
@@ -215,7 +216,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
     }
 
     private fun refreshSegment(postOp: Int) {
-        if(isDetached) {
+        if(!isAdded || view == null) {
             return
         }
         hideProgress()
@@ -255,6 +256,9 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
         showProgress(getString(R.string.de_pic_identifying), R.drawable.davinci_make_segment_progress)
 
         pg0.a.onEvent("DavinciHeadSegmentClick")
+        if (originBitmap?.isRecycled == false) {
+            gestureImageView.confirmEdit()
+        }
         // Works on the originBitmap left by the last identify or export; if none exists,
         // editBitmap is unchanged and refresh uses the previous mask.
         runningTask = bg0.b {
@@ -263,7 +267,6 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                     editBitmap = DavinciHolder.getSegment()?.applyFilter(this, MaskPaintOperate.paintColor)
 
                     //根据当前机型屏幕大小，调整图片大小
-                    gestureImageView.confirmEdit()
                 }
             }
 
