@@ -152,8 +152,8 @@ class DavinciView @JvmOverloads constructor(
     }
 
     fun addLayerAtCenter(layer: BaseLayer) {
-        // Centre is taken from the view's own x/y position plus half its size.
-        addLayerAt(layer, (x + width / 2).toInt(), (y + height / 2).toInt())
+        // Centre is taken as half the view's size in its own coordinates.
+        addLayerAt(layer, width / 2, height / 2)
     }
 
     fun getNewLayerLocation(): Point {
