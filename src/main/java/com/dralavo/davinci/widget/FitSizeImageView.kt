@@ -32,7 +32,11 @@ open class FitSizeImageView : AppCompatImageView {
     override fun setImageResource(@DrawableRes resId: Int) {
         val dm = resources.displayMetrics
         val src = decodeScaledResource(resId, dm.widthPixels, dm.heightPixels)
-        super.setImageBitmap(src)
+        if (src != null) {
+            super.setImageBitmap(src)
+        } else {
+            super.setImageResource(resId)
+        }
     }
 
     override fun setImageURI(uri: Uri?) {
