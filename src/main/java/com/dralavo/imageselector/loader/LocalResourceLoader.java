@@ -94,12 +94,12 @@ public class LocalResourceLoader {
     }
 
     /**
-     * Rebuilds the display list in place, so the list passed to earlier callbacks is the same
-     * object and changes too.
+     * Rebuilds the display list as a new list, so the list passed to earlier callbacks does not
+     * change.
      */
     private void updateDisplayFolders() {
         if (hasImageLoad() && hasVideoLoad()) {
-            displayFolders.clear();
+            displayFolders = new ArrayList<>();
             //仅展示图片
             if (videoFolders.size() <= 0) {
                 displayFolders.addAll(imageFolders);
@@ -127,10 +127,10 @@ public class LocalResourceLoader {
                 }
             }
         } else if (hasImageLoad()) {//仅展示图片
-            displayFolders.clear();
+            displayFolders = new ArrayList<>();
             displayFolders.addAll(imageFolders);
         } else if (hasVideoLoad()) {//仅展示视频
-            displayFolders.clear();
+            displayFolders = new ArrayList<>();
             displayFolders.addAll(videoFolders);
         }
     }
@@ -224,6 +224,7 @@ public class LocalResourceLoader {
             List<LocalResourceFolder> folders = new ArrayList<>();
             List<LocalResource> localResources = new ArrayList<>();
             if (null != cursor) {
+                cursor.moveToPosition(-1);
                 // Rows arrive sorted newest first by DATE_TAKEN, so each folder list and the "all"
                 // list keep that order without re-sorting.
                 while (cursor.moveToNext()) {
@@ -272,9 +273,8 @@ public class LocalResourceLoader {
                     // 添加资源到集合
                     localResources.add(resourceItem);
                 }
-                // The cursor is closed here after iteration. onLoaderReset closes it only if it is
-                // still open.
-                cursor.close();
+                // The cursor is left open for the loader, which owns it. onLoaderReset closes it
+                // only if it is still open.
             }
 
             // 更新“所有图片”文件夹数据
@@ -293,11 +293,12 @@ public class LocalResourceLoader {
             this.cursor = cursor;
             if (isReady()) {
                 updateDisplayFolders();
+                final List<LocalResourceFolder> result = displayFolders;
                 if (folderCallback != null)
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            folderCallback.onFoldersLoaded(displayFolders);
+                            folderCallback.onFoldersLoaded(result);
                         }
                     });
             }
@@ -350,6 +351,7 @@ public class LocalResourceLoader {
             List<LocalResourceFolder> folders = new ArrayList<>();
             List<LocalResource> localResources = new ArrayList<>();
             if (null != cursor) {
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     // 查询数据
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)); // 视频的真实路径
@@ -399,7 +401,6 @@ public class LocalResourceLoader {
                     // 添加资源到集合
                     localResources.add(resourceItem);
                 }
-                cursor.close();
             }
 
             // 更新“所有视频”文件夹数据
@@ -418,11 +419,12 @@ public class LocalResourceLoader {
             this.cursor = cursor;
             if (isReady()) {
                 updateDisplayFolders();
+                final List<LocalResourceFolder> result = displayFolders;
                 if (folderCallback != null)
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            folderCallback.onFoldersLoaded(displayFolders);
+                            folderCallback.onFoldersLoaded(result);
                         }
                     });
             }
