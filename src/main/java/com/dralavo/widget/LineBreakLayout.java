@@ -67,7 +67,7 @@ public class LineBreakLayout extends ViewGroup {
         // Drawn after the children, so dividers paint over the spacing gaps between them. Row
         // breaks are detected with numColumns, so the row and divider logic follows the
         // fixed-column grid.
-        if (hasDivider) {
+        if (hasDivider && numColumns > 0) {
             dividerPath.reset();
 
             int childCount = getChildCount();
@@ -80,7 +80,7 @@ public class LineBreakLayout extends ViewGroup {
                     if (i > 0 && i % numColumns == 0) {
                         // Fills the vertical gap between the previous row's bottom and this row's
                         // top across the whole width.
-                        dividerPath.addRect(getLeft(), preview.getBottom(), getRight(), currentView.getTop(), Path.Direction.CW);
+                        dividerPath.addRect(0, preview.getBottom(), getWidth(), currentView.getTop(), Path.Direction.CW);
 
                         // The first cell of a new row also gets a divider in the gap to its right,
                         // trimmed by dividerInset at top and bottom.
