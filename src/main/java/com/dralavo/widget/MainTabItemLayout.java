@@ -64,6 +64,14 @@ public class MainTabItemLayout extends RelativeLayout implements View.OnClickLis
         return tabTag;
     }
 
+    public void setTabTag(String tabTag) {
+        this.tabTag = tabTag;
+    }
+
+    public void setOnTabClickListener(OnTabClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         if (listener != null) {
