@@ -422,10 +422,10 @@ public class MultiStatusView extends FrameLayout {
         }
         if ((gravity & Gravity.CENTER) == Gravity.CENTER
                 || (gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
-            // For centred gravity, a positive offset becomes the right or bottom margin and
-            // anything else the left or top margin.
+            // For centred gravity, the offset becomes the left or top margin, so a positive offset
+            // moves the layout right or down and a negative one left or up.
             if (offsetX > 0) {
-                params.rightMargin = (int) offsetX;
+                params.leftMargin = (int) offsetX;
             } else {
                 params.leftMargin = (int) offsetX;
             }
@@ -433,7 +433,7 @@ public class MultiStatusView extends FrameLayout {
         if ((gravity & Gravity.CENTER) == Gravity.CENTER
                 || (gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL) {
             if (offsetY > 0) {
-                params.bottomMargin = (int) offsetY;
+                params.topMargin = (int) offsetY;
             } else {
                 params.topMargin = (int) offsetY;
             }
