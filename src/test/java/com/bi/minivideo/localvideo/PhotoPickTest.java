@@ -22,6 +22,8 @@ import com.bi.minivideo.utils.PictureTakerLauncher;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +77,21 @@ public class PhotoPickTest {
         row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         return file;
+    }
+
+    /** The picker started as a caller of two pictures at most does, on its first album's grid. */
+    private static PhotoPickActivity openFirstAlbum() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureTakerLauncher.startPictureTaker(caller, null, 2010, 3, 2, null);
+        PictureTakerActivity taker = Robolectric.buildActivity(PictureTakerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        AlbumPickActivity albums = Robolectric.buildActivity(AlbumPickActivity.class,
+                shadowOf(taker).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf((ListView) albums.findViewById(R.id.listview)).performItemClick(0);
+        PhotoPickActivity photos = Robolectric.buildActivity(PhotoPickActivity.class,
+                shadowOf(albums).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return photos;
     }
 
     @Test
@@ -189,6 +206,35 @@ public class PhotoPickTest {
     }
 
     @Test
+    public void tickInThePreviewStaysAfterSwipingAwayAndBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        File older = addPhoto(app, "Camera", "11", "a.jpg", 100);
+        addPhoto(app, "Camera", "11", "b.jpg", 200);
+
+        PhotoPickActivity photos = openFirstAlbum();
+        ListView grid = photos.findViewById(R.id.listview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.container2).performClick();
+        PhotoPickPreviewActivity preview = Robolectric.buildActivity(PhotoPickPreviewActivity.class,
+                shadowOf(photos).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // ticks the older photo, swipes to the newer one and back
+        CheckBox check = preview.findViewById(R.id.photo_pick_preview_check);
+        check.performClick();
+        ViewPager pager = preview.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        assertTrue("tick lost after swiping back", check.isChecked());
+
+        preview.findViewById(R.id.photo_pick_preview_finish).performClick();
+        ArrayList<String> chosen = shadowOf(preview).getResultIntent().getStringArrayListExtra("params_preview_choice_photos");
+        assertEquals(1, chosen.size());
+        assertEquals(older.getPath(), chosen.get(0));
+    }
+
+    @Test
     public void tickPastThePictureLimitIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -221,5 +267,29 @@ public class PhotoPickTest {
         ArrayList<String> paths = shadowOf(photos).getResultIntent().getStringArrayListExtra("result_params_selected_paths");
         assertEquals(1, paths.size());
         assertEquals(newest.getPath(), paths.get(0));
+    }
+
+    @Test
+    public void untickedPhotoStaysUntickedWhenItsRowIsDrawnAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        addPhoto(app, "Camera", "11", "a.jpg", 100);
+        addPhoto(app, "Camera", "11", "b.jpg", 200);
+
+        PhotoPickActivity photos = openFirstAlbum();
+        ListView grid = photos.findViewById(R.id.listview);
+        View row = grid.getAdapter().getView(0, null, grid);
+
+        // ticks the newest photo, unticks it, then the row is drawn again (scrolling)
+        CheckBox box = row.findViewById(R.id.container1).findViewById(R.id.selected);
+        box.performClick();
+        box.performClick();
+        grid.getAdapter().getView(0, row, grid);
+        assertFalse("unticked photo ticked again on redraw", box.isChecked());
+
+        photos.findViewById(R.id.complete).performClick();
+        ArrayList<String> paths = shadowOf(photos).getResultIntent().getStringArrayListExtra("result_params_selected_paths");
+        assertTrue("unticked photo returned: " + paths, paths.isEmpty());
     }
 }
