@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaFormat;
@@ -55,6 +56,7 @@ import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.pref.CommonPref;
 import com.zalsaza.gpuimagefilter.param.EffectFilterParameter;
 import com.zalsaza.gpuimagefilter.utils.FilterParam;
+import com.zalsaza.mediarecord.IBlurBitmapCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -488,6 +490,71 @@ public class RecordTakeTest {
         ShadowLooper.idleMainLooper();
         File draftDir = new File(new DraftManager2().getDraftDirectory(CameraModel.getInstance().getDraftId()));
         assertEquals(1, draftDir.listFiles((dir, name) -> name.endsWith("_1.mp4")).length);
+    }
+
+    /** Paused (not stopped) while a 3 s countdown reaches zero, the screen starts the take when it resumes. */
+    @Test
+    public void countdownEndedWhilePausedStartsTheTakeOnResume() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(R.id.record_set_btn).performClick();
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) settings.getContentView().findViewById(R.id.rbDelayThreeSecond)).setChecked(true);
+        settings.dismiss();
+        passTime(500);
+        View capture = activity.findViewById(R.id.button_capture_video);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        touch(capture, MotionEvent.ACTION_UP);
+        passTime(1000);
+        // a window over the screen (the screen is paused, not stopped) while the count reaches zero
+        controller.pause();
+        passTime(3000);
+        controller.resume();
+        passTime(1000);
+        assertEquals(View.GONE, activity.findViewById(R.id.camera_ready_area).getVisibility());
+        TextView time = activity.findViewById(R.id.record_time_tv);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("[0-2]\\..*"));
+    }
+
+    /** The 影子 overlay off, deleting the last of two takes drops that take's picture: turned on again, the first take's is left. */
+    @Test
+    public void takeDeletedWhileTheShadowIsOffDropsItsPicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        RecordModel model = activity.getRecordModel();
+        ShadowChoreographer.setPaused(true);
+        // the recorder stand-in gives no frames: the camera's blurred frame is handed to its callback
+        ReflectionHelpers.<IBlurBitmapCallback>getField(presenterOf(activity).getVideoRecord(), "blurBitmapCallback")
+                .onBlurBitmap(Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888));
+        View capture = activity.findViewById(R.id.button_capture_video);
+        for (int take = 1; take <= 2; take++) {
+            touch(capture, MotionEvent.ACTION_DOWN);
+            passTime(1200);
+            touch(capture, MotionEvent.ACTION_UP);
+            passTime(1000);
+            final int pictures = take;
+            SignActivityTest.await(() -> model.mShadowPicturePaths.size() == pictures);
+        }
+        String first = model.mShadowPicturePaths.get(0);
+        activity.findViewById(R.id.record_set_btn).performClick();
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) settings.getContentView().findViewById(R.id.rbShadowOff)).setChecked(true);
+        settings.dismiss();
+        // a tap within 800 ms of the last one is dropped
+        passTime(1000);
+        activity.findViewById(R.id.delete_record).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        passTime(500);
+        activity.findViewById(R.id.record_set_btn).performClick();
+        settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) settings.getContentView().findViewById(R.id.rbShadowOn)).setChecked(true);
+        settings.dismiss();
+        assertEquals(model.mShadowPicturePaths.toString(), 1, model.mShadowPicturePaths.size());
+        assertEquals(first, model.mShadowPicturePaths.peek());
     }
 
     @Test
