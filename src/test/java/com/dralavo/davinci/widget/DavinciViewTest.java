@@ -60,6 +60,18 @@ public class DavinciViewTest {
     }
 
     @Test
+    public void layerAddedAtCentreOfViewOffTheParentOriginSitsAtTheViewsOwnCentre() {
+        view.layout(50, 50, 250, 250);
+        com.dralavo.davinci.editor.layers.BitmapLayer2 sticker =
+                LayerFactory.createImageLayer(app, bitmap(20, 20, Color.BLUE));
+
+        view.addLayerAtCenter(sticker);
+
+        assertEquals("centre x in the view's own coordinates", 100f, sticker.getPositionX(), 0f);
+        assertEquals("centre y in the view's own coordinates", 100f, sticker.getPositionY(), 0f);
+    }
+
+    @Test
     public void undoRemovesTheLastAddedLayerFirstAndRedoBringsItBack() {
         view.addLayer(LayerFactory.Companion.createTextLayer(app, "one", Color.BLACK, Color.WHITE, 10f, 10f));
         view.addLayer(LayerFactory.createImageLayer(app, bitmap(20, 20, Color.BLUE)));
@@ -88,6 +100,29 @@ public class DavinciViewTest {
         view.removeSelectedLayer();
         assertSame(bg, view.getImageBgLayer());
         assertSame(mask, view.getImageMaskLayer());
+    }
+
+    @Test
+    public void undoingAStickerDeletedWithItsButtonKeepsBackgroundAndMask() {
+        com.dralavo.davinci.editor.layers.BitmapLayer bg =
+                LayerFactory.createImageBgLayer(app, bitmap(400, 200, Color.RED), 200, 200);
+        com.dralavo.davinci.editor.layers.HighlightBitmapLayer mask =
+                LayerFactory.createImageMaskLayer(app, bitmap(400, 200, Color.GREEN), 200, 200);
+        view.setImageBgLayer(bg);
+        view.setImageMaskLayer(mask);
+        com.dralavo.davinci.editor.layers.BitmapLayer2 sticker =
+                LayerFactory.createImageLayer(app, bitmap(20, 20, Color.BLUE));
+        view.addLayerAt(sticker, 100, 100);
+
+        tap(100, 100);                          // selects the sticker
+        android.graphics.RectF box = sticker.getBounds();
+        tap(box.left, box.top);                 // its delete button (top-left corner)
+        assertNull(view.getSelectedLayer());
+
+        view.removeSelectedLayer();             // undoes the delete
+        assertSame(sticker, view.getSelectedLayer());
+        assertSame("background kept", bg, view.getImageBgLayer());
+        assertSame("mask kept", mask, view.getImageMaskLayer());
     }
 
     @Test
