@@ -16,8 +16,6 @@ import tv.athena.http.api.callback.IProgressListener
  * network sink.
  */
 internal class ProgressRequestBody(private val requestBody: RequestBody, val progressListener: IProgressListener?) : RequestBody() {
-    private var bufferedSink: BufferedSink? = null
-
     override fun contentLength(): Long {
         return this.requestBody.contentLength()
     }
@@ -27,11 +25,11 @@ internal class ProgressRequestBody(private val requestBody: RequestBody, val pro
     }
 
     override fun writeTo(sink: BufferedSink) {
-        bufferedSink = Okio.buffer(this.wrapSink(sink))
+        val bufferedSink = Okio.buffer(this.wrapSink(sink))
 
         this.requestBody.writeTo(bufferedSink)
         // The flush pushes buffered bytes into the wrapped sink before writeTo returns.
-        bufferedSink?.flush()
+        bufferedSink.flush()
 
     }
 

@@ -244,8 +244,6 @@ public class UploadTask extends BaseTask {
         private final RequestBody delegate;
         //进度回调接口
         private final ProgressListener2 progressListener;
-        //包装完成的BufferedSink
-        private BufferedSink bufferedSink;
 
         public ProgressRequestBody(RequestBody delegate, ProgressListener2 progressListener) {
             this.delegate = delegate;
@@ -267,7 +265,7 @@ public class UploadTask extends BaseTask {
             // The wrapped sink is built on every write, so a body written twice counts from zero
             // again.
             //包装
-            bufferedSink = Okio.buffer(wrapSink(sink));
+            BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
 
             //写入
             delegate.writeTo(bufferedSink);
