@@ -451,6 +451,14 @@ public class RecordTakeTest {
         assertEquals(2, model.mBreakPoints);
     }
 
+    /** Picks one option in the record screen's settings popup and closes it. */
+    private static void chooseSetting(RecordActivity activity, int optionId) {
+        activity.findViewById(R.id.record_set_btn).performClick();
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) settings.getContentView().findViewById(optionId)).setChecked(true);
+        settings.dismiss();
+    }
+
     /** A 3 s delay chosen in the settings: the tap counts down over the dimmed ready area, then the take records. */
     @Test
     public void threeSecondCountdownCountsDownAndTheTakeRecords() throws Exception {
@@ -458,10 +466,7 @@ public class RecordTakeTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         RecordActivity activity = openRecordScreen();
         ShadowChoreographer.setPaused(true);
-        activity.findViewById(R.id.record_set_btn).performClick();
-        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((RadioButton) settings.getContentView().findViewById(R.id.rbDelayThreeSecond)).setChecked(true);
-        settings.dismiss();
+        chooseSetting(activity, R.id.rbDelayThreeSecond);
         // a tap within 400 ms of the last one is dropped
         passTime(500);
 
@@ -499,10 +504,7 @@ public class RecordTakeTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         RecordActivity activity = openRecordScreen();
         ShadowChoreographer.setPaused(true);
-        activity.findViewById(R.id.record_set_btn).performClick();
-        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((RadioButton) settings.getContentView().findViewById(R.id.rbDelayThreeSecond)).setChecked(true);
-        settings.dismiss();
+        chooseSetting(activity, R.id.rbDelayThreeSecond);
         passTime(500);
         View capture = activity.findViewById(R.id.button_capture_video);
         touch(capture, MotionEvent.ACTION_DOWN);
@@ -539,20 +541,14 @@ public class RecordTakeTest {
             SignActivityTest.await(() -> model.mShadowPicturePaths.size() == pictures);
         }
         String first = model.mShadowPicturePaths.get(0);
-        activity.findViewById(R.id.record_set_btn).performClick();
-        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((RadioButton) settings.getContentView().findViewById(R.id.rbShadowOff)).setChecked(true);
-        settings.dismiss();
+        chooseSetting(activity, R.id.rbShadowOff);
         // a tap within 800 ms of the last one is dropped
         passTime(1000);
         activity.findViewById(R.id.delete_record).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         passTime(500);
-        activity.findViewById(R.id.record_set_btn).performClick();
-        settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((RadioButton) settings.getContentView().findViewById(R.id.rbShadowOn)).setChecked(true);
-        settings.dismiss();
+        chooseSetting(activity, R.id.rbShadowOn);
         assertEquals(model.mShadowPicturePaths.toString(), 1, model.mShadowPicturePaths.size());
         assertEquals(first, model.mShadowPicturePaths.peek());
     }

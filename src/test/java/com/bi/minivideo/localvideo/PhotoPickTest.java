@@ -79,10 +79,8 @@ public class PhotoPickTest {
         return file;
     }
 
-    /** The picker started as a caller of two pictures at most does, on its first album's grid. */
-    private static PhotoPickActivity openFirstAlbum() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PictureTakerLauncher.startPictureTaker(caller, null, 2010, 3, 2, null);
+    /** The picture taker that caller started, through its album list to the first album's grid. */
+    private static PhotoPickActivity openFirstAlbum(Activity caller) {
         PictureTakerActivity taker = Robolectric.buildActivity(PictureTakerActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         AlbumPickActivity albums = Robolectric.buildActivity(AlbumPickActivity.class,
@@ -168,15 +166,7 @@ public class PhotoPickTest {
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PictureTakerLauncher.startPictureTaker(caller, null, 2010, 3, 2, null);
-        PictureTakerActivity taker = Robolectric.buildActivity(PictureTakerActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        AlbumPickActivity albums = Robolectric.buildActivity(AlbumPickActivity.class,
-                shadowOf(taker).getNextStartedActivityForResult().intent).setup().get();
-        ListView albumList = albums.findViewById(R.id.listview);
-        shadowOf(albumList).performItemClick(0);
-        PhotoPickActivity photos = Robolectric.buildActivity(PhotoPickActivity.class,
-                shadowOf(albums).getNextStartedActivityForResult().intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        PhotoPickActivity photos = openFirstAlbum(caller);
         ListView grid = photos.findViewById(R.id.listview);
         View row = grid.getAdapter().getView(0, null, grid);
 
@@ -213,7 +203,9 @@ public class PhotoPickTest {
         File older = addPhoto(app, "Camera", "11", "a.jpg", 100);
         addPhoto(app, "Camera", "11", "b.jpg", 200);
 
-        PhotoPickActivity photos = openFirstAlbum();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureTakerLauncher.startPictureTaker(caller, null, 2010, 3, 2, null);
+        PhotoPickActivity photos = openFirstAlbum(caller);
         ListView grid = photos.findViewById(R.id.listview);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.container2).performClick();
         PhotoPickPreviewActivity preview = Robolectric.buildActivity(PhotoPickPreviewActivity.class,
@@ -245,14 +237,7 @@ public class PhotoPickTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         // a caller that takes one picture at most
         PictureTakerLauncher.startPictureTaker(caller, null, 2010, 3, 2, null, 1, Integer.MAX_VALUE);
-        PictureTakerActivity taker = Robolectric.buildActivity(PictureTakerActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        AlbumPickActivity albums = Robolectric.buildActivity(AlbumPickActivity.class,
-                shadowOf(taker).getNextStartedActivityForResult().intent).setup().get();
-        shadowOf((ListView) albums.findViewById(R.id.listview)).performItemClick(0);
-        PhotoPickActivity photos = Robolectric.buildActivity(PhotoPickActivity.class,
-                shadowOf(albums).getNextStartedActivityForResult().intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        PhotoPickActivity photos = openFirstAlbum(caller);
         ListView grid = photos.findViewById(R.id.listview);
         View row = grid.getAdapter().getView(0, null, grid);
 
@@ -277,7 +262,9 @@ public class PhotoPickTest {
         addPhoto(app, "Camera", "11", "a.jpg", 100);
         addPhoto(app, "Camera", "11", "b.jpg", 200);
 
-        PhotoPickActivity photos = openFirstAlbum();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureTakerLauncher.startPictureTaker(caller, null, 2010, 3, 2, null);
+        PhotoPickActivity photos = openFirstAlbum(caller);
         ListView grid = photos.findViewById(R.id.listview);
         View row = grid.getAdapter().getView(0, null, grid);
 
