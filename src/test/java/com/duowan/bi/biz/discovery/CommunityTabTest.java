@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -60,22 +61,16 @@ public class CommunityTabTest {
                 .putExtra(BiMainActivity.EXT_TARGET_TAB, "tab_community");
         BiMainActivity activity = Robolectric.buildActivity(BiMainActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        // (a list kept by an earlier test may show before the server's answer)
-        waitFor(() -> text(root).contains("Which caption is better?") && server.wupCalls().contains("zbui.getMomentList"));
+        // (a list kept by an earlier test may show before the server's answer, and stays a moment after the call)
+        waitFor(() -> text(root).contains("Which caption is better?") && server.wupCalls().contains("zbui.getMomentList")
+                && momentIds(root).equals(Arrays.asList(105L, 104L, 103L, 102L, 101L)));
 
         assertTrue(server.wupCalls().contains("zbui.getMomentList"));
         String shown = text(root);
         assertTrue(shown, shown.contains("Bob"));
         // plain moments: no original material, so no 原素材 button
         assertFalse(shown, shown.contains("原素材"));
-        RecyclerView list = root.findViewById(R.id.recycler_view);
-        List<Long> ids = new ArrayList<>();
-        for (DiscoveryItem item : ((ExtendedMomentAdapter) list.getAdapter()).getData()) {
-            if (item.getComment() != null && item.getComment().tMoment != null) {
-                ids.add(item.getComment().tMoment.lMomId);
-            }
-        }
-        assertEquals("[105, 104, 103, 102, 101]", ids.toString());
+        assertEquals("[105, 104, 103, 102, 101]", momentIds(root).toString());
 
         root.findViewById(R.id.moment_item_layout).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -101,6 +96,21 @@ public class CommunityTabTest {
         assertEquals(CommunityTopicActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("ext_bar_id", 0));
         assertTrue(server.wupCalls().contains("zbuser.getBanner"));
+    }
+
+    /** The ids of the moments that the list shows, in order (none while there is no list). */
+    private static List<Long> momentIds(View root) {
+        List<Long> ids = new ArrayList<>();
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        if (list == null || list.getAdapter() == null) {
+            return ids;
+        }
+        for (DiscoveryItem item : ((ExtendedMomentAdapter) list.getAdapter()).getData()) {
+            if (item.getComment() != null && item.getComment().tMoment != null) {
+                ids.add(item.getComment().tMoment.lMomId);
+            }
+        }
+        return ids;
     }
 
     /** The shown view that carries a banner. */
