@@ -83,9 +83,9 @@ public class VerticalRecyclerView extends RecyclerView implements VerticalScroll
             firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            // The arrays are sized once from the first span count seen. A later span count change
-            // keeps the old sizes.
-            if (lastVisiblePositions == null) {
+            // The arrays are sized from the span count and sized again when it changes.
+            if (lastVisiblePositions == null
+                    || lastVisiblePositions.length != staggeredGridLayoutManager.getSpanCount()) {
                 lastVisiblePositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 firstVisiblePositions = new int[staggeredGridLayoutManager.getSpanCount()];
             }
