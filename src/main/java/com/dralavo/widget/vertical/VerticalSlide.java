@@ -186,7 +186,7 @@ public class VerticalSlide extends ViewGroup {
                     if (fr > 0) {
                         nextPage = firstPage;
                     } else {
-                        nextPage = thirdPage;
+                        nextPage = secondPage;
                     }
                 } else if (fr > 0 && sr > 0) {
                     nextPage = fr < sr ? firstPage : secondPage;
@@ -271,10 +271,10 @@ public class VerticalSlide extends ViewGroup {
         if (firstPageState == 3) {
             if (yvel > 6000 || releasedChild.getTop() > slideThreshold) {
                 settleDy = pageHeight;
-            } else if (yvel < -6000 || releasedChild.getTop() < -slideThreshold) {
+            } else if (hasNextPage && (yvel < -6000 || releasedChild.getTop() < -slideThreshold)) {
                 // Before sliding up, the page is moved a full page height below its current top,
                 // so it wraps from above to below and keeps the three-page loop going.
-                firstPage.layout(0, releasedChild.getTop(), firstPage.getMeasuredWidth(), pageHeight);
+                firstPage.layout(0, releasedChild.getTop(), firstPage.getMeasuredWidth(), pageHeight + releasedChild.getTop());
                 firstPage.offsetTopAndBottom(pageHeight);
                 thirdPageState = 3;
                 secondPageState = 1;
@@ -423,13 +423,11 @@ public class VerticalSlide extends ViewGroup {
             thirdPage.setTag(2);
         }
 
-        // A first page top of 0 means the first layout has not yet offset the pages. This check is
-        // also true later whenever the first page settles at 0. In that case all pages are reset
-        // to first/second/third order, while the state fields keep their values.
-        if (firstPage.getTop() == 0) { // 首次Layout
-            firstPage.layout(0, 0, r, b);
-            secondPage.layout(0, 0, r, b);
-            thirdPage.layout(0, 0, r, b);
+        // A page height of 0 means the first layout has not yet offset the pages.
+        if (pageHeight == 0) { // 首次Layout
+            firstPage.layout(0, 0, r - l, b - t);
+            secondPage.layout(0, 0, r - l, b - t);
+            thirdPage.layout(0, 0, r - l, b - t);
 
             // The page height is the child's measured height, so the pages are spaced by that
             // height above and below the visible page.
