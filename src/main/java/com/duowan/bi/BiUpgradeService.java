@@ -204,8 +204,11 @@ public class BiUpgradeService extends Service {
         int apkLength = conn.getContentLength();
         int totalLength = 0;
         if (conn.getResponseCode() == 200) {
-            InputStream inputStream = conn.getInputStream();
-            OutputStream outputStream = new FileOutputStream(saveFilePath, false);
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
+            try {
+            inputStream = conn.getInputStream();
+            outputStream = new FileOutputStream(saveFilePath, false);
             byte[] buffer = new byte[1024];
             int len;
             int count = 0;
@@ -230,11 +233,22 @@ public class BiUpgradeService extends Service {
                 }
 
             }
-            conn.disconnect();
-            inputStream.close();
-            outputStream.close();
-
             return totalLength;
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
+            }
         } else {
             throw new Exception("fail!");
         }
