@@ -82,12 +82,12 @@ public class QQLoginHelper {
 
                     @Override
                     public void onError(UiError uiError) {
-
+                        activity.dismissLoading();
                     }
 
                     @Override
                     public void onCancel() {
-
+                        activity.dismissLoading();
                     }
                 });
             }
@@ -181,10 +181,10 @@ public class QQLoginHelper {
         @Override
         public void onError(UiError uiError) {
             ReportLoginRequest.reportLogin(1, 2);
-            LogUtil.logDebug((Object) uiError.errorDetail);
-            LogUtil.logDebug((Object) uiError.errorMessage);
             activity.dismissLoading();
             if (uiError != null) {
+                LogUtil.logDebug((Object) uiError.errorDetail);
+                LogUtil.logDebug((Object) uiError.errorMessage);
                 ToastHelper.showError("注册用户失败！" + uiError.errorDetail + " " + uiError.errorMessage);
                 ReportErrorRequest.reportError(0,
                         "UserInfo detail: " + uiError.errorDetail + "; message" + uiError.errorMessage);
@@ -218,7 +218,7 @@ public class QQLoginHelper {
             final int finalQCode = qCode;
 
             ia0 req = new ia0(UserModel.LoginType.QQ.value(), accessToken, openId, json);
-            Wup.newTask(hashCode(), req)
+            Wup.newTask(QQLoginHelper.this.hashCode(), req)
                     .execute(CachePolicy.ONLY_NET, new ResultCallback() {
                         @Override
                         public void onResult(WupResponse response) {
