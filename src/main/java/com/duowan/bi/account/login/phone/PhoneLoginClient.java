@@ -288,6 +288,10 @@ public class PhoneLoginClient {
                         // the outer handle also cancels this follow-up.
                         handle.addPendingTask(verifyRequest);
                     } catch (Exception e) {
+                        if (isSslError(e)) {
+                            sslFailed = true;
+                        }
+                        ThreadUtils.postToMainThread(callback, result);
                     }
                 }
             }));
@@ -480,8 +484,8 @@ public class PhoneLoginClient {
 
                         result.msg = resp.getString("errmsg");
                         result.code = resp.getInt("errcode");
-                        // A reply without jump_token throws, so nothing is posted.
-                        resp.getString("jump_token");
+                        // A successful reply without jump_token throws, so nothing is posted.
+                        if (result.code == 0) resp.getString("jump_token");
                         result.uid = resp.getLong("uid");
 
                         if (result.code == 0) {
