@@ -165,7 +165,7 @@ public class SignCardFortuneLayout extends SignCardLayout implements View.OnClic
     public void onIndexChanged(int cardIndex) {
         super.onIndexChanged(cardIndex);
         // The share image is prepared whenever the card index changes. It is only built once,
-        // because shareFile stays set after the first call.
+        // because shareFile stays set after the first successful save.
         prepareShareImage();
     }
 
@@ -233,8 +233,8 @@ public class SignCardFortuneLayout extends SignCardLayout implements View.OnClic
     }
 
     /**
-     * Builds the share bitmap at most once. shareFile is assigned before drawing and saving, so a
-     * failed save is never retried and entities stay unset. If the card is not laid out yet, its
+     * Builds the share bitmap at most once. shareFile is cleared again when the save fails, so a
+     * later call retries. If the card is not laid out yet, its
      * width or height is 0 and createBitmap throws.
      */
     private void prepareShareImage() {
@@ -260,6 +260,8 @@ public class SignCardFortuneLayout extends SignCardLayout implements View.OnClic
                     wxMomentShareView.setShareEntity(new ShareEntity.Builder().setAppTarget(ShareEntity.APP_WX)
                             .setWxTarget(ShareEntity.WX_QUAN).setShareObjectType(ShareEntity.ObjectType_Pic)
                             .setFile(shareFile).build());
+                } else {
+                    shareFile = null;
                 }
                 // The bitmap is only needed until it has been written to the file.
                 bitmap.recycle();
@@ -295,16 +297,19 @@ public class SignCardFortuneLayout extends SignCardLayout implements View.OnClic
     }
 
     /**
-     * Copies a view's drawing cache onto the canvas. The cache is recycled after use, so the view
-     * must rebuild it before it is drawn again.
+     * Copies a view's drawing cache onto the canvas. The view's previous caching state is
+     * restored after use.
      */
     private void drawViewOnCanvas(Canvas canvas, View v, Paint paint, int[] offset) {
+        boolean cacheWasEnabled = v.isDrawingCacheEnabled();
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         Bitmap drawingCache = v.getDrawingCache();
         if (! drawingCache.isRecycled()) {
             canvas.drawBitmap(drawingCache, offset[0], offset[1], paint);
-            drawingCache.recycle();
+        }
+        if (!cacheWasEnabled) {
+            v.setDrawingCacheEnabled(false);
         }
     }
 
