@@ -9,6 +9,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -42,16 +43,19 @@ class ClickRedirector {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful && response.body() != null) {
                     val string = response.body()!!.string()
-                    val json = JSONObject(string)
-                    val ret = json.getInt("ret")
-                    val dataObj = json.getJSONObject("data")
-                    if (ret == 0 && dataObj != null) {
-                        val dstlink = dataObj.getString("dstlink")
-                        val clickid = dataObj.getString("clickid")
-                        if (dstlink != null && clickid != null) {
-                            spinAdRsp.gdtClickId = clickid
-                            UpgradeHelper.upgradeApp(context, dstlink)
+                    try {
+                        val json = JSONObject(string)
+                        val ret = json.getInt("ret")
+                        val dataObj = json.getJSONObject("data")
+                        if (ret == 0 && dataObj != null) {
+                            val dstlink = dataObj.getString("dstlink")
+                            val clickid = dataObj.getString("clickid")
+                            if (dstlink != null && clickid != null) {
+                                spinAdRsp.gdtClickId = clickid
+                                UpgradeHelper.upgradeApp(context, dstlink)
+                            }
                         }
+                    } catch (e: JSONException) {
                     }
                 }
 
