@@ -123,7 +123,9 @@ public class LocalResFragment extends ResBaseFragment {
                         host.a(null, commentItems.get(i), true);
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     }
