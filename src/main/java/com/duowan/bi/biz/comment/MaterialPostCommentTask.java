@@ -36,9 +36,9 @@ public class MaterialPostCommentTask extends PostCommentTask {
 				public void onResult(WupResponse response) {
 					int code = response.getResultCode(MaterialPostRequest.class);
 					final PostCommentExRsp postCommentRsp = (PostCommentExRsp) response.getResult(MaterialPostRequest.class);
-					// Unlike the base class, success here does not check that tComment is
-					// non-null. tComment is then used directly, both for the event and for vItem.
-					if (code > -1 && postCommentRsp != null) {
+					// As in the base class, success here requires tComment to be non-null.
+					// tComment is then used directly, both for the event and for vItem.
+					if (code > -1 && postCommentRsp != null && postCommentRsp.tComment != null) {
 						EventReporter.reportEventDefault("MomentCommentFromTab", "ListType=素材");
 
 						finish(true, 1, "", mediaItems, commentItems);
