@@ -134,8 +134,10 @@ public class MyFavoriteEPResFragment extends ResBaseFragment implements
         loginButton = rootView.findViewById(R.id.btn_login);
         recyclerView.setLayoutManager(new FloatWinGridLayoutManager(getActivity(), 3));
         // Registration happens here while unregistration happens in onDestroy, so if the view is
-        // created more than once the subscriber is registered again.
-        EventBus.getDefault().register(this);
+        // created more than once the existing registration is kept.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
