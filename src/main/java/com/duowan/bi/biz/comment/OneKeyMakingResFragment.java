@@ -277,17 +277,19 @@ public class OneKeyMakingResFragment extends ResBaseFragment implements DoutuMak
             @Override
             public void onResult(NetResult netResult) {
                 // If the fragment is no longer ready or the result is null, the method returns
-                // early and loading stays true, which blocks every later loadPage until the
-                // fragment is recreated.
+                // early after clearing loading so that later loadPage calls can run.
                 if (!isReady() || netResult == null) {
+                    OneKeyMakingResFragment.this.loading = false;
                     return;
                 }
 
                 if(keyword != null){
                     // Results for a keyword that no longer matches the header are dropped so a
-                    // slow old search cannot overwrite a newer one. This return also leaves
-                    // loading set to true.
+                    // slow old search cannot overwrite a newer one. This return clears loading
+                    // and resets the make button first.
                     if(!keyword.equals(headerView.getKeyword())){
+                        headerView.resetMakeButton();
+                        OneKeyMakingResFragment.this.loading = false;
                         return;
                     }
                 }
