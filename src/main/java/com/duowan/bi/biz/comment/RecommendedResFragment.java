@@ -279,9 +279,12 @@ public class RecommendedResFragment extends ResBaseFragment implements BaseQuick
 					curPage = page;
 					totalPages = rsp.totalPageCount;
 					hideLoading();
-					// Data is appended for every load type, including PULL_DOWN on page 1 and a
-					// network page 1 after a cached page 1. The adapter is never cleared first.
-					adapter.addData(EmoticonPackageBean.convert(rsp.list));
+					// Page 1 replaces the adapter's data. Later pages are appended.
+					if (page == 1) {
+						adapter.setNewData(EmoticonPackageBean.convert(rsp.list));
+					} else {
+						adapter.addData(EmoticonPackageBean.convert(rsp.list));
+					}
 					succees = true;
 				}
 				// This runs even when the response is unusable, using the previous paging state.
