@@ -67,6 +67,7 @@ public class OnKeyMakingResourceAdapter extends ResourceAdapter implements View.
                     // A recycled view may have started a new task since; results from a different
                     // source key or task id are ignored.
                     if (currentTask != null
+                            && coverDraweeView.getTag() == item
                             && DigitValidator.isEqual(currentTask.sourceKey, taskInfo.sourceKey)
                             && DigitValidator.isEqual(currentTask.taskId, taskInfo.taskId)) {
                         item.setPreviewUri(Uri.fromFile(new File(taskInfo.resultPath)));
