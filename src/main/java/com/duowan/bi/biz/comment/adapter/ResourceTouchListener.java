@@ -68,6 +68,7 @@ public class ResourceTouchListener implements View.OnTouchListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             LogUtil.logDebug((Object) "onDoubleTap");
+            currentView.removeCallbacks(clickRunnable);
             if (callback != null) {
                 boolean consumed = callback.d(currentView,
                         resource);
