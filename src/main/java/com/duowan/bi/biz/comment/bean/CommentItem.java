@@ -63,6 +63,9 @@ public class CommentItem {
 
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         boolean equals = false;
         if (o instanceof CommentItem) {
             CommentItem item = (CommentItem) o;
