@@ -184,6 +184,7 @@ public class CommunityTopicMomentFragment extends BaseFragment implements View.O
         // A negative cursor means the last page was already reached, so only the load-more footer
         // is closed.
         if (nextBeginId >= 0) {
+            final long beginId = nextBeginId;
             requestWup(new ResultCallback() {
                 @Override
                 public void onResult(WupResponse response) {
@@ -196,6 +197,10 @@ public class CommunityTopicMomentFragment extends BaseFragment implements View.O
                     }
 
                     if (getActivity() == null) {
+                        return;
+                    }
+
+                    if (beginId > 0 && beginId != nextBeginId) {
                         return;
                     }
 
@@ -212,11 +217,11 @@ public class CommunityTopicMomentFragment extends BaseFragment implements View.O
                     }
                     if (resultCode >= 0) {
                         if (tars != null && tars.vMomCom != null && tars.vMomCom.size() > 0) {
-                            // A cursor of 0 or less means this is the first page: the bar header
+                            // A request cursor of 0 or less means this is the first page: the bar header
                             // is set and the list is replaced. Later pages append. A cached page
                             // followed by the network page both land here, so the second one
                             // replaces the first instead of duplicating it.
-                            if (nextBeginId <= 0) {
+                            if (beginId <= 0) {
                                 FragmentActivity activity = getActivity();
                                 if (activity instanceof CommunityTopicActivity) {
                                     ((CommunityTopicActivity) activity).setBarInfo(tars.tInfo);

@@ -544,6 +544,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
      * */
     void loadMoments(CachePolicy cachePolicy, boolean isLoadMore) {
         statusView.setStatus(1);
+        final long beginId = nextBeginId;
 
         requestWup(new ResultCallback() {
             @Override
@@ -556,6 +557,10 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
                 } catch (Exception ignored) {
                 }
                 if (getActivity() == null) {
+                    return;
+                }
+                // A later page that answers after a refresh reset the cursor is dropped.
+                if (beginId > 0 && beginId != nextBeginId) {
                     return;
                 }
                 if (adapter == null) {//如果未初始化，则进行初始化
