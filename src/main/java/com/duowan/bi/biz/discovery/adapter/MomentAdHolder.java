@@ -92,9 +92,9 @@ public class MomentAdHolder extends BaseMomentHolder {
     @Override
     public void bindData(DiscoveryItem discoveryItem, int position) {
         momComment = discoveryItem.getComment();
-        // Rows without ad data return early, so the views keep whatever content was bound to them
-        // before.
+        // Rows without ad data clear the views and return early.
         if (momComment == null || momComment.tMoment == null || momComment.tMoment.tAd == null) {
+            clearViews();
             return;
         }
 
@@ -102,9 +102,10 @@ public class MomentAdHolder extends BaseMomentHolder {
         long adPositionKey = momComment.tMoment.tAd.lAdId;
         r60 am = r60.c();
         TTFeedAd ad = am.a(adPositionKey);
-        // Returns early without clearing the views when the ad is not cached or its interaction
+        // Clears the views and returns early when the ad is not cached or its interaction
         // type is -1.
         if (ad == null || ad.getInteractionType() == -1) {
+            clearViews();
             return;
         }
         bottomDivider.setVisibility(discoveryItem.isChecked() ? View.VISIBLE : View.GONE);
@@ -172,6 +173,18 @@ public class MomentAdHolder extends BaseMomentHolder {
     }
 
     public void bindFromType(FromType fromType) {
+    }
+
+    private void clearViews() {
+        avatarView.setImageURI((String) null);
+        nicknameView.setText("");
+        contentView.setText("");
+        contentView.setVisibility(View.GONE);
+        favorsView.setText("");
+        shareView.setText("");
+        commentsView.setText("");
+        materialLayout.setVisibility(View.GONE);
+        gridLayout.setVisibility(View.GONE);
     }
 
     private void bindAdInteraction(TTFeedAd ad, int position) {
