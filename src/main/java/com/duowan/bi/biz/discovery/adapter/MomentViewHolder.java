@@ -529,9 +529,11 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
         shareCountView.setText(String.format("%s", moment.iShareNum == 0 ? "分享" : NumberUtils.toWanString(moment.iShareNum)));
         commentCountView.setText(String.format("%s", moment.iCommentNum == 0 ? "评论" : NumberUtils.toWanString(moment.iCommentNum)));
 
-        // With no title URL the title view keeps the image from the last bind.
+        // With no title URL the title view image is cleared.
         if (!TextUtils.isEmpty(moment.tUserInfo.sTitleUrl)) {
             userTitleView.setImageURI(Uri.parse(moment.tUserInfo.sTitleUrl));
+        } else {
+            userTitleView.setImageURI((Uri) null);
         }
 
         updateUserInfoMargins(moment);
@@ -604,7 +606,8 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
         if (activity == null || currentComment == null || currentComment.tMoment == null) {
             return;
         }
-        DeleteMomentRequest request = new DeleteMomentRequest(currentComment.tMoment.lMomId);
+        final long momentId = currentComment.tMoment.lMomId;
+        DeleteMomentRequest request = new DeleteMomentRequest(momentId);
         executeRequest(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
@@ -631,7 +634,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
                 }
                 // On success no row is removed here. Removal is left to whoever receives the
                 // IdEvent with this moment id.
-                EventBus.getDefault().post(new IdEvent(currentComment.tMoment.lMomId));
+                EventBus.getDefault().post(new IdEvent(momentId));
                 ToastHelper.showSuccess("删除成功");
             }
         }, request);
