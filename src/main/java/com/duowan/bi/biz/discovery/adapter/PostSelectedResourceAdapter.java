@@ -20,8 +20,8 @@ public class PostSelectedResourceAdapter extends BaseListAdapter<PostSelectedRes
      * Read directly by ItemClickListener and DeleteClickListener.
      */
     ResourceActionListener listener;
-    private View.OnClickListener itemClickListener;
-    private View.OnClickListener deleteListener;
+    private View.OnClickListener itemClickListener = new ItemClickListener(this);
+    private View.OnClickListener deleteListener = new DeleteClickListener(this);
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
