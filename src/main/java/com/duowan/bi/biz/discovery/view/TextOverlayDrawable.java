@@ -16,10 +16,10 @@ import androidx.annotation.Nullable;
 public class TextOverlayDrawable extends Drawable {
 
     /**
-     * width, height and text are never set here, so the draw path relies on them being non-zero
-     * and text non-null.
+     * width and height are never set here, so the draw path relies on them being non-zero; text
+     * starts empty, so an unset text draws nothing.
      */
-    private String text;
+    private String text = "";
     private int width;
     private int height;
 
