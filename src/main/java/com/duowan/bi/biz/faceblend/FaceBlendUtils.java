@@ -98,6 +98,7 @@ public class FaceBlendUtils {
                     dstFilePaths[i] = filePath;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(filePath).delete();
                 }
             } else {
                 dstFilePaths[i] = filePath;
