@@ -195,8 +195,8 @@ public class MixImageGuideActivity extends BaseActivity {
      */
     private volatile boolean loading = false;
     /**
-     * Rebuilds items off the main thread. The list is cleared and refilled on the worker while the
-     * adapter may hold the same list, so the adapter is only told about it in the posted step.
+     * Rebuilds items off the main thread. The new entries are gathered in a separate list on the
+     * worker; items is only refilled and handed to the adapter in the posted step.
      */
     public synchronized void shouldReturnToMain() {
         if (loading) return;
@@ -204,16 +204,18 @@ public class MixImageGuideActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                items.clear();
+                final List<CommentItem> newItems = new ArrayList<>();
                 // camera entry always comes first
-                items.add(cameraItem);
+                newItems.add(cameraItem);
                 // Fetches up to 100 recent photos; the result is appended after the camera entry,
                 // so position 0 is always the camera tile.
                 List<CommentItem> tmpItems = ImageListLoader.queryImages(MixImageGuideActivity.this, 100, true, "");
-                items.addAll(tmpItems);
+                newItems.addAll(tmpItems);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        items.clear();
+                        items.addAll(newItems);
                         // setupItemClickListener hands items to the adapter, so it must run on the
                         // main looper after the list is filled.
                         setupItemClickListener();
