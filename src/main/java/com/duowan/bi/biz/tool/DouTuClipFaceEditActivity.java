@@ -439,10 +439,10 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                     // 扣脸的结果单独保存为模板
                     templatePath = new File(cacheDir, System.currentTimeMillis() + "_template.png").getAbsolutePath();
                     // A committed clip has already been painted onto the overlay bitmap by
-                    // applyClipItemToImage, so the overlay is reused as is. Otherwise the source
+                    // applyClipItemToImage, so a copy of the overlay is used. Otherwise the source
                     // image is copied and the uncommitted image drawables are drawn on top.
                     if (clipFaceView.hasFinishedDrawable()) {
-                        mergeTemplateBitmap = getOverlayBitmap();
+                        mergeTemplateBitmap = getOverlayBitmap().copy(Bitmap.Config.ARGB_8888, true);
                         mergeTemplateCanvas = new Canvas(mergeTemplateBitmap);
                     } else {
                         mergeTemplateBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -590,6 +590,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
 
         clipFaceView.resetState();
         clipFaceView.setEditable(true);
+        setClipFaceEnabled(true);
     }
 
     /**
