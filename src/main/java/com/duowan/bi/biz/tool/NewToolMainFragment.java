@@ -136,6 +136,8 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                     CommentUtils.replaceExternalAdType(adapter.getData(), startPosition, endPosition, 5, 4);
                     adRetried = true;
                     loadTtAds(adCount, null, true);
+                } else {
+                    finishLoading();
                 }
             } else {
                 adapter.appendItems(spinItems, false, startPosition, endPosition);
@@ -330,7 +332,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                             // result and is cleared by finishLoading in an ad callback. The empty
                             // view, a failed pull-up, and applyData's no-ad case are the only
                             // places that clear it here.
-                            if (loadType == LoadType.PULL_UP && (rsp == null)) {
+                            if (loadType == LoadType.PULL_UP && (rsp == null || result.code <= 0 || rsp.list == null || rsp.list.size() == 0)) {
                                 adapter.loadMoreFail();
                                 loading = false;
                             } else {
@@ -543,8 +545,9 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
         if (!isAdded()) {
             return;
         }
-        // An empty TT result returns without calling finishLoading.
+        // An empty TT result ends the load without adding items.
         if (ads == null || ads.size() == 0) {
+            finishLoading();
             return;
         }
         LogUtil.logDebug("ToolMainMaterialAdapter 成功加载头条广告：" + ads.size() + "条");
