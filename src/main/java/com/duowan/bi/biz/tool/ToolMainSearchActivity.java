@@ -153,6 +153,12 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
         //加载热搜
         loadHotKeywords();
         shouldReturnToMainSetup();
+        String extKeyword = getIntent().getStringExtra("ext_keyword");
+        if (!TextUtils.isEmpty(extKeyword)) {
+            searchEdit.setText(extKeyword);
+            searchEdit.setSelection(extKeyword.length());
+            search(extKeyword, 1);
+        }
     }
 
     @Override
