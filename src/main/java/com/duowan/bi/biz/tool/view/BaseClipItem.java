@@ -268,6 +268,7 @@ public class BaseClipItem {
 
     public void setRotation(int rotation) {
         this.rotation = (float) rotation;
+        this.updateMatrix();
     }
 
     protected void setRotateHandleVisible(boolean visible) {
