@@ -448,6 +448,8 @@ public class TextClipItem extends BaseClipItem {
         this.getHeight();
         final RectF rectF = new RectF((float) this.left, (float) this.top, (float) this.right, (float) this.bottom);
         this.paint.setColor(this.color);
+        this.paint.setStyle(Paint.Style.FILL);
+        this.paint.setPathEffect(null);
         canvas.drawRoundRect(rectF, 0.0f, 0.0f, this.paint);
         this.paint.setColor(-39836);
         this.paint.setStyle(Paint.Style.STROKE);
