@@ -350,7 +350,7 @@ public class ImgDialogFragment extends DialogFragment implements View.OnClickLis
                             }
 
                             // 长图交给分块加载的控件显示
-                            File localFile = getLocalFile(uri.toString());
+                            File localFile = getLocalFile(imageBean.getPath());
                             if (localFile != null && getContext() != null && isLongImage(imageInfo.getWidth(), imageInfo.getHeight(), uri.getPath())) {
                                 scaleImageView.setImageFile(localFile.getAbsolutePath());
                                 scaleImageView.setVisibility(View.VISIBLE);
