@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -25,13 +26,14 @@ public class StreamCache {
 
     /**
      * Call this with the stream of a downloading file; you will get a stream back that should be used
-     * instead of the incoming one.  If there any errors, the original stream is returned.
+     * instead of the incoming one.  If there any errors, the original stream is returned, preceded by
+     * any bytes already read from it.
      */
     public static InputStream cacheStream(String urlStr, InputStream inputStream) {
         // Two URLs with the same file name map to the same cache file and overwrite each other.
         File cacheFile = getCacheFile(urlStr);
         InputStream returnStream = inputStream;
-        ByteArrayOutputStream byteArrayOutputStream;
+        ByteArrayOutputStream byteArrayOutputStream = null;
         FileOutputStream fos;
 
         // The whole download is held in memory as well as written to disk, so memory use grows
@@ -57,6 +59,10 @@ public class StreamCache {
         } catch (IOException e) {
             // delete the cache file as something probably went wrong
             MediaFileUtils.deleteFile(cacheFile);
+            if (byteArrayOutputStream != null && byteArrayOutputStream.size() > 0) {
+                returnStream = new SequenceInputStream(
+                        new ByteArrayInputStream(byteArrayOutputStream.toByteArray()), inputStream);
+            }
         }
         return returnStream;
     }
