@@ -64,13 +64,13 @@ public class BiOverlayView extends View {
         float yOffset = anchorViewRect.top - overlayViewRect.top;
 
         // Anchor bounds grown by circleOffset on every side, e.g. a 100x40 anchor at (10,20) with
-        // offset 8 gives (2,12)-(118,68); this rectangle is not drawn with.
+        // offset 8 gives (2,12)-(118,68); this rectangle is cleared as the hole.
         RectF pieRect = new RectF(	xOffset - circleOffset,
                 yOffset - circleOffset,
                 xOffset + anchorView.getMeasuredWidth() + circleOffset,
                 yOffset + anchorView.getMeasuredHeight() + circleOffset);
-        // Cleared even when nothing was drawn into the hole, so the bitmap is reused until the
-        // next layout.
+        overlayCanvas.drawRect(pieRect, overlayPaint);
+        // Cleared once the hole is drawn, so the bitmap is reused until the next layout.
         needsRedraw = false;
     }
 
