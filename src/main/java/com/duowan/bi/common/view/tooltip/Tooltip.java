@@ -75,7 +75,7 @@ public class Tooltip {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         dismiss();
                     }
-                    return false;
+                    return true;
                 }
             });
         }
