@@ -249,7 +249,9 @@ public class CreateEmoticonPkgActivity extends EmoticonImgUploadBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // nameEdit is null if initView returned false before findViewById.
-        nameEdit.removeTextChangedListener(nameWatcher);
+        if (nameEdit != null) {
+            nameEdit.removeTextChangedListener(nameWatcher);
+        }
     }
 
     @Override
@@ -262,6 +264,7 @@ public class CreateEmoticonPkgActivity extends EmoticonImgUploadBaseActivity {
         if (ok) {
             createEmoticonPkg(urls);
         } else {
+            dismissLoading();
             showUploadFailDialog(failCount);
         }
     }

@@ -210,6 +210,10 @@ public abstract class EmoticonImgUploadBaseActivity extends BaseActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // imageGrid is null when the subclass's initView returned false before setImageGrid.
+        if (imageGrid == null) {
+            return;
+        }
         // Uploads are cancelled and queued handler messages are dropped, so no callback touches
         // views after destroy.
         shouldReturnToMain();
