@@ -70,6 +70,7 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
     private int totalPageCount;
     private int totalCount;
     private boolean loading = false;
+    private int requestId;
 
     @Override
     protected void initView() {
@@ -109,6 +110,7 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
             public void onRefreshBegin(PtrFrameLayout frame) {
                 headerLayout.loadHeaderData();
                 currentPage = 1;
+                loading = false;
                 requestPage(currentPage, getCachePolicy(currentPage, true));
             }
 
@@ -236,8 +238,8 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
     }
 
     private void requestPage(final int page, CachePolicy policy) {
-        // Drops overlapping calls from the list footer, the popup and the pull handler while a
-        // request is pending.
+        // Drops overlapping calls from the list footer and the popup while a request is pending.
+        // A pull to refresh supersedes the pending request, whose response is then ignored.
         if (loading) return;
 
         // Page 1 is always allowed. Later pages are allowed only up to the last known
@@ -245,10 +247,12 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
         if(!( page == 1 || page <= totalPageCount))return;
 
         loading = true;
+        final int id = ++requestId;
         listView.startLoading();
         requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
+                if (id != requestId) return;
                 ptrLayout.refreshComplete();
                 loading = false;
 
