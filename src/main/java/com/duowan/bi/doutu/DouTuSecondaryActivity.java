@@ -40,6 +40,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -306,6 +307,12 @@ public class DouTuSecondaryActivity extends BaseActivity implements DouTuImgLayo
                         imagePopup.setData(imageAdapter.getItems(), true);
                     }
 
+                } else if ((page == 1) && (result.code >= 0) && (rsp != null)) {
+                    // An empty first page under the chosen tag clears the previous items and paging.
+                    imageAdapter.setItems(new ArrayList<DouTuHotImg>(), true);
+                    totalPageCount = rsp.totalPageCount;
+                    totalCount = rsp.totalCount;
+                    currentPage = 1;
                 }
 
                 // Cached results update the list but leave loading, paging and errors to the
