@@ -637,16 +637,16 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
         List<DoutuFloatWinFaceImage> doutuFloatWinFaceImages = templatePagerAdapter.getCurrentImages();
         for (int i = 0; i < doutuFloatWinFaceImages.size(); i++) {
             DoutuFloatWinFaceImage doutuFloatWinFaceImage = doutuFloatWinFaceImages.get(i);
-            if (image == doutuFloatWinFaceImage.mDouTuHotImg) {
-                // toIndex is the position of the tapped image in the adapter's current image list.
-                // It stays 0 if the image is not found.
-                toIndex = i;
-            }
-
             // Only images that already have a local file go into the popup, and each one is
             // rewritten as a static picture whose thumb and full URLs all point to that file.
             if (TextUtils.isEmpty(doutuFloatWinFaceImage.mDouTuHotImg.localPath)) {
                 continue;
+            }
+
+            if (image == doutuFloatWinFaceImage.mDouTuHotImg) {
+                // toIndex is the position of the tapped image in the popup list.
+                // It stays 0 if the image is not found.
+                toIndex = imgs.size();
             }
 
             DouTuHotImg doutuImage = new DouTuHotImg();
