@@ -603,10 +603,9 @@ public class DoutuNameMixActivity extends BaseActivity implements BaseQuickAdapt
             // The match is by reference, so the entity must be the same object that sits in the
             // adapter's data.
             if (entity == im.mDouTuHotImg) {
-                // selectIndex is a position in the adapter's data, but showList skips items
-                // without a localPath. The two positions only line up when no earlier item was
-                // skipped.
-                selectIndex = i;
+                // selectIndex is a position in showList, which skips items without a localPath,
+                // so it is taken from the size of showList before this item is added.
+                selectIndex = showList.size();
             }
             if (!TextUtils.isEmpty(im.mDouTuHotImg.localPath)) {
                 DouTuHotImg newImg = new DouTuHotImg();
