@@ -338,6 +338,7 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
         // the search or loads them itself.
         if (!TextUtils.isEmpty(keyword)) {
             hasDefaultKeyword = true;
+            defaultHint = keyword;
         }
         if (!hasDefaultKeyword) {
             bindTitleBar();
@@ -550,14 +551,16 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
                         refreshSearchViews(searchKey);
                         headerView.setEmoPkgData(null);
                     } else {
-                        // A response with an empty or null list calls neither refreshSearchViews
-                        // nor setEmoPkgData, so loadCount never reaches 2 for this search and the
-                        // loading dialog stays up until a later search adds to the count.
+                        // A response with an empty or null list is handled like a null response.
                         if (rsp.list != null && rsp.list.size() > 0) {
                             dataState = 4;
                             refreshSearchViews(searchKey);
                             totalPkgPages = rsp.totalPageCount;
                             headerView.setEmoPkgData(rsp.list);
+                        } else {
+                            dataState = 5;
+                            refreshSearchViews(searchKey);
+                            headerView.setEmoPkgData(null);
                         }
                     }
                 } else {
@@ -635,6 +638,7 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (pageIndex == 1) {
+            EmoPkgSearchActivity.this.pageIndex = 1;
             showLoadingWithMessage("搜索中...");
             resultListView.finishLoading();
         } else {
@@ -680,6 +684,8 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
                             if (emoPopup != null && emoPopup.isShowing()) {
                                 emoPopup.setData(adapter.getItems(), true);
                             }
+                        } else if (pageIndex == 1) {
+                            searchState = 2;
                         }
                     }
                 } else {
