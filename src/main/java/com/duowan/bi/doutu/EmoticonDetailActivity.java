@@ -787,6 +787,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
                                     // reference, after which message 0 rebuilds from it.
                                     emoticonBean.emoticonList.remove(i);
                                     if (emoticonBean.emoticonList.size() > 0) {
+                                        netDataLoaded = needReload = true;
                                         uiHandler.sendEmptyMessage(0);
                                         return;
                                     }
@@ -994,7 +995,10 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
                     }
                 }
                 // Every response, including failures, asks for a rebuild. It only proceeds once
-                // network detail has also arrived.
+                // network detail has also arrived, which is already true for later pages.
+                if (nextBeginID != 0) {
+                    netDataLoaded = true;
+                }
                 needReload = true;
                 uiHandler.sendEmptyMessage(0);
             }
