@@ -336,13 +336,16 @@ public class EmoticonDetailManageActivity extends BaseActivity implements View.O
                                 showLoading(1);
                                 final ArrayList<String> ids = adapter.getSelectedImgIds();
                                 // The selected image ids are sent through removeEmoticonItems.
-                                // The callback does not check netResult, so the local
-                                // list is always cut down and "success" is shown, even on a
-                                // network error.
+                                // The local list is cut down only once the server confirms
+                                // success.
                                 UpdateEmoticonRequest.removeEmoticonItems(UserModel.getProfile().tId.lUid, emoticonId, ids, new ResultCallback() {
                                     @Override
                                     public void onResult(NetResult netResult) {
                                         hideLoading();
+                                        if (netResult == null || netResult.code != ErrorCode.CODE_OK) {
+                                            ToastHelper.showError("删除表情失败！");
+                                            return;
+                                        }
                                         adapter.deleteSelected();
                                         emoticonDetail.emoticonList = adapter.getItems();
                                         ToastHelper.showSuccess("删除表情成功！");
