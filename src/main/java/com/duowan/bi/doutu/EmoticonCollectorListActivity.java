@@ -94,7 +94,12 @@ public class EmoticonCollectorListActivity extends BaseActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                EmoticonCollectorRsp goodsItem = (EmoticonCollectorRsp) adapter.getItem(position);
+                Object item = parent.getItemAtPosition(position);
+                if (!(item instanceof EmoticonCollectorRsp))
+                {
+                    return;
+                }
+                EmoticonCollectorRsp goodsItem = (EmoticonCollectorRsp) item;
                 NavigationUtils.openUserProfile(EmoticonCollectorListActivity.this, goodsItem.uId, -2, "Other");
             }
         });

@@ -89,7 +89,11 @@ public class EmoticonMakerListActivity extends BaseActivity {
         makerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EmoticonMakerBean bean = (EmoticonMakerBean) adapter.getItem(position);
+                Object item = parent.getItemAtPosition(position);
+                if (!(item instanceof EmoticonMakerBean)) {
+                    return;
+                }
+                EmoticonMakerBean bean = (EmoticonMakerBean) item;
                 NavigationUtils.openUserProfile(EmoticonMakerListActivity.this, bean.uId, "Other");
             }
         });
