@@ -291,14 +291,13 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
         setSaving(true);
         if (activity.shouldReturnToMain()) {
             pendingRequests++;
+            activity.showLoadingWithMessage("修改中...");
             saveOrder(getItems());
         }
 
         if (pendingRequests == 0) {
             setSaving(false);
             setEditMode(false, false);
-        } else {
-            activity.showLoadingWithMessage("修改中...");
         }
     }
 
@@ -636,6 +635,7 @@ public class EmoticonPkgListAdapter extends DragItemAdapter<EmoticonBeanRsp, Emo
             // In edit mode the row loses its click action and pressed background, so a tap cannot
             // open the detail page during a drag. The row still consumes clicks.
             holder.itemView.setOnClickListener(null);
+            holder.coverView.setOnClickListener((View.OnClickListener) null);
             holder.itemView.setBackgroundDrawable(null);
             holder.itemView.setClickable(true);
 
