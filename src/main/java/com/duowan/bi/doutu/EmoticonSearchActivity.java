@@ -728,6 +728,9 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
                             resultState = 4;
                             emoPkgTotalPages = rsp.totalPageCount;
                             headerView.setEmoPkgData(rsp.list);
+                        } else {
+                            resultState = 5;
+                            headerView.setEmoPkgData(null);
                         }
                     }
                 } else {
@@ -819,6 +822,8 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
         // Page 1 shows the loading dialog and resets the list's load state. Later pages past
         // hotTotalPages only mark "no more data" and send nothing.
         if (page == 1) {
+            searchPage = 1;
+            hotTotalPages = 2;
             showLoadingWithMessage("搜索中...");
             emoListView.finishLoading();
         } else {
@@ -862,6 +867,8 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
                                 List<DouTuHotImg> items = searchAdapter.getItems();
                                 imgPopupWindow.setData(items, true);
                             }
+                        } else if (page == 1) {
+                            searchState = 2;
                         }
                     }
                 } else {
