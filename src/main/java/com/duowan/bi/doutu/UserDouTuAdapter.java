@@ -81,8 +81,8 @@ public class UserDouTuAdapter extends BaseListAdapter<DouTuHotImg> {
         setPlaceholders(holder);
         //绑定item数据
         bindRowItems(position, holder);
-        // These run after bindRowItems, so in edit mode the allSelected flag is applied last and
-        // overrides the per-cell state set while binding.
+        // These run after bindRowItems, so the selection state is applied last, from the
+        // allSelected flag or else from the selected indexes of the bound cells.
         updateSelectButtons(holder);
         applySelectionState(holder);
 
@@ -398,9 +398,16 @@ public class UserDouTuAdapter extends BaseListAdapter<DouTuHotImg> {
     }
 
     private void applySelectionState(ItemViewHolder holder) {
-        holder.cellOne.setItemSelectedState(allSelected);
-        holder.cellTwo.setItemSelectedState(allSelected);
-        holder.cellThree.setItemSelectedState(allSelected);
+        if (allSelected) {
+            holder.cellOne.setItemSelectedState(allSelected);
+            holder.cellTwo.setItemSelectedState(allSelected);
+            holder.cellThree.setItemSelectedState(allSelected);
+        }
+        else {
+            updateSelectedState(holder.cellOne);
+            updateSelectedState(holder.cellTwo);
+            updateSelectedState(holder.cellThree);
+        }
     }
 
     public void setImgClickListener(OnImgClickListener imgClickListener) {
