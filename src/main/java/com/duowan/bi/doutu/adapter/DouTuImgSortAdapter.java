@@ -26,6 +26,9 @@ public class DouTuImgSortAdapter extends BaseListAdapter<DouTuHotImgSort> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SortHolder holder;
+        if (activity == null) {
+            activity = (DouTuImgSortActivity) parent.getContext();
+        }
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.doutu_img_sort_header_list_item_layout, parent, false);
             holder = new SortHolder(convertView);
