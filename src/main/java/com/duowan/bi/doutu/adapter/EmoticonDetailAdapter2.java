@@ -157,6 +157,10 @@ public class EmoticonDetailAdapter2 extends BaseListAdapter<EmoticonImgBean> {
 
     OnEmoticonClickListener clickListener;
 
-    private View.OnClickListener itemClickListener;
+    private final EmoticonItemClickListener itemClickListener = new EmoticonItemClickListener();
+
+    {
+        itemClickListener.adapter = this;
+    }
 
 }
