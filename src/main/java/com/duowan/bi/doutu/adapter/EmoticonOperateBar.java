@@ -317,6 +317,7 @@ public class EmoticonOperateBar implements View.OnClickListener {
      * 显示点赞的人
      */
     public void showFavorPeople(List<Favor> list) {
+        favors = list;
         if (list != null && list.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0, size = list.size(); i < size; i++) {
