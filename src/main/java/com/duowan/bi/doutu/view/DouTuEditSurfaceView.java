@@ -51,6 +51,7 @@ public class DouTuEditSurfaceView extends SurfaceView implements SurfaceHolder.C
 
     private int downX, downY, lastX, lastY;
     private boolean onHandle;
+    private boolean onText;
     private boolean moved;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -146,6 +147,7 @@ public class DouTuEditSurfaceView extends SurfaceView implements SurfaceHolder.C
                         redraw();
                     }
                 }
+                onText = !onHandle && current != null && current.contains(x, y);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 int dx = x - lastX;
@@ -161,7 +163,7 @@ public class DouTuEditSurfaceView extends SurfaceView implements SurfaceHolder.C
                         if (listener != null) {
                             listener.onTextHandle(current);
                         }
-                    } else if (current.contains(downX, downY)) {
+                    } else if (onText) {
                         current.moveBy(dx, dy);
                     }
                     redraw();
