@@ -54,6 +54,8 @@ public class DoutuMainHotEmoPkgHorizontalScrollView extends HorizontalScrollView
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
+                scrollHandler.removeCallbacks(scrollRunnable);
+                scrollHandler.post(scrollRunnable);
                 break;
         }
         return super.dispatchTouchEvent(ev);
