@@ -26,8 +26,8 @@ import com.dralavo.commonutil.util.Callbacks;
 import com.dralavo.commonutil.util.HashUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Grid cell that shows one image, renders the overlay on a worker thread and hands a file in the
@@ -154,6 +154,9 @@ public class DoutuOnekeyMakeItemLayout extends RelativeLayout implements View.On
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            return null;
+        }
         int imgWidth = bitmap.getWidth();
         int imgHeight = bitmap.getHeight();
         Bitmap canvasBitmap = Bitmap.createBitmap(imgWidth, imgHeight,
@@ -258,18 +261,20 @@ public class DoutuOnekeyMakeItemLayout extends RelativeLayout implements View.On
             try {
                 FileOutputStream foutput = new FileOutputStream(localfile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, foutput);
+                foutput.close();
                 bitmap.recycle();
 
                 callback.image.localPath = localfile.getAbsolutePath();
                 callback.image.refreshActionDoutuImg();
 
                 // Only show the result if the layout still holds the same image and source
-                if (callback.image == null || !callback.combinedKey.equals(callback.image.doutuImg.fpic + callback.layout.sourceKey)) {
+                DoutuMakeImage current = callback.layout.image;
+                if (current == null || current.doutuImg == null || !callback.combinedKey.equals(current.doutuImg.fpic + callback.layout.sourceKey)) {
                     return;
                 }
 
                 ThreadUtils.postToMain(new ShowImageTask(this, localfile));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -291,6 +291,9 @@ public class FloatWinDoutuItemLayout extends RelativeLayout implements View.OnCl
         Bitmap resultBitmap = null;
         if (img != null) {
             Bitmap srcBitmap = BitmapFactory.decodeFile(filePath);
+            if (srcBitmap == null) {
+                return null;
+            }
             int width = srcBitmap.getWidth();
             int height = srcBitmap.getHeight();
             resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
