@@ -198,8 +198,8 @@ public class EmoticonAddImgGridView extends LinearLayout{
      * 所有图片已上传完成
      */
     public boolean allUploaded() {
-        // The minus one is for the add cell. Paths are counted, not compared, so marking the same
-        // path twice or removing an uploaded item throws this count off.
+        // The minus one is for the add cell. Paths are counted, not compared; each path is recorded
+        // once and dropped again when its item is removed.
         return (getPictures().size() - 1) == uploadedPaths.size();
     }
 
@@ -228,7 +228,9 @@ public class EmoticonAddImgGridView extends LinearLayout{
 
         // The path is recorded even if no item matches it, which still changes the uploaded
         // counts.
-        uploadedPaths.add(path);
+        if (!uploadedPaths.contains(path)) {
+            uploadedPaths.add(path);
+        }
 
         final List<EmoticonCoverItem> list = adapter.getItems();
         for (int i = 0; i < list.size(); i++) {
@@ -242,6 +244,7 @@ public class EmoticonAddImgGridView extends LinearLayout{
 
     public void removeItem(int position) {
         // Callers must pass a position other than 0, or the add cell is removed.
+        uploadedPaths.remove(adapter.getItems().get(position).imageUrl);
         adapter.remove(adapter.getItem(position));
         emptyHintView.setVisibility(adapter.getCount() > 1 ? View.VISIBLE : View.GONE);
     }
