@@ -187,7 +187,7 @@ public class FloatWinEmojiKeyboardSubFragment extends FloatWindowBaseFragment
                 if (dataFrom == DataFrom.Cache) {
                     // An empty cache on a resume falls back to a network load of page 1 as
                     // PULL_DOWN, which neither shows the spinner nor clears the list.
-                    if (data == null || data.list.size() <= 0) {
+                    if (data == null || data.list == null || data.list.size() <= 0) {
                         if (loadType == LoadType.CACHE_PRIORITY) {
                             loadEmojiPage(LoadType.PULL_DOWN, 1);
                         }
