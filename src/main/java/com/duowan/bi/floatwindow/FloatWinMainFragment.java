@@ -144,8 +144,8 @@ public class FloatWinMainFragment extends FloatWindowBaseFragment implements Vie
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Pull-down always requests page 1, and handleRecommendRsp appends with addData
-                // instead of replacing, so the recommended items already in the adapter are kept.
+                // Pull-down always requests page 1, and handleRecommendRsp replaces the adapter's
+                // items with page 1 instead of appending to them.
                 loadData(LoadType.PULL_DOWN, 1);
             }
         });
@@ -286,7 +286,11 @@ public class FloatWinMainFragment extends FloatWindowBaseFragment implements Vie
                             currentPage = newPage;
                             totalPageCount = rsp.totalPageCount;
                             hideLoading();
-                            adapter.addData(rsp.list);
+                            if (newPage == 1) {
+                                adapter.setNewData(rsp.list);
+                            } else {
+                                adapter.addData(rsp.list);
+                            }
                         }
                         // This also runs on failure, using the page counters left over from the
                         // last successful load.
