@@ -266,6 +266,7 @@ public abstract class FloatWindowBaseFragment extends BaseFragment {
     public void downloadImageFile(final SimpleDraweeView imageView, final DouTuHotImg item, final Callbacks.ResultCallback<File, Void> callback) {
         File imageFile = loadImageFile(imageView, item);
         if (imageFile == null) {
+            callback.invoke(null);
             return;
         }
 
