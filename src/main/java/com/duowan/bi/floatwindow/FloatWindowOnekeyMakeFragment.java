@@ -313,6 +313,8 @@ public class FloatWindowOnekeyMakeFragment extends FloatWindowBaseFragment imple
                             }
 
                             showSearchResults(keyword, dataList, page, rsp.totalPageCount, page == 1, false);
+                        } else {
+                            listView.finishLoading();
                         }
                     }
 

@@ -236,8 +236,8 @@ public class FloatWindowSearchFragment extends FloatWindowBaseFragment implement
 			listView.finishLoading();
 			return;
 		}
-		// Checked for every page; after onRetry sets maxPage 100, or after an empty reply resets
-		// it to 2, page 1 always passes.
+		// Checked for every page; after onRetry sets maxPage 100, or after an empty first page
+		// resets it to 2, page 1 always passes. An empty later page makes itself the last.
 		if (page > maxPage) {
 			listView.showContent();
 			return;
@@ -261,8 +261,8 @@ public class FloatWindowSearchFragment extends FloatWindowBaseFragment implement
 					if (keyword.equals(title)) {
 						DouTuHotImgListRsp rsp = (DouTuHotImgListRsp) result.getData(DouTuSearchRequest.class);
 
-						// On a failure code the list is left untouched and only a toast is shown;
-						// the loading bar is still hidden below.
+						// On a failure code the list is left untouched, a toast is shown and the
+						// footer stops loading; the loading bar is still hidden below.
 						if (result.code == ErrorCode.CODE_OK) {
 							if (rsp != null && rsp.list != null && rsp.list.size() > 0) {
 								List<DouTuHotImg> dataList = new ArrayList<DouTuHotImg>();
@@ -272,12 +272,14 @@ public class FloatWindowSearchFragment extends FloatWindowBaseFragment implement
 
 								showSearchResults(dataList, page, rsp.totalPageCount, page == 1, false);
 							} else {
-								// An OK reply with no items resets paging to page 1 of 2 and
-								// clears the list, which shows the empty view.
-								showSearchResults(null, 1, 2, true, false);
+								// An OK first page with no items resets paging to page 1 of 2 and
+								// clears the list, which shows the empty view; an empty later page
+								// keeps the list and ends paging.
+								showSearchResults(null, page, page == 1 ? 2 : page, page == 1, false);
 							}
 						} else {
 							ToastHelper.showError("搜索失败，请重试");
+							listView.finishLoading();
 						}
 					}
 
