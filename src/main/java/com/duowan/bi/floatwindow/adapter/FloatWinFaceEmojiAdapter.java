@@ -126,10 +126,12 @@ public class FloatWinFaceEmojiAdapter extends BaseQuickAdapter<DoutuFloatWinFace
                     @Override
                     public void onSuccess(String url, String savePath) {
                         DoutuFloatWinFaceImage faceImage = (DoutuFloatWinFaceImage) view.getTag();
-                        // If cancelled, or the view has been rebound to another item, the plain
-                        // remote image is shown instead of compositing.
+                        // If cancelled, the plain remote image is shown instead of compositing;
+                        // if the view has been rebound to another item, it is left untouched.
                         if (cancelled || image != faceImage) {
-                            FrescoUtils.loadImage(view, image.mDouTuHotImg.fpic);
+                            if (image == faceImage) {
+                                FrescoUtils.loadImage(view, image.mDouTuHotImg.fpic);
+                            }
                             return;
                         }
                         new WatermarkCompositeTask.Builder()
