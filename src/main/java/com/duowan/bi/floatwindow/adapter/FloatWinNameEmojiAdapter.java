@@ -113,9 +113,12 @@ public class FloatWinNameEmojiAdapter extends BaseQuickAdapter<DoutuFloatWinFace
             @Override
             public void onSuccess(String url, String bgSdcardPath) {
                 DoutuFloatWinFaceImage targetImage = (DoutuFloatWinFaceImage) view.getTag();
-                // If the view was recycled or the adapter detached, only the plain remote image is
-                // loaded and no rendering is done.
-                if (detached || image != targetImage) {
+                // If the view was recycled, nothing is drawn. If the adapter detached, only the plain
+                // remote image is loaded and no rendering is done.
+                if (image != targetImage) {
+                    return;
+                }
+                if (detached) {
                     FrescoUtils.loadImage(view, image.mDouTuHotImg.fpic);
                     return;
                 }
