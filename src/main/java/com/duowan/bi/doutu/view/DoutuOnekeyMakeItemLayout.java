@@ -175,7 +175,7 @@ public class DoutuOnekeyMakeItemLayout extends RelativeLayout implements View.On
         int initTextSize = 0;
         if (doutuImg.position == null) {
             left = (int) (imgWidth * 0.05f);
-            right = (int) (imgHeight * 0.9f);
+            right = (int) (imgWidth * 0.9f);
             top = left;
             bottom = (int) ((right - left) / 4.5f);
         } else {

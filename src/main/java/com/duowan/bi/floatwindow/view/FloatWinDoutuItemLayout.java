@@ -311,7 +311,7 @@ public class FloatWinDoutuItemLayout extends RelativeLayout implements View.OnCl
                 // right 180, bottom (180-10)/4.5 = 37.
                 rectLeft = (int) (width * 0.05f);
                 rectTop = rectLeft;
-                rectRight = (int) (height * 0.9f);
+                rectRight = (int) (width * 0.9f);
                 rectBottom = (int) ((rectRight - rectTop) / 4.5f);
             } else {
                 // position is read as left, top, right, bottom and must hold at least four
