@@ -54,11 +54,10 @@ public class FloatWinFaceSelectLayout extends RelativeLayout implements View.OnC
     }
 
     /**
-     * This constructor does not inflate the layout. Every accessor and setter will throw if the
-     * view was built with it.
+     * This constructor inflates the layout in the same way as the two-argument constructor.
      */
     public FloatWinFaceSelectLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FloatWinFaceSelectLayout(Context context, AttributeSet attrs) {
