@@ -385,8 +385,8 @@ public class FloatWinFaceSelectLayoutNew extends LinearLayout implements View.On
     }
 
     /**
-     * index is the adapter position at click time, and it is removed once the server confirms. A
-     * full network reload follows to resync the list.
+     * index is the adapter position at click time; the face is looked up again and removed once
+     * the server confirms. A full network reload follows to resync the list.
      */
     private void deleteFace(final FaceObjImg faceObjImg, final int index) {
         if (!UserModel.isLoggedIn()) {
@@ -412,7 +412,10 @@ public class FloatWinFaceSelectLayoutNew extends LinearLayout implements View.On
                 deleting = false;
                 loadingLayout.setVisibility(GONE);
                 if (errCode == ErrorCode.CODE_OK) {
-                    faceAdapter.remove(index);
+                    int currentIndex = faceAdapter.getData().indexOf(faceObjImg);
+                    if (currentIndex > 0) {
+                        faceAdapter.remove(currentIndex);
+                    }
                     ToastHelper.showSuccess("删除成功");
                     if (operateListener != null) {
                         operateListener.onFaceDeleted(faceObjImg);
