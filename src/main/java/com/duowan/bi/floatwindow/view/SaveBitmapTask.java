@@ -6,8 +6,8 @@ import com.duowan.bi.utils.CommonUtils;
 import com.ixtebex.lang.utils.ThreadUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Draws the caption onto the downloaded image off the main thread, saves it as a JPEG and, if the
@@ -35,6 +35,7 @@ class SaveBitmapTask implements Runnable {
                 try {
                     FileOutputStream out = new FileOutputStream(file);
                     destBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                     destBitmap.recycle();
                     callback.img.localPath = file.getAbsolutePath();
                     // Compares against the cell's current caption and key, not this callback's, so
@@ -42,7 +43,7 @@ class SaveBitmapTask implements Runnable {
                     if (callback.img != null && (callback.img.fpic + callback.layout.suffix).equals(callback.layout.currentKey)) {
                         ThreadUtils.postToMain(new UpdatePicTask(this, file));
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
