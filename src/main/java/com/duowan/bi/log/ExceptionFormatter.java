@@ -2,8 +2,8 @@ package com.duowan.bi.log;
 
 public class ExceptionFormatter {
     /**
-     * Returns null for a null throwable, otherwise "toString:[file,method, line]" taken from one
-     * stack frame.
+     * Returns null for a null throwable, toString alone when there is no stack frame, otherwise
+     * "toString:[file,method, line]" taken from the top stack frame.
      */
     public static String format(Throwable throwable) {
         if (throwable == null) {
@@ -11,8 +11,11 @@ public class ExceptionFormatter {
         }
 
         StackTraceElement[] stack = throwable.getStackTrace();
-        // 获取堆栈中第5个元素
-        StackTraceElement traceElement = stack[4];
+        if (stack.length == 0) {
+            return throwable.toString();
+        }
+        // 获取堆栈中第1个元素
+        StackTraceElement traceElement = stack[0];
         return String.format("%s:[%s,%s, %s]", throwable.toString(), traceElement.getFileName(), traceElement.getMethodName(), traceElement.getLineNumber());
     }
 }
