@@ -186,10 +186,13 @@ public class MaterialLibRvAdapter extends BaseQuickAdapter<TuKuDetail, MaterialL
     }
 
     /**
-     * Height over width, e.g. 400x600 gives 1.5. Zero width yields Infinity, or NaN when both are
-     * zero, and NaN fails the ratio > 0 check so the square fallback applies.
+     * Height over width, e.g. 400x600 gives 1.5. Zero width yields 0, which fails the ratio > 0
+     * check so the square fallback applies.
      */
     private double computeAspectRatio(Activity activity, int width, int height) {
+        if (width == 0) {
+            return 0;
+        }
         return (double) height / (width * 1.0);
     }
 
