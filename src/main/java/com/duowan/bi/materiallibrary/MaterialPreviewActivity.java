@@ -393,6 +393,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
             TuKuDetail tuKuDetail = detailList.get(position);
             if (tuKuDetail != null) {
                 currentImageUrl = tuKuDetail.img_original;
+                downloadedFile = null;
 
             }
         }
