@@ -1,6 +1,7 @@
 package com.duowan.bi.me;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -232,6 +233,13 @@ public class LocalEditedBrowseActivity extends BaseActivity implements CompoundB
         public Fragment getItem(int i) {
             // Returns null, rather than throwing, for an index past the end of the list.
             return fragments != null && fragments.size() > i ? fragments.get(i) : null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

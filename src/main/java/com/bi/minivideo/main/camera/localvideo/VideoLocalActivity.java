@@ -438,8 +438,12 @@ public class VideoLocalActivity extends BaseActivity {
         if (fromMv) {
             nextClickArea.setVisibility(View.GONE);
         }
-        videoListFragment = VideoLocalListFragment2.newInstance();
-        photoFragment = PhotoLocalFragment.Companion.create();
+        // After a recreate the pager reuses the fragments the manager restored (FragmentPagerAdapter
+        // tags), so those are kept instead of new, never-attached instances.
+        Fragment restoredVideo = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tabs_viewpager + ":0");
+        Fragment restoredPhoto = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tabs_viewpager + ":1");
+        videoListFragment = restoredVideo instanceof VideoLocalListFragment2 ? (VideoLocalListFragment2) restoredVideo : VideoLocalListFragment2.newInstance();
+        photoFragment = restoredPhoto instanceof PhotoLocalFragment ? (PhotoLocalFragment) restoredPhoto : PhotoLocalFragment.Companion.create();
 
         tabLayout = (InheritedTabLayout) findViewById(R.id.tabs);
         if (multiClipViewModel.canAddMore()) {
