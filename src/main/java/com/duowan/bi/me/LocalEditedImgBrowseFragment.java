@@ -253,7 +253,7 @@ public class LocalEditedImgBrowseFragment extends BiLazyFragment implements Comp
 
                 if (curFile.isFile() && curFile.exists() && nextFile.isFile() && nextFile.exists()) {
                     // Sorts by descending modification time, so later files come first.
-                    return curFile.lastModified() < nextFile.lastModified() ? 1 : -1;
+                    return Long.compare(nextFile.lastModified(), curFile.lastModified());
                 }
 
                 return 0;
