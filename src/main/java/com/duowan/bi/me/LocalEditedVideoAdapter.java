@@ -173,8 +173,8 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
                 } else {
                     ToastHelper.showText("\u6587\u4ef6\u8def\u5f84\uff1a" + path);
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so the click does not also fire.
+                return true;
             }
         });
         if (editMode) {
@@ -362,7 +362,7 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Newest first. Both files are checked to exist only for the "a is older" case; a missing file
+     * Newest first. A missing file
      * reports a last-modified time of 0, so it sorts after existing ones. Null items compare as
      * equal.
      */
@@ -374,7 +374,7 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
             }
             File fa = new File(a.path);
             File fb = new File(b.path);
-            if (fa.isFile() && fa.exists() && fb.isFile() && fb.exists() && fa.lastModified() < fb.lastModified()) {
+            if (fa.lastModified() < fb.lastModified()) {
                 return 1;
             } else if (fa.lastModified() > fb.lastModified()) {
                 return -1;
