@@ -300,7 +300,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
                                     // The initial load (lastPosId 0) always scrolls. Older pages
                                     // keep the view on the item that was first before the insert.
                                     // Polls scroll only if the user was already at the bottom.
-                                    scrollToPosition(scrollToPos, lastPosId == 0 || shouldScroll(directionType, scrollToPos));
+                                    scrollToPosition(scrollToPos, lastPosId == 0 || shouldScroll(directionType, scrollToPos - data.size() + 1));
                                 }
                             }
                             // 没有更早的消息时在顶部加一个标记项
