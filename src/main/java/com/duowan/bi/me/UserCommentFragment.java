@@ -108,9 +108,8 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
     @Override
     public void onClick(View v) {
         if (v == errorRefreshView || v == emptyRefreshView) {
-            // Retry from the error or empty views uses cursor 1, not 0, so it skips the loading
-            // overlay and the cached response path used for cursor 0.
-            nextId = 1;
+            // Retry from the error or empty views restarts new mode from cursor 0.
+            nextId = 0;
             loadType = 1;
             loadNotifications(nextId, loadType, false);
         }

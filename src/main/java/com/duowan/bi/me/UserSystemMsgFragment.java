@@ -147,9 +147,8 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
     @Override
     public void onClick(View v) {
         if (v == errorRefreshView || v == emptyRefreshView) {
-            // Tapping a refresh view sends cursor 1 in unread mode, unlike the other entry points,
-            // which start at 0.
-            lastId = 1;
+            // Tapping a refresh view sends cursor 0 in unread mode, as the other entry points do.
+            lastId = 0;
             type = 1;
             loadNotifications(lastId, type,false);
         }
