@@ -86,9 +86,8 @@ public class UserDirectMsgFragment extends BaseFragment {
                 if (ResponseCode.ERR_NET_NULL == wupResponse.getCode()) {
                     UserDirectMsgFragment.this.dismissLoading();
                     ToastHelper.showNetworkError(R.string.net_null);
-                    return;
                 }
-                ChatSessionListRsp chatSessionListRsp = (ChatSessionListRsp) wupResponse.getResult(d80.class);
+                ChatSessionListRsp chatSessionListRsp = ResponseCode.ERR_NET_NULL == wupResponse.getCode() ? null : (ChatSessionListRsp) wupResponse.getResult(d80.class);
                 if (chatSessionListRsp != null) {
                     // The cached list is passed in and loses the sessions the server returned. Do
                     // not reuse it after this call.
