@@ -146,6 +146,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                         // follow. Only a null network body changes the UI.
                         if (from == DataFrom.Net) {
                             UserNewFansFragment.this.dismissLoading();
+                            UserNewFansFragment.this.ptrLayout.refreshComplete();
                             if (j == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
                                 UserNewFansFragment.this.showEmptyText();
                                 return;
@@ -184,6 +185,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                 // the UI untouched.
                 if (from == DataFrom.Net) {
                     UserNewFansFragment.this.dismissLoading();
+                    UserNewFansFragment.this.ptrLayout.refreshComplete();
                     if (ResponseCode.ERR_NET_NULL == wupResponse.getCode()) {
                         ToastHelper.showNetworkError(R.string.net_null);
                         // With nothing shown yet, the full error view is used. Otherwise the
