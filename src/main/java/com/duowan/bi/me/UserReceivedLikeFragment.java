@@ -152,9 +152,9 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
     @Override
     public void onClick(View v) {
         if (v == errorRefreshView || v == emptyRefreshView) {
-            // Tapping either refresh view sends cursor 1 in unread mode, not 0 as the other entry
+            // Tapping either refresh view sends cursor 0 in unread mode, as the other entry
             // points do.
-            lastId = 1;
+            lastId = 0;
             type = 1;
             loadNotifications(lastId, type,false);
         }
