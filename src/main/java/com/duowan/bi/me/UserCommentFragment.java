@@ -252,6 +252,7 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
                                 if (finalPullId == 0 && adapter.getCount() <= 0) {
                                     showContentEmptyView();
                                 } else {
+                                    dismissLoading();
                                     if (finalType == 1) {
                                         showList(finalType, finalPullId);
                                     } else {

@@ -288,6 +288,7 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
                             if (lastId == 0 && adapter.getCount() <= 0) {
                                 showContentEmpty();
                             } else {
+                                dismissLoading();
                                 if (type == 1) {
                                     finishLoad(type, lastId);
                                 } else {

@@ -275,6 +275,7 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
                             if (lastId == 0 && adapter.getCount() <= 0) {
                                 showContentEmpty();
                             } else {
+                                dismissLoading();
                                 if (type == 1) {
                                     finishLoad(type, lastId);
                                 } else {
