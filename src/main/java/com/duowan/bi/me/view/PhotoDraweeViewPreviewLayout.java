@@ -46,9 +46,9 @@ public class PhotoDraweeViewPreviewLayout extends RelativeLayout {
     }
 
     public void setImgPath(String path) {
-        // Only paths starting with "http:" are parsed as URLs; everything else, "https:" included,
+        // Paths starting with "http:" or "https:" are parsed as URLs; everything else
         // is treated as a local file path.
-        loadImage(path.startsWith("http:") ? Uri.parse(path) : Uri.fromFile(new File(path)), photoView);
+        loadImage(path.startsWith("http:") || path.startsWith("https:") ? Uri.parse(path) : Uri.fromFile(new File(path)), photoView);
     }
 
     public void setOnTapListener(OnPhotoTapListener listener){
