@@ -257,7 +257,7 @@ public class NetRequestTask {
                             request.cachedResult = gson.fromJson(object.get("data"), dataType);
                     } else {
                         result.code = 0;
-                        request.cachedResult = gson.fromJson(cacheContent, request.getDataType());
+                        request.cachedResult = gson.fromJson(cacheContent, request.getResponseType());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
