@@ -95,6 +95,8 @@ public class NewsCommentAdapter extends BaseAdapter {
             holder = (CommentViewHolder) currentView.getTag();
         }
 
+        holder.avatarView.setImageURI((Uri) null);
+        holder.nameText.setText(null);
         if (comment.tUserInfo != null) {
             if (comment.tUserInfo.sIcon != null) {
                 holder.avatarView.setImageURI(Uri.parse(comment.tUserInfo.sIcon));
@@ -132,8 +134,8 @@ public class NewsCommentAdapter extends BaseAdapter {
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String avatar = comment.tUserInfo.sIcon;
-                String name = comment.tUserInfo.sNickname;
+                String avatar = comment.tUserInfo != null ? comment.tUserInfo.sIcon : null;
+                String name = comment.tUserInfo != null ? comment.tUserInfo.sNickname : null;
 
                 DraftAuthorInfo authorInfo = new DraftAuthorInfo(name, avatar, 0, 0, null);
                 NavigationUtils.openUserProfile(activity, comment.lUid, "Other");
@@ -149,7 +151,7 @@ public class NewsCommentAdapter extends BaseAdapter {
         currentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.setReplyTarget(comment.lUid, comment.lComId, comment.tUserInfo.sNickname);
+                activity.setReplyTarget(comment.lUid, comment.lComId, comment.tUserInfo != null ? comment.tUserInfo.sNickname : "");
             }
         });
 

@@ -282,7 +282,7 @@ public class NewsViewHolder implements View.OnClickListener, FavorView.FavorCall
 			commentLayout0.setVisibility(View.VISIBLE);
 
 			Comment comment = newsItem.mComments.get(0);
-			commentAvatar0.setImageURI(Uri.parse(comment.tUserInfo.sIcon));
+			commentAvatar0.setImageURI(comment.tUserInfo != null ? Uri.parse(comment.tUserInfo.sIcon) : null);
 			setCommentText(this.commentText0, 0, comment);
 
 			ArrayList<String> vPic = comment.vPic;
@@ -321,7 +321,7 @@ public class NewsViewHolder implements View.OnClickListener, FavorView.FavorCall
                             return;
                         }
 
-                        commentAvatar1.setImageURI(Uri.parse(commentData.tUserInfo.sIcon));
+                        commentAvatar1.setImageURI(commentData.tUserInfo != null ? Uri.parse(commentData.tUserInfo.sIcon) : null);
                         // The two comments share a budget of 4 lines. If the first comment takes 2
                         // lines, the second gets 2; with 3 lines it gets 1. The branch above keeps
                         // lines below 4, so the result is never 0.
@@ -349,7 +349,7 @@ public class NewsViewHolder implements View.OnClickListener, FavorView.FavorCall
      */
     private void setCommentText(TextView commentTextView, int position, Comment comment) {
         StringBuilder nameBuilder = new StringBuilder();
-        nameBuilder.append(comment.tUserInfo.sNickname);
+        nameBuilder.append(comment.tUserInfo != null ? comment.tUserInfo.sNickname : "");
         // nameLen is set only in the non-reply branch, and the reply offsets only in the reply
         // branch. The span code below tests the same condition, so it always uses the offsets that
         // were filled in.
