@@ -21,9 +21,10 @@ public class RefreshTipViewHolder  {
 
     public void bind(NewsListItem newsItem, int position,View.OnClickListener onClickListener) {
         if (newsItem != null) {
-            // A matching item never sets the row back to VISIBLE, so a recycled row hidden earlier
-            // stays hidden.
+            // A matching item sets the row back to VISIBLE, since a recycled row may have been
+            // hidden earlier.
             if (newsItem.mItemType == 100) {
+                itemView.setVisibility(View.VISIBLE);
                 refreshTipArea.setOnClickListener(onClickListener);
             } else {
                 itemView.setVisibility(View.GONE);
