@@ -2,6 +2,7 @@ package com.duowan.bi.news;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -94,9 +95,9 @@ public class VideoViewHolder extends NewsViewHolder {
                 if (newsItem.mImages != null) {
                     videoPlayer.setVisibility(View.VISIBLE);
                     int videoWidth = context.getResources().getDisplayMetrics().widthPixels - DensityUtils2.dpToPx(15) - DensityUtils2.dpToPx(15);
-                    // mRatio of zero makes the float division infinite, and the int cast then
-                    // yields Integer.MAX_VALUE as height.
-                    int videoHeight = (int) (videoWidth / newsItem.mRatio);
+                    // Without a positive mRatio the height falls back to ratio 1, the default a
+                    // video item starts with, instead of dividing by it.
+                    int videoHeight = newsItem.mRatio > 0 ? (int) (videoWidth / newsItem.mRatio) : videoWidth;
                     // 上面间隔为10dp，左右间隔为15dp，下面间隔为15dp
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(videoWidth, videoHeight);
                     layoutParams.bottomMargin = DensityUtils2.dpToPx(15);
@@ -112,6 +113,8 @@ public class VideoViewHolder extends NewsViewHolder {
                     }
                     if (newsItem.mImages.size() > 0) {
                         FrescoUtils.loadImage(thumbView, StringSplitUtils.getFirstPart(newsItem.mImages.get(0)));
+                    } else {
+                        thumbView.setImageURI((Uri) null);
                     }
                     videoPlayer.setNewsId(newsItem.mNewsId);
                     videoPlayer.setCoverTotalTime(newsItem.mVideoTotalTime);
