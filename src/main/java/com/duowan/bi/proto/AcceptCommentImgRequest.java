@@ -15,14 +15,22 @@ import java.util.ArrayList;
 
 public class AcceptCommentImgRequest extends NetRequest<AcceptCommentImgRsp> {
     /**
-     * No constructor or setter sets these fields, so they keep their defaults unless set elsewhere
-     * in the class.
+     * These fields are set by the constructor.
      */
     private long userId;
     private long commentUserId;     // 图片发布者
     private String commentId;
     private String emoticonId;
     private ArrayList<EmoticonCommentImgBean> imgList;
+
+    public AcceptCommentImgRequest(long userId, long commentUserId, String commentId, String emoticonId,
+                                   ArrayList<EmoticonCommentImgBean> imgList) {
+        this.userId = userId;
+        this.commentUserId = commentUserId;
+        this.commentId = commentId;
+        this.emoticonId = emoticonId;
+        this.imgList = imgList;
+    }
 
     @Override
     public void fillRequest(RequestParams requestParams) {
