@@ -15,8 +15,7 @@ public class FaceCategoryRequest extends NetRequest<GetFaceCategoryRsp> {
         requestParams.putParam("uId", String.valueOf(userId));
         requestParams.putParam("type", type);
 
-        // Cached per user but not per type, so two types for one user overwrite each other's
-        // entry.
-        requestParams.cacheKey = "GetFaceCategory" + userId;
+        // Cached per user and per type, so each type for one user keeps its own entry.
+        requestParams.cacheKey = "GetFaceCategory" + userId + "_" + type;
     }
 }
