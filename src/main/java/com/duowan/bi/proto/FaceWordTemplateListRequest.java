@@ -22,8 +22,8 @@ public class FaceWordTemplateListRequest extends NetRequest<GetFaceCategoryListR
     @Override
     public void fillRequest(RequestParams requestParams) {
         requestParams.apiName = "doutu/apiFace.php";
-        // A fixed key: all pages and page sizes share one cache entry.
-        requestParams.cacheKey = "GetFaceWordTemplateList";
+        // Each page and page size has its own cache entry.
+        requestParams.cacheKey = "GetFaceWordTemplateList_" + page + "_" + num;
         requestParams.putParam("funcName", "GetFaceWordTemplateList");
         requestParams.putParam("uId", UserModel.getUid());
         requestParams.putParam("page", page);
