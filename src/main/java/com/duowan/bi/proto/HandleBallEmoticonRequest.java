@@ -13,12 +13,20 @@ import java.util.ArrayList;
 public class HandleBallEmoticonRequest extends NetRequest<HandleBallEmoticonRsp> {
 
     /**
-     * No constructor sets these fields here, so they keep their defaults unless set elsewhere in
-     * the class.
+     * Set by the constructor that takes them; the no-argument constructor keeps their defaults.
      */
     private long uId;
     private int type;
     private ArrayList<String> emoticonIds;
+
+    public HandleBallEmoticonRequest() {
+    }
+
+    public HandleBallEmoticonRequest(long uId, int type, ArrayList<String> emoticonIds) {
+        this.uId = uId;
+        this.type = type;
+        this.emoticonIds = emoticonIds;
+    }
 
     @Override
     public void fillRequest(RequestParams requestParams) {
