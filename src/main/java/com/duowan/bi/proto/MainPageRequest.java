@@ -25,9 +25,9 @@ public class MainPageRequest extends NetRequest<MainRsp> {
     public void fillRequest(RequestParams requestParams) {
         requestParams.apiName = "apiMain_new.php";
         requestParams.addressType = AddressType.NORMAL;
-        // With the no-arg or int constructor mainTag is null, so the key becomes "mainnull"; every
-        // such request shares one cache entry regardless of positionState.
-        requestParams.cacheKey = "main" + mainTag;
+        // With the no-arg or int constructor mainTag is null, so the key becomes "mainnull"; a
+        // non-zero positionState is appended so each position state has its own cache entry.
+        requestParams.cacheKey = "main" + mainTag + (positionState != 0 ? "_" + positionState : "");
 
         requestParams.putParam("positionState", positionState);
     }
