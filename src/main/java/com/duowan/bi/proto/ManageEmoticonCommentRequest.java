@@ -19,6 +19,17 @@ public class ManageEmoticonCommentRequest extends NetRequest<EmoticonCommentBean
     private AddEmoticonCommentRequest commentRequest;
     private ArrayList<String> imageUrls;
 
+    public ManageEmoticonCommentRequest() {
+    }
+
+    public ManageEmoticonCommentRequest(long userId, long action, String emoticonId,
+                                        AddEmoticonCommentRequest commentRequest, ArrayList<String> imageUrls) {
+        this.userId = userId;
+        this.action = action;
+        this.emoticonId = emoticonId;
+        this.commentRequest = commentRequest;
+        this.imageUrls = imageUrls;
+    }
 
     @Override
     public void fillRequest(RequestParams requestParams) {
