@@ -37,6 +37,12 @@ public class ManageFaceObjListRequest extends NetRequest<ArrayList<ManageMyFaceO
         this.imageIds = imageIds;
     }
 
+    public ManageFaceObjListRequest(long userId, int action, UpdateFaceObjRequest updateRequest) {
+        this.userId = userId;
+        this.action = action;
+        this.updateRequest = updateRequest;
+    }
+
     @Override
     public void fillRequest(RequestParams requestParams) {
         requestParams.apiName = "doutu/apiFace.php";
@@ -53,8 +59,7 @@ public class ManageFaceObjListRequest extends NetRequest<ArrayList<ManageMyFaceO
         } else if (action == 2) {
             requestParams.putParam("data", buildImageIdJson(imageIds));
         } else if (action == 3) {
-            // updateRequest is never assigned by either constructor, so action 3 always sends null
-            // data.
+            // updateRequest is set only by the update constructor.
             requestParams.putParam("data", buildUpdateJson(updateRequest));
         }
     }
