@@ -97,7 +97,7 @@ public class ModifyRemarkActivity extends BaseActivity implements View.OnClickLi
             // A null or empty remark leaves the field as the layout defines it.
             if (!TextUtils.isEmpty(localProfile.tBase.sRemark)) {
                 remarkEditText.setText(localProfile.tBase.sRemark);
-                remarkEditText.setSelection(localProfile.tBase.sRemark.length());
+                remarkEditText.setSelection(remarkEditText.getText().length());
             }
         }
     }
