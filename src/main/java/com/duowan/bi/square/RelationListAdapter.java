@@ -67,7 +67,7 @@ public class RelationListAdapter extends BaseAdapter {
         }
         final RelationItem item = getItem(position);
         // Text and follow state are bound only when the profile and its base are present; the
-        // click handlers read tUserProfile.tId directly.
+        // click handlers do nothing for an item without a profile.
         if (item != null) {
             if (item.tUserProfile != null && item.tUserProfile.tBase != null) {
                 holder.avatar.setImageURI(Uri.parse(item.tUserProfile.tBase.sIcon));
@@ -86,6 +86,9 @@ public class RelationListAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (item.tUserProfile == null || item.tUserProfile.tId == null) {
+                        return;
+                    }
                     NavigationUtils.openUserProfile(activity, item.tUserProfile.tId.lUid, item.tUserProfile.tBase, -2, "粉丝关注");
                 }
             });
@@ -93,12 +96,14 @@ public class RelationListAdapter extends BaseAdapter {
             holder.title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigationUtils.openUserLevel(activity, item.tUserProfile.tId);
+                    if (item.tUserProfile != null) {
+                        NavigationUtils.openUserLevel(activity, item.tUserProfile.tId);
+                    }
                 }
             });
 
             // The logged-in user's own row hides the follow button.
-            if (UserModel.getProfile() != null && UserModel.getProfile().tId != null && item.tUserProfile.tId.lUid == UserModel.getProfile().tId.lUid) {
+            if (UserModel.getProfile() != null && UserModel.getProfile().tId != null && item.tUserProfile != null && item.tUserProfile.tId != null && item.tUserProfile.tId.lUid == UserModel.getProfile().tId.lUid) {
                 holder.relationButton.setVisibility(View.GONE);
             } else {
                 holder.relationButton.setVisibility(View.VISIBLE);

@@ -222,7 +222,7 @@ public class UserRelationListActivity extends BaseActivity {
             final ArrayList<RelationItem> items = adapter.getItems();
             for (int i = 0; i < items.size(); i++) {
                 final RelationItem item = items.get(i);
-                if (item.tUserProfile.tId.lUid == event.timestamp) {
+                if (item.tUserProfile != null && item.tUserProfile.tId != null && item.tUserProfile.tId.lUid == event.timestamp) {
                     item.iRelation = event.count == 1 ? item.iRelation | 1 : item.iRelation & ~1;
                     adapter.notifyDataSetChanged();
                     return;
