@@ -215,9 +215,9 @@ public class UserEmoticonListActivity extends BaseActivity {
 
                 if (rsp != null) {
                     final List<EmoticonBeanRsp> emoticonItemList = rsp.list;
-                    // Every response replaces the adapter contents, as the second argument is
-                    // true, so a later page replaces rather than appends to the earlier ones.
-                    adapter.setItems(emoticonItemList, true);
+                    // Page 1 replaces the adapter contents; a later page appends to the earlier
+                    // ones.
+                    adapter.setItems(emoticonItemList, page == 1);
                     // The page advances and totalPages updates only on CODE_OK; a failed response
                     // keeps the current page, so the next load retries it.
                     if (result.code == ErrorCode.CODE_OK) {
