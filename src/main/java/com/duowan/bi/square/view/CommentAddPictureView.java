@@ -46,8 +46,8 @@ public class CommentAddPictureView extends RelativeLayout {
     private PictureAdapter adapter;
     private int maxCount = 3;
     /**
-     * Pictures already chosen; the delete handler decrements it and recomputes the remaining quota
-     * from it.
+     * Pictures already chosen; kept equal to the picture list size whenever the remaining quota is
+     * recomputed.
      */
     private int selectedCount = 0;
     public long lastClickTime = 0;
@@ -67,11 +67,10 @@ public class CommentAddPictureView extends RelativeLayout {
     }
 
     /**
-     * Sets both the picker quota and selectedCount to the same value, so after a delete
-     * selectedCount holds the remaining quota, not the picked count.
+     * Sets the picker quota and refreshes selectedCount from the picture list.
      */
     private void setCurrentCount(int currentCount) {
-        this.selectedCount = currentCount;
+        this.selectedCount = pictures.size();
         this.currentCount = currentCount;
     }
 
@@ -258,6 +257,7 @@ public class CommentAddPictureView extends RelativeLayout {
             // 显示图片
             else {
                 delView.setVisibility(View.VISIBLE);
+                picView.setOnClickListener(null);
                 int index = position;
                 // With the add tile in front, rows are shifted by one. Example: position 1 shows
                 // pictures.get(0).
@@ -282,7 +282,7 @@ public class CommentAddPictureView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         pictures.remove(finalIndex);
-                        selectedCount--;
+                        selectedCount = pictures.size();
                         setCurrentCount(maxCount-selectedCount);
                         adapter.notifyDataSetChanged();
                         // The listener has no null check here, so it must be set before any

@@ -199,6 +199,7 @@ public class SubmissionAddPictureView extends RelativeLayout {
             // full and no add cell exists.
             if (position != getCount() - 1 || isFull) {
                 close.setVisibility(View.VISIBLE);
+                image.setOnClickListener(null);
                 // Strings starting with "http:" load as remote URIs; everything else is treated as
                 // a local file path. "https:" strings take the file branch.
                 ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(pictures.get(position).startsWith("http:") ?
