@@ -48,9 +48,10 @@ public class DoutuImgLoadingView extends View {
         canvas.save();
         LogUtil.logDebug((Object) ("w: "+canvas.getWidth()+"; h: "+canvas.getHeight()));
         // The bitmap is centred on the origin before rotating, so it spins about its own centre.
-        // Without a canvas translate it sits at the top left corner, with three quarters clipped.
+        // It is then moved to the centre of the view.
         matrix.setTranslate(-spinnerBitmap.getWidth() / 2f, -spinnerBitmap.getHeight() / 2f);
         matrix.postRotate(rotation);
+        matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
 
         canvas.drawBitmap(spinnerBitmap, matrix, paint);
         canvas.restore();
