@@ -61,15 +61,20 @@ public class HomepageEmoticonListLayout extends LinearLayout implements View.OnC
     @Override
     public void onClick(View v) {
         EmoticonDetailBean bean = new EmoticonDetailBean();
-        // The list must be non-null and cover the index of the tapped view. The default list from
+        // The list must be non-null and cover the index of the tapped view, except that an empty
+        // list falls back to the love entry for the first cover. The default list from
         // setUserId holds one entry, and the hidden covers can't be tapped.
-        EmoticonBeanRsp rsp = emoticonList.get(0);
+        EmoticonBeanRsp rsp = emoticonList.isEmpty() ? null : emoticonList.get(0);
         if (v==firstCover){
-            rsp = emoticonList.get(0);
+            rsp = emoticonList.isEmpty() ? null : emoticonList.get(0);
         }else if (v==secondCover){
             rsp = emoticonList.get(1);
         } else if (v==thirdCover){
             rsp = emoticonList.get(2);
+        }
+        if (rsp == null) {
+            rsp = new EmoticonBeanRsp();
+            rsp.emoticonId = userId+"_mystoreloveemoticon";
         }
         bean.uId = rsp.uId;
         bean.emoticonId = rsp.emoticonId;
