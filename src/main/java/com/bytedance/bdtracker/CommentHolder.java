@@ -523,12 +523,14 @@ public class CommentHolder {
                 );
                 String text = builder.toString();
                 int start = text.indexOf(nickname);
-                // When the content contains the reply-to name earlier than its own span, this
-                // index points into the wrong place.
-                int replyStart = text.indexOf(ex.sReplyToNickname);
                 builder.setSpan(new UserNameSpan(context, ex.lUid), start, start + nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //同样的要给回复的人添加 个人主页 的点击事件
-                builder.setSpan(new UserNameSpan(context, ex.lReplyToUid), replyStart, replyStart + ex.sReplyToNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (!TextUtils.isEmpty(ex.sReplyToNickname)) {
+                    // When the content contains the reply-to name earlier than its own span, this
+                    // index points into the wrong place.
+                    int replyStart = text.indexOf(ex.sReplyToNickname);
+                    builder.setSpan(new UserNameSpan(context, ex.lReplyToUid), replyStart, replyStart + ex.sReplyToNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
             tv.setText(builder);
         }

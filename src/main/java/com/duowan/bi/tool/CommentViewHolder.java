@@ -235,8 +235,8 @@ public class CommentViewHolder {
 
     /**
      * Entry point for each bind. Only type 2 items with a non-null commentEx are drawn; everything
-     * else hides the whole row. Nothing here sets the row back to VISIBLE, so a recycled view that
-     * was hidden stays hidden.
+     * else hides the whole row. A drawn row is set back to VISIBLE, so a recycled view that was
+     * hidden shows again.
      */
     public void bind(MaterialEditListAdapter adapter, MaterialListComment item, int itemPosition, int adapterPosition) {
         this.adapter = adapter;
@@ -247,6 +247,7 @@ public class CommentViewHolder {
             if (item.type == 2) {
                 CommentEx commentEx = item.commentEx;
                 if (commentEx != null) {
+                    itemView.setVisibility(View.VISIBLE);
                     // Runs updateDividers before the content binds because it compares this item's
                     // type with the previous item's, using the comment field that was just
                     // assigned above.
@@ -546,9 +547,11 @@ public class CommentViewHolder {
                 int index = reportString.indexOf(childNickName);
                 // Searches for the reply-to name's first occurrence. If the author's nickname
                 // contains it, the span lands inside the author name instead.
-                int secondIndex = reportString.indexOf(commentEx.sReplyToNickname);
                 ss.setSpan(new UserNameSpan(context, commentEx.lUid), index, index+childNickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ss.setSpan(new UserNameSpan(context, commentEx.lReplyToUid), secondIndex, secondIndex+commentEx.sReplyToNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (!TextUtils.isEmpty(commentEx.sReplyToNickname)) {
+                    int secondIndex = reportString.indexOf(commentEx.sReplyToNickname);
+                    ss.setSpan(new UserNameSpan(context, commentEx.lReplyToUid), secondIndex, secondIndex+commentEx.sReplyToNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
             textView.setText(ss);
         }
