@@ -101,8 +101,8 @@ class DaVinciEditResultActivity : BaseActivity(), View.OnClickListener {
         shareEntity.setFrom("image_brean_result")
         shareEntity.setShareType(1)
         // Reads davinciResult, so this must run after initData has parsed the intent; with no
-        // result the path passed to File is null.
-        shareEntity.setFile(File(davinciResult?.resultPath))
+        // result no file is set.
+        davinciResult?.resultPath?.let { shareEntity.setFile(File(it)) }
         val commonEntity = shareEntity.setContentType(2)
             .setMediaType(1)
             .setPlatform(2).setWxScene(1)
