@@ -625,6 +625,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         // The first image must map to a collected face entry. An empty map makes indexOfImage
         // return 1, so at least two entries are needed to proceed.
         if (index[0] >= faceInfos.size()) {
+            dismissProgressDialog();
             return;
         }
         final FaceBlendInfo[] faceInfoArray = {faceInfos.get(index[0])};
