@@ -38,11 +38,11 @@ public class MainCategoryAdapter extends zd0<ArrayList<MainCategory>> implements
     public void onClick(View v) {
         if(v.getTag() instanceof MainCategory){
             MainCategory mainCategory = (MainCategory) v.getTag();
-            NavigationUtils.openUrl((Context) activity,mainCategory.url);
+            NavigationUtils.openUrl(v.getContext(),mainCategory.url);
             //ua
             StatRecorder.reportUa(new ua0(3));
             //友盟
-            MobclickAgent.onEvent(activity,"toolmaincategoryclickevent",mainCategory.type);
+            MobclickAgent.onEvent(v.getContext(),"toolmaincategoryclickevent",mainCategory.type);
         }
     }
 
