@@ -111,7 +111,8 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
         int position = helper.getAdapterPosition();
         adjustWidth(position, cell);
         cell.setVisibility(View.VISIBLE);
-        Object ad = adFor(item);
+        Object ad = item.getItemType() == 1 || item.getItemType() == 2 || CommentUtils.isExternalAdType4(item)
+                ? adFor(item) : null;
         if (item.getItemType() == 1) {
             if (ad instanceof NativeExpressADView) {
                 ((NativeExpressADView) ad).setTag(position);
