@@ -235,13 +235,14 @@ public class MaterialCustomFragment extends MaterialEditBaseFragment implements 
             return;
 
         showProgressDialogWithMessage("生成中...");
-        // making is set here and cleared only on success; the failure path just dismisses the
-        // dialog.
+        // making is set here and cleared on both success and failure; the failure path also
+        // dismisses the dialog.
         making = true;
         MaterialImageComposer runnable = new MaterialImageComposer(materialItem, formKV);
         runnable.setCallback(new MaterialImageComposer.ComposeCallback() {
             @Override
             public void onFailure(String msg) {
+                resetMaking();
                 dismissProgressDialog();
                 ToastHelper.showError(msg);
                 LogReporter.reportLog(new LogInfo("自定义素材生成", materialItem.bi_name, "生成失败：" + msg));
