@@ -47,6 +47,7 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
     private LoadingDialog2 loadingDialog;
     private int fromFlag;
     private boolean savedPlayState = false;
+    private boolean audioStopped = false;
 
     /**
      * Applies the same seek bar level to both left and right channels, so the preview matches the
@@ -99,6 +100,7 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             try {
                 audioPlayer.stop();
+                audioStopped = true;
             } catch (IllegalStateException exception) {
                 exception.printStackTrace();
             }
@@ -272,8 +274,16 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
                 if (audioPlayer != null) {
                     // Each video start rewinds the dub so both tracks begin together, including on
                     // every loop.
-                    audioPlayer.seekTo(0);
-                    audioPlayer.start();
+                    try {
+                        if (audioStopped) {
+                            audioPlayer.prepare();
+                            audioStopped = false;
+                        }
+                        audioPlayer.seekTo(0);
+                        audioPlayer.start();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -282,6 +292,7 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
                 if (audioPlayer != null && audioPlayer.isPlaying()) {
                     try {
                         audioPlayer.stop();
+                        audioStopped = true;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
