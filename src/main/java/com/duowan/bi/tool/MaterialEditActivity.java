@@ -88,6 +88,8 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
     private long startTime;
     /** The share-to-unlock sheet while it is out. */
     private MaterialPicShareDialog shareLockDialog;
+    /** This screen's holder, put back into {@link #materialHolder} when the screen comes back. */
+    private MaterialItemHolder ownHolder;
 
     public static void start(Context context, MaterialItem item, String bid) {
         Intent intent = new Intent(context, MaterialEditActivity.class);
@@ -190,7 +192,7 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
 
     private void showMaterial(MaterialItem item) {
         materialItem = item;
-        materialHolder = new MaterialItemHolder();
+        materialHolder = ownHolder = new MaterialItemHolder();
         materialHolder.setItem(item);
         setTitleText(item.bi_name);
 
@@ -536,6 +538,14 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
             return;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ownHolder != null) {
+            materialHolder = ownHolder;
+        }
     }
 
     @Override
