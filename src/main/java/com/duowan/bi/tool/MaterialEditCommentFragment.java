@@ -219,9 +219,9 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
 
     @Subscribe
     public void onEventMainThread(CommentEvent commentEvent) {
-        // Assumes moment has been set by a successful load; an event arriving before the first
-        // load returns would dereference a null moment. Only events for this moment are applied.
-        if (commentEvent != null && commentEvent.comment.lMomId == moment.lMomId) {
+        // Events arriving before a successful load has set moment are ignored. Only events for
+        // this moment are applied.
+        if (commentEvent != null && moment != null && commentEvent.comment.lMomId == moment.lMomId) {
             List<MaterialListComment> data = commentAdapter.getData();
             // A parent id of 0 marks a top-level comment on the moment; any other value is a reply
             // to an existing comment in the list.
@@ -259,8 +259,10 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
                     MaterialListComment comment = data.get(i);
                     if (comment.type == 2 && comment.commentEx != null
                             && comment.commentEx.lComId == commentEvent.comment.lParentComId) {
-                        // vChildComment is assumed non-null for a loaded type-2 comment here,
-                        // unlike the click handler, which checks it.
+                        // A comment without replies may have no child list yet; one is created here.
+                        if (comment.commentEx.vChildComment == null) {
+                            comment.commentEx.vChildComment = new ArrayList<>();
+                        }
                         comment.commentEx.vChildComment.add(commentEvent.comment);
                         comment.commentEx.iChildComNum++;
                         commentAdapter.notifyDataSetChanged();
@@ -296,8 +298,11 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        // Registration happens on every view creation and is undone only in onDestroy.
-        EventBus.getDefault().register(this);
+        // This fragment registers once per instance and is unregistered in onDestroy; an adapter
+        // from an earlier view is unregistered before its replacement registers.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View rootView = inflater.inflate(R.layout.material_edit_comment_fragment, null);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -314,6 +319,9 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
         inputFragment.restoreHint();
         inputFragment.setPagerPage(0);
 
+        if (commentAdapter != null) {
+            EventBus.getDefault().unregister(commentAdapter);
+        }
         commentAdapter = new CommentAdapter(getContext(), 2);
         commentAdapter.setEmptyView(statusView);
         commentAdapter.setListType(1);
@@ -354,6 +362,8 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
                     // error
                     if (beginId > 0) {
                         commentAdapter.loadMoreFail();
+                    } else {
+                        statusView.setStatus(2);
                     }
                     return;
                 }
