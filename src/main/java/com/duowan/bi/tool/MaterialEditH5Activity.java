@@ -128,13 +128,15 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
         }
         // 对应上 formItemsByPage 的下标
         ArrayList<String> list = new ArrayList<>();
-        // Keeps the image at position i only when a form page exists under key i, so pages without
-        // form items lose their preview.
-        for(int i = 0; i < size; i++) {
-            ArrayList<MaterialFormItem> items = formItemsByPage.get(i);
-            if(items != null) {
-                list.add(previewImgUrls.get(i));
+        // Pairs each form page with the image at its key; form pages whose key has no image are
+        // removed, and pages without form items lose their preview.
+        for(int i = formItemsByPage.size() - 1; i >= 0; i--) {
+            if(formItemsByPage.keyAt(i) >= imgSize) {
+                formItemsByPage.removeAt(i);
             }
+        }
+        for(int i = 0; i < formItemsByPage.size(); i++) {
+            list.add(urlList.get(formItemsByPage.keyAt(i)));
         }
         previewImgUrls = list;
         // formItemsByPage 按连续下标重新排列
@@ -290,6 +292,11 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
 
     @Override
     public void onCollected(boolean succesed, HashMap<String, String> words, HashMap<String, String> imgs, SparseBooleanArray switchs) {
+        if(!succesed) {
+            dismissLoading();
+            isGenerating = false;
+            return;
+        }
         // 有图片时先上传
         if(imgs.values().size() > 0) {
             if(uploadTask == null) {
