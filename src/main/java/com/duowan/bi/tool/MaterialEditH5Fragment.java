@@ -217,9 +217,10 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
         });
 
         ObjectAnimator a21 = ObjectAnimator.ofFloat(b, "translationY", b.getHeight(), 0)
-                , a22 = ObjectAnimator.ofFloat(b, "alpha", 0, 1);
+                , a22 = ObjectAnimator.ofFloat(b, "alpha", 0, 1)
+                , a23 = ObjectAnimator.ofObject(b, "textColor", new ArgbEvaluator(), 0, Color.WHITE);
         AnimatorSet a2 = new AnimatorSet();
-        a2.playTogether(a21, a22);
+        a2.playTogether(a21, a22, a23);
 
         switch (itemId) {
             case 1:
