@@ -65,8 +65,8 @@ public class MaterialEditH5PagerAdapter extends PagerAdapter {
     public MaterialH5PagerItemLayout instantiateItem(ViewGroup container, int position) {
         MaterialH5PagerItemLayout item = null;
         if (recycledViews.size() > 0) {
-            // A recycled view keeps the visibility it had before; a view hidden for an empty tag
-            // stays INVISIBLE when reused for a valid tag.
+            // A recycled view keeps the visibility it had before; it is set again below for the
+            // tag it is reused for.
             item = recycledViews.pop();
         }
         if (item == null) {
@@ -75,6 +75,7 @@ public class MaterialEditH5PagerAdapter extends PagerAdapter {
 
         SelectableTag tag = items.get(position);
         if (tag != null && !TextUtils.isEmpty(tag.getText())) {
+            item.setVisibility(View.VISIBLE);
             item.setPicture(tag.getText(), tag.getSelected());
         } else {
             item.setVisibility(View.INVISIBLE);
