@@ -607,12 +607,12 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     private String getFileExtension(Uri uri) {
         String path = uri.toString();
 
-        // The dot is held as an int so lastIndexOf(int) finds the last '.' in the whole URI
-        // string.
+        // The dot is held as an int so lastIndexOf(int, int) finds the last '.' before the query
+        // part of the URI string.
         final int POTATO = '.';
 
-        int index = path.lastIndexOf(POTATO);
         int end = path.contains("?") ? path.lastIndexOf('?') : path.length();
+        int index = path.lastIndexOf(POTATO, end);
         if (index >= 0) {
             final String suffix = path.substring(index, end);
             if (suffix.length() < 10) {

@@ -84,8 +84,8 @@ public class CachePaths {
             return defaultSuffix;
         }
         String suffix = null;
-        int vIndex = source.lastIndexOf(".");
         int qIndex = source.lastIndexOf("?");
+        int vIndex = source.lastIndexOf(".", qIndex >= 0 ? qIndex : source.length());
         if (vIndex >= 0) {
             if (qIndex >= 0) {
                 suffix = source.substring(vIndex, qIndex);

@@ -123,14 +123,14 @@ public class MediaFileUtils {
 				//取文件后缀
 				String tmp;
 				String ext = null;
-				// The last '.' anywhere in the URL is taken, so a dot in the host or path with no
+				// The last '.' before the query is taken, so a dot in the host or path with no
 				// real extension still yields a candidate. Only candidates shorter than 10
 				// characters are kept; otherwise the Content-Type, then ".tmp", decides the
 				// extension.
-				int begin = url.lastIndexOf('.');
+				int to = url.indexOf("?");
+				to = to == -1 ? url.length() : to;
+				int begin = url.lastIndexOf('.', to);
 				if (begin != -1) {
-					int to = url.indexOf("?");
-					to = to == -1 ? url.length() : to;
 					tmp = url.substring(begin, to);
 					//后缀不应该超过10个字母	比如.bmp.jpgtest等
 					if (tmp.length() < 10) {
