@@ -53,10 +53,8 @@ public class MaterialFormPagerAdapter extends PagerAdapter {
     @Override
     public MaterialFormPagerItemLayout instantiateItem(ViewGroup container, int position) {
         MaterialFormPagerItemLayout layout = null;
-        // The size check guards against reading past the cache, though lookup is by position key.
-        if (layoutCache.size() > position) {
-            layout = layoutCache.get(position);
-        }
+        // Lookup is by position key.
+        layout = layoutCache.get(position);
         if (layout == null) {
             layout = new MaterialFormPagerItemLayout(context);
             layoutCache.put(position, layout);
@@ -105,7 +103,9 @@ public class MaterialFormPagerAdapter extends PagerAdapter {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        currentLayout.forwardPermissionResult(requestCode, permissions, grantResults);
+        if (currentLayout != null) {
+            currentLayout.forwardPermissionResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**
@@ -117,18 +117,19 @@ public class MaterialFormPagerAdapter extends PagerAdapter {
             return;
         }
         int cacheSize = layoutCache.size();
+        valueMaps.clear();
+        extraMaps.clear();
         for (int i = 0; i < cacheSize; i++) {
-            MaterialFormPagerItemLayout layout = layoutCache.get(i);
+            MaterialFormPagerItemLayout layout = layoutCache.valueAt(i);
             // The shared listener records results under this position, so it must be set before
             // each submitForm.
-            checkListener.setPosition(i);
+            checkListener.setPosition(layoutCache.keyAt(i));
             layout.submitForm();
         }
         if (callback != null) {
             HashMap<String, String> values = new HashMap<>();
             HashMap<String, String> extras = new HashMap<>();
-            // Only pages that reached onFormValid have entries here; stored values are kept across
-            // calls.
+            // Only pages that reached onFormValid in this call have entries here.
             int checkSize = valueMaps.size();
             int extraSize = extraMaps.size();
             for (int i = 0; i < checkSize; i++) {
