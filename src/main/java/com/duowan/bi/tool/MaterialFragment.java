@@ -143,6 +143,8 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 					// Passing true for loadMore keeps the TT ads already held by the adapter,
 					// since clearTtAds runs only when loadMore is false.
 					loadTtAd(adCount,null, true);
+				} else {
+					finishLoading();
 				}
 				return;
 			}
@@ -208,8 +210,12 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                 // cached result fills the list but keeps the loading state in place until the
                 // network answer arrives.
                 if (result.dataFrom == DataFrom.Net) {
-                    currentPage = pageindex;
-                    adapter.loadMoreComplete();
+                    if (result.code >= 0) {
+                        currentPage = pageindex;
+                        adapter.loadMoreComplete();
+                    } else {
+                        adapter.loadMoreFail();
+                    }
                     ptrLayout.refreshComplete();
                     statusView.setStatus(0);
                     // Status is set to 0 first, and then to 2 on failure. Status 2 is the one the
@@ -268,8 +274,12 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                     }
                 }
                 if (result.dataFrom == DataFrom.Net) {
-                    currentPage = pageindex;
-                    adapter.loadMoreComplete();
+                    if (result.code >= 0) {
+                        currentPage = pageindex;
+                        adapter.loadMoreComplete();
+                    } else {
+                        adapter.loadMoreFail();
+                    }
                     ptrLayout.refreshComplete();
                     statusView.setStatus(0);
                     loading = false;
@@ -420,10 +430,11 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 
 	@Override
 	public void onFeedAdLoad(List<TTFeedAd> ttFeedAds) {
-		// Callbacks can arrive after the fragment has been detached. An empty result returns
-		// without calling finishLoading, so loading stays set.
+		// Callbacks can arrive after the fragment has been detached. An empty result calls
+		// finishLoading before returning, so loading is released.
 		if (false == isAdded()) return;
 		if (ttFeedAds == null || ttFeedAds.size() == 0) {
+			finishLoading();
 			return;
 		}
 		LogUtil.logDebug( "成功加载头条广告：" + ttFeedAds.size() + "条");
@@ -517,6 +528,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 	public void onADLoaded(List<NativeExpressADView> adList) {
 		if (false == isAdded()) return;
 		if (adList == null || adList.size() == 0) {
+			finishLoading();
 			return;
 		}
 		LogUtil.logDebug( "MaterialCardRecyclerViewAdapter 成功加载广点通广告："+adList.size() + "条");
