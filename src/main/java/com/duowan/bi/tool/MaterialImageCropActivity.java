@@ -61,6 +61,12 @@ public class MaterialImageCropActivity extends BaseActivity implements View.OnCl
                 cropState.imageHeight = imageInfo.getHeight();
                 adjustImageSize();
             }
+
+            @Override
+            public void onFailure(String id, Throwable throwable) {
+                dismissLoading();
+                ToastHelper.showError("噢~素材加载失败~请重新试试~");
+            }
         };
     }
 
