@@ -154,6 +154,8 @@ public class MaterialListActivity extends BaseActivity {
                 if (result.dataFrom == DataFrom.Net && result.code == ErrorCode.ERR_NO_NETWORK) {
                     ToastHelper.showNetworkError(R.string.net_null);
                     setLoadingState(!hasLoaded);
+                } else if (result.dataFrom == DataFrom.Net && result.code < 0) {
+                    setLoadingState(!hasLoaded);
                 }
             }
         }, cachePolicy, request);
