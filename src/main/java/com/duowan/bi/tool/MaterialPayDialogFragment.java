@@ -97,11 +97,11 @@ public class MaterialPayDialogFragment extends BaseFullScreenTranslucentDialog i
                 payListener.onPay(materialItem.bi_id);
                 EventReporter.reportEventProperty("PayWithMemberItemClick", "pay", materialItem.bi_name);
             }
-        } else if (buyMemberView == v) {
+        } else if (buyMemberView == v && materialItem.toast != null) {
             // Pays with the first MEMBER_ONE_YEAR entry found. With no such entry, nothing
             // happens.
             for (ToastItem toastItem : materialItem.toast) {
-                if ("MEMBER_ONE_YEAR".equals(toastItem.bi_id)) {
+                if (toastItem != null && "MEMBER_ONE_YEAR".equals(toastItem.bi_id)) {
                     payListener.onPay(toastItem.bi_id);
                     EventReporter.reportEventProperty("PayWithMemberItemClick", "member", materialItem.bi_name);
                     break;
