@@ -200,8 +200,8 @@ public class MaterialUsedHistoryActivity extends BaseActivity {
                                   if (success.code >= 0) {
                                       if (rsp != null && rsp.list != null && rsp.list.size() > 0) {
                                           // For example, after page 3 arrives pageIndex becomes 4.
-                                          // If totalPageCount is 4, showPage then ends load more,
-                                          // because 4 >= 4.
+                                          // If totalPageCount is 3, showPage then ends load more,
+                                          // because 4 > 3.
                                           pageIndex = page + 1;
                                           totalPages = rsp.totalPageCount;
                                           showPage(rsp, down);
@@ -238,7 +238,7 @@ public class MaterialUsedHistoryActivity extends BaseActivity {
         else
             adapter.setNewData(rsp.list);
 
-        if (pageIndex >= totalPages) {
+        if (pageIndex > totalPages) {
             adapter.loadMoreEnd();
         }
     }
