@@ -73,8 +73,11 @@ public class MemberPayDialogFragment extends BaseFullScreenTranslucentDialog imp
 
     @Override
     public void onClick(View v) {
-        // With no listener or no toast entries, both buttons do nothing, including the close
-        // cross.
+        if(closeButton == v){
+            dismissAllowingStateLoss();
+            return;
+        }
+        // With no listener or no toast entries, the buy button does nothing.
         if(buyListener == null || materialItem == null || materialItem.toast == null
                 || materialItem.toast.size() == 0){
             return;
