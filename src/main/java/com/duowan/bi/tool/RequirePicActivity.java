@@ -24,6 +24,7 @@ import com.duowan.bi.tool.viewmodel.RequirePicViewModel;
 import com.duowan.bi.utils.FrescoImageSelectorLoader;
 import com.duowan.bi.utils.UploadResourceUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.DownloadListener2;
 import com.dralavo.commonutil.util.KeyboardUtils;
@@ -269,14 +270,19 @@ public class RequirePicActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Returns null for an empty response or when the JSON has no pic field. Malformed JSON makes
-     * Gson throw rather than return null.
+     * Returns null for an empty response, when the JSON has no pic field, or when the response is
+     * not valid JSON.
      */
     private String parsePicUrl(String res) {
         String picUrl = null;
         if (!TextUtils.isEmpty(res)) {
             Gson gson = new Gson();
-            PicCDNBean bean = gson.fromJson(res, PicCDNBean.class);
+            PicCDNBean bean;
+            try {
+                bean = gson.fromJson(res, PicCDNBean.class);
+            } catch (JsonParseException e) {
+                bean = null;
+            }
             if (bean != null && !TextUtils.isEmpty(bean.pic)) {
                 picUrl = bean.pic;
             }
