@@ -432,10 +432,12 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                             hotMaterialView.setVisibility(View.GONE);
                         }
 
-                        // currentPage moves forward only on a network answer, so load-more
-                        // requests the page after the last one fetched.
+                        // currentPage moves forward only on a successful network answer, so
+                        // load-more requests the page after the last one fetched.
                         if (result.dataFrom == DataFrom.Net) {
-                            currentPage = page;
+                            if (result.code >= 0 && rsp != null) {
+                                currentPage = page;
+                            }
                             dismissLoading();
                             contentList.finishLoading();
                             if (result.code == ErrorCode.ERR_NO_NETWORK || rsp == null) {
