@@ -204,10 +204,9 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
                     case MotionEvent.ACTION_MOVE:
                         float moveX = event.getX();
                         float moveY = event.getY();
-                        // Only a positive move beyond the slop in x or y marks the gesture as a
-                        // drag; moving left or up by any distance still counts as a tap. The flag,
-                        // despite its name, is true when the touch is not a tap.
-                        if ((moveX - downX) > touchSlop || (moveY - downY) > touchSlop) {
+                        // A move beyond the slop in x or y, in any direction, marks the gesture as
+                        // a drag. The flag, despite its name, is true when the touch is not a tap.
+                        if (Math.abs(moveX - downX) > touchSlop || Math.abs(moveY - downY) > touchSlop) {
                             isThisClick = true;
                         }
                         break;
@@ -289,8 +288,11 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
                     inputCanvas.drawBitmap(userBitmap, 0, 0, new Paint());
                     Bitmap bm = BitmapFactory.decodeFile(previewImagePath);
                     // The preview image is composed over the same cropped photo and saved as a
-                    // second PNG. decodeFile returns null when the preview cannot be read.
-                    inputCanvas.drawBitmap(bm, 0, 0, new Paint());
+                    // second PNG. decodeFile returns null when the preview cannot be read, and
+                    // then only the cropped photo is saved.
+                    if (bm != null) {
+                        inputCanvas.drawBitmap(bm, 0, 0, new Paint());
+                    }
                     String inputImagePath = createCacheFilePath(CommonUtils.CacheFileType.MixImage);
                     if (inputImagePath != null && BitmapUtils.saveBitmapWithFormat(inputBitmap, inputImagePath,
                             100, Bitmap.CompressFormat.PNG)) {
