@@ -411,7 +411,7 @@ public class ToolImageMixResultActivity extends BaseActivity {
 
         // Runs after page was moved forward, so page is the next one to ask for. For example,
         // after page 2 of 2 loads, page is 3 and loading more ends.
-        if (page >= totalPages) {
+        if (page > totalPages) {
             adapter.loadMoreEnd();
         }
     }
