@@ -89,8 +89,9 @@ public class WxTimelineVideoMonitor {
         List<File> videoDirs = new ArrayList<>();
         if (tencentRoot.exists() && tencentRoot.isDirectory()) {
             File microMsgRoot = null;
-            // listFiles() returns null when the directory cannot be read, which would throw here.
-            for (File cf : tencentRoot.listFiles()) {
+            // listFiles() returns null when the directory cannot be read.
+            File[] rootFiles = tencentRoot.listFiles();
+            for (File cf : rootFiles != null ? rootFiles : new File[0]) {
                 if ("micromsg".equalsIgnoreCase(cf.getName()) && cf.isDirectory()) {
                     microMsgRoot = cf;
                     break;
@@ -98,9 +99,11 @@ public class WxTimelineVideoMonitor {
             }
 
             if (microMsgRoot != null) {
-                for (File cf : microMsgRoot.listFiles()) {
-                    if (cf.isDirectory()) {
-                        for (File videoDir : cf.listFiles()) {
+                File[] accountDirs = microMsgRoot.listFiles();
+                for (File cf : accountDirs != null ? accountDirs : new File[0]) {
+                    File[] accountFiles = cf.isDirectory() ? cf.listFiles() : null;
+                    if (accountFiles != null) {
+                        for (File videoDir : accountFiles) {
                             // This re-checks cf, not videoDir, so a plain file named "video" is
                             // also added.
                             if (cf.isDirectory() && "video".equalsIgnoreCase(videoDir.getName())) {
@@ -210,7 +213,10 @@ public class WxTimelineVideoMonitor {
         @Override
         public void onEvent(int event, String path) {
             BoxLog.debug("WxTimelineVideoDirObserver", "thread = " + Thread.currentThread() + " event = " + event + " path = " + path);
-            // Throws if the event carries no name.
+            // Events on the watched folder itself carry no name.
+            if (path == null) {
+                return;
+            }
             if (path.contains("temp")) {
                 if ((event & FileObserver.CREATE) != 0) {
                     // Each kind is copied at most once per monitor, because the flags are never
