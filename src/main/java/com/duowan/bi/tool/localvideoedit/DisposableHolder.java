@@ -12,13 +12,18 @@ public class DisposableHolder implements Disposable {
      * Stands in for a Disposable that is swapped in later, so callers can cancel before the real
      * one exists.
      */
-    private Disposable disposable;
+    private volatile Disposable disposable;
+
+    private volatile boolean cancelled;
 
     /**
      * 设置实际持有的disposable接口
      */
     public void setDisposable(Disposable disposable) {
         this.disposable = disposable;
+        if (cancelled && disposable != null) {
+            disposable.dispose();
+        }
     }
 
     /**
@@ -34,6 +39,7 @@ public class DisposableHolder implements Disposable {
 
     @Override
     public void dispose() {
+        cancelled = true;
         if (this.disposable != null) {
             this.disposable.dispose();
             // Dropping the reference makes a second dispose a no-op.
