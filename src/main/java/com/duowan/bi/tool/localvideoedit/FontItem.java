@@ -16,9 +16,9 @@ public class FontItem {
         boolean equals = false;
         if (obj instanceof FontItem) {
             FontItem other = (FontItem) obj;
-            // Two items count as equal only when both names are non-empty and differ, and equals
+            // Two items count as equal only when both names are non-empty and match, and equals
             // is not matched by a hashCode override.
-            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(other.name) && !TextUtils.equals(name, other.name)) {
+            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(other.name) && TextUtils.equals(name, other.name)) {
                 equals = true;
             }
         }
