@@ -1471,7 +1471,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         if (disposable != null) {
             CompositeDisposable disposablesTmp = disposables;
             if (disposablesTmp != null) {
-                disposablesTmp.add(disposable);
+                disposablesTmp.remove(disposable);
             }
         }
     }
