@@ -116,6 +116,8 @@ public class MediaPickerImpl implements IMediaPicker {
                 .contentType(contentType)
                 .setSelectableFilters(new SelectableFilter[]{(requestCode & 4) != 0 ? null : new FileTypeSelectableFilter(2, "gif", "bmp")})
                 .setCropOptions(cropOptions) //裁剪选项
+                // The editor's components pass their request code in the maxCount slot, e.g.
+                // startImagePickerForResult(fragment, 3, getRequestCode(), false), and match it.
                 .setRequestCode(maxCount).start();
     }
 
@@ -176,9 +178,9 @@ public class MediaPickerImpl implements IMediaPicker {
 
     @Override
     public void startMediaPickerForResult(Fragment fragment, int extType, String[] extFilters, int count, int requestCode, boolean isEditable, int contentType, int operateShowType) {
-        // The contentType and operateShowType arguments are ignored, and the defaults 1 and 9 are
-        // forwarded instead. This matches the shorter overload, which uses the same defaults.
-        startMediaPickerForResult(fragment, extType, 0, extFilters, count, requestCode, isEditable, false, 1, 9, new ArrayList<>(), null);
+        // The contentType and operateShowType arguments are forwarded as given. The shorter
+        // overload passes the defaults 1 and 9.
+        startMediaPickerForResult(fragment, extType, 0, extFilters, count, requestCode, isEditable, false, contentType, operateShowType, new ArrayList<>(), null);
     }
 
     @Override
