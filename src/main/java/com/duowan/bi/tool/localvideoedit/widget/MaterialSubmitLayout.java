@@ -168,6 +168,7 @@ public class MaterialSubmitLayout  extends FrameLayout implements View.OnClickLi
     public void updateState(int state, MaterialItem materialItem,float value,boolean showUnlockNow) {
         if(materialItem==null)
             return;
+        this.state=state;
         switch (state) {
             // start making
             case -1:
