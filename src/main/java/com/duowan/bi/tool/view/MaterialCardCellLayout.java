@@ -33,6 +33,7 @@ public class MaterialCardCellLayout extends CardView {
     protected ImageView typeTagView;
     protected View adLogoView;
     private ResizeOptions resizeOptions;
+    private AttributeSet initAttrs;
 
     /**
      * Width divided by height; 0.890625 is 57/64, so a 320 px wide cell measures 359 px tall.
@@ -49,7 +50,9 @@ public class MaterialCardCellLayout extends CardView {
 
     public MaterialCardCellLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initAttrs = attrs;
         initView(context);
+        initAttrs = null;
     }
 
 
@@ -70,9 +73,9 @@ public class MaterialCardCellLayout extends CardView {
         typeTagView = findViewById(R.id.material_type_tag_iv);
         adLogoView = findViewById(R.id.tou_tiao_ad_logo);
 
-        // Attributes are read from the theme only, because the XML attrs passed to the constructor
-        // are not forwarded here. Index 0 is the first attribute of the styleable.
-        TypedArray ta = context.obtainStyledAttributes(R.styleable.MaterialCardCellLayout);
+        // Attributes are read from the XML attrs passed to the constructor, falling back to the
+        // theme. Index 0 is the first attribute of the styleable.
+        TypedArray ta = context.obtainStyledAttributes(initAttrs, R.styleable.MaterialCardCellLayout);
         if (ta.hasValue(0)) {
             // A value of 0 turns off aspect sizing in onMeasure.
             ratio = ta.getFloat(0, 0);
