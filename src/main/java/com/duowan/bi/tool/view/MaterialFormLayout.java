@@ -319,6 +319,9 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             for (MaterialFormItem item : formItems) {
 
                 View itemView = createItemView(item, lp, this);
+                if (itemView == null) {
+                    continue;
+                }
 
                 TextView labelTextView = (TextView) itemView.findViewById(R.id.label_tv);
                 labelTextView.setVisibility(View.VISIBLE);
@@ -451,7 +454,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             }
         }
 
-        // Unknown types return null. addFormItems then calls findViewById on that null view.
+        // Unknown types return null. addFormItems then skips that null view.
         if (itemView != null) {
             itemView.setLayoutParams(lp);
         }
