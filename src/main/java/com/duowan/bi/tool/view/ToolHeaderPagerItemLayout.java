@@ -84,6 +84,7 @@ public class ToolHeaderPagerItemLayout extends LinearLayout implements View.OnCl
             setVisibility(View.INVISIBLE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         int len = datas.size();
         int col = datas.size();
@@ -93,13 +94,17 @@ public class ToolHeaderPagerItemLayout extends LinearLayout implements View.OnCl
             int end = (i == rowLen - 1) ? len : ((i + 1) * 3);
             List<ToolTabStripMaterialUnit> items = datas.subList(i * 3, end);
             fillRow(i, items);
+            rows.get(i).setVisibility(View.VISIBLE);
+        }
+        for (int i = rowLen; i < rows.size(); i++) {
+            rows.get(i).setVisibility(View.GONE);
         }
 
     }
 
     /**
      * Rows and their 3 cells are created once and reused across calls. Extra cells in a row are
-     * hidden. Rows beyond the new data count are left unchanged.
+     * hidden. Rows beyond the new data count are hidden by setItems.
      */
     private void fillRow(int index, List<ToolTabStripMaterialUnit> items) {
 
