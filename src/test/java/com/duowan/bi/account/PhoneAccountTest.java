@@ -1,6 +1,8 @@
 package com.duowan.bi.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +151,24 @@ public class PhoneAccountTest {
         PhoneLoginActivity screen = login;
         await(screen::isFinishing);
         assertEquals(uid, UserModel.getUid());
+    }
+
+    /** A password reset whose first step can't reach the server ends the wait: the spinner goes and a message shows. */
+    @Test
+    public void resetPasswordWithTheServerDownEndsTheWait() throws Exception {
+        PhoneLoginActivity login = openPhoneLogin();
+        ((EditText) login.findViewById(R.id.phone_num_et)).setText(PHONE);
+        login.findViewById(R.id.forget_password_tv).performClick();
+        RetrievePasswordStepOneActivity one = Robolectric.buildActivity(RetrievePasswordStepOneActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) one.findViewById(R.id.register_phone_num_et)).setText(PHONE);
+        ((EditText) one.findViewById(R.id.register_pwd_et)).setText("new_pass1");
+        server.stop();
+        ShadowToast.reset();
+        one.findViewById(R.id.register_tv).performClick();
+        await(() -> toastText() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(one).peekNextStartedActivity());
     }
 
     /** Registers PHONE through the register screens, as the first test does. */

@@ -145,6 +145,32 @@ public class FloatWindowTest {
         await(com.duowan.bi.account.sign.SignActivityTest::settled);
     }
 
+    /** The keyboard opened again: the cached packages give way to the server's, each package listed once. */
+    @Test
+    public void keyboardReopenedListsEachPackageOnce() throws Exception {
+        org.robolectric.android.controller.ActivityController<NewFloatWindowActivity> first = openKeyboard();
+        Fragment main = first.get().getSupportFragmentManager().findFragmentByTag("frag_main");
+        await(() -> data(main, "adapter") == 4);
+        java.util.List<String> listed = packageTags(main);
+        assertEquals(4, new java.util.HashSet<>(listed).size());
+
+        first.pause().stop().destroy();
+        Fragment again = openKeyboard().get().getSupportFragmentManager().findFragmentByTag("frag_main");
+        await(() -> java.util.Collections.frequency(server.httpCalls(), "doutu/apiEmoticon.php?GetKbRecommendEmoticonList") == 2
+                && com.duowan.bi.account.sign.SignActivityTest.settled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listed, packageTags(again));
+    }
+
+    /** The ids of the packages the main tab lists, in order. */
+    private static java.util.List<String> packageTags(Fragment main) {
+        java.util.List<String> tags = new java.util.ArrayList<>();
+        for (Object pkg : ((BaseQuickAdapter<?, ?>) recycler(main.getView()).getAdapter()).getData()) {
+            tags.add(((com.duowan.bi.entity.KbRecommendEmoticonPkg) pkg).tag);
+        }
+        return tags;
+    }
+
     @Test
     public void faceTabSlotsSitBelowThePagerAndKeepTheFacePickedWhenTheKeyboardReopens() throws Exception {
         // Alice's second face, uploaded as the face maker uploads it

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.duowan.bi.biz.user.view.UserProfilePhotoWallLayout;
 import com.duowan.bi.me.phoneverification.ModifyPhoneNumActivity;
 import com.duowan.bi.me.phoneverification.PhoneVerificationActivity;
 import com.duowan.bi.model.UserModel;
+import com.duowan.bi.square.ModifyRemarkActivity;
 import com.duowan.bi.square.UserPhotoWallEditActivity;
 import com.duowan.bi.square.UserPhotoWallPreviewActivity;
 import com.duowan.bi.stubserver.AppServerSetting;
@@ -276,6 +278,27 @@ public class MeTabJobsTest {
         verify.findViewById(R.id.complete_tv).performClick();
         await(verify::isFinishing);
         assertEquals("13900139000", UserModel.getProfile().tBase.sPhone);
+    }
+
+    /** A remark saved longer than the field's 30 characters opens on the remark screen cut to 30, the cursor at its end. */
+    @Test
+    public void aRemarkLongerThanThirtyCharactersOpensCutToThirty() throws Exception {
+        login(null);
+        SettingActivity settings = openSettings();
+        // the start's login check has brought the server's profile; the remark was then made longer elsewhere
+        await(() -> UserModel.getProfile().tBase.sIcon != null && !UserModel.getProfile().tBase.sIcon.isEmpty());
+        UserProfile profile = UserModel.getProfile();
+        profile.tBase.sRemark = "I make memes, stickers and short videos!";
+        assertTrue(UserModel.saveProfile(profile));
+
+        settings.findViewById(R.id.setting_remark_layout).performClick();
+        Intent modify = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ModifyRemarkActivity.class.getName(), modify.getComponent().getClassName());
+        ModifyRemarkActivity remark = Robolectric.buildActivity(ModifyRemarkActivity.class, modify).setup().get();
+        EditText field = remark.findViewById(R.id.clear_et);
+        assertEquals("I make memes, stickers and sho", field.getText().toString());
+        assertEquals(30, field.getSelectionStart());
+        assertEquals(30, field.getSelectionEnd());
     }
 
     private SettingActivity openSettings() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,6 +94,25 @@ public class MaterialListActivityTest {
         idle(500);
         assertEquals(lastPageCalls, listCalls());
         assertEquals(27, names(list).size());
+    }
+
+    /** A first load the server fails shows the refresh view instead of a blank page; a tap once it is back loads the list. */
+    @Test
+    public void aFailedFirstLoadShowsTheRefreshViewAndATapReloads() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        MaterialListActivity screen = openCategory();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        View refresh = screen.findViewById(R.id.content_refresh);
+        assertEquals("refresh view", View.VISIBLE, refresh.getVisibility());
+        assertEquals("pager", View.GONE, screen.findViewById(R.id.material_viewpager).getVisibility());
+
+        server = StubServer.start(port);
+        refresh.performClick();
+        RecyclerView list = listOf(screen);
+        await(() -> names(list).size() == 2);
+        assertEquals(View.GONE, refresh.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.material_viewpager).getVisibility());
     }
 
     private int listCalls() {

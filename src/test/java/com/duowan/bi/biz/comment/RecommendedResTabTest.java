@@ -78,6 +78,18 @@ public class RecommendedResTabTest {
         assertTrue(server.httpCalls().contains("doutu/apiEmoticon.php?GetKbRecommendEmoticonList"));
     }
 
+    /** A second visit shows the cached first page and then the server's: each package is listed once. */
+    @Test
+    public void secondVisitListsEachPackageOnce() throws Exception {
+        EmoticonPkgAdapter first = openRecommendedTab();
+        waitFor(() -> first.getData().size() >= 4);
+        EmoticonPkgAdapter adapter = openRecommendedTab();
+        waitFor(() -> java.util.Collections.frequency(server.httpCalls(), "doutu/apiEmoticon.php?GetKbRecommendEmoticonList") == 2
+                && com.duowan.bi.account.sign.SignActivityTest.settled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, adapter.getData().size());
+    }
+
     /** A failed request shows the retry view under the list's header (its rows were miscounted: "Inconsistency detected"); its button asks again. */
     @Test
     public void failedRequestShowsRetryThatAsksAgain() throws Exception {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +110,26 @@ public class MessageCentreTest {
         empty.findViewById(R.id.load_all_msg_tv).performClick();
         waitFor(() -> text(again).contains("Saved it") && text(again).contains("Ha, nice one"));
         assertTrue(text(again), text(again).contains("Saved it") && text(again).contains("Ha, nice one"));
+    }
+
+    @Test
+    public void commentsFailedWithNoNetworkAreListedOnRetryFromTheErrorView() throws Exception {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        BiMainActivity main = meTab();
+        shadowOf(net).setActiveNetworkInfo(null);
+        View comments = open(main, R.id.comment_info_ll);
+        View retry = comments.findViewById(R.id.net_null_refresh);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        shadowOf(net).setActiveNetworkInfo(online);
+        retry.performClick();
+        waitFor(() -> text(comments).contains("Saved it") && text(comments).contains("Ha, nice one"));
+        String shown = text(comments);
+        assertTrue(shown, shown.contains("评论了你：Saved it") && shown.contains("评论了你：Ha, nice one"));
+        assertFalse(shown, shown.contains("没有新的消息"));
     }
 
     @Test
