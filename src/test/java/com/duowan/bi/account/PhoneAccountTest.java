@@ -123,13 +123,7 @@ public class PhoneAccountTest {
         long uid = UserModel.getUid();
         UserModel.clearLogin();
 
-        PhoneLoginActivity login = openPhoneLogin();
-        ((EditText) login.findViewById(R.id.phone_num_et)).setText(PHONE);
-        login.findViewById(R.id.forget_password_tv).performClick();
-        RetrievePasswordStepOneActivity one = Robolectric.buildActivity(RetrievePasswordStepOneActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
-        ((EditText) one.findViewById(R.id.register_phone_num_et)).setText(PHONE);
-        ((EditText) one.findViewById(R.id.register_pwd_et)).setText("new_pass1");
+        RetrievePasswordStepOneActivity one = openResetStepOne();
         one.findViewById(R.id.register_tv).performClick();
         await(() -> shadowOf(one).peekNextStartedActivity() != null);
         RetrievePasswordStepTwoActivity two = Robolectric.buildActivity(RetrievePasswordStepTwoActivity.class,
@@ -139,7 +133,7 @@ public class PhoneAccountTest {
         await(() -> "密码修改成功".equals(toastText()));
 
         // the old password no longer logs in, the new one does, as the same user
-        login = openPhoneLogin();
+        PhoneLoginActivity login = openPhoneLogin();
         ((EditText) login.findViewById(R.id.phone_num_et)).setText(PHONE);
         ((EditText) login.findViewById(R.id.password_et)).setText("abc123");
         login.findViewById(R.id.phone_login_tv).performClick();
@@ -156,6 +150,17 @@ public class PhoneAccountTest {
     /** A password reset whose first step can't reach the server ends the wait: the spinner goes and a message shows. */
     @Test
     public void resetPasswordWithTheServerDownEndsTheWait() throws Exception {
+        RetrievePasswordStepOneActivity one = openResetStepOne();
+        server.stop();
+        ShadowToast.reset();
+        one.findViewById(R.id.register_tv).performClick();
+        await(() -> toastText() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(one).peekNextStartedActivity());
+    }
+
+    /** Opens the password reset's first step from the phone login's 忘记密码, PHONE and the new password "new_pass1" typed in. */
+    private RetrievePasswordStepOneActivity openResetStepOne() {
         PhoneLoginActivity login = openPhoneLogin();
         ((EditText) login.findViewById(R.id.phone_num_et)).setText(PHONE);
         login.findViewById(R.id.forget_password_tv).performClick();
@@ -163,12 +168,7 @@ public class PhoneAccountTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) one.findViewById(R.id.register_phone_num_et)).setText(PHONE);
         ((EditText) one.findViewById(R.id.register_pwd_et)).setText("new_pass1");
-        server.stop();
-        ShadowToast.reset();
-        one.findViewById(R.id.register_tv).performClick();
-        await(() -> toastText() != null);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(one).peekNextStartedActivity());
+        return one;
     }
 
     /** Registers PHONE through the register screens, as the first test does. */
