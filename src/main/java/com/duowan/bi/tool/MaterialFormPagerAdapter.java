@@ -52,9 +52,8 @@ public class MaterialFormPagerAdapter extends PagerAdapter {
 
     @Override
     public MaterialFormPagerItemLayout instantiateItem(ViewGroup container, int position) {
-        MaterialFormPagerItemLayout layout = null;
         // Lookup is by position key.
-        layout = layoutCache.get(position);
+        MaterialFormPagerItemLayout layout = layoutCache.get(position);
         if (layout == null) {
             layout = new MaterialFormPagerItemLayout(context);
             layoutCache.put(position, layout);

@@ -306,7 +306,8 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
 
                         DataFrom dataFrom = result.dataFrom;
                         ToolMainMaterialListRsp rsp = (ToolMainMaterialListRsp) result.getData(ToolMainMaterialListReq.class);
-                        if (result.code > 0 && rsp != null && rsp.list != null && rsp.list.size() > 0) {
+                        boolean hasItems = result.code > 0 && rsp != null && rsp.list != null && rsp.list.size() > 0;
+                        if (hasItems) {
                             // maxPage starts at 2 and is replaced by the server's page count after
                             // each non-empty response.
                             maxPage = rsp.totalPageCount;
@@ -332,7 +333,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                             // result and is cleared by finishLoading in an ad callback. The empty
                             // view, a failed pull-up, and applyData's no-ad case are the only
                             // places that clear it here.
-                            if (loadType == LoadType.PULL_UP && (rsp == null || result.code <= 0 || rsp.list == null || rsp.list.size() == 0)) {
+                            if (loadType == LoadType.PULL_UP && !hasItems) {
                                 adapter.loadMoreFail();
                                 loading = false;
                             } else {

@@ -126,12 +126,13 @@ public class FloatWinFaceEmojiAdapter extends BaseQuickAdapter<DoutuFloatWinFace
                     @Override
                     public void onSuccess(String url, String savePath) {
                         DoutuFloatWinFaceImage faceImage = (DoutuFloatWinFaceImage) view.getTag();
-                        // If cancelled, the plain remote image is shown instead of compositing;
-                        // if the view has been rebound to another item, it is left untouched.
-                        if (cancelled || image != faceImage) {
-                            if (image == faceImage) {
-                                FrescoUtils.loadImage(view, image.mDouTuHotImg.fpic);
-                            }
+                        // If the view has been rebound to another item, it is left untouched. If
+                        // cancelled, the plain remote image is shown instead of compositing.
+                        if (image != faceImage) {
+                            return;
+                        }
+                        if (cancelled) {
+                            FrescoUtils.loadImage(view, image.mDouTuHotImg.fpic);
                             return;
                         }
                         new WatermarkCompositeTask.Builder()

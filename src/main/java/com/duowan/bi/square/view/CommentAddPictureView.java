@@ -282,8 +282,7 @@ public class CommentAddPictureView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         pictures.remove(finalIndex);
-                        selectedCount = pictures.size();
-                        setCurrentCount(maxCount-selectedCount);
+                        setCurrentCount(maxCount-pictures.size());
                         adapter.notifyDataSetChanged();
                         // The listener has no null check here, so it must be set before any
                         // delete.

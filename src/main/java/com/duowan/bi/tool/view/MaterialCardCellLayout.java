@@ -33,7 +33,6 @@ public class MaterialCardCellLayout extends CardView {
     protected ImageView typeTagView;
     protected View adLogoView;
     private ResizeOptions resizeOptions;
-    private AttributeSet initAttrs;
 
     /**
      * Width divided by height; 0.890625 is 57/64, so a 320 px wide cell measures 359 px tall.
@@ -50,13 +49,11 @@ public class MaterialCardCellLayout extends CardView {
 
     public MaterialCardCellLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initAttrs = attrs;
-        initView(context);
-        initAttrs = null;
+        initView(context, attrs);
     }
 
 
-    private void initView(Context context) {
+    private void initView(Context context, AttributeSet attrs) {
         View.inflate(context, R.layout.material_list_card_cell_layout, this);
 
         float density = context.getResources().getDisplayMetrics().density;
@@ -75,7 +72,7 @@ public class MaterialCardCellLayout extends CardView {
 
         // Attributes are read from the XML attrs passed to the constructor, falling back to the
         // theme. Index 0 is the first attribute of the styleable.
-        TypedArray ta = context.obtainStyledAttributes(initAttrs, R.styleable.MaterialCardCellLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaterialCardCellLayout);
         if (ta.hasValue(0)) {
             // A value of 0 turns off aspect sizing in onMeasure.
             ratio = ta.getFloat(0, 0);
