@@ -46,17 +46,20 @@ final class VideoTextEditTask implements Runnable {
                     Gson gson = new Gson();
                     VideoTextUploadEditResult result = gson.fromJson(responseString, VideoTextUploadEditResult.class);
                     if (callback != null) {
-                        // A failed HTTP status or an empty data list calls neither onSuccess nor
-                        // onFailure.
+                        // A failed HTTP status or an empty data list calls onFailure.
                         if (result != null && result.data != null && result.data.size() > 0) {
 
                             callback.onSuccess(result.data.toArray(new String[0]));
+                        } else {
+                            callback.onFailure();
                         }
                     }
+                } else if (callback != null) {
+                    callback.onFailure();
                 }
             }
         } catch (Exception e) {
-            // Only thrown exceptions, such as network or JSON errors, reach onFailure.
+            // Thrown exceptions, such as network or JSON errors, also reach onFailure.
             if(callback != null){
                 callback.onFailure();
             }
