@@ -16,10 +16,7 @@ public class DoutuMakeUtil {
         void onClear();
     }
 
-    private static InputCallback callback;
-
-    public static void checkPolitical(final String content, InputCallback fallback) {
-        callback = fallback;
+    public static void checkPolitical(final String content, final InputCallback fallback) {
         CheckPoliticalRequest checkPoliticalRequest = new CheckPoliticalRequest(content);
         HttpRequests.newRequest(CheckPoliticalRequest.class.hashCode(), checkPoliticalRequest).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
@@ -28,13 +25,13 @@ public class DoutuMakeUtil {
                     CheckPoliticalRsp data = (CheckPoliticalRsp) netResult.getData(CheckPoliticalRequest.class);
                     if (data != null) {
                         if (data.code < 0) {
-                            callback.onViolation(data.msg);
+                            fallback.onViolation(data.msg);
                         } else {
-                            callback.onClear();
+                            fallback.onClear();
                         }
                     }
                 } else {
-                    callback.onViolation("已中断\n请检查网络链接");
+                    fallback.onViolation("已中断\n请检查网络链接");
                 }
             }
         });
