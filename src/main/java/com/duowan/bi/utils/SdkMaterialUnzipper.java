@@ -39,7 +39,6 @@ public class SdkMaterialUnzipper {
                 if (zipEntry.isDirectory()) {
                     Log.d("upZipFile", "ze.getName() = " + zipEntry.getName());
                     String dirStr = path + "/" + sourceName;
-                    dirStr = new String(dirStr.getBytes("8859_1"), "GB2312");
                     Log.d("upZipFile", "dirPath = " + dirStr);
                     File f = new File(dirStr);
                     if (!f.exists()) {
@@ -49,7 +48,8 @@ public class SdkMaterialUnzipper {
                 }
                 Log.d("upZipFile", "ze.getName() = " + zipEntry.getName());
                 String tmpStr = zipEntry.getName();
-                String file_name = sourceName + tmpStr.substring(tmpStr.lastIndexOf("/"), tmpStr.length());
+                String file_name = sourceName + "/" + tmpStr.substring(tmpStr.lastIndexOf("/") + 1, tmpStr.length());
+                new File(path + "/" + file_name).getParentFile().mkdirs();
 
                 BufferedOutputStream os = new BufferedOutputStream(
                         new FileOutputStream(new File(path + "/" + file_name)));
