@@ -155,7 +155,8 @@ public class UploadTask extends Thread implements DownloadListener2 {
                                             @Override
                                             public void onError(Throwable e) {
                                                 //压缩失败使用原图上传
-                                                FileLoader.INSTANCE.uploadFile(resource.mPath, uploadPicUrl, false,
+                                                resource.mCompressPath = resource.mPath;
+                                                FileLoader.INSTANCE.uploadFile(resource.mCompressPath, uploadPicUrl, false,
                                                         UploadTask.this);
                                             }
 
