@@ -497,10 +497,13 @@ public class VideoCropActivity extends VCBaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The cropping flag stays set when the file is missing, so a further tap shows the
-                // busy tip.
+                // A missing file is treated as a failed crop, so the screen becomes usable again.
                 if (outputPath == null || !new File(outputPath).exists()) {
+                    cropping = false;
                     showToastText(getString(R.string.video_crop_ex_crop_fail));
+                    dismissAlertDialog();
+                    dismissLoading();
+                    resumePlayback();
                 } else {
                     cropping = false;
                     onProgress(100);
@@ -552,9 +555,10 @@ public class VideoCropActivity extends VCBaseActivity
     protected void onResume() {
         super.onResume();
         resumeIfNotCropping();
-        // Metadata is reloaded on every resume, and each load lays out the views again and
-        // restarts playback.
-        extractMetadata(inputPath);
+        // Metadata is loaded once; that load lays out the views and starts playback.
+        if (metadataTask == null && videoWidth == 0) {
+            extractMetadata(inputPath);
+        }
     }
 
     @Override
