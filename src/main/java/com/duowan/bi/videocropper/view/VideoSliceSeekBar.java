@@ -143,20 +143,20 @@ public class VideoSliceSeekBar extends View {
         paint.setColor(0x99000000);
         // Dims the parts of the track outside the selected window, each stopping at the outer edge
         // of its thumb.
-        tempRect.set(thumbWidth, getTop(), leftX - thumbWidth, getBottom());
+        tempRect.set(thumbWidth, 0, leftX - thumbWidth, getHeight());
         canvas.drawRect(tempRect, paint);
-        tempRect.set(rightX + thumbWidth, getTop(), getWidth() - thumbWidth, getBottom());
+        tempRect.set(rightX + thumbWidth, 0, getWidth() - thumbWidth, getHeight());
         canvas.drawRect(tempRect, paint);
         //绘制图标
         canvas.drawBitmap(leftThumb, leftX - thumbWidth, 0, bitmapPaint);
         canvas.drawBitmap(rightThumb, rightX, 0, bitmapPaint);
         //绘制上边
         paint.setColor(0xFFFFE62B);
-        tempRect.set(leftX, getTop(), rightX, getTop() + borderHeight);
+        tempRect.set(leftX, 0, rightX, borderHeight);
         canvas.drawRect(tempRect, paint);
         //绘制下边
         paint.setColor(0xFFFFE62B);
-        tempRect.set(leftX, getBottom() - borderHeight, rightX, getBottom());
+        tempRect.set(leftX, getHeight() - borderHeight, rightX, getHeight());
         canvas.drawRect(tempRect, paint);
     }
 
@@ -226,10 +226,9 @@ public class VideoSliceSeekBar extends View {
                         float deltaX = rightX + delta > getProgressMaxX() ?
                                 getProgressMaxX() - rightX :
                                 delta;
-                        // This branch divides by the full view width while the left-move branch
-                        // divides by the track width, so rightward moves shift less progress per
-                        // pixel.
-                        delta = deltaX / getWidth();
+                        // Like the left-move branch, this divides by the track width, so both
+                        // directions shift the same progress per pixel.
+                        delta = deltaX / getProgressWidth();
                         rightProgress += delta;
                         if (fixProgress) {
                             leftProgress = rightProgress - progressMinDiff;
