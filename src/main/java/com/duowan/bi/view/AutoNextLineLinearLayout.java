@@ -30,6 +30,8 @@ public class AutoNextLineLinearLayout extends LinearLayout {
 
     public AutoNextLineLinearLayout(Context context, int defStyleAttr, int defStyleRes) {
         super(context);
+        this.context = context;
+        readAttributes(context, null);
     }
 
     /**
