@@ -46,12 +46,13 @@ public class MaterialCardADCellLayout extends MaterialCardCellLayout{
     }
 
     /**
-     * Calling again with the view that is already the first child returns early, so the ad is not
+     * Calling again with the view that is already shown in this cell returns early, so the ad is not
      * re-added or rendered twice.
      */
     public void bindNativeExpressAd(NativeExpressADView adView){
+        setVisibility(View.VISIBLE);
         if (imgContainer.getChildCount() > 0) {
-            if (imgContainer.getChildAt(0) == adView) {
+            if (imgContainer.getChildAt(0) == adView.getParent()) {
                 return;
             }
         }
