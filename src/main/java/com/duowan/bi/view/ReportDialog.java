@@ -13,6 +13,10 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 
 	private DialogInterface.OnClickListener listener;
 
+	public void setOnClickListener(DialogInterface.OnClickListener listener) {
+		this.listener = listener;
+	}
+
 	protected ReportDialog() {
 		super(null);
 	}
