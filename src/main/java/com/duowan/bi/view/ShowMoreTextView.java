@@ -56,11 +56,11 @@ public class ShowMoreTextView extends AppCompatTextView {
                 String showText = getText().toString().substring(0, lineStart);
                 Paint paint = getPaint();
                 float fixedWidth = paint.measureText("..."+"查看更多");
-                // Shortens the last line one char at a time until it plus the suffix fits the view
-                // width; if none fits, only the earlier lines are kept.
+                // Shortens the last line one char at a time until it plus the suffix fits the text
+                // width inside the padding; if none fits, only the earlier lines are kept.
                 for(int i = lastLineText.length(); i > 0; i--){
                     float calWidth = paint.measureText(lastLineText.substring(0, i));
-                    if(calWidth + fixedWidth <= getWidth()){
+                    if(calWidth + fixedWidth <= getWidth() - getTotalPaddingLeft() - getTotalPaddingRight()){
                         showText = getText().toString().substring(0, lineStart+i);
                         break;
                     }
