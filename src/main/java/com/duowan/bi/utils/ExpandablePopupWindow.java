@@ -158,7 +158,8 @@ public class ExpandablePopupWindow {
 
                     return startScrollY > 0 ? false: canExpand();
                 case MotionEvent.ACTION_UP :
-                    if (event.getRawY() > 0) {
+                    // No MOVE recorded (startRawY still 0) means a tap, which has no direction.
+                    if (event.getRawY() > 0 && startRawY != 0) {
                         int moveDistanceY = (int) (startRawY - event.getRawY());
 
                         if (moveDistanceY > 0) {

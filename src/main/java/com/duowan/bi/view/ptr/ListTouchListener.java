@@ -51,7 +51,9 @@ class ListTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP: {
                 // 按滑动方向更新头部，并重置记录的值
                 int deltaY = (int) (event.getRawY() - controller.touchDownY);
-                if(deltaY <= 0) {
+                if(controller.touchDownY == -9999) {
+                    // No MOVE was recorded, so there is no direction to follow.
+                } else if(deltaY <= 0) {
                     controller.updateVisibility(false);
                 } else {
                     controller.updateVisibility(true);
