@@ -49,7 +49,7 @@ public class PullHeaderController {
         // updateVisibility may start the same animation again mid-flight.
         if (headerView.getVisibility() != visibility) {
             if(visibility != View.VISIBLE) {
-                Animation reverse = AnimationUtils.loadAnimation(context, R.anim.exit_to_self_top);
+                Animation reverse = AnimationUtils.loadAnimation(headerView.getContext(), R.anim.exit_to_self_top);
                 reverse.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -66,7 +66,7 @@ public class PullHeaderController {
                 });
                 headerView.startAnimation(reverse);
             } else {
-                Animation animation1 = AnimationUtils.loadAnimation(context, R.anim.enter_from_self_top);
+                Animation animation1 = AnimationUtils.loadAnimation(headerView.getContext(), R.anim.enter_from_self_top);
                 animation1.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {}
