@@ -71,12 +71,14 @@ public class BiCommStatusLayout extends RelativeLayout {
     }
 
     /**
-     * Casts whatever drawable is set now, so it throws if the current icon is not an
-     * AnimationDrawable, even when pIsAnim is false.
+     * With pIsAnim true it casts whatever drawable is set now, so it throws if the current icon is
+     * not an AnimationDrawable; with false the old animDrawable reference is kept.
      */
     public void setIsAnimIcon(boolean pIsAnim) {
         this.isAnimated = pIsAnim;
-        animDrawable = (AnimationDrawable) statusIcon.getDrawable();
+        if (pIsAnim) {
+            animDrawable = (AnimationDrawable) statusIcon.getDrawable();
+        }
     }
 
     public void setStatusIcon(int pIconResId) {
