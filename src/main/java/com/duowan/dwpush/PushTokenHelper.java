@@ -227,6 +227,10 @@ public class PushTokenHelper {
             @Override
             public Notification getNotification(Context context, UMessage uMessage) {
                 Notification.Builder builder = new Notification.Builder(context);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    createDefaultChannel(context);
+                    builder.setChannelId(context.getString(R.string.notification_channel_id));
+                }
                 RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),
                         R.layout.notification_view);
                 myNotificationView.setTextViewText(R.id.notification_title, uMessage.title);
