@@ -1375,9 +1375,8 @@ public class ElbeDex {
             isHideReady = 0;
             initScore = 0;
             initTime = 0;
-            // contentWidth is assigned twice in this constructor; the second value, 1125, is the
-            // one that stays.
-            contentWidth = 1125;
+            // contentHeight defaults to 1125, paired with the contentWidth of 750 set above.
+            contentHeight = 1125;
             isShowDebugFace = 0;
         }
     }
