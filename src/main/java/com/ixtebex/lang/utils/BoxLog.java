@@ -95,11 +95,10 @@ public class BoxLog {
     }
 
     /**
-     * Matches names containing "boxlog_", which is not the "boxlog-" prefix used by
-     * currentLogFileName.
+     * Matches names containing the "boxlog-" prefix used by currentLogFileName.
      */
     public static boolean isBoxLogFile(String path) {
-        return !TextUtils.isEmpty(path) && path.contains("boxlog_");
+        return !TextUtils.isEmpty(path) && path.contains("boxlog-");
     }
 
     public static void debug(Object tagObj, String message) {
