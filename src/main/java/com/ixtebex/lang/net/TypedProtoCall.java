@@ -139,6 +139,7 @@ public class TypedProtoCall {
             } else {
                 if (response != null) {
                     BoxLog.error("Wup", "http resp code is : " + response.code());
+                    response.close();
                 }
                 protoResult.code = ErrorCode.HTTP_ERROR;
                 addressStrategy.onAddressFailed(address);

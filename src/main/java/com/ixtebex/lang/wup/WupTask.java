@@ -142,8 +142,9 @@ public class WupTask {
             return resp;
         }
 
+        Response httpResp = null;
         try {
-            Response httpResp = call.execute();
+            httpResp = call.execute();
             if (httpResp.isSuccessful()) {
                 String encoding = httpResp.header("Content-Encoding");
                 InputStream respStream;
@@ -185,6 +186,10 @@ public class WupTask {
             BoxLog.error("Wup", "Http Exception is : " + err.getMessage());
             resp.code = ResponseCode.ERR_UNKNOW;
             e.printStackTrace();
+        } finally {
+            if (httpResp != null) {
+                httpResp.close();
+            }
         }
 
         // The URL is null here if the listener or the URL lookup failed.
