@@ -39,12 +39,12 @@ public class CatonDetectorFactory {
 
     public class CatonRecorder {
         private boolean isReplay;
-        private long startPlayTime;
-        private long bufferStartTime;
-        private float prepareTime;
-        private CatonResultBean resultBean;
-        private CatonSampleData sampleData;
-        CatonDetectorFactory detectorFactory;
+        private long startPlayTime = -1;
+        private long bufferStartTime = -1;
+        private float prepareTime = -1;
+        private CatonResultBean resultBean = new CatonResultBean();
+        private CatonSampleData sampleData = new CatonSampleData();
+        CatonDetectorFactory detectorFactory = CatonDetectorFactory.this;
 
         /**
          * Only a negative value counts as unset, so the first start time after a reset is kept and
@@ -183,8 +183,8 @@ public class CatonDetectorFactory {
 
 
     public class CatonSampleData {
-        List<Long> speedSamples;
-        private List<Long> catonTimes;
+        List<Long> speedSamples = new ArrayList<>();
+        private List<Long> catonTimes = new ArrayList<>();
     }
 
 
