@@ -103,6 +103,13 @@ public class RetrofitClientManager {
     }
   }
 
+  private void finishRequest(Object tag, Disposable d) {
+    synchronized (requestMap) {
+      requestMap.remove(tag, d);
+    }
+    removeDisposable(d);
+  }
+
   public void addDisposable(Disposable d) {
     if (compositeDisposable == null) {
       compositeDisposable = new CompositeDisposable();
@@ -170,9 +177,12 @@ public class RetrofitClientManager {
     }
 
     us0<Pair<String, String>> cb = new us0<Pair<String, String>>() {
+      private Disposable request;
+
       @Override
       public void onSubscribe(Disposable d) {
         super.onSubscribe(d);
+        request = d;
         addRequest(tag, d);
         if (observer != null) {
           observer.onSubscribe(d);
@@ -181,7 +191,7 @@ public class RetrofitClientManager {
 
       @Override
       public void a(Pair<String, String> result) {
-        cancelByTag(tag);
+        finishRequest(tag, request);
         if (observer != null) {
           observer.a(result);
         }
@@ -189,7 +199,7 @@ public class RetrofitClientManager {
 
       @Override
       public void a(Throwable e) {
-        cancelByTag(tag);
+        finishRequest(tag, request);
         if (observer != null) {
           observer.a(e);
         }
@@ -255,10 +265,12 @@ public class RetrofitClientManager {
 
     xs0<List<Pair<String, String>>> cb
         = new xs0<List<Pair<String, String>>>() {
+      private Disposable request;
+
       @Override
       public void onSubscribe(Disposable d) {
         super.onSubscribe(d);
-
+        request = d;
         addRequest(tag, d);
         if (progressObserver != null) {
           progressObserver.onSubscribe(d);
@@ -279,7 +291,7 @@ public class RetrofitClientManager {
       // Receives one pair per file once every download has finished.
       @Override
       public void a(List<Pair<String, String>> result) {
-        cancelByTag(tag);
+        finishRequest(tag, request);
         if (progressObserver != null) {
           progressObserver.a(result);
         }
@@ -287,7 +299,7 @@ public class RetrofitClientManager {
 
       @Override
       public void a(Throwable e) {
-        cancelByTag(tag);
+        finishRequest(tag, request);
         if (progressObserver != null) {
           progressObserver.a(e);
         }
