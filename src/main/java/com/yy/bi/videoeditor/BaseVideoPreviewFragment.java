@@ -198,6 +198,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         videoView.seekTo(0);
         videoView.start();
         updatePlaybackState(true);
+        pausedManually = false;
     }
 
     public void enableAudioFrequencyCalculate(boolean enable) {
@@ -491,6 +492,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         try {
             videoView.start();
             updatePlaybackState(true);
+            pausedManually = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -522,6 +524,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         videoView.seekTo(0);
         videoView.start();
         updatePlaybackState(true);
+        pausedManually = false;
     }
 
     public void stopRepeatRender() {
