@@ -514,7 +514,10 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
                     File videoFile = new File(effectConfig.videoPath);
                     // The extracted WAV name carries the current time, so each call writes a new
                     // file next to the video.
-                    String saveAudioPath = videoFile.getParent() + File.separator + videoFile.getName().replace(".mp4", System.currentTimeMillis() + ".wav");
+                    String videoName = videoFile.getName();
+                    int extIndex = videoName.lastIndexOf('.');
+                    String baseName = extIndex > 0 ? videoName.substring(0, extIndex) : videoName;
+                    String saveAudioPath = videoFile.getParent() + File.separator + baseName + System.currentTimeMillis() + ".wav";
 
                     videoEffectManager.a(videoFile.getPath(), saveAudioPath);
 
