@@ -53,8 +53,8 @@ public class VideoEditLauncher {
             }
         }
         //字体文件夹是否存在：
-        File fontFile = new File(options.fontResourcePath);
-        if (!fontFile.exists()) {
+        File fontFile = options.fontResourcePath == null ? null : new File(options.fontResourcePath);
+        if (fontFile == null || !fontFile.exists()) {
             throw new VideoEditException(
                     context.getString(R.string.video_ex_file_error) +
                             "(4)",
