@@ -23,8 +23,8 @@ import tv.athena.config.manager.AppConfig;
  */
 public class VideoPreviewDebugFragment extends VEBaseFragment {
     /**
-     * Never assigned here, so syncRadioButtons only touches the views once instance is set
-     * elsewhere; cleared on destroy so no dead view is touched.
+     * Assigned once the views are found, so syncRadioButtons only touches the views after that;
+     * cleared on destroy so no dead view is touched.
      */
     private static VideoPreviewDebugFragment instance;
 
@@ -60,6 +60,7 @@ public class VideoPreviewDebugFragment extends VEBaseFragment {
         rb4A = view.findViewById(R.id.txt4_rb1);
         rb4B = view.findViewById(R.id.txt4_rb2);
         view.findViewById(R.id.root_view).setVisibility(View.VISIBLE);
+        instance = this;
     }
 
     @Override
