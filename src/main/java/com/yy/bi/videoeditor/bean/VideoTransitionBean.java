@@ -98,7 +98,7 @@ public class VideoTransitionBean implements Serializable {
      * 输出矩形信息
      */
     @Keep
-    public static class GLRect {
+    public static class GLRect implements Serializable {
 
         public GLRect() {
 
@@ -158,14 +158,18 @@ public class VideoTransitionBean implements Serializable {
                 String name = glTransition.name;
                 if (!StringUtils2.isBlank(name)) {
                     // indexOf returns -1 when there is no slash, so start is at least 0 and the
-                    // guard below never fires. "a/b.glsl" gives "b"; a name with no dot makes
-                    // substring throw.
+                    // guard below never fires. "a/b.glsl" gives "b"; with no dot after the slash
+                    // the rest of the name is kept.
                     int start = name.indexOf("/") + 1;
                     if (start < 0) {
                         start = 0;
                     }
 
-                    name = name.substring(start, name.indexOf("."));
+                    int end = name.indexOf(".", start);
+                    if (end < 0) {
+                        end = name.length();
+                    }
+                    name = name.substring(start, end);
                 }
 
                 transitionsStr += "{\"name\":\"" + name + "\"" + ",\"duration\":" + glTransition.duration + "}";
