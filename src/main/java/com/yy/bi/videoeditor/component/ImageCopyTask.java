@@ -72,7 +72,7 @@ class ImageCopyTask implements Runnable {
             // file is saved under a name that matches its content. For example, "img/a.jpg" with a
             // .png uri becomes "img/a.png". String.replace changes every occurrence of the
             // extension text in the path.
-            if (!uriExtension.equals(pathExtension)) {
+            if (pathExtension != null && !uriExtension.equals(pathExtension)) {
                 originalImageNames.add(inputMultiBean.path); //后面需要对动效内的图片名字进行替换
 
                 String newPath = inputMultiBean.path.replace(pathExtension, uriExtension);
