@@ -162,8 +162,8 @@ public class ImageInputComponent extends InputComponent<String> {
     }
 
     /**
-     * Keeps an uncropped copy in originalFile for later re-crops. If the copy fails, the source
-     * file itself is deleted.
+     * Keeps an uncropped copy in originalFile for later re-crops. If the copy fails, the partial
+     * copy is deleted.
      */
     private void copyImageFile(String sourcePath) {
 
@@ -177,8 +177,7 @@ public class ImageInputComponent extends InputComponent<String> {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                File src = new File(sourcePath);
-                FileUtils.deleteFile(src);
+                FileUtils.deleteFile(originalFile);
             } catch (Exception ie) {
 
             }
