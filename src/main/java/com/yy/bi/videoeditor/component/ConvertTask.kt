@@ -80,8 +80,8 @@ class ConvertTask(private val context: Context, private val inputResourcePath: S
     }
 
     /**
-     * Entry i of multiCameraInfo pairs with entry i of videoList2. Each entry reports on its own
-     * through passOn or onError, so one call can notify the listener several times.
+     * Entry i of multiCameraInfo pairs with entry i of videoList2. The chain passes on once after
+     * every entry is done; the first failed copy is reported and stops the loop.
      */
     override fun process(
         inputComponent: ReplaceCameraComponent,
@@ -110,8 +110,6 @@ class ConvertTask(private val context: Context, private val inputResourcePath: S
             // 拷贝视频
             val videoPath = videoList.getOrNull(index)
             if (videoPath.isNullOrEmpty()) {
-                // 无指定视频，直接进入下一步
-                passOn(inputComponent, listener)
                 // This skips only the current entry; later entries are still processed.
                 return@forEachIndexed
             }
@@ -119,19 +117,19 @@ class ConvertTask(private val context: Context, private val inputResourcePath: S
             // Conversion runs only for a .jpg source with a .png target and need_alpha set. Every
             // other case is a plain copy.
             if (!isJpgToPng(videoFile, targetFile) || !cameraInfo.need_alpha) {
-                copyVideoAndNotify(
+                if (!copyVideoAndNotify(
                     inputComponent,
                     listener,
                     inputBean,
                     videoFile,
                     targetFile
-                )
+                )) return
             } else {
                 // 需要透明通道时，jpg 转为 png
                 convertJpgToPng(videoFile, targetFile)
-                passOn(inputComponent, listener)
             }
         }
+        passOn(inputComponent, listener)
     }
 
     /**
@@ -143,12 +141,11 @@ class ConvertTask(private val context: Context, private val inputResourcePath: S
         inputBean: InputBean,
         videoFile: File,
         targetFile: File
-    ) {
+    ): Boolean {
         try {
             // 有指定视频，进行拷贝
             FileUtils.copyFile(videoFile, targetFile)
-            // 通知引擎
-            passOn(component, listener)
+            return true
         } catch (e: FileNotFoundException) {
             // FileNotFoundException must be caught before IOException, its superclass. The
             // suffixes (1), (2) and (3) show which handler fired.
@@ -176,6 +173,7 @@ class ConvertTask(private val context: Context, private val inputResourcePath: S
                 )
             )
         }
+        return false
     }
 
     private fun isJpgToPng(jpg: File, png: File): Boolean {

@@ -27,9 +27,12 @@ class InputCameraHandler(private val context: Context, private val inputResource
     internal val mainHandler = Handler(Looper.getMainLooper())
     internal var converter: FFmpegHelper? = null
 
+    private var copyFailed = false
+
     /**
      * A null videoPath passes on at once. Otherwise the same video is copied to every
-     * multiCameraInfo target, and each copy notifies the listener separately.
+     * multiCameraInfo target, and the chain passes on once after all copies succeed; the
+     * first failed copy is reported and stops the loop.
      */
     override fun process(
         inputComponent: InputCameraComponent,
@@ -59,9 +62,9 @@ class InputCameraHandler(private val context: Context, private val inputResource
                 videoPath,
                 targetFile
             )
-
+            if (copyFailed) return
         }
-
+        passOn(inputComponent, listener)
     }
 
     /**
@@ -77,9 +80,9 @@ class InputCameraHandler(private val context: Context, private val inputResource
         try {
             // 有指定视频，进行拷贝
             FileUtils.copyFile(File(videoPath), targetFile)
-            // 通知引擎
-            passOn(component, listener)
+            copyFailed = false
         } catch (e: FileNotFoundException) {
+            copyFailed = true
             // FileNotFoundException is caught before its superclass IOException. The suffixes (1),
             // (2) and (3) identify which handler fired.
             listener.onError(
@@ -90,6 +93,7 @@ class InputCameraHandler(private val context: Context, private val inputResource
                 )
             )
         } catch (e: IOException) {
+            copyFailed = true
             listener.onError(
                 component,
                 VideoEditException(
@@ -98,6 +102,7 @@ class InputCameraHandler(private val context: Context, private val inputResource
                 )
             )
         } catch (e: Exception) {
+            copyFailed = true
             listener.onError(
                 component,
                 VideoEditException(
