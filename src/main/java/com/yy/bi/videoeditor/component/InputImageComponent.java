@@ -157,6 +157,9 @@ public class InputImageComponent extends ImageInputComponent {
             FileUtils.copyFile(new File(source), originalTmpFile);
         } catch (Exception e) {
             e.printStackTrace();
+            if (originalTmpFile != null) {
+                originalTmpFile.delete();
+            }
             try {
                 FileUtils.checkFile(new File(source));
             } catch (Exception unSafe) {
