@@ -57,10 +57,10 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
             passOn(component, callback);
             return;
         }
-        // A null path ends processing with no callback, so the caller hears neither success nor
-        // error.
+        // A null path ends processing with an error callback.
         String destFilePath = VideoEditOptions.getResAbsolutePath(resourceDir, inputBean.path);
         if (destFilePath == null) {
+            callback.onError(component, new VideoEditException(appContext.getString(R.string.video_ex_copy_image_failed), "Resource path is null for " + inputBean.path));
             return;
         }
         if (inputBean.needFace) {
@@ -89,9 +89,8 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
                 callback.onError(component, new VideoEditException(appContext.getString(R.string.video_ex_copy_image_failed), "Copy Image failed from " + imageUri + ", InputStream is null"));
             } else {
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
-                // Scaling runs only when both width and height differ; an image that matches the
-                // expected size on just one axis is kept at its decoded size.
-                if (bitmap.getWidth() != inputBean.width && bitmap.getHeight() != inputBean.height) {
+                // Scaling runs when either width or height differs from the expected size.
+                if (bitmap.getWidth() != inputBean.width || bitmap.getHeight() != inputBean.height) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, inputBean.width, inputBean.height, false);
                 }
                 if (!skipMask && inputBean.mask != null && inputBean.mask.length() > 0) {
@@ -118,15 +117,15 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
                     replaceLandmarkFile(component, callback, outputFile);
                     return;
                 }
-                // Inputs with neither hair nor sky segmentation go straight to EXIF handling; each
-                // branch below ends in applyExifData, so this keeps the chain to one pass.
+                // Inputs with neither hair nor sky segmentation go straight to EXIF handling;
+                // otherwise applyExifData runs once after the segmentation writers below.
                 if ((inputBean.hair == null || inputBean.hair.length() <= 0) && (inputBean.sky == null || inputBean.sky.length() <= 0)) {
                     applyExifData(component, callback, outputFile);
                     return;
                 }
 
-                // When both hair and sky are set, each writer calls applyExifData and so passOn
-                // runs twice for the same component.
+                // Hair and sky layers are written first, then applyExifData runs once for the
+                // component.
                 if (inputBean.hair != null && inputBean.hair.length() > 0) {
                     String dstHairFile = VideoEditOptions.getResAbsolutePath(resourceDir, inputBean.hair);
                     replaceHairFile(component, callback, outputFile, bitmap, dstHairFile);
@@ -135,6 +134,7 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
                     String dstSkyFile = VideoEditOptions.getResAbsolutePath(resourceDir, inputBean.sky);
                     writeSkyImage(component, callback, outputFile, bitmap, dstSkyFile);
                 }
+                applyExifData(component, callback, outputFile);
             }
         } catch (Exception e) {
             // Any failure while decoding, masking or writing is reported through a single
@@ -176,7 +176,6 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
                 VELogger.error("InputImageHandler", "replaceHairFile failed");
             }
         }
-        applyExifData(component, callback, outputFile);
     }
 
     private void writeSkyImage(ImageInputComponent component, ComponentCallback callback, File outputFile, Bitmap dst, final String skyFilePath) {
@@ -189,7 +188,6 @@ public class InputImageHandler extends InputHandler<ImageInputComponent> {
                 VELogger.error("InputImageHandler", "replaceHairFile failed");
             }
         }
-        applyExifData(component, callback, outputFile);
     }
 
 
