@@ -32,13 +32,14 @@ public class InputMaskHandler extends InputHandler<ImageInputComponent> {
             return;
         }
 
-        // Both the source image and the derived mask path must resolve; if either does not, the
-        // chain stops without calling passOn.
+        // Both the source image and the derived mask path must resolve; if either does not, no
+        // mask is made and the chain passes on.
         String path = VideoEditOptions.getResAbsolutePath(resRootPath, bean.path);
 
         String maskPath = VideoEditOptions.getResAbsolutePath(resRootPath, buildMaskPath(bean.path));
 
         if (path == null || maskPath == null) {
+            passOn(component, callback);
             return;
         }
 
@@ -46,22 +47,23 @@ public class InputMaskHandler extends InputHandler<ImageInputComponent> {
 
         // The old mask file is deleted first, so a template with no mask is left with none.
         if (bean.mask == null) {
+            passOn(component, callback);
             return;
         }
 
         try (FileInputStream fis = new FileInputStream(new File(path))) {
             Bitmap source = BitmapFactory.decodeStream(fis);
             fis.close();
-            // Transparent areas become opaque black, and the result overwrites the input image at
-            // path and not at maskPath.
+            // Transparent areas become opaque black, and the result is written to maskPath.
             Bitmap mask = fillBackground(source, 0xFF000000);
-            try (FileOutputStream fos = new FileOutputStream(path)) {
+            try (FileOutputStream fos = new FileOutputStream(maskPath)) {
                 mask.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        passOn(component, callback);
     }
 
     /**
