@@ -69,6 +69,9 @@ public class InputMusicComponent extends InputComponent<MusicBean> {
         // Points the embedded audio back to the backup. If the backup failed or was never made,
         // this becomes null.
         musicResPath = originalMusicBackupPath;
+        musicBean = null;
+        musicPath = null;
+        setSelectData(null);
         lyricText = "";
 
         // 恢复歌词
@@ -216,7 +219,7 @@ public class InputMusicComponent extends InputComponent<MusicBean> {
                 KLog.error("InputMusicComponent", "bakOrResumeMusicSegments fail: bak not found");
             }
         } else {
-            if (FileUtils.fileExists(mSegmentsPath)) {
+            if (FileUtils.fileExists(mSegmentsPath) && !FileUtils.fileExists(mSegmentsPathBak)) {
                 FileUtils.copyFileByPath(mSegmentsPath, mSegmentsPathBak);
             } else {
                 KLog.error("InputMusicComponent", "bakOrResumeMusicSegments fail: segmentsPath not found");
