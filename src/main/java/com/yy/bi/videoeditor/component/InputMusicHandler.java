@@ -131,14 +131,15 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
         FileOutputStream fosIn = null;
         FileInputStream  fosOut = null;
 
-        // A failed copy reports the error, but execution still goes on to segmenting or passOn, so
-        // the callback can get both onError and a pass. The numbers 1 to 3 in the message tell the
-        // failure kinds apart.
+        // A failed copy reports the error and stops, so neither segmenting nor passOn runs. The
+        // numbers 1 to 3 in the message tell the failure kinds apart.
+        boolean copied = false;
         try {
             fosIn = new FileOutputStream(out);
 
             fosOut = new FileInputStream(input);
             FileUtils.copyStream(fosOut, fosIn);
+            copied = true;
 
         } catch (FileNotFoundException e) {
             callback.onError(component, new VideoEditException(appContext.getString(R.string.video_ex_copy_music_error) + "(1)", e));
@@ -152,13 +153,20 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
 
         // Closes the input stream outside the finally block; it stays null if opening failed.
         StorageUtils.closeQuietly(fosOut);
+        if (!copied) {
+            return;
+        }
         // With auto segmenting, passOn runs only in the async success callback, after the segment
-        // file is saved. On analysis failure or a JSON error the chain is never passed on.
+        // file is saved. On analysis failure onError is called; on a JSON error the chain is never
+        // passed on.
         if (bean.autoSegmenting) {
             final String segmentPath = bean.getMusicSegmentFilePath(resRootPath);
-            AudioAnalyzer.Companion.divideAudioByRhythm(component.getMusicPath(), new AudioAnalyzer.RhythmCallback() {
+            // After a clear no track is picked, so the restored template audio is analysed.
+            String analysed = component.getMusicPath() != null ? component.getMusicPath() : input;
+            AudioAnalyzer.Companion.divideAudioByRhythm(analysed, new AudioAnalyzer.RhythmCallback() {
                 @Override public void onFailure(@NotNull String s) {
                     KLog.b("InputMusicHandler", "divideAudioByRhythm fail", s);
+                    callback.onError(component, new VideoEditException("divideAudioByRhythm fail: " + s, new Exception(s)));
                 }
 
                 @Override public void onSuccess(@NotNull ArrayList<Float> arrayList) {
