@@ -340,7 +340,10 @@ public class InputSmartVideoComponent extends InputComponent<String> {
         // Without a segment file the previous duration limits are kept.
         if (FileUtils.fileExists(segmentPath)) {
             JSONObject jsonObject = readJsonFile(segmentPath);
-            JSONArray jsonArray = jsonObject.optJSONArray("segments");
+            JSONArray jsonArray = jsonObject != null ? jsonObject.optJSONArray("segments") : null;
+            if (jsonArray == null) {
+                return;
+            }
             // Start values make the first segment set both bounds, e.g. segments [1.5, 3, 2.25]
             // give 1500 ms and 3000 ms. Non-numeric entries read as NaN and fail both comparisons,
             // so they are skipped.
