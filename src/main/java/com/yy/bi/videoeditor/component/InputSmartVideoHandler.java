@@ -298,10 +298,10 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
             @Override
             public void onEnd() {
                 imageAnim2Video.b();
+                // The copy finishes before the latch is released, so the caller sees the final
+                // output.
+                copyVideo(component, callback, item, tempFile, dstFile);
                 countDownLatch.countDown();
-                // The copy is posted to the main thread and may run after this method has
-                // returned.
-                mainHandler.post(() -> copyVideo(component, callback, item, tempFile, dstFile));
             }
         });
 
@@ -314,7 +314,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
 
         imageAnim2Video.setImages(imageAnimInfoLinkedList);
         imageAnim2Video.setOutputSize(info.width, info.height);
-        imageAnim2Video.setOutputPath(dstFile.getAbsolutePath());
+        imageAnim2Video.setOutputPath(tempFile);
         imageAnim2Video.start();
 
         // Waits until the export ends or fails; onError also counts the latch down, so this never
