@@ -196,9 +196,14 @@ public class InputStringComponent extends InputComponent<String> {
             String text = lines.get((int) (Math.random() *
                     (lines.size())));
 
-            // When only the bean-level file is configured and dropdown is null, this throws and
-            // the outer catch swallows it.
-            inputBean.dropdown.get(0).name = wrapText(inputBean, text);
+            // When only the bean-level file is configured and there is no dropdown, the picked
+            // text is applied directly.
+            String wrapped = wrapText(inputBean, text);
+            if (inputBean.dropdown != null && !inputBean.dropdown.isEmpty()) {
+                inputBean.dropdown.get(0).name = wrapped;
+            } else {
+                applyText(wrapped);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             VELogger.error("InputStringComponent",
