@@ -76,7 +76,7 @@ public class InputTtsHandler extends InputHandler<InputStringComponent> {
                     public void onComplete() {
                         try {
                             // The cached output is copied to ttsPath on every fresh synthesis.
-                            // When the cache hit is taken in needsTts, no copy happens.
+                            // When the cache hit is taken in needsTts, the copy happens there.
                             FileUtils.copyFile(new File(tempPath), new File(resPath));
                             passOn(component, callback);
                             return;
@@ -103,7 +103,13 @@ public class InputTtsHandler extends InputHandler<InputStringComponent> {
         if (TextUtils.isEmpty(item.ttsPath) || TextUtils.isEmpty(inputText)) {
             return false;
         } else if (ttsFileExists(item, inputText)) {
-            return false;
+            try {
+                FileUtils.copyFile(new File(VideoEditOptions.getResAbsolutePath(resDir, ttsFileName(item, inputText))),
+                        new File(VideoEditOptions.getResAbsolutePath(resDir, item.ttsPath)));
+                return false;
+            } catch (Exception e) {
+                return true;
+            }
         } else {
             return true;
         }
