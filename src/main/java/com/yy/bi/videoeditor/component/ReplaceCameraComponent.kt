@@ -48,10 +48,10 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
     private var multiCameraLayout: View? = null
     /**
      * Position -1 records every slot from scratch; position 0 replaces slot 0 once its first path
-     * is non-empty. videoList must already be filled by bindData, otherwise index 0 throws.
+     * is non-empty. An empty videoList records every slot from scratch.
      */
     private val itemClickListener = View.OnClickListener {
-        if (videoList[0] != "") {
+        if (!videoList.getOrNull(0).isNullOrEmpty()) {
             requestPermissions(0)
         } else {
             requestPermissions(-1)
