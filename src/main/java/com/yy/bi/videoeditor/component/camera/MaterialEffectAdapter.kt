@@ -177,11 +177,11 @@ class MaterialEffectAdapter(private val context: Context, list: MutableList<Mate
     }
 
     /**
-     * Ignores payload semantics beyond sending 1; if nothing is selected, oldPos stays 0 and item
-     * 0 is cleared and refreshed anyway.
+     * Ignores payload semantics beyond sending 1; if nothing is selected, oldPos stays -1, no item
+     * is cleared and only adapter position 0 is refreshed.
      */
     fun selectPosition(newPos: Int) {
-        var oldPos = 0
+        var oldPos = -1
         data.forEachIndexed { index, info ->
             if (info.selected) {
                 oldPos = index
