@@ -66,8 +66,9 @@ class KeyFrameSampler<T> : ObservableOnSubscribe<ArrayList<Float>> {
                     }
                     prev = curr
                 }
-                // The success path does not call onComplete.
+                // The success path emits the scores and completes.
                 emitter.onNext(BitmapSimilarity.getScores(task))
+                emitter.onComplete()
             }
         })
         //开始提取
