@@ -198,7 +198,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
         video2Mp4Transcode.transcodeObservable().subscribe(aBoolean -> {
             transcodeSuc[0] = aBoolean;
             latch.countDown();
-        });
+        }, e -> latch.countDown());
         try {
             latch.await();
         } catch (InterruptedException e) {

@@ -538,7 +538,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
             .withTargetSize(new IntSize(vWidth, vHeight))
             .build().transcodeObservable().subscribe((ok) -> {
             count.countDown();
-        });
+        }, (e) -> count.countDown());
         try {
             count.await();
         } catch (InterruptedException e) {
@@ -586,7 +586,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
                 .subscribe((result) -> {
                     ok[0] = result;
                     countDownLatch.countDown();
-                });
+                }, (e) -> countDownLatch.countDown());
             countDownLatch.await();
         } catch (InterruptedException e) {
             hasError = true;

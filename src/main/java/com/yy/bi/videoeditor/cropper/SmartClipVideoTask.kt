@@ -203,7 +203,7 @@ class SmartClipVideoTask(context: Context) {
                 retriever = MediaMetadataRetriever()
                 retriever.setDataSource(inputPath)
                 // Each parseLong/parseInt here throws NumberFormatException when a key is missing.
-                // Only IOException is caught below, so that exception reaches the caller.
+                // It is caught below, and the input is then skipped.
                 val duration = java.lang.Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
                 var width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
                 var height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
@@ -222,7 +222,7 @@ class SmartClipVideoTask(context: Context) {
                         width,
                         height,
                         InputMediaType.TYPE_VIDEO)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 return null
             } finally {
@@ -321,7 +321,7 @@ class SmartClipVideoTask(context: Context) {
                                             emitter.onError(Throwable("clip fail"))
                                         }
                                     }
-                                })
+                                }, Consumer<Throwable> { t -> emitter.onError(t) })
                     } else {
                         try {
                             MuxerClipUtil.Companion.clip(clipInfo.inputInfo.path, clipInfo.outputPath,
@@ -455,11 +455,12 @@ class SmartClipVideoTask(context: Context) {
 
             if (clipInfo.inputInfo.audioEnabled) {
                 VideoTranscodeHelper.Builder.create()
-                        .withTimeRange(0.0f, duration.toFloat())
+                        .withTimeRange(0.0f, duration / 1000.0f)
                         .withPaths(background, clipBackgroundVideo)
                         .build()
                         .transcodeObservable()
-                        .subscribe(ClipResultConsumer(background, clipBackgroundVideo, this, clipInfo, emitter))
+                        .subscribe(ClipResultConsumer(background, clipBackgroundVideo, this, clipInfo, emitter),
+                                Consumer<Throwable> { t -> moveBackupToBackground(clipInfo); emitter.onError(t) })
             } else {
                 KLog.e("SmartClipVideoTask", "clip background video start. using muxer clip")
                 try {
