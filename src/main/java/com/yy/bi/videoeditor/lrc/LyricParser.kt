@@ -135,6 +135,10 @@ object LyricParser {
                 second = last[0].toInt()
                 mills = last[1].toInt()
             }
+            1 -> {
+                second = last[0].toInt()
+                mills = 0
+            }
             else -> {
                 second = 0
                 mills = 0
