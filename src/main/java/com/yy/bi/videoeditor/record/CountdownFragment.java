@@ -130,9 +130,13 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         scaleAnimation.setFillAfter(true);
 
         countImage.setVisibility(View.VISIBLE);
-        // A count of 0 reaches index -1 here and throws, so callers need at least 1.
-        countImage.setImageResource(imageResIds[remainingCount - 1]);
-        countImage.startAnimation(scaleAnimation);
+        // A count of 0 skips the digits and goes straight to the finishing tick.
+        if (remainingCount > 0) {
+            countImage.setImageResource(imageResIds[remainingCount - 1]);
+            countImage.startAnimation(scaleAnimation);
+        } else {
+            handler.post(tickRunnable);
+        }
 
         hasShownFinished = false;
         wasStopped = false;
