@@ -55,7 +55,8 @@ public class EffectRecordActivity extends AppCompatActivity implements EffectRec
         if (bean != null && !TextUtils.isEmpty(bean.id) && TextUtils.isDigitsOnly(bean.id)) {
             model.setMode(Integer.parseInt(bean.id));
         }
-        if (recordData != null) {
+        boolean modelRetained = getLastCustomNonConfigurationInstance() != null;
+        if (recordData != null && !modelRetained) {
             model.setReplaceIndex(recordData.getReplaceIndex());
             if (recordData.getShadowList() != null) {
                 for (String shadow : recordData.getShadowList()) {
@@ -63,7 +64,9 @@ public class EffectRecordActivity extends AppCompatActivity implements EffectRec
                 }
             }
         }
-        model.setIndex(0);
+        if (!modelRetained) {
+            model.setIndex(0);
+        }
 
         EffectRecordFragment fragment = (EffectRecordFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
@@ -74,6 +77,11 @@ public class EffectRecordActivity extends AppCompatActivity implements EffectRec
         }
         fragment.setRecordType(intent.getStringExtra(EXTRA_SOURCE));
         fragment.setRecordResultListener(this);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return Boolean.TRUE;
     }
 
     @Override
