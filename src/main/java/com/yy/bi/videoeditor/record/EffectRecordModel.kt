@@ -77,6 +77,9 @@ class EffectRecordModel : ViewModel() {
         if (firstFrameList.value == null) {
             firstFrameList.value = arrayListOf()
         }
+        if (shadowList.value == null) {
+            shadowList.value = arrayListOf()
+        }
         recordState.value = RecordState.NONE
         // 拍照音效文件不存在时，拷贝到缓存目录
         Flowable.just(getRecordPictureSoundPath2())
