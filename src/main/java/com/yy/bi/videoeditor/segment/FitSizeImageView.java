@@ -38,9 +38,12 @@ public class FitSizeImageView extends AppCompatImageView {
         float ratio = d.getIntrinsicWidth() / (float) d.getIntrinsicHeight();
         int w = maxW;
         int h = Math.round(w / ratio);
-        if (hMode != MeasureSpec.UNSPECIFIED && h > maxH) {
+        if (hMode == MeasureSpec.EXACTLY || (hMode != MeasureSpec.UNSPECIFIED && h > maxH)) {
             h = maxH;
             w = Math.round(h * ratio);
+            if (wMode != MeasureSpec.UNSPECIFIED) {
+                w = Math.min(w, maxW);
+            }
         }
         setMeasuredDimension(w, h);
     }
