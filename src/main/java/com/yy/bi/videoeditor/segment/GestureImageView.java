@@ -349,16 +349,17 @@ public class GestureImageView extends FitSizeImageView implements GestureImageHo
                     // baseScale holds the finger spacing at POINTER_DOWN. Example: 100 px apart at
                     // the start and 150 px now gives a ratio of 1.5.
                     scaleRatio = fingerSpacing / baseScale;
-                    float realScale = scaleValues[0] * scaleRatio;
+                    float currentScale = (float) Math.hypot(scaleValues[0], scaleValues[3]);
+                    float realScale = currentScale * scaleRatio;
 
                     // The resulting matrix scale is clamped to [minScale, maxScale]. Past a limit,
                     // the view snaps to that limit.
                     if (minScale <= realScale && realScale <= maxScale) {
                         drawMatrix.postScale(scaleRatio, scaleRatio, midPoint.x, midPoint.y);
                     } else if (minScale > realScale) {
-                        drawMatrix.postScale(minScale / scaleValues[0], minScale / scaleValues[0], midPoint.x, midPoint.y);
+                        drawMatrix.postScale(minScale / currentScale, minScale / currentScale, midPoint.x, midPoint.y);
                     } else if (maxScale < realScale) {
-                        drawMatrix.postScale(maxScale / scaleValues[0], maxScale / scaleValues[0], midPoint.x, midPoint.y);
+                        drawMatrix.postScale(maxScale / currentScale, maxScale / currentScale, midPoint.x, midPoint.y);
                     }
 
                     // The translation is measured from the midpoint at POINTER_DOWN, so pan
@@ -476,8 +477,8 @@ public class GestureImageView extends FitSizeImageView implements GestureImageHo
         mappedTouch[0] = touchPoint.x;
         mappedTouch[1] = touchPoint.y;
 
-        // Only the scale entries 0 and 4 are used, so rotation or skew in the matrix is ignored
-        // inside the magnifier.
+        // The whole image matrix is applied, so rotation or skew in the matrix carries into the
+        // magnifier.
         getImageMatrix().getValues(matrixValues);
         getImageMatrix().invert(inverseZoomMatrix);
         inverseZoomMatrix.mapPoints(mappedTouch);
@@ -492,9 +493,9 @@ public class GestureImageView extends FitSizeImageView implements GestureImageHo
         }
         // The drawable is scaled to on-screen size, then translated so the touched drawable point
         // lands at the centre of zoomRect.
-        canvas.scale(matrixValues[0], matrixValues[4]);
-        canvas.translate(-mappedTouch[0] + zoomRect.left / matrixValues[0] + zoomRect.width() / 2 / matrixValues[0],
-                -mappedTouch[1] + zoomRect.top / matrixValues[4] + zoomRect.height() / 2 / matrixValues[4]);
+        canvas.translate(zoomRect.left + zoomRect.width() / 2 - touchPoint.x,
+                zoomRect.top + zoomRect.height() / 2 - touchPoint.y);
+        canvas.concat(getImageMatrix());
         canvas.drawColor(zoomBgColor);
         getDrawable().draw(canvas);
         canvas.restoreToCount(s);
