@@ -249,8 +249,7 @@ public class MaskSegmentPainter extends BaseSegmentOperate {
     public void saveState(Bundle bundle) {
         bundle.putSerializable("PATH_LIST", pathList);
         bundle.putSerializable("REDO_LIST", redoList);
-        // Stores the width in pixels, but restoreState passes it back through onPositionChanged as
-        // a position, which multiplies it by 0.6 and the density again.
+        // Stores the width in pixels, and restoreState assigns it back as a pixel width.
         bundle.putSerializable("CURRENT_PAINT_WIDTH", paintWidth);
         bundle.putSerializable("CURRENT_PAINT_COLOR", paintColor);
         bundle.putSerializable("IS_ERASE_MODE", eraseMode);
@@ -290,7 +289,7 @@ public class MaskSegmentPainter extends BaseSegmentOperate {
         }
         float tempPaintWidth = bundle.getFloat("CURRENT_PAINT_WIDTH", paintWidth);
         if (paintWidth != tempPaintWidth) {
-            onPositionChanged((int) tempPaintWidth);
+            paintWidth = tempPaintWidth;
         }
         int tempColorIndex = bundle.getInt("CURRENT_PAINT_COLOR", paintColor);
         if (paintColor != tempColorIndex) {
