@@ -113,7 +113,7 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
                 bg0.c(Runnable {
                     // The background work can finish after the fragment has left its activity, so
                     // UI updates are skipped in that case.
-                    if (!isDetached) {
+                    if (isAdded && view != null) {
                         hideLoading()
                         if (segmentSuccess && maskSuccess) {
                             val activity = activity
@@ -343,7 +343,7 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
     }
 
     private fun showMaskOnView() {
-        if (isDetached) {
+        if (!isAdded || view == null) {
             return
         }
         hideLoading()
