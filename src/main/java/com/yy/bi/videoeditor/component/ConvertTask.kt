@@ -125,8 +125,19 @@ class ConvertTask(private val context: Context, private val inputResourcePath: S
                     targetFile
                 )) return
             } else {
-                // 需要透明通道时，jpg 转为 png
-                convertJpgToPng(videoFile, targetFile)
+                // 需要透明通道时，jpg 转为 png; a failed fallback copy is reported as a failed copy
+                try {
+                    convertJpgToPng(videoFile, targetFile)
+                } catch (e: IOException) {
+                    listener.onError(
+                        inputComponent,
+                        VideoEditException(
+                            context.getString(R.string.video_ex_copy_video_fail)
+                                    + "(2)", e
+                        )
+                    )
+                    return
+                }
             }
         }
         passOn(inputComponent, listener)

@@ -44,6 +44,7 @@ public class FileUtils {
             out.flush();
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             StorageUtils.closeQuietly(in);
             StorageUtils.closeQuietly(out);
