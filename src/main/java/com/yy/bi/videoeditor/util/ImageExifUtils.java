@@ -202,8 +202,8 @@ public class ImageExifUtils {
                 emmit.onNext(exifInfo);
             }
             emmit.onComplete();
-        }).timeout(3, TimeUnit.SECONDS).observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+        }).timeout(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
