@@ -52,6 +52,7 @@ class MuxerClipUtil {
                 val startUs = startMs * 1000L
                 val endUs = endMs * 1000L
                 extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
+                val baseUs = Math.min(startUs, Math.max(0L, extractor.sampleTime))
                 muxer.start()
                 val buffer = ByteBuffer.allocate(maxInputSize)
                 val info = MediaCodec.BufferInfo()
@@ -68,7 +69,7 @@ class MuxerClipUtil {
                     if (track != null) {
                         info.offset = 0
                         info.size = size
-                        info.presentationTimeUs = Math.max(0L, time - startUs)
+                        info.presentationTimeUs = Math.max(0L, time - baseUs)
                         info.flags = if (extractor.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC != 0)
                             MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
                         muxer.writeSampleData(track, buffer, info)
