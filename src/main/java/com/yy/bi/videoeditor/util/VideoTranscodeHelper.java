@@ -254,9 +254,9 @@ public class VideoTranscodeHelper {
    */
   public io.reactivex.Observable<Boolean> transcodeObservable() {
     KLog.c("VeMediaTranscodeHelper", "transcode(" + hardwareEncode + "), audio(" + noAudio + ")");
-    // The constructor flag is the inverse of hardwareEncode, so passing false, as in
+    // The constructor flag is hardwareEncode itself, so passing false, as in
     // retrySoftTranscode, selects software encoding.
-    MediaTranscoder task = new MediaTranscoder(!hardwareEncode);
+    MediaTranscoder task = new MediaTranscoder(hardwareEncode);
 
     task.setPaths(inputPath, outputPath);
     task.setTimeRange(startTime, duration);
