@@ -53,12 +53,12 @@ final class WavSynthesisObserver implements Observer<Boolean> {
         if (tmpSpeechRate < 0.0f || tmpSpeechRate > 100.0f) {
             tmpSpeechRate = 1.0f;
         } else {
-            // The result peaks at 1.0 at 50, and both ends go toward 0 or 2. For example 25 gives
-            // 0.5, 75 gives 1.5 and 100 gives 1.0.
+            // The result is 1.0 at 50, and both ends go toward 0 or 2. For example 25 gives
+            // 0.5, 75 gives 1.5 and 100 gives 2.0.
             if (tmpSpeechRate <= 50.0f) {
                 tmpSpeechRate = tmpSpeechRate / 50.0f;
             } else {
-                tmpSpeechRate = 1.0f + ((100.0f - tmpSpeechRate) / 50.f);
+                tmpSpeechRate = 1.0f + ((tmpSpeechRate - 50.0f) / 50.f);
             }
         }
         TtsHelper.synthesizeWav(text, TtsHelper.callback, tmpVolume, tmpPitch, tmpSpeechRate);
