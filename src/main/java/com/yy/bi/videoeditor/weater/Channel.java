@@ -105,7 +105,7 @@ public class Channel {
 
         // Convert according to the reported pressure unit
         if ("in".equals(unit)) {
-            pressure /= 0.145;
+            pressure *= 3386.389;
 
         } else if ("mb".equals(unit)) {
             // 1 mb is 100 Pa, e.g. 1013 mb gives 101300.
