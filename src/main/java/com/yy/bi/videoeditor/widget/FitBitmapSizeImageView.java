@@ -101,15 +101,18 @@ public class FitBitmapSizeImageView extends XuanCornerImageView {
 
     @Override
     public void setImageResource(@DrawableRes int resId) {
-        // getWidth and getHeight are 0 before layout, which drives the sample size up until the
-        // image would shrink to nothing.
-        Bitmap bitmap = decodeResourceScaled(resId, getWidth(), getHeight());
+        // getWidth and getHeight are 0 before layout, so the display size is the target then.
+        int w = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int h = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = decodeResourceScaled(resId, w, h);
         super.setImageBitmap(bitmap);
     }
 
     @Override
     public void setImageURI(Uri uri) {
-        Bitmap bitmap = decodeUriScaled(uri, getWidth(), getHeight());
+        int w = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int h = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = decodeUriScaled(uri, w, h);
         super.setImageBitmap(bitmap);
     }
 
