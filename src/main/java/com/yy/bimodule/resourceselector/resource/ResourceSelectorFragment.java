@@ -487,13 +487,13 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
     }
 
     /**
-     * Crops the item in slot `index` using the crop option at the same index. The option list is
-     * assumed to be at least as long as the slot row. Empty slots and null options do nothing.
+     * Crops the item in slot `index` using the crop option at the same index. Slots past the end
+     * of the option list, empty slots and null options do nothing.
      */
     private void cropItemAt(int index) {
 
         ArrayList<IMediaPicker.CropOption> cropOptions = config.getCropOptions();
-        if (cropOptions == null || cropOptions.size() == 0) {
+        if (cropOptions == null || cropOptions.size() <= index) {
             return;
         }
 
@@ -939,12 +939,13 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
                     }
                 }
             }
-            // In single mode the pick is added before cropping. The crop result path only returns
-            // the cropped file, whereas a pick with no crop goes through confirmSelection.
-            selectedResources.add(resource.copy());
+            // In single mode a pick that needs cropping is not added. The crop result path only
+            // returns the cropped file, whereas a pick with no crop is added and goes through
+            // confirmSelection.
             if (needsCrop(resource)) {
                 cropResource(resource);
             } else {
+                selectedResources.add(resource.copy());
                 confirmSelection();
             }
         }
@@ -1017,7 +1018,7 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
         }
         boolean cropAspect = config.isAutoAspect()
                 || config.getCropAspectX() > 0 && config.getCropAspectY() > 0
-                || config.getCropOutputX() > 0 && config.getCropAspectY() > 0;
+                || config.getCropOutputX() > 0 && config.getCropOutputY() > 0;
         return cropAspect;
     }
 
