@@ -100,6 +100,8 @@ public class LocalResourceLoader {
             List<LocalResource> totalList = new ArrayList<>();
 
             if (null != cursor) {
+                if (!cursor.isClosed())
+                    cursor.moveToPosition(-1);
                 // The isClosed check stops the walk if onLoaderReset closes the cursor on another
                 // thread mid-iteration.
                 while (!cursor.isClosed() && cursor.moveToNext()) {
@@ -146,9 +148,8 @@ public class LocalResourceLoader {
                     }
                     totalList.add(localResource);
                 }
-                // The cursor is closed here after use, so onLoaderReset usually finds it already
-                // closed.
-                cursor.close();
+                // The cursor is left open here; the loader owns it and closes it when replaced or
+                // reset.
             }
             LocalResourceFolder totalFolder = new LocalResourceFolder();
             totalFolder.setName(context.getString(R.string.rs_folder_all_media));
@@ -221,6 +222,8 @@ public class LocalResourceLoader {
             List<LocalResource> totalList = new ArrayList<>();
 
             if (null != cursor) {
+                if (!cursor.isClosed())
+                    cursor.moveToPosition(-1);
                 while (!cursor.isClosed() && cursor.moveToNext()) {
                     // Column names come from the Images constants; they match the video projection
                     // columns by name.
@@ -267,7 +270,6 @@ public class LocalResourceLoader {
                     }
                     totalList.add(localResource);
                 }
-                cursor.close();
             }
             LocalResourceFolder totalFolder = new LocalResourceFolder();
             totalFolder.setName(context.getString(R.string.rs_folder_all_media));
