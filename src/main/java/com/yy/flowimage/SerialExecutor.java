@@ -45,10 +45,9 @@ public abstract class SerialExecutor {
     private AtomicBoolean atomicDestroy = new AtomicBoolean(false);
 
     /**
-     * Called from a finished task on a pool thread without the instance lock, while execute holds
-     * that lock.
+     * Called from a finished task on a pool thread and from execute; both hold the instance lock.
      */
-    private void scheduleNext() {
+    private synchronized void scheduleNext() {
         if ((mActive = mArrayDeque.poll()) != null) {
             THREAD_EXECUTOR.execute(mActive);
         } else {
