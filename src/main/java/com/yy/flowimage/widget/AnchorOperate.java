@@ -110,7 +110,7 @@ public class AnchorOperate extends BaseOperate {
             double distance = Math.sqrt((double) (anchor.x - x) * (anchor.x - x) + (double) (anchor.y - y) * (anchor.y - y));
             if (scale < 1 && distance < hitRadius) { // 缩小时使用固定的判断半径
                 arrayList.add(anchor);
-            } else if (distance < hitRadius / scale) { // 放大时按缩放比例缩小判断半径
+            } else if (scale >= 1 && distance < hitRadius / scale) { // 放大时按缩放比例缩小判断半径
                 arrayList.add(anchor);
             }
         }
