@@ -307,6 +307,10 @@ public class AnimateOperate extends BaseOperate {
                                     animate2Update.setEndX(animateMove.getEndX());
                                     animate2Update.setEndY(animateMove.getEndY());
                                     refreshAnimate(animate2Update);
+                                    int selectedIndex = selectedArrows.indexOf(animate2Update);
+                                    if (selectedIndex != -1) {
+                                        selectedArrows.set(selectedIndex, animate2Update.clone());
+                                    }
                                     // animateId保持跟更新的箭头的动画ID一样,便于恢复数据时动画,保持一样
                                     prevArrow.setAnimateId(animate2Update.getAnimateId());
                                     // The entry now holds the coordinates that were just replaced,
