@@ -174,11 +174,15 @@ public class FitSizeImageView extends AppCompatImageView {
 
     @Override
     public void setImageResource(@DrawableRes int resId) {
-        // The resource is decoded as a bitmap here, bypassing the superclass's own resource
-        // loading.
+        // The resource is decoded as a bitmap here; the superclass's own resource loading is used
+        // only when it cannot be decoded as one, such as a vector or shape drawable.
         Bitmap bitmap = decodeSampledResource(resId,
                 getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
+        if (bitmap == null) {
+            super.setImageResource(resId);
+            return;
+        }
         super.setImageBitmap(bitmap);
     }
 

@@ -105,6 +105,10 @@ public class FitBitmapSizeImageView extends XuanCornerImageView {
         int w = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         int h = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
         Bitmap bitmap = decodeResourceScaled(resId, w, h);
+        if (bitmap == null) {
+            super.setImageResource(resId);
+            return;
+        }
         super.setImageBitmap(bitmap);
     }
 
