@@ -256,6 +256,7 @@ public class GestureImageView extends FitSizeImageView implements OperateHost {
                 handleTouch(event);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                handleTouch(event);
                 break;
             case MotionEvent.ACTION_UP:
                 // performClick keeps accessibility click handling, and it runs before the operate

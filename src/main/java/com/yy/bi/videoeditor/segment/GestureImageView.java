@@ -396,6 +396,9 @@ public class GestureImageView extends FitSizeImageView implements GestureImageHo
                 event.setAction(MotionEvent.ACTION_CANCEL);
                 handleTouchPoint(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handleTouchPoint(event);
+                break;
         }
         return true;
     }
