@@ -58,9 +58,12 @@ public class FlowImageProcessor {
 
     /**
      * Needs a current GL context on the calling thread. A new texture object is created on every
-     * call, and the previous maskLoader is just replaced.
+     * call, and the previous maskLoader's texture is deleted.
      */
     public void loadMaskImage(Bitmap maskImage, int wrapMode) {
+        if (maskLoader != null) {
+            maskLoader.release();
+        }
         maskLoader = new GlTexture(GLES20.GL_TEXTURE_2D);
         maskLoader.upload(maskImage, wrapMode);
         setMaskTexture(maskLoader.getTextureId(),
@@ -74,6 +77,9 @@ public class FlowImageProcessor {
      * Same as loadMaskImage, but for the input image that the flow is applied to.
      */
     public void loadInputImage(Bitmap inputImage, int wrapMode) {
+        if (inputLoader != null) {
+            inputLoader.release();
+        }
         inputLoader = new GlTexture(GLES20.GL_TEXTURE_2D);
         inputLoader.upload(inputImage, wrapMode);
         setInputTexture(inputLoader.getTextureId(),

@@ -57,6 +57,9 @@ public class FlowImageView extends GLSurfaceView implements GLSurfaceView.Render
      */
     private void createInputTexture() {
         if (inputImage != null) {
+            if (inputLoader != null) {
+                inputLoader.release();
+            }
             inputLoader = new GlTexture(GLES20.GL_TEXTURE_2D);
             inputLoader.allocate(inputImage.getWidth(),
                 inputImage.getHeight(),

@@ -93,6 +93,9 @@ public class VideoComposeView extends SurfaceView {
     }
 
     private void createInputTexture() {
+        if (inputTexture != null) {
+            GLES20.glDeleteTextures(1, new int[]{inputTexture.textureID}, 0);
+        }
         GlTexture texture = new GlTexture(GLES20.GL_TEXTURE_2D);
         texture.allocate(inputBitmap.getWidth(), inputBitmap.getHeight(), GLES20.GL_RGBA, GLES20.GL_CLAMP_TO_EDGE);
 
