@@ -821,7 +821,7 @@ public class HiidoSDK {
             L.warn(this, "getOnlineConfigParams error,Input context is null");
             return null;
         }
-        if (!mIsInit) {
+        if (!mIsInit || mOnLineConfigController == null) {
             L.warn(this, "getOnlineConfigParams error,not init sdk?");
             return null;
         }
@@ -1612,7 +1612,7 @@ public class HiidoSDK {
         AppInfo.INSTANCE.init(context);
         L.initLogConfig(context);
 
-        FloatingService.INSTANCT.setFilterAppkey(sOption.getAppkey());
+        FloatingService.INSTANCT.setFilterAppkey(sOption == null ? mStatisOption.getAppkey() : sOption.getAppkey());
         // The flag is set before the queued initData runs, so a second call returns early even
         // while the first init is still pending.
         mIsInit = true;
