@@ -185,10 +185,12 @@ public class UncatchCrashReporter {
             map.put(STAT_JAVA_EXCEPTION_KEY, String.valueOf(javaCrashCount));
             map.put(STAT_NATIVE_EXCEPTION_KEY, String.valueOf(nativeCrashCount));
             // The counters are reset after reading, so each report covers only the time since the
-            // previous one. The uncaught counter is set back to 1 if an Activity is still started.
+            // previous one. The uncaught counter is set back to 1 if the current process still
+            // holds its own increment.
             CommonPref.instance().putInt(NATIVE_CATCH_CRASH_FLAG, 0);
             CommonPref.instance().putInt(JAVA_CATCH_CRASH_FLAG, 0);
-            CommonPref.instance().putInt(UNCATCH_CRASH_FLAG, sCurrentStartedActivity != null ? 1 : 0);
+            CommonPref.instance().putInt(UNCATCH_CRASH_FLAG,
+                    (sCurrentStartedActivity != null || !sFirstActivityComed) ? 1 : 0);
             ((IReporter) arg).addStats(map);
         }
         // Returns true for any handled or unknown message; null only when the argument has the
