@@ -85,9 +85,8 @@ public class FileCopyRequest extends BaseFileDataRequest<FilePutResult> {
             mDataFile = getDataFile(mDataConfig.getDataKey());
             BufferedInputStream in = new BufferedInputStream(inputStream);
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(mDataFile));
-            // Buffer size comes from available() once, for example 5000 bytes when available()
-            // reports 5000, else bufferSize.
-            byte[] buf = new byte[getAvailableSize(in)];
+            // Buffer size comes from available() once, capped at bufferSize, else bufferSize.
+            byte[] buf = new byte[Math.min(getAvailableSize(in), bufferSize)];
             while ((length = in.read(buf, 0, buf.length)) != -1) {
                 out.write(buf, 0, length);
             }
