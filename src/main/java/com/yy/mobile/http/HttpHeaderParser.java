@@ -71,6 +71,9 @@ public class HttpHeaderParser {
         }
         long softExpire = 0;
         if (hasCacheControl) {
+            if (noCache) {
+                return null;
+            }
             softExpire = noCache ? 0 : now + maxAge * 1000;
         } else if (serverDate > 0 && serverExpires >= serverDate) {
             softExpire = now + (serverExpires - serverDate);
