@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 
 /**
  * Process-wide singleton that queues HTTP requests on one shared processor and disk cache; nothing
- * is accepted until init(Context, String) has run.
+ * is accepted until init has run.
  */
 public class RequestManager {
 
@@ -70,8 +70,8 @@ public class RequestManager {
     }
 
     /**
-     * Only the two-argument overload sets mInit, so calling this overload directly leaves every
-     * submit method returning null.
+     * mInit is set only after the processor has started, so submit methods return null until
+     * this overload completes.
      */
     public synchronized void init(Context context, String versionCode, RequestIntercepter... interceptorArray) {
         // 5MB 磁盘缓存
@@ -101,6 +101,7 @@ public class RequestManager {
 
         mCommonProcessor.setDebug(BasicConfig.getInstance().isDebuggable());
         mCommonProcessor.start();
+        mInit = true;
     }
 
     public synchronized void init(Context context, String versionCode) {
