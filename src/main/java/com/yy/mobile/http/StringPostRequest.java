@@ -1,6 +1,6 @@
 package com.yy.mobile.http;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -29,12 +29,11 @@ public class StringPostRequest<T> extends AbstractUploadRequest {
 
 		StringEntity entity = null;
 		try {
-			// This constructor does not take mCharset, so the body is encoded with the library's
-			// default charset and mCharset is only sent as the Content-Encoding header.
-			entity = new StringEntity(mJsonString);
+			// The body is encoded with mCharset, which is also sent as the Content-Encoding header.
+			entity = new StringEntity(mJsonString, mCharset);
 			entity.setContentType(mContentType);
 			entity.setContentEncoding(mCharset);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			HttpLog.e(e, "StringPostRequest create StringEntity error.");
 		}
 		return entity;
