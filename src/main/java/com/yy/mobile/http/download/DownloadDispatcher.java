@@ -142,13 +142,13 @@ class DownloadDispatcher implements IDispatcher {
      * finish download 的时候需要校验开始下一个等待队列任务
      */
     private synchronized void tryDownload() {
-        // Starts at most one task per call, and a cancelled head is dropped without trying the
-        // next, so a slot can stay idle until another finish.
-        if (mRuningDownloaders.size() < mMaxRunningTask && !mReadyDownloaders.isEmpty()) {
+        // Starts waiting tasks until the slots are full; cancelled ones are dropped and the next
+        // one is tried.
+        while (mRuningDownloaders.size() < mMaxRunningTask && !mReadyDownloaders.isEmpty()) {
             Downloader downloader = mReadyDownloaders.removeFirst();
             if (downloader.isCanceled()) {
                 MLog.info(DownloadMgr.TAG, "Had been Canceled! url:" + downloader.getSaveFile().getAbsolutePath());
-                return;
+                continue;
             }
             performDownload(downloader);
             mRuningDownloaders.add(downloader);
@@ -189,7 +189,7 @@ class DownloadDispatcher implements IDispatcher {
 
     @Override
     public void setMaxDownloadCount(int maxCount) {
-        // Not synchronized; raising the cap starts only one waiting task right away.
+        // Not synchronized; raising the cap starts waiting tasks right away.
         mMaxRunningTask = maxCount;
         MLog.info(DownloadMgr.TAG, "set Max Downloading Count: %s", mMaxRunningTask);
         tryDownload();
