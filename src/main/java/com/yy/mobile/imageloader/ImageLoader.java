@@ -974,6 +974,7 @@ public class ImageLoader {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
                         || !(((Activity) imageView.getContext()).isDestroyed())) {
                 } else {
+                    sResetDrawableToNulling = false;
                     return false;
                 }
             }
