@@ -135,6 +135,7 @@ public class ImageUtil {
                     ExifInterface.ORIENTATION_NORMAL);
 
             int degree = 0;
+            boolean flip = false;
             switch (exifInteger) {
             case ExifInterface.ORIENTATION_NORMAL:
                 degree = 0;
@@ -149,9 +150,10 @@ public class ImageUtil {
                 degree = 270;
                 break;
             case ExifInterface.ORIENTATION_TRANSPOSE:
-                // Transpose maps to 45 degrees here, and every other orientation is treated as no
-                // rotation.
-                degree = 45;
+                // Transpose maps to a 90-degree rotation plus a horizontal flip here, and every
+                // other orientation is treated as no rotation.
+                degree = 90;
+                flip = true;
                 break;
             default:
                 degree = 0;
@@ -160,6 +162,9 @@ public class ImageUtil {
 
             Matrix m = new Matrix();
             m.postRotate(degree);
+            if (flip) {
+                m.postScale(-1, 1);
+            }
 
             // use this new matrix to create a bitmap
             Bitmap returnedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false);
