@@ -107,6 +107,9 @@ public class HttpProxyManager {
                 Authenticator.setDefault(new Authenticator() {
 
                     protected PasswordAuthentication getPasswordAuthentication() {
+                        if (getRequestorType() != Authenticator.RequestorType.PROXY) {
+                            return null;
+                        }
                         return new PasswordAuthentication(username, password.toCharArray());
                     }
 
