@@ -35,12 +35,12 @@ public class ChannelAirTicketParser {
          */
         while (matcher.find()) {
             try {
-                CharSequence originMessage = mesage.subSequence(matcher.start(), matcher.end());
+                CharSequence originMessage = text.subSequence(matcher.start(), matcher.end());
                 CharSequence originMessageProtocol = originMessage.subSequence(0, 2);
                 CharSequence originMessageProtocolUpDate = originMessage.toString().replace(originMessageProtocol, "yy");
                 String completeMessage = originMessageProtocolUpDate.toString().replace("yy://", "yy://pd-");
                 //只考虑一个link字符串
-                Matcher matcherTmp = AIR_TICKET_PATTERN_STYLE1.matcher(text);
+                Matcher matcherTmp = AIR_TICKET_PATTERN_STYLE1.matcher(mesage);
                 mesage =  matcherTmp.replaceFirst(completeMessage);
             } catch (Throwable e) {
                 MLog.error("[ChannelAirTicketParser]", "[parseCompleteFormatMsg] error! " + e);
