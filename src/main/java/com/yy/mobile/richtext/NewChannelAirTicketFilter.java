@@ -125,19 +125,21 @@ public class NewChannelAirTicketFilter extends NewChannelTicketFilter {
         if (ticketDrawable == null) {
             ticketDrawable = getTicketDrawable(context);
         }
-        // Offsets are computed once against the original text, but each pass replaces a ticket
-        // with text of a different length; with two or more tickets, later offsets refer to the
-        // text as it was before the earlier replacements.
+        // Offsets are computed once against the original text, and each pass replaces a ticket
+        // with text of a different length; tickets are handled from last to first so the offsets
+        // of those still to come are not moved by earlier replacements.
         List<ChannelTicketInfo> channelTickets = parseChannelTicket(builder.toString());
-        for (final ChannelTicketInfo info : channelTickets) {
+        for (int i = channelTickets.size() - 1; i >= 0; i--) {
+            final ChannelTicketInfo info = channelTickets.get(i);
             final String oldStr = builder.toString();
             StringBuilder stringBuilder = new StringBuilder(oldStr);
             String channelTicketText = "点击进入" + info.sid + "频道";
             final String replaceText = "{air}" + channelTicketText;
             stringBuilder.replace(info.start, info.end, replaceText);
-            // A fresh builder drops every span already on the input, including those set by
-            // earlier passes or earlier filters.
-            SpannableStringBuilder newBuilder = new SpannableStringBuilder(stringBuilder);
+            // The new builder copies the input with its spans, including those set by earlier
+            // passes or earlier filters, and then replaces the ticket text.
+            SpannableStringBuilder newBuilder = new SpannableStringBuilder(builder);
+            newBuilder.replace(info.start, info.end, replaceText);
             // the "{air}" placeholder is drawn as the ticket icon
             CustomImageSpan imageSpan = new CustomImageSpan(ticketDrawable, 2, ResolutionUtils.convertDpToPixel(6, context),
                     ResolutionUtils.convertDpToPixel(6, context));
