@@ -161,6 +161,11 @@ public class ImageFilter extends MediaFilter {
                             info.start,
                             info.end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(
+                            span,
+                            info.start,
+                            info.end,
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // 否则显示loading
                 else {
