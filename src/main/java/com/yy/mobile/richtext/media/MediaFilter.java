@@ -78,7 +78,11 @@ public abstract class MediaFilter extends BaseRichTextFilter {
         }
         int progress;
         if(split.length>1) {
-            progress= Integer.parseInt(split[1]); 
+            try {
+                progress= Integer.parseInt(split[1]); 
+            } catch (NumberFormatException e) {
+                progress = NORMAL_STATE;
+            }
         } else {
             progress = NORMAL_STATE;
         }
