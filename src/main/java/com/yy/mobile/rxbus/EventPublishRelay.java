@@ -40,6 +40,9 @@ public final class EventPublishRelay<T> extends Relay<T> {
     }
 
     private void add(Class<?> eventClass, PublishDisposable<T> ps) {
+        if (eventClass == null) {
+            return;
+        }
         AtomicReference<PublishDisposable<T>[]> ar = subscribers.get(eventClass);
         // Double-checked creation under a lock, so two first subscribers for a class share one
         // array reference and neither registration is lost.
@@ -73,7 +76,7 @@ public final class EventPublishRelay<T> extends Relay<T> {
 
     /**
      * Finds the observer's event class through EventClassFinder, trying the observable variant first,
-     * then the flowable one; it may return null, which is then used as a map key.
+     * then the flowable one; it may return null, in which case the observer is not registered.
      */
     public <T> Class<?> getEventClass(Observer<? super T> observer) {
         Class<?> eventClass = EventClassFinder.fromObservable(observer);
@@ -97,7 +100,8 @@ public final class EventPublishRelay<T> extends Relay<T> {
      */
     @SuppressWarnings("unchecked")
     void remove(PublishDisposable<T> ps) {
-        AtomicReference<PublishDisposable<T>[]> ar = subscribers.get(getEventClass(ps.actual));
+        Class<?> eventClass = getEventClass(ps.actual);
+        AtomicReference<PublishDisposable<T>[]> ar = eventClass == null ? null : subscribers.get(eventClass);
         if (ar == null) {
             return;
         }
