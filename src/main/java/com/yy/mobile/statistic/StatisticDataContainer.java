@@ -57,12 +57,12 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
      * @param model 被添加的Model
      */
     @Override
-    public void addData(StatisticDataModelBase model) {
+    public synchronized void addData(StatisticDataModelBase model) {
         // Models without an action name are dropped.
         if(model == null || model.getActionName() == null) return;
         String actionName = model.getActionName();
         if (!dataMap.containsKey(actionName)) {
-            // The plain ArrayList is not thread-safe, while the map around it is concurrent.
+            // The plain ArrayList is not thread-safe; every method that touches it is synchronized.
             dataMap.put(actionName, new ArrayList<StatisticDataModelBase>());
         }
         if(dataMap.get(actionName) == null) dataMap.put(actionName, new ArrayList<StatisticDataModelBase>());
@@ -78,7 +78,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
     }
 
     @Override
-    public String getAsJson(Object reportContext, AbstractReportProperty property) {
+    public synchronized String getAsJson(Object reportContext, AbstractReportProperty property) {
         // Only models not already reporting are claimed and tagged with reportContext, so
         // overlapping reports never include a model twice.
         if (reportContext == null || FP.empty(dataMap)) return null;
@@ -125,7 +125,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
     }
 
     @Override
-    public void onReportFail(Object reportContext) {
+    public synchronized void onReportFail(Object reportContext) {
         // Failure releases the claimed models so the next cycle sends them again.
         Iterator<Entry<String, List<StatisticDataModelBase>>> iterator = dataMap.entrySet().iterator();
         while(iterator.hasNext()) {
@@ -142,7 +142,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
      * Success deletes models by identity of reportContext, not by equality.
      */
     @Override
-    public void onReportSuc(Object reportContext) {
+    public synchronized void onReportSuc(Object reportContext) {
 
         for(Entry<String, List<StatisticDataModelBase>> entry : dataMap.entrySet()) {
             Iterator<StatisticDataModelBase> i = entry.getValue().iterator();
