@@ -71,7 +71,7 @@ class LooperANRMonitor implements MsgExcuteListener {
       String stack = stackTraceElement.toString();
       // When the main thread sits idle in nativePollOnce, the stall is already over, so the dump
       // is dropped.
-      if (mThread == mMainThread) {
+      if (thread == mMainThread) {
         if (index == 0 && "android.os.MessageQueue.nativePollOnce(Native Method)".equals(stack)) {
           return false;
         }
