@@ -98,8 +98,9 @@ class LooperMsgMitor implements MsgExcuteListener {
       if (msgInfo != null) {
         if (mLogFilePath != null) {
           try {
-            // Writes are buffered and never flushed or closed here.
+            // Writes are buffered and flushed after each record.
             mBos.write((msgInfo.toString() + "\n").getBytes());
+            mBos.flush();
           } catch (Exception e) {
             Log.e("LooperMsgMitor", "Empty Catch on end", e);
 
