@@ -132,11 +132,9 @@ public class ImTouchVoiceButton extends RelativeLayout {
         }
         float x = event.getRawX();
         float y = event.getRawY();
-        // The image bounds are measured once on the first touch and cached in screen coordinates,
-        // which is why the raw x and y are used; if the button later moves or is resized, hits are
-        // still tested against the old rectangle.
-        if (mImageRect.isEmpty())
-            mImage.getGlobalVisibleRect(mImageRect);
+        // The image bounds are measured on every touch event in screen coordinates, which is why
+        // the raw x and y are used, so a button that moves or is resized is tested at its new place.
+        mImage.getGlobalVisibleRect(mImageRect);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = x;
@@ -199,11 +197,16 @@ public class ImTouchVoiceButton extends RelativeLayout {
                     mInternalListener.onMoveIn();
                 }
                 break;
-            // Cancel only clears state and tells no listener, so an active press keeps its wave
-            // animation running here.
+            // Cancel ends an active press without a send and then clears state.
             case MotionEvent.ACTION_CANCEL:
                 mDownX = 0;
                 mDownY = 0;
+                if (mEverDown) {
+                    if (mListener != null)
+                        mListener.onLossen(false);
+
+                    mInternalListener.onLossen(false);
+                }
                 mEverDown = false;
                 mEverOutside = false;
                 mEverInside = false;
