@@ -18,8 +18,8 @@ public class SimpleRightTextTitleBar extends TitleBar {
     private ImageView mCenterImage;
 
     /**
-     * The one-argument constructor in TitleBar skips init, so addChilds would dereference a null
-     * inflater here.
+     * TitleBar's one-argument constructor runs init with no attributes, so addChilds fills the
+     * empty slots here.
      */
     public SimpleRightTextTitleBar(Context context) {
         super(context);

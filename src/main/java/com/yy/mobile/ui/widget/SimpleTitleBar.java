@@ -18,8 +18,8 @@ public class SimpleTitleBar extends TitleBar {
     private ImageView mCenterImage;
 
     /**
-     * The one-argument TitleBar constructor leaves the inflater null, so addChilds fails on this
-     * path.
+     * TitleBar's one-argument constructor runs init with no attributes, so addChilds fills the
+     * empty slots here.
      */
     public SimpleTitleBar(Context context) {
         super(context);

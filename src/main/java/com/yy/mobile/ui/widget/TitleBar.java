@@ -202,10 +202,11 @@ public class TitleBar extends RelativeLayout {
     }
 
     /**
-     * Skips init; the inflater stays null and every set*Layout call then throws.
+     * Runs init with no attributes, so every slot starts empty.
      */
     public TitleBar(Context context) {
         super(context);
+        init(context, null, 0);
     }
 
     public TitleBar(Context context, AttributeSet attrs) {
