@@ -26,8 +26,8 @@ public abstract class ViewHolderAdapter<T extends ViewHolderAdapter.ViewHolder> 
     public final View getView(int position, View convertView, ViewGroup parent) {
         try {
             if (convertView == null) {
-                // The position is passed where onCreateViewHolder expects a view type.
-                T viewHolder = onCreateViewHolder(parent, position);
+                // The item's view type is passed to onCreateViewHolder.
+                T viewHolder = onCreateViewHolder(parent, getItemViewType(position));
                 convertView = viewHolder.itemView;
                 // The ViewHolder constructor already tags the view; this repeats it so the tag is
                 // set even if a subclass changes that.

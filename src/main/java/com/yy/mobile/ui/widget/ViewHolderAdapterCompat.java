@@ -60,8 +60,8 @@ public abstract class ViewHolderAdapterCompat extends BaseAdapter {
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            // The position is passed where onCreateView expects a view type.
-            convertView = onCreateView(parent, position);
+            // The item's view type is passed to onCreateView.
+            convertView = onCreateView(parent, getItemViewType(position));
             // The view type is fixed when the view is created; a recycled view keeps its first
             // type.
             convertView.setTag(new ViewHolder(convertView, getItemViewType(position)));
