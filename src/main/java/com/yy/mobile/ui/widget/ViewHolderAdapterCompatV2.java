@@ -107,7 +107,7 @@ public abstract class ViewHolderAdapterCompatV2<T> extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = onCreateView(parent, position);
+            convertView = onCreateView(parent, getItemViewType(position));
             convertView.setTag(new ViewHolder(convertView, getItemViewType(position)));
         }
         ViewHolder tag = (ViewHolder) convertView.getTag();
