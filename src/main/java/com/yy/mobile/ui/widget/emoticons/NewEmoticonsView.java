@@ -280,8 +280,8 @@ public class NewEmoticonsView {
 				edit.onKeyDown(KeyEvent.KEYCODE_DEL, key);
 			} else {
 				StringBuffer sb = new StringBuffer(edit.getText());
-				int start = edit.getSelectionStart();
-				int end = edit.getSelectionEnd();
+				int start = Math.min(edit.getSelectionStart(), edit.getSelectionEnd());
+				int end = Math.max(edit.getSelectionStart(), edit.getSelectionEnd());
 				// Replaces the current selection, or inserts at the cursor when start equals end.
 				sb.replace(start, end, smiley.getText());
 				// 判断是否超出表情字数限制
