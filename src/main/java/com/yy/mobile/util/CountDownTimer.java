@@ -58,9 +58,11 @@ public abstract class CountDownTimer {
      * 取消
      */
     public void cancel() {
-        // Only pending ticks are removed; a MSG_FINISH already queued still runs, so onFinish can
-        // fire after cancel.
+        // Pending ticks and any queued MSG_FINISH are removed, so onFinish does not fire after
+        // cancel.
         mHandler.removeMessages(MSG);
+        mHandler.removeMessages(MSG_FINISH);
+        mTick = -1;
     }
 
     /**
@@ -83,7 +85,7 @@ public abstract class CountDownTimer {
             return;
         }
         // Tick numbering restarts at 0 on every start, and isStart() reports true from here until
-        // MSG_FINISH resets it to -1.
+        // MSG_FINISH or cancel() resets it to -1.
         mTick = 0;
         mFutureStopTimer = mTotalTime + SystemClock.elapsedRealtime();
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
@@ -136,7 +138,7 @@ public abstract class CountDownTimer {
                         // apart; then the remainder, just under 1000, schedules MSG_FINISH.
                         if (timeRemain > weakReference.get().mInterval) {
                             sendMessageDelayed(obtainMessage(MSG), weakReference.get().mInterval);
-                        } else if (timeRemain < weakReference.get().mInterval) {
+                        } else if (timeRemain <= weakReference.get().mInterval) {
                             sendMessageDelayed(obtainMessage(MSG_FINISH), timeRemain);
                         }
                         break;
