@@ -70,7 +70,7 @@ public class InstanceStateInjectUtil {
                             else if (genericFieldType.toString()
                                     .equals("java.util.ArrayList<java.lang.CharSequence>")) {
                                 field.set(fragment, savedInstanceState.getCharSequenceArrayList(fieldKey));
-                            } else if (fieldArgClass.getSuperclass().isAssignableFrom(Parcelable.class)) {
+                            } else if (Parcelable.class.isAssignableFrom(fieldArgClass)) {
                                 ArrayList receivedLists = savedInstanceState.getParcelableArrayList(fieldKey);
                                 // Parcelable lists are merged into the field's existing list
                                 // rather than assigned, so the field must already be non-null.
@@ -82,7 +82,7 @@ public class InstanceStateInjectUtil {
                             }
                             // restore SparseArray
                         } else if (aType.getRawType().toString().equals("class android.util.SparseArray")) {
-                            if (fieldArgClass.getSuperclass().isAssignableFrom(Parcelable.class)) {
+                            if (Parcelable.class.isAssignableFrom(fieldArgClass)) {
                                 SparseArray sparseArray = savedInstanceState.getSparseParcelableArray(fieldKey);
                                 // SparseArray entries are likewise copied into an existing
                                 // instance; entries already present with the same key are
@@ -195,14 +195,14 @@ public class InstanceStateInjectUtil {
                             } else if (genericFieldType.toString()
                                     .equals("java.util.ArrayList<java.lang.CharSequence>")) {
                                 outState.putCharSequenceArrayList(fieldKey, ((ArrayList<CharSequence>) result));
-                            } else if (fieldArgClass.getSuperclass().isAssignableFrom(Parcelable.class)) {
+                            } else if (Parcelable.class.isAssignableFrom(fieldArgClass)) {
                                 if (!MLog.isLogLevelAboveDebug())
                                 MLog.debug("inject", "save arrayList parcelable");
                                 outState.putParcelableArrayList(fieldKey, (ArrayList<? extends Parcelable>) result);
                             }
                             // store SparseArray
                         } else if (aType.getRawType().toString().equals("class android.util.SparseArray")) {
-                            if (fieldArgClass.getSuperclass().isAssignableFrom(Parcelable.class)) {
+                            if (Parcelable.class.isAssignableFrom(fieldArgClass)) {
                                 outState.putSparseParcelableArray(fieldKey, (SparseArray<? extends Parcelable>) result);
                             }
                         }
