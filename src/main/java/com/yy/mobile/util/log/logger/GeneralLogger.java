@@ -80,19 +80,25 @@ public class GeneralLogger extends AbstractLogger {
          */
         public void flush(Runnable runnable) {
             mFlushRunable = runnable;
+            mQueue.offer(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
         }
 
         @Override
         public void run() {
             setName("GeneralLog Thread");
             while (true) {
-                // The pending flush is checked only before take(). With an empty queue it waits
-                // until the next record arrives.
-                if (mFlushRunable != null) {
-                    mFlushRunable.run();
-                    mFlushRunable = null;
-                }
+                // The pending flush is checked only before take(). flush() queues an empty task
+                // so that a waiting take() returns and the flush runs.
                 try {
+                    Runnable flushRunnable = mFlushRunable;
+                    if (flushRunnable != null) {
+                        mFlushRunable = null;
+                        flushRunnable.run();
+                    }
                     mRunnableToRun = mQueue.take();
                     if (mRunnableToRun != null) {
                         mRunnableToRun.run();
