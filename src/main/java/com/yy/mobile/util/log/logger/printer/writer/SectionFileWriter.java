@@ -36,8 +36,8 @@ public class SectionFileWriter extends AbstractFileWriter {
 
     @Override
     public Writer createWrite(File file) throws IOException {
-        // Opens without append, so any existing content in the file is replaced.
-        return new FileWriter(file);
+        // Opens in append mode, so any existing content in the file is kept.
+        return new FileWriter(file, true);
     }
 
     @Override
