@@ -80,8 +80,9 @@ public class ProvinceCityUtil {
         Province province = null;
         List<City> cityList = null;
         XmlPullParser parser = Xml.newPullParser();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = mContext.getResources().getAssets().open(PROVINCES_CITY_XML_FILE);
+            inputStream = mContext.getResources().getAssets().open(PROVINCES_CITY_XML_FILE);
             parser.setInput(inputStream, "utf-8");
             int eventType = parser.getEventType();
 
@@ -119,6 +120,14 @@ public class ProvinceCityUtil {
             MLog.error("hsj", "ProvinceCityUtil xmlParse: ",e);
         } catch (IOException e) {
             MLog.error("hsj", "ProvinceCityUtil io: ",e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    MLog.error("hsj", "ProvinceCityUtil close: ",e);
+                }
+            }
         }
         return provinces;
     }
