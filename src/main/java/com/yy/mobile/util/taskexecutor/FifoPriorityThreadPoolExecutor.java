@@ -3,6 +3,7 @@ package com.yy.mobile.util.taskexecutor;
 import android.os.Process;
 import android.util.Log;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -59,6 +60,11 @@ public class FifoPriorityThreadPoolExecutor extends ThreadPoolExecutor {
     }
 
     @Override
+    protected <T> RunnableFuture<T> newTaskFor(Callable<T> callable) {
+        return new LoadTask<>(callable, ordering.getAndIncrement());
+    }
+
+    @Override
     protected void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
         if (t == null && r instanceof Future<?>) {
@@ -96,6 +102,12 @@ public class FifoPriorityThreadPoolExecutor extends ThreadPoolExecutor {
         LoadTask(Runnable runnable, T result, int order) {
             super(runnable, result);
             this.priority = runnable instanceof Prioritized ? ((Prioritized) runnable).getPriority() : 0;
+            this.order = order;
+        }
+
+        LoadTask(Callable<T> callable, int order) {
+            super(callable);
+            this.priority = callable instanceof Prioritized ? ((Prioritized) callable).getPriority() : 0;
             this.order = order;
         }
 
