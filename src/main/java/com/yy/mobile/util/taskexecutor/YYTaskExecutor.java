@@ -456,13 +456,22 @@ public class YYTaskExecutor {
             if (task == null) {
                 return;
             }
-            ExecutorRunnable executorRunnable;
+            QueueExecutorRunnable executorRunnable;
+            boolean wasDispatched = false;
             synchronized (this) {
                 mTasks.remove(task);
                 executorRunnable = mQueueExecutorRunnables.remove(task);
+                if (executorRunnable != null && executorRunnable.dispatched) {
+                    executorRunnable.dispatched = false;
+                    mRunning = false;
+                    wasDispatched = true;
+                }
             }
             if (executorRunnable != null) {
                 YYTaskExecutor.removeTask(executorRunnable);
+            }
+            if (wasDispatched) {
+                executeNext();
             }
         }
 
@@ -488,21 +497,27 @@ public class YYTaskExecutor {
                     // The task leaves the queue before it runs, so removeTask called during run()
                     // finds nothing to cancel.
                     synchronized (QueueRunnableExcuter.this) {
+                        if (!dispatched) {
+                            return;
+                        }
                         mTasks.remove(task);
                         mQueueExecutorRunnables.remove(task);
                     }
-                    task.run();
+                    try {
+                        task.run();
 
-                    synchronized (QueueRunnableExcuter.this) {
-                        // mRunning is cleared only after the task returns; if task.run() throws,
-                        // it stays true and no further tasks in this queue start.
-                        mRunning = false;
-                    }
-                    if (callBack != null) {
-                        getMainThreadHandler().post(callBack);
-                    }
+                        if (callBack != null) {
+                            getMainThreadHandler().post(callBack);
+                        }
+                    } finally {
+                        synchronized (QueueRunnableExcuter.this) {
+                            // mRunning is cleared once the task returns or throws, so the next
+                            // task in this queue can start.
+                            mRunning = false;
+                        }
 
-                    executeNext();
+                        executeNext();
+                    }
                 }
             };
 
@@ -531,6 +546,7 @@ public class YYTaskExecutor {
                 }
                 if (!mRunning && mTasks.size() > 0) {
                     realTask = mQueueExecutorRunnables.get(mTasks.get(0));
+                    realTask.dispatched = true;
                     mRunning = true;
                 }
             }
@@ -545,6 +561,7 @@ public class YYTaskExecutor {
 
     private abstract static class QueueExecutorRunnable extends ExecutorRunnable {
         long delayMills;
+        boolean dispatched;
 
         private QueueExecutorRunnable() {
             super();
