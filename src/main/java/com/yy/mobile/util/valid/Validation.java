@@ -53,8 +53,7 @@ public class Validation {
                 }
                 Comparable v1 = values[index++];
                 Comparable v2 = values[index++];
-                // A pair whose operator matches none of the five constants is consumed without any
-                // check.
+                // A pair whose operator matches none of the five constants is rejected.
                 if (EXPRESSION_EQUAL.equals(ope)) {
                     checkEquals(v1, v2);
                 } else if (EXPRESSION_GREATER.equals(ope)) {
@@ -65,6 +64,8 @@ public class Validation {
                     checkLesser(v1, v2);
                 } else if (EXPRESSION_LESSER_EQUAL.equals(ope)) {
                     checkLesserEquals(v1, v2);
+                } else {
+                    throw new IllegalArgumentException("check failed cause by expression : " + expression);
                 }
             }
         }
