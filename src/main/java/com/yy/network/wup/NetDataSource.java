@@ -161,6 +161,7 @@ public class NetDataSource extends WupDataSource<WupResponse> {
               int code = httpResponse.code();
               LogUtil.logError("http resp code is : " + code);
               tmpException.mRespCode = code;
+              httpResponse.body().close();
             }
 
             exception = tmpException;
