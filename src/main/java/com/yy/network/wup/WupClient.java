@@ -102,15 +102,14 @@ public class WupClient {
             }
           })
           .observeOn(Schedulers.io());
-      if (transform) netObservable.compose(new ObservableTransformer<WupResponse, WupResponse>() {
+      if (transform) netObservable = netObservable.compose(new ObservableTransformer<WupResponse, WupResponse>() {
         @Override public ObservableSource<WupResponse> apply(Observable<WupResponse> o) {
-          o.observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends WupResponse>>() {
+          return o.observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends WupResponse>>() {
             @Override public ObservableSource<? extends WupResponse> apply(Throwable throwable)
                 throws Exception {
               return Observable.empty();
             }
           }).observeOn(Schedulers.io());
-          return null;
         }
       });
       // concatArrayDelayError subscribes to the net stream only after the cache stream ends. A
