@@ -109,10 +109,11 @@ public class WupExecutor {
 
         Exception tempEx = null;
         InputStream is = null;
+        Response httpResp = null;
 
         try {
 
-            Response httpResp = call.execute();
+            httpResp = call.execute();
 
             if (!httpResp.isSuccessful()) {
                 HttpResponseCodeException ex = new HttpResponseCodeException();
@@ -158,6 +159,9 @@ public class WupExecutor {
             e.printStackTrace();
         } finally {
             StorageUtils.closeQuietly(is);
+            if (httpResp != null) {
+                httpResp.close();
+            }
         }
 
         // onError fires for every failure after the build step, with tempEx left null when the
