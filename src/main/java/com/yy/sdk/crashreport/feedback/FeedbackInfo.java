@@ -76,7 +76,9 @@ public class FeedbackInfo extends ReportInfo {
 		FileOutputStream os = null;
 		try {
 			os = new FileOutputStream(screenshotFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+			if (bitmap != null) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+			}
 			os.flush();
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "create screenshot failed", e);
