@@ -445,7 +445,7 @@ public class VodPlayer
     @Override
     public String getMeta(int type) {
         TLog.error(this, mPlayerUID + " enter.");
-        return this.mVodPlayer != null ? this.mVodPlayer.getMeta(mTotalSize) : "";
+        return this.mVodPlayer != null ? this.mVodPlayer.getMeta(type) : "";
     }
 
     @Override
