@@ -174,6 +174,9 @@ check_riff_header:
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (!headerParsed) {
+            return;
+        }
         long time = m;
         // Converts milliseconds to a byte offset, rounds down to a whole frame, then adds the
         // header length, for example 500 ms at 44100 Hz stereo gives 88200 + dataOffset.
