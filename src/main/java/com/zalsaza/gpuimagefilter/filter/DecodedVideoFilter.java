@@ -28,8 +28,8 @@ public class DecodedVideoFilter extends BaseFilter {
     private static final String TAG = "DecodedVideosFilter";
 
     private List<DecodeVideoWrapper> videoWrappers;
-    OF_Texture[] inputTextures = null;
-    OF_Texture[] outputTextures = null;
+    OF_Texture[] inputTextures = { new OF_Texture() };
+    OF_Texture[] outputTextures = { new OF_Texture() };
 
     private GLTextureRenderer drawer = null;
 
@@ -94,6 +94,9 @@ public class DecodedVideoFilter extends BaseFilter {
         outputTextures[0] = new OF_Texture();
 
         if(videoWrappers != null) {
+            for(DecodeVideoWrapper decodeVideoWrapper : videoWrappers) {
+                decodeVideoWrapper.destroy();
+            }
             videoWrappers.clear();
         }
 
@@ -246,8 +249,8 @@ public class DecodedVideoFilter extends BaseFilter {
             if ((mOPType & 1) > 0) {
                 updateEffect(param);
             }
-            // Rebuilding the players replaces the texture arrays. It also drops the current
-            // wrappers without destroying them here.
+            // Rebuilding the players replaces the texture arrays. It also destroys and drops the
+            // current wrappers.
             if((mOPType & 0x40) > 0) {
                 initVideoPlayers(param.mVideoInfoList);
             }
