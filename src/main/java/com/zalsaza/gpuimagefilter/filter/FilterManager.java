@@ -124,8 +124,8 @@ public class FilterManager {
     }
 
     /**
-     * Created lazily by registerHandler and not synchronized; removeFilterHandler throws
-     * NullPointerException if no handler was ever registered.
+     * Created lazily by registerHandler and not synchronized; removeFilterHandler does nothing
+     * if no handler was ever registered.
      */
     private HashMap<Integer, FilterHandler> handlers;
 
@@ -208,7 +208,7 @@ public class FilterManager {
     }
 
     public void removeFilterHandler(int sessionId){
-        handlers.remove(sessionId);
+        if (handlers != null) handlers.remove(sessionId);
     }
 
     public ArrayList<FilterParam> getFilterParams(int sessionId) {
@@ -396,18 +396,19 @@ public class FilterManager {
         Collections.sort(loader.params, comp);
         ArrayList<FilterParam> paramList = new ArrayList<FilterParam>();
         ArrayList<Integer> idList = new ArrayList<Integer>();
+        int maxFilterId = Integer.MIN_VALUE;
         for (FilterParam param : loader.params) {
             // Reassociating gives fresh ids so loaded filters cannot collide with ids already in
             // use. Otherwise the saved ids are kept and the generators are moved past them;
             // because of the sort, the last call leaves the order generator just past the highest
-            // order. IdGenerator ends just past the filterId of the last param in order, which is
-            // not always the highest id.
+            // order. IdGenerator ends just past the highest saved filterId.
             if (reassociateIDs) {
                 param.order = FilterIdGenerator.nextValue();
                 param.filterId = IdGenerator.nextId();
             } else {
                 FilterIdGenerator.setNextValue(param.order+1);
-                IdGenerator.setId(param.filterId+1);
+                maxFilterId = Math.max(maxFilterId, param.filterId);
+                IdGenerator.setId(maxFilterId+1);
             }
 
             CommonHolder.getInstance().getEffectSceneManager();
