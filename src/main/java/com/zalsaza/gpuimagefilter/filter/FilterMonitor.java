@@ -42,7 +42,9 @@ public class FilterMonitor implements FilterManager.FilterListener, FilterHandle
     public void register(int filterType, Listener listener) {
         listeners.put(filterType, listener);
         for (FilterParam param : FilterManager.getInstance().getFilterParams(sessionId)) {
-            onFrame(param, 0);
+            if (param.filterType == filterType) {
+                onFrame(param, 0);
+            }
         }
     }
 
