@@ -185,9 +185,11 @@ public class GLTransitionsFilter extends BaseFilter2 {
         long timestampUs = mediaSample.mTimestampMs * 1000;
         String path = null;
 
-        //当前段的过渡无效时直接交给父类处理
+        //当前段前后的过渡均无效时直接交给父类处理
         if (currentIndex >= 0 && currentIndex <= transitionInfos.size() - 1 && transitionInfos.get(currentIndex) != null &&
-                (transitionInfos.get(currentIndex).name.isEmpty() || transitionInfos.get(currentIndex).duration == 0)) {
+                (transitionInfos.get(currentIndex).name.isEmpty() || transitionInfos.get(currentIndex).duration == 0) &&
+                (currentIndex < 1 || transitionInfos.get(currentIndex - 1) == null || transitionInfos.get(currentIndex - 1).name.isEmpty()
+                        || transitionInfos.get(currentIndex - 1).duration == 0)) {
             return super.processMediaSample(mediaSample, objectInfo);
         }
 
@@ -199,9 +201,9 @@ public class GLTransitionsFilter extends BaseFilter2 {
         float percent = computeTransitionPercent(mediaSample.mTimestampMs, path);
         if (percent >= 0 && percent <= 1.0) {
             if (transitionDecoder != null) {
-                // Offset of this frame from the end of the previous segment's own time range, in
-                // microseconds; it is used later to derive the OF animation time.
-                long sampleTime = timestampUs - timeRanges.get(path).mStartDts;
+                // Timestamp of this frame in microseconds, before any decoder shift; it is used later
+                // to derive the OF animation time.
+                long sampleTime = timestampUs;
                 int srcTextureId = -1;
                 if (transitionDecoder.bufferInfo != null) {
                     long decodeTimestampUs = transitionDecoder.bufferInfo.presentationTimeUs;
@@ -485,7 +487,7 @@ public class GLTransitionsFilter extends BaseFilter2 {
             float ratio = ((float) height / width) - ((float) (int) (transitionDecoder.height * (bottom - top)) / clipWidth);
             if (Math.abs(ratio) > 0.01) {
                 int index = rectIndex + 1;
-                if (index + 1 < clipRects.size() - 1) {
+                if (index < clipRects.size()) {
                     rectBottom = clipRects.get(index).bottom;
                     rectTop = clipRects.get(index).top;
                     left = clipRects.get(index).left;
@@ -547,6 +549,9 @@ public class GLTransitionsFilter extends BaseFilter2 {
 
         boolean extractorInit = false;
         boolean videoDecoderInit = false;
+        if (transitionDecoder != null) {
+            transitionDecoder.release();
+        }
         transitionDecoder = new TransitionDecoder();
         prepareSegments(timeRanges);
         if (compositor != null && transitionDecoder.initExtractor(compositor)) {
