@@ -147,6 +147,10 @@ public class RepeatSegmentFilter extends BaseFilter {
         }
 
         // 1.prepare video decoder, parse from path.
+        if (decodeVideoWrapper != null) {
+            decodeVideoWrapper.destroy();
+            decodeVideoWrapper = null;
+        }
         if (!initVideoPlayer(mVideoPath)) {
             return;
         }

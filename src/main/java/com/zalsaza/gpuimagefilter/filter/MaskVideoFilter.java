@@ -99,7 +99,7 @@ public class MaskVideoFilter extends BaseFilter {
         if (null != videoDecoder) {
             videoDecoder.seekToVideoFrame(timestampMs);
         }
-        videoActive = true;
+        videoActive = null != videoDecoder;
         playStartTime = System.currentTimeMillis() - timestampMs;
     }
 
@@ -194,7 +194,7 @@ public class MaskVideoFilter extends BaseFilter {
                 } else {
                     // Slots after the camera slot are shifted back by one so the JSON rects are
                     // used in order around the camera.
-                    JSONObject rect = rectArr.getJSONObject(i > this.cameraIndex ? (i - 1) : i);
+                    JSONObject rect = rectArr.getJSONObject((this.cameraIndex >= 0 && i > this.cameraIndex) ? (i - 1) : i);
                     int x = rect.getInt("x");
                     int y = rect.getInt("y");
                     int width = rect.getInt("width");
@@ -375,7 +375,8 @@ public class MaskVideoFilter extends BaseFilter {
             int width = frameRects[0].width;
             int height = frameRects[0].height;
             if (configFrameBuffers != null && configFrameBuffers[0] != null) {
-                if (configFrameBuffers[0].getWidth() != width || configFrameBuffers[0].getHeight() != height) {
+                if (configFrameBuffers[0].getWidth() != width || configFrameBuffers[0].getHeight() != height
+                        || configFrameBuffers.length != frameRects.length) {
                     destroyConfigFrameBuffer();
                 } else {
                     return;
@@ -582,6 +583,10 @@ public class MaskVideoFilter extends BaseFilter {
 
             effectReady = true;
             registerOFCallbackMsg();
+            if (null != videoDecoder) {
+                videoDecoder.destroy();
+                videoDecoder = null;
+            }
             openVideo(effectPath);
         } else {
             effectReady = false;
@@ -590,9 +595,9 @@ public class MaskVideoFilter extends BaseFilter {
     }
 
     private void updateTexCoords(int videoIndex, FrameRect rect, int videoWidth, int videoHeight) {
-        // The array is sized once from frameRects at first use; a later config with more rects
-        // still uses this size.
-        if(null == texCoordBuffers){
+        // The array is sized from frameRects at first use and grown when a later config has more
+        // rects.
+        if(null == texCoordBuffers || texCoordBuffers.length < frameRects.length){
             texCoordBuffers = new FloatBuffer[frameRects.length];
         }
         // Turns the pixel rect into normalized coordinates in strip order: top-left, top-right,

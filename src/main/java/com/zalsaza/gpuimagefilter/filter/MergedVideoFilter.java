@@ -134,6 +134,10 @@ public class MergedVideoFilter extends BaseFilter
         if (videoList == null)
             return true;
 
+        for (DecodeVideoWrapper decodeVideoWrapper : mDecodeVideoWrapperList)
+            decodeVideoWrapper.destroy();
+        mDecodeVideoWrapperList.clear();
+
         for (MergedVideoFilterParameter.VideoInfo videoInfo : videoList)
         {
             if (!initVideoPlayer(videoInfo))
@@ -330,7 +334,8 @@ public class MergedVideoFilter extends BaseFilter
 
         if (mVideoFrameBuffers != null && mVideoFrameBuffers[0] != null)
         {
-            if (mVideoFrameBuffers[0].getWidth() == width && mVideoFrameBuffers[0].getHeight() == height)
+            if (mVideoFrameBuffers[0].getWidth() == width && mVideoFrameBuffers[0].getHeight() == height
+                    && mVideoFrameBuffers.length == mVideoConfigRects.length)
             {
                 return;
             }
