@@ -182,7 +182,7 @@ public class MaskVideoFilter extends BaseFilter {
             // One slot per configured rect, plus one extra for the camera when cameraIndex is 0 or
             // more; e.g. three rects and cameraIndex 1 give four slots, with the camera in slot 1.
             int rectNum = rectArr.length() + (this.cameraIndex >= 0 ? 1 : 0);
-            frameRects = new FrameRect[rectNum];
+            FrameRect[] rects = new FrameRect[rectNum];
             for (int i = 0; i < rectNum; i++) {
                 // The camera slot covers the whole output frame instead of a region of the video;
                 // the first rect's width and height are read but not used.
@@ -190,7 +190,7 @@ public class MaskVideoFilter extends BaseFilter {
                     JSONObject rect = rectArr.getJSONObject(0);
                     int width = rect.getInt("width");
                     int height = rect.getInt("height");
-                    frameRects[i] = new FrameRect(0, 0, mOutputWidth, mOutputHeight);
+                    rects[i] = new FrameRect(0, 0, mOutputWidth, mOutputHeight);
                 } else {
                     // Slots after the camera slot are shifted back by one so the JSON rects are
                     // used in order around the camera.
@@ -199,21 +199,22 @@ public class MaskVideoFilter extends BaseFilter {
                     int y = rect.getInt("y");
                     int width = rect.getInt("width");
                     int height = rect.getInt("height");
-                    frameRects[i] = new FrameRect(x, y, width, height);
+                    rects[i] = new FrameRect(x, y, width, height);
                 }
 
                 cs0.d(TAG, "i:" + i
                         + ", rect:("
-                        + frameRects[i].x + "," + frameRects[i].y + ","
-                        + frameRects[i].width + "," + frameRects[i].height + ")");
+                        + rects[i].x + "," + rects[i].y + ","
+                        + rects[i].width + "," + rects[i].height + ")");
             }
+            frameRects = rects;
         } catch (Exception e) {
             cs0.b((Object) TAG, "parse filter config exception:" + e.getMessage());
         }
 
-        // If parsing failed before frameRects was assigned, frameRects is still null; the
-        // NullPointerException that follows is caught below, so no textures are built and the
-        // streams are not closed.
+        // frameRects is replaced only when every rect parsed, so a failed parse keeps the previous
+        // rects, or leaves null on the first parse; the NullPointerException that follows is then
+        // caught below, so no textures are built and the streams are not closed.
         try {
             if (frameRects.length > 0 && frameRects[0] != null) {
                 inputTextures = new OF_Texture[frameRects.length];

@@ -166,7 +166,7 @@ public class MergedVideoFilter extends BaseFilter
                         .getJSONObject(KEY_MERGED_VIDEO)
                         .getJSONObject(KEY_VIDEO_CONFIG)
                         .getJSONArray(KEY_RECT);
-                    mVideoConfigRects = new ClipRect[rectArray.length()];
+                    ClipRect[] rects = new ClipRect[rectArray.length()];
                     for (int i = 0; i < rectArray.length(); i++)
                     {
                         JSONObject jsonRect = rectArray.getJSONObject(i);
@@ -174,8 +174,10 @@ public class MergedVideoFilter extends BaseFilter
                         int y = jsonRect.getInt(KEY_Y);
                         int w = jsonRect.getInt(KEY_WIDTH);
                         int h = jsonRect.getInt(KEY_HEIGHT);
-                        mVideoConfigRects[i] = new ClipRect(x, y, w, h);
+                        rects[i] = new ClipRect(x, y, w, h);
                     }
+                    mVideoConfigRects = rects;
+                    mVideoTexCoordBuffers = null;
                 }
                 catch (Exception e)
                 {
