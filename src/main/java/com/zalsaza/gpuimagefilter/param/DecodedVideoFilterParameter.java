@@ -50,9 +50,8 @@ public class DecodedVideoFilterParameter extends BaseFilterParameter {
     @Override
     public void unmarshall(JSONObject object) throws JSONException {
         super.unmarshall(object);
-        // getString throws JSONException if the effect path key is missing, unlike the optional
-        // video info key.
-        mEffectPath = object.getString("key_decodedvideo_effectpath");
+        // A null effect path is not written by marshall, so a missing key reads back as null.
+        mEffectPath = object.isNull("key_decodedvideo_effectpath") ? null : object.getString("key_decodedvideo_effectpath");
         // When the key is absent or null, the previous mVideoInfoJson and mVideoInfoList are left
         // as they were.
         if (!object.isNull("key_decodedvideo_info")) {

@@ -55,9 +55,8 @@ public class MaskVideoFilterParameter extends BaseFilterParameter {
     @Override
     public void unmarshall(JSONObject obj) throws JSONException {
         super.unmarshall(obj);
-        // getString throws JSONException when the path key is absent, unlike the optional seek
-        // offset below.
-        mEffectPath = obj.getString("key_maskvideo_effectpath");
+        // A null effect path is not written by marshall, so a missing key reads back as null.
+        mEffectPath = obj.isNull("key_maskvideo_effectpath") ? null : obj.getString("key_maskvideo_effectpath");
         if (obj.has("key_seekTimeOffset")) {
             mSeekTimeOffset = obj.getInt("key_seekTimeOffset");
         } else {

@@ -61,7 +61,7 @@ public class MergedVideoFilterParameter extends BaseFilterParameter{
     @Override
     public void unmarshall(JSONObject obj) throws JSONException {
         super.unmarshall(obj);
-        mEffectPath = obj.getString("key_mergedvideo_effectpath");
+        mEffectPath = obj.isNull("key_mergedvideo_effectpath") ? null : obj.getString("key_mergedvideo_effectpath");
         // isNull is also true for a missing key, so absent and explicit null are handled the same
         // way.
         if (!obj.isNull("key_decodedvideo_info")) {
