@@ -34,10 +34,10 @@ public class RepeatSegmentFilterParameter extends BaseFilterParameter{
     @Override
     public void unmarshall(JSONObject obj) throws JSONException {
         super.unmarshall(obj);
-        // Both keys are required; a missing one throws JSONException after the base fields were
-        // already read.
+        // The start pts key is required; a missing one throws JSONException after the base fields
+        // were already read. The video path key is absent when no path was set.
         mStartPtsMs = obj.getLong("key_SegmentStartPts");
-        mVideoPath = obj.getString("key_SegmentVideoPath");
+        mVideoPath = obj.has("key_SegmentVideoPath") ? obj.getString("key_SegmentVideoPath") : null;
     }
 
     @Override
