@@ -126,6 +126,9 @@ public class RepeatSegmentFilter extends BaseFilter {
         mGLTextureRenderer.drawFrame(textureId, GlConstants.VERTEX_BUFFER, 2,
             GlConstants.TEXTURE_BUFFER, 2, GlConstants.MATRIX, GlConstants.MATRIX, false);
         mFrameBuffer.unbind();
+        if (frameSlot != null) {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        }
 
         mediaSample.mTextureId = mFrameBuffer.getTextureId();
 
@@ -159,6 +162,8 @@ public class RepeatSegmentFilter extends BaseFilter {
         }
 
         // 3. 获取一段视频帧用于后续的重复播放
+        mSegmentFrames.clear();
+        mFrameIndexMap.clear();
         initSegmentFrames();
         // 4. init mFrameIndexMap
         initFrameIndexMap();
