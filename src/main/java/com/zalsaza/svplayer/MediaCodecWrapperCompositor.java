@@ -104,8 +104,8 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
     /**
      * With inThread true, both the surface and the decoder for the mime are always replaced, even
      * if non-null ones were passed. The old surface is reset onto the new one, and the old decoder
-     * is stopped, released and overwritten in mCodecs. A failed create leaves iCodec null and
-     * fails at configureCodec.
+     * is stopped, released and overwritten in mCodecs. A failed create is logged and leaves the
+     * old decoder in place.
      */
     private void reInitCodec(ICodec iCodec, InputSurface inputSurface, MediaFormat format,
                              boolean inThread) {
@@ -128,17 +128,20 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 
         String type = format.getString(MediaFormat.KEY_MIME);
 
-        // When iCodec is null but inThread is false, nothing creates a codec, and configureCodec
-        // gets null.
+        // A null iCodec is created here and replaces the decoder for the mime; if creating it
+        // fails, this returns before the old decoder is touched.
         if ((iCodec == null) || inThread) {
             if (iCodec == null) {
                 try {
+                    iCodec = DecoderFactory.createDecoderByType(type, mCodecType);
                     mInputSurfaces.get(type).reset(inputSurface);
                     mCodecs.get(type).stop();
                     mCodecs.get(type).release();
-                    iCodec = DecoderFactory.createDecoderByType(type, mCodecType);
                     mCodecs.put(type, iCodec);
                 } catch (IOException e) {
+                    Logger.error("MediaCodecWrapperCompositor",
+                            "MediaCodecWrapperCompositor reInitCodec error message " + e.getMessage());
+                    return;
                 }
             }
         }
@@ -193,7 +196,8 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
      * fields are cleared so release() cannot free the adopted decoder.
      */
     private boolean switchCachedCodec(String newKey) {
-        if ((mCachedCodecRunnable == null) || (mCachedCodecRunnable.mInputSurface == null)) {
+        if ((mCachedCodecRunnable == null) || !mCachedCodecRunnable.mReady
+                || (mCachedCodecRunnable.mInputSurface == null)) {
             return false;
         }
 
@@ -464,10 +468,11 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 
     /**
      * All ICodec calls are no-ops or return null/-1 unless the input key maps to a decoder. After
-     * release() nulls mCodecs, this check throws instead.
+     * release() nulls mCodecs, this check returns false.
      */
     protected boolean isValidate() {
-        return (mCurrInputCodecKey != null) && mCodecs.containsKey(mCurrInputCodecKey);
+        return (mCurrInputCodecKey != null) && (mCodecs != null)
+                && mCodecs.containsKey(mCurrInputCodecKey);
     }
 
     public void makeCurrent(String keyMime) {
@@ -530,8 +535,12 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
                 mFormatToSwitch = formatToSwitch;
             }
         } else {
-            // The cached runnable is dropped without releasing its decoder. A background build
-            // still running keeps its own reference.
+            // A finished cached decoder is released before the runnable is dropped. A background
+            // build still running keeps its own reference.
+            if ((mCachedCodecRunnable != null) && mCachedCodecRunnable.mReady) {
+                mCachedCodecRunnable.mCodec.stop();
+                mCachedCodecRunnable.mCodec.release();
+            }
             mCachedCodecRunnable = null;
             if (!currMimeToSwitch.equals(currMime)) {
                 mCurrInputCodecKey = currMimeToSwitch;
@@ -595,7 +604,7 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
             Logger.debug("MediaCodecWrapperCompositor",
                     "MediaCodecWrapperCompositor release mCurrInputCodecKey:" + mCurrInputCodecKey);
         }
-        // mCodecs is nulled, so any later method that passes isValidate will fail. The cached
+        // mCodecs is nulled, so later methods that check isValidate do nothing. The cached
         // decoder is released separately because it is not in the map.
         mCodecs = null;
 
@@ -745,9 +754,10 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 
     /**
      * This runs on its own thread. The fields are read by switchCachedCodec on the caller's thread
-     * with no synchronisation, and mInputSurface is created here but only set up in run().
+     * once mReady is set, and mInputSurface is created here but only set up in run().
      */
     class ReInitCodecRunnable implements Runnable {
+        volatile boolean mReady = false;
         InputSurface mInputSurface;
         ICodec mCodec;
         MediaFormat mFormat;
@@ -770,7 +780,11 @@ public class MediaCodecWrapperCompositor implements ICodec, MediaExtractorCompos
 
         @Override
         public void run() {
+            if (mCodec == null) {
+                return;
+            }
             reInitCodec(mCodec, mInputSurface, mFormat, false);
+            mReady = true;
         }
     }
 }
