@@ -282,6 +282,7 @@ public class MediaExtractorCompositor extends MediaExtractor {
             // modified and stored, not copied.
             if (range.mEndDts > duration) range.mEndDts = duration;
             mTimeRanges.put(key, range);
+            mTotalDuration = computeTotalDuration();
         }
         return true;
     }
