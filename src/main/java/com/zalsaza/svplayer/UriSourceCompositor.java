@@ -178,7 +178,7 @@ public class UriSourceCompositor extends UriSource{
                             mVideoExtractorCompositor.updateClipRects(clipRects);
                         }
 
-                        compositorFilterParameter.mTimeRanges = mVideoExtractorCompositor.getTimeRanges();
+                        if (mVideoExtractorCompositor != null) compositorFilterParameter.mTimeRanges = mVideoExtractorCompositor.getTimeRanges();
                         compositorFilterParameter.setHandler(mHandler);
                         mCurrentJson = videoInfoJson;
                     }
