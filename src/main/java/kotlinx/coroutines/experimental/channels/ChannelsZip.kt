@@ -19,7 +19,7 @@ internal suspend fun <E, R, V> ProducerScope<V>.zipChannels(
             while (iterator.hasNext()) {
                 val xElement = iterator.next()
                 if (!otherIterator.hasNext()) {
-                    continue
+                    break
                 } else {
                     val yElement = otherIterator.next()
                     // send suspends until the consumer takes the value, pacing reads.
