@@ -28,5 +28,5 @@ class PermissionHelper private constructor() {
         private val doubleCheckerLazy: Lazy<fh1> = lazy { fh1() }
     }
 
-    val mainHandler: Handler by mainHandlerLazy
+    val mainHandler: Handler get() = mainHandlerLazy.value
 }
