@@ -86,7 +86,7 @@ public class CachePaths {
         String suffix = null;
         int qIndex = source.lastIndexOf("?");
         int vIndex = source.lastIndexOf(".", qIndex >= 0 ? qIndex : source.length());
-        if (vIndex >= 0) {
+        if (vIndex > source.lastIndexOf("/", qIndex >= 0 ? qIndex : source.length())) {
             if (qIndex >= 0) {
                 suffix = source.substring(vIndex, qIndex);
             } else {

@@ -123,23 +123,22 @@ public class MediaFileUtils {
 				//取文件后缀
 				String tmp;
 				String ext = null;
-				// The last '.' before the query is taken, so a dot in the host or path with no
-				// real extension still yields a candidate. Only candidates shorter than 10
-				// characters are kept; otherwise the Content-Type, then ".tmp", decides the
-				// extension.
+				// The last '.' before the query is taken. Only candidates shorter than 10
+				// characters and containing no '/' are kept; otherwise the Content-Type, then
+				// ".tmp", decides the extension.
 				int to = url.indexOf("?");
 				to = to == -1 ? url.length() : to;
 				int begin = url.lastIndexOf('.', to);
 				if (begin != -1) {
 					tmp = url.substring(begin, to);
 					//后缀不应该超过10个字母	比如.bmp.jpgtest等
-					if (tmp.length() < 10) {
+					if (tmp.length() < 10 && tmp.indexOf('/') == -1) {
 						ext = tmp;
 					}
 				}
 
-				// A non-success response throws nothing and posts no callback, so the caller only
-				// sees a DownloadResult whose res is false and whose exception is null.
+				// A non-success response throws nothing, so the caller sees a DownloadResult whose
+				// res is false and whose exception is null; the listener gets onFailure.
 				if (response.isSuccessful()) {
 					long length = 1;
 
@@ -198,15 +197,24 @@ public class MediaFileUtils {
 						getObj.file = file;
 					}
 					getObj.res = true;
-					final File finished = file;
+					final File finished = getObj.file;
 					BiApplication.getMainHandler().post(new Runnable() {
 
 						@Override
 						public void run() {
 							if (listener != null) {
-								// This reports the ".temp" file's path even when savePath was
-								// given, although getObj.file points at the renamed file.
 								listener.onSuccess2(finished.getAbsolutePath());
+							}
+						}
+					});
+				} else {
+					final int code = response.code();
+					BiApplication.getMainHandler().post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (listener != null) {
+								listener.onFailure("http status " + code);
 							}
 						}
 					});
