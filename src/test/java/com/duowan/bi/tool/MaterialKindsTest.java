@@ -252,6 +252,25 @@ public class MaterialKindsTest {
     }
 
     @Test
+    public void aVideoResultWhoseFileTheServerDoesNotHaveStopsLoadingAndSaysItFailed() throws Exception {
+        make(open("bi_23"));
+        Intent next = started(MaterialEditResultActivity.class);
+        GetImageRsp made = (GetImageRsp) next.getSerializableExtra("");
+        made.url = server.getBaseUrl() + "/upload/gone.mp4"; // a file the server doesn't have: 404
+        next.putExtra("", made);
+        MaterialEditResultActivity result = Robolectric.buildActivity(MaterialEditResultActivity.class, next).setup().get();
+        waitFor(() -> result.getSupportFragmentManager().findFragmentById(R.id.header_layout) != null);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        result.findViewById(R.id.save_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_ok_btn).performClick(); // fetched over mobile data
+        TextView error = result.findViewById(R.id.load_error_tv);
+        waitFor(() -> error.isShown() && "视频加载失败".equals(error.getText().toString()));
+        assertEquals("视频加载失败", error.getText().toString());
+        assertTrue(error.isShown());
+    }
+
+    @Test
     public void aCustomMaterialIsComposedOnTheDeviceAndOpensTheResult() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         make(open("bi_22"));

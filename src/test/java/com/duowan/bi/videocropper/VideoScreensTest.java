@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,6 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Video screens: the crop screen's trim, the video viewer, the cover chooser. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,38 @@ public class VideoScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertEquals(0, shadowOf(crop).getResultIntent().getIntExtra("clip_start_time", -1));
         assertEquals(3000, shadowOf(crop).getResultIntent().getIntExtra("clip_end_time", -1));
+    }
+
+    @Test
+    public void theChosenRangeSurvivesLeavingAndComingBackToTheCropScreen() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment picker = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(picker, "picker").commitNow();
+        File out = new File(video.getParent(), "cropped.mp4");
+        new MediaPickerImpl().startVideoCropperForResult(picker, video.getAbsolutePath(), out.getAbsolutePath(), 3000, 720, 1280, 0, 0, 0);
+        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        VideoCropActivity crop = controller.get();
+        TextView picked = crop.findViewById(R.id.slider_time);
+        SignActivityTest.await(() -> "已选取3秒".equals(picked.getText().toString()));
+        // drag the right thumb all the way left: the selection shrinks to its 1 s minimum
+        View bar = crop.findViewById(R.id.slice_seek_bar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
+        assertEquals("已选取1秒", picked.getText().toString());
+        // leave the screen and come back; let any metadata read then started finish
+        controller.pause().resume();
+        CountDownLatch reads = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(reads::countDown);
+        assertTrue(reads.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the 1 s selection is still shown, and is the range handed back
+        assertEquals("已选取1秒", picked.getText().toString());
+        crop.findViewById(R.id.trim_tv).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(0, shadowOf(crop).getResultIntent().getIntExtra("clip_start_time", -1));
+        assertEquals(1000, shadowOf(crop).getResultIntent().getIntExtra("clip_end_time", -1));
     }
 
     @Test

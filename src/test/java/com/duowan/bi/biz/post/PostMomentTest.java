@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +117,25 @@ public class PostMomentTest {
         assertFalse(server.wupCalls().contains("zbui.postMoment"));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a phone does, so a TIFF is not decoded
+    public void pictureThePhoneCannotCompressIsPostedAsPicked() throws Exception {
+        PostMomentActivity post = openPostPage();
+        ((ViewGroup) post.findViewById(R.id.history_barinfo_item_layout)).getChildAt(1).performClick();
+        ((EditText) post.findViewById(R.id.input_et)).setText("A scanned meme");
+        pick(post, picture(post.getCacheDir(), "tiff"));
+
+        post.getRightTextView().performClick();
+        waitFor(() -> "发布动态成功！".equals(toastText()));
+        assertEquals("发布动态成功！", toastText());
+
+        // The picture went up as it was picked, uncompressed, and the moment lists it.
+        Moment first = firstListedMoment(openCommunityTab());
+        assertEquals("A scanned meme", first.sContent);
+        assertEquals(1, first.vItem.size());
+        assertTrue(first.vItem.get(0).sPicUrl, first.vItem.get(0).sPicUrl.startsWith(server.getBaseUrl() + "/upload/"));
+    }
+
     /** The post page as the community tab's post button opens it, once its bar strip has loaded. */
     private PostMomentActivity openPostPage() throws InterruptedException {
         BiMainActivity main = openCommunityTab();
@@ -152,10 +172,15 @@ public class PostMomentTest {
 
     /** A small PNG picture on disk, as the picker hands back a file. */
     private static File picture(File dir) throws Exception {
+        return picture(dir, "png");
+    }
+
+    /** A small picture on disk in that format ("png", "tiff", ...), as the picker hands back a file. */
+    private static File picture(File dir, String format) throws Exception {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        File file = new File(dir, "picked.png");
+        File file = new File(dir, "picked." + format);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            javax.imageio.ImageIO.write(image, "png", out);
+            assertTrue(javax.imageio.ImageIO.write(image, format, out));
         }
         return file;
     }

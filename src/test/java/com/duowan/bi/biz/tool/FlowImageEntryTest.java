@@ -248,6 +248,60 @@ public class FlowImageEntryTest {
         assertEquals(Color.BLACK, mask.getPixel(40, 40) | 0xFF000000);
     }
 
+    /** Two fingers on the view, pinched (or spread) about its centre, one above the other, from the first spacing to the second. */
+    private static void pinch(View view, float from, float to) {
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        long t = SystemClock.uptimeMillis();
+        float[] spacings = {from, from, to, to, to};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
+        for (int step = 0; step < actions.length; step++) {
+            int fingers = step == 0 || step == actions.length - 1 ? 1 : 2;
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers];
+            for (int i = 0; i < fingers; i++) {
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = cx;
+                at[i].y = cy + (i == 0 ? -1 : 1) * spacings[step] / 2;
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, actions[step], fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 定格 on the picture zoomed out to half its pixels: a tap 24 of its pixels beside an anchor adds a second anchor there. */
+    @Test
+    @Config(shadows = RecordingProcessor.class)
+    public void aTapBesideAnAnchorOnTheZoomedOutPictureAddsAnotherAnchor() throws Exception {
+        FlowImageActivity screen = Robolectric.buildActivity(FlowImageActivity.class, flowImageIntent()).setup().get();
+        GestureImageView picture = screen.findViewById(R.id.fi_gesture_image_view);
+        View delete = screen.findViewById(R.id.fi_delete_btn);
+        screen.findViewById(R.id.fi_anchor_btn).performClick();
+        stroke(picture, at(picture, 0.25f, 0.5f));
+        // two fingers pinch the picture (64x48) down to 32x24 on the screen
+        float[] fit = new float[9];
+        picture.getImageMatrix().getValues(fit);
+        pinch(picture, picture.getHeight() * 0.5f, picture.getHeight() * 0.5f * 0.5f / fit[0]);
+        float[] zoomed = new float[9];
+        picture.getImageMatrix().getValues(zoomed);
+        assertEquals(0.5f, zoomed[0], 0.001f);
+
+        float[] beside = {40, 24};
+        picture.getImageMatrix().mapPoints(beside);
+        stroke(picture, beside);
+        RecordingProcessor.settle(screen);
+        List<float[]> anchors = new ArrayList<>(RecordingProcessor.anchors.get(RecordingProcessor.lastHandle.get()).values());
+        assertEquals(2, anchors.size());
+        anchors.sort((a, b) -> Float.compare(a[0], b[0]));
+        assertArrayEquals(new float[]{0.625f, 0.5f}, anchors.get(1), 0.03f);
+        assertEquals(View.GONE, delete.getVisibility());
+    }
+
     /**
      * An arrow tapped at its start is selected: dragged by its end it stays one arrow with that end
      * moved, and 删除, shown while it is selected, removes it.

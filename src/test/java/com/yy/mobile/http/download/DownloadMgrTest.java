@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.duowan.bi.stubserver.StubServer;
 
+import io.reactivex.observers.TestObserver;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -93,6 +96,35 @@ public class DownloadMgrTest {
         assertTrue(String.valueOf(error), error instanceof DownloadException);
         assertEquals(404, ((DownloadException) error).getHttpCode());
         assertFalse(target.exists());
+    }
+
+    @Test
+    public void cancellingAWaitingDownloadStillLetsTheOtherQueuedDownloadsFinish() throws Exception {
+        String base = server.getBaseUrl() + "/img/queued-";
+        File first = new File(dir.getRoot(), "first.png");
+        File second = new File(dir.getRoot(), "second.png");
+        File cancelled = new File(dir.getRoot(), "cancelled.png");
+        // One download at a time, so the later ones wait; the first stays running (held at its
+        // first progress event) until the others are queued and one of them is cancelled.
+        DownloadMgr.setMaxDownloadingCount(1);
+        CountDownLatch release = new CountDownLatch(1);
+        try {
+            TestObserver<FileInfo> running = DownloadMgr.getIns().downloadWithProgress(base + "1.png", first.getPath())
+                    .doOnNext(info -> release.await())
+                    .test();
+            TestObserver<File> waiting = DownloadMgr.getIns().download(base + "2.png", second.getPath()).test();
+            DownloadMgr.getIns().download(base + "3.png", cancelled.getPath()).test().dispose();
+            release.countDown();
+
+            running.awaitDone(30, TimeUnit.SECONDS).assertComplete();
+            waiting.awaitDone(30, TimeUnit.SECONDS).assertComplete().assertValue(second);
+            assertArrayEquals(fetch(base + "1.png"), Files.readAllBytes(first.toPath()));
+            assertArrayEquals(fetch(base + "2.png"), Files.readAllBytes(second.toPath()));
+            assertFalse(cancelled.exists());
+        } finally {
+            release.countDown();
+            DownloadMgr.setMaxDownloadingCount(DownloadMgr.DEFAULT_MAX_RUNNING_COUNT);
+        }
     }
 
     /** The body that a GET of the url answers. */
