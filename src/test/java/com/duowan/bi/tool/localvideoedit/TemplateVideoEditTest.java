@@ -347,6 +347,84 @@ public class TemplateVideoEditTest {
         assertArrayEquals(clip, pcm(music));
     }
 
+    /**
+     * A music input whose rhythm cuts the template takes from its music (auto_segmenting): a song picked in the
+     * store, then cleared; the export takes the template's own music again, and the cuts found in it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = TimedExtractor.class)
+    public void aClearedSongGivesTheMusicInputBackTheTemplatesOwnMusicAndItsCutsAtTheExport() throws Exception {
+        MaterialEditActivity activity = openTemplate();
+        MaterialLocalVideoEditFragment page = page(activity);
+        page.materialItem.input_list.clear();
+        InputBean input = new Gson().fromJson("{\"id\":\"8\",\"type\":\"music\",\"title\":\"Song\","
+                + "\"path\":\"music.wav\",\"max_length\":2000,\"auto_segmenting\":true}", InputBean.class);
+        page.materialItem.input_list.add(input);
+        page.materialItem.video_input.videoMusic = new Gson().fromJson("{\"bg_music\":{\"vol\":100,\"path\":\"music.wav\"}}",
+                com.bi.basesdk.pojo.VideoInputBean.VideoMusicBean.class);
+        page.getView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
+        VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
+        File dir = new File(page.videoEditOptions.inputResourcePath);
+        File music = new File(dir, "music.wav");
+        File cuts = new File(input.getMusicSegmentFilePath(page.videoEditOptions.inputResourcePath)); // where the cuts go
+        byte[] own = "the template's own music".getBytes();
+        Files.write(music.toPath(), own);
+        // the reader finds the template's music (kept aside, by the input, while a song replaces it) quiet for
+        // its first 0.512 s, then loud; the song quiet for 1.536 s, then loud
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, "backup_original_music_music_8.wav").getAbsolutePath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 16000, 1), quietThenLoud(16_384));
+        byte[] song = quietThenLoud(49_152);
+        File songFile = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "noon.mp3");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(songFile.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 16000, 1), song);
+        List<View> titles = new ArrayList<>();
+        collect(userInput(editor).getView(), R.id.title_tv, titles);
+        // the phone's music library lists one song, the file at MediaLibrary.songPath
+        Robolectric.buildContentProvider(com.bi.musicstore.MusicUploadTest.MediaLibrary.class).create("media");
+        MusicStoreTest.keepLibraryReaderAlive();
+
+        // a song from the store's Local tab: it is the template's music, cut where the song gets loud
+        tap(titles.get(0));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, pick.intent).setup().get();
+        MusicStoreTest.useLocalSong(store, songFile, song);
+        MusicStoreTest.await(store::isFinishing);
+        returnResult(activity, pick, store);
+        MusicStoreTest.await(() -> firstCut(cuts) > 0);
+        assertArrayEquals(Arrays.copyOf(song, 64_000), pcm(music));
+        assertEquals(1.536, firstCut(cuts), 0.001);
+
+        // cleared: the input shows its own title again, and the export takes the template's music and its cuts
+        View clear = ((View) titles.get(0).getParent()).findViewById(R.id.clear_tv);
+        tap(clear);
+        MusicStoreTest.await(() -> Arrays.equals(own, bytes(music)) && Math.abs(firstCut(cuts) - 0.512) < 0.001);
+        assertEquals("Song", ((android.widget.TextView) titles.get(0)).getText().toString());
+        page.getView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains(page.getString(R.string.export_error_title)));
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains(page.getString(R.string.export_error_title)));
+        assertArrayEquals(own, bytes(music));
+        assertEquals("the cuts are the template's music's, not the cleared song's", 0.512, firstCut(cuts), 0.001);
+    }
+
+    /** 16-bit mono samples, quiet for the first bytes given, then loud to 3 s (16 kHz). */
+    private static byte[] quietThenLoud(int quietBytes) {
+        byte[] audio = new byte[96_000];
+        Arrays.fill(audio, 0, quietBytes, (byte) 1);
+        Arrays.fill(audio, quietBytes, audio.length, (byte) 0x40);
+        return audio;
+    }
+
+    /** The first rhythm cut (seconds) in a segments file ({"segments":[...]}), or -1 with none. */
+    private static double firstCut(File segments) {
+        try {
+            org.json.JSONArray list = new org.json.JSONObject(new String(bytes(segments))).getJSONArray("segments");
+            return list.length() > 0 ? list.getDouble(0) : -1;
+        } catch (org.json.JSONException e) {
+            return -1;
+        }
+    }
+
     /** A tap after the last one's fast-click window (500 ms). */
     private static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
