@@ -116,46 +116,38 @@ class ConvertTask(private val context: Context, private val inputResourcePath: S
             val videoFile = File(videoPath)
             // Conversion runs only for a .jpg source with a .png target and need_alpha set. Every
             // other case is a plain copy.
-            if (!isJpgToPng(videoFile, targetFile) || !cameraInfo.need_alpha) {
-                if (!copyVideoAndNotify(
-                    inputComponent,
-                    listener,
-                    inputBean,
-                    videoFile,
-                    targetFile
-                )) return
-            } else {
-                // 需要透明通道时，jpg 转为 png; a failed fallback copy is reported as a failed copy
-                try {
-                    convertJpgToPng(videoFile, targetFile)
-                } catch (e: IOException) {
-                    listener.onError(
-                        inputComponent,
-                        VideoEditException(
-                            context.getString(R.string.video_ex_copy_video_fail)
-                                    + "(2)", e
-                        )
-                    )
-                    return
-                }
-            }
+            if (!copyVideoAndNotify(
+                inputComponent,
+                listener,
+                inputBean,
+                videoFile,
+                targetFile,
+                isJpgToPng(videoFile, targetFile) && cameraInfo.need_alpha
+            )) return
         }
         passOn(inputComponent, listener)
     }
 
     /**
-     * 拷贝视频, 传递消息
+     * 拷贝视频, 传递消息. With toPng the jpg is converted instead; a failed conversion falls back to
+     * a copy, whose failure is reported like any other.
      */
     private fun copyVideoAndNotify(
         component: ReplaceCameraComponent,
         listener: ComponentCallback,
         inputBean: InputBean,
         videoFile: File,
-        targetFile: File
+        targetFile: File,
+        toPng: Boolean
     ): Boolean {
         try {
-            // 有指定视频，进行拷贝
-            FileUtils.copyFile(videoFile, targetFile)
+            if (toPng) {
+                // 需要透明通道时，jpg 转为 png
+                convertJpgToPng(videoFile, targetFile)
+            } else {
+                // 有指定视频，进行拷贝
+                FileUtils.copyFile(videoFile, targetFile)
+            }
             return true
         } catch (e: FileNotFoundException) {
             // FileNotFoundException must be caught before IOException, its superclass. The

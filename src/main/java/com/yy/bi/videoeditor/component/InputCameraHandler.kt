@@ -27,8 +27,6 @@ class InputCameraHandler(private val context: Context, private val inputResource
     internal val mainHandler = Handler(Looper.getMainLooper())
     internal var converter: FFmpegHelper? = null
 
-    private var copyFailed = false
-
     /**
      * A null videoPath passes on at once. Otherwise the same video is copied to every
      * multiCameraInfo target, and the chain passes on once after all copies succeed; the
@@ -55,14 +53,13 @@ class InputCameraHandler(private val context: Context, private val inputResource
             // Removes any earlier file at the target before copying.
             StorageUtils.deleteFile(targetFile)
             // 有指定视频，进行拷贝
-            copyVideoAndNotify(
+            if (!copyVideoAndNotify(
                 inputComponent,
                 listener,
                 inputBean,
                 videoPath,
                 targetFile
-            )
-            if (copyFailed) return
+            )) return
         }
         passOn(inputComponent, listener)
     }
@@ -76,13 +73,12 @@ class InputCameraHandler(private val context: Context, private val inputResource
         inputBean: InputBean,
         videoPath: String,
         targetFile: File
-    ) {
+    ): Boolean {
         try {
             // 有指定视频，进行拷贝
             FileUtils.copyFile(File(videoPath), targetFile)
-            copyFailed = false
+            return true
         } catch (e: FileNotFoundException) {
-            copyFailed = true
             // FileNotFoundException is caught before its superclass IOException. The suffixes (1),
             // (2) and (3) identify which handler fired.
             listener.onError(
@@ -93,7 +89,6 @@ class InputCameraHandler(private val context: Context, private val inputResource
                 )
             )
         } catch (e: IOException) {
-            copyFailed = true
             listener.onError(
                 component,
                 VideoEditException(
@@ -102,7 +97,6 @@ class InputCameraHandler(private val context: Context, private val inputResource
                 )
             )
         } catch (e: Exception) {
-            copyFailed = true
             listener.onError(
                 component,
                 VideoEditException(
@@ -111,5 +105,6 @@ class InputCameraHandler(private val context: Context, private val inputResource
                 )
             )
         }
+        return false
     }
 }
