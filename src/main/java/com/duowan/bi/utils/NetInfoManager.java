@@ -3,7 +3,7 @@ package com.duowan.bi.utils;
 import android.util.Log;
 
 import com.dralavo.commonutil.util.TestModeConfig;
-import com.bytedance.bdtracker.rc0;
+import com.bytedance.bdtracker.ClientVersionHeaderInterceptor;
 import com.duowan.bi.entity.CheckExtIPInfo;
 import com.ixtebex.lang.utils.BoxLog;
 import com.google.gson.Gson;
@@ -55,7 +55,7 @@ public class NetInfoManager {
                         if (httpLoggingInterceptor != null)
                             builder.addInterceptor(httpLoggingInterceptor);
                     }
-                    builder.addInterceptor(new rc0());
+                    builder.addInterceptor(new ClientVersionHeaderInterceptor());
                     builder.retryOnConnectionFailure(true);
                     httpClient = builder.build();
                     httpClient.dispatcher().setMaxRequestsPerHost(10);

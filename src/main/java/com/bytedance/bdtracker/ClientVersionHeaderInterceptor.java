@@ -12,7 +12,7 @@ import okhttp3.Response;
  * Adds the client version tag as the "Dw-Ua" header to every request of the client it is added
  * to, as the app's own requests carry it.
  */
-public class rc0 implements Interceptor {
+public class ClientVersionHeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
