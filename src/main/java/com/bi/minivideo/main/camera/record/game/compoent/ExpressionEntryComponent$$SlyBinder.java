@@ -10,7 +10,7 @@ import com.bytedance.bdtracker.jh;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.mh;
-import com.bytedance.bdtracker.rh;
+import com.bytedance.bdtracker.HideLoadingEvent;
 import com.bytedance.bdtracker.sh;
 
 import java.lang.ref.WeakReference;
@@ -65,9 +65,9 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
 
             target.onClear((hh) msg.obj);
         }
-        if (msg.obj instanceof rh) {
+        if (msg.obj instanceof HideLoadingEvent) {
 
-            target.onHideLoading((rh)msg.obj);
+            target.onHideLoading((HideLoadingEvent)msg.obj);
         }
 
         if (msg.obj instanceof CancelExpressionEvent) {
@@ -102,7 +102,7 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
         MessageDispatcher.MessageConfig config6 = new MessageDispatcher.MessageConfig(hh.class, true, false, 0);
         messageList.add(config6);
 
-        MessageDispatcher.MessageConfig config7 = new MessageDispatcher.MessageConfig(rh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config7 = new MessageDispatcher.MessageConfig(HideLoadingEvent.class, true, false, 0);
         messageList.add(config7);
 
         MessageDispatcher.MessageConfig config8 = new MessageDispatcher.MessageConfig(CancelExpressionEvent.class, true, false, 0);

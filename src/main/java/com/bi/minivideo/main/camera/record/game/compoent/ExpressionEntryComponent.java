@@ -22,7 +22,7 @@ import com.bytedance.bdtracker.jh;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.mh;
-import com.bytedance.bdtracker.rh;
+import com.bytedance.bdtracker.HideLoadingEvent;
 import com.bytedance.bdtracker.sh;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
@@ -228,7 +228,7 @@ public class ExpressionEntryComponent {
 
 
     @MessageBinding
-    public void onHideLoading(rh hide) {
+    public void onHideLoading(HideLoadingEvent hide) {
         loading = false;
         MLog.info("ExpressionEntryComponen", "onHideLoading:" + loading);
     }

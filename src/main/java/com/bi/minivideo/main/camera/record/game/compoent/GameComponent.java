@@ -43,7 +43,7 @@ import com.bytedance.bdtracker.di;
 import com.bytedance.bdtracker.ei;
 import com.bytedance.bdtracker.EventTracker;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.rh;
+import com.bytedance.bdtracker.HideLoadingEvent;
 import com.bytedance.bdtracker.sh;
 import com.bytedance.bdtracker.zh;
 import com.dralavo.commonutil.system.RuntimeContext;
@@ -601,7 +601,7 @@ public class GameComponent extends Fragment implements PreloadView {
         ExpressionStatisticHelper.reset();
         MLog.info(TAG, "hide");
         ke1.a.a(new cj(false));
-        ke1.a.a(new rh());
+        ke1.a.a(new HideLoadingEvent());
     }
 
     @MessageBinding

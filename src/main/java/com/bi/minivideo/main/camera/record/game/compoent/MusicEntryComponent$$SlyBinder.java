@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.rh;
+import com.bytedance.bdtracker.HideLoadingEvent;
 import com.bytedance.bdtracker.MusicDownloadFailEvent;
 import com.bytedance.bdtracker.MusicDownloadStartEvent;
 import com.bytedance.bdtracker.MusicStoreSelection;
@@ -51,8 +51,8 @@ public class MusicEntryComponent$$SlyBinder implements MessageDispatcher.Message
     if (msg.obj instanceof MusicStoreSelection ) {
       target.onProgressUpdate((MusicStoreSelection) msg.obj);
     }
-    if (msg.obj instanceof rh ) {
-      target.onHideLoading((rh) msg.obj);
+    if (msg.obj instanceof HideLoadingEvent ) {
+      target.onHideLoading((HideLoadingEvent) msg.obj);
     }
   }
 
@@ -65,7 +65,7 @@ public class MusicEntryComponent$$SlyBinder implements MessageDispatcher.Message
     messageConfigs.add(new MessageDispatcher.MessageConfig(MusicStoreInfoEvent.class, true, false, 0));
     messageConfigs.add(new MessageDispatcher.MessageConfig(ci.class, true, false, 0));
     messageConfigs.add(new MessageDispatcher.MessageConfig(MusicStoreSelection.class, true, false, 0));
-    messageConfigs.add(new MessageDispatcher.MessageConfig(rh.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(HideLoadingEvent.class, true, false, 0));
     return messageConfigs;
   }
 }

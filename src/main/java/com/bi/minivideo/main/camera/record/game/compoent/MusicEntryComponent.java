@@ -34,7 +34,7 @@ import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
 import com.bytedance.bdtracker.AppNavigator;
 import com.bytedance.bdtracker.BaseComponent;
-import com.bytedance.bdtracker.rh;
+import com.bytedance.bdtracker.HideLoadingEvent;
 import com.bytedance.bdtracker.MusicDownloadFailEvent;
 import com.bytedance.bdtracker.MusicDownloadStartEvent;
 import com.bytedance.bdtracker.MusicStoreSelection;
@@ -322,7 +322,7 @@ public class MusicEntryComponent extends BaseComponent implements View.OnClickLi
     }
 
     @MessageBinding
-    public void onHideLoading(rh event) {
+    public void onHideLoading(HideLoadingEvent event) {
         isLoading = false;
     }
 

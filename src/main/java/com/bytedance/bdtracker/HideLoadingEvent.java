@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * Music or material loading has ended (hide the loading state).
  */
-public class rh implements Marker {
+public class HideLoadingEvent implements Marker {
 }
