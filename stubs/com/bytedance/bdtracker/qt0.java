@@ -18,13 +18,13 @@ public class qt0 {
     }
 
     private volatile boolean exporting;
-    private volatile rt0 callback;
+    private volatile VideoExportCallback callback;
 
     public qt0(Context context) {
     }
 
     @SuppressWarnings("unchecked")
-    public void a(gq0 filter, VideoExportBean bean, rt0 callback, PrepareHook hook) {
+    public void a(gq0 filter, VideoExportBean bean, VideoExportCallback callback, PrepareHook hook) {
         this.callback = callback;
         exporting = true;
         if (callback != null) {
@@ -34,10 +34,10 @@ public class qt0 {
             hook.onPrepare(bean);
         }
         new Thread(() -> {
-            rt0 cb = this.callback;
+            VideoExportCallback cb = this.callback;
             exporting = false;
             if (cb != null) {
-                cb.a(new UnsupportedOperationException("template video export is not available in this build"));
+                cb.onError(new UnsupportedOperationException("template video export is not available in this build"));
             }
         }, "TemplateVideoExporter").start();
     }

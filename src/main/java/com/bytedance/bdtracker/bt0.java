@@ -17,7 +17,7 @@ public interface bt0 {
 
     boolean a(Rect visibleRect);
 
-    void a(boolean needWatermark, rt0<String> callback);
+    void a(boolean needWatermark, VideoExportCallback<String> callback);
 
     void b0();
 }

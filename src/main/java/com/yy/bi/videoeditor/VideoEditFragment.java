@@ -33,7 +33,7 @@ import com.bytedance.bdtracker.hp0;
 import com.bytedance.bdtracker.RecordStartEvent2;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.qt0;
-import com.bytedance.bdtracker.rt0;
+import com.bytedance.bdtracker.VideoExportCallback;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import com.google.gson.Gson;
@@ -84,7 +84,7 @@ import tv.athena.klog.api.KLog;
 
 /**
  * 视频编辑页面
- * 保存视频调用qt0，通过rt0接收结果回调
+ * 保存视频调用qt0，通过VideoExportCallback接收结果回调
  */
 public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, EffectRecordFragment.RecordResultListener {
 
@@ -1279,12 +1279,12 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
      * 保存合成的视频
      */
     @Override
-    public void a(boolean needWatermark, final rt0<String> callback) {
+    public void a(boolean needWatermark, final VideoExportCallback<String> callback) {
         // 模拟保存视频错误，用于测试
         boolean simulateExportFailOnce = CommonPref.instance().getBoolean(ExportConstants.templateExportFailOnce, false);
         if (simulateExportFailOnce) {
             if (callback != null) {
-                callback.a(new Throwable("Simulated Save Video Error"));
+                callback.onError(new Throwable("Simulated Save Video Error"));
             }
             CommonPref.instance().putBoolean(ExportConstants.templateExportFailOnce, false);
             return;
@@ -1323,13 +1323,13 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             videoExportBean.setVideoBitrate(viewModel.getOptions().videoOutputBean.bps);
         }
 
-        rt0 successCallBack = new rt0() {
+        VideoExportCallback successCallBack = new VideoExportCallback() {
             @Override
-            public void a(Object r) {
+            public void onResult(Object r) {
                 if (callback != null) {
                     // The export result is passed on together with effectResults, which hold the
                     // game data the effect has sent since the last attachEffectCallback.
-                    callback.a(r instanceof String ? (String) r : "", effectResults);
+                    callback.onResult(r instanceof String ? (String) r : "", effectResults);
                 }
 
                 VESrvMgr.getInstance().getStatSrv().onEvent(KEVENT_LOCAL_MATERIAL_SUCCESS, VESrvMgr.getInstance().getMaterialName());
@@ -1343,14 +1343,14 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 KLog.error(TAG, "saveVideo onFailure", e);
                 // A failed save restarts preview playback when the view is visible, matching what
                 // cancel does in b0.
                 resumeIfVisible();
 
                 if (callback != null) {
-                    callback.a(e);
+                    callback.onError(e);
                 }
 
                 // 上报素材渲染视频
@@ -1360,9 +1360,9 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
             }
 
             @Override
-            public void a(int indicator) {
+            public void onProgress(int indicator) {
                 if (callback != null) {
-                    callback.a(indicator);
+                    callback.onProgress(indicator);
                 }
             }
         };

@@ -46,7 +46,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.jo0;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.ku0;
-import com.bytedance.bdtracker.rt0;
+import com.bytedance.bdtracker.VideoExportCallback;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.us0;
 import com.bytedance.bdtracker.xs0;
@@ -1649,7 +1649,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         return false;
     }
 
-    private class ExportCallback extends rt0<String> {
+    private class ExportCallback extends VideoExportCallback<String> {
 
         int progress = 0;
         int lastProgress = 0;
@@ -1714,7 +1714,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onError(Throwable error) {
             if (!isAdded())
                 return;
             cancelProgressTicks();
@@ -1725,7 +1725,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
 
         @Override
-        public void a(String filePath, Map bundle) {
+        public void onResult(String filePath, Map bundle) {
             if (!isAdded())
                 return;
             // When the watermark export fails, the raw file is still handed on, so the user gets a
@@ -1765,7 +1765,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
 
         @Override
-        public void a(int rate) {
+        public void onProgress(int rate) {
             lastProgress = rate;
             // Real progress only ever raises the displayed value, never lowers it.
             progress = Math.max(rate, progress);
@@ -1773,7 +1773,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
 
         @Override
-        public void a(String s) {
+        public void onResult(String s) {
 
         }
 

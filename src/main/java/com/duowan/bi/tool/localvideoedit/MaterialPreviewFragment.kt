@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bytedance.bdtracker.bt0
 import com.bytedance.bdtracker.oa
-import com.bytedance.bdtracker.rt0
+import com.bytedance.bdtracker.VideoExportCallback
 import com.duowan.bi.R
 import com.duowan.bi.common.video.BiSimpleVideoPlayer
 import com.duowan.bi.tool.MaterialEditActivity
@@ -160,7 +160,7 @@ class MaterialPreviewFragment : Fragment(), bt0 {
 
     override fun a(rect: Rect): Boolean = videoPlayer?.getGlobalVisibleRect(rect) ?: false
 
-    override fun a(flag: Boolean, callBackObserver: rt0<String>) {
+    override fun a(flag: Boolean, callBackObserver: VideoExportCallback<String>) {
 
     }
 
