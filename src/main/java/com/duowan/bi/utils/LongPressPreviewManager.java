@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.sf0;
+import com.bytedance.bdtracker.MiuiVersion;
 import com.duowan.bi.R;
 import com.duowan.bi.view.LongPressPreviewLayout;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -41,7 +41,7 @@ public enum LongPressPreviewManager {
         if(Build.VERSION.SDK_INT >= 19) {
             type = WindowManager.LayoutParams.TYPE_TOAST;
         }
-        if (AndroidUtil.getPhoneType() == AndroidUtil.PhoneType.XIAOMI && "V8".equals(sf0.a())) {
+        if (AndroidUtil.getPhoneType() == AndroidUtil.PhoneType.XIAOMI && "V8".equals(MiuiVersion.getVersionName())) {
             type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         if (AndroidUtil.getPhoneType() == AndroidUtil.PhoneType.VIVO && Build.VERSION.SDK_INT >= 24) {

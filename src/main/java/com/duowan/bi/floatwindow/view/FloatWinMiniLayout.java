@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.sf0;
+import com.bytedance.bdtracker.MiuiVersion;
 import com.duowan.bi.BiApplication;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.GetFloatWindowIconRsp;
@@ -221,7 +221,7 @@ public class FloatWinMiniLayout extends LinearLayout implements DownloadListener
         }
 
         //小米V8系统改用2002
-        if (AndroidUtil.getPhoneType() == AndroidUtil.PhoneType.XIAOMI && "V8".equals(sf0.a())) {
+        if (AndroidUtil.getPhoneType() == AndroidUtil.PhoneType.XIAOMI && "V8".equals(MiuiVersion.getVersionName())) {
             type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         //vivo和小米在android 7.0及以上改用2002

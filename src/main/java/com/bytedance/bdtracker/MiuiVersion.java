@@ -7,9 +7,9 @@ import java.io.InputStreamReader;
  * Reads the MIUI version name (such as "V8") from the system property ro.miui.ui.version.name;
  * empty on other systems.
  */
-public class sf0 {
+public class MiuiVersion {
 
-    public static String a() {
+    public static String getVersionName() {
         BufferedReader reader = null;
         try {
             Process process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
