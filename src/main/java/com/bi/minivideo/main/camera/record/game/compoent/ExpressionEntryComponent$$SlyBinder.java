@@ -11,7 +11,7 @@ import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.mh;
 import com.bytedance.bdtracker.HideLoadingEvent;
-import com.bytedance.bdtracker.sh;
+import com.bytedance.bdtracker.GameItemClickEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,9 +41,9 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
 
             target.onDownloadComplete((ih) msg.obj);
         }
-        if (msg.obj instanceof sh) {
+        if (msg.obj instanceof GameItemClickEvent) {
 
-            target.onIemClick((sh) msg.obj);
+            target.onIemClick((GameItemClickEvent) msg.obj);
         }
         if (msg.obj instanceof jh) {
 
@@ -84,7 +84,7 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
         MessageDispatcher.MessageConfig config0 = new MessageDispatcher.MessageConfig(ih.class, true, false, 0);
         messageList.add(config0);
 
-        MessageDispatcher.MessageConfig config1 = new MessageDispatcher.MessageConfig(sh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config1 = new MessageDispatcher.MessageConfig(GameItemClickEvent.class, true, false, 0);
         messageList.add(config1);
 
         MessageDispatcher.MessageConfig config2 = new MessageDispatcher.MessageConfig(jh.class, true, false, 0);

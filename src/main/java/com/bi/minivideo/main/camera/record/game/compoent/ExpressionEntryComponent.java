@@ -23,7 +23,7 @@ import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.mh;
 import com.bytedance.bdtracker.HideLoadingEvent;
-import com.bytedance.bdtracker.sh;
+import com.bytedance.bdtracker.GameItemClickEvent;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
@@ -237,9 +237,9 @@ public class ExpressionEntryComponent {
      * 选中新的条目时更新图标
      */
     @MessageBinding
-    public void onIemClick(sh click) {
+    public void onIemClick(GameItemClickEvent click) {
         MLog.info("ExpressionEntryComponen", "onIemClick");
-        GameItem gameItem = click.c;
+        GameItem gameItem = click.item;
         if (gameItem == null) {
             return;
         } else {
@@ -253,16 +253,16 @@ public class ExpressionEntryComponent {
             }
         }
 
-        MLog.info("ExpressionEntryComponen", "onIemClick thumb=" + click.c.mGame.thumb + " " + click.c.type.name() + " ");
+        MLog.info("ExpressionEntryComponen", "onIemClick thumb=" + click.item.mGame.thumb + " " + click.item.type.name() + " ");
 
         // 置灰并重置进度
         setAlpha(0.4f);
         // Progress restarts from 0 for the new selection. The icon stays dimmed at 0.4 until a
         // download completes, fails or is cleared.
         setProgress(0);
-        setIconUrl(click.c.mGame.thumb);
-        if (click.c != null && click.c.type != null) {
-            thumbByType.put(click.c.type.name(), click.c.mGame.thumb);
+        setIconUrl(click.item.mGame.thumb);
+        if (click.item != null && click.item.type != null) {
+            thumbByType.put(click.item.type.name(), click.item.mGame.thumb);
         }
     }
 

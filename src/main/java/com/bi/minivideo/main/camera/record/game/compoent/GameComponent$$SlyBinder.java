@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.game.compoent;
 import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.sh;
+import com.bytedance.bdtracker.GameItemClickEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ public class GameComponent$$SlyBinder implements MessageDispatcher.MessageBinder
 
         switch (msg.what) {
             default:
-                // Dispatch goes by the payload type, not msg.what, so every sh message reaches
+                // Dispatch goes by the payload type, not msg.what, so every GameItemClickEvent message reaches
                 // onItemClickEvent.
-                if (msg.obj instanceof sh) {
-                    target.onItemClickEvent((sh) msg.obj);
+                if (msg.obj instanceof GameItemClickEvent) {
+                    target.onItemClickEvent((GameItemClickEvent) msg.obj);
                 }
 
         }
@@ -39,8 +39,8 @@ public class GameComponent$$SlyBinder implements MessageDispatcher.MessageBinder
 
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> messages = new ArrayList<>();
-        // The only subscription is the sh event.
-        messages.add(new MessageDispatcher.MessageConfig(sh.class, true, false, 0));
+        // The only subscription is the GameItemClickEvent event.
+        messages.add(new MessageDispatcher.MessageConfig(GameItemClickEvent.class, true, false, 0));
 
         return messages;
     }

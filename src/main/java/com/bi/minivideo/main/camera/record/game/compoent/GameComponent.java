@@ -44,7 +44,7 @@ import com.bytedance.bdtracker.ei;
 import com.bytedance.bdtracker.EventTracker;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.HideLoadingEvent;
-import com.bytedance.bdtracker.sh;
+import com.bytedance.bdtracker.GameItemClickEvent;
 import com.bytedance.bdtracker.zh;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
@@ -605,10 +605,10 @@ public class GameComponent extends Fragment implements PreloadView {
     }
 
     @MessageBinding
-    public void onItemClickEvent(sh event) {
-        MLog.info(TAG, "onItemClickEvent mGame.name=" + (event.c != null && event.c.mGame != null ? event.c.mGame.name : null));
-        GameItem gameItem = event.c;
-        int pos = event.b;
+    public void onItemClickEvent(GameItemClickEvent event) {
+        MLog.info(TAG, "onItemClickEvent mGame.name=" + (event.item != null && event.item.mGame != null ? event.item.mGame.name : null));
+        GameItem gameItem = event.item;
+        int pos = event.position;
         if (gameItem != null) {
             if (presenter != null) {
                 if (gameItem.type == ExpressionType.EFFECT) {
@@ -620,10 +620,10 @@ public class GameComponent extends Fragment implements PreloadView {
             }
             // captureType is "2" when a capture duration is set (greater than 0), else "1".
             String captureType = recordModel.mCaptureDuration > 0 ? "2" : "1";
-            EventTracker.report("20320", "0002", String.valueOf(event.a), "3", String.valueOf(gameItem.id),
+            EventTracker.report("20320", "0002", String.valueOf(event.typeId), "3", String.valueOf(gameItem.id),
                     String.valueOf(CameraModel.getInstance().getDraftId()), captureType);
             HashMap<String, String> map = new HashMap<>();
-            map.put("typeId", String.valueOf(event.a));
+            map.put("typeId", String.valueOf(event.typeId));
             map.put("effectId", String.valueOf(gameItem.id));
             map.put("effectName", gameItem.getGameBean() != null ? gameItem.getGameBean().name : "none name");
             MobclickAgent.onEvent(RuntimeContext.getContext(), "ExpressionClickEvent", map);

@@ -22,7 +22,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.di;
 import com.bytedance.bdtracker.ei;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.sh;
+import com.bytedance.bdtracker.GameItemClickEvent;
 import com.bytedance.bdtracker.zh;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
@@ -257,7 +257,7 @@ public class GameTypeComponent extends BaseLinkFragment {
         if (item != null) {
             // Posts the selection with category id and index in group so listeners can map it back
             // to this grid.
-            ke1.a.a(new sh(typeId, position, item));
+            ke1.a.a(new GameItemClickEvent(typeId, position, item));
         }
     }
 

@@ -33,7 +33,7 @@ import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.mh;
 import com.bytedance.bdtracker.nh;
 import com.bytedance.bdtracker.BasePresenter;
-import com.bytedance.bdtracker.sh;
+import com.bytedance.bdtracker.GameItemClickEvent;
 import com.bytedance.bdtracker.PreloadComponentHideEvent;
 import com.bytedance.bdtracker.PreloadComponentShowEvent;
 import com.yy.mobile.config.BasicConfig;
@@ -96,7 +96,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
         if (getMvpView() != null) {
             getMvpView().onProgressUpdate(autoSelIndex, item.categoryID);
         }
-        ke1.a.a(new sh(item.categoryID, autoSelIndex, item));
+        ke1.a.a(new GameItemClickEvent(item.categoryID, autoSelIndex, item));
         selectItem(autoSelIndex, item);
     }
 
@@ -247,7 +247,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
             if (getMvpView() != null) {
                 getMvpView().onProgressUpdate(index, item.categoryID);
             }
-            ke1.a.a(new sh(item.categoryID, index, item));
+            ke1.a.a(new GameItemClickEvent(item.categoryID, index, item));
             selectItem(index, item);
         }
     }
@@ -768,7 +768,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
             if (getMvpView() != null) {
                 getMvpView().onProgressUpdate(index, defaultItem.categoryID);
             }
-            ke1.a.a(new sh(defaultItem.categoryID, index, defaultItem));
+            ke1.a.a(new GameItemClickEvent(defaultItem.categoryID, index, defaultItem));
 
             // isSelected is set directly, so other selected items of this type are not cleared
             // here, unlike in selectItem().

@@ -1,0 +1,18 @@
+package com.bytedance.bdtracker;
+
+import com.bi.minivideo.main.camera.record.game.data.GameItem;
+
+/**
+ * A game item was clicked in a game type list: typeId the type id, position the position, item the item.
+ */
+public class GameItemClickEvent implements Marker {
+    public final int typeId;
+    public final int position;
+    public final GameItem item;
+
+    public GameItemClickEvent(int typeId, int position, GameItem item) {
+        this.typeId = typeId;
+        this.position = position;
+        this.item = item;
+    }
+}
