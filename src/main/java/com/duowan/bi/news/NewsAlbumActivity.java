@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.bytedance.bdtracker.sj0;
+import com.bytedance.bdtracker.FullScreenHidingPage;
 import com.bytedance.bdtracker.AlbumListRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class NewsAlbumActivity extends BaseActivity implements sj0 {
+public class NewsAlbumActivity extends BaseActivity implements FullScreenHidingPage {
 
     /**
      * Kept non-null, because it is both the title and a request parameter.
@@ -210,7 +210,7 @@ public class NewsAlbumActivity extends BaseActivity implements sj0 {
     }
 
     @Override
-    public View[] o() {
+    public View[] getViewsToHide() {
         return topViews;
     }
 

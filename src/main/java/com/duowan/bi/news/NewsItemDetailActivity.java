@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.bdtracker.sj0;
+import com.bytedance.bdtracker.FullScreenHidingPage;
 import com.bytedance.bdtracker.x80;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * video hooks that type needs; commentId and commentPosition hold the last share click so a later
  * share result can be credited to it.
  */
-public class NewsItemDetailActivity extends BaseActivity implements NewsViewHolder.ShareCallback, sj0 {
+public class NewsItemDetailActivity extends BaseActivity implements NewsViewHolder.ShareCallback, FullScreenHidingPage {
     private ViewGroup contentContainer;
     private BiContentErrorRefreshView errorRefreshView;
     private View[] contentParents;
@@ -56,13 +56,13 @@ public class NewsItemDetailActivity extends BaseActivity implements NewsViewHold
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         contentContainer = (ViewGroup) findViewById(R.id.content_fl);
         errorRefreshView = (BiContentErrorRefreshView) findViewById(R.id.content_error_refresh);
-        // The title bar's parent is the one view handed out through o().
+        // The title bar's parent is the one view handed out through getViewsToHide().
         contentParents = new View[]{(View) getTitleBarView().getParent()};
         return true;
     }
 
     @Override
-    public View[] o() {
+    public View[] getViewsToHide() {
         return contentParents;
     }
 

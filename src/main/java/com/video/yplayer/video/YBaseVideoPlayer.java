@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bytedance.bdtracker.ak0;
 import com.bytedance.bdtracker.ck0;
-import com.bytedance.bdtracker.sj0;
+import com.bytedance.bdtracker.FullScreenHidingPage;
 import com.bytedance.bdtracker.tj0;
 import com.bytedance.bdtracker.uj0;
 import com.bytedance.bdtracker.xj0;
@@ -547,11 +547,11 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
     private void setActivityViewsVisible(boolean visible) {
         int visibility = visible ? View.GONE : View.VISIBLE;
         AppCompatActivity activity = ak0.a(context);
-        // Only activities implementing sj0 are affected. Null entries in the returned array are
+        // Only activities implementing FullScreenHidingPage are affected. Null entries in the returned array are
         // skipped.
-        if (activity != null && activity instanceof sj0) {
-            sj0 pageLifecycleInterface = (sj0) activity;
-            View[] views = pageLifecycleInterface.o();
+        if (activity != null && activity instanceof FullScreenHidingPage) {
+            FullScreenHidingPage pageLifecycleInterface = (FullScreenHidingPage) activity;
+            View[] views = pageLifecycleInterface.getViewsToHide();
             if (views != null && views.length > 0) {
                 for (View view : views) {
                     if (view != null) {
