@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.bytedance.bdtracker.ss0;
+import com.bytedance.bdtracker.DownloadApiService;
 import io.reactivex.functions.Consumer;
 import com.bytedance.bdtracker.ts0;
 import com.bytedance.bdtracker.us0;
@@ -34,7 +34,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class RetrofitClientManager {
   private Map<Object, Disposable> requestMap = new ConcurrentHashMap<>();
-  private ss0 apiService;
+  private DownloadApiService apiService;
 
   private static class SingletonHolder {
     private static RetrofitClientManager instance = new RetrofitClientManager();
@@ -125,7 +125,7 @@ public class RetrofitClientManager {
     if (retrofit == null) {
       init(ys0.b().a());
     }
-    apiService = createService(ss0.class);
+    apiService = createService(DownloadApiService.class);
     return this;
   }
 

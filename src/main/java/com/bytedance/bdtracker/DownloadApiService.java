@@ -9,7 +9,7 @@ import retrofit2.http.Url;
 /**
  * Retrofit service of the download client.
  */
-public interface ss0 {
+public interface DownloadApiService {
     @Streaming
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);
