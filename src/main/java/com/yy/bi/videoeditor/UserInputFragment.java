@@ -19,7 +19,7 @@ import com.bi.baseapi.media.IMediaPicker;
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.st0;
+import com.bytedance.bdtracker.InputComponentBuilder;
 import com.yy.bi.videoeditor.component.ComponentCallback;
 import com.yy.bi.videoeditor.component.DropdownComponent;
 import com.yy.bi.videoeditor.component.InputCameraComponent;
@@ -81,9 +81,9 @@ public class UserInputFragment extends VEBaseFragment {
         KLog.c(TAG, "init");
         validateInputs();
         //初始化的时候就要加载所有的输入控件
-        st0 builder = new st0(this, container.getContext());
+        InputComponentBuilder builder = new InputComponentBuilder(this, container.getContext());
         // Components are rebuilt on every call, but the previous list is not finished here.
-        components = builder.a(inputBeanList, container, mediaPicker, inputResourcePath, componentListener, extraParams);
+        components = builder.buildComponents(inputBeanList, container, mediaPicker, inputResourcePath, componentListener, extraParams);
         float density = container.getContext().getResources().getDisplayMetrics().density;
         container.removeAllViews();
         for (InputComponent component : components) {

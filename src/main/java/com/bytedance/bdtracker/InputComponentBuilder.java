@@ -43,13 +43,13 @@ import tv.athena.klog.api.KLog;
  * wired to the fragment, the media picker, the resource folder and the chain of handlers that
  * writes the user's input into the material's resources.
  */
-public class st0 {
+public class InputComponentBuilder {
     private static final String TAG = "InputComponentBuilder";
 
     private final Fragment fragment;
     private final Context context;
 
-    public st0(Fragment fragment, Context context) {
+    public InputComponentBuilder(Fragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }
@@ -57,7 +57,7 @@ public class st0 {
     /**
      * Inputs of a type that has no component are skipped.
      */
-    public List<InputComponent> a(List<InputBean> inputBeans, ViewGroup container, IMediaPicker mediaPicker,
+    public List<InputComponent> buildComponents(List<InputBean> inputBeans, ViewGroup container, IMediaPicker mediaPicker,
                                   String resDir, ComponentCallback callback, Map<String, Object> extras) {
         List<InputComponent> components = new ArrayList<>();
         for (int i = 0; i < inputBeans.size(); i++) {
