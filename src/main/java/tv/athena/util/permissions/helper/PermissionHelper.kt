@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.bytedance.bdtracker.fh1
 import com.bytedance.bdtracker.qh1
-import com.bytedance.bdtracker.th1
+import com.bytedance.bdtracker.StrictPermissionChecker
 
 class PermissionHelper private constructor() {
     companion object {
@@ -23,7 +23,7 @@ class PermissionHelper private constructor() {
             qh1()
         }
 
-        private val strictCheckerLazy: Lazy<th1> = lazy { th1() }
+        private val strictCheckerLazy: Lazy<StrictPermissionChecker> = lazy { StrictPermissionChecker() }
 
         private val doubleCheckerLazy: Lazy<fh1> = lazy { fh1() }
     }

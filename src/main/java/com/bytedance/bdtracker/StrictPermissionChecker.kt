@@ -3,4 +3,4 @@ package com.bytedance.bdtracker
 /**
  * PermissionHelper's strict permission checker; built lazily, nothing calls it further.
  */
-class th1
+class StrictPermissionChecker
