@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.delegate;
 import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.ti;
+import com.bytedance.bdtracker.CancelFaceStickerEvent;
 import com.bytedance.bdtracker.ExpressionToggleEvent;
 
 import java.lang.ref.WeakReference;
@@ -30,8 +30,8 @@ public class ExpressionViewDelegate$$SlyBinder implements MessageDispatcher.Mess
 		}
 		// Checks are independent, not else-if, so a payload matching both types reaches both
 		// handlers.
-		if (msg.obj instanceof ti) {
-			target.cancelFaceSticker((ti) msg.obj);
+		if (msg.obj instanceof CancelFaceStickerEvent) {
+			target.cancelFaceSticker((CancelFaceStickerEvent) msg.obj);
 		}
 		if (msg.obj instanceof ExpressionToggleEvent) {
 			target.decompressFaceStickerFileSuccess((ExpressionToggleEvent) msg.obj);
@@ -43,7 +43,7 @@ public class ExpressionViewDelegate$$SlyBinder implements MessageDispatcher.Mess
 		ArrayList<MessageDispatcher.MessageConfig> messageConfigList = new ArrayList<>();
 		// The two registrations carry different boolean flags; these must match the dispatcher's
 		// expectations for each type.
-		messageConfigList.add(new MessageDispatcher.MessageConfig(ti.class, false, true, 0L));
+		messageConfigList.add(new MessageDispatcher.MessageConfig(CancelFaceStickerEvent.class, false, true, 0L));
 		messageConfigList.add(new MessageDispatcher.MessageConfig(ExpressionToggleEvent.class, true, false, 0L));
 		return messageConfigList;
 	}

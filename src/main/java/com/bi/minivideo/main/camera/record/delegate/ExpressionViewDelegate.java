@@ -13,7 +13,7 @@ import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bytedance.bdtracker.RecordComponentManager;
 import com.bytedance.bdtracker.RecordPresenter;
-import com.bytedance.bdtracker.ti;
+import com.bytedance.bdtracker.CancelFaceStickerEvent;
 import com.yy.bi.videoeditor.elbedex.OFEventCallBackManager;
 import com.yy.mobile.util.log.MLog;
 import com.zalsaza.audio.AudioPlayEditor;
@@ -93,11 +93,11 @@ public class ExpressionViewDelegate {
      * A sticker was tapped again to deselect it: its effect leaves the record session.
      */
     @MessageBinding
-    public void cancelFaceSticker(ti event) {
-        MLog.info(TAG, "cancelFaceSticker operationType=" + event.a + " type=" + event.b);
-        removeStickerEffect(event.b);
+    public void cancelFaceSticker(CancelFaceStickerEvent event) {
+        MLog.info(TAG, "cancelFaceSticker operationType=" + event.operationType + " type=" + event.expressionType);
+        removeStickerEffect(event.expressionType);
         if (currentExtInfo == null || currentExtInfo.expressionInfo == null
-                || currentExtInfo.expressionInfo.getEffectType() != event.b) {
+                || currentExtInfo.expressionInfo.getEffectType() != event.expressionType) {
             return;
         }
         // The model is cleared only while it still names this sticker; a game chosen meanwhile
@@ -106,7 +106,7 @@ public class ExpressionViewDelegate {
             recordModel.mExpressionPath = "";
         }
         String stickerId = currentExtInfo.expressionInfo.mImgId;
-        if (event.b == GroupExpandJson.ExpressionType.MUSIC_MAGIC) {
+        if (event.expressionType == GroupExpandJson.ExpressionType.MUSIC_MAGIC) {
             if (TextUtils.equals(stickerId, recordModel.mMusicGroupExpressionId)) {
                 recordModel.mMusicGroupExpressionId = null;
             }

@@ -34,7 +34,7 @@ import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.ChangeExpressionEvent;
 import com.bytedance.bdtracker.RecordComponentManager;
 import com.bytedance.bdtracker.EventBus;
-import com.bytedance.bdtracker.ti;
+import com.bytedance.bdtracker.CancelFaceStickerEvent;
 import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bi.basesdk.util.JsonParser;
 import com.bytedance.bdtracker.RecordPresenter;
@@ -940,7 +940,7 @@ public class GameExpressionViewDelegate {
     private void dispatchCurrentExpression(GroupExpandJson.ExpressionType expressionType) {
         if (AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(expressionType) != null) {
             ExpressionInfo preExpressionInfo = AxisCenter.Companion.getService(IExpressionCore.class).getCurrentExpression(expressionType);
-            EventBus.Companion.post(new ti(
+            EventBus.Companion.post(new CancelFaceStickerEvent(
                     preExpressionInfo.operationType, preExpressionInfo.getEffectType()));
         }
     }

@@ -25,7 +25,7 @@ import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.ti;
+import com.bytedance.bdtracker.CancelFaceStickerEvent;
 import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bytedance.bdtracker.wi;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -272,7 +272,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                     // clears the selection. The "-1" type makes sure no tab highlights anything.
                     if(position == expressionCore.getClickPosition() && typeKey.equals(expressionCore.getClickType())){
                         // 如果选中的是相同表情，则每个tab都不选中
-                        ti expressionClickEvent = new ti(info.operationType, GroupExpandJson.ExpressionType.EFFECT);
+                        CancelFaceStickerEvent expressionClickEvent = new CancelFaceStickerEvent(info.operationType, GroupExpandJson.ExpressionType.EFFECT);
                         ke1.a.a(expressionClickEvent);
                         expressionCore.setClickPosition(-1, "-1");
                         expressionCore.setCurrentExpression(null, GroupExpandJson.ExpressionType.EFFECT);
@@ -416,7 +416,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                         // every tab.
                         core.setClickPosition(0, "-1");
                         notifyDataSetChanged();
-                        ti expressionClickEvent = new ti(operationType, GroupExpandJson.ExpressionType.EFFECT);
+                        CancelFaceStickerEvent expressionClickEvent = new CancelFaceStickerEvent(operationType, GroupExpandJson.ExpressionType.EFFECT);
                         ke1.a.a(expressionClickEvent);
                     }
                 });
