@@ -2,7 +2,7 @@ package com.yy.network.http;
 
 import com.bytedance.bdtracker.hw0;
 import com.bytedance.bdtracker.kw0;
-import com.bytedance.bdtracker.mw0;
+import com.bytedance.bdtracker.HttpMasterTask;
 import com.dralavo.commonutil.util.LogUtil;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.http.OkhttpClientMgr;
@@ -33,7 +33,7 @@ public enum HttpMasterV3 {
   private String mBaseUrl = "";
   private String mBaseUrlTest = "";
 
-  private Map<Long, mw0> mCallMap = new ConcurrentHashMap<>();
+  private Map<Long, HttpMasterTask> mCallMap = new ConcurrentHashMap<>();
 
   /**
    * Release builds always use the online URL; the test URL applies only when debuggable and
@@ -107,10 +107,10 @@ public enum HttpMasterV3 {
     request.a();
     long taskId = generateTaskId();
     Call call = request.a.b ? request.b() : request.c();
-    mw0 task = new mw0(taskId, call, request, cachePolicy,
-        responseListener, new mw0.f() {
+    HttpMasterTask task = new HttpMasterTask(taskId, call, request, cachePolicy,
+        responseListener, new HttpMasterTask.DoneListener() {
       @Override
-      public void a(long taskId, mw0 task) {
+      public void onTaskDone(long taskId, HttpMasterTask task) {
         LogUtil.logDebug("execute complete");
         if (mCallMap.containsKey(taskId)) {
           mCallMap.remove(taskId);

@@ -8,16 +8,16 @@ import retrofit2.Call;
  * The request task of HttpMasterV2 and HttpMasterV3; runs like lw0 and tells its own listener when
  * done.
  */
-public class mw0 extends lw0 {
+public class HttpMasterTask extends lw0 {
 
     /** Told once when the task is done. */
-    public interface f {
-        void a(long taskId, mw0 task);
+    public interface DoneListener {
+        void onTaskDone(long taskId, HttpMasterTask task);
     }
 
-    private final f doneListener;
+    private final DoneListener doneListener;
 
-    public mw0(long taskId, Call call, kw0 request, CachePolicy cachePolicy, hw0 listener, f doneListener) {
+    public HttpMasterTask(long taskId, Call call, kw0 request, CachePolicy cachePolicy, hw0 listener, DoneListener doneListener) {
         super(taskId, call, request, cachePolicy, listener, null);
         this.doneListener = doneListener;
     }
@@ -25,7 +25,7 @@ public class mw0 extends lw0 {
     @Override
     protected void done() {
         if (doneListener != null) {
-            doneListener.a(taskId, this);
+            doneListener.onTaskDone(taskId, this);
         }
     }
 }
