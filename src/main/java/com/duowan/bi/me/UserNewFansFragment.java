@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bytedance.bdtracker.n80;
+import com.bytedance.bdtracker.FollowMsgRequest;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiListViewFooter;
@@ -130,7 +130,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
         // Only the first page may be served from cache first. Later pages always go to the
         // network.
         CachePolicy cachePolicy = j <= 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
-        n80 n80Var = new n80(j);
+        FollowMsgRequest n80Var = new FollowMsgRequest(j);
         requestWup(new ResultCallback() {
             @Override
             public void onResult(WupResponse wupResponse) {
@@ -138,8 +138,8 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 DataFrom from = wupResponse.getFrom();
-                int resultCode = wupResponse.getResultCode(n80.class);
-                FollowMsgRsp followMsgRsp = (FollowMsgRsp) wupResponse.getResult(n80.class);
+                int resultCode = wupResponse.getResultCode(FollowMsgRequest.class);
+                FollowMsgRsp followMsgRsp = (FollowMsgRsp) wupResponse.getResult(FollowMsgRequest.class);
                 if (resultCode >= 0) {
                     if (followMsgRsp == null) {
                         // A null body from cache is ignored, since the network answer may still

@@ -11,11 +11,11 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Fetches a page of new-follower messages from beginId.
  */
-public class n80 extends WupRequest<FollowMsgRsp> {
+public class FollowMsgRequest extends WupRequest<FollowMsgRsp> {
 
     private final long beginId;
 
-    public n80(long beginId) {
+    public FollowMsgRequest(long beginId) {
         this.beginId = beginId;
     }
 
