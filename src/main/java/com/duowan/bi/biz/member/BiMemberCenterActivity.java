@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.n90;
+import com.bytedance.bdtracker.VipInfoRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.ebevent.StringTimeEvent;
@@ -61,8 +61,8 @@ public class BiMemberCenterActivity extends BaseActivity {
             @Override
             public void onResult(WupResponse response) {
                 if (isDestroyed()) return;
-                int resultCode = response.getResultCode(n90.class);
-                VipInfoRsp vipInfoRsp = (VipInfoRsp) response.getResult(n90.class);
+                int resultCode = response.getResultCode(VipInfoRequest.class);
+                VipInfoRsp vipInfoRsp = (VipInfoRsp) response.getResult(VipInfoRequest.class);
                 // A failed or empty reply leaves the header as it is instead of hiding it.
                 if (resultCode > -1 && vipInfoRsp != null) {
                     if (vipInfoRsp.iUserType == 1) {
@@ -82,7 +82,7 @@ public class BiMemberCenterActivity extends BaseActivity {
                     }
                 }
             }
-        }, CachePolicy.ONLY_NET, new WupRequest[]{new n90()});
+        }, CachePolicy.ONLY_NET, new WupRequest[]{new VipInfoRequest()});
     }
 
     public static void launchWithMaterial(Context context, MaterialItem materialItem) {

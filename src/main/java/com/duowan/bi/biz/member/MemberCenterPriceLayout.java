@@ -16,7 +16,7 @@ import com.bytedance.bdtracker.PayManager;
 import com.bytedance.bdtracker.PayResultListener;
 import com.bytedance.bdtracker.PayStateManager;
 import com.bytedance.bdtracker.LogReporter;
-import com.bytedance.bdtracker.n90;
+import com.bytedance.bdtracker.VipInfoRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.pay.bean.WeChatPayOrder;
@@ -274,8 +274,8 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                     return;
                 }
                 activity.dismissLoading();
-                int rt = result.getResultCode(n90.class);
-                VipInfoRsp rsp = (VipInfoRsp) result.getResult(n90.class);
+                int rt = result.getResultCode(VipInfoRequest.class);
+                VipInfoRsp rsp = (VipInfoRsp) result.getResult(VipInfoRequest.class);
                 String toast = null;
                 if (rt > -1 && rsp != null) {
                     if (rsp.iUserType == 1) {
@@ -299,6 +299,6 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                 StatFacade.onEventValue("MemberOpenSuccess", eventValue);
 
             }
-        }, new n90());
+        }, new VipInfoRequest());
     }
 }

@@ -10,7 +10,7 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Requests the current user's membership state.
  */
-public class n90 extends WupRequest<VipInfoRsp> {
+public class VipInfoRequest extends WupRequest<VipInfoRsp> {
 
     @Override
     public void prepare(WupRequestInfo info) {
