@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.bdtracker.i90;
-import com.bytedance.bdtracker.o90;
+import com.bytedance.bdtracker.LaunchRequest;
 import com.bytedance.bdtracker.u70;
 import com.bytedance.bdtracker.x70;
 import com.duowan.bi.R;
@@ -34,7 +34,7 @@ public class StartupRequester {
      * 请求用户是否需要绑定手机弹窗
      */
     public static void requestLaunchInfo() {
-        sendRequest(reqLaunchWupCallback, new o90());
+        sendRequest(reqLaunchWupCallback, new LaunchRequest());
     }
 
     /*
@@ -51,10 +51,10 @@ public class StartupRequester {
     private static ResultCallback reqLaunchWupCallback = new ResultCallback() {
         @Override
         public void onResult(WupResponse resp) {
-            LaunchRsp rsp = (LaunchRsp) resp.getResult(o90.class);
+            LaunchRsp rsp = (LaunchRsp) resp.getResult(LaunchRequest.class);
             // A negative result code, a missing response or any non-zero iState all mark phone
             // verification as needed.
-            if (resp.getResultCode(o90.class) >= 0 && rsp != null && rsp.iState == 0) {
+            if (resp.getResultCode(LaunchRequest.class) >= 0 && rsp != null && rsp.iState == 0) {
                 PreferenceStore.putBooleanForRes(R.string.pre_key_need_verify_phone, false);
             } else {
                 PreferenceStore.putBooleanForRes(R.string.pre_key_need_verify_phone, true);

@@ -11,7 +11,7 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Asks at launch whether the user still has to bind a phone number (LaunchRsp.iState).
  */
-public class o90 extends WupRequest<LaunchRsp> {
+public class LaunchRequest extends WupRequest<LaunchRsp> {
 
     @Override
     public void prepare(WupRequestInfo info) {
