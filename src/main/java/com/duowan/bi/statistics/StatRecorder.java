@@ -1,6 +1,6 @@
 package com.duowan.bi.statistics;
 
-import com.bytedance.bdtracker.oa0;
+import com.bytedance.bdtracker.BannerClickReportRequest;
 import com.bytedance.bdtracker.pa0;
 import com.bytedance.bdtracker.ua0;
 import com.bytedance.bdtracker.xa0;
@@ -88,7 +88,7 @@ public class StatRecorder {
             int tmp = script.indexOf("?");
             script = script.substring(tmp+1);
         }
-        oa0 stat = new oa0(script);
+        BannerClickReportRequest stat = new BannerClickReportRequest(script);
         StatMaster.sendStats(stat);
 
     }

@@ -10,11 +10,11 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Reports a banner click with the query part of the banner's link.
  */
-public class oa0 extends WupRequest<Void> {
+public class BannerClickReportRequest extends WupRequest<Void> {
 
     private final String script;
 
-    public oa0(String script) {
+    public BannerClickReportRequest(String script) {
         this.script = script;
     }
 
