@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.ModifyUserInfoTask;
-import com.bytedance.bdtracker.p80;
+import com.bytedance.bdtracker.MobileSmsRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.WeakReferenceHolder;
@@ -175,8 +175,8 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                 public void onResult(WupResponse response) {
                     // The result code is read before the null check, so a null body is reported as
                     // a generic error first.
-                    int resultCode = response.getResultCode(p80.class);
-                    MobileSMSRsp mobileSMSRsp = (MobileSMSRsp)response.getResult(p80.class);
+                    int resultCode = response.getResultCode(MobileSmsRequest.class);
+                    MobileSMSRsp mobileSMSRsp = (MobileSMSRsp)response.getResult(MobileSmsRequest.class);
                     if (mobileSMSRsp == null){
                         updateCountdownState(false);
                         ToastHelper.showError(R.string.fetch_verification_error);
@@ -192,7 +192,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 }
-            }, CachePolicy.ONLY_NET, new WupRequest[]{new p80(phoneNum)});
+            }, CachePolicy.ONLY_NET, new WupRequest[]{new MobileSmsRequest(phoneNum)});
         }
     }
 

@@ -11,11 +11,11 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Asks the server to send a verification SMS to a phone number.
  */
-public class p80 extends WupRequest<MobileSMSRsp> {
+public class MobileSmsRequest extends WupRequest<MobileSMSRsp> {
 
     private final String phone;
 
-    public p80(String phone) {
+    public MobileSmsRequest(String phone) {
         this.phone = phone;
     }
 
