@@ -20,7 +20,7 @@ import com.bi.minivideo.main.BR;
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.model.EffectItem;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.bytedance.bdtracker.nc;
+import com.bytedance.bdtracker.FilterThumbBindingAdapter;
 import com.bytedance.bdtracker.nf;
 
 public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBinding  {
@@ -233,7 +233,7 @@ public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBin
     if ((dirtyFlags & 0x6L) != 0) {
         // Thumbnail loads with the default filter drawable as placeholder; thumb and id are null
         // and 0 when the item has no info.
-        nc.a(this.filterIcon, itemAInfoThumb, DYNAMIC, 2, itemAInfoId);
+        FilterThumbBindingAdapter.loadThumb(this.filterIcon, itemAInfoThumb, DYNAMIC, 2, itemAInfoId);
         TextViewBindingAdapter.setText(this.filterName, itemAInfoName);
         this.container.setOnClickListener(itemClickListener);
         ImageViewBindingAdapter.setImageDrawable(this.checkIcon, checkIconAndroidDrawableIconBeautyFilterCheckCheckIconAndroidDrawableIconBeautyFilterOriginalCheck);

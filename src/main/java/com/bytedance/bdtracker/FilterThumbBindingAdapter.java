@@ -6,16 +6,16 @@ import android.widget.ImageView;
 import com.bi.minivideo.utils.ImageBindingUtils;
 
 /**
- * Binding adapter of the filter cells' thumbnails: a(view, url, placeholder, type, id) loads the
+ * Binding adapter of the filter cells' thumbnails: loadThumb(view, url, placeholder, type, id) loads the
  * thumbnail url into view with placeholder shown until it arrives; without a url the placeholder
  * stays. type and id name the kind and id of the effect shown, which the load does not depend on.
  */
-public final class nc {
+public final class FilterThumbBindingAdapter {
 
-    private nc() {
+    private FilterThumbBindingAdapter() {
     }
 
-    public static void a(ImageView view, String url, int placeholder, int type, int id) {
+    public static void loadThumb(ImageView view, String url, int placeholder, int type, int id) {
         if (view == null) {
             return;
         }
