@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.bi.baseui.imageview.XuanCircleImageView;
 import com.bi.minivideo.main.R;
-import com.bytedance.bdtracker.nf;
+import com.bytedance.bdtracker.FilterItemModel;
 
 /**
  * Binding for one filter cell: a circular thumbnail, a name label and the bound item. Subclasses
@@ -22,7 +22,7 @@ import com.bytedance.bdtracker.nf;
 public abstract class LayoutBeautyFilterItemBinding extends ViewDataBinding {
 
   @Bindable
-  protected nf mItem;
+  protected FilterItemModel mItem;
   @NonNull
   public final XuanCircleImageView filterIcon;
   @NonNull
@@ -38,7 +38,7 @@ public abstract class LayoutBeautyFilterItemBinding extends ViewDataBinding {
   /**
    * Setting a new item marks the binding dirty; views update on the next rebind, not at once.
    */
-  public abstract void setItem(@Nullable nf item);
+  public abstract void setItem(@Nullable FilterItemModel item);
 
   @NonNull
   public static LayoutBeautyFilterItemBinding inflate(@NonNull LayoutInflater inflater,

@@ -21,7 +21,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.model.EffectItem;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bytedance.bdtracker.FilterThumbBindingAdapter;
-import com.bytedance.bdtracker.nf;
+import com.bytedance.bdtracker.FilterItemModel;
 
 public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBinding  {
 
@@ -42,7 +42,7 @@ public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBin
   private final ImageView checkIcon;
   private ItemClickListener clickListener;
 
-  // bit 0x1: item.a().isChecked, bit 0x2: item, bit 0x4: full rebind
+  // bit 0x1: item.getEffectItem().isChecked, bit 0x2: item, bit 0x4: full rebind
   private long mDirtyFlags = -1L;
 
   public LayoutBeautyFilterItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -92,7 +92,7 @@ public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBin
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     if (BR.item == variableId) {
-      setItem((nf) variable);
+      setItem((FilterItemModel) variable);
     }
     else {
       variableSet = false;
@@ -101,7 +101,7 @@ public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBin
   }
 
   @Override
-  public void setItem(@Nullable nf Item) {
+  public void setItem(@Nullable FilterItemModel Item) {
     this.mItem = Item;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
@@ -145,7 +145,7 @@ public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBin
     String itemAInfoName = null;
     boolean itemAIsIntensitySetEnabled = false;
     String itemAInfoThumb = null;
-    nf item = mItem;
+    FilterItemModel item = mItem;
     ObservableBoolean itemAIsChecked = null;
     boolean itemIsChecked = false;
     Drawable checkIconAndroidDrawableIconBeautyFilterCheckCheckIconAndroidDrawableIconBeautyFilterOriginalCheck = null;
@@ -167,7 +167,7 @@ public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBin
     if ((dirtyFlags & 0x7L) != 0) {
 
         if (item != null) {
-          itemA = item.a();
+          itemA = item.getEffectItem();
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
@@ -245,8 +245,8 @@ public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBin
   }
   // Listener Stub Implementations
   public static class ItemClickListener implements View.OnClickListener{
-    private nf value;
-    public ItemClickListener setValue(nf value) {
+    private FilterItemModel value;
+    public ItemClickListener setValue(FilterItemModel value) {
       this.value = value;
       // Returns null for a null value so that binding a null item removes the click handler rather
       // than installing one that would fail.
@@ -254,7 +254,7 @@ public class LayoutBeautyFilterItemBindingImpl extends LayoutBeautyFilterItemBin
     }
     @Override
     public void onClick(View view) {
-      this.value.a(view);
+      this.value.onItemClick(view);
     }
   }
 }

@@ -7,7 +7,7 @@ import com.bi.basesdk.recyclerviewadapter.DataBindingBaseViewHolder
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel
 import com.bi.minivideo.main.databinding.LayoutBeautyFilterItemBinding
-import com.bytedance.bdtracker.nf
+import com.bytedance.bdtracker.FilterItemModel
 
 class BeautyFilterRecyclerViewAdapter(private val viewModel: BottomBeautyMainViewModel?) :
     ConcurrentBaseRecyclerViewAdapter<BeautyFilterRecyclerViewAdapter.ViewHolder, LocalEffectItem>() {
@@ -19,7 +19,7 @@ class BeautyFilterRecyclerViewAdapter(private val viewModel: BottomBeautyMainVie
             getItem(position)?.also {
                 // The item model is rebuilt on every bind from the item, the view model and this
                 // adapter; nothing from a previous bind is reused.
-                val itemModel = nf(it, viewModel, this)
+                val itemModel = FilterItemModel(it, viewModel, this)
                 holder.binding.setItem(itemModel)
                 // Bindings are flushed immediately so a recycled row shows the new item in this
                 // frame instead of briefly showing the old one.

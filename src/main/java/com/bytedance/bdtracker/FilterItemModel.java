@@ -7,24 +7,24 @@ import com.bi.minivideo.main.camera.record.beauty.recyclerviewadapter.BeautyFilt
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel;
 
 /**
- * The model bound to one filter cell: a() is the filter shown; a tap on the cell (a(View))
+ * The model bound to one filter cell: getEffectItem() is the filter shown; a tap on the cell (onItemClick(View))
  * selects it through the adapter.
  */
-public class nf {
+public class FilterItemModel {
 
     private final LocalEffectItem item;
     private final BeautyFilterRecyclerViewAdapter adapter;
 
-    public nf(LocalEffectItem item, BottomBeautyMainViewModel viewModel, BeautyFilterRecyclerViewAdapter adapter) {
+    public FilterItemModel(LocalEffectItem item, BottomBeautyMainViewModel viewModel, BeautyFilterRecyclerViewAdapter adapter) {
         this.item = item;
         this.adapter = adapter;
     }
 
-    public LocalEffectItem a() {
+    public LocalEffectItem getEffectItem() {
         return item;
     }
 
-    public void a(View view) {
+    public void onItemClick(View view) {
         adapter.selectItem(item);
     }
 }
