@@ -9,7 +9,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.view.MotionEvent
 import com.bytedance.bdtracker.lg0
-import com.bytedance.bdtracker.ng0
+import com.bytedance.bdtracker.TouchGeometry
 import kotlin.math.min
 
 /**
@@ -208,7 +208,7 @@ open class BitmapLayer2(context: Context) : OpBtnLayer(context) {
                 lastTouchX = downX
                 lastTouchY = downY
 
-                startDistance = ng0.a(positionX, positionY, event.x, event.y)
+                startDistance = TouchGeometry.distance(positionX, positionY, event.x, event.y)
 
                 // A handle is only acted on once the layer has already been touched; the first
                 // touch after a miss only selects it, with region 0.
@@ -221,14 +221,14 @@ open class BitmapLayer2(context: Context) : OpBtnLayer(context) {
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
                 if (event.pointerCount == 2) {
-                    startDistance = ng0.a(event)
+                    startDistance = TouchGeometry.pointerDistance(event)
 
                     startCenterX = positionX
                     startCenterY = positionY
                     downX = (event.getX(0) + event.getX(1)) / 2f
                     downY = (event.getY(0) + event.getY(1)) / 2f
 
-                    prevAngle = ng0.b(event)
+                    prevAngle = TouchGeometry.pointerAngle(event)
                 }
             }
             MotionEvent.ACTION_POINTER_UP -> {
@@ -244,18 +244,18 @@ open class BitmapLayer2(context: Context) : OpBtnLayer(context) {
                     downY = event.getY(fingerIndex)
 
                     startScale = scale
-                    startDistance = ng0.a(positionX, positionY, event.getX(fingerIndex),
+                    startDistance = TouchGeometry.distance(positionX, positionY, event.getX(fingerIndex),
                         event.getY(fingerIndex))
                 }
             }
             MotionEvent.ACTION_MOVE -> {
                 if (touchRegion == TOUCH_REGION_ROTATE) {
-                    currentDistance = ng0.a(positionX, positionY, event.x, event.y)
+                    currentDistance = TouchGeometry.distance(positionX, positionY, event.x, event.y)
                     // Pinch-free resize from the rotate handle: scale follows the ratio of the
                     // finger's distance from the centre now versus at touch-down, e.g. 100px at
                     // down with startScale 1 and 150px now gives scale 1.5.
                     scale = currentDistance / startDistance * startScale
-                    rotation += ng0.a(positionX,
+                    rotation += TouchGeometry.turnAngleAround(positionX,
                         positionY,
                         lastTouchX,
                         lastTouchY,
@@ -277,12 +277,12 @@ open class BitmapLayer2(context: Context) : OpBtnLayer(context) {
                         positionX = startCenterX + (event.getX(0) / 2f + event.getX(1) / 2f - downX)
                         positionY = startCenterY + (event.getY(0) / 2f + event.getY(1) / 2f - downY)
 
-                        currentDistance = ng0.a(event)
+                        currentDistance = TouchGeometry.pointerDistance(event)
                         scale = currentDistance / startDistance * startScale
 
-                        currAngle = ng0.b(event)
+                        currAngle = TouchGeometry.pointerAngle(event)
 
-                        rotation += ng0.a(prevAngle, currAngle)
+                        rotation += TouchGeometry.turnAngle(prevAngle, currAngle)
                         rotation %= 360f
 
                         prevAngle = currAngle

@@ -9,7 +9,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.view.MotionEvent
-import com.bytedance.bdtracker.ng0
+import com.bytedance.bdtracker.TouchGeometry
 import kotlin.math.min
 
 /**
@@ -235,7 +235,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
                 if (event.pointerCount == 2) {
-                    startDistance = ng0.a(event)
+                    startDistance = TouchGeometry.pointerDistance(event)
 
                     startCenterX = positionX
                     startCenterY = positionY
@@ -258,7 +258,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
                     downY = event.getY(fingerIndex)
 
                     startScale = 1.0f
-                    startDistance = ng0.a(positionX, positionY, event.getX(fingerIndex),
+                    startDistance = TouchGeometry.distance(positionX, positionY, event.getX(fingerIndex),
                         event.getY(fingerIndex))
                 }
             }
@@ -291,7 +291,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
                         positionX = startCenterX + (event.getX(0) / 2f + event.getX(1) / 2f - downX)
                         positionY = startCenterY + (event.getY(0) / 2f + event.getY(1) / 2f - downY)
 
-                        currentDistance = ng0.a(event)
+                        currentDistance = TouchGeometry.pointerDistance(event)
                         val scale = currentDistance / startDistance * startScale
 
                         minWidth =

@@ -3,18 +3,18 @@ package com.bytedance.bdtracker
 import android.view.MotionEvent
 
 /** Touch geometry of the davinci layers. */
-object ng0 {
+object TouchGeometry {
 
     /** Distance between the first two pointers. */
     @JvmStatic
-    fun a(event: MotionEvent): Float {
+    fun pointerDistance(event: MotionEvent): Float {
         if (event.pointerCount < 2) return 0f
-        return a(event.getX(0), event.getY(0), event.getX(1), event.getY(1))
+        return distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1))
     }
 
     /** Distance between two points. */
     @JvmStatic
-    fun a(x1: Float, y1: Float, x2: Float, y2: Float): Float {
+    fun distance(x1: Float, y1: Float, x2: Float, y2: Float): Float {
         val dx = x2 - x1
         val dy = y2 - y1
         return Math.sqrt((dx * dx + dy * dy).toDouble()).toFloat()
@@ -22,7 +22,7 @@ object ng0 {
 
     /** Angle in degrees of the line from the first pointer to the second. */
     @JvmStatic
-    fun b(event: MotionEvent): Float {
+    fun pointerAngle(event: MotionEvent): Float {
         if (event.pointerCount < 2) return 0f
         val dx = (event.getX(1) - event.getX(0)).toDouble()
         val dy = (event.getY(1) - event.getY(0)).toDouble()
@@ -34,7 +34,7 @@ object ng0 {
      * (x1, y1) to (x2, y2), in -180..180.
      */
     @JvmStatic
-    fun a(cx: Float, cy: Float, x1: Float, y1: Float, x2: Float, y2: Float): Float {
+    fun turnAngleAround(cx: Float, cy: Float, x1: Float, y1: Float, x2: Float, y2: Float): Float {
         val start = Math.toDegrees(Math.atan2((y1 - cy).toDouble(), (x1 - cx).toDouble()))
         val end = Math.toDegrees(Math.atan2((y2 - cy).toDouble(), (x2 - cx).toDouble()))
         var delta = end - start
@@ -45,7 +45,7 @@ object ng0 {
 
     /** The turn in degrees from angle from to angle to, in -180..180. */
     @JvmStatic
-    fun a(from: Float, to: Float): Float {
+    fun turnAngle(from: Float, to: Float): Float {
         var delta = to - from
         while (delta > 180) delta -= 360
         while (delta < -180) delta += 360
