@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.ih;
 import com.bytedance.bdtracker.mh;
-import com.bytedance.bdtracker.nh;
+import com.bytedance.bdtracker.ExpressionUnavailableEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ public class PreloadComponent$$SlyBinder implements MessageDispatcher.MessageBin
         if (target == null) return;
         // Checks are independent ifs, so an object matching several types is passed to every
         // matching handler.
-        if(message.obj instanceof nh) {
-            target.onExpressionUnderCarriage((nh) message.obj);
+        if(message.obj instanceof ExpressionUnavailableEvent) {
+            target.onExpressionUnderCarriage((ExpressionUnavailableEvent) message.obj);
         }
         if(message.obj instanceof mh) {
             target.onDownloadErr((mh) message.obj);
@@ -44,7 +44,7 @@ public class PreloadComponent$$SlyBinder implements MessageDispatcher.MessageBin
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> list = new ArrayList<>();
         // One config per event type handled above; a new handler needs an entry in both places.
-        list.add(new MessageDispatcher.MessageConfig(nh.class, true, false, 0));
+        list.add(new MessageDispatcher.MessageConfig(ExpressionUnavailableEvent.class, true, false, 0));
         list.add(new MessageDispatcher.MessageConfig(mh.class, true, false, 0));
         list.add(new MessageDispatcher.MessageConfig(ih.class, true, false, 0));
         return list;

@@ -28,7 +28,7 @@ import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.ExpressionRemovedEvent;
 import com.bytedance.bdtracker.ih;
 import com.bytedance.bdtracker.mh;
-import com.bytedance.bdtracker.nh;
+import com.bytedance.bdtracker.ExpressionUnavailableEvent;
 import com.bytedance.bdtracker.MusicDownloadFailEvent;
 import com.bytedance.bdtracker.MusicDownloadStartEvent;
 import com.bytedance.bdtracker.MusicStoreInfoEvent;
@@ -135,7 +135,7 @@ public class PreloadComponent {
      * 在下载贴纸 贴纸下架
      */
     @MessageBinding
-    public void onExpressionUnderCarriage(nh expressionUnderCarriage) {
+    public void onExpressionUnderCarriage(ExpressionUnavailableEvent expressionUnderCarriage) {
         KLog.info("PreloadComponent", " sticker staonExpressionUnderCarriage");
         // A removed sticker ends the wait for every material, not just the one that was removed.
         pendingMaterialIds.clear();

@@ -31,7 +31,7 @@ import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.DraftResumeNewEvent;
 import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.mh;
-import com.bytedance.bdtracker.nh;
+import com.bytedance.bdtracker.ExpressionUnavailableEvent;
 import com.bytedance.bdtracker.BasePresenter;
 import com.bytedance.bdtracker.GameItemClickEvent;
 import com.bytedance.bdtracker.PreloadComponentHideEvent;
@@ -87,7 +87,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
                 getMvpView().hideLoading();
             }
             MLog.error("ExpressionRecordPresenter", "getAutoSelectItem null");
-            ke1.a.a(new nh());
+            ke1.a.a(new ExpressionUnavailableEvent());
             return;
         }
         // findItemIndex() returns 0 when the id is not in its category, so the view then scrolls
@@ -238,7 +238,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
                 getMvpView().hideLoading();
             }
             MLog.error("ExpressionRecordPresenter", "getAutoSelectArrayItems null");
-            ke1.a.a(new nh());
+            ke1.a.a(new ExpressionUnavailableEvent());
             return;
         }
 

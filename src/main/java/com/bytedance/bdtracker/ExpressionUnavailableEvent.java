@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * The game list could not be loaded.
  */
-public class nh implements Marker {
+public class ExpressionUnavailableEvent implements Marker {
 }
