@@ -1,13 +1,13 @@
 package com.bi.utils
 
-import com.bytedance.bdtracker.oa
+import com.bytedance.bdtracker.LoginShortcuts
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.util.log.MLog
 import java.util.LinkedHashMap
 
 /**
- * Thin wrapper over Hiido counted events; oa.a() supplies the first argument to every call.
+ * Thin wrapper over Hiido counted events; LoginShortcuts.getUid() supplies the first argument to every call.
  */
 object HiidoReporter {
 
@@ -20,18 +20,18 @@ object HiidoReporter {
         // A null map uses the overload with no property, instead of sending an empty one.
         if (map != null) {
             HiidoSDK.instance().reportTimesEvent(
-                oa.a(), eid, label,
+                LoginShortcuts.getUid(), eid, label,
                 PropertyUtils.toProperty(map)
             )
             MLog.debug("HiidoReporter", "report:$eid $label $map")
         } else {
-            HiidoSDK.instance().reportTimesEvent(oa.a(), eid, label)
+            HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), eid, label)
             MLog.debug("HiidoReporter", "report:$eid $label")
         }
     }
 
     fun reportEventWithProperty(eid: String, label: String, property: Property) {
-        HiidoSDK.instance().reportTimesEvent(oa.a(), eid, label, property)
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), eid, label, property)
         MLog.debug("HiidoReporter", "report:$eid $label $property")
     }
 }

@@ -20,13 +20,13 @@ public final class EventTracker {
             return;
         }
         if (values == null || values.length == 0) {
-            core.sendEventStatistic(oa.a(), eventId, labelId);
+            core.sendEventStatistic(LoginShortcuts.getUid(), eventId, labelId);
             return;
         }
         Map<String, String> properties = new HashMap<>();
         for (int i = 0; i < values.length; i++) {
             properties.put("key" + (i + 1), values[i]);
         }
-        core.sendEventStatistic(oa.a(), eventId, labelId, properties);
+        core.sendEventStatistic(LoginShortcuts.getUid(), eventId, labelId, properties);
     }
 }

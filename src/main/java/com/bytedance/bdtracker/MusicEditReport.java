@@ -68,6 +68,6 @@ public final class MusicEditReport {
         if (tabId != null) {
             property.putString("key3", tabId);
         }
-        HiidoSDK.instance().reportTimesEvent(oa.a(), EVENT_ID, label, property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), EVENT_ID, label, property);
     }
 }

@@ -1,6 +1,6 @@
 package com.bi.basesdk.hiido;
 
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.yy.hiidostatis.api.OnStatisListener;
 
 /**
@@ -9,7 +9,7 @@ import com.yy.hiidostatis.api.OnStatisListener;
 final class StatisUidListener implements OnStatisListener {
     @Override
     public long getCurrentUid() {
-        // Read from oa.a() on every call; nothing is cached here.
-        return oa.a();
+        // Read from LoginShortcuts.getUid() on every call; nothing is cached here.
+        return LoginShortcuts.getUid();
     }
 }

@@ -6,7 +6,7 @@ import com.bi.basesdk.http.MetricsConverterFactory
 import com.bi.basesdk.http.ResponseConverterFactory
 import com.bytedance.bdtracker.CommonHeaderInterceptor
 import io.reactivex.functions.Function
-import com.bytedance.bdtracker.oa
+import com.bytedance.bdtracker.LoginShortcuts
 import com.yy.mobile.http.OkhttpClientMgr
 import io.reactivex.Observable
 import retrofit2.Retrofit
@@ -45,9 +45,9 @@ class OssTokenService : BaseApiClient<OssTokenApi>(false) {
     fun getUploadToken(count: Int): Observable<OssTokenBean> {
         // A logged-in user is signed with uid and web token; anyone else gets the anonymous token
         // endpoint with the same count.
-        return if (oa.c()) { //用户登陆鉴权
-            val uid: Long = oa.a()
-            val signText: String = oa.b()
+        return if (LoginShortcuts.isLoggedIn()) { //用户登陆鉴权
+            val uid: Long = LoginShortcuts.getUid()
+            val signText: String = LoginShortcuts.getWebToken()
             return api.getUploadTokenBean(uid, signText, count).map(UploadTokenMapper(count))
         } else {
             //匿名鉴权

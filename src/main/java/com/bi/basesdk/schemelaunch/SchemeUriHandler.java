@@ -11,7 +11,7 @@ import com.bi.basesdk.LazyHolder;
 import com.bi.basesdk.hiido.IHiidoStatisticCore;
 import com.bi.basesdk.util.NumberParser;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.http.httpsparser.HttpsParser;
 import com.yy.mobile.util.FP;
@@ -323,7 +323,7 @@ public class SchemeUriHandler implements SchemeTarget {
                 params.put("key1", String.valueOf(key1));
                 params.put("key2", key2);
                 AxisCenter.Companion.getService(IHiidoStatisticCore.class)
-                        .sendEventStatistic(oa.a(), "20609", "0003", params);
+                        .sendEventStatistic(LoginShortcuts.getUid(), "20609", "0003", params);
             }
         }, 5000);
     }

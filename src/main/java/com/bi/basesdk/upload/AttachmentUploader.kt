@@ -2,7 +2,7 @@ package com.bi.basesdk.upload
 
 import com.bi.baseapi.music.service.MusicFileMeta
 import com.bi.basesdk.http.BaseApiClient
-import com.bytedance.bdtracker.oa
+import com.bytedance.bdtracker.LoginShortcuts
 import com.yy.hiidostatis.api.HiidoSDK
 import io.reactivex.Observable
 import org.json.JSONObject
@@ -20,7 +20,7 @@ object AttachmentUploader : BaseApiClient<UploadService>(false) {
     fun uploadParams(type: Int, data: MutableMap<String, Any>): Observable<Boolean> {
         // The caller's map is mutated: "uid" and "hdid" are added to it and overwrite any entries
         // with those keys.
-        data.put("uid", oa.a())
+        data.put("uid", LoginShortcuts.getUid())
         val hdId: String = HiidoSDK.instance().getHdid(RuntimeInfo.sAppContext)
         data.put("hdid", hdId)
 

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.utils.HiidoReporter;
 import com.bytedance.bdtracker.kf0;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.xs0;
 import com.bytedance.bdtracker.yb0;
@@ -529,7 +529,7 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
             property.putString("key6", type);
             property.putString("key7", String.valueOf(resultType));
 
-            HiidoSDK.instance().reportTimesEvent(oa.a(),"13901", "0009", property);
+            HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(),"13901", "0009", property);
         }
     }
 

@@ -20,7 +20,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.main.camera.record.RecordActivity;
 import com.bytedance.bdtracker.MaterialPageStat;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.BiApplication;
 import com.duowan.bi.BiMainActivity;
@@ -470,7 +470,7 @@ public class NavigationUtils {
             RequirePicActivity.start(context);
         }else if("musicAlbum".equals(action)) {
             openVideoLocal(context, true);
-            HiidoSDK.instance().reportTimesEvent(oa.a(), "14101", "0050");
+            HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14101", "0050");
         }else {
             openDetailWebView(context, urlString, "详情");
         }

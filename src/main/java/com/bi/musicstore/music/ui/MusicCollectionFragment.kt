@@ -22,7 +22,7 @@ import com.bi.musicstore.R
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.bytedance.bdtracker.AxisCenter
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.bytedance.bdtracker.oa
+import com.bytedance.bdtracker.LoginShortcuts
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.bytedance.bdtracker.PlayStateChangeEvent
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -79,10 +79,10 @@ class MusicCollectionFragment : BaseLinkFragment() {
                     return
                 }
 
-                // When oa.c() is false, oa.a(activity, 6) runs instead of the request; the same
+                // When LoginShortcuts.isLoggedIn() is false, LoginShortcuts.showLoginDialog(activity, 6) runs instead of the request; the same
                 // call backs the login link in onViewCreated.
-                if(!oa.c()){
-                    oa.a(activity, 6)
+                if(!LoginShortcuts.isLoggedIn()){
+                    LoginShortcuts.showLoginDialog(activity, 6)
                     return
                 }
                 // Uncollecting the track that is playing stops playback first, so audio does not
@@ -146,9 +146,9 @@ class MusicCollectionFragment : BaseLinkFragment() {
             override fun onChanged(e: Throwable?) {
                   mRefreshLayout.finishRefresh()
                   mRefreshLayout.finishLoadMore()
-                  // The same error shows a retry state when oa.c() is true, otherwise the login
+                  // The same error shows a retry state when LoginShortcuts.isLoggedIn() is true, otherwise the login
                   // prompt.
-                  if(oa.c()){
+                  if(LoginShortcuts.isLoggedIn()){
                       showLoadFailed();
                   }else{
                       showLoginTips();
@@ -189,7 +189,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
             mRefreshLayout.finishLoadMore()
             return
         }
-        if(!oa.c()){
+        if(!LoginShortcuts.isLoggedIn()){
             showLoginTips();
             mRefreshLayout.finishRefresh()
             mRefreshLayout.finishLoadMore()
@@ -312,7 +312,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
         statusText=view.findViewById<View>(R.id.status_tv) as TextView?
         loginView?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                oa.a(activity, 6)
+                LoginShortcuts.showLoginDialog(activity, 6)
             }
         })
         statusImage?.setOnClickListener(object : View.OnClickListener{
@@ -345,9 +345,9 @@ class MusicCollectionFragment : BaseLinkFragment() {
 
         observeViewModel();
 
-        // With oa.c() false at creation, the login prompt replaces any load, and f()/d() run as
+        // With LoginShortcuts.isLoggedIn() false at creation, the login prompt replaces any load, and f()/d() run as
         // after a finished request.
-        if(!oa.c()){
+        if(!LoginShortcuts.isLoggedIn()){
             mRefreshLayout.finishRefresh()
             mRefreshLayout.finishLoadMore()
             showLoginTips();

@@ -26,7 +26,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.MusicSearchResultEvent;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.MusicSearchErrorEvent;
 import com.bytedance.bdtracker.MusicInfoStateEvent;
 import com.bytedance.bdtracker.PlayStateChangeEvent;
@@ -277,12 +277,12 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
 
             // Collecting needs a signed-in user; otherwise the login flow is opened with source
             // code 6.
-            if (oa.c()) {
+            if (LoginShortcuts.isLoggedIn()) {
 
                 viewModel.collectMusic(musicInfo.id, !musicInfo.isCollected());
 
             } else {
-                oa.a(getActivity(),6);
+                LoginShortcuts.showLoginDialog(getActivity(),6);
             }
         });
         recyclerView.setLayoutManager(linearLayoutManager);

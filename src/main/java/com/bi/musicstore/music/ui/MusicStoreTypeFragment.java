@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.bytedance.bdtracker.AxisCenter;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.MusicStoreInfoErrorEvent;
 import com.bytedance.bdtracker.MusicStoreInfoDataEvent;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -116,7 +116,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
     private void requestFirstPage() {
         isRefresh = true;
         cursor = null;
-        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, cursor, oa.b());
+        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, cursor, LoginShortcuts.getWebToken());
     }
 
     private void setupViews() {
@@ -156,10 +156,10 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                 if (CommonUtils.isFastClick(500)) return;
 
                 // Collecting needs a logged-in user; otherwise the login flow is opened instead.
-                if (oa.c()) {
+                if (LoginShortcuts.isLoggedIn()) {
                     viewModel.toggleCollection(musicStoreInfoData.id, !musicStoreInfoData.isCollected());
                 } else {
-                    oa.a(getActivity(), 6);
+                    LoginShortcuts.showLoginDialog(getActivity(), 6);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
      */
     private void loadNextPage() {
         isRefresh = false;
-        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, cursor, oa.b());
+        AxisCenter.Companion.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, cursor, LoginShortcuts.getWebToken());
     }
 
     private void showLoadFailure() {

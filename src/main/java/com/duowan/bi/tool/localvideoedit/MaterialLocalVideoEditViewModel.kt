@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.bi.basesdk.pojo.MaterialItem
 import com.bi.basesdk.util.AppCacheFileUtil
 import com.bi.utils.HiidoReporter
-import com.bytedance.bdtracker.oa
+import com.bytedance.bdtracker.LoginShortcuts
 import com.duowan.bi.statistics.StatFacade
 import com.duowan.bi.tool.MaterialEditActivity
 import com.duowan.bi.utils.DeviceInfoUtils
@@ -295,7 +295,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : AndroidViewMod
 
             property.putString("key8", it.sourceFromStatistic)
             HiidoSDK.instance().reportTimesEvent(
-                oa.a(),
+                LoginShortcuts.getUid(),
                 "13401",
                 "0004",
                 property

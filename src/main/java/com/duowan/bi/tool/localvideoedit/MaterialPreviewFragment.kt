@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bytedance.bdtracker.bt0
-import com.bytedance.bdtracker.oa
+import com.bytedance.bdtracker.LoginShortcuts
 import com.bytedance.bdtracker.VideoExportCallback
 import com.duowan.bi.R
 import com.duowan.bi.common.video.BiSimpleVideoPlayer
@@ -150,7 +150,7 @@ class MaterialPreviewFragment : Fragment(), bt0 {
             property.putString("key5", it.score.toString())
 
             HiidoSDK.instance().reportTimesEvent(
-                oa.a(),
+                LoginShortcuts.getUid(),
                 "13301",
                 "0003",
                 property

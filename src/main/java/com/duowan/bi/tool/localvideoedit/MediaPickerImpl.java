@@ -21,7 +21,7 @@ import com.bi.baseapi.music.service.IMusicStoreService;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.baseui.utils.ToastUtils;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.us0;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.faceblend.FaceBlendUtils;
@@ -235,7 +235,7 @@ public class MediaPickerImpl implements IMediaPicker {
         // missing position (-1) is sent as an empty string.
         prop.putString("key6", position >= 0 ? String.valueOf(position + 1) : "");
         prop.putString("key7", "2");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13601", "0006", prop);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13601", "0006", prop);
         return resource;
     }
 
@@ -257,7 +257,7 @@ public class MediaPickerImpl implements IMediaPicker {
         prop.putString("key5", String.valueOf(materialItemHolder.getItem().score));
         prop.putString("key6", position >= 0 ? String.valueOf(position + 1) : "");
         prop.putString("key7", "2");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13601", "0006", prop);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13601", "0006", prop);
         return uriResources;
     }
 

@@ -19,7 +19,7 @@ import com.bi.basesdk.pojo.InputBean;
 import com.bi.baseui.imageview.XuanCornerImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.cropper.VEImageCropperActivity;
@@ -64,7 +64,7 @@ public class ImageInputComponent extends InputComponent<String> {
                 Property property = new Property();
                 property.putString("key1", bindKey);
                 property.putString("key2", "2");
-                HiidoSDK.instance().reportTimesEvent(oa.a(), "13601", "0017", property);
+                HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13601", "0017", property);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class ImageInputComponent extends InputComponent<String> {
                 Property property = new Property();
                 property.putString("key1", bindKey);
                 property.putString("key2", "1");
-                HiidoSDK.instance().reportTimesEvent(oa.a(), "13601", "0017", property);
+                HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13601", "0017", property);
             }
         });
     }
@@ -261,7 +261,7 @@ public class ImageInputComponent extends InputComponent<String> {
                 Property property = new Property();
                 property.putString("key1", bindKey);
                 property.putString("key2", "2");
-                HiidoSDK.instance().reportTimesEvent(oa.a(), "13601", "0016", property);
+                HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13601", "0016", property);
             } else {
                 if (resultCode == Activity.RESULT_OK) {
                     // If tempFile is null, the crop temp file is used only when it exists and is
@@ -286,7 +286,7 @@ public class ImageInputComponent extends InputComponent<String> {
                     Property property = new Property();
                     property.putString("key1", bindKey);
                     property.putString("key2", "1");
-                    HiidoSDK.instance().reportTimesEvent(oa.a(), "13601", "0016", property);
+                    HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13601", "0016", property);
                 }
             }
             return true;

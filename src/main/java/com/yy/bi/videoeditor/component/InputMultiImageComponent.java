@@ -28,7 +28,7 @@ import com.bi.basesdk.pojo.InputMultiBean;
 import com.bi.baseui.common.ShadowLayout;
 import com.bi.baseui.imageview.XuanCornerImageView;
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dralavo.commonutil.util.DensityUtil2;
 import com.yy.bi.videoeditor.R;
@@ -469,7 +469,7 @@ public class InputMultiImageComponent extends InputComponent {
                 property.putString("key1", bindKey);
                 HiidoSDK
                         .instance()
-                        .reportTimesEvent(oa.a(),
+                        .reportTimesEvent(LoginShortcuts.getUid(),
                                 "13601",
                                 "0015",
                                 property);

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.bi.baseapi.media.UriResource;
 import com.bi.basesdk.pojo.InputMultiBean;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.widget.ImagePopupWindow;
 import com.yy.hiidostatis.api.HiidoSDK;
@@ -31,7 +31,7 @@ class InputMultiVideoCallback implements ImagePopupWindow.ActionListener {
         Property property = new Property();
         property.putString("key1", holder.owner.bindKey);
         property.putString("key2", "1");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0006", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0006", property);
     }
 
     @Override
@@ -61,6 +61,6 @@ class InputMultiVideoCallback implements ImagePopupWindow.ActionListener {
         Property property = new Property();
         property.putString("key1", holder.owner.bindKey);
         property.putString("key2", "1");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0006", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0006", property);
     }
 }

@@ -25,7 +25,7 @@ import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.pojo.InputMultiBean;
 import com.bi.baseui.imageview.XuanCornerImageView;
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dralavo.commonutil.util.DensityUtil2;
 import com.yy.bi.videoeditor.R;
@@ -154,7 +154,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
                 runChain();
                 Property property = new Property();
                 property.putString("key1", bindKey);
-                HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0008", property);
+                HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0008", property);
             }
             // Reset so the next drag records a fresh starting position.
             dragStartPosition = -1;
@@ -265,7 +265,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
         }
         Property property = new Property();
         property.putString("key1", bindKey);
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0001", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0001", property);
     }
 
     private void initRecyclerView() {
@@ -398,7 +398,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
             Property property = new Property();
             property.putString("key1", bindKey);
             property.putString("key2", "1");
-            HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0007", property);
+            HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0007", property);
             return true;
         } else if (requestCode == 1009) {
             Bundle media = new Bundle();
@@ -414,7 +414,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
             Property property = new Property();
             property.putString("key1", bindKey);
             property.putString("key2", "2");
-            HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0007", property);
+            HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0007", property);
         } else {
             return false;
         }

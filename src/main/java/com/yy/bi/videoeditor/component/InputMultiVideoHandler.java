@@ -13,7 +13,7 @@ import com.bi.basesdk.pojo.InputMultiBean;
 import com.bytedance.bdtracker.ExportCallback;
 import com.bytedance.bdtracker.PhotoVideoExporter;
 import com.bytedance.bdtracker.VideoInfo2;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.VideoProbe;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.yy.bi.videoeditor.R;
@@ -98,7 +98,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
             property.putString("key2", "1");
         }
         property.putString("key3", "" + (System.currentTimeMillis() - t1));
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13602",
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602",
                 "0003", property);
     }
 
@@ -115,7 +115,7 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
 
         Property property = new Property();
         property.putString("key1", component.bindKey);
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13602",
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602",
                 "0002", property);
 
         // The loading dialog is only shown while the hosting activity is alive. Showing it on a

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.bi.baseapi.media.MusicBean;
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.util.FileUtils;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.dralavo.commonutil.util.DensityUtil2;
 import com.dralavo.commonutil.util.StringUtils2;
 import com.yy.bi.videoeditor.R;
@@ -126,13 +126,13 @@ public class InputMusicComponent extends InputComponent<MusicBean> {
     private void reportLyricShow() {
         Property property = new Property();
         property.putString("key1", bindKey);
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13702", "0002", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13702", "0002", property);
     }
 
     private void reportLyricHide() {
         Property property = new Property();
         property.putString("key1", bindKey);
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13702", "0001", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13702", "0001", property);
     }
 
     private void updateLyricButton() {

@@ -29,7 +29,7 @@ import com.bi.baseui.utils.CustomToast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bi.basesdk.util.FileCheckUtils;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dralavo.commonutil.util.DensityUtil2;
 import com.yy.bi.videoeditor.R;
@@ -125,7 +125,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
 
         Property property = new Property();
         property.putString("key1", this.bindKey);
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0001", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0001", property);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
             property.putString("key1", this.bindKey);
             // key2 "1" marks a crop; the replace branch below sends "2".
             property.putString("key2", "1");
-            HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0007", property);
+            HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0007", property);
         } else if (requestCode == 1009){
             Bundle pickerBundle = new Bundle();
             pickerBundle.putInt("position_in_form_list", this.getIndex());
@@ -280,7 +280,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
             Property property = new Property();
             property.putString("key1", this.bindKey);
             property.putString("key2", "2");
-            HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0007", property);
+            HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0007", property);
         } else {
             return false;
         }
@@ -498,7 +498,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
 
                 Property property = new Property();
                 property.putString("key1", bindKey);
-                HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0008", property);
+                HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0008", property);
             }
 
             // Reset so the next drag records a fresh start.

@@ -20,7 +20,7 @@ import com.bi.baseui.imageview.XuanCornerImageView
 import com.bi.utils.PermissionUtils
 import com.bumptech.glide.Glide
 import com.bytedance.bdtracker.AxisCenter
-import com.bytedance.bdtracker.oa
+import com.bytedance.bdtracker.LoginShortcuts
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.yy.bi.videoeditor.R
@@ -97,7 +97,7 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
         }
         val hiidoProperty = Property()
         hiidoProperty.putString("key1", bindKey)
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13603", "0001", hiidoProperty)
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13603", "0001", hiidoProperty)
 
     }
     private val videoList = ArrayList<String>()
@@ -185,7 +185,7 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
                                     val hiidoProperty = Property()
                                     hiidoProperty.putString("key1", bindKey)
                                     hiidoProperty.putString("key2", "4")
-                                    HiidoSDK.instance().reportTimesEvent(oa.a(), "13603", "0007", hiidoProperty)
+                                    HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13603", "0007", hiidoProperty)
 
                                 }
 
@@ -224,7 +224,7 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
                             val hiidoProperty = Property()
                             hiidoProperty.putString("key1", bindKey)
                             hiidoProperty.putString("key2", "1")
-                            HiidoSDK.instance().reportTimesEvent(oa.a(), "13603", "0002", hiidoProperty)
+                            HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13603", "0002", hiidoProperty)
                             openRecorder(position)
                         } else {
                             RequestPermissionHelper(fragment).permissionDialog()
@@ -239,7 +239,7 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
                             val hiidoProperty = Property()
                             hiidoProperty.putString("key1", bindKey)
                                 hiidoProperty.putString("key2", "2")
-                            HiidoSDK.instance().reportTimesEvent(oa.a(), "13603", "0002", hiidoProperty)
+                            HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13603", "0002", hiidoProperty)
 
                             RequestPermissionHelper(fragment).permissionDialog()
                         }
@@ -337,7 +337,7 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
             val hiidoProperty = Property()
             hiidoProperty.putString("key1", bindKey)
             hiidoProperty.putString("key2", "4")
-            HiidoSDK.instance().reportTimesEvent(oa.a(), "13603", "0008", hiidoProperty)
+            HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13603", "0008", hiidoProperty)
 
             return true
         }

@@ -1,6 +1,6 @@
 package com.yy.bi.videoeditor.component;
 
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.defs.obj.Property;
 
@@ -21,7 +21,7 @@ class ReportTask implements Runnable {
         property.putString("key1", copyTask.component.bindKey);
         property.putString("key2", "1");
         property.putString("key3", (System.currentTimeMillis() - copyTask.startTime) + "");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13601", "0009", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13601", "0009", property);
         copyTask.component.dismissLoading();
         copyTask.handler.passOn(copyTask.component, copyTask.callback);
     }

@@ -26,7 +26,7 @@ import com.bi.baseui.dialog.ConfirmDialog
 import com.bi.baseui.dialog.ProgressLoadingDialog
 import com.bi.utils.PermissionUtils
 import com.bumptech.glide.Glide
-import com.bytedance.bdtracker.oa
+import com.bytedance.bdtracker.LoginShortcuts
 import com.bi.baseui.utils.ToastUtils
 import com.bytedance.bdtracker.zo0
 import com.google.gson.Gson
@@ -147,7 +147,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         val property = Property()
         property.putString(KEY1, "0")
         property.putString(KEY2, recordType)
-        HiidoSDK.instance().reportTimesEvent(oa.a(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_SHOW, property)
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_SHOW, property)
 
     }
 
@@ -620,7 +620,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                 property.putString(KEY1, "0")
                 property.putString(KEY2, recordType)
                 property.putString(KEY3, (model.getIndex() + 1).toString())
-                HiidoSDK.instance().reportTimesEvent(oa.a(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_QUIT, property)
+                HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_QUIT, property)
                 // On the first take with no countdown running, back closes right away. Otherwise
                 // the user must confirm losing the recorded clips.
                 if (model.getIndex() == 0 && !countingDown.get()) {
@@ -930,7 +930,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         val property = Property()
         property.putString(KEY1, "0")
         property.putString(KEY2, recordType)
-        HiidoSDK.instance().reportTimesEvent(oa.a(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_SHOW_PLAY, property)
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_SHOW_PLAY, property)
     }
 
     private fun applyEffect() {
@@ -1010,7 +1010,7 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
         val property = Property()
         property.putString(KEY1, "0")
         property.putString(KEY2, recordType)
-        HiidoSDK.instance().reportTimesEvent(oa.a(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_STOP_PLAY, property)
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), YOU_YUN_TONG_BI_VALUE, EVENT_REPORT_STOP_PLAY, property)
     }
 
     interface RecordResultListener {

@@ -57,7 +57,7 @@ import com.bytedance.bdtracker.eu0;
 import com.bytedance.bdtracker.fu0;
 import com.bytedance.bdtracker.gu0;
 import com.bytedance.bdtracker.VideoInfo2;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.VideoProbe;
 import com.bytedance.bdtracker.ImageSizeUtil;
 import com.dralavo.commonutil.util.DensityUtil2;
@@ -567,7 +567,7 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
         }
         Property property = new Property();
         property.putString("key1", "0");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13602", "0004", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13602", "0004", property);
     }
 
     /**
@@ -656,7 +656,7 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
                     }
                     Property property = new Property();
                     property.putString("key1", "0");
-                    HiidoSDK.instance().reportTimesEvent(oa.a(), "13601", "0011", property);
+                    HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13601", "0011", property);
                 }
             });
         }

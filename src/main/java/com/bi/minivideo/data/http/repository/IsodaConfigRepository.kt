@@ -5,7 +5,7 @@ import com.bi.basesdk.http.UriHost
 import com.bi.basesdk.http.UriProvider
 import com.bi.minivideo.data.bean.capturetimeextend.CaptureTimeExtendResult
 import com.bi.minivideo.data.http.api.iSodaApi
-import com.bytedance.bdtracker.oa
+import com.bytedance.bdtracker.LoginShortcuts
 import io.reactivex.Observable
 
 /**
@@ -29,8 +29,8 @@ object IsodaConfigRepository : BaseApiRepository<iSodaApi>() {
      * 判断用户是否开启了拍摄页录制最大时长
      */
     fun isCaptureMaxTimeExtended(): Observable<CaptureTimeExtendResult> {
-        // Passes the current uid from oa.a() as the query parameter, so callers need not supply
+        // Passes the current uid from LoginShortcuts.getUid() as the query parameter, so callers need not supply
         // it; the result says whether the extended maximum capture time applies.
-        return api.isCaptureMaxTimeExtended(oa.a())
+        return api.isCaptureMaxTimeExtended(LoginShortcuts.getUid())
     }
 }

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.bi.basesdk.hiido.IHiidoStatisticCore;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
@@ -144,6 +144,6 @@ public class BrushEffectStatisticHelper {
         statisticMap.put("key2", typeId);
         statisticMap.put("key3", ids);
 
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20321", "0001", statisticMap);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20321", "0001", statisticMap);
     }
 }

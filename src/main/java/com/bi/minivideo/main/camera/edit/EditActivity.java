@@ -80,7 +80,7 @@ import com.bi.utils.HiidoReporter;
 import com.bumptech.glide.Glide;
 import com.bytedance.bdtracker.EventTracker;
 import com.bytedance.bdtracker.gq0;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.DynamicUiConfigParser;
 import com.bytedance.bdtracker.EditDraftController;
 import com.bytedance.bdtracker.MessageDispatcher;
@@ -278,11 +278,11 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         long draftId = savedInstanceState.getLong(KEY_DRAFT_ID, -1);
         // With no saved owner the current owner is the default, so the transfer lookup below is
         // skipped.
-        long preOwnerId = savedInstanceState.getLong(KEY_DATA_OWNER_ID, oa.a());
-        if (preOwnerId != oa.a()) {
+        long preOwnerId = savedInstanceState.getLong(KEY_DATA_OWNER_ID, LoginShortcuts.getUid());
+        if (preOwnerId != LoginShortcuts.getUid()) {
             long transferredId = DraftTransfer.getInstance().getTransferId(preOwnerId, draftId);
             MLog.warn(TAG, " User Had Changed! After Activity Destory? Pre Ower %s Draft %s -> Now Owner: %s Draft %s",
-                    preOwnerId, draftId, oa.a(), transferredId);
+                    preOwnerId, draftId, LoginShortcuts.getUid(), transferredId);
             // A transfer id of zero or below keeps the old draft id.
             if (transferredId > 0) {
                 draftId = transferredId;
@@ -309,8 +309,8 @@ public class EditActivity extends BaseActivity implements PlaybackListener, View
         // skips the recovery.
         if (draftId > 0) {
             outState.putLong(KEY_DRAFT_ID, draftId);
-            outState.putLong(KEY_DATA_OWNER_ID, oa.a());
-            MLog.info(TAG, "SaveInstanceState Draft: %s Owner: %s", draftId, oa.a());
+            outState.putLong(KEY_DATA_OWNER_ID, LoginShortcuts.getUid());
+            MLog.info(TAG, "SaveInstanceState Draft: %s Owner: %s", draftId, LoginShortcuts.getUid());
         }
     }
 

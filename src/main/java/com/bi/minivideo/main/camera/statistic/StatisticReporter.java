@@ -14,7 +14,7 @@ import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.RecordPresenter;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.defs.obj.Property;
 
@@ -60,14 +60,14 @@ public class StatisticReporter {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "14102", "0001", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14102", "0001", property);
     }
 
     public static void reportCameraTimes2() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "14102", "0002", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14102", "0002", property);
     }
 
     /**
@@ -77,47 +77,47 @@ public class StatisticReporter {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "14102", "0003", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14102", "0003", property);
     }
 
     public static void reportCameraTimes4() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "14102", "0004", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14102", "0004", property);
     }
 
     public static void reportCameraTimes5() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "14102", "0005", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14102", "0005", property);
     }
 
     public static void reportCameraTimes6() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "14102", "0006", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14102", "0006", property);
     }
 
     /**
      * These are count-only events with no property payload.
      */
     public static void reportTimes14101_0039() {
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "14101", "0039");
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14101", "0039");
     }
 
     public static void reportTimes14101_0040() {
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "14101", "0040");
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14101", "0040");
     }
 
     public static void reportTimes14101_0043() {
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "14101", "0043");
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14101", "0043");
     }
 
     public static void reportTimes14101_0044() {
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "14101", "0044");
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14101", "0044");
     }
 
     /**
@@ -128,7 +128,7 @@ public class StatisticReporter {
         Map<String, String> values = new HashMap<>();
         values.put("key1", key1);
         values.put("key2", key2);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0001", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0001", values);
     }
 
     public static void reportEvent20310_0002(String key1, String key2, String key3) {
@@ -136,59 +136,59 @@ public class StatisticReporter {
         values.put("key1", key1);
         values.put("key2", key2);
         values.put("key3", key3);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0002", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0002", values);
     }
 
     public static void reportEvent20310_0004() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0004");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0004");
     }
 
     public static void reportEvent20310_0007() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0007");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0007");
     }
 
     public static void reportShootState() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0017");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0017");
     }
 
     public static void reportEvent20310_0008() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0008");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0008");
     }
 
     public static void reportEvent20310_0009() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0009");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0009");
     }
 
     public static void reportEvent20310_0011(String imgId) {
         Map<String, String> values = new HashMap<>();
         values.put("key1", imgId);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0011", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0011", values);
     }
 
     public static void reportEvent20310_0013(String key1) {
         Map<String, String> values = new HashMap<>();
         values.put("key1", key1);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0013", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0013", values);
     }
 
     public static void reportEvent20310_0016() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0016");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0016");
     }
 
     public static void reportEvent20310_0018() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0018");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0018");
     }
 
     public static void reportEvent20310_0023(String clipInfo) {
         Map<String, String> values = new HashMap<>();
         values.put("key1", clipInfo);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0023", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0023", values);
     }
 
     public static void reportEvent20310_0026(String beautifyValue) {
         Map<String, String> values = new HashMap<>();
         values.put("key1", beautifyValue);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0026", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0026", values);
     }
 
     /**
@@ -198,13 +198,13 @@ public class StatisticReporter {
     public static void reportEvent20310_0028(String param) {
         Map<String, String> values = new HashMap<>();
         values.put("key2", param);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20310", "0028", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20310", "0028", values);
         if (gameStatistic != null) {
             // Null params selects the overload without a value map.
             if (gameStatistic.params == null) {
-                AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), gameStatistic.statisticEvent, gameStatistic.statisticLabel);
+                AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), gameStatistic.statisticEvent, gameStatistic.statisticLabel);
             } else {
-                AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), gameStatistic.statisticEvent, gameStatistic.statisticLabel, gameStatistic.params);
+                AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), gameStatistic.statisticEvent, gameStatistic.statisticLabel, gameStatistic.params);
             }
         }
     }
@@ -216,36 +216,36 @@ public class StatisticReporter {
         Map<String, String> values = new HashMap<>();
         values.put("key1", ExportConstants.emptyTag);
         values.put("key2", bodyParam);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20612", "0001", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20612", "0001", values);
     }
 
     public static void reportEvent20612_0002(String bodyParam) {
         Map<String, String> values = new HashMap<>();
         values.put("key1", ExportConstants.emptyTag);
         values.put("key2", bodyParam);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20612", "0002", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20612", "0002", values);
     }
 
     public static void reportEvent20612_0003(String bodyParam) {
         Map<String, String> values = new HashMap<>();
         values.put("key1", ExportConstants.emptyTag);
         values.put("key2", bodyParam);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20612", "0003", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20612", "0003", values);
     }
 
     public static void reportEvent20101_0013() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20101", "0013");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20101", "0013");
     }
 
     public static void reportEvent20101_0020() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20101", "0020");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20101", "0020");
     }
 
     public static void reportEvent20101_0021(boolean isSuccess) {
         Map<String, String> values = new HashMap<>();
         // The boolean is sent as the strings "1" or "0".
         values.put("key1", isSuccess ? "1" : "0");
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20101", "0021", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20101", "0021", values);
     }
 
     /**
@@ -253,15 +253,15 @@ public class StatisticReporter {
      * fixed-id form.
      */
     public static void reportEvent20311(String eventId) {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20311", eventId);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20311", eventId);
     }
 
     public static void reportEvent20311_0005() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20311", "0005");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20311", "0005");
     }
 
     public static void reportEvent20318_0002() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20318", "0002");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20318", "0002");
     }
 
     public static void reportEvent20320_0005(String key1, String key2, String key3, String key4) {
@@ -270,7 +270,7 @@ public class StatisticReporter {
         values.put("key2", key2);
         values.put("key3", key3);
         values.put("key4", key4);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20320", "0005", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20320", "0005", values);
     }
 
     /**
@@ -281,30 +281,30 @@ public class StatisticReporter {
         values.put("key1", albumId);
         values.put("key2", cameraMode);
         values.put("key4", clipCount);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20320", "0013", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20320", "0013", values);
     }
 
     public static void reportEvent20401_0001() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20401", "0001");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20401", "0001");
     }
 
     public static void reportEvent20401_0002() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20401", "0002");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20401", "0002");
     }
 
     public static void reportEvent20401_0003() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20401", "0003");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20401", "0003");
     }
 
     public static void reportEvent20401_0004() {
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20401", "0004");
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20401", "0004");
     }
 
     public static void reportEvent20609_0005(String key1, String key2) {
         Map<String, String> values = new HashMap<>();
         values.put("key1", key1);
         values.put("key2", key2);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "20609", "0005", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "20609", "0005", values);
     }
 
     /**
@@ -316,13 +316,13 @@ public class StatisticReporter {
         values.put("key1", videoHeight);
         values.put("key2", videoWidth);
         values.put("key3", videoDuration);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "60601", "0001", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "60601", "0001", values);
     }
 
     public static void reportEvent60601_0002(int output) {
         Map values = new HashMap<>();
         values.put("key1", output);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "60601", "0002", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "60601", "0002", values);
     }
 
     /**
@@ -332,14 +332,14 @@ public class StatisticReporter {
         Map values = new HashMap<>();
         values.put("key1", clipId);
         values.put("key4", filterId);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "60602", "0001", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "60602", "0001", values);
     }
 
     public static void reportEvent60602_0002(int clipId, int filterId) {
         Map values = new HashMap<>();
         values.put("key1", clipId);
         values.put("key4", filterId);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "60602", "0002", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "60602", "0002", values);
     }
 
     /**
@@ -351,7 +351,7 @@ public class StatisticReporter {
         values.put("key2", beautyType + "");
         values.put("key3", mill + "");
         values.put("key4", eyesmall);
-        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(oa.a(), "14111", "0001", values);
+        AxisCenter.Companion.getService(IHiidoStatisticCore.class).sendEventStatistic(LoginShortcuts.getUid(), "14111", "0001", values);
     }
 
     /**
@@ -365,9 +365,9 @@ public class StatisticReporter {
             // EFFECT items report 0046. MUSIC_MAGIC reports 0045 only when itemType is 1, and
             // every other combination sends nothing.
             if (gameItem.type == GroupExpandJson.ExpressionType.EFFECT) {
-                HiidoSDK.instance().reportTimesEvent(oa.a(), "14101", "0046", property);
+                HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14101", "0046", property);
             } else if (gameItem.type == GroupExpandJson.ExpressionType.MUSIC_MAGIC && gameItem.itemType == 1) {
-                HiidoSDK.instance().reportTimesEvent(oa.a(), "14101", "0045", property);
+                HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "14101", "0045", property);
             }
         }
 

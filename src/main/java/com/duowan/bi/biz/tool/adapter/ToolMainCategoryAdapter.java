@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
@@ -118,7 +118,7 @@ public class ToolMainCategoryAdapter extends BaseQuickAdapter<MainCategory, Base
         property.putString("key1", item.name);
         // The reported position starts at 1.
         property.putString("key2", String.valueOf(position + 1));
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13201", "0004", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13201", "0004", property);
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.p60;
 import com.bytedance.bdtracker.pa0;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -312,7 +312,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
         prop.putString("key4", dataItem.strategy);                   // 策略key
         prop.putString("key5", String.valueOf(dataItem.score));                  // 策略值
         prop.putString("key6", type);                    // 素材列表类型
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13201", "0002", prop);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13201", "0002", prop);
 
     }
 }

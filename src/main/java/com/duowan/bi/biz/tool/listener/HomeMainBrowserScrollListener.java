@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bi.basesdk.pojo.BrowserBean;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.iu0;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.p60;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.biz.tool.adapter.ToolMainMaterialAdapter;
@@ -82,7 +82,7 @@ public class HomeMainBrowserScrollListener<T extends BaseQuickAdapter> extends R
 
                         BrowserBean browserBean = new BrowserBean.Builder()
                                 .id(item.bi_id)
-                                .uid(oa.a())
+                                .uid(LoginShortcuts.getUid())
                                 .eid("13101")
                                 .labId("0001")
                                 .property(property)

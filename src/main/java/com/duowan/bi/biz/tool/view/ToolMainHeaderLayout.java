@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.util.FastClickUtil;
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.oa;
+import com.bytedance.bdtracker.LoginShortcuts;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.tool.DouTuClipFaceEditGuideActivity;
@@ -261,7 +261,7 @@ public class ToolMainHeaderLayout extends LinearLayout implements View.OnClickLi
         // The reported position is 1-based.
         property.putString("key2", String.valueOf(position + 1));
 
-        HiidoSDK.instance().reportTimesEvent(oa.a(), "13201", "0001", property);
+        HiidoSDK.instance().reportTimesEvent(LoginShortcuts.getUid(), "13201", "0001", property);
 
 
     }

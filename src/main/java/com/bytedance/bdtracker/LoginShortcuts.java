@@ -8,9 +8,9 @@ import com.bi.baseapi.service.login.ILoginService;
  * Static shortcuts to the login service: the current uid, its sign (web token), whether someone
  * is logged in, and the login dialog.
  */
-public final class oa {
+public final class LoginShortcuts {
 
-    private oa() {
+    private LoginShortcuts() {
     }
 
     private static ILoginService service() {
@@ -18,26 +18,26 @@ public final class oa {
     }
 
     /** The logged-in user's uid, 0 when there is none. */
-    public static long a() {
+    public static long getUid() {
         ILoginService service = service();
         return service == null ? 0L : service.getUid();
     }
 
     /** The logged-in user's sign for server requests, "" when there is none. */
-    public static String b() {
+    public static String getWebToken() {
         ILoginService service = service();
         String token = service == null ? null : service.getWebToken();
         return token == null ? "" : token;
     }
 
     /** Whether a user is logged in. */
-    public static boolean c() {
+    public static boolean isLoggedIn() {
         ILoginService service = service();
         return service != null && service.isLogin();
     }
 
     /** Shows the login dialog; from is one of ILoginService's LOGIN_FROM values. */
-    public static void a(FragmentActivity activity, int from) {
+    public static void showLoginDialog(FragmentActivity activity, int from) {
         ILoginService service = service();
         if (service != null && activity != null) {
             service.showLoginDialog(activity, from);
