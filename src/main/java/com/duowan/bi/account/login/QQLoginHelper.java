@@ -3,7 +3,7 @@ package com.duowan.bi.account.login;
 import android.content.Intent;
 
 import com.sydero.share.ShareManager;
-import com.bytedance.bdtracker.ia0;
+import com.bytedance.bdtracker.RegisterUserRequest;
 import com.bytedance.bdtracker.ReportErrorRequest;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.ReportLoginRequest;
@@ -217,15 +217,15 @@ public class QQLoginHelper {
             // result.
             final int finalQCode = qCode;
 
-            ia0 req = new ia0(UserModel.LoginType.QQ.value(), accessToken, openId, json);
+            RegisterUserRequest req = new RegisterUserRequest(UserModel.LoginType.QQ.value(), accessToken, openId, json);
             Wup.newTask(QQLoginHelper.this.hashCode(), req)
                     .execute(CachePolicy.ONLY_NET, new ResultCallback() {
                         @Override
                         public void onResult(WupResponse response) {
                             activity.dismissLoading();
 
-                            int code = response.getResultCode(ia0.class);
-                            RegisterUserRsp result = response.getResult(ia0.class);
+                            int code = response.getResultCode(RegisterUserRequest.class);
+                            RegisterUserRsp result = response.getResult(RegisterUserRequest.class);
                             LogUtil.logDebugWithTag("login", "code:" + code + ",result" + result);
                             if (code > -1 && result != null && result.tProfile != null) {
                                 ToastHelper.showSuccess("登录成功！");

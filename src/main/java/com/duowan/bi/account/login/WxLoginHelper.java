@@ -1,7 +1,7 @@
 package com.duowan.bi.account.login;
 
 import com.sydero.share.ShareManager;
-import com.bytedance.bdtracker.ia0;
+import com.bytedance.bdtracker.RegisterUserRequest;
 import com.bytedance.bdtracker.ReportLoginRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.ebevent.ResultCodeEvent;
@@ -80,7 +80,7 @@ public class WxLoginHelper {
                 LogUtil.logDebugWithTag("devlog", "wx Code received");
                 // For WeChat the auth code goes in the token slot; openid and profile JSON are
                 // empty.
-                ia0 req = new ia0(UserModel.LoginType.WX.value(), code, "", "");
+                RegisterUserRequest req = new RegisterUserRequest(UserModel.LoginType.WX.value(), code, "", "");
                 Wup.newTask(hashCode(), req)
                         .execute(CachePolicy.ONLY_NET, new ResultCallback() {
                             @Override
@@ -89,8 +89,8 @@ public class WxLoginHelper {
 
                                 // This shadows the outer auth code; inside the callback code is
                                 // the server result code.
-                                int code = response.getResultCode(ia0.class);
-                                RegisterUserRsp result = response.getResult(ia0.class);
+                                int code = response.getResultCode(RegisterUserRequest.class);
+                                RegisterUserRsp result = response.getResult(RegisterUserRequest.class);
                                 LogUtil.logDebugWithTag("login", "code:" + code + ",result" + result);
                                 if (code > -1 && result != null && result.tProfile != null) {
                                     ToastHelper.showSuccess("登录成功！");

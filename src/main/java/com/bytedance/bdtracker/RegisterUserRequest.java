@@ -11,14 +11,14 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Registers or signs in a user with a WeChat code or a QQ token; the server answers with the profile.
  */
-public class ia0 extends WupRequest<RegisterUserRsp> {
+public class RegisterUserRequest extends WupRequest<RegisterUserRsp> {
 
     private final int loginType;
     private final String accessToken;
     private final String openId;
     private final String qqJson;
 
-    public ia0(int loginType, String accessToken, String openId, String qqJson) {
+    public RegisterUserRequest(int loginType, String accessToken, String openId, String qqJson) {
         this.loginType = loginType;
         this.accessToken = accessToken;
         this.openId = openId;
