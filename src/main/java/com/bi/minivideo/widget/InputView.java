@@ -3,12 +3,12 @@ package com.bi.minivideo.widget;
 import android.content.Context;
 import android.view.View;
 
-import com.bytedance.bdtracker.ib;
+import com.bytedance.bdtracker.OptionsDialogManager;
 
 /**
- * Input view built on ib; the callbacks above report to its InputCallback.
+ * Input view built on OptionsDialogManager; the callbacks above report to its InputCallback.
  */
-public class InputView extends ib {
+public class InputView extends OptionsDialogManager {
     public InputView(Context context) {
         super(context);
     }

@@ -11,12 +11,12 @@ import java.util.List;
  * Dialog manager of a screen: shows one options dialog (a list of buttons and a cancel button)
  * at a time, replacing the one shown before.
  */
-public class ib {
+public class OptionsDialogManager {
 
     private final Context context;
     private CommonPopupDialog dialog;
 
-    public ib(Context context) {
+    public OptionsDialogManager(Context context) {
         this.context = context;
     }
 
