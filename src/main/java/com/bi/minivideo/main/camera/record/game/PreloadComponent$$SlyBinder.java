@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.game;
 import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.ih;
+import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.mh;
 import com.bytedance.bdtracker.ExpressionUnavailableEvent;
 
@@ -35,8 +35,8 @@ public class PreloadComponent$$SlyBinder implements MessageDispatcher.MessageBin
         if(message.obj instanceof mh) {
             target.onDownloadErr((mh) message.obj);
         }
-        if(message.obj instanceof ih) {
-            target.onFinishDown((ih) message.obj);
+        if(message.obj instanceof GameItemReadyEvent) {
+            target.onFinishDown((GameItemReadyEvent) message.obj);
         }
     }
 
@@ -46,7 +46,7 @@ public class PreloadComponent$$SlyBinder implements MessageDispatcher.MessageBin
         // One config per event type handled above; a new handler needs an entry in both places.
         list.add(new MessageDispatcher.MessageConfig(ExpressionUnavailableEvent.class, true, false, 0));
         list.add(new MessageDispatcher.MessageConfig(mh.class, true, false, 0));
-        list.add(new MessageDispatcher.MessageConfig(ih.class, true, false, 0));
+        list.add(new MessageDispatcher.MessageConfig(GameItemReadyEvent.class, true, false, 0));
         return list;
     }
 }

@@ -26,7 +26,7 @@ import com.bi.minivideo.main.camera.record.game.entry.MusicDownloader;
 import com.bi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.ExpressionRemovedEvent;
-import com.bytedance.bdtracker.ih;
+import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.mh;
 import com.bytedance.bdtracker.ExpressionUnavailableEvent;
 import com.bytedance.bdtracker.MusicDownloadFailEvent;
@@ -145,13 +145,13 @@ public class PreloadComponent {
     }
 
     @MessageBinding
-    public void onFinishDown(ih download) {
+    public void onFinishDown(GameItemReadyEvent download) {
         // The null check runs before the log line, so a null event or material returns quietly.
-        if(download== null||download.a==null){
+        if(download== null||download.item==null){
             return;
         }
-        Log.e("PreloadComponent", "onFinishDown=====" + download.a.id + " " + download.b);
-        pendingMaterialIds.remove(download.a.id);
+        Log.e("PreloadComponent", "onFinishDown=====" + download.item.id + " " + download.recording);
+        pendingMaterialIds.remove(download.item.id);
         // Only when the last pending id is removed does progress jump, so duplicate or unknown ids
         // leave the map and progress unchanged.
         if (pendingMaterialIds.size() == 0) {

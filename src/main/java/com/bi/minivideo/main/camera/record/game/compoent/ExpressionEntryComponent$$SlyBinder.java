@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.hh;
-import com.bytedance.bdtracker.ih;
+import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.jh;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.MessageDispatcher;
@@ -37,9 +37,9 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
         }
         // These are separate ifs, not else-if. An object that is an instance of several of these
         // types reaches each matching handler, in this order.
-        if (msg.obj instanceof ih) {
+        if (msg.obj instanceof GameItemReadyEvent) {
 
-            target.onDownloadComplete((ih) msg.obj);
+            target.onDownloadComplete((GameItemReadyEvent) msg.obj);
         }
         if (msg.obj instanceof GameItemClickEvent) {
 
@@ -81,7 +81,7 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
         // This list must name every type that handlerMessage tests. A type added in one place and
         // not the other is either never delivered or never handled.
         ArrayList<MessageDispatcher.MessageConfig> messageList = new ArrayList<MessageDispatcher.MessageConfig>();
-        MessageDispatcher.MessageConfig config0 = new MessageDispatcher.MessageConfig(ih.class, true, false, 0);
+        MessageDispatcher.MessageConfig config0 = new MessageDispatcher.MessageConfig(GameItemReadyEvent.class, true, false, 0);
         messageList.add(config0);
 
         MessageDispatcher.MessageConfig config1 = new MessageDispatcher.MessageConfig(GameItemClickEvent.class, true, false, 0);

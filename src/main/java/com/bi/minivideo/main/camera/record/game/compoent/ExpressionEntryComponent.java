@@ -17,7 +17,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.hh;
-import com.bytedance.bdtracker.ih;
+import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.jh;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemWrapper;
@@ -137,11 +137,11 @@ public class ExpressionEntryComponent {
      * 下载完成
      */
     @MessageBinding
-    public void onDownloadComplete(ih complete) {
+    public void onDownloadComplete(GameItemReadyEvent complete) {
         if (progressBar == null || complete == null) {
             return;
         }
-        GameItem gameItem = complete.a;
+        GameItem gameItem = complete.item;
         if (gameItem == null) {
             return;
         }
@@ -163,7 +163,7 @@ public class ExpressionEntryComponent {
         MLog.info("ExpressionEntryComponen", "onDownloadComplete selectItem: HashCode: " + gameItem.hashCode() + " Item: " + gameItem);
         // The item's own thumbnail is shown only when b is false and the item is still selected.
         // Otherwise the icon comes from the core's current expression for this type.
-        if (!complete.b && gameItem.isSelected) {
+        if (!complete.recording && gameItem.isSelected) {
             MLog.info("ExpressionEntryComponen", "onDownloadComplete and seticon ");
             setIconUrl(gameItem.mGame.thumb);
             setAlpha(1f);

@@ -24,7 +24,7 @@ import com.bytedance.bdtracker.RecordStartEvent2;
 import com.bytedance.bdtracker.ai;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.CancelExpressionEvent;
-import com.bytedance.bdtracker.ih;
+import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.jh;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemWrapper;
@@ -418,15 +418,15 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
     }
 
     /**
-     * Apply selection state + notify view + emit ih event after an item is chosen.
+     * Apply selection state + notify view + emit GameItemReadyEvent event after an item is chosen.
      */
     private void applySelectedItem(GameItem item) {
         if (getMvpView() != null) {
             getMvpView().onItemReady(item);
         }
-        // The ih event is posted before the recording check, so listeners see every selection,
+        // The GameItemReadyEvent event is posted before the recording check, so listeners see every selection,
         // even one that is then undone.
-        ke1.a.a(new ih(item, isRecording()));
+        ke1.a.a(new GameItemReadyEvent(item, isRecording()));
         MLog.info("ExpressionRecordPresenter",
                 "After selectItem: HashCode: " + item.hashCode() + " Item: " + item);
 
