@@ -6,7 +6,7 @@ import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.hh;
 import com.bytedance.bdtracker.GameItemReadyEvent;
-import com.bytedance.bdtracker.jh;
+import com.bytedance.bdtracker.GameItemProgressEvent;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.mh;
@@ -45,9 +45,9 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
 
             target.onIemClick((GameItemClickEvent) msg.obj);
         }
-        if (msg.obj instanceof jh) {
+        if (msg.obj instanceof GameItemProgressEvent) {
 
-            target.onProgressUpdate((jh) msg.obj);
+            target.onProgressUpdate((GameItemProgressEvent) msg.obj);
         }
         if (msg.obj instanceof ci) {
 
@@ -87,7 +87,7 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
         MessageDispatcher.MessageConfig config1 = new MessageDispatcher.MessageConfig(GameItemClickEvent.class, true, false, 0);
         messageList.add(config1);
 
-        MessageDispatcher.MessageConfig config2 = new MessageDispatcher.MessageConfig(jh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config2 = new MessageDispatcher.MessageConfig(GameItemProgressEvent.class, true, false, 0);
         messageList.add(config2);
 
         MessageDispatcher.MessageConfig config3 = new MessageDispatcher.MessageConfig(ci.class, true, false, 0);

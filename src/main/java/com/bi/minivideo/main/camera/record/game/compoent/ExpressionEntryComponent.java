@@ -18,7 +18,7 @@ import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.hh;
 import com.bytedance.bdtracker.GameItemReadyEvent;
-import com.bytedance.bdtracker.jh;
+import com.bytedance.bdtracker.GameItemProgressEvent;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.mh;
@@ -270,7 +270,7 @@ public class ExpressionEntryComponent {
      * 有下载进度增加,则显示
      */
     @MessageBinding
-    public void onProgressUpdate(jh p) {
+    public void onProgressUpdate(GameItemProgressEvent p) {
         MLog.debug("ExpressionEntryComponen", "onProgressUpdate");
 
         // While loading is true, every progress update is dropped. onShowLoading also hides the
@@ -278,7 +278,7 @@ public class ExpressionEntryComponent {
         if (loading || progressBar == null || p == null) {
             return;
         }
-        if (p.b) {
+        if (p.recording) {
             MLog.debug("ExpressionEntryComponen", "is recording");
             progressBar.setVisibility(View.GONE);
             return;
@@ -289,7 +289,7 @@ public class ExpressionEntryComponent {
             setProgressVisibility(View.VISIBLE);
         }
 
-        GameItem gameItem = p.a;
+        GameItem gameItem = p.item;
         if (gameItem == null) {
             return;
         }

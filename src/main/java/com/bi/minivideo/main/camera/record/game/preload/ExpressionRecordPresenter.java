@@ -25,7 +25,7 @@ import com.bytedance.bdtracker.ai;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.GameItemReadyEvent;
-import com.bytedance.bdtracker.jh;
+import com.bytedance.bdtracker.GameItemProgressEvent;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.DraftResumeNewEvent;
@@ -596,7 +596,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
         if (getMvpView() != null) {
             getMvpView().onStatusChanged(item.position, item.categoryID);
         }
-        ke1.a.a(new jh(item.position, item, isRecording()));
+        ke1.a.a(new GameItemProgressEvent(item.position, item, isRecording()));
     }
 
     /** Mark the item as finished and apply the selection. */
