@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.GameItemReadyEvent;
-import com.bytedance.bdtracker.mh;
+import com.bytedance.bdtracker.GameItemDownloadFailedEvent;
 import com.bytedance.bdtracker.ExpressionUnavailableEvent;
 
 import java.lang.ref.WeakReference;
@@ -32,8 +32,8 @@ public class PreloadComponent$$SlyBinder implements MessageDispatcher.MessageBin
         if(message.obj instanceof ExpressionUnavailableEvent) {
             target.onExpressionUnderCarriage((ExpressionUnavailableEvent) message.obj);
         }
-        if(message.obj instanceof mh) {
-            target.onDownloadErr((mh) message.obj);
+        if(message.obj instanceof GameItemDownloadFailedEvent) {
+            target.onDownloadErr((GameItemDownloadFailedEvent) message.obj);
         }
         if(message.obj instanceof GameItemReadyEvent) {
             target.onFinishDown((GameItemReadyEvent) message.obj);
@@ -45,7 +45,7 @@ public class PreloadComponent$$SlyBinder implements MessageDispatcher.MessageBin
         ArrayList<MessageDispatcher.MessageConfig> list = new ArrayList<>();
         // One config per event type handled above; a new handler needs an entry in both places.
         list.add(new MessageDispatcher.MessageConfig(ExpressionUnavailableEvent.class, true, false, 0));
-        list.add(new MessageDispatcher.MessageConfig(mh.class, true, false, 0));
+        list.add(new MessageDispatcher.MessageConfig(GameItemDownloadFailedEvent.class, true, false, 0));
         list.add(new MessageDispatcher.MessageConfig(GameItemReadyEvent.class, true, false, 0));
         return list;
     }

@@ -27,7 +27,7 @@ import com.bi.minivideo.main.camera.record.game.preload.ExpressionRecordPresente
 import com.bytedance.bdtracker.EventBus;
 import com.bytedance.bdtracker.ExpressionRemovedEvent;
 import com.bytedance.bdtracker.GameItemReadyEvent;
-import com.bytedance.bdtracker.mh;
+import com.bytedance.bdtracker.GameItemDownloadFailedEvent;
 import com.bytedance.bdtracker.ExpressionUnavailableEvent;
 import com.bytedance.bdtracker.MusicDownloadFailEvent;
 import com.bytedance.bdtracker.MusicDownloadStartEvent;
@@ -121,7 +121,7 @@ public class PreloadComponent {
     }
 
     @MessageBinding
-    public void onDownloadErr(mh loadingError) {
+    public void onDownloadErr(GameItemDownloadFailedEvent loadingError) {
         Log.e("PreloadComponent", "onDownloadErr=====event loading error==============" );
         // With exactly one pending id, an error ends the wait as if it had finished; with several,
         // one error changes nothing.

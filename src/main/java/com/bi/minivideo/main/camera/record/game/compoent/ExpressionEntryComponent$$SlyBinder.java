@@ -9,7 +9,7 @@ import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.GameItemProgressEvent;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.mh;
+import com.bytedance.bdtracker.GameItemDownloadFailedEvent;
 import com.bytedance.bdtracker.HideLoadingEvent;
 import com.bytedance.bdtracker.GameItemClickEvent;
 
@@ -57,9 +57,9 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
 
             target.onDraftResumeComplete((GameItemWrapper) msg.obj);
         }
-        if (msg.obj instanceof mh) {
+        if (msg.obj instanceof GameItemDownloadFailedEvent) {
 
-            target.onDownloadErr((mh) msg.obj);
+            target.onDownloadErr((GameItemDownloadFailedEvent) msg.obj);
         }
         if (msg.obj instanceof hh) {
 
@@ -96,7 +96,7 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
         MessageDispatcher.MessageConfig config4 = new MessageDispatcher.MessageConfig(GameItemWrapper.class, true, false, 0);
         messageList.add(config4);
 
-        MessageDispatcher.MessageConfig config5 = new MessageDispatcher.MessageConfig(mh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config5 = new MessageDispatcher.MessageConfig(GameItemDownloadFailedEvent.class, true, false, 0);
         messageList.add(config5);
 
         MessageDispatcher.MessageConfig config6 = new MessageDispatcher.MessageConfig(hh.class, true, false, 0);

@@ -21,7 +21,7 @@ import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.GameItemProgressEvent;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemWrapper;
-import com.bytedance.bdtracker.mh;
+import com.bytedance.bdtracker.GameItemDownloadFailedEvent;
 import com.bytedance.bdtracker.HideLoadingEvent;
 import com.bytedance.bdtracker.GameItemClickEvent;
 import com.yy.mobile.util.FP;
@@ -187,7 +187,7 @@ public class ExpressionEntryComponent {
      * 下载失败
      */
     @MessageBinding
-    public void onDownloadErr(mh err) {
+    public void onDownloadErr(GameItemDownloadFailedEvent err) {
         MLog.info("ExpressionEntryComponen", "onDownloadErr");
 
         if (err == null) {

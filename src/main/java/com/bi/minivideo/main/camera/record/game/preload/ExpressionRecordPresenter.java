@@ -30,7 +30,7 @@ import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.DraftResumeNewEvent;
 import com.bytedance.bdtracker.RecordPresenter;
-import com.bytedance.bdtracker.mh;
+import com.bytedance.bdtracker.GameItemDownloadFailedEvent;
 import com.bytedance.bdtracker.ExpressionUnavailableEvent;
 import com.bytedance.bdtracker.BasePresenter;
 import com.bytedance.bdtracker.GameItemClickEvent;
@@ -668,9 +668,9 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
      * Shows the error and clears the effect selection.
      */
     private void showError(String errorTxt) {
-        // The mh event is posted first. The message goes to the view when one is attached, and to
+        // The GameItemDownloadFailedEvent event is posted first. The message goes to the view when one is attached, and to
         // a toast otherwise.
-        ke1.a.a(new mh());
+        ke1.a.a(new GameItemDownloadFailedEvent());
         if (getMvpView() != null) {
             getMvpView().onError(errorTxt);
         } else {

@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * A game item download failed.
  */
-public class mh implements Marker {
+public class GameItemDownloadFailedEvent implements Marker {
 }
