@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.bytedance.bdtracker.gq0;
-import com.bytedance.bdtracker.io0;
+import com.bytedance.bdtracker.FaceMeshAvatarCallback;
 import com.zalsaza.api.videorecord.e;
 import com.zalsaza.gpuimagefilter.filter.e0;
 import com.zalsaza.player.widget.MediaPlayerListener;
@@ -246,7 +246,7 @@ public class BaseVideoView extends FrameLayout {
     public void setMediaInfoRequireListener(e listener) {
     }
 
-    public void setFaceMeshAvatarCallBack(io0 callback) {
+    public void setFaceMeshAvatarCallBack(FaceMeshAvatarCallback callback) {
     }
 
     public void setVFilters(gq0 filter) {

@@ -17,7 +17,7 @@ import com.bi.baseapi.service.image.IImageService;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.dt0;
 import com.bytedance.bdtracker.gq0;
-import com.bytedance.bdtracker.io0;
+import com.bytedance.bdtracker.FaceMeshAvatarCallback;
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.common.f;
 import com.zalsaza.gpuimagefilter.filter.e0;
@@ -366,7 +366,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         videoView.setBackGroundColor(background);
         coverView.setBackgroundColor(background);
         videoView.setOnClickListener(this);
-        videoView.setFaceMeshAvatarCallBack(new io0() {
+        videoView.setFaceMeshAvatarCallBack(new FaceMeshAvatarCallback() {
             @Override
             public void f() {
                 for (dt0 listener : listeners) {

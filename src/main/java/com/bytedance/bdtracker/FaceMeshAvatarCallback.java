@@ -3,6 +3,6 @@ package com.bytedance.bdtracker;
 /**
  * Callback of the player view's face-mesh avatar: f() when the avatar is ready.
  */
-public interface io0 {
+public interface FaceMeshAvatarCallback {
     void f();
 }
