@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.iu0;
+import com.bytedance.bdtracker.RecyclerViewScrollUtils;
 import com.duowan.bi.floatwindow.view.FWMaterialPLAListView;
 import com.duowan.biger.BiBaseListView;
 
@@ -116,7 +116,7 @@ public class ExpandablePopupWindow {
 
         private int getViewScrollY(View view) {
             if (view instanceof RecyclerView) {
-                return iu0.b((RecyclerView)view);
+                return RecyclerViewScrollUtils.getVerticalScrollOffset((RecyclerView)view);
             } else if (view instanceof FWMaterialPLAListView) {
                 return ((FWMaterialPLAListView) view).getCurrScrollY();
             } else if (view instanceof BiBaseListView) {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.pojo.BrowserBean;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.iu0;
+import com.bytedance.bdtracker.RecyclerViewScrollUtils;
 import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.p60;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -48,8 +48,8 @@ public class HomeMainBrowserScrollListener<T extends BaseQuickAdapter> extends R
     private void reportVisibleItems() {
         // The header count is added here and subtracted below, so the negative check effectively
         // runs on the raw first and last positions.
-        int first = iu0.a(recyclerView) + headerCount;
-        int last = iu0.c(recyclerView) + headerCount;
+        int first = RecyclerViewScrollUtils.findFirstVisiblePosition(recyclerView) + headerCount;
+        int last = RecyclerViewScrollUtils.findLastVisiblePosition(recyclerView) + headerCount;
         HashMap<String, BrowserBean> dataList = new HashMap<>();
         if (first < 0 || last < 0) {
             return;

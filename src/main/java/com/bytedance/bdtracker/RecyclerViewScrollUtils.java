@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
- * Scroll state of a RecyclerView: a() the first and c() the last visible adapter position (-1 when
- * none), b() how far the list has scrolled vertically, in pixels.
+ * Scroll state of a RecyclerView: findFirstVisiblePosition() the first and findLastVisiblePosition() the last visible adapter position (-1 when
+ * none), getVerticalScrollOffset() how far the list has scrolled vertically, in pixels.
  */
-public class iu0 {
+public class RecyclerViewScrollUtils {
 
-    public static int a(RecyclerView recyclerView) {
+    public static int findFirstVisiblePosition(RecyclerView recyclerView) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
             return ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
@@ -27,11 +27,11 @@ public class iu0 {
         return -1;
     }
 
-    public static int b(RecyclerView recyclerView) {
+    public static int getVerticalScrollOffset(RecyclerView recyclerView) {
         return recyclerView.computeVerticalScrollOffset();
     }
 
-    public static int c(RecyclerView recyclerView) {
+    public static int findLastVisiblePosition(RecyclerView recyclerView) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
             return ((LinearLayoutManager) manager).findLastVisibleItemPosition();
