@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 
-import com.bytedance.bdtracker.jg0
+import com.bytedance.bdtracker.DavinciBitmapDecoder
 
 import java.io.File
 
@@ -56,7 +56,7 @@ class LayerFactory {
             ensureScreenSize(context)
             // The decode call gets the cached screen pixel size. The canvas size is passed
             // separately to the layer.
-            val bitmap = jg0.a.a(
+            val bitmap = DavinciBitmapDecoder.decodeSampledBitmap(
                 context, Uri.fromFile(File(path)),
                 screenWidth,
                 screenHeight
@@ -107,7 +107,7 @@ class LayerFactory {
             ensureScreenSize(context)
 
             // The bitmap is assigned after construction through the property setter.
-            photo.bitmap = jg0.a.a(
+            photo.bitmap = DavinciBitmapDecoder.decodeSampledBitmap(
                 context, Uri.fromFile(File(imagePath)),
                 screenWidth,
                 screenHeight
@@ -125,7 +125,7 @@ class LayerFactory {
 
             // Assigning through the PhotoLayer setter also sets the initial scale from the new
             // bitmap.
-            photo.bitmap = jg0.a.a(
+            photo.bitmap = DavinciBitmapDecoder.decodeSampledBitmap(
                 context, Uri.fromFile(File(imagePath)),
                 screenWidth,
                 screenHeight

@@ -9,10 +9,10 @@ import android.net.Uri
  * Decodes an image for the davinci editor, subsampled so that it is not much larger than the
  * given size; null when it can't be read.
  */
-class jg0 {
-    companion object a {
+class DavinciBitmapDecoder {
+    companion object {
         @JvmStatic
-        fun a(context: Context, uri: Uri, maxWidth: Int, maxHeight: Int): Bitmap? {
+        fun decodeSampledBitmap(context: Context, uri: Uri, maxWidth: Int, maxHeight: Int): Bitmap? {
             val bounds = BitmapFactory.Options()
             bounds.inJustDecodeBounds = true
             context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
