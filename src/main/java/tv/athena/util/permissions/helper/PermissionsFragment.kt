@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
 import com.bytedance.bdtracker.ei1
-import com.bytedance.bdtracker.ji1
+import com.bytedance.bdtracker.PermissionSettingCallback
 
 class PermissionsFragment : Fragment() {
     private val requestCallbacks = SparseArray<Any>()
@@ -21,7 +21,7 @@ class PermissionsFragment : Fragment() {
         // runs.
         val callback = this.requestCallbacks.get(requestCode)
         when (callback) {
-            is ji1 -> callback.a()
+            is PermissionSettingCallback -> callback.onSettingReturned()
         }
         // Each callback fires at most once; removing it stops a repeated result code from reaching
         // it again.

@@ -3,6 +3,6 @@ package com.bytedance.bdtracker
 /**
  * Told when the activity started for a permission setting returns (PermissionsFragment).
  */
-interface ji1 {
-    fun a()
+interface PermissionSettingCallback {
+    fun onSettingReturned()
 }
