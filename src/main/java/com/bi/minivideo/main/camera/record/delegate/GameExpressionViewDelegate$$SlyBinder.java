@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.delegate;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.ai;
+import com.bytedance.bdtracker.GameItemSelectedEvent;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.ChangeExpressionEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
@@ -30,8 +30,8 @@ public class GameExpressionViewDelegate$$SlyBinder implements MessageDispatcher.
 			return;
 		}
 		// Independent checks: a payload of several types calls every matching handler.
-		if (msg.obj instanceof ai) {
-			target.onSelectGameExpressionItem((ai) msg.obj);
+		if (msg.obj instanceof GameItemSelectedEvent) {
+			target.onSelectGameExpressionItem((GameItemSelectedEvent) msg.obj);
 		}
 		if (msg.obj instanceof ChangeExpressionEvent) {
 			target.onChangeExpression((ChangeExpressionEvent) msg.obj);
@@ -45,7 +45,7 @@ public class GameExpressionViewDelegate$$SlyBinder implements MessageDispatcher.
 	public ArrayList<MessageDispatcher.MessageConfig> messages() {
 		ArrayList<MessageDispatcher.MessageConfig> messageConfigList = new ArrayList<>();
 		// The flag values differ between the selection type and the change and cancel types.
-		messageConfigList.add(new MessageDispatcher.MessageConfig(ai.class, true, false, 0L));
+		messageConfigList.add(new MessageDispatcher.MessageConfig(GameItemSelectedEvent.class, true, false, 0L));
 		messageConfigList.add(new MessageDispatcher.MessageConfig(ChangeExpressionEvent.class, false, true, 0L));
 		messageConfigList.add(new MessageDispatcher.MessageConfig(CancelExpressionEvent.class, false, true, 0L));
 		return messageConfigList;

@@ -39,7 +39,7 @@ import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bi.basesdk.util.JsonParser;
 import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
-import com.bytedance.bdtracker.ai;
+import com.bytedance.bdtracker.GameItemSelectedEvent;
 import com.bytedance.bdtracker.AxisCenter;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
@@ -895,9 +895,9 @@ public class GameExpressionViewDelegate {
     }
 
     @MessageBinding
-    public void onSelectGameExpressionItem(ai selectEvent) {
+    public void onSelectGameExpressionItem(GameItemSelectedEvent selectEvent) {
         ExpressionExtInfo extInfo = new ExpressionExtInfo();
-        GameDataUtils.resolveResourcePaths(GameDataUtils.toExpressionInfo(selectEvent.a), selectEvent.a.unzipPath, extInfo);
+        GameDataUtils.resolveResourcePaths(GameDataUtils.toExpressionInfo(selectEvent.item), selectEvent.item.unzipPath, extInfo);
         MLog.debug(LOTAG, "onSelectGameExpressionItem extInfo =" + extInfo);
         if ("5".equals(extInfo.expressionInfo.operationType) && !TextUtils.isEmpty(extInfo.filePath)) {
             gameDirectory = new File(extInfo.filePath).getParent() + "/";

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.component.game;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.ai;
+import com.bytedance.bdtracker.GameItemSelectedEvent;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
 
@@ -26,8 +26,8 @@ public class RecordGameComponent$$SlyBinder implements MessageDispatcher.Message
             // The component has been collected; the message is dropped.
             return;
         }
-        if (msg.obj instanceof ai) {
-            methTarget.onIemClick((ai) msg.obj);
+        if (msg.obj instanceof GameItemSelectedEvent) {
+            methTarget.onIemClick((GameItemSelectedEvent) msg.obj);
         }
 
         if (msg.obj instanceof CancelExpressionEvent) {
@@ -41,8 +41,8 @@ public class RecordGameComponent$$SlyBinder implements MessageDispatcher.Message
 
         boolean syncCallBack = false;
         long delayTime = 0l;
-        // Registers interest in ai and CancelExpressionEvent messages, asynchronous and with no delay.
-        messages.add(new MessageDispatcher.MessageConfig(ai.class, true, syncCallBack, delayTime));
+        // Registers interest in GameItemSelectedEvent and CancelExpressionEvent messages, asynchronous and with no delay.
+        messages.add(new MessageDispatcher.MessageConfig(GameItemSelectedEvent.class, true, syncCallBack, delayTime));
 
         messages.add(new MessageDispatcher.MessageConfig(CancelExpressionEvent.class, true, syncCallBack, delayTime));
 

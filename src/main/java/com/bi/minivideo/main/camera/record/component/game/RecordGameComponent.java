@@ -18,7 +18,7 @@ import com.bi.minivideo.main.camera.record.game.entry.ExpressionRecordListener;
 import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.main.expression.IExpressionCore;
-import com.bytedance.bdtracker.ai;
+import com.bytedance.bdtracker.GameItemSelectedEvent;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.BaseComponent;
@@ -407,7 +407,7 @@ public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
     }
 
     @MessageBinding
-    public void onIemClick(ai itemClickEvent) {
+    public void onIemClick(GameItemSelectedEvent itemClickEvent) {
         clearRecordViewDelegate();
     }
 

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.game.entry;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.ai;
+import com.bytedance.bdtracker.GameItemSelectedEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
 
 import java.lang.ref.WeakReference;
@@ -24,8 +24,8 @@ public class GuideHelper$$SlyBinder implements MessageDispatcher.MessageBinder {
         GuideHelper target = (GuideHelper) this.target.get();
         if (target != null) {
             Object obj = msg.obj;
-            if ((obj instanceof ai)) {
-                target.onSelectExpressionItem((ai) obj);
+            if ((obj instanceof GameItemSelectedEvent)) {
+                target.onSelectExpressionItem((GameItemSelectedEvent) obj);
             }
         }
     }
@@ -33,8 +33,8 @@ public class GuideHelper$$SlyBinder implements MessageDispatcher.MessageBinder {
     @Override
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> messages = new ArrayList();
-        // Binds only ai (an item was selected), which is routed to onSelectExpressionItem.
-        messages.add(new MessageDispatcher.MessageConfig(ai.class, true, false, 0L));
+        // Binds only GameItemSelectedEvent (an item was selected), which is routed to onSelectExpressionItem.
+        messages.add(new MessageDispatcher.MessageConfig(GameItemSelectedEvent.class, true, false, 0L));
         return messages;
     }
 }

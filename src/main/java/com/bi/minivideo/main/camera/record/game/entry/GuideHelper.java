@@ -11,7 +11,7 @@ import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.main.expression.ExpressionExtInfo;
 import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bytedance.bdtracker.EventBus;
-import com.bytedance.bdtracker.ai;
+import com.bytedance.bdtracker.GameItemSelectedEvent;
 import com.bytedance.bdtracker.GuideShowEvent;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
@@ -38,10 +38,10 @@ public class GuideHelper {
     }
 
     @MessageBinding
-    public void onSelectExpressionItem(ai event) {
+    public void onSelectExpressionItem(GameItemSelectedEvent event) {
         // The selected item is read without a null check, so a null item throws on the next line.
         ExpressionExtInfo info = new ExpressionExtInfo();
-        info.expressionInfo = GameDataUtils.toExpressionInfo(event.a);
+        info.expressionInfo = GameDataUtils.toExpressionInfo(event.item);
         MLog.debug("GuideHelper", "onSelectExpressionItem extInfo =" + info);
         ExpressionInfo expressionInfo = info.expressionInfo;
         if (expressionInfo == null) {

@@ -21,7 +21,7 @@ import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.RecordStartEvent2;
-import com.bytedance.bdtracker.ai;
+import com.bytedance.bdtracker.GameItemSelectedEvent;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.GameItemReadyEvent;
@@ -431,7 +431,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
                 "After selectItem: HashCode: " + item.hashCode() + " Item: " + item);
 
         // While recording, the selection is undone after the view and bus have been told. No tip
-        // is shown and no ai event is sent.
+        // is shown and no GameItemSelectedEvent event is sent.
         if (isRecording()) {
             item.isSelected = false;
             MLog.warn("ExpressionRecordPresenter", "sendItemSelectEvent is recording! ");
@@ -455,14 +455,14 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
             return;
         }
         // The item may have been unselected meanwhile, for example by a later selection that
-        // cleared this type. In that case the ai event and the report are skipped.
+        // cleared this type. In that case the GameItemSelectedEvent event and the report are skipped.
         if (!item.isSelected) {
             MLog.warn("ExpressionRecordPresenter", "sendItemSelectEvent selectItem change");
             return;
         }
 
         RecordSettingMenu.stickerGameActive = false;
-        ai event = new ai(item);
+        GameItemSelectedEvent event = new GameItemSelectedEvent(item);
         MLog.info("ExpressionRecordPresenter", "sendItemSelectEvent");
         ke1.a.a(event);
         HiicatReporter.INSTANCE.reportMaterial(HiicatReporter.Hiicat_Material_Type.EXPRESSION, "" + item.mGame.id,
@@ -620,7 +620,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
             return;
         }
         // Unlike onItemDownloaded(), this marks the item selected after clearing EFFECT selections
-        // but does not call applySelectedItem(), so no ai event is sent.
+        // but does not call applySelectedItem(), so no GameItemSelectedEvent event is sent.
         clearEffectSelection();
         MLog.info("ExpressionRecordPresenter", "onDownloaded");
         item.downloadState = 2;
