@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.widget.ProgressDialogConfig;
-import com.bytedance.bdtracker.am;
+import com.bytedance.bdtracker.ActivityDialogManager;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.yy.mobile.image.ImageConfig;
 import com.yy.mobile.imageloader.ImageUtil;
@@ -43,7 +43,7 @@ public class PhotoTakeController implements PictureTakerActivity.PhotoEditor {
     private TextView confirmButton;
     private TextView titleView;
     private String[] resultPaths;
-    private am progressDialog;
+    private ActivityDialogManager progressDialog;
 
     /**
      * When false, only photos whose camera orientation is above zero are copied and rotated;
@@ -100,9 +100,9 @@ public class PhotoTakeController implements PictureTakerActivity.PhotoEditor {
 
     private void showProcessingDialog() {
         if (progressDialog == null) {
-            progressDialog = new am(activity);
+            progressDialog = new ActivityDialogManager(activity);
         }
-        progressDialog.a(new ProgressDialogConfig(activity.getString(R.string.str_tips_processing),
+        progressDialog.show(new ProgressDialogConfig(activity.getString(R.string.str_tips_processing),
                 true, true, null));
     }
 
@@ -112,7 +112,7 @@ public class PhotoTakeController implements PictureTakerActivity.PhotoEditor {
 
     private void dismissProcessingDialog() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
         }
         // Cleared even when already null, so the next show always builds a fresh dialog.
         progressDialog = null;

@@ -6,29 +6,29 @@ import android.app.Dialog;
 import com.bi.minivideo.widget.DialogConfigurer;
 
 /**
- * Shows one dialog at a time over an activity: a(configurer) shows a dialog that configurer sets
- * up (replacing one already shown), b() dismisses it. Nothing is shown over a finishing activity.
+ * Shows one dialog at a time over an activity: show(configurer) shows a dialog that configurer sets
+ * up (replacing one already shown), dismiss() dismisses it. Nothing is shown over a finishing activity.
  */
-public class am {
+public class ActivityDialogManager {
 
     private final Activity activity;
     private Dialog dialog;
 
-    public am(Activity activity) {
+    public ActivityDialogManager(Activity activity) {
         this.activity = activity;
     }
 
-    public void a(DialogConfigurer configurer) {
+    public void show(DialogConfigurer configurer) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        b();
+        dismiss();
         dialog = new Dialog(activity);
         configurer.configure(dialog);
         dialog.show();
     }
 
-    public void b() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()
                 && activity != null && !activity.isDestroyed()) {
             dialog.dismiss();
