@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.bdtracker.b90;
+import com.bytedance.bdtracker.RecomUserRequest;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -247,8 +247,8 @@ public class CommunityTopicActivity extends BaseActivity implements View.OnClick
             public void onResult(WupResponse wupResponse) {
                 ArrayList<UserSort> list;
                 if (!CommunityTopicActivity.this.isDestroyed()) {
-                    int resultCode = wupResponse.getResultCode(b90.class);
-                    RecomUserRsp recomUserRsp = (RecomUserRsp) wupResponse.getResult(b90.class);
+                    int resultCode = wupResponse.getResultCode(RecomUserRequest.class);
+                    RecomUserRsp recomUserRsp = (RecomUserRsp) wupResponse.getResult(RecomUserRequest.class);
                     // The rank header is filled only from the first entry of a non-empty list in a
                     // successful reply; otherwise it keeps its state.
                     if (resultCode >= 0 && recomUserRsp != null && (list = recomUserRsp.vUserSort) != null && list.size() > 0) {
@@ -256,7 +256,7 @@ public class CommunityTopicActivity extends BaseActivity implements View.OnClick
                     }
                 }
             }
-        }, loadType == LoadType.FIRST_IN ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET, new b90(this.barId));
+        }, loadType == LoadType.FIRST_IN ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET, new RecomUserRequest(this.barId));
     }
 
     public void setBarInfo(BarInfo barInfo) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.bdtracker.b90;
+import com.bytedance.bdtracker.RecomUserRequest;
 import com.bytedance.bdtracker.TotalBarTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
@@ -250,8 +250,8 @@ public class DiscoveryFragment extends BiLazyFragment {
                 if (response == null || isViewDestroyed() || isDetached()) {
                     return;
                 }
-                final int resultCode = response.getResultCode(b90.class);
-                RecomUserRsp rsp = response.getResult(b90.class);
+                final int resultCode = response.getResultCode(RecomUserRequest.class);
+                RecomUserRsp rsp = response.getResult(RecomUserRequest.class);
                 if (resultCode >= 0 && rsp != null) {
                     // On the first successful load the header starts collapsed and without the
                     // entrance animation. Later loads animate.
@@ -278,7 +278,7 @@ public class DiscoveryFragment extends BiLazyFragment {
                     LogUtil.logDebug("loadRecommendUserData error~~" + resultCode);
                 }
             }
-        }, policy, new b90());
+        }, policy, new RecomUserRequest());
     }
 
     private void updateRecommendUser(RecomUserRsp rsp, boolean needTitle, DataFrom from, boolean needAnim) {

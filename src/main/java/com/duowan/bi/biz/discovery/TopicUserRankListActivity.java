@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.b90;
+import com.bytedance.bdtracker.RecomUserRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -147,8 +147,8 @@ public class TopicUserRankListActivity extends BaseActivity implements BaseQuick
                     LogUtil.logDebug("加载失败，点击重试");
                     return;
                 }
-                int result = data.getResultCode(b90.class);
-                RecomUserRsp result_data = (RecomUserRsp)data.getResult(b90.class);
+                int result = data.getResultCode(RecomUserRequest.class);
+                RecomUserRsp result_data = (RecomUserRsp)data.getResult(RecomUserRequest.class);
                 // A non-negative code with a body counts as success; the list and own row both
                 // come from this one reply.
                 if (result >= 0 && null != result_data) {
@@ -168,7 +168,7 @@ public class TopicUserRankListActivity extends BaseActivity implements BaseQuick
                     }
                 }
             }
-        }, cachePolicy, new b90(barId));
+        }, cachePolicy, new RecomUserRequest(barId));
     }
 
     private void showSelfInfo(UserSort self) {

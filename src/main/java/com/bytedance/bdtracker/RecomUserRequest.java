@@ -10,14 +10,14 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Requests the recommended users, for all bars (bar id 0) or for one bar (topic ranking).
  */
-public class b90 extends WupRequest<RecomUserRsp> {
+public class RecomUserRequest extends WupRequest<RecomUserRsp> {
     private int barId;
 
-    public b90() {
+    public RecomUserRequest() {
         this(0);
     }
 
-    public b90(int barId) {
+    public RecomUserRequest(int barId) {
         this.barId = barId;
     }
 
