@@ -56,13 +56,13 @@ public class CommentActionPresenter extends CommentHolder {
             personalLayout.getFavorView().bounceToUnFavor();
         }
 
-        ba0 task = new ba0(this.comment.commentEx.lMomId, this.comment.commentEx.lComId, op, dataIndex);
+        PostCommentExFavorRequest task = new PostCommentExFavorRequest(this.comment.commentEx.lMomId, this.comment.commentEx.lComId, op, dataIndex);
         Wup.newTask(context.hashCode(), task)
                 .execute(CachePolicy.ONLY_NET, new ResultCallback() {
                     @Override
                     public void onResult(WupResponse response) {
-                        int code = response.getResultCode(ba0.class);
-                        PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResult(ba0.class);
+                        int code = response.getResultCode(PostCommentExFavorRequest.class);
+                        PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResult(PostCommentExFavorRequest.class);
 
                         //成功
                         if ((code > -1 || code == -117) && rsp != null) {

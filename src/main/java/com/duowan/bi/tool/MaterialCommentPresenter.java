@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bytedance.bdtracker.ba0;
+import com.bytedance.bdtracker.PostCommentExFavorRequest;
 import com.bytedance.bdtracker.CommentRemoveTask;
 import com.duowan.bi.ebevent.EBCommentDetailChildComment;
 import com.duowan.bi.view.ToastHelper;
@@ -61,13 +61,13 @@ public class MaterialCommentPresenter extends CommentViewHolder {
 		} else {
 			personalLayout.getFavorView().bounceToUnFavor();
 		}
-		ba0 task = new ba0(comment.commentEx.lMomId, comment.commentEx.lComId, op,selectedIndex);
+		PostCommentExFavorRequest task = new PostCommentExFavorRequest(comment.commentEx.lMomId, comment.commentEx.lComId, op,selectedIndex);
 		Wup.newTask(context.hashCode(), task).execute(CachePolicy.ONLY_NET,
 				new ResultCallback() {
 					@Override
 					public void onResult(WupResponse response) {
-						int code = response.getResultCode(ba0.class);
-						PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResult(ba0.class);
+						int code = response.getResultCode(PostCommentExFavorRequest.class);
+						PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResult(PostCommentExFavorRequest.class);
 						// Result code -117 counts as success here just like any non-negative code,
 						// as long as a reply body came back.
 						if ((code > -1 || code == -117) && rsp != null) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.sydero.share.entity.ShareEntity;
-import com.bytedance.bdtracker.ba0;
+import com.bytedance.bdtracker.PostCommentExFavorRequest;
 import com.yy.mobile.util.NetworkUtils;
 import com.bytedance.bdtracker.da0;
 import com.bytedance.bdtracker.ShareReporter;
@@ -752,18 +752,18 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
      * with isByHand false, so the undo plays no animation.
      */
     private void requestCommentFavor(final long momentId, final long commentId, final int operate, int type, int momType) {
-        ba0 task = new ba0(momentId, commentId, type, momType);
+        PostCommentExFavorRequest task = new PostCommentExFavorRequest(momentId, commentId, type, momType);
         Wup.newTask(hashCode(), task).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
                 if (response == null)
                     return;
-                int iRetCode = response.getResultCode(ba0.class);
+                int iRetCode = response.getResultCode(PostCommentExFavorRequest.class);
                 // For code -117 the method returns at once. The change already applied by the tap
                 // stays, and no message is shown.
                 if (iRetCode == -117) return;
 
-                PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResult(ba0.class);
+                PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResult(PostCommentExFavorRequest.class);
                 if (iRetCode < 0 || rsp == null || !TextUtils.isEmpty(rsp.sMsg)) {
                     if (rsp != null && !TextUtils.isEmpty(rsp.sMsg))
                         ToastHelper.showText(rsp.sMsg);

@@ -12,13 +12,13 @@ import com.ixtebex.lang.wup.WupRequestInfo;
  * Favors or unfavors a comment ("postCommentExFavor4Bi" on "zbui"): the moment id, the comment id,
  * the operation (1 favor, 2 unfavor) and the moment source.
  */
-public class ba0 extends WupRequest<PostCommentExFavorRsp> {
+public class PostCommentExFavorRequest extends WupRequest<PostCommentExFavorRsp> {
     private final long momId;
     private final long comId;
     private final int op;
     private final int momSrc;
 
-    public ba0(long momId, long comId, int op, int momSrc) {
+    public PostCommentExFavorRequest(long momId, long comId, int op, int momSrc) {
         this.momId = momId;
         this.comId = comId;
         this.op = op;
