@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.bytedance.bdtracker.c80;
+import com.bytedance.bdtracker.ChatContentRequest;
 import com.bytedance.bdtracker.ChatSessionStore;
 import com.bytedance.bdtracker.ReportUtil;
 import com.duowan.bi.BaseActivity;
@@ -250,7 +250,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
             ptrFrameLayout.refreshComplete();
 
         } else {
-            c80 getChatContentLogic = new c80(lastPosId, directionType.direction(), uid);
+            ChatContentRequest getChatContentLogic = new ChatContentRequest(lastPosId, directionType.direction(), uid);
             requestWup(new com.ixtebex.lang.wup.ResultCallback() {
                 @Override
                 public void onResult(WupResponse response) {
@@ -258,7 +258,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
                     // pages.
                     ptrFrameLayout.refreshComplete();
 
-                    int retCode = response.getResultCode(c80.class);
+                    int retCode = response.getResultCode(ChatContentRequest.class);
 
                     if (retCode == ErrorCode.ERR_NO_NETWORK) {
                         if (UserDirectMsgFragment.DirectionType.GET_OLD == directionType) {
@@ -267,7 +267,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
                             ToastHelper.showText(R.string.net_null);
                         }
                     } else {
-                        ChatContentRsp chatRsp = (ChatContentRsp) response.getResult(c80.class);
+                        ChatContentRsp chatRsp = (ChatContentRsp) response.getResult(ChatContentRequest.class);
                         if (chatRsp != null) {
                             // The cursor moves even when the page turns out empty, so the next
                             // request continues from the server's value.

@@ -11,13 +11,13 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Fetches chat messages with one user, older (direction 1) or newer (0) than msgId.
  */
-public class c80 extends WupRequest<ChatContentRsp> {
+public class ChatContentRequest extends WupRequest<ChatContentRsp> {
 
     private final long msgId;
     private final int direction;
     private final long uid;
 
-    public c80(long msgId, int direction, long uid) {
+    public ChatContentRequest(long msgId, int direction, long uid) {
         this.msgId = msgId;
         this.direction = direction;
         this.uid = uid;
