@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.bdtracker.c90;
+import com.bytedance.bdtracker.RecommendBlockListRequest;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
@@ -214,7 +214,7 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
         listView.startLoading();
         requestWup(new RecommendCallback(this),
                 nextBeginId == 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET,
-                new c90(nextBeginId));
+                new RecommendBlockListRequest(nextBeginId));
     }
 
     /**
@@ -231,11 +231,11 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
             ToolMainFragment fragment = get();
             if (fragment != null && fragment.isAdded()) {
                 fragment.ptrLayout.refreshComplete();
-                int code = result.getResultCode(c90.class);
+                int code = result.getResultCode(RecommendBlockListRequest.class);
                 if (ResponseCode.ERR_NET_NULL == result.getCode() && DataFrom.Net == result.getFrom()) {
                     fragment.listView.showError("网络不给力~");
                 } else {
-                    final RecommendListRsp r = (RecommendListRsp) result.getResult(c90.class);
+                    final RecommendListRsp r = (RecommendListRsp) result.getResult(RecommendBlockListRequest.class);
                     if (r != null && code > -1) {
                         ArrayList<RecomBlock> blocks;
                         if ((blocks = r.vBlock) != null && blocks.size() > 0) {

@@ -12,10 +12,10 @@ import com.ixtebex.lang.wup.WupRequestInfo;
  * A page of the make tab's recommended blocks ("getRecommendList" on "zbui"), from the given
  * begin id (0 for the first page). The first page is cached.
  */
-public class c90 extends WupRequest<RecommendListRsp> {
+public class RecommendBlockListRequest extends WupRequest<RecommendListRsp> {
     private final long beginId;
 
-    public c90(long beginId) {
+    public RecommendBlockListRequest(long beginId) {
         this.beginId = beginId;
     }
 
