@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.d80;
+import com.bytedance.bdtracker.ChatSessionListRequest;
 import com.bytedance.bdtracker.ChatSessionStore;
 import com.bytedance.bdtracker.RemoveChatSessionTask;
 import com.duowan.bi.BaseFragment;
@@ -87,7 +87,7 @@ public class UserDirectMsgFragment extends BaseFragment {
                     UserDirectMsgFragment.this.dismissLoading();
                     ToastHelper.showNetworkError(R.string.net_null);
                 }
-                ChatSessionListRsp chatSessionListRsp = ResponseCode.ERR_NET_NULL == wupResponse.getCode() ? null : (ChatSessionListRsp) wupResponse.getResult(d80.class);
+                ChatSessionListRsp chatSessionListRsp = ResponseCode.ERR_NET_NULL == wupResponse.getCode() ? null : (ChatSessionListRsp) wupResponse.getResult(ChatSessionListRequest.class);
                 if (chatSessionListRsp != null) {
                     // The cached list is passed in and loses the sessions the server returned. Do
                     // not reuse it after this call.
@@ -120,7 +120,7 @@ public class UserDirectMsgFragment extends BaseFragment {
                 }
                 userDirectMsgFragment.showEmptyState(z);
             }
-        }, CachePolicy.ONLY_NET, new d80());
+        }, CachePolicy.ONLY_NET, new ChatSessionListRequest());
     }
 
     /**

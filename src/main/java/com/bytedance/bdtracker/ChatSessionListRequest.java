@@ -11,7 +11,7 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Fetches the current user's chat sessions.
  */
-public class d80 extends WupRequest<ChatSessionListRsp> {
+public class ChatSessionListRequest extends WupRequest<ChatSessionListRsp> {
 
     @Override
     public void prepare(WupRequestInfo info) {
