@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.d90;
+import com.bytedance.bdtracker.RelationRequest;
 import com.bytedance.bdtracker.ModRelationRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.ebevent.TimedIntEvent;
@@ -232,13 +232,13 @@ public class SignCardFriendLayout extends SignCardLayout implements View.OnClick
     }
 
     private void loadRelation(final long uid) {
-        final d90 request = new d90(uid);
+        final RelationRequest request = new RelationRequest(uid);
         requestData(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
                 if (! isStopped() && request != null) {
-                    int result = response.getResultCode(d90.class);
-                    RelationRsp rsp = (RelationRsp) response.getResult(d90.class);
+                    int result = response.getResultCode(RelationRequest.class);
+                    RelationRsp rsp = (RelationRsp) response.getResult(RelationRequest.class);
                     if (result > -1 && rsp != null) {
                         relation = rsp.iRelation;
                         setUserRelation(rsp.iRelation);

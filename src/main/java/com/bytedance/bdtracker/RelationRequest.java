@@ -11,11 +11,11 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Fetches the relation (follow state) between the current user and another user.
  */
-public class d90 extends WupRequest<RelationRsp> {
+public class RelationRequest extends WupRequest<RelationRsp> {
 
     private final long uid;
 
-    public d90(long uid) {
+    public RelationRequest(long uid) {
         this.uid = uid;
     }
 
