@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 
 import com.yy.mobile.util.NetworkUtils;
-import com.bytedance.bdtracker.da0;
+import com.bytedance.bdtracker.PostFavorRequest;
 import com.bytedance.bdtracker.DeleteMomentRequest;
 import com.bytedance.bdtracker.MomentDetailRequest2;
 import com.bytedance.bdtracker.ModRelationRequest;
@@ -707,15 +707,15 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
     }
 
     void favorMoment(final long momId, int oldOperate, int operate) {
-        da0 req = new da0(momId, operate);
+        PostFavorRequest req = new PostFavorRequest(momId, operate);
         requestWup(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
                 if (response == null) {
                     return;
                 }
-                int code = response.getResultCode(da0.class);
-                PostFavorRsp rsp = (PostFavorRsp) response.getResult(da0.class);
+                int code = response.getResultCode(PostFavorRequest.class);
+                PostFavorRsp rsp = (PostFavorRsp) response.getResult(PostFavorRequest.class);
                 // Success needs an empty server message; any message counts as a failure even with
                 // a good code.
                 if (code >= 0 && rsp != null && TextUtils.isEmpty(rsp.sMsg)) {

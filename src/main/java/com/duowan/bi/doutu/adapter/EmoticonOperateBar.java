@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sydero.share.entity.ShareEntity;
 import tv.athena.util.NetworkUtils;
-import com.bytedance.bdtracker.da0;
+import com.bytedance.bdtracker.PostFavorRequest;
 import com.bytedance.bdtracker.ShareReporter;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.FavorPeopleListActivity;
@@ -199,7 +199,7 @@ public class EmoticonOperateBar implements View.OnClickListener {
      * oldState. A null response leaves the optimistic state in place.
      */
     void postFavor(final long momId, final int oldState, int newState) {
-        da0 request = new da0(momId, newState, 4);
+        PostFavorRequest request = new PostFavorRequest(momId, newState, 4);
         sendRequest(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
@@ -207,8 +207,8 @@ public class EmoticonOperateBar implements View.OnClickListener {
                     return;
                 }
 
-                int result = response.getResultCode(da0.class);
-                PostFavorRsp rsp = (PostFavorRsp) response.getResult(da0.class);
+                int result = response.getResultCode(PostFavorRequest.class);
+                PostFavorRsp rsp = (PostFavorRsp) response.getResult(PostFavorRequest.class);
                 // Success requires a non-negative result code, a response, and an empty message.
                 if (result >= 0 && rsp != null && TextUtils.isEmpty(rsp.sMsg)) {
                     EventReporter.reportEventDefault("MomentDetailFavorBtnClick", "表情包");

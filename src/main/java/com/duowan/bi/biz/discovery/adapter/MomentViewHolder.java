@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.sydero.share.entity.ShareEntity;
 import com.bytedance.bdtracker.PostCommentExFavorRequest;
 import com.yy.mobile.util.NetworkUtils;
-import com.bytedance.bdtracker.da0;
+import com.bytedance.bdtracker.PostFavorRequest;
 import com.bytedance.bdtracker.ShareReporter;
 import com.bytedance.bdtracker.h70;
 import com.bytedance.bdtracker.i70;
@@ -699,14 +699,14 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
      * failure restores it.
      */
     private void requestFavor(final Moment moment, final int operate, int type) {
-        da0 request = new da0(moment.lMomId, type, resolveMomentType(moment));
+        PostFavorRequest request = new PostFavorRequest(moment.lMomId, type, resolveMomentType(moment));
         Wup.newTask(hashCode(), request).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
                 if (response == null)
                     return;
-                int iRetCode = response.getResultCode(da0.class);
-                PostFavorRsp rsp = (PostFavorRsp) response.getResult(da0.class);
+                int iRetCode = response.getResultCode(PostFavorRequest.class);
+                PostFavorRsp rsp = (PostFavorRsp) response.getResult(PostFavorRequest.class);
                 // A non-empty sMsg is treated as a failure even when the return code is not
                 // negative. The message is shown and the favor is undone.
                 if (iRetCode < 0 || rsp == null || !TextUtils.isEmpty(rsp.sMsg)) {

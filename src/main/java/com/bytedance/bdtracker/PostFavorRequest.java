@@ -10,16 +10,16 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Likes or unlikes a moment (iOp is the operation; iMomSrc the moment's source).
  */
-public class da0 extends WupRequest<PostFavorRsp> {
+public class PostFavorRequest extends WupRequest<PostFavorRsp> {
     private long momId;
     private int op;
     private int momSrc;
 
-    public da0(long momId, int op) {
+    public PostFavorRequest(long momId, int op) {
         this(momId, op, 0);
     }
 
-    public da0(long momId, int op, int momSrc) {
+    public PostFavorRequest(long momId, int op, int momSrc) {
         this.momId = momId;
         this.op = op;
         this.momSrc = momSrc;
