@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.basesdk.pojo.SelectChose;
-import com.bytedance.bdtracker.bb0;
+import com.bytedance.bdtracker.MaterialMakeCounter;
 import tv.athena.util.NetworkUtils;
 import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.R;
@@ -324,7 +324,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
         }
 
         UserMakeMaterialLogRequest.reportMaterialUse(materialItem);
-        bb0.b();
+        MaterialMakeCounter.increment();
         GetImageRequest getImageRequest = new GetImageRequest(String.valueOf(materialItem.bi_id), params, materialItem.server);
         requestWithPolicy(new ResultCallback() {
             @Override

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.bb0;
+import com.bytedance.bdtracker.MaterialMakeCounter;
 import tv.athena.util.NetworkUtils;
 import com.bytedance.bdtracker.pa0;
 import com.bytedance.bdtracker.LogReporter;
@@ -399,7 +399,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
             return;
         }
         UserMakeMaterialLogRequest.reportMaterialUse(materialItem);
-        bb0.b();
+        MaterialMakeCounter.increment();
         // The tag is taken before startGenerate, and the callback captures this value, so results
         // from earlier submits no longer match.
         requestTag = map.toString();
