@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class yc0 {
 
     public interface a {
-        void a(bd0 frame, long timeUs);
+        void a(VideoFrame frame, long timeUs);
     }
 
     private static final int MAX_SIDE = 256;
@@ -27,9 +27,9 @@ public class yc0 {
     public AsyncTask<?, ?, ?> a(final a callback, long timeNs) {
         final String videoPath = path;
         final long timeUs = TimeUnit.NANOSECONDS.toMicros(timeNs);
-        return new AsyncTask<Void, Void, bd0>() {
+        return new AsyncTask<Void, Void, VideoFrame>() {
             @Override
-            protected bd0 doInBackground(Void... voids) {
+            protected VideoFrame doInBackground(Void... voids) {
                 if (videoPath == null) {
                     return null;
                 }
@@ -50,7 +50,7 @@ public class yc0 {
                         }
                         frame = scaled;
                     }
-                    return new bd0(frame);
+                    return new VideoFrame(frame);
                 } catch (Exception e) {
                     return null;
                 } finally {
@@ -62,10 +62,10 @@ public class yc0 {
             }
 
             @Override
-            protected void onPostExecute(bd0 frame) {
+            protected void onPostExecute(VideoFrame frame) {
                 if (isCancelled()) {
                     if (frame != null) {
-                        frame.b();
+                        frame.recycle();
                     }
                     return;
                 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.bd0;
+import com.bytedance.bdtracker.VideoFrame;
 import com.bytedance.bdtracker.yc0;
 import com.yy.bi.videocropper.R;
 
@@ -76,7 +76,7 @@ public class VideoThumbnailAdapter extends BaseAdapter {
             holder.thumbnailView.setImageBitmap(null);
 
             if (holder.frame != null) {
-                holder.frame.b();
+                holder.frame.recycle();
                 holder.frame = null;
             }
         }
@@ -104,13 +104,13 @@ public class VideoThumbnailAdapter extends BaseAdapter {
         RelativeLayout frameLayout;
         ImageView thumbnailView;
         AsyncTask<?, ?, ?> loadTask;
-        bd0 frame;
+        VideoFrame frame;
 
         @Override
-        public void a(bd0 result, long timeUs) {
+        public void a(VideoFrame result, long timeUs) {
             if (result != null) {
                 frame = result;
-                thumbnailView.setImageBitmap(result.d());
+                thumbnailView.setImageBitmap(result.getBitmap());
             }
 
             // thumbnailStep is written here but never read for layout.

@@ -3,21 +3,21 @@ package com.bytedance.bdtracker;
 import android.graphics.Bitmap;
 
 /**
- * A frame taken from a video: d() is its picture, b() frees it.
+ * A frame taken from a video: getBitmap() is its picture, recycle() frees it.
  */
-public class bd0 {
+public class VideoFrame {
     private Bitmap bitmap;
 
-    public bd0(Bitmap bitmap) {
+    public VideoFrame(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public Bitmap d() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
-    /** Frees the picture; d() gives null afterwards. */
-    public void b() {
+    /** Frees the picture; getBitmap() gives null afterwards. */
+    public void recycle() {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
