@@ -1,7 +1,7 @@
 package tv.athena.config.manager.data
 
 import android.os.Message
-import com.bytedance.bdtracker.be1
+import com.bytedance.bdtracker.RefreshConfigEvent
 import com.bytedance.bdtracker.MessageDispatcher
 import java.lang.ref.WeakReference
 
@@ -22,15 +22,15 @@ class `ConfigDataProvider$$SlyBinder` internal constructor(
     override fun handlerMessage(msg: Message) {
         val configDataProvider = target.get() ?: return
         val message = msg.obj
-        if (message is be1) {
+        if (message is RefreshConfigEvent) {
             configDataProvider.onRefreshConfigEvent(message)
         }
     }
 
     override fun messages(): ArrayList<MessageDispatcher.MessageConfig> {
         val messageConfigList = ArrayList<MessageDispatcher.MessageConfig>()
-        // Subscribes only to be1; any other payload reaching handlerMessage is ignored.
-        messageConfigList.add(MessageDispatcher.MessageConfig(be1::class.java, true, false, 0L))
+        // Subscribes only to RefreshConfigEvent; any other payload reaching handlerMessage is ignored.
+        messageConfigList.add(MessageDispatcher.MessageConfig(RefreshConfigEvent::class.java, true, false, 0L))
 
         return messageConfigList
     }

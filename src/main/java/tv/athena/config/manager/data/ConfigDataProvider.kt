@@ -2,7 +2,7 @@ package tv.athena.config.manager.data
 
 import android.os.SystemClock
 import androidx.annotation.IntDef
-import com.bytedance.bdtracker.be1
+import com.bytedance.bdtracker.RefreshConfigEvent
 import com.bytedance.bdtracker.ke1
 import com.bytedance.bdtracker.BssCodeFilter
 import tv.athena.annotation.MessageBinding
@@ -109,7 +109,7 @@ class ConfigDataProvider(val bssCode: String, private var statusListener: Config
      * 收到刷新事件时重新拉取配置
      */
     @MessageBinding
-    fun onRefreshConfigEvent(refreshConfigEvent: be1) {
+    fun onRefreshConfigEvent(refreshConfigEvent: RefreshConfigEvent) {
         KLog.i(AC_TAG, "receive RefreshConfigEvent! ")
         refreshConfigs()
     }

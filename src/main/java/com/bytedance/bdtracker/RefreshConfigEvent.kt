@@ -3,4 +3,4 @@ package com.bytedance.bdtracker
 /**
  * Posted to ask the config provider to refresh its configs.
  */
-class be1 : Marker
+class RefreshConfigEvent : Marker
