@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.ak0;
+import com.bytedance.bdtracker.PlayerWindowUtils;
 import com.bytedance.bdtracker.uj0;
 import com.video.yplayer.video.YBaseVideoPlayer;
 import com.yy.mobile.config.BasicConfig;
@@ -142,7 +142,7 @@ public class YVideoPlayer extends YBaseVideoPlayer implements uj0, View.OnClickL
 
     /** Leaves full screen if a video is full screen in the context's activity; true when it did. */
     public static boolean backFromFullScreen(Context context) {
-        Activity activity = ak0.e(context);
+        Activity activity = PlayerWindowUtils.scanForActivity(context);
         if (activity == null) {
             return false;
         }
@@ -415,7 +415,7 @@ public class YVideoPlayer extends YBaseVideoPlayer implements uj0, View.OnClickL
             startFullscreen(getContext(), true, true);
         } else if (v == backButton) {
             // the full screen copy's arrow leaves full screen instead (startFullscreen)
-            Activity activity = ak0.e(getContext());
+            Activity activity = PlayerWindowUtils.scanForActivity(getContext());
             if (activity != null) {
                 activity.onBackPressed();
             }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bytedance.bdtracker.ak0;
+import com.bytedance.bdtracker.PlayerWindowUtils;
 import com.bytedance.bdtracker.ck0;
 import com.bytedance.bdtracker.FullScreenHidingPage;
 import com.bytedance.bdtracker.tj0;
@@ -124,7 +124,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
 
     private ViewGroup getViewGroup() {
         // The fullscreen container is added to and removed from android.R.id.content.
-        return (ViewGroup) ak0.e(getContext()).findViewById(android.R.id.content);
+        return (ViewGroup) PlayerWindowUtils.scanForActivity(getContext()).findViewById(android.R.id.content);
     }
 
     /**
@@ -322,8 +322,8 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
         // screenLocation and viewSize must already be allocated. Only startFullscreen allocates
         // them. For example, y 400 with relative set and a status bar of 60 gives 340.
         this.getLocationOnScreen(screenLocation);
-        int statusBarHeight = ak0.b(context);
-        int naviBarHeight = ak0.a((Activity) context);
+        int statusBarHeight = PlayerWindowUtils.getStatusBarHeight(context);
+        int naviBarHeight = PlayerWindowUtils.getNavigationBarHeight((Activity) context);
 
         if (relative) {
             screenLocation[1] = screenLocation[1] - statusBarHeight;
@@ -387,9 +387,9 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
         // Read before any system UI flags change, so exit can restore the original value.
         systemUiVisibility = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
         setActivityViewsVisible(true);
-        ak0.a(context, relative, statusBar);
+        PlayerWindowUtils.hideActionBarAndStatusBar(context, relative, statusBar);
         if (hideKey) {
-            ak0.c(context);
+            PlayerWindowUtils.hideNavigationKeys(context);
         }
 
         isLandscapeMode = relative;
@@ -532,13 +532,13 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
         currentFullscreen = false;
 
         if (hideKey) {
-            ak0.a(context, systemUiVisibility);
+            PlayerWindowUtils.restoreSystemUiVisibility(context, systemUiVisibility);
         }
 
 
         setActivityViewsVisible(false);
         //Activity模式恢复
-        ak0.b(context, isLandscapeMode, isPortraitMode);
+        PlayerWindowUtils.showActionBarAndStatusBar(context, isLandscapeMode, isPortraitMode);
     }
 
     /**
@@ -546,7 +546,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
      */
     private void setActivityViewsVisible(boolean visible) {
         int visibility = visible ? View.GONE : View.VISIBLE;
-        AppCompatActivity activity = ak0.a(context);
+        AppCompatActivity activity = PlayerWindowUtils.getAppCompatActivity(context);
         // Only activities implementing FullScreenHidingPage are affected. Null entries in the returned array are
         // skipped.
         if (activity != null && activity instanceof FullScreenHidingPage) {

@@ -14,13 +14,13 @@ import androidx.appcompat.app.AppCompatActivity;
  * Window helpers of the video player: finds the activity of a context, measures the system bars,
  * and hides or shows the action bar, status bar and navigation keys around full screen.
  */
-public final class ak0 {
+public final class PlayerWindowUtils {
 
-    private ak0() {
+    private PlayerWindowUtils() {
     }
 
     /** The activity a context belongs to, unwrapping ContextWrappers; null when there is none. */
-    public static Activity e(Context context) {
+    public static Activity scanForActivity(Context context) {
         Context c = context;
         while (c != null) {
             if (c instanceof Activity) {
@@ -32,18 +32,18 @@ public final class ak0 {
     }
 
     /** The AppCompatActivity of a context, or null. */
-    public static AppCompatActivity a(Context context) {
-        Activity activity = e(context);
+    public static AppCompatActivity getAppCompatActivity(Context context) {
+        Activity activity = scanForActivity(context);
         return activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
     }
 
     /** Status bar height in pixels. */
-    public static int b(Context context) {
+    public static int getStatusBarHeight(Context context) {
         return dimen(context, "status_bar_height");
     }
 
     /** Navigation bar height in pixels. */
-    public static int a(Activity activity) {
+    public static int getNavigationBarHeight(Activity activity) {
         return dimen(activity, "navigation_bar_height");
     }
 
@@ -54,8 +54,8 @@ public final class ak0 {
     }
 
     /** Before full screen: hides the action bar (actionBar) and the status bar (statusBar). */
-    public static void a(Context context, boolean actionBar, boolean statusBar) {
-        AppCompatActivity activity = a(context);
+    public static void hideActionBarAndStatusBar(Context context, boolean actionBar, boolean statusBar) {
+        AppCompatActivity activity = getAppCompatActivity(context);
         if (activity == null) {
             return;
         }
@@ -70,9 +70,9 @@ public final class ak0 {
         }
     }
 
-    /** After full screen: shows the action bar and status bar that a(context, ..) hid. */
-    public static void b(Context context, boolean actionBar, boolean statusBar) {
-        AppCompatActivity activity = a(context);
+    /** After full screen: shows the action bar and status bar that hideActionBarAndStatusBar(context, ..) hid. */
+    public static void showActionBarAndStatusBar(Context context, boolean actionBar, boolean statusBar) {
+        AppCompatActivity activity = getAppCompatActivity(context);
         if (activity == null) {
             return;
         }
@@ -87,8 +87,8 @@ public final class ak0 {
     }
 
     /** Hides the navigation keys (immersive). */
-    public static void c(Context context) {
-        Activity activity = e(context);
+    public static void hideNavigationKeys(Context context) {
+        Activity activity = scanForActivity(context);
         if (activity == null) {
             return;
         }
@@ -97,8 +97,8 @@ public final class ak0 {
     }
 
     /** Restores the system UI visibility saved before full screen. */
-    public static void a(Context context, int systemUiVisibility) {
-        Activity activity = e(context);
+    public static void restoreSystemUiVisibility(Context context, int systemUiVisibility) {
+        Activity activity = scanForActivity(context);
         if (activity != null) {
             activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
         }
