@@ -14,7 +14,7 @@ import androidx.core.view.OneShotPreDrawListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.bytedance.bdtracker.bg0
+import com.bytedance.bdtracker.BackgroundTasks
 import com.bytedance.bdtracker.kg0
 import com.bytedance.bdtracker.lg0
 import com.bytedance.bdtracker.pg0
@@ -468,21 +468,21 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
 
         // The export runs with a 500 ms delay, giving the invalidate above and the loading dialog
         // time to draw first.
-        bg0.a(Runnable {
+        BackgroundTasks.runInBackgroundDelayed(Runnable {
             try {
                 davinciView.exportBitmap(destPath)
-                // Success, failure and hiding the loading dialog are each posted to the main thread with bg0.c;
+                // Success, failure and hiding the loading dialog are each posted to the main thread with BackgroundTasks.runOnMainThread;
                 // hideLoading runs in finally, so it happens whatever the outcome.
-                bg0.c {
+                BackgroundTasks.runOnMainThread {
                     callback?.onImageExported(destPath)
                 }
             } catch (e: Exception) {
                 // Any exception during export only shows a toast; the host callback is not called.
-                bg0.c {
+                BackgroundTasks.runOnMainThread {
                     Toast.makeText(context, R.string.de_pic_export_error, Toast.LENGTH_LONG).show()
                 }
             } finally {
-                bg0.c {
+                BackgroundTasks.runOnMainThread {
                     hideLoading()
                 }
             }

@@ -3,7 +3,7 @@ package com.yy.network.wup;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.bytedance.bdtracker.bg0;
+import com.bytedance.bdtracker.BackgroundTasks;
 import com.duowan.jce.wup.UniPacket;
 import com.dralavo.commonutil.util.LogUtil;
 import com.dralavo.commonutil.util.StorageUtils;
@@ -201,7 +201,7 @@ public class WupExecutor {
         // A canceled executor drops its callback. The flag is checked before posting, so a cancel
         // that happens after posting still delivers.
         if (canceled) return;
-        bg0.c(new Runnable() {
+        BackgroundTasks.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 callback.onResult(response);

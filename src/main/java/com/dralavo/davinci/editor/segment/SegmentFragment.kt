@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.bytedance.bdtracker.DeMaskBgUtils
-import com.bytedance.bdtracker.bg0
+import com.bytedance.bdtracker.BackgroundTasks
 import com.bytedance.bdtracker.kg0
 import com.bytedance.bdtracker.pg0
 import com.dralavo.davinci.R
@@ -26,7 +26,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
 
     var imagePath: String? = null
         private set
-    private var runningTask: bg0.d? = null
+    private var runningTask: BackgroundTasks.TaskHandle? = null
     private var editBitmap: Bitmap? = null
     private var originBitmap: Bitmap? = null
 
@@ -63,7 +63,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
     override fun onDestroy() {
         super.onDestroy()
         // Cancels the pending background task so it does not post results to a destroyed fragment.
-        runningTask?.a(true)
+        runningTask?.cancel(true)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -83,7 +83,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
         // skipping the background decode and overlay.
         if (DeMaskBgUtils.b() == null) {
             showProgress(getString(R.string.de_pic_identifying), R.drawable.davinci_make_segment_progress)
-            runningTask = bg0.b {
+            runningTask = BackgroundTasks.runInBackground {
                 originBitmap = BitmapFactory.decodeFile(imagePath)
                 originBitmap?.run {
                     if (!isRecycled) {
@@ -104,9 +104,9 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                     }
                 }
 
-                // refreshSegment touches views, so it is posted through bg0.c rather than called
+                // refreshSegment touches views, so it is posted through BackgroundTasks.runOnMainThread rather than called
                 // from the background block.
-                bg0.c {
+                BackgroundTasks.runOnMainThread {
                     refreshSegment(1)
                 }
             }
@@ -175,7 +175,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                 return
             }
             showProgress(getString(R.string.de_pic_editing), R.drawable.davinci_make_segment_progress)
-            runningTask = bg0.b {
+            runningTask = BackgroundTasks.runInBackground {
                 // The source is decoded again instead of reusing originBitmap, so the export
                 // always cuts from the full file.
                 originBitmap = BitmapFactory.decodeFile(imagePath)
@@ -187,10 +187,10 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                 val result: Bitmap = cropToRect(segment)
                 val exportPath = kg0.a.c(context!!)
                 val saveSuccess: Boolean = DeMaskBgUtils.a(result, exportPath, 100, Bitmap.CompressFormat.PNG)
-                bg0.c {
+                BackgroundTasks.runOnMainThread {
                     // The fragment may have been detached while the export ran; UI work is skipped
                     // then.
-                    if (!isAdded || view == null) return@c
+                    if (!isAdded || view == null) return@runOnMainThread
                     hideProgress()
 
                     if (saveSuccess) {
@@ -261,7 +261,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
         }
         // Works on the originBitmap left by the last identify or export; if none exists,
         // editBitmap is unchanged and refresh uses the previous mask.
-        runningTask = bg0.b {
+        runningTask = BackgroundTasks.runInBackground {
             originBitmap?.run {
                 if (!isRecycled) {
                     editBitmap = DavinciHolder.getSegment()?.applyFilter(this, MaskPaintOperate.paintColor)
@@ -280,7 +280,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                 }
             }
 
-            bg0.c {
+            BackgroundTasks.runOnMainThread {
                 refreshSegment(2)
             }
         }

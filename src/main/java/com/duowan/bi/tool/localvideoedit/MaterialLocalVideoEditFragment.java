@@ -36,7 +36,7 @@ import com.bi.baseui.utils.ToastUtils;
 import com.bi.baseui.widget.LoadingDialog2;
 import com.bi.minivideo.utils.ViewSizeUtils;
 import com.bi.utils.HiicatReporter;
-import com.bytedance.bdtracker.bg0;
+import com.bytedance.bdtracker.BackgroundTasks;
 import com.bytedance.bdtracker.bt0;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.cg0;
@@ -851,8 +851,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 public void a() {
                     fFmpegHelper.release();
                     // The FFmpeg callback may arrive off the main thread, so UI work is posted
-                    // through bg0.
-                    bg0.c(() -> {
+                    // through BackgroundTasks.
+                    BackgroundTasks.runOnMainThread(() -> {
                         exportCallback.cancelProgressTicks();
                         dismissSaveDialog();
                         FragmentActivity activity = getActivity();
@@ -867,7 +867,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 @Override
                 public void onError(int code, String msg) {
                     fFmpegHelper.release();
-                    bg0.c(() -> {
+                    BackgroundTasks.runOnMainThread(() -> {
                         exportCallback.cancelProgressTicks();
                         dismissSaveDialog();
                         ToastUtils.showToast(R.string.str_app_local_gif_error_retry);

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.OneShotPreDrawListener
-import com.bytedance.bdtracker.bg0
+import com.bytedance.bdtracker.BackgroundTasks
 import com.bi.baseui.utils.ToastUtils
 import com.dralavo.module.davincijni.DavinciNative
 import com.yy.bi.videoeditor.R
@@ -34,7 +34,7 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
     private var maskBitmap: Bitmap? = null
     private var progressDialog: ProgressDialog? = null
     private lateinit var segmentToolFragment: VeSegmentToolFragment
-    private var pendingTask: bg0.d? = null
+    private var pendingTask: BackgroundTasks.TaskHandle? = null
 
     private val gestureImageView: GestureImageView get() = requireView().findViewById<GestureImageView>(R.id.gestureImageView)!!
     private val closeSegmentFrag: View get() = requireView().findViewById<View>(R.id.closeSegmentFrag)!!
@@ -61,7 +61,7 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
         super.onDestroy()
         // This cancels the in-flight save or mask-refresh job so it does not touch the view after
         // destruction. Only the most recently started job is held here.
-        pendingTask?.a(true)
+        pendingTask?.cancel(true)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -85,7 +85,7 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
             exitWithoutSaving()
         } else {
             showProgress()
-            pendingTask = bg0.b(Runnable {
+            pendingTask = BackgroundTasks.runInBackground(Runnable {
                 var previewBitmap = gestureImageView.getPreviewBitmap()
                 val maskBmp = gestureImageView.getMaskBitmap()
                 VeMaskBgUtils.normalizeMask(maskBmp)
@@ -110,7 +110,7 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
                 previewBitmap.recycle()
                 bitmap.recycle()
                 maskBmp.recycle()
-                bg0.c(Runnable {
+                BackgroundTasks.runOnMainThread(Runnable {
                     // The background work can finish after the fragment has left its activity, so
                     // UI updates are skipped in that case.
                     if (isAdded && view != null) {
@@ -326,7 +326,7 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
 
     private fun refreshMaskInBackground() {
         showProgress()
-        pendingTask = bg0.b(Runnable {
+        pendingTask = BackgroundTasks.runInBackground(Runnable {
             // The bitmaps may be null or already recycled by the time this job runs; in that case
             // scaling is skipped, but the UI callback still runs so the progress dialog gets
             // hidden.
@@ -334,7 +334,7 @@ class VeSegmentFragment : VEBaseFragment(), VeSegmentToolFragment.SegmentToolCal
                 scaleMask(srcBitmap!!)
             }
 
-            bg0.c(Runnable {
+            BackgroundTasks.runOnMainThread(Runnable {
                 //更新Mask
                 showMaskOnView()
             })

@@ -9,29 +9,29 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Small task helper: b runs a job on a background thread, a runs one after a delay, c posts one to
- * the main thread. The handle d cancels a background job.
+ * Small task helper: runInBackground runs a job on a background thread, runInBackgroundDelayed runs one after a delay, runOnMainThread posts one to
+ * the main thread. The handle TaskHandle cancels a background job.
  */
-public final class bg0 {
+public final class BackgroundTasks {
 
     private static final ScheduledExecutorService sWorker = Executors.newScheduledThreadPool(2);
     private static final Handler sMain = new Handler(Looper.getMainLooper());
 
-    private bg0() {
+    private BackgroundTasks() {
     }
 
     /** Runs the job on a background thread now. */
-    public static d b(Runnable runnable) {
-        return new d(sWorker.submit(runnable));
+    public static TaskHandle runInBackground(Runnable runnable) {
+        return new TaskHandle(sWorker.submit(runnable));
     }
 
     /** Runs the job on a background thread after delayMillis. */
-    public static d a(Runnable runnable, long delayMillis) {
-        return new d(sWorker.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS));
+    public static TaskHandle runInBackgroundDelayed(Runnable runnable, long delayMillis) {
+        return new TaskHandle(sWorker.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS));
     }
 
     /** Posts the job to the main thread; runs it at once when already there. */
-    public static void c(Runnable runnable) {
+    public static void runOnMainThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
@@ -40,15 +40,15 @@ public final class bg0 {
     }
 
     /** A started background job. */
-    public static final class d {
+    public static final class TaskHandle {
         private final Future<?> future;
 
-        d(Future<?> future) {
+        TaskHandle(Future<?> future) {
             this.future = future;
         }
 
         /** Cancels the job; mayInterrupt stops it while it runs. */
-        public boolean a(boolean mayInterrupt) {
+        public boolean cancel(boolean mayInterrupt) {
             return future.cancel(mayInterrupt);
         }
     }
