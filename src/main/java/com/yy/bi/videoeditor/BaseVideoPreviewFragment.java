@@ -89,12 +89,12 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
 
     void updateControls(boolean playing){
         if (playing) {
-            playButton.c();
+            playButton.showPlaying();
             if (!operatorHidden) {
                 operatorContainer.setVisibility(View.INVISIBLE);
             }
         } else {
-            playButton.b();
+            playButton.showPaused();
             if (!operatorHidden) {
                 operatorContainer.setVisibility(View.VISIBLE);
                 // The start tip shows only until the first tap on the preview, cover or overlay

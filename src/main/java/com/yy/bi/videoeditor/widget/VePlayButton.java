@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * The preview's play button: b() shows it as paused (ready to play), c() as playing. The state is
+ * The preview's play button: showPaused() shows it as paused (ready to play), showPlaying() as playing. The state is
  * the view's selected state, so a state-list image can draw both.
  */
 public class VePlayButton extends AppCompatImageView {
@@ -23,12 +23,12 @@ public class VePlayButton extends AppCompatImageView {
     }
 
     /** Shows the paused state. */
-    public void b() {
+    public void showPaused() {
         setSelected(false);
     }
 
     /** Shows the playing state. */
-    public void c() {
+    public void showPlaying() {
         setSelected(true);
     }
 }
