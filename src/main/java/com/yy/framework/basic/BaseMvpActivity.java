@@ -31,31 +31,31 @@ public abstract class BaseMvpActivity<P extends BasePresenter<V>, V extends MvpV
     protected void onDestroy() {
         super.onDestroy();
         // Presenter callbacks run after the superclass handling for each lifecycle step.
-        x().onDestroy();
+        peekPresenter().onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        x().onPause();
+        peekPresenter().onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        x().onResume();
+        peekPresenter().onResume();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        x().onStart();
+        peekPresenter().onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        x().onStop();
+        peekPresenter().onStop();
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter<V>, V extends MvpV
     }
 
     @NonNull
-    public P x() {
+    public P peekPresenter() {
         // Returns the field directly; it is null until getPresenter has run.
         return presenter;
     }
