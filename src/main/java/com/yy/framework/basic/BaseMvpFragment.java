@@ -42,35 +42,35 @@ public abstract class BaseMvpFragment<P extends BasePresenter<V>, V extends MvpV
     public void onDestroy() {
         super.onDestroy();
         // Presenter callbacks run after the superclass handling for each lifecycle step.
-        x().onDestroy();
+        peekPresenter().onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        x().onPause();
+        peekPresenter().onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        x().onResume();
+        peekPresenter().onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        x().onStart();
+        peekPresenter().onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        x().onStop();
+        peekPresenter().onStop();
     }
 
     @NonNull
-    public P x() {
+    public P peekPresenter() {
         // Null until onCreate has called getPresenter.
         return presenter;
     }
