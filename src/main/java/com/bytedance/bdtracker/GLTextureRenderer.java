@@ -43,13 +43,13 @@ public class GLTextureRenderer extends GLFilterBase {
             GLES20.glClearColor(clearRed, clearGreen, clearBlue, clearAlpha);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         }
-        program.d();
-        program.b("uModelViewProjMatrix", 1, false, mvpMatrix);
-        program.b("uTextureMatrix", 1, false, textureMatrix);
-        program.a("uClipBottom", 0f);
-        program.a("uClipLeft", 0f);
-        program.a("uClipRight", 0f);
-        program.a("uClipTop", 0f);
+        program.use();
+        program.setMatrix4("uModelViewProjMatrix", 1, false, mvpMatrix);
+        program.setMatrix4("uTextureMatrix", 1, false, textureMatrix);
+        program.setFloat("uClipBottom", 0f);
+        program.setFloat("uClipLeft", 0f);
+        program.setFloat("uClipRight", 0f);
+        program.setFloat("uClipTop", 0f);
         int position = GLShaders.AttributeType.ATTRIBUTE_POSITION.getValue();
         int coord = GLShaders.AttributeType.ATTRIBUTE_TEXTURECOORDINATE.getValue();
         vertexBuffer.position(0);
@@ -60,11 +60,11 @@ public class GLTextureRenderer extends GLFilterBase {
         GLES20.glEnableVertexAttribArray(coord);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(textureTarget, textureId);
-        program.b("uInputImageTexture", 0);
+        program.setInt("uInputImageTexture", 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexBuffer.limit() / vertexSize);
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(coord);
         GLES20.glBindTexture(textureTarget, 0);
-        program.c();
+        program.stopUsing();
     }
 }

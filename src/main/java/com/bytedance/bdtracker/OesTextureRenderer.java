@@ -67,22 +67,22 @@ public class OesTextureRenderer extends GLFilterBase {
                 GLES20.glClear(16384 | 256);
             }
             // activate the shader program and set its matrices
-            this.program.d();
-            this.program.b("uModelViewProjMatrix", 1, false, this.mvpMatrix);
-            this.program.b("uTextureMatrix", 1, false, textureMatrix);
+            this.program.use();
+            this.program.setMatrix4("uModelViewProjMatrix", 1, false, this.mvpMatrix);
+            this.program.setMatrix4("uTextureMatrix", 1, false, textureMatrix);
             // Each vertex has two floats (type 5126 is GL_FLOAT), tightly packed.
             GLES20.glVertexAttribPointer(GLShaders.AttributeType.ATTRIBUTE_POSITION.getValue(), 2, 5126, false, 0, GlConstants.VERTEX_COORDS);
             GLES20.glEnableVertexAttribArray(GLShaders.AttributeType.ATTRIBUTE_POSITION.getValue());
             GLES20.glVertexAttribPointer(GLShaders.AttributeType.ATTRIBUTE_TEXTURECOORDINATE.getValue(), 2, 5126, false, 0, GlConstants.TEXTURE_COORDS);
             GLES20.glEnableVertexAttribArray(GLShaders.AttributeType.ATTRIBUTE_TEXTURECOORDINATE.getValue());
             // clip bounds as float uniforms
-            this.program.a("uClipBottom", this.clipBottom);
-            this.program.a("uClipLeft", this.clipLeft);
-            this.program.a("uClipRight", this.clipRight);
-            this.program.a("uClipTop", this.clipTop);
+            this.program.setFloat("uClipBottom", this.clipBottom);
+            this.program.setFloat("uClipLeft", this.clipLeft);
+            this.program.setFloat("uClipRight", this.clipRight);
+            this.program.setFloat("uClipTop", this.clipTop);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(this.textureTarget, textureId);
-            this.program.b("uInputImageTexture", 0);
+            this.program.setInt("uInputImageTexture", 0);
             // Draws four vertices as a triangle strip (mode 5), one quad from the position and
             // texture coordinate arrays.
             GLES20.glDrawArrays(5, 0, 4);
@@ -92,7 +92,7 @@ public class OesTextureRenderer extends GLFilterBase {
             // expect it.
             GLES20.glBindTexture(this.textureTarget, 0);
             // deactivate the shader program
-            program.c();
+            program.stopUsing();
         }
     }
 

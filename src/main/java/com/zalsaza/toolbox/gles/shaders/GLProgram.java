@@ -6,8 +6,8 @@ import android.util.Log;
 import java.util.HashMap;
 
 /**
- * A linked GL program with cached uniform locations: d() uses it, c() stops using it, a() sets a
- * float uniform, b() an int (sampler) uniform or a mat4 uniform.
+ * A linked GL program with cached uniform locations: use() uses it, stopUsing() stops using it, setFloat() sets a
+ * float uniform, setInt() an int (sampler) uniform or setMatrix4() a mat4 uniform.
  */
 public class GLProgram {
 
@@ -60,27 +60,27 @@ public class GLProgram {
     }
 
     /** Uses the program. */
-    public void d() {
+    public void use() {
         GLES20.glUseProgram(programId);
     }
 
     /** Stops using the program. */
-    public void c() {
+    public void stopUsing() {
         GLES20.glUseProgram(0);
     }
 
     /** Sets a float uniform. */
-    public void a(String name, float value) {
+    public void setFloat(String name, float value) {
         GLES20.glUniform1f(location(name), value);
     }
 
     /** Sets an int uniform, e.g. a sampler's texture unit. */
-    public void b(String name, int value) {
+    public void setInt(String name, int value) {
         GLES20.glUniform1i(location(name), value);
     }
 
     /** Sets count mat4 uniforms. */
-    public void b(String name, int count, boolean transpose, float[] matrix) {
+    public void setMatrix4(String name, int count, boolean transpose, float[] matrix) {
         GLES20.glUniformMatrix4fv(location(name), count, transpose, matrix, 0);
     }
 
