@@ -24,7 +24,7 @@ public class GLTextureRenderer extends GLFilterBase {
             ownsProgramManager = true;
         }
         if (program == null || programDirty) {
-            program = programManager.a(textureTarget == GLES11Ext.GL_TEXTURE_EXTERNAL_OES
+            program = programManager.getProgram(textureTarget == GLES11Ext.GL_TEXTURE_EXTERNAL_OES
                     ? GLProgramManager.ProgramType.CLIP_TEXTURE_FRAGMENT_EXT_PROGRAM
                     : GLProgramManager.ProgramType.CLIP_TEXTURE_FRAGMENT_PROGRAM);
             programDirty = false;

@@ -30,9 +30,9 @@ public class OesTextureRenderer extends GLFilterBase {
         if (program == null || programDirty) {
             // pick the clip shader matching the texture target
             if (this.textureTarget == GLES20.GL_TEXTURE_2D) {
-                program = programManager.a(GLProgramManager.ProgramType.CLIP_TEXTURE_FRAGMENT_PROGRAM);
+                program = programManager.getProgram(GLProgramManager.ProgramType.CLIP_TEXTURE_FRAGMENT_PROGRAM);
             } else if (this.textureTarget == GLES11Ext.GL_TEXTURE_EXTERNAL_OES) {
-                program = programManager.a(GLProgramManager.ProgramType.CLIP_TEXTURE_FRAGMENT_EXT_PROGRAM);
+                program = programManager.getProgram(GLProgramManager.ProgramType.CLIP_TEXTURE_FRAGMENT_EXT_PROGRAM);
             }
             programDirty = false;
         }

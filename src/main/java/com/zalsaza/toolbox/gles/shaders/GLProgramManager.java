@@ -15,7 +15,7 @@ public class GLProgramManager {
     private final EnumMap<ProgramType, GLProgram> programs = new EnumMap<>(ProgramType.class);
 
     /** Returns the program of this type, building it on first use. */
-    public GLProgram a(ProgramType type) {
+    public GLProgram getProgram(ProgramType type) {
         GLProgram program = programs.get(type);
         if (program == null) {
             String fragment = type == ProgramType.CLIP_TEXTURE_FRAGMENT_EXT_PROGRAM
