@@ -140,7 +140,7 @@ public class BiApplication extends Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
-        RuntimeContext.c = true;
+        RuntimeContext.startupFinished = true;
     }
 
     public ArrayList<WeakReference<Activity>> getActivityList() {

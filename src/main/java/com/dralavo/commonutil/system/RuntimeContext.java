@@ -13,7 +13,7 @@ import tv.athena.util.RuntimeInfo;
 public class RuntimeContext {
 
     /** Set once the app's start-up has finished (BiApplication.onCreate). */
-    public static volatile boolean c;
+    public static volatile boolean startupFinished;
 
     public static Context getContext() {
         return RuntimeInfo.getSAppContext();

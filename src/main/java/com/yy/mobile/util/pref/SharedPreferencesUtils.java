@@ -28,14 +28,14 @@ public class SharedPreferencesUtils {
 	/**
 	 * Lazily creates the shared "default" file under double-checked locking; the field is not
 	 * volatile, so the lock is what publishes it to other threads. In debuggable builds, first use
-	 * before RuntimeContext.c is set logs an error with a stack trace.
+	 * before RuntimeContext.startupFinished is set logs an error with a stack trace.
 	 */
 	public static SharedPreferences getDefaultPrf() {
 		if (mDefaultPrf == null) {
 			synchronized (SharedPreferencesUtils.class) {
 				if (mDefaultPrf == null) {
 					mDefaultPrf = getSharedPreferences(BasicConfig.getInstance().getAppContext(), SharedPreferencesUtils.DEFAULT_PRF_NAME, Context.MODE_PRIVATE);
-					if (BasicConfig.getInstance().isDebuggable() && !RuntimeContext.c) {
+					if (BasicConfig.getInstance().isDebuggable() && !RuntimeContext.startupFinished) {
 						MLog.error("SharedPreferencesUtils",
 								new RuntimeException("MainThread:" + YYTaskExecutor.isMainThread() + " shared file name:" + SharedPreferencesUtils.DEFAULT_PRF_NAME + " 为什么在启动完成之前使用了DefaultPrf，在启动完成之前要用到的标志存在SettingFlags里面，避免启动过程中读取多个SharedPreferences文件"));
 					}
