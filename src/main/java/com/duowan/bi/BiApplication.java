@@ -51,7 +51,7 @@ public class BiApplication extends Application {
         return instance;
     }
 
-    public static Context e() {
+    public static Context getAppContext() {
         return instance;
     }
 

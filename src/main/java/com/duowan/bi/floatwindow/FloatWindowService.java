@@ -246,7 +246,7 @@ public class FloatWindowService extends Service {
 
     private void checkTopApp() {
         // Landscape always hides the ball, whatever the switches say.
-        if (BiApplication.e().getResources().getDisplayMetrics().widthPixels > BiApplication.e().getResources().getDisplayMetrics().heightPixels) {
+        if (BiApplication.getAppContext().getResources().getDisplayMetrics().widthPixels > BiApplication.getAppContext().getResources().getDisplayMetrics().heightPixels) {
             FloatWinMiniBallManager.instance.hideMiniBall(this);
         } else {
             int q = getTopAppType(this);
