@@ -16,12 +16,12 @@ public class DensityUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int a(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return dip2px(context, dp);
     }
 
     /** Free space in MB of the app's external files storage (internal storage when there is none). */
-    public static long a(Context context) {
+    public static long getAvailableSpaceMb(Context context) {
         File dir = context.getExternalFilesDir(null);
         if (dir == null || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             dir = context.getFilesDir();

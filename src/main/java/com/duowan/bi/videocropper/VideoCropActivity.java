@@ -291,7 +291,7 @@ public class VideoCropActivity extends VCBaseActivity
             return;
         }
 
-        long avail = DensityUtils.a(this);
+        long avail = DensityUtils.getAvailableSpaceMb(this);
         // The returned value is compared with 50; the check runs before any output directory is
         // created.
         if (avail < 50L) {

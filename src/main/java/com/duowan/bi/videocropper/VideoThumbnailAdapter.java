@@ -86,7 +86,7 @@ public class VideoThumbnailAdapter extends BaseAdapter {
         frameScale = (float)durationMs / thumbnailCount();
         ViewGroup.LayoutParams params = holder.frameLayout.getLayoutParams();
         // Width is the screen minus 20 dp spacing and 46 dp, split over 8 items.
-        params.width = (screenWidth - DensityUtils.a(context, SPACING * 2 + 46)) / thumbnailCount();
+        params.width = (screenWidth - DensityUtils.dpToPx(context, SPACING * 2 + 46)) / thumbnailCount();
         int frameWidth = params.width;
 
         holder.frameLayout.setLayoutParams(params);
