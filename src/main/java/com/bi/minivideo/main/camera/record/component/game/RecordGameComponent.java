@@ -419,7 +419,7 @@ public class RecordGameComponent extends BaseComponent<RecordGameComponentApi> {
         }
     }
 
-    public void k() {
+    public void resetFilter() {
         if (expressionViewDelegate != null) {
             expressionViewDelegate.resetFilter();
         }
