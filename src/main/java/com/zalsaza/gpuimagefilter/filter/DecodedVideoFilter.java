@@ -260,8 +260,8 @@ public class DecodedVideoFilter extends BaseFilter {
                     // earlier face data instead of keeping it.
                     frameData.faceFrameDataArr = new OF_FaceFrameData[0];
                     if (null != param.mDataDetectionPointInfo) {
-                        OF_FrameData of_frameData = param.mDataDetectionPointInfo.a;
-                        if (null != of_frameData && param.mDataDetectionPointInfo.c > 0) {
+                        OF_FrameData of_frameData = param.mDataDetectionPointInfo.frameData;
+                        if (null != of_frameData && param.mDataDetectionPointInfo.faceCount > 0) {
                             frameData.faceFrameDataArr = of_frameData.faceFrameDataArr;
                         }
                     }

@@ -73,9 +73,9 @@ public class EffectFilter2 extends BaseFilter {
                 updateEffect(effectPathOf(param));
             }
             if ((mOPType & 8) > 0) {
-                if (param.mDataDetectionPointInfo != null && param.mDataDetectionPointInfo.a != null
-                        && param.mDataDetectionPointInfo.c > 0) {
-                    frameData.faceFrameDataArr = param.mDataDetectionPointInfo.a.faceFrameDataArr;
+                if (param.mDataDetectionPointInfo != null && param.mDataDetectionPointInfo.frameData != null
+                        && param.mDataDetectionPointInfo.faceCount > 0) {
+                    frameData.faceFrameDataArr = param.mDataDetectionPointInfo.frameData.faceFrameDataArr;
                 }
                 if (!param.mFilterMessages.isEmpty()) {
                     cacheFilterMessageInfo(param.mFilterMessages);

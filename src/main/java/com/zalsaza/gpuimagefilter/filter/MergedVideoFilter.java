@@ -499,9 +499,9 @@ public class MergedVideoFilter extends BaseFilter
                     // When detection info is present but has no faces, an empty array is set so
                     // old faces are not reused.
                     mFrameData.faceFrameDataArr = new OF_FaceFrameData[0];
-                    if (param.mDataDetectionPointInfo != null && param.mDataDetectionPointInfo.a != null && param.mDataDetectionPointInfo.c > 0)
+                    if (param.mDataDetectionPointInfo != null && param.mDataDetectionPointInfo.frameData != null && param.mDataDetectionPointInfo.faceCount > 0)
                     {
-                        mFrameData.faceFrameDataArr = param.mDataDetectionPointInfo.a.faceFrameDataArr;
+                        mFrameData.faceFrameDataArr = param.mDataDetectionPointInfo.frameData.faceFrameDataArr;
                     }
                 }
                 if (param.mFilterMessages.size() > 0) {

@@ -19,10 +19,10 @@ import java.util.Map;
  */
 public class BaseFilterParameter {
 
-    /** Face detection result handed to face effects: the frame data (a) and the face count (c). */
+    /** Face detection result handed to face effects: the frame data (frameData) and the face count (faceCount). */
     public static class DataDetectionPointInfo {
-        public ElbeDex.OF_FrameData a;
-        public int c;
+        public ElbeDex.OF_FrameData frameData;
+        public int faceCount;
     }
 
     /** A message for the effect, sent when playback reaches ptsMs. */
