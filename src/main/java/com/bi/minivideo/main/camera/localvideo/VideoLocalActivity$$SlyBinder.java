@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.localvideo;
 import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.oi;
+import com.bytedance.bdtracker.FinishRecordPageEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,16 +29,16 @@ public class VideoLocalActivity$$SlyBinder implements MessageDispatcher.MessageB
         if (inner == null) return;
 
         final Object what = message.obj;
-        if (what instanceof oi) {
-            inner.onFinishAcitivty((oi) what);
+        if (what instanceof FinishRecordPageEvent) {
+            inner.onFinishAcitivty((FinishRecordPageEvent) what);
         }
     }
 
     @Override
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> mMessageList = new ArrayList<MessageDispatcher.MessageConfig>();
-        // This registers interest in messages carrying an oi object.
-        mMessageList.add(new MessageDispatcher.MessageConfig(oi.class, true, false, 0L));
+        // This registers interest in messages carrying an FinishRecordPageEvent object.
+        mMessageList.add(new MessageDispatcher.MessageConfig(FinishRecordPageEvent.class, true, false, 0L));
         return mMessageList;
     }
 }

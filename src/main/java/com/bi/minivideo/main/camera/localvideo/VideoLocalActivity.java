@@ -54,7 +54,7 @@ import com.bi.minivideo.utils.RecordUtils;
 import com.bi.musicphotoalbum.repo.MaterialSearchRepository;
 import com.bi.utils.HiidoReporter;
 import com.bytedance.bdtracker.AppContextHolder;
-import com.bytedance.bdtracker.oi;
+import com.bytedance.bdtracker.FinishRecordPageEvent;
 import com.bytedance.bdtracker.LocalVideoRemoveEvent;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.SourceTracker;
@@ -792,7 +792,7 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     @MessageBinding
-    public void onFinishAcitivty(oi event) {
+    public void onFinishAcitivty(FinishRecordPageEvent event) {
         MLog.info(TAG, "Finish VideoLocalActivity!");
         YYTaskExecutor.postToMainThread(() -> {
             finish();

@@ -8,7 +8,7 @@ import com.bytedance.bdtracker.bi_2;
 import com.bytedance.bdtracker.ch;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.oi;
+import com.bytedance.bdtracker.FinishRecordPageEvent;
 import com.bytedance.bdtracker.MusicStoreInfoEvent;
 import com.bytedance.bdtracker.zg;
 
@@ -47,8 +47,8 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
             activity.openCameraFail((zg) message.obj);
         }
 
-        if (message.obj instanceof oi) {
-            activity.onFinishAcitivty((oi) message.obj);
+        if (message.obj instanceof FinishRecordPageEvent) {
+            activity.onFinishAcitivty((FinishRecordPageEvent) message.obj);
         }
 
         if (message.obj instanceof bi_2) {
@@ -80,7 +80,7 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
         // opposite pair of flags from the rest.
         configs.add(new MessageDispatcher.MessageConfig(ch.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(zg.class, true, false, 0L));
-        configs.add(new MessageDispatcher.MessageConfig(oi.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(FinishRecordPageEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(bi_2.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(MusicStoreInfoEvent.class, false, true, 0L));
         configs.add(new MessageDispatcher.MessageConfig(DraftChangeEvent.class, true, false, 0L));

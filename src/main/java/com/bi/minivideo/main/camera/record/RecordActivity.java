@@ -75,7 +75,7 @@ import com.bytedance.bdtracker.ShadowComponent;
 import com.bytedance.bdtracker.SourceTracker;
 import com.bytedance.bdtracker.SpeedBarComponent;
 import com.bytedance.bdtracker.BaseComponent;
-import com.bytedance.bdtracker.oi;
+import com.bytedance.bdtracker.FinishRecordPageEvent;
 import com.bytedance.bdtracker.RecordComponentManager;
 import com.bytedance.bdtracker.TopBarComponent;
 import com.bytedance.bdtracker.RecordFilterComponent;
@@ -547,7 +547,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
     }
 
     @MessageBinding
-    public void onFinishAcitivty(oi event) {
+    public void onFinishAcitivty(FinishRecordPageEvent event) {
         MLog.info(TAG, "Finish Record Activity!");
         this.finish();
     }

@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * Close the record page.
  */
-public class oi implements Marker {
+public class FinishRecordPageEvent implements Marker {
 }
