@@ -24,8 +24,8 @@ public class BaseActivity$$SlyBinder implements MessageDispatcher.MessageBinder 
         BaseActivity targetObject = target.get();
         // Messages for a collected activity are ignored.
         if (targetObject == null){ return; }
-        if( msg.obj instanceof com.bytedance.bdtracker.ou0 ) {
-            targetObject.onPublishFail((com.bytedance.bdtracker.ou0)msg.obj );
+        if( msg.obj instanceof com.bytedance.bdtracker.PublishFailMessage ) {
+            targetObject.onPublishFail((com.bytedance.bdtracker.PublishFailMessage)msg.obj );
         }
         if( msg.obj instanceof com.bytedance.bdtracker.qu0 ) {
             targetObject.onReceiveVideoShareMessage((com.bytedance.bdtracker.qu0)msg.obj );
@@ -35,7 +35,7 @@ public class BaseActivity$$SlyBinder implements MessageDispatcher.MessageBinder 
     public ArrayList< MessageDispatcher.MessageConfig > messages() {
          ArrayList< MessageDispatcher.MessageConfig > list = new ArrayList<>();
         // One entry per message type handled in handlerMessage; both lists must stay in step.
-        list.add(new MessageDispatcher.MessageConfig(com.bytedance.bdtracker.ou0.class,true, false, 0L));
+        list.add(new MessageDispatcher.MessageConfig(com.bytedance.bdtracker.PublishFailMessage.class,true, false, 0L));
         list.add(new MessageDispatcher.MessageConfig(com.bytedance.bdtracker.qu0.class,true, false, 0L));
         return list;
     }

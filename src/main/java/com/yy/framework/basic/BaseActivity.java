@@ -27,7 +27,7 @@ import com.bi.baseui.detector.ShakeDetectorWrapper;
 import com.bi.baseui.dialog.RetryDialog;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.ou0;
+import com.bytedance.bdtracker.PublishFailMessage;
 import com.bytedance.bdtracker.pu0;
 import com.bytedance.bdtracker.qu0;
 import com.bytedance.bdtracker.wf0;
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
     }
 
     @MessageBinding
-    public void onPublishFail(ou0 publishFailMessage) {
+    public void onPublishFail(PublishFailMessage publishFailMessage) {
         // Messages arriving before resume or after pause are dropped, not queued.
         if(!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             KLog.a(TAG, "onReceiveVideoShareMessage()-> activity is not at least resume");
@@ -318,7 +318,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
                     ()->ke1.a.a(new pu0()),
                     RuntimeInfo.getSAppContext().getString(com.yy.framework.R.string.publish_error_title),
                     RuntimeInfo.getSAppContext().getString(com.yy.framework.R.string.publish_error_btn),
-                    true, publishFailMessage.a(), 2, publishFailMessage.b(), publishFailMessage.c());
+                    true, publishFailMessage.getImgId(), 2, publishFailMessage.getTriggerPriority(), publishFailMessage.getTemplateId());
         } else {
             KLog.a(TAG, "onReceiveVideoShareMessage()-> getSupportFragmentManager() returns null");
         }

@@ -4,26 +4,26 @@ package com.bytedance.bdtracker;
  * Bus message: publishing a video failed. Carries what the retry dialog shows: the image id, the
  * trigger priority and the template id.
  */
-public class ou0 implements Marker {
+public class PublishFailMessage implements Marker {
     private final int imgId;
     private final long triggerPriority;
     private final String templateId;
 
-    public ou0(int imgId, long triggerPriority, String templateId) {
+    public PublishFailMessage(int imgId, long triggerPriority, String templateId) {
         this.imgId = imgId;
         this.triggerPriority = triggerPriority;
         this.templateId = templateId;
     }
 
-    public int a() {
+    public int getImgId() {
         return imgId;
     }
 
-    public long b() {
+    public long getTriggerPriority() {
         return triggerPriority;
     }
 
-    public String c() {
+    public String getTemplateId() {
         return templateId;
     }
 }
