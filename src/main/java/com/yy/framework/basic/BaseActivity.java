@@ -28,7 +28,7 @@ import com.bi.baseui.dialog.RetryDialog;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.PublishFailMessage;
-import com.bytedance.bdtracker.pu0;
+import com.bytedance.bdtracker.RetryPublishMessage;
 import com.bytedance.bdtracker.qu0;
 import com.bytedance.bdtracker.wf0;
 import com.gyf.barlibrary.ImmersionBar;
@@ -313,9 +313,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
             return;
         }
         if(getSupportFragmentManager() != null) {
-            // Retry re-posts a pu0 message through ke1.
+            // Retry re-posts a RetryPublishMessage message through ke1.
             new RetryDialog().showDialog(getSupportFragmentManager(),
-                    ()->ke1.a.a(new pu0()),
+                    ()->ke1.a.a(new RetryPublishMessage()),
                     RuntimeInfo.getSAppContext().getString(com.yy.framework.R.string.publish_error_title),
                     RuntimeInfo.getSAppContext().getString(com.yy.framework.R.string.publish_error_btn),
                     true, publishFailMessage.getImgId(), 2, publishFailMessage.getTriggerPriority(), publishFailMessage.getTemplateId());

@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * Bus message: the user asked to retry the failed publish.
  */
-public class pu0 implements Marker {
+public class RetryPublishMessage implements Marker {
 }
