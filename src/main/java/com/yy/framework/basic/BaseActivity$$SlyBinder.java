@@ -27,8 +27,8 @@ public class BaseActivity$$SlyBinder implements MessageDispatcher.MessageBinder 
         if( msg.obj instanceof com.bytedance.bdtracker.PublishFailMessage ) {
             targetObject.onPublishFail((com.bytedance.bdtracker.PublishFailMessage)msg.obj );
         }
-        if( msg.obj instanceof com.bytedance.bdtracker.qu0 ) {
-            targetObject.onReceiveVideoShareMessage((com.bytedance.bdtracker.qu0)msg.obj );
+        if( msg.obj instanceof com.bytedance.bdtracker.VideoShareMessage ) {
+            targetObject.onReceiveVideoShareMessage((com.bytedance.bdtracker.VideoShareMessage)msg.obj );
         }
     }
     @Override
@@ -36,7 +36,7 @@ public class BaseActivity$$SlyBinder implements MessageDispatcher.MessageBinder 
          ArrayList< MessageDispatcher.MessageConfig > list = new ArrayList<>();
         // One entry per message type handled in handlerMessage; both lists must stay in step.
         list.add(new MessageDispatcher.MessageConfig(com.bytedance.bdtracker.PublishFailMessage.class,true, false, 0L));
-        list.add(new MessageDispatcher.MessageConfig(com.bytedance.bdtracker.qu0.class,true, false, 0L));
+        list.add(new MessageDispatcher.MessageConfig(com.bytedance.bdtracker.VideoShareMessage.class,true, false, 0L));
         return list;
     }
 }

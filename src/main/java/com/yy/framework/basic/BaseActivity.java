@@ -29,7 +29,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.PublishFailMessage;
 import com.bytedance.bdtracker.RetryPublishMessage;
-import com.bytedance.bdtracker.qu0;
+import com.bytedance.bdtracker.VideoShareMessage;
 import com.bytedance.bdtracker.wf0;
 import com.gyf.barlibrary.ImmersionBar;
 import com.gyf.barlibrary.OnKeyboardListener;
@@ -325,7 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
     }
 
     @MessageBinding
-    public void onReceiveVideoShareMessage(qu0 videoShare) {
+    public void onReceiveVideoShareMessage(VideoShareMessage videoShare) {
         if(!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             KLog.a(TAG, "onReceiveVideoShareMessage()-> activity is not at least resume");
             return;
@@ -333,11 +333,11 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
         if(getSupportFragmentManager() != null) {
             IShareService shareService = AxisCenter.Companion.getService(IShareService.class);
             if(shareService != null) {
-                shareService.showVideoShareDialog(getSupportFragmentManager(), videoShare.i(),
-                        getString(com.yy.framework.R.string.publish_success_share_text), videoShare.b(),
-                        videoShare.a(), videoShare.h(), videoShare.g(),
-                        videoShare.c(), videoShare.e(), videoShare.d(),
-                        videoShare.f(), videoShare.j(), videoShare.k);
+                shareService.showVideoShareDialog(getSupportFragmentManager(), videoShare.getVideoFilePath(),
+                        getString(com.yy.framework.R.string.publish_success_share_text), videoShare.getContentType(),
+                        videoShare.getContentStage(), videoShare.getTemplateKind(), videoShare.getTemplateId(),
+                        videoShare.getContentTypeFromFlag(), videoShare.getRestId(), videoShare.getPlayId(),
+                        videoShare.getShareFrom(), videoShare.isSilenceShare(), videoShare.isPrivate);
             } else {
                 KLog.a(TAG, "onReceiveVideoShareMessage()-> IShareService is null");
             }

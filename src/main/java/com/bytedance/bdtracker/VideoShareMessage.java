@@ -4,7 +4,7 @@ package com.bytedance.bdtracker;
  * Bus message: a video was published and may be shared. Carries the arguments of
  * IShareService.showVideoShareDialog.
  */
-public class qu0 implements Marker {
+public class VideoShareMessage implements Marker {
     private final String videoFilePath;
     private final int contentType;
     private final int contentStage;
@@ -15,9 +15,9 @@ public class qu0 implements Marker {
     private final String playId;
     private final int shareFrom;
     private final boolean isSilenceShare;
-    public final boolean k;
+    public final boolean isPrivate;
 
-    public qu0(String videoFilePath, int contentType, int contentStage, int templateKind, String templateId,
+    public VideoShareMessage(String videoFilePath, int contentType, int contentStage, int templateKind, String templateId,
                int contentTypeFromFlag, long restId, String playId, int shareFrom, boolean isSilenceShare,
                boolean isPrivate) {
         this.videoFilePath = videoFilePath;
@@ -30,56 +30,56 @@ public class qu0 implements Marker {
         this.playId = playId;
         this.shareFrom = shareFrom;
         this.isSilenceShare = isSilenceShare;
-        this.k = isPrivate;
+        this.isPrivate = isPrivate;
     }
 
     /** Content stage. */
-    public int a() {
+    public int getContentStage() {
         return contentStage;
     }
 
     /** Content type. */
-    public int b() {
+    public int getContentType() {
         return contentType;
     }
 
     /** Content type from flag. */
-    public int c() {
+    public int getContentTypeFromFlag() {
         return contentTypeFromFlag;
     }
 
     /** Play id. */
-    public String d() {
+    public String getPlayId() {
         return playId;
     }
 
     /** Rest id. */
-    public long e() {
+    public long getRestId() {
         return restId;
     }
 
     /** Share source. */
-    public int f() {
+    public int getShareFrom() {
         return shareFrom;
     }
 
     /** Template id. */
-    public String g() {
+    public String getTemplateId() {
         return templateId;
     }
 
     /** Template kind. */
-    public int h() {
+    public int getTemplateKind() {
         return templateKind;
     }
 
     /** Video file path. */
-    public String i() {
+    public String getVideoFilePath() {
         return videoFilePath;
     }
 
     /** Whether the share goes out silently. */
-    public boolean j() {
+    public boolean isSilenceShare() {
         return isSilenceShare;
     }
 }
