@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.p60;
+import com.bytedance.bdtracker.AdItemWrapper;
 import com.bytedance.bdtracker.pa0;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,7 +35,7 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
     private final int channelType;
     private final boolean showTag;
     private String allType;
-    private final List<p60> itemWrappers = new ArrayList<>();
+    private final List<AdItemWrapper> itemWrappers = new ArrayList<>();
     /** The highest ad index bound so far; -1 when none. */
     private int lastLoadedAdIndex = -1;
 
@@ -76,8 +76,8 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
         }
         for (Object ad : ads) {
             if (ad != null) {
-                p60 wrapper = new p60();
-                wrapper.a = ad;
+                AdItemWrapper wrapper = new AdItemWrapper();
+                wrapper.ad = ad;
                 wrapper.b = retried;
                 itemWrappers.add(wrapper);
             }
@@ -85,7 +85,7 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
         notifyItemRangeChanged(startIndex, endIndex - startIndex + 1);
     }
 
-    public List<p60> getItemWrappers() {
+    public List<AdItemWrapper> getItemWrappers() {
         return itemWrappers;
     }
 
@@ -147,7 +147,7 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
             if (item.action > lastLoadedAdIndex) {
                 lastLoadedAdIndex = item.action;
             }
-            return itemWrappers.get(item.action).a;
+            return itemWrappers.get(item.action).ad;
         }
         return null;
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.LoginShortcuts;
-import com.bytedance.bdtracker.p60;
+import com.bytedance.bdtracker.AdItemWrapper;
 import com.bytedance.bdtracker.pa0;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -49,7 +49,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
      */
     private int lastLoadedAdIndex = -1;
 
-    private final List<p60> itemWrappers = new ArrayList<>();
+    private final List<AdItemWrapper> itemWrappers = new ArrayList<>();
 
     private boolean adFlag = false;
 
@@ -72,8 +72,8 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
             if (itemDataList != null && itemDataList.size() != 0) {
                 for (Object itemData : itemDataList) {
                     if (itemData != null) {
-                        p60 itemWrapper = new p60();
-                        itemWrapper.a = itemData;
+                        AdItemWrapper itemWrapper = new AdItemWrapper();
+                        itemWrapper.ad = itemData;
                         itemWrapper.b = clearFlag;
                         itemWrappers.add(itemWrapper);
                     }
@@ -88,7 +88,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
         }
     }
 
-    public List<p60> getItemWrappers() {
+    public List<AdItemWrapper> getItemWrappers() {
         return itemWrappers;
     }
 
@@ -194,14 +194,14 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
         if (itemData == null) {
             itemView.setVisibility(View.GONE);
         } else if (itemData.action >= 0 && itemData.action < itemWrappers.size() &&
-                itemWrappers.get(itemData.action).a instanceof NativeExpressADView) {
+                itemWrappers.get(itemData.action).ad instanceof NativeExpressADView) {
             // Only moves forward, so binding an older ad again never lowers the mark.
             if (itemData.action > lastLoadedAdIndex) {
                 lastLoadedAdIndex = itemData.action;
             }
             LogUtil.logDebug((Object) ("i = " + itemData.action + ",size() = " + itemWrappers.size()));
-            ((NativeExpressADView) itemWrappers.get(itemData.action).a).setTag(position);
-            itemView.bindNativeExpressAd((NativeExpressADView) itemWrappers.get(itemData.action).a);
+            ((NativeExpressADView) itemWrappers.get(itemData.action).ad).setTag(position);
+            itemView.bindNativeExpressAd((NativeExpressADView) itemWrappers.get(itemData.action).ad);
             HiidoEventUtil.reportEventWithProperty("FeedAdsExposure", "MAIN", String.valueOf(position));
         }
     }
@@ -210,13 +210,13 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
         materialCardADCellLayout.setPlaceholderImage(R.color.bg_list_img_default_color);
         if (rewardRspItem == null) {
             materialCardADCellLayout.setVisibility(View.GONE);
-        } else if (rewardRspItem.action >= 0 && rewardRspItem.action < itemWrappers.size() && itemWrappers.get(rewardRspItem.action).a instanceof SpinAdRsp) {
+        } else if (rewardRspItem.action >= 0 && rewardRspItem.action < itemWrappers.size() && itemWrappers.get(rewardRspItem.action).ad instanceof SpinAdRsp) {
             if (rewardRspItem.action > lastLoadedAdIndex) {
                 lastLoadedAdIndex = rewardRspItem.action;
             }
             LogUtil.logDebug((Object) ("i = " + rewardRspItem.action + ",hasLoadADIndex = " + lastLoadedAdIndex + ",size() = " + itemWrappers.size()));
-            materialCardADCellLayout.bindSpinAd((SpinAdRsp) itemWrappers.get(rewardRspItem.action).a);
-            bindSpinClick(materialCardADCellLayout, (SpinAdRsp) itemWrappers.get(rewardRspItem.action).a);
+            materialCardADCellLayout.bindSpinAd((SpinAdRsp) itemWrappers.get(rewardRspItem.action).ad);
+            bindSpinClick(materialCardADCellLayout, (SpinAdRsp) itemWrappers.get(rewardRspItem.action).ad);
         }
     }
 
@@ -255,12 +255,12 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
 
     private void bindItem(MaterialCardADCellLayout itemView, MaterialItem itemData, int position) {
         if (CommentUtils.isExternalAdType4(itemData)) {
-            if (itemData.action >= 0 && itemData.action < itemWrappers.size() && itemWrappers.get(itemData.action).a instanceof TTFeedAd) {
+            if (itemData.action >= 0 && itemData.action < itemWrappers.size() && itemWrappers.get(itemData.action).ad instanceof TTFeedAd) {
                 if (itemData.action > lastLoadedAdIndex) {
                     lastLoadedAdIndex = itemData.action;
                 }
                 LogUtil.logDebug((Object) ("i = " + itemData.action + ",hasLoadADIndex = " + lastLoadedAdIndex + ",size() = " + itemWrappers.size()));
-                itemView.bindTTFeedAd((TTFeedAd) itemWrappers.get(itemData.action).a, itemWrappers.get(itemData.action).b, "Main", position, adFlag);
+                itemView.bindTTFeedAd((TTFeedAd) itemWrappers.get(itemData.action).ad, itemWrappers.get(itemData.action).b, "Main", position, adFlag);
             } else {
                 itemView.setVisibility(View.INVISIBLE);// 广告数据不可用时隐藏
             }

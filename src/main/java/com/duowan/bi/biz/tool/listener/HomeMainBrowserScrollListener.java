@@ -6,7 +6,7 @@ import com.bi.basesdk.pojo.BrowserBean;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.RecyclerViewScrollUtils;
 import com.bytedance.bdtracker.LoginShortcuts;
-import com.bytedance.bdtracker.p60;
+import com.bytedance.bdtracker.AdItemWrapper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.biz.tool.adapter.ToolMainMaterialAdapter;
 import com.duowan.bi.entity.SpinAdRsp;
@@ -91,7 +91,7 @@ public class HomeMainBrowserScrollListener<T extends BaseQuickAdapter> extends R
 
                         dataList.put(item.bi_id, browserBean);
                     } else if (CommentUtils.isExternalAdType5(item)) {
-                        List<p60> wrapperList = null;
+                        List<AdItemWrapper> wrapperList = null;
                         if (adapter instanceof ToolMainMaterialAdapter) {
                             ToolMainMaterialAdapter adapter1 = (ToolMainMaterialAdapter) adapter;
                             wrapperList = adapter1.getItemWrappers();
@@ -102,8 +102,8 @@ public class HomeMainBrowserScrollListener<T extends BaseQuickAdapter> extends R
                         // For spin-ad items, the action field is used as an index into the
                         // adapter's wrapper list, and the bounds check keeps get() from throwing.
                         if (wrapperList != null && wrapperList.size() > item.action &&
-                                wrapperList.get(item.action).a instanceof SpinAdRsp) {
-                            SpinAdRsp ad = (SpinAdRsp) wrapperList.get(item.action).a;
+                                wrapperList.get(item.action).ad instanceof SpinAdRsp) {
+                            SpinAdRsp ad = (SpinAdRsp) wrapperList.get(item.action).ad;
                             String id = "spin_ad_" + item.action;
                             BrowserBean browserBean = new BrowserBean.Builder()
                                     .id(id)

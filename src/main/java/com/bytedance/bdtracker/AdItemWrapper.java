@@ -1,10 +1,10 @@
 package com.bytedance.bdtracker;
 
 /**
- * One loaded ad held by the tool main list: a is the ad object (a GDT express view, a TT feed ad
+ * One loaded ad held by the tool main list: ad is the ad object (a GDT express view, a TT feed ad
  * or a spin ad) and b the flag it was appended with (whether it came from a retry).
  */
-public class p60 {
-    public Object a;
+public class AdItemWrapper {
+    public Object ad;
     public boolean b;
 }
