@@ -3,11 +3,11 @@ package com.duowan.bi.doutu;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.pb0;
+import com.bytedance.bdtracker.LoginRequiredShareInterceptor;
 import com.duowan.bi.doutu.view.DoutuImgPopupWindowCardLayout;
 import com.umeng.analytics.MobclickAgent;
 
-public class DoutuImgCardShareCallback extends pb0 {
+public class DoutuImgCardShareCallback extends LoginRequiredShareInterceptor {
 
     private Context context;
     private DoutuImgPopupWindowCardLayout cardLayout;
@@ -18,10 +18,10 @@ public class DoutuImgCardShareCallback extends pb0 {
     }
 
     @Override
-    public boolean a() {
+    public boolean onIntercept() {
         // A true result from the base class means it already handled the share (login flow), so
         // return at once.
-        boolean islogin = super.a();
+        boolean islogin = super.onIntercept();
         if (islogin) {
             return islogin;
         }
@@ -31,17 +31,17 @@ public class DoutuImgCardShareCallback extends pb0 {
             shareResult = cardLayout.shareImg();
         }
         String label = "";
-        if (this.a != null) {
+        if (this.entity != null) {
             // App target 1 is QQ (QQ target 2 is chat, any other value is Qzone), 2 is WeChat
             // (WeChat target 0 is a friend, any other is Moments); any other target logs nothing.
-            if (1 == this.a.getAppTarget()) {
-                if (this.a.getQqTarget() == 2) {
+            if (1 == this.entity.getAppTarget()) {
+                if (this.entity.getQqTarget() == 2) {
                     label = "qq";
                 } else {
                     label = "qzone";
                 }
-            } else if (2 == this.a.getAppTarget()) {
-                if (this.a.getWxTarget() == 0) {
+            } else if (2 == this.entity.getAppTarget()) {
+                if (this.entity.getWxTarget() == 0) {
                     label = "wxFriend";
                 } else {
                     label = "wxmoment";

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.sydero.share.ShareManager;
 import com.sydero.share.entity.ShareEntity;
-import com.bytedance.bdtracker.pb0;
+import com.bytedance.bdtracker.LoginRequiredShareInterceptor;
 import com.bytedance.bdtracker.qb0;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.AppTaskHelper;
@@ -664,25 +664,25 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 
         if (shareDialog != null) {
 
-            shareDialog.setQQInterceptor(new pb0() {
+            shareDialog.setQQInterceptor(new LoginRequiredShareInterceptor() {
                 @Override
-                public boolean a() {
+                public boolean onIntercept() {
                     EventReporter.reportEventDefault("MaterialShare", "QQ");
-                    return super.a();
+                    return super.onIntercept();
                 }
             });
-            shareDialog.setWxInterceptor(new pb0() {
+            shareDialog.setWxInterceptor(new LoginRequiredShareInterceptor() {
                 @Override
-                public boolean a() {
+                public boolean onIntercept() {
                     EventReporter.reportEventDefault("MaterialShare", "Wx");
-                    return super.a();
+                    return super.onIntercept();
                 }
             });
-            shareDialog.setMomentInterceptor(new pb0() {
+            shareDialog.setMomentInterceptor(new LoginRequiredShareInterceptor() {
                 @Override
-                public boolean a() {
+                public boolean onIntercept() {
                     EventReporter.reportEventDefault("MaterialShare", "Wx-Moment");
-                    return super.a();
+                    return super.onIntercept();
                 }
             });
 

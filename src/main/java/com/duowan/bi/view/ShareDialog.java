@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.sydero.share.entity.ShareEntity;
-import com.bytedance.bdtracker.pb0;
+import com.bytedance.bdtracker.LoginRequiredShareInterceptor;
 import com.duowan.bi.R;
 import com.duowan.bi.share.view.QQFriendShareView;
 import com.duowan.bi.share.view.QZoneShareView;
@@ -120,11 +120,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		return  kuaishouLayout;
 	}
 
-	public void setQQInterceptor(pb0 iShareInterceptorCallBase){
+	public void setQQInterceptor(LoginRequiredShareInterceptor iShareInterceptorCallBase){
 		qqShareView.setToShareInterceptor(iShareInterceptorCallBase);
 	}
 
-	public void setWxInterceptor(pb0 iShareInterceptorCallBase){
+	public void setWxInterceptor(LoginRequiredShareInterceptor iShareInterceptorCallBase){
 		wxShareView.setToShareInterceptor(iShareInterceptorCallBase);
 	}
 
@@ -141,7 +141,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		return douyinLayout;
 	}
 
-    public void setMomentInterceptor(pb0 iShareInterceptorCallBase) {
+    public void setMomentInterceptor(LoginRequiredShareInterceptor iShareInterceptorCallBase) {
 		momentShareView.setToShareInterceptor(iShareInterceptorCallBase);
 	}
 }

@@ -10,24 +10,24 @@ import com.sydero.share.entity.ShareEntity;
 
 /**
  * The base of the share interceptors that need a signed-in user: it keeps the entity being shared
- * in a, and a() (run by intercept) opens the login page and stops the share while nobody is signed
- * in. Subclasses call super.a() first and go on only when it returns false.
+ * in entity, and onIntercept() (run by intercept) opens the login page and stops the share while nobody is signed
+ * in. Subclasses call super.onIntercept() first and go on only when it returns false.
  */
-public abstract class pb0 implements ToShareInterceptor {
+public abstract class LoginRequiredShareInterceptor implements ToShareInterceptor {
 
-    protected ShareEntity a;
+    protected ShareEntity entity;
 
     @Override
     public void setEntity(ShareEntity entity) {
-        this.a = entity;
+        this.entity = entity;
     }
 
     @Override
     public boolean intercept() {
-        return a();
+        return onIntercept();
     }
 
-    public boolean a() {
+    public boolean onIntercept() {
         if (!UserModel.isLoggedIn()) {
             Context context = AppUtils.getCurrentActivity();
             NavigationUtils.openLogin(context != null ? context : AppUtils.getApplication());
