@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import com.bytedance.bdtracker.pg0
+import com.bytedance.bdtracker.DavinciStatistics
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.flyco.tablayout.SlidingTabLayout
 import com.dralavo.davinci.R
@@ -77,7 +77,7 @@ class BgMainFragment : DeBaseFragment() {
             }
             override fun onTabSelect(index: Int) {
                 // This throws if the adapter is unset or has no title at this index.
-                pg0.a.a("DavinciBgSelectCategoryClick", adapter?.getPageTitle(index)?.toString()!!)
+                DavinciStatistics.Companion.onEvent("DavinciBgSelectCategoryClick", adapter?.getPageTitle(index)?.toString()!!)
             }
         })
     }

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.bytedance.bdtracker.BackgroundTasks
 import com.bytedance.bdtracker.kg0
 import com.bytedance.bdtracker.lg0
-import com.bytedance.bdtracker.pg0
+import com.bytedance.bdtracker.DavinciStatistics
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.layers.BaseLayer
 import com.dralavo.davinci.editor.layers.LayerFactory
@@ -135,12 +135,12 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
     private fun bindClickListeners() {
         undoBtn.setOnClickListener {
             davinciView.removeSelectedLayer()
-            pg0.onEvent("DavinciEditUndoClick")
+            DavinciStatistics.onEvent("DavinciEditUndoClick")
         }
 
         redoBtn.setOnClickListener {
             davinciView.restoreLayer()
-            pg0.onEvent("DavinciEditRedoClick")
+            DavinciStatistics.onEvent("DavinciEditRedoClick")
         }
 
         backBtn.setOnClickListener {
@@ -156,18 +156,18 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
                 exportImage()
                 // Completion reports the last selected background and sticker ids; a missing id is
                 // sent as an empty string in the combined event.
-                bgId?.let { pg0.a("DavinciBgSelectClick", it) }
-                stickerId?.let { pg0.a("DavinciStickerSelectClick", it) }
-                pg0.a(
+                bgId?.let { DavinciStatistics.onEvent("DavinciBgSelectClick", it) }
+                stickerId?.let { DavinciStatistics.onEvent("DavinciStickerSelectClick", it) }
+                DavinciStatistics.trackEvent(
                     "DavinciEditCompleteClick", bgId ?: "", stickerId ?: ""
                 )
-                pg0.a("DavinciTextLayerCount", davinciView.layerCount.toString())
+                DavinciStatistics.onEvent("DavinciTextLayerCount", davinciView.layerCount.toString())
             }
         }
 
         addSegmentBtn.setOnClickListener {
             openSegmentPicker()
-            pg0.onEvent("DavinciSegmentAddBtnClick")
+            DavinciStatistics.onEvent("DavinciSegmentAddBtnClick")
         }
 
         davinciView.setDavinciCallback(this)
@@ -184,7 +184,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
             null, getString(R.string.de_please_add_segment), getString(R.string.de_yes), {
                     _, _ ->
                 openSegmentPicker()
-                pg0.onEvent("DavinciSegmentTipAddDialogConfirmClick")
+                DavinciStatistics.onEvent("DavinciSegmentTipAddDialogConfirmClick")
             }, getString(R.string.de_no)
         )
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import com.bytedance.bdtracker.pg0
+import com.bytedance.bdtracker.DavinciStatistics
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.adapter.StickerFragmentAdapter
 import com.dralavo.davinci.editor.module.LoadStatus
@@ -68,7 +68,7 @@ class StickerMainFragment : DeBaseFragment() {
         })
         tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                pg0.a("DavinciStickerSelectCategoryClick", adapter?.getPageTitle(position)?.toString() ?: "")
+                DavinciStatistics.onEvent("DavinciStickerSelectCategoryClick", adapter?.getPageTitle(position)?.toString() ?: "")
             }
 
             override fun onTabReselect(position: Int) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import com.bytedance.bdtracker.fg0
 import com.bytedance.bdtracker.LayerListener
 import com.bytedance.bdtracker.lg0
-import com.bytedance.bdtracker.pg0
+import com.bytedance.bdtracker.DavinciStatistics
 
 @Suppress("unused", "MemberVisibilityCanBePrivate", "UNCHECKED_CAST", "DEPRECATION")
 class LayerManager(
@@ -384,7 +384,7 @@ class LayerManager(
                 layers.remove(selectedLayer!!)
                 layers.add(selectedLayer!!)
                 rebuildDrawList() // 重建绘制列表
-                pg0.a
+                DavinciStatistics.Companion
                     .onEvent("DavinciLayerUpDownEvent")
             }
         }

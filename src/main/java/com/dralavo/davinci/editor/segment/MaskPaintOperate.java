@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.bytedance.bdtracker.mg0;
-import com.bytedance.bdtracker.pg0;
+import com.bytedance.bdtracker.DavinciStatistics;
 import com.dralavo.davinci.entity.MaskBean;
 
 import java.util.ArrayList;
@@ -192,9 +192,9 @@ public class MaskPaintOperate extends BaseSegmentOperate {
             // A new stroke invalidates the redo history, as with any undo stack.
             redoList.clear();
             if (newMask.isErase) {
-                pg0.a.onEvent("DavinciSegmentEraserEvent");
+                DavinciStatistics.Companion.onEvent("DavinciSegmentEraserEvent");
             } else {
-                pg0.a.onEvent("DavinciSegmentDrawEvent");
+                DavinciStatistics.Companion.onEvent("DavinciSegmentDrawEvent");
             }
             setDirty(true);
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.bytedance.bdtracker.DeMaskBgUtils
 import com.bytedance.bdtracker.BackgroundTasks
 import com.bytedance.bdtracker.kg0
-import com.bytedance.bdtracker.pg0
+import com.bytedance.bdtracker.DavinciStatistics
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.DavinciEditorActivity
 import com.dralavo.davinci.editor.DavinciHolder
@@ -139,11 +139,11 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
         }
         confirmSegmentFrag.setOnClickListener {
             exportSegment(1)
-            pg0.a.onEvent("DavinciSegmentExportClick")
+            DavinciStatistics.Companion.onEvent("DavinciSegmentExportClick")
         }
         addSegmentBtn.setOnClickListener {
             DavinciHolder.getImagePicker()?.openPickerWithTag(this, 3, false, 0, true, 0f, getString(R.string.de_pick_segment_image_tip), 1001)
-            pg0.a.onEvent("DavinciSegmentReplaceBtnClick")
+            DavinciStatistics.Companion.onEvent("DavinciSegmentReplaceBtnClick")
         }
         segmentToolFragment.run {
             setOperateListener(this@SegmentFragment)
@@ -199,9 +199,9 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                             // Mode 2 is the header-segment path from onHeaderClicked; mode 1 is
                             // the normal export.
                             if (export == 2) {
-                                pg0.a.onEvent("DavinciHeadSegmentSuccess")
+                                DavinciStatistics.Companion.onEvent("DavinciHeadSegmentSuccess")
                             }
-                            pg0.a.onEvent("DavinciSegmentAddedEvent")
+                            DavinciStatistics.Companion.onEvent("DavinciSegmentAddedEvent")
                             activity.addSegmentImage(exportPath)
                         }
                     } else {
@@ -255,7 +255,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
     override fun onHeaderClicked() {
         showProgress(getString(R.string.de_pic_identifying), R.drawable.davinci_make_segment_progress)
 
-        pg0.a.onEvent("DavinciHeadSegmentClick")
+        DavinciStatistics.Companion.onEvent("DavinciHeadSegmentClick")
         if (originBitmap?.isRecycled == false) {
             gestureImageView.confirmEdit()
         }

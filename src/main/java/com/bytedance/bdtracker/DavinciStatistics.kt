@@ -6,20 +6,20 @@ import com.dralavo.davinci.editor.DavinciHolder
  * The davinci editor's event reporting: forwards to the EventTracker that DavinciOption names
  * (DavinciHolder.getStatistic()); without one the events are dropped.
  */
-class pg0 {
-    companion object a {
+class DavinciStatistics {
+    companion object {
         @JvmStatic
         fun onEvent(eventId: String) {
             DavinciHolder.getStatistic()?.onEvent(eventId)
         }
 
         @JvmStatic
-        fun a(eventId: String, content: String) {
+        fun onEvent(eventId: String, content: String) {
             DavinciHolder.getStatistic()?.onEvent(eventId, content)
         }
 
         @JvmStatic
-        fun a(eventId: String, category: String, action: String) {
+        fun trackEvent(eventId: String, category: String, action: String) {
             DavinciHolder.getStatistic()?.trackEvent(eventId, category, action)
         }
     }
