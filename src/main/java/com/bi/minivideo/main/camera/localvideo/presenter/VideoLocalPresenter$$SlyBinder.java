@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.localvideo.presenter;
 import android.os.Message;
 
 import com.bi.minivideo.opt.DraftChangeEvent;
-import com.bytedance.bdtracker.df;
+import com.bytedance.bdtracker.HideDownloadProgressEvent;
 import com.bytedance.bdtracker.ff;
 import com.bytedance.bdtracker.hf;
 import com.bytedance.bdtracker.MessageDispatcher;
@@ -34,8 +34,8 @@ public class VideoLocalPresenter$$SlyBinder implements MessageDispatcher.Message
                 presenter.onTranscodeVideo((ff) object);
             }
             object = msg.obj;
-            if (object instanceof df) {
-                presenter.hideDownloadProgressDialog((df) object);
+            if (object instanceof HideDownloadProgressEvent) {
+                presenter.hideDownloadProgressDialog((HideDownloadProgressEvent) object);
             }
             object = msg.obj;
             if (object instanceof DraftChangeEvent) {
@@ -52,7 +52,7 @@ public class VideoLocalPresenter$$SlyBinder implements MessageDispatcher.Message
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> messageConfigs = new ArrayList<>();
         messageConfigs.add(new MessageDispatcher.MessageConfig(ff.class, true, false, 0));
-        messageConfigs.add(new MessageDispatcher.MessageConfig(df.class, true, false, 0));
+        messageConfigs.add(new MessageDispatcher.MessageConfig(HideDownloadProgressEvent.class, true, false, 0));
         messageConfigs.add(new MessageDispatcher.MessageConfig(DraftChangeEvent.class, true, false, 0));
         // Only the foreground event uses a different pair of flags from the others.
         messageConfigs.add(new MessageDispatcher.MessageConfig(hf.class, false, true, 0));

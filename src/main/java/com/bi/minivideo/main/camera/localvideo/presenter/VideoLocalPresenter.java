@@ -15,7 +15,7 @@ import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.df;
+import com.bytedance.bdtracker.HideDownloadProgressEvent;
 import com.bytedance.bdtracker.eh;
 import com.bytedance.bdtracker.ff;
 import com.bytedance.bdtracker.hf;
@@ -86,7 +86,7 @@ public class VideoLocalPresenter implements Presenter {
     kf clipTask;
 
     @MessageBinding
-    public void hideDownloadProgressDialog(df event) {
+    public void hideDownloadProgressDialog(HideDownloadProgressEvent event) {
         // A dismissed popup means the user cancelled, so a late event must not navigate.
         if (!isPopupShowing()) {
             return; // 已取消，不做跳转处理

@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * Posted when the download progress dialog of the local video page should close.
  */
-public class df implements Marker {
+public class HideDownloadProgressEvent implements Marker {
 }
