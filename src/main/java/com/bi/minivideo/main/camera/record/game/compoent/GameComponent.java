@@ -39,7 +39,7 @@ import com.bi.minivideo.ofdebug.OfDebugCmdLiveData;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.cj;
-import com.bytedance.bdtracker.di;
+import com.bytedance.bdtracker.GameSelectionUpdateEvent;
 import com.bytedance.bdtracker.ei;
 import com.bytedance.bdtracker.EventTracker;
 import com.bytedance.bdtracker.ke1;
@@ -372,7 +372,7 @@ public class GameComponent extends Fragment implements PreloadView {
     }
 
     public void requestRefresh() {
-        ke1.a.a(new di());
+        ke1.a.a(new GameSelectionUpdateEvent());
     }
 
     public void selectGroup(int typeId) {

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.game.compoent;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.di;
+import com.bytedance.bdtracker.GameSelectionUpdateEvent;
 import com.bytedance.bdtracker.ei;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.zh;
@@ -35,8 +35,8 @@ public class GameTypeComponent$$SlyBinder implements MessageDispatcher.MessageBi
 
                 // Checks are independent rather than else-if, so a message is offered to each
                 // handler whose type matches.
-                if (msg.obj instanceof di) {
-                    t.onSelectUpdate((di) msg.obj);
+                if (msg.obj instanceof GameSelectionUpdateEvent) {
+                    t.onSelectUpdate((GameSelectionUpdateEvent) msg.obj);
                 }
                 if (msg.obj instanceof zh) {
                     t.onScrollToPosition((zh) msg.obj);
@@ -55,7 +55,7 @@ public class GameTypeComponent$$SlyBinder implements MessageDispatcher.MessageBi
         // checks in handlerMessage.
         ArrayList<MessageDispatcher.MessageConfig> methodInfos = new ArrayList<>(3);
 
-                    methodInfos.add(new MessageDispatcher.MessageConfig(di.class, true, false, 0L));
+                    methodInfos.add(new MessageDispatcher.MessageConfig(GameSelectionUpdateEvent.class, true, false, 0L));
                     methodInfos.add(new MessageDispatcher.MessageConfig(zh.class, true, false, 0L));
                     methodInfos.add(new MessageDispatcher.MessageConfig(ei.class, true, false, 0L));
 

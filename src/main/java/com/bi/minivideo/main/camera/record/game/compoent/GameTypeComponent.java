@@ -19,7 +19,7 @@ import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.ExpressionStatisticHelper;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.di;
+import com.bytedance.bdtracker.GameSelectionUpdateEvent;
 import com.bytedance.bdtracker.ei;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemClickEvent;
@@ -177,7 +177,7 @@ public class GameTypeComponent extends BaseLinkFragment {
     }
 
     @MessageBinding
-    public void onSelectUpdate(di selectUpdate) {
+    public void onSelectUpdate(GameSelectionUpdateEvent selectUpdate) {
         MLog.info(TAG, "onSelectUpdate" + typeName);
         // Rebinds every brick so selection marks are redrawn after any selection change.
         gameListView.update();

@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * The selected game type changed; the lists refresh their selection.
  */
-public class di implements Marker {
+public class GameSelectionUpdateEvent implements Marker {
 }
