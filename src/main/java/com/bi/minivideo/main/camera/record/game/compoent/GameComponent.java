@@ -40,7 +40,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.GameSelectionUpdateEvent;
-import com.bytedance.bdtracker.ei;
+import com.bytedance.bdtracker.GameItemUpdateEvent;
 import com.bytedance.bdtracker.EventTracker;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.HideLoadingEvent;
@@ -586,7 +586,7 @@ public class GameComponent extends Fragment implements PreloadView {
 
     @Override
     public void onStatusChanged(int status, int days) {
-        ke1.a.a(new ei(status, days));
+        ke1.a.a(new GameItemUpdateEvent(status, days));
     }
 
     public void hideComponent(FragmentManager supportFragmentManager) {

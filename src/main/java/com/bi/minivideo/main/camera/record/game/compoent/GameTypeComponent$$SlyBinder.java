@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.game.compoent;
 import android.os.Message;
 
 import com.bytedance.bdtracker.GameSelectionUpdateEvent;
-import com.bytedance.bdtracker.ei;
+import com.bytedance.bdtracker.GameItemUpdateEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.zh;
 
@@ -41,8 +41,8 @@ public class GameTypeComponent$$SlyBinder implements MessageDispatcher.MessageBi
                 if (msg.obj instanceof zh) {
                     t.onScrollToPosition((zh) msg.obj);
                 }
-                if (msg.obj instanceof ei) {
-                    t.onUpdateItem((ei) msg.obj);
+                if (msg.obj instanceof GameItemUpdateEvent) {
+                    t.onUpdateItem((GameItemUpdateEvent) msg.obj);
                 }
 
 
@@ -57,7 +57,7 @@ public class GameTypeComponent$$SlyBinder implements MessageDispatcher.MessageBi
 
                     methodInfos.add(new MessageDispatcher.MessageConfig(GameSelectionUpdateEvent.class, true, false, 0L));
                     methodInfos.add(new MessageDispatcher.MessageConfig(zh.class, true, false, 0L));
-                    methodInfos.add(new MessageDispatcher.MessageConfig(ei.class, true, false, 0L));
+                    methodInfos.add(new MessageDispatcher.MessageConfig(GameItemUpdateEvent.class, true, false, 0L));
 
         return methodInfos;
     }

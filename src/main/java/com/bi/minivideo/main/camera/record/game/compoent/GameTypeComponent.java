@@ -20,7 +20,7 @@ import com.bi.minivideo.main.camera.record.game.ExpressionStatisticHelper;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.GameSelectionUpdateEvent;
-import com.bytedance.bdtracker.ei;
+import com.bytedance.bdtracker.GameItemUpdateEvent;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemClickEvent;
 import com.bytedance.bdtracker.zh;
@@ -184,22 +184,22 @@ public class GameTypeComponent extends BaseLinkFragment {
     }
 
     @MessageBinding
-    public void onUpdateItem(ei itemUpdateEvent) {
-        if (itemUpdateEvent.b != -1 && itemUpdateEvent.b == typeId) {
+    public void onUpdateItem(GameItemUpdateEvent itemUpdateEvent) {
+        if (itemUpdateEvent.typeId != -1 && itemUpdateEvent.typeId == typeId) {
             // Returns null when the position is off screen; in that case the adapter rebinds it
             // instead of refreshing the view in place.
-            GameTypeItem view = (GameTypeItem) gameListView.getLayoutManager().findViewByPosition(itemUpdateEvent.a);
+            GameTypeItem view = (GameTypeItem) gameListView.getLayoutManager().findViewByPosition(itemUpdateEvent.position);
             if (view == null) {
                 MLog.info(TAG, "onItemUpdate item is null!");
-                gameListView.updateItem(itemUpdateEvent.a);
+                gameListView.updateItem(itemUpdateEvent.position);
                 return;
             }
 
-            MLog.info(TAG, "onItemUpdate position:"+itemUpdateEvent.a+" typeid:"+itemUpdateEvent.b+" thisTypeId:"+typeId);
+            MLog.info(TAG, "onItemUpdate position:"+itemUpdateEvent.position+" typeid:"+itemUpdateEvent.typeId+" thisTypeId:"+typeId);
             view.refreshSelectState();
             view.refreshProgress();
         } else {
-            MLog.info(TAG, "onItemUpdate invalid typeId:"+itemUpdateEvent.b+" thisTypeId:"+typeId);
+            MLog.info(TAG, "onItemUpdate invalid typeId:"+itemUpdateEvent.typeId+" thisTypeId:"+typeId);
         }
     }
 
