@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bytedance.bdtracker.HideDownloadProgressEvent;
 import com.bytedance.bdtracker.ff;
-import com.bytedance.bdtracker.hf;
+import com.bytedance.bdtracker.BackToForegroundEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
 
 import java.lang.ref.WeakReference;
@@ -42,8 +42,8 @@ public class VideoLocalPresenter$$SlyBinder implements MessageDispatcher.Message
                 presenter.onDBChange((DraftChangeEvent) object);
             }
             object = msg.obj;
-            if (object instanceof hf) {
-                presenter.onBack2foreground((hf) object);
+            if (object instanceof BackToForegroundEvent) {
+                presenter.onBack2foreground((BackToForegroundEvent) object);
             }
         }
     }
@@ -55,7 +55,7 @@ public class VideoLocalPresenter$$SlyBinder implements MessageDispatcher.Message
         messageConfigs.add(new MessageDispatcher.MessageConfig(HideDownloadProgressEvent.class, true, false, 0));
         messageConfigs.add(new MessageDispatcher.MessageConfig(DraftChangeEvent.class, true, false, 0));
         // Only the foreground event uses a different pair of flags from the others.
-        messageConfigs.add(new MessageDispatcher.MessageConfig(hf.class, false, true, 0));
+        messageConfigs.add(new MessageDispatcher.MessageConfig(BackToForegroundEvent.class, false, true, 0));
         return messageConfigs;
     }
 }

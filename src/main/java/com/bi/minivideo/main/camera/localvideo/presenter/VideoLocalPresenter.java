@@ -18,7 +18,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.HideDownloadProgressEvent;
 import com.bytedance.bdtracker.eh;
 import com.bytedance.bdtracker.ff;
-import com.bytedance.bdtracker.hf;
+import com.bytedance.bdtracker.BackToForegroundEvent;
 import com.bytedance.bdtracker.kf;
 import com.bytedance.bdtracker.RecordNavigator;
 import com.yy.mobile.config.BasicConfig;
@@ -112,7 +112,7 @@ public class VideoLocalPresenter implements Presenter {
     }
 
     @MessageBinding(scheduler = 2)
-    public void onBack2foreground(hf evt) {
+    public void onBack2foreground(BackToForegroundEvent evt) {
         // pendingAction is reset here, so a later foreground event does not repeat the same action.
         int action = pendingAction;
         pendingAction = 0;

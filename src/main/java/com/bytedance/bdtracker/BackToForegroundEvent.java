@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * Posted when the app comes back to the foreground.
  */
-public class hf implements Marker {
+public class BackToForegroundEvent implements Marker {
 }
