@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.CancelExpressionEvent;
-import com.bytedance.bdtracker.hh;
+import com.bytedance.bdtracker.ExpressionClearEvent;
 import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.GameItemProgressEvent;
 import com.bytedance.bdtracker.GameItemWrapper;
@@ -61,9 +61,9 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
 
             target.onDownloadErr((GameItemDownloadFailedEvent) msg.obj);
         }
-        if (msg.obj instanceof hh) {
+        if (msg.obj instanceof ExpressionClearEvent) {
 
-            target.onClear((hh) msg.obj);
+            target.onClear((ExpressionClearEvent) msg.obj);
         }
         if (msg.obj instanceof HideLoadingEvent) {
 
@@ -99,7 +99,7 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
         MessageDispatcher.MessageConfig config5 = new MessageDispatcher.MessageConfig(GameItemDownloadFailedEvent.class, true, false, 0);
         messageList.add(config5);
 
-        MessageDispatcher.MessageConfig config6 = new MessageDispatcher.MessageConfig(hh.class, true, false, 0);
+        MessageDispatcher.MessageConfig config6 = new MessageDispatcher.MessageConfig(ExpressionClearEvent.class, true, false, 0);
         messageList.add(config6);
 
         MessageDispatcher.MessageConfig config7 = new MessageDispatcher.MessageConfig(HideLoadingEvent.class, true, false, 0);

@@ -16,7 +16,7 @@ import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ci;
 import com.bytedance.bdtracker.CancelExpressionEvent;
-import com.bytedance.bdtracker.hh;
+import com.bytedance.bdtracker.ExpressionClearEvent;
 import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.GameItemProgressEvent;
 import com.bytedance.bdtracker.ke1;
@@ -111,10 +111,10 @@ public class ExpressionEntryComponent {
                 setAlpha(1.0f);
                 setIconUrl(thum);
             } else {
-                onClear(new hh());
+                onClear(new ExpressionClearEvent());
             }
         } else {
-            onClear(new hh());
+            onClear(new ExpressionClearEvent());
         }
     }
 
@@ -122,7 +122,7 @@ public class ExpressionEntryComponent {
      * 清除选中状态，恢复默认图标
      */
     @MessageBinding
-    public void onClear(hh clear) {
+    public void onClear(ExpressionClearEvent clear) {
         // Dropping the selection means a later download or progress event for the old item is
         // ignored.
         curSelectId = -1;

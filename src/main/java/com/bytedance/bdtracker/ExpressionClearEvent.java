@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * The selected expression was cleared.
  */
-public class hh implements Marker {
+public class ExpressionClearEvent implements Marker {
 }
