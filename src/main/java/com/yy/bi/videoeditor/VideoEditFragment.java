@@ -27,7 +27,7 @@ import com.bi.baseui.widget.TranslucentRoundView;
 import com.bytedance.bdtracker.bt0;
 import com.bytedance.bdtracker.dt0;
 import com.bytedance.bdtracker.fo0;
-import com.bytedance.bdtracker.ft0;
+import com.bytedance.bdtracker.MaterialRecordFinishEvent;
 import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.hp0;
 import com.bytedance.bdtracker.RecordStartEvent2;
@@ -1162,7 +1162,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
         effectRecordFragment.setRecordResultListener(null);
         getChildFragmentManager().beginTransaction().remove(effectRecordFragment).commitAllowingStateLoss();
 
-        ke1.a.a(new ft0(path));
+        ke1.a.a(new MaterialRecordFinishEvent(path));
         if (viewModel.getOptions().containCameraType()) {
             // 预览界面恢复可见
             if (previewFragment.getView() != null) {

@@ -2,7 +2,7 @@ package com.duowan.bi.tool.localvideoedit;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.ft0;
+import com.bytedance.bdtracker.MaterialRecordFinishEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.yy.bi.videoeditor.component.camera.MaterialItemListHolder;
 
@@ -35,8 +35,8 @@ public class MaterialLocalVideoEditFragment$$SlyBinder implements MessageDispatc
         if (message.obj instanceof MaterialItemListHolder) {
             shyTarget.onEffectSelect((MaterialItemListHolder) message.obj);
         }
-        if (message.obj instanceof ft0) {
-            shyTarget.onRecordFinish((ft0) message.obj);
+        if (message.obj instanceof MaterialRecordFinishEvent) {
+            shyTarget.onRecordFinish((MaterialRecordFinishEvent) message.obj);
         }
     }
 
@@ -46,7 +46,7 @@ public class MaterialLocalVideoEditFragment$$SlyBinder implements MessageDispatc
         // Each message class registered here must also have a branch in handlerMessage, or its
         // messages arrive but are never delivered.
         messages.add(new MessageDispatcher.MessageConfig(MaterialItemListHolder.class, true, false, 0L));
-        messages.add(new MessageDispatcher.MessageConfig(ft0.class, true, false, 0L));
+        messages.add(new MessageDispatcher.MessageConfig(MaterialRecordFinishEvent.class, true, false, 0L));
         return messages;
     }
 }

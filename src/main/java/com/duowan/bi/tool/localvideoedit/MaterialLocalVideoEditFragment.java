@@ -40,7 +40,7 @@ import com.bytedance.bdtracker.BackgroundTasks;
 import com.bytedance.bdtracker.bt0;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.cg0;
-import com.bytedance.bdtracker.ft0;
+import com.bytedance.bdtracker.MaterialRecordFinishEvent;
 import com.bytedance.bdtracker.RecordStartEvent2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.jo0;
@@ -385,7 +385,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
 
     @MessageBinding
-    public void onRecordFinish(ft0 action) {
+    public void onRecordFinish(MaterialRecordFinishEvent action) {
         // Direct-export output types save immediately and close the record screen; every other
         // type goes through the normal submit click.
         if (StorageUtils.isDirectExport(videoEditOptions.videoOutputBean.type)) {
