@@ -1,7 +1,7 @@
 package com.bi.minivideo.main
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bytedance.bdtracker.et0
+import com.bytedance.bdtracker.CameraPermissionGuideClosedEvent
 import com.bytedance.bdtracker.ke1
 
 /**
@@ -12,7 +12,7 @@ class GuideCameraActivity : TransparentGuideActivity(){
     override fun createEnvSettingDialog() {
         // Forwards the permission request code from the intent, defaulting to 0 when the extra is
         // missing, then closes this transparent page.
-        ke1.a.a(et0(intent.getIntExtra("permission_request_code", 0)))
+        ke1.a.a(CameraPermissionGuideClosedEvent(intent.getIntExtra("permission_request_code", 0)))
         finish()
     }
 }
