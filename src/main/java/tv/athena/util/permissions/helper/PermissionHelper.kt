@@ -2,7 +2,7 @@ package tv.athena.util.permissions.helper
 
 import android.os.Handler
 import android.os.Looper
-import com.bytedance.bdtracker.fh1
+import com.bytedance.bdtracker.DoublePermissionChecker
 import com.bytedance.bdtracker.qh1
 import com.bytedance.bdtracker.StrictPermissionChecker
 
@@ -25,7 +25,7 @@ class PermissionHelper private constructor() {
 
         private val strictCheckerLazy: Lazy<StrictPermissionChecker> = lazy { StrictPermissionChecker() }
 
-        private val doubleCheckerLazy: Lazy<fh1> = lazy { fh1() }
+        private val doubleCheckerLazy: Lazy<DoublePermissionChecker> = lazy { DoublePermissionChecker() }
     }
 
     val mainHandler: Handler get() = mainHandlerLazy.value

@@ -3,4 +3,4 @@ package com.bytedance.bdtracker
 /**
  * PermissionHelper's double permission checker; built lazily, nothing calls it further.
  */
-class fh1
+class DoublePermissionChecker
