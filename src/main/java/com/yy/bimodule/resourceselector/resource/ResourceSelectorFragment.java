@@ -54,7 +54,7 @@ import com.bi.utils.HiidoReporter;
 import com.bumptech.glide.Glide;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.eu0;
-import com.bytedance.bdtracker.fu0;
+import com.bytedance.bdtracker.OnlinePickerNotifier;
 import com.bytedance.bdtracker.gu0;
 import com.bytedance.bdtracker.VideoInfo2;
 import com.bytedance.bdtracker.LoginShortcuts;
@@ -725,7 +725,7 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
             @Override
             public void onClick(View v) {
                 startOnlinePicker();
-                fu0.a();
+                OnlinePickerNotifier.postOnlinePickerOpened();
             }
         });
     }

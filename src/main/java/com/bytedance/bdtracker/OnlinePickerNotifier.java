@@ -5,11 +5,11 @@ import com.yy.bimodule.resourceselector.resource.ResourceSelectorMarker;
 /**
  * Tells the bus that the resource selector handed over to the online picker.
  */
-public final class fu0 {
-    private fu0() {
+public final class OnlinePickerNotifier {
+    private OnlinePickerNotifier() {
     }
 
-    public static void a() {
+    public static void postOnlinePickerOpened() {
         EventBus.Companion.post(new ResourceSelectorMarker());
     }
 }
