@@ -55,7 +55,7 @@ import com.bumptech.glide.Glide;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.eu0;
 import com.bytedance.bdtracker.OnlinePickerNotifier;
-import com.bytedance.bdtracker.gu0;
+import com.bytedance.bdtracker.ImageLoaderFactory;
 import com.bytedance.bdtracker.VideoInfo2;
 import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.VideoProbe;
@@ -348,7 +348,7 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
 
         // The image loader is created from a class name in config. Failing fast here gives a
         // clearer error than a null loader failing later in the adapter.
-        ImageLoader imageLoader = gu0.a(config.getImageLoader());
+        ImageLoader imageLoader = ImageLoaderFactory.create(config.getImageLoader());
         if (imageLoader == null) {
             throw new RuntimeException("Unable to instantiate ImageLoader " + config.getImageLoader() + ": make sure class name exists, is public, and has an empty constructor that is public");
         }

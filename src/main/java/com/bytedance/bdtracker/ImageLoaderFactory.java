@@ -5,11 +5,11 @@ import com.yy.bimodule.resourceselector.resource.ImageLoader;
 /**
  * Builds the resource selector's thumbnail loader from its class; null when it can't be built.
  */
-public final class gu0 {
-    private gu0() {
+public final class ImageLoaderFactory {
+    private ImageLoaderFactory() {
     }
 
-    public static ImageLoader a(Class<? extends ImageLoader> loaderClass) {
+    public static ImageLoader create(Class<? extends ImageLoader> loaderClass) {
         if (loaderClass == null) {
             return null;
         }
