@@ -53,7 +53,7 @@ import com.bi.utils.PermissionUtils;
 import com.bi.utils.HiidoReporter;
 import com.bumptech.glide.Glide;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.eu0;
+import com.bytedance.bdtracker.ResourceSelectorUtils;
 import com.bytedance.bdtracker.OnlinePickerNotifier;
 import com.bytedance.bdtracker.ImageLoaderFactory;
 import com.bytedance.bdtracker.VideoInfo2;
@@ -185,7 +185,7 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
         // onViewCreated has already read from the arguments. If config was missing this throws.
         mediaLoader = new LocalResourceLoader(getContext(),
                 getLoaderManager(),
-                eu0.b(config.getType()),
+                ResourceSelectorUtils.loadTypeOf(config.getType()),
                 config.getDisplayFilters());
         // Before API 23, read access is granted at install time, so loading starts at once.
         // Otherwise loading waits for onRequestPermissionsResult.
@@ -249,10 +249,10 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
                 // Type bit 2 is video and bit 1 is image, as the checks in initViews use them. Any
                 // config with video allowed copies the capture into a video file.
                 if ((config.getType() & 2) != 0) {
-                    File videoFile = eu0.a(titleView.getContext(), 4);
+                    File videoFile = ResourceSelectorUtils.newOutputFile(titleView.getContext(), 4);
                     dstPath = videoFile.getAbsolutePath();
                 } else {
-                    File imageFile = eu0.a(titleView.getContext(), 1);
+                    File imageFile = ResourceSelectorUtils.newOutputFile(titleView.getContext(), 1);
                     dstPath = imageFile.getAbsolutePath();
                 }
                 FileUtils.copyFileByPath(path, dstPath);
@@ -509,7 +509,7 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
         LocalResource localResource = chooseItems.get(index).resource;
         // The default output is an image file. It is replaced with a video file for the mp4 branch
         // below.
-        cropOutputFile = eu0.a(titleView.getContext(), 1);
+        cropOutputFile = ResourceSelectorUtils.newOutputFile(titleView.getContext(), 1);
         pendingCropResource = localResource;
 
         // The mask crop is used only when the mask path names a readable file. The crop rect
@@ -529,7 +529,7 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
             ResourceImageCropActivity.CropOption option = new ResourceImageCropActivity.CropOption();
             if (isMp4Path(localResource.path)) {
 
-                cropOutputFile = eu0.a(titleView.getContext(), 4);
+                cropOutputFile = ResourceSelectorUtils.newOutputFile(titleView.getContext(), 4);
                 AxisCenter.Companion.getService(IMediaPicker.class).startVideoCropperForResult(
                         this,
                         localResource.path,
@@ -545,7 +545,7 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
                 option.aspectY = cropOption.aspectY;
                 option.outputX = cropOption.outputX;
                 option.outputY = cropOption.outputY;
-                option.outputFormat = eu0.a(config.getCropOutputFormat());
+                option.outputFormat = ResourceSelectorUtils.cropPictureFormat(config.getCropOutputFormat());
 
                 if (config.isFreeCrop()) {
                     // Decodes only the image bounds, which reads the width and height without
@@ -1046,10 +1046,10 @@ public class ResourceSelectorFragment extends Fragment implements LocalResourceL
 
         option.outputX = config.getCropOutputX();
         option.outputY = config.getCropOutputY();
-        option.outputFormat = eu0.a(config.getCropOutputFormat());
+        option.outputFormat = ResourceSelectorUtils.cropPictureFormat(config.getCropOutputFormat());
 
         // The output file type follows the chosen crop output format.
-        cropOutputFile = eu0.a(titleView.getContext(), option.outputFormat);
+        cropOutputFile = ResourceSelectorUtils.newOutputFile(titleView.getContext(), option.outputFormat);
         ResourceImageCropActivity.start(this, Uri.fromFile(new File(path)), Uri.fromFile(cropOutputFile),
                 option, IMAGE_CROP_REQUEST_CODE);
     }
