@@ -7,12 +7,12 @@ import android.os.AsyncTask;
  * Reads the metadata of a video file (execute(path)) off the main thread and hands it, or the
  * error, to the callback on the main thread.
  */
-public class ed0 extends AsyncTask<String, Void, fd0> {
+public class ed0 extends AsyncTask<String, Void, VideoCropMetadata> {
 
     public interface a {
         void a(Exception error);
 
-        void a(fd0 metadata);
+        void a(VideoCropMetadata metadata);
     }
 
     private final a callback;
@@ -23,7 +23,7 @@ public class ed0 extends AsyncTask<String, Void, fd0> {
     }
 
     @Override
-    protected fd0 doInBackground(String... paths) {
+    protected VideoCropMetadata doInBackground(String... paths) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(paths[0]);
@@ -37,7 +37,7 @@ public class ed0 extends AsyncTask<String, Void, fd0> {
                 width = height;
                 height = tmp;
             }
-            return new fd0(width, height, duration, bitrate);
+            return new VideoCropMetadata(width, height, duration, bitrate);
         } catch (Exception e) {
             error = e;
             return null;
@@ -50,7 +50,7 @@ public class ed0 extends AsyncTask<String, Void, fd0> {
     }
 
     @Override
-    protected void onPostExecute(fd0 metadata) {
+    protected void onPostExecute(VideoCropMetadata metadata) {
         if (callback == null) {
             return;
         }

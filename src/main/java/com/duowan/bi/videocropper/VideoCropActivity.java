@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.bi.baseui.dialog.VeLoadingDialog;
 import com.bytedance.bdtracker.dd0;
 import com.bytedance.bdtracker.ed0;
-import com.bytedance.bdtracker.fd0;
+import com.bytedance.bdtracker.VideoCropMetadata;
 import com.bytedance.bdtracker.yc0;
 import com.duowan.bi.videocropper.view.ClipView;
 import com.duowan.bi.view.HorizontalListView;
@@ -578,7 +578,7 @@ public class VideoCropActivity extends VCBaseActivity
             }
 
             @Override
-            public void a(fd0 metadata) {
+            public void a(VideoCropMetadata metadata) {
                 tv.athena.klog.api.KLog.c(TAG, "onPostResult metadata=%s", metadata.toString());
                 metadataTask = null;
                 onMetadataReady(metadata);
@@ -587,18 +587,18 @@ public class VideoCropActivity extends VCBaseActivity
         metadataTask.execute(path);
     }
 
-    public void onMetadataReady(fd0 metadata) {
+    public void onMetadataReady(VideoCropMetadata metadata) {
         tv.athena.klog.api.KLog.c(TAG, "onGetVideoMetaSuccess videoMeta=" + metadata.toString());
-        videoWidth = metadata.b();
-        videoHeight = metadata.a();
+        videoWidth = metadata.getWidth();
+        videoHeight = metadata.getHeight();
 
         if (limitDuration) {
             // The requested duration is clamped to the video length.
-            if (outputDurationMs > metadata.c) {
-                outputDurationMs = (int) metadata.c;
+            if (outputDurationMs > metadata.durationMs) {
+                outputDurationMs = (int) metadata.durationMs;
             }
 
-            videoDurationMs = (int) metadata.c;
+            videoDurationMs = (int) metadata.durationMs;
             updateSelectedText((int) outputDurationMs);
             if (fixProgress) {
                 clipStartMs = (int) cropConfig.getOutputStartTimeMs();
@@ -620,7 +620,7 @@ public class VideoCropActivity extends VCBaseActivity
             if (clipStartMs != 0) {
                 // Positions are given as fractions of the length. A zero start keeps the range set
                 // earlier.
-                sliceSeekBar.setProgressRange(clipStartMs * 1f / metadata.c, clipEndMs * 1f / metadata.c);
+                sliceSeekBar.setProgressRange(clipStartMs * 1f / metadata.durationMs, clipEndMs * 1f / metadata.durationMs);
             }
         } else {
             sliceSeekBar.setVisibility(View.INVISIBLE);
@@ -628,10 +628,10 @@ public class VideoCropActivity extends VCBaseActivity
 
         // A bitrate of zero or less falls back to the source bitrate.
         if (outputBitrate <= 0) {
-            outputBitrate = (int) metadata.d;
+            outputBitrate = (int) metadata.bitrate;
         }
 
-        thumbnailAdapter = new VideoThumbnailAdapter(this, (int) metadata.c, frameExtractor);
+        thumbnailAdapter = new VideoThumbnailAdapter(this, (int) metadata.durationMs, frameExtractor);
         thumbnailList.setAdapter(thumbnailAdapter);
 
         layoutVideoAndClip();
