@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bi.baseui.dialog.VeLoadingDialog;
 import com.bytedance.bdtracker.dd0;
-import com.bytedance.bdtracker.ed0;
+import com.bytedance.bdtracker.VideoCropMetadataTask;
 import com.bytedance.bdtracker.VideoCropMetadata;
 import com.bytedance.bdtracker.yc0;
 import com.duowan.bi.videocropper.view.ClipView;
@@ -117,7 +117,7 @@ public class VideoCropActivity extends VCBaseActivity
 
     private AlertDialog alertDialog;
     private VeLoadingDialog loadingDialog;
-    private ed0 metadataTask;
+    private VideoCropMetadataTask metadataTask;
     private yc0 frameExtractor;
 
 
@@ -568,9 +568,9 @@ public class VideoCropActivity extends VCBaseActivity
     }
 
     private void extractMetadata(String path) {
-        metadataTask = new ed0(new ed0.a() {
+        metadataTask = new VideoCropMetadataTask(new VideoCropMetadataTask.MetadataCallback() {
             @Override
-            public void a(Exception error) {
+            public void onError(Exception error) {
                 tv.athena.klog.api.KLog.errorWithCause(TAG, "onPostError", error);
                 metadataTask = null;
                 // The screen cannot work without metadata, so any extraction error closes it.
@@ -578,7 +578,7 @@ public class VideoCropActivity extends VCBaseActivity
             }
 
             @Override
-            public void a(VideoCropMetadata metadata) {
+            public void onMetadata(VideoCropMetadata metadata) {
                 tv.athena.klog.api.KLog.c(TAG, "onPostResult metadata=%s", metadata.toString());
                 metadataTask = null;
                 onMetadataReady(metadata);

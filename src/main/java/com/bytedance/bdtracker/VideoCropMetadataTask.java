@@ -7,18 +7,18 @@ import android.os.AsyncTask;
  * Reads the metadata of a video file (execute(path)) off the main thread and hands it, or the
  * error, to the callback on the main thread.
  */
-public class ed0 extends AsyncTask<String, Void, VideoCropMetadata> {
+public class VideoCropMetadataTask extends AsyncTask<String, Void, VideoCropMetadata> {
 
-    public interface a {
-        void a(Exception error);
+    public interface MetadataCallback {
+        void onError(Exception error);
 
-        void a(VideoCropMetadata metadata);
+        void onMetadata(VideoCropMetadata metadata);
     }
 
-    private final a callback;
+    private final MetadataCallback callback;
     private Exception error;
 
-    public ed0(a callback) {
+    public VideoCropMetadataTask(MetadataCallback callback) {
         this.callback = callback;
     }
 
@@ -55,9 +55,9 @@ public class ed0 extends AsyncTask<String, Void, VideoCropMetadata> {
             return;
         }
         if (metadata == null) {
-            callback.a(error != null ? error : new IllegalStateException("no video metadata"));
+            callback.onError(error != null ? error : new IllegalStateException("no video metadata"));
         } else {
-            callback.a(metadata);
+            callback.onMetadata(metadata);
         }
     }
 
