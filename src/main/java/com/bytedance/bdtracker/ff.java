@@ -5,13 +5,13 @@ package com.bytedance.bdtracker;
  */
 public class ff implements Marker {
 
-    private final eh state;
+    private final VideoProcessState state;
 
-    public ff(eh state) {
+    public ff(VideoProcessState state) {
         this.state = state;
     }
 
-    public eh a() {
+    public VideoProcessState a() {
         return state;
     }
 }

@@ -16,7 +16,7 @@ import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.HideDownloadProgressEvent;
-import com.bytedance.bdtracker.eh;
+import com.bytedance.bdtracker.VideoProcessState;
 import com.bytedance.bdtracker.ff;
 import com.bytedance.bdtracker.BackToForegroundEvent;
 import com.bytedance.bdtracker.kf;
@@ -147,9 +147,9 @@ public class VideoLocalPresenter implements Presenter {
         if (!isPopupShowing()) {
             return; // 已取消，不做跳转处理
         }
-        eh evt = event.a();
+        VideoProcessState evt = event.a();
          MLog.info(TAG, " onTranscodeVideo result=" + evt + "cost time=" + (System.currentTimeMillis() - startTime));
-        if (evt.b()) {
+        if (evt.isSucceeded()) {
             // success
             double sizeOrg = new File(videoInfo.url).length() / 1024.0F;
             double sizeNew = new File(newUrl).length() / 1024.0F;
@@ -161,7 +161,7 @@ public class VideoLocalPresenter implements Presenter {
                 MLog.debug(TAG, size);
             }
             if (!AxisCenter.Companion.getService(IForeBackgroundCore.class).isAppOnBackground()) {
-                updateDraft(event.a().h);
+                updateDraft(event.a().outputPath);
                 int duration = Math.round(videoInfo.duration * VideoRecordConstants.recordQuality);
                 AxisCenter.Companion.getService(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo, duration,
                         VideoRecordConstants.getVideoHeight(), VideoRecordConstants.getVideoWidth());
@@ -169,12 +169,12 @@ public class VideoLocalPresenter implements Presenter {
                 MLog.info(TAG, "onTranscodeVideo success, app on background, nav to edit activity later");
                 pendingAction = PENDING_ACTION_TRANSCODE; //切到前台跳转至编辑页面
             }
-        } else if (evt.a()) {
+        } else if (evt.isFailed()) {
             // fail
             if (activity != null) {
                 popupWindow.dismiss();
                 // Status 2 means a task is already running and gets its own message.
-                if (evt.e == 2) { //任务执行中
+                if (evt.errorCode == 2) { //任务执行中
                     ((VideoLocalActivity) activity).showToast(BasicConfig.getInstance().getAppContext().getString(R.string.video_error_running_tip));
                 } else {
                     ((VideoLocalActivity) activity).showToast("转码失败.");
@@ -184,7 +184,7 @@ public class VideoLocalPresenter implements Presenter {
             // progress
             if (progressBar != null) {
                 // Maps 0 to 1 onto 0 to 100.
-                progressBar.setProgress((int) (evt.c * 100.0F));
+                progressBar.setProgress((int) (evt.progress * 100.0F));
             }
         }
     }
