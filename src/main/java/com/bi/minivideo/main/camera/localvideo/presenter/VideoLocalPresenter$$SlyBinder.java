@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bytedance.bdtracker.HideDownloadProgressEvent;
-import com.bytedance.bdtracker.ff;
+import com.bytedance.bdtracker.VideoTranscodeEvent;
 import com.bytedance.bdtracker.BackToForegroundEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
 
@@ -30,8 +30,8 @@ public class VideoLocalPresenter$$SlyBinder implements MessageDispatcher.Message
         VideoLocalPresenter presenter = this.target.get();
         if (presenter != null) {
             Object object = msg.obj;
-            if (object instanceof ff) {
-                presenter.onTranscodeVideo((ff) object);
+            if (object instanceof VideoTranscodeEvent) {
+                presenter.onTranscodeVideo((VideoTranscodeEvent) object);
             }
             object = msg.obj;
             if (object instanceof HideDownloadProgressEvent) {
@@ -51,7 +51,7 @@ public class VideoLocalPresenter$$SlyBinder implements MessageDispatcher.Message
     @Override
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> messageConfigs = new ArrayList<>();
-        messageConfigs.add(new MessageDispatcher.MessageConfig(ff.class, true, false, 0));
+        messageConfigs.add(new MessageDispatcher.MessageConfig(VideoTranscodeEvent.class, true, false, 0));
         messageConfigs.add(new MessageDispatcher.MessageConfig(HideDownloadProgressEvent.class, true, false, 0));
         messageConfigs.add(new MessageDispatcher.MessageConfig(DraftChangeEvent.class, true, false, 0));
         // Only the foreground event uses a different pair of flags from the others.

@@ -17,7 +17,7 @@ import com.bi.minivideo.opt.RecordPrivate;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.HideDownloadProgressEvent;
 import com.bytedance.bdtracker.VideoProcessState;
-import com.bytedance.bdtracker.ff;
+import com.bytedance.bdtracker.VideoTranscodeEvent;
 import com.bytedance.bdtracker.BackToForegroundEvent;
 import com.bytedance.bdtracker.kf;
 import com.bytedance.bdtracker.RecordNavigator;
@@ -143,11 +143,11 @@ public class VideoLocalPresenter implements Presenter {
     }
 
     @MessageBinding
-    public void onTranscodeVideo(ff event) {
+    public void onTranscodeVideo(VideoTranscodeEvent event) {
         if (!isPopupShowing()) {
             return; // 已取消，不做跳转处理
         }
-        VideoProcessState evt = event.a();
+        VideoProcessState evt = event.getState();
          MLog.info(TAG, " onTranscodeVideo result=" + evt + "cost time=" + (System.currentTimeMillis() - startTime));
         if (evt.isSucceeded()) {
             // success
@@ -161,7 +161,7 @@ public class VideoLocalPresenter implements Presenter {
                 MLog.debug(TAG, size);
             }
             if (!AxisCenter.Companion.getService(IForeBackgroundCore.class).isAppOnBackground()) {
-                updateDraft(event.a().outputPath);
+                updateDraft(event.getState().outputPath);
                 int duration = Math.round(videoInfo.duration * VideoRecordConstants.recordQuality);
                 AxisCenter.Companion.getService(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo, duration,
                         VideoRecordConstants.getVideoHeight(), VideoRecordConstants.getVideoWidth());

@@ -3,15 +3,15 @@ package com.bytedance.bdtracker;
 /**
  * Posted while a picked local video is transcoded for the editor: its current state.
  */
-public class ff implements Marker {
+public class VideoTranscodeEvent implements Marker {
 
     private final VideoProcessState state;
 
-    public ff(VideoProcessState state) {
+    public VideoTranscodeEvent(VideoProcessState state) {
         this.state = state;
     }
 
-    public VideoProcessState a() {
+    public VideoProcessState getState() {
         return state;
     }
 }
