@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
-import com.bytedance.bdtracker.ei1
+import com.bytedance.bdtracker.PermissionResultCallback
 import com.bytedance.bdtracker.PermissionSettingCallback
 
 class PermissionsFragment : Fragment() {
@@ -44,8 +44,8 @@ class PermissionsFragment : Fragment() {
         val callback = this.requestCallbacks.get(requestCode)
 
         when (callback) {
-            is ei1 -> {
-                callback.a(permissions, grantResults)
+            is PermissionResultCallback -> {
+                callback.onPermissionResult(permissions, grantResults)
             }
         }
         this.requestCallbacks.remove(requestCode)

@@ -3,6 +3,6 @@ package com.bytedance.bdtracker
 /**
  * Told the result of a runtime permission request (PermissionsFragment).
  */
-interface ei1 {
-    fun a(permissions: Array<String>, grantResults: IntArray)
+interface PermissionResultCallback {
+    fun onPermissionResult(permissions: Array<String>, grantResults: IntArray)
 }
