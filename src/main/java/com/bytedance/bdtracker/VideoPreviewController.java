@@ -52,9 +52,9 @@ public interface VideoPreviewController {
 
     String getAudioFilePath();
 
-    void addListener(dt0 listener);
+    void addListener(PreviewPlayerListener listener);
 
-    void removeListener(dt0 listener);
+    void removeListener(PreviewPlayerListener listener);
 
     e0 getPlayerFilterSession();
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.bi.baseapi.service.image.IImageService;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.dt0;
+import com.bytedance.bdtracker.PreviewPlayerListener;
 import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.FaceMeshAvatarCallback;
 import com.zalsaza.api.common.BaseVideoView;
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import tv.athena.klog.api.KLog;
 
 /**
- * Wraps a BaseVideoView with a cover image and play/pause overlay; registered dt0 listeners get
+ * Wraps a BaseVideoView with a cover image and play/pause overlay; registered PreviewPlayerListener listeners get
  * play, stop, progress, prepared and render-start callbacks.
  */
 public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnClickListener {
@@ -55,7 +55,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
      * message clears it without touching the controls.
      */
     private AtomicBoolean playing = new AtomicBoolean(false);
-    private List<dt0> listeners = new LinkedList<>();
+    private List<PreviewPlayerListener> listeners = new LinkedList<>();
     private boolean rotateEnabled = true;
     private boolean userStarted = false;
     /**
@@ -76,13 +76,13 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         }
         updateControls(playing);
         if (playing) {
-            for (dt0 listener : listeners) {
-                listener.g();
+            for (PreviewPlayerListener listener : listeners) {
+                listener.onPlayStarted();
             }
             scheduleProgressUpdate();
         } else {
-            for (dt0 listener : listeners) {
-                listener.h();
+            for (PreviewPlayerListener listener : listeners) {
+                listener.onPlayStopped();
             }
         }
     }
@@ -145,8 +145,8 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
             if (isPlaying()) {
                 int progress = videoView.getCurrentVideoPostion();
                 int duration = videoView.getDuration();
-                for (dt0 listener : listeners) {
-                    listener.a(progress, duration);
+                for (PreviewPlayerListener listener : listeners) {
+                    listener.onProgress(progress, duration);
                 }
                 // 控制 loop play
                 if (loopPlay && loopDuration > 0 && progress >= loopDuration) {
@@ -247,7 +247,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
             switch (msg.what) {
                 case 3: {
                     KLog.c(TAG, "MediaPlayerListener.MSG_PLAY_PREPARED");
-                    for (dt0 listener : listeners) {
+                    for (PreviewPlayerListener listener : listeners) {
                         listener.onPrepared();
                     }
                 }
@@ -302,8 +302,8 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
             // Hides the cover 80 ms after the first frame renders, which gives the frame time to
             // appear before the cover goes.
             getHandler().postDelayed(new ClearImageTask(this), 80);
-            for (dt0 listener : listeners) {
-                listener.f();
+            for (PreviewPlayerListener listener : listeners) {
+                listener.onRenderStart();
             }
         });
 
@@ -369,8 +369,8 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         videoView.setFaceMeshAvatarCallBack(new FaceMeshAvatarCallback() {
             @Override
             public void f() {
-                for (dt0 listener : listeners) {
-                    listener.p();
+                for (PreviewPlayerListener listener : listeners) {
+                    listener.onFaceMeshAvatarReady();
                 }
             }
         });
@@ -535,7 +535,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
     /**
      * Removing the last listener stops progress polling even while playing.
      */
-    public void removeListener(dt0 listener) {
+    public void removeListener(PreviewPlayerListener listener) {
         listeners.remove(listener);
         if (listeners.isEmpty()) {
             getHandler().removeCallbacks(progressTask);
@@ -604,7 +604,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
      * Null is ignored; polling is scheduled only when the first listener is added, so it starts
      * even if nothing is playing, then stops on its next run.
      */
-    public void addListener(dt0 listener) {
+    public void addListener(PreviewPlayerListener listener) {
         if (listener == null) {
             return;
         }

@@ -25,7 +25,7 @@ import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.pojo.InputMultiBean;
 import com.bi.baseui.widget.TranslucentRoundView;
 import com.bytedance.bdtracker.bt0;
-import com.bytedance.bdtracker.dt0;
+import com.bytedance.bdtracker.PreviewPlayerListener;
 import com.bytedance.bdtracker.fo0;
 import com.bytedance.bdtracker.MaterialRecordFinishEvent;
 import com.bytedance.bdtracker.gq0;
@@ -86,7 +86,7 @@ import tv.athena.klog.api.KLog;
  * 视频编辑页面
  * 保存视频调用qt0，通过VideoExportCallback接收结果回调
  */
-public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, EffectRecordFragment.RecordResultListener {
+public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerListener, bt0, EffectRecordFragment.RecordResultListener {
 
     private static final String TAG = "VideoEditFragment";
     private static final String KEY_OPTIONS = "KEY_OPTIONS";
@@ -778,7 +778,7 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
     }
 
     @Override
-    public void p() {
+    public void onFaceMeshAvatarReady() {
         hideLoading();
     }
 
@@ -1256,22 +1256,22 @@ public class VideoEditFragment extends VEBaseFragment implements dt0, bt0, Effec
     }
 
     @Override
-    public void a(long current, long max) {
+    public void onProgress(long current, long max) {
 
     }
 
     @Override
-    public void f() {
+    public void onRenderStart() {
 
     }
 
     @Override
-    public void g() {
+    public void onPlayStarted() {
 
     }
 
     @Override
-    public void h() {
+    public void onPlayStopped() {
 
     }
 

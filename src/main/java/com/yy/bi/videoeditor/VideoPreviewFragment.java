@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.bdtracker.bt0;
 import com.bytedance.bdtracker.gq0;
-import com.bytedance.bdtracker.dt0;
+import com.bytedance.bdtracker.PreviewPlayerListener;
 import com.bytedance.bdtracker.VideoPreviewController;
 import com.zalsaza.api.common.BaseVideoView;
 import com.zalsaza.api.videorecord.e;
@@ -220,12 +220,12 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
     }
 
     @Override
-    public void addListener(dt0 listener) {
+    public void addListener(PreviewPlayerListener listener) {
         previewFragment.addListener(listener);
     }
 
     @Override
-    public void removeListener(dt0 listener) {
+    public void removeListener(PreviewPlayerListener listener) {
         previewFragment.removeListener(listener);
     }
 
