@@ -105,7 +105,7 @@ public class YVideoPlayer extends YBaseVideoPlayer implements uj0, View.OnClickL
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (doubleClickListener != null) {
-                    doubleClickListener.a(YVideoPlayer.this);
+                    doubleClickListener.onDoubleClick(YVideoPlayer.this);
                 }
                 return true;
             }

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bytedance.bdtracker.PlayerWindowUtils;
 import com.bytedance.bdtracker.ck0;
 import com.bytedance.bdtracker.FullScreenHidingPage;
-import com.bytedance.bdtracker.tj0;
+import com.bytedance.bdtracker.OnVideoViewDoubleClickListener;
 import com.bytedance.bdtracker.uj0;
 import com.bytedance.bdtracker.xj0;
 import com.video.yplayer.R;
@@ -286,7 +286,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
         this.looping = looping;
     }
 
-    public void setOnVideoViewDoubleClickListener(tj0 listener) {
+    public void setOnVideoViewDoubleClickListener(OnVideoViewDoubleClickListener listener) {
         this.doubleClickListener = listener;
     }
 
@@ -375,7 +375,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
     protected ViewGroup playerContainer;
 
     //双击点击
-    protected tj0 doubleClickListener;
+    protected OnVideoViewDoubleClickListener doubleClickListener;
     //最后一次切换屏幕的时间
     protected static long lastSwitchTime;
 

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Told when the video view is double-tapped.
  */
-public interface tj0 {
-    void a(View view);
+public interface OnVideoViewDoubleClickListener {
+    void onDoubleClick(View view);
 }
