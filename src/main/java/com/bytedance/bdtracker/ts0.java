@@ -18,9 +18,9 @@ import okhttp3.ResponseBody;
 public class ts0 extends Observable<ws0> {
     private final String filePath;
     private final ResponseBody body;
-    private final us0<?> observer;
+    private final DownloadObserver<?> observer;
 
-    public ts0(String filePath, ResponseBody body, us0<?> observer) {
+    public ts0(String filePath, ResponseBody body, DownloadObserver<?> observer) {
         this.filePath = filePath;
         this.body = body;
         this.observer = observer;
@@ -47,7 +47,7 @@ public class ts0 extends Observable<ws0> {
                 out.write(buf, 0, n);
                 written += n;
                 if (observer != null) {
-                    observer.a(written, total);
+                    observer.onByteProgress(written, total);
                 }
             }
             out.flush();

@@ -15,7 +15,7 @@ import com.bi.basesdk.pojo.SelectChose;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.LogReporter;
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.faceblend.FaceBlendRenderer;
 import com.duowan.bi.biz.faceblend.FaceBlendUtils;
@@ -317,7 +317,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         if (zipFile.exists()) {
             prepareVideoResource(materialItem.video_source, unzipSrcDirPath, unzipDstDirPath, false);
         } else {
-            us0<Object[]> observer = new us0<Object[]>() {
+            DownloadObserver<Object[]> observer = new DownloadObserver<Object[]>() {
 
                 @Override
                 public void onSubscribe(Disposable subscription) {
@@ -328,7 +328,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
                 }
 
                 @Override
-                public void a(Object[] objects) {
+                public void onResult(Object[] objects) {
                     // Drops the finished load from the composite so that onDestroy does not
                     // dispose it again.
                     checkItemId();
@@ -343,7 +343,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onFailure(Throwable e) {
                     if (e instanceof UnZipException) {
                         StatFacade.onEventValue("MaterialLocalFaceBlendResourceFail", "解压素材包失败");
                         LogReporter.reportLog(new LogInfo("本地化人脸融合", ImgFaceBlendFragment.this.materialItem.bi_name, "解压素材包失败，" + e.toString()));
@@ -362,16 +362,16 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
                 }
 
                 @Override
-                public void a(Object o, long loaded, long total) {
-                    super.a(o, loaded, total);
+                public void onProgress(Object o, long loaded, long total) {
+                    super.onProgress(o, loaded, total);
                 }
             };
 
-            observer.b(resourceUrl);
+            observer.setTag(resourceUrl);
 
             // The observer takes the download progress and then the unzipped result, so it is
             // passed untyped.
-            ((Observable) MaterialResourceLoader.loadResourceWithOptions(resourceUrl, unzipSrcDirPath, unzipDstDirPath, true, (us0) observer))
+            ((Observable) MaterialResourceLoader.loadResourceWithOptions(resourceUrl, unzipSrcDirPath, unzipDstDirPath, true, (DownloadObserver) observer))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }

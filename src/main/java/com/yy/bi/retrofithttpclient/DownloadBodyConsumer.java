@@ -1,7 +1,7 @@
 package com.yy.bi.retrofithttpclient;
 
 import io.reactivex.functions.Consumer;
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 
 import okhttp3.ResponseBody;
 
@@ -10,13 +10,13 @@ import okhttp3.ResponseBody;
  * when observer is null.
  */
 class DownloadBodyConsumer implements Consumer<ResponseBody> {
-    us0 observer;
+    DownloadObserver observer;
     Object tag;
 
     @Override
     public void accept(ResponseBody responseBody) throws Exception {
         if (observer != null) {
-            observer.a(tag, responseBody.string());
+            observer.onFileResult(tag, responseBody.string());
         }
     }
 }

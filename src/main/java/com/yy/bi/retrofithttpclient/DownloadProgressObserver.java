@@ -1,6 +1,6 @@
 package com.yy.bi.retrofithttpclient;
 
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 import com.bytedance.bdtracker.xs0;
 
 import io.reactivex.disposables.Disposable;
@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
  */
 class DownloadProgressObserver extends xs0 {
     xs0 progressObserver;
-    us0 observer;
+    DownloadObserver observer;
     Object tag;
     RetrofitClientManager manager;
 

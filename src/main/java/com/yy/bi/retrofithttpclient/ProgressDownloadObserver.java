@@ -1,21 +1,21 @@
 package com.yy.bi.retrofithttpclient;
 
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 import com.bytedance.bdtracker.xs0;
 
 /**
  * Forwards byte progress to observer and the fraction to progressObserver; results and errors are
  * ignored here.
  */
-class ProgressDownloadObserver extends us0 {
-    us0 observer;
+class ProgressDownloadObserver extends DownloadObserver {
+    DownloadObserver observer;
     xs0 progressObserver;
 
     @Override
-    public void a(Object tag, long total, long progress) {
-        super.a(tag, total, progress);
+    public void onProgress(Object tag, long total, long progress) {
+        super.onProgress(tag, total, progress);
         if (observer != null) {
-            observer.a(tag, total, progress);
+            observer.onProgress(tag, total, progress);
         }
 
         if (progressObserver != null) {
@@ -25,12 +25,12 @@ class ProgressDownloadObserver extends us0 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onResult(Object result) {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
 
     }
 }

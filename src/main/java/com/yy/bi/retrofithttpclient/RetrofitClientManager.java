@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.DownloadApiService;
 import io.reactivex.functions.Consumer;
 import com.bytedance.bdtracker.ts0;
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 import com.bytedance.bdtracker.ws0;
 import com.bytedance.bdtracker.xs0;
 import io.reactivex.schedulers.Schedulers;
@@ -171,12 +171,12 @@ public class RetrofitClientManager {
    * before forwarding to the caller.
    */
   public void downloadFile(Object tag, String url, String filePath,
-      us0<Pair<String, String>> observer) {
+      DownloadObserver<Pair<String, String>> observer) {
     if (apiService == null) {
       initApiService();
     }
 
-    us0<Pair<String, String>> cb = new us0<Pair<String, String>>() {
+    DownloadObserver<Pair<String, String>> cb = new DownloadObserver<Pair<String, String>>() {
       private Disposable request;
 
       @Override
@@ -190,26 +190,26 @@ public class RetrofitClientManager {
       }
 
       @Override
-      public void a(Pair<String, String> result) {
+      public void onResult(Pair<String, String> result) {
         finishRequest(tag, request);
         if (observer != null) {
-          observer.a(result);
+          observer.onResult(result);
         }
       }
 
       @Override
-      public void a(Throwable e) {
+      public void onFailure(Throwable e) {
         finishRequest(tag, request);
         if (observer != null) {
-          observer.a(e);
+          observer.onFailure(e);
         }
       }
 
       @Override
-      public void a(long progress, long total) {
-        super.a(progress, total);
+      public void onByteProgress(long progress, long total) {
+        super.onByteProgress(progress, total);
         if (observer != null) {
-          observer.a(progress, total);
+          observer.onByteProgress(progress, total);
         }
       }
     };
@@ -227,7 +227,7 @@ public class RetrofitClientManager {
    * reporting progress to observer.
    */
   public Observable<Pair<String, String>> createDownloadObservable(
-      String url, String filePath, us0<Pair<String, String>> observer) {
+      String url, String filePath, DownloadObserver<Pair<String, String>> observer) {
     if (apiService == null) {
       initApiService();
     }
@@ -255,7 +255,7 @@ public class RetrofitClientManager {
    */
   public <T extends Pair<String, String>> void downloadFiles(Object tag, List<String> urls,
       List<String> filePaths, xs0<List<Pair<String, String>>> progressObserver,
-      us0<T> observer) {
+      DownloadObserver<T> observer) {
     if (urls == null || urls.size() <= 0 || filePaths == null || urls.size() != filePaths.size()) {
       if (progressObserver != null) {
         progressObserver.a((Throwable) new Exception("observable is null"));
@@ -323,33 +323,33 @@ public class RetrofitClientManager {
    */
   public <T extends Pair<String, String>> Observable<List<Pair<String, String>>> createDownloadObservables(
       List<String> urls, List<String> filePaths,
-      xs0<?> progressObserver, us0<T> observer) {
+      xs0<?> progressObserver, DownloadObserver<T> observer) {
     if (urls == null || urls.size() <= 0 || filePaths == null || urls.size() != filePaths.size()) {
       return null;
     }
 
     List<Observable<Pair<String, String>>> subZs = new ArrayList<>();
-    List<us0> subLs = new ArrayList<>();
+    List<DownloadObserver> subLs = new ArrayList<>();
     for (int i = 0; i < urls.size(); i++) {
       String url = urls.get(i);
       String filePath = filePaths.get(i);
 
-      us0 subLo = new us0() {
+      DownloadObserver subLo = new DownloadObserver() {
         @Override
-        public void a(Object result) {
+        public void onResult(Object result) {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onFailure(Throwable e) {
         }
 
         // Turns byte counts into a fraction. For example, 250 of 1000 gives 0.25. A total of 0
         // gives NaN or infinity, not an exception.
         @Override
-        public void a(Object tag, long total, long progress) {
-          super.a(tag, total, progress);
+        public void onProgress(Object tag, long total, long progress) {
+          super.onProgress(tag, total, progress);
           if (observer != null) {
-            observer.a(tag, total, progress);
+            observer.onProgress(tag, total, progress);
           }
 
           if (progressObserver != null) {
@@ -359,7 +359,7 @@ public class RetrofitClientManager {
       };
       Pair<String, String> urlPair = new Pair<>(url, filePath);
       // Each per-file listener is tagged with its (url, filePath) pair.
-      subLo.b(urlPair);
+      subLo.setTag(urlPair);
       subLs.add(subLo);
 
       Observable<Pair<String, String>> subZ = createDownloadObservable(url, filePath, subLo);
@@ -370,7 +370,7 @@ public class RetrofitClientManager {
             @Override
             public void accept(Pair<String, String> result) throws Exception {
               if (observer != null) {
-                observer.a(urlPair, (T) urlPair);
+                observer.onFileResult(urlPair, (T) urlPair);
               }
             }
           })
@@ -378,7 +378,7 @@ public class RetrofitClientManager {
             @Override
             public void accept(Throwable throwable) throws Exception {
               if (observer != null) {
-                observer.a(urlPair, throwable);
+                observer.onFileError(urlPair, throwable);
               }
             }
           })
@@ -389,7 +389,7 @@ public class RetrofitClientManager {
 
     // The caller receives the per-file listeners before any download starts.
     if (observer != null) {
-      observer.a(subLs);
+      observer.onFileObservers(subLs);
     }
 
     if (progressObserver != null) {

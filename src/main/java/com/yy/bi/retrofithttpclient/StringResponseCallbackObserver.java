@@ -1,16 +1,16 @@
 package com.yy.bi.retrofithttpclient;
 
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 
 import io.reactivex.disposables.Disposable;
 
 /**
  * Ties the request to tag in the manager, from subscription until the request succeeds or fails.
  */
-class StringResponseCallbackObserver extends us0<String> {
+class StringResponseCallbackObserver extends DownloadObserver<String> {
     RetrofitClientManager manager;
     Object tag;
-    us0 observer;
+    DownloadObserver observer;
 
     @Override
     public void onSubscribe(Disposable d) {
@@ -23,10 +23,10 @@ class StringResponseCallbackObserver extends us0<String> {
     }
 
     @Override
-    public void a(String result) {
+    public void onResult(String result) {
         manager.cancelByTag(tag);
         if (observer != null) {
-            observer.a(result);
+            observer.onResult(result);
         }
     }
 
@@ -34,18 +34,18 @@ class StringResponseCallbackObserver extends us0<String> {
      * An error also releases the tag, so a failed request does not stay in the map.
      */
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         manager.cancelByTag(tag);
         if (observer != null) {
-            observer.a(e);
+            observer.onFailure(e);
         }
     }
 
     @Override
-    public void a(long progress, long total) {
-        super.a(progress, total);
+    public void onByteProgress(long progress, long total) {
+        super.onByteProgress(progress, total);
         if (observer != null) {
-            observer.a(progress, total);
+            observer.onByteProgress(progress, total);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.yy.bi.retrofithttpclient;
 
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 
 import io.reactivex.disposables.Disposable;
 
@@ -8,10 +8,10 @@ import io.reactivex.disposables.Disposable;
  * Ties the request's lifetime to tag: it is registered on subscribe and removed on any terminal
  * event.
  */
-class StringResponseObserver extends us0<String> {
+class StringResponseObserver extends DownloadObserver<String> {
     Object tag;
     RetrofitClientManager manager;
-    us0 observer;
+    DownloadObserver observer;
 
     @Override
     public void onSubscribe(Disposable d) {
@@ -27,26 +27,26 @@ class StringResponseObserver extends us0<String> {
      * callback is not removed.
      */
     @Override
-    public void a(String result) {
+    public void onResult(String result) {
         manager.cancelByTag(tag);
         if (observer != null) {
-            observer.a(result);
+            observer.onResult(result);
         }
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         manager.cancelByTag(tag);
         if (observer != null) {
-            observer.a(e);
+            observer.onFailure(e);
         }
     }
 
     @Override
-    public void a(long progress, long total) {
-        super.a(progress, total);
+    public void onByteProgress(long progress, long total) {
+        super.onByteProgress(progress, total);
         if (observer != null) {
-            observer.a(progress, total);
+            observer.onByteProgress(progress, total);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.duowan.bi.tool.localvideoedit;
 
 import io.reactivex.functions.Function;
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 import com.bytedance.bdtracker.xs0;
 import com.yy.bi.retrofithttpclient.RetrofitClientManager;
 
@@ -17,7 +17,7 @@ import java.util.List;
 final class FontDownloadFunction implements Function<ArrayList<FontItem>, ObservableSource<?>> {
 
     xs0 progressListener;
-    us0 callback;
+    DownloadObserver callback;
 
     @Override
     public ObservableSource<?> apply(ArrayList<FontItem> fontsItems) throws Exception {

@@ -48,7 +48,7 @@ import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.ku0;
 import com.bytedance.bdtracker.VideoExportCallback;
 import com.bytedance.bdtracker.LogReporter;
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 import com.bytedance.bdtracker.xs0;
 import io.reactivex.schedulers.Schedulers;
 import com.duowan.bi.BaseActivity;
@@ -555,32 +555,32 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         fontDialog.setProgress(maxProgress);
                     }
                 }
-            }, new us0<Pair<String, String>>() {
+            }, new DownloadObserver<Pair<String, String>>() {
 
                 @Override
-                public void a(Object tag, Pair<String, String> value) {
+                public void onFileResult(Object tag, Pair<String, String> value) {
                     // Each font is flagged separately as it completes, so one that fails leaves
                     // hasMissingFonts true and a later try fetches only the rest.
                     markFontDownloaded(value.first, value.second);
                 }
 
                 @Override
-                public void a(Object tag, Throwable error) {
-                    super.a(tag, error);
+                public void onFileError(Object tag, Throwable error) {
+                    super.onFileError(tag, error);
                 }
 
                 @Override
-                public void a(Pair<String, String> value) {
-
-                }
-
-                @Override
-                public void a(Object tag, long total, long offset) {
+                public void onResult(Pair<String, String> value) {
 
                 }
 
                 @Override
-                public void a(Throwable error) {
+                public void onProgress(Object tag, long total, long offset) {
+
+                }
+
+                @Override
+                public void onFailure(Throwable error) {
 
                 }
             });
@@ -1356,7 +1356,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         downloadDialog.show();
         // materialSizeMb is multiplied by 1024 before reporting; for example 2.5 gives 2560.
         viewModel.reportFileSize(materialSizeMb * 1024.0F);
-        us0 downloadObserver = new us0<Object[]>() {
+        DownloadObserver downloadObserver = new DownloadObserver<Object[]>() {
             // A retry starts from the last progress shown, so the bar does not jump back.
             int maxProgress = lastProgress;
 
@@ -1369,7 +1369,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             }
 
             @Override
-            public void a(Object[] result) {
+            public void onResult(Object[] result) {
                 cancelUnzipTask();
                 dismissDownloadDialog();
                 refreshSubmitLayout();
@@ -1379,7 +1379,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onFailure(Throwable e) {
                 if (e instanceof UnZipException) {
                     StatFacade.onEventValue("MaterialLocalVideoLoadingResourceFail", "解压素材包失败");
                     viewModel.reportIndexStats(materialItem, 1);
@@ -1407,8 +1407,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             }
 
             @Override
-            public void a(Object tag, long total, long current) {
-                super.a(tag, total, current);
+            public void onProgress(Object tag, long total, long current) {
+                super.onProgress(tag, total, current);
                 if (downloadDialog != null && downloadDialog.isShowing() && getActivity() != null && isAdded()) {
                     // The percentage is current/total*100, for example 512 of 2048 gives 25.
                     updateProgress((int) (current * 1.0F / total * 100.0F));
@@ -1422,7 +1422,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 }
             }
         };
-        downloadObserver.b(videoSource);
+        downloadObserver.setTag(videoSource);
         ((Observable) MaterialResourceLoader.loadResource(videoSource, materialFile.getAbsolutePath(), inputDir, downloadObserver))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(downloadObserver);

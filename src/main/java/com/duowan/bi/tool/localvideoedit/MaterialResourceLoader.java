@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import io.reactivex.functions.Function;
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 import io.reactivex.schedulers.Schedulers;
 import com.duowan.bi.entity.GetVideoSourceResult;
 import com.dralavo.commonutil.util.HashUtils;
@@ -81,7 +81,7 @@ public class MaterialResourceLoader {
      * @param zipPath      素材下载到本地路径路径
      * @param propsDir     素材解压目录
      */
-    public static Observable<?> loadResource(String url, String zipPath, String propsDir, us0<Pair<String, String>> callback) {
+    public static Observable<?> loadResource(String url, String zipPath, String propsDir, DownloadObserver<Pair<String, String>> callback) {
 
         return loadResourceWithOptions(url, zipPath, propsDir, true, callback);
     }
@@ -95,7 +95,7 @@ public class MaterialResourceLoader {
      * @param clearOldCaches  是否清除旧缓存
      */
     public static Observable<?> loadResourceWithOptions(String url, String zipPath, String propsDir,
-                                                        boolean clearOldCaches, us0<Pair<String, String>> callback) {
+                                                        boolean clearOldCaches, DownloadObserver<Pair<String, String>> callback) {
         // Unzips only after the download emits, and the result is tagged with url, zipPath and
         // propsDir.
         return RetrofitClientManager.getInstance()

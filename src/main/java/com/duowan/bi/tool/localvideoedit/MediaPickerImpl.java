@@ -22,7 +22,7 @@ import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.baseui.utils.ToastUtils;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.LoginShortcuts;
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.faceblend.FaceBlendUtils;
 import com.duowan.bi.biz.faceblend.FaceDetectUtils2;
@@ -646,14 +646,14 @@ public class MediaPickerImpl implements IMediaPicker {
     private void downloadTtsAudio(String url, String saveAudioPath, VideoEditCallback callback) {
         // The URL is passed both as the download key and as the source address. onComplete fires
         // when the file has been saved to saveAudioPath.
-        RetrofitClientManager.getInstance().downloadFile(url, url, saveAudioPath, new us0<Pair<String, String>>() {
+        RetrofitClientManager.getInstance().downloadFile(url, url, saveAudioPath, new DownloadObserver<Pair<String, String>>() {
             @Override
-            public void a(Pair<String, String> newFilePath) {
+            public void onResult(Pair<String, String> newFilePath) {
                 callback.onComplete();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onFailure(Throwable e) {
                 callback.onError(new VideoEditException("下载语音数据失败", e));
             }
         });

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bi.basesdk.util.AppCacheFileUtil;
-import com.bytedance.bdtracker.us0;
+import com.bytedance.bdtracker.DownloadObserver;
 import com.yy.bi.retrofithttpclient.RetrofitClientManager;
 
 import java.io.File;
@@ -51,9 +51,9 @@ public class LyricUtils {
             callback.onLyricLoaded(destFile.getAbsolutePath());
         } else {
             RetrofitClientManager.getInstance()
-                    .downloadFile(hashCode(), uri.toString(), destFile.getAbsolutePath(), new us0<Pair<String, String>>() {
+                    .downloadFile(hashCode(), uri.toString(), destFile.getAbsolutePath(), new DownloadObserver<Pair<String, String>>() {
                         @Override
-                        public void a(Pair<String, String> result) {
+                        public void onResult(Pair<String, String> result) {
                             KLog.info("LyricUtils","download Lyric success : " + result.first);
                             // The second pair element is passed on as the local path; the first is
                             // only logged.
@@ -61,7 +61,7 @@ public class LyricUtils {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onFailure(Throwable e) {
                             KLog.error("LyricUtils", "download Lyric fail", e);
                             // Failure reports "" like the empty-URL case, so callers test for
                             // empty rather than null.
