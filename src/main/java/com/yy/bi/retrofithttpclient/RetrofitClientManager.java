@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.DownloadApiService;
 import io.reactivex.functions.Consumer;
-import com.bytedance.bdtracker.ts0;
+import com.bytedance.bdtracker.WriteBodyToFileObservable;
 import com.bytedance.bdtracker.DownloadObserver;
 import com.bytedance.bdtracker.ws0;
 import com.bytedance.bdtracker.xs0;
@@ -223,7 +223,7 @@ public class RetrofitClientManager {
   }
 
   /**
-   * The network call runs on the y11 scheduler, and ts0 writes the body to filePath while
+   * The network call runs on the y11 scheduler, and WriteBodyToFileObservable writes the body to filePath while
    * reporting progress to observer.
    */
   public Observable<Pair<String, String>> createDownloadObservable(
@@ -237,13 +237,13 @@ public class RetrofitClientManager {
         .flatMap(new Function<ResponseBody, ObservableSource<ws0>>() {
           @Override
           public ObservableSource<ws0> apply(ResponseBody responseBody) throws Exception {
-            return new ts0(filePath, responseBody, observer);
+            return new WriteBodyToFileObservable(filePath, responseBody, observer);
           }
         })
         .map(new Function<ws0, Pair<String, String>>() {
           @Override
           public Pair<String, String> apply(ws0 downloadResult) throws Exception {
-            // The emitted pair is always (url, filePath), whatever ts0 produced.
+            // The emitted pair is always (url, filePath), whatever WriteBodyToFileObservable produced.
             return new Pair<>(url, filePath);
           }
         });

@@ -15,12 +15,12 @@ import okhttp3.ResponseBody;
  * Writes a downloaded body to filePath, reporting byte progress to the observer, then emits one
  * ws0 and completes.
  */
-public class ts0 extends Observable<ws0> {
+public class WriteBodyToFileObservable extends Observable<ws0> {
     private final String filePath;
     private final ResponseBody body;
     private final DownloadObserver<?> observer;
 
-    public ts0(String filePath, ResponseBody body, DownloadObserver<?> observer) {
+    public WriteBodyToFileObservable(String filePath, ResponseBody body, DownloadObserver<?> observer) {
         this.filePath = filePath;
         this.body = body;
         this.observer = observer;
