@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.bdtracker.ResourcePageProvider;
-import com.bytedance.bdtracker.u60;
+import com.bytedance.bdtracker.CommentResourceActionListener;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.comment.adapter.ResourceFragmentPagerAdapter;
@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class CommentInputFragment extends BaseFragment implements View.OnClickListener, u60, SelectedResourceView.OnResourceActionListener, ResBaseFragment.ViewRegistrar, ResBaseFragment.PageNavigator, ResBaseFragment.ListProvider {
+public class CommentInputFragment extends BaseFragment implements View.OnClickListener, CommentResourceActionListener, SelectedResourceView.OnResourceActionListener, ResBaseFragment.ViewRegistrar, ResBaseFragment.PageNavigator, ResBaseFragment.ListProvider {
     private SelectedResourceView selectedResourceView;
     private ViewGroup resourcePanel;
     private SlidingTabLayout tabStrip;
@@ -570,7 +570,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean c(View view, CommentItem commentItem) {
+    public boolean onItemTouchUp(View view, CommentItem commentItem) {
         LongPressPreviewManager.instance.dismiss();
         return false;
     }
@@ -581,7 +581,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
      * already being collected.
      */
     @Override
-    public boolean d(View view, final CommentItem item) {
+    public boolean onItemDoubleTap(View view, final CommentItem item) {
         Boolean autoCollect = (Boolean) item.getExtra("enable_collect");
         if (autoCollect == null) {
             autoCollect = false;
@@ -665,13 +665,13 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean a(View view, CommentItem commentItem) {
+    public boolean onItemLongPress(View view, CommentItem commentItem) {
         LongPressPreviewManager.instance.show(view.getContext(), commentItem.getPath());
         return false;
     }
 
     @Override
-    public boolean b(View view, CommentItem commentItem) {
+    public boolean onItemClick(View view, CommentItem commentItem) {
         return false;
     }
 
@@ -706,7 +706,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
      * cache, which are refused.
      */
     @Override
-    public boolean a(CompoundButton buttonView, CommentItem commentItem, boolean isChecked) {
+    public boolean onItemCheckedChanged(CompoundButton buttonView, CommentItem commentItem, boolean isChecked) {
         // select state 0: selected, 1: not selected
         if (isChecked && selectedResourceView.containsResource(commentItem)) {
             commentItem.setSelectState(0);

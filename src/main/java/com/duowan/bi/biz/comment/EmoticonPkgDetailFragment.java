@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.bytedance.bdtracker.u60;
+import com.bytedance.bdtracker.CommentResourceActionListener;
 import com.bytedance.bdtracker.y60;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
@@ -99,36 +99,36 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
     @Override
     public void initData() {
 
-        adapter.setActionListener(new u60() {
+        adapter.setActionListener(new CommentResourceActionListener() {
             @Override
-            public boolean a(CompoundButton buttonView, CommentItem bean, boolean isChecked) {
+            public boolean onItemCheckedChanged(CompoundButton buttonView, CommentItem bean, boolean isChecked) {
                 // Every action except the preview click is forwarded to the host from tryLoadData;
                 // with no host the action reports false.
-                return tryLoadData() != null && tryLoadData().a(buttonView, bean, isChecked);
+                return tryLoadData() != null && tryLoadData().onItemCheckedChanged(buttonView, bean, isChecked);
             }
 
             @Override
-            public boolean b(View view, CommentItem bean) {
+            public boolean onItemClick(View view, CommentItem bean) {
                 // A preview click toggles selection through the checkbox path with the current
                 // check state, then redraws the item so the change shows.
-                boolean ret = a(null, bean, bean.getSelectState() == 1);
+                boolean ret = onItemCheckedChanged(null, bean, bean.getSelectState() == 1);
                 adapter.refreshCheckState(bean);
                 return ret;
             }
 
             @Override
-            public boolean c(View view, CommentItem bean) {
-                return tryLoadData() != null && tryLoadData().c(view, bean);
+            public boolean onItemTouchUp(View view, CommentItem bean) {
+                return tryLoadData() != null && tryLoadData().onItemTouchUp(view, bean);
             }
 
             @Override
-            public boolean d(View view, CommentItem bean) {
-                return tryLoadData() != null && tryLoadData().d(view, bean);
+            public boolean onItemDoubleTap(View view, CommentItem bean) {
+                return tryLoadData() != null && tryLoadData().onItemDoubleTap(view, bean);
             }
 
             @Override
-            public boolean a(View view, CommentItem bean) {
-                return tryLoadData() != null && tryLoadData().a(view, bean);
+            public boolean onItemLongPress(View view, CommentItem bean) {
+                return tryLoadData() != null && tryLoadData().onItemLongPress(view, bean);
             }
         });
 

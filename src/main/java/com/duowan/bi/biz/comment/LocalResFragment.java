@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.bytedance.bdtracker.u60;
+import com.bytedance.bdtracker.CommentResourceActionListener;
 import com.bytedance.bdtracker.ImageListLoader;
 import com.bytedance.bdtracker.y60;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -115,12 +115,12 @@ public class LocalResFragment extends ResBaseFragment {
             ArrayList<LocalResource> result = ResourceSelectorAPI.getSelectedResults(resultCode, data);
             if (result != null && result.size() > 0) {
                 List<CommentItem> commentItems = y60.a(result, getTabId());
-                u60 host = tryLoadData();
+                CommentResourceActionListener host = tryLoadData();
                 if (host != null) {
                     for (int i = 0; i < commentItems.size(); i++) {
                         // Each picked file is sent to the host as checked, one at a time; with no
                         // host the picks are dropped and only the list redraws.
-                        host.a(null, commentItems.get(i), true);
+                        host.onItemCheckedChanged(null, commentItems.get(i), true);
                     }
                 }
                 if (adapter != null) {
@@ -209,14 +209,14 @@ public class LocalResFragment extends ResBaseFragment {
 
         adapter = new ResourceAdapter(this, recyclerView, localResources);
         adapter.setEmptyView(new BiEmptyView(getContext()));
-        adapter.setActionListener(new u60() {
+        adapter.setActionListener(new CommentResourceActionListener() {
             @Override
-            public boolean a(CompoundButton buttonView, CommentItem bean, boolean isChecked) {
-                return tryLoadData() != null && tryLoadData().a(buttonView, bean, isChecked);
+            public boolean onItemCheckedChanged(CompoundButton buttonView, CommentItem bean, boolean isChecked) {
+                return tryLoadData() != null && tryLoadData().onItemCheckedChanged(buttonView, bean, isChecked);
             }
 
             @Override
-            public boolean b(View view, CommentItem bean) {
+            public boolean onItemClick(View view, CommentItem bean) {
                 // Opens the viewer on the whole list, starting at the tapped item, with the bottom
                 // buttons hidden.
                 List<CommentItem> data = adapter.getData();
@@ -231,19 +231,19 @@ public class LocalResFragment extends ResBaseFragment {
             }
 
             @Override
-            public boolean c(View view, CommentItem bean) {
-                return tryLoadData() != null && tryLoadData().c(view, bean);
+            public boolean onItemTouchUp(View view, CommentItem bean) {
+                return tryLoadData() != null && tryLoadData().onItemTouchUp(view, bean);
             }
 
             @Override
-            public boolean d(View view, CommentItem bean) {
-                return tryLoadData() != null && tryLoadData().d(view, bean);
+            public boolean onItemDoubleTap(View view, CommentItem bean) {
+                return tryLoadData() != null && tryLoadData().onItemDoubleTap(view, bean);
             }
 
             @Override
-            public boolean a(View view, CommentItem bean) {
-                // This action is forwarded to the host's d method, the same as the one above.
-                return tryLoadData() != null && tryLoadData().d(view, bean);
+            public boolean onItemLongPress(View view, CommentItem bean) {
+                // This action is forwarded to the host's onItemDoubleTap method, the same as the one above.
+                return tryLoadData() != null && tryLoadData().onItemDoubleTap(view, bean);
             }
         });
         adapter.setItemCallback(new ResourceBindListener() {

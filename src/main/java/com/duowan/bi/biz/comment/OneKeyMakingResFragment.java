@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.bytedance.bdtracker.u60;
+import com.bytedance.bdtracker.CommentResourceActionListener;
 import com.bytedance.bdtracker.y60;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
@@ -77,33 +77,33 @@ public class OneKeyMakingResFragment extends ResBaseFragment implements DoutuMak
 
     @Override
     public void initData() {
-        adapter.setActionListener(new u60(){
+        adapter.setActionListener(new CommentResourceActionListener(){
             @Override
-            public boolean a(CompoundButton buttonView, CommentItem commentItem, boolean isChecked) {
+            public boolean onItemCheckedChanged(CompoundButton buttonView, CommentItem commentItem, boolean isChecked) {
                 // A null result from tryLoadData makes each action return false, meaning the event
                 // is not handled.
-                return tryLoadData() != null && tryLoadData().a(buttonView, commentItem, isChecked);
+                return tryLoadData() != null && tryLoadData().onItemCheckedChanged(buttonView, commentItem, isChecked);
             }
 
             @Override
-            public boolean b(View view, CommentItem commentItem) {
-                // b passes a null button and treats an item of type 1 as the checked state.
-                return a(null,commentItem,commentItem.getType() == 1);
+            public boolean onItemClick(View view, CommentItem commentItem) {
+                // onItemClick passes a null button and treats an item of type 1 as the checked state.
+                return onItemCheckedChanged(null,commentItem,commentItem.getType() == 1);
             }
 
             @Override
-            public boolean c(View view, CommentItem commentItem) {
-                return tryLoadData() != null && tryLoadData().c(view, commentItem);
+            public boolean onItemTouchUp(View view, CommentItem commentItem) {
+                return tryLoadData() != null && tryLoadData().onItemTouchUp(view, commentItem);
             }
 
             @Override
-            public boolean d(View v, CommentItem commentItem) {
-                return tryLoadData() != null && tryLoadData().d(v, commentItem);
+            public boolean onItemDoubleTap(View v, CommentItem commentItem) {
+                return tryLoadData() != null && tryLoadData().onItemDoubleTap(v, commentItem);
             }
 
             @Override
-            public boolean a(View v, CommentItem commentItem) {
-                return tryLoadData() != null && tryLoadData().a(v, commentItem);
+            public boolean onItemLongPress(View v, CommentItem commentItem) {
+                return tryLoadData() != null && tryLoadData().onItemLongPress(v, commentItem);
             }
         });
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.u60;
+import com.bytedance.bdtracker.CommentResourceActionListener;
 import com.duowan.bi.biz.comment.bean.CommentItem;
 import com.duowan.bi.common.BiLazyFragment;
 import com.duowan.bi.floatwindow.view.FloatWinErrorLayout;
@@ -27,7 +27,7 @@ public abstract class ResBaseFragment extends BiLazyFragment {
 	/**
 	 * container页面回调接口
 	 */
-	private u60 parentCallback;
+	private CommentResourceActionListener parentCallback;
 
 	/**
 	 * 当前tab信息
@@ -48,7 +48,7 @@ public abstract class ResBaseFragment extends BiLazyFragment {
 	 *
 	 * @param callback
 	 */
-	public void setParentCallback(u60 callback) {
+	public void setParentCallback(CommentResourceActionListener callback) {
 		this.parentCallback = callback;
 	}
 
@@ -81,9 +81,9 @@ public abstract class ResBaseFragment extends BiLazyFragment {
 
 	/**
 	 * Despite its name, this only returns the parent callback, which is null unless the parent
-	 * implements u60.
+	 * implements CommentResourceActionListener.
 	 */
-	public u60 tryLoadData() {
+	public CommentResourceActionListener tryLoadData() {
 		return parentCallback;
 	}
 
@@ -105,8 +105,8 @@ public abstract class ResBaseFragment extends BiLazyFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getParentFragment() instanceof u60) {
-			setParentCallback((u60) getParentFragment());
+		if (getParentFragment() instanceof CommentResourceActionListener) {
+			setParentCallback((CommentResourceActionListener) getParentFragment());
 		}
 	}
 

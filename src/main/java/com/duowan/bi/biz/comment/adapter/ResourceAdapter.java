@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.u60;
+import com.bytedance.bdtracker.CommentResourceActionListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
@@ -35,10 +35,10 @@ public class ResourceAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolde
     protected Drawable placeholderDrawable;
     protected RecyclerView recyclerView;
 
-    protected u60 actionListener;
+    protected CommentResourceActionListener actionListener;
     protected ResourceBindListener itemCallback;
 
-    public void setActionListener(u60 actionListener) {
+    public void setActionListener(CommentResourceActionListener actionListener) {
         this.actionListener = actionListener;
     }
 
@@ -48,7 +48,7 @@ public class ResourceAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolde
         // When the listener returns true the change is rejected, and the box is set back to the
         // item's state with the listener detached so this callback does not fire again.
         if (actionListener != null && item != null
-                && actionListener.a(buttonView, item, isChecked)) {
+                && actionListener.onItemCheckedChanged(buttonView, item, isChecked)) {
             buttonView.setOnCheckedChangeListener(null);
             buttonView.setChecked(item.getSelectState() == 0);
             buttonView.setOnCheckedChangeListener(this);
@@ -59,11 +59,11 @@ public class ResourceAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolde
     public void onClick(View v) {
         CommentItem item = (CommentItem) v.getTag();
         if (actionListener != null && item != null) {
-            actionListener.b(v, item);
+            actionListener.onItemClick(v, item);
         }
     }
 
-    public u60 getActionListener() {
+    public CommentResourceActionListener getActionListener() {
         return actionListener;
     }
 

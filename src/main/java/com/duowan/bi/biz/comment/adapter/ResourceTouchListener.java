@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.u60;
+import com.bytedance.bdtracker.CommentResourceActionListener;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.comment.bean.CommentItem;
 import com.dralavo.commonutil.util.LogUtil;
@@ -21,10 +21,10 @@ public class ResourceTouchListener implements View.OnTouchListener {
     private GestureDetector gestureDetector;
     private CommentItem resource;
     private RecyclerView recyclerView;
-    private u60 callback;
+    private CommentResourceActionListener callback;
     private View currentView;
 
-    public ResourceTouchListener(RecyclerView recyclerView, CommentItem item, u60 callback) {
+    public ResourceTouchListener(RecyclerView recyclerView, CommentItem item, CommentResourceActionListener callback) {
         this.resource = item;
         this.recyclerView = recyclerView;
         this.callback = callback;
@@ -44,11 +44,11 @@ public class ResourceTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_DOWN:
                 break;
-            // Every lift calls callback.c and is consumed, including lifts that end a tap or a
+            // Every lift calls callback.onItemTouchUp and is consumed, including lifts that end a tap or a
             // long press. Parent interception is re-allowed so list scrolling resumes.
             case MotionEvent.ACTION_UP:
                 if (callback != null) {
-                    callback.c(currentView, resource);
+                    callback.onItemTouchUp(currentView, resource);
                 }
                 recyclerView.requestDisallowInterceptTouchEvent(false);
                 return true;
@@ -70,9 +70,9 @@ public class ResourceTouchListener implements View.OnTouchListener {
             LogUtil.logDebug((Object) "onDoubleTap");
             currentView.removeCallbacks(clickRunnable);
             if (callback != null) {
-                boolean consumed = callback.d(currentView,
+                boolean consumed = callback.onItemDoubleTap(currentView,
                         resource);
-                // When callback.d returns false, the double tap is still consumed but the icon is
+                // When callback.onItemDoubleTap returns false, the double tap is still consumed but the icon is
                 // left as it is.
                 if (!consumed) {
                     return true;
@@ -102,7 +102,7 @@ public class ResourceTouchListener implements View.OnTouchListener {
             recyclerView.requestDisallowInterceptTouchEvent(true);
 
             if (callback != null) {
-                callback.a(currentView, resource);
+                callback.onItemLongPress(currentView, resource);
             }
         }
 
