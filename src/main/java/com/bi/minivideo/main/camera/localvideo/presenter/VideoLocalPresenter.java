@@ -19,7 +19,7 @@ import com.bytedance.bdtracker.HideDownloadProgressEvent;
 import com.bytedance.bdtracker.VideoProcessState;
 import com.bytedance.bdtracker.VideoTranscodeEvent;
 import com.bytedance.bdtracker.BackToForegroundEvent;
-import com.bytedance.bdtracker.kf;
+import com.bytedance.bdtracker.ClipTranscodeJob;
 import com.bytedance.bdtracker.RecordNavigator;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FP;
@@ -83,7 +83,7 @@ public class VideoLocalPresenter implements Presenter {
     private ClipVideoInfo clipInfo;
 
     // 裁剪的任务
-    kf clipTask;
+    ClipTranscodeJob clipTask;
 
     @MessageBinding
     public void hideDownloadProgressDialog(HideDownloadProgressEvent event) {

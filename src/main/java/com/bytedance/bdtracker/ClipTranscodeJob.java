@@ -4,5 +4,5 @@ package com.bytedance.bdtracker;
  * The clip-and-transcode job of the local video page while it runs (held so it can be dropped
  * when it ends).
  */
-public class kf {
+public class ClipTranscodeJob {
 }
