@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.bytedance.bdtracker.kf0;
+import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.doutu.bean.DouTuTextItem;
 import com.duowan.bi.doutu.view.DouTuEditSurfaceView;
@@ -148,7 +148,7 @@ public class DoutuEditBaseActivity extends BaseActivity {
 
     private void checkStoragePermissionResult(int requestCode, int[] grantResults) {
         // Request code 5 is the storage permission request; a denied or empty result offers a
-        // dialog whose button 1 calls kf0.a with this activity.
+        // dialog whose button 1 calls RuntimePermissionHelper.openAppSettings with this activity.
         if (requestCode == 5) {
             if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AlertDialogWrapper dialog = new AlertDialogWrapper(this);
@@ -157,7 +157,7 @@ public class DoutuEditBaseActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1) {
-                            kf0.a(DoutuEditBaseActivity.this);
+                            RuntimePermissionHelper.openAppSettings(DoutuEditBaseActivity.this);
                         }
                     }
                 });

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.bdtracker.kf0;
+import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.DouTuStatistics;
 import com.duowan.bi.BaseActivity;
@@ -449,7 +449,7 @@ public class NewFloatWindowActivity extends BaseActivity  implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
-            // Request code 1 matches the kf0.a(this, 1) call in onDoutuPicked. A refusal or an
+            // Request code 1 matches the RuntimePermissionHelper.requestStoragePermission(this, 1) call in onDoutuPicked. A refusal or an
             // empty result offers to open settings, and which == 1 is the second button.
             if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //rejected, go to settings dialog
@@ -457,7 +457,7 @@ public class NewFloatWindowActivity extends BaseActivity  implements View.OnClic
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1) {
-                            kf0.a(NewFloatWindowActivity.this);
+                            RuntimePermissionHelper.openAppSettings(NewFloatWindowActivity.this);
                         }
                     }
                 });
@@ -598,7 +598,7 @@ public class NewFloatWindowActivity extends BaseActivity  implements View.OnClic
         }
         if (picFile == null) {
             // No local file yet: request permission with code 1.
-            kf0.a(this, 1);
+            RuntimePermissionHelper.requestStoragePermission(this, 1);
         } else {
             // Treated as GIF if the API says pic_type 2 or the path looks like a GIF. For source
             // 1, GIFs are shared, because only stills go to the clipboard as a path.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.i80;
-import com.bytedance.bdtracker.kf0;
+import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.bytedance.bdtracker.x90;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -381,7 +381,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                 public void onClick(DialogInterface alertDialog, int which) {
                     // Button index 1 is the positive "go to settings" choice.
                     if (which == 1) {
-                        kf0.a(NewsCommentActivity.this);
+                        RuntimePermissionHelper.openAppSettings(NewsCommentActivity.this);
                     }
                 }
             });

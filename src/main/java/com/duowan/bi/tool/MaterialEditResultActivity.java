@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.utils.HiidoReporter;
-import com.bytedance.bdtracker.kf0;
+import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.xs0;
@@ -218,7 +218,7 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
         } else if (resultType == TYPE_LOCAL_VIDEO) {
             currentFragment = MaterialLocalVideoResultFragment.newInstance(materialItem, fromFlag, videoPath);
             shareLayout.setVisibility(View.VISIBLE);
-            if (!kf0.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            if (!RuntimePermissionHelper.hasPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 successSaveTitle.setVisibility(View.INVISIBLE);
             } else {
                 successSaveTitle.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
             contentViewPager.setVisibility(View.GONE);
             tabStrip.setVisibility(View.GONE);
             spaceView.setVisibility(View.GONE);
-            if (!kf0.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            if (!RuntimePermissionHelper.hasPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 successSaveTitle.setVisibility(View.INVISIBLE);
             } else {
                 successSaveTitle.setVisibility(View.VISIBLE);

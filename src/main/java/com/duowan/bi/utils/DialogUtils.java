@@ -5,7 +5,7 @@ import android.app.AlarmManager;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.kf0;
+import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.view.AlertDialogWrapper;
@@ -121,12 +121,12 @@ public class DialogUtils {
         dialog.setMessage(msg)
                 .setPositiveText("去设置")
                 .setNegativeText("取消");
-        // which == 1 calls kf0.a with the activity.
+        // which == 1 calls RuntimePermissionHelper.openAppSettings with the activity.
         dialog.setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which==1){
-                    kf0.a(activity);
+                    RuntimePermissionHelper.openAppSettings(activity);
                 }
             }
         });
@@ -146,7 +146,7 @@ public class DialogUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which==1){
-                    kf0.a(activity);
+                    RuntimePermissionHelper.openAppSettings(activity);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class DialogUtils {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if(which==1){
-                    kf0.a(activity);
+                    RuntimePermissionHelper.openAppSettings(activity);
                 }
                 // Finishes after either button when needFinish is set.
                 if( needFinish ){

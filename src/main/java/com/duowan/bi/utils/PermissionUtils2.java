@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 
-import com.bytedance.bdtracker.kf0;
+import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.duowan.bi.permission.PermissionRequester;
 import com.duowan.bi.view.AlertDialogWrapper;
 
@@ -38,7 +38,7 @@ public class PermissionUtils2 {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {
-                    kf0.a(activity);
+                    RuntimePermissionHelper.openAppSettings(activity);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.kf0;
+import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.bytedance.bdtracker.uf0;
 import com.duowan.bi.R;
 import com.duowan.bi.floatwindow.FloatWindowManager;
@@ -164,7 +164,7 @@ public class FloatWindowGuideTipsLayout extends RelativeLayout implements View.O
         AndroidUtil.PhoneType phoneType = AndroidUtil.getPhoneType();
         switch (phoneType) {
             case XIAOMI: {
-                kf0.a(getContext());
+                RuntimePermissionHelper.openAppSettings(getContext());
             }
             // The break comes after the Xiaomi block, so that case falls out to return true.
             break;

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.baseui.widget.TranslucentRoundView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.bytedance.bdtracker.kf0;
+import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.bytedance.bdtracker.qb0;
 import com.bytedance.bdtracker.rb0;
 import com.bytedance.bdtracker.LogReporter;
@@ -122,7 +122,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
             return;
         }
         // 没有存储权限时由权限请求回调继续保存
-        if (getActivity() == null || !kf0.a(getActivity(), this, 3)) {
+        if (getActivity() == null || !RuntimePermissionHelper.requestStoragePermission(getActivity(), this, 3)) {
             return;
         }
         File Movies = CommonUtils.getCacheFile(CommonUtils.CacheFileType.VIDEO);
@@ -196,7 +196,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         dialog.setListener((dialog1, which) -> {
             if (which == 1) {
                 waitingPermission = true;
-                kf0.a(getActivity());
+                RuntimePermissionHelper.openAppSettings(getActivity());
             } else {
                 ToastHelper.showError(R.string.str_save_dcim_fail);
             }
@@ -451,7 +451,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         if (waitingPermission) {
             waitingPermission = false;
             // Only the write-storage permission is checked here.
-            if (!kf0.a(getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+            if (!RuntimePermissionHelper.hasPermissions(getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
                 showPermissionDialog();
             } else {
                 saveToDcim();

@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.basesdk.pojo.SelectChose;
-import com.bytedance.bdtracker.kf0;
+import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.bytedance.bdtracker.ra0;
 import com.duowan.bi.R;
 import com.duowan.bi.tool.InputStringActivity;
@@ -665,7 +665,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Index 1 is taken as the positive "去设置" button.
                 if (i == 1) {
-                    kf0.a(activity);
+                    RuntimePermissionHelper.openAppSettings(activity);
                 }
             }
         });

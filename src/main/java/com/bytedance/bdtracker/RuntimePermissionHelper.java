@@ -17,10 +17,10 @@ import androidx.fragment.app.Fragment;
  * Runtime permission helper: opens the app's settings page, checks permissions and asks for the
  * storage permission from an activity or a fragment.
  */
-public class kf0 {
+public class RuntimePermissionHelper {
 
     /** Opens the system page of this app, where the user can grant permissions. */
-    public static void a(Context context) {
+    public static void openAppSettings(Context context) {
         if (context == null) {
             return;
         }
@@ -44,7 +44,7 @@ public class kf0 {
     }
 
     /** True when every one of the permissions is granted. */
-    public static boolean a(Context context, String[] permissions) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         if (Build.VERSION.SDK_INT < 23 || permissions == null) {
             return true;
         }
@@ -57,9 +57,9 @@ public class kf0 {
     }
 
     /** Asks for the storage permission with requestCode; true when it is granted already. */
-    public static boolean a(Activity activity, int requestCode) {
+    public static boolean requestStoragePermission(Activity activity, int requestCode) {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (a((Context) activity, permissions)) {
+        if (hasPermissions((Context) activity, permissions)) {
             return true;
         }
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
@@ -70,9 +70,9 @@ public class kf0 {
      * Asks for the storage permission through the fragment, so that the fragment's
      * onRequestPermissionsResult gets requestCode; true when it is granted already.
      */
-    public static boolean a(Activity activity, Fragment fragment, int requestCode) {
+    public static boolean requestStoragePermission(Activity activity, Fragment fragment, int requestCode) {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (a((Context) activity, permissions)) {
+        if (hasPermissions((Context) activity, permissions)) {
             return true;
         }
         fragment.requestPermissions(permissions, requestCode);
