@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bytedance.bdtracker.BackgroundTasks
-import com.bytedance.bdtracker.kg0
+import com.bytedance.bdtracker.DavinciOutputPaths
 import com.bytedance.bdtracker.lg0
 import com.bytedance.bdtracker.DavinciStatistics
 import com.dralavo.davinci.R
@@ -457,7 +457,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
 
     private fun exportImage() {
         val context = context ?: return
-        val destPath = kg0.a.b(context)
+        val destPath = DavinciOutputPaths.newExportImagePath(context)
 
         // Clearing the selection and redrawing before export keeps selection handles out of the
         // exported bitmap.

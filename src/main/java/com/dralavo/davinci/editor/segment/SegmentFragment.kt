@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.bytedance.bdtracker.DeMaskBgUtils
 import com.bytedance.bdtracker.BackgroundTasks
-import com.bytedance.bdtracker.kg0
+import com.bytedance.bdtracker.DavinciOutputPaths
 import com.bytedance.bdtracker.DavinciStatistics
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.DavinciEditorActivity
@@ -185,7 +185,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                 DeMaskBgUtils.b(maskBitmap)
                 val segment: Bitmap = DeMaskBgUtils.paintModeDstOut(originBitmap!!, maskBitmap)
                 val result: Bitmap = cropToRect(segment)
-                val exportPath = kg0.a.c(context!!)
+                val exportPath = DavinciOutputPaths.newSegmentPath(context!!)
                 val saveSuccess: Boolean = DeMaskBgUtils.a(result, exportPath, 100, Bitmap.CompressFormat.PNG)
                 BackgroundTasks.runOnMainThread {
                     // The fragment may have been detached while the export ran; UI work is skipped

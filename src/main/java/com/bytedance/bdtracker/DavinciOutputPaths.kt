@@ -6,10 +6,10 @@ import java.io.File
 
 /**
  * Output paths of the davinci editor, in DavinciOption.cacheDir or else the app's cache folder:
- * b() a new exported image, c() a new cut-out segment.
+ * newExportImagePath() a new exported image, newSegmentPath() a new cut-out segment.
  */
-class kg0 {
-    companion object a {
+class DavinciOutputPaths {
+    companion object {
         private fun dir(context: Context): File {
             val custom = DavinciHolder.getOption()?.cacheDir
             val dir = if (custom.isNullOrEmpty()) File(context.cacheDir, "davinci") else File(custom)
@@ -18,11 +18,11 @@ class kg0 {
         }
 
         @JvmStatic
-        fun b(context: Context): String =
+        fun newExportImagePath(context: Context): String =
             File(dir(context), "davinci_${System.currentTimeMillis()}.png").absolutePath
 
         @JvmStatic
-        fun c(context: Context): String =
+        fun newSegmentPath(context: Context): String =
             File(dir(context), "segment_${System.currentTimeMillis()}.png").absolutePath
     }
 }
