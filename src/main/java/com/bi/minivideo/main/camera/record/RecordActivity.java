@@ -68,7 +68,7 @@ import com.bytedance.bdtracker.RecordPreviewComponent;
 import com.bytedance.bdtracker.IRecordView;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
-import com.bytedance.bdtracker.kj;
+import com.bytedance.bdtracker.NewIntentSourceReporter;
 import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.AppNavigator;
 import com.bytedance.bdtracker.ShadowComponent;
@@ -561,7 +561,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
         MLog.info(TAG, this + " onNewIntent()  intent = " + intent);
         super.onNewIntent(intent);
         refreshComponentsState();
-        kj.a.b(this, intent);
+        NewIntentSourceReporter.INSTANCE.onNewIntent(this, intent);
         if (intent.getParcelableExtra("music_info") != null) {
             applyMusicInfoFromIntent(intent);
         } else {
