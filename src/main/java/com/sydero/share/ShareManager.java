@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.ko;
+import com.bytedance.bdtracker.ActivityFinder;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.sydero.share.entity.ShareEntity;
 import com.sydero.share.entity.ShareResult;
@@ -178,7 +178,7 @@ public class ShareManager {
         if (entity.getAppTarget() == ShareEntity.APP_WX) {
             shareToWx(entity);
         } else if (entity.getAppTarget() == ShareEntity.APP_QQ) {
-            shareToQq(ko.a(context), entity);
+            shareToQq(ActivityFinder.findActivity(context), entity);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.sydero.share.ShareManager;
 import com.sydero.share.ToShareInterceptor;
 import com.sydero.share.entity.ShareEntity;
-import com.bytedance.bdtracker.ko;
+import com.bytedance.bdtracker.ActivityFinder;
 
 /**
  * 某些需自定布局的分享
@@ -34,7 +34,7 @@ abstract public class BaseShareView extends FrameLayout {
     protected View.OnClickListener listener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            ShareManager.getInstance().share(ko.a(getContext()),entity,interceptor);
+            ShareManager.getInstance().share(ActivityFinder.findActivity(getContext()),entity,interceptor);
         }
     };
 

@@ -13,7 +13,7 @@ import com.sydero.share.R;
 import com.sydero.share.ShareManager;
 import com.sydero.share.ToShareInterceptor;
 import com.sydero.share.entity.ShareEntity;
-import com.bytedance.bdtracker.ko;
+import com.bytedance.bdtracker.ActivityFinder;
 
 public class ShareView extends LinearLayout {
 
@@ -39,7 +39,7 @@ public class ShareView extends LinearLayout {
             if(interceptor != null && interceptor.intercept()){
                 return;
             }
-            ShareManager.getInstance().share(ko.a(getContext()),entity,interceptor);
+            ShareManager.getInstance().share(ActivityFinder.findActivity(getContext()),entity,interceptor);
         }
     };
 

@@ -7,10 +7,10 @@ import android.content.ContextWrapper;
 /**
  * Finds the Activity behind a view's context.
  */
-public class ko {
+public class ActivityFinder {
 
     /** The Activity that context is or wraps, or null. */
-    public static Activity a(Context context) {
+    public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
