@@ -45,7 +45,7 @@ import com.bytedance.bdtracker.RecordStartEvent2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.jo0;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.ku0;
+import com.bytedance.bdtracker.LocalVideoPreviewModeEvent;
 import com.bytedance.bdtracker.VideoExportCallback;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.DownloadObserver;
@@ -1124,7 +1124,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                             .commitAllowingStateLoss();
                 }
                 // Tells listeners whether the preview (true) or edit (false) mode is active.
-                ke1.a.a(new ku0(false));
+                ke1.a.a(new LocalVideoPreviewModeEvent(false));
             } catch (VideoEditException e) {
                 ToastUtils.showTextToast(e.getUiTips());
                 StatFacade.onEventValue("MaterialLocalVideoLoadingResourceFail", "初始化本地素材编辑功能失败");
@@ -1147,7 +1147,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         .replace(R.id.video_play_container, childFragment)
                         .commitAllowingStateLoss();
             }
-            ke1.a.a(new ku0(true));
+            ke1.a.a(new LocalVideoPreviewModeEvent(true));
         }
     }
 

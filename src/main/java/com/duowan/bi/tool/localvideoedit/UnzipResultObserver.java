@@ -7,7 +7,7 @@ import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.util.AppCacheFileUtil;
 import com.bi.baseui.utils.ToastUtils;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.ku0;
+import com.bytedance.bdtracker.LocalVideoPreviewModeEvent;
 import com.duowan.bi.R;
 import com.duowan.bi.statistics.StatFacade;
 import com.duowan.bi.tool.localvideoedit.report.VEReportEventSrvImpl;
@@ -115,7 +115,7 @@ class UnzipResultObserver implements Observer<Object> {
                 // its state.
                 transaction.commitAllowingStateLoss();
 
-                ke1.a.a(new ku0(false));
+                ke1.a.a(new LocalVideoPreviewModeEvent(false));
             } catch (VideoEditException e) {
                 e.printStackTrace();
             }

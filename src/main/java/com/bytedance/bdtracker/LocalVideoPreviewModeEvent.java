@@ -4,14 +4,14 @@ package com.bytedance.bdtracker;
  * Posted on the message bus when the local-video material page switches between previewing the
  * material (true) and editing it with the user's own media (false).
  */
-public class ku0 implements Marker {
+public class LocalVideoPreviewModeEvent implements Marker {
     private final boolean preview;
 
-    public ku0(boolean preview) {
+    public LocalVideoPreviewModeEvent(boolean preview) {
         this.preview = preview;
     }
 
-    public boolean a() {
+    public boolean isPreview() {
         return preview;
     }
 }
