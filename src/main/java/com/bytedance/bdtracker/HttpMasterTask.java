@@ -17,7 +17,7 @@ public class HttpMasterTask extends lw0 {
 
     private final DoneListener doneListener;
 
-    public HttpMasterTask(long taskId, Call call, kw0 request, CachePolicy cachePolicy, hw0 listener, DoneListener doneListener) {
+    public HttpMasterTask(long taskId, Call call, ApiRequest request, CachePolicy cachePolicy, hw0 listener, DoneListener doneListener) {
         super(taskId, call, request, cachePolicy, listener, null);
         this.doneListener = doneListener;
     }

@@ -19,7 +19,7 @@ public class l70 extends BaseApiRequest<TuKuDetailRsp> {
     }
 
     @Override
-    public Call<HttpResponse<TuKuDetailRsp>> c() {
+    public Call<HttpResponse<TuKuDetailRsp>> createCall() {
         return getApi().getDetailList("getDetailList", page, category);
     }
 }

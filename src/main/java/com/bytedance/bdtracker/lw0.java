@@ -29,13 +29,13 @@ public class lw0 {
 
     protected final long taskId;
     private final Call call;
-    private final kw0 request;
+    private final ApiRequest request;
     private final CachePolicy cachePolicy;
     private final hw0 listener;
     private final f completeListener;
     private volatile boolean canceled;
 
-    public lw0(long taskId, Call call, kw0 request, CachePolicy cachePolicy, hw0 listener, f completeListener) {
+    public lw0(long taskId, Call call, ApiRequest request, CachePolicy cachePolicy, hw0 listener, f completeListener) {
         this.taskId = taskId;
         this.call = call;
         this.request = request;

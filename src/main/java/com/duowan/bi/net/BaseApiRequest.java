@@ -1,14 +1,14 @@
 package com.duowan.bi.net;
 
-import com.bytedance.bdtracker.kw0;
+import com.bytedance.bdtracker.ApiRequest;
 
 /**
  * 新接口请求关联类
  */
-public abstract class BaseApiRequest<T>  extends kw0<T> {
+public abstract class BaseApiRequest<T>  extends ApiRequest<T> {
 
     @Override
-    public void a() {
+    public void prepare() {
     }
 
     protected TuKuApi getApi() {

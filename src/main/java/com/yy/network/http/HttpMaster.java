@@ -1,7 +1,7 @@
 package com.yy.network.http;
 
 import com.bytedance.bdtracker.hw0;
-import com.bytedance.bdtracker.kw0;
+import com.bytedance.bdtracker.ApiRequest;
 import com.bytedance.bdtracker.lw0;
 import com.dralavo.commonutil.util.LogUtil;
 import com.yy.mobile.http.OkhttpClientMgr;
@@ -95,7 +95,7 @@ public enum HttpMaster {
         mRetrofit = builder.build();
     }
 
-    public long request(kw0 request, hw0 responseListener) {
+    public long request(ApiRequest request, hw0 responseListener) {
         return request(request, CachePolicy.ONLY_NET, responseListener);
     }
 
@@ -107,12 +107,12 @@ public enum HttpMaster {
      * Returns the id the caller passes to cancel. The task is registered before it starts, so a
      * fast completion can still remove it.
      */
-    public long request(kw0 request, CachePolicy cachePolicy, hw0 responseListener) {
-        request.a();
+    public long request(ApiRequest request, CachePolicy cachePolicy, hw0 responseListener) {
+        request.prepare();
 
         long taskId = generateTaskId();
 
-        Call call = request.a.b ? request.b() : request.c();
+        Call call = request.options.post ? request.createPostCall() : request.createCall();
         lw0 task = new lw0(taskId, call, request, cachePolicy,
             responseListener, new lw0.f
                 () {

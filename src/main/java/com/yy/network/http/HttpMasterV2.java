@@ -1,7 +1,7 @@
 package com.yy.network.http;
 
 import com.bytedance.bdtracker.hw0;
-import com.bytedance.bdtracker.kw0;
+import com.bytedance.bdtracker.ApiRequest;
 import com.bytedance.bdtracker.HttpMasterTask;
 import com.dralavo.commonutil.util.LogUtil;
 import com.yy.mobile.config.BasicConfig;
@@ -97,7 +97,7 @@ public enum HttpMasterV2 {
     mRetrofit = builder.build();
   }
 
-  public long request(kw0 request, hw0 responseListener) {
+  public long request(ApiRequest request, hw0 responseListener) {
     return request(request, CachePolicy.ONLY_NET, responseListener);
   }
 
@@ -109,10 +109,10 @@ public enum HttpMasterV2 {
    * Returns the id the caller passes to cancel. The task is registered before it starts, so a fast
    * completion can still remove it.
    */
-  public long request(kw0 request, CachePolicy cachePolicy, hw0 responseListener) {
-    request.a();
+  public long request(ApiRequest request, CachePolicy cachePolicy, hw0 responseListener) {
+    request.prepare();
     long taskId = generateTaskId();
-    Call call = request.a.b ? request.b() : request.c();
+    Call call = request.options.post ? request.createPostCall() : request.createCall();
     HttpMasterTask task = new HttpMasterTask(taskId, call, request, cachePolicy,
         responseListener, new HttpMasterTask.DoneListener() {
       @Override
