@@ -33,7 +33,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.hw0;
-import com.bytedance.bdtracker.l70;
+import com.bytedance.bdtracker.TuKuDetailListRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.TuKuDetailRsp;
 import com.duowan.bi.materiallibrary.bean.MorePreviewData;
@@ -558,7 +558,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
 
 
     private void loadMorePages(final int page/*当前页码*/, final String categoryName) {
-        l70 mRequest = new l70(page, categoryName);
+        TuKuDetailListRequest mRequest = new TuKuDetailListRequest(page, categoryName);
         // Only the first page may be served from cache; later pages always go to the network.
         HttpMaster.INSTANCE.request(mRequest, page <= 1 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET, new hw0<TuKuDetailRsp>() {
             @Override

@@ -9,11 +9,11 @@ import retrofit2.Call;
 /**
  * One page of the pictures of an image-library category ("getDetailList" of apiMaterial.php).
  */
-public class l70 extends BaseApiRequest<TuKuDetailRsp> {
+public class TuKuDetailListRequest extends BaseApiRequest<TuKuDetailRsp> {
     private final int page;
     private final String category;
 
-    public l70(int page, String category) {
+    public TuKuDetailListRequest(int page, String category) {
         this.page = page;
         this.category = category;
     }
