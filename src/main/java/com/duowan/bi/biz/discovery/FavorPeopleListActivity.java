@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.l80;
+import com.bytedance.bdtracker.FavorDetailRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.BaseActivity;
@@ -160,8 +160,8 @@ public class FavorPeopleListActivity extends BaseActivity {
                 if ((policy == CachePolicy.CACHE_NET) && (response.getFrom() == DataFrom.Net)) {
                     beginId = 0;
                 }
-                int code = response.getResultCode(l80.class);
-                FavorDetailRsp favorDetailRsp = response.getResult(l80.class);
+                int code = response.getResultCode(FavorDetailRequest.class);
+                FavorDetailRsp favorDetailRsp = response.getResult(FavorDetailRequest.class);
                 if ((code >= 0) && (favorDetailRsp != null)) {
                     showFavorList(favorDetailRsp, loadMore);
                 }
@@ -186,7 +186,7 @@ public class FavorPeopleListActivity extends BaseActivity {
                     }
                 }
             }
-        }, policy, new l80(momentId, beginId));
+        }, policy, new FavorDetailRequest(momentId, beginId));
 
     }
 

@@ -10,11 +10,11 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Requests one page of the users who liked a moment, starting after beginId.
  */
-public class l80 extends WupRequest<FavorDetailRsp> {
+public class FavorDetailRequest extends WupRequest<FavorDetailRsp> {
     private long momId;
     private long beginId;
 
-    public l80(long momId, long beginId) {
+    public FavorDetailRequest(long momId, long beginId) {
         this.momId = momId;
         this.beginId = beginId;
     }
