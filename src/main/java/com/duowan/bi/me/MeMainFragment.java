@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.l90;
+import com.bytedance.bdtracker.UserInfoRequest;
 import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.BiMainActivity;
@@ -268,8 +268,8 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
         requestWup(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
-                int ret = response.getResultCode(l90.class);
-                UserInfoRsp rsp = (UserInfoRsp) response.getResult(l90.class);
+                int ret = response.getResultCode(UserInfoRequest.class);
+                UserInfoRsp rsp = (UserInfoRsp) response.getResult(UserInfoRequest.class);
                 // Ignores the response on a negative result code or a missing body, so the views
                 // keep their last bound values, and after a logout, which a late answer must not undo.
                 if (ret < 0 || rsp == null || !UserModel.isLoggedIn()) return;
@@ -281,7 +281,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
             }
-        }, CachePolicy.ONLY_NET, new l90(UserModel.getUid()));
+        }, CachePolicy.ONLY_NET, new UserInfoRequest(UserModel.getUid()));
     }
 
     @Override

@@ -11,11 +11,11 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Fetches a user's profile (base info, counts, title) by uid.
  */
-public class l90 extends WupRequest<UserInfoRsp> {
+public class UserInfoRequest extends WupRequest<UserInfoRsp> {
 
     private final long uid;
 
-    public l90(long uid) {
+    public UserInfoRequest(long uid) {
         this.uid = uid;
     }
 
