@@ -69,7 +69,7 @@ public class TopBarComponent extends BaseComponent {
                 menu.hideSpeedBar();
             }
         } else {
-            tv.athena.klog.api.KLog.b("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
+            tv.athena.klog.api.KLog.errorWithDetails("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
         }
     }
 
@@ -85,7 +85,7 @@ public class TopBarComponent extends BaseComponent {
                 menu.showSpeedBar();
             }
         } else {
-            tv.athena.klog.api.KLog.b("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
+            tv.athena.klog.api.KLog.errorWithDetails("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
         }
     }
 
@@ -210,7 +210,7 @@ public class TopBarComponent extends BaseComponent {
                     speedBarComponent.hideSpeedBar();
                 }
             } else {
-                tv.athena.klog.api.KLog.b("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
+                tv.athena.klog.api.KLog.errorWithDetails("TopBarComponent", "mSpeedBtn click error, get SpeedBarComponent -> return null", "");
             }
             CommonPref.instance().putBoolean("pref_camera_speed_state", recordModel.isSpeedOn);
             StatisticReporter.reportCameraTimes3(recordModel.isSpeedOn ? "1" : "0");
@@ -226,7 +226,7 @@ public class TopBarComponent extends BaseComponent {
                 RecordFilterComponent filterComponent = (RecordFilterComponent) component;
                 filterComponent.showBeautyPanel();
             } else {
-                tv.athena.klog.api.KLog.b("TopBarComponent", "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
+                tv.athena.klog.api.KLog.errorWithDetails("TopBarComponent", "mBeautyBtn click error, get RecordFilterComponent -> return null", "");
             }
             StatisticReporter.reportCameraTimes5();
         });

@@ -230,7 +230,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
      */
     public void setVideoPath(String videoPath) {
         if (TextUtils.isEmpty(videoPath)){
-            KLog.b(TAG, "setVideoPath videoPath is empty", "");
+            KLog.errorWithDetails(TAG, "setVideoPath videoPath is empty", "");
             return;
         }
 

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * The app's logger; writes to android.util.Log. Messages are format strings when args are given;
  * a Throwable among the args is logged as the cause.
- * Short names: a = error, b = error with a detail, c = info, d = debug, e = error.
+ * Short names: a = error, errorWithDetails = error with a detail, c = info, d = debug, e = error.
  */
 object KLog {
 
@@ -53,7 +53,7 @@ object KLog {
 
     /** Error with a detail (a reason string or a cause) that the message does not format in. */
     @JvmStatic
-    fun b(tag: String?, msg: String?, vararg details: Any?) {
+    fun errorWithDetails(tag: String?, msg: String?, vararg details: Any?) {
         val cause = details.firstOrNull { it is Throwable } as Throwable?
         val rest = details.filter { it !is Throwable && it != null && it.toString().isNotEmpty() }
         val text = if (rest.isEmpty()) msg.toString() else msg + " " + rest.joinToString(" ")

@@ -165,7 +165,7 @@ public class InputMusicHandler extends InputHandler<InputMusicComponent> {
             String analysed = component.getMusicPath() != null ? component.getMusicPath() : input;
             AudioAnalyzer.Companion.divideAudioByRhythm(analysed, new AudioAnalyzer.RhythmCallback() {
                 @Override public void onFailure(@NotNull String s) {
-                    KLog.b("InputMusicHandler", "divideAudioByRhythm fail", s);
+                    KLog.errorWithDetails("InputMusicHandler", "divideAudioByRhythm fail", s);
                     callback.onError(component, new VideoEditException("divideAudioByRhythm fail: " + s, new Exception(s)));
                 }
 

@@ -10,7 +10,7 @@ class ClipErrorReporter(private val latch: CountDownLatch) : Consumer<Throwable>
     override fun accept(error: Throwable?) {
         // The latch is counted down on failure too, so a waiter is released whether each clip
         // succeeds or fails.
-        KLog.b("SmartClipVideoTask", "clip fail", error?.localizedMessage)
+        KLog.errorWithDetails("SmartClipVideoTask", "clip fail", error?.localizedMessage)
         latch.countDown()
     }
 }

@@ -96,7 +96,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
                 setResult(Activity.RESULT_OK);
                 finish();
             }else {
-                KLog.b(TAG, "CropAsyncTask error",  "");
+                KLog.errorWithDetails(TAG, "CropAsyncTask error",  "");
                 VESrvMgr.getInstance().getToastSrv().error(this, "导出裁剪图片失败");
             }
         });

@@ -114,7 +114,7 @@ public class EditFilterPresenter extends BaseFilterPresenter<e0> {
         this.enabled = enabled;
 
         if (playerSession == null) {
-            tv.athena.klog.api.KLog.b("EditFilterPresenter", "setLuts error null == mPlayerFilterSessionWrapper", "");
+            tv.athena.klog.api.KLog.errorWithDetails("EditFilterPresenter", "setLuts error null == mPlayerFilterSessionWrapper", "");
             return;
         }
         // Locking on the session keeps the create, remove and update steps for the filter from
