@@ -75,7 +75,7 @@ public class WatermarkTask extends MediaBase {
      * step. A missing asset or temp folder ends with an error and nothing runs.
      */
     private void prepareWatermark(final String inputPath, File watermarkAsset, final String outputPath) {
-        File tempFolder = AppCacheFileUtil.a(AppCacheFileUtil.CacheFileType.TEMP);
+        File tempFolder = AppCacheFileUtil.getCacheFolder(AppCacheFileUtil.CacheFileType.TEMP);
         if (watermarkAsset == null || !watermarkAsset.exists() || tempFolder == null || !tempFolder.exists()) {
             notifyError(0, RuntimeContext.a().getString(R.string.str_share_fail));
             return;

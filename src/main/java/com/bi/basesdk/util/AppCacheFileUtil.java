@@ -43,7 +43,7 @@ public final class AppCacheFileUtil {
         return dir;
     }
 
-    public static File a(CacheFileType type) {
+    public static File getCacheFolder(CacheFileType type) {
         return getCacheDir(type);
     }
 }

@@ -326,7 +326,7 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
      * directory means no download.
      */
     private void downloadAndPreview(TuKuDetail item) {
-        File dir = AppCacheFileUtil.a(AppCacheFileUtil.CacheFileType.TEMP);
+        File dir = AppCacheFileUtil.getCacheFolder(AppCacheFileUtil.CacheFileType.TEMP);
         if (dir == null || !dir.exists()) {
             return;
         }

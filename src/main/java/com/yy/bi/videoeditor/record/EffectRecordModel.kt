@@ -63,7 +63,7 @@ class EffectRecordModel : ViewModel() {
      * instead of silently doing nothing.
      */
     init {
-        val dir = AppCacheFileUtil.a(AppCacheFileUtil.CacheFileType.LOCALVIDEOEDIT)
+        val dir = AppCacheFileUtil.getCacheFolder(AppCacheFileUtil.CacheFileType.LOCALVIDEOEDIT)
         baseDir = dir.absolutePath
         if (videoList.value == null) {
             videoList.value = arrayListOf()
