@@ -77,7 +77,7 @@ public class WatermarkTask extends MediaBase {
     private void prepareWatermark(final String inputPath, File watermarkAsset, final String outputPath) {
         File tempFolder = AppCacheFileUtil.getCacheFolder(AppCacheFileUtil.CacheFileType.TEMP);
         if (watermarkAsset == null || !watermarkAsset.exists() || tempFolder == null || !tempFolder.exists()) {
-            notifyError(0, RuntimeContext.a().getString(R.string.str_share_fail));
+            notifyError(0, RuntimeContext.getAppContext().getString(R.string.str_share_fail));
             return;
         }
 

@@ -19,7 +19,7 @@ public class RuntimeContext {
         return RuntimeInfo.getSAppContext();
     }
 
-    public static Context a() {
+    public static Context getAppContext() {
         return getContext();
     }
 

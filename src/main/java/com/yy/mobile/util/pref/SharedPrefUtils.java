@@ -21,7 +21,7 @@ public class SharedPrefUtils {
      */
     private static void checkInit() {
         if (instance == null)
-            init(RuntimeContext.a());
+            init(RuntimeContext.getAppContext());
     }
 
     public static void clear() {
