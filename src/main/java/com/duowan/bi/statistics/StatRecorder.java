@@ -1,7 +1,7 @@
 package com.duowan.bi.statistics;
 
 import com.bytedance.bdtracker.BannerClickReportRequest;
-import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.bytedance.bdtracker.ua0;
 import com.bytedance.bdtracker.xa0;
 
@@ -55,20 +55,20 @@ public class StatRecorder {
         }
     }
 
-    public static void recordTimed(StatKey<pa0> statKey, final String source, int statType,
+    public static void recordTimed(StatKey<BiCostTimeRequest> statKey, final String source, int statType,
                                    int materialType, final int duration) {
         // Timed data is only stored in the cache here; it is sent when the key is later used with
         // sendStatsByKey.
         if (statKey == null) return;
-        pa0 statRequest = StatMaster.getCached(statKey);
+        BiCostTimeRequest statRequest = StatMaster.getCached(statKey);
         if (statRequest == null) {
-            statRequest = new pa0();
+            statRequest = new BiCostTimeRequest();
             StatMaster.putCached(statKey, statRequest);
         }
-        statRequest.a(source);//来源
-        statRequest.d(statType);
-        statRequest.e(materialType);
-        statRequest.b(duration);
+        statRequest.setBiId(source);//来源
+        statRequest.setTime(statType);
+        statRequest.setType(materialType);
+        statRequest.setFrom(duration);
     }
 
     public static void reportUa(ua0 uaRequest)

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BaseListAdapter;
 import com.duowan.bi.statistics.StatMaster;
@@ -180,11 +180,11 @@ public class MaterialCardAdapter extends BaseListAdapter<MaterialItem> implement
     //跳转到编辑页面上报
     protected void reportClick(MaterialItem materialItem) {
         if (materialItem != null) {
-            // Converts the accumulated time plus time since pa0.o into seconds. pa0.m is then
+            // Converts the accumulated time plus time since BiCostTimeRequest.lastShownTime into seconds. BiCostTimeRequest.accumulatedTime is then
             // overwritten with that seconds value.
-            pa0.m = (System.currentTimeMillis() - pa0.o + pa0.m) / 1000;
-            StatMaster.sendStats(new pa0(materialItem.bi_id, 4, (int) pa0.m, sourceType));
-            pa0.p = true;
+            BiCostTimeRequest.accumulatedTime = (System.currentTimeMillis() - BiCostTimeRequest.lastShownTime + BiCostTimeRequest.accumulatedTime) / 1000;
+            StatMaster.sendStats(new BiCostTimeRequest(materialItem.bi_id, 4, (int) BiCostTimeRequest.accumulatedTime, sourceType));
+            BiCostTimeRequest.materialPicked = true;
             // With a preview image the whole item is passed to the edit page. Without one, only
             // the id is passed.
             if (!TextUtils.isEmpty(materialItem.bi_preview_img)) {

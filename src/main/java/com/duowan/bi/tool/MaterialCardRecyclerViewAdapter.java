@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.AdItemWrapper;
-import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
@@ -164,9 +164,9 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
             return;
         }
         // The time spent on the list before this pick is reported, as on the home list.
-        pa0.m = (System.currentTimeMillis() - pa0.o + pa0.m) / 1000;
-        StatMaster.sendStats(new pa0(materialItem.bi_id, sourceType, (int) pa0.m, channelType));
-        pa0.p = true;
+        BiCostTimeRequest.accumulatedTime = (System.currentTimeMillis() - BiCostTimeRequest.lastShownTime + BiCostTimeRequest.accumulatedTime) / 1000;
+        StatMaster.sendStats(new BiCostTimeRequest(materialItem.bi_id, sourceType, (int) BiCostTimeRequest.accumulatedTime, channelType));
+        BiCostTimeRequest.materialPicked = true;
         if (!TextUtils.isEmpty(materialItem.bi_preview_img)) {
             NavigationUtils.openMaterialEdit(mContext, materialItem, null, sourceType, channelType);
         } else {

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.bytedance.bdtracker.q60;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -156,20 +156,20 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 
 	public void recordVisibility(boolean visibile, boolean isResume) {
 		if (visibile) {
-			// The time between the last hide (n) and the last show (o) is added to m before o is
-			// reset. When n is 0, as it is after a reset, this adds -o.
-			pa0.m += pa0.n - pa0.o;
-			pa0.o = System.currentTimeMillis();
+			// The time between the last hide (lastHiddenTime) and the last show (lastShownTime) is added to accumulatedTime before lastShownTime is
+			// reset. When lastHiddenTime is 0, as it is after a reset, this adds -lastShownTime.
+			BiCostTimeRequest.accumulatedTime += BiCostTimeRequest.lastHiddenTime - BiCostTimeRequest.lastShownTime;
+			BiCostTimeRequest.lastShownTime = System.currentTimeMillis();
 		} else {
-			// When p is set, the hide counts as leaving the fragment or pausing, so the timestamps
+			// When materialPicked is set, the hide counts as leaving the fragment or pausing, so the timestamps
 			// are reset to 0 and the flag is cleared instead of a hide time being recorded.
-			boolean isChangedFragmentOrPause = pa0.p;
+			boolean isChangedFragmentOrPause = BiCostTimeRequest.materialPicked;
 			if (isChangedFragmentOrPause) {
-				pa0.n = 0;
-				pa0.o = 0;
-				pa0.p = false;
+				BiCostTimeRequest.lastHiddenTime = 0;
+				BiCostTimeRequest.lastShownTime = 0;
+				BiCostTimeRequest.materialPicked = false;
 			} else {
-				pa0.n = System.currentTimeMillis();
+				BiCostTimeRequest.lastHiddenTime = System.currentTimeMillis();
 			}
 		}
 	}
@@ -471,7 +471,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 			scrollListener.flushReports();
 			recyclerView.removeOnScrollListener(scrollListener);
 		}
-		pa0.f();
+		BiCostTimeRequest.resetBrowseTime();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.MaterialMakeCounter;
 import tv.athena.util.NetworkUtils;
-import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.bytedance.bdtracker.LogReporter;
 import com.duowan.bi.R;
 import com.duowan.bi.common.WeakReferenceHolder;
@@ -160,17 +160,17 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
     }
 
     /**
-     * On cancel the cached timing stat is thrown away. Otherwise the elapsed seconds since c() are
-     * recorded and the stat is sent. For example, now=1000 s and c()=970 gives 30.
+     * On cancel the cached timing stat is thrown away. Otherwise the elapsed seconds since getCreatedSeconds() are
+     * recorded and the stat is sent. For example, now=1000 s and getCreatedSeconds()=970 gives 30.
      */
     private void reportStat(final boolean cancel) {
-        StatKey statKey = pa0.e();
-        pa0 checkStat = (pa0) StatMaster.getCached(statKey);
+        StatKey statKey = BiCostTimeRequest.costTimeStatKey();
+        BiCostTimeRequest checkStat = (BiCostTimeRequest) StatMaster.getCached(statKey);
         if (cancel) {
             StatMaster.removeCached(statKey);
         } else {
             if (checkStat != null) {
-                reportStat((int) (System.currentTimeMillis() / 1000 - checkStat.c()));
+                reportStat((int) (System.currentTimeMillis() / 1000 - checkStat.getCreatedSeconds()));
                 StatMaster.sendStatsByKey(statKey, checkStat);
             }
         }
@@ -188,7 +188,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
         MaterialEditActivity editActivity = (MaterialEditActivity) activity;
         MaterialItem editMaterialItem = editActivity.getMaterialItem();
         if (editMaterialItem != null && !TextUtils.isEmpty(editMaterialItem.bi_id)) {
-            StatRecorder.recordTimed(pa0.e(), editMaterialItem.bi_id, mvid,
+            StatRecorder.recordTimed(BiCostTimeRequest.costTimeStatKey(), editMaterialItem.bi_id, mvid,
                     3, fromFlag);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.bean.DiscoveryItem;
 import com.duowan.bi.statistics.StatMaster;
@@ -49,11 +49,11 @@ public class MaterialCardHolder extends BaseMomentHolder {
                 Object object = v.getTag();
                 if (object instanceof MaterialItem) {
                     MaterialItem materialItem = (MaterialItem) object;
-                    // pa0.m is updated before the stat object is built from it, so this order
+                    // BiCostTimeRequest.accumulatedTime is updated before the stat object is built from it, so this order
                     // matters.
-                    pa0.m = (System.currentTimeMillis() - pa0.o + pa0.m) / 1000;
-                    StatMaster.sendStats(new pa0(materialItem.bi_id, 4, (int) pa0.m, 0));
-                    pa0.p = true;
+                    BiCostTimeRequest.accumulatedTime = (System.currentTimeMillis() - BiCostTimeRequest.lastShownTime + BiCostTimeRequest.accumulatedTime) / 1000;
+                    StatMaster.sendStats(new BiCostTimeRequest(materialItem.bi_id, 4, (int) BiCostTimeRequest.accumulatedTime, 0));
+                    BiCostTimeRequest.materialPicked = true;
                     NavigationUtils.openMaterialEdit(context, materialItem.bi_id, 4, 0, true);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.bean.DiscoveryItem;
 import com.duowan.bi.statistics.StatMaster;
@@ -52,12 +52,12 @@ public class RecommendedThreeCardHolder extends BaseMomentHolder {
                     MaterialItem item = (MaterialItem) object;
 
                     // 统计用户使用素材的时间
-                    long useTime = System.currentTimeMillis() - pa0.o;
-                    pa0.m = (pa0.m + useTime) / 1000;
-                    pa0 use = new pa0(item.bi_id, 4, (int) pa0.m, 0);
+                    long useTime = System.currentTimeMillis() - BiCostTimeRequest.lastShownTime;
+                    BiCostTimeRequest.accumulatedTime = (BiCostTimeRequest.accumulatedTime + useTime) / 1000;
+                    BiCostTimeRequest use = new BiCostTimeRequest(item.bi_id, 4, (int) BiCostTimeRequest.accumulatedTime, 0);
                     StatMaster.sendStats(use);
 
-                    pa0.p = true;
+                    BiCostTimeRequest.materialPicked = true;
 
                     // Only the id is passed, with no item object, and source 5 is used here
                     // instead of 4.

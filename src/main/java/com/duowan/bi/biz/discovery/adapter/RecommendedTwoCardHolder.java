@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.bean.DiscoveryItem;
 import com.duowan.bi.statistics.StatMaster;
@@ -49,14 +49,14 @@ public class RecommendedTwoCardHolder extends BaseMomentHolder {
                 if (object instanceof MaterialItem) {
                     MaterialItem item = (MaterialItem) object;
                     // 统计用户使用素材的时间
-                    long useTime = System.currentTimeMillis() - pa0.o;
-                    pa0.m = (pa0.m + useTime) / 1000;
-                    pa0 use = new pa0(item.bi_id, 4, (int) pa0.m, 0);
+                    long useTime = System.currentTimeMillis() - BiCostTimeRequest.lastShownTime;
+                    BiCostTimeRequest.accumulatedTime = (BiCostTimeRequest.accumulatedTime + useTime) / 1000;
+                    BiCostTimeRequest use = new BiCostTimeRequest(item.bi_id, 4, (int) BiCostTimeRequest.accumulatedTime, 0);
                     StatMaster.sendStats(use);
 
                     // Setting this flag must come before navigation so the stats state is already
                     // updated when the editor opens.
-                    pa0.p = true;
+                    BiCostTimeRequest.materialPicked = true;
 
                     NavigationUtils.openMaterialEdit(context, item, null, 4, 0);
                     EventReporter.reportEvent(context, "RecommendedMaterialClick");

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.AdItemWrapper;
-import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
@@ -284,11 +284,11 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
 
     private void handleItemClick(MaterialItem materialItem) {
         if (materialItem != null) {
-            // Updates the shared pa0 fields and sends a stat that includes that value. The same
+            // Updates the shared BiCostTimeRequest fields and sends a stat that includes that value. The same
             // fields are used elsewhere, so the order matters.
-            pa0.m = (System.currentTimeMillis() - pa0.o + pa0.m) / 1000;
-            StatMaster.sendStats(new pa0(materialItem.bi_id, 4, (int) pa0.m, 0));
-            pa0.p = true;
+            BiCostTimeRequest.accumulatedTime = (System.currentTimeMillis() - BiCostTimeRequest.lastShownTime + BiCostTimeRequest.accumulatedTime) / 1000;
+            StatMaster.sendStats(new BiCostTimeRequest(materialItem.bi_id, 4, (int) BiCostTimeRequest.accumulatedTime, 0));
+            BiCostTimeRequest.materialPicked = true;
             // When a preview image exists, the whole item is passed on. Otherwise only the id is
             // passed, so the detail page has to look the item up itself.
             if (!TextUtils.isEmpty(materialItem.bi_preview_img)) {

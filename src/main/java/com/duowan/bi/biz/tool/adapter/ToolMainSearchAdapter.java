@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.pa0;
+import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
 import com.duowan.bi.statistics.StatMaster;
@@ -83,11 +83,11 @@ public class ToolMainSearchAdapter extends PaddingBaseQuickAdapter<MaterialItem,
 
     private void openMaterial(MaterialItem materialItem) {
         if (materialItem != null) {
-            // pa0.m is turned into seconds: the time since pa0.o is added to it, then the sum is
+            // BiCostTimeRequest.accumulatedTime is turned into seconds: the time since BiCostTimeRequest.lastShownTime is added to it, then the sum is
             // divided by 1000. For example, m=0 and 2500 ms elapsed gives 2.
-            pa0.m = (pa0.m + System.currentTimeMillis() - pa0.o) / 1000;
-            StatMaster.sendStats(new pa0(materialItem.bi_id, 4, (int) pa0.m, 0));
-            pa0.p = true;
+            BiCostTimeRequest.accumulatedTime = (BiCostTimeRequest.accumulatedTime + System.currentTimeMillis() - BiCostTimeRequest.lastShownTime) / 1000;
+            StatMaster.sendStats(new BiCostTimeRequest(materialItem.bi_id, 4, (int) BiCostTimeRequest.accumulatedTime, 0));
+            BiCostTimeRequest.materialPicked = true;
 
             if (!TextUtils.isEmpty(materialItem.bi_preview_img)) {
                 NavigationUtils.openMaterialEdit(mContext, materialItem, null, 4, 0);

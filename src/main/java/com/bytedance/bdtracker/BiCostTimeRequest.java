@@ -10,14 +10,14 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 
 /**
  * Reports how long the user spent before using a material (ReportBiCostTimeReq). The material
- * lists keep the browsing time in the shared fields: o is when the list was last shown, n when it
- * was last hidden, m the time added up so far, and p marks that a material was picked.
+ * lists keep the browsing time in the shared fields: lastShownTime is when the list was last shown, lastHiddenTime when it
+ * was last hidden, accumulatedTime the time added up so far, and materialPicked marks that a material was picked.
  */
-public class pa0 extends WupRequest<Void> {
-    public static long m = 0;
-    public static long n = 0;
-    public static long o = 0;
-    public static boolean p = false;
+public class BiCostTimeRequest extends WupRequest<Void> {
+    public static long accumulatedTime = 0;
+    public static long lastHiddenTime = 0;
+    public static long lastShownTime = 0;
+    public static boolean materialPicked = false;
 
     private String biId = "";
     private int type = 0;
@@ -25,10 +25,10 @@ public class pa0 extends WupRequest<Void> {
     private int from = 0;
     private final long createdSeconds = System.currentTimeMillis() / 1000;
 
-    public pa0() {
+    public BiCostTimeRequest() {
     }
 
-    public pa0(String biId, int type, int time, int from) {
+    public BiCostTimeRequest(String biId, int type, int time, int from) {
         this.biId = biId;
         this.type = type;
         this.time = time;
@@ -36,36 +36,36 @@ public class pa0 extends WupRequest<Void> {
     }
 
     /** Key of the timed stat kept while a material is being edited. */
-    public static StatKey<pa0> e() {
+    public static StatKey<BiCostTimeRequest> costTimeStatKey() {
         return StatKey.of("ReportBiCostTimeStatKey");
     }
 
     /** Clears the shared browsing time. */
-    public static void f() {
-        m = 0;
-        n = 0;
-        o = 0;
-        p = false;
+    public static void resetBrowseTime() {
+        accumulatedTime = 0;
+        lastHiddenTime = 0;
+        lastShownTime = 0;
+        materialPicked = false;
     }
 
     /** Seconds since the epoch at which this stat was created. */
-    public long c() {
+    public long getCreatedSeconds() {
         return createdSeconds;
     }
 
-    public void a(String biId) {
+    public void setBiId(String biId) {
         this.biId = biId;
     }
 
-    public void d(int time) {
+    public void setTime(int time) {
         this.time = time;
     }
 
-    public void e(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    public void b(int from) {
+    public void setFrom(int from) {
         this.from = from;
     }
 
