@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bytedance.bdtracker.BiCostTimeRequest;
-import com.bytedance.bdtracker.q60;
+import com.bytedance.bdtracker.TTAdManagerHolder;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -629,7 +629,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 				if (adCode == null) {
 					adCode = CommentUtils.getAdIdByType(4, adRetried);
 				}
-				TTAdNative mTTAdNative = q60.a().createAdNative(getContext());
+				TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(getContext());
 				// Each ad image is sized for one column of the two-column grid: half the screen
 				// width minus 8dp, by 160dp high.
 				float expressWidth = ScreenUtils.getScreenWidth() / 2 - ScreenUtils.dpToPxGlobal(8);

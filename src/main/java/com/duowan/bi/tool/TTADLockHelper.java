@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.PayStateManager;
-import com.bytedance.bdtracker.q60;
+import com.bytedance.bdtracker.TTAdManagerHolder;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -61,7 +61,7 @@ public class TTADLockHelper {
         if (targetActivity instanceof BaseActivity) {
             ((BaseActivity) targetActivity).showLoading();
         }
-        TTAdNative mTTAdNative = q60.a().createAdNative(targetActivity);
+        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(targetActivity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(CommentUtils.getType40AdId(materialItem))
                 .setSupportDeepLink(true)
@@ -107,7 +107,7 @@ public class TTADLockHelper {
         if (targetActivity instanceof BaseActivity) {
             ((BaseActivity) targetActivity).showLoading();
         }
-        TTAdNative mTTAdNative = q60.a().createAdNative(targetActivity);
+        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(targetActivity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(CommentUtils.getType41AdId(materialItem))
                 .setSupportDeepLink(true)

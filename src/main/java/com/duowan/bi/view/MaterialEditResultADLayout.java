@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.bytedance.bdtracker.q60;
+import com.bytedance.bdtracker.TTAdManagerHolder;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -279,7 +279,7 @@ public class MaterialEditResultADLayout extends LinearLayout {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(CommentUtils.getPlaceRspAdId(adInfo)) //广告位id
                 .setSupportDeepLink(true).setImageAcceptedSize(690, 388).build();
-        TTAdNative mTTAdNative = q60.a().createAdNative(getContext());
+        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(getContext());
 
         //加载广告
         mTTAdNative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {

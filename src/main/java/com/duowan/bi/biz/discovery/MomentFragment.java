@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.bdtracker.q60;
+import com.bytedance.bdtracker.TTAdManagerHolder;
 import com.bytedance.bdtracker.r60;
 import com.bytedance.bdtracker.MomentListRequest;
 import com.bytedance.bdtracker.y70;
@@ -108,7 +108,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
             // The ad request is capped at 3 per call; any extra slots stay queued in adIds with no
             // ad paired to them.
             adCount = adCount > 3 ? 3 : adCount;
-            TTAdNative mTTAdNative = q60.a().createAdNative(getContext());
+            TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(getContext());
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(CommentUtils.getMomentAdId()) //广告位id
                     .setSupportDeepLink(true)

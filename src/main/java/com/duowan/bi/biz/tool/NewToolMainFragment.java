@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.bytedance.bdtracker.q60;
+import com.bytedance.bdtracker.TTAdManagerHolder;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -517,7 +517,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                         .setAdCount(1)
                         .build();
 
-                TTAdNative mTTAdNative = q60.a().createAdNative(getContext());
+                TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(getContext());
                 mTTAdNative.loadFeedAd(adSlot, this);
 
                 HiidoEventUtil.reportEventWithTwoProperties("MainListAdsLoad", "Main", "JRTT", pid);

@@ -6,12 +6,12 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 /**
  * Holds the app's Pangle ad manager, from which screens make their ad loaders.
  */
-public final class q60 {
+public final class TTAdManagerHolder {
 
-    private q60() {
+    private TTAdManagerHolder() {
     }
 
-    public static TTAdManager a() {
+    public static TTAdManager get() {
         return TTAdSdk.getAdManager();
     }
 }
