@@ -32,7 +32,7 @@ import com.bi.minivideo.main.camera.edit.PlaybackListener;
 import com.bi.minivideo.main.camera.record.model.MagicAudio;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
-import com.bytedance.bdtracker.bh;
+import com.bytedance.bdtracker.BreakPointMarkersLaidOutEvent;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
 import com.bytedance.bdtracker.ShadowComponent;
@@ -249,7 +249,7 @@ public class VideoPreviewInRecord extends DialogFragment {
                 addBreakPointMarker(recordModel.mClipBreakPointTimes.get(i));
             }
         }
-        ke1.a.a(new bh());
+        ke1.a.a(new BreakPointMarkersLaidOutEvent());
     }
 
     /**

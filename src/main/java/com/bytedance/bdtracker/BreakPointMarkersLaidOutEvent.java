@@ -4,5 +4,5 @@ package com.bytedance.bdtracker;
  * Posted on the Sly bus (ke1) once the record-screen clip preview has laid out its break-point
  * markers. Carries no data.
  */
-public class bh implements Marker {
+public class BreakPointMarkersLaidOutEvent implements Marker {
 }
