@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bi.minivideo.main.camera.record.recordhome.HomeAnimationEndAction;
 import com.bi.minivideo.opt.DraftChangeEvent;
-import com.bytedance.bdtracker.bi_2;
+import com.bytedance.bdtracker.GamePreloadFailedEvent;
 import com.bytedance.bdtracker.ch;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.MessageDispatcher;
@@ -51,8 +51,8 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
             activity.onFinishAcitivty((FinishRecordPageEvent) message.obj);
         }
 
-        if (message.obj instanceof bi_2) {
-            activity.preloadFailShowGameList((bi_2) message.obj);
+        if (message.obj instanceof GamePreloadFailedEvent) {
+            activity.preloadFailShowGameList((GamePreloadFailedEvent) message.obj);
         }
 
         if (message.obj instanceof MusicStoreInfoEvent) {
@@ -81,7 +81,7 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
         configs.add(new MessageDispatcher.MessageConfig(ch.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(zg.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(FinishRecordPageEvent.class, true, false, 0L));
-        configs.add(new MessageDispatcher.MessageConfig(bi_2.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(GamePreloadFailedEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(MusicStoreInfoEvent.class, false, true, 0L));
         configs.add(new MessageDispatcher.MessageConfig(DraftChangeEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(HomeAnimationEndAction.class, true, false, 0L));

@@ -58,7 +58,7 @@ import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bi.minivideo.utils.RecordUtils;
 import com.bi.utils.HiidoReporter;
 import com.bytedance.bdtracker.RecordStartEvent2;
-import com.bytedance.bdtracker.bi_2;
+import com.bytedance.bdtracker.GamePreloadFailedEvent;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ch;
 import com.bytedance.bdtracker.cj;
@@ -730,7 +730,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
     }
 
     @MessageBinding
-    public void preloadFailShowGameList(bi_2 event) {
+    public void preloadFailShowGameList(GamePreloadFailedEvent event) {
         // The game list is opened only for push entries, where extPushId is positive.
         if (extPushId > 0) {
             BaseComponent gameComponent = recordModel.recordComponentManager.getComponent("RecordGameComponent");

@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * Preloading a pushed game failed; the record page shows the game list.
  */
-public class bi_2 implements Marker {
+public class GamePreloadFailedEvent implements Marker {
 }
