@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bi.minivideo.main.camera.record.recordhome.HomeAnimationEndAction;
 import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bytedance.bdtracker.GamePreloadFailedEvent;
-import com.bytedance.bdtracker.ch;
+import com.bytedance.bdtracker.SettingNewShowEvent;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.FinishRecordPageEvent;
@@ -39,8 +39,8 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
 
         // Checks are independent ifs, so a payload matching several types reaches each matching
         // handler.
-        if (message.obj instanceof ch) {
-            activity.onSetingNewShowEvent((ch) message.obj);
+        if (message.obj instanceof SettingNewShowEvent) {
+            activity.onSetingNewShowEvent((SettingNewShowEvent) message.obj);
         }
 
         if (message.obj instanceof zg) {
@@ -78,7 +78,7 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
         ArrayList<MessageDispatcher.MessageConfig> configs = new ArrayList<>();
         // One config per handled type; a type missing here is never delivered. wh and cj use the
         // opposite pair of flags from the rest.
-        configs.add(new MessageDispatcher.MessageConfig(ch.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(SettingNewShowEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(zg.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(FinishRecordPageEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(GamePreloadFailedEvent.class, true, false, 0L));

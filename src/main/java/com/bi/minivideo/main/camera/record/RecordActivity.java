@@ -60,7 +60,7 @@ import com.bi.utils.HiidoReporter;
 import com.bytedance.bdtracker.RecordStartEvent2;
 import com.bytedance.bdtracker.GamePreloadFailedEvent;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.ch;
+import com.bytedance.bdtracker.SettingNewShowEvent;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.MaterialEntryComponent;
 import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
@@ -317,7 +317,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
     }
 
     @MessageBinding
-    public void onSetingNewShowEvent(final ch newShow) {
+    public void onSetingNewShowEvent(final SettingNewShowEvent newShow) {
 
         tv.athena.klog.api.KLog.c("tagger", "onNewSettingMenuShow");
         setImmersiveMode();

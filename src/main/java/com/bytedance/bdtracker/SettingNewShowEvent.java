@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * The settings menu has something new to show.
  */
-public class ch implements Marker {
+public class SettingNewShowEvent implements Marker {
 }
