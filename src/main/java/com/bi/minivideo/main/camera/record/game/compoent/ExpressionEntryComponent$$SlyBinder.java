@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.game.compoent;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.ci;
+import com.bytedance.bdtracker.ShowLoadingEvent;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.ExpressionClearEvent;
 import com.bytedance.bdtracker.GameItemReadyEvent;
@@ -49,9 +49,9 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
 
             target.onProgressUpdate((GameItemProgressEvent) msg.obj);
         }
-        if (msg.obj instanceof ci) {
+        if (msg.obj instanceof ShowLoadingEvent) {
 
-            target.onShowLoading((ci)msg.obj);
+            target.onShowLoading((ShowLoadingEvent)msg.obj);
         }
         if (msg.obj instanceof GameItemWrapper) {
 
@@ -90,7 +90,7 @@ public class ExpressionEntryComponent$$SlyBinder implements MessageDispatcher.Me
         MessageDispatcher.MessageConfig config2 = new MessageDispatcher.MessageConfig(GameItemProgressEvent.class, true, false, 0);
         messageList.add(config2);
 
-        MessageDispatcher.MessageConfig config3 = new MessageDispatcher.MessageConfig(ci.class, true, false, 0);
+        MessageDispatcher.MessageConfig config3 = new MessageDispatcher.MessageConfig(ShowLoadingEvent.class, true, false, 0);
         messageList.add(config3);
 
         MessageDispatcher.MessageConfig config4 = new MessageDispatcher.MessageConfig(GameItemWrapper.class, true, false, 0);

@@ -14,7 +14,7 @@ import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.ci;
+import com.bytedance.bdtracker.ShowLoadingEvent;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.ExpressionClearEvent;
 import com.bytedance.bdtracker.GameItemReadyEvent;
@@ -303,7 +303,7 @@ public class ExpressionEntryComponent {
     }
 
     @MessageBinding
-    public void onShowLoading(ci show) {
+    public void onShowLoading(ShowLoadingEvent show) {
         loading = true;
         // isShown also needs the parent views to be visible, so a bar inside a hidden parent is
         // left as it is.

@@ -37,7 +37,7 @@ import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.minivideo.ofdebug.OfDebugCmdLiveData;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.ci;
+import com.bytedance.bdtracker.ShowLoadingEvent;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.GameSelectionUpdateEvent;
 import com.bytedance.bdtracker.GameItemUpdateEvent;
@@ -310,7 +310,7 @@ public class GameComponent extends Fragment implements PreloadView {
             }
         }
         ExpressionStatisticHelper.reset();
-        ke1.a.a(new ci());
+        ke1.a.a(new ShowLoadingEvent());
     }
 
     public boolean isComponentShown() {

@@ -2,7 +2,7 @@ package com.bi.minivideo.main.camera.record.game.compoent;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.ci;
+import com.bytedance.bdtracker.ShowLoadingEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.HideLoadingEvent;
 import com.bytedance.bdtracker.MusicDownloadFailEvent;
@@ -45,8 +45,8 @@ public class MusicEntryComponent$$SlyBinder implements MessageDispatcher.Message
     if (msg.obj instanceof MusicStoreInfoEvent ) {
       target.onDownloadComplete((MusicStoreInfoEvent) msg.obj);
     }
-    if (msg.obj instanceof ci ) {
-      target.onShowLoading((ci) msg.obj);
+    if (msg.obj instanceof ShowLoadingEvent ) {
+      target.onShowLoading((ShowLoadingEvent) msg.obj);
     }
     if (msg.obj instanceof MusicStoreSelection ) {
       target.onProgressUpdate((MusicStoreSelection) msg.obj);
@@ -63,7 +63,7 @@ public class MusicEntryComponent$$SlyBinder implements MessageDispatcher.Message
     messageConfigs.add(new MessageDispatcher.MessageConfig(MusicDownloadStartEvent.class, true, false, 0));
     messageConfigs.add(new MessageDispatcher.MessageConfig(MusicDownloadFailEvent.class, true, false, 0));
     messageConfigs.add(new MessageDispatcher.MessageConfig(MusicStoreInfoEvent.class, true, false, 0));
-    messageConfigs.add(new MessageDispatcher.MessageConfig(ci.class, true, false, 0));
+    messageConfigs.add(new MessageDispatcher.MessageConfig(ShowLoadingEvent.class, true, false, 0));
     messageConfigs.add(new MessageDispatcher.MessageConfig(MusicStoreSelection.class, true, false, 0));
     messageConfigs.add(new MessageDispatcher.MessageConfig(HideLoadingEvent.class, true, false, 0));
     return messageConfigs;

@@ -27,7 +27,7 @@ import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.widget.InputView;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.ci;
+import com.bytedance.bdtracker.ShowLoadingEvent;
 import com.bytedance.bdtracker.cj;
 import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
 import com.bytedance.bdtracker.ke1;
@@ -327,7 +327,7 @@ public class MusicEntryComponent extends BaseComponent implements View.OnClickLi
     }
 
     @MessageBinding
-    public void onShowLoading(ci event) {
+    public void onShowLoading(ShowLoadingEvent event) {
         isLoading = true;
     }
 

@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * Music or material loading has started (show the loading state).
  */
-public class ci implements Marker {
+public class ShowLoadingEvent implements Marker {
 }
