@@ -6,7 +6,7 @@ import com.bi.minivideo.main.camera.record.recordhome.HomeAnimationEndAction;
 import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bytedance.bdtracker.GamePreloadFailedEvent;
 import com.bytedance.bdtracker.SettingNewShowEvent;
-import com.bytedance.bdtracker.cj;
+import com.bytedance.bdtracker.RecordDialogsShowEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.FinishRecordPageEvent;
 import com.bytedance.bdtracker.MusicStoreInfoEvent;
@@ -67,8 +67,8 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
             activity.onResetImmersiveStickyEvent((HomeAnimationEndAction) message.obj);
         }
 
-        if (message.obj instanceof cj) {
-            activity.onRecordDialogsShow((cj) message.obj);
+        if (message.obj instanceof RecordDialogsShowEvent) {
+            activity.onRecordDialogsShow((RecordDialogsShowEvent) message.obj);
         }
 
     }
@@ -76,7 +76,7 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
     @Override
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> configs = new ArrayList<>();
-        // One config per handled type; a type missing here is never delivered. wh and cj use the
+        // One config per handled type; a type missing here is never delivered. wh and RecordDialogsShowEvent use the
         // opposite pair of flags from the rest.
         configs.add(new MessageDispatcher.MessageConfig(SettingNewShowEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(zg.class, true, false, 0L));
@@ -85,7 +85,7 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
         configs.add(new MessageDispatcher.MessageConfig(MusicStoreInfoEvent.class, false, true, 0L));
         configs.add(new MessageDispatcher.MessageConfig(DraftChangeEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(HomeAnimationEndAction.class, true, false, 0L));
-        configs.add(new MessageDispatcher.MessageConfig(cj.class, false, true, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(RecordDialogsShowEvent.class, false, true, 0L));
         return configs;
     }
 }

@@ -61,7 +61,7 @@ import com.bytedance.bdtracker.RecordStartEvent2;
 import com.bytedance.bdtracker.GamePreloadFailedEvent;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.SettingNewShowEvent;
-import com.bytedance.bdtracker.cj;
+import com.bytedance.bdtracker.RecordDialogsShowEvent;
 import com.bytedance.bdtracker.MaterialEntryComponent;
 import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
 import com.bytedance.bdtracker.RecordPreviewComponent;
@@ -721,8 +721,8 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
     }
 
     @MessageBinding(scheduler = 2)
-    public void onRecordDialogsShow(cj event) {
-        boolean showWithAnim = event.a();
+    public void onRecordDialogsShow(RecordDialogsShowEvent event) {
+        boolean showWithAnim = event.isShowWithAnim();
         MLog.info(TAG, "[onExpressionShow] showWithAnim = " + showWithAnim);
         if (!showWithAnim) {
             recordProcessComponent.showIdleControls();

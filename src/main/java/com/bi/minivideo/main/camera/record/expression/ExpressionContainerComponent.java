@@ -24,7 +24,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.expression.ExpressionTypeInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.cj;
+import com.bytedance.bdtracker.RecordDialogsShowEvent;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.xi;
 import com.bytedance.bdtracker.ExpressionTypeList;
@@ -178,8 +178,8 @@ public class ExpressionContainerComponent extends PopupComponent {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Posts a cj(false) event each time the dialog is dismissed.
-        ke1.a.a(new cj(false));
+        // Posts a RecordDialogsShowEvent(false) event each time the dialog is dismissed.
+        ke1.a.a(new RecordDialogsShowEvent(false));
     }
 
     @MessageBinding

@@ -38,7 +38,7 @@ import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bi.minivideo.ofdebug.OfDebugCmdLiveData;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ShowLoadingEvent;
-import com.bytedance.bdtracker.cj;
+import com.bytedance.bdtracker.RecordDialogsShowEvent;
 import com.bytedance.bdtracker.GameSelectionUpdateEvent;
 import com.bytedance.bdtracker.GameItemUpdateEvent;
 import com.bytedance.bdtracker.EventTracker;
@@ -600,7 +600,7 @@ public class GameComponent extends Fragment implements PreloadView {
         ExpressionStatisticHelper.reportAllTypes();
         ExpressionStatisticHelper.reset();
         MLog.info(TAG, "hide");
-        ke1.a.a(new cj(false));
+        ke1.a.a(new RecordDialogsShowEvent(false));
         ke1.a.a(new HideLoadingEvent());
     }
 

@@ -23,7 +23,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.record.game.data.GuideForGame;
 import com.bi.minivideo.main.camera.record.game.data.GuideImage;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
-import com.bytedance.bdtracker.cj;
+import com.bytedance.bdtracker.RecordDialogsShowEvent;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GuideShowEvent;
 import com.yy.mobile.util.FP;
@@ -211,7 +211,7 @@ public class GuideComponent extends PopupComponent {
     public void onDismiss(DialogInterface dialog) {
         // Posted on every dismissal, whichever path closed the popup, and before the base class
         // handles the dismiss.
-        ke1.a.a(new cj(false));
+        ke1.a.a(new RecordDialogsShowEvent(false));
         super.onDismiss(dialog);
         MLog.info("GuideComponent", "onDismiss");
     }

@@ -28,7 +28,7 @@ import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.widget.InputView;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ShowLoadingEvent;
-import com.bytedance.bdtracker.cj;
+import com.bytedance.bdtracker.RecordDialogsShowEvent;
 import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
@@ -266,7 +266,7 @@ public class MusicEntryComponent extends BaseComponent implements View.OnClickLi
                         IMusicStoreService musicStoreService = AxisCenter.Companion.getService(IMusicStoreService.class);
                         musicClipDialog = musicStoreService.getMusicClipCompoent(recordModel.musicInfo,
                                 maxDuration, musicStoreListener, true, 0, null, recordModel.mMusicStartTime,
-                                () -> ke1.a.a(new cj(false)));
+                                () -> ke1.a.a(new RecordDialogsShowEvent(false)));
                         RecordProcessComponent recordProcessComponent =
                                 (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
                         // Cast result is used without a null check, so the record-process

@@ -1,0 +1,16 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Asks the record page to show its dialogs again after a panel closed; isShowWithAnim() whether with animation.
+ */
+public class RecordDialogsShowEvent implements Marker {
+    private final boolean showWithAnim;
+
+    public RecordDialogsShowEvent(boolean showWithAnim) {
+        this.showWithAnim = showWithAnim;
+    }
+
+    public boolean isShowWithAnim() {
+        return showWithAnim;
+    }
+}
