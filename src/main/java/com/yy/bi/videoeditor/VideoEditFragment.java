@@ -24,7 +24,7 @@ import com.bi.basesdk.ExportConstants;
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.pojo.InputMultiBean;
 import com.bi.baseui.widget.TranslucentRoundView;
-import com.bytedance.bdtracker.bt0;
+import com.bytedance.bdtracker.MaterialPreviewScreen;
 import com.bytedance.bdtracker.PreviewPlayerListener;
 import com.bytedance.bdtracker.fo0;
 import com.bytedance.bdtracker.MaterialRecordFinishEvent;
@@ -86,7 +86,7 @@ import tv.athena.klog.api.KLog;
  * 视频编辑页面
  * 保存视频调用qt0，通过VideoExportCallback接收结果回调
  */
-public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerListener, bt0, EffectRecordFragment.RecordResultListener {
+public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerListener, MaterialPreviewScreen, EffectRecordFragment.RecordResultListener {
 
     private static final String TAG = "VideoEditFragment";
     private static final String KEY_OPTIONS = "KEY_OPTIONS";
@@ -356,7 +356,7 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
 
                 @Override
                 public void onRequestPause() {
-                    u();
+                    pausePlayback();
                 }
             });
 
@@ -418,10 +418,10 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
     }
 
     private void resumeIfVisible() {
-        if (a(new Rect())) {
+        if (getVisibleRect(new Rect())) {
             try {
                 if (!isPlaying()) {
-                    s();
+                    resumePlayback();
                 }
             } catch (Exception e) {
                 KLog.error(TAG, e.toString());
@@ -543,7 +543,7 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
     }
 
     @Override
-    public void b0() {
+    public void cancelExport() {
         KLog.info(TAG, "cancelSave");
         resumeIfVisible();
         if (videoExporter != null) {
@@ -691,7 +691,7 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
         // resumeAfterPause records that playback was stopped by the pause, so onResume can restart
         // it.
         if (previewReady && isPlaying()) {
-            u();
+            pausePlayback();
             resumeAfterPause = true;
         }
     }
@@ -783,14 +783,14 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
     }
 
     @Override
-    public void s() {
+    public void resumePlayback() {
         if (previewFragment != null) {
             previewFragment.resume();
         }
     }
 
     @Override
-    public void u() {
+    public void pausePlayback() {
         if (previewFragment != null) {
             previewFragment.pause();
         }
@@ -965,13 +965,13 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
         }
 
         // 预览可见时按需播放，不可见时暂停
-        if (a(new Rect())) {
+        if (getVisibleRect(new Rect())) {
             if (autoPlay) {
-                u();
+                pausePlayback();
                 playPreview();
             }
         } else {
-            u();
+            pausePlayback();
             if (autoPlay) {
                 seekPreview(0);
             }
@@ -1251,7 +1251,7 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
     }
 
     @Override
-    public boolean a(Rect visibleRect) {
+    public boolean getVisibleRect(Rect visibleRect) {
         return previewView != null && previewView.getGlobalVisibleRect(visibleRect) && isVisible();
     }
 
@@ -1279,7 +1279,7 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
      * 保存合成的视频
      */
     @Override
-    public void a(boolean needWatermark, final VideoExportCallback<String> callback) {
+    public void exportVideo(boolean needWatermark, final VideoExportCallback<String> callback) {
         // 模拟保存视频错误，用于测试
         boolean simulateExportFailOnce = CommonPref.instance().getBoolean(ExportConstants.templateExportFailOnce, false);
         if (simulateExportFailOnce) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.bt0;
+import com.bytedance.bdtracker.MaterialPreviewScreen;
 import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.PreviewPlayerListener;
 import com.bytedance.bdtracker.VideoPreviewController;
@@ -33,7 +33,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
     /** Ids of the audio files added to play and not removed yet. */
     private final List<Integer> audioIds = new ArrayList<>();
     /** The screen that hosts this preview. */
-    private bt0 previewListener;
+    private MaterialPreviewScreen previewListener;
 
     @Nullable
     @Override
@@ -79,7 +79,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
         }
     }
 
-    public void setPreviewListener(bt0 listener) {
+    public void setPreviewListener(MaterialPreviewScreen listener) {
         previewListener = listener;
     }
 

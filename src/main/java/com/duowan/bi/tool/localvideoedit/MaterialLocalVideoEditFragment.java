@@ -37,7 +37,7 @@ import com.bi.baseui.widget.LoadingDialog2;
 import com.bi.minivideo.utils.ViewSizeUtils;
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.BackgroundTasks;
-import com.bytedance.bdtracker.bt0;
+import com.bytedance.bdtracker.MaterialPreviewScreen;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.cg0;
 import com.bytedance.bdtracker.MaterialRecordFinishEvent;
@@ -444,11 +444,11 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         if (childFragment != null && childFragment.isAdded()) {
             // Playback pauses while the player is scrolled out of view or loading, and
             // resumeAfterScroll remembers to resume it only when this code paused it.
-            boolean visible = ((bt0)childFragment).a(new Rect()) && !loading;
+            boolean visible = ((MaterialPreviewScreen)childFragment).getVisibleRect(new Rect()) && !loading;
             if (visible) {
                 try {
-                    if (!((bt0)childFragment).isPlaying() && resumeAfterScroll) {
-                        ((bt0)childFragment).s();
+                    if (!((MaterialPreviewScreen)childFragment).isPlaying() && resumeAfterScroll) {
+                        ((MaterialPreviewScreen)childFragment).resumePlayback();
                         resumeAfterScroll = false;
                     }
                 } catch (Exception e) {
@@ -456,8 +456,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 }
             } else {
                 try {
-                    if (((bt0)childFragment).isPlaying()) {
-                        ((bt0)childFragment).u();
+                    if (((MaterialPreviewScreen)childFragment).isPlaying()) {
+                        ((MaterialPreviewScreen)childFragment).pausePlayback();
                         resumeAfterScroll = true;
                     }
                 } catch (Exception e) {
@@ -746,7 +746,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             // On cancel the export is stopped through the child, and the fake progress ticks are
             // halted so they stop updating a closed dialog.
             saving = false;
-            ((bt0)childFragment).b0();
+            ((MaterialPreviewScreen)childFragment).cancelExport();
             //停止进度动画
             if (exportCallback != null) {
                 exportCallback.cancelProgressTicks();
@@ -1456,12 +1456,12 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
     private void saveVideo(boolean watermark) {
         if (childFragment != null && childFragment instanceof VideoEditFragment) {
-            ((VideoEditFragment) childFragment).u();
+            ((VideoEditFragment) childFragment).pausePlayback();
             exportCallback.cancelProgressTicks();
             // originalWater is always reset to false before each export.
             exportCallback.originalWater = false;
             KLog.c(TAG, "SaveVideo " + watermark + " Original Water:" + exportCallback.originalWater);
-            ((bt0)childFragment).a(watermark, exportCallback);
+            ((MaterialPreviewScreen)childFragment).exportVideo(watermark, exportCallback);
         } else {
             ToastUtils.showResourceToast(R.string.str_app_material_prepare);
         }
@@ -1659,7 +1659,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         @Override
         public void onSubscribe(Disposable disposable) {
             startTime = SystemClock.elapsedRealtime();
-            ((bt0)childFragment).u();
+            ((MaterialPreviewScreen)childFragment).pausePlayback();
             progress = 0;
             scheduleProgressTick();
             showSaveProgress();

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bytedance.bdtracker.bt0
+import com.bytedance.bdtracker.MaterialPreviewScreen
 import com.bytedance.bdtracker.LoginShortcuts
 import com.bytedance.bdtracker.VideoExportCallback
 import com.duowan.bi.R
@@ -29,7 +29,7 @@ import kotlin.jvm.JvmStatic
 /**
  * 素材预览页：播放视频，或仅展示预览图
  **/
-class MaterialPreviewFragment : Fragment(), bt0 {
+class MaterialPreviewFragment : Fragment(), MaterialPreviewScreen {
 
     class Option : Serializable {
         var justForImagePreview = false
@@ -98,7 +98,7 @@ class MaterialPreviewFragment : Fragment(), bt0 {
         }
     }
 
-    override fun s() {
+    override fun resumePlayback() {
         try {
             videoPlayer?.onVideoResume()
         } catch (e: Exception) {
@@ -106,7 +106,7 @@ class MaterialPreviewFragment : Fragment(), bt0 {
         }
     }
 
-    override fun u() {
+    override fun pausePlayback() {
         try {
             videoPlayer?.onVideoPause()
         } catch (e: Exception) {
@@ -158,13 +158,13 @@ class MaterialPreviewFragment : Fragment(), bt0 {
         }
     }
 
-    override fun a(rect: Rect): Boolean = videoPlayer?.getGlobalVisibleRect(rect) ?: false
+    override fun getVisibleRect(rect: Rect): Boolean = videoPlayer?.getGlobalVisibleRect(rect) ?: false
 
-    override fun a(flag: Boolean, callBackObserver: VideoExportCallback<String>) {
+    override fun exportVideo(flag: Boolean, callBackObserver: VideoExportCallback<String>) {
 
     }
 
-    override fun b0() {
+    override fun cancelExport() {
 
     }
 
