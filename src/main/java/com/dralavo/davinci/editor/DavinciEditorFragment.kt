@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bytedance.bdtracker.BackgroundTasks
 import com.bytedance.bdtracker.DavinciOutputPaths
-import com.bytedance.bdtracker.lg0
+import com.bytedance.bdtracker.DavinciSizeUtils
 import com.bytedance.bdtracker.DavinciStatistics
 import com.dralavo.davinci.R
 import com.dralavo.davinci.editor.layers.BaseLayer
@@ -311,7 +311,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         // Ask for a size bounded by 720 and use the smaller of the two returned values as a square
         // target, so both Glide loads decode at most this size.
         var destSize = 720
-        val bgSize = lg0.a(item.bgUrl, destSize, destSize)
+        val bgSize = DavinciSizeUtils.decodeSize(item.bgUrl, destSize, destSize)
         destSize = Math.min(bgSize[0], bgSize[1])
 
         Glide.with(this).asBitmap().load(item.bgUrl).into(object : SimpleTarget<Bitmap>(
@@ -349,7 +349,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         // The size is reset to 720 because destSize still holds the value computed for the
         // background image.
         destSize = 720
-        val maskSize = lg0.a(item.maskUrl, destSize, destSize)
+        val maskSize = DavinciSizeUtils.decodeSize(item.maskUrl, destSize, destSize)
         destSize = Math.min(maskSize[0], maskSize[1])
         Glide.with(this).asBitmap().load(item.maskUrl).into(object : SimpleTarget<Bitmap>(
             destSize,
@@ -377,7 +377,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
     private fun addStickerItem(item: StickerItem) {
         // Stickers are decoded at most 200 by 200, smaller than backgrounds.
         val stickerSize = 200
-        val size = lg0.a(item.url, stickerSize, stickerSize)
+        val size = DavinciSizeUtils.decodeSize(item.url, stickerSize, stickerSize)
 
         val destSize = Math.min(size[0], size[1])
 

@@ -8,7 +8,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.MotionEvent
-import com.bytedance.bdtracker.lg0
+import com.bytedance.bdtracker.DavinciSizeUtils
 import com.bytedance.bdtracker.TouchGeometry
 import kotlin.math.min
 
@@ -45,7 +45,7 @@ open class BitmapLayer2(context: Context) : OpBtnLayer(context) {
         set(value) {
             // Bitmaps whose shorter side is below a quarter of the reference size start enlarged
             value?.let { bm ->
-                val baseSize = lg0.b(context) / 4f
+                val baseSize = DavinciSizeUtils.screenWidth(context) / 4f
                 val minSize = min(bm.width, bm.height).toFloat()
                 if (minSize < baseSize) {
                     scale = baseSize / minSize

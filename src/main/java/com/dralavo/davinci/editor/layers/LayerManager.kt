@@ -8,7 +8,7 @@ import android.view.MotionEvent
 
 import com.bytedance.bdtracker.fg0
 import com.bytedance.bdtracker.LayerListener
-import com.bytedance.bdtracker.lg0
+import com.bytedance.bdtracker.DavinciSizeUtils
 import com.bytedance.bdtracker.DavinciStatistics
 
 @Suppress("unused", "MemberVisibilityCanBePrivate", "UNCHECKED_CAST", "DEPRECATION")
@@ -35,12 +35,12 @@ class LayerManager(
     // 定义每次添加Layer后的偏移点
     private val offsetPoint = Point()
     /**
-     * Each call shifts the shared point by lg0.a(context, 5f) on both axes. Past 80% of the canvas
+     * Each call shifts the shared point by DavinciSizeUtils.dpToPx(context, 5f) on both axes. Past 80% of the canvas
      * it wraps to 20%. On a 1000x800 canvas, x > 800 or y > 640 resets it to (200, 160). The same
      * Point instance is returned every time.
      */
     fun nextOffsetPoint(): Point {
-        val offset = lg0.a(context, 5f)
+        val offset = DavinciSizeUtils.dpToPx(context, 5f)
         offsetPoint.offset(offset.toInt(), offset.toInt())
         if (offsetPoint.x > canvasWidth * 0.8 || offsetPoint.y > canvasHeight * 0.8) {
             offsetPoint.x = (canvasWidth * 0.2).toInt()

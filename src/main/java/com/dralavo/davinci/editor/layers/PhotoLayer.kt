@@ -3,7 +3,7 @@ package com.dralavo.davinci.editor.layers
 import android.content.Context
 import android.graphics.Bitmap
 
-import com.bytedance.bdtracker.lg0
+import com.bytedance.bdtracker.DavinciSizeUtils
 
 /**
  * 贴纸图
@@ -14,11 +14,11 @@ class PhotoLayer(context: Context) : BitmapLayer2(context) {
     // 按屏幕宽高的 2/3 限制初始缩放
     override var bitmap: Bitmap? =  null
         set(value) {
-            // A null bitmap keeps the current scale. With lg0.b = 1080 and lg0.a = 1920 the limits
+            // A null bitmap keeps the current scale. With DavinciSizeUtils.screenWidth = 1080 and DavinciSizeUtils.screenHeight = 1920 the limits
             // are 720x1280. A 1440x1280 bitmap gets min(0.5, 1.0) = 0.5.
             if (value != null) {
-                val maxWidth = lg0.b(context) * 2 / 3f
-                val maxHeight = lg0.a(context) * 2 / 3f
+                val maxWidth = DavinciSizeUtils.screenWidth(context) * 2 / 3f
+                val maxHeight = DavinciSizeUtils.screenHeight(context) * 2 / 3f
                 setScale((maxWidth / value.width).coerceAtMost(maxHeight / value.height))
             }
             field = value

@@ -7,21 +7,21 @@ import android.util.TypedValue
  * Size helpers of the davinci editor: screen size in pixels, dp to pixels, and the decode size
  * for an image URL.
  */
-object lg0 {
+object DavinciSizeUtils {
 
     private val SIZE_IN_NAME = Regex("(\\d{2,5})[xX*_](\\d{2,5})")
 
     /** Screen width in pixels. */
     @JvmStatic
-    fun b(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 
     /** Screen height in pixels. */
     @JvmStatic
-    fun a(context: Context): Int = context.resources.displayMetrics.heightPixels
+    fun screenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 
     /** dp to pixels. */
     @JvmStatic
-    fun a(context: Context, dp: Float): Float =
+    fun dpToPx(context: Context, dp: Float): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
 
     /**
@@ -30,7 +30,7 @@ object lg0 {
      * otherwise the bounds are returned as they are.
      */
     @JvmStatic
-    fun a(url: String?, maxWidth: Int, maxHeight: Int): IntArray {
+    fun decodeSize(url: String?, maxWidth: Int, maxHeight: Int): IntArray {
         val name = url?.substringBefore('?')?.substringAfterLast('/') ?: return intArrayOf(maxWidth, maxHeight)
         val match = SIZE_IN_NAME.findAll(name).lastOrNull() ?: return intArrayOf(maxWidth, maxHeight)
         val w = match.groupValues[1].toInt()
