@@ -5,10 +5,10 @@ import com.yy.network.util.CachePolicy;
 import retrofit2.Call;
 
 /**
- * The request task of HttpMasterV2 and HttpMasterV3; runs like lw0 and tells its own listener when
+ * The request task of HttpMasterV2 and HttpMasterV3; runs like HttpRequestTask and tells its own listener when
  * done.
  */
-public class HttpMasterTask extends lw0 {
+public class HttpMasterTask extends HttpRequestTask {
 
     /** Told once when the task is done. */
     public interface DoneListener {

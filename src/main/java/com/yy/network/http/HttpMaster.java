@@ -2,7 +2,7 @@ package com.yy.network.http;
 
 import com.bytedance.bdtracker.hw0;
 import com.bytedance.bdtracker.ApiRequest;
-import com.bytedance.bdtracker.lw0;
+import com.bytedance.bdtracker.HttpRequestTask;
 import com.dralavo.commonutil.util.LogUtil;
 import com.yy.mobile.http.OkhttpClientMgr;
 import com.yy.network.util.CachePolicy;
@@ -33,7 +33,7 @@ public enum HttpMaster {
     private String mBaseUrl = "";
     private String mBaseUrlTest = "";
 
-    private Map<Long, lw0> mCallMap = new ConcurrentHashMap<>();
+    private Map<Long, HttpRequestTask> mCallMap = new ConcurrentHashMap<>();
 
     /**
      * Test URL is chosen whenever mIsTest is set, with no debuggable check, unlike the V2 and V3
@@ -61,7 +61,7 @@ public enum HttpMaster {
      */
     public void cancel(long taskId) {
         if (mCallMap.containsKey(taskId)) {
-            mCallMap.get(taskId).a();
+            mCallMap.get(taskId).cancel();
             mCallMap.remove(taskId);
         }
     }
@@ -113,11 +113,11 @@ public enum HttpMaster {
         long taskId = generateTaskId();
 
         Call call = request.options.post ? request.createPostCall() : request.createCall();
-        lw0 task = new lw0(taskId, call, request, cachePolicy,
-            responseListener, new lw0.f
+        HttpRequestTask task = new HttpRequestTask(taskId, call, request, cachePolicy,
+            responseListener, new HttpRequestTask.CompleteListener
                 () {
             @Override
-            public void a(long taskId, lw0 task) {
+            public void onTaskComplete(long taskId, HttpRequestTask task) {
                 LogUtil.logDebug("execute complete");
                 if (mCallMap.containsKey(taskId)) {
                     mCallMap.remove(taskId);
@@ -125,7 +125,7 @@ public enum HttpMaster {
             }
         });
         mCallMap.put(taskId, task);
-        task.b();
+        task.start();
 
         return taskId;
     }

@@ -65,7 +65,7 @@ public enum HttpMasterV2 {
    */
   public void cancel(long taskId) {
     if (mCallMap.containsKey(taskId)) {
-      mCallMap.get(taskId).a();
+      mCallMap.get(taskId).cancel();
       mCallMap.remove(taskId);
     }
   }
@@ -124,7 +124,7 @@ public enum HttpMasterV2 {
       }
     });
     mCallMap.put(taskId, task);
-    task.b();
+    task.start();
 
     return taskId;
   }

@@ -61,7 +61,7 @@ public enum HttpMasterV3 {
    */
   public void cancel(long taskId) {
     if (mCallMap.containsKey(taskId)) {
-      mCallMap.get(taskId).a();
+      mCallMap.get(taskId).cancel();
       mCallMap.remove(taskId);
     }
   }
@@ -118,7 +118,7 @@ public enum HttpMasterV3 {
       }
     });
     mCallMap.put(taskId, task);
-    task.b();
+    task.start();
 
     return taskId;
   }

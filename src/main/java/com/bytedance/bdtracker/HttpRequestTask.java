@@ -18,11 +18,11 @@ import retrofit2.Response;
  * listener and tells the owner when it is done. Successful responses are kept in a memory cache
  * keyed by the request URL, which the cache policies read.
  */
-public class lw0 {
+public class HttpRequestTask {
 
     /** Told once when the task is done. */
-    public interface f {
-        void a(long taskId, lw0 task);
+    public interface CompleteListener {
+        void onTaskComplete(long taskId, HttpRequestTask task);
     }
 
     static final Map<String, Object> sCache = new ConcurrentHashMap<>();
@@ -32,10 +32,10 @@ public class lw0 {
     private final ApiRequest request;
     private final CachePolicy cachePolicy;
     private final hw0 listener;
-    private final f completeListener;
+    private final CompleteListener completeListener;
     private volatile boolean canceled;
 
-    public lw0(long taskId, Call call, ApiRequest request, CachePolicy cachePolicy, hw0 listener, f completeListener) {
+    public HttpRequestTask(long taskId, Call call, ApiRequest request, CachePolicy cachePolicy, hw0 listener, CompleteListener completeListener) {
         this.taskId = taskId;
         this.call = call;
         this.request = request;
@@ -45,13 +45,13 @@ public class lw0 {
     }
 
     /** Cancels the call; nothing is delivered afterwards. */
-    public void a() {
+    public void cancel() {
         canceled = true;
         call.cancel();
     }
 
     /** Starts the task. */
-    public void b() {
+    public void start() {
         switch (cachePolicy) {
             case ONLY_CACHE:
                 if (!deliverCache()) {
@@ -138,7 +138,7 @@ public class lw0 {
 
     protected void done() {
         if (completeListener != null) {
-            completeListener.a(taskId, this);
+            completeListener.onTaskComplete(taskId, this);
         }
     }
 }
