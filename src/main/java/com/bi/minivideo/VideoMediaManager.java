@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bi.minivideo.laucher.InitializeManager;
 import com.bi.minivideo.opt.LocalVideoAccessor;
-import com.bytedance.bdtracker.ma;
+import com.bytedance.bdtracker.VideoInitializerHolder;
 import com.zalsaza.api.config.SdkConfigManager;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
@@ -18,12 +18,12 @@ public class VideoMediaManager {
 
     public static void init(Context context) {
         // This must run before the isInitialized check below.
-        ma.a.a(InitializeManager.INSTANCE);
+        VideoInitializerHolder.Companion.setInitializer(InitializeManager.INSTANCE);
         // Guards against initializing twice when init is called more than once.
-        if (ma.a.a().isInitialized()) {
+        if (VideoInitializerHolder.Companion.getInitializer().isInitialized()) {
             //已经初始化
         } else {
-            ma.a.a().initialize();
+            VideoInitializerHolder.Companion.getInitializer().initialize();
         }
         // BrickFactory is set up before the recorder settings and the accessor below.
         BrickFactory.init();
