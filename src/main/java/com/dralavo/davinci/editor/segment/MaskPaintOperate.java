@@ -14,7 +14,7 @@ import android.graphics.Xfermode;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import com.bytedance.bdtracker.mg0;
+import com.bytedance.bdtracker.BackdropBitmapFader;
 import com.bytedance.bdtracker.DavinciStatistics;
 import com.dralavo.davinci.entity.MaskBean;
 
@@ -414,10 +414,10 @@ public class MaskPaintOperate extends BaseSegmentOperate {
             clipRectF.set(0, 0, host.getOriginalWidth(), host.getOriginalHeight());
             canvas.clipRect(clipRectF);
             if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-                // The background is copied so mg0.a can work on a mutable copy; the copy is
+                // The background is copied so BackdropBitmapFader.fadeToHalfOpacity can work on a mutable copy; the copy is
                 // recycled after drawing.
                 Bitmap weakBitmap = backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                mg0.a(weakBitmap);
+                BackdropBitmapFader.fadeToHalfOpacity(weakBitmap);
                 srcRect.set(0, 0, weakBitmap.getWidth(), weakBitmap.getHeight());
                 dstRect.set(0, 0, host.getOriginalWidth(), host.getOriginalHeight());
                 canvas.drawBitmap(weakBitmap, srcRect, dstRect, bitmapPaint);
