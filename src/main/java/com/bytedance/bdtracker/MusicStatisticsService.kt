@@ -8,7 +8,7 @@ import com.bi.utils.HiidoReporter
  * counted event through HiidoReporter, carrying the music id and, for collectMusicInfo, the screen
  * path the track was chosen from.
  */
-class mj : IStatisticsService {
+class MusicStatisticsService : IStatisticsService {
 
     override fun reportUserMusic(musicId: Long) {
         HiidoReporter.reportEvent("", "", mapOf("music_id" to musicId.toString()))
