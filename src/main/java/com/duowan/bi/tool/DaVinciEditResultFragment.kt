@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bytedance.bdtracker.qb0
+import com.bytedance.bdtracker.DouyinShare
 import com.duowan.bi.R
 import com.duowan.bi.biz.discovery.bean.PostSelectedResourceBean
 import com.duowan.bi.utils.ShareUtils
@@ -78,7 +78,7 @@ class DaVinciEditResultFragment : MaterialEditResultBaseFragment() {
     }
 
     override fun onPrepareContent() {
-        qb0.a(context, resultPath, "")
+        DouyinShare.shareImage(context, resultPath, "")
     }
 
     override fun onContentClick() {

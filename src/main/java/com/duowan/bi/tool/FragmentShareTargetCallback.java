@@ -3,7 +3,7 @@ package com.duowan.bi.tool;
 import android.content.ActivityNotFoundException;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.qb0;
+import com.bytedance.bdtracker.DouyinShare;
 import com.duowan.bi.utils.EventReporter;
 import com.duowan.bi.utils.ShareUtils;
 import com.duowan.bi.utils.ShareUtils2;
@@ -51,7 +51,7 @@ class FragmentShareTargetCallback implements Callbacks.ResultCallback<String, Vo
             fragment.ensureSavedThenPost();
             EventReporter.onEvent("matrialSaveAndSendToSocialClick");
         } else if ("com.ss.android.ugc.aweme".equals(shareKey) && fragment.materialItem.bi_ext != null) {
-            qb0.b(fragment.getContext(), fragment.videoFile.getAbsolutePath(), fragment.materialItem.bi_ext.getDy_subject());
+            DouyinShare.shareVideo(fragment.getContext(), fragment.videoFile.getAbsolutePath(), fragment.materialItem.bi_ext.getDy_subject());
         } else {//第三方分享
             fragment.shareToPlatform(shareKey);
         }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.qb0;
+import com.bytedance.bdtracker.DouyinShare;
 import com.bytedance.bdtracker.wa0;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -423,7 +423,7 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
                     saveAndPost();
                     EventReporter.onEvent("matrialSaveAndSendToSocialClick");
                 } else if ("com.ss.android.ugc.aweme".equals(target) && materialItem.bi_ext != null) {
-                    qb0.b(fragment.getContext(), fragment.videoFile.getAbsolutePath(), materialItem.bi_ext.getDy_subject());
+                    DouyinShare.shareVideo(fragment.getContext(), fragment.videoFile.getAbsolutePath(), materialItem.bi_ext.getDy_subject());
                     EventReporter.reportEventContent(fragment.getActivity(), "ZBShareDubbingEvent", "抖音");
                 }
             }

@@ -19,7 +19,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.sydero.share.ShareManager;
 import com.sydero.share.entity.ShareEntity;
 import com.bytedance.bdtracker.LoginRequiredShareInterceptor;
-import com.bytedance.bdtracker.qb0;
+import com.bytedance.bdtracker.DouyinShare;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.xa0;
@@ -654,7 +654,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
         public void onClick(View view) {
             EventReporter.reportEventDefault("MaterialShare", "DouYin");
             if (materialItem != null && materialItem.bi_ext != null) {
-                qb0.a(context, filePath, materialItem.bi_ext.getDy_subject());
+                DouyinShare.shareImage(context, filePath, materialItem.bi_ext.getDy_subject());
             }
         }
     }

@@ -24,7 +24,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.baseui.widget.TranslucentRoundView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.RuntimePermissionHelper;
-import com.bytedance.bdtracker.qb0;
+import com.bytedance.bdtracker.DouyinShare;
 import com.bytedance.bdtracker.rb0;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.AppTaskHelper;
@@ -516,7 +516,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
     @Override
     protected void onPrepareContent() {
         if (materialItem.bi_ext != null) {
-            qb0.b(getContext(), videoPath, materialItem.bi_ext.getDy_subject());
+            DouyinShare.shareVideo(getContext(), videoPath, materialItem.bi_ext.getDy_subject());
         }
     }
 

@@ -12,17 +12,17 @@ import com.duowan.bi.view.ToastHelper;
 import java.io.File;
 
 /**
- * Shares a made picture (a) or video (b) to Douyin, with the material's Douyin topic as the text.
+ * Shares a made picture (shareImage) or video (shareVideo) to Douyin, with the material's Douyin topic as the text.
  * Douyin must be installed; otherwise the user is told.
  */
-public class qb0 {
+public class DouyinShare {
     private static final String DOUYIN_PACKAGE = "com.ss.android.ugc.aweme";
 
-    public static void a(Context context, String imagePath, String topic) {
+    public static void shareImage(Context context, String imagePath, String topic) {
         share(context, imagePath, topic, "image/*");
     }
 
-    public static void b(Context context, String videoPath, String topic) {
+    public static void shareVideo(Context context, String videoPath, String topic) {
         share(context, videoPath, topic, "video/*");
     }
 
