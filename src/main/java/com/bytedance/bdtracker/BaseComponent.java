@@ -11,7 +11,7 @@ import com.bi.minivideo.main.camera.record.model.RecordModel;
 /**
  * Description : record组件的基类
  */
-public abstract class BaseComponent<T extends qf> implements RecordMarker {
+public abstract class BaseComponent<T extends ComponentApi> implements RecordMarker {
     public View rootView;
 
     /**

@@ -1,11 +1,11 @@
 package com.bi.minivideo.main.camera.record.component.game;
 
-import com.bytedance.bdtracker.qf;
+import com.bytedance.bdtracker.ComponentApi;
 
 /**
  * Calls other components may make on RecordGameComponent.
  */
-public interface RecordGameComponentApi extends qf {
+public interface RecordGameComponentApi extends ComponentApi {
 
     /**
      * 设置特效入口按钮的显示参数

@@ -4,5 +4,5 @@ package com.bytedance.bdtracker;
  * What one record-page component offers the others (its API); a component's API interface
  * extends this.
  */
-public interface qf {
+public interface ComponentApi {
 }
