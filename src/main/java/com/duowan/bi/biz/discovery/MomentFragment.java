@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.bdtracker.TTAdManagerHolder;
-import com.bytedance.bdtracker.r60;
+import com.bytedance.bdtracker.CommunityFeedAdCache;
 import com.bytedance.bdtracker.MomentListRequest;
 import com.bytedance.bdtracker.y70;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -261,7 +261,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
      * can be requested again.
      */
     private void removeExpiredAds() {
-        Map<Long, TTFeedAd> adMap = r60.c().b();
+        Map<Long, TTFeedAd> adMap = CommunityFeedAdCache.getInstance().getAds();
         if (adMap != null && adMap.size() > 0) {
             Iterator<Map.Entry<Long, TTFeedAd>> iterator = adMap.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -416,7 +416,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
         if (this.adapter != null) {
             this.adapter.unregisterEvents();
         }
-        r60.c().a();
+        CommunityFeedAdCache.getInstance().clear();
         // The tag matches the one requestWup builds from hashCode and class name, so only this
         // instance's requests are cancelled.
         Wup.cancelTag(hashCode() + MomentFragment.class.getName());
@@ -460,7 +460,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
                 insertAdMap.put(adIds.remove(0), ads.get(i));
             }
         }
-        r60.c().a(insertAdMap);
+        CommunityFeedAdCache.getInstance().addAds(insertAdMap);
         adapter.notifyDataSetChanged();
     }
 

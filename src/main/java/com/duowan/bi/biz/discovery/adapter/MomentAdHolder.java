@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.r60;
+import com.bytedance.bdtracker.CommunityFeedAdCache;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
@@ -100,8 +100,8 @@ public class MomentAdHolder extends BaseMomentHolder {
 
         // 按广告ID取出信息流广告
         long adPositionKey = momComment.tMoment.tAd.lAdId;
-        r60 am = r60.c();
-        TTFeedAd ad = am.a(adPositionKey);
+        CommunityFeedAdCache am = CommunityFeedAdCache.getInstance();
+        TTFeedAd ad = am.getAd(adPositionKey);
         // Clears the views and returns early when the ad is not cached or its interaction
         // type is -1.
         if (ad == null || ad.getInteractionType() == -1) {
