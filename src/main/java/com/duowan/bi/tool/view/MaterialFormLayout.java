@@ -32,7 +32,7 @@ import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.basesdk.pojo.SelectChose;
 import com.bytedance.bdtracker.RuntimePermissionHelper;
-import com.bytedance.bdtracker.ra0;
+import com.bytedance.bdtracker.ClientErrorReporter;
 import com.duowan.bi.R;
 import com.duowan.bi.tool.InputStringActivity;
 import com.duowan.bi.tool.MaterialEditBaseFragment;
@@ -1004,7 +1004,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             // The error is reported at most once per layout instance.
             if (formId != null && !errorReported) {
                 errorReported = true;
-                ra0.a(1, "ID: " + formId);
+                ClientErrorReporter.report(1, "ID: " + formId);
             }
 
             return;

@@ -4,8 +4,8 @@ package com.bytedance.bdtracker;
  * Reports a client error to the log server: the error kind (0 a login error, 1 a material form
  * that failed its checks) and a description.
  */
-public class ra0 {
-    public static void a(int errorType, String detail) {
+public class ClientErrorReporter {
+    public static void report(int errorType, String detail) {
         LogReporter.reportEventWithContent("client_error", "type=" + errorType + "; " + detail);
     }
 }
