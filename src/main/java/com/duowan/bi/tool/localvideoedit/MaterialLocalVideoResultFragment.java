@@ -25,7 +25,7 @@ import com.bi.baseui.widget.TranslucentRoundView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.bytedance.bdtracker.DouyinShare;
-import com.bytedance.bdtracker.rb0;
+import com.bytedance.bdtracker.OtherAppsShare;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.xa0;
@@ -545,7 +545,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         }
         shareIntent.putExtra(Intent.EXTRA_STREAM, MediaFileUtils.getFileUri(getContext(), videoPath));
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-        rb0.a(getContext(), shareIntent, chosenComponentPkg);
+        OtherAppsShare.showChooser(getContext(), shareIntent, chosenComponentPkg);
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.List;
  * The "other apps" share: the system chooser for the share intent, leaving out the apps whose
  * packages are given (those have their own share buttons).
  */
-public class rb0 {
-    public static void a(Context context, Intent shareIntent, List<String> excludedPackages) {
+public class OtherAppsShare {
+    public static void showChooser(Context context, Intent shareIntent, List<String> excludedPackages) {
         if (context == null || shareIntent == null) {
             return;
         }
