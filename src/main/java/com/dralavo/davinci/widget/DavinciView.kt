@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.ImageView
-import com.bytedance.bdtracker.fg0
+import com.bytedance.bdtracker.LayerManagerCallback
 import com.dralavo.davinci.editor.layers.BaseLayer
 import com.dralavo.davinci.editor.layers.BitmapLayer
 import com.dralavo.davinci.editor.layers.HighlightBitmapLayer
@@ -21,7 +21,7 @@ import java.io.FileOutputStream
 
 class DavinciView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : FitSizeImageView(context, attrs, defStyle), fg0 {
+) : FitSizeImageView(context, attrs, defStyle), LayerManagerCallback {
     private val imageBounds = Rect()
 
     private var mSC = 0
@@ -285,19 +285,19 @@ class DavinciView @JvmOverloads constructor(
         layerManager.onTouchEvent(ev, ev.x, ev.y)
     }
 
-    override fun a() {
+    override fun redraw() {
         invalidate()
     }
 
-    override fun a(oldLayer: BaseLayer?, newLayer: BaseLayer?) {
+    override fun onSelectedLayerChanged(oldLayer: BaseLayer?, newLayer: BaseLayer?) {
         mDavinciCallback?.onLayerChanged(oldLayer, newLayer)
     }
 
-    override fun a(textLayer: TextLayer) {
+    override fun onTextLayerEdit(textLayer: TextLayer) {
         mDavinciCallback?.onTextLayerChanged(textLayer)
     }
 
-    override fun a(selected: Boolean) {
+    override fun onUndoStateChanged(selected: Boolean) {
         mDavinciCallback?.onSelectionChanged(selected)
     }
 
@@ -305,7 +305,7 @@ class DavinciView @JvmOverloads constructor(
      * Changes to bitmap or highlight layers can alter the image size, so bounds are recomputed
      * before notifying the callback.
      */
-    override fun a(baseLayer: BaseLayer, canDrag: Boolean) {
+    override fun onUndoRedoApplied(baseLayer: BaseLayer, canDrag: Boolean) {
         if (baseLayer is BitmapLayer || baseLayer is HighlightBitmapLayer) {
             initBounds()
         }

@@ -6,7 +6,7 @@ import android.graphics.Point
 import android.os.Bundle
 import android.view.MotionEvent
 
-import com.bytedance.bdtracker.fg0
+import com.bytedance.bdtracker.LayerManagerCallback
 import com.bytedance.bdtracker.LayerListener
 import com.bytedance.bdtracker.DavinciSizeUtils
 import com.bytedance.bdtracker.DavinciStatistics
@@ -14,7 +14,7 @@ import com.bytedance.bdtracker.DavinciStatistics
 @Suppress("unused", "MemberVisibilityCanBePrivate", "UNCHECKED_CAST", "DEPRECATION")
 class LayerManager(
     private val context: Context,
-    val callback: fg0
+    val callback: LayerManagerCallback
 ) {
     private var selectedLayer: BaseLayer? = null
     private var prevSelectedLayer: BaseLayer? = null
@@ -245,7 +245,7 @@ class LayerManager(
             }
             // Recording does not clear the redo stack.
             undoStack.add(LayerOpRecord(baseLayer, operate))
-            callback.a(true)
+            callback.onUndoStateChanged(true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -411,7 +411,7 @@ class LayerManager(
         this.drawLayers.forEach {
             it?.onSelectedLayerChanged(current)
         }
-        callback.a(current, prev)
+        callback.onSelectedLayerChanged(current, prev)
     }
 
     /**
@@ -476,9 +476,9 @@ class LayerManager(
                 selectLayer(layers[layers.size - 1])
             }
 
-            callback.a()
-            callback.a(redoElement, true)
-            callback.a(undoStack.size > 0)
+            callback.redraw()
+            callback.onUndoRedoApplied(redoElement, true)
+            callback.onUndoStateChanged(undoStack.size > 0)
         }
     }
 
@@ -532,9 +532,9 @@ class LayerManager(
             // `selectLayer` can reorder `layers`, so the draw list is rebuilt once more before the
             // callbacks run.
             rebuildDrawList()
-            callback.a()
-            callback.a(bl, redoStack.size > 0)
-            callback.a(true)
+            callback.redraw()
+            callback.onUndoRedoApplied(bl, redoStack.size > 0)
+            callback.onUndoStateChanged(true)
         }
     }
 
@@ -549,13 +549,13 @@ class LayerManager(
      */
     private val layerListener = object : LayerListener {
         override fun a(layer: TextLayer) {
-            callback.a(layer)
+            callback.onTextLayerEdit(layer)
         }
 
         override fun b(layer: BaseLayer) {
             removeLayer(layer)
             recordOperation(layer, LayerOpRecord.LAYER_OP_REMOVE)
-            callback.a()
+            callback.redraw()
         }
 
         override fun a(layer: BaseLayer) {
