@@ -1,6 +1,6 @@
 package com.duowan.bi.tool;
 
-import com.bytedance.bdtracker.g70;
+import com.bytedance.bdtracker.SplashStore;
 import com.bytedance.bdtracker.SplashRequest;
 import com.duowan.bi.entity.Splash;
 import com.duowan.bi.wup.ZB.SplashRsp;
@@ -25,7 +25,7 @@ final class SplashFetchTask implements Runnable {
     public void run() {
         // The time is in epoch seconds, cast to int to match the stored begin and end times.
         int current = (int) (System.currentTimeMillis() / 1000L);
-        ArrayList<Splash> data = g70.a(current);
+        ArrayList<Splash> data = SplashStore.getStale(current);
         SplashUtils.deleteStaleSplash(data);
 
         Splash splash = SplashUtils.fetchCurrentSplash();

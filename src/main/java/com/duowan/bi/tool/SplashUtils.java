@@ -2,7 +2,7 @@ package com.duowan.bi.tool;
 
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.g70;
+import com.bytedance.bdtracker.SplashStore;
 import com.duowan.bi.entity.Splash;
 import com.duowan.bi.utils.CommonUtils;
 import com.duowan.bi.utils.MediaFileUtils;
@@ -48,14 +48,14 @@ public class SplashUtils {
         ThreadUtils.submitTask(new Runnable() {
             @Override
             public void run() {
-                g70.a(splash);
+                SplashStore.save(splash);
                 downloadPic(splash);
             }
         });
     }
 
     /**
-     * Empty or null input removes nothing. Otherwise g70.a() runs, and only the first entry's
+     * Empty or null input removes nothing. Otherwise SplashStore.removeStale() runs, and only the first entry's
      * image file is deleted.
      */
     static void deleteStaleSplash(ArrayList<Splash> data) {
@@ -65,7 +65,7 @@ public class SplashUtils {
         Splash splash = data.get(0);
         if (null == splash) return;
 
-        g70.a();
+        SplashStore.removeStale();
 
         if (null != cacheDir) {
             File file = new File(cacheDir, getCacheFileName(splash));
@@ -83,7 +83,7 @@ public class SplashUtils {
     public static Splash fetchCurrentSplash() {
         // Reads the entries for the current epoch second and returns the first, or null when there
         // are none.
-        ArrayList<Splash> data = g70.a((int) (System.currentTimeMillis() / 1000L), true);
+        ArrayList<Splash> data = SplashStore.getByValidity((int) (System.currentTimeMillis() / 1000L), true);
         if (null != data && data.size() > 0)
             return data.get(0);
         return null;

@@ -23,12 +23,12 @@ import java.util.Iterator;
  * The stored splash screens (a JSON file in the app's files folder). Times are epoch seconds:
  * a splash is shown from iBeginTime to iEndTime and is stale after iEndTime.
  */
-public class g70 {
+public class SplashStore {
 
     private static final String FILE_NAME = "splash_store.json";
 
     /** Stores the splash, in place of a stored one with the same time span. */
-    public static synchronized void a(Splash splash) {
+    public static synchronized void save(Splash splash) {
         if (splash == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class g70 {
     }
 
     /** Removes the stale splashes. */
-    public static synchronized void a() {
+    public static synchronized void removeStale() {
         int now = (int) (System.currentTimeMillis() / 1000L);
         ArrayList<Splash> all = load();
         Iterator<Splash> it = all.iterator();
@@ -62,7 +62,7 @@ public class g70 {
     }
 
     /** The splashes stale at the given time. */
-    public static synchronized ArrayList<Splash> a(int time) {
+    public static synchronized ArrayList<Splash> getStale(int time) {
         ArrayList<Splash> result = new ArrayList<>();
         for (Splash s : load()) {
             if (s.iEndTime < time) {
@@ -73,7 +73,7 @@ public class g70 {
     }
 
     /** The splashes to show at the given time (valid true), or the ones not to show (false). */
-    public static synchronized ArrayList<Splash> a(int time, boolean valid) {
+    public static synchronized ArrayList<Splash> getByValidity(int time, boolean valid) {
         ArrayList<Splash> result = new ArrayList<>();
         for (Splash s : load()) {
             boolean showing = s.iBeginTime <= time && time <= s.iEndTime;
