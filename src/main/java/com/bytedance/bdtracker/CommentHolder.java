@@ -181,7 +181,7 @@ public class CommentHolder {
             contentGrid.setVisibility(View.GONE);
         } else {
             contentGrid.setVisibility(View.VISIBLE);
-            h70 imageAdapter = new h70(context, ex.vItem);
+            MomentImageGridAdapter imageAdapter = new MomentImageGridAdapter(context, ex.vItem);
             contentGrid.setAdapter(imageAdapter, imageAdapter);
             contentGrid.setOnGridClickListener(new i70(ex.vItem));
             // Returns false, so the long click is not consumed and other handlers on the grid may
@@ -539,7 +539,7 @@ public class CommentHolder {
             gridView.setVisibility(View.GONE);
         } else {
             gridView.setVisibility(View.VISIBLE);
-            h70 adapter = new h70(this.context, ex.vItem);
+            MomentImageGridAdapter adapter = new MomentImageGridAdapter(this.context, ex.vItem);
             gridView.setOnGridClickListener(new i70(ex.vItem));
             gridView.setAdapter(adapter, adapter);
             gridView.setOnGridLongClickListener(new NineGridView.OnGridLongClickListener() {

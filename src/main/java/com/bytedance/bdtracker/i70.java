@@ -52,7 +52,7 @@ public class i70 implements NineGridView.OnGridClickListener<ContentItem> {
         ArrayList<String> urls = new ArrayList<>();
         int index = 0;
         for (ContentItem contentItem : items) {
-            String url = h70.imageUrlOf(contentItem);
+            String url = MomentImageGridAdapter.imageUrlOf(contentItem);
             if (TextUtils.isEmpty(url)) {
                 continue;
             }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.h70;
+import com.bytedance.bdtracker.MomentImageGridAdapter;
 import com.bytedance.bdtracker.i70;
 import com.bytedance.bdtracker.CommentOperateRequest;
 import com.duowan.bi.R;
@@ -101,7 +101,7 @@ public class CommentViewHolder {
     private void bindContentGrid(final CommentEx commentEx) {
         if (!CommonUtils2.isEmptyCollection(commentEx.vItem)) {
             contentGrid.setVisibility(View.VISIBLE);
-            h70 adapter1 = new h70(context, commentEx.vItem);
+            MomentImageGridAdapter adapter1 = new MomentImageGridAdapter(context, commentEx.vItem);
             contentGrid.setAdapter(adapter1, adapter1);
             contentGrid.setOnGridClickListener(new i70(commentEx.vItem));
             contentGrid.setOnLongClickListener(new View.OnLongClickListener() {
@@ -558,7 +558,7 @@ public class CommentViewHolder {
         // 绑定图片
         if (!CommonUtils2.isEmptyCollection(commentEx.vItem)) {
             imageView.setVisibility((View.VISIBLE));
-            h70 adapter = new h70(context, commentEx.vItem);
+            MomentImageGridAdapter adapter = new MomentImageGridAdapter(context, commentEx.vItem);
             imageView.setOnGridClickListener(new i70(commentEx.vItem));
             imageView.setAdapter(adapter, adapter);
             imageView.setOnGridLongClickListener(new NineGridView.OnGridLongClickListener() {

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.sydero.share.entity.ShareEntity;
 import com.bytedance.bdtracker.ShareReporter;
-import com.bytedance.bdtracker.h70;
+import com.bytedance.bdtracker.MomentImageGridAdapter;
 import com.bytedance.bdtracker.i70;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.FavorPeopleListActivity;
@@ -373,13 +373,13 @@ public class MomentDetailView extends LinearLayout implements View.OnClickListen
             } else if (item.iContentType == 1) {
                 //图片
                 materialCoverView.setShowCoverImage(false);
-                h70.a(materialCoverView, item.sPicUrl);
+                MomentImageGridAdapter.showImage(materialCoverView, item.sPicUrl);
             }
         } else {
             materialLayout.setVisibility(GONE);
             //九宫图
             if (moment.vItem != null && moment.vItem.size() > 0) {
-                h70 adapter = new h70(getContext(), moment.vItem, moment.iType, moment.iNum);
+                MomentImageGridAdapter adapter = new MomentImageGridAdapter(getContext(), moment.vItem, moment.iType, moment.iNum);
                 gridView.setAdapter(adapter, adapter);
                 gridView.setVisibility(VISIBLE);
                 gridView.setOnGridClickListener(new i70(moment));

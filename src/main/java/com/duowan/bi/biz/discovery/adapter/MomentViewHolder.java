@@ -24,7 +24,7 @@ import com.bytedance.bdtracker.PostCommentExFavorRequest;
 import com.yy.mobile.util.NetworkUtils;
 import com.bytedance.bdtracker.PostFavorRequest;
 import com.bytedance.bdtracker.ShareReporter;
-import com.bytedance.bdtracker.h70;
+import com.bytedance.bdtracker.MomentImageGridAdapter;
 import com.bytedance.bdtracker.i70;
 import com.bytedance.bdtracker.DeleteMomentRequest;
 import com.duowan.bi.R;
@@ -554,7 +554,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
                     }
                 } else if (item.iContentType == 1) {
                     videoCoverView.setShowCoverImage(false);
-                    h70.a(videoCoverView, item.sPicUrl);
+                    MomentImageGridAdapter.showImage(videoCoverView, item.sPicUrl);
                 }
             } else {
                 materialLayout.setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
         } else {
             materialLayout.setVisibility(View.GONE);
             if (moment.vItem != null && moment.vItem.size() > 0) {
-                h70 adapter = new h70(context2, moment.vItem, moment.iType, moment.iNum);
+                MomentImageGridAdapter adapter = new MomentImageGridAdapter(context2, moment.vItem, moment.iType, moment.iNum);
                 gridView.setAdapter(adapter, adapter);
                 gridView.setVisibility(View.VISIBLE);
                 gridView.setOnGridClickListener(new i70(moment));
@@ -581,7 +581,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
             topCommentFavorIcon.setActivated(comment.iOperate == 1);
             commentFavorCountView.setText(String.format("%s", comment.iFavorNum));
             if (comment.vItem != null && comment.vItem.size() > 0) {
-                h70 adapter = new h70(context2, comment.vItem);
+                MomentImageGridAdapter adapter = new MomentImageGridAdapter(context2, comment.vItem);
                 topCommentGridView.setAdapter(adapter, adapter);
                 topCommentGridView.setVisibility(View.VISIBLE);
                 topCommentGridView.setOnGridClickListener(new i70(comment.vItem));

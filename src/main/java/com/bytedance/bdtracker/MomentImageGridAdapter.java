@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * video item its cover. A moment's grid may also be told the moment type and how many items the
  * moment has; the grid shows the items it was given (at most nine).
  */
-public class h70 implements NineGridView.DataSource<ContentItem>, NineGridView.ViewBinder<View, ContentItem> {
+public class MomentImageGridAdapter implements NineGridView.DataSource<ContentItem>, NineGridView.ViewBinder<View, ContentItem> {
 
     private static final int MAX_COUNT = 9;
 
@@ -26,11 +26,11 @@ public class h70 implements NineGridView.DataSource<ContentItem>, NineGridView.V
     private final int momentType;
     private final int totalCount;
 
-    public h70(Context context, ArrayList<ContentItem> items) {
+    public MomentImageGridAdapter(Context context, ArrayList<ContentItem> items) {
         this(context, items, 0, items == null ? 0 : items.size());
     }
 
-    public h70(Context context, ArrayList<ContentItem> items, int momentType, int totalCount) {
+    public MomentImageGridAdapter(Context context, ArrayList<ContentItem> items, int momentType, int totalCount) {
         this.context = context;
         this.items = items == null ? new ArrayList<ContentItem>() : items;
         this.momentType = momentType;
@@ -38,7 +38,7 @@ public class h70 implements NineGridView.DataSource<ContentItem>, NineGridView.V
     }
 
     /** Shows the picture at url in the view (a drawee view); nothing for an empty url. */
-    public static void a(View view, String url) {
+    public static void showImage(View view, String url) {
         if (view instanceof SimpleDraweeView && !TextUtils.isEmpty(url)) {
             ((SimpleDraweeView) view).setImageURI(url);
         }
@@ -75,6 +75,6 @@ public class h70 implements NineGridView.DataSource<ContentItem>, NineGridView.V
 
     @Override
     public void bindView(View view, ContentItem data, int position) {
-        a(view, imageUrlOf(data));
+        showImage(view, imageUrlOf(data));
     }
 }
