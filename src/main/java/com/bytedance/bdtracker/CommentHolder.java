@@ -183,7 +183,7 @@ public class CommentHolder {
             contentGrid.setVisibility(View.VISIBLE);
             MomentImageGridAdapter imageAdapter = new MomentImageGridAdapter(context, ex.vItem);
             contentGrid.setAdapter(imageAdapter, imageAdapter);
-            contentGrid.setOnGridClickListener(new i70(ex.vItem));
+            contentGrid.setOnGridClickListener(new MomentGridClickListener(ex.vItem));
             // Returns false, so the long click is not consumed and other handlers on the grid may
             // still run.
             contentGrid.setOnLongClickListener(new View.OnLongClickListener() {
@@ -540,7 +540,7 @@ public class CommentHolder {
         } else {
             gridView.setVisibility(View.VISIBLE);
             MomentImageGridAdapter adapter = new MomentImageGridAdapter(this.context, ex.vItem);
-            gridView.setOnGridClickListener(new i70(ex.vItem));
+            gridView.setOnGridClickListener(new MomentGridClickListener(ex.vItem));
             gridView.setAdapter(adapter, adapter);
             gridView.setOnGridLongClickListener(new NineGridView.OnGridLongClickListener() {
                 @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.MomentImageGridAdapter;
-import com.bytedance.bdtracker.i70;
+import com.bytedance.bdtracker.MomentGridClickListener;
 import com.bytedance.bdtracker.CommentOperateRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.model.UserModel;
@@ -103,7 +103,7 @@ public class CommentViewHolder {
             contentGrid.setVisibility(View.VISIBLE);
             MomentImageGridAdapter adapter1 = new MomentImageGridAdapter(context, commentEx.vItem);
             contentGrid.setAdapter(adapter1, adapter1);
-            contentGrid.setOnGridClickListener(new i70(commentEx.vItem));
+            contentGrid.setOnGridClickListener(new MomentGridClickListener(commentEx.vItem));
             contentGrid.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -559,7 +559,7 @@ public class CommentViewHolder {
         if (!CommonUtils2.isEmptyCollection(commentEx.vItem)) {
             imageView.setVisibility((View.VISIBLE));
             MomentImageGridAdapter adapter = new MomentImageGridAdapter(context, commentEx.vItem);
-            imageView.setOnGridClickListener(new i70(commentEx.vItem));
+            imageView.setOnGridClickListener(new MomentGridClickListener(commentEx.vItem));
             imageView.setAdapter(adapter, adapter);
             imageView.setOnGridLongClickListener(new NineGridView.OnGridLongClickListener() {
                 @Override

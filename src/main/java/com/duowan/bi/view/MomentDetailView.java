@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.sydero.share.entity.ShareEntity;
 import com.bytedance.bdtracker.ShareReporter;
 import com.bytedance.bdtracker.MomentImageGridAdapter;
-import com.bytedance.bdtracker.i70;
+import com.bytedance.bdtracker.MomentGridClickListener;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.FavorPeopleListActivity;
 import com.duowan.bi.biz.discovery.MomentShareDialog;
@@ -227,7 +227,7 @@ public class MomentDetailView extends LinearLayout implements View.OnClickListen
                 try {
                     // Only the first material item is opened. Failures such as an empty vItem are
                     // caught and logged so a tap cannot crash the view.
-                    new i70(currentMoment.vItem).a(materialLayout, currentMoment.vItem.get(0));
+                    new MomentGridClickListener(currentMoment.vItem).openItem(materialLayout, currentMoment.vItem.get(0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -382,7 +382,7 @@ public class MomentDetailView extends LinearLayout implements View.OnClickListen
                 MomentImageGridAdapter adapter = new MomentImageGridAdapter(getContext(), moment.vItem, moment.iType, moment.iNum);
                 gridView.setAdapter(adapter, adapter);
                 gridView.setVisibility(VISIBLE);
-                gridView.setOnGridClickListener(new i70(moment));
+                gridView.setOnGridClickListener(new MomentGridClickListener(moment));
             } else {
                 gridView.setVisibility(GONE);
             }

@@ -25,7 +25,7 @@ import com.yy.mobile.util.NetworkUtils;
 import com.bytedance.bdtracker.PostFavorRequest;
 import com.bytedance.bdtracker.ShareReporter;
 import com.bytedance.bdtracker.MomentImageGridAdapter;
-import com.bytedance.bdtracker.i70;
+import com.bytedance.bdtracker.MomentGridClickListener;
 import com.bytedance.bdtracker.DeleteMomentRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.MomentShareDialog;
@@ -135,7 +135,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
                 try {
                     // Opening the material can throw, for example when vItem is empty. The error
                     // is logged and the tap is ignored.
-                    new i70(currentComment.tMoment.vItem).a(materialLayout, currentComment.tMoment.vItem.get(0));
+                    new MomentGridClickListener(currentComment.tMoment.vItem).openItem(materialLayout, currentComment.tMoment.vItem.get(0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -565,7 +565,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
                 MomentImageGridAdapter adapter = new MomentImageGridAdapter(context2, moment.vItem, moment.iType, moment.iNum);
                 gridView.setAdapter(adapter, adapter);
                 gridView.setVisibility(View.VISIBLE);
-                gridView.setOnGridClickListener(new i70(moment));
+                gridView.setOnGridClickListener(new MomentGridClickListener(moment));
             } else {
                 gridView.setVisibility(View.GONE);
             }
@@ -584,7 +584,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
                 MomentImageGridAdapter adapter = new MomentImageGridAdapter(context2, comment.vItem);
                 topCommentGridView.setAdapter(adapter, adapter);
                 topCommentGridView.setVisibility(View.VISIBLE);
-                topCommentGridView.setOnGridClickListener(new i70(comment.vItem));
+                topCommentGridView.setOnGridClickListener(new MomentGridClickListener(comment.vItem));
                 // When the comment text is hidden, the grid gets a -6 dp top margin to pull it up.
                 // Otherwise it gets 10 dp. The margin is set on the existing params, and no layout
                 // is requested.

@@ -17,24 +17,24 @@ import java.util.ArrayList;
  * system's video player; a picture opens the picture viewer over all pictures of the grid,
  * starting at the one tapped.
  */
-public class i70 implements NineGridView.OnGridClickListener<ContentItem> {
+public class MomentGridClickListener implements NineGridView.OnGridClickListener<ContentItem> {
 
     private final ArrayList<ContentItem> items;
 
-    public i70(ArrayList<ContentItem> items) {
+    public MomentGridClickListener(ArrayList<ContentItem> items) {
         this.items = items == null ? new ArrayList<ContentItem>() : items;
     }
 
-    public i70(Moment moment) {
+    public MomentGridClickListener(Moment moment) {
         this(moment == null ? null : moment.vItem);
     }
 
     @Override
     public void onGridClick(View view, ContentItem data) {
-        a(view, data);
+        openItem(view, data);
     }
 
-    public void a(View view, ContentItem item) {
+    public void openItem(View view, ContentItem item) {
         if (view == null || item == null) {
             return;
         }
