@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.h90;
+import com.bytedance.bdtracker.SignInStateRequest;
 import com.bytedance.bdtracker.AppTaskHelper;
 import com.duowan.bi.R;
 import com.duowan.bi.account.sign.SignActivity;
@@ -88,11 +88,11 @@ public class ToolSignInView extends TextView implements View.OnClickListener {
             return;
         }
 
-        Wup.newTask(hashCode(), new h90()).execute(CachePolicy.ONLY_NET, new ResultCallback() {
+        Wup.newTask(hashCode(), new SignInStateRequest()).execute(CachePolicy.ONLY_NET, new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
-                int resultCode = response.getResultCode(h90.class);
-                SignInStateRsp rsp = (SignInStateRsp) response.getResult(h90.class);
+                int resultCode = response.getResultCode(SignInStateRequest.class);
+                SignInStateRsp rsp = (SignInStateRsp) response.getResult(SignInStateRequest.class);
                 // A negative result code or a missing response leaves the current state unchanged.
                 if (resultCode > -1 && rsp != null) {
                     signState = rsp.iState;

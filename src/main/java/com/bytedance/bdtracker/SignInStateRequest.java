@@ -11,7 +11,7 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * The user's daily sign-in state ("getSignInState" on "zbui").
  */
-public class h90 extends WupRequest<SignInStateRsp> {
+public class SignInStateRequest extends WupRequest<SignInStateRsp> {
 
     @Override
     public void prepare(WupRequestInfo info) {
