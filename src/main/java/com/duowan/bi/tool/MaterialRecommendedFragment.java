@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.ha0;
+import com.bytedance.bdtracker.RecommMomentListRequest;
 import com.bytedance.bdtracker.zb0;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.R;
@@ -149,7 +149,7 @@ public class MaterialRecommendedFragment extends BaseFragment implements zb0 {
         // 是否显示相似素材推荐
         showRecommend = getArguments().getBoolean("extra_show_recommend_material");
 
-        // The raw type string goes to the recommend request, while the split list goes to the ha0
+        // The raw type string goes to the recommend request, while the split list goes to the RecommMomentListRequest
         // request. Both are built from the same argument.
         types = splitCommaList(type);
         loadData();
@@ -211,8 +211,8 @@ public class MaterialRecommendedFragment extends BaseFragment implements zb0 {
                     public void onResult(WupResponse success) {
                         if (getActivity() == null)
                             return;
-                        int resultCode = success.getResultCode(ha0.class);
-                        RecommMomentListRsp rsp = (RecommMomentListRsp)success.getResult(ha0.class);
+                        int resultCode = success.getResultCode(RecommMomentListRequest.class);
+                        RecommMomentListRsp rsp = (RecommMomentListRsp)success.getResult(RecommMomentListRequest.class);
 
                         // Any non-negative code counts as success, even when the list is empty. In
                         // that case the headerless group is emptied and the adapter's empty view
@@ -239,7 +239,7 @@ public class MaterialRecommendedFragment extends BaseFragment implements zb0 {
                         }
                     }
                 },
-                CachePolicy.CACHE_NET, new ha0(materialId, types));
+                CachePolicy.CACHE_NET, new RecommMomentListRequest(materialId, types));
     }
 
     @Override

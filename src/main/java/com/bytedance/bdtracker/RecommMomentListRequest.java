@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Moments recommended under a material ("getRecommMomentList" on "zbui"): the material id and its
  * tags. Cached per material.
  */
-public class ha0 extends WupRequest<RecommMomentListRsp> {
+public class RecommMomentListRequest extends WupRequest<RecommMomentListRsp> {
     private final String biId;
     private final ArrayList<String> tags;
 
-    public ha0(String biId, ArrayList<String> tags) {
+    public RecommMomentListRequest(String biId, ArrayList<String> tags) {
         this.biId = biId;
         this.tags = tags;
     }
