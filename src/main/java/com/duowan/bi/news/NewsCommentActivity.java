@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.i80;
+import com.bytedance.bdtracker.DraftDetailRequest;
 import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.bytedance.bdtracker.x90;
 import com.duowan.bi.BaseActivity;
@@ -412,8 +412,8 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
         // The first page may be served from cache and then from the network, so onResult can run
         // twice. Later pages come only from the network.
         CachePolicy cachePolicy = beginId <= 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
-        i80 request =
-            new i80(this.newsId, beginId, commentListReqType, commentId);
+        DraftDetailRequest request =
+            new DraftDetailRequest(this.newsId, beginId, commentListReqType, commentId);
         requestWupWithPolicy(new ResultCallback() {
             @Override
             public void onResult(WupResponse resp) {
@@ -422,9 +422,9 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 DataFrom dataFrom = resp.getFrom();
-                int resCode = resp.getResultCode(i80.class);
+                int resCode = resp.getResultCode(DraftDetailRequest.class);
                 DraftDetailRsp rsp =
-                    (DraftDetailRsp) resp.getResult(i80.class);
+                    (DraftDetailRsp) resp.getResult(DraftDetailRequest.class);
                 if (resCode >= 0 && rsp != null && rsp.vComment != null) {
                     // beginId <= 0 replaces the adapter content, while larger ids append the next
                     // page.

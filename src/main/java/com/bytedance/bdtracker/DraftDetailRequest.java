@@ -11,14 +11,14 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Fetches a news item's detail with a page of its comments from beginId; type picks the comment list and commentId the comment to start at.
  */
-public class i80 extends WupRequest<DraftDetailRsp> {
+public class DraftDetailRequest extends WupRequest<DraftDetailRsp> {
 
     private final long draftId;
     private final long beginId;
     private final int type;
     private final long commentId;
 
-    public i80(long draftId, long beginId, int type, long commentId) {
+    public DraftDetailRequest(long draftId, long beginId, int type, long commentId) {
         this.draftId = draftId;
         this.beginId = beginId;
         this.type = type;
