@@ -3,7 +3,7 @@ package com.duowan.bi.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.i90;
+import com.bytedance.bdtracker.SurveyWindowRequest;
 import com.bytedance.bdtracker.LaunchRequest;
 import com.bytedance.bdtracker.u70;
 import com.bytedance.bdtracker.x70;
@@ -115,8 +115,8 @@ public class StartupRequester {
             sendRequest(new ResultCallback() {
                 @Override
                 public void onResult(WupResponse wupResponse) {
-                    SurveyWindowRsp rsp = (SurveyWindowRsp) wupResponse.getResult(i90.class);
-                    if (wupResponse.getResultCode(i90.class) >= 0
+                    SurveyWindowRsp rsp = (SurveyWindowRsp) wupResponse.getResult(SurveyWindowRequest.class);
+                    if (wupResponse.getResultCode(SurveyWindowRequest.class) >= 0
                             && rsp != null) {
                         if (!TextUtils.isEmpty(rsp.sJumpUrl)) {
                             SurveyWebActivity.surveyUrl = rsp.sJumpUrl;
@@ -126,7 +126,7 @@ public class StartupRequester {
                         }
                     }
                 }
-            }, new i90());
+            }, new SurveyWindowRequest());
         }
     }
 }

@@ -11,7 +11,7 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Asks whether a survey window should be shown, and its url.
  */
-public class i90 extends WupRequest<SurveyWindowRsp> {
+public class SurveyWindowRequest extends WupRequest<SurveyWindowRsp> {
 
     @Override
     public void prepare(WupRequestInfo info) {
