@@ -17,7 +17,7 @@ public class HttpMasterTask extends HttpRequestTask {
 
     private final DoneListener doneListener;
 
-    public HttpMasterTask(long taskId, Call call, ApiRequest request, CachePolicy cachePolicy, hw0 listener, DoneListener doneListener) {
+    public HttpMasterTask(long taskId, Call call, ApiRequest request, CachePolicy cachePolicy, HttpResponseListener listener, DoneListener doneListener) {
         super(taskId, call, request, cachePolicy, listener, null);
         this.doneListener = doneListener;
     }

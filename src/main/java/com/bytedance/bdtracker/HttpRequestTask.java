@@ -31,11 +31,11 @@ public class HttpRequestTask {
     private final Call call;
     private final ApiRequest request;
     private final CachePolicy cachePolicy;
-    private final hw0 listener;
+    private final HttpResponseListener listener;
     private final CompleteListener completeListener;
     private volatile boolean canceled;
 
-    public HttpRequestTask(long taskId, Call call, ApiRequest request, CachePolicy cachePolicy, hw0 listener, CompleteListener completeListener) {
+    public HttpRequestTask(long taskId, Call call, ApiRequest request, CachePolicy cachePolicy, HttpResponseListener listener, CompleteListener completeListener) {
         this.taskId = taskId;
         this.call = call;
         this.request = request;
@@ -87,7 +87,7 @@ public class HttpRequestTask {
             return false;
         }
         if (!canceled && listener != null) {
-            listener.a(DataFrom.Cache, data);
+            listener.onSuccess(DataFrom.Cache, data);
         }
         return true;
     }
@@ -95,7 +95,7 @@ public class HttpRequestTask {
     @SuppressWarnings("unchecked")
     private void deliverError(DataFrom from, ApiError error) {
         if (!canceled && listener != null) {
-            listener.a(from, error);
+            listener.onError(from, error);
         }
     }
 
@@ -116,7 +116,7 @@ public class HttpRequestTask {
                             sCache.put(cacheKey(), body.data);
                         }
                         if (!canceled && listener != null) {
-                            listener.a(DataFrom.Net, body.data);
+                            listener.onSuccess(DataFrom.Net, body.data);
                         }
                     } else {
                         deliverError(DataFrom.Net, new ApiError(body.code, body.msg));

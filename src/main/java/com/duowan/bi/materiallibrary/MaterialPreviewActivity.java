@@ -32,7 +32,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.hw0;
+import com.bytedance.bdtracker.HttpResponseListener;
 import com.bytedance.bdtracker.TuKuDetailListRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.TuKuDetailRsp;
@@ -560,9 +560,9 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
     private void loadMorePages(final int page/*当前页码*/, final String categoryName) {
         TuKuDetailListRequest mRequest = new TuKuDetailListRequest(page, categoryName);
         // Only the first page may be served from cache; later pages always go to the network.
-        HttpMaster.INSTANCE.request(mRequest, page <= 1 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET, new hw0<TuKuDetailRsp>() {
+        HttpMaster.INSTANCE.request(mRequest, page <= 1 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET, new HttpResponseListener<TuKuDetailRsp>() {
             @Override
-            public void a(DataFrom from, TuKuDetailRsp t) {
+            public void onSuccess(DataFrom from, TuKuDetailRsp t) {
                 if (!MaterialPreviewActivity.this.isDestroyed()) {
                     // Results are dropped if the category no longer matches the one this screen
                     // shows.
@@ -580,7 +580,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
             }
 
             @Override
-            public void a(DataFrom from, ApiError error) {
+            public void onError(DataFrom from, ApiError error) {
                 if (error.code == -10001) {
                     ToastUtils.showResToast(R.string.str_null_network);
                 } else {

@@ -1,6 +1,6 @@
 package com.yy.network.http;
 
-import com.bytedance.bdtracker.hw0;
+import com.bytedance.bdtracker.HttpResponseListener;
 import com.bytedance.bdtracker.ApiRequest;
 import com.bytedance.bdtracker.HttpMasterTask;
 import com.dralavo.commonutil.util.LogUtil;
@@ -91,7 +91,7 @@ public enum HttpMasterV3 {
     mRetrofit = builder.build();
   }
 
-  public long request(ApiRequest request, hw0 responseListener) {
+  public long request(ApiRequest request, HttpResponseListener responseListener) {
     return request(request, CachePolicy.ONLY_NET, responseListener);
   }
 
@@ -103,7 +103,7 @@ public enum HttpMasterV3 {
    * Returns the id the caller passes to cancel. The task is registered before it starts, so a fast
    * completion can still remove it.
    */
-  public long request(ApiRequest request, CachePolicy cachePolicy, hw0 responseListener) {
+  public long request(ApiRequest request, CachePolicy cachePolicy, HttpResponseListener responseListener) {
     request.prepare();
     long taskId = generateTaskId();
     Call call = request.options.post ? request.createPostCall() : request.createCall();

@@ -7,9 +7,9 @@ import com.yy.network.util.DataFrom;
  * Result listener of a request sent through HttpMaster: the data of a successful response, or the
  * error, each with where it came from.
  */
-public interface hw0<T> {
+public interface HttpResponseListener<T> {
 
-    void a(DataFrom from, T data);
+    void onSuccess(DataFrom from, T data);
 
-    void a(DataFrom from, ApiError error);
+    void onError(DataFrom from, ApiError error);
 }
