@@ -8,7 +8,7 @@ import com.bi.minivideo.data.core.ISmallVideoCore;
  * videos, the word list and the upload count have no caller and no server in this build, so
  * those calls do nothing.
  */
-public class cd implements ISmallVideoCore {
+public class SmallVideoCoreImpl implements ISmallVideoCore {
 
     private volatile String videoCoordinate;
     private volatile int recordBreakPoints;
