@@ -3,7 +3,7 @@ package com.bi.basesdk.util
 import android.content.Context
 import android.net.wifi.WifiManager
 import com.bi.basesdk.netmonitor.NetWorkEvent
-import com.bytedance.bdtracker.cg0
+import com.bytedance.bdtracker.NetworkTypeUtils
 import com.bytedance.bdtracker.ke1
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
@@ -33,7 +33,7 @@ object NetWorkLevelCache {
                 (context.getSystemService(Context.WIFI_SERVICE) as WifiManager).connectionInfo.ssid
             }
         } else {
-            "lanvibex_mobile_net_${cg0.a()}"
+            "lanvibex_mobile_net_${NetworkTypeUtils.getNetworkType()}"
         }
     }
 

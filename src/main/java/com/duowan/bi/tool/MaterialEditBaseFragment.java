@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.baseui.utils.ToastUtils;
-import com.bytedance.bdtracker.cg0;
+import com.bytedance.bdtracker.NetworkTypeUtils;
 import com.bytedance.bdtracker.zb0;
 import com.duowan.bi.BaseFragmentWrapper;
 import com.duowan.bi.R;
@@ -104,8 +104,8 @@ public abstract class MaterialEditBaseFragment extends BaseFragmentWrapper imple
         // stays blocked. The no-network branch clears it directly.
         making = true;
         if (imageValues.values().size() > 0) {
-            // A value of -1 from cg0.a() is treated as having no network.
-            if (cg0.a() == -1) {
+            // A value of -1 from NetworkTypeUtils.getNetworkType() is treated as having no network.
+            if (NetworkTypeUtils.getNetworkType() == -1) {
                 ToastUtils.showToast(R.string.str_null_network);
                 dismissProgressDialog();
                 making = false;

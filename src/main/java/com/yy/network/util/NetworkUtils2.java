@@ -1,6 +1,6 @@
 package com.yy.network.util;
 
-import com.bytedance.bdtracker.cg0;
+import com.bytedance.bdtracker.NetworkTypeUtils;
 import com.yy.network.http.HttpMaster;
 
 import okhttp3.OkHttpClient;
@@ -10,10 +10,10 @@ public class NetworkUtils2 {
   private static boolean enabled;
 
   /**
-   * A type of -1 or 5 from cg0.a counts as no network.
+   * A type of -1 or 5 from NetworkTypeUtils.getNetworkType counts as no network.
    */
   public static boolean isNetworkAvailable() {
-    int type = cg0.a();
+    int type = NetworkTypeUtils.getNetworkType();
     return type != -1 && type != 5;
   }
 

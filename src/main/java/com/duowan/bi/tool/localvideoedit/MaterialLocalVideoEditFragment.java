@@ -39,7 +39,7 @@ import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.BackgroundTasks;
 import com.bytedance.bdtracker.MaterialPreviewScreen;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.cg0;
+import com.bytedance.bdtracker.NetworkTypeUtils;
 import com.bytedance.bdtracker.MaterialRecordFinishEvent;
 import com.bytedance.bdtracker.RecordStartEvent2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -474,7 +474,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             // A second tap while fonts are downloading is ignored, so only one batch download runs
             // at a time.
             if (fontDownloading) return;
-            if (cg0.a() == -1) {
+            if (NetworkTypeUtils.getNetworkType() == -1) {
                 ToastUtils.showToast(R.string.str_null_network);
                 return;
             }
@@ -535,7 +535,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     cancelFontDownloadTask();
                     dismissFontDialog();
                     StatFacade.onEventValue("MaterialLocalVideoLoadingResourceFail", "下载字体失败");
-                    if (cg0.a() == -1) {
+                    if (NetworkTypeUtils.getNetworkType() == -1) {
                         ToastUtils.showToast(R.string.str_null_network);
                     } else {
                         ToastUtils.showToast(R.string.str_app_download_fail);
@@ -1161,7 +1161,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
         if (fontRequesting)
             return;
-        if (cg0.a() == -1) {
+        if (NetworkTypeUtils.getNetworkType() == -1) {
             ToastUtils.showToast(R.string.str_null_network);
             return;
         }
@@ -1322,7 +1322,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             viewModel.reportIndexStats(materialItem, 1);
             cancelUnzipTask();
             dismissDownloadDialog();
-            if (cg0.a() == -1) {
+            if (NetworkTypeUtils.getNetworkType() == -1) {
                 ToastUtils.showToast(R.string.str_null_network);
             } else {
                 ToastUtils.showToast(R.string.str_app_download_fail);
@@ -1333,7 +1333,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // Only one download or unzip runs at a time; unzipResource shares this flag.
         if (downloading)
             return;
-        if (cg0.a() == -1) {
+        if (NetworkTypeUtils.getNetworkType() == -1) {
             ToastUtils.showToast(R.string.str_null_network);
             dismissDownloadDialog();
             return;
@@ -1385,12 +1385,12 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     viewModel.reportIndexStats(materialItem, 1);
                     cancelUnzipTask();
                     dismissDownloadDialog();
-                    if (cg0.a() == -1) {
+                    if (NetworkTypeUtils.getNetworkType() == -1) {
                         ToastUtils.showToast(R.string.str_null_network);
                     } else {
                         ToastUtils.showToast(R.string.str_app_download_fail);
                     }
-                } else if (cg0.a() == 1) {
+                } else if (NetworkTypeUtils.getNetworkType() == 1) {
                     cancelUnzipTask();
                     downloadMaterial(retryCount - 1, maxProgress);
                 } else {
@@ -1398,7 +1398,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     viewModel.reportIndexStats(materialItem, 2);
                     cancelUnzipTask();
                     dismissDownloadDialog();
-                    if (cg0.a() == -1) {
+                    if (NetworkTypeUtils.getNetworkType() == -1) {
                         ToastUtils.showToast(R.string.str_null_network);
                     } else {
                         ToastUtils.showToast(R.string.str_app_download_fail);

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
-import com.bytedance.bdtracker.cg0
+import com.bytedance.bdtracker.NetworkTypeUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -227,7 +227,7 @@ class MaterialEffectAdapter(private val context: Context, list: MutableList<Mate
 
         // A value of -1 is taken as no network: show a toast and leave the state NONE so a retry
         // can start.
-        if (cg0.a() == -1) {
+        if (NetworkTypeUtils.getNetworkType() == -1) {
             VESrvMgr.getInstance().toastSrv?.error(context, R.string.str_null_network)
             return
         }

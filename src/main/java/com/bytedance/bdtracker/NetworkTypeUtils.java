@@ -9,12 +9,12 @@ import com.yy.mobile.util.NetworkUtils;
  * Network type of the device: -1 when there is no connected network, else the NetworkUtils code
  * (1 wifi, 2/3/4 for 2G/3G/4G).
  */
-public final class cg0 {
+public final class NetworkTypeUtils {
 
-    private cg0() {
+    private NetworkTypeUtils() {
     }
 
-    public static int a() {
+    public static int getNetworkType() {
         Context context = BasicConfig.getInstance().getAppContext();
         if (context == null) {
             return -1;
