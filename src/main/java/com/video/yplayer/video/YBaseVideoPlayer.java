@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bytedance.bdtracker.PlayerWindowUtils;
-import com.bytedance.bdtracker.ck0;
+import com.bytedance.bdtracker.FullscreenOrientationHelper;
 import com.bytedance.bdtracker.FullScreenHidingPage;
 import com.bytedance.bdtracker.OnVideoViewDoubleClickListener;
 import com.bytedance.bdtracker.uj0;
@@ -87,7 +87,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
      */
     protected xj0 videoCallBack;
     private Handler handler = new Handler();
-    private ck0 orientationHelper;
+    private FullscreenOrientationHelper orientationHelper;
     //进入全屏前的SystemUiVisibility
     private int systemUiVisibility;
     public YBaseVideoPlayer(Context context) {
@@ -192,11 +192,11 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
         currentFullscreen = false;
         int delay = 0;
         if (orientationHelper != null) {
-            delay = orientationHelper.a();
-            orientationHelper.a(false);
-            orientationHelper.b();
+            delay = orientationHelper.backToPortrait();
+            orientationHelper.setRotateEnabled(false);
+            orientationHelper.stopListening();
         }
-        // The delay is the value returned by orientationHelper.a(), or 0 without a helper. It lets
+        // The delay is the value returned by orientationHelper.backToPortrait(), or 0 without a helper. It lets
         // the orientation settle before the view is removed.
         handler.postDelayed(new Runnable() {
             @Override
@@ -575,15 +575,15 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
 
         fullscreenPlayer.setIfCurrentIsFullscreen(true);
         //关键监听
-        orientationHelper = new ck0((Activity) context, fullscreenPlayer, viewSize);
-        orientationHelper.a(rotateViewAuto);
+        orientationHelper = new FullscreenOrientationHelper((Activity) context, fullscreenPlayer, viewSize);
+        orientationHelper.setRotateEnabled(rotateViewAuto);
         // Posted even with a zero delay, so visibility changes after the current layout pass. When
-        // lockLand is set, orientationHelper.c() runs before the player is shown.
+        // lockLand is set, orientationHelper.lockLandscape() runs before the player is shown.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (lockLand) {
-                    orientationHelper.c();
+                    orientationHelper.lockLandscape();
                 }
                 fullscreenPlayer.setVisibility(VISIBLE);
             }

@@ -9,7 +9,7 @@ import android.view.View;
  * Turns the activity with the device while a video is full screen: landscape when the device
  * is held sideways, back to portrait when held upright (if enabled).
  */
-public class ck0 {
+public class FullscreenOrientationHelper {
 
     private final Activity activity;
     private final View player;
@@ -18,7 +18,7 @@ public class ck0 {
     private boolean enabled = true;
     private int screenType = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-    public ck0(Activity activity, View player, int[] viewSize) {
+    public FullscreenOrientationHelper(Activity activity, View player, int[] viewSize) {
         this.activity = activity;
         this.player = player;
         this.viewSize = viewSize;
@@ -48,7 +48,7 @@ public class ck0 {
     }
 
     /** Turns back to portrait; returns how long (ms) to wait for the turn before leaving full screen. */
-    public int a() {
+    public int backToPortrait() {
         if (screenType != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setScreen(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return 500;
@@ -57,17 +57,17 @@ public class ck0 {
     }
 
     /** Follows the device's rotation or not. */
-    public void a(boolean enable) {
+    public void setRotateEnabled(boolean enable) {
         enabled = enable;
     }
 
     /** Stops listening to the device's rotation. */
-    public void b() {
+    public void stopListening() {
         listener.disable();
     }
 
     /** Locks to landscape (full screen entered by a click). */
-    public void c() {
+    public void lockLandscape() {
         setScreen(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 }
