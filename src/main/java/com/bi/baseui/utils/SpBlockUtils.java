@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Message;
 
 import com.bi.utils.Hack;
-import com.bytedance.bdtracker.co;
+import com.bytedance.bdtracker.ActivityThreadHook;
 import com.yy.mobile.util.pref.CommonPref;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -16,9 +16,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class SpBlockUtils {
 
     static {
-        new co() {
+        new ActivityThreadHook() {
             @Override
-            public void a(Message msg) {
+            public void onMessage(Message msg) {
                 switch (msg.what) {
                     case 103:
                     case 104:

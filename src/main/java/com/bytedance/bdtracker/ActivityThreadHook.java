@@ -8,12 +8,12 @@ import java.lang.reflect.Method;
 
 /**
  * Hooks the main thread's ActivityThread handler: on construction it installs a Handler.Callback
- * that first shows every message to a(Message) and then lets the handler (or the callback that was
+ * that first shows every message to onMessage(Message) and then lets the handler (or the callback that was
  * there before) process it as usual. If the hook can't be installed, nothing is changed.
  */
-public abstract class co {
+public abstract class ActivityThreadHook {
 
-    public co() {
+    public ActivityThreadHook() {
         try {
             Class<?> activityThread = Class.forName("android.app.ActivityThread");
             Method current = activityThread.getDeclaredMethod("currentActivityThread");
@@ -31,7 +31,7 @@ public abstract class co {
             mCallback.set(handler, new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    a(msg);
+                    onMessage(msg);
                     return previous != null && previous.handleMessage(msg);
                 }
             });
@@ -43,5 +43,5 @@ public abstract class co {
     /**
      * Sees each message before the main thread's handler processes it.
      */
-    public abstract void a(Message msg);
+    public abstract void onMessage(Message msg);
 }
