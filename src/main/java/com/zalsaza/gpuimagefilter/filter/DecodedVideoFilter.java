@@ -5,7 +5,7 @@ import android.content.Context;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
-import com.bytedance.bdtracker.cs0;
+import com.bytedance.bdtracker.MediaLog;
 import com.bytedance.bdtracker.GLTextureRenderer;
 import com.bytedance.bdtracker.GlConstants;
 import com.bytedance.bdtracker.GlTrace;
@@ -42,7 +42,7 @@ public class DecodedVideoFilter extends BaseFilter {
         GlTrace.checkGlError("init start");
         super.init(context, width, height, inputIsTexture, flags);
         GlTrace.checkGlError("init end");
-        cs0.d(TAG, "init outputWidth=" + width + " outputHeight=" + height);
+        MediaLog.d(TAG, "init outputWidth=" + width + " outputHeight=" + height);
 
         videoWrappers = new ArrayList<>();
         drawer = new GLTextureRenderer();
@@ -54,12 +54,12 @@ public class DecodedVideoFilter extends BaseFilter {
     private void updateEffect(DecodedVideoFilterParameter param) {
 
         if (param.mEffectPath != null) {
-            cs0.d(TAG, "updateParamPath mEffectPath:" + param.mEffectPath);
+            MediaLog.d(TAG, "updateParamPath mEffectPath:" + param.mEffectPath);
             // The effect path must contain '/'. Its parent directory is used as the resource
             // directory, so "a/b/e.json" gives "a/b".
             int index = param.mEffectPath.lastIndexOf("/");
             if (index < 0) {
-                cs0.b((Object) TAG, "DecodedVideoFilter_backup param is invalid:" + param.mEffectPath + ",just return!!!");
+                MediaLog.error((Object) TAG, "DecodedVideoFilter_backup param is invalid:" + param.mEffectPath + ",just return!!!");
                 return;
             }
             String resDir = param.mEffectPath.substring(0, index);
@@ -68,7 +68,7 @@ public class DecodedVideoFilter extends BaseFilter {
             if (mFilterId <= 0) {
                 mFilterId = ElbeDex.createEffectFromFile(mOFContext, param.mEffectPath, resDir);
                 if (mFilterId <= 0) {
-                    cs0.b((Object) TAG, "createEffectFromFile failed.just return");
+                    MediaLog.error((Object) TAG, "createEffectFromFile failed.just return");
                     effectReady = false;
                     return;
                 }
@@ -126,7 +126,7 @@ public class DecodedVideoFilter extends BaseFilter {
             mFilterId = -1;
         }
         GlTrace.checkGlError("destroy end");
-        cs0.d(TAG, "destroy");
+        MediaLog.d(TAG, "destroy");
     }
 
     @Override
@@ -273,12 +273,12 @@ public class DecodedVideoFilter extends BaseFilter {
             if ((param.mOPType & 2) > 0) {
                 setFilterUIConf(param.mUIConf);
             }
-            cs0.d(TAG, "updateParams mOPType:" + mOPType);
+            MediaLog.d(TAG, "updateParams mOPType:" + mOPType);
         }
     }
 
     private boolean initVideoPlayer(DecodedVideoFilterParameter.VideoInfo videoInfo) {
-        cs0.d(TAG, "initVideoPlayer videoPath:" + videoInfo.videoPath);
+        MediaLog.d(TAG, "initVideoPlayer videoPath:" + videoInfo.videoPath);
 
         DecodeVideoWrapper decodeVideoWrapper = new DecodeVideoWrapper(mUseForPlayer);
         decodeVideoWrapper.mStartTime2Background = videoInfo.startTime;
@@ -289,11 +289,11 @@ public class DecodedVideoFilter extends BaseFilter {
         // The texture is initialized even when extractor or decoder setup failed. A failure
         // returns false, which stops initVideoPlayers, so later videos in the list are not added.
         if (initVideoExtractorSuccess && initVideoDecoderSuccess) {
-            cs0.d(TAG, "initVideoPlayer success:" + videoInfo.videoPath);
+            MediaLog.d(TAG, "initVideoPlayer success:" + videoInfo.videoPath);
             decodeVideoWrapper.mInited.set(true);
             videoWrappers.add(decodeVideoWrapper);
         } else {
-            cs0.b((Object) TAG, "initVideoPlayer error:" + videoInfo.videoPath);
+            MediaLog.error((Object) TAG, "initVideoPlayer error:" + videoInfo.videoPath);
             decodeVideoWrapper.mInited.set(false);
             return false;
         }

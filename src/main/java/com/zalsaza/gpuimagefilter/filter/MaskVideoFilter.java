@@ -8,7 +8,7 @@ import android.opengl.GLES20;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.cs0;
+import com.bytedance.bdtracker.MediaLog;
 import com.bytedance.bdtracker.GLTextureRenderer;
 import com.bytedance.bdtracker.GlConstants;
 import com.bytedance.bdtracker.GlTrace;
@@ -131,18 +131,18 @@ public class MaskVideoFilter extends BaseFilter {
             return true;
         }
 
-        cs0.d(TAG, "initVideoPlayer videoPath:" + videoPath);
+        MediaLog.d(TAG, "initVideoPlayer videoPath:" + videoPath);
         videoDecoder = new DecodeVideoWrapper(mUseForPlayer);
         boolean extraInitRet = videoDecoder.initVideoExtractor(videoPath);
         boolean decoderInitRet = videoDecoder.initVideoDecoder();
         videoDecoder.initVideoTexture();
 
         if (extraInitRet && decoderInitRet) {
-            cs0.d(TAG, "initVideoPlayer success:" + videoPath);
+            MediaLog.d(TAG, "initVideoPlayer success:" + videoPath);
             videoDecoder.mInited.set(true);
             return true;
         } else {
-            cs0.b((Object) TAG, "initVideoPlayer error:" + videoPath);
+            MediaLog.error((Object) TAG, "initVideoPlayer error:" + videoPath);
             videoDecoder.mInited.set(false);
             return false;
         }
@@ -158,7 +158,7 @@ public class MaskVideoFilter extends BaseFilter {
             isr = new InputStreamReader(fis, "UTF-8");
             br = new BufferedReader(isr);
         } catch (Exception e) {
-            cs0.b((Object) TAG, "parse filter config exception:" + e.getMessage());
+            MediaLog.error((Object) TAG, "parse filter config exception:" + e.getMessage());
             return;
         }
 
@@ -202,14 +202,14 @@ public class MaskVideoFilter extends BaseFilter {
                     rects[i] = new FrameRect(x, y, width, height);
                 }
 
-                cs0.d(TAG, "i:" + i
+                MediaLog.d(TAG, "i:" + i
                         + ", rect:("
                         + rects[i].x + "," + rects[i].y + ","
                         + rects[i].width + "," + rects[i].height + ")");
             }
             frameRects = rects;
         } catch (Exception e) {
-            cs0.b((Object) TAG, "parse filter config exception:" + e.getMessage());
+            MediaLog.error((Object) TAG, "parse filter config exception:" + e.getMessage());
         }
 
         // frameRects is replaced only when every rect parsed, so a failed parse keeps the previous
@@ -232,7 +232,7 @@ public class MaskVideoFilter extends BaseFilter {
             isr.close();
             br.close();
         } catch (Exception e) {
-            cs0.b((Object) TAG, "parse filter config exception:" + e.getMessage());
+            MediaLog.error((Object) TAG, "parse filter config exception:" + e.getMessage());
         }
     }
 
@@ -279,7 +279,7 @@ public class MaskVideoFilter extends BaseFilter {
             mFilterId = -1;
         }
         GlTrace.checkGlError("destroy end");
-        cs0.d(TAG, "destroy");
+        MediaLog.d(TAG, "destroy");
     }
 
     public void destroyConfigFrameBuffer() {
@@ -356,7 +356,7 @@ public class MaskVideoFilter extends BaseFilter {
         this.targetWidth = outputWidth;
         this.targetHeight = outputHeight;
         GlTrace.checkGlError("init end");
-        cs0.d(TAG, "init" + " outputWidth=" + outputWidth + " outputHeight="
+        MediaLog.d(TAG, "init" + " outputWidth=" + outputWidth + " outputHeight="
                 + outputHeight);
 
         frameData = new OF_FrameData();
@@ -559,10 +559,10 @@ public class MaskVideoFilter extends BaseFilter {
     public void updateParam(MaskVideoFilterParameter param) {
         if (null != param.mEffectPath) {
             effectPath = param.mEffectPath;
-            cs0.d(TAG, "updateParamPath mEffectPath:" + param.mEffectPath);
+            MediaLog.d(TAG, "updateParamPath mEffectPath:" + param.mEffectPath);
             int pos = param.mEffectPath.lastIndexOf("/");
             if (pos < 0) {
-                cs0.b((Object) TAG, "MergedVideoFilter_backup param is invalid:" + param.mEffectPath + ",just return!!!");
+                MediaLog.error((Object) TAG, "MergedVideoFilter_backup param is invalid:" + param.mEffectPath + ",just return!!!");
                 return;
             }
             String path = param.mEffectPath.substring(0, pos);
@@ -573,7 +573,7 @@ public class MaskVideoFilter extends BaseFilter {
             if (mFilterId <= 0) {
                 mFilterId = ElbeDex.createEffectFromFile(mOFContext, param.mEffectPath, path);
                 if (mFilterId <= 0) {
-                    cs0.b((Object) TAG, "createEffectFromFile failed.just return");
+                    MediaLog.error((Object) TAG, "createEffectFromFile failed.just return");
                     effectReady = false;
                     return;
                 }
@@ -626,7 +626,7 @@ public class MaskVideoFilter extends BaseFilter {
      */
     private void openVideo(String path) {
         videoActive = false;
-        cs0.d(TAG, "OpenMaskVideo:" + path);
+        MediaLog.d(TAG, "OpenMaskVideo:" + path);
         if (!TextUtils.isEmpty(videoPath)) {
             initVideoPlayer(videoPath);
         }

@@ -6,7 +6,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Build;
 
-import com.bytedance.bdtracker.cs0;
+import com.bytedance.bdtracker.MediaLog;
 import com.bytedance.bdtracker.GLTextureRenderer;
 import com.bytedance.bdtracker.GlConstants;
 import com.bytedance.bdtracker.GlTrace;
@@ -108,7 +108,7 @@ public class MergedVideoFilter extends BaseFilter
 
     private boolean initVideoPlayer(MergedVideoFilterParameter.VideoInfo videoInfo)
     {
-        cs0.d(TAG, "initVideoPlayer videoPath:" + videoInfo.videoPath);
+        MediaLog.d(TAG, "initVideoPlayer videoPath:" + videoInfo.videoPath);
         DecodeVideoWrapper decodeVideoWrapper = new DecodeVideoWrapper(mUseForPlayer);
         decodeVideoWrapper.mStartTime2Background = videoInfo.startTime;
         boolean initExtractor = decodeVideoWrapper.initVideoExtractor(videoInfo.videoPath);
@@ -116,13 +116,13 @@ public class MergedVideoFilter extends BaseFilter
         decodeVideoWrapper.initVideoTexture();
         if (!initExtractor || !initVideoDecoder)
         {
-            cs0.b((Object) TAG, "initVideoPlayer error:" + videoInfo.videoPath);
+            MediaLog.error((Object) TAG, "initVideoPlayer error:" + videoInfo.videoPath);
             decodeVideoWrapper.mInited.set(false);
             return false;
         }
         else
         {
-            cs0.d(TAG, "initVideoPlayer success:" + videoInfo.videoPath);
+            MediaLog.d(TAG, "initVideoPlayer success:" + videoInfo.videoPath);
             decodeVideoWrapper.mInited.set(true);
             mDecodeVideoWrapperList.add(decodeVideoWrapper);
             return true;
@@ -181,7 +181,7 @@ public class MergedVideoFilter extends BaseFilter
                 }
                 catch (Exception e)
                 {
-                    cs0.b((Object) TAG, "parse filter config exception:" + e.getMessage());
+                    MediaLog.error((Object) TAG, "parse filter config exception:" + e.getMessage());
                 }
 
             }
@@ -208,7 +208,7 @@ public class MergedVideoFilter extends BaseFilter
         }
         catch (Exception e)
         {
-            cs0.b((Object) TAG, "parse filter config exception:" + e.getMessage());
+            MediaLog.error((Object) TAG, "parse filter config exception:" + e.getMessage());
         }
 
     }
@@ -219,12 +219,12 @@ public class MergedVideoFilter extends BaseFilter
             mIsUseEffect = false;
             return;
         }
-        cs0.d(TAG, "updateParamPath mEffectPath:" + param.mEffectPath);
+        MediaLog.d(TAG, "updateParamPath mEffectPath:" + param.mEffectPath);
         // The effect's resource folder is the part of the path before its last '/'. With no '/',
         // it returns and leaves mIsUseEffect as it was.
         int keyIndex = param.mEffectPath.lastIndexOf("/");
         if (keyIndex < 0) {
-            cs0.b((Object) TAG, TAG + "_backup param is invalid:" + param.mEffectPath + ",just return!!!");
+            MediaLog.error((Object) TAG, TAG + "_backup param is invalid:" + param.mEffectPath + ",just return!!!");
             return;
         }
         String resRootDir = param.mEffectPath.substring(0, keyIndex);
@@ -235,7 +235,7 @@ public class MergedVideoFilter extends BaseFilter
         if (mFilterId <= 0) {
             mFilterId = ElbeDex.createEffectFromFile(mOFContext, param.mEffectPath, resRootDir);
             if (mFilterId <= 0) {
-                cs0.b((Object) TAG, "createEffectFromFile failed.just return");
+                MediaLog.error((Object) TAG, "createEffectFromFile failed.just return");
                 mIsUseEffect = false;
                 return;
             }
@@ -288,7 +288,7 @@ public class MergedVideoFilter extends BaseFilter
             mFilterId = -1;
         }
         GlTrace.checkGlError("destroy end");
-        cs0.d(TAG, "destroy");
+        MediaLog.d(TAG, "destroy");
     }
 
     public void destroyConfigFrameBuffer()
@@ -314,7 +314,7 @@ public class MergedVideoFilter extends BaseFilter
         mTargetOutputWidth = outputWidth;
         mTargetOutputHeight = outputHeight;
         GlTrace.checkGlError("init end");
-        cs0.d(TAG, "init outputWidth=" + outputWidth + " outputHeight=" + outputHeight);
+        MediaLog.d(TAG, "init outputWidth=" + outputWidth + " outputHeight=" + outputHeight);
         mFrameData = new OF_FrameData();
         mGLTextureRenderer = new GLTextureRenderer();
         mGLTextureRendererOES = new GLTextureRenderer();
@@ -511,7 +511,7 @@ public class MergedVideoFilter extends BaseFilter
             if (((param.mOPType) & 2) > 0) {
                 setFilterUIConf(param.mUIConf);
             }
-            cs0.d(TAG, "updateParams mOPType:" + mOPType);
+            MediaLog.d(TAG, "updateParams mOPType:" + mOPType);
         }
     }
 }

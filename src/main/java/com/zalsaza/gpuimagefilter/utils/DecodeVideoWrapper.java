@@ -11,7 +11,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.view.Surface;
 
-import com.bytedance.bdtracker.cs0;
+import com.bytedance.bdtracker.MediaLog;
 import com.bytedance.bdtracker.GlTrace;
 import com.bytedance.bdtracker.GlFrameBuffer;
 import com.bytedance.bdtracker.xr0;
@@ -97,12 +97,12 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                         mSurfaceSyncObject.wait(2500);
                         if( mSurfaceAvailable ) {
                             mSurfaceAvailable = false;
-                            cs0.b(TAG, "frame wait timed out");
+                            MediaLog.error(TAG, "frame wait timed out");
                         }
                     } catch(InterruptedException ie) {
                         // shouldn't happen
                         mSurfaceAvailable = false;
-                        cs0.b(TAG, "inputSurfaceRelease failed");
+                        MediaLog.error(TAG, "inputSurfaceRelease failed");
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                 try {
                     mFrameAvailableThread.join();
                 } catch (InterruptedException e) {
-                    cs0.b(TAG,"inputSurfaceRelease:"+e.toString());
+                    MediaLog.error(TAG,"inputSurfaceRelease:"+e.toString());
                     e.printStackTrace();
                 }
                 mFrameAvailableHandler = null;
@@ -157,12 +157,12 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                         mSurfaceSyncObject.wait(2500);
                         if (!mSurfaceAvailable) {
                             mSurfaceAvailable = true;
-                            cs0.b(TAG, "frame wait timed out");
+                            MediaLog.error(TAG, "frame wait timed out");
                         }
                     } catch (InterruptedException ie) {
                         // shouldn't happen
                         mSurfaceAvailable = true;
-                        cs0.b(TAG, "inputSurfaceSetup failed");
+                        MediaLog.error(TAG, "inputSurfaceSetup failed");
                     }
                 }
             }
@@ -192,12 +192,12 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                         mFrameSyncObject.wait(2000);
                         if (!mFrameAvailable) {
                             mFrameAvailable = true;
-                            cs0.b(TAG, "frame wait timed out");
+                            MediaLog.error(TAG, "frame wait timed out");
                         }
                     } catch (InterruptedException ie) {
                         // shouldn't happen
                         mFrameAvailable = true;
-                        cs0.b(TAG, "awaitNewImage failed");
+                        MediaLog.error(TAG, "awaitNewImage failed");
                     }
                 }
                 // Consumed here so the next call waits for the next frame.
@@ -216,7 +216,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
         // mSampleBuffer is null when initVideoExtractor failed, so this also guards an unusable
         // extractor.
         if (!mInited.get() || mEndOfOutputStream || mSampleBuffer == null) {
-            cs0.b(TAG, "Not inited yet.");
+            MediaLog.error(TAG, "Not inited yet.");
             return -1;
         }
 
@@ -240,7 +240,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                             mEndOfInputStream = true;
                             sampleSize = 0;
                             flag = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
-                            cs0.d(TAG, " mEndOfInputStream true.");
+                            MediaLog.d(TAG, " mEndOfInputStream true.");
                         } else {
                             mInputBuffers[inputIndex].clear();
                             // The sample is copied from the width*height*4 staging buffer into the
@@ -261,7 +261,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                     // return -1.
                     if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         mEndOfOutputStream = true;
-                        cs0.d(TAG, " mEndOfOutputStream true. ");
+                        MediaLog.d(TAG, " mEndOfOutputStream true. ");
                     }
 
                     // In non-player mode this blocks until onFrameAvailable for the previously
@@ -287,18 +287,18 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                         mVideoHeight = format.getInteger("crop-bottom") + 1 - format.getInteger("crop-top");
                     }
 
-                    cs0.d(TAG, "INFO_OUTPUT_FORMAT_CHANGED . width " + mVideoWidth + " height " + mVideoHeight);
+                    MediaLog.d(TAG, "INFO_OUTPUT_FORMAT_CHANGED . width " + mVideoWidth + " height " + mVideoHeight);
                 } else if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                    cs0.d(TAG, "INFO_OUTPUT_BUFFERS_CHANGED .");
+                    MediaLog.d(TAG, "INFO_OUTPUT_BUFFERS_CHANGED .");
                 } else if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     // 暂无输出,继续循环
                 } else {
-                    cs0.d(TAG, "outputIndex info:" + outputIndex);
+                    MediaLog.d(TAG, "outputIndex info:" + outputIndex);
                 }
             } catch (Exception e) {
                 // Any codec error ends this call with -1 but leaves the EOS flags untouched, so
                 // later calls retry.
-                cs0.b(TAG, "Exception: " + e + ", Message " + e.getMessage());
+                MediaLog.error(TAG, "Exception: " + e + ", Message " + e.getMessage());
                 break;
             }
         }
@@ -307,7 +307,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
 
     @TargetApi(16)
     public void destroy() {
-        cs0.b(TAG, "DecodeVideoWrapper destroy");
+        MediaLog.error(TAG, "DecodeVideoWrapper destroy");
         // The extractor and decoder must be initialised or this throws NullPointerException.
         mVideoExtractor.release();
         mVideoExtractor = null;
@@ -317,7 +317,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
             mVideoDecoder.release();
             mVideoDecoder = null;
         } catch (IllegalStateException e) {
-            cs0.b(TAG, "Decode video wrapper ex:"+e.getMessage());
+            MediaLog.error(TAG, "Decode video wrapper ex:"+e.getMessage());
         }
         inputSurfaceRelease();
         mSampleBuffer = null;
@@ -351,9 +351,9 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
             try {
                 mVideoDecoder = MediaCodec.createDecoderByType(mCodecMime);
                 if (Build.VERSION.SDK_INT >= 18) {
-                    cs0.d(TAG,"Create MIME "+ mCodecMime +", Decoder : "+mVideoDecoder.getName());
+                    MediaLog.d(TAG,"Create MIME "+ mCodecMime +", Decoder : "+mVideoDecoder.getName());
                 } else {
-                    cs0.d(TAG,"Create MIME "+ mCodecMime +", Decoder : "+mVideoDecoder.toString());
+                    MediaLog.d(TAG,"Create MIME "+ mCodecMime +", Decoder : "+mVideoDecoder.toString());
                 }
                 // Configuration, 不使用MediaCrypto, 解码标志位0
                 mVideoDecoder.configure(mVideoFormat, mInputSurface, null, 0);
@@ -362,7 +362,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                 mBufferInfo = new MediaCodec.BufferInfo();
                 return true;
             } catch (Exception ex) {
-                cs0.b(TAG, "Exception :" + ex.getMessage());
+                MediaLog.error(TAG, "Exception :" + ex.getMessage());
                 return false;
             }
         }
@@ -380,7 +380,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
             // 为分离器设置数据源
             mVideoExtractor.setDataSource(path);
         } catch (IOException e) {
-            cs0.b(TAG, "Exception: " + e.getMessage());
+            MediaLog.error(TAG, "Exception: " + e.getMessage());
             return false;
         }
         try {
@@ -416,22 +416,22 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                     // A break here leaves ret false and mSampleBuffer null, yet the selected track
                     // and format stay set.
                     if (mVideoWidth <= 0 || mVideoHeight <= 0 || sampleBufferSize > Integer.MAX_VALUE) {
-                        cs0.b(TAG, "initVideoExtractor invalid video size, width:" + mVideoWidth + ", height:" + mVideoHeight);
+                        MediaLog.error(TAG, "initVideoExtractor invalid video size, width:" + mVideoWidth + ", height:" + mVideoHeight);
                         break;
                     }
                     try {
                         mSampleBuffer = ByteBuffer.allocate((int) sampleBufferSize);
                     } catch (OutOfMemoryError e) {
-                        cs0.b(TAG, "initVideoExtractor allocate sample buffer failed, size:" + sampleBufferSize);
+                        MediaLog.error(TAG, "initVideoExtractor allocate sample buffer failed, size:" + sampleBufferSize);
                         break;
                     }
                     ret = true;
-                    cs0.d(TAG, "initVideoExtractor videoWidth:" + mVideoWidth + ", videoHeight:" + mVideoHeight);
+                    MediaLog.d(TAG, "initVideoExtractor videoWidth:" + mVideoWidth + ", videoHeight:" + mVideoHeight);
                     break;
                 }
             }
         } catch (IllegalArgumentException ex) {
-            cs0.d(TAG, "initVideoExtractor path:" + path + ", ex:" + ex.getMessage());
+            MediaLog.d(TAG, "initVideoExtractor path:" + path + ", ex:" + ex.getMessage());
         }
 
 
@@ -456,7 +456,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                                 mSurfaceAvailable = true;
                                 mSurfaceSyncObject.notifyAll();
                             }
-                            cs0.d(TAG, "FrameAvailableThread init surface");
+                            MediaLog.d(TAG, "FrameAvailableThread init surface");
                         }
                         break;
                         case MESSAGE_DESTROY_SURFACE: {
@@ -512,7 +512,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                 // A second frame before awaitNewImage consumed the first overwrites the flag, so
                 // one signal is lost.
                 if (mFrameAvailable) {
-                    cs0.b(TAG, "mFrameAvailable already set, frame could be dropped");
+                    MediaLog.error(TAG, "mFrameAvailable already set, frame could be dropped");
                 }
                 mFrameAvailable = true;
                 mFrameSyncObject.notifyAll();
@@ -523,7 +523,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
     @TargetApi(16)
     public int seekToVideoFrame(long posMs) {
         if (!mInited.get()) {
-            cs0.b(TAG, "seek To not init yet");
+            MediaLog.error(TAG, "seek To not init yet");
             return -1;
         }
         try {
@@ -535,7 +535,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
             mEndOfInputStream = false;
             mEndOfOutputStream = false;
         } catch (IllegalStateException e) {
-            cs0.b(TAG, "seek To failed ex:" + e.getMessage());
+            MediaLog.error(TAG, "seek To failed ex:" + e.getMessage());
             return -1;
         }
         return decodeVideoFrame();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.bi.minivideo.draft.DraftManager2
 import com.bi.minivideo.main.camera.model.CameraModel
 import com.bi.utils.BitmapUtils
-import com.bytedance.bdtracker.cs0
+import com.bytedance.bdtracker.MediaLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
@@ -54,7 +54,7 @@ class ImageResizer (private val config: MediaResizeConfig) {
         val configCount = config.threadMax
         val maxCount: Int
         if (configCount > MAXIMUM_POOL_SIZE) {
-            cs0.e(TAG, "config threadMax : ${config.threadMax} must not be larger than MAXIMUM_POOL_SIZE : $MAXIMUM_POOL_SIZE")
+            MediaLog.e(TAG, "config threadMax : ${config.threadMax} must not be larger than MAXIMUM_POOL_SIZE : $MAXIMUM_POOL_SIZE")
             maxCount = MAXIMUM_POOL_SIZE
         } else {
             maxCount = Math.max(configCount, CORE_POOL_SIZE)
@@ -178,7 +178,7 @@ class ImageResizer (private val config: MediaResizeConfig) {
         override fun onError(error: String?) {
             YYTaskExecutor.postToMainThread {
                 listener?.onError(error)
-                cs0.e(TAG, "error = $error")
+                MediaLog.e(TAG, "error = $error")
                 cancel()
             }
         }

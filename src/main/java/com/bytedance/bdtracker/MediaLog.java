@@ -3,12 +3,12 @@ package com.bytedance.bdtracker;
 import android.util.Log;
 
 /**
- * Log helper of the media code: b() and e() log errors, d() logs progress. The tag is the string
+ * Log helper of the media code: error() and e() log errors, d() logs progress. The tag is the string
  * itself, or the simple class name of any other object (callers pass this).
  */
-public final class cs0 {
+public final class MediaLog {
 
-    private cs0() {
+    private MediaLog() {
     }
 
     private static String tag(Object tag) {
@@ -18,7 +18,7 @@ public final class cs0 {
         return tag == null ? "null" : tag.getClass().getSimpleName();
     }
 
-    public static void b(Object tag, String msg) {
+    public static void error(Object tag, String msg) {
         Log.e(tag(tag), msg);
     }
 
