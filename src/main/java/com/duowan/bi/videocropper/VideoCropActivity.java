@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.bi.baseui.dialog.VeLoadingDialog;
-import com.bytedance.bdtracker.dd0;
+import com.bytedance.bdtracker.VideoCropSession;
 import com.bytedance.bdtracker.VideoCropMetadataTask;
 import com.bytedance.bdtracker.VideoCropMetadata;
 import com.bytedance.bdtracker.yc0;
@@ -43,7 +43,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class VideoCropActivity extends VCBaseActivity
         implements View.OnClickListener, VideoSliceSeekBar.SeekBarChangeListener,
-        MyVideoCropper.Listener, dd0.b {
+        MyVideoCropper.Listener, VideoCropSession.ProgressListener {
 
     /**
      * Message id for the tick that loops playback back to clipStartMs once the selected segment
@@ -526,7 +526,7 @@ public class VideoCropActivity extends VCBaseActivity
     }
 
     @Override
-    public void a(int sessionId, int cropOffset, int cropTime) {
+    public void onCropProgress(int sessionId, int cropOffset, int cropTime) {
         // Progress is reported with the first argument.
         onProgress(sessionId);
     }
