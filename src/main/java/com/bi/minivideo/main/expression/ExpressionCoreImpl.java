@@ -9,7 +9,7 @@ import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bi.basesdk.util.FileUtils;
 import com.bytedance.bdtracker.vj;
-import com.bytedance.bdtracker.wi;
+import com.bytedance.bdtracker.ExpressionsLoadedEvent;
 import com.bytedance.bdtracker.wj;
 import com.bytedance.bdtracker.xi;
 import com.bytedance.bdtracker.ExpressionTypeList;
@@ -447,7 +447,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
           }
           // Replaces any earlier list for this type id.
           ExpressionCoreImpl.this.expressionsByType.put(String.valueOf(typeId), list);
-          ke1.a.a(new wi(list, typeId));
+          ke1.a.a(new ExpressionsLoadedEvent(list, typeId));
         } catch (Exception e) {
           MLog.error("ExpressionCoreImpl", e);
         }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.ExpressionToggleEvent;
-import com.bytedance.bdtracker.wi;
+import com.bytedance.bdtracker.ExpressionsLoadedEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ public class ExpressionComponent$$SlyBinder implements MessageDispatcher.Message
 
         if (msg.obj instanceof ExpressionToggleEvent)
             target.decompressFaceStickerFileSuccess((ExpressionToggleEvent)msg.obj);
-        if (msg.obj instanceof wi)
-            target.onExpressionSuccess((wi)msg.obj);
+        if (msg.obj instanceof ExpressionsLoadedEvent)
+            target.onExpressionSuccess((ExpressionsLoadedEvent)msg.obj);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ExpressionComponent$$SlyBinder implements MessageDispatcher.Message
         ArrayList<MessageDispatcher.MessageConfig> methodConfigs = new ArrayList<>();
 
         methodConfigs.add(new MessageDispatcher.MessageConfig(ExpressionToggleEvent.class,true, false, 0));
-        methodConfigs.add(new MessageDispatcher.MessageConfig(wi.class,true, false, 0));
+        methodConfigs.add(new MessageDispatcher.MessageConfig(ExpressionsLoadedEvent.class,true, false, 0));
         return methodConfigs;
     }
 }

@@ -27,7 +27,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.CancelFaceStickerEvent;
 import com.bytedance.bdtracker.ExpressionToggleEvent;
-import com.bytedance.bdtracker.wi;
+import com.bytedance.bdtracker.ExpressionsLoadedEvent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.yy.mobile.http.ProgressInfo;
@@ -115,12 +115,12 @@ public class ExpressionComponent extends BaseLinkFragment {
      * 表情事件监听
      */
     @MessageBinding
-    public void onExpressionSuccess(wi event) {
+    public void onExpressionSuccess(ExpressionsLoadedEvent event) {
         // Every tab receives every list result, so loading is hidden first and results for other
         // type keys are then dropped. An empty result leaves the old data in place, and the "no
         // data" view appears only when the adapter still holds nothing but the fixed first item.
-        ArrayList<ExpressionInfo> expressionInfos = event.a();
-        String tag = event.b();
+        ArrayList<ExpressionInfo> expressionInfos = event.getExpressions();
+        String tag = event.getTypeId();
         MLog.info(TAG, "onExpressionSuccess");
         hideLoading();
         if (!typeKey.equals(String.valueOf(tag))) {
