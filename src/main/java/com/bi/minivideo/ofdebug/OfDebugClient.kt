@@ -3,7 +3,7 @@ package com.bi.minivideo.ofdebug
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Process
-import com.bytedance.bdtracker.wj
+import com.bytedance.bdtracker.EffectResourceDirs
 import com.yy.mobile.util.log.MLog
 import java.io.IOException
 import java.io.InputStream
@@ -37,7 +37,7 @@ object OfDebugClient {
             MLog.warn(tag, "already connecting")
             return
         }
-        val effectDir = wj.a() + "/debug"
+        val effectDir = EffectResourceDirs.getEffectDir() + "/debug"
         parser = OfDebugCmdParser(effectDir)
         MLog.info(tag, "start connect")
         handlerThread = HandlerThread("OfDebugClient", Process.THREAD_PRIORITY_BACKGROUND)

@@ -10,7 +10,7 @@ import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bi.basesdk.util.FileUtils;
 import com.bytedance.bdtracker.vj;
 import com.bytedance.bdtracker.ExpressionsLoadedEvent;
-import com.bytedance.bdtracker.wj;
+import com.bytedance.bdtracker.EffectResourceDirs;
 import com.bytedance.bdtracker.xi;
 import com.bytedance.bdtracker.ExpressionTypeList;
 import com.yy.mobile.http.ProgressInfo;
@@ -47,7 +47,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
    * Root of all sticker files; every derived path is checked against it with isInStickerRoot
    * before use.
    */
-  private static final String stickerRootDir = wj.d();
+  private static final String stickerRootDir = EffectResourceDirs.getStickerDir();
   /**
    * Zip downloads land beside the root as e.g. "<root>/tempzip_42" for id 42, and are removed once
    * unzipped.

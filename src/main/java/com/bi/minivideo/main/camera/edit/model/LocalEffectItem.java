@@ -6,7 +6,7 @@ import androidx.databinding.ObservableBoolean;
 
 import com.bi.minivideo.main.camera.edit.globalres.GlobalResource;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
-import com.bytedance.bdtracker.wj;
+import com.bytedance.bdtracker.EffectResourceDirs;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class LocalEffectItem {
         // Built lazily and cached on first call, for example base/123/abc.zip for id 123 and md5
         // abc. Needs info to be set; once set, later changes to info do not change the path.
         if (TextUtils.isEmpty(zipPath)) {
-            zipPath = wj.a() + File.separator + info.id + File.separator + info.md5 + ".zip";
+            zipPath = EffectResourceDirs.getEffectDir() + File.separator + info.id + File.separator + info.md5 + ".zip";
         }
         return zipPath;
     }

@@ -19,7 +19,7 @@ import com.bi.minivideo.main.camera.edit.model.LocalEffectCategory
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem
 import com.bi.minivideo.main.camera.edit.model.StickerGroupExpandJson
 import com.bi.minivideo.utils.RecordUtils
-import com.bytedance.bdtracker.wj
+import com.bytedance.bdtracker.EffectResourceDirs
 import com.bytedance.bdtracker.EffectDataRepository
 import com.google.common.io.Files
 import com.yy.mobile.http.download.DownloadMgr
@@ -132,7 +132,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
             item.isDebug -> {
                 item.state = 3
                 item.downloadPercent = 100
-                item.zipPath = wj.a() + File.separator + "debug"
+                item.zipPath = EffectResourceDirs.getEffectDir() + File.separator + "debug"
             }
             item.state <= 2 -> {
                 item.state = 0 //Reset Item State
@@ -236,7 +236,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
     //Add Effect Debug item from local
     private fun addDebugEffect(category: LocalEffectCategory) {
         val isOpen = CommonPref.instance().getBoolean("conf_key_switch", false)
-        val debugFilePath = wj.a() + File.separator + "debug"
+        val debugFilePath = EffectResourceDirs.getEffectDir() + File.separator + "debug"
         val debugFile = File(debugFilePath)
         if (isOpen && debugFile.exists() && debugFile.listFiles().isNotEmpty()) {
             val item = LocalEffectItem().apply { isDebug = true }
@@ -266,12 +266,12 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                     MLog.debug(TAG, "covertLocalEffectList is not DeviceSupport localEffectItem=%s", localEffectItem)
                     continue
                 }
-                val zipPath = wj.a() + File.separator + localEffectItem.info.id + File.separator + localEffectItem.info.md5 + ".zip"
+                val zipPath = EffectResourceDirs.getEffectDir() + File.separator + localEffectItem.info.id + File.separator + localEffectItem.info.md5 + ".zip"
                 val file = File(zipPath)
                 if (file.exists() && (MD5Utils.fileMd5(file) == localEffectItem.info.md5)) {
                     localEffectItem.state = 3
                     localEffectItem.zipPath = file.path
-                    localEffectItem.unzipPath = wj.a() + File.separator + localEffectItem.info.id + File.separator + localEffectItem.info.md5
+                    localEffectItem.unzipPath = EffectResourceDirs.getEffectDir() + File.separator + localEffectItem.info.id + File.separator + localEffectItem.info.md5
                 }
                 localCategory.icons.add(localEffectItem)
             }
@@ -356,7 +356,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
             if (item.isDebug) {
                 item.state = 3
                 item.downloadPercent = 100
-                item.zipPath = wj.a() + File.separator + "debug"
+                item.zipPath = EffectResourceDirs.getEffectDir() + File.separator + "debug"
             }
         }
     }

@@ -6,7 +6,7 @@ import com.bi.minivideo.main.camera.record.game.data.GameGroupState;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.main.camera.record.game.preload.FetchMaterialZipHelper;
-import com.bytedance.bdtracker.wj;
+import com.bytedance.bdtracker.EffectResourceDirs;
 import com.bytedance.bdtracker.EffectDataRepository;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
@@ -212,7 +212,7 @@ public class GameModel {
     private synchronized void parseGameList(GameData gameData) {
         KLog.c("GameModel", "ParseGameList: " + Thread.currentThread());
         boolean isLocalInfoOpen = CommonPref.instance().getBoolean("conf_key_switch", false);
-        String path = wj.a() + File.separator + "debug";
+        String path = EffectResourceDirs.getEffectDir() + File.separator + "debug";
         File cacheDir = new File(path);
         int tempCacheEffectType = CommonPref.instance().getInt("conf_key_effect_type", 0);
 
@@ -455,7 +455,7 @@ public class GameModel {
             // without any file checks.
             if (item.id < 0) {
                 item.downloadState = 2;
-                item.unzipPath = wj.a() + File.separator + "debug";
+                item.unzipPath = EffectResourceDirs.getEffectDir() + File.separator + "debug";
                 continue;
             }
             GameListDataPreLoadHelper.applyDownloadState(item, item.mGame);

@@ -5,21 +5,21 @@ import com.yy.mobile.config.BasicConfig;
 import java.io.File;
 
 /**
- * Folders of the downloaded effect resources: a() holds the effect packages (one folder per
- * effect id, plus "debug"), d() the face-sticker packages.
+ * Folders of the downloaded effect resources: getEffectDir() holds the effect packages (one folder per
+ * effect id, plus "debug"), getStickerDir() the face-sticker packages.
  */
-public final class wj {
+public final class EffectResourceDirs {
 
-    private wj() {
+    private EffectResourceDirs() {
     }
 
     /** Root of the effect packages. */
-    public static String a() {
+    public static String getEffectDir() {
         return EffectDataUtils.getBaseDir();
     }
 
     /** Root of the sticker packages, made when missing. */
-    public static String d() {
+    public static String getStickerDir() {
         File dir = new File(BasicConfig.getInstance().getRootDir(), "sticker");
         if (!dir.exists()) {
             dir.mkdirs();
