@@ -13,9 +13,9 @@ import okhttp3.ResponseBody;
 
 /**
  * Writes a downloaded body to filePath, reporting byte progress to the observer, then emits one
- * ws0 and completes.
+ * DownloadedFile and completes.
  */
-public class WriteBodyToFileObservable extends Observable<ws0> {
+public class WriteBodyToFileObservable extends Observable<DownloadedFile> {
     private final String filePath;
     private final ResponseBody body;
     private final DownloadObserver<?> observer;
@@ -27,7 +27,7 @@ public class WriteBodyToFileObservable extends Observable<ws0> {
     }
 
     @Override
-    protected void subscribeActual(Observer<? super ws0> downstream) {
+    protected void subscribeActual(Observer<? super DownloadedFile> downstream) {
         Disposable d = Disposables.empty();
         downstream.onSubscribe(d);
         long total = body.contentLength();
@@ -61,7 +61,7 @@ public class WriteBodyToFileObservable extends Observable<ws0> {
             body.close();
         }
         if (!d.isDisposed()) {
-            downstream.onNext(new ws0(filePath, written));
+            downstream.onNext(new DownloadedFile(filePath, written));
             downstream.onComplete();
         }
     }

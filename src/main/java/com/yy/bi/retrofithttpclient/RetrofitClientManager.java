@@ -8,7 +8,7 @@ import com.bytedance.bdtracker.DownloadApiService;
 import io.reactivex.functions.Consumer;
 import com.bytedance.bdtracker.WriteBodyToFileObservable;
 import com.bytedance.bdtracker.DownloadObserver;
-import com.bytedance.bdtracker.ws0;
+import com.bytedance.bdtracker.DownloadedFile;
 import com.bytedance.bdtracker.xs0;
 import io.reactivex.schedulers.Schedulers;
 import com.bytedance.bdtracker.ys0;
@@ -234,15 +234,15 @@ public class RetrofitClientManager {
 
     return apiService.downloadFile(url)
         .subscribeOn(Schedulers.io())
-        .flatMap(new Function<ResponseBody, ObservableSource<ws0>>() {
+        .flatMap(new Function<ResponseBody, ObservableSource<DownloadedFile>>() {
           @Override
-          public ObservableSource<ws0> apply(ResponseBody responseBody) throws Exception {
+          public ObservableSource<DownloadedFile> apply(ResponseBody responseBody) throws Exception {
             return new WriteBodyToFileObservable(filePath, responseBody, observer);
           }
         })
-        .map(new Function<ws0, Pair<String, String>>() {
+        .map(new Function<DownloadedFile, Pair<String, String>>() {
           @Override
-          public Pair<String, String> apply(ws0 downloadResult) throws Exception {
+          public Pair<String, String> apply(DownloadedFile downloadResult) throws Exception {
             // The emitted pair is always (url, filePath), whatever WriteBodyToFileObservable produced.
             return new Pair<>(url, filePath);
           }
