@@ -9,7 +9,7 @@ import com.ixtebex.lang.wup.WupRequest;
 import com.ixtebex.lang.wup.WupRequestInfo;
 
 /**
- * Sends back the result of running the anti-cheat code that x70 fetched.
+ * Sends back the result of running the anti-cheat code that AntiCodeRequest fetched.
  */
 public class u70 extends WupRequest<AntiCodeVerifyRsp> {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bytedance.bdtracker.SurveyWindowRequest;
 import com.bytedance.bdtracker.LaunchRequest;
 import com.bytedance.bdtracker.u70;
-import com.bytedance.bdtracker.x70;
+import com.bytedance.bdtracker.AntiCodeRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.survey.SurveyWebActivity;
 import com.duowan.bi.wup.ZB.AntiCodeRsp;
@@ -66,8 +66,8 @@ public class StartupRequester {
         sendRequest(new ResultCallback() {
             @Override
             public void onResult(WupResponse wupResponse) {
-                AntiCodeRsp rsp = (AntiCodeRsp) wupResponse.getResult(x70.class);
-                if (wupResponse.getResultCode(x70.class) >= 0
+                AntiCodeRsp rsp = (AntiCodeRsp) wupResponse.getResult(AntiCodeRequest.class);
+                if (wupResponse.getResultCode(AntiCodeRequest.class) >= 0
                         && rsp != null) {
                     // Runs DwItna on the server code and sends the result back as the text from
                     // Arrays.toString, such as "[1, 2]".
@@ -77,7 +77,7 @@ public class StartupRequester {
                     }
                 }
             }
-        }, new x70());
+        }, new AntiCodeRequest());
     }
 
     static void verifyAntiCode(String itnaData) {

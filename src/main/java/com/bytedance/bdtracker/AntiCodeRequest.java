@@ -11,7 +11,7 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Fetches the anti-cheat code that the client runs and answers with u70.
  */
-public class x70 extends WupRequest<AntiCodeRsp> {
+public class AntiCodeRequest extends WupRequest<AntiCodeRsp> {
 
     @Override
     public void prepare(WupRequestInfo info) {
