@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.bdtracker.FullScreenHidingPage;
-import com.bytedance.bdtracker.x80;
+import com.bytedance.bdtracker.NewsListRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.WeakReferenceHolder;
@@ -132,7 +132,7 @@ public class NewsItemDetailActivity extends BaseActivity implements NewsViewHold
         showLoading();
         // The second argument is 1 here and 0 in the list fragment, so the same request type
         // serves both the detail lookup and the list load.
-        x80 newsListRequest = new x80(newsId,1);
+        NewsListRequest newsListRequest = new NewsListRequest(newsId,1);
         // ONLY_NET skips the cache, so a refresh always reflects the server.
         requestWupWithPolicy(
                 new NewsDetailCallback(this),
@@ -271,14 +271,14 @@ public class NewsItemDetailActivity extends BaseActivity implements NewsViewHold
                 return;
             }
             me.dismissLoading();
-            int ret = response.getResultCode(x80.class);
+            int ret = response.getResultCode(NewsListRequest.class);
             // A missing network on a network response shows the error view, even if content from
             // an earlier load is still on screen.
             if (ResponseCode.ERR_NET_NULL == response.getCode() && DataFrom.Net == response.getFrom()) {
                 me.setErrorVisible(true);
                 return;
             }
-            NewsListRsp rspData = (NewsListRsp) response.getResult(x80.class);
+            NewsListRsp rspData = (NewsListRsp) response.getResult(NewsListRequest.class);
             if (rspData == null || ret <= -1) {
                 updateEmptyState(me);
                 return;

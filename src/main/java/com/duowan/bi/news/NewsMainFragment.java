@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.bdtracker.SelectedDraftRequest;
-import com.bytedance.bdtracker.x80;
+import com.bytedance.bdtracker.NewsListRequest;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.BiMainActivity;
 import com.duowan.bi.R;
@@ -264,7 +264,7 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
 
     private void requestNews() {
         listView.startLoading();
-        x80 newsListRequest = new x80(nextBeginId, 0);
+        NewsListRequest newsListRequest = new NewsListRequest(nextBeginId, 0);
         SelectedDraftRequest selectedDraftRequest = new SelectedDraftRequest();
         // Only the first page may come from cache; later pages always come from the network.
         CachePolicy cachePolicy = nextBeginId == 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
@@ -291,7 +291,7 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
             }
             me.dismissLoading();
             me.ptrLayout.refreshComplete();
-            int ret = response.getResultCode(x80.class);
+            int ret = response.getResultCode(NewsListRequest.class);
             if (ResponseCode.ERR_NET_NULL == response.getCode() && DataFrom.Net == response.getFrom()) {
                 me.listView.showError("网络不给力~");
                 return;
@@ -311,7 +311,7 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
                         me.bannerLayout.setVisibility(View.GONE);
                 }
             }
-            NewsListRsp rspData = (NewsListRsp) response.getResult(x80.class);
+            NewsListRsp rspData = (NewsListRsp) response.getResult(NewsListRequest.class);
             if (rspData == null || ret <= -1) {
                 String errorStr = "加载失败，点击重试";
                 // A cache miss on the first page shows a loading message, because the network

@@ -11,12 +11,12 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Fetches a page of the news feed from beginId (0 for the first page); type 0 is the feed and 1 the items around one news item.
  */
-public class x80 extends WupRequest<NewsListRsp> {
+public class NewsListRequest extends WupRequest<NewsListRsp> {
 
     private final long beginId;
     private final int type;
 
-    public x80(long beginId, int type) {
+    public NewsListRequest(long beginId, int type) {
         this.beginId = beginId;
         this.type = type;
     }
