@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bytedance.bdtracker.DraftDetailRequest;
 import com.bytedance.bdtracker.RuntimePermissionHelper;
-import com.bytedance.bdtracker.x90;
+import com.bytedance.bdtracker.PostCommentRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiListViewFooter;
@@ -564,8 +564,8 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
             picTags.addAll(tags);
         }
 
-        x90 request =
-            new x90(this.newsId, text, picTags, replyToId, replyToUid);
+        PostCommentRequest request =
+            new PostCommentRequest(this.newsId, text, picTags, replyToId, replyToUid);
         requestWupWithPolicy(new ResultCallback() {
             @Override
             public void onResult(WupResponse resp) {
@@ -574,8 +574,8 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 dismissLoading();
-                int resCode = resp.getResultCode(x90.class);
-                PostCommentRsp rsp = (PostCommentRsp) resp.getResult(x90.class);
+                int resCode = resp.getResultCode(PostCommentRequest.class);
+                PostCommentRsp rsp = (PostCommentRsp) resp.getResult(PostCommentRequest.class);
                 if (resCode == ErrorCode.ERR_NO_NETWORK) {
                     ToastHelper.showError(R.string.net_null);
                 } else if (rsp == null) {

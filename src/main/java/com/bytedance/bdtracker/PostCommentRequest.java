@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Posts a comment (text and uploaded pictures) on a news item, optionally as a reply to a comment and its author.
  */
-public class x90 extends WupRequest<PostCommentRsp> {
+public class PostCommentRequest extends WupRequest<PostCommentRsp> {
 
     private final long draftId;
     private final String content;
@@ -20,7 +20,7 @@ public class x90 extends WupRequest<PostCommentRsp> {
     private final long replyCommentId;
     private final long replyUid;
 
-    public x90(long draftId, String content, ArrayList<String> pics, long replyCommentId, long replyUid) {
+    public PostCommentRequest(long draftId, String content, ArrayList<String> pics, long replyCommentId, long replyUid) {
         this.draftId = draftId;
         this.content = content;
         this.pics = pics;
