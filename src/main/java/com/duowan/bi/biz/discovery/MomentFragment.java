@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bytedance.bdtracker.TTAdManagerHolder;
 import com.bytedance.bdtracker.CommunityFeedAdCache;
 import com.bytedance.bdtracker.MomentListRequest;
-import com.bytedance.bdtracker.y70;
+import com.bytedance.bdtracker.BannerRequest;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -382,7 +382,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
     }
 
     void tryLoadData() {//加载轮播图
-        y70 req = new y70();
+        BannerRequest req = new BannerRequest();
         requestWup(new ResultCallback() {
             @Override
             public void onResult(WupResponse response) {
@@ -390,8 +390,8 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
                     LogUtil.logDebug("加载失败，点击重试");
                     return;
                 }
-                int code = response.getResultCode(y70.class);
-                BannerRsp rsp = (BannerRsp) response.getResult(y70.class);
+                int code = response.getResultCode(BannerRequest.class);
+                BannerRsp rsp = (BannerRsp) response.getResult(BannerRequest.class);
                 if (code >= 0) {
                     applyBanners(rsp);
                 }

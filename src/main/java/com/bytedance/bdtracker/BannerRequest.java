@@ -10,7 +10,7 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Requests the banners shown above the community moment list.
  */
-public class y70 extends WupRequest<BannerRsp> {
+public class BannerRequest extends WupRequest<BannerRsp> {
 
     @Override
     public void prepare(WupRequestInfo info) {
