@@ -3,7 +3,7 @@ package com.duowan.bi.statistics;
 import com.bytedance.bdtracker.BannerClickReportRequest;
 import com.bytedance.bdtracker.BiCostTimeRequest;
 import com.bytedance.bdtracker.ua0;
-import com.bytedance.bdtracker.xa0;
+import com.bytedance.bdtracker.ReportShareAndSaveRequest;
 
 public class StatRecorder {
 
@@ -14,18 +14,18 @@ public class StatRecorder {
      * @param caseData 数据case的值
      * @param isNewCase 是不是新的case的值,如果是新的case的值，发送后重置统计对象
      */
-    public static void recordCounter(StatKey<xa0> statKey, final String source, final int caseData,
+    public static void recordCounter(StatKey<ReportShareAndSaveRequest> statKey, final String source, final int caseData,
             final boolean isNewCase, int countAllEachTime) {
         // The same cached request is reused across calls with this key until a keyed send removes
         // it.
-        xa0 statRequest = StatMaster.getCached(statKey);
+        ReportShareAndSaveRequest statRequest = StatMaster.getCached(statKey);
         if (statRequest == null) {
-            statRequest = new xa0();
+            statRequest = new ReportShareAndSaveRequest();
             StatMaster.putCached(statKey, statRequest);
         }
-        statRequest.b(countAllEachTime);
+        statRequest.setFromFlag(countAllEachTime);
 
-        int statRequestResult = statRequest.b();
+        int statRequestResult = statRequest.getBehavior();
         int statResult;
         if (caseData == 1) {
             // Case 1 becomes 3 when the earlier result is already 2 or 3.
@@ -44,8 +44,8 @@ public class StatRecorder {
             }
         }
 
-        statRequest.c(statResult);
-        statRequest.a(source);
+        statRequest.setBehavior(statResult);
+        statRequest.setMaterialId(source);
         // Only a new case drops the cached request after sending; otherwise the next call adds to
         // the same object.
         if (isNewCase) {

@@ -22,7 +22,7 @@ import com.bytedance.bdtracker.LoginRequiredShareInterceptor;
 import com.bytedance.bdtracker.DouyinShare;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.AppTaskHelper;
-import com.bytedance.bdtracker.xa0;
+import com.bytedance.bdtracker.ReportShareAndSaveRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.bean.PostSelectedResourceBean;
 import com.duowan.bi.common.ImageViewerActivity;
@@ -373,7 +373,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
         File file = getImageFile();
         if (file != null) {
             MobclickAgent.onEvent(getActivity(),"savegalleryclick");
-            StatRecorder.recordCounter(xa0.c(), sourceId, 2, false, fromFlag);
+            StatRecorder.recordCounter(ReportShareAndSaveRequest.picStatKey(), sourceId, 2, false, fromFlag);
 
             showLoadingWithMessage("保存图片中");
             MediaFileUtils.saveFileToMaterialCache(file, defaultName, isGif, new ThreadUtils.Callback3<Boolean, Integer, String>() {
@@ -408,7 +408,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 
         if (file != null) {
 
-            StatRecorder.recordCounter(xa0.c(), sourceId, 1, false, fromFlag);
+            StatRecorder.recordCounter(ReportShareAndSaveRequest.picStatKey(), sourceId, 1, false, fromFlag);
 
             final String suffix = getFileExtension(imageUri);
             final File bkFile = new File(file.getParent(), file.getName() + "_bak" + suffix);
@@ -510,10 +510,10 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     public void onDestroy() {
         super.onDestroy();
 
-        StatKey key = xa0.c();
-        xa0 model = (xa0) StatMaster.getCached(key);
+        StatKey key = ReportShareAndSaveRequest.picStatKey();
+        ReportShareAndSaveRequest model = (ReportShareAndSaveRequest) StatMaster.getCached(key);
         if (model == null) {
-            StatRecorder.recordCounter(xa0.c(), sourceId, 0, true, fromFlag);
+            StatRecorder.recordCounter(ReportShareAndSaveRequest.picStatKey(), sourceId, 0, true, fromFlag);
         } else {
             StatMaster.removeCached(key);
         }

@@ -17,7 +17,7 @@ import com.bi.basesdk.pojo.MaterialBarInfo;
 import com.sydero.share.ShareManager;
 import com.sydero.share.entity.ShareEntity;
 import com.bytedance.bdtracker.AppTaskHelper;
-import com.bytedance.bdtracker.xa0;
+import com.bytedance.bdtracker.ReportShareAndSaveRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.ImageViewerActivity;
@@ -288,7 +288,7 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
                 break;
             case R.id.save_btn:
                 MobclickAgent.onEvent(this, "savegalleryclick");
-                StatRecorder.recordCounter(xa0.c(), this.biId, 2,false, this.fromFlag);
+                StatRecorder.recordCounter(ReportShareAndSaveRequest.picStatKey(), this.biId, 2,false, this.fromFlag);
                 showLoadingWithMessage("保存图片中");
                 MediaFileUtils.saveFileToMaterialCache(imageFile, materialName, isGif, new ThreadUtils.Callback3<Boolean, Integer, String>() {
                     @Override
@@ -304,7 +304,7 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
                 break;
             case R.id.share_btn:
                 
-                StatRecorder.recordCounter(xa0.c(), biId, 1, false, fromFlag);
+                StatRecorder.recordCounter(ReportShareAndSaveRequest.picStatKey(), biId, 1, false, fromFlag);
 
                 final String extensionName = getFileExtension(url);
 
@@ -387,13 +387,13 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
         // Unregistering here keeps EventBus from delivering to a destroyed activity.
         EventBus.getDefault().unregister(this);
 
-        StatKey statKey = xa0.c();
+        StatKey statKey = ReportShareAndSaveRequest.picStatKey();
         // If no cached helper exists for the key, a counter is recorded with the true flag.
         // Otherwise the cached entry is removed, so only one of the two happens per destroy.
-        xa0 helper = (xa0) StatMaster.getCached(statKey);
+        ReportShareAndSaveRequest helper = (ReportShareAndSaveRequest) StatMaster.getCached(statKey);
 
         if (helper == null) {
-            StatRecorder.recordCounter(xa0.c(), this.biId, 0,true, this.fromFlag);
+            StatRecorder.recordCounter(ReportShareAndSaveRequest.picStatKey(), this.biId, 0,true, this.fromFlag);
         } else {
             StatMaster.removeCached(statKey);
         }

@@ -22,7 +22,7 @@ import com.bi.basesdk.pojo.MaterialBarInfo;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.wa0;
-import com.bytedance.bdtracker.xa0;
+import com.bytedance.bdtracker.ReportShareAndSaveRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.video.BiSimpleVideoPlayer;
@@ -173,8 +173,8 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
 
         EventBus.getDefault().unregister(this);
 
-        StatKey key = xa0.d();
-        xa0 helper = (xa0) StatMaster.getCached(key);
+        StatKey key = ReportShareAndSaveRequest.videoStatKey();
+        ReportShareAndSaveRequest helper = (ReportShareAndSaveRequest) StatMaster.getCached(key);
 
         // With no cached helper a zero counter is recorded on exit; otherwise the cached entry is
         // only removed, so each exit is counted in one way only.
@@ -387,7 +387,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
         switch (view.getId()) {
             
             case R.id.save_btn: {
-                StatRecorder.recordCounter(xa0.d(), bi_id, 2, false, fromFlag);
+                StatRecorder.recordCounter(ReportShareAndSaveRequest.videoStatKey(), bi_id, 2, false, fromFlag);
                 if (videoFile != null && videoFile.exists()) {
                     // Once the video is saved and the browse screen opened, later taps only show a
                     // toast.
@@ -404,7 +404,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
             }
 
             case R.id.share_btn: {
-                StatRecorder.recordCounter(xa0.d(), bi_id, 1, false, fromFlag);
+                StatRecorder.recordCounter(ReportShareAndSaveRequest.videoStatKey(), bi_id, 1, false, fromFlag);
 
                 if (videoFile != null && videoFile.exists()) {
                     // Stops playback before the system share dialog opens.

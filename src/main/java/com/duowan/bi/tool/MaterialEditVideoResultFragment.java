@@ -25,7 +25,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.AppTaskHelper;
 import com.bytedance.bdtracker.wa0;
-import com.bytedance.bdtracker.xa0;
+import com.bytedance.bdtracker.ReportShareAndSaveRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.bean.PostSelectedResourceBean;
@@ -529,7 +529,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
         if (loading) {
             ToastHelper.showText("视频加载中...");
         } else {
-            StatRecorder.recordCounter(xa0.d(), sourceId, 2, false, fromFlag);
+            StatRecorder.recordCounter(ReportShareAndSaveRequest.videoStatKey(), sourceId, 2, false, fromFlag);
             if (videoFile != null && videoFile.exists()) {
                 // Already saved and browsed, so only confirms where the file can be found.
                 if (copiedToGallery && browsed) {
@@ -555,7 +555,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
         if (loading) {
             ToastHelper.showText("视频加载中...");
         } else {
-            StatRecorder.recordCounter(xa0.d(), sourceId, 1, false, fromFlag);
+            StatRecorder.recordCounter(ReportShareAndSaveRequest.videoStatKey(), sourceId, 1, false, fromFlag);
             if (videoFile != null && videoFile.exists()) {
                 // Releases the inline player before the share dialog opens, so playback does not
                 // continue behind it.
@@ -767,8 +767,8 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
         super.onDestroy();
         delayHandler.removeMessages(0);
         EventBus.getDefault().unregister(this);
-        StatKey statKey = xa0.d();
-        xa0 statistics = (xa0) StatMaster.getCached(statKey);
+        StatKey statKey = ReportShareAndSaveRequest.videoStatKey();
+        ReportShareAndSaveRequest statistics = (ReportShareAndSaveRequest) StatMaster.getCached(statKey);
         // No cached stat entry means no action was recorded for this result, so a closing counter
         // is recorded. Otherwise the cached entry is only cleared.
         if (statistics == null) {

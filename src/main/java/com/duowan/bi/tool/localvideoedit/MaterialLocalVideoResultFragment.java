@@ -28,7 +28,7 @@ import com.bytedance.bdtracker.DouyinShare;
 import com.bytedance.bdtracker.OtherAppsShare;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.AppTaskHelper;
-import com.bytedance.bdtracker.xa0;
+import com.bytedance.bdtracker.ReportShareAndSaveRequest;
 import io.reactivex.schedulers.Schedulers;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -245,7 +245,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
     @Override
     public void onResultHidden() {
         StatFacade.onEvent("MaterialLocalVideoResultSaveBtnClick");
-        StatRecorder.recordCounter(xa0.d(), this.sourceId, 2, false, this.fromFlag);
+        StatRecorder.recordCounter(ReportShareAndSaveRequest.videoStatKey(), this.sourceId, 2, false, this.fromFlag);
         if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
             return;
         }
@@ -281,7 +281,7 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
 
     @Override
     public void onResultResume() {
-        StatRecorder.recordCounter(xa0.d(), this.sourceId, 1, false, this.fromFlag);
+        StatRecorder.recordCounter(ReportShareAndSaveRequest.videoStatKey(), this.sourceId, 1, false, this.fromFlag);
         if (videoPath != null && new File(videoPath).exists()) {
             //分享前先停止所有的视频
             YVideoPlayer.releaseAllVideos();
@@ -405,8 +405,8 @@ public class MaterialLocalVideoResultFragment extends MaterialEditResultBaseFrag
         // fragment is gone.
         handler.removeMessages(0);
         EventBus.getDefault().unregister(this);
-        StatKey<xa0> statKey = xa0.d();
-        xa0 instance = StatMaster.getCached(statKey);
+        StatKey<ReportShareAndSaveRequest> statKey = ReportShareAndSaveRequest.videoStatKey();
+        ReportShareAndSaveRequest instance = StatMaster.getCached(statKey);
         // If no cached stat entry exists, a final counter is recorded. Otherwise the cached entry
         // is removed instead.
         if (instance == null) {

@@ -13,37 +13,37 @@ import com.ixtebex.lang.wup.WupRequestInfo;
  * 2 saved, 3 both), the material id and the page it was made from. A result screen keeps one such
  * stat under its key while it is open.
  */
-public class xa0 extends WupRequest<Void> {
+public class ReportShareAndSaveRequest extends WupRequest<Void> {
 
     private String materialId = "";
     private int behavior = 0;
     private int flag = 0;
 
     /** Key of the stat of a picture result screen. */
-    public static StatKey<xa0> c() {
+    public static StatKey<ReportShareAndSaveRequest> picStatKey() {
         return StatKey.of("ReportShareAndSavePicStatKey");
     }
 
     /** Key of the stat of a video result screen. */
-    public static StatKey<xa0> d() {
+    public static StatKey<ReportShareAndSaveRequest> videoStatKey() {
         return StatKey.of("ReportShareAndSaveVideoStatKey");
     }
 
-    public void a(String materialId) {
+    public void setMaterialId(String materialId) {
         this.materialId = materialId;
     }
 
     /** The behaviour recorded so far. */
-    public int b() {
+    public int getBehavior() {
         return behavior;
     }
 
     /** The page the material was made from. */
-    public void b(int flag) {
+    public void setFromFlag(int flag) {
         this.flag = flag;
     }
 
-    public void c(int behavior) {
+    public void setBehavior(int behavior) {
         this.behavior = behavior;
     }
 
