@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.MomentDetailRequest2;
 import com.bytedance.bdtracker.wb0;
-import com.bytedance.bdtracker.xb0;
+import com.bytedance.bdtracker.CommentPageLoadListener;
 import com.bytedance.bdtracker.yb0;
 import com.bytedance.bdtracker.zb0;
 import com.duowan.bi.BaseActivity;
@@ -354,8 +354,8 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
 
                 statusView.setStatus(0);
 
-                if (getActivity() instanceof xb0) {
-                    ((xb0) getActivity()).J();
+                if (getActivity() instanceof CommentPageLoadListener) {
+                    ((CommentPageLoadListener) getActivity()).onCommentPageLoaded();
                 }
 
                 if (ResponseCode.ERR_NET_NULL == response.getCode()) {
