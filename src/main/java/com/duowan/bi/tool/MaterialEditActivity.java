@@ -17,7 +17,7 @@ import com.bi.basesdk.pojo.IData;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.wb0;
-import com.bytedance.bdtracker.yb0;
+import com.bytedance.bdtracker.CommentCountListener;
 import com.bytedance.bdtracker.PayManager;
 import com.bytedance.bdtracker.PayResultListener;
 import com.bytedance.bdtracker.PayStateManager;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 素材制作页: the edit page of the material (chosen by its category) above the comment and
  * recommend tabs. The material comes in the intent, or is loaded by its id.
  */
-public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
+public class MaterialEditActivity extends BaseActivity implements CommentCountListener, wb0 {
 
     /** The material being edited, read by the pickers and reporters of the edit pages. */
     public static MaterialItemHolder materialHolder;
@@ -204,7 +204,7 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
         pagerAdapter = new MaterialEditBottomPagerAdapter(getSupportFragmentManager());
         pagerAdapter.setData(item, true);
         contentViewPager.setAdapter(pagerAdapter);
-        f(0);
+        onCommentCountChanged(0);
     }
 
     /** The edit page for the material's category. */
@@ -290,7 +290,7 @@ public class MaterialEditActivity extends BaseActivity implements yb0, wb0 {
     }
 
     @Override
-    public void f(int commentCount) {
+    public void onCommentCountChanged(int commentCount) {
         String commentCountStr = "";
         if (commentCount != 0) {
             commentCountStr = "(" + (commentCount > 999 ? "999+" : commentCount) + ")";

@@ -16,7 +16,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.MomentDetailRequest2;
 import com.bytedance.bdtracker.wb0;
 import com.bytedance.bdtracker.CommentPageLoadListener;
-import com.bytedance.bdtracker.yb0;
+import com.bytedance.bdtracker.CommentCountListener;
 import com.bytedance.bdtracker.zb0;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.BaseFragment;
@@ -282,8 +282,8 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
     }
 
     private void updateCommentCount(int commentNum) {
-        if (getActivity() instanceof yb0) {
-            ((yb0) getActivity()).f(commentNum);
+        if (getActivity() instanceof CommentCountListener) {
+            ((CommentCountListener) getActivity()).onCommentCountChanged(commentNum);
         }
     }
 

@@ -21,7 +21,7 @@ import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.xs0;
-import com.bytedance.bdtracker.yb0;
+import com.bytedance.bdtracker.CommentCountListener;
 import com.bytedance.bdtracker.zb0;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.ebevent.ContentEvent;
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 闪图编辑成功结果页，包含视频和闪图两种
  */
-public class MaterialEditResultActivity extends BaseActivity implements yb0, View.OnClickListener {
+public class MaterialEditResultActivity extends BaseActivity implements CommentCountListener, View.OnClickListener {
     // 结果type
     private static final int TYPE_NORMAL = 0; // 图片结果
     private static final int TYPE_VIDEO = 1; // 服务端生成视频结果
@@ -245,7 +245,7 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
         pagerAdapter = new MaterialEditBottomPagerAdapter(getSupportFragmentManager());
         pagerAdapter.setData(materialItem, true);
         contentViewPager.setAdapter(pagerAdapter);
-        f(0);
+        onCommentCountChanged(0);
 
         adLayout.loadAd();
         boolean saveToHistory = getIntent().getBooleanExtra("ext_save_to_used_history", true);
@@ -563,7 +563,7 @@ public class MaterialEditResultActivity extends BaseActivity implements yb0, Vie
     }
 
     @Override
-    public void f(int commentCount) {
+    public void onCommentCountChanged(int commentCount) {
         String commentCountStr = "";
         if (commentCount != 0) {
             commentCountStr = "(" + (commentCount > 999 ? "999+" : commentCount) + ")";
