@@ -15,7 +15,7 @@ import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.SpeedBarComponent;
 import com.bytedance.bdtracker.TopBarComponent;
 import com.bytedance.bdtracker.RecordFilterComponent;
-import com.bytedance.bdtracker.xg;
+import com.bytedance.bdtracker.ScriptPauseRecordEvent;
 import com.bi.basesdk.util.JsonParser;
 import com.bytedance.bdtracker.yg;
 import com.yy.mobile.util.log.MLog;
@@ -129,7 +129,7 @@ public class LuaCaptureDelegate {
 
         @Override
         protected void onPauseRecord(LuaCaptureEvent.PauseRecordEvent event) {
-            ke1.a.a(new xg());
+            ke1.a.a(new ScriptPauseRecordEvent());
         }
 
         @Override

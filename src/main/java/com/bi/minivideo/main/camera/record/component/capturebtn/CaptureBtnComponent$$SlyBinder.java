@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.component.capturebtn;
 import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.xg;
+import com.bytedance.bdtracker.ScriptPauseRecordEvent;
 import com.bytedance.bdtracker.yg;
 
 import java.lang.ref.WeakReference;
@@ -31,8 +31,8 @@ public class CaptureBtnComponent$$SlyBinder implements MessageDispatcher.Message
         if (handlerTarget == null) {
             return;
         }
-        if (msg.obj instanceof xg) {
-            handlerTarget.onCallPauseRecordEvent((xg) msg.obj);
+        if (msg.obj instanceof ScriptPauseRecordEvent) {
+            handlerTarget.onCallPauseRecordEvent((ScriptPauseRecordEvent) msg.obj);
         }
 
         if (msg.obj instanceof yg) {
@@ -43,10 +43,10 @@ public class CaptureBtnComponent$$SlyBinder implements MessageDispatcher.Message
 
     @Override
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
-        // Registers for the pause (xg) and start (yg) events. This list must stay in step with the
+        // Registers for the pause (ScriptPauseRecordEvent) and start (yg) events. This list must stay in step with the
         // instanceof checks in handlerMessage.
         ArrayList<MessageDispatcher.MessageConfig> messageConfigs = new ArrayList();
-        messageConfigs.add(new MessageDispatcher.MessageConfig(xg.class, true, false, 0));
+        messageConfigs.add(new MessageDispatcher.MessageConfig(ScriptPauseRecordEvent.class, true, false, 0));
         messageConfigs.add(new MessageDispatcher.MessageConfig(yg.class, true, false, 0));
         return messageConfigs;
     }

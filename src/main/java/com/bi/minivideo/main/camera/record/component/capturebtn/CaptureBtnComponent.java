@@ -21,7 +21,7 @@ import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.utils.HiidoReporter;
 import com.bytedance.bdtracker.BaseComponent;
 import com.bytedance.bdtracker.SpeedBarComponent;
-import com.bytedance.bdtracker.xg;
+import com.bytedance.bdtracker.ScriptPauseRecordEvent;
 import com.bytedance.bdtracker.yg;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -335,7 +335,7 @@ public class CaptureBtnComponent extends BaseComponent {
     }
 
     @MessageBinding
-    public void onCallPauseRecordEvent(xg recordPauseEvent) {
+    public void onCallPauseRecordEvent(ScriptPauseRecordEvent recordPauseEvent) {
         // A pause event acts only while recording. performCaptureClick toggles, so calling it
         // while idle would start recording instead of pausing.
         if (presenter.isRecording()) {

@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * The game script paused the recording.
  */
-public class xg implements Marker {
+public class ScriptPauseRecordEvent implements Marker {
 }
