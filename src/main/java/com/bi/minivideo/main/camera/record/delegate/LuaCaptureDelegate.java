@@ -17,7 +17,7 @@ import com.bytedance.bdtracker.TopBarComponent;
 import com.bytedance.bdtracker.RecordFilterComponent;
 import com.bytedance.bdtracker.ScriptPauseRecordEvent;
 import com.bi.basesdk.util.JsonParser;
-import com.bytedance.bdtracker.yg;
+import com.bytedance.bdtracker.ScriptStartRecordEvent;
 import com.yy.mobile.util.log.MLog;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class LuaCaptureDelegate {
 
         @Override
         protected void onStartRecord(LuaCaptureEvent.StartRecordEvent event) {
-            ke1.a.a(new yg());
+            ke1.a.a(new ScriptStartRecordEvent());
         }
 
         @Override

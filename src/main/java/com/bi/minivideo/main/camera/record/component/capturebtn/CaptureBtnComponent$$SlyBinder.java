@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.ScriptPauseRecordEvent;
-import com.bytedance.bdtracker.yg;
+import com.bytedance.bdtracker.ScriptStartRecordEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -35,19 +35,19 @@ public class CaptureBtnComponent$$SlyBinder implements MessageDispatcher.Message
             handlerTarget.onCallPauseRecordEvent((ScriptPauseRecordEvent) msg.obj);
         }
 
-        if (msg.obj instanceof yg) {
-            handlerTarget.onCallStartRecordEvent((yg) msg.obj);
+        if (msg.obj instanceof ScriptStartRecordEvent) {
+            handlerTarget.onCallStartRecordEvent((ScriptStartRecordEvent) msg.obj);
         }
 
     }
 
     @Override
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
-        // Registers for the pause (ScriptPauseRecordEvent) and start (yg) events. This list must stay in step with the
+        // Registers for the pause (ScriptPauseRecordEvent) and start (ScriptStartRecordEvent) events. This list must stay in step with the
         // instanceof checks in handlerMessage.
         ArrayList<MessageDispatcher.MessageConfig> messageConfigs = new ArrayList();
         messageConfigs.add(new MessageDispatcher.MessageConfig(ScriptPauseRecordEvent.class, true, false, 0));
-        messageConfigs.add(new MessageDispatcher.MessageConfig(yg.class, true, false, 0));
+        messageConfigs.add(new MessageDispatcher.MessageConfig(ScriptStartRecordEvent.class, true, false, 0));
         return messageConfigs;
     }
 }

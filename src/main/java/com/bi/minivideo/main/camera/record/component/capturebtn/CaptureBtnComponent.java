@@ -22,7 +22,7 @@ import com.bi.utils.HiidoReporter;
 import com.bytedance.bdtracker.BaseComponent;
 import com.bytedance.bdtracker.SpeedBarComponent;
 import com.bytedance.bdtracker.ScriptPauseRecordEvent;
-import com.bytedance.bdtracker.yg;
+import com.bytedance.bdtracker.ScriptStartRecordEvent;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
@@ -344,7 +344,7 @@ public class CaptureBtnComponent extends BaseComponent {
     }
 
     @MessageBinding
-    public void onCallStartRecordEvent(yg recordStartEvent) {
+    public void onCallStartRecordEvent(ScriptStartRecordEvent recordStartEvent) {
         // A start event runs the same directory and storage guards as a tap, but skips the
         // full-capture and button-enabled checks.
         if (!presenter.isRecording()) {

@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * The game script started the recording.
  */
-public class yg implements Marker {
+public class ScriptStartRecordEvent implements Marker {
 }
