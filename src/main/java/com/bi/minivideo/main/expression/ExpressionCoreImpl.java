@@ -11,7 +11,7 @@ import com.bi.basesdk.util.FileUtils;
 import com.bytedance.bdtracker.vj;
 import com.bytedance.bdtracker.ExpressionsLoadedEvent;
 import com.bytedance.bdtracker.EffectResourceDirs;
-import com.bytedance.bdtracker.xi;
+import com.bytedance.bdtracker.ExpressionTypeErrorEvent;
 import com.bytedance.bdtracker.ExpressionTypeList;
 import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.RequestError;
@@ -322,7 +322,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
           if (typeId.equals("0")) {
             expressionTypes.clear();
           }
-          ke1.a.a(new xi());
+          ke1.a.a(new ExpressionTypeErrorEvent());
           MLog.error("ExpressionCoreImpl", "[requestExpressionList] onResponse error! " + t);
         }
       } else {
@@ -333,7 +333,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
       if (typeId.equals("0")) {
         expressionTypes.clear();
       }
-      ke1.a.a(new xi());
+      ke1.a.a(new ExpressionTypeErrorEvent());
       MLog.info("ExpressionCoreImpl", "[requestExpressionList] onErrorResponse error = " + error + " mTypeInfos " + expressionTypes.size());
     };
     // The request URL carries the app version without the snapshot suffix.

@@ -3,7 +3,7 @@ package com.bi.minivideo.main.camera.record.expression;
 import android.os.Message;
 
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.xi;
+import com.bytedance.bdtracker.ExpressionTypeErrorEvent;
 import com.bytedance.bdtracker.ExpressionTypeList;
 
 import java.lang.ref.WeakReference;
@@ -33,17 +33,17 @@ public class ExpressionContainerComponent$$SlyBinder implements MessageDispatche
         if (message.obj instanceof ExpressionTypeList) {
             target.onExpressionTypeSuccess((ExpressionTypeList) message.obj);
         }
-        if (message.obj instanceof xi) {
-            target.onExpressionTypeError((xi) message.obj);
+        if (message.obj instanceof ExpressionTypeErrorEvent) {
+            target.onExpressionTypeError((ExpressionTypeErrorEvent) message.obj);
         }
     }
 
     @Override
     public ArrayList<MessageDispatcher.MessageConfig> messages() {
         ArrayList<MessageDispatcher.MessageConfig> methodInfos = new ArrayList<>();
-        // Registers the types for success and for failure, so only yi and xi reach handlerMessage.
+        // Registers the types for success and for failure, so only yi and ExpressionTypeErrorEvent reach handlerMessage.
         methodInfos.add(new MessageDispatcher.MessageConfig(ExpressionTypeList.class, true, false, 0L));
-        methodInfos.add(new MessageDispatcher.MessageConfig(xi.class, true, false, 0L));
+        methodInfos.add(new MessageDispatcher.MessageConfig(ExpressionTypeErrorEvent.class, true, false, 0L));
         return methodInfos;
     }
 }

@@ -26,7 +26,7 @@ import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.RecordDialogsShowEvent;
 import com.bytedance.bdtracker.ke1;
-import com.bytedance.bdtracker.xi;
+import com.bytedance.bdtracker.ExpressionTypeErrorEvent;
 import com.bytedance.bdtracker.ExpressionTypeList;
 import com.yy.mobile.ui.widget.ControlTouchViewPager;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
@@ -183,7 +183,7 @@ public class ExpressionContainerComponent extends PopupComponent {
     }
 
     @MessageBinding
-    public void onExpressionTypeError(xi typeError) {
+    public void onExpressionTypeError(ExpressionTypeErrorEvent typeError) {
         MLog.info(TAG, "onExpressionTypeError ");
         removeStatusFragment();
     }

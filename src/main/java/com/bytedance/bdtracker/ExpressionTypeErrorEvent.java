@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * Loading the expression types failed.
  */
-public class xi implements Marker {
+public class ExpressionTypeErrorEvent implements Marker {
 }
