@@ -10,7 +10,7 @@ import com.bytedance.bdtracker.RecordDialogsShowEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
 import com.bytedance.bdtracker.FinishRecordPageEvent;
 import com.bytedance.bdtracker.MusicStoreInfoEvent;
-import com.bytedance.bdtracker.zg;
+import com.bytedance.bdtracker.OpenCameraFailEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
             activity.onSetingNewShowEvent((SettingNewShowEvent) message.obj);
         }
 
-        if (message.obj instanceof zg) {
-            activity.openCameraFail((zg) message.obj);
+        if (message.obj instanceof OpenCameraFailEvent) {
+            activity.openCameraFail((OpenCameraFailEvent) message.obj);
         }
 
         if (message.obj instanceof FinishRecordPageEvent) {
@@ -79,7 +79,7 @@ public class RecordActivity$$SlyBinder implements MessageDispatcher.MessageBinde
         // One config per handled type; a type missing here is never delivered. wh and RecordDialogsShowEvent use the
         // opposite pair of flags from the rest.
         configs.add(new MessageDispatcher.MessageConfig(SettingNewShowEvent.class, true, false, 0L));
-        configs.add(new MessageDispatcher.MessageConfig(zg.class, true, false, 0L));
+        configs.add(new MessageDispatcher.MessageConfig(OpenCameraFailEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(FinishRecordPageEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(GamePreloadFailedEvent.class, true, false, 0L));
         configs.add(new MessageDispatcher.MessageConfig(MusicStoreInfoEvent.class, false, true, 0L));

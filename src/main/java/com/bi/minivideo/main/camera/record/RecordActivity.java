@@ -82,7 +82,7 @@ import com.bytedance.bdtracker.RecordFilterComponent;
 import com.bytedance.bdtracker.MusicStoreInfoEvent;
 import com.bytedance.bdtracker.FocusComponent;
 import com.bytedance.bdtracker.LocalVideoComponent;
-import com.bytedance.bdtracker.zg;
+import com.bytedance.bdtracker.OpenCameraFailEvent;
 import com.zalsaza.api.common.MediaSourceConfig;
 import com.zalsaza.ymrmodel.MediaSampleExtraInfo;
 import com.yy.mobile.config.BasicConfig;
@@ -782,7 +782,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
 
 
     @MessageBinding
-    public void openCameraFail(zg openFailEvent) {
+    public void openCameraFail(OpenCameraFailEvent openFailEvent) {
         tv.athena.klog.api.KLog.c(TAG, " openCameraFail " + openFailEvent);
         //没有权限的情况下弹窗提示
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !hasCameraPermission(true)) {

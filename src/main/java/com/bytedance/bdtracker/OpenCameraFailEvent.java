@@ -3,5 +3,5 @@ package com.bytedance.bdtracker;
 /**
  * The camera could not be opened.
  */
-public class zg implements Marker {
+public class OpenCameraFailEvent implements Marker {
 }
