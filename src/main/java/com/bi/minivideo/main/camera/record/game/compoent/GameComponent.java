@@ -45,7 +45,7 @@ import com.bytedance.bdtracker.EventTracker;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.HideLoadingEvent;
 import com.bytedance.bdtracker.GameItemClickEvent;
-import com.bytedance.bdtracker.zh;
+import com.bytedance.bdtracker.GameListScrollEvent;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 import com.yy.mobile.util.FP;
@@ -467,7 +467,7 @@ public class GameComponent extends Fragment implements PreloadView {
         // group.
         pager.setCurrentItem(index, false);
 
-        ke1.a.a(new zh(typeId, position));
+        ke1.a.a(new GameListScrollEvent(typeId, position));
     }
 
     @Override

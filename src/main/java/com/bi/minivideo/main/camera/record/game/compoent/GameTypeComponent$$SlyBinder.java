@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bytedance.bdtracker.GameSelectionUpdateEvent;
 import com.bytedance.bdtracker.GameItemUpdateEvent;
 import com.bytedance.bdtracker.MessageDispatcher;
-import com.bytedance.bdtracker.zh;
+import com.bytedance.bdtracker.GameListScrollEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ public class GameTypeComponent$$SlyBinder implements MessageDispatcher.MessageBi
                 if (msg.obj instanceof GameSelectionUpdateEvent) {
                     t.onSelectUpdate((GameSelectionUpdateEvent) msg.obj);
                 }
-                if (msg.obj instanceof zh) {
-                    t.onScrollToPosition((zh) msg.obj);
+                if (msg.obj instanceof GameListScrollEvent) {
+                    t.onScrollToPosition((GameListScrollEvent) msg.obj);
                 }
                 if (msg.obj instanceof GameItemUpdateEvent) {
                     t.onUpdateItem((GameItemUpdateEvent) msg.obj);
@@ -56,7 +56,7 @@ public class GameTypeComponent$$SlyBinder implements MessageDispatcher.MessageBi
         ArrayList<MessageDispatcher.MessageConfig> methodInfos = new ArrayList<>(3);
 
                     methodInfos.add(new MessageDispatcher.MessageConfig(GameSelectionUpdateEvent.class, true, false, 0L));
-                    methodInfos.add(new MessageDispatcher.MessageConfig(zh.class, true, false, 0L));
+                    methodInfos.add(new MessageDispatcher.MessageConfig(GameListScrollEvent.class, true, false, 0L));
                     methodInfos.add(new MessageDispatcher.MessageConfig(GameItemUpdateEvent.class, true, false, 0L));
 
         return methodInfos;

@@ -23,7 +23,7 @@ import com.bytedance.bdtracker.GameSelectionUpdateEvent;
 import com.bytedance.bdtracker.GameItemUpdateEvent;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.GameItemClickEvent;
-import com.bytedance.bdtracker.zh;
+import com.bytedance.bdtracker.GameListScrollEvent;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
@@ -147,15 +147,15 @@ public class GameTypeComponent extends BaseLinkFragment {
     }
 
     @MessageBinding
-    public void onScrollToPosition(zh scrollToPositionEvent) {
-        MLog.info(TAG, "onScrollToPosition position:" + scrollToPositionEvent.b+ " type:" + scrollToPositionEvent.a);
+    public void onScrollToPosition(GameListScrollEvent scrollToPositionEvent) {
+        MLog.info(TAG, "onScrollToPosition position:" + scrollToPositionEvent.position+ " type:" + scrollToPositionEvent.typeId);
         // Events for other categories are ignored. The bound allows position == count, so
         // getBrickInfo may be asked for one past the end and the null check below handles that.
-        if (scrollToPositionEvent.a == this.typeId && scrollToPositionEvent.b >= 0 && gameListView.getCount() >= scrollToPositionEvent.b) {
+        if (scrollToPositionEvent.typeId == this.typeId && scrollToPositionEvent.position >= 0 && gameListView.getCount() >= scrollToPositionEvent.position) {
 
-            MLog.info(TAG, "onScrollToPosition position:" + scrollToPositionEvent.b);
+            MLog.info(TAG, "onScrollToPosition position:" + scrollToPositionEvent.position);
             // 首先滚动到小表情所在位置，然后选中该位置
-            gameListView.scrollToPosition(scrollToPositionEvent.b);
+            gameListView.scrollToPosition(scrollToPositionEvent.position);
             // Selection is applied only once, when resuming from a draft; the flag is cleared
             // right away so later scroll events just scroll.
             if (!AxisCenter.Companion.getService(IExpressionCore.class).isResumeFromDrart()) {
@@ -163,7 +163,7 @@ public class GameTypeComponent extends BaseLinkFragment {
                 return;
             }
             AxisCenter.Companion.getService(IExpressionCore.class).setIsResumeFromDraft(false);
-            BrickInfo brickInfo = gameListView.getBrickInfo(scrollToPositionEvent.b);
+            BrickInfo brickInfo = gameListView.getBrickInfo(scrollToPositionEvent.position);
             if (brickInfo == null ) return;
             GameItem gameItem = (GameItem) brickInfo.getExtra();
             if (gameItem == null) return;
@@ -171,7 +171,7 @@ public class GameTypeComponent extends BaseLinkFragment {
             // rebind.
             if (!gameItem.isSelected){
                 gameItem.isSelected = true;
-                gameListView.updateItem(scrollToPositionEvent.b);
+                gameListView.updateItem(scrollToPositionEvent.position);
             }
         }
     }
