@@ -93,7 +93,7 @@ public class AppTaskHelper extends WupRequest<LevelTaskRsp> {
                 @Override
                 public void onResult(WupResponse response) {
                     int rspCode = response.getResultCode(AppTaskHelper.class);
-                    LevelTaskRsp rsp = (LevelTaskRsp) response.getResult(AppTaskHelper.class);
+                    LevelTaskRsp rsp = response.getResult(AppTaskHelper.class);
                     AppTaskHelper.ShareResult2 sr = null;
                     if (rspCode > -1 && rsp != null) {
                         AppTaskHelper.ShareResult2 result = new AppTaskHelper.ShareResult2();

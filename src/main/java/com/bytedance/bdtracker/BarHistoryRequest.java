@@ -59,7 +59,7 @@ public class BarHistoryRequest extends WupRequest<BarListRsp> {
     protected BarListRsp decode(DataFrom dataFrom, int result, UniPacket uniPacket) {
         // A negative result or a missing packet is reported as a null response.
         if (result > -1 && uniPacket != null) {
-            BarListRsp barListRsp = (BarListRsp) uniPacket.getByClass("tRsp", new BarListRsp());
+            BarListRsp barListRsp = uniPacket.getByClass("tRsp", new BarListRsp());
             return barListRsp;
         }
         return null;

@@ -62,7 +62,7 @@ public class CommentActionPresenter extends CommentHolder {
                     @Override
                     public void onResult(WupResponse response) {
                         int code = response.getResultCode(PostCommentExFavorRequest.class);
-                        PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResult(PostCommentExFavorRequest.class);
+                        PostCommentExFavorRsp rsp = response.getResult(PostCommentExFavorRequest.class);
 
                         //成功
                         if ((code > -1 || code == -117) && rsp != null) {
@@ -117,7 +117,7 @@ public class CommentActionPresenter extends CommentHolder {
                             return;
                         }
                         int code = response.getResultCode(CommentRemoveTask.class);
-                        RemoveCommentExRsp rsp = (RemoveCommentExRsp) response.getResult(CommentRemoveTask.class);
+                        RemoveCommentExRsp rsp = response.getResult(CommentRemoveTask.class);
 
                         if (code >= 0 && rsp != null) {
                             removeComment(commentEx, isChildCmt);

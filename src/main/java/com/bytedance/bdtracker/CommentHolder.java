@@ -446,7 +446,7 @@ public class CommentHolder {
             @Override
             public void onResult(WupResponse wupResponse) {
                 int code = wupResponse.getResultCode(CommentOperateRequest.class);
-                OperateCommentRsp operateRsp = (OperateCommentRsp) wupResponse.getResult(CommentOperateRequest.class);
+                OperateCommentRsp operateRsp = wupResponse.getResult(CommentOperateRequest.class);
                 // A missing response body or a negative result code counts as failure.
                 if (operateRsp == null || code <= -1) {
                     ToastHelper.showError("举报失败");

@@ -60,7 +60,7 @@ public class CommentPostRequest extends WupRequest<PostCommentExRsp> {
     protected PostCommentExRsp decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
         // Returns null when no packet arrived. Otherwise it reads the response stored under
         // "tRsp".
-        return uniPacket != null ? (PostCommentExRsp) uniPacket.getByClass("tRsp", new PostCommentExRsp()) : null;
+        return uniPacket != null ? uniPacket.getByClass("tRsp", new PostCommentExRsp()) : null;
     }
 
 

@@ -411,7 +411,7 @@ public class DynamicUiConfigParser {
     }
 
     private void addTouchView(LuaComponentType componentType, ViewGroup rootView) {
-        TouchView touchView = (TouchView) obtainComponent(TouchView.class);
+        TouchView touchView = obtainComponent(TouchView.class);
         touchView.setValueType(componentType.valueType);
         touchView.setMaxValues(componentType.maxValue);
         touchView.setMinValues(componentType.minValue);
@@ -507,7 +507,7 @@ public class DynamicUiConfigParser {
     }
 
     private void addButton(LuaComponentType componentType, ViewGroup rootView) {
-        Button button = (Button) obtainComponent(Button.class);
+        Button button = obtainComponent(Button.class);
         button.componentId = componentType.id;
         button.setDisableIconUrl(resolvePath(componentType.disableIcon));
         button.setNormalIconUrl(resolvePath(componentType.normalIcon));

@@ -162,7 +162,7 @@ public class FocusComponent extends BaseComponent {
         focusView = new CameraFocusAnimatorView(activity);
         focusView.setId(R.id.record_focus);
         // The ring is sized from a dimension resource and stays hidden until a touch lays it out.
-        int size = (int)BasicConfig.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.forcus_component_size);
+        int size = BasicConfig.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.forcus_component_size);
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(size, size);
         focusView.setLayoutParams(lp);
         recordModel.rootView.addView(focusView);

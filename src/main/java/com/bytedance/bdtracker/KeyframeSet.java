@@ -32,12 +32,12 @@ class KeyframeSet {
         Keyframe2.TypedKeyframe keyframes[] = new Keyframe2.TypedKeyframe[Math.max(count, 2)];
         if (count == 1) {
             keyframes[0] = (Keyframe2.TypedKeyframe) Keyframe2.ofUnset(0);
-            keyframes[1] = (Keyframe2.TypedKeyframe) Keyframe2.ofFloat(1, (float) values[0]);
+            keyframes[1] = (Keyframe2.TypedKeyframe) Keyframe2.ofFloat(1, values[0]);
         } else {
-            keyframes[0] = (Keyframe2.TypedKeyframe) Keyframe2.ofFloat(0, (float) values[0]);
+            keyframes[0] = (Keyframe2.TypedKeyframe) Keyframe2.ofFloat(0, values[0]);
             for (int i = 1; i < count; ++i) {
                 // Values are spread evenly, e.g. four values land at fractions 0, 1/3, 2/3 and 1.
-                keyframes[i] = (Keyframe2.TypedKeyframe) Keyframe2.ofFloat((float) i / (count - 1), (float) values[i]);
+                keyframes[i] = (Keyframe2.TypedKeyframe) Keyframe2.ofFloat((float) i / (count - 1), values[i]);
             }
         }
         // Every set built here is an ArrayKeyframeSet.
@@ -48,7 +48,7 @@ class KeyframeSet {
     public String toString() {
         String returnVal = " ";
         for (int i = 0; i < keyframeCount; ++i) {
-            returnVal += ((Keyframe2)keyframes.get(i)).getValue() + "  ";
+            returnVal += keyframes.get(i).getValue() + "  ";
         }
         return returnVal;
     }
@@ -59,7 +59,7 @@ class KeyframeSet {
         int numKeyframes = keyframes.size();
         Keyframe2[] newKeyframes = new Keyframe2[numKeyframes];
         for (int i = 0; i < numKeyframes; ++i) {
-            newKeyframes[i] = ((Keyframe2)keyframes.get(i)).clone();
+            newKeyframes[i] = keyframes.get(i).clone();
         }
         KeyframeSet newSet = new KeyframeSet(newKeyframes);
         return newSet;

@@ -59,7 +59,7 @@ public class MaterialPostRequest extends WupRequest<PostCommentExRsp> {
 
     @Override
     protected PostCommentExRsp decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
-        return uniPacket != null ? (PostCommentExRsp) uniPacket.getByClass("tRsp", new PostCommentExRsp()) : null;
+        return uniPacket != null ? uniPacket.getByClass("tRsp", new PostCommentExRsp()) : null;
     }
 
     /** Sends at most 9 items, with line breaks stripped from the content; network only. */

@@ -35,7 +35,7 @@ public class PhotoWallRequest extends WupRequest<PhotoWallRsp> {
     protected PhotoWallRsp decode(DataFrom dataFrom, int result, UniPacket uniPacket) {
         // A negative result or a missing packet yields null.
         if (result > -1 && uniPacket != null) {
-            PhotoWallRsp res = (PhotoWallRsp) uniPacket.getByClass("tRsp", new PhotoWallRsp());
+            PhotoWallRsp res = uniPacket.getByClass("tRsp", new PhotoWallRsp());
             return res;
         }
         return null;

@@ -15,7 +15,7 @@ public class PointFOffsetAnimation extends LottieValueCallback<PointF> {
 
     public PointF getValueOrThrow(LottieFrameInfo<PointF> keyframe) {
         if (this.value != null) {
-            return (PointF) this.value;
+            return this.value;
         }
         throw new IllegalArgumentException("You must provide a static value in the constructor , call setValue, or override getValue.");
     }

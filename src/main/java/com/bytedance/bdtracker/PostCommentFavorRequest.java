@@ -43,7 +43,7 @@ public class PostCommentFavorRequest extends WupRequest<PostCommentExFavorRsp> {
         // A negative result or a missing packet yields null.
         if (result > -1 && uniPacket != null) {
             PostCommentExFavorRsp postCommentExFavorRsp =
-                    (PostCommentExFavorRsp) uniPacket.getByClass("tRsp", new PostCommentExFavorRsp());
+                    uniPacket.getByClass("tRsp", new PostCommentExFavorRsp());
 
             return postCommentExFavorRsp;
         }

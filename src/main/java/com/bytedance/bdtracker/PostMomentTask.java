@@ -97,7 +97,7 @@ public class PostMomentTask extends WupRequest<PostMomentRsp> {
                 public void onResult(WupResponse response) {
                     // Success needs both a non-negative result code and a decoded response.
                     int code = response.getResultCode(PostMomentTask.class);
-                    PostMomentRsp rsp = (PostMomentRsp) response.getResult(PostMomentTask.class);
+                    PostMomentRsp rsp = response.getResult(PostMomentTask.class);
                     if (code > -1 && rsp != null) {
                         //成功
                         LogUtil.logDebug((Object) "post moment success");

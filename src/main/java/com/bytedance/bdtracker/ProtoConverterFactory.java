@@ -86,7 +86,7 @@ public class ProtoConverterFactory extends Converter.Factory {
 
         @Override
         public T convert(ResponseBody body) throws IOException {
-            Pb pb = (Pb) protoConverter.convert(body);
+            Pb pb = protoConverter.convert(body);
             if (pb == null) {
                 // The body was already handed to the protobuf converter, so the fallback reads the
                 // same ResponseBody a second time.

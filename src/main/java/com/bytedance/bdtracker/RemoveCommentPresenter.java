@@ -38,7 +38,7 @@ public class RemoveCommentPresenter extends CommentActionPresenter {
                     ToastHelper.showError("网络不给力~");
                 else{
                     int resCode = response.getResultCode(CommentRemoveTask.class);
-                    RemoveCommentExRsp rsp = (RemoveCommentExRsp)response.getResult(CommentRemoveTask.class);
+                    RemoveCommentExRsp rsp = response.getResult(CommentRemoveTask.class);
                     // A negative result code or a missing response counts as failure. The server's
                     // sMsg is shown when non-empty, otherwise a generic message.
                     if(resCode<0 || rsp==null)

@@ -42,7 +42,7 @@ public class RemoveCommentView extends CommentHolder {
                 }
 
                 int resultCode = response.getResultCode(DeleteCommentRequest.class);
-                RemoveCommentExRsp rsp = (RemoveCommentExRsp) response
+                RemoveCommentExRsp rsp = response
                         .getResult(DeleteCommentRequest.class);
 
                 // Success needs both a non-negative result code and a response body; otherwise the

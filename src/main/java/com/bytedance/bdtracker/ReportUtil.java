@@ -56,7 +56,7 @@ public class ReportUtil extends WupRequest<ReportEvilRsp> {
 			@Override
 			public void onResult(WupResponse response) {
 				int rspCode = response.getResultCode(ReportUtil.class);
-				ReportEvilRsp rsp = (ReportEvilRsp) response.getResult(ReportUtil.class);
+				ReportEvilRsp rsp = response.getResult(ReportUtil.class);
 				// A negative code or a missing body counts as a failed report, and the failure
 				// text is still shown through showSuccess.
 				if (rspCode < 0 || rsp == null) {

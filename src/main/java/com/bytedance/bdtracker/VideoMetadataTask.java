@@ -57,7 +57,7 @@ public class VideoMetadataTask extends AsyncTask<String, Integer, VideoMetadataT
         try {
             // Only the first path is used. Calling with no arguments throws, and that is reported
             // through onError.
-            String videoPath = (String) params[0];
+            String videoPath = params[0];
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             inputStream = new FileInputStream(new File(videoPath).getAbsolutePath());
             // The retriever reads through the descriptor, so the stream must stay open until

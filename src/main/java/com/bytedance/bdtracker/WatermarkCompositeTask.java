@@ -431,8 +431,8 @@ public class WatermarkCompositeTask {
 		}
 
 		// 计算缩放比例
-		float scaleX = boxWidth / (float) width;
-		float scaleY = boxHeight / (float) height;
+		float scaleX = boxWidth / width;
+		float scaleY = boxHeight / height;
 		// Inverted boxes give negative scale and are skipped.
 		if (scaleX <= 0 || scaleY <= 0){
 			return null;
