@@ -42,7 +42,7 @@ public class CommentDeleteHandler extends MaterialCommentPresenter {
                     return;
                 }
                 int resultCode = rsp.getResultCode(CommentRemoveTask.class);
-                RemoveCommentExRsp removeCommentRsp = (RemoveCommentExRsp) rsp.getResult(CommentRemoveTask.class);
+                RemoveCommentExRsp removeCommentRsp = rsp.getResult(CommentRemoveTask.class);
                 // Success needs both a non-negative result code and a response body. The server's
                 // sMsg is preferred as the error text.
                 if (resultCode >= 0 && removeCommentRsp != null) {

@@ -50,7 +50,7 @@ public class CommentDeleteHelper extends CommentActionItem {
                 }
 
                 int code = response.getResultCode(DeleteCommentRequest.class);
-                final RemoveCommentExRsp rsp = (RemoveCommentExRsp) response.getResult(DeleteCommentRequest.class);
+                final RemoveCommentExRsp rsp = response.getResult(DeleteCommentRequest.class);
                 // Removal needs both a non-negative result code and a parsed response. The server
                 // message is shown on failure if present.
                 if (code >= 0 && rsp != null) {

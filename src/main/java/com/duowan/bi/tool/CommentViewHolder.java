@@ -364,7 +364,7 @@ public class CommentViewHolder {
             @Override
             public void onResult(WupResponse response) {
                 int result = response.getResultCode(CommentOperateRequest.class);
-                OperateCommentRsp data = (OperateCommentRsp) response.getResult(CommentOperateRequest.class);
+                OperateCommentRsp data = response.getResult(CommentOperateRequest.class);
                 // Any negative result code or a missing response body counts as failure.
                 if (data == null || result <= -1) {
                     ToastHelper.showError("举报失败");

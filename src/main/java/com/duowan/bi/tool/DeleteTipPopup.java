@@ -207,7 +207,7 @@ public class DeleteTipPopup implements View.OnClickListener, Tooltip.OnDismissLi
             if (null != tipPopup) {
                 int rspCode = resp.getResultCode(OperateRecomItemRequest.class);
                 ArrayList<RecomItem> items = null;
-                OperateRecomItemRsp result = (OperateRecomItemRsp) resp.getResult(OperateRecomItemRequest.class);
+                OperateRecomItemRsp result = resp.getResult(OperateRecomItemRequest.class);
                 // Only a non-negative result code with a body counts as success. Anything else
                 // reports null.
                 if (null != result && rspCode > -1) {

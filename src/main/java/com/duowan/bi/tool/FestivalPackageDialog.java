@@ -175,7 +175,7 @@ public class FestivalPackageDialog extends DialogFragment implements View.OnClic
                     return;
                 }
 
-                FestivalCountdown festivalCountdown = (FestivalCountdown) netResult.getData(FestivalCountdownRequest.class);
+                FestivalCountdown festivalCountdown = netResult.getData(FestivalCountdownRequest.class);
                 if(festivalCountdown == null){
                     return;
                 }

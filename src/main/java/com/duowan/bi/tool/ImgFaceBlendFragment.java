@@ -12,7 +12,6 @@ import com.bi.basesdk.pojo.FaceBlendInfo;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.basesdk.pojo.SelectChose;
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.DownloadObserver;
@@ -371,7 +370,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
 
             // The observer takes the download progress and then the unzipped result, so it is
             // passed untyped.
-            ((Observable) MaterialResourceLoader.loadResourceWithOptions(resourceUrl, unzipSrcDirPath, unzipDstDirPath, true, (DownloadObserver) observer))
+            MaterialResourceLoader.loadResourceWithOptions(resourceUrl, unzipSrcDirPath, unzipDstDirPath, true, (DownloadObserver) observer)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }

@@ -67,7 +67,7 @@ public class MaterialCommentPresenter extends CommentViewHolder {
 					@Override
 					public void onResult(WupResponse response) {
 						int code = response.getResultCode(PostCommentExFavorRequest.class);
-						PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResult(PostCommentExFavorRequest.class);
+						PostCommentExFavorRsp rsp = response.getResult(PostCommentExFavorRequest.class);
 						// Result code -117 counts as success here just like any non-negative code,
 						// as long as a reply body came back.
 						if ((code > -1 || code == -117) && rsp != null) {
@@ -111,7 +111,7 @@ public class MaterialCommentPresenter extends CommentViewHolder {
 							return;
 						}
                         int code = response.getResultCode(CommentRemoveTask.class);
-                        RemoveCommentExRsp result = (RemoveCommentExRsp) response.getResult(CommentRemoveTask.class);
+                        RemoveCommentExRsp result = response.getResult(CommentRemoveTask.class);
 						if (code >= 0 && result != null) {
                             removeComment(commentEx, isChild);
                             // The event is keyed by the adapter's hash, so nothing is posted when

@@ -369,7 +369,7 @@ public class MaterialCustomFragment extends MaterialEditBaseFragment implements 
 
                 // Checked before the response is read, since the fragment may be detached by the
                 // time it arrives.
-                CheckPoliticalRsp rsp = (CheckPoliticalRsp) result.getData(CheckPoliticalRequest.class);
+                CheckPoliticalRsp rsp = result.getData(CheckPoliticalRequest.class);
                 if (rsp != null) {
                     if (rsp.code < 0) {
                         ToastHelper.showError(rsp.msg);

@@ -369,7 +369,7 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
                 }
 
                 int resultCode = response.getResultCode(MomentDetailRequest2.class);
-                MomentDetailRsp result = (MomentDetailRsp) response.getResult(MomentDetailRequest2.class);
+                MomentDetailRsp result = response.getResult(MomentDetailRequest2.class);
                 if (resultCode > -1 && result != null) {
                     // success
                     if (result.tMoment != null) {

@@ -257,7 +257,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
                     return;
                 }
                 dismissLoading();
-                CheckPoliticalRsp checkPoliticalRsp = (CheckPoliticalRsp) result.getData(CheckPoliticalRequest.class);
+                CheckPoliticalRsp checkPoliticalRsp = result.getData(CheckPoliticalRequest.class);
                 if (checkPoliticalRsp != null) {
                     // A negative code means the text was rejected, and the server message is shown
                     // as is.
@@ -333,7 +333,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment
                     return;
                 }
                 resetMaking();
-                GetImageRsp getImageRsp = (GetImageRsp) result.getData(GetImageRequest.class);
+                GetImageRsp getImageRsp = result.getData(GetImageRequest.class);
                 if (getImageRsp != null) {
                     // Outcomes, in order: code >= 0 with a url shows the result. Code >= 0 without
                     // a url is an error that is logged. A negative code with a key shows the key

@@ -341,7 +341,7 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
                 }
                 dismissLoading();
                 isGenerating = false;
-                MaterialEditH5Rsp rsp = (MaterialEditH5Rsp) netResult.getData(MaterialEditH5Request.class);
+                MaterialEditH5Rsp rsp = netResult.getData(MaterialEditH5Request.class);
                 // Success requires a non-negative code and a non-empty url. Otherwise the server
                 // message is shown, or a generic error when there is none.
                 if(rsp != null && rsp.code >= 0 && !TextUtils.isEmpty(rsp.url)) {

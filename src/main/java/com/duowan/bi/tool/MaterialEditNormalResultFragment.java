@@ -203,7 +203,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
                 .setControllerListener(imageControllerListener)
                 .setOldController(previewView.getController());
 
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder)
+        AbstractDraweeController controller = builder
                 .setAutoPlayAnimations(true)
                 .build();
 
@@ -300,7 +300,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
                 .setControllerListener(imageControllerListener)
                 .setOldController(previewView.getController());
 
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder)
+        AbstractDraweeController controller = builder
                 .setAutoPlayAnimations(true)
                 .build();
 

@@ -201,7 +201,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                 dismissLoading();
                 // The response is read using the MaterialListRequest2 class even though the
                 // request was built as a MaterialListRequest.
-                MaterialListRsp rsp = (MaterialListRsp) result.getData(MaterialListRequest2.class);
+                MaterialListRsp rsp = result.getData(MaterialListRequest2.class);
                 if (result.code >= 0 && rsp != null) {
                     totalPages = rsp.totalPageCount;
                     applyListData(rsp, result.dataFrom, pageindex);
@@ -264,7 +264,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                     return;
                 }
                 dismissLoading();
-                MaterialListRsp rsp = (MaterialListRsp) result.getData(MaterialListRequest2.class);
+                MaterialListRsp rsp = result.getData(MaterialListRequest2.class);
                 DataFrom dataFrom = result.dataFrom;
                 if (result.code >= 0 && rsp != null) {
                     totalPages = rsp.totalPageCount;

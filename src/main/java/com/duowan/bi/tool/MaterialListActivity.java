@@ -129,7 +129,7 @@ public class MaterialListActivity extends BaseActivity {
                     return;
                 }
 
-                MaterialListRsp materialListRsp = (MaterialListRsp) result.getData(MaterialListRequest2.class);
+                MaterialListRsp materialListRsp = result.getData(MaterialListRequest2.class);
                 // A cache reply that holds no data leaves loading visible so the network reply can
                 // still finish it; a network reply always dismisses loading.
                 if (result.dataFrom == DataFrom.Cache) {

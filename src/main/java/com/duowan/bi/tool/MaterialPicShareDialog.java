@@ -104,7 +104,7 @@ public class MaterialPicShareDialog extends Dialog implements Callbacks.ResultCa
     @Override
     public void onResult(NetResult netResult) {
         int code = netResult.code;
-        MaterialPicLockShareRsp rsp = (MaterialPicLockShareRsp) netResult.getData(ShareImgRequest.class);
+        MaterialPicLockShareRsp rsp = netResult.getData(ShareImgRequest.class);
         // With no network, two error toasts are shown: this one and "分享失败" from the failure branch
         // below. This toast appears only when a loading view was set.
         if (code == ErrorCode.ERR_NO_NETWORK) {

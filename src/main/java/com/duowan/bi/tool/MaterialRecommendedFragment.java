@@ -212,7 +212,7 @@ public class MaterialRecommendedFragment extends BaseFragment implements zb0 {
                         if (getActivity() == null)
                             return;
                         int resultCode = success.getResultCode(RecommMomentListRequest.class);
-                        RecommMomentListRsp rsp = (RecommMomentListRsp)success.getResult(RecommMomentListRequest.class);
+                        RecommMomentListRsp rsp = success.getResult(RecommMomentListRequest.class);
 
                         // Any non-negative code counts as success, even when the list is empty. In
                         // that case the headerless group is emptied and the adapter's empty view

@@ -60,7 +60,7 @@ public class MaterialSortListAdapter extends BaseListAdapter<ProGetMaterialSortL
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NavigationUtils.openUrl((Context) context, rsp.url);
+                    NavigationUtils.openUrl(context, rsp.url);
                     EventReporter.reportEvent(context, "CategoryPageCheckAllBtnClick");
                 }
             });

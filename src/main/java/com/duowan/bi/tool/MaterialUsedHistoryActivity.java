@@ -186,7 +186,7 @@ public class MaterialUsedHistoryActivity extends BaseActivity {
                                   // Any page after the first is treated as a load-more that
                                   // appends. Page 1 replaces the whole list.
                                   boolean down = page > 1;
-                                  MaterialUsedHistoryRsp rsp = (MaterialUsedHistoryRsp) success.getData(MaterialUsedHistoryReq.class);
+                                  MaterialUsedHistoryRsp rsp = success.getData(MaterialUsedHistoryReq.class);
 
                                   // The load-more or pull-refresh indicator only ends on a network
                                   // result. A cached result comes first and is followed by the

@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                 // The callback can arrive after the screen closes, so it stops before touching
                 // views.
                 if (isDestroyed()) return;
-                HotSearchRsp rsp = (HotSearchRsp) result.getData(HotSearchWordRequest.class);
+                HotSearchRsp rsp = result.getData(HotSearchWordRequest.class);
                 if (result.code >= 0 && rsp != null) {
                     hotKeywords.clear();
                     hotKeywords.addAll(rsp.list);
@@ -398,7 +398,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                     @Override
                     public void onResult(NetResult result) {
                         dismissLoading();
-                        final SearchRsp rsp = (SearchRsp) result.getData(SearchRequest.class);
+                        final SearchRsp rsp = result.getData(SearchRequest.class);
                         if (result.code >= 0 && rsp != null) {
                             if (rsp.list != null && rsp.list.size() > 0) {
                                 emptyLayout.setVisibility(View.GONE);

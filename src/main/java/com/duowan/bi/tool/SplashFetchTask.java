@@ -46,7 +46,7 @@ final class SplashFetchTask implements Runnable {
                 int ret = rsp.getResultCode(SplashRequest.class);
                 // Any result code of zero or above counts as success.
                 if (ret > -1) {
-                    SplashRsp value = (SplashRsp) rsp.getResult(SplashRequest.class);
+                    SplashRsp value = rsp.getResult(SplashRequest.class);
                     if (null != value) {
                         Splash splash = Splash.newInstance(value);
                         if (null != splash)

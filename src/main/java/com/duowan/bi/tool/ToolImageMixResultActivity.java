@@ -200,7 +200,7 @@ public class ToolImageMixResultActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
-                    MaterialItem item = (MaterialItem) ToolImageMixResultActivity.this.adapter.getData().get(position);
+                    MaterialItem item = ToolImageMixResultActivity.this.adapter.getData().get(position);
                     if (item != null) {
                         if (! TextUtils.isEmpty(item.action_url)) {
                             NavigationUtils.openUrl(ToolImageMixResultActivity.this, item.action_url);
@@ -362,7 +362,7 @@ public class ToolImageMixResultActivity extends BaseActivity {
                 // Any page after 1 is a load-more, so its data is appended instead of replacing
                 // the list.
                 final boolean loadMore = (page > 1);
-                final BiMaterialAllRsp data = (BiMaterialAllRsp) result.getData(BiMaterialOtherRequest.class);
+                final BiMaterialAllRsp data = result.getData(BiMaterialOtherRequest.class);
                 // Load-more state is only settled by the network reply; a cached reply under
                 // CACHE_NET is followed by the network one.
                 if (loadMore && result.dataFrom == DataFrom.Net) {

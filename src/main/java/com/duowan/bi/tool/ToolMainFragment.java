@@ -235,7 +235,7 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
                 if (ResponseCode.ERR_NET_NULL == result.getCode() && DataFrom.Net == result.getFrom()) {
                     fragment.listView.showError("网络不给力~");
                 } else {
-                    final RecommendListRsp r = (RecommendListRsp) result.getResult(RecommendBlockListRequest.class);
+                    final RecommendListRsp r = result.getResult(RecommendBlockListRequest.class);
                     if (r != null && code > -1) {
                         ArrayList<RecomBlock> blocks;
                         if ((blocks = r.vBlock) != null && blocks.size() > 0) {

@@ -14,7 +14,7 @@ class VideoStatusCallback implements ResultCallback {
 
     @Override
     public void onResult(NetResult netResult) {
-        WeiXinSwitchVideo data = (WeiXinSwitchVideo) netResult.getData(WeiXinSwitchVideoRequest.class);
+        WeiXinSwitchVideo data = netResult.getData(WeiXinSwitchVideoRequest.class);
         // shareFlag is left unchanged on a non-positive code or missing data.
         if (netResult.code > 0 && data != null) {
             activity.shareFlag = data.status;

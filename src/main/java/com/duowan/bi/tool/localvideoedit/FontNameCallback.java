@@ -33,13 +33,13 @@ class FontNameCallback implements ResultCallback {
             return;
         }
         if (result.code == ErrorCode.CODE_OK) {
-            GetFontByNameRsp rsp = (GetFontByNameRsp) result.getData(FontByNameReq.class);
+            GetFontByNameRsp rsp = result.getData(FontByNameReq.class);
             // Entries are matched to names by index, so any change in count fails the whole
             // lookup.
             if (rsp != null && rsp.size() == owner.fontNames.size()) {
                 owner.fonts = new ArrayList<>();
                 for (int i = 0; i < rsp.size(); i++) {
-                    GetFontByNameResult r = (GetFontByNameResult) rsp.get(i);
+                    GetFontByNameResult r = rsp.get(i);
                     FontItem fontBean = new FontItem();
                     // A null entry or code -1 means no remote font; it is marked downloaded and
                     // never added to the list.

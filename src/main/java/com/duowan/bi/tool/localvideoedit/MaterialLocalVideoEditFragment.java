@@ -1423,7 +1423,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             }
         };
         downloadObserver.setTag(videoSource);
-        ((Observable) MaterialResourceLoader.loadResource(videoSource, materialFile.getAbsolutePath(), inputDir, downloadObserver))
+        MaterialResourceLoader.loadResource(videoSource, materialFile.getAbsolutePath(), inputDir, downloadObserver)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(downloadObserver);
         // The start time is taken after subscribing and is used only for the success report.

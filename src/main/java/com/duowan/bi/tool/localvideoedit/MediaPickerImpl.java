@@ -614,7 +614,7 @@ public class MediaPickerImpl implements IMediaPicker {
                     return;
                 }
                 if (result.code == ErrorCode.CODE_OK) {
-                    ProGetTTSResultRsp rsp = (ProGetTTSResultRsp) result.getData(TextToSpeechRequest.class);
+                    ProGetTTSResultRsp rsp = result.getData(TextToSpeechRequest.class);
                     if (rsp == null || rsp.size() <= 0) {
                         callback.onError(new VideoEditException("文字转语音失败，数据为空", "ProGetTTSResultRsp is null or empty"));
                         return;

@@ -26,7 +26,7 @@ class VideoSourceCallback implements ResultCallback {
             return;
         }
         if (result.code == ErrorCode.CODE_OK) {
-            GetVideoSourceResult rsp = (GetVideoSourceResult) result.getData(VideoSourceRequest.class);
+            GetVideoSourceResult rsp = result.getData(VideoSourceRequest.class);
             // A successful code with no data still counts as a failure.
             if (rsp != null) {
                 owner.result = rsp;

@@ -85,7 +85,7 @@ public class MaterialAllSortHeaderLayout extends LinearLayout {
         public void onResult(NetResult response) {
             MaterialAllSortHeaderLayout instance = get();
             if (instance != null) {
-                MainRsp rsp = (MainRsp) response.getData(MainPageRequest.class);
+                MainRsp rsp = response.getData(MainPageRequest.class);
                 // Only a failed or empty cache read is replaced by defaults; a failed network read
                 // leaves whatever is already shown.
                 if ((response.code < 0 || rsp == null) && response.dataFrom == DataFrom.Cache) {

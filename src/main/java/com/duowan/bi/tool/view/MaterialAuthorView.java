@@ -86,7 +86,7 @@ public class MaterialAuthorView extends LinearLayout implements View.OnClickList
 
                         // This is not null-checked, so a success code with no data would throw on
                         // the next line.
-                        author = (MaterialAuthorRsp) response.getData(MaterialAuthorRequest.class);
+                        author = response.getData(MaterialAuthorRequest.class);
                         avatarView.setImageURI(author.sIcon);
                         nicknameView.setText(author.sNickname);
                         // %s formats used_count whatever its type, e.g. 12 gives "12次制作 >".

@@ -72,7 +72,7 @@ public class MaterialEditContributorItem extends LinearLayout implements View.On
                     @Override
                     public void onResult(WupResponse response) {
                         int code = response.getResultCode(DraftRequest.class);
-                        DraftRsp rsp = (DraftRsp) response.getResult(DraftRequest.class);
+                        DraftRsp rsp = response.getResult(DraftRequest.class);
 
                         // Checks every link down to the author info, because the name and avatar
                         // below read from it directly.

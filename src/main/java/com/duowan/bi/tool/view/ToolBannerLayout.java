@@ -126,7 +126,7 @@ public class ToolBannerLayout extends RelativeLayout {
 
         //drawee
         if (bannerSdv != null) {
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) bannerSdv.getHierarchy();
+            GenericDraweeHierarchy hierarchy = bannerSdv.getHierarchy();
             RoundingParams roundingParams = RoundingParams.fromCornersRadius(cornerRadius);
             hierarchy.setRoundingParams(roundingParams);
         }

@@ -520,7 +520,7 @@ public class ToolHeaderMaterialBannerLayout extends LinearLayout implements View
             // that arrive after that are ignored.
             ToolHeaderMaterialBannerLayout layout = get2();
             if (layout != null) {
-                MainRsp rsp = (MainRsp) result.getData(MainPageRequest.class);
+                MainRsp rsp = result.getData(MainPageRequest.class);
 
                 // Only a failed or empty cache read falls back to six built-in categories. A
                 // network failure leaves the current content as it is. The code is forced to 1 so

@@ -232,7 +232,7 @@ public class ToolHeaderPagerLayout extends LinearLayout {
                         DataFrom.Net == result.dataFrom) {
                     return;
                 }
-                ToolMaterialTabStripRsp rsp = (ToolMaterialTabStripRsp) result.getData(RecommendListRequest.class);
+                ToolMaterialTabStripRsp rsp = result.getData(RecommendListRequest.class);
                 // An empty or missing response hides the whole block rather than showing empty
                 // tabs.
                 if (rsp != null && rsp.size() > 0) {

@@ -92,7 +92,7 @@ public class ToolSignInView extends TextView implements View.OnClickListener {
             @Override
             public void onResult(WupResponse response) {
                 int resultCode = response.getResultCode(SignInStateRequest.class);
-                SignInStateRsp rsp = (SignInStateRsp) response.getResult(SignInStateRequest.class);
+                SignInStateRsp rsp = response.getResult(SignInStateRequest.class);
                 // A negative result code or a missing response leaves the current state unchanged.
                 if (resultCode > -1 && rsp != null) {
                     signState = rsp.iState;

@@ -128,7 +128,7 @@ public class ToolTopBar extends RelativeLayout implements View.OnClickListener {
             ToolTopBar toolTopBar = get();
             if (toolTopBar != null && !toolTopBar.detached) {
                 // Read with HotSearchWordRequest although HotSearchScrollRequest was sent.
-                HotSearchRsp rsp = (HotSearchRsp) result.getData(HotSearchWordRequest.class);
+                HotSearchRsp rsp = result.getData(HotSearchWordRequest.class);
                 if (result.code >= 0) {
                     if (rsp != null
                             && rsp.list != null

@@ -127,7 +127,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
                 }
                 Iterator<CommentEx> ite = comment.commentEx.vChildComment.iterator();
                 while (ite.hasNext()) {
-                    CommentEx upper = (CommentEx) ite.next();
+                    CommentEx upper = ite.next();
                     if (upper.lComId == eb.comment.lComId) {
                         // The count is lowered only when a child with the same lComId is found, so
                         // an unknown id leaves it unchanged.
