@@ -247,7 +247,7 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
         };
         // When fpic is empty, no controller is set and the loading view stays visible.
         if(!TextUtils.isEmpty(hotImg.fpic)) {
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
             AbstractDraweeController controller = builder
                     .setControllerListener(controllerListener)
                     .setUri(Uri.parse(hotImg.fpic))
@@ -261,7 +261,7 @@ public class DouTuEditActivity extends DoutuEditBaseActivity implements View.OnC
         requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
-                GetDouTuListidDataRsp rsp = (GetDouTuListidDataRsp) result.getData(DouTuListidDataRequest.class);
+                GetDouTuListidDataRsp rsp = result.getData(DouTuListidDataRequest.class);
                 // A negative code, a missing body or an empty list all show the reload state. Only
                 // the first entry is used.
                 if (result.code < 0 || rsp == null || rsp.size() <= 0) {

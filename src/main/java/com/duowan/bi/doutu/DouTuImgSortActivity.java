@@ -116,7 +116,7 @@ public class DouTuImgSortActivity extends BaseActivity implements View.OnClickLi
             public void onResult(NetResult result) {
                 dismissLoading();
 
-                DouTuHotImgSortRsp rsp = (DouTuHotImgSortRsp) result.getData(DouTuMaterialRequest.class);
+                DouTuHotImgSortRsp rsp = result.getData(DouTuMaterialRequest.class);
                 if (rsp != null && rsp.size() > 0) {
                     showErrorView(false);
 

@@ -265,7 +265,7 @@ public class DouTuMainFragment extends BaseFragment implements DouTuImgLayout.On
                 }
 
                 if (result.code >= 0) {
-                    DouTuHotImgListRsp rsp = (DouTuHotImgListRsp) result.getData(HotBiaoQingListReq.class);
+                    DouTuHotImgListRsp rsp = result.getData(HotBiaoQingListReq.class);
                     if (rsp != null) {
                         totalPageCount = rsp.totalPageCount;
                         totalCount = rsp.totalCount;

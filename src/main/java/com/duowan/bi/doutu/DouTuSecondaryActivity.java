@@ -21,7 +21,6 @@ import com.duowan.bi.ebevent.StateEvent;
 import com.duowan.bi.entity.DouTuHotImg;
 import com.duowan.bi.entity.DouTuHotImgListRsp;
 import com.duowan.bi.entity.DouTuHotImgSetMaterial;
-import com.duowan.bi.entity.DouTuMaterialDetail;
 import com.duowan.bi.entity.DouTuMaterialDetailRsp;
 import com.duowan.bi.net.ErrorCode;
 import com.duowan.bi.net.NetResult;
@@ -222,22 +221,22 @@ public class DouTuSecondaryActivity extends BaseActivity implements DouTuImgLayo
             @Override
             public void onResult(NetResult result) {
 
-                DouTuMaterialDetailRsp list = (DouTuMaterialDetailRsp) result.getData(DouTuMaterialDetailRequest.class);
+                DouTuMaterialDetailRsp list = result.getData(DouTuMaterialDetailRequest.class);
                 if (result.code >= 0) {
                     // Only the first detail entry is used; with none, the divider is hidden and
                     // the title stays unchanged.
                     if ((list != null) && (list.size() > 0) && (list.get(0) != null))
                     {
-                        if ((((DouTuMaterialDetail)list.get(0)).material != null) && (((DouTuMaterialDetail)list.get(0)).material.size() > 0))
+                        if ((list.get(0).material != null) && (list.get(0).material.size() > 0))
                         {
                             dividerView.setVisibility(View.VISIBLE);
-                            showTypeTags(((DouTuMaterialDetail)list.get(0)).material);
+                            showTypeTags(list.get(0).material);
                         }
                         else
                         {
                             dividerView.setVisibility(View.GONE);
                         }
-                        setTitleText(((DouTuMaterialDetail)list.get(0)).name);
+                        setTitleText(list.get(0).name);
                     }
                     else {
                         dividerView.setVisibility(View.GONE);
@@ -283,7 +282,7 @@ public class DouTuSecondaryActivity extends BaseActivity implements DouTuImgLayo
                 if (isDestroyed()) {
                     return;
                 }
-                DouTuHotImgListRsp rsp = (DouTuHotImgListRsp)result.getData(DouTuListDetailRequest.class);
+                DouTuHotImgListRsp rsp = result.getData(DouTuListDetailRequest.class);
 
                 boolean hasData = false;
 

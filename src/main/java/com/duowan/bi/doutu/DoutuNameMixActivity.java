@@ -497,7 +497,7 @@ public class DoutuNameMixActivity extends BaseActivity implements BaseQuickAdapt
                 if (isDestroyed()) {
                     return;
                 }
-                GetFaceCategoryListRsp rsp = (GetFaceCategoryListRsp) result.getData(FaceWordTemplateListRequest.class);
+                GetFaceCategoryListRsp rsp = result.getData(FaceWordTemplateListRequest.class);
                 int code = result.code;
                 // A cache reply always appends its data and never changes the page counters. Only
                 // an empty cache reply under CACHE_PRIORITY falls back to a network PULL_DOWN.

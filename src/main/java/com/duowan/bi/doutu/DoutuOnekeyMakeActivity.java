@@ -326,7 +326,7 @@ public class DoutuOnekeyMakeActivity extends BaseActivity implements View.OnClic
                         DoutuOnekeyMakeActivity.this.currentPage = currentPage;
                         adapter.setKeyword(keyWord);
 
-                        DouTuHotImgListRsp rsp = (DouTuHotImgListRsp) result.getData(DouTuHotImgListRequest.class);
+                        DouTuHotImgListRsp rsp = result.getData(DouTuHotImgListRequest.class);
                         List<DouTuHotImg> items = rsp == null ? null : rsp.list;
                         maxPage = rsp == null ? 100 : rsp.totalPageCount;
                         if (items != null) {

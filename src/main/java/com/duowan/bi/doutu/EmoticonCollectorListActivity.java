@@ -58,7 +58,7 @@ public class EmoticonCollectorListActivity extends BaseActivity
                         if(result.dataFrom == DataFrom.Net && page == 1) {
                             loadingBar.setVisibility(View.GONE);
                         }
-                        GetCEmoticonUserListRsp rsp = (GetCEmoticonUserListRsp) result.getData(EmoticonUserListRequest.class);
+                        GetCEmoticonUserListRsp rsp = result.getData(EmoticonUserListRequest.class);
                         // On an empty or failed response, currentPage and totalPages stay as they
                         // were, so the next load-more asks for the same page again.
                         if (rsp != null && rsp.list != null) {

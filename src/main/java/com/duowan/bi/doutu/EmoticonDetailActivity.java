@@ -577,7 +577,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
                     EmoticonReportRequest.fetch(emoticonBean.emoticonId, new ResultCallback() {
                         @Override
                         public void onResult(NetResult result) {
-                            EmoPkgReportRsp data = (EmoPkgReportRsp) result.getData(EmoticonReportRequest.class);
+                            EmoPkgReportRsp data = result.getData(EmoticonReportRequest.class);
                             // Only a positive response code counts as a successful report.
                             if (data != null && data.code > 0) {
                                 ToastHelper.showSuccess("举报成功");
@@ -930,7 +930,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
                     return;
                 } else {
                     int type = response.getResultCode(MomentDetailRequest2.class);
-                    MomentDetailRsp detailRsp = (MomentDetailRsp) response.getResult(MomentDetailRequest2.class);
+                    MomentDetailRsp detailRsp = response.getResult(MomentDetailRequest2.class);
                     if (type > -1 && detailRsp != null) {
                         // This checks the field, not the parameter. The field still holds the
                         // previous page's value until it is updated below.
@@ -1096,7 +1096,7 @@ public class EmoticonDetailActivity extends BaseActivity implements EmoticonDeta
                 if (isDestroyed()) {
                     return;
                 }
-                EmoticonDetailBean data = (EmoticonDetailBean) result.getData(EmoticonDetailRequest.class);
+                EmoticonDetailBean data = result.getData(EmoticonDetailRequest.class);
                 if (data != null && result.code > 0) {
                     if (emoticonBean != null) {
                         EventBus.getDefault().post(new TextEvent2(emoticonBean.emoticonId));

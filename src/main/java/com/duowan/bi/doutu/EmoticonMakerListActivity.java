@@ -45,7 +45,7 @@ public class EmoticonMakerListActivity extends BaseActivity {
                         if (isDestroyed()) {
                             return;
                         }
-                        GetEmoticonMakerListRsp rsp = (GetEmoticonMakerListRsp) result.getData(GetEmoticonMakerListRequest.class);
+                        GetEmoticonMakerListRsp rsp = result.getData(GetEmoticonMakerListRequest.class);
                         DataFrom dataFrom = result.dataFrom;
                         // A cache hit hides the spinner only when it holds rows, so an empty cache
                         // keeps the spinner up until the network answers.

@@ -270,7 +270,7 @@ public class EmoticonPkgListActivity extends BaseActivity implements View.OnClic
                 if (isDestroyed()) {
                     return;
                 }
-                GetEmoticonDataRsp response = (GetEmoticonDataRsp) result.getData(GetEmoticonListRequest.class);
+                GetEmoticonDataRsp response = result.getData(GetEmoticonListRequest.class);
                 dismissLoading();
                 adapter.setCanEdit(true);
                 // Both a cached and a network result can arrive; a cached empty list is ignored so

@@ -714,7 +714,7 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResult(NetResult noly) {
-                GetEmoticonDataRsp rsp = (GetEmoticonDataRsp) noly.getData(EmoticonSearchRequest.class);
+                GetEmoticonDataRsp rsp = noly.getData(EmoticonSearchRequest.class);
                 int status = noly.code;
                 // Any code at or above CODE_OK is taken as success. A null body then counts as "no
                 // packages" (5). Only ERR_NO_NETWORK counts as a network error (6).
@@ -844,7 +844,7 @@ public class EmoticonSearchActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResult(NetResult noly) {
-                DouTuHotImgListRsp rsp = (DouTuHotImgListRsp) noly.getData(DouTuSearchRequest.class);
+                DouTuHotImgListRsp rsp = noly.getData(DouTuSearchRequest.class);
                 int status = noly.code;
                 if (ErrorCode.CODE_OK <= status) {
                     if (null == rsp) {

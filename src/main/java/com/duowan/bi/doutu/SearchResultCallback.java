@@ -15,7 +15,7 @@ class SearchResultCallback implements ResultCallback {
 
     @Override
     public void onResult(NetResult result) {
-        SearchRsp rsp = (SearchRsp) result.getData(SearchRequest.class);
+        SearchRsp rsp = result.getData(SearchRequest.class);
         if (result.code >= ErrorCode.CODE_OK && rsp != null) {
             ArrayList<MaterialItem> data = rsp.list;
             if (data == null) {

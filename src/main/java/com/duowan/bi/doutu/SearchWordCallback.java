@@ -17,7 +17,7 @@ class SearchWordCallback implements ResultCallback {
     @Override
     public void onResult(NetResult result) {
         if (!activity.isDestroyed()) {
-            DouTuHotSearchWordRsp rsp = (DouTuHotSearchWordRsp) result.getData(HotSearchWordRequest2.class);
+            DouTuHotSearchWordRsp rsp = result.getData(HotSearchWordRequest2.class);
             if (result.code >= 0 && rsp != null) {
                 activity.hotKeywords.clear();
                 activity.hotKeywords.addAll(rsp.data);

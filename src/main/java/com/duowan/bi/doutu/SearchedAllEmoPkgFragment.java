@@ -112,7 +112,7 @@ public class SearchedAllEmoPkgFragment extends BaseFragment implements View.OnCl
         requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
-                GetEmoticonDataRsp data = (GetEmoticonDataRsp) result.getData(EmoticonSearchRequest.class);
+                GetEmoticonDataRsp data = result.getData(EmoticonSearchRequest.class);
                 if (result.code < 0 || data == null) {
                     ToastHelper.showNetworkError(R.string.net_null);
                     showErrorView();

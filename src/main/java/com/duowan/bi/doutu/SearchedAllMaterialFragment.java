@@ -111,7 +111,7 @@ public class SearchedAllMaterialFragment extends BaseFragment implements View.On
         requestWithPolicy(new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
-                SearchRsp data = (SearchRsp) result.getData(SearchRequest.class);
+                SearchRsp data = result.getData(SearchRequest.class);
                 if (result.code < 0 || data == null) {
                     ToastHelper.showNetworkError(R.string.net_null);
                     showErrorView();

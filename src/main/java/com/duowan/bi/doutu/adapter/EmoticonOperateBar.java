@@ -208,7 +208,7 @@ public class EmoticonOperateBar implements View.OnClickListener {
                 }
 
                 int result = response.getResultCode(PostFavorRequest.class);
-                PostFavorRsp rsp = (PostFavorRsp) response.getResult(PostFavorRequest.class);
+                PostFavorRsp rsp = response.getResult(PostFavorRequest.class);
                 // Success requires a non-negative result code, a response, and an empty message.
                 if (result >= 0 && rsp != null && TextUtils.isEmpty(rsp.sMsg)) {
                     EventReporter.reportEventDefault("MomentDetailFavorBtnClick", "表情包");

@@ -60,7 +60,7 @@ public class DouTuHotImgListHeaderLayout extends LinearLayout {
         HttpRequests.newRequest(hashCode(), new HotTuJiSetReq()).execute(CachePolicy.CACHE_NET, new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
-                DouTuHotImgSetRsp rsp = (DouTuHotImgSetRsp) result.getData(HotTuJiSetReq.class);
+                DouTuHotImgSetRsp rsp = result.getData(HotTuJiSetReq.class);
                 if (result.code >= 0 && rsp != null && isAlive()) {
                     hotEmoPkgLayout.setData(rsp);
                     hotEmoPkgScrollView.setVisibility(rsp.size() > 0 ? VISIBLE : GONE);
@@ -71,7 +71,7 @@ public class DouTuHotImgListHeaderLayout extends LinearLayout {
                 .execute(CachePolicy.CACHE_NET, new ResultCallback() {
                     @Override
                     public void onResult(NetResult result) {
-                        GetRecommendEmotionRsp rsp = (GetRecommendEmotionRsp) result.getData(RecommendEmotionRequest.class);
+                        GetRecommendEmotionRsp rsp = result.getData(RecommendEmotionRequest.class);
                         if (result.code >= 0 && rsp != null && rsp.list != null && isAlive()) {
                             recommendSetLayout.setData(rsp.list);
                             if (recommendSetLayout.getData() != null) {
@@ -83,7 +83,7 @@ public class DouTuHotImgListHeaderLayout extends LinearLayout {
         HttpRequests.newRequest(hashCode(), new RecommendedDailyRequest()).execute(CachePolicy.CACHE_NET, new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
-                ToolMaterialTabStripRsp rsp = (ToolMaterialTabStripRsp) result.getData(RecommendedDailyRequest.class);
+                ToolMaterialTabStripRsp rsp = result.getData(RecommendedDailyRequest.class);
                 if (result.code >= 0 && rsp != null && rsp.size() > 0 && isAlive()) {
                     materialLayout.setData(rsp.get(0));
                     materialLayout.setVisibility(VISIBLE);

@@ -167,7 +167,7 @@ public class DoutuImgPopupWindowCardLayout extends RelativeLayout implements Vie
                         return;
                     }
 
-                    EmoticonIsStoreRsp rsp = (EmoticonIsStoreRsp) result.getData(IsStoreEmoticonRequest.class);
+                    EmoticonIsStoreRsp rsp = result.getData(IsStoreEmoticonRequest.class);
                     if (rsp != null) {
                         // Status 2 means not favourited and 1 means favourited. Any other status
                         // leaves the current state unchanged.

@@ -99,7 +99,7 @@ public class DoutuMainHotEmoPkgHorizontalScrollView extends HorizontalScrollView
         Context application = AppUtils.getApplication();
         int width = ScreenUtils.getScreenWidth(application);
         int hPadding = 10;
-        hPadding = (int) DensityUtils2.dpToPx((float) hPadding, application.getResources().getDisplayMetrics());
+        hPadding = DensityUtils2.dpToPx((float) hPadding, application.getResources().getDisplayMetrics());
         int erPic = 11;
         int onePicW = (width - hPadding * hDivCnt) / erPic;
         int width1 = onePicW * 3;

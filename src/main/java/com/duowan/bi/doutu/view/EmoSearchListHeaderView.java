@@ -36,7 +36,7 @@ public class EmoSearchListHeaderView extends LinearLayout implements View.OnClic
         materialLayout = (LinearLayout)layout.findViewById(R.id.material_ll);
         materialShowAllView = (TextView) layout.findViewById(R.id.material_show_all_tv);
         materialShowAllView.setOnClickListener(this);
-        materialDivider = (View) layout.findViewById(R.id.material_divider_view);
+        materialDivider = layout.findViewById(R.id.material_divider_view);
 
         // These two views are looked up from this view rather than from the inflated layout; with
         // merge-style inflation into this view, the result is the same.
@@ -45,7 +45,7 @@ public class EmoSearchListHeaderView extends LinearLayout implements View.OnClic
         emoPkgShowAllView = (TextView)layout.findViewById(R.id.show_all_tv);
         emoPkgShowAllView.setOnClickListener(this);
         emoPkgDivider = findViewById(R.id.emo_pkg_divider_view);
-        emoTitleLayout = (View)layout.findViewById(R.id.emo_rl);
+        emoTitleLayout = layout.findViewById(R.id.emo_rl);
 
     }
 

@@ -97,7 +97,7 @@ public class EmoticonSelectListLayout extends LinearLayout implements AdapterVie
         HttpRequests.newRequest(CreateEmoticonRequest.class.hashCode(), getEmoticonListRequest).execute(CachePolicy.CACHE_NET, new ResultCallback() {
             @Override
             public void onResult(NetResult r) {
-                GetEmoticonDataRsp getEmoticonDataRsp = (GetEmoticonDataRsp) r.getData(GetEmoticonListRequest.class);
+                GetEmoticonDataRsp getEmoticonDataRsp = r.getData(GetEmoticonListRequest.class);
                 if (getEmoticonDataRsp != null) {
                     ArrayList<EmoticonBeanRsp> emoticonBeanRsps = getEmoticonDataRsp.list;
                     if (emoticonBeanRsps != null) {
