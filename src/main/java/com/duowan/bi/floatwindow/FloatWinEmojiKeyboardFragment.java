@@ -97,7 +97,7 @@ public class FloatWinEmojiKeyboardFragment extends FloatWindowBaseFragment imple
         if(getActivity() == null) return;
 
         // The cast requires the host to be NewFloatWindowActivity.
-        FloatWinEmojiBean emoji = (FloatWinEmojiBean) this.adapter.getData().get(position);
+        FloatWinEmojiBean emoji = this.adapter.getData().get(position);
         FloatWinEmoticonPkgBean pkg = new FloatWinEmoticonPkgBean(emoji);
 
         NewFloatWindowActivity activity = (NewFloatWindowActivity) getActivity();
@@ -140,7 +140,7 @@ public class FloatWinEmojiKeyboardFragment extends FloatWindowBaseFragment imple
                     return;
                 }
 
-                GetEmojiListRsp rsp = (GetEmojiListRsp) res.getData(GetEmojiListRequest.class);
+                GetEmojiListRsp rsp = res.getData(GetEmojiListRequest.class);
                 int code = res.code;
 
                 if (res.dataFrom == DataFrom.Cache) {

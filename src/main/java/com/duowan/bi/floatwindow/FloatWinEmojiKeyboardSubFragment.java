@@ -181,7 +181,7 @@ public class FloatWinEmojiKeyboardSubFragment extends FloatWindowBaseFragment
                 if (!isReady()) {
                     return;
                 }
-                GetEmojiDetailListRsp data = (GetEmojiDetailListRsp) netResult.getData(GetEmojiDetailListRequest.class);
+                GetEmojiDetailListRsp data = netResult.getData(GetEmojiDetailListRequest.class);
                 int code = netResult.code;
                 DataFrom dataFrom = netResult.dataFrom;
                 if (dataFrom == DataFrom.Cache) {

@@ -298,7 +298,7 @@ public class FloatWinEmoticonPkgDetailFragment extends FloatWindowBaseFragment i
                                 // list and then shows zero items.
                                 if (netResult.dataFrom == DataFrom.Cache) {
                                     if (pkgBean.mPkgType == FloatWinEmoticonPkgBean.PKG_TYPE_EMOJI) {
-                                        GetEmojiDetailListRsp rsp = (GetEmojiDetailListRsp)
+                                        GetEmojiDetailListRsp rsp =
                                                 netResult.getData(GetEmojiDetailListRequest.class);
                                         if (rsp != null && rsp.list != null) {
                                             isValid = true;
@@ -311,7 +311,7 @@ public class FloatWinEmoticonPkgDetailFragment extends FloatWindowBaseFragment i
                                             dataList.addAll(GetEmojiDetailListRsp.convert(rsp.list));
                                         }
                                     } else {
-                                        GetKbRecommendEmoticonDetailRsp rsp = (GetKbRecommendEmoticonDetailRsp)
+                                        GetKbRecommendEmoticonDetailRsp rsp =
                                                 netResult.getData(KbRecommendEmoticonDetailRequest.class);
                                         if (rsp != null) {
                                             isValid = true;
@@ -346,7 +346,7 @@ public class FloatWinEmoticonPkgDetailFragment extends FloatWindowBaseFragment i
 
                                     if (errorCode == ErrorCode.CODE_OK) {
                                         if (pkgBean.mPkgType == FloatWinEmoticonPkgBean.PKG_TYPE_EMOJI) {
-                                            GetEmojiDetailListRsp rsp = (GetEmojiDetailListRsp)
+                                            GetEmojiDetailListRsp rsp =
                                                     netResult.getData(GetEmojiDetailListRequest.class);
                                             if (rsp != null) {
                                                 isValid = true;
@@ -358,7 +358,7 @@ public class FloatWinEmoticonPkgDetailFragment extends FloatWindowBaseFragment i
                                                 }
                                             }
                                         } else {
-                                            GetKbRecommendEmoticonDetailRsp rsp = (GetKbRecommendEmoticonDetailRsp)
+                                            GetKbRecommendEmoticonDetailRsp rsp =
                                                     netResult.getData(KbRecommendEmoticonDetailRequest.class);
                                             if (rsp != null) {
                                                 isValid = true;

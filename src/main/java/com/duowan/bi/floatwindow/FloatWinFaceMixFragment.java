@@ -165,7 +165,7 @@ public class FloatWinFaceMixFragment extends FloatWindowBaseFragment implements
                 // unchanged.
                 if (mode != faceIssuedMode) return;// 抛弃不是最新的请求
 
-                ArrayList<FaceTemplateCategory> data = (ArrayList<FaceTemplateCategory>) netResult.getData(FaceTemplateRequest.class);
+                ArrayList<FaceTemplateCategory> data = netResult.getData(FaceTemplateRequest.class);
                 if (netResult.dataFrom == DataFrom.Cache) {
                     if (!CommonUtils2.isEmptyCollection(data)) {
                         hideLoading();

@@ -202,7 +202,7 @@ public class FloatWinFaceMixTabFragment extends FloatWindowBaseFragment implemen
             public void onResult(NetResult result) {
 
                 if (getActivity() == null) return;
-                GetFaceCategoryListRsp category = (GetFaceCategoryListRsp) result.getData(FaceTemplateListRequest.class);
+                GetFaceCategoryListRsp category = result.getData(FaceTemplateListRequest.class);
                 int errCode = result.code;
                 // Cache results never touch currentPage or totalPages, so paging state comes only
                 // from network responses.

@@ -237,7 +237,7 @@ public class FloatWinFaceObjCreateResultActivity extends BaseActivity implements
                 uploading = false;
                 dismissLoading();
 
-                ArrayList<ManageMyFaceObjListRsp> doutuInfoList = (ArrayList<ManageMyFaceObjListRsp>) result.getData(ManageFaceObjListRequest.class);
+                ArrayList<ManageMyFaceObjListRsp> doutuInfoList = result.getData(ManageFaceObjListRequest.class);
                 // Registration fails on a code below CODE_OK or on an empty list. The retry dialog
                 // then re-registers without re-uploading the files (retry = false).
                 if (result.code < ErrorCode.CODE_OK || doutuInfoList == null || doutuInfoList.size() <= 0) {

@@ -234,7 +234,7 @@ public class FloatWinMainFragment extends FloatWindowBaseFragment implements Vie
                         if (getActivity() == null) {
                             return;
                         }
-                        GetKbRecommendEmoticonListRsp rsp = (GetKbRecommendEmoticonListRsp)
+                        GetKbRecommendEmoticonListRsp rsp =
                                 result.getData(KbRecommendEmoticonListRequest.class);
                         int code = result.code;
                         DataFrom from = result.dataFrom;

@@ -177,7 +177,7 @@ public class FloatWinMaterialFragment extends FloatWindowBaseFragment implements
                 if (getActivity() == null) {
                     return;
                 }
-                MaterialListDataRsp rsp = (MaterialListDataRsp) result.getData(MaterialListDataRequest.class);
+                MaterialListDataRsp rsp = result.getData(MaterialListDataRequest.class);
                 int code = result.code;
                 DataFrom from = result.dataFrom;
                 if (from == DataFrom.Cache) {

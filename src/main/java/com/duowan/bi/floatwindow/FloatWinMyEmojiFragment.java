@@ -238,7 +238,7 @@ public class FloatWinMyEmojiFragment extends FloatWindowBaseFragment implements 
                         return;
                     }
                     ArrayList<EmoticonBeanRsp> listData;
-                    GetEmoticonDataRsp rsp = (GetEmoticonDataRsp) result.getData(GetEmoticonListRequest.class);
+                    GetEmoticonDataRsp rsp = result.getData(GetEmoticonListRequest.class);
                     // A cache hit with a list hides the spinner. An empty cache keeps the spinner
                     // and, only for CACHE_PRIORITY, retries from the network. Other load types
                     // just show the DIY item.

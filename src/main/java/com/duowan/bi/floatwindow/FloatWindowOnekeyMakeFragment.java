@@ -303,7 +303,7 @@ public class FloatWindowOnekeyMakeFragment extends FloatWindowBaseFragment imple
                     if (keyword.equals(title)) {
                         // The data key is DouTuSearchRequest.class even though the request is
                         // DouTuHotImgListRequest.
-                        DouTuHotImgListRsp rsp = (DouTuHotImgListRsp) result.getData(DouTuSearchRequest.class);
+                        DouTuHotImgListRsp rsp = result.getData(DouTuSearchRequest.class);
 
                         if (rsp != null && rsp.list != null) {
                             List<DouTuHotImg> dataList = new ArrayList<DouTuHotImg>();

@@ -259,7 +259,7 @@ public class FloatWindowSearchFragment extends FloatWindowBaseFragment implement
 					// Replies for a keyword other than the current title are dropped so a slow
 					// older search cannot overwrite newer results.
 					if (keyword.equals(title)) {
-						DouTuHotImgListRsp rsp = (DouTuHotImgListRsp) result.getData(DouTuSearchRequest.class);
+						DouTuHotImgListRsp rsp = result.getData(DouTuSearchRequest.class);
 
 						// On a failure code the list is left untouched, a toast is shown and the
 						// footer stops loading; the loading bar is still hidden below.

@@ -123,7 +123,7 @@ public class NewCreateFaceObjRecommendActivity extends BaseActivity implements V
                 // Any code at or above CODE_OK counts as success; a null list shows the empty
                 // view, and only a missing network shows the retry error view.
                 if (code >= ErrorCode.CODE_OK) {
-                    ArrayList<FaceCategoryListDataBean> data = (ArrayList<FaceCategoryListDataBean>) result.getData(NewRecommendFaceListRequest.class);
+                    ArrayList<FaceCategoryListDataBean> data = result.getData(NewRecommendFaceListRequest.class);
                     if (data != null) {
                         showDetailSets(data);
                         initStatusBar();

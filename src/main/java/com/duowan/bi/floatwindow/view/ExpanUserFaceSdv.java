@@ -8,7 +8,6 @@ import com.duowan.bi.R;
 import com.duowan.bi.entity.FaceGroupRsp;
 import com.duowan.bi.utils.ScreenUtils;
 import com.duowan.bi.utils.FrescoUtils;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralavo.commonutil.util.PreferenceStore;
@@ -50,7 +49,7 @@ public class ExpanUserFaceSdv extends SimpleDraweeView {
         LinearLayout parent = (LinearLayout) this.getParent();
         for (int i = 0; i < parent.getChildCount(); i++) {
             SimpleDraweeView item = (SimpleDraweeView) parent.getChildAt(i);
-            RoundingParams params = ((GenericDraweeHierarchy) item.getHierarchy()).getRoundingParams();
+            RoundingParams params = item.getHierarchy().getRoundingParams();
             if (this == item) {
                 int color = type == 1 ? R.color.face_role_attacker_color :
                         R.color.face_role_victim_color;
@@ -60,7 +59,7 @@ public class ExpanUserFaceSdv extends SimpleDraweeView {
             } else {
                 params.setBorder(0xffe0e0e0, ScreenUtils.dipToPx(getContext(), 1));
             }
-            ((GenericDraweeHierarchy) item.getHierarchy()).setRoundingParams(params);
+            item.getHierarchy().setRoundingParams(params);
         }
 
         // Returns the bound group index, not the icon's position.

@@ -481,7 +481,7 @@ public class FloatWinMiniLayout extends LinearLayout implements DownloadListener
                 .execute(policy, new ResultCallback() {
                     @Override
                     public void onResult(NetResult result) {
-                        GetFloatWindowIconRsp rsp = (GetFloatWindowIconRsp) result.getData(FloatWindowIconRequest.class);
+                        GetFloatWindowIconRsp rsp = result.getData(FloatWindowIconRequest.class);
                         Message msg = handler.obtainMessage();
                         msg.what = 4;
                         msg.arg1 = result.dataFrom == DataFrom.Cache ? 0 : 1;
