@@ -269,7 +269,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onResult(WupResponse response) {
                 int ret = response.getResultCode(UserInfoRequest.class);
-                UserInfoRsp rsp = (UserInfoRsp) response.getResult(UserInfoRequest.class);
+                UserInfoRsp rsp = response.getResult(UserInfoRequest.class);
                 // Ignores the response on a negative result code or a missing body, so the views
                 // keep their last bound values, and after a logout, which a late answer must not undo.
                 if (ret < 0 || rsp == null || !UserModel.isLoggedIn()) return;

@@ -72,7 +72,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
     private void saveLastChat() {
         int count = chatAdapter.getCount();
         if (count > 0) {
-            ChatItem item = (ChatItem) chatAdapter.getItem(count - 1);
+            ChatItem item = chatAdapter.getItem(count - 1);
             if (item != null) {
                 Intent intent = new Intent();
                 intent.putExtra("result_chat_data", item);
@@ -267,7 +267,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
                             ToastHelper.showText(R.string.net_null);
                         }
                     } else {
-                        ChatContentRsp chatRsp = (ChatContentRsp) response.getResult(ChatContentRequest.class);
+                        ChatContentRsp chatRsp = response.getResult(ChatContentRequest.class);
                         if (chatRsp != null) {
                             // The cursor moves even when the page turns out empty, so the next
                             // request continues from the server's value.

@@ -176,7 +176,7 @@ public class UserCommentFragment extends BaseFragment implements UnreadMsgEmptyV
                 if (!isViewDestroyed() && !isDetached()) {
                     DataFrom from = response.getFrom();
                     int retCode = response.getResultCode(NotificationListRequest.class);
-                    NotificationListRsp rsp = (NotificationListRsp) response.getResult(NotificationListRequest.class);
+                    NotificationListRsp rsp = response.getResult(NotificationListRequest.class);
                     if (retCode >= 0) {
                         if (rsp != null) {
                             ListUtils.prepare(rsp.vNotification);

@@ -87,7 +87,7 @@ public class UserDirectMsgFragment extends BaseFragment {
                     UserDirectMsgFragment.this.dismissLoading();
                     ToastHelper.showNetworkError(R.string.net_null);
                 }
-                ChatSessionListRsp chatSessionListRsp = ResponseCode.ERR_NET_NULL == wupResponse.getCode() ? null : (ChatSessionListRsp) wupResponse.getResult(ChatSessionListRequest.class);
+                ChatSessionListRsp chatSessionListRsp = ResponseCode.ERR_NET_NULL == wupResponse.getCode() ? null : wupResponse.getResult(ChatSessionListRequest.class);
                 if (chatSessionListRsp != null) {
                     // The cached list is passed in and loses the sessions the server returned. Do
                     // not reuse it after this call.

@@ -139,7 +139,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                 }
                 DataFrom from = wupResponse.getFrom();
                 int resultCode = wupResponse.getResultCode(FollowMsgRequest.class);
-                FollowMsgRsp followMsgRsp = (FollowMsgRsp) wupResponse.getResult(FollowMsgRequest.class);
+                FollowMsgRsp followMsgRsp = wupResponse.getResult(FollowMsgRequest.class);
                 if (resultCode >= 0) {
                     if (followMsgRsp == null) {
                         // A null body from cache is ignored, since the network answer may still

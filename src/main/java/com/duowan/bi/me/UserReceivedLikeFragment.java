@@ -211,7 +211,7 @@ public class UserReceivedLikeFragment extends BaseFragment implements UnreadMsgE
             public void onResult(WupResponse response) {
                 DataFrom dataFrom = response.getFrom();
                 int resultCode = response.getResultCode(NotificationListRequest.class);
-                NotificationListRsp result = (NotificationListRsp) response.getResult(NotificationListRequest.class);
+                NotificationListRsp result = response.getResult(NotificationListRequest.class);
                 if (resultCode >= 0) {
                     if (result != null) {
                         LogUtil.logDebug(result.vNotification);

@@ -203,7 +203,7 @@ public class UserSystemMsgFragment extends BaseFragment implements UnreadMsgEmpt
             public void onResult(WupResponse response) {
                 DataFrom dataFrom = response.getFrom();
                 int resultCode = response.getResultCode(NotificationListRequest.class);
-                NotificationListRsp result = (NotificationListRsp) response.getResult(NotificationListRequest.class);
+                NotificationListRsp result = response.getResult(NotificationListRequest.class);
                 if (resultCode >= 0) {
                     if (result != null) {
                         LogUtil.logDebug(result.vNotification);

@@ -17,7 +17,7 @@ class WeiXinSwitchCallback implements ResultCallback {
      */
     @Override
     public void onResult(NetResult res) {
-        WeiXinSwitchVideo data = (WeiXinSwitchVideo) res.getData(WeiXinSwitchVideoRequest.class);
+        WeiXinSwitchVideo data = res.getData(WeiXinSwitchVideoRequest.class);
         if(res.code>0 && data!=null) {
             fragment.weiXinSwitchStatus = data.status;
         }

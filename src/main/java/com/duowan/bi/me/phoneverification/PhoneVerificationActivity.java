@@ -176,7 +176,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                     // The result code is read before the null check, so a null body is reported as
                     // a generic error first.
                     int resultCode = response.getResultCode(MobileSmsRequest.class);
-                    MobileSMSRsp mobileSMSRsp = (MobileSMSRsp)response.getResult(MobileSmsRequest.class);
+                    MobileSMSRsp mobileSMSRsp = response.getResult(MobileSmsRequest.class);
                     if (mobileSMSRsp == null){
                         updateCountdownState(false);
                         ToastHelper.showError(R.string.fetch_verification_error);
@@ -295,7 +295,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                         }
                         dismissLoading();
                         int result = response.getResultCode(ModifyUserInfoTask.class);
-                        ModUserInfoRsp rsp = (ModUserInfoRsp) response.getResult(ModifyUserInfoTask.class);
+                        ModUserInfoRsp rsp = response.getResult(ModifyUserInfoTask.class);
                         // The no-network check comes first, so it is reported even when the body
                         // is null.
                         if (result == ErrorCode.ERR_NO_NETWORK) {

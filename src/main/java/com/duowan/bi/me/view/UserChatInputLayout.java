@@ -160,7 +160,7 @@ public class UserChatInputLayout extends LinearLayout implements View.OnClickLis
                     if (null != layout.chatListener)
                         layout.chatListener.onPostFailed();
                 } else {
-                    PostChatRsp resp = (PostChatRsp) response.getResult(PostChatReq.class);
+                    PostChatRsp resp = response.getResult(PostChatReq.class);
                     // The input is cleared only on success with a listener present, so on failure
                     // the typed text stays for a retry.
                     if (null != resp && null != layout.chatListener) {
