@@ -83,7 +83,7 @@ public class NewsAlbumActivity extends BaseActivity implements FullScreenHidingP
             if (ResponseCode.ERR_NET_NULL == wupResponse.getCode() && DataFrom.Net == wupResponse.getFrom()) {
                 holder.listView.showError("网络不给力~");
             } else {
-                AlbumListRsp data = (AlbumListRsp) wupResponse.getResult(AlbumListRequest.class);
+                AlbumListRsp data = wupResponse.getResult(AlbumListRequest.class);
                 if (data == null || code <= -1){
                     holder.listView.showError("加载失败，点击重试");
                 }else {

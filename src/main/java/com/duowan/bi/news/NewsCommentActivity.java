@@ -424,7 +424,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
                 DataFrom dataFrom = resp.getFrom();
                 int resCode = resp.getResultCode(DraftDetailRequest.class);
                 DraftDetailRsp rsp =
-                    (DraftDetailRsp) resp.getResult(DraftDetailRequest.class);
+                    resp.getResult(DraftDetailRequest.class);
                 if (resCode >= 0 && rsp != null && rsp.vComment != null) {
                     // beginId <= 0 replaces the adapter content, while larger ids append the next
                     // page.
@@ -575,7 +575,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 
                 dismissLoading();
                 int resCode = resp.getResultCode(PostCommentRequest.class);
-                PostCommentRsp rsp = (PostCommentRsp) resp.getResult(PostCommentRequest.class);
+                PostCommentRsp rsp = resp.getResult(PostCommentRequest.class);
                 if (resCode == ErrorCode.ERR_NO_NETWORK) {
                     ToastHelper.showError(R.string.net_null);
                 } else if (rsp == null) {

@@ -220,7 +220,7 @@ public class NewsCommentAdapter extends BaseAdapter {
                             return;
                         }
                         int rspCode = back.getResultCode(CommentOperateRequest.class);
-                        OperateCommentRsp rsp = (OperateCommentRsp) back.getResult(CommentOperateRequest.class);
+                        OperateCommentRsp rsp = back.getResult(CommentOperateRequest.class);
 
                         // A null body means the request itself failed. A non-negative code means
                         // success, and a negative code means the server rejected it, using the

@@ -278,7 +278,7 @@ public class NewsItemDetailActivity extends BaseActivity implements NewsViewHold
                 me.setErrorVisible(true);
                 return;
             }
-            NewsListRsp rspData = (NewsListRsp) response.getResult(NewsListRequest.class);
+            NewsListRsp rspData = response.getResult(NewsListRequest.class);
             if (rspData == null || ret <= -1) {
                 updateEmptyState(me);
                 return;

@@ -297,7 +297,7 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
                 return;
             }
             if (me.bannerLayout != null) {
-                SelectedDraftRsp selectedDraftRsp = (SelectedDraftRsp) response.getResult(SelectedDraftRequest.class);
+                SelectedDraftRsp selectedDraftRsp = response.getResult(SelectedDraftRequest.class);
                 // The banner is hidden when the banner data is missing, or when the news result
                 // code is negative.
                 if (selectedDraftRsp == null || ret <= -1) {
@@ -311,7 +311,7 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
                         me.bannerLayout.setVisibility(View.GONE);
                 }
             }
-            NewsListRsp rspData = (NewsListRsp) response.getResult(NewsListRequest.class);
+            NewsListRsp rspData = response.getResult(NewsListRequest.class);
             if (rspData == null || ret <= -1) {
                 String errorStr = "加载失败，点击重试";
                 // A cache miss on the first page shows a loading message, because the network

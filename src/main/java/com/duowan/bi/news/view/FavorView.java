@@ -121,7 +121,7 @@ public class FavorView extends TextView implements View.OnClickListener {
             if (v == null) {
                 return;
             }
-            PostLikeRsp rsp = (PostLikeRsp) response.getResult(FavorRequest.class);
+            PostLikeRsp rsp = response.getResult(FavorRequest.class);
             if (ResponseCode.ERR_NET_NULL == response.getCode()) {
                 ToastHelper.showNetworkError(R.string.net_null);
             } else if (rsp != null && response.getResultCode(FavorRequest.class) > -1) {
