@@ -54,7 +54,7 @@ public class ModifyQQActivity extends BaseActivity implements View.OnClickListen
                 public void onResult(WupResponse response) {
                     dismissLoading();
                     final int code = response.getResultCode(ModifyUserInfoTask.class);
-                    final ModUserInfoRsp rsp = (ModUserInfoRsp) response.getResult(ModifyUserInfoTask.class);
+                    final ModUserInfoRsp rsp = response.getResult(ModifyUserInfoTask.class);
 
                     if (code == ErrorCode.ERR_NO_NETWORK) {
                         ToastHelper.showNetworkError(R.string.net_null);

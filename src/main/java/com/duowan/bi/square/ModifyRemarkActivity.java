@@ -53,7 +53,7 @@ public class ModifyRemarkActivity extends BaseActivity implements View.OnClickLi
                 public void onResult(WupResponse response) {
                     dismissLoading();
                     final int code = response.getResultCode(ModifyUserInfoTask.class);
-                    final ModUserInfoRsp rsp = (ModUserInfoRsp) response.getResult(ModifyUserInfoTask.class);
+                    final ModUserInfoRsp rsp = response.getResult(ModifyUserInfoTask.class);
 
                     if (code == ErrorCode.ERR_NO_NETWORK) {
                         ToastHelper.showNetworkError(R.string.net_null);

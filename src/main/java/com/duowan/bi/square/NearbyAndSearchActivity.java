@@ -194,7 +194,7 @@ public class NearbyAndSearchActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 final int code = response.getResultCode(SearchUserTask.class);
-                final SearchUserRsp rsp = (SearchUserRsp) response.getResult(SearchUserTask.class);
+                final SearchUserRsp rsp = response.getResult(SearchUserTask.class);
                 if (code >= 0 && rsp != null) {
                     if (rsp.vUser != null && rsp.vUser.size() > 0) {
                         // Search results are treated like a first nearby page (beginId 0).
@@ -421,7 +421,7 @@ public class NearbyAndSearchActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 final int code = response.getResultCode(NearbyUserRequest.class);
-                final NearbyUserRsp rsp = (NearbyUserRsp) response.getResult(NearbyUserRequest.class);
+                final NearbyUserRsp rsp = response.getResult(NearbyUserRequest.class);
 
                 if (code >= 0 && rsp != null) {
                     if (rsp.vUser != null && rsp.vUser.size() > 0) {
@@ -503,7 +503,7 @@ public class NearbyAndSearchActivity extends BaseActivity implements View.OnClic
                             // logged out, the login screen opens and the result is ignored.
                             if (UserModel.isLoggedIn() && UserModel.getProfile() != null) {
                                 final int code = response.getResultCode(ModRelationRequest.class);
-                                final ModRelationRsp rsp = (ModRelationRsp) response.getResult(ModRelationRequest.class);
+                                final ModRelationRsp rsp = response.getResult(ModRelationRequest.class);
 
                                 if (code > -1 && rsp != null) {
                                     // Takes the relation from the server instead of flipping it

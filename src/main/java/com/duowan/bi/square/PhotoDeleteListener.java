@@ -25,14 +25,14 @@ class PhotoDeleteListener implements DialogInterface.OnClickListener {
             ArrayList originalPaths = activity.originalPicPaths;
             if (originalPaths != null) {
                 for (int i = 0; i < activity.originalPicPaths.size(); i++) {
-                    if (((String) activity.originalPicPaths.get(i)).equals(photoPath)) {
+                    if (activity.originalPicPaths.get(i).equals(photoPath)) {
                         activity.originalPicPaths.remove(i);
                     }
                 }
             }
             if (activity.newPicPaths != null) {
                 for (int i = 0; i < activity.newPicPaths.size(); i++) {
-                    if (((String) activity.newPicPaths.get(i)).equals(photoPath)) {
+                    if (activity.newPicPaths.get(i).equals(photoPath)) {
                         activity.newPicPaths.remove(i);
                     }
                 }

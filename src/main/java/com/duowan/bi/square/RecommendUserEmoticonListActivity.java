@@ -85,7 +85,7 @@ public class RecommendUserEmoticonListActivity extends BaseActivity implements V
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                RecommendEmotionBean recommendEmotionBean = (RecommendEmotionBean) adapter.getItem(i);
+                RecommendEmotionBean recommendEmotionBean = adapter.getItem(i);
                 EmoticonDetailBean bean = EmoticonDetailBean.createEmoticonDetailBean(recommendEmotionBean);
                 NavigationUtils.openEmoticonDetail(RecommendUserEmoticonListActivity.this, bean, recommendEmotionBean.emoticonId, false);
             }
@@ -189,7 +189,7 @@ public class RecommendUserEmoticonListActivity extends BaseActivity implements V
                     loadingBar.setVisibility(View.GONE);
                 }
 
-                final GetRecommendEmotionRsp rsp = (GetRecommendEmotionRsp) result.getData(RecommendEmotionRequest.class);
+                final GetRecommendEmotionRsp rsp = result.getData(RecommendEmotionRequest.class);
 
                 if (rsp != null) {
                     final List<RecommendEmotionBean> emoticonItemList = rsp.list;

@@ -91,7 +91,7 @@ public class UserEmoticonListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                EmoticonBeanRsp emoticonBeanRsp = (EmoticonBeanRsp) adapter.getItem(i);
+                EmoticonBeanRsp emoticonBeanRsp = adapter.getItem(i);
                 if (null != emoticonBeanRsp) {
                     NavigationUtils.openEmoticonDetail(UserEmoticonListActivity.this, new EmoticonDetailBean(emoticonBeanRsp,
                                     UserEmoticonListActivity.this.userIcon, UserEmoticonListActivity.this.nickname), emoticonBeanRsp.emoticonId,
@@ -211,7 +211,7 @@ public class UserEmoticonListActivity extends BaseActivity {
                 dismissLoading();
                 loadingBar.setVisibility(View.GONE);
 
-                final GetEmoticonDataRsp rsp = (GetEmoticonDataRsp) result.getData(GetEmoticonListRequest.class);
+                final GetEmoticonDataRsp rsp = result.getData(GetEmoticonListRequest.class);
 
                 if (rsp != null) {
                     final List<EmoticonBeanRsp> emoticonItemList = rsp.list;

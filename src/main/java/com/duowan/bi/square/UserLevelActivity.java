@@ -63,7 +63,7 @@ public class UserLevelActivity extends BaseActivity {
                     }
                     DataFrom from = response.getFrom();
                     int ret = response.getResultCode(UserLevelTask.class);
-                    UserLevelRsp result = (UserLevelRsp) response.getResult(UserLevelTask.class);
+                    UserLevelRsp result = response.getResult(UserLevelTask.class);
                     // The page is filled only for a non-negative result code with at least one
                     // task item. Anything else goes to the error branch.
                     if (ret > -1 && result != null && result.vItem != null && result.vItem.size() > 0) {
@@ -206,7 +206,7 @@ public class UserLevelActivity extends BaseActivity {
         endLevelName = (TextView) findViewById(R.id.tv_end_level_name);
         expValueView = (TextView) findViewById(R.id.tv_level_exp_value);
         progressBar = (ProgressBar) findViewById(R.id.pb_level_progressbar);
-        failedRefreshLayout = (View) findViewById(R.id.load_failed_refresh_layout);
+        failedRefreshLayout = findViewById(R.id.load_failed_refresh_layout);
         refreshButton = (TextView) failedRefreshLayout.findViewById(R.id.btn_refresh);
         levelNameImage = (SimpleDraweeView) findViewById(R.id.iv_level_name_image);
         expIndicationView = (ImageView) findViewById(R.id.iv_level_exp_indication);

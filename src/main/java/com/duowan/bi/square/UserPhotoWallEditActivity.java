@@ -332,7 +332,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                     // A negative code with a response body is a server-side rejection. A null body
                     // is treated as a transport failure.
                     int code = response.getResultCode(ModifyUserInfoTask.class);
-                    ModUserInfoRsp rsp = (ModUserInfoRsp) response.getResult(ModifyUserInfoTask.class);
+                    ModUserInfoRsp rsp = response.getResult(ModifyUserInfoTask.class);
                     if (code == ErrorCode.ERR_NO_NETWORK) {
                         ToastHelper.showNetworkError(R.string.net_null);
                     } else if (rsp == null) {//wup 请求失败

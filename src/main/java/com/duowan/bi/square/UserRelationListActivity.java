@@ -262,7 +262,7 @@ public class UserRelationListActivity extends BaseActivity {
                 }
                 DataFrom dataFrom = response.getFrom();
                 int ret = response.getResultCode(RelationListRequest.class);
-                RelationListRsp rsp = (RelationListRsp) response.getResult(RelationListRequest.class);
+                RelationListRsp rsp = response.getResult(RelationListRequest.class);
                 if (ret > -1 && rsp != null && rsp.vItem != null) {
                     // Replace on the first page, append on later ones. The total and the title
                     // always come from the latest response.
@@ -312,7 +312,7 @@ public class UserRelationListActivity extends BaseActivity {
                     return;
                 }
                 int ret = response.getResultCode(ModRelationRequest.class);
-                ModRelationRsp rsp = (ModRelationRsp) response.getResult(ModRelationRequest.class);
+                ModRelationRsp rsp = response.getResult(ModRelationRequest.class);
                 if (ret > -1 && rsp != null) {
                     // The server's relation value replaces the local one instead of flipping the
                     // bit locally.
