@@ -107,7 +107,7 @@ public class EmojiFragment extends ResBaseFragment implements com.chad.library.a
                 if (!isReady()) {
                     return;
                 }
-                GetEmojiListRsp rsp = (GetEmojiListRsp) result.getData(GetEmojiListRequest.class);
+                GetEmojiListRsp rsp = result.getData(GetEmojiListRequest.class);
                 int code = result.code;
                 if (result.dataFrom == DataFrom.Cache) {
                     if (rsp != null && rsp.list != null) {

@@ -305,7 +305,7 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
                         // For emoji packages a cached reply with a null list counts as a miss, but
                         // other package types accept it and show an empty page.
                         if (packageBean.mPkgType == FloatWinEmoticonPkgBean.PKG_TYPE_EMOJI) {
-                            GetEmojiDetailListRsp cacheRsp = (GetEmojiDetailListRsp) result.getData(GetEmojiDetailListRequest.class);
+                            GetEmojiDetailListRsp cacheRsp = result.getData(GetEmojiDetailListRequest.class);
                             if (cacheRsp != null && cacheRsp.list != null) {
                                 isSuccess = true;
                                 currentPage = currPage;
@@ -314,7 +314,7 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
                             }
                         }
                         else {
-                            GetKbRecommendEmoticonDetailRsp cacheRsp = (GetKbRecommendEmoticonDetailRsp) result.getData(KbRecommendEmoticonDetailRequest.class);
+                            GetKbRecommendEmoticonDetailRsp cacheRsp = result.getData(KbRecommendEmoticonDetailRequest.class);
                             if (cacheRsp != null) {
                                 isSuccess = true;
                                 currentPage = currPage;
@@ -345,7 +345,7 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
                         hideLoading();
                         if (errCode == ErrorCode.CODE_OK) {
                             if (packageBean.mPkgType == FloatWinEmoticonPkgBean.PKG_TYPE_EMOJI) {
-                                GetEmojiDetailListRsp rsp = (GetEmojiDetailListRsp) result.getData(GetEmojiDetailListRequest.class);
+                                GetEmojiDetailListRsp rsp = result.getData(GetEmojiDetailListRequest.class);
                                 if (rsp != null) {
                                     isSuccess = true;
                                     currentPage = currPage;
@@ -356,7 +356,7 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
                                 }
                             }
                             else {
-                                GetKbRecommendEmoticonDetailRsp rsp = (GetKbRecommendEmoticonDetailRsp) result.getData(KbRecommendEmoticonDetailRequest.class);
+                                GetKbRecommendEmoticonDetailRsp rsp = result.getData(KbRecommendEmoticonDetailRequest.class);
                                 if (rsp != null) {
                                     isSuccess = true;
                                     currentPage = currPage;

@@ -35,7 +35,7 @@ public class MaterialPostCommentTask extends PostCommentTask {
 				@Override
 				public void onResult(WupResponse response) {
 					int code = response.getResultCode(MaterialPostRequest.class);
-					final PostCommentExRsp postCommentRsp = (PostCommentExRsp) response.getResult(MaterialPostRequest.class);
+					final PostCommentExRsp postCommentRsp = response.getResult(MaterialPostRequest.class);
 					// As in the base class, success here requires tComment to be non-null.
 					// tComment is then used directly, both for the event and for vItem.
 					if (code > -1 && postCommentRsp != null && postCommentRsp.tComment != null) {

@@ -82,7 +82,7 @@ public class PostCommentTask extends ResourceUploadThread {
 						@Override
 						public void onResult(WupResponse response) {
 							int code = response.getResultCode(CommentPostRequest.class);
-							final PostCommentExRsp postCommentRsp = (PostCommentExRsp) response.getResult(CommentPostRequest.class);
+							final PostCommentExRsp postCommentRsp = response.getResult(CommentPostRequest.class);
 							// Success requires a non-negative result code and a returned comment.
 							// Any other result finishes with code -3, using the server's message
 							// when one is present.

@@ -230,7 +230,7 @@ public class RecommendedResFragment extends ResBaseFragment implements BaseQuick
 				if (getActivity() == null) {
 					return;
 				}
-				GetKbRecommendEmoticonListRsp rsp = (GetKbRecommendEmoticonListRsp) result.getData
+				GetKbRecommendEmoticonListRsp rsp = result.getData
 						(KbRecommendEmoticonListRequest.class);
 				int rspCode = result.code;
 				DataFrom from = result.dataFrom;

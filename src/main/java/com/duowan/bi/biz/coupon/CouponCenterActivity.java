@@ -56,7 +56,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResult(NetResult result) {
                 dismissLoading();
-                GetCouponListRsp info = (GetCouponListRsp) result.getData(GetCouponListRequest.class);
+                GetCouponListRsp info = result.getData(GetCouponListRequest.class);
                 if (result.code >= 1 && info != null) {
                     couponListLayout.fillCoupons(info.coupon_list);
                     if (info.goods_info != null) {
@@ -84,7 +84,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 dismissLoading();
-                GetPayOrderRsp info = (GetPayOrderRsp) result.getData(PayOrderRequest.class);
+                GetPayOrderRsp info = result.getData(PayOrderRequest.class);
                 if (result.code >= ErrorCode.CODE_OK && info != null) {
                     WeChatPayOrder order = new WeChatPayOrder.Builder()
                             .setAppId(info.appId)

@@ -252,7 +252,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
                         return;
                     }
                     int ret = result.getResultCode(DeleteCommentRequest.class);
-                    RemoveCommentExRsp detail = (RemoveCommentExRsp) result.getResult(DeleteCommentRequest.class);
+                    RemoveCommentExRsp detail = result.getResult(DeleteCommentRequest.class);
                     if (ret >= 0 && detail != null) {
                         sendChildComment(comment);
                     } else {
@@ -270,7 +270,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
                         return;
                     }
                     int ret = result.getResultCode(CommentRemoveTask.class);
-                    RemoveCommentExRsp detail = (RemoveCommentExRsp) result.getResult(CommentRemoveTask.class);
+                    RemoveCommentExRsp detail = result.getResult(CommentRemoveTask.class);
                     if (ret >= 0 && detail != null) {
                         sendChildComment(comment);
                     } else {
@@ -336,7 +336,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
                             if (!isDestroyed()) {
                                 dismissLoading();
                                 int resultCode = result.getResultCode(CommentOperateRequest.class);
-                                OperateCommentRsp rsp = (OperateCommentRsp) result.getResult(CommentOperateRequest.class);
+                                OperateCommentRsp rsp = result.getResult(CommentOperateRequest.class);
                                 if (rsp != null && resultCode > -1) {
                                     ToastHelper.showSuccess("举报成功");
                                 } else {
@@ -681,9 +681,9 @@ public class CommentDetailActivity extends BaseActivity implements CommentInputF
 
     private CommentExDetailRsp parseDetailRsp(WupResponse result) {
         if (isReplyDetail() || isOtherReplyDetail()) {
-            return (CommentExDetailRsp) result.getResult(CommentExDetailTask.class);
+            return result.getResult(CommentExDetailTask.class);
         } else if (isMainDetail()) {
-            return (CommentExDetailRsp) result.getResult(CommentDetailRequest.class);
+            return result.getResult(CommentDetailRequest.class);
         } else {
             return null;
         }

@@ -55,7 +55,7 @@ public class CommunityMainFragment extends BaseFragment implements View.OnClickL
                 // The reply can arrive after the fragment is detached, so it is ignored then.
                 if (getActivity() == null) return;
                 int result = wupResponse.getResultCode(MomentMenuTask.class);
-                MomentMenuRsp rsp = (MomentMenuRsp) wupResponse.getResult(MomentMenuTask.class);
+                MomentMenuRsp rsp = wupResponse.getResult(MomentMenuTask.class);
                 if (result >= 0 && rsp != null) {
                     ArrayList<MomentMenu> l = rsp.vPostMenu;
                     if (l != null && l.size() > 0) {

@@ -248,7 +248,7 @@ public class CommunityTopicActivity extends BaseActivity implements View.OnClick
                 ArrayList<UserSort> list;
                 if (!CommunityTopicActivity.this.isDestroyed()) {
                     int resultCode = wupResponse.getResultCode(RecomUserRequest.class);
-                    RecomUserRsp recomUserRsp = (RecomUserRsp) wupResponse.getResult(RecomUserRequest.class);
+                    RecomUserRsp recomUserRsp = wupResponse.getResult(RecomUserRequest.class);
                     // The rank header is filled only from the first entry of a non-empty list in a
                     // successful reply; otherwise it keeps its state.
                     if (resultCode >= 0 && recomUserRsp != null && (list = recomUserRsp.vUserSort) != null && list.size() > 0) {

@@ -113,7 +113,7 @@ public class FavorPeopleListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Favor profileComment = (Favor)FavorPeopleListActivity.this.adapter.getData().get(position);
+                Favor profileComment = FavorPeopleListActivity.this.adapter.getData().get(position);
                 String currentPageName = NavigationUtils.getCurrentPageName();
                 NavigationUtils.openUserProfile(FavorPeopleListActivity.this, profileComment.lUid, currentPageName);
             }

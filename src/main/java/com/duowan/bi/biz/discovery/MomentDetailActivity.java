@@ -320,7 +320,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                         public void onResult(WupResponse response) {
                             if (!isDestroyed()) {
                                 int code = response.getResultCode(ReportRequest.class);
-                                Boolean rsp = (Boolean) response.getResult(ReportRequest.class);
+                                Boolean rsp = response.getResult(ReportRequest.class);
                                 // Unboxing a null result would throw, so a success code is
                                 // expected to come with a non-null Boolean.
                                 if (code > -1 && rsp) {
@@ -366,7 +366,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                     return;
                 }
                 int code = response.getResultCode(MomentDetailRequest2.class);
-                MomentDetailRsp rsp = (MomentDetailRsp) response.getResult(MomentDetailRequest2.class);
+                MomentDetailRsp rsp = response.getResult(MomentDetailRequest2.class);
                 if (code > -1 && rsp != null) {
                     List<MaterialListComment> comments = new ArrayList<>();
                     ArrayList<MaterialListComment> wrappedHot = MaterialListComment.wrapComments(rsp.vHotComment, 1);
@@ -449,7 +449,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
             public void onResult(WupResponse response) {
                 if (!isDestroyed()) {
                     int code = response.getResultCode(DeleteMomentRequest.class);
-                    RemoveMomentRsp rsp = (RemoveMomentRsp) response.getResult(DeleteMomentRequest.class);
+                    RemoveMomentRsp rsp = response.getResult(DeleteMomentRequest.class);
                     // The network error is checked before the success test, so its code is
                     // expected to be negative.
                     if (code == ErrorCode.ERR_NO_NETWORK) {
@@ -715,7 +715,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                     return;
                 }
                 int code = response.getResultCode(PostFavorRequest.class);
-                PostFavorRsp rsp = (PostFavorRsp) response.getResult(PostFavorRequest.class);
+                PostFavorRsp rsp = response.getResult(PostFavorRequest.class);
                 // Success needs an empty server message; any message counts as a failure even with
                 // a good code.
                 if (code >= 0 && rsp != null && TextUtils.isEmpty(rsp.sMsg)) {
@@ -793,7 +793,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
                                }
 
                                int code = response.getResultCode(ModRelationRequest.class);
-                               ModRelationRsp rsp = (ModRelationRsp) response.getResult(ModRelationRequest.class);
+                               ModRelationRsp rsp = response.getResult(ModRelationRequest.class);
                                if (code > -1 && rsp != null) {
                                    ToastHelper.showSuccess(prefix + "关注成功");
                                    // Carries the new relation, the type and the uid, which other

@@ -391,7 +391,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
                     return;
                 }
                 int code = response.getResultCode(BannerRequest.class);
-                BannerRsp rsp = (BannerRsp) response.getResult(BannerRequest.class);
+                BannerRsp rsp = response.getResult(BannerRequest.class);
                 if (code >= 0) {
                     applyBanners(rsp);
                 }
@@ -574,7 +574,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
                 }
 
                 int code = response.getResultCode(MomentListRequest.class);
-                MomentListRsp momentListRsp = (MomentListRsp) response.getResult(MomentListRequest.class);
+                MomentListRsp momentListRsp = response.getResult(MomentListRequest.class);
                 // For the main tab (type 0) the cached network response is replaced by the
                 // policy's own cache, and that cache is passed to handleCachedMoments only once
                 // per fragment instance, guarded by cacheWritePending.

@@ -147,7 +147,7 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
             BarHistoryRequest.fetchBarList(0, new ResultCallback() {
                 @Override
                 public void onResult(WupResponse response) {
-                    BarListRsp _barListRsp = (BarListRsp) response.getResult(BarHistoryRequest.class);
+                    BarListRsp _barListRsp = response.getResult(BarHistoryRequest.class);
                     if (response.getResultCode(BarHistoryRequest.class) == 0 && _barListRsp != null && _barListRsp.vBarInfo != null) {
                         for (int i = 0; i < _barListRsp.vBarInfo.size(); i++) {
                             // Top up to at most 5 entries, skipping any the BarHistoryRequest check already
@@ -197,7 +197,7 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
                 adapter.removeAt(position);
                 // After a removal the last item may be a real resource (the add tile is dropped
                 // when 9 are chosen), so put the add tile back to let the user pick again.
-                if (((PostSelectedResourceBean) adapter.getItem(adapter.getCount() - 1)).mType != 0) {
+                if (adapter.getItem(adapter.getCount() - 1).mType != 0) {
                     adapter.add(PostSelectedResourceBean.createAddItem());
                 }
             }
@@ -438,7 +438,7 @@ public class PostMomentActivity extends BaseActivity implements AdapterView.OnIt
         if (posting) {
             return;
         }
-        PostSelectedResourceBean item = (PostSelectedResourceBean) adapter.getItem(position);
+        PostSelectedResourceBean item = adapter.getItem(position);
         // mType 0 is the add tile: open the selector; other tiles open the viewer.
         if (item.mType == 0) {
             // 10087 is the request code for the permission prompt; when it is not yet granted the

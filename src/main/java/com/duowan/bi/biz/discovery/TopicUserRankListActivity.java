@@ -148,7 +148,7 @@ public class TopicUserRankListActivity extends BaseActivity implements BaseQuick
                     return;
                 }
                 int result = data.getResultCode(RecomUserRequest.class);
-                RecomUserRsp result_data = (RecomUserRsp)data.getResult(RecomUserRequest.class);
+                RecomUserRsp result_data = data.getResult(RecomUserRequest.class);
                 // A non-negative code with a body counts as success; the list and own row both
                 // come from this one reply.
                 if (result >= 0 && null != result_data) {

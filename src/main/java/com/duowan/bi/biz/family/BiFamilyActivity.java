@@ -52,7 +52,7 @@ public class BiFamilyActivity extends BaseActivity {
                 // A callback may arrive after the activity is gone; touching views then would act
                 // on a dead page.
                 if (isDestroyed()) return;
-                BiFamilyRsp resultData = (BiFamilyRsp) result.getData(BiFamilyRequest.class);
+                BiFamilyRsp resultData = result.getData(BiFamilyRequest.class);
                 int code = result.code;
                 DataFrom dataFrom = result.dataFrom;
                 if (code > -1) {

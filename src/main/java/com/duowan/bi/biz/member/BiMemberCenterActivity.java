@@ -62,7 +62,7 @@ public class BiMemberCenterActivity extends BaseActivity {
             public void onResult(WupResponse response) {
                 if (isDestroyed()) return;
                 int resultCode = response.getResultCode(VipInfoRequest.class);
-                VipInfoRsp vipInfoRsp = (VipInfoRsp) response.getResult(VipInfoRequest.class);
+                VipInfoRsp vipInfoRsp = response.getResult(VipInfoRequest.class);
                 // A failed or empty reply leaves the header as it is instead of hiding it.
                 if (resultCode > -1 && vipInfoRsp != null) {
                     if (vipInfoRsp.iUserType == 1) {
@@ -105,7 +105,7 @@ public class BiMemberCenterActivity extends BaseActivity {
             public void onResult(NetResult result) {
                 if (isDestroyed()) return;
                 dismissLoading();
-                MemberBuyInfoRsp resultData = (MemberBuyInfoRsp) result.getData(MemberBuyInfoRequest.class);
+                MemberBuyInfoRsp resultData = result.getData(MemberBuyInfoRequest.class);
                 int code = result.code;
                 DataFrom dataFrom = result.dataFrom;
                 if (code > -1) {

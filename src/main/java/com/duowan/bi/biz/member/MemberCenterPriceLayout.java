@@ -188,7 +188,7 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                 }
                 activity.dismissLoading();
                 //返回支付订单和 支付类型
-                GetPayOrderRsp getPayOrderRsp = (GetPayOrderRsp) result.getData(PayOrderRequest.class);
+                GetPayOrderRsp getPayOrderRsp = result.getData(PayOrderRequest.class);
                 if (result.code < ErrorCode.CODE_OK || getPayOrderRsp == null) {
                     if (result.code == -5) {
                         ToastHelper.showError("请求过于频繁\n请重试~(" + result.code + ")");
@@ -275,7 +275,7 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                 }
                 activity.dismissLoading();
                 int rt = result.getResultCode(VipInfoRequest.class);
-                VipInfoRsp rsp = (VipInfoRsp) result.getResult(VipInfoRequest.class);
+                VipInfoRsp rsp = result.getResult(VipInfoRequest.class);
                 String toast = null;
                 if (rt > -1 && rsp != null) {
                     if (rsp.iUserType == 1) {

@@ -89,7 +89,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
                 // Reads from the adapter's own data rather than the click argument. Because of
                 // that, position is assumed to index the data list directly and not to count the
                 // header.
-                CommentItem item = (CommentItem) DouTuClipFaceEditGuideActivity.this.adapter.getData().get(position);
+                CommentItem item = DouTuClipFaceEditGuideActivity.this.adapter.getData().get(position);
                 // Only the camera tile carries the "key_is_camera" extra; every loaded image lacks
                 // it. Image items whose URI is not a local file do nothing except report the
                 // click.

@@ -305,7 +305,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                         }
 
                         DataFrom dataFrom = result.dataFrom;
-                        ToolMainMaterialListRsp rsp = (ToolMainMaterialListRsp) result.getData(ToolMainMaterialListReq.class);
+                        ToolMainMaterialListRsp rsp = result.getData(ToolMainMaterialListReq.class);
                         boolean hasItems = result.code > 0 && rsp != null && rsp.list != null && rsp.list.size() > 0;
                         if (hasItems) {
                             // maxPage starts at 2 and is replaced by the server's page count after

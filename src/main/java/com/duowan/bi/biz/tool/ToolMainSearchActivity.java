@@ -94,7 +94,7 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
                 return;
             }
 
-            HotKeywordsRsp rsp = (HotKeywordsRsp) result.getData(FetchSearchKeywordsRequest.class);
+            HotKeywordsRsp rsp = result.getData(FetchSearchKeywordsRequest.class);
             // Any missing level of the response hides the whole hot-keyword block instead of
             // showing an empty header.
             if (result.code >= 0 && rsp != null && rsp.list != null && rsp.list.detail != null) {
@@ -355,7 +355,7 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
                 // The footer is released on both success and failure, so load-more can be
                 // triggered again.
                 searchAdapter.loadMoreComplete();
-                SearchRsp rsp = (SearchRsp) result.getData(SearchRequest.class);
+                SearchRsp rsp = result.getData(SearchRequest.class);
                 if (result.code >= 0 && rsp != null) {
                     totalPages = rsp.totalPageCount;
                     showResultList();

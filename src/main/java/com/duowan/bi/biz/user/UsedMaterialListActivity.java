@@ -162,9 +162,9 @@ public class UsedMaterialListActivity extends BaseActivity {
                 MaterialListRsp rsp;
                 boolean loadmore = pageIndex > 1;
                 if(listType == 1 ){
-                    rsp = (MaterialListRsp) result.getData(UsedMaterialListReq.class);
+                    rsp = result.getData(UsedMaterialListReq.class);
                 }else{
-                    rsp = (MaterialListRsp) result.getData(UserBuyMaterialsReq.class);
+                    rsp = result.getData(UserBuyMaterialsReq.class);
                 }
 
                 // Loader and refresh state are cleared only on network results; a cached result is

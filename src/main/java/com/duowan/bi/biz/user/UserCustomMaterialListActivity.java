@@ -143,7 +143,7 @@ public class UserCustomMaterialListActivity extends BaseActivity {
                 }
 
                 boolean loadmore = pageIndex > 1;
-                MaterialListRsp rsp = (MaterialListRsp) result.getData(UsedMaterialListReq.class);
+                MaterialListRsp rsp = result.getData(UsedMaterialListReq.class);
 
                 // Loader and refresh state are cleared only on network results, since a cached
                 // result is followed by a network one.

@@ -617,7 +617,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
                     return;
                 }
                 int iRetCode = response.getResultCode(DeleteMomentRequest.class);
-                RemoveMomentRsp rsp = (RemoveMomentRsp) response.getResult(DeleteMomentRequest.class);
+                RemoveMomentRsp rsp = response.getResult(DeleteMomentRequest.class);
                 if (iRetCode == ErrorCode.ERR_NO_NETWORK) {
                     ToastHelper.showNetworkError(R.string.net_null);
                     return;
@@ -706,7 +706,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
                 if (response == null)
                     return;
                 int iRetCode = response.getResultCode(PostFavorRequest.class);
-                PostFavorRsp rsp = (PostFavorRsp) response.getResult(PostFavorRequest.class);
+                PostFavorRsp rsp = response.getResult(PostFavorRequest.class);
                 // A non-empty sMsg is treated as a failure even when the return code is not
                 // negative. The message is shown and the favor is undone.
                 if (iRetCode < 0 || rsp == null || !TextUtils.isEmpty(rsp.sMsg)) {
@@ -763,7 +763,7 @@ public class MomentViewHolder extends BaseMomentHolder implements View.OnClickLi
                 // stays, and no message is shown.
                 if (iRetCode == -117) return;
 
-                PostCommentExFavorRsp rsp = (PostCommentExFavorRsp) response.getResult(PostCommentExFavorRequest.class);
+                PostCommentExFavorRsp rsp = response.getResult(PostCommentExFavorRequest.class);
                 if (iRetCode < 0 || rsp == null || !TextUtils.isEmpty(rsp.sMsg)) {
                     if (rsp != null && !TextUtils.isEmpty(rsp.sMsg))
                         ToastHelper.showText(rsp.sMsg);

@@ -129,7 +129,7 @@ public class MixImageHorizontalListLayout extends LinearLayout {
             public void onResult(NetResult result) {
                 if (null != activity && !activity.isDestroyed()) {
                     adapter.loadMoreComplete();
-                    GetChristmasCapRsp rsp = (GetChristmasCapRsp) result.getData(ChristmasCapRequest.class);
+                    GetChristmasCapRsp rsp = result.getData(ChristmasCapRequest.class);
                     if (rsp != null && result.code > 0) {
                         if (!isLoadMore){
                             adapter.setNewData(rsp.list);

@@ -136,7 +136,7 @@ public class ToolMainHeaderLayout extends LinearLayout implements View.OnClickLi
         HttpRequests.newRequest(hashCode(), new MainPageRequest(1)).execute(CachePolicy.CACHE_NET, new ResultCallback() {
             @Override
             public void onResult(NetResult netResult) {
-                MainRsp mainRsp = (MainRsp) netResult.getData(MainPageRequest.class);
+                MainRsp mainRsp = netResult.getData(MainPageRequest.class);
                 DataFrom dataFrom = netResult.dataFrom;
                 // The header is made visible only after a successful, non-null response, so a
                 // failure keeps its current visibility.
