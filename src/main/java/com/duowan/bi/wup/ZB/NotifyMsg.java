@@ -81,7 +81,7 @@ public class NotifyMsg extends JceStruct implements Cloneable {
 		    cache_vItem.add(item);
 		}
 
-		this.vItem = ((ArrayList<NotifyMsgItem>)(ArrayList<NotifyMsgItem>) _is.read(cache_vItem, 1, false));
+		this.vItem = (ArrayList<NotifyMsgItem>) _is.read(cache_vItem, 1, false);
 		this.iNotifyTime = _is.read(this.iNotifyTime, 2, false);
 	}
 

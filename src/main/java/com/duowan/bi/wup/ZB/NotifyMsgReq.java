@@ -68,7 +68,7 @@ public class NotifyMsgReq extends JceStruct implements Cloneable {
 		if(cache_tId == null) {
 			cache_tId = new UserId();
 		}
-		this.tId = ((UserId)(UserId) _is.read(cache_tId, 0, false));
+		this.tId = (UserId) _is.read(cache_tId, 0, false);
 		this.lBeginId = _is.read(this.lBeginId, 1, false);
 	}
 

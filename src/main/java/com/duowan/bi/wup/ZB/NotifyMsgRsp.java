@@ -72,7 +72,7 @@ public class NotifyMsgRsp extends JceStruct implements Cloneable {
 			NotifyMsg msg = new NotifyMsg();
 			cache_vMsg.add(msg);
 		}
-		this.vMsg = ((ArrayList<NotifyMsg>)(ArrayList<NotifyMsg>) _is.read(cache_vMsg, 0, false));
+		this.vMsg = (ArrayList<NotifyMsg>) _is.read(cache_vMsg, 0, false);
 		this.lNextBeginId = _is.read(this.lNextBeginId, 1, false);
 	}
 

@@ -80,7 +80,7 @@ public class OperateCommentReq extends JceStruct implements Cloneable {
 		if(cache_tId == null) {
 			cache_tId = new UserId();
 		}
-		this.tId = ((UserId)(UserId) _is.read(cache_tId, 0, false));
+		this.tId = (UserId) _is.read(cache_tId, 0, false);
 		this.lDraftId = _is.read(this.lDraftId, 1, false);
 		this.lComId = _is.read(this.lComId, 2, false);
 		this.iType = _is.read(this.iType, 3, false);

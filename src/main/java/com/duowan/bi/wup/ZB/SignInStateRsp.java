@@ -66,7 +66,7 @@ public class SignInStateRsp extends JceStruct implements Cloneable {
     public void readFrom(JceInputStream _is) {
         // If tag 0 is absent, iState keeps its current value; on a fresh object that is 0, so a
         // missing field cannot be told apart from a state of 0.
-        iState = (int) _is.read(iState, 0, false);
+        iState = _is.read(iState, 0, false);
     }
 
     public SignInStateRsp(int iState) {

@@ -37,7 +37,7 @@ public class TotalBarItem extends JceStruct implements Cloneable
         {
 
             // Shallow copy, so the clone and the original share the same vBarInfo list.
-            o = (Object)super.clone();
+            o = super.clone();
         }
         catch(CloneNotSupportedException e)
         {

@@ -25,7 +25,7 @@ public class TotalBarReq extends JceStruct implements Cloneable {
         try {
 
             // Shallow copy; the clone shares the same UserId object.
-            o = (Object) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
         }
         return o;

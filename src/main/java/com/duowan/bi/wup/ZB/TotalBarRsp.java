@@ -32,7 +32,7 @@ public class TotalBarRsp extends JceStruct implements Cloneable {
         try {
 
             // Shallow copy; both objects refer to the same vItem list.
-            o = (Object) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
         }
         return o;

@@ -92,7 +92,7 @@ public class UserBase extends JceStruct implements Cloneable {
         try {
 
             // Shallow copy; vPic is shared between clone and original.
-            o = (Object) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
         }
         return o;

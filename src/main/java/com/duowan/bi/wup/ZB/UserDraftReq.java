@@ -35,7 +35,7 @@ public class UserDraftReq extends JceStruct implements Cloneable
         try
         {
 
-            o = (Object)super.clone();
+            o = super.clone();
         }
         catch(CloneNotSupportedException e)
         {

@@ -38,7 +38,7 @@ public class UserDraftRsp extends JceStruct implements Cloneable
         {
 
             // Shallow copy; the clone shares the vDraft list with the original.
-            o = (Object)super.clone();
+            o = super.clone();
         }
         catch(CloneNotSupportedException e)
         {
