@@ -57,7 +57,7 @@ public abstract class WupResponseCallback<T extends WupRequest<K>, K> implements
         // Success needs both a non-negative code and a decoded response. A failure from the
         // network goes to onError, while one from the cache only triggers onCacheLoaded.
         int code = wupResult.getResultCode(responseClass);
-        K rsp = (K) wupResult.getResult(responseClass);
+        K rsp = wupResult.getResult(responseClass);
 
         // onNetLoaded runs for every network result before success or error is dispatched.
         if (wupResult.getFrom() == DataFrom.Net) {

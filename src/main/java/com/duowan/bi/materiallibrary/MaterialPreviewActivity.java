@@ -488,15 +488,15 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
                     pageHeight = screenHeight;
                 }
             } catch (Exception exc) {
-                pageWidth = (int) screenWidth;
-                pageHeight = (int) screenHeight;
+                pageWidth = screenWidth;
+                pageHeight = screenHeight;
             }
             ImageView imageView;
             ProgressBar progressBar;
             RelativeLayout.LayoutParams layoutParams;
             if (pageLayout == null) {
                 pageLayout = new RelativeLayout(MaterialPreviewActivity.this);
-                ViewGroup.LayoutParams pagerLayoutParams = new ViewGroup.LayoutParams((int) screenWidth, (int) screenHeight);
+                ViewGroup.LayoutParams pagerLayoutParams = new ViewGroup.LayoutParams(screenWidth, screenHeight);
                 pageLayout.setLayoutParams(pagerLayoutParams);
                 layoutParams = new RelativeLayout.LayoutParams(pageWidth, pageHeight);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

@@ -22,7 +22,7 @@ public class DoutuMakeUtil {
             @Override
             public void onResult(NetResult netResult) {
                 if (netResult.code >= ErrorCode.CODE_OK) {
-                    CheckPoliticalRsp data = (CheckPoliticalRsp) netResult.getData(CheckPoliticalRequest.class);
+                    CheckPoliticalRsp data = netResult.getData(CheckPoliticalRequest.class);
                     if (data != null) {
                         if (data.code < 0) {
                             fallback.onViolation(data.msg);

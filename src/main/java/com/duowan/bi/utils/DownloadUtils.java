@@ -22,7 +22,7 @@ public class DownloadUtils {
             @Override
             public void onResult(NetResult netResult) {
                 if (activity.isDestroyed()) return;
-                ServerVersionInfo info = (ServerVersionInfo) netResult.getData(ServerVersionRequest.class);
+                ServerVersionInfo info = netResult.getData(ServerVersionRequest.class);
                 if (info == null) {
                     if (callback != null) {
                         callback.onError(0, "获取版本信息失败");

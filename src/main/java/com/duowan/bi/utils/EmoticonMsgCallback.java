@@ -8,7 +8,7 @@ import com.duowan.bi.proto.EmoticonMsgStatusRequest;
 class EmoticonMsgCallback implements  ResultCallback {
     @Override
     public void onResult(NetResult netResult) {
-        GetEmoticonMsgStatusRsp rsp = (GetEmoticonMsgStatusRsp) netResult.getData(EmoticonMsgStatusRequest.class);
+        GetEmoticonMsgStatusRsp rsp = netResult.getData(EmoticonMsgStatusRequest.class);
         if (netResult.code < 0 || rsp == null) {
             loader.dispatchCounts(new MsgCounts(), 1);
         } else {

@@ -24,7 +24,7 @@ public class MsgCountLoader {
                 @Override
                 public void onResult(WupResponse resp) {
                     int retCode = resp.getResultCode(u80.class);
-                    MsgNumRsp msgNumRsp = (MsgNumRsp) resp.getResult(u80.class);
+                    MsgNumRsp msgNumRsp = resp.getResult(u80.class);
                     if (retCode < 0 || null == msgNumRsp) {
                         dispatchCounts(new MsgCounts(), 2);
                     } else {

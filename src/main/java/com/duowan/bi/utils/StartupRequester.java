@@ -51,7 +51,7 @@ public class StartupRequester {
     private static ResultCallback reqLaunchWupCallback = new ResultCallback() {
         @Override
         public void onResult(WupResponse resp) {
-            LaunchRsp rsp = (LaunchRsp) resp.getResult(LaunchRequest.class);
+            LaunchRsp rsp = resp.getResult(LaunchRequest.class);
             // A negative result code, a missing response or any non-zero iState all mark phone
             // verification as needed.
             if (resp.getResultCode(LaunchRequest.class) >= 0 && rsp != null && rsp.iState == 0) {
@@ -66,7 +66,7 @@ public class StartupRequester {
         sendRequest(new ResultCallback() {
             @Override
             public void onResult(WupResponse wupResponse) {
-                AntiCodeRsp rsp = (AntiCodeRsp) wupResponse.getResult(AntiCodeRequest.class);
+                AntiCodeRsp rsp = wupResponse.getResult(AntiCodeRequest.class);
                 if (wupResponse.getResultCode(AntiCodeRequest.class) >= 0
                         && rsp != null) {
                     // Runs DwItna on the server code and sends the result back as the text from
@@ -89,7 +89,7 @@ public class StartupRequester {
         sendRequest(new ResultCallback() {
             @Override
             public void onResult(WupResponse wupResponse) {
-                AntiCodeVerifyRsp rsp = (AntiCodeVerifyRsp) wupResponse.getResult(u70.class);
+                AntiCodeVerifyRsp rsp = wupResponse.getResult(u70.class);
                 if (wupResponse.getResultCode(u70.class) >= 0
                         && rsp != null) {
                     LogUtil.logDebug((Object) (rsp.sPcInfo + "," + rsp.sMsg + "," + rsp.iWgType));
@@ -115,7 +115,7 @@ public class StartupRequester {
             sendRequest(new ResultCallback() {
                 @Override
                 public void onResult(WupResponse wupResponse) {
-                    SurveyWindowRsp rsp = (SurveyWindowRsp) wupResponse.getResult(SurveyWindowRequest.class);
+                    SurveyWindowRsp rsp = wupResponse.getResult(SurveyWindowRequest.class);
                     if (wupResponse.getResultCode(SurveyWindowRequest.class) >= 0
                             && rsp != null) {
                         if (!TextUtils.isEmpty(rsp.sJumpUrl)) {

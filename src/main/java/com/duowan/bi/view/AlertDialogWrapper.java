@@ -236,7 +236,7 @@ public class AlertDialogWrapper implements DialogController {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed()) {
                 dialog.show();
-            } else if (activity instanceof Activity && !((Activity) activity).isDestroyed()) {
+            } else if (activity instanceof Activity && !activity.isDestroyed()) {
                 dialog.show();
             }
         } else {

@@ -59,7 +59,7 @@ public class BiRunDotView extends View {
         canvas.drawCircle(dotX, cy, dotRadius, paint);
 
         paint.setColor(activeIndex == 1 ? activeColor : inactiveColor);
-        dotX = (int) (getWidth() / 2);
+        dotX = getWidth() / 2;
         canvas.drawCircle(dotX, cy, dotRadius, paint);
 
         paint.setColor(activeIndex == 2 ? activeColor : inactiveColor);

@@ -94,7 +94,7 @@ public class MaterialEditResultADLayout extends LinearLayout {
         AdInfoByPlaceRequest.fetch("MATERIALEDITRESULT", new ResultCallback() {
             @Override
             public void onResult(NetResult result) {
-                AdInfoByPlaceRsp adInfoByPlaceRsp = (AdInfoByPlaceRsp) result.getData(AdInfoByPlaceRequest.class);
+                AdInfoByPlaceRsp adInfoByPlaceRsp = result.getData(AdInfoByPlaceRequest.class);
                 // A negative code or missing data hides the layout and stops here.
                 if (result.code < 0 || adInfoByPlaceRsp == null) {
                     setVisibility(GONE);

@@ -155,7 +155,7 @@ public class PinnedTabListView extends BiBaseListView {
             // Distance scrolled past the top. Position 0 counts only firstTop's negation; later
             // positions add headerHeight plus rows times the second child's height, which assumes
             // rows of equal height.
-            return firstItem < 0 ? 0 : (int) ((firstItem >= 1 ? headerHeight : 0) + (firstItem * tabHeight - firstTop));
+            return firstItem < 0 ? 0 : (firstItem >= 1 ? headerHeight : 0) + (firstItem * tabHeight - firstTop);
         } else {
             return 0;
         }

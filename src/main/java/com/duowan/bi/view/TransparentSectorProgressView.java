@@ -59,8 +59,8 @@ public class TransparentSectorProgressView extends View {
 		float top = (float) getPaddingTop();
 		// Bounds are the view box minus padding; e.g. w=100 with 10 padding each side gives left
 		// 10, right 90.
-		float right = (float) (getPaddingLeft() + (w-dx));
-		float bottom =(float)  (getPaddingTop() + (h-dy));
+		float right = getPaddingLeft() + (w-dx);
+		float bottom =getPaddingTop() + (h-dy);
 		bounds = new RectF(left, top, right, bottom);
 	}
 
@@ -69,7 +69,7 @@ public class TransparentSectorProgressView extends View {
 	 * the UI thread.
 	 */
 	public void setPercent(int percent) {
-		final float angle = (float) (percent*3.6f);
+		final float angle = percent*3.6f;
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -92,7 +92,7 @@ public class TransparentSectorProgressView extends View {
 	 * start 0, sweep 270, ending back at 270.
 	 */
 	private void updateAngles(float sa) {
-        startAngle = sa + (float)270.0f;
+        startAngle = sa + 270.0f;
         if (startAngle >= 360.0f) {
         	startAngle -= 360.0f;
         	sweepAngle = 270.0f - startAngle;

@@ -205,7 +205,7 @@ public class SignActivity extends BaseActivity {
                 // The callback can arrive after the activity is gone; touching the layout then
                 // would act on a dead view tree.
                 if (isDestroyed()) return ;
-                SignRsp signRsp = (SignRsp) result.getData(SignInRecommendRequest.class);
+                SignRsp signRsp = result.getData(SignInRecommendRequest.class);
                 // Each card must carry a non-empty sign-in list; any missing piece breaks out to
                 // the fallback below instead of binding partial data.
                 do {

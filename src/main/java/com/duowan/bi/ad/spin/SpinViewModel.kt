@@ -21,7 +21,7 @@ class SpinViewModel : ViewModel() {
             CachePolicy.ONLY_NET,
             object : ResultCallback {
                 override fun onResult(result: NetResult) {
-                    val bean = result.getData(BiuAdRequest::class.java) as SpinAdRsp?
+                    val bean = result.getData(BiuAdRequest::class.java)
                     if (result.code > 0 && bean != null && bean.contentNotEmpty()) {
                         spinAds.postValue((arrayListOf(bean)))
                     } else {

@@ -131,7 +131,7 @@ public class MomentPostTask extends UploadTask {
                         // Success needs both a result code of at least 0 and a non-null response
                         // body.
                         int resultCode = response.getResultCode(PostMomentTask.class);
-                        PostMomentRsp rsp = (PostMomentRsp) response.getResult(PostMomentTask.class);
+                        PostMomentRsp rsp = response.getResult(PostMomentTask.class);
                         if (resultCode > -1 && rsp != null) {
                             notifyResult(true, SocialUtil.CODE_POST_SUCCESS, "", uploadedItems, failedItems);
                             // The EventBus post and the report run on the response callback's

@@ -260,8 +260,8 @@ public class ClipView extends View {
                     if (ratioMode == 2) {
                         // Free mode: each edge moves by its own delta and may not cross the
                         // opposite edge, so a zero width or height is possible.
-                        l = (int) (clipRect.left + dx);
-                        t = (int) (clipRect.top + dy);
+                        l = clipRect.left + dx;
+                        t = clipRect.top + dy;
                         l = clamp(0, clipRect.right, l);
                         t = clamp(0, clipRect.bottom, t);
                     } else {
@@ -286,8 +286,8 @@ public class ClipView extends View {
                     int l;
                     int b;
                     if (ratioMode == 2) {
-                        l = (int) (clipRect.left + dx);
-                        b = (int) (clipRect.bottom + dy);
+                        l = clipRect.left + dx;
+                        b = clipRect.bottom + dy;
                         l = clamp(0, clipRect.right, l);
                         b = clamp(clipRect.top, getHeight(), b);
                     } else {
@@ -305,8 +305,8 @@ public class ClipView extends View {
                     int r;
                     int t;
                     if (ratioMode == 2) {
-                        r = (int) (clipRect.right + dx);
-                        t = (int) (clipRect.top + dy);
+                        r = clipRect.right + dx;
+                        t = clipRect.top + dy;
                         r = clamp(clipRect.left, getWidth(), r);
                         t = clamp(0, clipRect.bottom, t);
                     } else {
@@ -324,8 +324,8 @@ public class ClipView extends View {
                     int r;
                     int b;
                     if (ratioMode == 2) {
-                        r = (int) (clipRect.right + dx);
-                        b = (int) (clipRect.bottom + dy);
+                        r = clipRect.right + dx;
+                        b = clipRect.bottom + dy;
                         r = clamp(clipRect.left, getWidth(), r);
                         b = clamp(clipRect.top, getHeight(), b);
                     } else {

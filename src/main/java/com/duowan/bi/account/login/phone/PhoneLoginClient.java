@@ -424,7 +424,7 @@ public class PhoneLoginClient {
             @Override
             public void onResult(WupResponse response) {
                 int errorCode = response.getResultCode(BiLoginRequest.class);
-                LoginRsp result = (LoginRsp) response.getResult(BiLoginRequest.class);
+                LoginRsp result = response.getResult(BiLoginRequest.class);
                 // A negative code or a missing body clears the stored login. Login is therefore
                 // never left half-saved.
                 if (errorCode < 0 || result == null) {//接口出错，清除登录信息

@@ -287,7 +287,7 @@ public class PhoneUserInfoModifyActivity extends BaseActivity implements View.On
             public void onResult(WupResponse response) {
                 dismissLoading();
                 int resultCode = response.getResultCode(ModifyUserInfoTask.class);
-                ModUserInfoRsp rsp = (ModUserInfoRsp) response.getResult(ModifyUserInfoTask.class);
+                ModUserInfoRsp rsp = response.getResult(ModifyUserInfoTask.class);
                 // The checks run in order: no network, no response body, then an error code or a
                 // missing tBase, where the server message is shown.
                 if (resultCode == ErrorCode.ERR_NO_NETWORK) {

@@ -217,7 +217,7 @@ public class SignCardFriendLayout extends SignCardLayout implements View.OnClick
                     if (! isStopped()) {
                         String prefix = operation == 2 ? "取消" : "";
                         int result = response.getResultCode(ModRelationRequest.class);
-                        ModRelationRsp rsp = (ModRelationRsp) response.getResult(ModRelationRequest.class);
+                        ModRelationRsp rsp = response.getResult(ModRelationRequest.class);
                         if (result > -1 && rsp != null) {
                             relation = rsp.iRelation;
                             setUserRelation(rsp.iRelation);
@@ -238,7 +238,7 @@ public class SignCardFriendLayout extends SignCardLayout implements View.OnClick
             public void onResult(WupResponse response) {
                 if (! isStopped() && request != null) {
                     int result = response.getResultCode(RelationRequest.class);
-                    RelationRsp rsp = (RelationRsp) response.getResult(RelationRequest.class);
+                    RelationRsp rsp = response.getResult(RelationRequest.class);
                     if (result > -1 && rsp != null) {
                         relation = rsp.iRelation;
                         setUserRelation(rsp.iRelation);
