@@ -55,12 +55,12 @@ public class ServiceManager implements ServiceLifecycle {
     }
 
     private <T extends ServiceLifecycle> ServiceLifecycle getOrCreateService(Class<T> serviceClass) {
-        String serviceImplName = (String) serviceImplNames.get(serviceClass);
+        String serviceImplName = serviceImplNames.get(serviceClass);
         if (FP.empty(serviceImplName)) {
             return null;
         } else {
             createService(serviceClass, serviceImplName);
-            ServiceLifecycle service = (ServiceLifecycle) this.serviceInstances.get(serviceClass);
+            ServiceLifecycle service = this.serviceInstances.get(serviceClass);
             if (service == null) {
                 return null;
             } else {
@@ -76,7 +76,7 @@ public class ServiceManager implements ServiceLifecycle {
 
         while (iterator.hasNext()) {
             Class<? extends ServiceLifecycle> registeredServiceClass = (Class) iterator.next();
-            ServiceLifecycle registeredService = (ServiceLifecycle) this.serviceInstances.get(registeredServiceClass);
+            ServiceLifecycle registeredService = this.serviceInstances.get(registeredServiceClass);
             registeredService.stop();
         }
 
@@ -100,7 +100,7 @@ public class ServiceManager implements ServiceLifecycle {
 
         while (iterator.hasNext()) {
             Class<? extends ServiceLifecycle> registeredService = (Class) iterator.next();
-            ServiceLifecycle register = (ServiceLifecycle) this.serviceInstances.get(registeredService);
+            ServiceLifecycle register = this.serviceInstances.get(registeredService);
             register.init(context);
         }
 
@@ -114,7 +114,7 @@ public class ServiceManager implements ServiceLifecycle {
 
     public synchronized <T extends ServiceLifecycle> T getService(Class<T> clazz) {
         Log.d("ServiceManager", "obtains():" + clazz);
-        ServiceLifecycle serviceLifecycle = (ServiceLifecycle) this.serviceInstances.get(clazz);
+        ServiceLifecycle serviceLifecycle = this.serviceInstances.get(clazz);
         if (serviceLifecycle == null) {
             serviceLifecycle = this.getOrCreateService(clazz);
         }

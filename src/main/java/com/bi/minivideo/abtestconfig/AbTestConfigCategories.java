@@ -46,27 +46,27 @@ public final class  AbTestConfigCategories {
      * follow the same rule.
      */
     public final int getEffectCategoryId() {
-        AbTestConfigResult.ConfigBean configBean = (AbTestConfigResult.ConfigBean)this.configCache.get(this.effectKey);
+        AbTestConfigResult.ConfigBean configBean = this.configCache.get(this.effectKey);
         return configBean != null?configBean.categoryId:0;
     }
 
     public final int getExpressionCategoryId() {
-        AbTestConfigResult.ConfigBean configBean = (AbTestConfigResult.ConfigBean)this.configCache.get(this.expressionKey);
+        AbTestConfigResult.ConfigBean configBean = this.configCache.get(this.expressionKey);
         return configBean != null?configBean.categoryId:0;
     }
 
     public final int getFilterCategoryId() {
-        AbTestConfigResult.ConfigBean configBean = (AbTestConfigResult.ConfigBean)this.configCache.get(this.filterKey);
+        AbTestConfigResult.ConfigBean configBean = this.configCache.get(this.filterKey);
         return configBean != null?configBean.categoryId:0;
     }
 
     public final int getPasterCategoryId() {
-        AbTestConfigResult.ConfigBean configBean = (AbTestConfigResult.ConfigBean)this.configCache.get(this.pasterKey);
+        AbTestConfigResult.ConfigBean configBean = this.configCache.get(this.pasterKey);
         return configBean != null?configBean.categoryId:0;
     }
 
     public final int getTagCategoryId() {
-        AbTestConfigResult.ConfigBean configBean = (AbTestConfigResult.ConfigBean)this.configCache.get(this.tagKey);
+        AbTestConfigResult.ConfigBean configBean = this.configCache.get(this.tagKey);
         return configBean != null?configBean.categoryId:0;
     }
 

@@ -48,7 +48,7 @@ class FilterListAdapter(list: MutableList<MaterialItem>) : BaseQuickAdapter<Mate
                 // Status 1 is passed straight to setLoadMoreStatus; the base class's own failure
                 // call is not used here.
                 if (mLoadMoreView is LoadMoreView) {
-                    (mLoadMoreView as LoadMoreView)?.setLoadMoreStatus(1)
+                    mLoadMoreView?.setLoadMoreStatus(1)
                 }
 
             } catch (e: Exception) {

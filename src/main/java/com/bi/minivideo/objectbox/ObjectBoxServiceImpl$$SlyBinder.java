@@ -22,7 +22,7 @@ public class ObjectBoxServiceImpl$$SlyBinder implements MessageDispatcher.Messag
     }
 
     public void handlerMessage(Message message) {
-        ObjectBoxServiceImpl targetObj = (ObjectBoxServiceImpl)this.target.get();
+        ObjectBoxServiceImpl targetObj = this.target.get();
         if(targetObj != null) {
             Object obj = message.obj;
             if(obj instanceof UserLoginState) {

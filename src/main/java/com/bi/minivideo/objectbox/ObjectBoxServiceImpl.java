@@ -95,7 +95,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         } else {
             String owner = this.getDbName();
             KLog.info("ObjectBox", "onLoginStateChange owner=" + owner);
-            BoxStore boxStore = (BoxStore)this.boxStores.get(owner);
+            BoxStore boxStore = this.boxStores.get(owner);
             if (boxStore == null) {
                 boxStore = this.buildBoxStore(context, owner);
                 if (boxStore == null) {
@@ -183,7 +183,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         if (this.getStatus() == 2) {
             throw new DbException("getPublicBox Service is not start.");
         } else {
-            BoxStore boxStore = (BoxStore)this.boxStores.get("SodaPublicBoxStore");
+            BoxStore boxStore = this.boxStores.get("SodaPublicBoxStore");
             if (boxStore == null) {
                 boxStore = this.buildBoxStore(BasicConfig.getInstance().getAppContext(), "SodaPublicBoxStore");
                 if (boxStore == null) {
@@ -211,7 +211,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
                 }
             } else {
                 KLog.info("ObjectBox", "getBoxBy owner=" + owner);
-                return ((BoxStore)this.boxStores.get(owner)).boxFor(znCls);
+                return this.boxStores.get(owner).boxFor(znCls);
             }
         }
     }

@@ -305,10 +305,10 @@ class MusicCollectionFragment : BaseLinkFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        statusContainer=view.findViewById<View>(R.id.status_container) as View?
+        statusContainer=view.findViewById<View>(R.id.status_container)
         statusImage=view.findViewById<View>(R.id.status_img) as ImageView?
         noDataImage=view.findViewById<View>(R.id.status_novideo) as ImageView?
-        loginView=view.findViewById<View>(R.id.txt_login) as View?
+        loginView=view.findViewById<View>(R.id.txt_login)
         statusText=view.findViewById<View>(R.id.status_tv) as TextView?
         loginView?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {

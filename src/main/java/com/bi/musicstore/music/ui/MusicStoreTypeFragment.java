@@ -255,8 +255,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
             if (navInfo != null) {
                 typeId = navInfo.id;
             }
-            fromPath = (String) getArguments().getString("music_from_path");
-            recordDuration = (int) getArguments().getInt("record_duration");
+            fromPath = getArguments().getString("music_from_path");
+            recordDuration = getArguments().getInt("record_duration");
         }
         checkPlayState = true;
         initViewModel();

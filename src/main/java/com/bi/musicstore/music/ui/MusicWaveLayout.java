@@ -381,7 +381,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
             return;
         }
         MLog.info("MusicWaveLayout","callMuiscPosition...");
-        float positionPercent = scrollPosition / (float) totalWidth;
+        float positionPercent = scrollPosition / totalWidth;
         int position = (int) (positionPercent * musicDuration);
         if (scrollListener != null) {
             scrollListener.onScrollStopped(position, scrollPosition);
@@ -453,7 +453,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
         }
 
         if (scrollListener != null) {
-            float positinPercent = scrollPosition / (float) totalWidth;
+            float positinPercent = scrollPosition / totalWidth;
             int position = (int) (positinPercent * musicDuration);
             scrollListener.onScrolling(position);
         }
@@ -476,7 +476,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
             animationCancelled = true;
             if (savePosition) {
                 stopPosition = (float) this.animator.getAnimatedValue();
-                curPlayTime = (long) this.animator.getCurrentPlayTime();
+                curPlayTime = this.animator.getCurrentPlayTime();
                 totalPlayTime = animator.getDuration();
             }
             MLog.info("MusicWaveLayout","stop : "+savePosition+", stopPosition : "+stopPosition+", curPlayTime : "+curPlayTime+", totalPlayTime : "+totalPlayTime);

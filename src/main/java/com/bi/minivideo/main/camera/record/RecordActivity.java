@@ -1186,21 +1186,21 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
             progressAlpha.setDuration(300L);
             /// 设置区显示
             ObjectAnimator settingTranslateY = ObjectAnimator.ofFloat(recordModel.mRecordSettingArea, "translationY", new float[]
-                    {(float) (-ScreenUtils.dip2px((float) 120, this)), (float) 0.0});
+                    {-ScreenUtils.dip2px((float) 120, this), (float) 0.0});
             settingTranslateY.setDuration(300L);
             settingTranslateY.setInterpolator(new AccelerateInterpolator());
             ObjectAnimator settingAlpha = ObjectAnimator.ofFloat(recordModel.mRecordSettingArea, "alpha", new float[]{(float) 0.0, (float) 1.0});
             settingAlpha.setDuration(300L);
             /// 音乐区显示
             ObjectAnimator musicTranslateY = ObjectAnimator.ofFloat(recordModel.mRecordMusicArea, "translationY", new float[]
-                    {(float) ScreenUtils.dip2px((float) 50, this), (float) 0.0});
+                    {ScreenUtils.dip2px((float) 50, this), (float) 0.0});
             musicTranslateY.setDuration(300L);
             musicTranslateY.setInterpolator(new AccelerateInterpolator());
             ObjectAnimator musicAlpha = ObjectAnimator.ofFloat(recordModel.mRecordMusicArea, "alpha", new float[]{(float) 0.0, (float) 1.0});
             musicAlpha.setDuration(300L);
             /// 表情区显示
             ObjectAnimator expressionTranslateY = ObjectAnimator.ofFloat(recordModel.mRecordExpressionArea, "translationY", new float[]
-                    {(float) ScreenUtils.dip2px((float) 50, this), (float) 0.0});
+                    {ScreenUtils.dip2px((float) 50, this), (float) 0.0});
             expressionTranslateY.setDuration(300L);
             expressionTranslateY.setInterpolator(new AccelerateInterpolator());
             ObjectAnimator expressionAlpha = ObjectAnimator.ofFloat(recordModel.mRecordExpressionArea, "alpha", new float[]
@@ -1208,7 +1208,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
             expressionAlpha.setDuration(300L);
             /// 底部显示
             ObjectAnimator captureTranslateY = ObjectAnimator.ofFloat(recordModel.mRecordCaptureArea, "translationY",
-                    new float[]{(float) ScreenUtils.dip2px((float) 175, this), (float) 0.0});
+                    new float[]{ScreenUtils.dip2px((float) 175, this), (float) 0.0});
             captureTranslateY.setDuration(260L);
             captureTranslateY.setInterpolator(new AccelerateInterpolator());
             ObjectAnimator captureAlpha = ObjectAnimator.ofFloat(recordModel.mRecordCaptureArea, "alpha", new float[]{(float) 0.0, (float) 1.0});

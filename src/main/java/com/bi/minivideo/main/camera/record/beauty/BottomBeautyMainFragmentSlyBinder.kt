@@ -22,7 +22,7 @@ class `BottomBeautyMainFragment$$SlyBinder` internal constructor(fragment: Botto
                 is FilterItemAddEvent -> {
                     val event = msg.obj
                     if (event is FilterItemAddEvent) {
-                        it.onFilterItemAdd(event as FilterItemAddEvent)
+                        it.onFilterItemAdd(event)
                     }
                 }
             }

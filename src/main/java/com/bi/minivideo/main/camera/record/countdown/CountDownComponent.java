@@ -562,7 +562,7 @@ public class CountDownComponent extends PopupComponent {
         }
 
         // The bitmap spans the screen width less 62 dp. Each sample gets an equal column.
-        float width = ResolutionUtils.getScreenWidth(getContext()) - (float) ResolutionUtils.convertDpToPixel(62, getContext());
+        float width = ResolutionUtils.getScreenWidth(getContext()) - ResolutionUtils.convertDpToPixel(62, getContext());
         float singleWidth = width / (float) (endIndex - startIndex);
 
         List<PcmInfo> list = new ArrayList<>();

@@ -21,7 +21,7 @@ public class EnterGameManager$$SlyBinder implements MessageDispatcher.MessageBin
 
     @Override
     public void handlerMessage(Message msg) {
-        EnterGameManager target = (EnterGameManager) this.target.get();
+        EnterGameManager target = this.target.get();
         if (target != null) {
             Object obj = msg.obj;
             if ((obj instanceof GuideShowEvent)) {

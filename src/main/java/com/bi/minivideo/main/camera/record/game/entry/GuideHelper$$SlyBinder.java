@@ -21,7 +21,7 @@ public class GuideHelper$$SlyBinder implements MessageDispatcher.MessageBinder {
 
     @Override
     public void handlerMessage(Message msg) {
-        GuideHelper target = (GuideHelper) this.target.get();
+        GuideHelper target = this.target.get();
         if (target != null) {
             Object obj = msg.obj;
             if ((obj instanceof GameItemSelectedEvent)) {

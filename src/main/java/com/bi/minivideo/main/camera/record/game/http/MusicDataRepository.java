@@ -60,7 +60,7 @@ public class MusicDataRepository {
                     public MusicInfo apply(MusicInfoDataResult dataResult) throws Exception {
                         MusicInfo musicInfo = null;
                         if (dataResult != null && dataResult.isReqSuccess()) {
-                            MusicInfoDataResult.SingleMusicView singleMusicView = (MusicInfoDataResult.SingleMusicView) dataResult.data;
+                            MusicInfoDataResult.SingleMusicView singleMusicView = dataResult.data;
                             MusicStoreInfoData musicStoreInfoData = singleMusicView.musicInfoView.getMusic();
                             if (musicStoreInfoData != null) {
                                 musicInfo = toMusicInfo(musicStoreInfoData);
