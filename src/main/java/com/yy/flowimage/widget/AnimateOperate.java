@@ -567,7 +567,7 @@ public class AnimateOperate extends BaseOperate {
                     float startY = isFindStart ? currentArrow.getStartY() : currentArrow.getEndY();
                     float endX = isFindStart ? arrowMove.getStartX() : arrowMove.getEndX();
                     float endY = isFindStart ? arrowMove.getStartY() : arrowMove.getEndY();
-                    float dist = (float)getDistance(startX, startY, endX, endY);
+                    float dist = getDistance(startX, startY, endX, endY);
                     // 0 means nothing has been found yet, so an arrow at exactly distance 0 can be
                     // replaced by a later, farther match.
                     if (nearestDis == 0 || nearestDis > dist) {

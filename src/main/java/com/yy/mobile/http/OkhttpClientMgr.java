@@ -50,7 +50,7 @@ public class OkhttpClientMgr {
      * calls can each build a client and the last put wins.
      */
     private OkHttpClient getDefaultClient() {
-        OkHttpClient defaultClient = (OkHttpClient) this.clients.get(Integer.valueOf(1));
+        OkHttpClient defaultClient = this.clients.get(Integer.valueOf(1));
         if (defaultClient != null) {
             return defaultClient;
         }
@@ -75,7 +75,7 @@ public class OkhttpClientMgr {
      * An unregistered type falls back to the default client rather than returning null.
      */
     public OkHttpClient getOkHttpClient(@ClientType int type) {
-        OkHttpClient client = (OkHttpClient) this.clients.get(Integer.valueOf(type));
+        OkHttpClient client = this.clients.get(Integer.valueOf(type));
         if (client == null) {
             return getDefaultClient();
         }

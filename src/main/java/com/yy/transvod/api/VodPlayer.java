@@ -259,7 +259,7 @@ public class VodPlayer
                 switch (msg.what) {
                     case MSG_CALLBACK_MAIN_LOOPER:
                         MsgParamsEventArgs msgArgs = (MsgParamsEventArgs)msg.obj;
-                        OnMessageListenerWrapper listener = (OnMessageListenerWrapper) mMsgListener.get();
+                        OnMessageListenerWrapper listener = mMsgListener.get();
                         if (listener == null) {
                             //no listener,directly return
                             break;

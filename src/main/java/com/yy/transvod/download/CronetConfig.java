@@ -57,7 +57,7 @@ public class CronetConfig {
             JSONObject rootVal = new JSONObject(quicHintListJson);
 
 
-            JSONArray hints = (JSONArray)rootVal.getJSONArray("hints");
+            JSONArray hints = rootVal.getJSONArray("hints");
             for (int i = 0; i < hints.length(); i++) {
                 JSONObject hintObj = hints.getJSONObject(i);
                 QuicHint quicHint = new QuicHint(hintObj.getString("host"), hintObj.getInt("port"), hintObj.getInt("altPort"));

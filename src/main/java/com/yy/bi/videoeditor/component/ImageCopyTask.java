@@ -119,7 +119,7 @@ class ImageCopyTask implements Runnable {
             if (exifFile.exists()) {
                 // The exif is read from the resource at the same index in getUriResources(), not
                 // from uris, and only when that path exists as a local file.
-                File inputFile = new File(((UriResource) component.getUriResources().get(i)).getUri().getPath());
+                File inputFile = new File(component.getUriResources().get(i).getUri().getPath());
                 ImageExifUtils.ExifInfo exifInfo = null;
                 if (inputFile.exists()) {
                     exifInfo = ImageExifUtils.getInstance().readExif(inputFile.getPath(), true);

@@ -69,7 +69,7 @@ public abstract class InputComponent<T extends Serializable> {
         // The counter is static and shared by every component. It wraps back to 501 once counter +
         // 1000 would reach Short.MAX_VALUE, so the codes stay positive shorts. The 1000 gap leaves
         // headroom below the limit.
-        requestCodeCounter = (short) ((requestCodeCounter + REQUEST_CODE_SECTION) < Short.MAX_VALUE ? requestCodeCounter : REQUEST_CODE_BASE);
+        requestCodeCounter = (requestCodeCounter + REQUEST_CODE_SECTION) < Short.MAX_VALUE ? requestCodeCounter : REQUEST_CODE_BASE;
         // Each component takes two consecutive codes. For example, 501 and 502 go to the first
         // component and 503 and 504 to the next, so results from its two screens can be told
         // apart.

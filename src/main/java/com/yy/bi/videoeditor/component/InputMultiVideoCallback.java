@@ -2,7 +2,6 @@ package com.yy.bi.videoeditor.component;
 
 import android.net.Uri;
 
-import com.bi.baseapi.media.UriResource;
 import com.bi.basesdk.pojo.InputMultiBean;
 import com.bytedance.bdtracker.LoginShortcuts;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
@@ -37,7 +36,7 @@ class InputMultiVideoCallback implements ImagePopupWindow.ActionListener {
     @Override
     public void onCrop() {
         InputMultiBean bean = holder.owner.getInputBean().getMultiPath().get(index);
-        Uri uri = ((UriResource) holder.owner.resources.get(index)).getUri();
+        Uri uri = holder.owner.resources.get(index).getUri();
 
         // A zero in the per-item bean falls back to the value set on the parent input bean.
         int width = (bean.width == 0) ? holder.owner.getInputBean().width : bean.width;

@@ -90,7 +90,7 @@ public class InputStringComponent extends InputComponent<String> {
         this.text = text;
         // Every applied value is written back to the bean and immediately starts the handler
         // chain.
-        setSelectData((String) text);
+        setSelectData(text);
         runChain();
     }
 

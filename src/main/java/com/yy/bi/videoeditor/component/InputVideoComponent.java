@@ -172,7 +172,7 @@ public class InputVideoComponent extends InputComponent<String> {
                     // chain.
                     case -1:
                         //裁剪成功
-                        setSelectData((String) videoPath);
+                        setSelectData(videoPath);
                         loadThumbnail();
                         runChain();
                         break;

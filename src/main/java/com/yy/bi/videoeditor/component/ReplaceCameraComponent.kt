@@ -260,7 +260,7 @@ class ReplaceCameraComponent(context: Context, container: ViewGroup, posInFormLi
                 firstFrameList.clear()
                 firstFrameList.addAll(selectFirstFrameList)
             }
-            val selectVideoList = (it as EffectRecordData).videoList
+            val selectVideoList = it.videoList
             if (selectVideoList != null) {
                 videoList.clear()
                 videoList.addAll(selectVideoList)

@@ -293,7 +293,7 @@ public class MaskSegmentPainter extends BaseSegmentOperate {
         }
         int tempColorIndex = bundle.getInt("CURRENT_PAINT_COLOR", paintColor);
         if (paintColor != tempColorIndex) {
-            onIndexChanged((int) tempColorIndex);
+            onIndexChanged(tempColorIndex);
         }
     }
 

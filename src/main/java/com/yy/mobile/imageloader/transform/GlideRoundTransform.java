@@ -56,7 +56,7 @@ public class GlideRoundTransform extends YYBitmapTransformation {
         // The output keeps the source size; outWidth and outHeight are not used.
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
-            result = Bitmap.createBitmap((int)source.getWidth(), (int)source.getHeight(), Bitmap.Config.ARGB_8888);
+            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
 
         Canvas canvas = new Canvas(result);

@@ -212,11 +212,11 @@ public class InstanceStateInjectUtil {
                         if (fieldType.equals(int.class)) {
                             // Primitive values come back boxed from Field.get and are unboxed
                             // here.
-                            outState.putInt(fieldKey, ((int) ((Integer) result).intValue()));
+                            outState.putInt(fieldKey, ((Integer) result).intValue());
                         } else if (fieldType.equals(char.class)) {
-                            outState.putChar(fieldKey, ((char) ((Character) result).charValue()));
+                            outState.putChar(fieldKey, ((Character) result).charValue());
                         } else if (fieldType.equals(boolean.class)) {
-                            outState.putBoolean(fieldKey, ((boolean) ((Boolean) result).booleanValue()));
+                            outState.putBoolean(fieldKey, ((Boolean) result).booleanValue());
                         } else if (fieldType.equals(byte.class)) {
                             outState.putByte(fieldKey, (byte) (Byte) result);
                         } else if (fieldType.equals(long.class)) {

@@ -207,7 +207,7 @@ public class Validation {
         String numeric = "[-+]?[0-9]+";
         // The cast passes values as the varargs array itself, so each element is null-checked
         // instead of the array being wrapped as one argument.
-        checkNull(message, (Object[])values);
+        checkNull(message, values);
 
         for (Object val : values) {
             checkNull(message, val);
