@@ -43,9 +43,9 @@ internal class ResponseImpl<T>(private val mResponseType: Type) : IResponse<T> {
     override fun getResult(): T? {
         return try {
             if (mResponseType is Class<*>) {
-                if (String::class.java.isAssignableFrom(mResponseType as Class<*>)) {
+                if (String::class.java.isAssignableFrom(mResponseType)) {
                     readBody() as T?
-                } else if (InputStream::class.java.isAssignableFrom(mResponseType as Class<*>)) {
+                } else if (InputStream::class.java.isAssignableFrom(mResponseType)) {
                     // The stream is not read into bodyString, so readBody afterwards would consume
                     // the same ResponseBody again.
                     mResponseBody?.byteStream() as T?

@@ -86,7 +86,7 @@ class BgListFragment : Fragment() {
             if (position >= 0 && position < adapter.data.size) {
                 // Type 0 passes the item to onItemSelected. A null item or any other type does
                 // nothing.
-                val bgItem = adapter.data[position] as BgItem?
+                val bgItem = adapter.data[position]
                 val type = bgItem?.type
 
                 // 0: normal item, 1: more images, 2: local pick

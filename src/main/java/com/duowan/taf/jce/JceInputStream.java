@@ -666,7 +666,7 @@ public class JceInputStream {
         } else if (o instanceof Short) {
             return Short.valueOf(read((short) 0, tag, isRequire));
         } else if (o instanceof Integer) {
-            return Integer.valueOf(read((int) 0, tag, isRequire));
+            return Integer.valueOf(read(0, tag, isRequire));
         } else if (o instanceof Long) {
             return Long.valueOf(read((long) 0, tag, isRequire));
         } else if (o instanceof Float) {

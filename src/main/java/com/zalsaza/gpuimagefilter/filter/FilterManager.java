@@ -415,7 +415,7 @@ public class FilterManager {
             // Type 23 is the transition filter. Its first parameter goes to the session handler
             // with cmd 1024 before the entry is cached, and only when state caching is on.
             if (ApiConfig.enableStateCache && param.filterType == 23){
-                FilterManager.getInstance().dispatchToHandler(sessionId, param.filterType, 1024, "", (BaseFilterParameter) param.filterParams.firstEntry().getValue());
+                FilterManager.getInstance().dispatchToHandler(sessionId, param.filterType, 1024, "", param.filterParams.firstEntry().getValue());
             }
 
             rt = cache.addFilterEntry(param.filterId, param.filterType, param, sessionId);

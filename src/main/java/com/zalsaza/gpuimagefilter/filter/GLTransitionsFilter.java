@@ -755,7 +755,7 @@ public class GLTransitionsFilter extends BaseFilter2 {
             if (percent > 0.9f && percent <= 1.0f) {
                 // Late progress is nudged ahead by 0.02 and rounded to two decimals so the end
                 // state is reached; for example, 0.95 becomes 0.97 and 0.99 is capped at 1.0.
-                percent = Math.min(1.0f, (float) (Math.round((percent + 0.02) * 100f) / 100f));
+                percent = Math.min(1.0f, Math.round((percent + 0.02) * 100f) / 100f);
             }
             return percent;
         }
