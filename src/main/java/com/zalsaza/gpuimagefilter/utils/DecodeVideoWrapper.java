@@ -14,7 +14,7 @@ import android.view.Surface;
 import com.bytedance.bdtracker.MediaLog;
 import com.bytedance.bdtracker.GlTrace;
 import com.bytedance.bdtracker.GlFrameBuffer;
-import com.bytedance.bdtracker.xr0;
+import com.bytedance.bdtracker.DecoderTexture;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -40,7 +40,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
     private MediaFormat mVideoFormat;
     public AtomicBoolean mInited = new AtomicBoolean(false);
     private static final long timeout = 1000;
-    private xr0 mOESTexture;
+    private DecoderTexture mOESTexture;
     private SurfaceTexture mSurfaceTexture;
     private Surface mInputSurface;
     public GlFrameBuffer mVideoFrameBuffer;
@@ -77,7 +77,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
     private void inputSurfaceRelease() {
         // The OES texture is released first, in both modes.
         if (mOESTexture != null) {
-            mOESTexture.a();
+            mOESTexture.release();
             mOESTexture = null;
         }
 
@@ -139,7 +139,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
      */
     private void inputSurfaceSetup() {
         // init OES texture
-        mOESTexture = new xr0(true);
+        mOESTexture = new DecoderTexture(true);
 
         // If the handler is null no setup message is sent, and the wait below ends only by its
         // 2500 ms timeout, leaving mInputSurface null.
@@ -168,7 +168,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
             }
         } else {
             // 用OES纹理id创建SurfaceTexture
-            mSurfaceTexture = new SurfaceTexture(mOESTexture.b());
+            mSurfaceTexture = new SurfaceTexture(mOESTexture.getTextureId());
             // 通过SurfaceTexture将其转换为Surface
             mInputSurface = new Surface(mSurfaceTexture);
         }
@@ -270,7 +270,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                     // 释放缓冲区,参数params:true代表绘制
                     mVideoDecoder.releaseOutputBuffer(outputIndex, true);
 
-                    resultId = mOESTexture.b();
+                    resultId = mOESTexture.getTextureId();
                     break;
                 } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat format = mVideoDecoder.getOutputFormat();
@@ -447,7 +447,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                     switch (msg.what) {
                         case MESSAGE_SETUP_SURFACE: {
                             // 通过surfaceTexture将其转换为Surface
-                            mSurfaceTexture = new SurfaceTexture(mOESTexture.b());
+                            mSurfaceTexture = new SurfaceTexture(mOESTexture.getTextureId());
                             mInputSurface = new Surface(mSurfaceTexture);
                             // The listener is registered from the handler thread, so frame
                             // callbacks are delivered on that thread's looper.

@@ -8,7 +8,7 @@ import android.view.Surface;
 
 import com.bytedance.bdtracker.GlFrameBuffer;
 import com.bytedance.bdtracker.Logger;
-import com.bytedance.bdtracker.xr0;
+import com.bytedance.bdtracker.DecoderTexture;
 import com.zalsaza.svplayer.MediaExtractorCompositor;
 
 import java.nio.ByteBuffer;
@@ -34,7 +34,7 @@ public class TransitionDecoder extends Thread {
     private MediaExtractorCompositor extractor = null;
     private MediaFormat format = null;
     private MediaCodec decoder = null;
-    private xr0 oesTexture = null;
+    private DecoderTexture oesTexture = null;
     private SurfaceTexture surfaceTexture = null;
     private Surface surface = null;
     private volatile boolean running = false;
@@ -75,8 +75,8 @@ public class TransitionDecoder extends Thread {
             return false;
         }
         try {
-            oesTexture = new xr0(true);
-            surfaceTexture = new SurfaceTexture(oesTexture.b());
+            oesTexture = new DecoderTexture(true);
+            surfaceTexture = new SurfaceTexture(oesTexture.getTextureId());
             surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
                 @Override
                 public void onFrameAvailable(SurfaceTexture texture) {
@@ -156,7 +156,7 @@ public class TransitionDecoder extends Thread {
                 return -1;
             }
             decoder.releaseOutputBuffer(index, bufferInfo.size > 0);
-            return bufferInfo.size > 0 ? oesTexture.b() : -1;
+            return bufferInfo.size > 0 ? oesTexture.getTextureId() : -1;
         }
     }
 
@@ -210,7 +210,7 @@ public class TransitionDecoder extends Thread {
             surfaceTexture = null;
         }
         if (oesTexture != null) {
-            oesTexture.a();
+            oesTexture.release();
             oesTexture = null;
         }
         if (frameBuffer != null) {

@@ -5,14 +5,14 @@ import android.opengl.GLES20;
 
 /**
  * A GL texture made at once on the current GL thread: an external OES texture (for a decoder's
- * SurfaceTexture) when external is set, else a 2D one. b() is its id, a() deletes it.
+ * SurfaceTexture) when external is set, else a 2D one. getTextureId() is its id, release() deletes it.
  */
-public class xr0 {
+public class DecoderTexture {
 
     private final int target;
     private int textureId;
 
-    public xr0(boolean external) {
+    public DecoderTexture(boolean external) {
         target = external ? GLES11Ext.GL_TEXTURE_EXTERNAL_OES : GLES20.GL_TEXTURE_2D;
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
@@ -26,7 +26,7 @@ public class xr0 {
     }
 
     /** Deletes the texture. */
-    public void a() {
+    public void release() {
         if (textureId != 0) {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             textureId = 0;
@@ -34,7 +34,7 @@ public class xr0 {
     }
 
     /** The texture id. */
-    public int b() {
+    public int getTextureId() {
         return textureId;
     }
 }
