@@ -20,7 +20,7 @@ import com.bi.utils.HiidoReporter;
 import com.bytedance.bdtracker.RuntimePermissionHelper;
 import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.LogReporter;
-import com.bytedance.bdtracker.xs0;
+import com.bytedance.bdtracker.BatchProgressObserver;
 import com.bytedance.bdtracker.CommentCountListener;
 import com.bytedance.bdtracker.zb0;
 import com.duowan.bi.BaseActivity;
@@ -664,9 +664,9 @@ public class MaterialEditResultActivity extends BaseActivity implements CommentC
             outputImages[i] = dir.getAbsolutePath() + "/" + UrlStringUtils.getFileName(images[i]) + UrlStringUtils.getFileExtension(images[i], ".jpg");
         }
         RetrofitClientManager.getInstance()
-                .downloadFiles(hashCode(), Arrays.asList(images), Arrays.asList(outputImages), new xs0<List<Pair<String, String>>>() {
+                .downloadFiles(hashCode(), Arrays.asList(images), Arrays.asList(outputImages), new BatchProgressObserver<List<Pair<String, String>>>() {
                     @Override
-                    public void a(List<Pair<String, String>> list) {
+                    public void onResult(List<Pair<String, String>> list) {
                         progressDialog.dismiss();
                         MediaFileUtils.scanMediaFiles(AppUtils.getApplication(), outputImages);
                         AlertDialogWrapper alertDialog = new AlertDialogWrapper(MaterialEditResultActivity.this);
@@ -683,7 +683,7 @@ public class MaterialEditResultActivity extends BaseActivity implements CommentC
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onFailure(Throwable throwable) {
                         progressDialog.dismiss();
                         String errorStr = throwable.toString();
                         if (errorStr.toLowerCase(Locale.getDefault()).contains("socket")) {
@@ -697,7 +697,7 @@ public class MaterialEditResultActivity extends BaseActivity implements CommentC
                     }
 
                     @Override
-                    public void a(float v) {
+                    public void onProgress(float v) {
                         progressDialog.setProgress((int)(v * 100));
                     }
                 }, null);

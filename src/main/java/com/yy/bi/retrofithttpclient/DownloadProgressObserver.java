@@ -1,7 +1,7 @@
 package com.yy.bi.retrofithttpclient;
 
 import com.bytedance.bdtracker.DownloadObserver;
-import com.bytedance.bdtracker.xs0;
+import com.bytedance.bdtracker.BatchProgressObserver;
 
 import io.reactivex.disposables.Disposable;
 
@@ -9,14 +9,14 @@ import io.reactivex.disposables.Disposable;
  * Registers the request under tag and passes subscription and progress on to the wrapped
  * observers.
  */
-class DownloadProgressObserver extends xs0 {
-    xs0 progressObserver;
+class DownloadProgressObserver extends BatchProgressObserver {
+    BatchProgressObserver progressObserver;
     DownloadObserver observer;
     Object tag;
     RetrofitClientManager manager;
 
     @Override
-    public void a(Object result) {
+    public void onResult(Object result) {
         // Throws ClassCastException if result is not a String.
         handleString((String) result);
     }
@@ -40,10 +40,10 @@ class DownloadProgressObserver extends xs0 {
     }
 
     @Override
-    public void a(float progress) {
-        super.a(progress);
+    public void onProgress(float progress) {
+        super.onProgress(progress);
         if (progressObserver != null) {
-            progressObserver.a(progress);
+            progressObserver.onProgress(progress);
         }
     }
 
@@ -52,11 +52,11 @@ class DownloadProgressObserver extends xs0 {
      * nothing.
      */
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         manager.cancelByTag(tag);
 
         if (progressObserver != null) {
-            progressObserver.a(e);
+            progressObserver.onFailure(e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.yy.bi.retrofithttpclient;
 
 import com.bytedance.bdtracker.DownloadObserver;
-import com.bytedance.bdtracker.xs0;
+import com.bytedance.bdtracker.BatchProgressObserver;
 
 /**
  * Forwards byte progress to observer and the fraction to progressObserver; results and errors are
@@ -9,7 +9,7 @@ import com.bytedance.bdtracker.xs0;
  */
 class ProgressDownloadObserver extends DownloadObserver {
     DownloadObserver observer;
-    xs0 progressObserver;
+    BatchProgressObserver progressObserver;
 
     @Override
     public void onProgress(Object tag, long total, long progress) {
@@ -20,7 +20,7 @@ class ProgressDownloadObserver extends DownloadObserver {
 
         if (progressObserver != null) {
             // If total is 0, the fraction becomes NaN or infinity.
-            progressObserver.a(tag, progress * 1.0f / total);
+            progressObserver.onFileProgress(tag, progress * 1.0f / total);
         }
     }
 

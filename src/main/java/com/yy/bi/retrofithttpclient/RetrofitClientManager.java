@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer;
 import com.bytedance.bdtracker.WriteBodyToFileObservable;
 import com.bytedance.bdtracker.DownloadObserver;
 import com.bytedance.bdtracker.DownloadedFile;
-import com.bytedance.bdtracker.xs0;
+import com.bytedance.bdtracker.BatchProgressObserver;
 import io.reactivex.schedulers.Schedulers;
 import com.bytedance.bdtracker.ys0;
 import com.bytedance.bdtracker.zs0;
@@ -254,17 +254,17 @@ public class RetrofitClientManager {
    * progressObserver is told and nothing starts.
    */
   public <T extends Pair<String, String>> void downloadFiles(Object tag, List<String> urls,
-      List<String> filePaths, xs0<List<Pair<String, String>>> progressObserver,
+      List<String> filePaths, BatchProgressObserver<List<Pair<String, String>>> progressObserver,
       DownloadObserver<T> observer) {
     if (urls == null || urls.size() <= 0 || filePaths == null || urls.size() != filePaths.size()) {
       if (progressObserver != null) {
-        progressObserver.a((Throwable) new Exception("observable is null"));
+        progressObserver.onFailure((Throwable) new Exception("observable is null"));
       }
       return;
     }
 
-    xs0<List<Pair<String, String>>> cb
-        = new xs0<List<Pair<String, String>>>() {
+    BatchProgressObserver<List<Pair<String, String>>> cb
+        = new BatchProgressObserver<List<Pair<String, String>>>() {
       private Disposable request;
 
       @Override
@@ -281,27 +281,27 @@ public class RetrofitClientManager {
       }
 
       @Override
-      public void a(float progress) {
-        super.a(progress);
+      public void onProgress(float progress) {
+        super.onProgress(progress);
         if (progressObserver != null) {
-          progressObserver.a(progress);
+          progressObserver.onProgress(progress);
         }
       }
 
       // Receives one pair per file once every download has finished.
       @Override
-      public void a(List<Pair<String, String>> result) {
+      public void onResult(List<Pair<String, String>> result) {
         finishRequest(tag, request);
         if (progressObserver != null) {
-          progressObserver.a(result);
+          progressObserver.onResult(result);
         }
       }
 
       @Override
-      public void a(Throwable e) {
+      public void onFailure(Throwable e) {
         finishRequest(tag, request);
         if (progressObserver != null) {
-          progressObserver.a(e);
+          progressObserver.onFailure(e);
         }
       }
     };
@@ -313,7 +313,7 @@ public class RetrofitClientManager {
           .subscribe(cb);
     } else {
       if (progressObserver != null) {
-        progressObserver.a(new Exception("observable is null"));
+        progressObserver.onFailure(new Exception("observable is null"));
       }
     }
   }
@@ -323,7 +323,7 @@ public class RetrofitClientManager {
    */
   public <T extends Pair<String, String>> Observable<List<Pair<String, String>>> createDownloadObservables(
       List<String> urls, List<String> filePaths,
-      xs0<?> progressObserver, DownloadObserver<T> observer) {
+      BatchProgressObserver<?> progressObserver, DownloadObserver<T> observer) {
     if (urls == null || urls.size() <= 0 || filePaths == null || urls.size() != filePaths.size()) {
       return null;
     }
@@ -353,7 +353,7 @@ public class RetrofitClientManager {
           }
 
           if (progressObserver != null) {
-            progressObserver.a(tag, progress * 1.0f / total);
+            progressObserver.onFileProgress(tag, progress * 1.0f / total);
           }
         }
       };
@@ -394,7 +394,7 @@ public class RetrofitClientManager {
 
     if (progressObserver != null) {
       // Reports how many downloads were started.
-      progressObserver.a(subZs.size());
+      progressObserver.setFileCount(subZs.size());
     }
 
     // mergeDelayError lets every file finish before any error is raised, and toList then collects

@@ -2,7 +2,7 @@ package com.duowan.bi.tool.localvideoedit;
 
 import io.reactivex.functions.Function;
 import com.bytedance.bdtracker.DownloadObserver;
-import com.bytedance.bdtracker.xs0;
+import com.bytedance.bdtracker.BatchProgressObserver;
 import com.yy.bi.retrofithttpclient.RetrofitClientManager;
 
 import io.reactivex.Observable;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 final class FontDownloadFunction implements Function<ArrayList<FontItem>, ObservableSource<?>> {
 
-    xs0 progressListener;
+    BatchProgressObserver progressListener;
     DownloadObserver callback;
 
     @Override

@@ -49,7 +49,7 @@ import com.bytedance.bdtracker.LocalVideoPreviewModeEvent;
 import com.bytedance.bdtracker.VideoExportCallback;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.DownloadObserver;
-import com.bytedance.bdtracker.xs0;
+import com.bytedance.bdtracker.BatchProgressObserver;
 import io.reactivex.schedulers.Schedulers;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -502,7 +502,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             }
             // The download is tagged with hashCode() so that cancelFontDownloadTask can cancel it
             // by the same key.
-            RetrofitClientManager.getInstance().downloadFiles(hashCode(), urls, paths, new xs0<List<Pair<String, String>>>() {
+            RetrofitClientManager.getInstance().downloadFiles(hashCode(), urls, paths, new BatchProgressObserver<List<Pair<String, String>>>() {
                 int maxProgress = 0;
 
                 @Override
@@ -514,7 +514,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 }
 
                 @Override
-                public void a(List<Pair<String, String>> value) {
+                public void onResult(List<Pair<String, String>> value) {
                     KLog.c(TAG, "onMultiSuccess");
                     cancelFontDownloadTask();
                     dismissFontDialog();
@@ -531,7 +531,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onFailure(Throwable e) {
                     cancelFontDownloadTask();
                     dismissFontDialog();
                     StatFacade.onEventValue("MaterialLocalVideoLoadingResourceFail", "下载字体失败");
@@ -543,8 +543,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 }
 
                 @Override
-                public void a(float value) {
-                    super.a(value);
+                public void onProgress(float value) {
+                    super.onProgress(value);
                     updateProgress((int) (value * 100));
                 }
 

@@ -7,23 +7,23 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Progress observer of a batch download: a(count) tells how many files the batch has,
- * a(tag, fraction) the progress of one file, from which the mean progress of the batch is
- * worked out and passed to a(float). The batch result goes to a(T), an error to a(Throwable).
+ * Progress observer of a batch download: setFileCount(count) tells how many files the batch has,
+ * onFileProgress(tag, fraction) the progress of one file, from which the mean progress of the batch is
+ * worked out and passed to onProgress(float). The batch result goes to onResult(T), an error to onFailure(Throwable).
  */
-public abstract class xs0<T> implements Observer<T> {
+public abstract class BatchProgressObserver<T> implements Observer<T> {
     private final Map<Object, Float> fileProgress = new HashMap<>();
     private int count;
 
-    public abstract void a(T result);
+    public abstract void onResult(T result);
 
-    public abstract void a(Throwable e);
+    public abstract void onFailure(Throwable e);
 
-    public void a(int count) {
+    public void setFileCount(int count) {
         this.count = count;
     }
 
-    public void a(Object tag, float progress) {
+    public void onFileProgress(Object tag, float progress) {
         float sum = 0f;
         synchronized (fileProgress) {
             fileProgress.put(tag, progress);
@@ -32,10 +32,10 @@ public abstract class xs0<T> implements Observer<T> {
             }
         }
         int n = Math.max(count, fileProgress.size());
-        a(n > 0 ? sum / n : 0f);
+        onProgress(n > 0 ? sum / n : 0f);
     }
 
-    public void a(float progress) {
+    public void onProgress(float progress) {
     }
 
     @Override
@@ -44,12 +44,12 @@ public abstract class xs0<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
-        a(t);
+        onResult(t);
     }
 
     @Override
     public void onError(Throwable e) {
-        a(e);
+        onFailure(e);
     }
 
     @Override
