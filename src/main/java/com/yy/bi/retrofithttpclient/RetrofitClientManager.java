@@ -11,7 +11,7 @@ import com.bytedance.bdtracker.DownloadObserver;
 import com.bytedance.bdtracker.DownloadedFile;
 import com.bytedance.bdtracker.BatchProgressObserver;
 import io.reactivex.schedulers.Schedulers;
-import com.bytedance.bdtracker.ys0;
+import com.bytedance.bdtracker.DefaultOkHttpClientHolder;
 import com.bytedance.bdtracker.zs0;
 
 import java.util.ArrayList;
@@ -118,12 +118,12 @@ public class RetrofitClientManager {
   }
 
   /**
-   * If init was never called, Retrofit is built from the client that ys0 supplies before the
+   * If init was never called, Retrofit is built from the client that DefaultOkHttpClientHolder supplies before the
    * service is created.
    */
   public RetrofitClientManager initApiService() {
     if (retrofit == null) {
-      init(ys0.b().a());
+      init(DefaultOkHttpClientHolder.getInstance().getClient());
     }
     apiService = createService(DownloadApiService.class);
     return this;

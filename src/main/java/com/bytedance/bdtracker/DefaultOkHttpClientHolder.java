@@ -7,15 +7,15 @@ import okhttp3.OkHttpClient;
 /**
  * Holds the OkHttp client that the download client uses when nobody gave it one.
  */
-public class ys0 {
-    private static final ys0 INSTANCE = new ys0();
+public class DefaultOkHttpClientHolder {
+    private static final DefaultOkHttpClientHolder INSTANCE = new DefaultOkHttpClientHolder();
     private OkHttpClient client;
 
-    public static ys0 b() {
+    public static DefaultOkHttpClientHolder getInstance() {
         return INSTANCE;
     }
 
-    public synchronized OkHttpClient a() {
+    public synchronized OkHttpClient getClient() {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
