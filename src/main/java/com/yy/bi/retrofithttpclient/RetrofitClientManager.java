@@ -12,7 +12,7 @@ import com.bytedance.bdtracker.DownloadedFile;
 import com.bytedance.bdtracker.BatchProgressObserver;
 import io.reactivex.schedulers.Schedulers;
 import com.bytedance.bdtracker.DefaultOkHttpClientHolder;
-import com.bytedance.bdtracker.zs0;
+import com.bytedance.bdtracker.DownloadRxHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class RetrofitClientManager {
           .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
       builder.client(okHttpClient);
       retrofit = builder.build();
-      zs0.b();
+      DownloadRxHelper.installUndeliverableErrorHandler();
     }
   }
 
@@ -218,7 +218,7 @@ public class RetrofitClientManager {
         url, filePath, cb);
     // The wrapper itself is subscribed, so every event passes through the bookkeeping before it
     // reaches observer.
-    observable.compose(zs0.a())
+    observable.compose(DownloadRxHelper.ioToMainThread())
         .subscribe(cb);
   }
 
@@ -309,7 +309,7 @@ public class RetrofitClientManager {
     Observable<List<Pair<String, String>>> result
         = createDownloadObservables(urls, filePaths, cb, observer);
     if (result != null) {
-      result.compose(zs0.a())
+      result.compose(DownloadRxHelper.ioToMainThread())
           .subscribe(cb);
     } else {
       if (progressObserver != null) {

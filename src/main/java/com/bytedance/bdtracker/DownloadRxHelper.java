@@ -8,16 +8,16 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Rx helpers of the download client: a(): work on the io scheduler, results on the main thread;
- * b(): errors that arrive after a request was cancelled are logged instead of crashing the app.
+ * Rx helpers of the download client: ioToMainThread(): work on the io scheduler, results on the main thread;
+ * installUndeliverableErrorHandler(): errors that arrive after a request was cancelled are logged instead of crashing the app.
  */
-public class zs0 {
-    public static <T> ObservableTransformer<T, T> a() {
+public class DownloadRxHelper {
+    public static <T> ObservableTransformer<T, T> ioToMainThread() {
         return upstream -> upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static void b() {
+    public static void installUndeliverableErrorHandler() {
         if (RxJavaPlugins.getErrorHandler() == null) {
             RxJavaPlugins.setErrorHandler(e -> Log.w("RetrofitClient", "undeliverable error", e));
         }
