@@ -21,7 +21,7 @@ import com.bytedance.bdtracker.CommentCountListener;
 import com.bytedance.bdtracker.PayManager;
 import com.bytedance.bdtracker.PayResultListener;
 import com.bytedance.bdtracker.PayStateManager;
-import com.bytedance.bdtracker.zb0;
+import com.bytedance.bdtracker.AppBarOffsetListener;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.pay.bean.WeChatPayOrder;
@@ -147,19 +147,19 @@ public class MaterialEditActivity extends BaseActivity implements CommentCountLi
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                if (currentFragment instanceof zb0) {
-                    ((zb0) currentFragment).onScroll(verticalOffset);
+                if (currentFragment instanceof AppBarOffsetListener) {
+                    ((AppBarOffsetListener) currentFragment).onScroll(verticalOffset);
                 }
-                if (pagerAdapter != null && pagerAdapter.getPrimaryFragment() instanceof zb0) {
-                    ((zb0) pagerAdapter.getPrimaryFragment()).onScroll(verticalOffset);
+                if (pagerAdapter != null && pagerAdapter.getPrimaryFragment() instanceof AppBarOffsetListener) {
+                    ((AppBarOffsetListener) pagerAdapter.getPrimaryFragment()).onScroll(verticalOffset);
                 }
             }
         });
         contentViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (pagerAdapter != null && pagerAdapter.getPrimaryFragment() instanceof zb0) {
-                    ((zb0) pagerAdapter.getPrimaryFragment()).onScroll(0);
+                if (pagerAdapter != null && pagerAdapter.getPrimaryFragment() instanceof AppBarOffsetListener) {
+                    ((AppBarOffsetListener) pagerAdapter.getPrimaryFragment()).onScroll(0);
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bi.baseui.utils.ToastUtils;
 import com.bytedance.bdtracker.NetworkTypeUtils;
-import com.bytedance.bdtracker.zb0;
+import com.bytedance.bdtracker.AppBarOffsetListener;
 import com.duowan.bi.BaseFragmentWrapper;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.ImageUploadResult;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class MaterialEditBaseFragment extends BaseFragmentWrapper implements MaterialFormLayout.FormCheckListener, zb0, TouchHandler {
+public abstract class MaterialEditBaseFragment extends BaseFragmentWrapper implements MaterialFormLayout.FormCheckListener, AppBarOffsetListener, TouchHandler {
 
     public boolean loading;
     private MultiPicUploadTask uploadTask;

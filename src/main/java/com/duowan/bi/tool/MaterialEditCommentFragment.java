@@ -17,7 +17,7 @@ import com.bytedance.bdtracker.MomentDetailRequest2;
 import com.bytedance.bdtracker.wb0;
 import com.bytedance.bdtracker.CommentPageLoadListener;
 import com.bytedance.bdtracker.CommentCountListener;
-import com.bytedance.bdtracker.zb0;
+import com.bytedance.bdtracker.AppBarOffsetListener;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.R;
@@ -54,7 +54,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class MaterialEditCommentFragment extends BaseFragment implements CommentInputFragment.CommentSubmitListener, zb0 {
+public class MaterialEditCommentFragment extends BaseFragment implements CommentInputFragment.CommentSubmitListener, AppBarOffsetListener {
 
     private RecyclerView recyclerView;
 

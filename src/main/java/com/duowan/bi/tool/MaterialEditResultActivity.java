@@ -22,7 +22,7 @@ import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.BatchProgressObserver;
 import com.bytedance.bdtracker.CommentCountListener;
-import com.bytedance.bdtracker.zb0;
+import com.bytedance.bdtracker.AppBarOffsetListener;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.ebevent.ContentEvent;
 import com.duowan.bi.entity.GetImageRsp;
@@ -278,8 +278,8 @@ public class MaterialEditResultActivity extends BaseActivity implements CommentC
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 scrollOffset = verticalOffset;
                 currentFragment.onScroll(verticalOffset);
-                if (pagerAdapter != null && pagerAdapter.getPrimaryFragment() instanceof zb0) {
-                    ((zb0) pagerAdapter.getPrimaryFragment()).onScroll(verticalOffset);
+                if (pagerAdapter != null && pagerAdapter.getPrimaryFragment() instanceof AppBarOffsetListener) {
+                    ((AppBarOffsetListener) pagerAdapter.getPrimaryFragment()).onScroll(verticalOffset);
                 }
             }
         });
@@ -428,8 +428,8 @@ public class MaterialEditResultActivity extends BaseActivity implements CommentC
                 @Override
                 public void onPageSelected(int position) {
                     if (pagerAdapter != null &&
-                            pagerAdapter.getPrimaryFragment() instanceof zb0) {
-                        ((zb0) pagerAdapter.getPrimaryFragment()).onScroll(0);
+                            pagerAdapter.getPrimaryFragment() instanceof AppBarOffsetListener) {
+                        ((AppBarOffsetListener) pagerAdapter.getPrimaryFragment()).onScroll(0);
                     }
                     appBarLayout.setExpanded(false);
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.zb0;
+import com.bytedance.bdtracker.AppBarOffsetListener;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.R;
@@ -33,7 +33,7 @@ import com.video.yplayer.video.YStandardVideoPlayer;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public abstract class MaterialEditResultBaseFragment extends BaseFragment implements zb0 {
+public abstract class MaterialEditResultBaseFragment extends BaseFragment implements AppBarOffsetListener {
     private MomentPostTask publishTask;
     private boolean publishing;
     protected String sourceId;

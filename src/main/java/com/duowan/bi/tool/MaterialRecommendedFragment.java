@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.bdtracker.RecommMomentListRequest;
-import com.bytedance.bdtracker.zb0;
+import com.bytedance.bdtracker.AppBarOffsetListener;
 import com.duowan.bi.BaseFragment;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.PostMomentActivity;
@@ -42,7 +42,7 @@ import java.util.List;
  * are tagged with this instance's hash code and class name, so onDestroy can cancel only this
  * fragment's requests.
  */
-public class MaterialRecommendedFragment extends BaseFragment implements zb0 {
+public class MaterialRecommendedFragment extends BaseFragment implements AppBarOffsetListener {
     /**
      * Splits a comma-separated string into a mutable list. A null input makes split throw, and the
      * catch then returns null, so callers can get null back.
