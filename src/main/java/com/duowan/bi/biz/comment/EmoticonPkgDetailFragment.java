@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bytedance.bdtracker.CommentResourceActionListener;
-import com.bytedance.bdtracker.y60;
+import com.bytedance.bdtracker.CommentItemConverter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.comment.adapter.ResourceAdapter;
@@ -255,7 +255,7 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
                     adapter.getData().clear();
                     adapter.notifyDataSetChanged();
                     if (douTuHotImgs != null && douTuHotImgs.size() > 0) {
-                        adapter.addData(y60.a(douTuHotImgs, packageBean, true, getTabId()));
+                        adapter.addData(CommentItemConverter.fromEmoticonImages(douTuHotImgs, packageBean, true, getTabId()));
                     }
                     else {
                         adapter.setEmptyView(isUserVisible());
@@ -329,7 +329,7 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
                             hideLoading();
                             adapter.getData().clear();
                             adapter.notifyDataSetChanged();
-                            adapter.addData(y60.a(list, packageBean, true, getTabId()));
+                            adapter.addData(CommentItemConverter.fromEmoticonImages(list, packageBean, true, getTabId()));
                         }
                         else if (loadType == LoadType.CACHE_PRIORITY) {
                             // When the cache-only read misses, page 1 is fetched from the network
@@ -376,7 +376,7 @@ public class EmoticonPkgDetailFragment extends ResBaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
 
-                            adapter.addData(y60.a(list, packageBean, true, getTabId()));
+                            adapter.addData(CommentItemConverter.fromEmoticonImages(list, packageBean, true, getTabId()));
                             if (adapter.getData().size() <= 0) {
                                 adapter.setEmptyView(isUserVisible());
                             }

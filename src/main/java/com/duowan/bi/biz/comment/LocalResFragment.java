@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bytedance.bdtracker.CommentResourceActionListener;
 import com.bytedance.bdtracker.ImageListLoader;
-import com.bytedance.bdtracker.y60;
+import com.bytedance.bdtracker.CommentItemConverter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.comment.adapter.ResourceAdapter;
@@ -114,7 +114,7 @@ public class LocalResFragment extends ResBaseFragment {
         if (requestCode == 3889) {
             ArrayList<LocalResource> result = ResourceSelectorAPI.getSelectedResults(resultCode, data);
             if (result != null && result.size() > 0) {
-                List<CommentItem> commentItems = y60.a(result, getTabId());
+                List<CommentItem> commentItems = CommentItemConverter.fromLocalResources(result, getTabId());
                 CommentResourceActionListener host = tryLoadData();
                 if (host != null) {
                     for (int i = 0; i < commentItems.size(); i++) {
@@ -222,7 +222,7 @@ public class LocalResFragment extends ResBaseFragment {
                 List<CommentItem> data = adapter.getData();
                 if (data.size() > 0) {
                     int pos = data.indexOf(bean);
-                    ArrayList<ImageBean> list = y60.a(data);
+                    ArrayList<ImageBean> list = CommentItemConverter.toImageBeans(data);
                     ImageViewerActivity.LaunchOption o = new ImageViewerActivity.LaunchOption();
                     o.showBottomOperateBtn = false;
                     ImageViewerActivity.start(view.getContext(), list, pos, 0, o);
@@ -283,7 +283,7 @@ public class LocalResFragment extends ResBaseFragment {
         // selector is seeded with the current picks.
         int maxTotal = loadIfVisible();
 
-        ArrayList<LocalResource> selectedData = y60.b(getCommentList());
+        ArrayList<LocalResource> selectedData = CommentItemConverter.toLocalResources(getCommentList());
         int selectedCount = selectedData == null ? 0 : selectedData.size();
 
         // Refuses only when there is no room left and nothing selected that could be deselected in

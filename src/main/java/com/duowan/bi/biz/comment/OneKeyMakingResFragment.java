@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bytedance.bdtracker.CommentResourceActionListener;
-import com.bytedance.bdtracker.y60;
+import com.bytedance.bdtracker.CommentItemConverter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.comment.adapter.OnKeyMakingResourceAdapter;
@@ -317,7 +317,7 @@ public class OneKeyMakingResFragment extends ResBaseFragment implements DoutuMak
                         adapter.getData().clear();
                         adapter.notifyDataSetChanged();
                     }
-                    adapter.addData(y60.a(tryList, keyword, true,getTabId()));
+                    adapter.addData(CommentItemConverter.fromMakingTemplates(tryList, keyword, true,getTabId()));
                 }
 
                 adapter.loadMoreComplete();

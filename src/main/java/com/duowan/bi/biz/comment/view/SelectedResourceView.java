@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.y60;
+import com.bytedance.bdtracker.CommentItemConverter;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
@@ -262,7 +262,7 @@ public class SelectedResourceView extends LinearLayout {
             img.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList<ImageBean> data = y60.a(getItems());
+                    ArrayList<ImageBean> data = CommentItemConverter.toImageBeans(getItems());
                     ImageViewerActivity.LaunchOption option = new ImageViewerActivity.LaunchOption();
                     option.showBottomOperateBtn = false;
                     ImageViewerActivity.start(v.getContext(), data, position, 0, option);

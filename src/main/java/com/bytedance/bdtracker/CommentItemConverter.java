@@ -21,7 +21,7 @@ import java.util.List;
  * picked local files, emoticon pictures, one-key making templates and the image viewer's beans.
  * Comment items are type 0 for pictures and 1 for videos.
  */
-public class y60 {
+public class CommentItemConverter {
 
     private static Uri toUri(String pathOrUrl) {
         if (TextUtils.isEmpty(pathOrUrl)) {
@@ -31,7 +31,7 @@ public class y60 {
     }
 
     /** Files picked in the resource selector. */
-    public static List<CommentItem> a(ArrayList<LocalResource> resources, String tabId) {
+    public static List<CommentItem> fromLocalResources(ArrayList<LocalResource> resources, String tabId) {
         List<CommentItem> items = new ArrayList<>();
         if (resources == null) {
             return items;
@@ -54,7 +54,7 @@ public class y60 {
     }
 
     /** Beans for the image viewer, in the same order. */
-    public static ArrayList<ImageBean> a(List<CommentItem> items) {
+    public static ArrayList<ImageBean> toImageBeans(List<CommentItem> items) {
         ArrayList<ImageBean> beans = new ArrayList<>();
         if (items == null) {
             return beans;
@@ -76,7 +76,7 @@ public class y60 {
     }
 
     /** The local files among the items, as the resource selector's pre-selection; null for null. */
-    public static ArrayList<LocalResource> b(List<CommentItem> items) {
+    public static ArrayList<LocalResource> toLocalResources(List<CommentItem> items) {
         if (items == null) {
             return null;
         }
@@ -95,7 +95,7 @@ public class y60 {
     }
 
     /** The pictures of an emoticon package. */
-    public static List<CommentItem> a(List<DouTuHotImg> images, EmoticonPackageBean pkg, boolean enableCollect, String tabId) {
+    public static List<CommentItem> fromEmoticonImages(List<DouTuHotImg> images, EmoticonPackageBean pkg, boolean enableCollect, String tabId) {
         List<CommentItem> items = new ArrayList<>();
         if (images == null) {
             return items;
@@ -125,7 +125,7 @@ public class y60 {
      * One-key making templates: each item carries the making task (template picture + keyword);
      * its preview is set when the made picture is ready.
      */
-    public static List<CommentItem> a(List<DouTuHotImg> templates, String keyword, boolean enableCollect, String tabId) {
+    public static List<CommentItem> fromMakingTemplates(List<DouTuHotImg> templates, String keyword, boolean enableCollect, String tabId) {
         List<CommentItem> items = new ArrayList<>();
         if (templates == null) {
             return items;
