@@ -21,7 +21,7 @@ import com.bi.baseui.dialog.VeLoadingDialog;
 import com.bytedance.bdtracker.VideoCropSession;
 import com.bytedance.bdtracker.VideoCropMetadataTask;
 import com.bytedance.bdtracker.VideoCropMetadata;
-import com.bytedance.bdtracker.yc0;
+import com.bytedance.bdtracker.VideoFrameExtractor;
 import com.duowan.bi.videocropper.view.ClipView;
 import com.duowan.bi.view.HorizontalListView;
 import com.duowan.bi.videocropper.view.VideoSliceSeekBar;
@@ -118,7 +118,7 @@ public class VideoCropActivity extends VCBaseActivity
     private AlertDialog alertDialog;
     private VeLoadingDialog loadingDialog;
     private VideoCropMetadataTask metadataTask;
-    private yc0 frameExtractor;
+    private VideoFrameExtractor frameExtractor;
 
 
     @Override
@@ -770,7 +770,7 @@ public class VideoCropActivity extends VCBaseActivity
             clipView.setVisibility(View.GONE);
         }
 
-        frameExtractor = new yc0();
-        frameExtractor.a(inputPath);
+        frameExtractor = new VideoFrameExtractor();
+        frameExtractor.setVideoPath(inputPath);
     }
 }

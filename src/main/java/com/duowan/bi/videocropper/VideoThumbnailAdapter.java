@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bytedance.bdtracker.VideoFrame;
-import com.bytedance.bdtracker.yc0;
+import com.bytedance.bdtracker.VideoFrameExtractor;
 import com.yy.bi.videocropper.R;
 
 import java.util.concurrent.TimeUnit;
@@ -21,12 +21,12 @@ public class VideoThumbnailAdapter extends BaseAdapter {
     private int screenWidth;
     private int durationMs;
     private int thumbnailStep;
-    private yc0 frameExtractor;
+    private VideoFrameExtractor frameExtractor;
     private float frameScale;
 
     private static final int SPACING = 10;
 
-    public VideoThumbnailAdapter(Context context, int durationMs, yc0 ve) {
+    public VideoThumbnailAdapter(Context context, int durationMs, VideoFrameExtractor ve) {
         this.context = context;
         this.durationMs = durationMs;
         this.frameExtractor = ve;
@@ -90,7 +90,7 @@ public class VideoThumbnailAdapter extends BaseAdapter {
         int frameWidth = params.width;
 
         holder.frameLayout.setLayoutParams(params);
-        holder.loadTask = frameExtractor.a(holder, TimeUnit.MILLISECONDS.toNanos((long)(position * frameScale)));
+        holder.loadTask = frameExtractor.loadFrame(holder, TimeUnit.MILLISECONDS.toNanos((long)(position * frameScale)));
 
         return convertView;
 
@@ -100,14 +100,14 @@ public class VideoThumbnailAdapter extends BaseAdapter {
         return 8;
     }
 
-    class ThumbnailViewHolder implements yc0.a{
+    class ThumbnailViewHolder implements VideoFrameExtractor.FrameListener{
         RelativeLayout frameLayout;
         ImageView thumbnailView;
         AsyncTask<?, ?, ?> loadTask;
         VideoFrame frame;
 
         @Override
-        public void a(VideoFrame result, long timeUs) {
+        public void onFrameLoaded(VideoFrame result, long timeUs) {
             if (result != null) {
                 frame = result;
                 thumbnailView.setImageBitmap(result.getBitmap());

@@ -7,24 +7,24 @@ import android.os.AsyncTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Takes frames (thumbnails) out of one video file: a(path) sets the file, a(callback, time) loads
+ * Takes frames (thumbnails) out of one video file: setVideoPath(path) sets the file, loadFrame(callback, time) loads
  * the frame nearest to the time (in nanoseconds) off the main thread and hands it to the callback.
  */
-public class yc0 {
+public class VideoFrameExtractor {
 
-    public interface a {
-        void a(VideoFrame frame, long timeUs);
+    public interface FrameListener {
+        void onFrameLoaded(VideoFrame frame, long timeUs);
     }
 
     private static final int MAX_SIDE = 256;
 
     private String path;
 
-    public void a(String path) {
+    public void setVideoPath(String path) {
         this.path = path;
     }
 
-    public AsyncTask<?, ?, ?> a(final a callback, long timeNs) {
+    public AsyncTask<?, ?, ?> loadFrame(final FrameListener callback, long timeNs) {
         final String videoPath = path;
         final long timeUs = TimeUnit.NANOSECONDS.toMicros(timeNs);
         return new AsyncTask<Void, Void, VideoFrame>() {
@@ -69,7 +69,7 @@ public class yc0 {
                     }
                     return;
                 }
-                callback.a(frame, timeUs);
+                callback.onFrameLoaded(frame, timeUs);
             }
         }.execute();
     }
