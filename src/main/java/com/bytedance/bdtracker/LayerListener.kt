@@ -4,13 +4,13 @@ import com.dralavo.davinci.editor.layers.BaseLayer
 import com.dralavo.davinci.editor.layers.TextLayer
 
 /**
- * What a davinci layer asks of its manager from its handles: a(TextLayer) edit the text,
- * b(layer) delete it, a(layer) duplicate it.
+ * What a davinci layer asks of its manager from its handles: onEditText(TextLayer) edit the text,
+ * onDelete(layer) delete it, onDuplicate(layer) duplicate it.
  */
 interface LayerListener {
-    fun a(layer: TextLayer)
+    fun onEditText(layer: TextLayer)
 
-    fun b(layer: BaseLayer)
+    fun onDelete(layer: BaseLayer)
 
-    fun a(layer: BaseLayer)
+    fun onDuplicate(layer: BaseLayer)
 }

@@ -73,10 +73,10 @@ open class BitmapLayer2(context: Context) : OpBtnLayer(context) {
                 flipped = !flipped
             }
             1 -> {
-                listener?.b(this)
+                listener?.onDelete(this)
             }
             4 -> {
-                listener?.a(this)
+                listener?.onDuplicate(this)
             }
         }
     }

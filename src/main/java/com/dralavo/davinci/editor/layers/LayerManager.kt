@@ -544,21 +544,21 @@ class LayerManager(
     }
 
     /**
-     * `b` removes the layer and records the removal. `a(BaseLayer)` adds a clone, selects it and
+     * `onDelete` removes the layer and records the removal. `onDuplicate(BaseLayer)` adds a clone, selects it and
      * records the add.
      */
     private val layerListener = object : LayerListener {
-        override fun a(layer: TextLayer) {
+        override fun onEditText(layer: TextLayer) {
             callback.onTextLayerEdit(layer)
         }
 
-        override fun b(layer: BaseLayer) {
+        override fun onDelete(layer: BaseLayer) {
             removeLayer(layer)
             recordOperation(layer, LayerOpRecord.LAYER_OP_REMOVE)
             callback.redraw()
         }
 
-        override fun a(layer: BaseLayer) {
+        override fun onDuplicate(layer: BaseLayer) {
             // The clone is a new instance, so undoing the duplicate removes only the copy.
             val new = layer.clone()
             addLayer(new)

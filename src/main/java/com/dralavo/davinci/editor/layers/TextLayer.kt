@@ -126,13 +126,13 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
     override fun onAction(action: Int) {
         when (action) {
             1 -> {
-                listener?.b(this)
+                listener?.onDelete(this)
             }
             32 -> {
-                listener?.a(this)
+                listener?.onEditText(this)
             }
             4 -> {
-                listener?.a(this as BaseLayer)
+                listener?.onDuplicate(this as BaseLayer)
             }
         }
     }
