@@ -20,10 +20,10 @@ object DeMaskBgUtils {
 
     /** The mask stored by the last export, or null. */
     @JvmStatic
-    fun b(): Bitmap? = mask?.takeIf { !it.isRecycled }
+    fun getMask(): Bitmap? = mask?.takeIf { !it.isRecycled }
 
     @JvmStatic
-    fun b(bitmap: Bitmap?) {
+    fun setMask(bitmap: Bitmap?) {
         mask = bitmap
     }
 
@@ -44,7 +44,7 @@ object DeMaskBgUtils {
 
     /** Writes the bitmap to path; false when it can't be written. */
     @JvmStatic
-    fun a(bitmap: Bitmap?, path: String, quality: Int, format: Bitmap.CompressFormat): Boolean {
+    fun saveBitmap(bitmap: Bitmap?, path: String, quality: Int, format: Bitmap.CompressFormat): Boolean {
         if (bitmap == null || bitmap.isRecycled) return false
         return try {
             File(path).parentFile?.mkdirs()

@@ -62,7 +62,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
 
     /** Opens the cut-out page on the picked image. */
     fun onSegmentPicked(path: String) {
-        DeMaskBgUtils.b(null as Bitmap?)
+        DeMaskBgUtils.setMask(null as Bitmap?)
         srcPath = path
         val fragment = segmentFragment ?: SegmentFragment.newInstance().also {
             segmentFragment = it

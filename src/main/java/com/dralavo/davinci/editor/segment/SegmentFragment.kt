@@ -46,7 +46,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
         if (requestCode == 1001) {
             val imagePath = DavinciHolder.getImagePicker()?.resolveResult(requestCode, resultCode, data)
             if (imagePath != null) {
-                DeMaskBgUtils.b(null as Bitmap?)
+                DeMaskBgUtils.setMask(null as Bitmap?)
                 loadImage(imagePath)
             }
         }
@@ -81,7 +81,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
     private fun identifySegment() {
         // A mask already held by DeMaskBgUtils (stored by a previous export) is reused directly,
         // skipping the background decode and overlay.
-        if (DeMaskBgUtils.b() == null) {
+        if (DeMaskBgUtils.getMask() == null) {
             showProgress(getString(R.string.de_pic_identifying), R.drawable.davinci_make_segment_progress)
             runningTask = BackgroundTasks.runInBackground {
                 originBitmap = BitmapFactory.decodeFile(imagePath)
@@ -111,7 +111,7 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
                 }
             }
         } else {
-            editBitmap = DeMaskBgUtils.b()
+            editBitmap = DeMaskBgUtils.getMask()
             refreshSegment(1)
         }
         // Runs right after the task is started, not after it finishes, so the view is marked
@@ -182,11 +182,11 @@ class SegmentFragment: DeBaseFragment(), SegmentToolFragment.SegmentOperateListe
 
                 val maskBitmap: Bitmap = gestureImageView.segmentBitmap
                 // Storing the mask here lets a later identifySegment take the cached branch.
-                DeMaskBgUtils.b(maskBitmap)
+                DeMaskBgUtils.setMask(maskBitmap)
                 val segment: Bitmap = DeMaskBgUtils.paintModeDstOut(originBitmap!!, maskBitmap)
                 val result: Bitmap = cropToRect(segment)
                 val exportPath = DavinciOutputPaths.newSegmentPath(context!!)
-                val saveSuccess: Boolean = DeMaskBgUtils.a(result, exportPath, 100, Bitmap.CompressFormat.PNG)
+                val saveSuccess: Boolean = DeMaskBgUtils.saveBitmap(result, exportPath, 100, Bitmap.CompressFormat.PNG)
                 BackgroundTasks.runOnMainThread {
                     // The fragment may have been detached while the export ran; UI work is skipped
                     // then.
