@@ -12,11 +12,11 @@ import retrofit2.http.Query
 interface DavinciService {
 
     @GET("davinci/categories")
-    fun a(): Call<Result<CategoryResult>>
+    fun getCategories(): Call<Result<CategoryResult>>
 
     @GET("davinci/backgrounds")
-    fun a(@Query("cateType") cateType: String, @Query("page") page: Int): Call<Result<BgResult>>
+    fun getBackgrounds(@Query("cateType") cateType: String, @Query("page") page: Int): Call<Result<BgResult>>
 
     @GET("davinci/stickers")
-    fun b(@Query("cateType") cateType: String, @Query("page") page: Int): Call<Result<StickerResult>>
+    fun getStickers(@Query("cateType") cateType: String, @Query("page") page: Int): Call<Result<StickerResult>>
 }

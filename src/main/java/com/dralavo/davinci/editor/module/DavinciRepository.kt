@@ -35,19 +35,19 @@ class DavinciRepository {
     private val calls = ArrayList<Call<*>>()
 
     fun loadCategories(callback: ModuleCallback<Result<CategoryResult>>) {
-        val call = service.a()
+        val call = service.getCategories()
         calls.add(call)
         call.enqueue(CategoryCallback(call, this, callback))
     }
 
     fun loadBgs(cateType: String, page: Int, callback: ModuleCallback<Result<BgResult>>) {
-        val call = service.a(cateType,page)
+        val call = service.getBackgrounds(cateType,page)
         calls.add(call)
         call.enqueue(BgCallback(call, this, callback))
     }
 
     fun loadStickers(cateType: String, page: Int, callback: ModuleCallback<Result<StickerResult>>) {
-        val call = service.b(cateType,page)
+        val call = service.getStickers(cateType,page)
         calls.add(call)
         call.enqueue(StickerCallback(call, this, callback))
     }
