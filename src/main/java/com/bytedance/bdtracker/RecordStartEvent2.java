@@ -1,7 +1,7 @@
 package com.bytedance.bdtracker;
 
 /**
- * Posted when recording starts. a() is the flag the poster gave (the material camera input passes
+ * Posted when recording starts. shouldStartRecording() is the flag the poster gave (the material camera input passes
  * whether recording should begin at once); the record screen posts it without a flag (false).
  */
 public class RecordStartEvent2 implements Marker {
@@ -16,7 +16,7 @@ public class RecordStartEvent2 implements Marker {
         this.flag = flag;
     }
 
-    public boolean a() {
+    public boolean shouldStartRecording() {
         return flag;
     }
 }

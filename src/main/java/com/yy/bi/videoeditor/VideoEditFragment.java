@@ -738,7 +738,7 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
 
         // effectRecordFragment is reused if it is already added; otherwise it is created here, but
         // only while this fragment is attached.
-        if (msg.a()) {
+        if (msg.shouldStartRecording()) {
             effectRecordFragment.startRecording();
         }
     }
