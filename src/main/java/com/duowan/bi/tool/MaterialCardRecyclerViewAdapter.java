@@ -78,7 +78,7 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
             if (ad != null) {
                 AdItemWrapper wrapper = new AdItemWrapper();
                 wrapper.ad = ad;
-                wrapper.b = retried;
+                wrapper.retried = retried;
                 itemWrappers.add(wrapper);
             }
         }
@@ -128,7 +128,7 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
             }
         } else if (CommentUtils.isExternalAdType4(item)) {
             if (ad instanceof TTFeedAd) {
-                cell.bindTTFeedAd((TTFeedAd) ad, itemWrappers.get(item.action).b, "Material", position, false);
+                cell.bindTTFeedAd((TTFeedAd) ad, itemWrappers.get(item.action).retried, "Material", position, false);
             } else {
                 cell.setVisibility(View.INVISIBLE);
             }

@@ -74,7 +74,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
                     if (itemData != null) {
                         AdItemWrapper itemWrapper = new AdItemWrapper();
                         itemWrapper.ad = itemData;
-                        itemWrapper.b = clearFlag;
+                        itemWrapper.retried = clearFlag;
                         itemWrappers.add(itemWrapper);
                     }
                 }
@@ -260,7 +260,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
                     lastLoadedAdIndex = itemData.action;
                 }
                 LogUtil.logDebug((Object) ("i = " + itemData.action + ",hasLoadADIndex = " + lastLoadedAdIndex + ",size() = " + itemWrappers.size()));
-                itemView.bindTTFeedAd((TTFeedAd) itemWrappers.get(itemData.action).ad, itemWrappers.get(itemData.action).b, "Main", position, adFlag);
+                itemView.bindTTFeedAd((TTFeedAd) itemWrappers.get(itemData.action).ad, itemWrappers.get(itemData.action).retried, "Main", position, adFlag);
             } else {
                 itemView.setVisibility(View.INVISIBLE);// 广告数据不可用时隐藏
             }
