@@ -3,8 +3,8 @@ package com.bytedance.bdtracker;
 import java.util.List;
 
 /**
- * A draft was resumed; a the ids (as strings) of its games.
+ * A draft was resumed; gameIds the ids (as strings) of its games.
  */
 public class DraftResumeNewEvent implements Marker {
-    public List<?> a;
+    public List<?> gameIds;
 }

@@ -279,16 +279,16 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
 
     @MessageBinding
     public void onDraftResumeNew(DraftResumeNewEvent gameEvent) {
-        if (gameEvent != null && gameEvent.a != null && gameEvent.a.size() > 0) {
+        if (gameEvent != null && gameEvent.gameIds != null && gameEvent.gameIds.size() > 0) {
             // Set before the ids are applied, so loadEntryIconIfNeeded() no longer swaps the entry
             // icon.
             autoSelectDone = true;
-            KLog.c("ExpressionRecordPresenter", "onDraftResumeNew autoSelId: %s -> %s " +autoSelId + " " +gameEvent.a.size());
-            int[] ids = new int[gameEvent.a.size()];
-            for (int i = 0; i < gameEvent.a.size(); i++) {
+            KLog.c("ExpressionRecordPresenter", "onDraftResumeNew autoSelId: %s -> %s " +autoSelId + " " +gameEvent.gameIds.size());
+            int[] ids = new int[gameEvent.gameIds.size()];
+            for (int i = 0; i < gameEvent.gameIds.size(); i++) {
                 // Each element must be a numeric string. Anything else throws
                 // NumberFormatException, and no ids are stored.
-                ids[i] = Integer.parseInt((String) gameEvent.a.get(i));
+                ids[i] = Integer.parseInt((String) gameEvent.gameIds.get(i));
             }
             setAutoSelectIds(ids);
             // If data is not loaded yet, the ids stay in autoSelIds and handleDataBack() applies
