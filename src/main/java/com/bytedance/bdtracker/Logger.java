@@ -4,7 +4,7 @@ import tv.athena.klog.api.KLog;
 
 /**
  * The media modules' logger. The tag is a String or the calling object (then its class name is the tag);
- * everything is written through KLog. b is the short name for an error line.
+ * everything is written through KLog. logError is the short name for an error line.
  */
 public final class Logger {
 
@@ -37,7 +37,7 @@ public final class Logger {
         KLog.log(tagOf(tag), msg);
     }
 
-    public static void b(Object tag, String msg) {
+    public static void logError(Object tag, String msg) {
         KLog.error(tagOf(tag), msg);
     }
 

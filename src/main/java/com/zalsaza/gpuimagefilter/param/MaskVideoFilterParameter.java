@@ -47,7 +47,7 @@ public class MaskVideoFilterParameter extends BaseFilterParameter {
             obj.put("key_maskvideo_effectpath", mEffectPath);
             obj.put("key_seekTimeOffset", mSeekTimeOffset);
         } catch (Exception e) {
-            Logger.b(this, "[exception] PressedMaskVideoFilterParameter.marshall: " + e.toString());
+            Logger.logError(this, "[exception] PressedMaskVideoFilterParameter.marshall: " + e.toString());
             e.printStackTrace();
         }
     }

@@ -53,7 +53,7 @@ public class MergedVideoFilterParameter extends BaseFilterParameter{
                 obj.put("key_decodedvideo_info", mVideoInfoJson);
             }
         } catch (Exception e) {
-            Logger.b(this, "[exception] PressedMergedVideoFilterParameter.marshall: " + e.toString());
+            Logger.logError(this, "[exception] PressedMergedVideoFilterParameter.marshall: " + e.toString());
             e.printStackTrace();
         }
     }

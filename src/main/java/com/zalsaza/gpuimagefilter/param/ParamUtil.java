@@ -25,10 +25,10 @@ public class ParamUtil {
             param = (BaseFilterParameter) filterParam.newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
-            Logger.b((Object) "ParamUtil", "[exception]: " + e.toString());
+            Logger.logError((Object) "ParamUtil", "[exception]: " + e.toString());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-            Logger.b((Object) "ParamUtil", "[exception]: " + e.toString());
+            Logger.logError((Object) "ParamUtil", "[exception]: " + e.toString());
         }
         return param;
     }

@@ -26,7 +26,7 @@ public class RepeatSegmentFilterParameter extends BaseFilterParameter{
             obj.put("key_SegmentStartPts", mStartPtsMs);
             obj.put("key_SegmentVideoPath", mVideoPath);
         } catch (Exception e) {
-            Logger.b(this, "[exception] PressedMaskVideoFilterParameter.marshall: " + e.toString());
+            Logger.logError(this, "[exception] PressedMaskVideoFilterParameter.marshall: " + e.toString());
             e.printStackTrace();
         }
     }
