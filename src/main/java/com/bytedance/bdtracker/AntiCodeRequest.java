@@ -9,7 +9,7 @@ import com.ixtebex.lang.wup.WupRequest;
 import com.ixtebex.lang.wup.WupRequestInfo;
 
 /**
- * Fetches the anti-cheat code that the client runs and answers with u70.
+ * Fetches the anti-cheat code that the client runs and answers with AntiCodeVerifyRequest.
  */
 public class AntiCodeRequest extends WupRequest<AntiCodeRsp> {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bytedance.bdtracker.SurveyWindowRequest;
 import com.bytedance.bdtracker.LaunchRequest;
-import com.bytedance.bdtracker.u70;
+import com.bytedance.bdtracker.AntiCodeVerifyRequest;
 import com.bytedance.bdtracker.AntiCodeRequest;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.survey.SurveyWebActivity;
@@ -89,13 +89,13 @@ public class StartupRequester {
         sendRequest(new ResultCallback() {
             @Override
             public void onResult(WupResponse wupResponse) {
-                AntiCodeVerifyRsp rsp = wupResponse.getResult(u70.class);
-                if (wupResponse.getResultCode(u70.class) >= 0
+                AntiCodeVerifyRsp rsp = wupResponse.getResult(AntiCodeVerifyRequest.class);
+                if (wupResponse.getResultCode(AntiCodeVerifyRequest.class) >= 0
                         && rsp != null) {
                     LogUtil.logDebug((Object) (rsp.sPcInfo + "," + rsp.sMsg + "," + rsp.iWgType));
                 }
             }
-        }, new u70(itnaData));
+        }, new AntiCodeVerifyRequest(itnaData));
     }
 
 

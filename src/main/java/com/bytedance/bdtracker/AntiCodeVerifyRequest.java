@@ -11,11 +11,11 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Sends back the result of running the anti-cheat code that AntiCodeRequest fetched.
  */
-public class u70 extends WupRequest<AntiCodeVerifyRsp> {
+public class AntiCodeVerifyRequest extends WupRequest<AntiCodeVerifyRsp> {
 
     private final String result;
 
-    public u70(String result) {
+    public AntiCodeVerifyRequest(String result) {
         this.result = result;
     }
 
