@@ -1,6 +1,6 @@
 package com.duowan.bi.utils;
 
-import com.bytedance.bdtracker.u80;
+import com.bytedance.bdtracker.GetMsgNumRequest;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.wup.ZB.MsgNumRsp;
 import com.ixtebex.lang.wup.CachePolicy;
@@ -23,8 +23,8 @@ public class MsgCountLoader {
             requestWithPolicy(new ResultCallback() {
                 @Override
                 public void onResult(WupResponse resp) {
-                    int retCode = resp.getResultCode(u80.class);
-                    MsgNumRsp msgNumRsp = resp.getResult(u80.class);
+                    int retCode = resp.getResultCode(GetMsgNumRequest.class);
+                    MsgNumRsp msgNumRsp = resp.getResult(GetMsgNumRequest.class);
                     if (retCode < 0 || null == msgNumRsp) {
                         dispatchCounts(new MsgCounts(), 2);
                     } else {
@@ -37,7 +37,7 @@ public class MsgCountLoader {
                         dispatchCounts(counts1, 2);
                     }
                 }
-            }, CachePolicy.ONLY_NET, new u80(2));
+            }, CachePolicy.ONLY_NET, new GetMsgNumRequest(2));
         } else {
             dispatchCounts(new MsgCounts(), 2);
         }

@@ -11,11 +11,11 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 /**
  * Fetches the unread message counts (comments, chats, likes, fans, system) of the logged-in user.
  */
-public class u80 extends WupRequest<MsgNumRsp> {
+public class GetMsgNumRequest extends WupRequest<MsgNumRsp> {
 
     private final int source;
 
-    public u80(int source) {
+    public GetMsgNumRequest(int source) {
         this.source = source;
     }
 
