@@ -2,7 +2,7 @@ package com.duowan.bi.statistics;
 
 import com.bytedance.bdtracker.BannerClickReportRequest;
 import com.bytedance.bdtracker.BiCostTimeRequest;
-import com.bytedance.bdtracker.ua0;
+import com.bytedance.bdtracker.ReportFirstClickRequest;
 import com.bytedance.bdtracker.ReportShareAndSaveRequest;
 
 public class StatRecorder {
@@ -71,13 +71,13 @@ public class StatRecorder {
         statRequest.setFrom(duration);
     }
 
-    public static void reportUa(ua0 uaRequest)
+    public static void reportUa(ReportFirstClickRequest uaRequest)
     {
-        // Sends at most once per process, guarded by the static flag on ua0.
-        if(uaRequest!=null && !ua0.h)
+        // Sends at most once per process, guarded by the static flag on ReportFirstClickRequest.
+        if(uaRequest!=null && !ReportFirstClickRequest.sent)
         {
             StatMaster.sendStats(uaRequest);
-            ua0.h=true;
+            ReportFirstClickRequest.sent=true;
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bytedance.bdtracker.ua0;
+import com.bytedance.bdtracker.ReportFirstClickRequest;
 import com.duowan.bi.entity.MainBanner;
 import com.duowan.bi.statistics.StatRecorder;
 import com.duowan.bi.utils.FrescoUtils;
@@ -99,7 +99,7 @@ public class MainBannerAdapter extends PagerAdapter {
                 } else {
                     NavigationUtils.openUrl(activity, banner.url, 2);
                 }
-                StatRecorder.reportUa(new ua0(4));
+                StatRecorder.reportUa(new ReportFirstClickRequest(4));
                 StatRecorder.reportUrl(banner.url);
             }
         });

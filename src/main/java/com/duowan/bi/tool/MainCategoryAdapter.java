@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.ua0;
+import com.bytedance.bdtracker.ReportFirstClickRequest;
 import com.bytedance.bdtracker.zd0;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.MainCategory;
@@ -40,7 +40,7 @@ public class MainCategoryAdapter extends zd0<ArrayList<MainCategory>> implements
             MainCategory mainCategory = (MainCategory) v.getTag();
             NavigationUtils.openUrl(v.getContext(),mainCategory.url);
             //ua
-            StatRecorder.reportUa(new ua0(3));
+            StatRecorder.reportUa(new ReportFirstClickRequest(3));
             //友盟
             MobclickAgent.onEvent(v.getContext(),"toolmaincategoryclickevent",mainCategory.type);
         }

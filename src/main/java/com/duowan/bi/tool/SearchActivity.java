@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.ua0;
+import com.bytedance.bdtracker.ReportFirstClickRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.common.BiListViewFooter;
@@ -542,6 +542,6 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         context.startActivity(intent);
         MobclickAgent.onEvent(context, "searchviewclick");
 
-        StatRecorder.reportUa(new ua0(6));
+        StatRecorder.reportUa(new ReportFirstClickRequest(6));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.bdtracker.ua0;
+import com.bytedance.bdtracker.ReportFirstClickRequest;
 import com.duowan.bi.entity.MainBanner;
 import com.duowan.bi.statistics.StatRecorder;
 import com.duowan.bi.tool.MainBannerAdapter;
@@ -95,7 +95,7 @@ public class ToolBannerLayout extends RelativeLayout {
 
                     // 添加umeng事件统计
                     umengReporter.onBannerClick(activity, mainBanner);
-                    StatRecorder.reportUa(new ua0(4));
+                    StatRecorder.reportUa(new ReportFirstClickRequest(4));
                     StatRecorder.reportUrl(mainBanner.url);
                 }
             }

@@ -9,15 +9,15 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 
 /**
  * Reports where the user first clicked after the app started (ReportFirstClickReq with the click
- * location); h records that it was sent, so it goes once per process.
+ * location); sent records that it was sent, so it goes once per process.
  */
-public class ua0 extends WupRequest<Void> {
+public class ReportFirstClickRequest extends WupRequest<Void> {
 
-    public static boolean h = false;
+    public static boolean sent = false;
 
     private final int location;
 
-    public ua0(int location) {
+    public ReportFirstClickRequest(int location) {
         this.location = location;
     }
 
