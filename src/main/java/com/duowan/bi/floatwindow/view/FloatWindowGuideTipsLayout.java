@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.RuntimePermissionHelper;
-import com.bytedance.bdtracker.uf0;
+import com.bytedance.bdtracker.VendorSecurityCenter;
 import com.duowan.bi.R;
 import com.duowan.bi.floatwindow.FloatWindowManager;
 import com.duowan.bi.floatwindow.FloatWindowService;
@@ -169,14 +169,14 @@ public class FloatWindowGuideTipsLayout extends RelativeLayout implements View.O
             // The break comes after the Xiaomi block, so that case falls out to return true.
             break;
             case OPPO: {
-                boolean b = uf0.a(getContext());
+                boolean b = VendorSecurityCenter.openFloatWindowPermission(getContext());
                 if (!b) {
                     ToastHelper.showText(R.string.open_oppo_safe_center_error);
                 }
                 return b;
             }
             case VIVO: {
-                boolean b = uf0.a(getContext());
+                boolean b = VendorSecurityCenter.openFloatWindowPermission(getContext());
                 if (!b) {
                     ToastHelper.showText(R.string.open_oppo_safe_center_error);
                 }

@@ -9,7 +9,7 @@ import android.content.Intent;
  * Opens the vendor security centre (OPPO ColorOS, VIVO i Manager) where the floating-window
  * permission is granted; false when no such screen could be started.
  */
-public class uf0 {
+public class VendorSecurityCenter {
 
     private static final String[][] SCREENS = {
             {"com.coloros.safecenter", "com.coloros.safecenter.permission.floatwindow.FloatWindowListActivity"},
@@ -19,7 +19,7 @@ public class uf0 {
             {"com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity"},
     };
 
-    public static boolean a(Context context) {
+    public static boolean openFloatWindowPermission(Context context) {
         if (context == null) {
             return false;
         }
