@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import com.bytedance.bdtracker.uj0;
+import com.bytedance.bdtracker.PlayerEventListener;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
@@ -36,8 +36,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer = new MediaPlayer();
-    private uj0 playerControl;
-    private uj0 lastPlayerControl;
+    private PlayerEventListener playerControl;
+    private PlayerEventListener lastPlayerControl;
     private int currentState = STATE_NORMAL;
     private int playPosition = -1;
     private String playTag = "";
@@ -138,19 +138,19 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         mediaPlayer.setVolume(volume, volume);
     }
 
-    public uj0 getPlayerControl() {
+    public PlayerEventListener getPlayerControl() {
         return playerControl;
     }
 
-    public void setPlayerControl(uj0 control) {
+    public void setPlayerControl(PlayerEventListener control) {
         playerControl = control;
     }
 
-    public uj0 getLastPlayerControl() {
+    public PlayerEventListener getLastPlayerControl() {
         return lastPlayerControl;
     }
 
-    public void setLastPlayerControl(uj0 control) {
+    public void setLastPlayerControl(PlayerEventListener control) {
         lastPlayerControl = control;
     }
 

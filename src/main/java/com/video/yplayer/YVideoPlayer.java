@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.PlayerWindowUtils;
-import com.bytedance.bdtracker.uj0;
+import com.bytedance.bdtracker.PlayerEventListener;
 import com.video.yplayer.video.YBaseVideoPlayer;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.NetworkUtils;
@@ -35,7 +35,7 @@ import java.util.Map;
  * video_total_time, video_progress, video_fullscreen, video_back, video_top_container,
  * video_bottom_container); subclasses give their own layout with the same ids.
  */
-public class YVideoPlayer extends YBaseVideoPlayer implements uj0, View.OnClickListener, View.OnTouchListener,
+public class YVideoPlayer extends YBaseVideoPlayer implements PlayerEventListener, View.OnClickListener, View.OnTouchListener,
         SeekBar.OnSeekBarChangeListener, TextureView.SurfaceTextureListener {
 
     private static final int FULLSCREEN_ID = 85597;
@@ -118,7 +118,7 @@ public class YVideoPlayer extends YBaseVideoPlayer implements uj0, View.OnClickL
     /** Stops the shared player and resets the view that played. */
     public static void releaseAllVideos() {
         PlayerManager manager = PlayerManager.getInstance();
-        uj0 control = manager.getPlayerControl();
+        PlayerEventListener control = manager.getPlayerControl();
         manager.release();
         manager.setPlayerControl(null);
         manager.setLastPlayerControl(null);
@@ -197,7 +197,7 @@ public class YVideoPlayer extends YBaseVideoPlayer implements uj0, View.OnClickL
             return;
         }
         PlayerManager manager = PlayerManager.getInstance();
-        uj0 old = manager.getPlayerControl();
+        PlayerEventListener old = manager.getPlayerControl();
         if (old instanceof YVideoPlayer && old != this) {
             ((YVideoPlayer) old).setStateAndUi(PlayerManager.STATE_NORMAL);
         }
@@ -320,7 +320,7 @@ public class YVideoPlayer extends YBaseVideoPlayer implements uj0, View.OnClickL
         }
     }
 
-    // ---------------------------------------------------------------- player events (uj0)
+    // ---------------------------------------------------------------- player events (PlayerEventListener)
 
     @Override
     public void onPrepared() {

@@ -22,7 +22,7 @@ import com.bytedance.bdtracker.PlayerWindowUtils;
 import com.bytedance.bdtracker.FullscreenOrientationHelper;
 import com.bytedance.bdtracker.FullScreenHidingPage;
 import com.bytedance.bdtracker.OnVideoViewDoubleClickListener;
-import com.bytedance.bdtracker.uj0;
+import com.bytedance.bdtracker.PlayerEventListener;
 import com.bytedance.bdtracker.xj0;
 import com.video.yplayer.R;
 import com.video.yplayer.PlayerManager;
@@ -34,7 +34,7 @@ import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
+public abstract class YBaseVideoPlayer extends FrameLayout implements PlayerEventListener {
 
     // 全屏播放器的View id
     private static final int FULLSCREEN_ID = 85597;
@@ -240,7 +240,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
         // does nothing.
         PlayerManager.getInstance().setPlayerControl(PlayerManager.getInstance().getLastPlayerControl());
 
-        PlayerManager.getInstance().setLastPlayerControl((uj0) null);
+        PlayerManager.getInstance().setLastPlayerControl((PlayerEventListener) null);
 
         setStateAndUi(playState);
         resetUi();
@@ -516,7 +516,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements uj0 {
         }
 
         PlayerManager.getInstance().setPlayerControl(PlayerManager.getInstance().getLastPlayerControl());
-        PlayerManager.getInstance().setLastPlayerControl((uj0) null);
+        PlayerManager.getInstance().setLastPlayerControl((PlayerEventListener) null);
         setStateAndUi(playState);
         resetUi();
 

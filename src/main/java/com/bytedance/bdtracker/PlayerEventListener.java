@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 /**
  * The player view that PlayerManager reports its media player's events to.
  */
-public interface uj0 {
+public interface PlayerEventListener {
     void onPrepared();
 
     void onAutoCompletion();
