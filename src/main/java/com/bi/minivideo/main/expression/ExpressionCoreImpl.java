@@ -8,7 +8,7 @@ import com.bi.minivideo.utils.ShortVideoFileUtils;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bi.basesdk.util.FileUtils;
-import com.bytedance.bdtracker.vj;
+import com.bytedance.bdtracker.ExpressionUrls;
 import com.bytedance.bdtracker.ExpressionsLoadedEvent;
 import com.bytedance.bdtracker.EffectResourceDirs;
 import com.bytedance.bdtracker.ExpressionTypeErrorEvent;
@@ -337,7 +337,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
       MLog.info("ExpressionCoreImpl", "[requestExpressionList] onErrorResponse error = " + error + " mTypeInfos " + expressionTypes.size());
     };
     // The request URL carries the app version without the snapshot suffix.
-    String url = String.format(vj.a, VersionUtil.getLocalVer(RuntimeInfo.getSAppContext()).getVersionNameWithoutSnapshot());
+    String url = String.format(ExpressionUrls.EXPRESSION_LIST_URL, VersionUtil.getLocalVer(RuntimeInfo.getSAppContext()).getVersionNameWithoutSnapshot());
     MLog.info("ExpressionCoreImpl", "[requestExpressionList] typeId = " + typeId);
     RequestManager.instance().submitStringQueryRequest(url, null, listener, listeners);
   }
