@@ -1,12 +1,12 @@
 package com.duowan.bi.tool;
 
-import com.bytedance.bdtracker.vj0;
+import com.bytedance.bdtracker.StandardVideoPlayerCallback;
 
 /**
- * An implementation of the video player callback vj0 in which every method discards its arguments
+ * An implementation of the video player callback StandardVideoPlayerCallback in which every method discards its arguments
  * and does nothing; callers override the events they need.
  */
-public class NoOpLogger implements vj0 {
+public class NoOpLogger implements StandardVideoPlayerCallback {
     @Override
     public void onPlayStart(String url, Object... objects) {
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.vj0;
+import com.bytedance.bdtracker.StandardVideoPlayerCallback;
 import com.video.yplayer.PlayerManager;
 import com.video.yplayer.YVideoPlayer;
 
@@ -31,7 +31,7 @@ public class YStandardVideoPlayer extends YVideoPlayer {
     private boolean needLockFull;
     private String playTag;
     private int playPosition;
-    private vj0 standardCallBack;
+    private StandardVideoPlayerCallback standardCallBack;
 
     public YStandardVideoPlayer(Context context) {
         super(context);
@@ -111,7 +111,7 @@ public class YStandardVideoPlayer extends YVideoPlayer {
         this.playPosition = playPosition;
     }
 
-    public void setStandardVideoAllCallBack(vj0 callBack) {
+    public void setStandardVideoAllCallBack(StandardVideoPlayerCallback callBack) {
         this.standardCallBack = callBack;
         setVideoAllCallBack(callBack);
     }

@@ -5,7 +5,7 @@ package com.bytedance.bdtracker;
  * playback starts, pauses (with the position in ms), resumes and stops. Each call gets the url and
  * the extras given to setUp.
  */
-public interface vj0 extends xj0 {
+public interface StandardVideoPlayerCallback extends xj0 {
     void onPlayStart(String url, Object... extras);
 
     void onPlayPause(String url, int currentTime, Object... extras);
