@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.DouyinShare;
-import com.bytedance.bdtracker.wa0;
+import com.bytedance.bdtracker.ShareReportRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
 import com.duowan.bi.biz.discovery.bean.PostSelectedResourceBean;
@@ -357,7 +357,7 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
             shareEntity.shareFrom = ShareEntity.SHARE_FROM_VIDEO_MATERIAL_RESULT;
             ShareUtils.share(getActivity(), shareEntity);
 
-            wa0 shareReportRequest = new wa0(0, reportTarget, materialItem.bi_id);
+            ShareReportRequest shareReportRequest = new ShareReportRequest(0, reportTarget, materialItem.bi_id);
             requestWup(null, CachePolicy.ONLY_NET, shareReportRequest);
         }
     }

@@ -21,7 +21,7 @@ import android.widget.Button;
 import com.bi.basesdk.pojo.MaterialBarInfo;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.AppTaskHelper;
-import com.bytedance.bdtracker.wa0;
+import com.bytedance.bdtracker.ShareReportRequest;
 import com.bytedance.bdtracker.ReportShareAndSaveRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -515,7 +515,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
         shareEntity.shareFrom = ShareEntity.SHARE_FROM_VIDEO_MATERIAL_RESULT;
         ShareUtils.share(this, shareEntity);
 
-        wa0 request = new wa0(0, position, bi_id);
+        ShareReportRequest request = new ShareReportRequest(0, position, bi_id);
         requestWupWithPolicy(null, CachePolicy.ONLY_NET, request);
     }
 

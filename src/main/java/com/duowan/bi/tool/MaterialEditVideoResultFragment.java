@@ -24,7 +24,7 @@ import androidx.core.content.PermissionChecker;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.LogReporter;
 import com.bytedance.bdtracker.AppTaskHelper;
-import com.bytedance.bdtracker.wa0;
+import com.bytedance.bdtracker.ShareReportRequest;
 import com.bytedance.bdtracker.ReportShareAndSaveRequest;
 import com.duowan.bi.BaseActivity;
 import com.duowan.bi.R;
@@ -353,7 +353,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
         ShareUtils.share(getActivity(), shareEntity);
         // Reports the share with target 1 for Moments, 3 for QZone and 0 for anything else, sent
         // network only.
-        wa0 reportRequest = new wa0(0, shareTarget, sourceId);
+        ShareReportRequest reportRequest = new ShareReportRequest(0, shareTarget, sourceId);
         requestWup(null, CachePolicy.ONLY_NET, reportRequest);
     }
 

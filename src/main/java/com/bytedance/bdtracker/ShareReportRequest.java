@@ -11,12 +11,12 @@ import com.ixtebex.lang.wup.WupRequestInfo;
  * Reports that a made material was shared ("shareReport" on "zbui"): the content type, where it
  * was shared to and the material id. The decoded result is the result code.
  */
-public class wa0 extends WupRequest<Integer> {
+public class ShareReportRequest extends WupRequest<Integer> {
     private final int type;
     private final int shareDest;
     private final String biId;
 
-    public wa0(int type, int shareDest, String biId) {
+    public ShareReportRequest(int type, int shareDest, String biId) {
         this.type = type;
         this.shareDest = shareDest;
         this.biId = biId;
