@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.bi.basesdk.pojo.IData;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.wb0;
+import com.bytedance.bdtracker.CommentPageHost;
 import com.bytedance.bdtracker.CommentCountListener;
 import com.bytedance.bdtracker.PayManager;
 import com.bytedance.bdtracker.PayResultListener;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 素材制作页: the edit page of the material (chosen by its category) above the comment and
  * recommend tabs. The material comes in the intent, or is loaded by its id.
  */
-public class MaterialEditActivity extends BaseActivity implements CommentCountListener, wb0 {
+public class MaterialEditActivity extends BaseActivity implements CommentCountListener, CommentPageHost {
 
     /** The material being edited, read by the pickers and reporters of the edit pages. */
     public static MaterialItemHolder materialHolder;
@@ -283,7 +283,7 @@ public class MaterialEditActivity extends BaseActivity implements CommentCountLi
     }
 
     @Override
-    public void C() {
+    public void onCommentInputOpening() {
         if (appBarLayout != null) {
             appBarLayout.setExpanded(false);
         }

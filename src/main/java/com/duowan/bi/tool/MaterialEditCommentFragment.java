@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.basesdk.pojo.MaterialItem;
 import com.bytedance.bdtracker.MomentDetailRequest2;
-import com.bytedance.bdtracker.wb0;
+import com.bytedance.bdtracker.CommentPageHost;
 import com.bytedance.bdtracker.CommentPageLoadListener;
 import com.bytedance.bdtracker.CommentCountListener;
 import com.bytedance.bdtracker.AppBarOffsetListener;
@@ -122,8 +122,8 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
                 if (statusView.getStatus() == 2 && materialItem != null) {
                     loadComments(nextBeginId = 0, materialItem);
                 } else if (statusView.getStatus() == 0) {
-                    if (getActivity() instanceof wb0) {
-                        ((wb0) getActivity()).C();
+                    if (getActivity() instanceof CommentPageHost) {
+                        ((CommentPageHost) getActivity()).onCommentInputOpening();
                     }
                     showInputFragment();
                     inputFragment.focusInput();
