@@ -30,7 +30,7 @@ import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.PublishFailMessage;
 import com.bytedance.bdtracker.RetryPublishMessage;
 import com.bytedance.bdtracker.VideoShareMessage;
-import com.bytedance.bdtracker.wf0;
+import com.bytedance.bdtracker.StatusBarHelper;
 import com.gyf.barlibrary.ImmersionBar;
 import com.gyf.barlibrary.OnKeyboardListener;
 import com.yy.framework.util.RequestPermissionHelper;
@@ -201,9 +201,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
         }
 
         immersionBar = ImmersionBar.with(this);
-        // On API 23 and above, transparentStatusBar() is called only when wf0.a() is false; otherwise the
+        // On API 23 and above, transparentStatusBar() is called only when StatusBarHelper.lacksLightStatusBar() is false; otherwise the
         // half-transparent colour is used.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !wf0.a()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !StatusBarHelper.lacksLightStatusBar()) {
             immersionBar.transparentStatusBar();
         } else {
             immersionBar.statusBarColor(com.yy.framework.R.color.color_status_bar_half_transparent);

@@ -3,16 +3,16 @@ package com.bytedance.bdtracker;
 import android.os.Build;
 
 /**
- * Status bar helper: a() tells whether the system cannot show dark status-bar text over a
+ * Status bar helper: lacksLightStatusBar() tells whether the system cannot show dark status-bar text over a
  * transparent bar (no light-status-bar flag before API 23), so screens keep a half-transparent
  * bar instead.
  */
-public final class wf0 {
+public final class StatusBarHelper {
 
-    private wf0() {
+    private StatusBarHelper() {
     }
 
-    public static boolean a() {
+    public static boolean lacksLightStatusBar() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 }
