@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.bdtracker.FormatUtils;
-import com.bytedance.bdtracker.wg0;
+import com.bytedance.bdtracker.RecyclerViewVisibleRange;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralavo.imageselector.ImageLoader;
 import com.dralavo.imageselector.R;
@@ -118,8 +118,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
      */
     private boolean refreshVisibleItems() {
         try {
-            int first = wg0.a(recyclerView);
-            int last = wg0.b(recyclerView);
+            int first = RecyclerViewVisibleRange.firstVisiblePosition(recyclerView);
+            int last = RecyclerViewVisibleRange.lastVisiblePosition(recyclerView);
             if (first < 0 || last < 0 || first > last) {
                 return false;
             }

@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
- * Visible range of a RecyclerView: a() the first and b() the last visible adapter position, -1
+ * Visible range of a RecyclerView: firstVisiblePosition() the first and lastVisiblePosition() the last visible adapter position, -1
  * when there is no layout manager or no visible item.
  */
-public class wg0 {
+public class RecyclerViewVisibleRange {
 
-    public static int a(RecyclerView recyclerView) {
+    public static int firstVisiblePosition(RecyclerView recyclerView) {
         RecyclerView.LayoutManager manager = recyclerView == null ? null : recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
             return ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
@@ -26,7 +26,7 @@ public class wg0 {
         return -1;
     }
 
-    public static int b(RecyclerView recyclerView) {
+    public static int lastVisiblePosition(RecyclerView recyclerView) {
         RecyclerView.LayoutManager manager = recyclerView == null ? null : recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
             return ((LinearLayoutManager) manager).findLastVisibleItemPosition();
