@@ -13,7 +13,7 @@ public class MediaTranscoder {
     private String inputPath;
     private String outputPath;
     private ExportCallback exportCallback;
-    private jo0 mediaListener;
+    private MediaListener mediaListener;
 
     public MediaTranscoder(boolean softwareEncode) {
         this.softwareEncode = softwareEncode;
@@ -44,7 +44,7 @@ public class MediaTranscoder {
         this.exportCallback = callback;
     }
 
-    public void setCallback(jo0 listener) {
+    public void setCallback(MediaListener listener) {
         this.mediaListener = listener;
     }
 

@@ -17,7 +17,7 @@ public class VideoSnapshotter {
     private int height;
     private int quality = 80;
     private double snapshotTimeSec;
-    private volatile jo0 listener;
+    private volatile MediaListener listener;
     private volatile boolean cancelled;
 
     public void setPath(String srcPath, String outputDir) {
@@ -47,13 +47,13 @@ public class VideoSnapshotter {
         this.snapshotTimeSec = seconds;
     }
 
-    public void setMediaListener(jo0 listener) {
+    public void setMediaListener(MediaListener listener) {
         this.listener = listener;
     }
 
     /** The same listener in the ExportCallback form. */
     public void setMediaListener(final ExportCallback callback) {
-        this.listener = callback == null ? null : new jo0() {
+        this.listener = callback == null ? null : new MediaListener() {
             @Override
             public void a() {
                 callback.onEnd();
@@ -101,7 +101,7 @@ public class VideoSnapshotter {
         final ExportCallback told = new ExportCallback() {
             @Override
             public void onEnd() {
-                jo0 l = listener;
+                MediaListener l = listener;
                 if (l != null) {
                     l.a();
                 }
@@ -109,7 +109,7 @@ public class VideoSnapshotter {
 
             @Override
             public void onError(int code, String message) {
-                jo0 l = listener;
+                MediaListener l = listener;
                 if (l != null) {
                     l.onError(code, message);
                 }
@@ -117,7 +117,7 @@ public class VideoSnapshotter {
 
             @Override
             public void onProgress(float progress) {
-                jo0 l = listener;
+                MediaListener l = listener;
                 if (l != null) {
                     l.onProgress(progress);
                 }

@@ -27,7 +27,7 @@ public class qo0 {
     private float lengthSec;
     private int width;
     private int height;
-    private jo0 listener;
+    private MediaListener listener;
 
     public qo0(Context context) {
     }
@@ -57,7 +57,7 @@ public class qo0 {
         this.height = height;
     }
 
-    public void a(jo0 listener) {
+    public void a(MediaListener listener) {
         this.listener = listener;
     }
 

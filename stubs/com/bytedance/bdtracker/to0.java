@@ -23,7 +23,7 @@ public class to0 {
     private final List<String> inputs;
     private final String outputPath;
     private String musicPath;
-    private jo0 listener;
+    private MediaListener listener;
 
     public to0(Context context, ArrayList<String> inputs, String outputPath) {
         this.inputs = inputs == null ? new ArrayList<String>() : inputs;
@@ -35,7 +35,7 @@ public class to0 {
         this.musicPath = musicPath;
     }
 
-    public void a(jo0 listener) {
+    public void a(MediaListener listener) {
         this.listener = listener;
     }
 

@@ -5,20 +5,20 @@
  */
 package com.zalsaza.mediarecord;
 
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 
 public class MediaBase {
     public static final int ERROR_ENGINE_MISSING = -1;
 
-    private volatile jo0 mediaListener;
+    private volatile MediaListener mediaListener;
 
-    public void setMediaListener(jo0 listener) {
+    public void setMediaListener(MediaListener listener) {
         this.mediaListener = listener;
     }
 
     /** Runs an ffmpeg command line; here always fails, as the engine is missing. */
     public boolean executeCmd(String command) {
-        jo0 listener = mediaListener;
+        MediaListener listener = mediaListener;
         if (listener != null) {
             listener.onError(ERROR_ENGINE_MISSING, "ffmpeg engine not available: " + command);
         }

@@ -16,12 +16,12 @@ import java.nio.ByteBuffer;
  * hears onProgress(0..1), then a() when the file is written or onError(code, message).
  */
 public class AudioClipper {
-    private volatile jo0 listener;
+    private volatile MediaListener listener;
 
     /** a clip's end that came before any listener was set (callers set it on another thread) */
-    private java.util.function.Consumer<jo0> unheard;
+    private java.util.function.Consumer<MediaListener> unheard;
 
-    public synchronized void setMediaListener(jo0 listener) {
+    public synchronized void setMediaListener(MediaListener listener) {
         this.listener = listener;
         if (listener != null && unheard != null) {
             unheard.accept(listener);
@@ -29,7 +29,7 @@ public class AudioClipper {
         }
     }
 
-    private synchronized void tell(java.util.function.Consumer<jo0> end) {
+    private synchronized void tell(java.util.function.Consumer<MediaListener> end) {
         if (listener != null) {
             end.accept(listener);
         } else {
@@ -41,7 +41,7 @@ public class AudioClipper {
         new Thread(() -> {
             try {
                 decode(srcPath, (long) (startSec * 1_000_000L), durationSec * 1_000_000L, outPath);
-                tell(jo0::a);
+                tell(MediaListener::a);
             } catch (Exception e) {
                 new File(outPath).delete();
                 tell(l -> l.onError(-1, String.valueOf(e.getMessage())));
@@ -110,7 +110,7 @@ public class AudioClipper {
                         buf.get(pcm);
                         out.write(pcm);
                         dataSize += pcm.length;
-                        jo0 l = listener;
+                        MediaListener l = listener;
                         if (l != null && durationUs > 0) {
                             l.onProgress(Math.min(1f, (info.presentationTimeUs - startUs) / (float) durationUs));
                         }

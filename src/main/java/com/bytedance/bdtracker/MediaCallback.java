@@ -2,9 +2,9 @@ package com.bytedance.bdtracker;
 
 /**
  * Listener of a media task (an ffmpeg command run by a MediaBase) under named methods: onEnd when
- * the task has ended, onExtraInfo for its other events, onProgress and onError as in jo0.
+ * the task has ended, onExtraInfo for its other events, onProgress and onError as in MediaListener.
  */
-public abstract class MediaCallback implements jo0 {
+public abstract class MediaCallback implements MediaListener {
 
     public abstract void onEnd();
 

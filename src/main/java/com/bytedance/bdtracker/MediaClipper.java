@@ -8,7 +8,7 @@ public class MediaClipper {
     private final AudioClipper clipper = new AudioClipper();
 
     public void setMediaListener(ExportCallback callback) {
-        clipper.setMediaListener(callback == null ? null : new jo0() {
+        clipper.setMediaListener(callback == null ? null : new MediaListener() {
             @Override
             public void a() {
                 callback.onEnd();

@@ -13,7 +13,7 @@ import java.io.File
 class MediaListenerAdapter(
     private val helper: FFmpegHelper,
     private val listener: IVideoWatermarkService.ExportListener?, private val outputPath: String
-) : ExportCallback, jo0 {
+) : ExportCallback, MediaListener {
     override fun onEnd() {
         KLog.e("VideoWatermarkService", "video to gif finish.")
         // Release happens before posting, so the listener never sees the helper still held.
@@ -38,7 +38,7 @@ class MediaListenerAdapter(
 
     override fun onEvent(code: Int, message: String) {}
 
-    /** jo0's end, for the ffmpeg runner that takes that form of the listener. */
+    /** MediaListener's end, for the ffmpeg runner that takes that form of the listener. */
     override fun a() = onEnd()
 
     override fun a(code: Int, message: String) = onEvent(code, message)

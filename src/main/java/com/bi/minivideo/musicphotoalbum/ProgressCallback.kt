@@ -1,11 +1,11 @@
 package com.bi.minivideo.musicphotoalbum
 
-import com.bytedance.bdtracker.jo0
+import com.bytedance.bdtracker.MediaListener
 import io.reactivex.ObservableEmitter
 /**
  * Forwards transcoding progress, completion and errors to the emitter.
  */
-class ProgressCallback(private val emitter: ObservableEmitter<Int>) : jo0{
+class ProgressCallback(private val emitter: ObservableEmitter<Int>) : MediaListener{
     override fun a() {
         emitter.onComplete()
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bi.basesdk.pojo.MaterialItem;
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 import com.duowan.bi.R;
 import com.duowan.bi.common.video.BiSimpleVideoPlayer;
 import com.duowan.bi.utils.CachePaths;
@@ -115,7 +115,7 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
                 // The level is read from the seek bar at merge time, so the merged file uses the
                 // position the user last left it at.
                 volume = checkItemId();
-                videoMerger.mixAudio(audioPath, videoPath, volume, outputPath, new jo0() {
+                videoMerger.mixAudio(audioPath, videoPath, volume, outputPath, new MediaListener() {
                     @Override
                     public void a(int percent, String msg) {
                         //不用

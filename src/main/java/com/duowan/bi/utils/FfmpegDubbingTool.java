@@ -2,13 +2,13 @@ package com.duowan.bi.utils;
 
 import android.util.Log;
 
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 import com.bytedance.bdtracker.VideoInfo2;
 import com.bytedance.bdtracker.VideoProbe;
 import com.zalsaza.mediarecord.MediaBase;
 
 public class FfmpegDubbingTool extends MediaBase {
-    public void mixAudio(String mp3URL, String mp4URL, float volume, String outputPath, jo0 callback) {
+    public void mixAudio(String mp3URL, String mp4URL, float volume, String outputPath, MediaListener callback) {
         /*
          * filter_complex 中 [1:a] 表示输入1的音频流, [a1] 为其别名;
          * [0:a][a1] 取输入0与输入1的音频流, amix 混合输出, [a] 为混合输出的别名;
@@ -32,7 +32,7 @@ public class FfmpegDubbingTool extends MediaBase {
         return durationMs;
     }
 
-    public void stripAudio(String mp4URL, String outURL, jo0 callback) {
+    public void stripAudio(String mp4URL, String outURL, MediaListener callback) {
         String command = String.format("ffmpeg -i %s -vcodec copy -an %s", mp4URL, outURL);
         Log.i("Dubbing", command);
         setMediaListener(callback);

@@ -2,7 +2,7 @@ package com.duowan.bi.videocropper;
 
 import com.bi.utils.GsonUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 import io.reactivex.schedulers.Schedulers;
 import com.zalsaza.mediarecord.MediaBase;
 
@@ -29,7 +29,7 @@ public class FfmpegCropCommand extends MediaBase {
             public void subscribe(final ObservableEmitter<Float> o) throws Exception {
                 // Both failure callbacks emit an error whose message is JSON with type, msg and an
                 // "error" flag, 1 or 0, that tells the two apart.
-                setMediaListener(new jo0() {
+                setMediaListener(new MediaListener() {
                     @Override
                     public void a(int type, String msg) {
                         Map map = new HashMap();

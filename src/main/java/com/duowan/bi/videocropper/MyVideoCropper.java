@@ -2,7 +2,7 @@ package com.duowan.bi.videocropper;
 
 import android.graphics.Rect;
 
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 
 import java.util.Locale;
 
@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable;
 public class MyVideoCropper {
 
     /** The media listener: a() at the end, onProgress, onError, and a(code, msg) for other errors. */
-    public interface Listener extends jo0 {
+    public interface Listener extends MediaListener {
     }
 
     private Listener listener;

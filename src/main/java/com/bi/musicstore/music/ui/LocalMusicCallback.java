@@ -1,13 +1,13 @@
 package com.bi.musicstore.music.ui;
 
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 
 import io.reactivex.ObservableEmitter;
 
 /**
  * Relays local music progress, completion and errors. An error is sent only to a live emitter.
  */
-class LocalMusicCallback implements jo0 {
+class LocalMusicCallback implements MediaListener {
 
     final ObservableEmitter emitter;
 

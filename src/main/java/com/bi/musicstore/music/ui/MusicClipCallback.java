@@ -1,6 +1,6 @@
 package com.bi.musicstore.music.ui;
 
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 
 import io.reactivex.ObservableEmitter;
 
@@ -8,7 +8,7 @@ import io.reactivex.ObservableEmitter;
  * Forwards clip progress, completion and errors to an Rx emitter. The component argument is not
  * kept.
  */
-class MusicClipCallback implements jo0 {
+class MusicClipCallback implements MediaListener {
 
     final ObservableEmitter emitter;
 

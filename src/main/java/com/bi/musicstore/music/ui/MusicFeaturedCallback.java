@@ -1,6 +1,6 @@
 package com.bi.musicstore.music.ui;
 
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 
 import io.reactivex.ObservableEmitter;
 
@@ -8,7 +8,7 @@ import io.reactivex.ObservableEmitter;
  * Turns the callback events into emitter events. Errors are sent only while the emitter is not
  * disposed.
  */
-class MusicFeaturedCallback implements jo0 {
+class MusicFeaturedCallback implements MediaListener {
 
     final ObservableEmitter emitter;
 

@@ -1,13 +1,13 @@
 package com.bi.musicstore.music.ui;
 
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 
 import io.reactivex.ObservableEmitter;
 
 /**
  * Sends events to the emitter; errors are sent without a disposal check.
  */
-class MusicStoreInfoNewCallback implements jo0 {
+class MusicStoreInfoNewCallback implements MediaListener {
 
     final ObservableEmitter emitter;
 

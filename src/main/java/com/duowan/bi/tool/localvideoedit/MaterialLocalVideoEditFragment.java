@@ -43,7 +43,7 @@ import com.bytedance.bdtracker.NetworkTypeUtils;
 import com.bytedance.bdtracker.MaterialRecordFinishEvent;
 import com.bytedance.bdtracker.RecordStartEvent2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.LocalVideoPreviewModeEvent;
 import com.bytedance.bdtracker.VideoExportCallback;
@@ -846,7 +846,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         try {
             String newFile = oldFile.substring(0, oldFile.lastIndexOf(".")) + ".gif";
             FFmpegHelper fFmpegHelper = new FFmpegHelper();
-            fFmpegHelper.setMediaListener(new jo0() {
+            fFmpegHelper.setMediaListener(new MediaListener() {
                 @Override
                 public void a() {
                     fFmpegHelper.release();

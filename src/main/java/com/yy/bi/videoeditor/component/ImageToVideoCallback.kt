@@ -2,14 +2,14 @@ package com.yy.bi.videoeditor.component
 
 import com.bi.baseapi.media.VideoEditException
 import com.bi.utils.HiicatReporter
-import com.bytedance.bdtracker.jo0
+import com.bytedance.bdtracker.MediaListener
 import com.yy.bi.videoeditor.util.FFmpegHelper
 
 /**
  * FFmpeg callbacks come from another thread; work is posted to the editor handler so listener
  * calls and releasing the FFmpeg instance happen there.
  */
-internal class ImageToVideoCallback: jo0 {
+internal class ImageToVideoCallback: MediaListener {
     lateinit var holder: ConvertTask
     lateinit var listener: ComponentCallback
     lateinit var component: ReplaceCameraComponent

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
@@ -85,7 +85,7 @@ public class VideoFileTask extends InputHandler<VideoInputComponent> {
         // A temp name keyed by the component's hashCode, so several components do not collide in
         // the same dir.
         String videoOutput = VideoEditOptions.getResAbsolutePath(path, "img_to_video_wtp_"+component.hashCode()+".mp4");
-        converter.setMediaListener(new jo0() {
+        converter.setMediaListener(new MediaListener() {
             @Override
             public void onProgress(float progress) {
 

@@ -2,12 +2,12 @@ package com.yy.bi.videoeditor.component
 
 import com.bi.baseapi.media.VideoEditException
 import com.bi.utils.HiicatReporter
-import com.bytedance.bdtracker.jo0
+import com.bytedance.bdtracker.MediaListener
 
 /**
  * All lateinit fields must be set before any callback fires.
  */
-class VideoToGifCallback : jo0 {
+class VideoToGifCallback : MediaListener {
 
     lateinit var component: InputCameraComponent
 

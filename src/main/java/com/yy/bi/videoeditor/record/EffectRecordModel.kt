@@ -7,7 +7,7 @@ import com.bi.basesdk.pojo.InputBean
 import com.bi.basesdk.pojo.InputBean.CameraInfo
 import com.bi.basesdk.util.AppCacheFileUtil
 import com.bi.utils.HiicatReporter
-import com.bytedance.bdtracker.jo0
+import com.bytedance.bdtracker.MediaListener
 import io.reactivex.Flowable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -337,7 +337,7 @@ class EffectRecordModel : ViewModel() {
     fun convertToVideo(callback: RecordCallback?) {
         val output = createGifPath()
         val ffmpegHelper = FFmpegHelper()
-        ffmpegHelper.setMediaListener(object : jo0 {
+        ffmpegHelper.setMediaListener(object : MediaListener {
 
             override fun onError(code: Int, errMsg: String) {
                 // The listener may be called off the main thread; posting keeps the

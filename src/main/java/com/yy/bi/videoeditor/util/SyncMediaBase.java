@@ -1,6 +1,6 @@
 package com.yy.bi.videoeditor.util;
 
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 import com.zalsaza.mediarecord.MediaBase;
 import tv.athena.klog.api.KLog;
 
@@ -15,7 +15,7 @@ public class SyncMediaBase extends MediaBase {
         // A one-element array lets the anonymous listener set the result.
         final boolean[] success = {false};
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        setMediaListener(new jo0() {
+        setMediaListener(new MediaListener() {
             @Override
             public void onError(int errorCode, String msg) {
                 KLog.error("NorMeiaBase", "syncExecCmd fail, errorCode:" + errorCode + ", msg:" + msg);

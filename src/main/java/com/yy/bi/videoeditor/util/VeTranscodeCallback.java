@@ -1,6 +1,6 @@
 package com.yy.bi.videoeditor.util;
 
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 import com.bytedance.bdtracker.MediaTranscoder;
 
 import tv.athena.klog.api.KLog;
@@ -8,7 +8,7 @@ import tv.athena.klog.api.KLog;
 /**
  * Bridges the transcoder callbacks into an Rx emitter that receives one success flag.
  */
-class VeTranscodeCallback implements jo0 {
+class VeTranscodeCallback implements MediaListener {
     final VideoTranscodeHelper helper;
     final MediaTranscoder transcoder;
     final io.reactivex.ObservableEmitter emitter;

@@ -8,7 +8,7 @@ import com.bi.minivideo.opt.DraftChangeEvent;
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.MergeVideoEvent;
 import com.bytedance.bdtracker.gq0;
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 import com.bytedance.bdtracker.ke1;
 import com.bytedance.bdtracker.to0;
 import com.yy.mobile.config.BasicConfig;
@@ -95,7 +95,7 @@ public class CameraModel implements CameraModelContract {
         }
         // Progress, error and completion are all reported as MergeVideoEvent events tagged with
         // isFromCameraFragment so listeners can tell which screen started the merge.
-        mVideoCompose.a(new jo0() {
+        mVideoCompose.a(new MediaListener() {
             @Override
             public void a(int transCodeNumber, String transCode) {
                 HiicatReporter.INSTANCE.reportTranscodeResult(transCodeNumber, transCode);

@@ -1,7 +1,7 @@
 package com.bi.minivideo.main.camera.edit.viewmodel;
 
 import com.bi.utils.HiicatReporter;
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 import com.bytedance.bdtracker.VideoSnapshotter;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
@@ -11,7 +11,7 @@ import io.reactivex.SingleEmitter;
 /**
  * Finishes the emitter once on completion or error, then runs cleanupTask off the calling thread.
  */
-class SnapshotVideoCallback implements jo0 {
+class SnapshotVideoCallback implements MediaListener {
 
     VideoSnapshotter cleanupTask;
     SingleEmitter emitter;

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip
 
-import com.bytedance.bdtracker.jo0
+import com.bytedance.bdtracker.MediaListener
 import com.bytedance.bdtracker.to0
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
@@ -20,7 +20,7 @@ internal class ConcatVideoEmitter(
     override fun subscribe(emitter: ObservableEmitter<Float>) {
         val concatVideo = to0(BasicConfig.getInstance().appContext, list, path)
         // The listener must be set before the start call below, so that no callback is missed.
-        concatVideo.a(object : jo0 {
+        concatVideo.a(object : MediaListener {
             override fun a(type: Int, errMsg: String?) {
             }
 

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip
 
-import com.bytedance.bdtracker.jo0
+import com.bytedance.bdtracker.MediaListener
 import com.bytedance.bdtracker.VideoSnapshotter
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
@@ -14,7 +14,7 @@ class CoverSnapshotCallback internal constructor(
     private val snapshotVideo: VideoSnapshotter,
     private val owner: CoverSnapshotEmitter,
     private val emitter: SingleEmitter<Int>
-) : jo0 {
+) : MediaListener {
     override fun a(type: Int, errMsg: String) {}
 
     override fun a() {

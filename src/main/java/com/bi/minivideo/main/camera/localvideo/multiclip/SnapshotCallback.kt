@@ -1,17 +1,17 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip
 
 import com.bi.minivideo.main.camera.localvideo.SnapshotProgress
-import com.bytedance.bdtracker.jo0
+import com.bytedance.bdtracker.MediaListener
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import io.reactivex.ObservableEmitter
 import java.io.File
 
 /**
- * Turns the jo0 callbacks of a running snapshot into SnapshotProgress events, with owner.frames as
+ * Turns the MediaListener callbacks of a running snapshot into SnapshotProgress events, with owner.frames as
  * the total.
  */
-class SnapshotCallback internal constructor(internal val owner: SnapshotEmitter, private val emitter: ObservableEmitter<SnapshotProgress>) : jo0 {
+class SnapshotCallback internal constructor(internal val owner: SnapshotEmitter, private val emitter: ObservableEmitter<SnapshotProgress>) : MediaListener {
     override fun a(type: Int, errMsg: String) {
     }
 

@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip
 
-import com.bytedance.bdtracker.jo0
+import com.bytedance.bdtracker.MediaListener
 import com.bytedance.bdtracker.qo0
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.VersionUtil
@@ -30,7 +30,7 @@ internal class TranscodeEmitter(private val info: MultiClipVideoInfo) : Observab
         if (info.destWidth != 0 || info.destHeight != 0) {
             transcoder.a(info.destWidth, info.destHeight)
         }
-        transcoder.a(object : jo0 {
+        transcoder.a(object : MediaListener {
             override fun a(type: Int, errMsg: String) {
             }
 

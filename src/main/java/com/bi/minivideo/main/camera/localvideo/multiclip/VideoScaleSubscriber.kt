@@ -1,6 +1,6 @@
 package com.bi.minivideo.main.camera.localvideo.multiclip
 
-import com.bytedance.bdtracker.jo0
+import com.bytedance.bdtracker.MediaListener
 import com.yy.bi.videoeditor.util.FFmpegHelper
 import com.yy.mobile.util.log.MLog
 import io.reactivex.ObservableEmitter
@@ -16,7 +16,7 @@ class VideoScaleSubscriber : ObservableOnSubscribe<LocalInfo> {
 
     override fun subscribe(emitter: ObservableEmitter<LocalInfo>) {
         var helper = FFmpegHelper()
-        helper.setMediaListener(object : jo0 {
+        helper.setMediaListener(object : MediaListener {
             override fun a(p0: Int, p1: String?) {
             }
 

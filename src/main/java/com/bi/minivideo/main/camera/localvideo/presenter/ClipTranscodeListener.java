@@ -5,13 +5,13 @@ import android.widget.ProgressBar;
 import com.bi.minivideo.data.core.ICameraCore;
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.jo0;
+import com.bytedance.bdtracker.MediaListener;
 import com.yy.mobile.util.log.MLog;
 
 /**
  * 视频裁剪完成后再转码的状态监听
  */
-class ClipTranscodeListener implements jo0 {
+class ClipTranscodeListener implements MediaListener {
     /**
      * Callback for clip and transcode: clipping fills the first half of the bar, then transcoding
      * starts on the clipped file.

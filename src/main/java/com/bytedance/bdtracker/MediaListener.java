@@ -5,7 +5,7 @@ package com.bytedance.bdtracker;
  * onProgress(0..1) while it runs, onError(code, message) when it failed, a(code, message) for the
  * task's other events.
  */
-public interface jo0 {
+public interface MediaListener {
     void a();
 
     void onProgress(float progress);
