@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The message bus: ke1 subscribes a target through the "$$SlyBinder" class that the
+ * The message bus: Sly subscribes a target through the "$$SlyBinder" class that the
  * annotation processor generates beside it, and delivers posted Marker events to it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +78,12 @@ public class MessageBusTest {
     @After
     public void tearDown() {
         for (Object o : subscribed) {
-            ke1.a.b(o);
+            Sly.Companion.unSubscribe(o);
         }
     }
 
     private <T> T subscribe(T target) {
-        assertTrue(ke1.a.a(target));
+        assertTrue(Sly.Companion.subscribe(target));
         subscribed.add(target);
         return target;
     }
@@ -92,27 +92,27 @@ public class MessageBusTest {
     public void subscriberReceivesPostedEventsUntilItUnsubscribes() {
         Listener listener = subscribe(new Listener());
 
-        ke1.a.a(new Ping("one"));
-        ke1.a.a(new LoudPing("two"));   // a subclass of the bound event
-        ke1.a.a(new Other());           // not bound
+        Sly.Companion.postMessage(new Ping("one"));
+        Sly.Companion.postMessage(new LoudPing("two"));   // a subclass of the bound event
+        Sly.Companion.postMessage(new Other());           // not bound
 
         assertEquals(2, listener.got.size());
         assertEquals("one", listener.got.get(0));
         assertEquals("two", listener.got.get(1));
 
-        assertTrue(ke1.a.b(listener));
-        ke1.a.a(new Ping("three"));
+        assertTrue(Sly.Companion.unSubscribe(listener));
+        Sly.Companion.postMessage(new Ping("three"));
         assertEquals(2, listener.got.size());
-        assertFalse(ke1.a.b(listener));
+        assertFalse(Sly.Companion.unSubscribe(listener));
     }
 
     @Test
     public void subscribingTwiceDeliversOnceAndTargetsWithoutBinderAreRefused() {
         Listener listener = subscribe(new Listener());
-        assertFalse(ke1.a.a(listener));
-        assertFalse(ke1.a.a(new Object()));
+        assertFalse(Sly.Companion.subscribe(listener));
+        assertFalse(Sly.Companion.subscribe(new Object()));
 
-        ke1.a.a(new Ping("once"));
+        Sly.Companion.postMessage(new Ping("once"));
         assertEquals(1, listener.got.size());
     }
 
@@ -120,7 +120,7 @@ public class MessageBusTest {
     public void subclassIsBoundThroughItsSuperclassBinder() {
         SubListener listener = subscribe(new SubListener());
 
-        ke1.a.a(new Ping("inherited"));
+        Sly.Companion.postMessage(new Ping("inherited"));
 
         assertEquals(1, listener.got.size());
         assertTrue(MessageDispatcher.hasObserver(listener));

@@ -3,7 +3,7 @@ package com.bi.basesdk.data;
 import android.text.TextUtils;
 
 import com.bi.basesdk.data.DataChangedEvent.State;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.yy.mobile.util.log.MLog;
 
 import io.objectbox.Box;
@@ -154,10 +154,10 @@ class CacheInstance<T extends Cacheable> {
      * The event type is the runtime class of the entity, not a declared type.
      */
     private void dispatchChange(T entity, State state) {
-        ke1.a.a(new DataChangedEvent(entity.getClass(), Collections.singleton(entity), state));
+        Sly.Companion.postMessage(new DataChangedEvent(entity.getClass(), Collections.singleton(entity), state));
     }
 
     private void dispatchChanges(Class<T> type, Collection<T> entities, State state) {
-        ke1.a.a(new DataChangedEvent(type, entities, state));
+        Sly.Companion.postMessage(new DataChangedEvent(type, entities, state));
     }
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.yy.mobile.util.log.MLog;
 
 public class NetWorkMonitor extends BroadcastReceiver {
@@ -96,7 +96,7 @@ public class NetWorkMonitor extends BroadcastReceiver {
         // order numbers events from 0 in posting order; the count grows by one after each post.
         event.order = eventCount;
         MLog.info(TAG, "postNetWorkEvent event:"+event);
-        ke1.a.a(event);
+        Sly.Companion.postMessage(event);
         eventCount ++;
     }
 

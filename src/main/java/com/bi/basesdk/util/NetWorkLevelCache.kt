@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.wifi.WifiManager
 import com.bi.basesdk.netmonitor.NetWorkEvent
 import com.bytedance.bdtracker.NetworkTypeUtils
-import com.bytedance.bdtracker.ke1
+import com.bytedance.bdtracker.Sly
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.pref.CommonPref
@@ -20,7 +20,7 @@ object NetWorkLevelCache {
 
     init {
         refreshNetworkKey()
-        ke1.a.a(this)
+        Sly.subscribe(this)
     }
 
     /**

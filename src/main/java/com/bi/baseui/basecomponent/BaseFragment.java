@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 
 import com.bi.baseui.R;
 import com.bi.baseui.utils.CustomToast;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isLinkEnabled()) {
-            linked = ke1.a.a(this);
+            linked = Sly.Companion.subscribe(this);
         }
     }
 
@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (linked) {
-            ke1.a.b(this);
+            Sly.Companion.unSubscribe(this);
             linked = false;
         }
     }

@@ -11,7 +11,7 @@ import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.LocalVideoAccessor;
 import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.VideoProbe;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.IOException;
@@ -224,7 +224,7 @@ public class ExposeServiceImpl extends IExposeService {
             exposeEvent.event = event;
             // The event is posted before the state changes below, so listeners see the stage as it
             // was.
-            ke1.a.a(exposeEvent);
+            Sly.Companion.postMessage(exposeEvent);
 
             // 2.状态处理
             if (event == 20) { // 合成成功
@@ -253,7 +253,7 @@ public class ExposeServiceImpl extends IExposeService {
             // 18 marks a progress event, separate from the status codes 19 and 20.
             exposeEvent.event = 18; // 进度事件
             exposeEvent.progress = progress;
-            ke1.a.a(exposeEvent);
+            Sly.Companion.postMessage(exposeEvent);
         }
     }
 

@@ -2,7 +2,7 @@ package com.bi.minivideo.main
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bytedance.bdtracker.CameraPermissionGuideClosedEvent
-import com.bytedance.bdtracker.ke1
+import com.bytedance.bdtracker.Sly
 
 /**
  * 透明引导页：转发权限请求码后关闭
@@ -12,7 +12,7 @@ class GuideCameraActivity : TransparentGuideActivity(){
     override fun createEnvSettingDialog() {
         // Forwards the permission request code from the intent, defaulting to 0 when the extra is
         // missing, then closes this transparent page.
-        ke1.a.a(CameraPermissionGuideClosedEvent(intent.getIntExtra("permission_request_code", 0)))
+        Sly.postMessage(CameraPermissionGuideClosedEvent(intent.getIntExtra("permission_request_code", 0)))
         finish()
     }
 }

@@ -1,7 +1,7 @@
 package com.bi.minivideo.opt;
 
 import com.bi.minivideo.objectbox.ObjectBoxAssessor;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
@@ -138,13 +138,13 @@ public class LocalVideoAccessor extends ObjectBoxAssessor<LocalVideo> {
          * 旧数据转移通知
          */
         DraftChangeEvent draftChangeEvent = new DraftChangeEvent(video, originVideo);
-        ke1.a.a(draftChangeEvent);
+        Sly.Companion.postMessage(draftChangeEvent);
         tv.athena.klog.api.KLog.c("LocalVideoAccessor", "onDraftChange");
     }
 
     private void notifyListChange(Box<LocalVideo> box, Box<LocalVideo> oldBox) {
         VideoListChangeEvent event = new VideoListChangeEvent(box, oldBox);
-        ke1.a.a(event);
+        Sly.Companion.postMessage(event);
     }
 
     @Override

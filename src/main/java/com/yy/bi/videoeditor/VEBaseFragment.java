@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.bi.baseui.dialog.VeLoadingDialog;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 
 import tv.athena.klog.api.KLog;
 
@@ -19,8 +19,8 @@ public class VEBaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases registrations for this fragment with ke1.a when it is destroyed.
-        ke1.a.b(this);
+        // Releases registrations for this fragment with Sly.Companion when it is destroyed.
+        Sly.Companion.unSubscribe(this);
     }
 
     /**

@@ -31,7 +31,7 @@ import com.bytedance.bdtracker.MaterialRecordFinishEvent;
 import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.hp0;
 import com.bytedance.bdtracker.RecordStartEvent2;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.qt0;
 import com.bytedance.bdtracker.VideoExportCallback;
 import io.reactivex.functions.Consumer;
@@ -639,7 +639,7 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
 
         // Registers for message bindings such as onRecordStart; the matching unregister is in
         // onDestroy.
-        ke1.a.a(this);
+        Sly.Companion.subscribe(this);
 
         Bundle arguments = getArguments();
         if (arguments == null) {
@@ -680,7 +680,7 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
         }
         VESrvMgr.getInstance().release();
         // release
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
         super.onDestroy();
     }
 
@@ -1162,7 +1162,7 @@ public class VideoEditFragment extends VEBaseFragment implements PreviewPlayerLi
         effectRecordFragment.setRecordResultListener(null);
         getChildFragmentManager().beginTransaction().remove(effectRecordFragment).commitAllowingStateLoss();
 
-        ke1.a.a(new MaterialRecordFinishEvent(path));
+        Sly.Companion.postMessage(new MaterialRecordFinishEvent(path));
         if (viewModel.getOptions().containCameraType()) {
             // 预览界面恢复可见
             if (previewFragment.getView() != null) {

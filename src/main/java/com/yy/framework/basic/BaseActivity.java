@@ -26,7 +26,7 @@ import com.bi.baseui.R;
 import com.bi.baseui.detector.ShakeDetectorWrapper;
 import com.bi.baseui.dialog.RetryDialog;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.PublishFailMessage;
 import com.bytedance.bdtracker.RetryPublishMessage;
 import com.bytedance.bdtracker.VideoShareMessage;
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
         if (useEventBus()) {
             // Registration must be paired with the unregister in onDestroy; that unregister runs
             // even when useEventBus is false.
-            ke1.a.a(this);
+            Sly.Companion.subscribe(this);
         }
         // Binding and status bar setup run only with a layout id; custom-view pages get neither.
         if (getLayoutId() > 0) {
@@ -291,7 +291,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
         if (butterKnifeUnbinder != null) {
             butterKnifeUnbinder.unbind();
         }
@@ -313,9 +313,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PageCall
             return;
         }
         if(getSupportFragmentManager() != null) {
-            // Retry re-posts a RetryPublishMessage message through ke1.
+            // Retry re-posts a RetryPublishMessage message through Sly.
             new RetryDialog().showDialog(getSupportFragmentManager(),
-                    ()->ke1.a.a(new RetryPublishMessage()),
+                    ()->Sly.Companion.postMessage(new RetryPublishMessage()),
                     RuntimeInfo.getSAppContext().getString(com.yy.framework.R.string.publish_error_title),
                     RuntimeInfo.getSAppContext().getString(com.yy.framework.R.string.publish_error_btn),
                     true, publishFailMessage.getImgId(), 2, publishFailMessage.getTriggerPriority(), publishFailMessage.getTemplateId());

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bi.baseui.common.CommonLoadingView;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.yy.network.http.HttpMaster;
 
 import java.util.Collection;
@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment implements PageCallback, Vis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ke1.a.a(this);
+        Sly.Companion.subscribe(this);
     }
 
     @Nullable
@@ -141,7 +141,7 @@ public abstract class BaseFragment extends Fragment implements PageCallback, Vis
                 HttpMaster.INSTANCE.cancel(requestId);
             }
         }
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
         if (unbinder != null) {
             unbinder.unbind();
         }

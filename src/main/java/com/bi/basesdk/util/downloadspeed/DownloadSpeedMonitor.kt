@@ -2,7 +2,7 @@ package com.bi.basesdk.util.downloadspeed
 
 import com.bi.basesdk.netmonitor.NetWorkEvent
 import com.bi.basesdk.util.NetWorkLevelCache
-import com.bytedance.bdtracker.ke1
+import com.bytedance.bdtracker.Sly
 import com.yy.mobile.util.log.MLog
 import tv.athena.annotation.MessageBinding
 
@@ -15,7 +15,7 @@ object DownloadSpeedMonitor {
     private const val TAG = "DownloadSpeedMonitor"
 
     init {
-        ke1.a.a(this)
+        Sly.subscribe(this)
     }
 
     fun addSpeedSample(data: Long, value: Long, type: Int) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.bi.minivideo.main.camera.record.game.data.GameBean;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 import com.bi.minivideo.utils.ShortVideoFileUtils;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bi.basesdk.util.FileUtils;
 import com.bytedance.bdtracker.ExpressionUrls;
@@ -169,7 +169,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
           if (ExpressionCoreImpl.this.currentEffect != expressionInfo) {
             MLog.info("ExpressionCoreImpl", "[decompressAndUseFaceStickerFile] sticker decompress success, not used, info=" + expressionInfo);
             expressionExtInfo.expressionInfo = expressionInfo;
-            ke1.a.a(new ExpressionToggleEvent(false, expressionExtInfo));
+            Sly.Companion.postMessage(new ExpressionToggleEvent(false, expressionExtInfo));
             return;
           }
           ExpressionCoreImpl.this.collectStickerFiles(expressionInfo, destDir, expressionExtInfo);
@@ -181,7 +181,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
 
         // Also reached after a failure, with result false.
         MLog.info("ExpressionCoreImpl", "[decompressAndUseFaceStickerFile] sticker decompress success, is using, info=" + expressionInfo);
-        ke1.a.a(new ExpressionToggleEvent(result, expressionExtInfo));
+        Sly.Companion.postMessage(new ExpressionToggleEvent(result, expressionExtInfo));
       }
     });
   }
@@ -311,7 +311,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                   }
                 }
                 // Posted once per type, each time with the growing type list.
-                ke1.a.a(new ExpressionTypeList(expressionTypes));
+                Sly.Companion.postMessage(new ExpressionTypeList(expressionTypes));
                 cacheExpressionList(expressionInfos, expressionTypeInfo.id);
               }
             }
@@ -322,18 +322,18 @@ public class ExpressionCoreImpl implements IExpressionCore {
           if (typeId.equals("0")) {
             expressionTypes.clear();
           }
-          ke1.a.a(new ExpressionTypeErrorEvent());
+          Sly.Companion.postMessage(new ExpressionTypeErrorEvent());
           MLog.error("ExpressionCoreImpl", "[requestExpressionList] onResponse error! " + t);
         }
       } else {
-        ke1.a.a(new ExpressionTypeList(expressionTypes));
+        Sly.Companion.postMessage(new ExpressionTypeList(expressionTypes));
       }
     };
     ResponseErrorListener listeners = error -> {
       if (typeId.equals("0")) {
         expressionTypes.clear();
       }
-      ke1.a.a(new ExpressionTypeErrorEvent());
+      Sly.Companion.postMessage(new ExpressionTypeErrorEvent());
       MLog.info("ExpressionCoreImpl", "[requestExpressionList] onErrorResponse error = " + error + " mTypeInfos " + expressionTypes.size());
     };
     // The request URL carries the app version without the snapshot suffix.
@@ -372,7 +372,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
           result = false;
         }
 
-        ke1.a.a(new ExpressionToggleEvent(result, expressionExtInfo));
+        Sly.Companion.postMessage(new ExpressionToggleEvent(result, expressionExtInfo));
       }
     });
   }
@@ -447,7 +447,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
           }
           // Replaces any earlier list for this type id.
           ExpressionCoreImpl.this.expressionsByType.put(String.valueOf(typeId), list);
-          ke1.a.a(new ExpressionsLoadedEvent(list, typeId));
+          Sly.Companion.postMessage(new ExpressionsLoadedEvent(list, typeId));
         } catch (Exception e) {
           MLog.error("ExpressionCoreImpl", e);
         }
@@ -533,7 +533,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
     }
 
     MLog.info("ExpressionCoreImpl", "[downloadStickerFileExist] exist the same expression !");
-    ke1.a.a(new ExpressionToggleEvent(result, expressionExtInfo));
+    Sly.Companion.postMessage(new ExpressionToggleEvent(result, expressionExtInfo));
   }
 
   /**

@@ -31,7 +31,7 @@ import com.bi.musicstore.music.repo.MusicDataRepository;
 import com.bytedance.bdtracker.DataDirUtils;
 import com.bytedance.bdtracker.AxisCenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.MusicStoreItem;
 import com.bytedance.bdtracker.AudioClipper;
 import io.reactivex.schedulers.Schedulers;
@@ -102,7 +102,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
             clipDuration = ((MusicStoreActivity) this.context).getClipDuration();
         }
         mData = new ArrayList<>();
-        ke1.a.a(this);
+        Sly.Companion.subscribe(this);
     }
 
     /**
@@ -158,7 +158,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                 onDownloadFinished(holder.getMusic());
             } else if (downloadAction == 2) {
                 togglePlay(holder.getMusic(), false);
-                ke1.a.a(new MusicStoreItem(holder.getMusic()));
+                Sly.Companion.postMessage(new MusicStoreItem(holder.getMusic()));
                 AxisCenter.Companion.getService(IMusicStoreCore.class).checkBeatConfig(holder.getMusic());
             }
             // Cleared after the action runs, so a repeated FINISH for the same track is ignored by
@@ -401,7 +401,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
      */
     public void release() {
         disposables.dispose();
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
         if (itemClickListener != null) {
             itemClickListener = null;
         }
@@ -553,17 +553,17 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
                         Disposable configDisposable = MusicDataRepository.getInstance().loadBeatConfig(data.id, data.beatConfigPath).subscribe(
                                 (musicBeatConfig)-> {
                                     dismissLoadingDialog();
-                                    ke1.a.a(new MusicStoreItem(data));
+                                    Sly.Companion.postMessage(new MusicStoreItem(data));
                                 },
                                 (throwable) -> {
                                     MLog.error("MusicFeaturedAdapter", "getMusicBeatConfig ", throwable);
                                     dismissLoadingDialog();
-                                    ke1.a.a(new MusicStoreItem(data));
+                                    Sly.Companion.postMessage(new MusicStoreItem(data));
                                 }
                         );
                         disposables.add(configDisposable);
                     } else {
-                        ke1.a.a(new MusicStoreItem(data));
+                        Sly.Companion.postMessage(new MusicStoreItem(data));
                     }
                 } else {
                     if (!checkNetwork()) {

@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.MusicSearchResultEvent;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.MusicSearchErrorEvent;
 import com.bytedance.bdtracker.MusicInfoStateEvent;
@@ -79,7 +79,7 @@ public class MusicStoreSearchFragment extends BaseLinkFragment {
                 } else {
                     AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(musicStoreInfoData.musicUrl, musicStoreInfoData.playState == IMusicStoreClient.PlayState.PLAY);
                 }
-                ke1.a.a(new MusicInfoStateEvent(true));
+                Sly.Companion.postMessage(new MusicInfoStateEvent(true));
             }
         }
     }

@@ -25,7 +25,7 @@ import com.bi.musicstore.R;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.bytedance.bdtracker.AxisCenter;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.LoginShortcuts;
 import com.bytedance.bdtracker.MusicStoreInfoErrorEvent;
 import com.bytedance.bdtracker.MusicStoreInfoDataEvent;
@@ -84,8 +84,8 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                 KLog.d(logTag, "playstaus is not normal" + data);
                 // One non-normal item is enough: a reset of all playing items (id 0) and a state
                 // refresh are posted once, then the loop stops.
-                ke1.a.a(new PlayStateChangeEvent(0L, IMusicStoreClient.PlayState.NORMAL));
-                ke1.a.a(new MusicInfoStateEvent(false));
+                Sly.Companion.postMessage(new PlayStateChangeEvent(0L, IMusicStoreClient.PlayState.NORMAL));
+                Sly.Companion.postMessage(new MusicInfoStateEvent(false));
                 break;
             }
         }
@@ -445,7 +445,7 @@ public class MusicStoreTypeFragment extends BaseLinkFragment {
                     d.playState = IMusicStoreClient.PlayState.NORMAL;
                     AxisCenter.Companion.getService(IMusicStoreCore.class).updateCacheMusicInfoPlayState(d);
                     AxisCenter.Companion.getService(IMusicStoreCore.class).stopMusic();
-                    ke1.a.a(new MusicInfoStateEvent(true));
+                    Sly.Companion.postMessage(new MusicInfoStateEvent(true));
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.bi.baseapi.music.service.IMusicStoreClient;
 import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.baseui.basecomponent.BaseActivity;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.MusicInfoStateEvent;
 import com.bytedance.bdtracker.PlayStateChangeEvent;
 
@@ -23,8 +23,8 @@ class MusicStoreUploadListener implements BaseActivity.PermissionCallback {
 
         //如果有正在播放的则停止播放
         AxisCenter.Companion.getService(IMusicStoreCore.class).playMusic(false);
-        ke1.a.a(new PlayStateChangeEvent(0L, IMusicStoreClient.PlayState.NORMAL));
-        ke1.a.a(new MusicInfoStateEvent(false));
+        Sly.Companion.postMessage(new PlayStateChangeEvent(0L, IMusicStoreClient.PlayState.NORMAL));
+        Sly.Companion.postMessage(new MusicInfoStateEvent(false));
 
         // 33 is the request code the activity's result handler has to match.
         UploadMusicActivity.Companion.startForResult(activity, 33, activity.uploadParam);

@@ -44,7 +44,7 @@ import com.bytedance.bdtracker.MaterialRecordFinishEvent;
 import com.bytedance.bdtracker.RecordStartEvent2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bytedance.bdtracker.MediaListener;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.LocalVideoPreviewModeEvent;
 import com.bytedance.bdtracker.VideoExportCallback;
 import com.bytedance.bdtracker.LogReporter;
@@ -252,7 +252,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if (videoEditOptions != null && videoEditOptions.containCameraType()) {
-                ke1.a.a(new RecordStartEvent2(false));
+                Sly.Companion.postMessage(new RecordStartEvent2(false));
             }
         }
     }
@@ -265,7 +265,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ke1.a.a(this);
+        Sly.Companion.subscribe(this);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -319,7 +319,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             exportCallback.cancelProgressTicks();
         }
         KLog.c(TAG, "MaterialLocalVideo Destroy");
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -752,7 +752,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 exportCallback.cancelProgressTicks();
             }
             if (videoEditOptions.containCameraType()) {
-                ke1.a.a(new RecordStartEvent2(false));
+                Sly.Companion.postMessage(new RecordStartEvent2(false));
             }
             viewModel.reportClickStats(materialItem, withWatermark, getSourceFrom());
         });
@@ -1124,7 +1124,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                             .commitAllowingStateLoss();
                 }
                 // Tells listeners whether the preview (true) or edit (false) mode is active.
-                ke1.a.a(new LocalVideoPreviewModeEvent(false));
+                Sly.Companion.postMessage(new LocalVideoPreviewModeEvent(false));
             } catch (VideoEditException e) {
                 ToastUtils.showTextToast(e.getUiTips());
                 StatFacade.onEventValue("MaterialLocalVideoLoadingResourceFail", "初始化本地素材编辑功能失败");
@@ -1147,7 +1147,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         .replace(R.id.video_play_container, childFragment)
                         .commitAllowingStateLoss();
             }
-            ke1.a.a(new LocalVideoPreviewModeEvent(true));
+            Sly.Companion.postMessage(new LocalVideoPreviewModeEvent(true));
         }
     }
 
@@ -1791,7 +1791,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         String materialIdStr = materialItem.getBiIdOrMateriaId();
         new RetryDialog().showDialog(getFragmentManager(), () -> trySave(materialItem.watermark > 0), () -> {
             if (materialItem != null && materialItem.containCameraType()) {
-                ke1.a.a(new RecordStartEvent2(false));
+                Sly.Companion.postMessage(new RecordStartEvent2(false));
             }
         }, getString(R.string.export_error_title), getString(R.string.export_error_btn), 2, 1, -1L, materialIdStr);
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.util.AppCacheFileUtil;
 import com.bi.baseui.utils.ToastUtils;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.LocalVideoPreviewModeEvent;
 import com.duowan.bi.R;
 import com.duowan.bi.statistics.StatFacade;
@@ -115,7 +115,7 @@ class UnzipResultObserver implements Observer<Object> {
                 // its state.
                 transaction.commitAllowingStateLoss();
 
-                ke1.a.a(new LocalVideoPreviewModeEvent(false));
+                Sly.Companion.postMessage(new LocalVideoPreviewModeEvent(false));
             } catch (VideoEditException e) {
                 e.printStackTrace();
             }

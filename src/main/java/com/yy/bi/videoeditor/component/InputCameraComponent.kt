@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bi.basesdk.pojo.InputBean
 import com.bi.utils.PermissionUtils
 import com.bytedance.bdtracker.RecordStartEvent2
-import com.bytedance.bdtracker.ke1
+import com.bytedance.bdtracker.Sly
 import com.dralavo.commonutil.util.DensityUtil2
 import com.yy.bi.videoeditor.R
 import com.yy.bi.videoeditor.component.camera.CenterLayoutManager
@@ -213,7 +213,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
         )
         if (PermissionUtils.hasPermissions(*permissions)) {
             val event = RecordStartEvent2(isInit)
-            ke1.a.a(event)
+            Sly.postMessage(event)
 
         } else {
             // Fails fast if the fragment is not attached to an activity, before any permission
@@ -227,7 +227,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
 
                     override fun onGranted() {
                         val event = RecordStartEvent2(isInit)
-                        ke1.a.a(event)
+                        Sly.postMessage(event)
                     }
                 },
                 *permissions
@@ -258,7 +258,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
     ) : MaterialEffectAdapter.EffectSelectListener {
 
         override fun onDataReady(itemList: List<MaterialItemInfo>) {
-            ke1.a.a(MaterialItemListHolder(itemList))
+            Sly.postMessage(MaterialItemListHolder(itemList))
         }
 
         override fun onItemClick(position: Int) {

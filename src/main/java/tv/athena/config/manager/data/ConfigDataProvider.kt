@@ -3,7 +3,7 @@ package tv.athena.config.manager.data
 import android.os.SystemClock
 import androidx.annotation.IntDef
 import com.bytedance.bdtracker.RefreshConfigEvent
-import com.bytedance.bdtracker.ke1
+import com.bytedance.bdtracker.Sly
 import com.bytedance.bdtracker.BssCodeFilter
 import tv.athena.annotation.MessageBinding
 import tv.athena.klog.api.KLog
@@ -246,7 +246,7 @@ class ConfigDataProvider(val bssCode: String, private var statusListener: Config
                 "Config update! changedKeys  " + Arrays.toString(changedKeys.toTypedArray())
             )
             // Posted only when something differs; an identical response produces no event.
-            ke1.a.a(BssCodeFilter(bssCode, changedKeys))
+            Sly.postMessage(BssCodeFilter(bssCode, changedKeys))
         }
     }
 
@@ -271,7 +271,7 @@ class ConfigDataProvider(val bssCode: String, private var statusListener: Config
         // returned.
         refreshConfigs()
 
-        ke1.a.a(this)
+        Sly.subscribe(this)
     }
 
     interface ConfigUpdateListener {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 import com.bytedance.bdtracker.RefreshConfigEvent
-import com.bytedance.bdtracker.ke1
+import com.bytedance.bdtracker.Sly
 
 import tv.athena.klog.api.KLog
 
@@ -18,7 +18,7 @@ class RefreshConfigReceiver : BroadcastReceiver() {
         // Other broadcasts can reach this receiver and are only logged; the refresh runs only for
         // the action that the repeating alarm's intent carries.
         if (intent.action == "action.com.duowan.config.refresh") {
-            ke1.a.a(RefreshConfigEvent())
+            Sly.postMessage(RefreshConfigEvent())
         }
     }
 }

@@ -12,7 +12,7 @@ import com.bi.minivideo.main.camera.edit.globalres.CmdDataWebViewActivity;
 import com.bi.minivideo.main.camera.edit.globalres.GlobalResManager;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.dralavo.commonutil.util.StorageUtils;
 import com.yy.mobile.image.SodaCircleImageView;
 import com.yy.mobile.util.log.MLog;
@@ -65,13 +65,13 @@ public class WebIcon extends DynamicBaseComponent {
         super.onAttachedToWindow();
         // Registers with the message dispatcher while the view is attached and unregisters on
         // detach, so results arrive only while the view is shown.
-        ke1.a.a(this);
+        Sly.Companion.subscribe(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
     }
 
     @MessageBinding(scheduler = 0)

@@ -20,7 +20,7 @@ import com.bi.minivideo.main.camera.localvideo.multiclip.LocalInfo
 import com.bi.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel
 import com.bi.minivideo.utils.ClickThrottle
 import com.bytedance.bdtracker.LocalVideoRemoveEvent
-import com.bytedance.bdtracker.ke1
+import com.bytedance.bdtracker.Sly
 import com.yy.mobile.util.FileUtil
 import com.bi.baseui.utils.ToastUtils
 import com.dralavo.commonutil.util.DensityUtil2
@@ -71,7 +71,7 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
             adapter = VideoSelectAdapter(mutableListOf())
             adapter?.listener = object : VideoSelectAdapter.OnItemActionListener {
                 override fun onItemRemove(position: Int, info: LocalInfo) {
-                    ke1.a.a(LocalVideoRemoveEvent(info, adapter?.data))
+                    Sly.postMessage(LocalVideoRemoveEvent(info, adapter?.data))
                 }
 
                 override fun onVideoItemClick(pos: Int, info: LocalInfo) {

@@ -9,7 +9,7 @@ import com.bi.utils.HiicatReporter;
 import com.bytedance.bdtracker.MergeVideoEvent;
 import com.bytedance.bdtracker.gq0;
 import com.bytedance.bdtracker.MediaListener;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.to0;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FileUtil;
@@ -75,7 +75,7 @@ public class CameraModel implements CameraModelContract {
     }
 
     private CameraModel() {
-        ke1.a.a(this);
+        Sly.Companion.subscribe(this);
     }
 
     /**
@@ -106,7 +106,7 @@ public class CameraModel implements CameraModelContract {
                 MLog.error(TAG, "onMergeError =" + msg);
                 final MergeVideoEvent event = new MergeVideoEvent(true, msg);
                 event.isOnGiveUp = isFromCameraFragment;
-                ke1.a.a(event);
+                Sly.Companion.postMessage(event);
 
             }
 
@@ -114,7 +114,7 @@ public class CameraModel implements CameraModelContract {
             public void onProgress(float progress) {
                 final MergeVideoEvent event = new MergeVideoEvent(false, progress);
                 event.isOnGiveUp = isFromCameraFragment;
-                ke1.a.a(event);
+                Sly.Companion.postMessage(event);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class CameraModel implements CameraModelContract {
                 // which carries the message.
                 final MergeVideoEvent event = new MergeVideoEvent(true, 0);
                 event.isOnGiveUp = isFromCameraFragment;
-                ke1.a.a(event);
+                Sly.Companion.postMessage(event);
             }
         });
         // Starts composing only after music and the listener are set, so no callback is missed.

@@ -66,7 +66,7 @@ import com.bytedance.bdtracker.MaterialEntryComponent;
 import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
 import com.bytedance.bdtracker.RecordPreviewComponent;
 import com.bytedance.bdtracker.IRecordView;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
 import com.bytedance.bdtracker.NewIntentSourceReporter;
 import com.bytedance.bdtracker.RecordPresenter;
@@ -450,7 +450,7 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
         if (null != manager) {
             manager.onStartRecord();
         }
-        ke1.a.a(new RecordStartEvent2());
+        Sly.Companion.postMessage(new RecordStartEvent2());
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.bi.baseui.basecomponent.BaseActivity;
 import com.bi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
             }
             try {
                 File file = saveData(data);
-                ke1.a.a(new CmdDataFile(bundle, file));
+                Sly.Companion.postMessage(new CmdDataFile(bundle, file));
             } catch (IOException | IllegalArgumentException e) {
                 MLog.error(TAG, "save web data failed: " + e);
             }

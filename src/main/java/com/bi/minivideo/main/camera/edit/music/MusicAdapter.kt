@@ -25,7 +25,7 @@ import com.bi.minivideo.main.camera.record.game.http.MusicBeatConfig
 import com.bi.minivideo.main.camera.record.game.http.MusicDataRepository
 import com.bytedance.bdtracker.AxisCenter
 import com.bytedance.bdtracker.MusicEditReport
-import com.bytedance.bdtracker.ke1
+import com.bytedance.bdtracker.Sly
 import com.yy.mobile.ui.widget.MarqueeTextView
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.valid.BlankUtil
@@ -120,13 +120,13 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
         super.onAttachedToRecyclerView(recyclerView)
         // Registers this adapter for the message-bound handlers; detaching or onDestroy
         // unregisters it, so events arrive only while attached.
-        ke1.a.a(this)
+        Sly.subscribe(this)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         MLog.info("MusicAdapter", "onDetachedFromRecyclerView")
         super.onDetachedFromRecyclerView(recyclerView)
-        ke1.a.b(this)
+        Sly.unSubscribe(this)
     }
 
     @MessageBinding
@@ -200,7 +200,7 @@ class MusicAdapter(val fragment: Fragment, private val musicViewModel: MusicEdit
     }
 
     fun onDestroy() {
-        ke1.a.b(this)
+        Sly.unSubscribe(this)
         MLog.info("MusicAdapter", "onDestroy")
     }
 

@@ -21,7 +21,7 @@ import com.bi.minivideo.main.camera.record.beauty.recyclerviewadapter.BeautyFilt
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel
 import com.bi.minivideo.main.databinding.LayoutFragmentBottomFilterBinding
 import com.bytedance.bdtracker.FilterItemAddEvent
-import com.bytedance.bdtracker.ke1
+import com.bytedance.bdtracker.Sly
 import tv.athena.annotation.MessageBinding
 import tv.athena.util.RuntimeInfo
 
@@ -156,7 +156,7 @@ class BottomFilterFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Registration here pairs with the unregister in onDestroy, so events reach the fragment
         // across view recreation but not after it is destroyed.
-        ke1.a(this)
+        Sly.subscribe(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -188,7 +188,7 @@ class BottomFilterFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ke1.b(this)
+        Sly.unSubscribe(this)
     }
 
     /**

@@ -33,7 +33,7 @@ import com.bi.minivideo.main.camera.record.model.MagicAudio;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bytedance.bdtracker.BreakPointMarkersLaidOutEvent;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
 import com.bytedance.bdtracker.ShadowComponent;
 import com.bytedance.bdtracker.RecordComponentManager;
@@ -249,7 +249,7 @@ public class VideoPreviewInRecord extends DialogFragment {
                 addBreakPointMarker(recordModel.mClipBreakPointTimes.get(i));
             }
         }
-        ke1.a.a(new BreakPointMarkersLaidOutEvent());
+        Sly.Companion.postMessage(new BreakPointMarkersLaidOutEvent());
     }
 
     /**

@@ -10,7 +10,7 @@ import com.bi.minivideo.main.camera.record.lua.capture.LuaCaptureEventListener;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.main.camera.record.setting.RecordSettingMenu;
 import com.bytedance.bdtracker.RecordPreviewComponent;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.SpeedBarComponent;
 import com.bytedance.bdtracker.TopBarComponent;
@@ -129,7 +129,7 @@ public class LuaCaptureDelegate {
 
         @Override
         protected void onPauseRecord(LuaCaptureEvent.PauseRecordEvent event) {
-            ke1.a.a(new ScriptPauseRecordEvent());
+            Sly.Companion.postMessage(new ScriptPauseRecordEvent());
         }
 
         @Override
@@ -154,7 +154,7 @@ public class LuaCaptureDelegate {
 
         @Override
         protected void onStartRecord(LuaCaptureEvent.StartRecordEvent event) {
-            ke1.a.a(new ScriptStartRecordEvent());
+            Sly.Companion.postMessage(new ScriptStartRecordEvent());
         }
 
         @Override

@@ -28,7 +28,7 @@ import com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateListener;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.RecordPreviewComponent;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.RecordPresenter;
 import com.bytedance.bdtracker.SpeedBarComponent;
 import com.bytedance.bdtracker.RecordFilterComponent;
@@ -64,7 +64,7 @@ public class RecordTemplateDelegate {
         this.callBackManager.addListener(templateListener);
         this.context = context;
         bindPanels(parent);
-        ke1.a.a(this);
+        Sly.Companion.subscribe(this);
     }
 
     public void onResume() {
@@ -377,7 +377,7 @@ public class RecordTemplateDelegate {
         // and clear work and a pending musicEntryRefresher, so no view is built or touched after
         // release.
         handler.removeCallbacksAndMessages(null);
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
     }
 
     public void stopAllComponents() {

@@ -24,7 +24,7 @@ import com.bi.minivideo.main.expression.DownloadCallback;
 import com.bi.minivideo.main.expression.ExpressionInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.CancelFaceStickerEvent;
 import com.bytedance.bdtracker.ExpressionToggleEvent;
 import com.bytedance.bdtracker.ExpressionsLoadedEvent;
@@ -273,7 +273,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                     if(position == expressionCore.getClickPosition() && typeKey.equals(expressionCore.getClickType())){
                         // 如果选中的是相同表情，则每个tab都不选中
                         CancelFaceStickerEvent expressionClickEvent = new CancelFaceStickerEvent(info.operationType, GroupExpandJson.ExpressionType.EFFECT);
-                        ke1.a.a(expressionClickEvent);
+                        Sly.Companion.postMessage(expressionClickEvent);
                         expressionCore.setClickPosition(-1, "-1");
                         expressionCore.setCurrentExpression(null, GroupExpandJson.ExpressionType.EFFECT);
 
@@ -417,7 +417,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                         core.setClickPosition(0, "-1");
                         notifyDataSetChanged();
                         CancelFaceStickerEvent expressionClickEvent = new CancelFaceStickerEvent(operationType, GroupExpandJson.ExpressionType.EFFECT);
-                        ke1.a.a(expressionClickEvent);
+                        Sly.Companion.postMessage(expressionClickEvent);
                     }
                 });
                 if (clickPosition == 0) {

@@ -25,7 +25,7 @@ import com.bi.minivideo.main.expression.ExpressionTypeInfo;
 import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.RecordDialogsShowEvent;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.ExpressionTypeErrorEvent;
 import com.bytedance.bdtracker.ExpressionTypeList;
 import com.yy.mobile.ui.widget.ControlTouchViewPager;
@@ -179,7 +179,7 @@ public class ExpressionContainerComponent extends PopupComponent {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Posts a RecordDialogsShowEvent(false) event each time the dialog is dismissed.
-        ke1.a.a(new RecordDialogsShowEvent(false));
+        Sly.Companion.postMessage(new RecordDialogsShowEvent(false));
     }
 
     @MessageBinding

@@ -21,7 +21,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bi.minivideo.utils.ClickThrottle;
 import com.bytedance.bdtracker.EventTracker;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.AppNavigator;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bi.minivideo.data.core.ICameraCore;
@@ -182,7 +182,7 @@ public class RecordHomeFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                ke1.a.a(new HomeAnimationEndAction());
+                Sly.Companion.postMessage(new HomeAnimationEndAction());
             }
 
             @Override

@@ -19,7 +19,7 @@ import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.ExpressionClearEvent;
 import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.GameItemProgressEvent;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.GameItemDownloadFailedEvent;
 import com.bytedance.bdtracker.HideLoadingEvent;
@@ -56,7 +56,7 @@ public class ExpressionEntryComponent {
         icon = rootView.findViewById(R.id.expression_btn_icon);
         text = rootView.findViewById(R.id.expression_btn_text);
         progressBar = rootView.findViewById(R.id.prog_express_download);
-        ke1.a.a(this);
+        Sly.Companion.subscribe(this);
         if (thumbByType == null) {
             thumbByType = new HashMap<>();
         }
@@ -68,7 +68,7 @@ public class ExpressionEntryComponent {
      * that late messages do nothing.
      */
     public void release() {
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
         icon = null;
         text = null;
         progressBar = null;

@@ -42,7 +42,7 @@ import com.bytedance.bdtracker.RecordDialogsShowEvent;
 import com.bytedance.bdtracker.GameSelectionUpdateEvent;
 import com.bytedance.bdtracker.GameItemUpdateEvent;
 import com.bytedance.bdtracker.EventTracker;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.HideLoadingEvent;
 import com.bytedance.bdtracker.GameItemClickEvent;
 import com.bytedance.bdtracker.GameListScrollEvent;
@@ -234,8 +234,8 @@ public class GameComponent extends Fragment implements PreloadView {
         resetLoadingState();
         observeDebugCommand();
 
-        // This registration is paired with ke1.a.b(this) in onDestroy.
-        ke1.a.a(this);
+        // This registration is paired with Sly.Companion.unSubscribe(this) in onDestroy.
+        Sly.Companion.subscribe(this);
 
         return v;
     }
@@ -273,7 +273,7 @@ public class GameComponent extends Fragment implements PreloadView {
     public void onDestroy() {
         super.onDestroy();
         MLog.info(TAG, "onDestroy");
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class GameComponent extends Fragment implements PreloadView {
             }
         }
         ExpressionStatisticHelper.reset();
-        ke1.a.a(new ShowLoadingEvent());
+        Sly.Companion.postMessage(new ShowLoadingEvent());
     }
 
     public boolean isComponentShown() {
@@ -372,7 +372,7 @@ public class GameComponent extends Fragment implements PreloadView {
     }
 
     public void requestRefresh() {
-        ke1.a.a(new GameSelectionUpdateEvent());
+        Sly.Companion.postMessage(new GameSelectionUpdateEvent());
     }
 
     public void selectGroup(int typeId) {
@@ -467,7 +467,7 @@ public class GameComponent extends Fragment implements PreloadView {
         // group.
         pager.setCurrentItem(index, false);
 
-        ke1.a.a(new GameListScrollEvent(typeId, position));
+        Sly.Companion.postMessage(new GameListScrollEvent(typeId, position));
     }
 
     @Override
@@ -586,7 +586,7 @@ public class GameComponent extends Fragment implements PreloadView {
 
     @Override
     public void onStatusChanged(int status, int days) {
-        ke1.a.a(new GameItemUpdateEvent(status, days));
+        Sly.Companion.postMessage(new GameItemUpdateEvent(status, days));
     }
 
     public void hideComponent(FragmentManager supportFragmentManager) {
@@ -600,8 +600,8 @@ public class GameComponent extends Fragment implements PreloadView {
         ExpressionStatisticHelper.reportAllTypes();
         ExpressionStatisticHelper.reset();
         MLog.info(TAG, "hide");
-        ke1.a.a(new RecordDialogsShowEvent(false));
-        ke1.a.a(new HideLoadingEvent());
+        Sly.Companion.postMessage(new RecordDialogsShowEvent(false));
+        Sly.Companion.postMessage(new HideLoadingEvent());
     }
 
     @MessageBinding

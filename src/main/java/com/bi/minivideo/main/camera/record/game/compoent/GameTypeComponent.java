@@ -21,7 +21,7 @@ import com.bi.minivideo.main.expression.IExpressionCore;
 import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.GameSelectionUpdateEvent;
 import com.bytedance.bdtracker.GameItemUpdateEvent;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.GameItemClickEvent;
 import com.bytedance.bdtracker.GameListScrollEvent;
 import com.yy.mobile.util.FP;
@@ -257,7 +257,7 @@ public class GameTypeComponent extends BaseLinkFragment {
         if (item != null) {
             // Posts the selection with category id and index in group so listeners can map it back
             // to this grid.
-            ke1.a.a(new GameItemClickEvent(typeId, position, item));
+            Sly.Companion.postMessage(new GameItemClickEvent(typeId, position, item));
         }
     }
 

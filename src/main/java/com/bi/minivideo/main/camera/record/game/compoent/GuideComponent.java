@@ -24,7 +24,7 @@ import com.bi.minivideo.main.camera.record.game.data.GuideForGame;
 import com.bi.minivideo.main.camera.record.game.data.GuideImage;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
 import com.bytedance.bdtracker.RecordDialogsShowEvent;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.GuideShowEvent;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
@@ -87,7 +87,7 @@ public class GuideComponent extends PopupComponent {
                 StatisticReporter.reportEvent20612_0003(statisticId);
                 dismissPopup();
                 // Only the close paths post GuideShowEvent(false); the record button dismisses without it.
-                ke1.a.a(new GuideShowEvent(false));
+                Sly.Companion.postMessage(new GuideShowEvent(false));
                 return true;
             }
             return false;
@@ -114,7 +114,7 @@ public class GuideComponent extends PopupComponent {
             String statisticId = guideData == null ? "" : guideData.statisticId;
             StatisticReporter.reportEvent20612_0003(statisticId);
             dismissPopup();
-            ke1.a.a(new GuideShowEvent(false));
+            Sly.Companion.postMessage(new GuideShowEvent(false));
         });
         Button btnGoRecord = root.findViewById(R.id.btn_go_record);
         // Reports a different event from the close paths and posts no GuideShowEvent event, since this choice
@@ -211,7 +211,7 @@ public class GuideComponent extends PopupComponent {
     public void onDismiss(DialogInterface dialog) {
         // Posted on every dismissal, whichever path closed the popup, and before the base class
         // handles the dismiss.
-        ke1.a.a(new RecordDialogsShowEvent(false));
+        Sly.Companion.postMessage(new RecordDialogsShowEvent(false));
         super.onDismiss(dialog);
         MLog.info("GuideComponent", "onDismiss");
     }

@@ -30,7 +30,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.ShowLoadingEvent;
 import com.bytedance.bdtracker.RecordDialogsShowEvent;
 import com.bytedance.bdtracker.NewMaterialMvEntryComponent;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.RecordProgressBarComponent;
 import com.bytedance.bdtracker.AppNavigator;
 import com.bytedance.bdtracker.BaseComponent;
@@ -90,7 +90,7 @@ public class MusicEntryComponent extends BaseComponent implements View.OnClickLi
     public MusicEntryComponent() {
         // Registers this instance for bus messages; g() unregisters it, so each constructed
         // instance must reach g().
-        ke1.a.a(this);
+        Sly.Companion.subscribe(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MusicEntryComponent extends BaseComponent implements View.OnClickLi
         super.release();
         // Unregister before dropping views so no late download event touches a view after
         // teardown.
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
         if (alphaAnimator != null) {
             // Removing listeners keeps a fade that is still running from enabling the entry after
             // teardown.
@@ -266,7 +266,7 @@ public class MusicEntryComponent extends BaseComponent implements View.OnClickLi
                         IMusicStoreService musicStoreService = AxisCenter.Companion.getService(IMusicStoreService.class);
                         musicClipDialog = musicStoreService.getMusicClipCompoent(recordModel.musicInfo,
                                 maxDuration, musicStoreListener, true, 0, null, recordModel.mMusicStartTime,
-                                () -> ke1.a.a(new RecordDialogsShowEvent(false)));
+                                () -> Sly.Companion.postMessage(new RecordDialogsShowEvent(false)));
                         RecordProcessComponent recordProcessComponent =
                                 (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
                         // Cast result is used without a null check, so the record-process

@@ -26,7 +26,7 @@ import com.bytedance.bdtracker.AxisCenter;
 import com.bytedance.bdtracker.CancelExpressionEvent;
 import com.bytedance.bdtracker.GameItemReadyEvent;
 import com.bytedance.bdtracker.GameItemProgressEvent;
-import com.bytedance.bdtracker.ke1;
+import com.bytedance.bdtracker.Sly;
 import com.bytedance.bdtracker.GameItemWrapper;
 import com.bytedance.bdtracker.DraftResumeNewEvent;
 import com.bytedance.bdtracker.RecordPresenter;
@@ -87,7 +87,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
                 getMvpView().hideLoading();
             }
             MLog.error("ExpressionRecordPresenter", "getAutoSelectItem null");
-            ke1.a.a(new ExpressionUnavailableEvent());
+            Sly.Companion.postMessage(new ExpressionUnavailableEvent());
             return;
         }
         // findItemIndex() returns 0 when the id is not in its category, so the view then scrolls
@@ -96,7 +96,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
         if (getMvpView() != null) {
             getMvpView().onProgressUpdate(autoSelIndex, item.categoryID);
         }
-        ke1.a.a(new GameItemClickEvent(item.categoryID, autoSelIndex, item));
+        Sly.Companion.postMessage(new GameItemClickEvent(item.categoryID, autoSelIndex, item));
         selectItem(autoSelIndex, item);
     }
 
@@ -182,7 +182,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
 
     /** Register this presenter with the event bus for @MessageBinding dispatch. */
     private void registerEventBus() {
-        ke1.a.a(this);
+        Sly.Companion.subscribe(this);
     }
 
     /**
@@ -203,7 +203,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
     public void sendNoneItemSelectEvent(GroupExpandJson.ExpressionType type) {
         CancelExpressionEvent itemSelectEvent = new CancelExpressionEvent(type);
         MLog.info("ExpressionRecordPresenter", "sendNoneItemSelectEvent");
-        ke1.a.a(itemSelectEvent);
+        Sly.Companion.postMessage(itemSelectEvent);
         HiicatReporter.INSTANCE.clearMaterial();
     }
 
@@ -238,7 +238,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
                 getMvpView().hideLoading();
             }
             MLog.error("ExpressionRecordPresenter", "getAutoSelectArrayItems null");
-            ke1.a.a(new ExpressionUnavailableEvent());
+            Sly.Companion.postMessage(new ExpressionUnavailableEvent());
             return;
         }
 
@@ -247,7 +247,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
             if (getMvpView() != null) {
                 getMvpView().onProgressUpdate(index, item.categoryID);
             }
-            ke1.a.a(new GameItemClickEvent(item.categoryID, index, item));
+            Sly.Companion.postMessage(new GameItemClickEvent(item.categoryID, index, item));
             selectItem(index, item);
         }
     }
@@ -426,7 +426,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
         }
         // The GameItemReadyEvent event is posted before the recording check, so listeners see every selection,
         // even one that is then undone.
-        ke1.a.a(new GameItemReadyEvent(item, isRecording()));
+        Sly.Companion.postMessage(new GameItemReadyEvent(item, isRecording()));
         MLog.info("ExpressionRecordPresenter",
                 "After selectItem: HashCode: " + item.hashCode() + " Item: " + item);
 
@@ -464,7 +464,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
         RecordSettingMenu.stickerGameActive = false;
         GameItemSelectedEvent event = new GameItemSelectedEvent(item);
         MLog.info("ExpressionRecordPresenter", "sendItemSelectEvent");
-        ke1.a.a(event);
+        Sly.Companion.postMessage(event);
         HiicatReporter.INSTANCE.reportMaterial(HiicatReporter.Hiicat_Material_Type.EXPRESSION, "" + item.mGame.id,
                 item.mGame.name, item.mGame.url);
     }
@@ -596,7 +596,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
         if (getMvpView() != null) {
             getMvpView().onStatusChanged(item.position, item.categoryID);
         }
-        ke1.a.a(new GameItemProgressEvent(item.position, item, isRecording()));
+        Sly.Companion.postMessage(new GameItemProgressEvent(item.position, item, isRecording()));
     }
 
     /** Mark the item as finished and apply the selection. */
@@ -670,7 +670,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
     private void showError(String errorTxt) {
         // The GameItemDownloadFailedEvent event is posted first. The message goes to the view when one is attached, and to
         // a toast otherwise.
-        ke1.a.a(new GameItemDownloadFailedEvent());
+        Sly.Companion.postMessage(new GameItemDownloadFailedEvent());
         if (getMvpView() != null) {
             getMvpView().onError(errorTxt);
         } else {
@@ -768,7 +768,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
             if (getMvpView() != null) {
                 getMvpView().onProgressUpdate(index, defaultItem.categoryID);
             }
-            ke1.a.a(new GameItemClickEvent(defaultItem.categoryID, index, defaultItem));
+            Sly.Companion.postMessage(new GameItemClickEvent(defaultItem.categoryID, index, defaultItem));
 
             // isSelected is set directly, so other selected items of this type are not cleared
             // here, unlike in selectItem().
@@ -803,7 +803,7 @@ public class ExpressionRecordPresenter extends BasePresenter<PreloadView> implem
     }
 
     public void unregisterEventBus() {
-        ke1.a.b(this);
+        Sly.Companion.unSubscribe(this);
         if (recordController != null) {
             // With no controller, showTip() returns early and isRecording() reads false.
             this.recordController = null;
