@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -213,10 +214,9 @@ public class OptionsDialog extends DialogFragment {
     Dialog dialog = getDialog();
     if (dialog != null) {
       if (dialog.getWindow() != null) {
-        // -1 is MATCH_PARENT and gravity 80 is Gravity.BOTTOM, which pins a full-width panel to
-        // the bottom edge.
-        dialog.getWindow().setLayout(-1, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.getWindow().setGravity(80);
+        // This pins a full-width panel to the bottom edge.
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
       }
       dialog.setCancelable(builder.canceledOnTouchOutside);
     }
@@ -226,9 +226,8 @@ public class OptionsDialog extends DialogFragment {
     TextView optionView = new TextView(getContext());
     // Each row is full width and 48dp high, followed by a 1dp divider, so the last option also
     // gets a divider under it.
-    LinearLayout.LayoutParams optionParam = new LinearLayout.LayoutParams(-1, dpToPx(48));
-    // 17 is Gravity.CENTER.
-    optionView.setGravity(17);
+    LinearLayout.LayoutParams optionParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(48));
+    optionView.setGravity(Gravity.CENTER);
     optionView.setText(option.title);
     optionView.setTextColor(option.isHighLight ? 0xFFFD3D66 : 0xFF111111);
     optionView.setOnClickListener(view -> {
@@ -239,7 +238,7 @@ public class OptionsDialog extends DialogFragment {
     });
 
     View dividerView = new View(getContext());
-    LinearLayout.LayoutParams dividerParam = new LinearLayout.LayoutParams(-1, dpToPx(1));
+    LinearLayout.LayoutParams dividerParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
     dividerView.setBackgroundColor(0xFFF8F8F8);
 
     optionsContainer.addView(optionView, optionParam);

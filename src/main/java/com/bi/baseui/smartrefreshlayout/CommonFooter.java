@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -51,9 +52,9 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
         circleView = rootView.findViewById(R.id.refresh_circle);
         // Pivot at half width and half height of the circle view itself, so it spins in place.
         rotateAnimation = new RotateAnimation(0.0F, 360.0F, RotateAnimation.RELATIVE_TO_SELF, 0.5F, RotateAnimation.RELATIVE_TO_SELF, 0.5F);
-        // A repeat count of -1 repeats forever, so the spin only stops when cancelled in onFinish
+        // A repeat count of INFINITE repeats forever, so the spin only stops when cancelled in onFinish
         // or setNoMoreData.
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(1000L);
         // Gives the footer a minimum height of 60dp, converted to pixels for the screen density.

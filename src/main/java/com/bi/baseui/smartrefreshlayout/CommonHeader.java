@@ -53,7 +53,7 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
         // Rotates about its own center, one turn per second, linearly.
         rotateAnimation = new RotateAnimation(0F, 360F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         // Repeats without end; only onFinish stops it.
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(1000L);
         setMinimumHeight(DimensUtils.dip2pixel(getContext(),60.0F));

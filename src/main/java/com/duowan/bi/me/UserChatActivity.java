@@ -76,7 +76,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
             if (item != null) {
                 Intent intent = new Intent();
                 intent.putExtra("result_chat_data", item);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 ChatSession session = new ChatSession();
                 session.sNewMsg = item.sContent;
                 session.iTime = item.iTime;

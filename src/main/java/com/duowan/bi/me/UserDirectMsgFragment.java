@@ -153,7 +153,7 @@ public class UserDirectMsgFragment extends BaseFragment {
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
                 // Pull-to-refresh starts only when the list has rows, is shown, and is scrolled to
                 // its very top.
-                return UserDirectMsgFragment.this.listView.getChildCount() != 0 && UserDirectMsgFragment.this.listView.getVisibility() != 8 && UserDirectMsgFragment.this.listView.getChildAt(0).getTop() == 0 && UserDirectMsgFragment.this.listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
+                return UserDirectMsgFragment.this.listView.getChildCount() != 0 && UserDirectMsgFragment.this.listView.getVisibility() != View.GONE && UserDirectMsgFragment.this.listView.getChildAt(0).getTop() == 0 && UserDirectMsgFragment.this.listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
             }
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -189,8 +189,8 @@ public class UserDirectMsgFragment extends BaseFragment {
     }
 
     private void showEmptyState(boolean z) {
-        this.emptyView.setVisibility(z ? 0 : 8);
-        this.listView.setVisibility(z ? 8 : 0);
+        this.emptyView.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.listView.setVisibility(z ? View.GONE : View.VISIBLE);
     }
 
     private void deleteSession(int i) {

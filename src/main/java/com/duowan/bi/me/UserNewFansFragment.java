@@ -45,26 +45,26 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
     private long nextBeginId = 0;
 
     private void showEmptyState() {
-        this.nullImage.setVisibility(8);
-        this.emptyText.setVisibility(0);
-        this.errorView.setVisibility(8);
-        this.listView.setVisibility(8);
+        this.nullImage.setVisibility(View.GONE);
+        this.emptyText.setVisibility(View.VISIBLE);
+        this.errorView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.GONE);
         dismissLoading();
     }
 
     private void showEmptyText() {
-        this.nullImage.setVisibility(8);
-        this.emptyText.setVisibility(0);
-        this.errorView.setVisibility(8);
-        this.listView.setVisibility(8);
+        this.nullImage.setVisibility(View.GONE);
+        this.emptyText.setVisibility(View.VISIBLE);
+        this.errorView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.GONE);
         dismissLoading();
     }
 
     private void showErrorState() {
-        this.nullImage.setVisibility(8);
-        this.emptyText.setVisibility(8);
-        this.errorView.setVisibility(0);
-        this.listView.setVisibility(8);
+        this.nullImage.setVisibility(View.GONE);
+        this.emptyText.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.GONE);
         dismissLoading();
     }
 
@@ -102,7 +102,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
                 // Pull-to-refresh is allowed when the child count is not 1, the list is shown, and
                 // it is scrolled to the top.
-                return UserNewFansFragment.this.listView.getChildCount() != 1 && UserNewFansFragment.this.listView.getVisibility() != 8 && UserNewFansFragment.this.listView.getChildAt(0).getTop() == 0 && UserNewFansFragment.this.listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
+                return UserNewFansFragment.this.listView.getChildCount() != 1 && UserNewFansFragment.this.listView.getVisibility() != View.GONE && UserNewFansFragment.this.listView.getChildAt(0).getTop() == 0 && UserNewFansFragment.this.listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
             }
         });
     }
@@ -224,10 +224,10 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void onFansLoaded(long j) {
-        this.emptyText.setVisibility(8);
-        this.errorView.setVisibility(8);
-        this.nullImage.setVisibility(8);
-        this.listView.setVisibility(0);
+        this.emptyText.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.GONE);
+        this.nullImage.setVisibility(View.GONE);
+        this.listView.setVisibility(View.VISIBLE);
         this.ptrLayout.refreshComplete();
         dismissLoading();
         // A positive cursor reopens the footer for more pages, and -1 shows the end-of-list

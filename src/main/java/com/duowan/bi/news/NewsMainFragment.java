@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
@@ -248,14 +249,14 @@ public class NewsMainFragment extends BaseFragment implements BiMainActivity.Tab
 
     private View createBannerHeader() {
         FrameLayout headerLayout = new FrameLayout(getActivity());
-        headerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        headerLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         bannerLayout = new ToolBannerLayout(getActivity());
         // The banner height is 27% of the screen width; for example a 1080 px wide screen gives a
         // 291 px banner.
         double width = ScreenUtils.getScreenWidth(AppUtils.getApplication());
         width *= 0.27;
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) width);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) width);
         bannerLayout.setLayoutParams(layoutParams);
         headerLayout.addView(bannerLayout);
 

@@ -69,8 +69,8 @@ public class MaterialCardADCellLayout extends MaterialCardCellLayout{
 
         FrameLayout frameLayout = new FrameLayout(getContext());
         // The wrapper fills the container. The ad inside is 300dp wide and full height.
-        imgContainer.addView(frameLayout, new MarginLayoutParams(-1, -1));
-        frameLayout.addView(adView, new FrameLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 300.0F), -1));
+        imgContainer.addView(frameLayout, new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        frameLayout.addView(adView, new FrameLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 300.0F), ViewGroup.LayoutParams.MATCH_PARENT));
 
         //开始渲染
         adView.render();

@@ -1,5 +1,6 @@
 package com.duowan.bi.account.login;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.sydero.share.ShareManager;
@@ -112,7 +113,7 @@ public class QQLoginHelper {
         if (data == null || listener == null) {
             return;
         }
-        if ((resultCode == -1 || resultCode == 11101)
+        if ((resultCode == Activity.RESULT_OK || resultCode == 11101)
                 && (requestCode == 11101 || requestCode == 10100)) {
             try {
                 Tencent.handleResultData(data, listener);

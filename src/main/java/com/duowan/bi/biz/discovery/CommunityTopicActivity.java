@@ -90,10 +90,9 @@ public class CommunityTopicActivity extends BaseActivity implements View.OnClick
             this.pagerAdapter.setSortType(this.barId);
             // Bar 14 hides the bottom post entry; every other bar shows it.
             if (14 == this.barId) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.postMomentLayout.setVisibility(8);
+                this.postMomentLayout.setVisibility(View.GONE);
             } else {
-                this.postMomentLayout.setVisibility(0);
+                this.postMomentLayout.setVisibility(View.VISIBLE);
             }
         }
         this.viewPager.setAdapter(this.pagerAdapter);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 
@@ -216,11 +217,11 @@ public class MomentDetailActivity extends BaseActivity implements MomentDetailVi
         // Loading and empty footers share a 350 dp height so swapping between them does not make
         // the list jump.
         int height = DensityUtils.dip2px(this, 350.0);
-        loadingView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+        loadingView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         loadingView.setPadding(0, DensityUtils.dip2px(this, 20.0), 0, 0);
         emptyView = new BiEmptyView(this);
         emptyView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        emptyView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+        emptyView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         emptyView.setMessage("空");
         // Starts in the loading state until the first detail response picks empty or load-more.
         setFooterState(1);

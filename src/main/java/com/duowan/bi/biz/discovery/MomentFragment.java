@@ -680,7 +680,7 @@ public class MomentFragment extends BiLazyFragment implements DataChangeListener
                 int windowsWidth = ScreenUtils.getWindowWidth(AppUtils.getApplication());
                 // Banner height is 27% of the window width, e.g. 1080 px wide gives a 291 px
                 // header.
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, (int) (windowsWidth * 0.27));
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (windowsWidth * 0.27));
                 bannerLayout.setLayoutParams(lp);
                 //将banner作为列表头部
                 adapter.addHeaderView(bannerLayout);

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -165,7 +166,7 @@ public class MixImageGuideActivity extends BaseActivity {
         setTitleText("选择一张图片");
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.topMargin = ScreenUtils.dpToPx(4.0F);
         recyclerView.setLayoutParams(lp);
         GridItemDecoration decoration = new GridItemDecoration(ScreenUtils.dpToPx(this, 4.0F), 0);

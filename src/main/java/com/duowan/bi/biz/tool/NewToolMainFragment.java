@@ -178,9 +178,8 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
         adapter.setHeaderAndEmpty(true);
         headerLayout = new ToolMainHeaderLayout(activity);
         adapter.addHeaderView(headerLayout);
-        // The header fills the width and wraps its content; -1 and -2 are MATCH_PARENT and
-        // WRAP_CONTENT.
-        headerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        // The header fills the width and wraps its content.
+        headerLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         showFamilyEntrance();
         return rootView;
     }

@@ -3,6 +3,7 @@ package com.duowan.bi.tool.view;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
@@ -57,8 +58,7 @@ public class MaterialFormPagerItemLayout extends ScrollView {
     public MaterialFormPagerItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         formLayout = new MaterialFormH5Layout(context);
-        // -1 is MATCH_PARENT for both width and height.
-        formLayout.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+        formLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(formLayout);
     }
 

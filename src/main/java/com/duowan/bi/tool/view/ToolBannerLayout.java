@@ -48,8 +48,8 @@ public class ToolBannerLayout extends RelativeLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs) {
-        // One shared -1/-1 (MATCH_PARENT) params object is used for the layout, pager and image.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        // One shared MATCH_PARENT params object is used for the layout, pager and image.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setLayoutParams(layoutParams);
         // Children use the resolved activity and not the raw context, which may be a wrapper.
         rollPager = new RollPagerView(activity, attrs);

@@ -181,8 +181,7 @@ public class InputMultiImageComponent extends InputComponent {
             layoutParams.topMargin = 0;
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = -DensityUtil2.dipToPx(12f);
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-            layoutParams.width = -2;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         } else {
             ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);

@@ -28,7 +28,7 @@ public class AdvancedRadioGroup
   public AdvancedRadioGroup(Context context)
   {
     super(context);
-    setOrientation(1);
+    setOrientation(VERTICAL);
     init();
   }
   
@@ -259,8 +259,7 @@ public class AdvancedRadioGroup
   
   protected LinearLayout.LayoutParams generateDefaultLayoutParams()
   {
-    // -2 is wrap_content for both dimensions.
-    return new LayoutParams(-2, -2);
+    return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
   }
   
   public LayoutParams generateLayoutParams(AttributeSet attrs)
@@ -382,12 +381,12 @@ public class AdvancedRadioGroup
       if (array.hasValue(widthAttr)) {
         this.width = array.getLayoutDimension(widthAttr, "layout_width");
       } else {
-        this.width = -2;
+        this.width = WRAP_CONTENT;
       }
       if (array.hasValue(heightAttr)) {
         this.height = array.getLayoutDimension(heightAttr, "layout_height");
       } else {
-        this.height = -2;
+        this.height = WRAP_CONTENT;
       }
     }
   }
