@@ -60,7 +60,7 @@ public class NoOpLogger implements StandardVideoPlayerCallback {
     }
 
     @Override
-    public void d(String s, Object... objects) {
+    public void onFullscreenLeft(String s, Object... objects) {
 
     }
 
@@ -93,7 +93,7 @@ public class NoOpLogger implements StandardVideoPlayerCallback {
     }
 
     @Override
-    public void j(String s, Object... objects) {
+    public void onPlayerRestored(String s, Object... objects) {
 
     }
 
@@ -118,7 +118,7 @@ public class NoOpLogger implements StandardVideoPlayerCallback {
     }
 
     @Override
-    public void p(String s, Object... objects) {
+    public void onFullscreenEntered(String s, Object... objects) {
 
     }
 

@@ -23,7 +23,7 @@ import com.bytedance.bdtracker.FullscreenOrientationHelper;
 import com.bytedance.bdtracker.FullScreenHidingPage;
 import com.bytedance.bdtracker.OnVideoViewDoubleClickListener;
 import com.bytedance.bdtracker.PlayerEventListener;
-import com.bytedance.bdtracker.xj0;
+import com.bytedance.bdtracker.FullscreenVideoCallback;
 import com.video.yplayer.R;
 import com.video.yplayer.PlayerManager;
 import com.video.yplayer.YTextureView;
@@ -85,7 +85,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements PlayerEven
     /**
      * Shared with the fullscreen player so both report to the same callback.
      */
-    protected xj0 videoCallBack;
+    protected FullscreenVideoCallback videoCallBack;
     private Handler handler = new Handler();
     private FullscreenOrientationHelper orientationHelper;
     //进入全屏前的SystemUiVisibility
@@ -249,7 +249,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements PlayerEven
         lastSwitchTime = System.currentTimeMillis();
 
         if (this.videoCallBack != null) {
-            this.videoCallBack.j(url, extras);
+            this.videoCallBack.onPlayerRestored(url, extras);
         }
     }
 
@@ -305,7 +305,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements PlayerEven
         this.speed = speed;
     }
 
-    public void setVideoAllCallBack(xj0 videoAllCallBack) {
+    public void setVideoAllCallBack(FullscreenVideoCallback videoAllCallBack) {
         this.videoCallBack = videoAllCallBack;
     }
 
@@ -525,7 +525,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements PlayerEven
         lastSwitchTime = System.currentTimeMillis();
 
         if (videoCallBack != null) {
-            videoCallBack.d(url, extras);
+            videoCallBack.onFullscreenLeft(url, extras);
         }
 
         // Also cleared by quitFullscreen. This covers direct calls to exitFullscreen.
@@ -590,7 +590,7 @@ public abstract class YBaseVideoPlayer extends FrameLayout implements PlayerEven
         }, isShowFullAnimation() ? 300 : 0);
 
         if (videoCallBack != null) {
-            videoCallBack.p(url, extras);
+            videoCallBack.onFullscreenEntered(url, extras);
         }
 
         currentFullscreen = true;
