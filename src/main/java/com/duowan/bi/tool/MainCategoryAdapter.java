@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.ReportFirstClickRequest;
-import com.bytedance.bdtracker.zd0;
+import com.bytedance.bdtracker.RowHolderListAdapter;
 import com.duowan.bi.R;
 import com.duowan.bi.entity.MainCategory;
 import com.duowan.bi.statistics.StatRecorder;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Grid adapter where each list row shows up to three categories; every row item is a list of at
  * most three of them.
  */
-public class MainCategoryAdapter extends zd0<ArrayList<MainCategory>> implements View.OnClickListener {
+public class MainCategoryAdapter extends RowHolderListAdapter<ArrayList<MainCategory>> implements View.OnClickListener {
     private Activity activity;
     private int cellHeight;
 
@@ -47,35 +47,35 @@ public class MainCategoryAdapter extends zd0<ArrayList<MainCategory>> implements
     }
 
     @Override
-    protected int a(int position) {
+    protected int getLayoutId(int position) {
         return R.layout.tool_main_list_item;
     }
 
     @Override
-    protected void a(  int position,   int itemType, ArrayList<MainCategory> item,   a holder, boolean bNewItem) {
+    protected void bindRow(  int position,   int itemType, ArrayList<MainCategory> item,   RowHolder holder, boolean bNewItem) {
         // Row height and click listeners are set up only when bNewItem is false.
         if (!bNewItem) {
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, cellHeight);
-            holder.a().setLayoutParams(lp);
+            holder.getRoot().setLayoutParams(lp);
             for (int i=0;i<3;i++){
-                holder.a(clickableIds[i]).setOnClickListener(this);
+                holder.findView(clickableIds[i]).setOnClickListener(this);
             }
         }
         int size = item.size();
         for (int i=0;i<3;i++){
-            View viewParent = holder.a(containerIds[i]);
+            View viewParent = holder.findView(containerIds[i]);
             // Unused cells are INVISIBLE, not GONE, so the cells that remain keep their column
             // positions.
             if(i<size){
                 viewParent.setVisibility(View.VISIBLE);
                 MainCategory mainCategory = item.get(i);
-                holder.a(clickableIds[i]).setTag(mainCategory);
-                holder.a(titleIds[i], TextView.class).setText(mainCategory.name);
+                holder.findView(clickableIds[i]).setTag(mainCategory);
+                holder.findView(titleIds[i], TextView.class).setText(mainCategory.name);
                 // A non-zero local resource id wins over the remote icon URL.
                 if(mainCategory.iconId != 0){
-                    holder.a(iconIds[i], SimpleDraweeView.class).setImageURI(Uri.parse("res:///" + mainCategory.iconId));
+                    holder.findView(iconIds[i], SimpleDraweeView.class).setImageURI(Uri.parse("res:///" + mainCategory.iconId));
                 }else {
-                    holder.a(iconIds[i], SimpleDraweeView.class).setImageURI(Uri.parse(mainCategory.icon));
+                    holder.findView(iconIds[i], SimpleDraweeView.class).setImageURI(Uri.parse(mainCategory.icon));
                 }
             }else{
                 viewParent.setVisibility(View.INVISIBLE);

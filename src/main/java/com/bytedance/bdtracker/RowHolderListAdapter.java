@@ -10,16 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over items of type T: a subclass gives the layout of a row (a(position)) and
- * fills a row (a(position, type, item, holder, reused)); the holder finds and keeps the row's
+ * A list adapter over items of type T: a subclass gives the layout of a row (getLayoutId(position)) and
+ * fills a row (bindRow(position, type, item, holder, reused)); the holder finds and keeps the row's
  * views. reused is false for a row view just inflated and true for a recycled one.
  */
-public abstract class zd0<T> extends BaseAdapter {
+public abstract class RowHolderListAdapter<T> extends BaseAdapter {
 
     private final List<T> items = new ArrayList<>();
 
     /** Replaces the items. */
-    public void a(List<T> data) {
+    public void setItems(List<T> data) {
         items.clear();
         if (data != null) {
             items.addAll(data);
@@ -28,10 +28,10 @@ public abstract class zd0<T> extends BaseAdapter {
     }
 
     /** The layout of the row at position. */
-    protected abstract int a(int position);
+    protected abstract int getLayoutId(int position);
 
     /** Fills the row at position. */
-    protected abstract void a(int position, int itemType, T item, a holder, boolean reused);
+    protected abstract void bindRow(int position, int itemType, T item, RowHolder holder, boolean reused);
 
     @Override
     public int getCount() {
@@ -50,33 +50,33 @@ public abstract class zd0<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        boolean reused = convertView != null && convertView.getTag() instanceof a;
-        a holder;
+        boolean reused = convertView != null && convertView.getTag() instanceof RowHolder;
+        RowHolder holder;
         if (reused) {
-            holder = (a) convertView.getTag();
+            holder = (RowHolder) convertView.getTag();
         } else {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(a(position), parent, false);
-            holder = new a(convertView);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(position), parent, false);
+            holder = new RowHolder(convertView);
             convertView.setTag(holder);
         }
-        a(position, getItemViewType(position), getItem(position), holder, reused);
+        bindRow(position, getItemViewType(position), getItem(position), holder, reused);
         return convertView;
     }
 
     /** Holds a row's root view and the child views found in it. */
-    public static class a {
+    public static class RowHolder {
         private final View root;
         private final SparseArray<View> views = new SparseArray<>();
 
-        public a(View root) {
+        public RowHolder(View root) {
             this.root = root;
         }
 
-        public View a() {
+        public View getRoot() {
             return root;
         }
 
-        public View a(int id) {
+        public View findView(int id) {
             View view = views.get(id);
             if (view == null) {
                 view = root.findViewById(id);
@@ -85,8 +85,8 @@ public abstract class zd0<T> extends BaseAdapter {
             return view;
         }
 
-        public <V extends View> V a(int id, Class<V> type) {
-            return type.cast(a(id));
+        public <V extends View> V findView(int id, Class<V> type) {
+            return type.cast(findView(id));
         }
     }
 }
