@@ -1,6 +1,6 @@
 package tv.athena.config.manager.data
 
-import com.bytedance.bdtracker.yd1
+import com.bytedance.bdtracker.ConfigServerApi
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.callback.ICallback
@@ -11,7 +11,7 @@ class NetworkConfigSource: ConfigSource {
         onResponse: (ConfigResponse) -> Unit,
         onError: ((Throwable?) -> Unit)?
     ) {
-        yd1.a.a(request).execute(NetworkCallback(onFailure = onError, onSuccess = onResponse))
+        ConfigServerApi.Factory.requestConfigs(request).execute(NetworkCallback(onFailure = onError, onSuccess = onResponse))
     }
 
     override fun saveResponse(response: ConfigResponse) {

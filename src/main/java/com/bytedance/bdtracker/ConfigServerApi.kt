@@ -11,13 +11,13 @@ import tv.athena.http.api.annotations.GetParamMap
  * The config server API: a GET to the base URL that AppConfig.init registers under
  * "AppConfig_EnvHost_Key", with the request's parameters in the query.
  */
-interface yd1 {
+interface ConfigServerApi {
 
     @Get(baseUrlMapping = "AppConfig_EnvHost_Key")
     fun getConfigs(@GetParamMap params: Map<String, String>): IRequest<ConfigResponse>
 
-    companion object a {
-        fun a(request: ConfigRequest): IRequest<ConfigResponse> =
-            AxisCenter.getService(IHttpService::class.java)!!.create(yd1::class.java).getConfigs(request.toParamMap())
+    companion object Factory {
+        fun requestConfigs(request: ConfigRequest): IRequest<ConfigResponse> =
+            AxisCenter.getService(IHttpService::class.java)!!.create(ConfigServerApi::class.java).getConfigs(request.toParamMap())
     }
 }
