@@ -435,8 +435,7 @@ public class MaterialItem implements Serializable, IData, MultiItemEntity {
     @Override
     public int subscript() {
         try {
-            int s = Integer.valueOf(this.subscrip);
-            return s;
+            return Integer.valueOf(this.subscrip);
         } catch (Exception e) {
         }
 

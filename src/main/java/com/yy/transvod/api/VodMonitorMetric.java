@@ -63,8 +63,7 @@ public class VodMonitorMetric {
     }
 
     public MetricItem get(String key) {
-        MetricItem item = mMetricMap.get(key);
-        return item;
+        return mMetricMap.get(key);
     }
 
     public void parseStats(String statsString) {

@@ -21,8 +21,7 @@ public class MusicInfoDataResult extends HttpResult<MusicInfoDataResult.SingleMu
     @Override
     public String toString() {
         // data may be null; String.valueOf prints it as "null".
-        String str = super.toString() + " \n data = " + String.valueOf(data);
-        return str;
+        return super.toString() + " \n data = " + String.valueOf(data);
     }
 
 }

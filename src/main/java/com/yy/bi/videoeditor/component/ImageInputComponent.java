@@ -93,8 +93,7 @@ public class ImageInputComponent extends InputComponent<String> {
         // Both request codes appear in the name, so each slot keeps its own original and crop temp
         // files.
         String originalPath = "/tmp_img_abc_original_" + (int) getRequestCode() + "_" + (int) getPairRequestCode() + inputBean.pathExtension();
-        File tmp = new File(VideoEditOptions.getResAbsolutePath(getResDir(), originalPath));
-        return tmp;
+        return new File(VideoEditOptions.getResAbsolutePath(getResDir(), originalPath));
     }
 
     /**

@@ -24,8 +24,7 @@ class LooperMsgMitor implements MsgExcuteListener {
     if (logInfo.contains("}")) {
       int end = logInfo.lastIndexOf("}");
       if (end != -1 && end + 1 < logInfo.length()) {
-        String temp = logInfo.substring(end + 1, logInfo.length());
-        return temp;
+        return logInfo.substring(end + 1, logInfo.length());
       }
     }
     return "";
@@ -37,8 +36,7 @@ class LooperMsgMitor implements MsgExcuteListener {
   private static String getMsgID(String logInfo) {
     int start = logInfo.indexOf(":");
     if (start != -1 && start + 2 < logInfo.length()) {
-      String temp = logInfo.substring(start + 2, logInfo.length());
-      return temp;
+      return logInfo.substring(start + 2, logInfo.length());
     }
     return "";
   }
@@ -69,15 +67,13 @@ class LooperMsgMitor implements MsgExcuteListener {
       int start = logInfo.indexOf("(");
       int end = logInfo.indexOf(")");
       if (start != -1 && end != -1 && start + 1 < logInfo.length() && end > start + 1) {
-        String temp = logInfo.substring(start + 1, end);
-        return temp;
+        return logInfo.substring(start + 1, end);
       }
     } else if (logInfo.contains("{") && logInfo.contains("}")) {
       int start = logInfo.indexOf("{");
       int end = logInfo.indexOf("}");
       if (start != -1 && end != -1 && start + 1 < logInfo.length() && end > start + 1) {
-        String temp = logInfo.substring(start + 1, end);
-        return temp;
+        return logInfo.substring(start + 1, end);
       }
     }
     return "";
