@@ -55,8 +55,8 @@ public class StatRecorder {
         }
     }
 
-    public static void recordTimed(StatKey<BiCostTimeRequest> statKey, final String source, int statType,
-                                   int materialType, final int duration) {
+    public static void recordTimed(StatKey<BiCostTimeRequest> statKey, final String source, int time,
+                                   int materialType, final int fromFlag) {
         // Timed data is only stored in the cache here; it is sent when the key is later used with
         // sendStatsByKey.
         if (statKey == null) return;
@@ -66,9 +66,9 @@ public class StatRecorder {
             StatMaster.putCached(statKey, statRequest);
         }
         statRequest.setBiId(source);//来源
-        statRequest.setTime(statType);
+        statRequest.setTime(time);
         statRequest.setType(materialType);
-        statRequest.setFrom(duration);
+        statRequest.setFrom(fromFlag);
     }
 
     public static void reportUa(ReportFirstClickRequest uaRequest)

@@ -180,7 +180,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
      * Records only when hosted by MaterialEditActivity and its item has a non-empty id; otherwise
      * this is silently skipped.
      */
-    private void reportStat(int mvid) {
+    private void reportStat(int time) {
         FragmentActivity activity = getActivity();
         if (!(activity instanceof MaterialEditActivity)) {
             return;
@@ -188,7 +188,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
         MaterialEditActivity editActivity = (MaterialEditActivity) activity;
         MaterialItem editMaterialItem = editActivity.getMaterialItem();
         if (editMaterialItem != null && !TextUtils.isEmpty(editMaterialItem.bi_id)) {
-            StatRecorder.recordTimed(BiCostTimeRequest.costTimeStatKey(), editMaterialItem.bi_id, mvid,
+            StatRecorder.recordTimed(BiCostTimeRequest.costTimeStatKey(), editMaterialItem.bi_id, time,
                     3, fromFlag);
         }
     }
@@ -350,7 +350,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment
             awaitingResult = false;
             return true;
         }
-        // Passes the current epoch seconds as the mvid value.
+        // Passes the current epoch seconds as the time value.
         reportStat((int) (System.currentTimeMillis() / 1000));
         return super.isFormValid();
     }
