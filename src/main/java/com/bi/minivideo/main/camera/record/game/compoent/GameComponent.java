@@ -585,8 +585,8 @@ public class GameComponent extends Fragment implements PreloadView {
     }
 
     @Override
-    public void onStatusChanged(int status, int days) {
-        Sly.Companion.postMessage(new GameItemUpdateEvent(status, days));
+    public void onStatusChanged(int position, int typeId) {
+        Sly.Companion.postMessage(new GameItemUpdateEvent(position, typeId));
     }
 
     public void hideComponent(FragmentManager supportFragmentManager) {

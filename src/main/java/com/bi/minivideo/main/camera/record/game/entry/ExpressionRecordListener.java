@@ -92,7 +92,7 @@ public class ExpressionRecordListener extends ResultTask<Object> implements Prel
     }
 
     @Override
-    public void onStatusChanged(int status, int themeId) {
+    public void onStatusChanged(int position, int categoryId) {
         if (presenter != null) {
             // Progress is looked up by the single materialId even when a list of ids was
             // preloaded; gameParam must already be set by preload, or this throws.

@@ -20,9 +20,9 @@ public interface PreloadView extends ItemBase {
 
     void onError(String error);
 
-    void onProgressUpdate(int curr, int total);
+    void onProgressUpdate(int position, int categoryId);
 
-    void onStatusChanged(int code, int state);
+    void onStatusChanged(int position, int categoryId);
 
     void onPathChanged(String path);
 }
