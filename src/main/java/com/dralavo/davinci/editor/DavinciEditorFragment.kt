@@ -202,17 +202,17 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerListe
         }
     }
 
-    override fun onSelectionChanged(isVisible: Boolean) {
-        undoBtn.isSelected = isVisible
+    override fun onSelectionChanged(canUndo: Boolean) {
+        undoBtn.isSelected = canUndo
     }
 
-    override fun onLayerUpdated(i: Boolean) {
-        redoBtn.isSelected = i
+    override fun onLayerUpdated(canRedo: Boolean) {
+        redoBtn.isSelected = canRedo
     }
 
     // A selected text layer hides the add-text layout and loads its style into the text panel; any
     // other selection, or none, shows the add-text layout again.
-    override fun onLayerChanged(currentLayer: BaseLayer?, preLayer: BaseLayer?) {
+    override fun onLayerChanged(currentLayer: BaseLayer?, previousLayer: BaseLayer?) {
         if (currentLayer is TextLayer) {
             textMainFragment.hideAddTextLayout()
             textMainFragment.applyTextStyle(

@@ -289,35 +289,35 @@ class DavinciView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onSelectedLayerChanged(oldLayer: BaseLayer?, newLayer: BaseLayer?) {
-        mDavinciCallback?.onLayerChanged(oldLayer, newLayer)
+    override fun onSelectedLayerChanged(currentLayer: BaseLayer?, previousLayer: BaseLayer?) {
+        mDavinciCallback?.onLayerChanged(currentLayer, previousLayer)
     }
 
     override fun onTextLayerEdit(textLayer: TextLayer) {
         mDavinciCallback?.onTextLayerChanged(textLayer)
     }
 
-    override fun onUndoStateChanged(selected: Boolean) {
-        mDavinciCallback?.onSelectionChanged(selected)
+    override fun onUndoStateChanged(canUndo: Boolean) {
+        mDavinciCallback?.onSelectionChanged(canUndo)
     }
 
     /**
      * Changes to bitmap or highlight layers can alter the image size, so bounds are recomputed
      * before notifying the callback.
      */
-    override fun onUndoRedoApplied(baseLayer: BaseLayer, canDrag: Boolean) {
+    override fun onUndoRedoApplied(baseLayer: BaseLayer, canRedo: Boolean) {
         if (baseLayer is BitmapLayer || baseLayer is HighlightBitmapLayer) {
             initBounds()
         }
-        mDavinciCallback?.onLayerUpdated(canDrag)
+        mDavinciCallback?.onLayerUpdated(canRedo)
     }
 
     interface DavinciCallback {
-        fun onLayerChanged(oldLayer: BaseLayer?, newLayer: BaseLayer?)
+        fun onLayerChanged(currentLayer: BaseLayer?, previousLayer: BaseLayer?)
 
-        fun onSelectionChanged(selected: Boolean)
+        fun onSelectionChanged(canUndo: Boolean)
 
-        fun onLayerUpdated(canDrag: Boolean)
+        fun onLayerUpdated(canRedo: Boolean)
 
         fun onTextLayerChanged(layer: TextLayer)
     }
