@@ -526,9 +526,9 @@ public class VideoCropActivity extends VCBaseActivity
     }
 
     @Override
-    public void onCropProgress(int sessionId, int cropOffset, int cropTime) {
+    public void onCropProgress(int progress, int cropOffset, int cropTime) {
         // Progress is reported with the first argument.
-        onProgress(sessionId);
+        onProgress(progress);
     }
 
     private static class WeakActivityHandler extends Handler {
