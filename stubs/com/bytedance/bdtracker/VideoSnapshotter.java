@@ -55,7 +55,7 @@ public class VideoSnapshotter {
     public void setMediaListener(final ExportCallback callback) {
         this.listener = callback == null ? null : new MediaListener() {
             @Override
-            public void a() {
+            public void onFinished() {
                 callback.onEnd();
             }
 
@@ -70,7 +70,7 @@ public class VideoSnapshotter {
             }
 
             @Override
-            public void a(int code, String message) {
+            public void onInfo(int code, String message) {
                 callback.onEvent(code, message);
             }
         };
@@ -103,7 +103,7 @@ public class VideoSnapshotter {
             public void onEnd() {
                 MediaListener l = listener;
                 if (l != null) {
-                    l.a();
+                    l.onFinished();
                 }
             }
 

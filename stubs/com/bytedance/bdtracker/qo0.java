@@ -120,7 +120,7 @@ public class qo0 {
             }
             muxer.stop();
             if (listener != null) {
-                listener.a();
+                listener.onFinished();
             }
         } catch (Exception e) {
             if (listener != null) {

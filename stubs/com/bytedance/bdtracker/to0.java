@@ -113,7 +113,7 @@ public class to0 {
             }
             muxer.stop();
             if (listener != null) {
-                listener.a();
+                listener.onFinished();
             }
         } catch (IOException | RuntimeException e) {
             fail(-3, String.valueOf(e.getMessage()));

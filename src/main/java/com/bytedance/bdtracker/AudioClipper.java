@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
  * Cuts a piece out of an audio file into a 16-bit PCM WAV file: clip(src, startSec, durationSec,
  * out) decodes the audio track from startSec on, for durationSec (the callers' clip length in
  * seconds), on a worker thread. The listener
- * hears onProgress(0..1), then a() when the file is written or onError(code, message).
+ * hears onProgress(0..1), then onFinished() when the file is written or onError(code, message).
  */
 public class AudioClipper {
     private volatile MediaListener listener;
@@ -41,7 +41,7 @@ public class AudioClipper {
         new Thread(() -> {
             try {
                 decode(srcPath, (long) (startSec * 1_000_000L), durationSec * 1_000_000L, outPath);
-                tell(MediaListener::a);
+                tell(MediaListener::onFinished);
             } catch (Exception e) {
                 new File(outPath).delete();
                 tell(l -> l.onError(-1, String.valueOf(e.getMessage())));

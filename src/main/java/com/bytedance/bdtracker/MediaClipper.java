@@ -10,7 +10,7 @@ public class MediaClipper {
     public void setMediaListener(ExportCallback callback) {
         clipper.setMediaListener(callback == null ? null : new MediaListener() {
             @Override
-            public void a() {
+            public void onFinished() {
                 callback.onEnd();
             }
 
@@ -25,7 +25,7 @@ public class MediaClipper {
             }
 
             @Override
-            public void a(int code, String message) {
+            public void onInfo(int code, String message) {
                 callback.onEvent(code, message);
             }
         });

@@ -39,9 +39,9 @@ class MediaListenerAdapter(
     override fun onEvent(code: Int, message: String) {}
 
     /** MediaListener's end, for the ffmpeg runner that takes that form of the listener. */
-    override fun a() = onEnd()
+    override fun onFinished() = onEnd()
 
-    override fun a(code: Int, message: String) = onEvent(code, message)
+    override fun onInfo(code: Int, message: String) = onEvent(code, message)
 
     override fun onProgress(progress: Float) {
 

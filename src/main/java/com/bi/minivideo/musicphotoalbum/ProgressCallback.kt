@@ -6,7 +6,7 @@ import io.reactivex.ObservableEmitter
  * Forwards transcoding progress, completion and errors to the emitter.
  */
 class ProgressCallback(private val emitter: ObservableEmitter<Int>) : MediaListener{
-    override fun a() {
+    override fun onFinished() {
         emitter.onComplete()
     }
 
@@ -23,6 +23,6 @@ class ProgressCallback(private val emitter: ObservableEmitter<Int>) : MediaListe
     /**
      * This overload is ignored, so nothing is emitted for it.
      */
-    override fun a(what: Int, errMsg: String) {
+    override fun onInfo(what: Int, errMsg: String) {
     }
 }

@@ -117,7 +117,7 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
                 volume = checkItemId();
                 videoMerger.mixAudio(audioPath, videoPath, volume, outputPath, new MediaListener() {
                     @Override
-                    public void a(int percent, String msg) {
+                    public void onInfo(int percent, String msg) {
                         //不用
                     }
 
@@ -147,7 +147,7 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
                     }
 
                     @Override
-                    public void a() {//合成成功
+                    public void onFinished() {//合成成功
                         ThreadUtils.postToMain(new Runnable() {
                             @Override
                             public void run() {

@@ -31,7 +31,7 @@ public class FfmpegCropCommand extends MediaBase {
                 // "error" flag, 1 or 0, that tells the two apart.
                 setMediaListener(new MediaListener() {
                     @Override
-                    public void a(int type, String msg) {
+                    public void onInfo(int type, String msg) {
                         Map map = new HashMap();
                         map.put("type", String.valueOf(type));
                         map.put("msg", msg);
@@ -54,7 +54,7 @@ public class FfmpegCropCommand extends MediaBase {
                     }
 
                     @Override
-                    public void a() {
+                    public void onFinished() {
                         o.onComplete();
                     }
                 });

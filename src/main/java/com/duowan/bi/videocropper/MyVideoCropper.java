@@ -14,7 +14,10 @@ import io.reactivex.disposables.Disposable;
  */
 public class MyVideoCropper {
 
-    /** The media listener: a() at the end, onProgress, onError, and a(code, msg) for other errors. */
+    /**
+     * The media listener: onFinished() at the end, onProgress, onError, and onInfo(code, msg) for
+     * other errors.
+     */
     public interface Listener extends MediaListener {
     }
 
@@ -67,7 +70,7 @@ public class MyVideoCropper {
                 },
                 () -> {
                     if (listener != null) {
-                        listener.a();
+                        listener.onFinished();
                     }
                 });
     }

@@ -267,7 +267,7 @@ public class VideoCropActivity extends VCBaseActivity
     }
 
     @Override
-    public void a(int resultCode, String resultMsg) {
+    public void onInfo(int resultCode, String resultMsg) {
 
     }
 
@@ -493,7 +493,7 @@ public class VideoCropActivity extends VCBaseActivity
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -17,12 +17,12 @@ class LocalMusicCallback implements MediaListener {
     }
 
     @Override
-    public void a(int command, String ret) {
+    public void onInfo(int command, String ret) {
 
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         emitter.onComplete();
     }
 

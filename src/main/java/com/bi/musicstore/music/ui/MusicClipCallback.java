@@ -18,12 +18,12 @@ class MusicClipCallback implements MediaListener {
     }
 
     @Override
-    public void a(int command, String ret) {
+    public void onInfo(int command, String ret) {
 
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         emitter.onComplete();
     }
 

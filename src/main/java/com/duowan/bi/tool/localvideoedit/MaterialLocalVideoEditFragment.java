@@ -848,7 +848,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             FFmpegHelper fFmpegHelper = new FFmpegHelper();
             fFmpegHelper.setMediaListener(new MediaListener() {
                 @Override
-                public void a() {
+                public void onFinished() {
                     fFmpegHelper.release();
                     // The FFmpeg callback may arrive off the main thread, so UI work is posted
                     // through BackgroundTasks.
@@ -877,7 +877,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 }
 
                 @Override
-                public void a(int code, String msg) {
+                public void onInfo(int code, String msg) {
 
                 }
 

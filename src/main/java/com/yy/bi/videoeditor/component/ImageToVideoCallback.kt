@@ -13,7 +13,7 @@ internal class ImageToVideoCallback: MediaListener {
     lateinit var holder: ConvertTask
     lateinit var listener: ComponentCallback
     lateinit var component: ReplaceCameraComponent
-    override fun a(code: Int, errMsg: String) {
+    override fun onInfo(code: Int, errMsg: String) {
         HiicatReporter.reportTranscodeResult(code, errMsg)
     }
 
@@ -35,7 +35,7 @@ internal class ImageToVideoCallback: MediaListener {
      * On success the FFmpeg instance is released and cleared before the finish callback, so that
      * callback never sees a stale instance.
      */
-    override fun a() {
+    override fun onFinished() {
         holder.mainHandler.post {
             holder.converter?.release()
             holder.converter = null

@@ -107,12 +107,12 @@ public class VideoFileTask extends InputHandler<VideoInputComponent> {
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onInfo(int i, String s) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 mainHandler.post(() -> {
                     if (!callback.isCanceled()) {
                         // On success the generated mp4 is copied to the target like a picked

@@ -18,7 +18,7 @@ class VideoToGifCallback : MediaListener {
     override fun onProgress(float: Float) {
     }
 
-    override fun a(errCode: Int, errMsg: String) {
+    override fun onInfo(errCode: Int, errMsg: String) {
         HiicatReporter.reportTranscodeResult(errCode, errMsg)
     }
 
@@ -47,7 +47,7 @@ class VideoToGifCallback : MediaListener {
     /**
      * Releases and clears the converter on the main thread, then passes on.
      */
-    override fun a() {
+    override fun onFinished() {
         cameraHandler.mainHandler.post {
             cameraHandler.converter?.release()
             cameraHandler.converter = null

@@ -349,7 +349,7 @@ class EffectRecordModel : ViewModel() {
                 }
             }
 
-            override fun a() {
+            override fun onFinished() {
                 YYTaskExecutor.postToMainThread {
                     ffmpegHelper.release()
                     videoList.takeIf {
@@ -365,7 +365,7 @@ class EffectRecordModel : ViewModel() {
                 }
             }
 
-            override fun a(code: Int, extra: String) {
+            override fun onInfo(code: Int, extra: String) {
                 HiicatReporter.reportTranscodeResult(code, extra)
             }
 

@@ -29,12 +29,12 @@ public class SyncMediaBase extends MediaBase {
             }
 
             @Override
-            public void a(int code, String message) {
+            public void onInfo(int code, String message) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 success[0] = true;
                 countDownLatch.countDown();
             }

@@ -21,7 +21,7 @@ class VeTranscodeCallback implements MediaListener {
 
     // status callback, ignored
     @Override
-    public void a(int status, String path) {
+    public void onInfo(int status, String path) {
     }
 
     @Override
@@ -30,7 +30,7 @@ class VeTranscodeCallback implements MediaListener {
 
     // transcoding finished successfully
     @Override
-    public void a() {
+    public void onFinished() {
         // Releases the transcoder before reporting success.
         this.transcoder.release();
         this.emitter.onNext(true);

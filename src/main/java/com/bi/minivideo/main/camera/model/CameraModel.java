@@ -97,7 +97,7 @@ public class CameraModel implements CameraModelContract {
         // isFromCameraFragment so listeners can tell which screen started the merge.
         mVideoCompose.a(new MediaListener() {
             @Override
-            public void a(int transCodeNumber, String transCode) {
+            public void onInfo(int transCodeNumber, String transCode) {
                 HiicatReporter.INSTANCE.reportTranscodeResult(transCodeNumber, transCode);
             }
 
@@ -118,7 +118,7 @@ public class CameraModel implements CameraModelContract {
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 // Completion is posted as finished with progress 0, distinct from the error event
                 // which carries the message.
                 final MergeVideoEvent event = new MergeVideoEvent(true, 0);

@@ -17,12 +17,12 @@ class SnapshotVideoCallback implements MediaListener {
     SingleEmitter emitter;
 
     @Override
-    public void a(int result, String savedUri) {
+    public void onInfo(int result, String savedUri) {
         HiicatReporter.INSTANCE.reportTranscodeResult(result, savedUri);
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         MLog.info("SaveLocalViewModel", "end snapshotVideo coverPath $coverPath");
         // The emitter is resolved before cleanup is started, so subscribers are not kept waiting
         // on cleanup.

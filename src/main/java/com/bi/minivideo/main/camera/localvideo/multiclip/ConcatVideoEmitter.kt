@@ -21,10 +21,10 @@ internal class ConcatVideoEmitter(
         val concatVideo = to0(BasicConfig.getInstance().appContext, list, path)
         // The listener must be set before the start call below, so that no callback is missed.
         concatVideo.a(object : MediaListener {
-            override fun a(type: Int, errMsg: String?) {
+            override fun onInfo(type: Int, errMsg: String?) {
             }
 
-            override fun a() {
+            override fun onFinished() {
                 MLog.info("MultiClipViewModel", "end concat $path")
                 emitter.onComplete()
             }

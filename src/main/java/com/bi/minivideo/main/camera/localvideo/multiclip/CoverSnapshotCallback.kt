@@ -15,9 +15,9 @@ class CoverSnapshotCallback internal constructor(
     private val owner: CoverSnapshotEmitter,
     private val emitter: SingleEmitter<Int>
 ) : MediaListener {
-    override fun a(type: Int, errMsg: String) {}
+    override fun onInfo(type: Int, errMsg: String) {}
 
-    override fun a() {
+    override fun onFinished() {
         MLog.info("MultiClipViewModel", "end snapshotVideo coverPath " + owner.coverPath)
         // The Single succeeds before the release is queued, so it never runs before the result is
         // delivered.

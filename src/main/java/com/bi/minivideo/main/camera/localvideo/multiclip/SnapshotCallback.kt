@@ -12,10 +12,10 @@ import java.io.File
  * the total.
  */
 class SnapshotCallback internal constructor(internal val owner: SnapshotEmitter, private val emitter: ObservableEmitter<SnapshotProgress>) : MediaListener {
-    override fun a(type: Int, errMsg: String) {
+    override fun onInfo(type: Int, errMsg: String) {
     }
 
-    override fun a() {
+    override fun onFinished() {
         // The model's snapshot reference is cleared before completing, so it never keeps a
         // finished snapshot.
         owner.model.videoSnapshot = null

@@ -31,11 +31,11 @@ internal class TranscodeEmitter(private val info: MultiClipVideoInfo) : Observab
             transcoder.a(info.destWidth, info.destHeight)
         }
         transcoder.a(object : MediaListener {
-            override fun a(type: Int, errMsg: String) {
+            override fun onInfo(type: Int, errMsg: String) {
             }
 
             // At the end, progress is forced to 1 and success is set before the final onNext.
-            override fun a() {
+            override fun onFinished() {
                 MLog.info("MultiClipViewModel", "end $info, onEnd")
                 info.clipProgress = 1f
                 info.clipSuccess = true

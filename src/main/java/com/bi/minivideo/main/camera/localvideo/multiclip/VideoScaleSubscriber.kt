@@ -17,7 +17,7 @@ class VideoScaleSubscriber : ObservableOnSubscribe<LocalInfo> {
     override fun subscribe(emitter: ObservableEmitter<LocalInfo>) {
         var helper = FFmpegHelper()
         helper.setMediaListener(object : MediaListener {
-            override fun a(p0: Int, p1: String?) {
+            override fun onInfo(p0: Int, p1: String?) {
             }
 
             override fun onProgress(p0: Float) {
@@ -32,7 +32,7 @@ class VideoScaleSubscriber : ObservableOnSubscribe<LocalInfo> {
                 emitter.onComplete()
             }
 
-            override fun a() {
+            override fun onFinished() {
                 MLog.info("MultiClipViewModel", "scalevideo end " + info + " , thread " + Thread.currentThread())
                 helper?.release()
                 emitter.onNext(info)

@@ -21,7 +21,7 @@ class ClipTranscodeListener implements MediaListener {
     float transcodeScale;
 
     @Override
-    public void a(int status, String curStatus) {
+    public void onInfo(int status, String curStatus) {
         HiicatReporter.INSTANCE.reportTranscodeResult(status, curStatus);
     }
 
@@ -45,7 +45,7 @@ class ClipTranscodeListener implements MediaListener {
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         MLog.info("VideoLocalPresenter", "videoClipAndTransCode onEnd");
         presenter.clipTask = null;
         // A closed popup means the user cancelled, so no transcode is started.
