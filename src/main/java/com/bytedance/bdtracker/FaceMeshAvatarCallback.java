@@ -1,8 +1,8 @@
 package com.bytedance.bdtracker;
 
 /**
- * Callback of the player view's face-mesh avatar: f() when the avatar is ready.
+ * Callback of the player view's face-mesh avatar: onAvatarReady() when the avatar is ready.
  */
 public interface FaceMeshAvatarCallback {
-    void f();
+    void onAvatarReady();
 }

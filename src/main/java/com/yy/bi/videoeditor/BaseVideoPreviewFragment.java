@@ -368,7 +368,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         videoView.setOnClickListener(this);
         videoView.setFaceMeshAvatarCallBack(new FaceMeshAvatarCallback() {
             @Override
-            public void f() {
+            public void onAvatarReady() {
                 for (PreviewPlayerListener listener : listeners) {
                     listener.onFaceMeshAvatarReady();
                 }
