@@ -576,9 +576,9 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Long press collects only items whose "enable_collect" extra is true; a missing extra counts
-     * as false. The press is refused when offline, logged out (uid -1), or while this path is
-     * already being collected.
+     * Double-tap (and LocalResFragment's long press) collects only items whose "enable_collect"
+     * extra is true; a missing extra counts as false. The gesture is refused when offline, logged
+     * out (uid -1), or while this path is already being collected.
      */
     @Override
     public boolean onItemDoubleTap(View view, final CommentItem item) {
