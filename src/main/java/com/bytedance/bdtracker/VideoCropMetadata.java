@@ -3,8 +3,8 @@ package com.bytedance.bdtracker;
 import java.util.Locale;
 
 /**
- * The metadata of a video file: its frame size (rotation applied), its duration durationMs in ms and its
- * bit rate bitrate in bits a second.
+ * The metadata of a video file: its frame size (rotation applied), its duration in ms (durationMs)
+ * and its bit rate in bits a second (bitrate).
  */
 public class VideoCropMetadata {
     private final int width;
