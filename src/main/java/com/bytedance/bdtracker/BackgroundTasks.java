@@ -9,8 +9,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Small task helper: runInBackground runs a job on a background thread, runInBackgroundDelayed runs one after a delay, runOnMainThread posts one to
- * the main thread. The handle TaskHandle cancels a background job.
+ * Small task helper: runInBackground runs a job on a background thread, runInBackgroundDelayed runs
+ * one after a delay, runOnMainThread posts one to the main thread. The TaskHandle the first two
+ * return cancels the background job.
  */
 public final class BackgroundTasks {
 
