@@ -7,7 +7,7 @@ import com.bi.minivideo.widget.DialogConfigurer;
 
 /**
  * Shows one dialog at a time over an activity: show(configurer) shows a dialog that configurer sets
- * up (replacing one already shown), dismiss() dismisses it. Nothing is shown over a finishing activity.
+ * up (replacing one already shown), dismiss() closes it. Nothing is shown over a finishing activity.
  */
 public class ActivityDialogManager {
 
