@@ -9,7 +9,7 @@ import com.ixtebex.lang.wup.WupRequestInfo;
 
 /**
  * Reports where the user first clicked after the app started (ReportFirstClickReq with the click
- * location); sent records that it was sent, so it goes once per process.
+ * location); the flag sent is set once it has gone out, so it goes once per process.
  */
 public class ReportFirstClickRequest extends WupRequest<Void> {
 
