@@ -4,7 +4,7 @@ import tv.athena.klog.api.KLog;
 
 /**
  * The media modules' logger. The tag is a String or the calling object (then its class name is the tag);
- * everything is written through KLog. logError is the short name for an error line.
+ * everything is written through KLog. logError writes an error line, as error does.
  */
 public final class Logger {
 
