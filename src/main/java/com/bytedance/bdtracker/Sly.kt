@@ -1,8 +1,10 @@
 package com.bytedance.bdtracker
 
 /**
- * The Sly entry point: subscribe(target) subscribes, unSubscribe(target) unsubscribes, postMessage(message) posts.
- * Java callers write Sly.Companion.subscribe(...) / Sly.unSubscribe(...), Kotlin callers Sly.subscribe(...) / Sly.unSubscribe(...).
+ * The Sly entry point: subscribe(target) adds a subscriber, unSubscribe(target) removes it,
+ * postMessage(message) posts a message to the subscribers. Java callers write
+ * Sly.Companion.subscribe(...) / Sly.Companion.unSubscribe(...), Kotlin callers Sly.subscribe(...) /
+ * Sly.unSubscribe(...).
  */
 class Sly private constructor() {
     companion object {
