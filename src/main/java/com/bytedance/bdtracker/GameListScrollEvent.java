@@ -1,7 +1,7 @@
 package com.bytedance.bdtracker;
 
 /**
- * Scroll a game list: typeId the type id of the list, position the position.
+ * Scroll a game list: typeId is the type id of the list, position the position to scroll to.
  */
 public class GameListScrollEvent implements Marker {
     public final int typeId;
