@@ -1,7 +1,7 @@
 package com.bytedance.bdtracker;
 
 /**
- * One item of a game list must be redrawn: position its position, typeId the type id of its list.
+ * One item of a game list must be redrawn: position is its position, typeId the type id of its list.
  */
 public class GameItemUpdateEvent implements Marker {
     public final int position;
