@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 
 /**
- * A game item was selected for recording: item the item.
+ * A game item was selected for recording: item is that item.
  */
 public class GameItemSelectedEvent implements Marker {
     public final GameItem item;
