@@ -3,7 +3,8 @@ package com.bytedance.bdtracker;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 
 /**
- * Download progress of a game item: position its position, item the item, recording whether recording was running.
+ * Download progress of a game item: item is that item, position its position, and recording says
+ * whether recording was running.
  */
 public class GameItemProgressEvent implements Marker {
     public final GameItem item;
