@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 import com.bi.minivideo.main.camera.record.game.data.GameItem;
 
 /**
- * A game item finished downloading: item the item, recording whether recording was running.
+ * A game item finished downloading: item is that item, and recording says whether recording was running.
  */
 public class GameItemReadyEvent implements Marker {
     public final GameItem item;
