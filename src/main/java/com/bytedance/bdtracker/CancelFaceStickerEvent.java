@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 import com.bi.minivideo.main.camera.record.game.data.GroupExpandJson;
 
 /**
- * A face sticker was cancelled: operationType its operation type, expressionType the kind of expression.
+ * A face sticker was cancelled: operationType is its operation type, expressionType the kind of expression.
  */
 public class CancelFaceStickerEvent implements Marker {
     public final String operationType;
