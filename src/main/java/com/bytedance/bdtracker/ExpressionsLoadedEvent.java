@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The expressions of one type were loaded: getExpressions() the list, getTypeId() the type id.
+ * The expressions of one type were loaded: getExpressions() gives the list, getTypeId() the type id.
  */
 public class ExpressionsLoadedEvent implements Marker {
     private final ArrayList<ExpressionInfo> expressions;
