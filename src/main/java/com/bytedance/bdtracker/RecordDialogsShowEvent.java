@@ -1,7 +1,8 @@
 package com.bytedance.bdtracker;
 
 /**
- * Asks the record page to show its dialogs again after a panel closed; isShowWithAnim() whether with animation.
+ * Asks the record page to show its dialogs again after a panel closed; isShowWithAnim() says whether
+ * to animate them.
  */
 public class RecordDialogsShowEvent implements Marker {
     private final boolean showWithAnim;
