@@ -5,8 +5,8 @@ import com.yy.mobile.config.BasicConfig;
 import java.io.File;
 
 /**
- * Folders of the downloaded effect resources: getEffectDir() holds the effect packages (one folder per
- * effect id, plus "debug"), getStickerDir() the face-sticker packages.
+ * Folders of the downloaded effect resources: getEffectDir() gives the folder of the effect packages
+ * (one folder per effect id, plus "debug"), getStickerDir() that of the face-sticker packages.
  */
 public final class EffectResourceDirs {
 
