@@ -5,5 +5,5 @@ package com.bytedance.bdtracker;
  * pass each offset change, and 0 on a tab switch).
  */
 public interface AppBarOffsetListener {
-    void onScroll(int dy);
+    void onScroll(int verticalOffset);
 }

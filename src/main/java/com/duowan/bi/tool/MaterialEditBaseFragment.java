@@ -276,7 +276,7 @@ public abstract class MaterialEditBaseFragment extends BaseFragmentWrapper imple
     }
 
     @Override
-    public void onScroll(int dy) {
+    public void onScroll(int verticalOffset) {
         MaterialVideoPlayerControl player = getPlayer();
         if (player == null) {
             return;

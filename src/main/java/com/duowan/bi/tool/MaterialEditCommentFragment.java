@@ -275,7 +275,7 @@ public class MaterialEditCommentFragment extends BaseFragment implements Comment
     }
 
     @Override
-    public void onScroll(int i) {
+    public void onScroll(int verticalOffset) {
         if (!commentButtonShown) {
             checkCommentButtonVisible();
         }

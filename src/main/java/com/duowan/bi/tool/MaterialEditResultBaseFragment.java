@@ -98,7 +98,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
 
 
     @Override
-    public void onScroll(int scrollY) {
+    public void onScroll(int verticalOffset) {
         YStandardVideoPlayer player = getVideoPlayer();
         if (player == null) {
             return;

@@ -440,7 +440,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     }
 
     @Override
-    public void onScroll(int y) {
+    public void onScroll(int verticalOffset) {
         if (childFragment != null && childFragment.isAdded()) {
             // Playback pauses while the player is scrolled out of view or loading, and
             // resumeAfterScroll remembers to resume it only when this code paused it.
