@@ -58,16 +58,16 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
     }
 
     @Override
-    public int addAudioFileToPlay(String s, long j, long j2, boolean z, long j3) {
-        int id = previewFragment.addAudioFileToPlay(s, j, j2, z, j3);
+    public int addAudioFileToPlay(String path, long startMs, long durationMs, boolean repeat, long fileStartMs) {
+        int id = previewFragment.addAudioFileToPlay(path, startMs, durationMs, repeat, fileStartMs);
         audioIds.add(id);
         return id;
     }
 
     @Override
-    public void removeAudio(int i, boolean z) {
-        previewFragment.removeAudio(i, z);
-        audioIds.remove(Integer.valueOf(i));
+    public void removeAudio(int id, boolean fadeOut) {
+        previewFragment.removeAudio(id, fadeOut);
+        audioIds.remove(Integer.valueOf(id));
     }
 
     /**
@@ -103,8 +103,8 @@ public class VideoPreviewFragment extends VEBaseFragment implements VideoPreview
     }
 
     @Override
-    public void setLoopPlay(boolean z) {
-        previewFragment.setLoopPlay(z);
+    public void setLoopPlay(boolean loop) {
+        previewFragment.setLoopPlay(loop);
     }
 
     @Override
