@@ -48,7 +48,7 @@ public class VideoLoadProgressBar extends View {
 				TypedValue.COMPLEX_UNIT_DIP, 3, getContext().getResources()
 						.getDisplayMetrics());
 
-		mOuterBounds = new RectF((float)5.0, (float)5.0, (float)iSize,
+		mOuterBounds = new RectF(5f, 5f, (float)iSize,
 				(float)iSize);
 
 		mStrokePaint = new Paint();

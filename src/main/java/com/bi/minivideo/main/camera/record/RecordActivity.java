@@ -1182,37 +1182,37 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
      */
     private void playEntranceAnimations() {
         if (recordModel != null) {
-            ObjectAnimator progressAlpha = ObjectAnimator.ofFloat(recordModel.mRecordProgressbarArea, "alpha", new float[]{(float) 0.0, (float) 1.0});
+            ObjectAnimator progressAlpha = ObjectAnimator.ofFloat(recordModel.mRecordProgressbarArea, "alpha", new float[]{0f, 1f});
             progressAlpha.setDuration(300L);
             /// 设置区显示
             ObjectAnimator settingTranslateY = ObjectAnimator.ofFloat(recordModel.mRecordSettingArea, "translationY", new float[]
-                    {-ScreenUtils.dip2px((float) 120, this), (float) 0.0});
+                    {-ScreenUtils.dip2px(120f, this), 0f});
             settingTranslateY.setDuration(300L);
             settingTranslateY.setInterpolator(new AccelerateInterpolator());
-            ObjectAnimator settingAlpha = ObjectAnimator.ofFloat(recordModel.mRecordSettingArea, "alpha", new float[]{(float) 0.0, (float) 1.0});
+            ObjectAnimator settingAlpha = ObjectAnimator.ofFloat(recordModel.mRecordSettingArea, "alpha", new float[]{0f, 1f});
             settingAlpha.setDuration(300L);
             /// 音乐区显示
             ObjectAnimator musicTranslateY = ObjectAnimator.ofFloat(recordModel.mRecordMusicArea, "translationY", new float[]
-                    {ScreenUtils.dip2px((float) 50, this), (float) 0.0});
+                    {ScreenUtils.dip2px(50f, this), 0f});
             musicTranslateY.setDuration(300L);
             musicTranslateY.setInterpolator(new AccelerateInterpolator());
-            ObjectAnimator musicAlpha = ObjectAnimator.ofFloat(recordModel.mRecordMusicArea, "alpha", new float[]{(float) 0.0, (float) 1.0});
+            ObjectAnimator musicAlpha = ObjectAnimator.ofFloat(recordModel.mRecordMusicArea, "alpha", new float[]{0f, 1f});
             musicAlpha.setDuration(300L);
             /// 表情区显示
             ObjectAnimator expressionTranslateY = ObjectAnimator.ofFloat(recordModel.mRecordExpressionArea, "translationY", new float[]
-                    {ScreenUtils.dip2px((float) 50, this), (float) 0.0});
+                    {ScreenUtils.dip2px(50f, this), 0f});
             expressionTranslateY.setDuration(300L);
             expressionTranslateY.setInterpolator(new AccelerateInterpolator());
             ObjectAnimator expressionAlpha = ObjectAnimator.ofFloat(recordModel.mRecordExpressionArea, "alpha", new float[]
-                    {(float) 0.0, (float) 1.0});
+                    {0f, 1f});
             expressionAlpha.setDuration(300L);
             /// 底部显示
             ObjectAnimator captureTranslateY = ObjectAnimator.ofFloat(recordModel.mRecordCaptureArea, "translationY",
-                    new float[]{ScreenUtils.dip2px((float) 175, this), (float) 0.0});
+                    new float[]{ScreenUtils.dip2px(175f, this), 0f});
             captureTranslateY.setDuration(260L);
             captureTranslateY.setInterpolator(new AccelerateInterpolator());
-            ObjectAnimator captureAlpha = ObjectAnimator.ofFloat(recordModel.mRecordCaptureArea, "alpha", new float[]{(float) 0.0, (float) 1.0});
-            captureAlpha.setDuration((long) 260);
+            ObjectAnimator captureAlpha = ObjectAnimator.ofFloat(recordModel.mRecordCaptureArea, "alpha", new float[]{0f, 1f});
+            captureAlpha.setDuration(260);
             AnimatorSet animatorSet = new AnimatorSet();
             // All parts start together. The capture area finishes in 260 ms, while the rest take
             // 300 ms.
