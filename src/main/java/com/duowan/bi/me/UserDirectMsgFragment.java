@@ -82,7 +82,7 @@ public class UserDirectMsgFragment extends BaseFragment {
                     UserDirectMsgFragment.this.dismissLoading();
                     return;
                 }
-                boolean z = true;
+                boolean isEmpty = true;
                 if (ResponseCode.ERR_NET_NULL == wupResponse.getCode()) {
                     UserDirectMsgFragment.this.dismissLoading();
                     ToastHelper.showNetworkError(R.string.net_null);
@@ -116,9 +116,9 @@ public class UserDirectMsgFragment extends BaseFragment {
                 UserDirectMsgFragment userDirectMsgFragment = UserDirectMsgFragment.this;
                 // Empty state is shown when both the server and the cache gave nothing.
                 if (mergeSessions != null && mergeSessions.size() != 0) {
-                    z = false;
+                    isEmpty = false;
                 }
-                userDirectMsgFragment.showEmptyState(z);
+                userDirectMsgFragment.showEmptyState(isEmpty);
             }
         }, CachePolicy.ONLY_NET, new ChatSessionListRequest());
     }
@@ -158,14 +158,14 @@ public class UserDirectMsgFragment extends BaseFragment {
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long j) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 DialogUtils.createDialogWithListener(UserDirectMsgFragment.this.getActivity(), null, "删除该条聊天记录？", "取消", "确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i2) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Only button index 1, "确定", deletes. Any other choice just closes the
                         // dialog.
-                        if (1 == i2) {
-                            UserDirectMsgFragment.this.deleteSession(i);
+                        if (1 == which) {
+                            UserDirectMsgFragment.this.deleteSession(position);
                         }
                         dialogInterface.dismiss();
                     }
@@ -176,11 +176,11 @@ public class UserDirectMsgFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 6 carries back the latest chat item. The activity forwards results here
         // only when the result code is -1.
-        if (i == 6 && intent != null) {
+        if (requestCode == 6 && intent != null) {
             ChatItem chatItem = (ChatItem) intent.getSerializableExtra("result_chat_data");
             if (chatItem != null) {
                 this.adapter.updateLatestMessage(chatItem.iTime, chatItem.sContent);
@@ -188,23 +188,23 @@ public class UserDirectMsgFragment extends BaseFragment {
         }
     }
 
-    private void showEmptyState(boolean z) {
-        this.emptyView.setVisibility(z ? View.VISIBLE : View.GONE);
-        this.listView.setVisibility(z ? View.GONE : View.VISIBLE);
+    private void showEmptyState(boolean empty) {
+        this.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        this.listView.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
-    private void deleteSession(int i) {
+    private void deleteSession(int position) {
         MobclickAgent.onEvent(getActivity(), "userchatdeleteprivateletterclick");
         // The position comes from the long press but is checked again, since the list can shrink
         // before the dialog is confirmed.
-        if (i >= this.adapter.getCount()) {
+        if (position >= this.adapter.getCount()) {
             return;
         }
-        final ChatSession item = this.adapter.getItem(i);
+        final ChatSession item = this.adapter.getItem(position);
         if (item == null) {
             return;
         }
-        final long j = item.lUid;
+        final long uid = item.lUid;
         showLoadingWithMessage("删除中...");
         requestWup(new ResultCallback() {
             @Override
@@ -231,7 +231,7 @@ public class UserDirectMsgFragment extends BaseFragment {
                 }
                 UserDirectMsgFragment.this.dismissLoading();
             }
-        }, CachePolicy.ONLY_NET, new RemoveChatSessionTask(j));
+        }, CachePolicy.ONLY_NET, new RemoveChatSessionTask(uid));
     }
 
     @Override
@@ -251,7 +251,7 @@ public class UserDirectMsgFragment extends BaseFragment {
             return;
         }
         for (int i = 0; i < arrayList.size(); i++) {
-            int i2 = arrayList.get(i).iUnread;
+            int unread = arrayList.get(i).iUnread;
         }
     }
 
