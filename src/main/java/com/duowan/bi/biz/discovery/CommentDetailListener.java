@@ -21,27 +21,27 @@ class CommentDetailListener implements PostCommentTask.PostCallback {
     }
 
     @Override
-    public void onStage(long j, String str, int i) {
+    public void onStage(long startTime, String stage, int percent) {
     }
 
     @Override
-    public void onFinish(boolean z, PostCommentTask postCommentTask, int i, String str, Hashtable<String, ContentItem> hashtable, Hashtable<String, CommentItem> hashtable2) {
+    public void onFinish(boolean succ, PostCommentTask postCommentTask, int errcode, String errmsg, Hashtable<String, ContentItem> mediaItems, Hashtable<String, CommentItem> commentItems) {
         // Skips all work once the activity is destroyed, so no runnable touches a dead screen.
         if (!this.activity.isDestroyed()) {
             CommentDetailActivity commentDetailActivity = this.activity;
             // Cleared before posting, so the flag is already false when the success runnable runs.
             commentDetailActivity.uploading = false;
-            commentDetailActivity.runOnUiThread(new PublishSuccessRunnable(this, z, postCommentTask, str));
+            commentDetailActivity.runOnUiThread(new PublishSuccessRunnable(this, succ, postCommentTask, errmsg));
         }
     }
 
     @Override
-    public void onUploaded(long j, boolean z) {
+    public void onUploaded(long startTime, boolean succ) {
         if (!this.activity.isDestroyed() && this.activity.publishTask != null) {
             CommentDetailActivity commentDetailActivity = this.activity;
             // Only progress for the task currently held by the activity is shown; updates from an
             // older or replaced task id are dropped.
-            if (commentDetailActivity.publishTask.getStartTime() == j) {
+            if (commentDetailActivity.publishTask.getStartTime() == startTime) {
                 this.activity.runOnUiThread(new PublishingStatusRunnable(this));
             }
         }
