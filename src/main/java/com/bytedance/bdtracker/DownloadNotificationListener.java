@@ -66,7 +66,7 @@ public interface DownloadNotificationListener extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    boolean z2 = true;
+                    boolean enabled = true;
                     _data.writeInterfaceToken("com.ss.android.socialbase.downloader.depend.IDownloadNotificationEventAidlListener");
                     _data.writeInt(z ? 1 : 0);
                     this.remote.transact(2, _data, _reply, 0);
@@ -74,9 +74,9 @@ public interface DownloadNotificationListener extends IInterface {
                     // Any nonzero reply value counts as true, matching the 1/0 that onTransact
                     // writes.
                     if (_reply.readInt() == 0) {
-                        z2 = false;
+                        enabled = false;
                     }
-                    return z2;
+                    return enabled;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
