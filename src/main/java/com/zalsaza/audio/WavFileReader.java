@@ -147,10 +147,10 @@ check_riff_header:
             return len;
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (NullPointerException e2) {
-            e2.printStackTrace();
-        } catch (IndexOutOfBoundsException e3) {
-            e3.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
         return -1;
     }
