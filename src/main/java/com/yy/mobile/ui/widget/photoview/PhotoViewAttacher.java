@@ -46,8 +46,8 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                         float scale = getScale();
                         if ((scale < MAX_SCALE || factor < 1f) && (scale > MIN_SCALE || factor > 1f)) {
                             float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale * factor));
-                            float f = target / scale;
-                            suppMatrix.postScale(f, f, detector.getFocusX(), detector.getFocusY());
+                            float scaleBy = target / scale;
+                            suppMatrix.postScale(scaleBy, scaleBy, detector.getFocusX(), detector.getFocusY());
                             applyMatrix();
                         }
                         return true;
@@ -71,8 +71,8 @@ public class PhotoViewAttacher implements View.OnTouchListener {
             public boolean onDoubleTap(MotionEvent e) {
                 float scale = getScale();
                 float target = scale < MID_SCALE ? MID_SCALE : MIN_SCALE;
-                float f = target / scale;
-                suppMatrix.postScale(f, f, e.getX(), e.getY());
+                float scaleBy = target / scale;
+                suppMatrix.postScale(scaleBy, scaleBy, e.getX(), e.getY());
                 applyMatrix();
                 return true;
             }
