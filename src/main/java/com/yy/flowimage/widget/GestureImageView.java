@@ -140,15 +140,15 @@ public class GestureImageView extends FitSizeImageView implements OperateHost {
     }
 
 
-    private void sizeChangedOperates(int width, int height, int i2, int i3) {
+    private void sizeChangedOperates(int width, int height, int oldWidth, int oldHeight) {
         for (BaseOperate operate : operates) {
-            operate.setRect(width, height, i2, i3);
+            operate.setRect(width, height, oldWidth, oldHeight);
         }
     }
 
     @Override
-    protected void onSizeChanged(int width, int height, int i2, int i3) {
-        super.onSizeChanged(width, height, i2, i3);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         viewWidth = width;
         viewHeight = height;
         if (adjustWhenViewSizeChanged) {
@@ -163,7 +163,7 @@ public class GestureImageView extends FitSizeImageView implements OperateHost {
             overlayBitmap.setDensity(Bitmap.DENSITY_NONE);
             overlayCanvas = new Canvas(overlayBitmap);
         }
-        sizeChangedOperates(width, height, i2, i3);
+        sizeChangedOperates(width, height, oldWidth, oldHeight);
 
     }
 
