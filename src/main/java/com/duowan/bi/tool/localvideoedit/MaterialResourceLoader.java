@@ -149,14 +149,14 @@ public class MaterialResourceLoader {
                                 file.delete();
                             }
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 try {
                     ZipUtils.unzip(zipPath, propsDir);
-                } catch (Exception e1) {
+                } catch (Exception unzipError) {
                     // Unzip failure reaches onError as an UnZipException carrying the user tip.
-                    throw new UnZipException("解压资源失败", e1);
+                    throw new UnZipException("解压资源失败", unzipError);
                 }
                 e.onNext(new Object());
                 e.onComplete();
