@@ -134,8 +134,8 @@ public class LocalFilePrinter implements IPrinter {
         }
         try {
             mWiter.writer(log, time);
-        } catch (IOException e1) {
-            AndroidPrinter.log("E/:", TAG, e1, " writer error %s", fileForUse.getAbsolutePath());
+        } catch (IOException writeError) {
+            AndroidPrinter.log("E/:", TAG, writeError, " writer error %s", fileForUse.getAbsolutePath());
             // After a write failure the writer is rebuilt on the same file; updateNewFile may swap
             // to a forced new file if that fails.
             File old = mCurruntLogFile;
