@@ -120,8 +120,8 @@ public class BufferedFileWriter extends AbstractFileWriter {
         try {
             // Passes the current time so that a swap can still flush if the 2 s window has passed.
             flushIfNeed(System.currentTimeMillis());
-        } catch (IOException e2) {
-            Log.e("BufferedFileWriter", " error ignore: " + e2.getMessage());
+        } catch (IOException e) {
+            Log.e("BufferedFileWriter", " error ignore: " + e.getMessage());
         }
     }
 

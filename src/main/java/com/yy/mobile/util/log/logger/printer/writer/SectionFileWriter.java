@@ -104,8 +104,8 @@ public class SectionFileWriter extends AbstractFileWriter {
         super.update(writer);
         try {
             flushIfNeed();
-        } catch (IOException e2) {
-            Log.e("SectionFileWriter", " error ignore: " + e2.getMessage());
+        } catch (IOException e) {
+            Log.e("SectionFileWriter", " error ignore: " + e.getMessage());
         }
     }
 }
