@@ -131,7 +131,7 @@ class LooperMsgMitor implements MsgExcuteListener {
         if (fos != null) {
           try {
             fos.close();
-          } catch (Exception e1) {
+          } catch (Exception closeError) {
             Log.e("LooperMsgMitor", "Empty Catch on enableDumpToFile", e);
 
           }
