@@ -1272,11 +1272,11 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
                 // not run in practice. A non-string extra instead yields null, which becomes "99"
                 // below.
                 sourceFrom = intent.getStringExtra("source_from");
-            } catch (Exception e1) {
+            } catch (Exception stringExtraError) {
                 try {
                     sourceFrom = "" + intent.getIntExtra("source_from", 99);
-                } catch (Exception e2) {
-                    tv.athena.klog.api.KLog.a(TAG, "intent ", e2);
+                } catch (Exception intExtraError) {
+                    tv.athena.klog.api.KLog.a(TAG, "intent ", intExtraError);
                 }
             }
         }
