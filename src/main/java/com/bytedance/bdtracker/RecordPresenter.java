@@ -192,9 +192,9 @@ public class RecordPresenter extends BasePresenter<IRecordView>
         } catch (IOException e) {
             jsonObj = null;
             e.printStackTrace();
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             jsonObj = null;
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         return jsonObj;
 
