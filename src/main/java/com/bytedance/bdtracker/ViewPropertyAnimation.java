@@ -110,14 +110,14 @@ public final class ViewPropertyAnimation extends Animation {
         // A negative scale can flip the rect. The sides are swapped back so union and invalidate
         // get ordered bounds.
         if (rectF.right < rectF.left) {
-            float f = rectF.right;
+            float right = rectF.right;
             rectF.right = rectF.left;
-            rectF.left = f;
+            rectF.left = right;
         }
         if (rectF.bottom < rectF.top) {
-            float f = rectF.top;
+            float top = rectF.top;
             rectF.top = rectF.bottom;
-            rectF.bottom = f;
+            rectF.bottom = top;
         }
     }
 
