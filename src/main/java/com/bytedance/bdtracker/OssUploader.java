@@ -187,16 +187,16 @@ public class OssUploader implements com.bi.minivideo.upload.OssUploader {
         }
 
         @Override
-        public void onFailure(T1 t1, ClientException e, ServiceException e1) {
-            MLog.error(TAG, "  upload file failed!! --- e =" + e + "  or e =" + e1);
+        public void onFailure(T1 t1, ClientException clientException, ServiceException serviceException) {
+            MLog.error(TAG, "  upload file failed!! --- e =" + clientException + "  or e =" + serviceException);
             int errorCode = 0;
-            if (e != null) {
-                e.printStackTrace();
+            if (clientException != null) {
+                clientException.printStackTrace();
                 errorCode = -1;
             }
-            if (e1 != null) {
-                e1.printStackTrace();
-                if (400 == e1.getStatusCode()) {
+            if (serviceException != null) {
+                serviceException.printStackTrace();
+                if (400 == serviceException.getStatusCode()) {
                     // param error
                     errorCode = 400;
                 } else {
