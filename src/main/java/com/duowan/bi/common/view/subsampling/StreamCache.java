@@ -87,7 +87,7 @@ public class StreamCache {
                     inputStream.close();
                     inputStream = null;
                 }
-            } catch (IOException e1) {
+            } catch (IOException closeError) {
             }
         }
 
