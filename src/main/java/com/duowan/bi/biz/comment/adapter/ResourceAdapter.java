@@ -155,8 +155,8 @@ public class ResourceAdapter extends BaseQuickAdapter<CommentItem, BaseViewHolde
             // If the view is not bound or not a checkbox, falls back to rebinding the whole list.
             try{
                 notifyDataSetChanged();
-            }catch (Exception e2){
-                e2.printStackTrace();
+            }catch (Exception rebindError){
+                rebindError.printStackTrace();
             }
         }
     }
