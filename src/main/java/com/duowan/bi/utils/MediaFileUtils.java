@@ -482,8 +482,8 @@ public class MediaFileUtils {
 			}
 			copyStream(source, dest, true);
 			return true;
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return false;
