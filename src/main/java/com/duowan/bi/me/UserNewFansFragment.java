@@ -116,12 +116,12 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void loadFans(final long j) {
+    private void loadFans(final long beginId) {
         // The first page shows a blocking loader. The -1 cursor stops paging with no request sent.
-        if (j == 0) {
+        if (beginId == 0) {
             showLoadingDialog();
             this.listView.finishLoading();
-        } else if (j == -1) {
+        } else if (beginId == -1) {
             this.listView.showContent();
             return;
         } else {
@@ -129,8 +129,8 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
         }
         // Only the first page may be served from cache first. Later pages always go to the
         // network.
-        CachePolicy cachePolicy = j <= 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
-        FollowMsgRequest n80Var = new FollowMsgRequest(j);
+        CachePolicy cachePolicy = beginId <= 0 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
+        FollowMsgRequest request = new FollowMsgRequest(beginId);
         requestWup(new ResultCallback() {
             @Override
             public void onResult(WupResponse wupResponse) {
@@ -147,7 +147,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                         if (from == DataFrom.Net) {
                             UserNewFansFragment.this.dismissLoading();
                             UserNewFansFragment.this.ptrLayout.refreshComplete();
-                            if (j == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
+                            if (beginId == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
                                 UserNewFansFragment.this.showEmptyText();
                                 return;
                             } else {
@@ -162,7 +162,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                     if (arrayList != null && arrayList.size() > 0) {
                         // Items are replaced on the first page and appended on later pages. The
                         // cursor is then set to the server's next begin id.
-                        UserNewFansFragment.this.adapter.replaceItems(followMsgRsp.vMsg, j <= 0);
+                        UserNewFansFragment.this.adapter.replaceItems(followMsgRsp.vMsg, beginId <= 0);
                         UserNewFansFragment.this.nextBeginId = followMsgRsp.lNextBeginId;
                         UserNewFansFragment userNewFansFragment = UserNewFansFragment.this;
                         userNewFansFragment.onFansLoaded(userNewFansFragment.nextBeginId);
@@ -173,7 +173,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                             return;
                         }
                         return;
-                    } else if (j <= 0) {
+                    } else if (beginId <= 0) {
                         UserNewFansFragment.this.showEmptyState();
                         return;
                     } else {
@@ -190,7 +190,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                         ToastHelper.showNetworkError(R.string.net_null);
                         // With nothing shown yet, the full error view is used. Otherwise the
                         // failure is shown in the footer so loaded rows stay visible.
-                        if (j == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
+                        if (beginId == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
                             UserNewFansFragment.this.showErrorState();
                             return;
                         } else {
@@ -199,14 +199,14 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                     ToastHelper.showNetworkError(R.string.no_data);
-                    if (j == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
+                    if (beginId == 0 && UserNewFansFragment.this.adapter.getCount() <= 0) {
                         UserNewFansFragment.this.showEmptyText();
                     } else {
                         UserNewFansFragment.this.listView.showError(UserNewFansFragment.this.getResources().getString(R.string.lv_footer_error_text));
                     }
                 }
             }
-        }, cachePolicy, n80Var);
+        }, cachePolicy, request);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
         return inflate;
     }
 
-    private void onFansLoaded(long j) {
+    private void onFansLoaded(long cursor) {
         this.emptyText.setVisibility(View.GONE);
         this.errorView.setVisibility(View.GONE);
         this.nullImage.setVisibility(View.GONE);
@@ -232,9 +232,9 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
         dismissLoading();
         // A positive cursor reopens the footer for more pages, and -1 shows the end-of-list
         // footer.
-        if (j > 0) {
+        if (cursor > 0) {
             this.listView.finishLoading();
-        } else if (j == -1) {
+        } else if (cursor == -1) {
             this.listView.showContent();
         }
     }
