@@ -457,13 +457,13 @@ public class VideoLocalActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 1) {
+            public void onPageSelected(int position) {
+                if (position == 1) {
                     tipView.setVisibility(View.GONE);
                     photoFragment.refresh();
                     CustomTabView customTabView = (CustomTabView) tabLayout.getTabAt(0).getCustomView();
@@ -484,7 +484,7 @@ public class VideoLocalActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
