@@ -372,9 +372,9 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            scrollState = i;
-            if (ViewPager.SCROLL_STATE_DRAGGING == i) {
+        public void onPageScrollStateChanged(int state) {
+            scrollState = state;
+            if (ViewPager.SCROLL_STATE_DRAGGING == state) {
                 leftArrow.setVisibility(View.GONE);
                 rightArrow.setVisibility(View.GONE);
                 // With a single page there is nothing to swipe to, so the cover stays hidden.
@@ -384,13 +384,13 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
             } else {
                 updateArrows(currentIndex);
             }
-            if (i == ViewPager.SCROLL_STATE_IDLE) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 bottomCover.setVisibility(View.INVISIBLE);
             }
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Every scroll frame pushes the hide task back by 200 ms, so the cover hides about 200
             // ms after the last movement unless a drag is still going on.
             if (scrollState != ViewPager.SCROLL_STATE_IDLE) {
@@ -402,26 +402,26 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // The change event is sent only when the index actually moves.
-            if (currentIndex != i) {
+            if (currentIndex != position) {
                 EventReporter.onEvent("DoutuPopupWinPageChange");
                 LogReporter.reportEvent("DoutuPopupWinPageChange");
             }
-            currentIndex = i;
+            currentIndex = position;
             // More data is requested on reaching the third-to-last page; with 20 pages that is
             // index 17. loadingMore blocks repeat requests.
-            if (i == adapter.getCount() - 3) {
+            if (position == adapter.getCount() - 3) {
                 if (!loadingMore && loadMoreListener != null) {
                     loadingMore = true;
                     loadMoreListener.onLoadMore();
                 }
             }
             if (pageSelectListener != null) {
-                pageSelectListener.invoke(i);
+                pageSelectListener.invoke(position);
             }
-            updateArrows(i);
-            updateShareVisibility(adapter.getItem(i));
+            updateArrows(position);
+            updateShareVisibility(adapter.getItem(position));
             EventReporter.onEvent(owner.tag);
 
         }
