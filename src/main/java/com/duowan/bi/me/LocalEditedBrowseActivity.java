@@ -132,7 +132,7 @@ public class LocalEditedBrowseActivity extends BaseActivity implements CompoundB
         tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -154,7 +154,7 @@ public class LocalEditedBrowseActivity extends BaseActivity implements CompoundB
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -150,7 +150,7 @@ public class LocalEditedImgPreviewActivity extends BaseActivity implements View.
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -161,7 +161,7 @@ public class LocalEditedImgPreviewActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
