@@ -203,7 +203,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
         progressText.setOnClickListener(this);
         previewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The last-page toast shows only on the last loaded item once nextPage has passed
                 // totalPageCount, and only while the right edge glow is running.
                 if (currentIndex == (totalCount - 1) && (nextPage - 1 == totalPageCount)) {//当前页面是最后一页
@@ -232,7 +232,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
