@@ -94,7 +94,7 @@ public class CommunityMainFragment extends BaseFragment implements View.OnClickL
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any swipe makes the tab strip visible again if it was hidden.
                 if (tabLayout.getVisibility() != View.VISIBLE) {
                     tabLayout.setVisibility(View.VISIBLE);
