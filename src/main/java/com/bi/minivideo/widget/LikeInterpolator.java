@@ -11,7 +11,7 @@ public final class LikeInterpolator implements TimeInterpolator {
     private LikeInterpolator() {}
 
     @Override
-    public final float getInterpolation(float f) {
-        return f;
+    public final float getInterpolation(float input) {
+        return input;
     }
 }
