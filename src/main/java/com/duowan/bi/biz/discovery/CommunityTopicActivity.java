@@ -223,10 +223,10 @@ public class CommunityTopicActivity extends BaseActivity implements View.OnClick
         this.rankLayout.refreshPhotoWall();
     }
 
-    public static void start(Context context, int i2, String str, FromType fromType) {
+    public static void start(Context context, int barId, String barName, FromType fromType) {
         Intent intent = new Intent(context, CommunityTopicActivity.class);
-        intent.putExtra("ext_bar_id", i2);
-        intent.putExtra("ext_bar_name", str);
+        intent.putExtra("ext_bar_id", barId);
+        intent.putExtra("ext_bar_name", barName);
         intent.putExtra("ext_from_type", fromType);
         context.startActivity(intent);
     }
