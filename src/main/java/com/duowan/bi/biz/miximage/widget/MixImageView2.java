@@ -25,8 +25,8 @@ public class MixImageView2 extends BaseClipItem {
     public int targetWidth, targetHeight;
     public boolean flipped;
 
-    public MixImageView2(Context context, Resources resources, int i, int i2, int screenWidth, int screenHeight, int i7) {
-        super(context, resources, i, i2, screenWidth, screenHeight, i7);
+    public MixImageView2(Context context, Resources resources, int x, int y, int screenWidth, int screenHeight, int color) {
+        super(context, resources, x, y, screenWidth, screenHeight, color);
         this.setRotateHandleVisible(false);
         this.setDeleteHandleVisible(false);
         paint2 = new Paint();
