@@ -754,12 +754,12 @@ public class EmoPkgSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTextChanged3(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged3(CharSequence charSequence, int start, int before, int count) {
 
     }
 
     @Override
-    public void onBeforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onBeforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
