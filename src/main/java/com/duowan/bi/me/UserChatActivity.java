@@ -137,7 +137,7 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
             }
 
             @Override
-            public void handleScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void handleScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -50,13 +50,13 @@ public class UserMsgMainActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only RESULT_OK (-1) results are passed on to the current fragment.
-        if (i2 == -1) {
+        if (resultCode == -1) {
             BaseFragment baseFragment = this.currentFragment;
             if (baseFragment != null) {
-                baseFragment.onActivityResult(i, i2, intent);
+                baseFragment.onActivityResult(requestCode, resultCode, intent);
             }
         }
     }
