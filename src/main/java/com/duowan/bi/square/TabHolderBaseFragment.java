@@ -29,7 +29,7 @@ public abstract class TabHolderBaseFragment<T extends PagerAdapter> extends BiLa
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         }
     }
