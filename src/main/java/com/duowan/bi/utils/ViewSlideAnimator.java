@@ -198,14 +198,14 @@ public class ViewSlideAnimator {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Being back at the first item always asks to show the views.
-                    if (i == 0) notifyShow();
+                    if (firstVisibleItem == 0) notifyShow();
                     // Hides only when a fling moves the first visible item further down the list.
-                    if (i > 0 && i > lastFirstVisibleItem && this.scrollState == SCROLL_STATE_FLING) {
+                    if (firstVisibleItem > 0 && firstVisibleItem > lastFirstVisibleItem && this.scrollState == SCROLL_STATE_FLING) {
                         notifyHide();
                     }
-                    lastFirstVisibleItem = i;
+                    lastFirstVisibleItem = firstVisibleItem;
                 }
             };
         }
