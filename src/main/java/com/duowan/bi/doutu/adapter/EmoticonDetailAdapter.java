@@ -78,9 +78,9 @@ public class EmoticonDetailAdapter extends MaterialEditListAdapter {
                     }
                     List<EmoticonImgBean> model = emoticonBean.subList(startIdx, endIdx);
                     ArrayList<ContentItem> items = new ArrayList<>(endIdx - startIdx);
-                    for (int i1 = 0; i1 < model.size(); i1++) {
+                    for (int j = 0; j < model.size(); j++) {
                         ContentItem item = new ContentItem();
-                        item.sPicUrl = model.get(i1).imgUrl;
+                        item.sPicUrl = model.get(j).imgUrl;
                         items.add(item);
                     }
                     comment.vItem.addAll(items);
@@ -139,9 +139,9 @@ public class EmoticonDetailAdapter extends MaterialEditListAdapter {
                 }
                 List<EmoticonImgBean> temp = model.subList(startIdx, endIdx);
                 ArrayList<ContentItem> items = new ArrayList<>(endIdx - startIdx);
-                for (int i1 = 0; i1 < temp.size(); i1++) {
+                for (int j = 0; j < temp.size(); j++) {
                     ContentItem item = new ContentItem();
-                    item.sPicUrl = temp.get(i1).imgUrl;
+                    item.sPicUrl = temp.get(j).imgUrl;
                     items.add(item);
                 }
                 comment.vItem.addAll(items);
