@@ -402,10 +402,10 @@ public class MaterialItem implements Serializable, IData, MultiItemEntity {
             AssetManager assetManager = BasicConfig.getInstance().getAppContext().getAssets();
             InputStream inputStream = assetManager.open(filename);
             br = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
-            String str;
+            String line;
             // Lines are joined without their line breaks, which is harmless for JSON.
-            while ((str = br.readLine()) != null) {
-                sb.append(str);
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
             }
             return sb.toString();
 
