@@ -189,9 +189,9 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
         try {
             input = new InputStreamReader(new FileInputStream(file), "utf-8");
             reader = new BufferedReader(input);
-            String str;
-            while ((str = reader.readLine()) != null) {
-                sb.append(str);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
