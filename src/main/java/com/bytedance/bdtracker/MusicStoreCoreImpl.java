@@ -1326,19 +1326,19 @@ public class MusicStoreCoreImpl implements IMusicStoreCore, MediaPlayer.OnPrepar
             return '&';
         }
 
-        String str = name.substring(0, 1);
+        String initial = name.substring(0, 1);
 
         char result;
         //如果是中文则装换成拼音后再取首字母
-        if (str.matches("[\\u4E00-\\u9FA5]+")) {
-            str = toPinyin(str);
-            result = str.charAt(0);
-        } else if (Character.isLetter(str.charAt(0))) {
+        if (initial.matches("[\\u4E00-\\u9FA5]+")) {
+            initial = toPinyin(initial);
+            result = initial.charAt(0);
+        } else if (Character.isLetter(initial.charAt(0))) {
             //字母转成小写字母
-            result = Character.toLowerCase(str.charAt(0));
-        } else if (Character.isDigit(str.charAt(0))){
+            result = Character.toLowerCase(initial.charAt(0));
+        } else if (Character.isDigit(initial.charAt(0))){
             // 非字母后面是否是数字
-            result = str.charAt(0);
+            result = initial.charAt(0);
         }else {
 
             //非字母非数字情况
