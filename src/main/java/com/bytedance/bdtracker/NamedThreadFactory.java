@@ -13,10 +13,10 @@ public class NamedThreadFactory implements ThreadFactory {
     public Thread newThread(Runnable runnable) {
         // Names run "prefix-1", "prefix-2", and so on. The atomic counter gives distinct numbers
         // even when threads are created concurrently.
-        String str = this.namePrefix + "-" + threadCount.incrementAndGet();
+        String threadName = this.namePrefix + "-" + threadCount.incrementAndGet();
         // When daemon is true, the new thread keeps the daemon flag and priority it inherited from
         // the calling thread.
-        Thread thread = new Thread(runnable, str);
+        Thread thread = new Thread(runnable, threadName);
         // Unless the flag is set, threads are forced to be non-daemon with normal priority
         if (!daemon) {
             if (thread.isDaemon()) {
