@@ -23,9 +23,9 @@ public class UrlSpan extends ClickableSpan {
         }
         if (url.startsWith("channel:")) {
             // The channel id is only validated, its value is not used
-            String str = url.substring(8);
+            String channelId = url.substring(8);
             try {
-                Long.valueOf(str).longValue();
+                Long.valueOf(channelId).longValue();
             } catch (NumberFormatException e) {
                 Log.e("YYUrlSpan", "printStackTrace", e);
             }
