@@ -25,12 +25,12 @@ public class HttpLog {
      * string instead of throwing.
      */
     static String format(String s, Object... args) {
-        String str = "";
+        String formatted = "";
         try {
-            str = String.format(s, args);
+            formatted = String.format(s, args);
         } catch (Exception e) {
         }
-        return str;
+        return formatted;
     }
 
     public static void i(String msg, Object... args) {
