@@ -125,8 +125,8 @@ public class WupExecutor {
                 tempEx = ex;
                 response.code = ResponseCode.ERR_REQUEST;
             } else {
-                String str = httpResp.header("Content-Encoding");
-                if (str != null && str.equalsIgnoreCase("gzip")) {
+                String contentEncoding = httpResp.header("Content-Encoding");
+                if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
                     is = new GZIPInputStream(httpResp.body().byteStream());
                 } else {
                     is = httpResp.body().byteStream();
