@@ -235,8 +235,8 @@ public class MediaExtractorCompositor extends MediaExtractor {
         if (mExtractors == null) return -1;
 
         synchronized (this) {
-            for (String str : mExtractors.keySet()) {
-                if (str.equals(key)) {
+            for (String fileName : mExtractors.keySet()) {
+                if (fileName.equals(key)) {
                     return index;
                 }
                 index++;
@@ -555,10 +555,10 @@ public class MediaExtractorCompositor extends MediaExtractor {
     protected void renewExtractor(int type) {
         if (!checkCurrentExtractor()) return;
         for (Map.Entry<String, MediaExtractor> entry : mExtractors.entrySet()) {
-            String str = entry.getKey();
+            String fileName = entry.getKey();
             entry.getValue().renewExtractor(type);
             try {
-                entry.getValue().setDataSource(mDirPath + str);
+                entry.getValue().setDataSource(mDirPath + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
             }
