@@ -134,7 +134,7 @@ public class QQLoginHelper {
     public class QQLoginListener implements IUiListener {
 
         @Override
-        public void onComplete(Object obj) {
+        public void onComplete(Object response) {
             // 防止短时间内重复回调
             if ((System.currentTimeMillis() - lastClickTime) <= 1000) {
                 return;
@@ -144,7 +144,7 @@ public class QQLoginHelper {
             lastClickTime = System.currentTimeMillis();
 
             activity.showLoading();
-            JSONObject o = (JSONObject) obj;
+            JSONObject o = (JSONObject) response;
             try {
                 openId = o.getString("openid");
         		accessToken = o.getString("access_token");
@@ -201,11 +201,11 @@ public class QQLoginHelper {
         }
 
         @Override
-        public void onComplete(Object obj) {
-            String json = obj.toString();
+        public void onComplete(Object userInfo) {
+            String json = userInfo.toString();
             int qCode = 0;
-            if (obj instanceof JSONObject) {
-                JSONObject jsonObj = (JSONObject) obj;
+            if (userInfo instanceof JSONObject) {
+                JSONObject jsonObj = (JSONObject) userInfo;
                 qCode = jsonObj.optInt("ret");
                 // 授权失效时重新授权，最多重试 3 次
                 if (qCode == 100030 && retryCount < 3) {
