@@ -101,13 +101,13 @@ public abstract class ServiceComponent<T> {
         String[] values2 = new String[ids.length];
         for (int i = 0, length = ids.length; i < length; i++) {
             if (values.containsKey(ids[i]) && values.get(ids[i]) != null) {
-                Object obj = values.get(ids[i]);
-                if (obj instanceof Boolean) {
+                Object value = values.get(ids[i]);
+                if (value instanceof Boolean) {
                     // Booleans become "1" or "0" to match how SQLite stores them, so the where
                     // comparison matches.
-                    values2[i] = Boolean.TRUE.equals(obj) ? "1" : "0";
+                    values2[i] = Boolean.TRUE.equals(value) ? "1" : "0";
                 } else {
-                    values2[i] = obj.toString();
+                    values2[i] = value.toString();
                 }
                 values.remove(ids[i]);
             } else {
