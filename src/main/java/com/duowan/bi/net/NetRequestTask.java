@@ -145,9 +145,9 @@ public class NetRequestTask {
                 for (String key : keySet) {
                     if (!isFirst) url.append("&");
                     else isFirst = false;
-                    Object obj = params.get(key);
-                    if (obj != null) {
-                        url.append(key).append("=").append(URLEncoder.encode(obj.toString()));
+                    Object value = params.get(key);
+                    if (value != null) {
+                        url.append(key).append("=").append(URLEncoder.encode(value.toString()));
                     }
                 }
                 requestBuilder.url(url.toString()).build();
@@ -155,8 +155,8 @@ public class NetRequestTask {
                 Set<String> keySet = params.keySet();
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
                 for (String key : keySet) {
-                    Object obj = params.get(key);
-                    if (obj != null) {
+                    Object value = params.get(key);
+                    if (value != null) {
                         bodyBuilder.add(key, params.get(key).toString());
                     }
                 }
