@@ -11,18 +11,18 @@ import com.yy.bi.videoeditor.report.IVEToastSrv;
  */
 public class VEToastSrvImpl extends IVEToastSrv {
     @Override
-    public void error(Context context, String str) {
-        ToastHelper.showError(str);
+    public void error(Context context, String message) {
+        ToastHelper.showError(message);
     }
 
     @Override
-    public void success(Context context, String str) {
-        ToastHelper.showSuccess(str);
+    public void success(Context context, String message) {
+        ToastHelper.showSuccess(message);
     }
 
     @Override
-    public void text(Context context, String str) {
-        ToastHelper.showText(str);
+    public void text(Context context, String message) {
+        ToastHelper.showText(message);
     }
 
     /**
