@@ -212,9 +212,9 @@ public class MaterialSubmitLayout  extends FrameLayout implements View.OnClickLi
                         // Html.fromHtml turns the font tag into a red price span after the submit
                         // text. For example, submitText "Go" and price "6" give "Go " followed by
                         // a red ¥6.
-                        String str = String.format(Locale.getDefault(),
+                        String priceHtml = String.format(Locale.getDefault(),
                                 "%s <font color='#ff0000'>\uffe5%s</font><small>", submitText, materialItem.price);
-                        submitTv.setText(Html.fromHtml(str));
+                        submitTv.setText(Html.fromHtml(priceHtml));
                         delPrice.setVisibility(View.VISIBLE);
                         delPrice.setText(String.format("\uffe5%s", materialItem.display_price));
                     } else if(MaterialFlags.isCouponMultiToast(materialItem)){
@@ -225,9 +225,9 @@ public class MaterialSubmitLayout  extends FrameLayout implements View.OnClickLi
                         submitTv.setText(SpanUtils.buildSpannable(spanItem,spanItem2));
                     } else {
                         if (!TextUtils.isEmpty(materialItem.price)) {
-                            String str = String.format(Locale.getDefault(),
+                            String priceHtml = String.format(Locale.getDefault(),
                                     "%s <font color='#ff0000'>%s</font>", submitText, materialItem.price);
-                            submitTv.setText(Html.fromHtml(str));
+                            submitTv.setText(Html.fromHtml(priceHtml));
                         } else {
                             submitTv.setText(submitText);
                         }
