@@ -28,8 +28,8 @@ public class NormalLoadErrorLayout extends FrameLayout {
      * Uses the video_error string as the message.
      */
     public void showLoadError() {
-        String str = getResources().getString(R.string.video_error);
-        setLoadFail(str);
+        String message = getResources().getString(R.string.video_error);
+        setLoadFail(message);
     }
 
     public void setLoadErrorClickListener(OnClickListener onClickListener) {
@@ -37,8 +37,8 @@ public class NormalLoadErrorLayout extends FrameLayout {
         setOnClickListener(onClickListener);
     }
 
-    public void setLoadFail(String str) {
-        loadErrorText.setText(str == null ? "" : str);
+    public void setLoadFail(String message) {
+        loadErrorText.setText(message == null ? "" : message);
         // Both the inner area and the layout itself are made visible, since either may have been
         // hidden.
         loadErrorArea.setVisibility(VISIBLE);
