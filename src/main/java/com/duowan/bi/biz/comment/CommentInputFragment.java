@@ -521,15 +521,15 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
         showPopupText(segmentName);
     }
 
-    public void showPopupText(String str) {
+    public void showPopupText(String tag) {
         if (resPopup != null) {
-            resPopup.unregisterTag(str);
+            resPopup.unregisterTag(tag);
         }
     }
 
-    public void showPopupAt(View parentView, String str) {
+    public void showPopupAt(View parentView, String tag) {
         if (resPopup != null) {
-            resPopup.registerTouchView(parentView, str);
+            resPopup.registerTouchView(parentView, tag);
         }
     }
 
@@ -754,7 +754,7 @@ public class CommentInputFragment extends BaseFragment implements View.OnClickLi
     }
 
     public interface CommentSubmitListener {
-        void onSubmit(String str, ArrayList<CommentItem> commentItems);
+        void onSubmit(String comment, ArrayList<CommentItem> commentItems);
 
         void onCancel();
     }
