@@ -218,14 +218,14 @@ public class ResourceUploadThread extends Thread implements DownloadListener2 {
                                 videoBase.iWidth = videoUrl.has("width") ? videoUrl.getInt("width") : 0;
                                 videoBase.iHeight = videoUrl.has("height") ? videoUrl.getInt("height") : 0;
                                 videoBase.sMD5 = videoUrl.has("md5") ? videoUrl.getString("md5") : null;
-                                String str = null;
+                                String coverUrl = null;
                                 // The custom cover is used both as the cover and as the original
                                 // picture.
                                 if (videoUrl.has("custom_cover")) {
-                                    str = videoUrl.getString("custom_cover");
+                                    coverUrl = videoUrl.getString("custom_cover");
                                 }
-                                videoBase.sCoverUrl = str;
-                                videoBase.sOrigPicUrl = str;
+                                videoBase.sCoverUrl = coverUrl;
+                                videoBase.sOrigPicUrl = coverUrl;
                                 contentItem = new ContentItem();
                                 contentItem.iContentType = 2;
                                 contentItem.tVideo = videoBase;
