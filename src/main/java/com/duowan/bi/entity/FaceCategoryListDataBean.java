@@ -78,15 +78,15 @@ public class FaceCategoryListDataBean implements Serializable {
         // names A and B gives "A vs B"; a missing group leaves its placeholder as it is.
         if(newBeam.textPosition != null) {
             for (int i = 0; i < newBeam.textPosition.size(); i++) {
-                String str = newBeam.textPosition.get(i).text;
-                if (!TextUtils.isEmpty(str)) {
+                String text = newBeam.textPosition.get(i).text;
+                if (!TextUtils.isEmpty(text)) {
                     if (frs1 != null) {
-                        str = str.replace("[T1]", frs1.faceGroupName);
+                        text = text.replace("[T1]", frs1.faceGroupName);
                     }
                     if (frs2 != null) {
-                        str = str.replace("[T2]", frs2.faceGroupName);
+                        text = text.replace("[T2]", frs2.faceGroupName);
                     }
-                    newBeam.textPosition.get(i).text = str;
+                    newBeam.textPosition.get(i).text = text;
                 }
             }
         }

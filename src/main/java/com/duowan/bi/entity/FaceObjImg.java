@@ -84,10 +84,10 @@ public class FaceObjImg implements Serializable, MultiItemEntity {
     public static ArrayList<String> getCandidateUserNameList() {
         String last = getLastUserName();
         ArrayList<String> list = new ArrayList<String>();
-        String str = PreferenceStore.getStringForRes(R.string.pref_key_user_name_s, "");
-        LogUtil.logDebug(str);
-        if (!TextUtils.isEmpty(str)) {
-            String[] strs = str.split(NAME_SPLIT);
+        String savedNames = PreferenceStore.getStringForRes(R.string.pref_key_user_name_s, "");
+        LogUtil.logDebug(savedNames);
+        if (!TextUtils.isEmpty(savedNames)) {
+            String[] strs = savedNames.split(NAME_SPLIT);
             if (strs != null) {
                 for (int i = 0; i < strs.length && i < NAME_MAX; i++) {
                     if (!TextUtils.isEmpty(strs[i]) && !strs[i].equals(last)) {
@@ -101,9 +101,9 @@ public class FaceObjImg implements Serializable, MultiItemEntity {
 
     public static ArrayList<String> getAllUserName() {
         ArrayList<String> list = new ArrayList<String>();
-        String str = PreferenceStore.getStringForRes(R.string.pref_key_user_name_s, "");
-        if (!TextUtils.isEmpty(str)) {
-            String[] strs = str.split(NAME_SPLIT);
+        String savedNames = PreferenceStore.getStringForRes(R.string.pref_key_user_name_s, "");
+        if (!TextUtils.isEmpty(savedNames)) {
+            String[] strs = savedNames.split(NAME_SPLIT);
             if (strs != null) {
                 for (int i = 0; i < strs.length && i < NAME_MAX; i++) {
                     if (!TextUtils.isEmpty(strs[i])) {
