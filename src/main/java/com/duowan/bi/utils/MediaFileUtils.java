@@ -293,8 +293,8 @@ public class MediaFileUtils {
 				call = NetInfoManager.getHttpClient().newCall(request);
 				Response response = call.execute();
 				if (response.isSuccessful()) {
-					String str = response.body().string();
-					getObj = new Gson().fromJson(str, ImageUploadResult.class);
+					String body = response.body().string();
+					getObj = new Gson().fromJson(body, ImageUploadResult.class);
 					// Success requires a parsed body with a non-empty pic; a 2xx response without
 					// pic leaves res false.
 					if (getObj != null && !TextUtils.isEmpty(getObj.pic)) {
@@ -598,13 +598,13 @@ public class MediaFileUtils {
 			// Zero is formatted as "0M", unlike the "MB" suffix used for every other value.
 			size = "0M";
 		} else if (value < (1024 * 1024 * 1024)) {
-			double d = (value * 1.0) / (1024 * 1024);
+			double megabytes = (value * 1.0) / (1024 * 1024);
 			// Nonzero sizes under 0.1 MB are shown as "0.1MB", so a small cache never reads as
 			// empty. 1.5 GB, for example, shows as "1.5GB".
-			if (d < 0.1) {
+			if (megabytes < 0.1) {
 				size = "0.1MB";
 			} else {
-				size = df.format(d) + "MB";
+				size = df.format(megabytes) + "MB";
 			}
 		} else {
 			size = df.format((value * 1.0) / (1024 * 1024 * 1024)) + "GB";
