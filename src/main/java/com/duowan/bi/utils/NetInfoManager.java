@@ -138,7 +138,7 @@ public class NetInfoManager {
     }
 
     public CheckExtIPInfo.ExtCityBean queryCityInfo(Callbacks.Consumer<CheckExtIPInfo.ExtCityBean> callback) {
-        String str = null;
+        String responseText = null;
 
         try {
             Request request = new Request.Builder()
@@ -147,16 +147,16 @@ public class NetInfoManager {
                     .build();
             Response r = getHttpClient().newCall(request).execute();
             if (r.isSuccessful()) {
-                str = readStream(r.body().byteStream());
+                responseText = readStream(r.body().byteStream());
             }
 
-            if (!str.isEmpty()) {
+            if (!responseText.isEmpty()) {
                 final String STR_VALID_START = "{";
                 final String STR_VALID_END = "}";
-                int startIndex = str.indexOf(STR_VALID_START);
-                int endIndex = str.indexOf(STR_VALID_END);
-                str = str.substring(startIndex, endIndex + 1);
-                cityBean = new Gson().fromJson(str, CheckExtIPInfo.ExtCityBean.class);
+                int startIndex = responseText.indexOf(STR_VALID_START);
+                int endIndex = responseText.indexOf(STR_VALID_END);
+                responseText = responseText.substring(startIndex, endIndex + 1);
+                cityBean = new Gson().fromJson(responseText, CheckExtIPInfo.ExtCityBean.class);
             }
 
             Log.e("ExtNetworkIPUtil", "checkExternalNetworkCityIP()-->mExtCityBean:" + (cityBean != null ? cityBean.toString() : ""));
