@@ -240,10 +240,10 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         // becomes 12500 ms.
         MediaFileInfo mediaFileInfo = AxisCenter.Companion.getService(ICameraCore.class).getZalsaZaMediaInfo(path);
         double originDuration = mediaFileInfo.getDuration() * 1000;
-        long d = (long) (originDuration);
+        long mediaDurationMs = (long) (originDuration);
         if (mediaFileInfo != null) {
-            if (d != duration) {
-                duration = d;
+            if (mediaDurationMs != duration) {
+                duration = mediaDurationMs;
             }
         }
         LocalInfo info = new LocalInfo(path, 2, duration, path, index);
