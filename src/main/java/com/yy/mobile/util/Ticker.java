@@ -192,9 +192,9 @@ public class Ticker {
          */
         long second;
 
-        Pair(long f, long s) {
-            first = f;
-            second = s;
+        Pair(long start, long end) {
+            first = start;
+            second = end;
         }
     }
 }
