@@ -18,8 +18,8 @@ class FileProcessTask implements Callable<List<File>> {
     @Override
     public List<File> call() throws Exception {
         ArrayList arrayList = new ArrayList();
-        for (Object obj : this.files) {
-            arrayList.add(this.owner.processFile(this.owner.config.target, (File) obj));
+        for (Object file : this.files) {
+            arrayList.add(this.owner.processFile(this.owner.config.target, (File) file));
         }
         // Results are in the same order as files, and the callback is optional.
         FileProcessor.BiConsumer biConsumer = this.callback;
