@@ -78,9 +78,9 @@ public class ToolBannerLayout extends RelativeLayout {
         bannerSdv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Object obj = v.getTag();
-                if (obj instanceof MainBanner) {
-                    MainBanner mainBanner = (MainBanner) obj;
+                Object tag = v.getTag();
+                if (tag instanceof MainBanner) {
+                    MainBanner mainBanner = (MainBanner) tag;
                     // Action 2 goes to an app upgrade or install; any other action opens the URL.
                     if (mainBanner.action == 2) {
                         UpgradeHelper.upgradeAppWithAction(

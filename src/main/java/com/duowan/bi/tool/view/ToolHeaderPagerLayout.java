@@ -106,9 +106,9 @@ public class ToolHeaderPagerLayout extends LinearLayout {
             public void onClick(View v) {
                 // The tag is the material only when the footer shows "查看全部"; otherwise
                 // setMoreLayout leaves it null and a tap does nothing.
-                Object obj = v.getTag();
-                if (obj != null && obj instanceof ToolTabStripMaterial) {
-                    String url = ((ToolTabStripMaterial) obj).getsMoreUrl();
+                Object tag = v.getTag();
+                if (tag != null && tag instanceof ToolTabStripMaterial) {
+                    String url = ((ToolTabStripMaterial) tag).getsMoreUrl();
                     if (!TextUtils.isEmpty(url)) {
                         NavigationUtils.openUrl(context, url);
                         MobclickAgent.onEvent(context, "mainpagematerialallevent", url);
