@@ -101,9 +101,9 @@ public class CommentPictureLayout extends FrameLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int position = 0;
-        Object obj = v.getTag();
-        if (obj instanceof Integer) {
-            position = (Integer) obj;
+        Object tag = v.getTag();
+        if (tag instanceof Integer) {
+            position = (Integer) tag;
         }
         // The activity comes from setPictures; a click before that call has no activity.
         NavigationUtils.openImageList(activity, pictures, position,2);
