@@ -512,16 +512,16 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
     }
 
     @Override
-    public void handleData(Object obj) {
-        if (obj instanceof TextStickerData) {
-            stickerData = (TextStickerData) obj;
+    public void handleData(Object data) {
+        if (data instanceof TextStickerData) {
+            stickerData = (TextStickerData) data;
             RadioGroup localColorGroup = colorGroup;
             // Before the view exists only the data is stored; onCreateView syncs the views later.
             if (null == localColorGroup) {
                 return;
             }
             ((RadioButton) localColorGroup.getChildAt(stickerData.colorStyle)).setChecked(true);
-        } else if (obj == null) {
+        } else if (data == null) {
             stickerData = new TextStickerData();
             stickerData.text = "";
             stickerData.colorStyle = TextStickerData.TEXT_STYLE_CLASSIC;
