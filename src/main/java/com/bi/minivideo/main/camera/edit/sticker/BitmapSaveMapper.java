@@ -17,9 +17,9 @@ public final class BitmapSaveMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object value) throws Exception {
         // The incoming value must be a Bitmap; anything else fails with ClassCastException.
-        Bitmap bmp = (Bitmap) obj;
+        Bitmap bmp = (Bitmap) value;
         StickerEffectAddingFragment.compressToFile(stickerPath, bmp);
         return stickerPath;
     }
