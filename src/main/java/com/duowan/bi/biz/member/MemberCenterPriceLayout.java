@@ -220,7 +220,7 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
 
     private PayResultListener payCallback = new PayResultListener() {
         @Override
-        public void onPayResult(WeChatPayResult result, @NonNull Object obj) {
+        public void onPayResult(WeChatPayResult result, @NonNull Object extra) {
             //处理支付结果
             String itemId = result.extData;
             long uid = UserModel.getUid();
@@ -245,7 +245,7 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                     break;
                 case -1:
                     ToastHelper.showText("支付失败，请重试");
-                    LogReporter.reportLog(new LogInfo("购买素材结果", itemId, uid, "支付失败(-1)," + result.toString() + "," + obj));
+                    LogReporter.reportLog(new LogInfo("购买素材结果", itemId, uid, "支付失败(-1)," + result.toString() + "," + extra));
                     break;
                 case -2:
                     //取消支付
