@@ -50,38 +50,38 @@ public class YYPlayerDelegate implements YYPlayerProtocol {
     }
 
     @Override
-    public String getMeta(int i) {
-        return player.getMeta(i);
+    public String getMeta(int type) {
+        return player.getMeta(type);
     }
 
     @Override
-    public void setDisplayMode(int i) {
-        player.setDisplayMode(i);
+    public void setDisplayMode(int mode) {
+        player.setDisplayMode(mode);
     }
 
     @Override
-    public void setRotateMode(int i) {
-        player.setRotateMode(i);
+    public void setRotateMode(int mode) {
+        player.setRotateMode(mode);
     }
 
     @Override
-    public void setFullViewMode(boolean b, boolean b1) {
-        player.setFullViewMode(b, b1);
+    public void setFullViewMode(boolean fullScreen, boolean notConstraintOrientate) {
+        player.setFullViewMode(fullScreen, notConstraintOrientate);
     }
 
     @Override
-    public void setFullViewMode(boolean b) {
-        player.setFullViewMode(b);
+    public void setFullViewMode(boolean fullScreen) {
+        player.setFullViewMode(fullScreen);
     }
 
     @Override
-    public void setFullViewMode(boolean b, boolean b1, boolean b2) {
-        player.setFullViewMode(b, b1, b2);
+    public void setFullViewMode(boolean fullScreen, boolean notConstraintOrientate, boolean transparentBackground) {
+        player.setFullViewMode(fullScreen, notConstraintOrientate, transparentBackground);
     }
 
     @Override
-    public void setClearColor(float v, float v1, float v2, float v3) {
-        player.setClearColor(v, v1, v2, v3);
+    public void setClearColor(float red, float green, float blue, float alpha) {
+        player.setClearColor(red, green, blue, alpha);
     }
 
     @Override
@@ -120,18 +120,18 @@ public class YYPlayerDelegate implements YYPlayerProtocol {
     }
 
     @Override
-    public void seekToTime(long l) {
-        player.seekToTime(l);
+    public void seekToTime(long ms) {
+        player.seekToTime(ms);
     }
 
     @Override
-    public void setCacheTime(int i) {
+    public void setCacheTime(int cacheTime) {
 
     }
 
     @Override
-    public void setVolume(int i) {
-        player.setVolume(i);
+    public void setVolume(int percent) {
+        player.setVolume(percent);
     }
 
     @Override
@@ -140,18 +140,18 @@ public class YYPlayerDelegate implements YYPlayerProtocol {
     }
 
     @Override
-    public void setNumberOfLoops(int i) {
-        player.setNumberOfLoops(i);
+    public void setNumberOfLoops(int count) {
+        player.setNumberOfLoops(count);
     }
 
     @Override
-    public void setOrientateMode(int i) {
-        player.setOrientateMode(i);
+    public void setOrientateMode(int mode) {
+        player.setOrientateMode(mode);
     }
 
     @Override
-    public boolean initPlayerLog(String s, String s1) {
-        return player.initPlayerLog(s, s1);
+    public boolean initPlayerLog(String uid, String sid) {
+        return player.initPlayerLog(uid, sid);
     }
 
     @Override
