@@ -266,7 +266,7 @@ public class AliyunVideoCompose implements VideoComposer, AliyunIComposeCallBack
             }
 
             @Override
-            public void onPlayProgress(long l, long l1) {
+            public void onPlayProgress(long currentPlayTime, long currentStreamPlayTime) {
 
             }
         });
