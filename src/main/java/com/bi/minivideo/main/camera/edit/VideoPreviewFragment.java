@@ -64,8 +64,8 @@ public class VideoPreviewFragment extends EditFragment implements EffectPlayer {
         return baseFragment.addMagicAudioToPlay(index, path);
     }
 
-    public int playAudioFile(String musicPath, long l, long l1, boolean b, long l2) {
-        return baseFragment.playAudioFile(musicPath, l, l1, b, l2);
+    public int playAudioFile(String musicPath, long offsetMs, long audioStartTime, boolean repeat, long audioFileIndex) {
+        return baseFragment.playAudioFile(musicPath, offsetMs, audioStartTime, repeat, audioFileIndex);
     }
 
     @Override
