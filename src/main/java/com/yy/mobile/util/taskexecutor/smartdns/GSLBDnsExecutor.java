@@ -76,7 +76,7 @@ public class GSLBDnsExecutor implements ThreadPoolMgr.ITaskExecutor {
     }
 
     @Override
-    public void shutdownNow(long l) {
+    public void shutdownNow(long timeoutMillis) {
         synchronized (this) {
             mRunnablesToPost.clear();
         }
