@@ -91,7 +91,7 @@ public class RecordSettingMenu extends d {
      */
     private void showMaxTimeOptions(int maxTime) {
         long uid = CommonPref.instance().getLong(IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG_HOST_UID(), 0);
-        boolean b = CommonPref.instance().getBoolean(IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG(), false);
+        boolean captureTimeExtended = CommonPref.instance().getBoolean(IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG(), false);
 
         maxTimeGroup.setVisibility(View.VISIBLE);
         maxTime15Button.setVisibility(View.VISIBLE);
