@@ -28,8 +28,8 @@ public class ExpressionStatisticHelper {
      */
     private static SparseArray<Boolean> typeStates = new SparseArray<>();
 
-    public static void setTypeState(int type, boolean b) {
-        typeStates.put(type, b);
+    public static void setTypeState(int type, boolean enabled) {
+        typeStates.put(type, enabled);
     }
 
     public static boolean isTypeEnabled(int type) {
