@@ -742,9 +742,9 @@ public class RecordPresenter extends BasePresenter<IRecordView>
         }
     }
 
-    public void setBrightness(float v) {
+    public void setBrightness(float brightness) {
         if (videoRecord != null) {
-            videoRecord.setBrightness(v);
+            videoRecord.setBrightness(brightness);
         }
     }
 
@@ -947,9 +947,9 @@ public class RecordPresenter extends BasePresenter<IRecordView>
     /**
      * 设置闪光灯
      */
-    public void setFlashEnabled(boolean v) {
+    public void setFlashEnabled(boolean enabled) {
         if (videoRecord != null) {
-            videoRecord.setFlashEnabled(v);
+            videoRecord.setFlashEnabled(enabled);
         }
     }
 
