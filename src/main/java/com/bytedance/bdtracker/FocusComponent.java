@@ -129,13 +129,13 @@ public class FocusComponent extends BaseComponent {
             isFocusing = false;
         }
 
-        boolean b = sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
-        if (b) {
+        boolean registered = sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        if (registered) {
             KLog.info("FocusComponent", "sensor add success");
         } else {
             KLog.info("FocusComponent", "sensor add fail");
         }
-        return b;
+        return registered;
     }
 
     @Override
