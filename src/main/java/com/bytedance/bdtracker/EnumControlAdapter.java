@@ -7,8 +7,8 @@ import javax.sound.sampled.EnumControl;
  */
 public class EnumControlAdapter extends EnumControl implements Markable {
 
-    public EnumControlAdapter(Type type, Object[] objects, float v) {
-        super(type,objects,v);
+    public EnumControlAdapter(Type type, Object[] values, float value) {
+        super(type,values,value);
     }
 
 }
