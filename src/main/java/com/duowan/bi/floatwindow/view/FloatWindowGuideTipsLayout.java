@@ -169,15 +169,15 @@ public class FloatWindowGuideTipsLayout extends RelativeLayout implements View.O
             // The break comes after the Xiaomi block, so that case falls out to return true.
             break;
             case OPPO: {
-                boolean b = VendorSecurityCenter.openFloatWindowPermission(getContext());
-                if (!b) {
+                boolean opened = VendorSecurityCenter.openFloatWindowPermission(getContext());
+                if (!opened) {
                     ToastHelper.showText(R.string.open_oppo_safe_center_error);
                 }
-                return b;
+                return opened;
             }
             case VIVO: {
-                boolean b = VendorSecurityCenter.openFloatWindowPermission(getContext());
-                if (!b) {
+                boolean opened = VendorSecurityCenter.openFloatWindowPermission(getContext());
+                if (!opened) {
                     ToastHelper.showText(R.string.open_oppo_safe_center_error);
                 }
                 return b;
