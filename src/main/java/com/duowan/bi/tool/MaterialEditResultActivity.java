@@ -697,8 +697,8 @@ public class MaterialEditResultActivity extends BaseActivity implements CommentC
                     }
 
                     @Override
-                    public void onProgress(float v) {
-                        progressDialog.setProgress((int)(v * 100));
+                    public void onProgress(float progress) {
+                        progressDialog.setProgress((int)(progress * 100));
                     }
                 }, null);
 
