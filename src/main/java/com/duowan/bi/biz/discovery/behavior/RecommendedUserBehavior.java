@@ -95,7 +95,7 @@ public class RecommendedUserBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, AppBarLayout child, int layoutDirection) {
-        boolean b = super.onLayoutChild(parent, child, layoutDirection);
+        boolean handled = super.onLayoutChild(parent, child, layoutDirection);
 
         // A reset to offset 0 is requested when a collapse is reached. It is done here, after the
         // parent lays the app bar out.
@@ -113,7 +113,7 @@ public class RecommendedUserBehavior extends AppBarLayout.Behavior {
             }
         }
 
-        return b;
+        return handled;
     }
 
     public boolean isNormal() {
