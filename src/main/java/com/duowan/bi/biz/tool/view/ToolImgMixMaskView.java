@@ -30,17 +30,17 @@ public class ToolImgMixMaskView extends View {
      */
     public void updateMaskRects(int viewWidth, int viewHeight, int imageWidth, int imageHeight) {
         // 渲染区域相对于view缩小的百分比
-        float l = (float) viewWidth / imageWidth; // 水平缩放率
-        float l2 = (float) viewHeight / imageHeight; // 垂直缩放率
+        float scaleX = (float) viewWidth / imageWidth; // 水平缩放率
+        float scaleY = (float) viewHeight / imageHeight; // 垂直缩放率
         // If width is the limiting side, the bars go above and below the image. For example, view
-        // 100x200 with image 100x100 gives l=1 and p=50.
-        if (l <= l2) { // 此时 imageHeight * l 不会大于 viewHeight
-            float p = (viewHeight - imageHeight * l) / 2;
+        // 100x200 with image 100x100 gives scaleX=1 and p=50.
+        if (scaleX <= scaleY) { // 此时 imageHeight * scaleX 不会大于 viewHeight
+            float p = (viewHeight - imageHeight * scaleX) / 2;
             topRect = new RectF(0, 0, viewWidth, p);
             bottomRect = new RectF(0, viewHeight - p, viewWidth, viewHeight);
 
-        } else { // 此时 imageWidth * l2 不会大于 viewWidth
-            float p = (viewWidth - imageWidth * l2) / 2;
+        } else { // 此时 imageWidth * scaleY 不会大于 viewWidth
+            float p = (viewWidth - imageWidth * scaleY) / 2;
             topRect = new RectF(0, 0, p, viewHeight);
             bottomRect = new RectF(viewWidth - p, 0, viewWidth, viewHeight);
         }
