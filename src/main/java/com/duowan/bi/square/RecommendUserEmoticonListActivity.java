@@ -84,8 +84,8 @@ public class RecommendUserEmoticonListActivity extends BaseActivity implements V
         /* item点击事件 */
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                RecommendEmotionBean recommendEmotionBean = adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                RecommendEmotionBean recommendEmotionBean = adapter.getItem(position);
                 EmoticonDetailBean bean = EmoticonDetailBean.createEmoticonDetailBean(recommendEmotionBean);
                 NavigationUtils.openEmoticonDetail(RecommendUserEmoticonListActivity.this, bean, recommendEmotionBean.emoticonId, false);
             }

@@ -90,8 +90,8 @@ public class UserEmoticonListActivity extends BaseActivity {
         /* item点击事件 */
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                EmoticonBeanRsp emoticonBeanRsp = adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                EmoticonBeanRsp emoticonBeanRsp = adapter.getItem(position);
                 if (null != emoticonBeanRsp) {
                     NavigationUtils.openEmoticonDetail(UserEmoticonListActivity.this, new EmoticonDetailBean(emoticonBeanRsp,
                                     UserEmoticonListActivity.this.userIcon, UserEmoticonListActivity.this.nickname), emoticonBeanRsp.emoticonId,
