@@ -229,9 +229,9 @@ public class UserPhotoWallAdapter extends PagerAdapter {
         updateIndicator(photoUrls.size());
     }
 
-    public void setEditable(boolean b) {
+    public void setEditable(boolean editable) {
         // The new state shows only after the next getCount or data change.
-        this.editable = b;
+        this.editable = editable;
     }
 
 
