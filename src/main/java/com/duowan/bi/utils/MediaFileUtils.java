@@ -337,8 +337,8 @@ public class MediaFileUtils {
 		ThreadUtils.submitTask(new Runnable() {
 			@Override
 			public void run() {
-				final boolean b = copyFile(src, dst);
-				ThreadUtils.postToMainThread(callback, b);
+				final boolean copied = copyFile(src, dst);
+				ThreadUtils.postToMainThread(callback, copied);
 			}
 		});
 	}
