@@ -519,7 +519,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
                 AxisCenter.Companion.getService(IImageService.class).universalPreload(MaterialPreviewActivity.this,
                         Uri.parse(currentDetail.img_original).toString(), new RequestListener<Drawable>() {
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if (null != drawable) {
                                     if (!isDestroyed()) {
                                         progressBar.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
                             }
 
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                                 if (!isDestroyed()) {
                                     ToastUtils.showResourceToast(R.string.pic_load_failure);
