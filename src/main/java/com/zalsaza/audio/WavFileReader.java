@@ -127,12 +127,12 @@ check_riff_header:
      * 0x80000000 and above come out negative.
      */
     private static long readLittleEndianInt(byte[] data, int offset) {
-        long v = 0;
-        v |= (data[offset] & 0xff);
-        v |= ((data[offset + 1] & 0xff) << 8);
-        v |= ((data[offset + 2] & 0xff) << 16);
-        v |= ((data[offset + 3] & 0xff) << 24);
-        return v;
+        long value = 0;
+        value |= (data[offset] & 0xff);
+        value |= ((data[offset + 1] & 0xff) << 8);
+        value |= ((data[offset + 2] & 0xff) << 16);
+        value |= ((data[offset + 3] & 0xff) << 24);
+        return value;
     }
 
     @Override
