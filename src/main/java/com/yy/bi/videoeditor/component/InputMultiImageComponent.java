@@ -427,11 +427,11 @@ public class InputMultiImageComponent extends InputComponent {
                 dragStart = fromPosition;
             }
             dragEnd = toPosition;
-            boolean b = fromPosition < toPosition;
+            boolean movingForward = fromPosition < toPosition;
             int pos = fromPosition, n = toPosition;
             // Moves the item step by step with adjacent swaps, which shifts the items in between
             // by one place, matching what notifyItemMoved shows.
-            if (b) {
+            if (movingForward) {
                 while (pos < n) {
                     Collections.swap(selectedResources, pos, pos + 1);
                     pos++;
