@@ -347,29 +347,29 @@ public class BothClipVideoSeekBar extends FrameLayout {
         final float rawX = event.getRawX();
         // Raw screen X minus the side margin. This assumes the view starts at the screen's left
         // edge, so it is comparable with the selector's left and right within this view.
-        final float v = rawX - sideMargin;
-        MLog.debug("wallen", "onTouchEvent: x = " + v + ", left = " + clipSelectorView2.getLeft() + ", " +
+        final float touchX = rawX - sideMargin;
+        MLog.debug("wallen", "onTouchEvent: x = " + touchX + ", left = " + clipSelectorView2.getLeft() + ", " +
                 "right = " + clipSelectorView2.getRight() + ", " + action);
         if (action == MotionEvent.ACTION_DOWN) {
             downRawX = event.getRawX();
             // Each handle's hit zone extends one handle width outside the selector and two inward.
             // When the selector is narrow both zones can match, and the right handle then wins.
-            leftHandleDragging = v >= clipSelectorView2.getLeft() - handleWidth && v <= clipSelectorView2.getLeft() + handleWidth * 2;
-            rightHandleDragging = v >= clipSelectorView2.getRight() - handleWidth * 2 && v <= clipSelectorView2.getRight() + handleWidth;
+            leftHandleDragging = touchX >= clipSelectorView2.getLeft() - handleWidth && touchX <= clipSelectorView2.getLeft() + handleWidth * 2;
+            rightHandleDragging = touchX >= clipSelectorView2.getRight() - handleWidth * 2 && touchX <= clipSelectorView2.getRight() + handleWidth;
             dragging = leftHandleDragging || rightHandleDragging;
             if (dragging) {
-                updateSelectState(v, rightHandleDragging);
+                updateSelectState(touchX, rightHandleDragging);
             }
         } else if (action == MotionEvent.ACTION_MOVE) {
             if (dragging) {
-                updateSelectState(v, rightHandleDragging       );
+                updateSelectState(touchX, rightHandleDragging       );
             } else {
                 // A touch that started off the handles scrolls the strip instead.
                 handleScroll(event);
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (dragging) {
-                updateSelectState(v, rightHandleDragging);
+                updateSelectState(touchX, rightHandleDragging);
                 StatisticReporter.reportEvent60602_0002(from, 1);
             } else {
                 handleScroll(event);
