@@ -121,27 +121,27 @@ public class ImageExifUtils {
             String[] parts = lat.split(",");
             if (parts.length == 3) {
                 String[] degree = parts[0].split("/");
-                double a;
+                double degrees;
                 if (degree.length == 2) {
-                    a = Double.parseDouble(degree[0]) / Double.parseDouble(degree[1]);
+                    degrees = Double.parseDouble(degree[0]) / Double.parseDouble(degree[1]);
                 } else {
-                    a = 0d;
+                    degrees = 0d;
                 }
                 String[] min = parts[1].split("/");
-                double b;
+                double minutes;
                 if (min.length == 2) {
-                    b = Double.parseDouble(min[0]) / Double.parseDouble(min[1]);
+                    minutes = Double.parseDouble(min[0]) / Double.parseDouble(min[1]);
                 } else {
-                    b = 0d;
+                    minutes = 0d;
                 }
                 String[] sec = parts[2].split("/");
-                double c;
+                double seconds;
                 if (sec.length == 2) {
-                    c = Double.parseDouble(sec[0]) / Double.parseDouble(sec[1]);
+                    seconds = Double.parseDouble(sec[0]) / Double.parseDouble(sec[1]);
                 } else {
-                    c = 0d;
+                    seconds = 0d;
                 }
-                exifInfo.mLatitude = a + (b / 60) + (c / (60 * 60));
+                exifInfo.mLatitude = degrees + (minutes / 60) + (seconds / (60 * 60));
                 String isSouth = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
                 if (NumberParser.isEqual(isSouth, "S")) {
                     exifInfo.mLatitude = -exifInfo.mLatitude;
@@ -154,27 +154,27 @@ public class ImageExifUtils {
             parts = lng.split(",");
             if (parts.length == 3) {
                 String[] degree = parts[0].split("/");
-                double a;
+                double degrees;
                 if (degree.length == 2) {
-                    a = Double.parseDouble(degree[0]) / Double.parseDouble(degree[1]);
+                    degrees = Double.parseDouble(degree[0]) / Double.parseDouble(degree[1]);
                 } else {
-                    a = 0d;
+                    degrees = 0d;
                 }
                 String[] min = parts[1].split("/");
-                double b;
+                double minutes;
                 if (min.length == 2) {
-                    b = Double.parseDouble(min[0]) / Double.parseDouble(min[1]);
+                    minutes = Double.parseDouble(min[0]) / Double.parseDouble(min[1]);
                 } else {
-                    b = 0d;
+                    minutes = 0d;
                 }
                 String[] sec = parts[2].split("/");
-                double c;
+                double seconds;
                 if (sec.length == 2) {
-                    c = Double.parseDouble(sec[0]) / Double.parseDouble(sec[1]);
+                    seconds = Double.parseDouble(sec[0]) / Double.parseDouble(sec[1]);
                 } else {
-                    c = 0d;
+                    seconds = 0d;
                 }
-                exifInfo.mLongitude = a + (b / 60) + (c / (60 * 60));
+                exifInfo.mLongitude = degrees + (minutes / 60) + (seconds / (60 * 60));
                 String isWest = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
                 if (NumberParser.isEqual(isWest, "W")) {
                     exifInfo.mLongitude = -exifInfo.mLongitude;
