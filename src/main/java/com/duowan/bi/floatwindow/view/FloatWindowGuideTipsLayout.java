@@ -180,7 +180,7 @@ public class FloatWindowGuideTipsLayout extends RelativeLayout implements View.O
                 if (!opened) {
                     ToastHelper.showText(R.string.open_oppo_safe_center_error);
                 }
-                return b;
+                return opened;
             }
             default:
                 break;
