@@ -40,7 +40,7 @@ public class CommentDetailRequest extends WupRequest<CommentExDetailRsp> {
     }
 
     @Override
-    protected CommentExDetailRsp decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected CommentExDetailRsp decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         // A null packet gives a null response. There is no check on the status code here.
         if (uniPacket != null) {
             return uniPacket.getByClass("tRsp", new CommentExDetailRsp());

@@ -57,7 +57,7 @@ public class CommentPostRequest extends WupRequest<PostCommentExRsp> {
 
 
     @Override
-    protected PostCommentExRsp decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected PostCommentExRsp decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         // Returns null when no packet arrived. Otherwise it reads the response stored under
         // "tRsp".
         return uniPacket != null ? uniPacket.getByClass("tRsp", new PostCommentExRsp()) : null;

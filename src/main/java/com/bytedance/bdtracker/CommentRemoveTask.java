@@ -41,9 +41,9 @@ public class CommentRemoveTask extends WupRequest<RemoveCommentExRsp> {
     }
 
     @Override
-    protected RemoveCommentExRsp decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected RemoveCommentExRsp decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         if (uniPacket != null){
-            if (i > -1){
+            if (code > -1){
                 return  uniPacket.getByClass("tRsp", new RemoveCommentExRsp());
             }
         }

@@ -50,7 +50,7 @@ public class DouTuStatistics extends WupRequest<Void> {
     }
 
     @Override
-    protected Void decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected Void decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         return null;
     }
 }

@@ -43,7 +43,7 @@ public class FavorRequest extends WupRequest<PostLikeRsp> {
     }
 
     @Override
-    protected PostLikeRsp decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected PostLikeRsp decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         if (uniPacket != null) {
             return uniPacket.getByClass("tRsp", new PostLikeRsp());
         }

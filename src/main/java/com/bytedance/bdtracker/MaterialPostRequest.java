@@ -58,7 +58,7 @@ public class MaterialPostRequest extends WupRequest<PostCommentExRsp> {
     }
 
     @Override
-    protected PostCommentExRsp decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected PostCommentExRsp decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         return uniPacket != null ? uniPacket.getByClass("tRsp", new PostCommentExRsp()) : null;
     }
 

@@ -34,9 +34,9 @@ public class NearbyUserRequest extends WupRequest<NearbyUserRsp> {
     }
 
     @Override
-    protected NearbyUserRsp decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected NearbyUserRsp decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         // Returns null when there is no packet or the code is negative; otherwise it reads "tRsp".
-        if( uniPacket == null || i <= -1 ) return null;
+        if( uniPacket == null || code <= -1 ) return null;
         NearbyUserRsp result = uniPacket.getByClass("tRsp", new NearbyUserRsp() );
         return result;
     }

@@ -37,9 +37,9 @@ public class OperateRecomItemRequest extends WupRequest<OperateRecomItemRsp> {
     }
 
     @Override
-    protected OperateRecomItemRsp decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected OperateRecomItemRsp decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         // Returns null when there is no packet or the code is negative; otherwise it reads "tRsp".
-        if (uniPacket == null || i <= -1) return null;
+        if (uniPacket == null || code <= -1) return null;
         OperateRecomItemRsp result = uniPacket.getByClass("tRsp", new OperateRecomItemRsp());
         return result;
     }

@@ -49,9 +49,9 @@ public class RelationListRequest extends WupRequest<RelationListRsp> {
     }
 
     @Override
-    protected RelationListRsp decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected RelationListRsp decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         // Any status code of -1 or lower is treated as a failure and returns null.
-        if (uniPacket == null || i <= -1) {
+        if (uniPacket == null || code <= -1) {
             return null;
         }
         return uniPacket.getByClass("tRsp", new RelationListRsp());

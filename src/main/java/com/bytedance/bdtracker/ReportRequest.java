@@ -29,9 +29,9 @@ public class ReportRequest extends WupRequest<Boolean> {
     }
 
     @Override
-    protected Boolean decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected Boolean decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         // Any non-null packet with a code above -1 counts as success; the packet body is not read.
-        if( uniPacket == null || i <= -1 ) return false;
+        if( uniPacket == null || code <= -1 ) return false;
         return true;
     }
 }

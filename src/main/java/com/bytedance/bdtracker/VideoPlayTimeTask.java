@@ -36,10 +36,10 @@ public class VideoPlayTimeTask extends WupRequest<Integer> {
     }
 
     @Override
-    protected Integer decode(DataFrom dataFrom, int i, UniPacket uniPacket) {
+    protected Integer decode(DataFrom dataFrom, int code, UniPacket uniPacket) {
         // Success returns 1. A null packet or a status of -1 or lower returns null. The packet
         // body is never read.
-        return (uniPacket == null || i <= -1) ? null : Integer.valueOf(1);
+        return (uniPacket == null || code <= -1) ? null : Integer.valueOf(1);
     }
 
     public static void execute(VideoPlayTimeTask task) {
