@@ -486,7 +486,7 @@ public class EmoticonDetailManageActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onProgress(String s, int i) {
+    public void onProgress(String key, int percent) {
 
     }
 }

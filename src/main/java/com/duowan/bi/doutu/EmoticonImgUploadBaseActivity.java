@@ -303,8 +303,8 @@ public abstract class EmoticonImgUploadBaseActivity extends BaseActivity impleme
     }
 
     @Override
-    public void onProgress(String s, int i) {
-        imageGrid.setUploadProgress(s, i);
+    public void onProgress(String key, int percent) {
+        imageGrid.setUploadProgress(key, percent);
     }
 
     /**
