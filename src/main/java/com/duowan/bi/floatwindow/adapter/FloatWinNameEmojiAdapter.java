@@ -150,7 +150,7 @@ public class FloatWinNameEmojiAdapter extends BaseQuickAdapter<DoutuFloatWinFace
             }
 
             @Override
-            public void onProgress(String s, int i) {
+            public void onProgress(String key, int percent) {
 
             }
 

@@ -344,7 +344,7 @@ public class FloatWinMiniLayout extends LinearLayout implements DownloadListener
     }
 
     @Override
-    public void onProgress(String s, int i) {
+    public void onProgress(String key, int percent) {
 
     }
 
