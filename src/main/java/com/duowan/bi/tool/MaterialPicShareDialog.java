@@ -155,7 +155,7 @@ public class MaterialPicShareDialog extends Dialog implements Callbacks.ResultCa
                     }
 
                     @Override
-                    public void onProgress(String s, int i) {
+                    public void onProgress(String key, int percent) {
 
                     }
 

@@ -242,7 +242,7 @@ public class RequirePicActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onProgress(String s, int i) {
+            public void onProgress(String key, int percent) {
 
             }
 
