@@ -286,10 +286,10 @@ public class MixImageHorizontalListLayout extends LinearLayout {
         }
 
         @Override
-        public void onProgress(String s, int i) {
+        public void onProgress(String key, int percent) {
             MixImageHorizontalListLayout holder = get2();
             if (holder != null) {
-                LogUtil.logDebug(i);
+                LogUtil.logDebug(percent);
             }
         }
     }
