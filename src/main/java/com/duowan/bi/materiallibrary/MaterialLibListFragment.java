@@ -355,7 +355,7 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
             }
 
             @Override
-            public void onProgress(String s, int i) {
+            public void onProgress(String key, int percent) {
             }
         });
     }

@@ -376,7 +376,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
                         }
 
                         @Override
-                        public void onProgress(String s, int i) {
+                        public void onProgress(String key, int percent) {
 
                         }
                     }
