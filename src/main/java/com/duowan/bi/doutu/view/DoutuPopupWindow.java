@@ -192,9 +192,9 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
             dialog.setMessage("要举报该斗图表情吗？").setPositiveText("举报").setNegativeText("取消");
             dialog.setListener(new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Only button 1 files the report; any other choice just closes the dialog.
-                    if (i == 1) {
+                    if (which == 1) {
                         reportCurrentImage();
                     }
                     dialogInterface.dismiss();
