@@ -654,10 +654,10 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
 
                 dialog.setListener(new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Index 1 is taken as the positive button; it turns player sound on and
                         // starts the download.
-                        if (i == 1) {
+                        if (which == 1) {
                             MaterialVideoEditFragment.setPlayerSound(true);
                             startDownload(saveAfterDownload, view);
                         } else {

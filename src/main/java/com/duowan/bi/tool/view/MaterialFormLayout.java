@@ -662,9 +662,9 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         alert.setMessage(content).setPositiveText("去设置").setNegativeText("取消");
         alert.setListener(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Index 1 is taken as the positive "去设置" button.
-                if (i == 1) {
+                if (which == 1) {
                     RuntimePermissionHelper.openAppSettings(activity);
                 }
             }
