@@ -79,10 +79,10 @@ public abstract class ViewHolderAdapterCompatV2<T> extends BaseAdapter {
         }
     }
 
-    public T getItem(int i) {
+    public T getItem(int position) {
         // Negative indexes are not checked and will throw.
-        if (mList != null && mList.size() > i) {
-            return mList.get(i);
+        if (mList != null && mList.size() > position) {
+            return mList.get(position);
         }
         return null;
     }
