@@ -79,8 +79,8 @@ public class ResourceFolderAdapter extends RecyclerView.Adapter<ResourceFolderAd
      * Ids are positions, so they are not stable across setData.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
