@@ -28,7 +28,7 @@ public class PostSelectedResourceAdapter extends BaseListAdapter<PostSelectedRes
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ItemViewHolder viewHolder;
         if (view == null) {
             // A convertView is reused when one is offered. Its holder is kept in the tag, so
@@ -39,7 +39,7 @@ public class PostSelectedResourceAdapter extends BaseListAdapter<PostSelectedRes
         } else {
             viewHolder = (ItemViewHolder) view.getTag();
         }
-        PostSelectedResourceBean item = getItem(i);
+        PostSelectedResourceBean item = getItem(position);
         // Type 0 shows the add button only. Type 1 shows the cover and delete. Type 2 also shows
         // play, so it is used for video. Any other type keeps the visibility left over from the
         // recycled row.
@@ -65,7 +65,7 @@ public class PostSelectedResourceAdapter extends BaseListAdapter<PostSelectedRes
         }
         // The position is stored in the delete button's tag so the shared click listener can tell
         // which item was tapped.
-        viewHolder.deleteButton.setTag(Integer.valueOf(i));
+        viewHolder.deleteButton.setTag(Integer.valueOf(position));
         viewHolder.deleteButton.setOnClickListener(this.clickListener);
         FrescoUtils.loadImage(viewHolder.coverView, item.mPath);
         return view;
