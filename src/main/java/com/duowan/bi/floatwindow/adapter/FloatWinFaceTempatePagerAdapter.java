@@ -88,10 +88,10 @@ public class FloatWinFaceTempatePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Mode, faces, pageSize and spanCount are read when the fragment is made. Changing them
         // later needs notifyDataSetChanged to take effect.
-        FloatWinFaceMixTabFragment fragment = FloatWinFaceMixTabFragment.newInstance(categories.get(i), pageSize, spanCount);
+        FloatWinFaceMixTabFragment fragment = FloatWinFaceMixTabFragment.newInstance(categories.get(position), pageSize, spanCount);
         fragment.setDisplayModes(faceMode, faceStyle);
         // Mode 1 passes only the single face and mode 2 passes the issued/style pair. Other modes
         // pass no faces.

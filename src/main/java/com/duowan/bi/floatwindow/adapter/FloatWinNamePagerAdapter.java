@@ -44,13 +44,13 @@ public class FloatWinNamePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         FloatWindowBaseFragment fragment = null;
         // Only the category with id NameListData gets the name tab. Every other category gets a
         // material fragment. A second material category replaces the earlier one in
         // materialFragment.
-        if ("NameListData".equals(categories.get(i).categoryId)) {
-            FloatWinNameMixTabFragment tabFragment = FloatWinNameMixTabFragment.newInstance(categories.get(i));
+        if ("NameListData".equals(categories.get(position).categoryId)) {
+            FloatWinNameMixTabFragment tabFragment = FloatWinNameMixTabFragment.newInstance(categories.get(position));
             fragment = tabFragment;
             nameTabFragment = tabFragment;
             // The keyword is set at creation so a page made after setKeyword starts with it.
