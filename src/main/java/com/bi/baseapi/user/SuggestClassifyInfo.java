@@ -76,8 +76,8 @@ public class SuggestClassifyInfo implements Parcelable {
         }
 
         @Override
-        public SuggestClassifyInfo[] newArray(int i) {
-            return new SuggestClassifyInfo[i];
+        public SuggestClassifyInfo[] newArray(int size) {
+            return new SuggestClassifyInfo[size];
         }
     };
 

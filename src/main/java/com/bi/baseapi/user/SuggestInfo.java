@@ -44,8 +44,8 @@ public class SuggestInfo implements Parcelable {
         }
 
         @Override
-        public SuggestInfo[] newArray(int i) {
-            return new SuggestInfo[i];
+        public SuggestInfo[] newArray(int size) {
+            return new SuggestInfo[size];
         }
     };
 
