@@ -67,7 +67,7 @@ public class MagicAudio implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Parcel fields are written in the same order the private constructor reads them; keep
         // both in step.
         parcel.writeString(mMagicAudioPath);
