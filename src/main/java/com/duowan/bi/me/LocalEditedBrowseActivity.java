@@ -230,9 +230,9 @@ public class LocalEditedBrowseActivity extends BaseActivity implements CompoundB
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Returns null, rather than throwing, for an index past the end of the list.
-            return fragments != null && fragments.size() > i ? fragments.get(i) : null;
+            return fragments != null && fragments.size() > position ? fragments.get(position) : null;
         }
 
         @Override

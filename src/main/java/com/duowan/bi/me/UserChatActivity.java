@@ -130,8 +130,8 @@ public class UserChatActivity extends BaseActivity implements UserChatInputLayou
 
         chatListView.setBiOnScrollListener(new BiOnScrollListener() {
             @Override
-            public void handleScrollState(AbsListView absListView, int i) {
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && chatListView.getLastVisiblePosition() == chatAdapter.getCount() - 1) {
+            public void handleScrollState(AbsListView absListView, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && chatListView.getLastVisiblePosition() == chatAdapter.getCount() - 1) {
                     inputLayout.clearUnread();
                 }
             }
