@@ -275,7 +275,7 @@ public class UploadService extends Service {
 
     class CombinedProgressCallback extends Observable.OnPropertyChangedCallback {
         @Override
-        public void onPropertyChanged(Observable observable, int i) {
+        public void onPropertyChanged(Observable observable, int propertyId) {
             // Example: video 50, image 100 gives 0.8*50 + 0.2*100 = 40.
             double progress = 0.8 * videoProgress.get() + 0.2 * imageProgress.get();
             updateProgress((int) progress);
