@@ -125,20 +125,20 @@ public class CommunityTopicActivity extends BaseActivity implements View.OnClick
         this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int i) {
-                EventReporter.reportEventDefault("CommunityTopicTabClickEvent", i == 0 ? "最新" : "最热");
+            public void onPageSelected(int position) {
+                EventReporter.reportEventDefault("CommunityTopicTabClickEvent", position == 0 ? "最新" : "最热");
             }
         });
         this.tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 
             @Override
-            public void onTabSelect(int i) {
+            public void onTabSelect(int position) {
                 // Selecting or reselecting a tab collapses the app bar with animation.
                 CommunityTopicActivity.this.appBarLayout.setExpanded(false, true);
             }
 
             @Override
-            public void onTabReselect(int i) {
+            public void onTabReselect(int position) {
                 CommunityTopicActivity.this.appBarLayout.setExpanded(false, true);
             }
         });
