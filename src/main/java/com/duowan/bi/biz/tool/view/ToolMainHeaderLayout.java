@@ -233,12 +233,12 @@ public class ToolMainHeaderLayout extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Rapid repeat taps are ignored so a category does not open twice.
         if (FastClickUtil.isFastClick()) {
             return;
         }
-        MainCategory item = categoryAdapter.getItem(i);
+        MainCategory item = categoryAdapter.getItem(position);
         if (item != null) {
             // Action 2 means upgrade or launch an app; every other action opens the URL.
             if (item.action == 2) {
@@ -249,7 +249,7 @@ public class ToolMainHeaderLayout extends LinearLayout implements View.OnClickLi
             }
 
             EventReporter.reportEventContent(getContext(), "toolMainMaterialCategoryClick", item.name);
-            reportCategoryClick(item, i);
+            reportCategoryClick(item, position);
         }
     }
 
