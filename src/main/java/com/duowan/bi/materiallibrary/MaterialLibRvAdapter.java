@@ -89,25 +89,25 @@ public class MaterialLibRvAdapter extends BaseQuickAdapter<TuKuDetail, MaterialL
     }
 
     @Override
-    public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (FastClickUtil.isFastClick()) {
             return;
         }
-        if (i >= 0 && !mData.isEmpty()) {
-            if (i >= mData.size()) {
+        if (position >= 0 && !mData.isEmpty()) {
+            if (position >= mData.size()) {
                 return;
             }
-            openPreview(i);
+            openPreview(position);
         }
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (FastClickUtil.isFastClick()) {
             return;
         }
-        if (i >= 0 && mData.size() > 0) {
-            openPreview(i);
+        if (position >= 0 && mData.size() > 0) {
+            openPreview(position);
         }
     }
 
