@@ -26,10 +26,10 @@ class ClipTranscodeListener implements MediaListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         //视频转码中断
         MLog.error("VideoLocalPresenter", "videoClipAndTransCode onError i = %s, s = %s",
-                i,s);
+                code,message);
         presenter.clipTask = null;
     }
 
