@@ -542,11 +542,11 @@ public class GameComponent extends Fragment implements PreloadView {
     /**
      * 重置游戏、音乐分类Tab视图相应状态
      *
-     * @param i index
+     * @param index index
      */
-    private void resetCategory(int i) {
-        KLog.c(TAG, "resetCategoryWithIndex index=" + i);
-        if (i == 0) {
+    private void resetCategory(int index) {
+        KLog.c(TAG, "resetCategoryWithIndex index=" + index);
+        if (index == 0) {
             categoryOne.setBackgroundResource(R.drawable.bg_record_video_beauty_top_left);
             categoryOne.setTextColor(Color.parseColor("#FFFFFFFF"));
 
