@@ -857,9 +857,9 @@ public class RecordPresenter extends BasePresenter<IRecordView>
 
     }
 
-    public void setCaptureState(int i) {
-        MLog.info("RecordPresenter", "setCaptureState = " + i);
-        captureState = i;
+    public void setCaptureState(int state) {
+        MLog.info("RecordPresenter", "setCaptureState = " + state);
+        captureState = state;
     }
 
     /**
@@ -938,9 +938,9 @@ public class RecordPresenter extends BasePresenter<IRecordView>
         }
     }
 
-    public void setFilterCallback(int i, MaskVideoFilter.PreparedCallback preparedCallback) {
+    public void setFilterCallback(int filterId, MaskVideoFilter.PreparedCallback preparedCallback) {
         if (filterSession != null) {
-            filterSession.setPreparedCallback(i, preparedCallback);
+            filterSession.setPreparedCallback(filterId, preparedCallback);
         }
     }
 
