@@ -64,16 +64,16 @@ public class LongImageViewerActivity extends BaseActivity {
         }
         MediaFileUtils.saveToAlbum(LongImageViewerActivity.this, file, UrlStringUtils.toImageFileName(UrlStringUtils.getFileName(imagePath)), new ErrorCallback() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 dismissLoading();
                 // In this callback code 1 means success; any other code resets the flag so the
                 // user can retry, and shows the message from the callback.
-                if (i == 1) {
+                if (code == 1) {
                     saved = true;//设置已保存
                     ToastHelper.showSuccess("保存成功");
                 } else {
                     saved = false;//设置未保存
-                    ToastHelper.showError(s);
+                    ToastHelper.showError(message);
                 }
             }
         });
