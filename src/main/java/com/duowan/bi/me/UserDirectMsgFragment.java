@@ -56,8 +56,8 @@ public class UserDirectMsgFragment extends BaseFragment {
         
         private int direction;
 
-        DirectionType(int i) {
-            this.direction = i;
+        DirectionType(int direction) {
+            this.direction = direction;
         }
 
         public int direction() {
