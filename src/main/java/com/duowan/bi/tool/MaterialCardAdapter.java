@@ -195,15 +195,15 @@ public class MaterialCardAdapter extends BaseListAdapter<MaterialItem> implement
         }
     }
 
-    protected List<MaterialItem> getRowItems(int i) {
+    protected List<MaterialItem> getRowItems(int row) {
         int count = getCount();
-        if (i >= count) {
+        if (row >= count) {
             return null;
         }
-        int start = i * 2;
+        int start = row * 2;
         // The last row takes whatever remains, which is one or two items. Earlier rows always take
         // exactly two.
-        int end = i == count - 1 ? items.size() : (i + 1) * 2;
+        int end = row == count - 1 ? items.size() : (row + 1) * 2;
         // subList is a view backed by items. It is only valid until items is structurally
         // modified.
         return items.subList(start, end);
