@@ -113,10 +113,10 @@ public class AutoNextLineLinearLayout extends LinearLayout {
      * Recursive sum of the earlier widths in the row plus a 10dp gap each; it is O(n) per child
      * and ignores itemSpacing.
      */
-    public int computeChildLeft(int currentStrLen, int i) {
+    public int computeChildLeft(int currentStrLen, int childIndex) {
         int currentLineLeft;//一行之中的X坐标
         if (currentStrLen > 0) {//一行之中可画多个
-            currentLineLeft = computeChildLeft(currentStrLen - 1, i - 1) + getChildAt(i - 1).getMeasuredWidth() + DensityUtils.dip2px(context, 10);
+            currentLineLeft = computeChildLeft(currentStrLen - 1, childIndex - 1) + getChildAt(childIndex - 1).getMeasuredWidth() + DensityUtils.dip2px(context, 10);
         } else {//只可画一个，这时X坐标就是最左边，一个紧挨着
             currentLineLeft = getPaddingLeft();
         }

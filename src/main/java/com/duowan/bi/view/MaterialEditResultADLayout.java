@@ -332,7 +332,7 @@ public class MaterialEditResultADLayout extends LinearLayout {
                 //设置广告的关闭按钮
                 ad.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
                     @Override
-                    public void onSelected(int i, String s) {
+                    public void onSelected(int position, String value) {
                         setVisibility(GONE);
                     }
 
