@@ -107,7 +107,7 @@ public class VideoFileTask extends InputHandler<VideoInputComponent> {
             }
 
             @Override
-            public void onInfo(int i, String s) {
+            public void onInfo(int code, String message) {
 
             }
 
