@@ -98,9 +98,9 @@ public class AliyunVideoCompose implements VideoComposer, AliyunIComposeCallBack
     }
 
     @Override
-    public void onComposeProgress(int i) {
+    public void onComposeProgress(int progress) {
         if (composeCallback != null) {
-            composeCallback.onComposeProgress(i);
+            composeCallback.onComposeProgress(progress);
         }
     }
 
@@ -196,7 +196,7 @@ public class AliyunVideoCompose implements VideoComposer, AliyunIComposeCallBack
             // The editor calls back off the main thread; playback restarts on the main thread, so
             // preview loops, and pending music is applied then.
             @Override
-            public void onEnd(int i) {
+            public void onEnd(int state) {
                 Log.d(TAG, "onEnd: ");
                 runOnMainThread(new Runnable() {
                     @Override
