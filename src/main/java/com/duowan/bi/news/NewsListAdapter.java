@@ -131,7 +131,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         // The parent is remembered as the ListView, so the event handlers below can only act after
         // at least one row has been drawn.
@@ -139,26 +139,26 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
             listView = (ListView) parent;
         }
 
-        int viewType = getItemViewType(i);
+        int viewType = getItemViewType(position);
         switch (viewType) {
             case 2:
-                return getLongImageView(i, convertView, parent);
+                return getLongImageView(position, convertView, parent);
 
             case 1:
-                return getVideoView(i, convertView, parent);
+                return getVideoView(position, convertView, parent);
 
             case 0:
-                return getMultiImageView(i, convertView, parent);
+                return getMultiImageView(position, convertView, parent);
 
             case 3:
-                return getRefreshTipView(i, convertView, parent);
+                return getRefreshTipView(position, convertView, parent);
 
         }
 
-        return getMultiImageView(i, convertView, parent);
+        return getMultiImageView(position, convertView, parent);
     }
 
-    private View getRefreshTipView(int i, View convertView, ViewGroup parent) {
+    private View getRefreshTipView(int position, View convertView, ViewGroup parent) {
         View currentView;
         RefreshTipViewHolder holder;
         if (convertView == null) {
@@ -170,7 +170,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
         }
 
         if (items != null && items.size() > 0) {
-            holder.bind(items.get(i), i, itemClickListener);
+            holder.bind(items.get(position), position, itemClickListener);
         } else {
             currentView.setVisibility(View.GONE);
         }
@@ -178,7 +178,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
         return currentView;
     }
 
-    private View getVideoView(int i, View convertView, ViewGroup parent) {
+    private View getVideoView(int position, View convertView, ViewGroup parent) {
         View currentView;
         VideoViewHolder holder;
         if (convertView == null) {
@@ -191,7 +191,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
         }
 
         if (items != null && items.size() > 0) {
-            holder.bind(items.get(i), i);
+            holder.bind(items.get(position), position);
 
         } else {
             currentView.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
 
         // A pending playing position makes its video row draw its comments once; it is then reset
         // to -1 so the next bind does not repeat it.
-        if (i == playingPosition) {
+        if (position == playingPosition) {
             holder.renderComments();
             playingPosition = -1;
         }
@@ -207,7 +207,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
         return currentView;
     }
 
-    private View getLongImageView(int i, View convertView, ViewGroup parent) {
+    private View getLongImageView(int position, View convertView, ViewGroup parent) {
         View currentView;
         LongImageViewHolder holder;
         if (convertView == null) {
@@ -220,7 +220,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
         }
 
         if (items != null && items.size() > 0) {
-            holder.bind(items.get(i), i);
+            holder.bind(items.get(position), position);
         } else {
             currentView.setVisibility(View.GONE);
         }
@@ -228,7 +228,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
         return currentView;
     }
 
-    private View getMultiImageView(int i, View convertView, ViewGroup parent) {
+    private View getMultiImageView(int position, View convertView, ViewGroup parent) {
         View currentView;
         MultipleImageViewHolder holder;
         if (convertView == null) {
@@ -241,7 +241,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItem> implements Ne
         }
 
         if (items != null && items.size() > 0) {
-            holder.bind(items.get(i), i);
+            holder.bind(items.get(position), position);
         } else {
             currentView.setVisibility(View.GONE);
         }
