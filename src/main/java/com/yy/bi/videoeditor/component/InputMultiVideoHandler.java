@@ -136,11 +136,11 @@ public class InputMultiVideoHandler extends InputHandler<InputMultiVideoComponen
      * Runs on the worker thread. Index i must be valid for both the multi-path list and the
      * resource list, and ProcessPathsTask only calls it when both lists are long enough.
      */
-    final void processPath(InputMultiVideoComponent component, ComponentCallback callback, int i, String tempPath) {
+    final void processPath(InputMultiVideoComponent component, ComponentCallback callback, int index, String tempPath) {
         InputBean inputBean = component.getInputBean();
         component.getResourceList();
 
-        InputMultiBean multiBean = inputBean.getMultiPath().get(i);
+        InputMultiBean multiBean = inputBean.getMultiPath().get(index);
 
         File tempFile = new File(tempPath);
         // The destination path comes from the template's multi-path entry, not from the picked

@@ -439,10 +439,10 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         HiidoSDK.instance().reportTimesEvent(AppContextHolder.getUid(), "13602", "0003", property);
     }
 
-    private void processClip(InputSmartVideoComponent component, ComponentCallback callback, int i, String itemPath) {
+    private void processClip(InputSmartVideoComponent component, ComponentCallback callback, int index, String itemPath) {
         InputBean item = component.getInputBean();
         File srcFile = new File(itemPath);
-        String fileName = formatSegmentName(i);
+        String fileName = formatSegmentName(index);
         String dstFileName = item.multiDir + File.separator + fileName;
         String dstFilePath = VideoEditOptions.getResAbsolutePath(baseDir, dstFileName);
         File dstFile = new File(dstFilePath);
@@ -457,7 +457,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         boolean canPlay = canPlayVideo(srcFile, component);
         // The first clip is always cropped to the target size, as is any clip the player cannot
         // play. The other clips keep their own size and get a fit rectangle instead.
-        boolean needCrop = !canPlay || i == 0;
+        boolean needCrop = !canPlay || index == 0;
         if (isMp4(srcFile.getAbsolutePath())) {
             if (needsTranscode(srcFile, component)) {
                 KLog.info("InputSmartVideoHandler", "Before transcode");
