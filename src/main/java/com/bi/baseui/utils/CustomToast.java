@@ -71,7 +71,7 @@ public class CustomToast {
     }
 
 
-    public static void showText(String str) {
+    public static void showText(String text) {
         // Unlike showResource, there is no throttle; every call shows the toast.
         if (toast == null) {
             if (context == null) {
@@ -84,7 +84,7 @@ public class CustomToast {
         }
 
         TextView textView = (TextView) toast.getView().findViewById(R.id.tv_content);
-        textView.setText(str);
+        textView.setText(text);
 
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -93,7 +93,7 @@ public class CustomToast {
     }
 
 
-    public static void showTextWithDuration(String str, int duration) {
+    public static void showTextWithDuration(String text, int duration) {
         if (toast == null) {
             if (context == null) {
                 setContext(BasicConfig.getInstance().getAppContext());
@@ -105,7 +105,7 @@ public class CustomToast {
         }
 
         TextView textView = (TextView) toast.getView().findViewById(R.id.tv_content);
-        textView.setText(str);
+        textView.setText(text);
 
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(duration);
