@@ -69,7 +69,7 @@ public class GameModel {
     public interface GameListCallback {
         void onSuccess(GameData gameData);
 
-        void onError(String str);
+        void onError(String error);
     }
 
     private void loadFromRemote() {
