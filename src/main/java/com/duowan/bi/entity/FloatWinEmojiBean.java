@@ -13,9 +13,9 @@ public class FloatWinEmojiBean implements Serializable {
     /**
      * Parses the JSON produced by getJsonString; on a missing key the remaining fields stay null.
      */
-    public FloatWinEmojiBean(String str) {
+    public FloatWinEmojiBean(String json) {
         try {
-            JSONObject jo = new JSONObject(str);
+            JSONObject jo = new JSONObject(json);
             emojiId = jo.getString("emojiId");
             emojiName = jo.getString("emojiName");
             emojiUrl = jo.getString("emojiUrl");
