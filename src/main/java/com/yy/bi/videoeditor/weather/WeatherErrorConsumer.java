@@ -9,8 +9,8 @@ final class WeatherErrorConsumer<T> implements Consumer<Throwable> {
     }
 
     @Override
-    public final void accept(Throwable th) {
+    public final void accept(Throwable throwable) {
         // Failures are only logged; the previously stored channel remains unchanged.
-        MLog.error("WeatherModel", "get weather error [exception:" + th + "]");
+        MLog.error("WeatherModel", "get weather error [exception:" + throwable + "]");
     }
 }
