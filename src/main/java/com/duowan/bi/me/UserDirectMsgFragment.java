@@ -150,10 +150,10 @@ public class UserDirectMsgFragment extends BaseFragment {
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when the list has rows, is shown, and is scrolled to
                 // its very top.
-                return UserDirectMsgFragment.this.listView.getChildCount() != 0 && UserDirectMsgFragment.this.listView.getVisibility() != View.GONE && UserDirectMsgFragment.this.listView.getChildAt(0).getTop() == 0 && UserDirectMsgFragment.this.listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
+                return UserDirectMsgFragment.this.listView.getChildCount() != 0 && UserDirectMsgFragment.this.listView.getVisibility() != View.GONE && UserDirectMsgFragment.this.listView.getChildAt(0).getTop() == 0 && UserDirectMsgFragment.this.listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -261,39 +261,39 @@ public class UserDirectMsgFragment extends BaseFragment {
      * entries are removed from the second list in place. If either list is null or empty, the
      * other is returned as is, so the result may be null.
      */
-    private ArrayList<ChatSession> mergeSessions(ArrayList<ChatSession> arrayList, ArrayList<ChatSession> arrayList2) {
-        if (arrayList2 == null || arrayList2.size() == 0) {
-            return arrayList;
+    private ArrayList<ChatSession> mergeSessions(ArrayList<ChatSession> serverSessions, ArrayList<ChatSession> cachedSessions) {
+        if (cachedSessions == null || cachedSessions.size() == 0) {
+            return serverSessions;
         }
-        if (arrayList == null || arrayList.size() == 0) {
-            return arrayList2;
+        if (serverSessions == null || serverSessions.size() == 0) {
+            return cachedSessions;
         }
-        ArrayList<ChatSession> arrayList3 = new ArrayList<>();
-        Iterator<ChatSession> it = arrayList.iterator();
-        while (it.hasNext()) {
-            ChatSession next = it.next();
-            Iterator<ChatSession> it2 = arrayList2.iterator();
+        ArrayList<ChatSession> merged = new ArrayList<>();
+        Iterator<ChatSession> serverIt = serverSessions.iterator();
+        while (serverIt.hasNext()) {
+            ChatSession serverSession = serverIt.next();
+            Iterator<ChatSession> cachedIt = cachedSessions.iterator();
             while (true) {
-                if (it2.hasNext()) {
-                    ChatSession next2 = it2.next();
+                if (cachedIt.hasNext()) {
+                    ChatSession cachedSession = cachedIt.next();
                     // Null entries never match. A null server entry is still kept, and a null
                     // cached entry is appended at the end.
-                    if (next != null && next2 != null && next.lUid == next2.lUid) {
+                    if (serverSession != null && cachedSession != null && serverSession.lUid == cachedSession.lUid) {
                         // Removes just the first cached match, so a duplicated lUid in the cache
                         // leaves its extra copies to be appended.
-                        it2.remove();
+                        cachedIt.remove();
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            arrayList3.add(next);
+            merged.add(serverSession);
         }
-        if (arrayList2.size() > 0) {
-            arrayList3.addAll(arrayList2);
+        if (cachedSessions.size() > 0) {
+            merged.addAll(cachedSessions);
         }
-        return arrayList3;
+        return merged;
     }
 
     private static class SessionSaveTask implements Runnable {
