@@ -99,10 +99,10 @@ public class UserNewFansFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
                 // Pull-to-refresh is allowed when the child count is not 1, the list is shown, and
                 // it is scrolled to the top.
-                return UserNewFansFragment.this.listView.getChildCount() != 1 && UserNewFansFragment.this.listView.getVisibility() != View.GONE && UserNewFansFragment.this.listView.getChildAt(0).getTop() == 0 && UserNewFansFragment.this.listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
+                return UserNewFansFragment.this.listView.getChildCount() != 1 && UserNewFansFragment.this.listView.getVisibility() != View.GONE && UserNewFansFragment.this.listView.getChildAt(0).getTop() == 0 && UserNewFansFragment.this.listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
             }
         });
     }
