@@ -110,9 +110,9 @@ public class RecommendUserEmoticonListActivity extends BaseActivity implements V
             // Refresh is allowed only when the list has children, is not gone, and its first row
             // sits flush at the top of the first position.
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View childView, View view2) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View childView, View header) {
                 return listView.getChildCount() != 0 && listView.getVisibility() != View.GONE &&
-                    listView.getChildAt(0).getTop() == 0 && listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, childView, view2);
+                    listView.getChildAt(0).getTop() == 0 && listView.getFirstVisiblePosition() == 0 && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, childView, header);
             }
         });
     }

@@ -115,10 +115,10 @@ public class UserEmoticonListActivity extends BaseActivity {
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View childView, View view2) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View childView, View header) {
                 return listView.getChildCount() != 0 && listView.getVisibility() != View.GONE &&
                         listView.getChildAt(0).getTop() == 0 && listView.getFirstVisiblePosition() == 0
-                        && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, childView, view2);
+                        && PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, childView, header);
             }
         });
         EventBus.getDefault().register(this);
