@@ -148,9 +148,9 @@ public class InputVideoComponent extends InputComponent<String> {
             // the cropper result.
             if (requestCode == getRequestCode()) {
                 //准备裁剪界面
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("position_in_form_list", getIndex());
-                getMediaPicker().setExtras(bundle1);
+                Bundle extras = new Bundle();
+                extras.putInt("position_in_form_list", getIndex());
+                getMediaPicker().setExtras(extras);
                 String path = getMediaPicker().parseVideoResult(requestCode, resultCode, data).getUri().getPath();
 
                 // An empty pick returns false, so the result is treated as unhandled.
