@@ -1230,13 +1230,13 @@ public class RecordActivity extends BaseActivity implements IRecordView, RecordP
         // The bundle is built only when no bundle was passed in and both materialId and
         // materialType are non-empty. The material type is always written as "expression".
         if (intent.getBundleExtra("bundle") == null && !TextUtils.isEmpty(materialId) && !TextUtils.isEmpty(materialType)) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("materialId", materialId);
-            bundle2.putString("materialType", "expression");
-            bundle2.putString("materialIds", materialIds);
-            bundle2.putString("resourceType", "0");
+            Bundle materialBundle = new Bundle();
+            materialBundle.putString("materialId", materialId);
+            materialBundle.putString("materialType", "expression");
+            materialBundle.putString("materialIds", materialIds);
+            materialBundle.putString("resourceType", "0");
 
-            intent.putExtra("bundle", bundle2);
+            intent.putExtra("bundle", materialBundle);
         }
     }
     /**
