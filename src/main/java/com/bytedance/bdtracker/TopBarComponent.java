@@ -176,10 +176,10 @@ public class TopBarComponent extends BaseComponent {
             EventBus.Companion.post(new RecordStartEvent2());
             // The menu layout is inflated on every tap, but it is used only when no menu exists
             // yet; while settingMenu is non-null the tap just posts the event and reports.
-            View view1 = LayoutInflater.from(context).inflate(R.layout.record_new_setting_menu, null);
+            View menuView = LayoutInflater.from(context).inflate(R.layout.record_new_setting_menu, null);
             if (settingMenu == null) {
-                settingMenu = new RecordSettingMenu(view1,
-                        (BubbleStyle) view1.findViewById(R.id.setting_menu_bubble_view),
+                settingMenu = new RecordSettingMenu(menuView,
+                        (BubbleStyle) menuView.findViewById(R.id.setting_menu_bubble_view),
                         recordModel,
                         new RecordSettingListener(this));
 
