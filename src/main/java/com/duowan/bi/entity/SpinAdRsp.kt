@@ -67,7 +67,7 @@ class SpinAdRsp : Serializable, BiUpgradeService.UpgradeListener {
                             BiWebViewActivity.start(context, title(), spinAdBidExt.deeplinkurl, this)
                             TrackerSender.send(this,"SpinAdDeepLinkTrackers")
                         } else { // 直接在设备上查找deeplink目标定向app，有则跳转，没有就向右走
-                            val intent = if (spinAdBidExt.deeplinkurl.isNotEmpty()) Intent.parseUri(spinAdBidExt.deeplinkurl, 0) else null
+                            val intent = if (spinAdBidExt.deeplinkurl.isNotEmpty()) Intent.parseUri(spinAdBidExt.deeplinkurl, 0).apply { component = null; selector = null } else null
                             if (spinAdBidExt.deeplinkurl.isNotEmpty() && intent?.resolveActivity(context.packageManager) != null) {
                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 intent.action = Intent.ACTION_VIEW

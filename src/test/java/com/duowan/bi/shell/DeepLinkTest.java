@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -26,6 +28,9 @@ import com.duowan.bi.biz.member.BiMemberCenterActivity;
 import com.duowan.bi.biz.user.UserProfileActivity;
 import com.duowan.bi.doutu.DouTuSecondaryActivity;
 import com.duowan.bi.doutu.EmoticonDetailActivity;
+import com.duowan.bi.entity.SpinAdBid;
+import com.duowan.bi.entity.SpinAdRsp;
+import com.duowan.bi.entity.SpinAdSeatBid;
 import com.duowan.bi.me.UserMsgMainActivity;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.news.NewsDetailActivity;
@@ -185,6 +190,31 @@ public class DeepLinkTest {
         Intent web = follow(BASE + "someNewFeature&id=7");
         assertEquals(BiWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(BASE + "someNewFeature&id=7", web.getStringExtra("ext_url"));
+    }
+
+    @Test
+    public void anAdsDeepLinkOpensTheAppThatTakesItsAddressAsAPlainView() {
+        ComponentName partner = new ComponentName("com.partner.app", "com.partner.app.LinkActivity");
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(partner);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("partner");
+        shadowOf(host.getPackageManager()).addIntentFilterForActivity(partner, filter);
+        SpinAdBid bid = new SpinAdBid();
+        bid.getExt().setAdct(8);
+        bid.getExt().setDeeplinkurl("partner://open?id=5#Intent;action=android.intent.action.VIEW;"
+                + "component=com.partner.app/.LinkActivity;end");
+        SpinAdSeatBid seat = new SpinAdSeatBid();
+        seat.getBid().add(bid);
+        SpinAdRsp ad = new SpinAdRsp();
+        ad.getSeatbid().add(seat);
+
+        ad.onSpinAdRspItemClick(host, SpinAdRsp.INSTL_FEED_AD);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("partner", started.getData().getScheme());
+        assertNull(started.getComponent());
+        assertNull(started.getSelector());
     }
 
     @Test
