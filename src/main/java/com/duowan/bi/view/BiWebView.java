@@ -147,7 +147,7 @@ public class BiWebView extends WebView implements BiUpgradeService.UpgradeListen
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 if (callback != null)
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, false, false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -1,6 +1,7 @@
 package com.duowan.bi.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
 import com.duowan.bi.BiWebViewActivity;
@@ -55,6 +57,15 @@ public class WebPageTest {
         // back with no page to go back to closes the screen
         page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPageAskingForTheLocationIsNotGivenItUnasked() {
+        WebView webView = open("Help", PAGE).findViewById(R.id.wv_bi);
+        boolean[] allowed = {true};
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://pages.example",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
     }
 
     private static BiWebViewActivity open(String title, String url) {
