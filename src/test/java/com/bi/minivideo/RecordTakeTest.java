@@ -942,6 +942,19 @@ public class RecordTakeTest {
     }
 
     @Test
+    public void guidePageOpenedWithoutASourceMarksTheRecordScreenAsFromTheGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, GuideRecordActivity.class).putExtra("music_tag_id", "m1");
+        GuideRecordActivity guide = Robolectric.buildActivity(GuideRecordActivity.class, intent).setup().get();
+        Intent record = shadowOf(guide).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("99", record.getStringExtra("source_from"));
+        assertEquals("m1", record.getStringExtra("music_tag_id"));
+    }
+
+    @Test
     public void withoutCameraPermissionTheGuidePageOpensInstead() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";

@@ -10,9 +10,9 @@ class GuideRecordActivity : TransparentGuideActivity() {
     override fun createEnvSettingDialog() {
         val intent = Intent(this, RecordActivity::class.java)
         intent.putExtra("source_from", "99")
-        // replaceExtras runs after putExtra and drops every existing extra, so "source_from"
-        // survives only if the incoming intent carries it too.
-        intent.replaceExtras(this.intent)
+        // The incoming extras are added over it, so "source_from" stays "99" unless the incoming
+        // intent carries its own.
+        intent.putExtras(this.intent)
         startActivity(intent)
         finish()
     }
