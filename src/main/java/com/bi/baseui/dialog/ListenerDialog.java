@@ -19,9 +19,9 @@ public final class ListenerDialog extends Dialog {
     }
 
     /**
-     * Passes a null context to the base Dialog.
+     * Passes the given context to the base Dialog.
      */
-    protected ListenerDialog() {
-        super((Context) null);
+    protected ListenerDialog(Context context) {
+        super(context);
     }
 }
