@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bi.baseapi.music.service.MusicStoreInfoData;
@@ -21,6 +22,7 @@ import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.edit.model.EntranceItem;
 import com.bi.minivideo.main.camera.edit.model.LocalEffectItem;
+import com.bi.minivideo.main.camera.edit.music.MusicComponent;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainViewModel;
 import com.bi.minivideo.main.camera.record.draft.RecordDraftController;
@@ -308,6 +310,31 @@ public class EditScreenTest {
         assertEquals(1500, edit.mMusicStartTime);
         // the preview now plays the take with that music
         assertEquals(song.getAbsolutePath(), CameraModel.getInstance().getStorage().getMusicPath());
+    }
+
+    /** The music volume panel opens over the editor at the draft's volumes, before and after a music is picked. */
+    @Test
+    public void musicVolumePanelOpensAtTheDraftsVolumes() throws Exception {
+        EditActivity activity = openEditor();
+        MusicComponent panel = new MusicComponent();
+        panel.show(activity.getSupportFragmentManager(), "music_volume");
+        ShadowLooper.idleMainLooper();
+        // no music yet: the take's sound at full volume, the music bar off
+        assertEquals(100, ((SeekBar) panel.getView().findViewById(R.id.video_org_sound_effect_progress)).getProgress());
+        assertFalse(panel.getView().findViewById(R.id.video_sound_effect_progress).isEnabled());
+        panel.dismiss();
+        ShadowLooper.idleMainLooper();
+
+        pickMusic(activity);
+        panel = new MusicComponent();
+        panel.show(activity.getSupportFragmentManager(), "music_volume");
+        ShadowLooper.idleMainLooper();
+        EditPrivate edit = activity.getDraftManager().getEditSession();
+        assertEquals("Morning Song", ((TextView) panel.getView().findViewById(R.id.music_name)).getText().toString());
+        assertTrue(panel.getView().findViewById(R.id.video_sound_effect_progress).isEnabled());
+        // the take has sound, so its bar stays usable beside the music's
+        assertTrue(panel.getView().findViewById(R.id.video_org_sound_effect_progress).isEnabled());
+        assertEquals((int) (edit.mMusicRate * 100), ((SeekBar) panel.getView().findViewById(R.id.video_sound_effect_progress)).getProgress());
     }
 
     /**

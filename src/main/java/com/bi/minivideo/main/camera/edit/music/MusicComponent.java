@@ -19,6 +19,7 @@ import com.bi.basesdk.util.NumberParser;
 import com.bi.baseui.component.BasePopupComponent;
 import com.bi.baseui.utils.ThrottledClickListener;
 import com.bi.minivideo.main.R;
+import com.bi.minivideo.main.camera.edit.EditActivity;
 import com.bi.minivideo.main.camera.edit.effect.EffectPlayer;
 import com.bi.minivideo.main.camera.model.CameraModel;
 import com.bi.minivideo.main.camera.statistic.StatisticReporter;
@@ -112,6 +113,8 @@ public class MusicComponent extends BasePopupComponent {
     }
 
     private void initViews(View view) {
+        editProvider = ((EditActivity) activity).getDraftManager();
+        musicEffect = ((EditActivity) activity).getPlayer();
         musicSeekBar = view.findViewById(R.id.video_sound_effect_progress);
         musicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
