@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -124,8 +128,8 @@ public class LocalVideoPickTest {
         return ((RecyclerView) edit.getView().findViewById(R.id.video_selected)).getAdapter().getItemCount();
     }
 
-    @Test
-    public void pickedVideoOpensInTheClipEditor() throws Exception {
+    /** Opens the picker as the app does and picks the test video, up to its confirm tap. */
+    private static VideoLocalActivity pickTheVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -164,6 +168,12 @@ public class LocalVideoPickTest {
         lastTap.setLong(null, 0);
         confirm.performClick();
         waitFor(() -> clipsInEditor(activity) > 0);
+        return activity;
+    }
+
+    @Test
+    public void pickedVideoOpensInTheClipEditor() throws Exception {
+        VideoLocalActivity activity = pickTheVideo();
         LocalVideoEditFragment edit = find(activity, LocalVideoEditFragment.class);
         assertTrue(edit.isVisible());
         assertEquals(1, clipsInEditor(activity));
@@ -176,5 +186,33 @@ public class LocalVideoPickTest {
         fifteen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(R.id.rb_time_mode_15, modes.getCheckedRadioButtonId());
         assertEquals(15000, ViewModelProviders.of(activity).get(MultiClipViewModel.class).getMaxClipDuration());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the seek bar is drawn to see what it dims
+    public void trimmedClipIsDimmedOutsideItsRangeWhenOpenedAgain() throws Exception {
+        VideoLocalActivity activity = pickTheVideo();
+        View editor = find(activity, LocalVideoEditFragment.class).getView();
+        RecyclerView clips = editor.findViewById(R.id.video_selected);
+        clips.getChildAt(0).findViewById(R.id.video_clip).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the right handle is dragged from the end to the first third, a frame between moves
+        View bar = editor.findViewById(R.id.clip_panel);
+        float from = editor.findViewById(R.id.clip_selector).getRight();
+        float y = bar.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? from : bar.getWidth() / 3f;
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        editor.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper();
+        clips.getChildAt(0).findViewById(R.id.video_clip).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        assertEquals("the cut part is not dimmed", 0x99, Color.alpha(drawn.getPixel(bar.getWidth() / 2, bar.getHeight() / 2)));
     }
 }

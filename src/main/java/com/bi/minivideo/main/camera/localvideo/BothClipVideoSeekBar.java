@@ -275,8 +275,8 @@ public class BothClipVideoSeekBar extends FrameLayout {
     }
 
     /**
-     * Lays out the selector, thumb and masks from clipVideoInfo, then reports progress and range,
-     * and rebuilds the tiles. It needs a measured width for the pixel maths to be nonzero.
+     * Lays out the selector and thumb from clipVideoInfo, reports progress and range, rebuilds the
+     * tiles, then sets the masks. It needs a measured width for the pixel maths to be nonzero.
      */
     public void bindClipVideoInfo(ClipVideoInfo clipVideoInfo) {
         this.clipVideoInfo = clipVideoInfo;
@@ -291,15 +291,16 @@ public class BothClipVideoSeekBar extends FrameLayout {
         FrameLayout.LayoutParams thumbProgressLayoutParams = (FrameLayout.LayoutParams) thumbProgressView.getLayoutParams();
         thumbProgressLayoutParams.leftMargin = clipSelectorViewLayoutParams.leftMargin + handleWidth;
         thumbProgressView.setLayoutParams(thumbProgressLayoutParams);
-        leftMaskRect.right = sideMargin + clipSelectorViewLayoutParams.leftMargin;
-        // The right mask covers from the selector's right edge to the view edge. It relies on
-        // rightMaskRect.right having been set by buildSnapshots.
-        rightMaskRect.left = rightMaskRect.right - sideMargin - (getSelectorWidth() - (clipSelectorViewLayoutParams.width + clipSelectorViewLayoutParams.leftMargin));
         scrollOffset = clipVideoInfo.snapshotInterval;
         callbackProgress(clipVideoInfo.clipStart, scrollOffset);
         notifyClipRange(clipVideoInfo.clipStart, clipVideoInfo.clipEnd);
         clearSnapshots();
         buildSnapshots(getMeasuredWidth(), getMeasuredHeight());
+        leftMaskRect.right = sideMargin + clipSelectorViewLayoutParams.leftMargin;
+        // The right mask covers from the selector's right edge to the view edge. It relies on
+        // rightMaskRect.right having been set by buildSnapshots, which resets both masks to the
+        // side margins and so runs first.
+        rightMaskRect.left = rightMaskRect.right - sideMargin - (getSelectorWidth() - (clipSelectorViewLayoutParams.width + clipSelectorViewLayoutParams.leftMargin));
     }
 
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
