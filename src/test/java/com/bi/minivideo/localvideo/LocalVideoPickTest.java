@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.minivideo.main.R;
+import com.bi.minivideo.main.camera.localvideo.LocalAdapter;
 import com.bi.minivideo.main.camera.localvideo.LocalVideoEditFragment;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.bi.minivideo.main.camera.localvideo.VideoLocalListFragment2;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -128,8 +130,8 @@ public class LocalVideoPickTest {
         return ((RecyclerView) edit.getView().findViewById(R.id.video_selected)).getAdapter().getItemCount();
     }
 
-    /** Opens the picker as the app does and picks the test video, up to its confirm tap. */
-    private static VideoLocalActivity pickTheVideo() throws Exception {
+    /** Opens the picker as the app does, on its videos tab, with the test video listed. */
+    private static VideoLocalActivity openPicker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -147,11 +149,22 @@ public class LocalVideoPickTest {
         VideoLocalActivity activity = Robolectric.buildActivity(VideoLocalActivity.class, intent).setup().get();
         VideoLocalListFragment2 videos = find(activity, VideoLocalListFragment2.class);
         assertNotNull(videos);
-        RecyclerView grid = videos.getView().findViewById(R.id.album_grid);
+        RecyclerView grid = videoGrid(activity);
         waitFor(() -> grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0);
         // it opens on the photos; the user turns to the videos
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.tabs_viewpager)).setCurrentItem(0);
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static RecyclerView videoGrid(VideoLocalActivity a) {
+        return find(a, VideoLocalListFragment2.class).getView().findViewById(R.id.album_grid);
+    }
+
+    /** Picks the test video in the picker, up to the confirm tap that opens the clip editor. */
+    private static VideoLocalActivity pickTheVideo() throws Exception {
+        VideoLocalActivity activity = openPicker();
+        RecyclerView grid = videoGrid(activity);
         assertEquals(1, grid.getAdapter().getItemCount());
         View cell = grid.getChildAt(0);
         assertEquals("00:05", ((TextView) cell.findViewById(R.id.video_time)).getText().toString());
@@ -186,6 +199,15 @@ public class LocalVideoPickTest {
         fifteen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(R.id.rb_time_mode_15, modes.getCheckedRadioButtonId());
         assertEquals(15000, ViewModelProviders.of(activity).get(MultiClipViewModel.class).getMaxClipDuration());
+    }
+
+    @Test
+    public void videoListReplacedByAnEmptyOneLeavesNoCells() throws Exception {
+        RecyclerView grid = videoGrid(openPicker());
+        assertEquals(1, grid.getChildCount());
+        ((LocalAdapter) grid.getAdapter()).setItems(new ArrayList<>());
+        ShadowLooper.idleMainLooper();
+        assertEquals("a cell is left for a video no longer listed", 0, grid.getChildCount());
     }
 
     @Test

@@ -72,15 +72,19 @@ class LocalAdapter(
     override fun getItemCount(): Int = mediaList.size
 
     /**
-     * Replaces the whole list but only notifies changes for the new length. A shorter or empty new
-     * list gives no removal notice for the old tail.
+     * Replaces the whole list and notifies changes for the new length. A shorter or empty new list
+     * also has its old tail announced as removed.
      */
     fun setItems(newDatas: List<LocalMediaInfo>) {
+        val oldSize = itemCount
         mediaList.clear()
         mediaList.addAll(newDatas)
         val size = itemCount
         if (size > 0) {
             notifyItemRangeChanged(0, size)
+        }
+        if (oldSize > size) {
+            notifyItemRangeRemoved(size, oldSize - size)
         }
     }
 
