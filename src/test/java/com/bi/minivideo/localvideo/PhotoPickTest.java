@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bi.minivideo.main.R;
 import com.bi.minivideo.main.camera.localvideo.photopick.AlbumPickActivity;
+import com.bi.minivideo.main.camera.localvideo.photopick.ImagePagerFragment;
 import com.bi.minivideo.main.camera.localvideo.photopick.PhotoPickActivity;
 import com.bi.minivideo.main.camera.localvideo.photopick.PhotoPickPreviewActivity;
 import com.bi.minivideo.main.camera.localvideo.photopick.PictureTakerActivity;
@@ -22,6 +23,7 @@ import com.bi.minivideo.utils.PictureTakerLauncher;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -278,5 +281,24 @@ public class PhotoPickTest {
         photos.findViewById(R.id.complete).performClick();
         ArrayList<String> paths = shadowOf(photos).getResultIntent().getStringArrayListExtra("result_params_selected_paths");
         assertTrue("unticked photo returned: " + paths, paths.isEmpty());
+    }
+
+    @Test
+    public void previewPagerKeepsItsPhotosWhenRestored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(addPhoto(app, "Camera", "11", "a.jpg", 100).getPath());
+        paths.add(addPhoto(app, "Camera", "11", "b.jpg", 200).getPath());
+
+        // the preview's pager, open on the second photo, then rebuilt from saved state (rotation)
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ImagePagerFragment.newInstance(paths, 1), "pager").commitNow();
+        host.recreate();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = host.get().getSupportFragmentManager().findFragmentByTag("pager").getView().findViewById(R.id.pager);
+        assertEquals("photos lost on restore", 2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

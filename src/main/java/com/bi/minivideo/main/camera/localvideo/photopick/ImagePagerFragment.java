@@ -187,20 +187,19 @@ public class ImagePagerFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.mn_im_image_pager_layout, container,
                 false);
         pager = (FixedTouchViewPager) v.findViewById(R.id.pager);
-        // On restore urls is not read back and stays as the empty field list, so the adapter is
-        // built with no pages.
+        // On restore urls is read back from the arguments, which the fragment keeps across it.
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt("state_position");
             pickType = savedInstanceState.getInt("params_type", 0);
         } else {
             currentPosition = getArguments().getInt("params_cur_pos");
             pickType = getArguments().getInt("params_type", 0);
-            ArrayList<String> arrayList = getArguments().getStringArrayList("params_urls");
-            if (arrayList != null) {
-                this.urls = arrayList;
-            } else {
-                this.urls = new ArrayList<String>();
-            }
+        }
+        ArrayList<String> arrayList = getArguments().getStringArrayList("params_urls");
+        if (arrayList != null) {
+            this.urls = arrayList;
+        } else {
+            this.urls = new ArrayList<String>();
         }
         // The page listener goes on before the adapter, so the first selection is not missed.
         hideLoadingDialog();
