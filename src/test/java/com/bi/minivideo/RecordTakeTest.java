@@ -553,6 +553,32 @@ public class RecordTakeTest {
         assertEquals(first, model.mShadowPicturePaths.peek());
     }
 
+    /** A take that the recorder does not start (it is gone) leaves the takes before it: the next take is the second. */
+    @Test
+    public void takeTheRecorderDoesNotStartKeepsTheTakesBefore() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        RecordActivity activity = openRecordScreen();
+        RecordModel model = activity.getRecordModel();
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+        RecordPresenter presenter = presenterOf(activity);
+        Object recorder = presenter.getVideoRecord();
+        for (Object takeRecorder : new Object[]{recorder, null, recorder}) {
+            ReflectionHelpers.setField(presenter, "videoRecord", takeRecorder);
+            touch(capture, MotionEvent.ACTION_DOWN);
+            passTime(1200);
+            touch(capture, MotionEvent.ACTION_UP);
+            passTime(1000);
+            if (takeRecorder == null) {
+                assertEquals(1, model.mBreakPoints);
+                assertTrue(String.valueOf(model.mCaptureDuration), model.mCaptureDuration > 0);
+            }
+        }
+        assertEquals(2, model.mBreakPoints);
+        assertTrue(new File(model.mSaveVideoPath, model.mSaveVideoFileName + "_2.mp4").isFile());
+    }
+
     @Test
     public void takeOfTwoSecondsOrLessCannotBeFinished() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -667,14 +667,18 @@ public class RecordProcessComponent extends BaseComponent {
                 if (effectId != -1) {
                     presenter.waitStickerReady(effectId, () -> {
                         if (!presenter.startRecord()) {
-                            resetRecordViews();
                             recordModel.mBreakPoints--;
+                            if (recordModel.mBreakPoints == 0) {
+                                resetRecordViews();
+                            }
                         }
                     });
                 } else {
                     if (!presenter.startRecord()) {
-                        resetRecordViews();
                         recordModel.mBreakPoints--;
+                        if (recordModel.mBreakPoints == 0) {
+                            resetRecordViews();
+                        }
                         return;
                     }
                 }
