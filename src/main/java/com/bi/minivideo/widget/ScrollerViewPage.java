@@ -39,8 +39,8 @@ public class ScrollerViewPage extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean intercept = super.onInterceptTouchEvent(ev);
         try {
+            boolean intercept = super.onInterceptTouchEvent(ev);
             if (!canScroll){
                 return false;
             }
