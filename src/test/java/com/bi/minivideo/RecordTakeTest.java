@@ -44,7 +44,11 @@ import com.bi.minivideo.opt.RecordPrivate;
 import com.bytedance.bdtracker.BaseComponent;
 import com.bytedance.bdtracker.RecordPresenter;
 import com.bi.minivideo.main.camera.record.game.compoent.GameTypeItem;
+import com.bi.minivideo.main.camera.record.game.data.GameBean;
 import com.bi.minivideo.main.camera.record.game.data.GameDataUtils;
+import com.bi.minivideo.main.camera.record.game.preload.FetchMaterialZipHelper;
+import com.bytedance.bdtracker.EffectDataUtils;
+import com.bytedance.bdtracker.EffectItem;
 import com.bi.minivideo.main.camera.record.model.RecordModel;
 import com.bi.minivideo.opt.RecordPrivate;
 import com.bytedance.bdtracker.RecordPresenter;
@@ -82,11 +86,14 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -907,6 +914,25 @@ public class RecordTakeTest {
         SignActivityTest.await(() -> propCell(page(component, "Fun"), "Hat") != null);
         assertNotNull(propCell(page(component, "Fun"), "Glasses"));
         assertNull(propCell(page(component, "Fun"), "Mask"));
+    }
+
+    /** An effect that was downloaded and unzipped before is not fetched again: its start reports it there. */
+    @Test
+    public void effectAlreadyUnzippedIsNotFetchedAgain() throws Exception {
+        EffectItem effect = new EffectItem();
+        GameBean bean = new GameBean();
+        bean.md5 = "0123456789abcdef0123456789abcdef";
+        bean.url = server.getBaseUrl() + "effect.zip";
+        effect.setEffectBean(bean);
+        effect.zipPath = EffectDataUtils.getZipPath(bean.md5);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(effect.zipPath))) {
+            zip.putNextEntry(new ZipEntry("effect.ofeffect"));
+            zip.write(1);
+        }
+        FetchMaterialZipHelper.unzipEffectFile(effect);
+        List<Integer> states = new ArrayList<>();
+        new FetchMaterialZipHelper().startEffectDownload(effect, event -> states.add(event.state));
+        assertEquals(java.util.Collections.singletonList(4), states);
     }
 
     /** 道具's clear icon takes the prop off and the app goes on: Mask, then Hat on a second record screen; the next prop applies. */

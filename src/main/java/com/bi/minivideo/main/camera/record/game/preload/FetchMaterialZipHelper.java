@@ -232,16 +232,16 @@ public class FetchMaterialZipHelper {
     }
 
     /**
-     * Uses the GameDataUtils paths and counts with the effect's md5, while unzipEffectFile stores
-     * its count through EffectDataUtils.
+     * Uses the EffectDataUtils paths and counts with the effect's md5, where unzipEffectFile stores
+     * its count.
      */
     private boolean isEffectReady(EffectItem item) {
         boolean zipExist = FileUtil.isFileExist(item.zipPath);
-        boolean fileExist = zipExist && GameDataUtils.isGameFileExist(item.getEffectBean().md5);
+        boolean fileExist = zipExist && FileUtil.isFileExist(EffectDataUtils.getBaseDir() + File.separator + item.getEffectBean().md5);
         boolean result = false;
         if (fileExist) {
-            int checkFileCount = GameDataUtils.getCheckFileCount(item.getEffectBean().md5);
-            int fileCount = GameDataUtils.countFiles(GameDataUtils.getSubDirectory(item.getEffectBean().md5));
+            int checkFileCount = EffectDataUtils.readCheckCount(item.getEffectBean().md5);
+            int fileCount = EffectDataUtils.countFiles(EffectDataUtils.getEffectSubDir(item.getEffectBean().md5));
             result = checkFileCount == fileCount;
         }
         return zipExist && fileExist && result;
