@@ -10,6 +10,12 @@ public class AudioPlayTask extends BaseAudioTask implements Runnable {
     private byte[] buffer;
     private SourceDataLine line;
 
+    public AudioPlayTask(int loopCount, byte[] buffer, SourceDataLine line) {
+        this.loopCount = loopCount;
+        this.buffer = buffer;
+        this.line = line;
+    }
+
     @Override
     public int getRepeatCount() {
         // This task reports -1 here, whatever loopCount holds.
