@@ -28,6 +28,23 @@ public abstract class ArrayCharEscaper extends UnicodeEscaper {
   private char minChar;
   private char maxChar;
 
+  /** Takes the replacement table, indexed by char value, and the safe range [safeMin, safeMax]. */
+  protected ArrayCharEscaper(char[][] replacements, int safeMin, int safeMax) {
+    this.replacements = replacements;
+    this.replacementLimit = replacements.length;
+    this.safeMin = safeMin;
+    this.safeMax = safeMax;
+    // The char range stops below the surrogates, since a pair may form a code point above safeMax.
+    // An empty safe range leaves no char in [minChar, maxChar].
+    if (safeMin <= safeMax && safeMin < Character.MIN_HIGH_SURROGATE) {
+      this.minChar = (char) safeMin;
+      this.maxChar = (char) Math.min(safeMax, Character.MIN_HIGH_SURROGATE - 1);
+    } else {
+      this.minChar = Character.MAX_VALUE;
+      this.maxChar = 0;
+    }
+  }
+
   /**
    * Scans the given string for the first character that needs escaping. If found, the
    * rest of the string is processed with {@link #escapeSlow}.
