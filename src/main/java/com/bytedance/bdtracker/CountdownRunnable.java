@@ -8,7 +8,7 @@ import android.widget.TextView;
 class CountdownRunnable implements Runnable {
     TextView textView;
     CharSequence label;
-    private int remainingSeconds;
+    int remainingSeconds;
     ImeDialog dialog;
     ImeDialog.TimeoutCallback timeoutListener;
 
