@@ -11,7 +11,8 @@ public class ClassRegistrar {
 
 
     /**
-     * Callback failures are caught and at most logged, so one bad provider never stops the rest.
+     * Failures of next() (a provider that cannot be loaded or instantiated) and of the callback are
+     * caught and at most logged, so one bad provider does not stop the rest.
      */
     public static void registerClasses(Class providerClass, ClassRegistrar.Callback2 callback) {
 
@@ -22,9 +23,8 @@ public class ClassRegistrar {
         Iterator i = java.util.ServiceLoader.load(providerClass).iterator();
         // A null iterator is handled as an empty set of providers.
         while (i != null && i.hasNext()) {
-            Object classFactory = i.next();
-
             try {
+                Object classFactory = i.next();
                 callback.accept(classFactory);
             } catch (Throwable e) {
                 if (TDebug.TraceInit || TDebug.TraceAllExceptions) {
