@@ -8,6 +8,10 @@ import androidx.fragment.app.FragmentActivity;
 public final class ActivityTask extends BaseActivityTask {
     private FragmentActivity activity;
 
+    public ActivityTask(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public boolean isActivityReady() {
         return isActivityValid(activity);
