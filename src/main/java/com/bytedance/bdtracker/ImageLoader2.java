@@ -78,10 +78,10 @@ public class ImageLoader2 {
 
         //加入缓存映射表
         CachedRequest cachedRequest = new CachedRequest(request, listener);
-        // The request is enqueued before its entry is put in the map. A callback that arrives
-        // before the put finds no entry, and its listeners are never notified.
-        requestQueue.a(request);
+        // The entry is put in the map before the request is enqueued, so even a callback that
+        // arrives at once finds it and notifies its listeners.
         pendingRequests.put(key, cachedRequest);
+        requestQueue.a(request);
     }
 
     public void get(final String url, final ImageListener listener, int width, int height) {
