@@ -36,7 +36,7 @@ public class ImageLoader2 {
      * The order of checks is cache hit, then an in-flight request, then a new request. Requests
      * with equal keys share one network load.
      */
-    private void doLoad(final String url, final ImageListener listener, int width, int height, ImageView.ScaleType scaleType) {
+    private synchronized void doLoad(final String url, final ImageListener listener, int width, int height, ImageView.ScaleType scaleType) {
         final String key = ImageCache.getInstance()
                 .buildKey(url, width, height, scaleType);
 
