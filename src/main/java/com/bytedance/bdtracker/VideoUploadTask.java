@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.common.utils.BinaryUtil;
 import com.bi.basesdk.util.NetworkUtil;
 import com.bi.minivideo.expose.ExposeTask;
 import com.bi.minivideo.opt.ExposePrivate;
+import com.bi.minivideo.opt.LocalVideo;
 import com.bi.minivideo.opt.LocalVideoAccessor;
 import com.bi.minivideo.upload.UploadService;
 import com.bi.minivideo.upload.data.OssInfoBean;
@@ -90,8 +91,9 @@ public class VideoUploadTask extends ExposeTask {
     }
 
 
-    protected VideoUploadTask() {
-        super(null);
+    protected VideoUploadTask(LocalVideo video) {
+        super(video);
+        expose = video.expose.getTarget();
     }
 
     /**
