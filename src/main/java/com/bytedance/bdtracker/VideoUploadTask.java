@@ -94,6 +94,7 @@ public class VideoUploadTask extends ExposeTask {
     protected VideoUploadTask(LocalVideo video) {
         super(video);
         expose = video.expose.getTarget();
+        videoStore = LocalVideoAccessor.getInstance();
     }
 
     /**
