@@ -48,6 +48,10 @@ public class WatermarkTask extends MediaBase {
 
     private WatermarkCallback listener;
 
+    public void setListener(WatermarkCallback listener) {
+        this.listener = listener;
+    }
+
     public interface WatermarkCallback {
         void onComplete();
 
