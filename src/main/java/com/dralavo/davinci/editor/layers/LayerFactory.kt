@@ -81,13 +81,13 @@ class LayerFactory {
         @JvmStatic
         fun createTransparentBgLayer(
             context: Context,
-            bgColorType: Int,
-            bgColor1: Int,
-            bgColor2: Int,
-            cellSize: Int
+            width: Int,
+            height: Int,
+            viewWidth: Int,
+            viewHeight: Int
         ): CanvasLayer {
 
-            return CanvasLayer(context, bgColorType, bgColor1, bgColor2, cellSize)
+            return CanvasLayer(context, width, height, viewWidth, viewHeight)
         }
 
         /**
