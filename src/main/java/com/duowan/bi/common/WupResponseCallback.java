@@ -18,6 +18,11 @@ public abstract class WupResponseCallback<T extends WupRequest<K>, K> implements
     private WeakReferenceHolder<?> activityRef;
     private Class<T> responseClass;
 
+    public WupResponseCallback(Object target, Class<T> responseClass) {
+        this.activityRef = new WeakReferenceHolder<>(target);
+        this.responseClass = responseClass;
+    }
+
     public Object getTarget() {
         return activityRef.get();
     }
