@@ -11,6 +11,12 @@ public class ContributeRequest extends NetRequest<ContributeRsp> {
     private String contactInfo;
     private String suggestion;
 
+    public ContributeRequest(String picUrl, String contactInfo, String suggestion) {
+        this.picUrl = picUrl;
+        this.contactInfo = contactInfo;
+        this.suggestion = suggestion;
+    }
+
     @Override
     public void fillRequest(RequestParams requestParams) {
         requestParams.apiName = "apiSubmission.php";
