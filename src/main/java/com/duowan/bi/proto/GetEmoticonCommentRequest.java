@@ -12,6 +12,14 @@ public class GetEmoticonCommentRequest extends NetRequest<GetEmoticonCommentRsp>
     private int num;
     private String commentId;
 
+    public GetEmoticonCommentRequest(long userId, String emoticonId, int page, int num, String commentId) {
+        this.userId = userId;
+        this.emoticonId = emoticonId;
+        this.page = page;
+        this.num = num;
+        this.commentId = commentId;
+    }
+
     @Override
     public void fillRequest(RequestParams requestParams) {
         requestParams.apiName = "doutu/apiComment.php";
