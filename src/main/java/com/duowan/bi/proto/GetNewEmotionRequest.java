@@ -8,6 +8,10 @@ public class GetNewEmotionRequest extends NetRequest<GetNewEmotionRsp> {
 
     private long userId;
 
+    public GetNewEmotionRequest(long userId) {
+        this.userId = userId;
+    }
+
     @Override
     public void fillRequest(RequestParams requestParams) {
         requestParams.apiName = "doutu/apiEmoticon.php";
