@@ -11,6 +11,12 @@ public class PhotoSubDetailRequest extends NetRequest<PhotoSubDetailRsp> {
     private String type;
     private int page;
 
+    public PhotoSubDetailRequest(String keyword, String type, int page) {
+        this.keyword = keyword;
+        this.type = type;
+        this.page = page;
+    }
+
     @Override
     public void fillRequest(RequestParams requestParams) {
         requestParams.apiName = "apiMaterial.php";
