@@ -167,10 +167,17 @@ public class MixImageEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    saving = false;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading();
+                        }
+                    });
                 }
             }
         });
-        saving = false;
     }
 
     @Override
