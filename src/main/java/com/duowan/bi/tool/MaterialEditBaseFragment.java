@@ -287,7 +287,7 @@ public abstract class MaterialEditBaseFragment extends BaseFragmentWrapper imple
         if (!player.isRectVisible(new Rect())) {
             try {
                 if (player.isPlaying()) {
-                    player.startPlayback();
+                    player.stopPlayback();
                     pausedByScroll = true;
                 }
             } catch (Exception e) {
@@ -296,7 +296,7 @@ public abstract class MaterialEditBaseFragment extends BaseFragmentWrapper imple
         } else if (pausedByScroll) {
             if (!player.isPlaying()) {
                 try {
-                    player.stopPlayback();
+                    player.startPlayback();
                     pausedByScroll = false;
                 } catch (Exception e) {
                     e.printStackTrace();
