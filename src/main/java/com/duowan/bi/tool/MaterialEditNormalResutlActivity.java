@@ -317,6 +317,10 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
                 MediaFileUtils.copyFileAsync(imageFile, backupFile, new ThreadUtils.Callback1<Boolean>() {
                     @Override
                     public void accept(Boolean input) {
+                        // The copy can finish after the screen is closed; no dialog is shown then.
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         // If the copy fails or reports null, the cached file itself is shared.
                         File shareFile = backupFile;
                         if (input == null || !input) {
