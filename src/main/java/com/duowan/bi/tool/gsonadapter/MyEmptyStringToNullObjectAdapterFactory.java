@@ -36,12 +36,13 @@ public class MyEmptyStringToNullObjectAdapterFactory implements TypeAdapterFacto
     }
 
     final Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
-    final TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
+    // The collection itself is read by the adapter Gson would use without this factory.
+    final TypeAdapter<?> elementTypeAdapter = gson.getDelegateAdapter(this, typeToken);
     ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     // create() doesn't define a type parameter
-    TypeAdapter<T> result = new ElementAdapter(gson, elementType, elementTypeAdapter, constructor);
+    TypeAdapter<T> result = new ElementAdapter(gson, type, elementTypeAdapter, constructor);
     return result;
   }
 
