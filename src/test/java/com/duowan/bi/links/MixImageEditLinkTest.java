@@ -1,14 +1,17 @@
 package com.duowan.bi.links;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The photo-mix editor: a picked picture opens the editor, which lists the server's stickers; a tapped one is put on the picture. */
@@ -95,5 +99,23 @@ public class MixImageEditLinkTest {
         assertEquals(1, mix.getEditDrawableList().size());
         assertTrue(StickerFileUtil.hasStickerFile(first.url));
         assertEquals(first, ((MixImageHorizontalListLayout) editor.findViewById(R.id.mix_image_hor_list_layout)).getCurrItem());
+    }
+
+    @Test
+    public void doneSavesThenClosesItsLoadingDialogAndASecondTapSavesAgain() throws Exception {
+        File picture = new File(host.getCacheDir(), "photo.png");
+        try (InputStream in = new URL(server.getBaseUrl() + "/img/photo.png").openStream()) {
+            Files.copy(in, picture.toPath());
+        }
+        Intent edit = new Intent(host, MixImageEditActivity.class).putExtra("ext_src_pic_path", picture.getPath());
+        MixImageEditActivity editor = Robolectric.buildActivity(MixImageEditActivity.class, edit).setup().visible().get();
+        View done = editor.findViewById(R.id.bi_titlebar_right_tv);
+        done.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Screens.waitFor(() -> !loading.isShowing());
+        assertFalse("the loading dialog stays after the save", loading.isShowing());
+        done.performClick();
+        assertTrue("a second tap starts no new save", loading.isShowing());
     }
 }
