@@ -230,6 +230,24 @@ public class MaterialKindsTest {
     }
 
     @Test
+    public void aShareWhoseCopyEndsAfterTheResultScreenClosedOpensNoShareDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String url = server.getBaseUrl() + "/img/photo.png";
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(
+                com.facebook.imagepipeline.request.ImageRequest.fromUri(url), null);
+        waitFor(() -> CommonUtils.getFrescoCachedFileByUrl(url) != null);
+        Intent open = new Intent(main, MaterialEditNormalResutlActivity.class).putExtra("url", url).putExtra("name", "Card");
+        MaterialEditNormalResutlActivity result = Robolectric.buildActivity(MaterialEditNormalResutlActivity.class, open).setup().get();
+        result.findViewById(R.id.share_btn).performClick();
+        result.finish(); // closed before the copy made for sharing ends
+        File copy = new File(CommonUtils.getFrescoCachedFileByUrl(url).getPath() + "_bak.png");
+        waitFor(copy::exists);
+        idle(300);
+        assertTrue(copy.exists());
+        assertFalse(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
     public void aVideoMaterialIsMadeByTheServerAndOpensTheVideoResult() throws Exception {
         make(open("bi_23"));
         Intent next = started(MaterialEditResultActivity.class);
