@@ -48,8 +48,8 @@ public class HomeStatReporter {
                     break;
                 }
                 case 2:
-                    // Second clear of seenBrowsers, done on the handler thread after the
-                    // caller-thread clear in reset.
+                    // Clears posted by reset, done on the handler thread in order with the syncs.
+                    pendingQueue.clear();
                     if (seenBrowsers != null) {
                         seenBrowsers.clear();
                     }
@@ -70,11 +70,8 @@ public class HomeStatReporter {
          * 重置各种缓存
          */
         public void reset() {
-            // These clears run on the caller's thread while the handler thread may be using the
-            // same collections; message 2 repeats the seenBrowsers clear in handler order.
-            pendingQueue.clear();
-            seenBrowsers.clear();
-
+            // The clears run on the handler thread (message 2), which alone touches these
+            // collections.
             Message msg = obtainMessage(2);
             sendMessage(msg);
         }
