@@ -61,11 +61,9 @@ class DownloadProgressListener implements MediaFileUtils.DownloadCallback {
         task.fragment.loading = false;
         if (!task.fragment.isViewDestroyed()) {
             task.fragment.loadLayout.showDefaultError();
-            EventBus.getDefault().post(new ContentEvent(task.fragment.sourceId));
             LogReporter.reportEventWithContent("getCacheFile", "error = " + errorMsg + ",,,, source mMixedVideoUrl = " + task.fragment.videoUrl + ",,, dst mixedVideoPath = " + absolutePath);
         }
-        // This event and log are sent whether or not the view still exists, so with a live view
-        // the event is posted twice.
+        // This event and log are sent once, whether or not the view still exists.
         EventBus.getDefault().post(new ContentEvent(task.fragment.sourceId));
         LogReporter.reportLog(new LogInfo("视频素材保存", task.fragment.defaultName, "下载视频失败,download(),error=" + errorMsg));
     }

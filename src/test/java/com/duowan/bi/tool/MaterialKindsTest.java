@@ -289,6 +289,38 @@ public class MaterialKindsTest {
     }
 
     @Test
+    public void aVideoResultWhoseDownloadFailsTellsItsListenersOnce() throws Exception {
+        make(open("bi_23"));
+        Intent next = started(MaterialEditResultActivity.class);
+        GetImageRsp made = (GetImageRsp) next.getSerializableExtra("");
+        made.url = server.getBaseUrl() + "/upload/gone.mp4"; // 404
+        next.putExtra("", made);
+        MaterialEditResultActivity result = Robolectric.buildActivity(MaterialEditResultActivity.class, next).setup().get();
+        waitFor(() -> result.getSupportFragmentManager().findFragmentById(R.id.header_layout) != null);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentEvents listener = new ContentEvents();
+        org.greenrobot.eventbus.EventBus.getDefault().register(listener);
+        try {
+            result.findViewById(R.id.save_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_ok_btn).performClick();
+            waitFor(() -> listener.posts > 0); // the failure is told on the main thread, all at once
+            assertEquals(1, listener.posts);
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    public static class ContentEvents {
+        int posts;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(com.duowan.bi.ebevent.ContentEvent event) {
+            posts++;
+        }
+    }
+
+    @Test
     public void aCustomMaterialIsComposedOnTheDeviceAndOpensTheResult() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         make(open("bi_22"));
