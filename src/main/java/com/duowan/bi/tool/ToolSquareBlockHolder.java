@@ -71,8 +71,8 @@ public class ToolSquareBlockHolder {
                             String action = paramsMap.get("action");
                             // Three actions get from_flag=1 appended with "&". This assumes the
                             // URL already has a query string, which a non-empty params map
-                            // implies. A map without an "action" key would throw here.
-                            if (action.equals("clist") || action.equals("weixin") || action.equals("domake")) {
+                            // implies. A map without an "action" key leaves the URL as it is.
+                            if ("clist".equals(action) || "weixin".equals(action) || "domake".equals(action)) {
                                 targetUrl = actionUrl + "&from_flag=1";
                             }
                         }
