@@ -557,6 +557,19 @@ public class MaterialKindsTest {
         }
     }
 
+    @Test
+    public void aCommentDeletedInItsThreadLeavesTheMaterialPageEvenWhenNotListedFirst() throws Exception {
+        open("bi_21"); // hot 5001, then the newest: 5001, 5002
+        waitFor(() -> commentRow(5001L) != null);
+        java.util.List<com.duowan.bi.tool.bean.MaterialListComment> listed =
+                ((com.duowan.bi.tool.comment.adapter.CommentAdapter) findList(commentsTab().getView()).getAdapter()).getData();
+        com.duowan.bi.wup.ZB.CommentEx deleted = listed.get(listed.size() - 1).commentEx;
+        assertEquals(5002L, deleted.lComId);
+        // what the thread screen tells the other screens when its comment is deleted
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.duowan.bi.ebevent.EBCommentDetailChildComment(0, true, deleted, 1));
+        assertEquals(5001L, listed.get(listed.size() - 1).commentEx.lComId);
+    }
+
     private View commentRow(long comId) {
         Fragment comments = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {

@@ -105,8 +105,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
         Iterator<MaterialListComment> iterator = getData().iterator();
         while (iterator.hasNext()) {
             MaterialListComment comment = iterator.next();
-            // Only the first item with a non-null commentEx is compared; the break below ends the
-            // loop after it either way.
+            // Items are compared until one matches the comment or its parent; the loop ends there.
             if (null == comment || null == comment.commentEx) {
                 continue;
             }
@@ -114,10 +113,12 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
             if (eb.comment.lComId == comment.commentEx.lComId) {
                 iterator.remove();
                 notifyDataSetChanged();
+                break;
             } else if (comment.commentEx.lComId == eb.comment.lParentComId) {
-                // The parent is rebound only when child view 0 carries a CommentHolder tag.
+                // The parent is rebound only when its row's view carries a CommentHolder tag.
                 // Otherwise the loop stops before the child list or count is touched.
-                View convertView = getChildViewAt(0);
+                int position = getData().indexOf(comment);
+                View convertView = getChildViewAt(position);
                 if (convertView == null) {
                     break;
                 }
@@ -137,9 +138,9 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
                     }
                 }
                 ((CommentHolder) tag).bind(this, comment
-                        , 0, sourceType);
+                        , position, sourceType);
+                break;
             }
-            break;
         }
 
         // If only a count or separator row is left, it is removed and loading more is ended, so no
