@@ -13,6 +13,11 @@ public class FragmentSwitcher {
     private FragmentManager fragmentManager;
     private ArrayList<Fragment> fragments;
 
+    public FragmentSwitcher(FragmentManager fragmentManager, ArrayList<Fragment> fragments){
+        this.fragmentManager=fragmentManager;
+        this.fragments=fragments;
+    }
+
     public void showPage(int position){
         // Each fragment gets its own transaction and commit, so a list of n fragments produces n
         // commits per call. A position outside 0..size-1 hides every fragment.
