@@ -1,5 +1,6 @@
 package com.duowan.bi.biz.discovery.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +126,8 @@ public class PostSelectedResourceAdapter extends BaseListAdapter<PostSelectedRes
     /**
      * Starts with no data.
      */
-    protected PostSelectedResourceAdapter() {
-        super(null);
+    public PostSelectedResourceAdapter(Context context) {
+        super(context);
     }
 
 }
