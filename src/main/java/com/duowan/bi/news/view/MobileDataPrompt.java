@@ -1,6 +1,7 @@
 package com.duowan.bi.news.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,17 @@ public class MobileDataPrompt implements View.OnClickListener {
 
     public interface PlayCallback {
         public void play();
+    }
+
+    public MobileDataPrompt(Context context, PlayCallback playCallback) {
+        this.playCallback = playCallback;
+        dialog = new Dialog(context, R.style.bi_dialog);
+        dialog.setContentView(R.layout.layout_confirm_dialog);
+        ((TextView) dialog.findViewById(R.id.tv_content)).setText("当前处于2G/3G/4G网络，继续播放会产生流量费用，是否继续？");
+        confirmView = (TextView) dialog.findViewById(R.id.tv_confirm);
+        cancelView = (TextView) dialog.findViewById(R.id.tv_cancel);
+        confirmView.setOnClickListener(this);
+        cancelView.setOnClickListener(this);
     }
 
     public void tryPlay() {
