@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.duowan.bi.R;
 
 /**
  * State is -1 for the keyboard and 0 or 1 for the colour panels; KeyboardPopupListener shows or
@@ -39,6 +42,30 @@ public class ColorEditPopup extends PopupWindow implements View.OnClickListener,
         void onForegroundColor(EditText editText, int color);
         void onBackgroundColor(EditText editText, int color);
     }
+
+	public ColorEditPopup(Activity activity, ViewGroup anchorView, EditText editText, ColorChangeListener listener) {
+		super(LayoutInflater.from(activity).inflate(R.layout.color_edit_popup_layout, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.activity = activity;
+		this.anchorView = anchorView;
+		this.editText = editText;
+		this.listener = listener;
+		screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+		View view = getContentView();
+		container = (ViewGroup) view.findViewById(R.id.color_container);
+		keyboardTab = (TextView) view.findViewById(R.id.keyboard_tab_tv);
+		colorTab1 = (TextView) view.findViewById(R.id.color_tab1_tv);
+		colorTab2 = (TextView) view.findViewById(R.id.color_tab2_tv);
+		colorPicker1 = (ColorPickerView) view.findViewById(R.id.color_picker1);
+		colorPicker2 = (ColorPickerView) view.findViewById(R.id.color_picker2);
+		keyboardTab.setOnClickListener(this);
+		colorTab1.setOnClickListener(this);
+		colorTab2.setOnClickListener(this);
+		colorPicker1.setOnColorSelectedListener(this);
+		colorPicker2.setOnColorSelectedListener(this);
+		KeyboardPopupListener keyboardListener = new KeyboardPopupListener();
+		keyboardListener.popup = this;
+		activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+	}
 
 	public int getState() {
 		return state;
