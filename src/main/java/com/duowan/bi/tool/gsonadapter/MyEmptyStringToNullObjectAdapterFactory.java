@@ -4,7 +4,6 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.internal.$Gson$Types;
 import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.stream.JsonReader;
@@ -35,7 +34,6 @@ public class MyEmptyStringToNullObjectAdapterFactory implements TypeAdapterFacto
       return null;
     }
 
-    final Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
     // The collection itself is read by the adapter Gson would use without this factory.
     final TypeAdapter<?> elementTypeAdapter = gson.getDelegateAdapter(this, typeToken);
     ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);
