@@ -117,5 +117,6 @@ public class MixImageEditLinkTest {
         assertFalse("the loading dialog stays after the save", loading.isShowing());
         done.performClick();
         assertTrue("a second tap starts no new save", loading.isShowing());
+        Screens.waitFor(() -> !loading.isShowing()); // no save outlives the test
     }
 }
