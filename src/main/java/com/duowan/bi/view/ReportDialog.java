@@ -1,6 +1,7 @@
 package com.duowan.bi.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -17,8 +18,8 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 		this.listener = listener;
 	}
 
-	protected ReportDialog() {
-		super(null);
+	protected ReportDialog(Context context) {
+		super(context);
 	}
 
 	@Override
