@@ -20,12 +20,16 @@ public class PullHeaderController {
     PtrFrameLayout ptrFrame;
     BiBaseListView listView;
 
-    int touchDownY, touchMoveY; // 触摸起始、移动时在屏幕的 Y 坐标，-9999 表示未记录
+    int touchDownY = -9999, touchMoveY = -9999; // 触摸起始、移动时在屏幕的 Y 坐标，-9999 表示未记录
     int startScrollY; // 触摸开始时，列表的滚动距离
     int scrollThreshold; // 列表滚动超过该距离才隐藏头部，同时用作顶部内边距
 
     private View headerView;
 
+    PullHeaderController(Context context, View headerView) {
+        this.context = context;
+        this.headerView = headerView;
+    }
 
     /**
      * Animations only start on a real change, so repeated MOVE events don't restart them.
