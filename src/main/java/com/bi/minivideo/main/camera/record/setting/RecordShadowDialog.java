@@ -29,8 +29,8 @@ import com.yy.mobile.config.BasicConfig;
 public class RecordShadowDialog extends DialogFragment {
 
     /**
-     * Only read in toggleShadowAndClose; nothing in this class assigns it, so it must be set
-     * before the open button is pressed.
+     * Only read in toggleShadowAndClose; setRecordModel must be called before the open button is
+     * pressed.
      */
     private RecordModel recordModel;
     private Button openButton;
@@ -41,6 +41,14 @@ public class RecordShadowDialog extends DialogFragment {
     }
 
     private ShadowListener listener;
+
+    public void setRecordModel(RecordModel recordModel) {
+        this.recordModel = recordModel;
+    }
+
+    public void setShadowListener(ShadowListener listener) {
+        this.listener = listener;
+    }
 
     private void bindViews(View root) {
         ImageView imageView = root.findViewById(R.id.shadow_img);
