@@ -11,6 +11,18 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     private RecyclerView.LayoutManager layoutManager;
     private boolean loading;
 
+    public EndlessRecyclerOnScrollListener(int visibleThreshold) {
+        this.visibleThreshold = visibleThreshold;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
     /**
      * Expects a non-empty array, for example one entry per staggered span; {3, 7, 5} gives 7.
      */
