@@ -37,6 +37,11 @@ public class RawProtoCall {
     private ProtoRequest request;
     volatile boolean canceled;
 
+    public RawProtoCall(Object tag, ProtoRequest request) {
+        this.tag = tag;
+        this.request = request;
+    }
+
     /**
      * 从服务端获取数据
      */
