@@ -12,4 +12,12 @@ class HttpWrapper<T> {
         private set
     var _fail: (IRequest<T>, Throwable) -> Unit = {_: IRequest<T>, _: Throwable -> Unit}
         private set
+
+    fun success(onSuccess: (T) -> Unit) {
+        _success = onSuccess
+    }
+
+    fun fail(onFail: (IRequest<T>, Throwable) -> Unit) {
+        _fail = onFail
+    }
 }
