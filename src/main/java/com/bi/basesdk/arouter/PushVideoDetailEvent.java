@@ -12,6 +12,10 @@ public final class PushVideoDetailEvent implements Marker {
 
   private long pushResId;
 
+  public PushVideoDetailEvent(long pushResId) {
+    this.pushResId = pushResId;
+  }
+
   @Override
   public boolean equals(@Nullable Object other) {
     if (this == other) {
