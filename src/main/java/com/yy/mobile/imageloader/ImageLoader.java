@@ -1227,8 +1227,7 @@ public class ImageLoader {
     }
 
     private static void loadImageInner(RecycleImageView imageView, ImageData imageData) {
-        // An empty url is turned into null, so HttpsParser and the gif and webp checks all see
-        // null.
+        // An empty url is turned into null, so HttpsParser and the gif check both see null.
         if (imageData.url != null && imageData.url.length() == 0) {
             imageData.url = null;
         }
@@ -1270,8 +1269,6 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions();
 
         requestBuilder = requestManager.load(mImageURL);
-        if (!isWebPUrl(imageData.url)) {
-
             if (isGifUrl(imageData.url)) {
                 requestManager.asGif();
                 // As in the bitmap path, a drawable given directly takes precedence over a
@@ -1427,7 +1424,6 @@ public class ImageLoader {
                         .apply(options)
                         .into(imageView);
             }
-        }
 
         // Stored after the request is started, whatever the format, so recycle and recovery can
         // later find this url and its options.

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,7 +38,7 @@ import java.util.function.Supplier;
 /**
  * Loading a picture into a view through the app's image loader (ImageLoader.loadImage on a
  * RecycleImageView of a fixed size, as the photo pick grids call it; BiApplication has run
- * ImageLoader.init), from the stand-in server on 127.0.0.1.
+ * ImageLoader.init), from the stand-in server on 127.0.0.1 or a picture file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -111,6 +113,24 @@ public class ImageLoaderTest {
 
         assertNotNull(waitFor(failure::get));
         assertSame(error, view.getDrawable());
+    }
+
+    @Test
+    public void webpPictureIsShownAtTheViewsSize() throws Exception {
+        File webp = File.createTempFile("picture", ".webp");
+        webp.deleteOnExit();
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(webp)) {
+            picture.compress(Bitmap.CompressFormat.WEBP, 100, out);
+        }
+
+        ImageLoader.loadImage(view, webp.getAbsolutePath());
+
+        Drawable shown = waitFor(() -> view.getDrawable() instanceof BitmapDrawable ? view.getDrawable() : null);
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        assertEquals(32, bitmap.getWidth());
+        assertEquals(Color.BLUE, bitmap.getPixel(5, 5));
     }
 
     /** Runs the main looper (where Glide delivers its results) until the value turns up. */
