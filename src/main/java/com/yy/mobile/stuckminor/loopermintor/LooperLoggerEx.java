@@ -36,11 +36,11 @@ class LooperLoggerEx implements Printer {
     } else if (mHasStartLog && x.startsWith(FINISH_TAG)) {
       mHasStartLog = false;
       long rconsume = SystemClock.elapsedRealtime() - mStartRtime;
-      // Finishes no longer than the interval reach no listener, including the ANR monitor whose
-      // timer then stays armed until the next start.
-      if (rconsume > mInterval) {
-        long cconsume = SystemClock.currentThreadTimeMillis() - mStartCtime;
-        for (MsgExcuteListener lis : mMsgExcuteListeners) {
+      long cconsume = SystemClock.currentThreadTimeMillis() - mStartCtime;
+      for (MsgExcuteListener lis : mMsgExcuteListeners) {
+        // Finishes no longer than the interval reach only the ANR monitor, which must hear every
+        // finish so that its timer does not stay armed while the looper idles.
+        if (rconsume > mInterval || lis instanceof LooperANRMonitor) {
           lis.end(mStartLog, mStartRtime, mStartCtime, rconsume, cconsume);
         }
       }
