@@ -7,12 +7,15 @@ import com.yy.transvod.yyplayer.UrlOption;
 import com.yy.transvod.yyplayer.YYPlayerProtocol;
 
 /**
- * Forwards every call to the wrapped player without a null check. player must be set before any
- * method is called, or a NullPointerException follows.
+ * Forwards calls to the player it is built with, without a null check.
  */
 public class YYPlayerDelegate implements YYPlayerProtocol {
 
     private YYPlayerProtocol player;
+
+    public YYPlayerDelegate(YYPlayerProtocol player) {
+        this.player = player;
+    }
 
     @Override
     public String getPlayingUrl() {
