@@ -42,6 +42,10 @@ public class SmallVideoPlayerListener implements OnMessageListenerWrapper {
     // 加载完成或拖动完成时对应视频的resid
     private long lastLoadedResid;
 
+    public SmallVideoPlayerListener(CatonDetectorFactory.CatonRecorder catonDetector) {
+        this.catonDetector = catonDetector;
+    }
+
     private void handleBufferProgress(long progress, String msg) {
         if (listener != null) {
             listener.onInfo(progress, msg);
