@@ -305,15 +305,12 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
             }
         });
 
-        // The output size and duration are read from dstFile, which processClip has just deleted.
-        // A null info result throws here.
-        VideoInfo2 info = VideoProbe.probe(dstFile.getAbsolutePath(), false);
-
+        // The video has the input's size and its length is item.maxLength milliseconds.
         List<com.zalsaza.api.config.a> imageAnimInfoLinkedList = new ArrayList<>();
-        imageAnimInfoLinkedList.add(new com.zalsaza.api.config.a(srcFile, (float) info.duration));
+        imageAnimInfoLinkedList.add(new com.zalsaza.api.config.a(srcFile, item.maxLength / 1000f));
 
         imageAnim2Video.setImages(imageAnimInfoLinkedList);
-        imageAnim2Video.setOutputSize(info.width, info.height);
+        imageAnim2Video.setOutputSize(item.width, item.height);
         imageAnim2Video.setOutputPath(tempFile);
         imageAnim2Video.start();
 

@@ -257,6 +257,63 @@ public class TemplateVideoEditTest {
         assertTrue("the cut-out is written where the template takes it", portrait.exists());
     }
 
+    /** The engine's picture-to-video export (its encoder can't load here): writes a video of the size asked where asked. */
+    @org.robolectric.annotation.Implements(com.bytedance.bdtracker.PhotoVideoExporter.class)
+    public static class Exporter {
+        static int width;
+        static int height;
+        static float seconds;
+
+        @org.robolectric.annotation.RealObject
+        com.bytedance.bdtracker.PhotoVideoExporter real;
+
+        @org.robolectric.annotation.Implementation
+        protected void start() throws Exception {
+            width = ReflectionHelpers.getField(real, "width");
+            height = ReflectionHelpers.getField(real, "height");
+            seconds = ((List<com.zalsaza.api.config.a>) ReflectionHelpers.getField(real, "images")).get(0).durationSec;
+            String out = ReflectionHelpers.getField(real, "outputPath");
+            Files.write(new File(out).toPath(), png(Color.RED));
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(out), MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height), new byte[16]);
+            ((com.bytedance.bdtracker.ExportCallback) ReflectionHelpers.getField(real, "callback")).onEnd();
+        }
+    }
+
+    /** A smart video input's picked picture is made into a video of the input's size and length, the template's first clip. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = Exporter.class)
+    public void aSmartVideoInputsPickedPictureBecomesTheTemplatesFirstClip() throws Exception {
+        Exporter.width = 0;
+        Exporter.seconds = 0;
+        MaterialEditActivity activity = openTemplate();
+        MaterialLocalVideoEditFragment page = page(activity);
+        page.materialItem.input_list.clear();
+        page.materialItem.input_list.add(new Gson().fromJson("{\"id\":\"9\",\"type\":\"smart_video\",\"title\":\"Clips\","
+                + "\"multi_dir\":\"clips\",\"multi_path\":[\"clips/0.mp4\"],\"width\":720,\"height\":1280,\"max_length\":2000}", InputBean.class));
+        page.getView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
+        VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
+        File dir = new File(page.videoEditOptions.inputResourcePath);
+        File uiInfo = new File(dir, "uiinfo.conf"); // the template's video config, where the clips are listed
+        Files.write(uiInfo.toPath(), "{\"videoConfig\":{}}".getBytes());
+        File clip = new File(dir, "clips/0.mp4");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280), new byte[16]);
+        List<View> titles = new ArrayList<>();
+        collect(userInput(editor).getView(), R.id.title_tv, titles);
+
+        tap((View) titles.get(0).getParent());
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked(picture("still.png", Color.RED), 1));
+        waitFor(() -> new String(bytes(uiInfo)).contains("clips/0.mp4"));
+
+        assertEquals(720, Exporter.width);
+        assertEquals(1280, Exporter.height);
+        assertEquals(2.0f, Exporter.seconds, 0.001f);
+        assertTrue("the picture's video is the first clip", clip.exists());
+        assertTrue(new String(bytes(uiInfo)), new String(bytes(uiInfo)).contains("clips/0.mp4"));
+    }
+
     /** The device's media reader, timing a read sample by where it starts in the track's 16-bit samples (the stock one says 0). */
     @org.robolectric.annotation.Implements(android.media.MediaExtractor.class)
     public static class TimedExtractor extends ShadowMediaExtractor {
