@@ -16,12 +16,16 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Copies the component's video to bean.path in the resource dir. path and context are never
- * assigned here, so both stay null.
+ * Copies the component's video to bean.path in the resource dir.
  */
 public class VideoCopyTask extends InputHandler<InputVideoComponent> {
     private String path;
     private Context context;
+
+    public VideoCopyTask(Context context, String path) {
+        this.context = context.getApplicationContext();
+        this.path = path;
+    }
 
     @Override
     void process(@NonNull InputVideoComponent component, ComponentCallback callback) {
