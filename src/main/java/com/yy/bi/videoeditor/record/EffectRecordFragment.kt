@@ -28,6 +28,7 @@ import com.bi.utils.PermissionUtils
 import com.bumptech.glide.Glide
 import com.bytedance.bdtracker.LoginShortcuts
 import com.bi.baseui.utils.ToastUtils
+import com.bi.utils.GsonUtil
 import com.bytedance.bdtracker.zo0
 import com.google.gson.Gson
 import com.zalsaza.api.config.AspectRatioType
@@ -46,6 +47,7 @@ import com.yy.bi.videoeditor.bean.EffectConfigBean
 import com.yy.bi.videoeditor.bean.VideoEditBean
 import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.elbedex.JsonModel
+import com.yy.bi.videoeditor.elbedex.OFEventCallback
 import com.yy.bi.videoeditor.record.ui.EffectRecordButton
 import com.yy.bi.videoeditor.record.ui.RecordSnapshotAdapter
 import com.yy.bi.videoeditor.record.ui.RecordTips
@@ -122,9 +124,10 @@ class EffectRecordFragment : BaseFragment(), b, k, g, l, zo0, com.zalsaza.toolbo
                 KLog.d(TAG, "current progress = $progress")
             }
             HANDLER_MSG_FILTER_EVENT -> {
-                val eventValue = JsonModel()
+                val eventValue = OFEventCallback()
+                eventValue.id = it.arg1
                 val params = mutableMapOf<String, Any>()
-                params[FilterParamKeys.JSON_PARAM_KEY] = eventValue.toJson()
+                params[FilterParamKeys.JSON_PARAM_KEY] = GsonUtil.toJson(eventValue)
                 val filterParams = mutableMapOf<Int, Any>()
                 filterParams[8] = params
                 videoRecord.f()?.a(filterId, filterParams)

@@ -214,6 +214,32 @@ public class TemplateVideoEditTest {
         assertEquals("Record 2 clips", ((android.widget.TextView) titles.get(titles.size() - 1)).getText().toString());
     }
 
+    /** An open camera input's recorder tells the effect of the template the event it sends: the effect was set (14). */
+    @Test
+    public void anOpenCameraInputsRecorderSendsItsEffectTheEventCode() throws Exception {
+        MaterialEditActivity activity = openTemplate();
+        MaterialLocalVideoEditFragment page = page(activity);
+        // the stand-in's template with an open_camera input added, recorded with the template's effect
+        page.materialItem.input_list.add(new Gson().fromJson("{\"id\":\"6\",\"type\":\"open_camera\",\"title\":\"Record\","
+                + "\"multi_path\":[\"a.mp4\"],\"multi_camera_info\":[{\"output_path\":\"a.mp4\",\"effect_path\":\"effect0/effect.ofeffect\"}]}", InputBean.class));
+        page.getView().findViewById(R.id.submit_view).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
+        VideoEditFragment editor = (VideoEditFragment) page.getChildFragmentManager().findFragmentByTag("tag_video_fragment");
+        List<View> titles = new ArrayList<>();
+        collect(userInput(editor).getView(), R.id.title_tv, titles);
+
+        tap(titles.get(titles.size() - 1));
+        ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
+        com.yy.bi.videoeditor.record.EffectRecordActivity recorder =
+                Robolectric.buildActivity(com.yy.bi.videoeditor.record.EffectRecordActivity.class, record.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Object recordFragment = recorder.getSupportFragmentManager().findFragmentByTag("tag_record_fragment");
+        com.zalsaza.gpuimagefilter.filter.p filters = ((com.zalsaza.api.videorecord.m) ReflectionHelpers.getField(recordFragment, "videoRecord")).f();
+        java.util.Map<Integer, java.util.Map<Integer, Object>> effects = ReflectionHelpers.getField(filters, "filters");
+        java.util.Map<?, ?> event = (java.util.Map<?, ?>) effects.values().iterator().next().get(8);
+        assertEquals("{\"id\":14}", event.get(com.zalsaza.gpuimagefilter.utils.FilterParamKeys.JSON_PARAM_KEY));
+    }
+
     /** A portrait input's photo, once cropped, goes to the segmenter and through the segment screen, whose cut-out the template takes. */
     @Test
     @org.robolectric.annotation.Config(shadows = Segmenter.class)
