@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,9 +24,13 @@ import com.duowan.bi.doutu.view.EmoticonAddImgGridView;
 import com.duowan.bi.model.UserModel;
 import com.duowan.bi.stubserver.AppServerSetting;
 import com.duowan.bi.stubserver.StubServer;
+import com.duowan.bi.utils.ImageSelectorLoader;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
+import com.yy.bimodule.resourceselector.resource.ResourceConfig;
+import com.yy.bimodule.resourceselector.resource.ResourceSelectorAPI;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +157,33 @@ public class EmoticonPhotoPickerTest {
         assertEquals(3, grid.getPictures().size());
         assertEquals(Pictures.rows.get(0)[0], grid.getPictures().get(1).imageUrl);
         assertEquals(Pictures.rows.get(2)[0], grid.getPictures().get(2).imageUrl);
+    }
+
+    @Test
+    public void aTapAfterAMissingPictureIsDroppedPicksThePictureTapped() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ResourceConfig.Builder(caller).setType(1).setImageLoader(ImageSelectorLoader.class).setRequestCode(1).start();
+        com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity selector = Robolectric.buildActivity(
+                com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.res_recycler_iew);
+        for (int i = 0; i < 100 && grid.getChildCount() < 4; i++) {
+            idle(1);
+        }
+        assertEquals("the camera cell and the three pictures", 4, grid.getChildCount());
+
+        // dog.png was deleted from the device: tapping it drops it from the grid
+        new File((String) Pictures.rows.get(1)[0]).delete();
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(3);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        // the user taps fox.png, now in dog.png's place
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        ArrayList<LocalResource> picked = ResourceSelectorAPI.getSelectResult(shadowOf(selector).getResultCode(),
+                shadowOf(selector).getResultIntent());
+        assertEquals(1, picked.size());
+        assertEquals(Pictures.rows.get(2)[0], picked.get(0).path);
     }
 
     private static <T> T findType(android.view.View v, Class<T> type) {

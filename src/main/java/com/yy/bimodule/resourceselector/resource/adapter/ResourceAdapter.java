@@ -94,6 +94,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
         // Drops the same object from the selection set so the mask state stays consistent.
         allResources.remove(r);
         notifyItemRemoved(pos);
+        notifyItemRangeChanged(pos, resources.size() - pos);
     }
 
     public void setData(List<LocalResource> data) {
