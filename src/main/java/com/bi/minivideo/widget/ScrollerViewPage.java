@@ -62,7 +62,7 @@ public class ScrollerViewPage extends ViewPager {
             }
         }
 
-        if (measuredHeight != 0) {
+        if (measuredHeight > 0) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
