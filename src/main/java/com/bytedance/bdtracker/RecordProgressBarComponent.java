@@ -316,6 +316,12 @@ public class RecordProgressBarComponent extends BaseComponent {
         int oldsecondaryProgress = progressBar.getSecondaryProgress(); // 亮条长度
 
         progressBar.setVisibility(View.VISIBLE);
+        if (recordModel.mCaptureMaxTimeMode <=0) {
+            recordModel.mCaptureMaxTimeMode = 15000;
+        }
+        if (recordModel.mCaptureMaxTime <=0) {
+            recordModel.mCaptureMaxTime = recordModel.mCaptureMaxTimeMode;
+        }
         progressBar.setMax(recordModel.mCaptureMaxTime); 
         // Setting a different value first forces the bar to redraw the unchanged secondary
         // progress after the max change.
@@ -324,12 +330,6 @@ public class RecordProgressBarComponent extends BaseComponent {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) leastPointView.getLayoutParams();
         int progressBarWidth = getProgressBarWidth();
-        if (recordModel.mCaptureMaxTimeMode <=0) {
-            recordModel.mCaptureMaxTimeMode = 15000;
-        }
-        if (recordModel.mCaptureMaxTime <=0) {
-            recordModel.mCaptureMaxTime = recordModel.mCaptureMaxTimeMode;
-        }
         // The least-point marker sits at 2000 ms of the max. A 600 px bar with a 15000 ms max
         // gives 80 px. The fallbacks above keep the divisor positive.
         lp.leftMargin = progressBarWidth * 2000 / recordModel.mCaptureMaxTime;
@@ -342,7 +342,7 @@ public class RecordProgressBarComponent extends BaseComponent {
                 View v = pointLayout.getChildAt(index);
                 lp = (RelativeLayout.LayoutParams) pointLayout.getChildAt(index).getLayoutParams();
                 // Markers scale by oldMax/newMax. Moving from a 15000 to a 60000 max turns 120 px
-                // into 30 px. A newMax of 0 would throw.
+                // into 30 px.
                 lastPosX = (lp.leftMargin)*oldMax/newMax;//按旧最大值与新最大值的比例，计算出新模式下的leftMargin
                 lp.leftMargin = lastPosX;
                 v.setLayoutParams(lp);

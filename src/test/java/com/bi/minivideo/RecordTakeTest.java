@@ -294,6 +294,45 @@ public class RecordTakeTest {
         controller.pause().stop().destroy();
     }
 
+    /** Two takes to a track under a second long, then 60 s chosen in the settings: the bar and its marks take the new length. */
+    @Test
+    public void maxTimeChosenAfterTwoTakesToAShortTrackRescalesTheBar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        Application app = RuntimeEnvironment.getApplication();
+        File track = new File(app.getCacheDir(), "beep.mp3");
+        try (FileOutputStream out = new FileOutputStream(track)) {
+            out.write(new byte[256]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(track.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "800");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.openRecordPage(host);
+        Intent intent = shadowOf(host).getNextStartedActivity()
+                .putExtra("musicTagId", "m1").putExtra("musicTagLocalPath", track.getPath());
+        controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        RecordActivity activity = controller.get();
+        ShadowChoreographer.setPaused(true);
+        View capture = activity.findViewById(R.id.button_capture_video);
+        for (int take = 0; take < 2; take++) {
+            touch(capture, MotionEvent.ACTION_DOWN);
+            passTime(1200);
+            touch(capture, MotionEvent.ACTION_UP);
+            passTime(1000);
+        }
+        RecordModel model = activity.getRecordModel();
+        assertEquals(2, model.mBreakPoints);
+
+        chooseSetting(activity, R.id.record_time_mode_60);
+        android.widget.ProgressBar bar = activity.findViewById(R.id.progress_horizontal);
+        assertEquals(60000, bar.getMax());
+        assertEquals(model.mCaptureDuration, bar.getProgress());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.point_layout)).getChildCount());
+    }
+
     /** A take opens, by the preview entry, in the trim preview with its clip bar. */
     @Test
     public void takeOpensInTheTrimPreview() throws Exception {
