@@ -32,7 +32,7 @@ public class FlowImageView extends GLSurfaceView implements GLSurfaceView.Render
     private boolean inputDirty;
     private boolean maskDirty;
     /**
-     * Nothing shown here sets this flag, so onDrawFrame does nothing until it becomes true.
+     * Set once the GL surface is created; onDrawFrame does nothing until then.
      */
     private boolean ready;
     private int clearColor = Color.WHITE;
@@ -88,7 +88,7 @@ public class FlowImageView extends GLSurfaceView implements GLSurfaceView.Render
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-
+        ready = true;
     }
 
     @Override
