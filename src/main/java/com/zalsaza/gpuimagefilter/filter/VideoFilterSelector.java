@@ -94,8 +94,8 @@ public class VideoFilterSelector extends BaseFilter {
     }
 
     /**
-     * Scans from the end so later-added filters come first; an id is added once per visible
-     * parameter whose range covers ts, so it can appear more than once.
+     * Scans from the end so later-added filters come first; an id is added once when any visible
+     * parameter's range covers ts.
      */
     public List<Integer> collectVisibleFilters(long ts, List<Integer> filters) {
         // 从后往前查找
@@ -124,6 +124,7 @@ public class VideoFilterSelector extends BaseFilter {
                 }
                 if (isInRange(startTime, endTime, ts)) {
                     collect.add(id);
+                    break;
                 }
             }
         }
