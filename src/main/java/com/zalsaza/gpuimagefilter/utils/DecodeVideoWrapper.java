@@ -264,11 +264,14 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                         MediaLog.d(TAG, " mEndOfOutputStream true. ");
                     }
 
-                    // In non-player mode this blocks until onFrameAvailable for the previously
-                    // rendered buffer, so the texture shows the buffer released one call earlier.
-                    awaitNewImage();
                     // 释放缓冲区,参数params:true代表绘制
                     mVideoDecoder.releaseOutputBuffer(outputIndex, true);
+                    // In non-player mode this blocks until onFrameAvailable for the buffer just
+                    // rendered, so the texture shows this buffer. An empty buffer (such as an
+                    // empty EOS buffer) renders no frame, so there is none to wait for.
+                    if (mBufferInfo.size != 0) {
+                        awaitNewImage();
+                    }
 
                     resultId = mOESTexture.getTextureId();
                     break;
