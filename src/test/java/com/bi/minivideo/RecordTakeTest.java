@@ -12,6 +12,7 @@ import android.media.MediaFormat;
 import android.media.MediaExtractor;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.bi.minivideo.main.camera.record.RecordActivity;
 import com.bi.minivideo.main.camera.record.capturebutton.DragViewLayout;
 import com.bi.minivideo.main.camera.record.clip.ClipVideoSeekbar;
 import com.bi.minivideo.main.camera.record.clip.VideoPreviewInRecord;
+import com.bi.minivideo.main.camera.record.lua.LuaCallBackManager;
 import com.bi.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.bi.minivideo.main.databinding.LayoutFragmentBottomBeautyMainBinding;
 import com.bi.minivideo.opt.RecordPrivate;
@@ -1009,6 +1011,33 @@ public class RecordTakeTest {
                 assertEquals(before, effectFiles(activity));
             }
         }
+    }
+
+    /** An effect script's template: a button it turns off in an update sent from its own thread right after the init is off. */
+    @Test
+    public void templateButtonTurnedOffRightAfterItsInitIsOff() throws Exception {
+        RecordActivity activity = openRecordScreen();
+        BaseComponent game = activity.getRecordModel().recordComponentManager.getComponent("RecordGameComponent");
+        LuaCallBackManager script = ReflectionHelpers.getField(game, "luaCallBackManager");
+        Thread init = new Thread(() -> script.onEvent("{\"event\":2001,\"toolsPanel\":[{\"component\":\"Button\",\"id\":7,\"title\":\"Go\"}]}"));
+        init.start();
+        init.join();
+        // the update comes once the init's task has run and queued the button's
+        new android.os.Handler(Looper.getMainLooper()).post(() -> {
+            Thread update = new Thread(() -> script.onEvent("{\"event\":2002,\"toolsPanel\":[{\"id\":7,\"enable\":0}]}"));
+            update.start();
+            try {
+                update.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        ViewGroup tools = activity.findViewById(R.id.record_right_panel);
+        assertEquals(1, tools.getChildCount());
+        com.bi.minivideo.main.camera.component.Button button = (com.bi.minivideo.main.camera.component.Button) tools.getChildAt(0);
+        assertEquals(0, button.enableState);
+        assertFalse(button.iconView.isEnabled());
     }
 
     @Test

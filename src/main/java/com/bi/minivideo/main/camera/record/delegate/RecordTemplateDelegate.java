@@ -138,8 +138,8 @@ public class RecordTemplateDelegate {
         @Override
         protected void onTemplateUpdate(LuaUITemplateEvent.TemplateUpdate event) {
             // This runs on the callback's thread and is not posted as a whole. Each
-            // updateComponentEnable call reads the map on this thread and posts only the setEnable
-            // call.
+            // updateComponentEnable call posts its map lookup and setEnable call to the main
+            // thread, which alone writes the map.
             List<LuaComponentType> rootPanelList = event.rootPanel;
             if (rootPanelList != null) {
                 for (LuaComponentType component : rootPanelList) {
@@ -419,11 +419,11 @@ public class RecordTemplateDelegate {
     };
 
     private void updateComponentEnable(LuaComponentType component) {
-        // The lookup happens before posting, on the caller's thread. If an update arrives before
-        // the posted add* Runnables have run, get returns null and the enable change is dropped
-        // rather than deferred.
-        DynamicBaseComponent dynamicBaseComponent = components.get(component.id);
+        // The lookup is posted too, so it runs on the main thread after the add* Runnables queued
+        // before it. If an update is posted before they are, get returns null and the enable
+        // change is dropped rather than deferred.
         handler.post(() -> {
+            DynamicBaseComponent dynamicBaseComponent = components.get(component.id);
             if (dynamicBaseComponent != null) {
                 dynamicBaseComponent.setEnable(component.enable);
             }
