@@ -350,6 +350,7 @@ public class DynamicUiConfigParser {
                     }
                 })
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(it -> {
                     configCallback = callback;
                     curEffectItem = it;
@@ -357,7 +358,6 @@ public class DynamicUiConfigParser {
                     // directly.
                     rootPath = new File(effectItem.uiConfigPath).getParent() + "/";
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
                     MLog.info(TAG, "Start Add Lua Components");
                     applyTemplate(it);

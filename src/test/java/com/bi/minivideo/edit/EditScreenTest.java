@@ -370,6 +370,42 @@ public class EditScreenTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * Two brush effects with a UI template picked in quick succession: the second one's template is
+     * read while the first one's is still to be laid out, and each is laid out with its own icons
+     * and tells its own callback.
+     */
+    @Test
+    public void twoEffectsPickedQuicklyEachLayOutWithTheirOwnIconsAndCallback() throws Exception {
+        EditActivity activity = openEditor();
+        ViewGroup tools = activity.findViewById(R.id.edit_right_panel);
+        List<String> resets = new ArrayList<>();
+        // the template reads run at once, so the second runs before the first's layout on the main thread
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> io.reactivex.schedulers.Schedulers.trampoline());
+        try {
+            for (String name : new String[]{"a", "b"}) {
+                LocalEffectItem item = new LocalEffectItem();
+                item.info = new com.bi.minivideo.main.camera.edit.model.EffectItem();
+                item.uiConfigPath = "/effects/" + name + "/ui.json";
+                item.mTemplateData = com.bi.basesdk.util.JsonParser.fromJson("{\"toolsPanel\":[{\"component\":\"Button\",\"id\":1,\"normalIcon\":\"icon.png\"}]}",
+                        com.bi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent.TemplateInit.class);
+                activity.getTouchController().parseUiConfig(item, (com.bi.minivideo.main.camera.component.DynamicBaseComponent.ConfigCallback)
+                        java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                                new Class<?>[]{com.bi.minivideo.main.camera.component.DynamicBaseComponent.ConfigCallback.class},
+                                (proxy, method, args) -> {
+                                    if (method.getName().equals("onReset")) {
+                                        resets.add(name + " " + ((com.bi.minivideo.main.camera.component.DynamicBaseComponent) tools.getChildAt(0)).normalIconUrl);
+                                    }
+                                    return null;
+                                }));
+            }
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("a /effects/a/icon.png", "b /effects/b/icon.png"), resets);
+    }
+
     /** The path of the filter (type 10) in a filter session's config, or null. */
     private static String filterPath(String config) {
         try {
