@@ -1098,13 +1098,6 @@ public class ImageLoader {
         return url.endsWith(".gif") || url.contains(".gif?imageview");
     }
 
-    private static boolean isWebPUrl(String url) {
-        if (StringUtils.isEmpty(url)) {
-            return false;
-        }
-        return url.endsWith(".webp") || url.contains(".webp?imageview");
-    }
-
     public static boolean isGif(String url) {
         return isGifUrl(url);
     }
