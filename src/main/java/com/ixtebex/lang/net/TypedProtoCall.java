@@ -34,6 +34,11 @@ public class TypedProtoCall {
     private ProtoRequest request;
     volatile boolean canceled;
 
+    public TypedProtoCall(Object tag, ProtoRequest request) {
+        this.tag = tag;
+        this.request = request;
+    }
+
     /**
      * 从服务端获取数据
      */
