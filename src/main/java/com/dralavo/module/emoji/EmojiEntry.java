@@ -6,12 +6,15 @@ package com.dralavo.module.emoji;
  */
 
 public class EmojiEntry {
-    /**
-     * Only the drawable id is kept from the arguments.
-     */
     public EmojiEntry(String text, int resId) {
+        this.text = text;
         this.resId = resId;
     }
+
+    /**
+     * The emoji's label, e.g. "[smile]".
+     */
+    public final String text;
 
     /**
      * This is a drawable id from this module's R class.
