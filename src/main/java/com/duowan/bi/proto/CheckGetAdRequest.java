@@ -15,10 +15,14 @@ public class CheckGetAdRequest extends NetRequest<ExternalADToggle> {
      */
     private String channel;
 
+    public CheckGetAdRequest(String channel) {
+        this.channel = channel;
+    }
+
     @Override
     public void fillRequest(RequestParams requestParams) {
 
-        // POST; channel is never set here, so it is sent as null unless set elsewhere.
+        // POST
         requestParams.method = RequestMethod.POST;
         // App name sent with the ad toggle check.
         requestParams.putParam("app", "biu神器");
