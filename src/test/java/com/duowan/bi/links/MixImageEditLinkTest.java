@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Environment;
 import android.view.View;
 
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -118,5 +123,21 @@ public class MixImageEditLinkTest {
         done.performClick();
         assertTrue("a second tap starts no new save", loading.isShowing());
         Screens.waitFor(() -> !loading.isShowing()); // no save outlives the test
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the stickers are drawn into the picture made
+    public void everyStickerIsDrawnIntoTheMixedPicture() throws Exception {
+        File picture = new File(host.getCacheDir(), "sticker.png");
+        try (InputStream in = new URL(server.getBaseUrl() + "/img/sticker.png").openStream()) {
+            Files.copy(in, picture.toPath());
+        }
+        MixImageView mix = new MixImageView(host, null);
+        mix.addDrawable(picture.getPath(), 50, 50, 40, 40, Color.RED, 0, false);
+        mix.addDrawable(picture.getPath(), 150, 150, 40, 40, Color.BLUE, 0, false);
+        Bitmap made = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        mix.drawMixImages(new Canvas(made), new Matrix());
+        assertTrue("the first sticker is drawn", Color.alpha(made.getPixel(50, 50)) > 0);
+        assertTrue("the second sticker is drawn", Color.alpha(made.getPixel(150, 150)) > 0);
     }
 }
