@@ -41,6 +41,7 @@ import com.duowan.bi.materiallibrary.bean.TuKuDetail;
 import com.duowan.bi.permission.PermissionBaseActivity;
 import com.duowan.bi.statistics.StatFacade;
 import com.duowan.bi.utils.MediaFileUtils;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.DownloadListener2;
 import com.dralavo.commonutil.util.DensityUtil2;
@@ -107,12 +108,27 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
 
     /**
      * A missing file starts a download, and a successful download calls back into this method, so
-     * saving happens on the second pass.
+     * saving happens on the second pass. In crop mode the downloaded file is handed back to the
+     * caller instead of saved.
      */
     private void saveImage() {
         if (!initStatusBar()) {
             // 下载图片
             downloadImage(0);
+            return;
+        }
+        if ("ext_image_crop".equals(progressType)) {
+            ArrayList<LocalResource> localResources = new ArrayList<>();
+            LocalResource resource = new LocalResource();
+            resource.type = 1;
+            resource.path = downloadedFile.getAbsolutePath();
+            localResources.add(resource);
+            Intent data = new Intent();
+            data.putExtra("select_result", localResources);
+            data.putExtra("ext_material_lib_crop_path", resource.path);
+            data.putExtra("ext_image_progress", progressType);
+            setResult(Activity.RESULT_OK, data);
+            finish();
             return;
         }
         // Any result other than granted or denied goes straight to the cannot-access toast.
@@ -315,7 +331,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
                 // callback.
                 if (!TextUtils.isEmpty(currentImageUrl) && loadStatusMap.get(currentIndex) != null && loadStatusMap.get(currentIndex) && currentDetail != null) {
                     if ("ext_image_crop".equals(progressType)) {
-                        reportMissingImage(currentImageUrl);
+                        saveImage();
                         StatFacade.onEventValue("MaterialLibMaterialCrop", currentDetail.type + "_" + currentDetail.sId);
                     } else if ("ext_image_save".equals(progressType)) {
                         saveImage();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,6 +135,26 @@ public class MaterialLibraryLinkTest {
         assertTrue(picked.getName(), picked.getName().endsWith("Animals_801.jpg"));
         byte[] png = Files.readAllBytes(picked.toPath());
         assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+    }
+
+    @Test
+    public void cropInThePreviewHandsTheDownloadedPictureBack() throws Exception {
+        TuKuDetail detail = new TuKuDetail();
+        detail.img_original = server.getBaseUrl() + "/img/crop.png";
+        ArrayList<TuKuDetail> details = new ArrayList<>();
+        details.add(detail);
+        MaterialPreviewActivity.start(host, details, 0, null, "ext_image_crop");
+        MaterialPreviewActivity preview = Robolectric.buildActivity(MaterialPreviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewPager pages = preview.findViewById(R.id.vp_preview_pager);
+        Screens.waitFor(() -> ((ViewGroup) pages.getChildAt(0)).getChildAt(1).getVisibility() == View.GONE);
+
+        preview.findViewById(R.id.tv_progress).performClick();
+        Screens.waitFor(preview::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        Intent result = shadowOf(preview).getResultIntent();
+        assertEquals("ext_image_crop", result.getStringExtra("ext_image_progress"));
+        assertTrue(new File(result.getStringExtra("ext_material_lib_crop_path")).isFile());
     }
 
     private static String ids(List<TuKuDetail> pictures) {
