@@ -35,7 +35,7 @@ public class SpanUtils {
                 if (item.type == 0) {
                     ForegroundColorSpan textSpan = new ForegroundColorSpan(item.color);
                     builder.append(item.text);
-                    if (" 查看大图".equals(item.text)) {
+                    if (" 查看大图".equals(item.text) && viewLargeSpan != null) {
                         // Starts one character later so the leading space of " 查看大图" is not
                         // clickable.
                         builder.setSpan(viewLargeSpan, curIndex + 1, curIndex + item.text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -104,6 +104,12 @@ public class SpanUtils {
             this.text = text;
             this.color = color;
             this.type = 0;
+        }
+
+        public SpanItem(String text, int color, ClickableSpan span) {
+            this(text, color);
+            // Writes the shared static field used by every view-large-image label.
+            viewLargeSpan = span;
         }
 
         public boolean isTextEmpty() {
