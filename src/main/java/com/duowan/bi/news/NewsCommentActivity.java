@@ -283,7 +283,10 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onTitleTextClick() {
-        NewsMainActivity.start(this);
+        // Only the list flow (ext_from 1) shows the back-to-list label that leads there.
+        if (getIntent().getIntExtra("ext_from", 0) == 1) {
+            NewsMainActivity.start(this);
+        }
     }
 
     @Override

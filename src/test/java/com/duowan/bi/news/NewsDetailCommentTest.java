@@ -143,6 +143,14 @@ public class NewsDetailCommentTest {
         assertEquals(0, adapter.getCount());
     }
 
+    @Test
+    public void theTitleOfACommentListOpenedFromTheFeedStaysOnTheList() {
+        NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("ext_news_id", 412L)).setup().get();
+        ((com.duowan.bi.view.titlebar.TitleBarViews) comments.getTitleBarView()).getTitleView().performClick();
+        assertEquals(null, shadowOf(comments).getNextStartedActivity());
+    }
+
     /** The menu that a long press on the list's first comment opens. */
     private static View longPressMenu(ListView list) {
         list.getChildAt(list.getHeaderViewsCount()).performLongClick();
