@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
 
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.duowan.bi.R;
@@ -28,6 +29,7 @@ import com.duowan.bi.utils.ImageSelectorLoader;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
+import com.dralavo.imageselector.loader.LocalResourceLoader;
 import com.yy.bimodule.resourceselector.resource.ResourceConfig;
 import com.yy.bimodule.resourceselector.resource.ResourceSelectorAPI;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
@@ -53,6 +55,7 @@ public class EmoticonPhotoPickerTest {
     /** The device's pictures, as the media store answers the selector's columns. */
     public static class Pictures extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        static final List<Object[]> videos = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -64,6 +67,10 @@ public class EmoticonPhotoPickerTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.getPathSegments().contains("images")) {
                 for (Object[] row : rows) {
+                    cursor.addRow(row);
+                }
+            } else if (uri.getPathSegments().contains("video")) {
+                for (Object[] row : videos) {
                     cursor.addRow(row);
                 }
             }
@@ -107,6 +114,7 @@ public class EmoticonPhotoPickerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Pictures.rows.clear();
+        Pictures.videos.clear();
         for (String name : new String[]{"cat.png", "dog.png", "fox.png"}) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + name);
             f.getParentFile().mkdirs();
@@ -184,6 +192,33 @@ public class EmoticonPhotoPickerTest {
                 shadowOf(selector).getResultIntent());
         assertEquals(1, picked.size());
         assertEquals(Pictures.rows.get(2)[0], picked.get(0).path);
+    }
+
+    @Test
+    public void aVideoAddedWhileTheSelectorListsAllMediaShowsEachVideoOnce() throws Exception {
+        addVideo("clip.mp4");
+        ResourceSelectorActivity selector = Robolectric.buildActivity(ResourceSelectorActivity.class, new Intent()
+                .putExtra(ResourceSelectorActivity.EXTRA_SELECT_TYPE, com.dralavo.imageselector.ResourceSelectorAPI.TYPE_ALL)).setup().get();
+        RecyclerView.Adapter<?> all = ((RecyclerView) selector.findViewById(R.id.is_resource_rv)).getAdapter();
+        for (int i = 0; i < 100 && all.getItemCount() < 4; i++) {
+            idle(1);
+        }
+        assertEquals("the three pictures and the video", 4, all.getItemCount());
+
+        // a new video: the media store tells only the video query of the change
+        addVideo("clip2.mp4");
+        LoaderManager.getInstance(selector).getLoader(LocalResourceLoader.LoadType.VIDEO).onContentChanged();
+        for (int i = 0; i < 100 && all.getItemCount() == 4; i++) {
+            idle(1);
+        }
+        assertEquals(5, all.getItemCount());
+    }
+
+    private static void addVideo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + name);
+        Files.write(f.toPath(), new byte[64]);
+        // _data, _display_name, datetaken, _size, mime_type, duration
+        Pictures.videos.add(new Object[]{f.getPath(), name, 1_700_000_000_000L, 64L, "video/mp4", 3000L});
     }
 
     private static <T> T findType(android.view.View v, Class<T> type) {

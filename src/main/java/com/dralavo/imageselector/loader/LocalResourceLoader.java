@@ -111,14 +111,20 @@ public class LocalResourceLoader {
                 return;
             }
             //展示所有图片、视频
-            displayFolders.addAll(imageFolders);
+            // Copies of the image folders take the videos, so the folders in imageFolders keep
+            // only images and a rebuild after a video-only reload adds each video once.
+            for (LocalResourceFolder imageFolder : imageFolders) {
+                LocalResourceFolder copy = new LocalResourceFolder();
+                copy.setPath(imageFolder.getPath());
+                copy.setName(imageFolder.getName());
+                copy.addResourceList(imageFolder.getResourceList());
+                displayFolders.add(copy);
+            }
             int count = videoFolders.size();
             for (int i = 0; i < count; i++) {
                 LocalResourceFolder folder = videoFolders.get(i);
                 int index = displayFolders.indexOf(folder);
                 if (index >= 0) {
-                    // The merge mutates the image folder object that imageFolders also holds, so a
-                    // later rebuild without reloading images would add the videos again.
                     LocalResourceFolder temp = displayFolders.get(index);
                     temp.addResourceList(folder.getResourceList());
                     Collections.sort(temp.resourceList);
