@@ -2,6 +2,7 @@ package com.yy.bimodule.resourceselector.resource.loader;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -84,14 +85,15 @@ public class LocalResourceLoader {
             // side from using stale image folders while the rebuild runs.
             imageFolders.clear();
             imageLoaded = false;
+            final Cursor rows = copyRows(cursor);
             imageTask = new Runnable() {
                 @Override
                 public void run() {
-                    buildImageFolders(loader, cursor);
+                    buildImageFolders(loader, rows);
                 }
             };
-            // Cursor walking and file existence checks run off the main thread; the task is kept
-            // so destroy can remove it if it has not started.
+            // The walk of the copied rows and the file existence checks run off the main thread;
+            // the task is kept so destroy can remove it if it has not started.
             YYTaskExecutor.execute(imageTask);
         }
 
@@ -102,8 +104,8 @@ public class LocalResourceLoader {
             if (null != cursor) {
                 if (!cursor.isClosed())
                     cursor.moveToPosition(-1);
-                // The isClosed check stops the walk if onLoaderReset closes the cursor on another
-                // thread mid-iteration.
+                // The cursor is the task's own copy (copyRows), which onLoaderReset closes only
+                // after its walk has stored it.
                 while (!cursor.isClosed() && cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     long dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
@@ -148,8 +150,7 @@ public class LocalResourceLoader {
                     }
                     totalList.add(localResource);
                 }
-                // The cursor is left open here; the loader owns it and closes it when replaced or
-                // reset.
+                // The copy is left open here; onLoaderReset closes it.
             }
             LocalResourceFolder totalFolder = new LocalResourceFolder();
             totalFolder.setName(context.getString(R.string.rs_folder_all_media));
@@ -208,10 +209,11 @@ public class LocalResourceLoader {
         public void onLoadFinished(@NonNull Loader<Cursor> loader, final Cursor cursor) {
             videoFolders.clear();
             videoLoaded = false;
+            final Cursor rows = copyRows(cursor);
             videoTask = new Runnable() {
                 @Override
                 public void run() {
-                    buildVideoFolders(loader, cursor);
+                    buildVideoFolders(loader, rows);
                 }
             };
             YYTaskExecutor.execute(videoTask);
@@ -384,6 +386,26 @@ public class LocalResourceLoader {
             mergedFolders.clear();
             mergedFolders.addAll(videoFolders);
         }
+    }
+
+    /**
+     * Copies the loader's rows on the main thread, where the loader keeps its cursor open: it closes
+     * it when it delivers the next one or resets, which may come while a task still walks the rows.
+     */
+    private static Cursor copyRows(Cursor cursor) {
+        if (null == cursor) {
+            return null;
+        }
+        MatrixCursor rows = new MatrixCursor(cursor.getColumnNames(), cursor.getCount());
+        cursor.moveToPosition(-1);
+        while (cursor.moveToNext()) {
+            Object[] row = new Object[cursor.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = cursor.getString(i);
+            }
+            rows.addRow(row);
+        }
+        return rows;
     }
 
     private boolean includesImages() {
