@@ -119,14 +119,14 @@ public abstract class YSharedPref {
     }
 
     /**
-     * An empty or missing list returns null, not defaultValue. A large enough defaultValue is
+     * An empty or missing list returns defaultValue. A large enough defaultValue is
      * filled in place and returned with its trailing slots unchanged: e.g. list [4,5] into {9,9,9}
      * gives {4,5,9}.
      */
     public int[] getIntArray(String key, int[] defaultValue) {
         List<Integer> list = getIntList(key);
         if (list == null || list.size() == 0) {
-            return null;
+            return defaultValue;
         }
         if (defaultValue == null || list.size() > defaultValue.length) {
             defaultValue = new int[list.size()];
