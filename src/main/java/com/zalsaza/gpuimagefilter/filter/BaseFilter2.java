@@ -145,7 +145,7 @@ public class BaseFilter2 extends BaseFilter {
 
     private void sendVideoPaths() {
 
-        if (getSourceHandler() != null && !videoPaths.isEmpty() && ready){
+        if (getSourceHandler() != null && videoPaths != null && !videoPaths.isEmpty() && ready){
 
             Bundle bundle= new Bundle();
             putVideoPaths(bundle);
