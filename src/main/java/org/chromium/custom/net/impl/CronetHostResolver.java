@@ -101,9 +101,10 @@ public class CronetHostResolver {
             });
 
         } catch (Throwable e) {
-            // A missing delegate or any delegate failure is only logged; native then receives an
-            // empty result list rather than an exception.
+            // A missing delegate or any delegate failure is logged and reported to native as a
+            // failed lookup (net::ERR_NAME_NOT_RESOLVED), so it does not wait for a callback.
             Log.e(TAG, "CronetHostResolver.nativeLookup exception:" + e.toString());
+            nativeOnLookupError(mNativePtr, request.mNativeReqId, -105);
         }
         Log.i(TAG, "CronetHostResolver nativeLookup success");
         // Returning the synchronous result lets native use cached addresses immediately, while an
