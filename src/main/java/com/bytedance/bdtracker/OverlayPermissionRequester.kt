@@ -9,8 +9,7 @@ import androidx.fragment.app.FragmentActivity
 /**
  * 检查悬浮窗权限
  */
-class OverlayPermissionRequester : BaseActivityTask() {
-    private lateinit var activity: FragmentActivity
+class OverlayPermissionRequester(private val activity: FragmentActivity) : BaseActivityTask() {
 
     override fun isPermissionGranted(): Boolean {
         // Both the overlay dialog probe and the app-op check must pass.
