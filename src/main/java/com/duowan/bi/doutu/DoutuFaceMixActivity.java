@@ -320,6 +320,9 @@ public class DoutuFaceMixActivity extends BaseActivity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (facePopup != null) {
+            facePopup.release();
+        }
     }
 
     @Subscribe

@@ -274,6 +274,14 @@ public class DoutuNameMixActivity extends BaseActivity implements BaseQuickAdapt
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (emojiPopup != null) {
+            emojiPopup.release();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_create:

@@ -1,6 +1,7 @@
 package com.duowan.bi.doutu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixtebex.lang.db.cache.DbCacheOpenHelper;
 import com.ixtebex.lang.wup.Wup;
+import com.sydero.share.ShareManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -75,8 +78,9 @@ public class DoutuFaceMixTest {
         com.duowan.bi.floatwindow.FloatWindowTest.warmNativeGraphics();
         MoreEntryActivity more = Robolectric.buildActivity(MoreEntryActivity.class).setup().get();
         more.findViewById(R.id.tool_func_mix_face).performClick();
-        DoutuFaceMixActivity page = Robolectric.buildActivity(DoutuFaceMixActivity.class,
-                shadowOf(more).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<DoutuFaceMixActivity> screen = Robolectric.buildActivity(
+                DoutuFaceMixActivity.class, shadowOf(more).getNextStartedActivity()).setup();
+        DoutuFaceMixActivity page = screen.get();
         await(() -> shown(page));
         assertTrue(server.httpCalls().contains("doutu/apiFace.php?GetFaceTemplate"));
         // the pager fills the page; the panels and the error view wait hidden
@@ -114,6 +118,11 @@ public class DoutuFaceMixTest {
         File shown = new File(((DoutuPopupWindow) popup).getCurrentImage().localPath);
         assertEquals(new File(made).getName(), shown.getName());
         assertTrue(shown.length() > 0);
+
+        // leaving the page lets go of the popup's share callback, which holds the page
+        Object callback = ReflectionHelpers.getField(popup, "shareListener");
+        screen.pause().stop().destroy();
+        assertFalse(((List<?>) ReflectionHelpers.getField(ShareManager.getInstance(), "listeners")).contains(callback));
     }
 
     /** The template tab on screen. */

@@ -86,8 +86,8 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     /**
-     * The share callback is registered before the views are built. mode is passed to the adapter,
-     * and mode 2 hides the download button.
+     * The share callback is registered before the views are built and unregistered by release.
+     * mode is passed to the adapter, and mode 2 hides the download button.
      */
     public DoutuPopupWindow(Activity activity, int mode, int adapterType) {
         this.activity = activity;
@@ -239,11 +239,12 @@ public class DoutuPopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     /**
-     * Cancels pending report requests, frees the adapter, then dismisses if the popup is still
-     * showing.
+     * Cancels pending report requests, unregisters the share callback, frees the adapter, then
+     * dismisses if the popup is still showing.
      */
     public void release() {
         HttpRequests.cancelByTag(EmoticonReportRequest.class.hashCode());
+        ShareManager.getInstance().unregisterShareCallback(shareListener);
         adapter.releaseAll();
         if (isShowing()) {
             dismiss();
