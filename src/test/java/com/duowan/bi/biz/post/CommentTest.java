@@ -191,6 +191,36 @@ public class CommentTest {
         }
     }
 
+    @Test
+    public void aMadeTileBoundAgainAfterATileStillMakingShowsItsPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MomentDetailActivity detail = openMoment(103L);
+        waitFor(() -> text(detail.getWindow().getDecorView()).contains("Good morning everyone"));
+        detail.findViewById(R.id.btn_add_pic_handle).performClick();
+        CommentInputFragment input = (CommentInputFragment) detail.getSupportFragmentManager()
+                .findFragmentById(R.id.comment_input_fragment);
+        input.setPagerPage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = null;
+        for (Fragment f : input.getChildFragmentManager().getFragments()) {
+            grid = f instanceof OneKeyMakingResFragment ? f.getView().findViewById(R.id.recycler_view) : grid;
+        }
+        OnKeyMakingResourceAdapter adapter = (OnKeyMakingResourceAdapter) grid.getAdapter();
+        ((EditText) grid.findViewById(R.id.onekey_input_et)).setText("good morning");
+        grid.findViewById(R.id.btn_make).performClick();
+        waitFor(() -> !adapter.getData().isEmpty() && adapter.getData().get(0).getPreviewUri() != null);
+        String made = adapter.getData().get(0).getPreviewUri().toString();
+        adapter.addData(new CommentItem()); // a tile whose picture is still being made
+        int first = adapter.getHeaderLayoutCount();
+        com.chad.library.adapter.base.BaseViewHolder tile = adapter.createViewHolder(grid, adapter.getItemViewType(first));
+        adapter.bindViewHolder(tile, first);
+        adapter.bindViewHolder(tile, first + adapter.getData().size() - 1);
+        adapter.bindViewHolder(tile, first);
+        View cover = tile.itemView.findViewById(R.id.video_cover_draweeview);
+        assertTrue(String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) cover).getController()).contains(made));
+    }
+
     private MomentDetailActivity openMoment(long momentId) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NavigationUtils.openMomentDetail(host, 0, momentId);

@@ -56,9 +56,10 @@ public class OnKeyMakingResourceAdapter extends ResourceAdapter implements View.
         if (item.getPreviewUri() != null) {
             loadImage(coverDraweeView, item.getPreviewUri());
         } else {
-            // Clears the old image so a recycled view does not show another item's picture while
-            // the task runs.
+            // Clears the old image and its uri tag so a recycled view does not show another item's
+            // picture while the task runs, and a later bind of that picture loads it again.
             coverDraweeView.setImageURI((Uri) null);
+            coverDraweeView.setTag(R.id.tag_key_fresco_simple_drawee_view_uri, null);
             coverDraweeView.setOnResultListener(new DouTuMakingDraweeView.OnResultListener() {
                 @Override
                 public void onResult(ResourceTaskInfo taskInfo) {
