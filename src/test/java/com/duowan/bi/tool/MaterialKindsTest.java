@@ -570,6 +570,24 @@ public class MaterialKindsTest {
         assertEquals(5001L, listed.get(listed.size() - 1).commentEx.lComId);
     }
 
+    @Test
+    public void aReplyDeletedInItsThreadLeavesItsParentRowInAScrolledList() throws Exception {
+        open("bi_21"); // hot 5001, then the newest: 5001, 5002
+        waitFor(() -> commentRow(5001L) != null);
+        RecyclerView list = findList(commentsTab().getView());
+        com.duowan.bi.wup.ZB.CommentEx reply = new com.duowan.bi.wup.ZB.CommentEx();
+        reply.lComId = 6001L;
+        reply.lMomId = ((com.duowan.bi.tool.comment.adapter.CommentAdapter) list.getAdapter()).getData().get(3).commentEx.lMomId;
+        reply.lParentComId = reply.lReplyToComId = 5002L;
+        reply.sNickname = "Bob";
+        reply.sContent = "Me too";
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.duowan.bi.ebevent.CommentEvent(reply)); // posted on the page
+        list.scrollBy(0, 10000);
+        waitFor(() -> commentRow(5002L) != null && commentRow(5002L).findViewById(R.id.reply_area_rl).isShown());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.duowan.bi.ebevent.EBCommentDetailChildComment(0, true, reply, 1));
+        assertFalse(commentRow(5002L).findViewById(R.id.reply_area_rl).isShown());
+    }
+
     private View commentRow(long comId) {
         Fragment comments = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {

@@ -115,17 +115,6 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
                 notifyDataSetChanged();
                 break;
             } else if (comment.commentEx.lComId == eb.comment.lParentComId) {
-                // The parent is rebound only when its row's view carries a CommentHolder tag.
-                // Otherwise the loop stops before the child list or count is touched.
-                int position = getData().indexOf(comment);
-                View convertView = getChildViewAt(position);
-                if (convertView == null) {
-                    break;
-                }
-                Object tag = convertView.getTag();
-                if (tag == null || !(tag instanceof CommentHolder)) {
-                    break;
-                }
                 Iterator<CommentEx> ite = comment.commentEx.vChildComment.iterator();
                 while (ite.hasNext()) {
                     CommentEx upper = ite.next();
@@ -136,6 +125,17 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
                         ite.remove();
                         break;
                     }
+                }
+                // The parent is rebound only when its row's view is on screen and carries a
+                // CommentHolder tag; a row off screen shows the new child list when it is bound.
+                int position = getData().indexOf(comment);
+                View convertView = getChildViewAt(position);
+                if (convertView == null) {
+                    break;
+                }
+                Object tag = convertView.getTag();
+                if (tag == null || !(tag instanceof CommentHolder)) {
+                    break;
                 }
                 ((CommentHolder) tag).bind(this, comment
                         , position, sourceType);
@@ -200,12 +200,12 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
      */
     public View getChildViewAt(int position) {
         View view = null;
-        // Header rows are added to the index. An exception or a missing RecyclerView gives null
-        // instead of throwing.
+        // Header rows are added to the position; a row off screen, an exception or a missing
+        // RecyclerView gives null instead of throwing.
         try {
             view = getRecyclerView() == null
                     ? null
-                    : getRecyclerView().getChildAt(position + getHeaderLayoutCount());
+                    : getRecyclerView().getLayoutManager().findViewByPosition(position + getHeaderLayoutCount());
         } catch (Exception exp) {
             exp.printStackTrace();
         }
