@@ -588,6 +588,21 @@ public class MaterialKindsTest {
         assertFalse(commentRow(5002L).findViewById(R.id.reply_area_rl).isShown());
     }
 
+    @Test
+    public void aFavorFromTheThreadReachesACommentBelowTheRowsOnScreen() throws Exception {
+        open("bi_21"); // hot 5001, then the newest: 5001, 5002 (below the rows on screen)
+        waitFor(() -> commentRow(5001L) != null);
+        com.duowan.bi.wup.ZB.CommentEx favored = new com.duowan.bi.wup.ZB.CommentEx();
+        favored.lComId = 5002L;
+        favored.iFavorNum = 4321;
+        favored.iOperate = 1;
+        // what the thread screen tells the other screens when the comment is favoured there
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.duowan.bi.ebevent.CommentFlagEvent(0, true, favored, 1));
+        findList(commentsTab().getView()).scrollBy(0, 10000);
+        waitFor(() -> commentRow(5002L) != null);
+        assertTrue(text(commentRow(5002L)).contains("4321"));
+    }
+
     private View commentRow(long comId) {
         Fragment comments = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {

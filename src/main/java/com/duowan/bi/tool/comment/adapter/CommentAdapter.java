@@ -177,8 +177,10 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
             if (commentBean.lComId != event.comment.lComId) {
                 continue;
             }
-            // Data is copied only when a bound CommentHolder view exists at index i; otherwise
-            // the method returns and the item keeps its old counts.
+            comment.commentEx.iFavorNum = event.comment.iFavorNum;
+            comment.commentEx.iOperate = event.comment.iOperate;
+            // The row is rebound only when a CommentHolder view of index i is on screen; a row off
+            // screen shows the new counts when it is bound.
             View convertView = getChildViewAt(i);
             if (convertView == null) {
                 return;
@@ -187,8 +189,6 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<MaterialListCommen
             if (tag == null || !(tag instanceof CommentHolder)) {
                 return;
             }
-            comment.commentEx.iFavorNum = event.comment.iFavorNum;
-            comment.commentEx.iOperate = event.comment.iOperate;
             ((CommentHolder) tag).bind(this, comment
                     , i, sourceType);
             break;
