@@ -1,9 +1,12 @@
 package com.duowan.bi.square.view;
 
+import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.duowan.bi.utils.DensityUtils2;
 import com.duowan.bi.wup.ZB.DraftMenu;
 
 public class SquareTabView extends LinearLayout {
@@ -12,11 +15,17 @@ public class SquareTabView extends LinearLayout {
     private DraftMenu draftMenu;
 
     /**
-     * Has no context and never assigns titleView or indicator, so setSelected and setText would
-     * dereference null fields unless those fields get set.
+     * Shows the title above the indicator, a 2dp bar in the selected text colour.
      */
-    protected SquareTabView() {
-        super(null);
+    protected SquareTabView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        titleView = new TextView(context);
+        addView(titleView);
+        indicator = new View(context);
+        indicator.setBackgroundColor(0xffffe000);
+        addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils2.dip2px(2f)));
     }
 
     public DraftMenu getDraftMenu() {
