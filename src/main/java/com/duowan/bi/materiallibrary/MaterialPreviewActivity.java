@@ -45,7 +45,6 @@ import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.DownloadListener2;
 import com.dralavo.commonutil.util.DensityUtil2;
-import com.yy.mobile.config.BasicConfig;
 import com.yy.network.http.HttpMaster;
 import com.yy.network.http.respon.ApiError;
 import com.yy.network.util.CachePolicy;
@@ -412,18 +411,6 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
                 downloadedFile = null;
 
             }
-        }
-    }
-
-    /**
-     * In debuggable builds this throws. Otherwise it logs and closes the activity.
-     */
-    public void reportMissingImage(String url) {
-        if (BasicConfig.getInstance().isDebuggable()) {
-            throw new IllegalStateException("Select Image Not Exist :" + url);
-        } else {
-            tv.athena.klog.api.KLog.errorWithCause("MaterialPreviewActivity", "Select Image Not Exist :" + url, new IllegalStateException());
-            finish();
         }
     }
 
